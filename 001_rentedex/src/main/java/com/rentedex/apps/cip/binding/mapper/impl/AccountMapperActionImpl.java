@@ -1,0 +1,57 @@
+package com.rentedex.apps.cip.binding.mapper.impl;
+
+import com.rentedex.apps.cip.api.bo.ThirdpartyUserMapperImporter;
+import com.rentedex.apps.cip.binding.mapper.AbstractUserMapperAction;
+import com.rentedex.apps.cip.constants.CIPErrorMessage;
+import com.rentedex.apps.cip.dao.ThirdpartyUserMapperDao;
+import com.rentedex.apps.cip.enums.CIPGlobalEnum;
+import com.rentedex.apps.cip.enums.CIPUserBindingTypeEnum;
+import com.rentedex.apps.cip.po.ThirdpartyUserMapper;
+import com.rentedex.apps.cip.util.CIPUtil;
+import com.rentedex.apps.cip.util.ThirdUserMapperUtil;
+import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.organization.bo.V3xOrgMember;
+
+import org.apache.commons.lang.StringUtils;
+
+/**
+ * Binds a third-party user to the member whose account matches the row's thirdLoginName.
+ */
+public class AccountMapperActionImpl extends AbstractUserMapperAction {
+
+    private ThirdpartyUserMapperDao thirdpartyUserMapperDao;
+
+    public void setThirdpartyUserMapperDao(ThirdpartyUserMapperDao thirdpartyUserMapperDao) {
+        this.thirdpartyUserMapperDao = thirdpartyUserMapperDao;
+    }
+
+    @Override
+    public CIPGlobalEnum.AutoBindMapperType getAutoMapperType() {
+        return CIPGlobalEnum.AutoBindMapperType.account;
+    }
+    @Override
+    protected ThirdpartyUserMapper changeMemberMapper(ThirdpartyUserMapperImporter thirdpartyUserMapperImporter, Long registerId, CIPErrorMessage cipErrorMessage) throws BusinessException {
+        // A row without a login name cannot be matched, so it is reported and skipped.
+        if (StringUtils.isBlank(thirdpartyUserMapperImporter.getThirdLoginName())) {
+            cipErrorMessage.addErrorMsg(CIPErrorMessage.MessageStatus.memberMapperAccountNull, "第三方人员主键："+thirdpartyUserMapperImporter.getThirdUserId());
+            return null;
+        }
+        V3xOrgMember member = CIPUtil.getMemberByMapperType(CIPUserBindingTypeEnum.Point2Point, getAutoMapperType().getTransKey(), thirdpartyUserMapperImporter.getThirdLoginName());
+        if (member!=null) {
+            //判断人员是否有效
+			if(!member.getIsValid()){
+				cipErrorMessage.addErrorMsg(CIPErrorMessage.MessageStatus.MemberBindingButDisable, "第三方人员主键："+thirdpartyUserMapperImporter.getThirdUserId()+" "+"第三方人员账号："+thirdpartyUserMapperImporter.getThirdLoginName());
+				return null;
+			}
+            // The member's current mapping under this register, if any, is passed along with the
+            // row. The base class deletes matching stored mappings before saving.
+            ThirdpartyUserMapper userMapper = thirdpartyUserMapperDao.getUserMapperByMemberId(member.getId(), registerId);
+            return ThirdUserMapperUtil.createThirdUserMapper(thirdpartyUserMapperImporter, registerId, member, userMapper);
+        }else{
+            // No member has this account.
+            cipErrorMessage.addErrorMsg(CIPErrorMessage.MessageStatus.memberMapperAccountFail, "第三方人员主键："+thirdpartyUserMapperImporter.getThirdUserId()+" "+"第三方人员账号："+thirdpartyUserMapperImporter.getThirdLoginName());
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.rentedex.apps.index.dao;
+
+import com.rentedex.apps.index.po.IndexIdInfo;
+import com.rentedex.ctp.common.dao.CTPBaseHibernateDao;
+
+import java.util.List;
+
+public interface IndexSearchHisDAO extends CTPBaseHibernateDao<IndexIdInfo>{
+	
+	/**
+	 * Reads a member's terms. Clearing marks them deleted instead of removing rows.
+	 */
+	public List<String> findSearchHis(Long memberId);
+	public int clearSearchHis(Long memberId);
+	
+	public List<String> findHotWord();
+
+}

@@ -1,0 +1,7 @@
+package com.rentedex.apps.xiaoz.aicommand.po;
+
+/**
+ * @Description 小致用户指令
+ */
+public class UserCommandPo {
+}

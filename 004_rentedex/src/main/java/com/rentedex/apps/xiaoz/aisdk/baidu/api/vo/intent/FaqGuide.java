@@ -1,0 +1,52 @@
+package com.rentedex.apps.xiaoz.aisdk.baidu.api.vo.intent;
+
+import java.util.List;
+
+/**
+ * 意图FAQ引导集VO
+ */
+public class FaqGuide {
+
+
+    /**
+     * FAQ引导语句
+     */
+    private String faqGuideScript;
+    /**
+     * FAQ引导的条件限制（仅在某些条件下FAQ才生效）
+     */
+    private List<List<Condition>> conditions;
+    /**
+     * FAQ使用的二级意图信息
+     */
+    private List<IntentInfo> intentInfos;
+
+
+    public String getFaqGuideScript() {
+        return faqGuideScript;
+    }
+
+    public void setFaqGuideScript(String faqGuideScript) {
+        this.faqGuideScript = faqGuideScript;
+    }
+
+    /**
+     * Nested list as stored, not copied. Changes a caller makes to the returned lists also change
+     * this object. May be null when never set.
+     */
+    public List<List<Condition>> getConditions() {
+        return conditions;
+    }
+
+    public void setConditions(List<List<Condition>> conditions) {
+        this.conditions = conditions;
+    }
+
+    public List<IntentInfo> getIntentInfos() {
+        return intentInfos;
+    }
+
+    public void setIntentInfos(List<IntentInfo> intentInfos) {
+        this.intentInfos = intentInfos;
+    }
+}

@@ -1,0 +1,25 @@
+package com.rentedex.apps.sursenExchange.receive.dao;
+
+import com.rentedex.apps.sursenExchange.po.MidReceiveFile;
+import com.rentedex.ctp.common.exceptions.BusinessException;
+
+import java.util.List;
+
+/**
+ * 接收正文あttdao接口
+ */
+public interface SursenReceiveFileDao {
+
+    public void saveReceiveFile(MidReceiveFile receiveFile)throws BusinessException;
+
+    public void updateReceiveFile(MidReceiveFile receiveFile)throws BusinessException;
+
+    public MidReceiveFile getReceiveFileById(Long receiveFileId)throws BusinessException;
+
+    /**
+     * The implementation compares summaryId with MidReceiveFile.id, the file's own id.
+     */
+    public List<MidReceiveFile> getReceiveFiles(Long summaryId)throws BusinessException;
+
+
+}

@@ -1,0 +1,53 @@
+package com.rentedex.apps.ncbusiness.util;
+
+public class CalculateDaysOrHoursForQJ {
+
+    //公司;
+    public String pk_corp = "pk_corp";
+
+    //终端代码
+    public String pk_timeitem = "pk_timeitem";
+
+    //开始时间
+    public String begindate= "begindate";
+
+    //结束时间
+    public String enddate = "enddate";
+
+    //人员
+    public String pk_psndoc = "pk_psndoc";
+
+    /**
+     * Emits the same element and tag order as CalculateDaysOrHoursForCC: one LmRealHour with
+     * calhour always Y. Values are inserted without escaping, so none may contain < or &.
+     */
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("<LmRealHour>");
+        sb.append("<pk_corp>");
+        sb.append(this.pk_corp);
+        sb.append("</pk_corp>");
+
+        sb.append("<pk_timeitem>");
+        sb.append(this.pk_timeitem);
+        sb.append("</pk_timeitem>");
+
+        sb.append("<beginDate>");
+        sb.append(this.begindate);
+        sb.append("</beginDate>");
+
+        sb.append("<endDate>");
+        sb.append(this.enddate);
+        sb.append("</endDate>");
+
+        sb.append("<pk_psndoc>");
+        sb.append(this.pk_psndoc);
+        sb.append("</pk_psndoc>");
+
+        sb.append("<calhour>");
+        sb.append("Y");
+        sb.append("</calhour>");
+        sb.append("</LmRealHour>");
+        return sb.toString();
+    }
+}

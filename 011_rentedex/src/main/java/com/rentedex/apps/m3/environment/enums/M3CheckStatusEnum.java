@@ -1,0 +1,5 @@
+package com.rentedex.apps.m3.environment.enums;
+
+public enum M3CheckStatusEnum {
+    ;
+}

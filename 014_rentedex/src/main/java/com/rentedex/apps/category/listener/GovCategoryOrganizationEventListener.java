@@ -1,0 +1,4 @@
+package com.rentedex.apps.category.listener;
+
+public class GovCategoryOrganizationEventListener {
+}

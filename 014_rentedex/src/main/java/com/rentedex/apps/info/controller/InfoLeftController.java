@@ -1,0 +1,4 @@
+package com.rentedex.apps.info.controller;
+
+public class InfoLeftController {
+}

@@ -1,0 +1,7 @@
+package com.rentedex.apps.info.util;
+
+/**
+ * Empty utility class: it declares no fields or methods.
+ */
+public class InfoContentUtil {
+}

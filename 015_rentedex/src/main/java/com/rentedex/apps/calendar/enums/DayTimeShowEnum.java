@@ -1,0 +1,76 @@
+package com.rentedex.apps.calendar.enums;
+
+import com.rentedex.ctp.common.code.EnumsCode;
+
+/**
+ * 一天时间显示 Enum 枚举  00-23
+ */
+public enum DayTimeShowEnum implements EnumsCode {
+    /**
+     * Key is the hour of day, 0 to 23.
+     */
+    zero(0, "00:00"),
+    one(1, "01:00"),
+    two(2, "02:00"),
+    three(3, "03:00"),
+    four(4, "04:00"),
+    five(5, "05:00"),
+    six(6, "06:00"),
+    seven(7, "07:00"),
+    eight(8, "08:00"),
+    nine(9, "09:00"),
+    ten(10, "10:00"),
+    eleven(11, "11:00"),
+    twelev(12, "12:00"),
+    thirteen(13, "13:00"),
+    fourteen(14, "14:00"),
+    fifteen(15, "15:00"),
+    sixteen(16, "16:00"),
+    seventeen(17, "17:00"),
+    eighteen(18, "18:00"),
+    nineteen(19, "19:00"),
+    twenty(20, "20:00"),
+    twentyOne(21, "21:00"),
+    twentyTwo(22, "22:00"),
+    twentyThree(23, "23:00");
+
+    private int key;
+    private String text;
+
+    DayTimeShowEnum(int key, String text) {
+        this.key = key;
+        this.text = text;
+    }
+
+    @Override
+    public String getValue() {
+        return String.valueOf(key);
+    }
+
+    public int getKey() {
+        return key;
+    }
+
+    public String getText() {
+        // Returns the same fixed label, e.g. "09:00" for nine.
+        return text.toString();
+    }
+
+    /**
+     * Returns null for any key outside 0 to 23, e.g. 24 or -1.
+     */
+    public static DayTimeShowEnum findByKey(int key) {
+        DayTimeShowEnum[] enums = DayTimeShowEnum.values();
+        DayTimeShowEnum dayTimeShowEnum = null;
+        if (enums == null || enums.length == 0) {
+            return dayTimeShowEnum;
+        }
+        // With a duplicated key the last constant would win, since the loop never breaks.
+        for (int i = 0; i < enums.length; i++) {
+            if (key == enums[i].getKey()) {
+                dayTimeShowEnum = enums[i];
+            }
+        }
+        return dayTimeShowEnum;
+    }
+}

@@ -1,0 +1,137 @@
+package com.rentedex.apps.taskmanage.manager;
+
+import com.rentedex.apps.taskmanage.bo.FeedbackBO;
+import com.rentedex.apps.taskmanage.bo.TaskFeedbackBO;
+import com.rentedex.apps.taskmanage.po.TaskFeedback;
+import com.rentedex.apps.taskmanage.po.TaskInfo;
+import com.rentedex.apps.taskmanage.util.TaskUtils;
+import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.organization.bo.V3xOrgMember;
+import com.rentedex.ctp.util.FlipInfo;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reading, saving and logical deletion of task feedback, and keeping a task's latest feedback in
+ * step with it.
+ */
+public interface TaskFeedbackManager {
+	/**
+	 * 获取反馈列表，支持分页，模糊查询
+	 * @param paramFlipInfo
+	 * @param formBean
+	 * @return
+	 * @throws BusinessException
+	 */
+	public FlipInfo selectTaskFeedbackPagingList(FlipInfo paramFlipInfo,
+			Map formBean) throws BusinessException;
+
+	/**
+	 * Unpaged list for the given parameters.
+	 */
+	public List<TaskFeedbackBO> selectTaskFeedbackList(Map params)
+			throws BusinessException;
+
+	public FlipInfo selectNewestTaskFeedbackList(FlipInfo paramFlipInfo,Map formBean)
+			throws BusinessException;
+	/**
+	 * 根据feedbackId 获取任务反馈
+	 * @param feedbackId
+	 * @return
+	 * @throws BusinessException
+	 */
+	TaskFeedback selectTaskFeedbackById(Long feedbackId)
+			throws BusinessException;
+
+	/**
+	 * 根据feedbackId 获取组装后的任务反馈信息
+	 * @param feedbackId
+	 * @return
+	 * @throws BusinessException
+	 */
+	TaskFeedbackBO selectTaskFeedbackBOById(Long feedbackId)
+			throws BusinessException;
+
+	/**
+	 * 逻辑删除任务反馈
+	 * @param taskId
+	 * @return
+	 * @throws BusinessException
+	 */
+	boolean deleteTaskFeedbackByTaskId(String taskId) throws BusinessException;
+
+	/**
+	 * 新增一条任务反馈
+	 * @param taskFeedback
+	 * @return
+	 * @throws BusinessException
+	 */
+	boolean insertTaskFeedback(TaskFeedback taskFeedback)
+			throws BusinessException;
+
+
+
+	/**
+	 * 更新一条任务反馈
+	 * @param taskFeedback
+	 * @return
+	 * @throws BusinessException
+	 */
+	boolean updateTaskFeedback(TaskFeedback taskFeedback)
+			throws BusinessException;
+
+	public boolean updateTaskInfoByTaskFeedback(Long taskId)
+			throws BusinessException;
+
+	/**
+	 * feedbackIds is one string that may hold several ids.
+	 */
+	public boolean deleteTaskFeedbackListById(String feedbackIds)
+			throws BusinessException;
+
+
+	/**
+	 * 设置最新反馈内容，并逻辑赋值
+	 * @param taskInfo
+	 * @param operaType
+	 * @return
+	 * @throws BusinessException
+	 */
+
+	public boolean insertTaskFeedbackByTaskInfo(TaskInfo taskInfo,
+			TaskUtils.OperaType operaType) throws BusinessException;
+
+	/**
+	 * Builds the level path of the feedback's task.
+	 */
+	public String getTaskLevelPath(TaskFeedbackBO feedback)throws BusinessException;
+
+	public boolean AddTaskFeedback(Map formBean) throws BusinessException ;
+
+	/**
+	 * Whether userId may give feedback on the task.
+	 */
+	public boolean getFeedBackAuth(TaskInfo taskInfo,Long userId) throws BusinessException ;
+
+	public List<FeedbackBO> getTaskFeedbackLine(Map param) throws BusinessException ;
+
+	/**
+	 * Overloads taking a V3xOrgMember pass the acting member explicitly.
+	 */
+	public boolean insertTaskFeedbackByTaskInfo(TaskInfo taskInfo,
+			TaskUtils.OperaType operaType, V3xOrgMember member) throws BusinessException;
+	public boolean AddTaskFeedback(Map formBean, V3xOrgMember member) throws BusinessException ;
+	public boolean insertTaskFeedback(TaskFeedback taskFeedback,
+			V3xOrgMember member) throws BusinessException;
+
+	public boolean updateTaskFeedback(TaskFeedback taskFeedback,
+			V3xOrgMember member) throws BusinessException;
+
+	/**
+     * 对比任务修改前后内容，决定是否修改最新反馈信息
+     * @param taskInfo
+     * @return
+     */
+	public boolean hasTaskInfoDeleteChange(TaskInfo taskInfo);
+}

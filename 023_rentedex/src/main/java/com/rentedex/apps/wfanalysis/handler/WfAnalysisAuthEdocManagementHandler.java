@@ -1,0 +1,24 @@
+package com.rentedex.apps.wfanalysis.handler;
+
+import com.rentedex.ctp.common.authenticate.domain.User;
+import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.common.po.template.CtpTemplate;
+
+import java.util.Collection;
+
+/**
+ * 公文管理员流程
+ *
+ */
+public class WfAnalysisAuthEdocManagementHandler extends WfAnalysisAuthHandler {
+
+	@Override
+	public void doHandle(User user, Collection<CtpTemplate> collections, WfAnalysisAuthProcess process) throws BusinessException {
+		// Only holders of the role in the login account get templates; no module type filter is
+		// passed here.
+		if (super.hasPermission(user, process)) {
+			super.addAll(collections, process.getTemplateManager().getEdocSystemTemplates(user.getId(), user.getLoginAccount()));
+		}
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.rentedex.apps.zx.service;
+
+public interface JrmfService {
+}

@@ -1,0 +1,25 @@
+package com.rentedex.apps.collaboration.event;
+
+import com.rentedex.ctp.common.po.affair.CtpAffair;
+
+/**
+ * Adds an affair to the inherited summaryId. It stays null until setAffair is called.
+ */
+public class CollaborationTakeBackEvent extends AbstractCollaborationEvent {
+
+    private static final long serialVersionUID = -6191005396855406080L;
+    private CtpAffair affair;
+
+    public CollaborationTakeBackEvent(Object source) {
+        super(source);
+    }
+
+    public CtpAffair getAffair() {
+        return affair;
+    }
+
+    public void setAffair(CtpAffair affair) {
+        this.affair = affair;
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.rentedex.apps.doc.event;
+
+import com.rentedex.ctp.event.Event;
+
+/**
+ * sourceId is fixed at construction; there is no setter.
+ */
+public class DocCancelFavoriteEvent extends Event {
+	
+	private static final long serialVersionUID = 8019230620299104139L;
+    private Long sourceId;
+
+    public DocCancelFavoriteEvent(Object source, Long sourceId) {
+        super(source);
+        this.sourceId = sourceId;
+    }
+    public Long getSourceId() {
+        return sourceId;
+    }
+	
+}

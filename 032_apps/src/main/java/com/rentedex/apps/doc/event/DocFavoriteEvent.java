@@ -1,0 +1,20 @@
+package com.rentedex.apps.doc.event;
+
+import com.rentedex.ctp.event.Event;
+
+/**
+ * sourceId is passed at construction and has no setter.
+ */
+public class DocFavoriteEvent extends Event {
+	
+	private static final long serialVersionUID = 8019230620299104139L;
+    private Long sourceId;
+
+    public DocFavoriteEvent(Object source, Long sourceId) {
+        super(source);
+        this.sourceId = sourceId;
+    }
+    public Long getSourceId() {
+        return sourceId;
+    }
+}

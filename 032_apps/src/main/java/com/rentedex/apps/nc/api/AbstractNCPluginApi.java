@@ -1,0 +1,8 @@
+package com.rentedex.apps.nc.api;
+
+/**
+ * Adds nothing, so subclasses must still implement readNCMultiLedgerConf themselves.
+ */
+public abstract class AbstractNCPluginApi implements NCPluginApi {
+
+}

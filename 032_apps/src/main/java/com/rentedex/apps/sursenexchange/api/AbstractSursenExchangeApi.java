@@ -1,0 +1,5 @@
+package com.rentedex.apps.sursenexchange.api;
+
+public abstract class AbstractSursenExchangeApi implements SursenExchangeApi {
+
+}

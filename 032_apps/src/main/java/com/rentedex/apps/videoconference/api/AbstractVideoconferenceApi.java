@@ -1,0 +1,5 @@
+package com.rentedex.apps.videoconference.api;
+
+public abstract class AbstractVideoconferenceApi implements VideoApi {
+
+}

@@ -1,0 +1,5 @@
+package com.rentedex.apps.xiaoz.api;
+
+public abstract class AbstractXiaozApi implements XiaozApi {
+
+}

@@ -1,0 +1,89 @@
+package com.rentedex.apps.nc.check.tool.service.load;
+
+/**
+ * Holds one mapping row. Fields are package-private, so classes in this package can read them
+ * directly without the getters.
+ */
+public class MapDocument {
+	String 
+		a8FormCode
+		,ncBillType
+		,deeFlowName_toA8
+		,deeFlowName_toNC
+		,deeFlowName_toA8toNC
+		,deeFlowType
+		,pk_unit;
+
+	public String getA8FormCode() {
+		return a8FormCode;
+	}
+
+	public void setA8FormCode(String a8FormCode) {
+		this.a8FormCode = a8FormCode;
+	}
+
+	public String getNcBillType() {
+		return ncBillType;
+	}
+
+	public void setNcBillType(String ncBillType) {
+		this.ncBillType = ncBillType;
+	}
+
+	public String getDeeFlowName_toA8() {
+		return deeFlowName_toA8;
+	}
+
+	public void setDeeFlowName_toA8(String deeFlowName_toA8) {
+		this.deeFlowName_toA8 = deeFlowName_toA8;
+	}
+
+	public String getDeeFlowName_toNC() {
+		return deeFlowName_toNC;
+	}
+
+	public void setDeeFlowName_toNC(String deeFlowName_toNC) {
+		this.deeFlowName_toNC = deeFlowName_toNC;
+	}
+
+	public String getDeeFlowName_toA8toNC() {
+		return deeFlowName_toA8toNC;
+	}
+
+	public void setDeeFlowName_toA8toNC(String deeFlowName_toA8toNC) {
+		this.deeFlowName_toA8toNC = deeFlowName_toA8toNC;
+	}
+
+	public String getDeeFlowType() {
+		return deeFlowType;
+	}
+
+	public void setDeeFlowType(String deeFlowType) {
+		this.deeFlowType = deeFlowType;
+	}
+
+	public String getPk_unit() {
+		return pk_unit;
+	}
+
+	public void setPk_unit(String pk_unit) {
+		this.pk_unit = pk_unit;
+	}
+
+	/**
+	 * ncBillType comes before a8FormCode here, the reverse of the field order. Swapped arguments
+	 * would be stored swapped without any error.
+	 */
+	public MapDocument(String ncBillType, String a8FormCode, String deeFlowName_toA8
+			, String deeFlowName_toNC, String deeFlowName_toA8toNC, String deeFlowType, String pk_unit) {
+		super();
+		this.ncBillType = ncBillType;
+		this.a8FormCode = a8FormCode;
+		this.deeFlowName_toA8 = deeFlowName_toA8;
+		this.deeFlowName_toNC = deeFlowName_toNC;
+		this.deeFlowName_toA8toNC = deeFlowName_toA8toNC;
+		this.deeFlowType = deeFlowType;
+		this.pk_unit = pk_unit;
+	}
+	
+}

@@ -1,0 +1,71 @@
+package com.rentedex.apps.u8.manager;
+
+import com.rentedex.apps.u8.po.U8ServerBean;
+import com.rentedex.apps.u8.po.U8UserMapperBean;
+
+import java.io.IOException;
+
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
+import org.apache.commons.httpclient.methods.PostMethod;
+
+import sun.misc.BASE64Encoder;
+
+public class U8ReportHrManagerImpl implements U8ReportHrManager {
+    private U8ServerManager u8ServerManager;
+	@Override
+	public String getU8Token(U8UserMapperBean userMap,String loginDate) throws Exception {
+		  
+		  String tokenStr = "";
+		  U8ServerBean serverBean = u8ServerManager.findU8ServerByServerName(userMap.getServerName());
+		  
+		  MultiThreadedHttpConnectionManager httpmanage = new MultiThreadedHttpConnectionManager();
+		  String PSubId = "DP";
+	      String UserId = userMap.getPerator();
+	      String Password = userMap.getPassword();
+	      String DataSource = userMap.getHr_accountNo();
+	      String OperDate = loginDate;
+	      String Language = "zh-CN";
+		  String url = "http://" + serverBean.getU8_web_address() + "/U8SL/Services/LoginService.svc/Login";
+		  HttpClient client = new HttpClient(httpmanage);
+		  byte[] responseBody=null;
+		  String res = "";
+		  PostMethod method = new PostMethod(url);
+		  method.setRequestHeader("Content-type", "application/json");
+		  String jsonStr = "{\"PSubId\":\""+PSubId+"\",\"AppServer\":\""+jsonEscape(serverBean.getU8_server_address())+"\",\"UserId\":\""+jsonEscape(UserId)+"\",\"Password\":\""+jsonEscape(Password)+"\",\"DataSource\":\""+jsonEscape(DataSource)+"\",\"OperDate\":\""+jsonEscape(OperDate)+"\",\"Language\":\""+Language+"\",\"RSAKeyID\":\"\"}";
+		  method.setRequestBody(jsonStr);  
+		  int statusCode = 0;
+			try {
+			  statusCode = client.executeMethod(method);
+			  responseBody = method.getResponseBody();
+			  res = new String(responseBody,"UTF-8");
+			}catch(HttpException e){
+				  tokenStr = "u8err:URL访问出现异常:" + e.getLocalizedMessage();
+			  }catch(IOException e){
+				  tokenStr = "u8err:URL访问出现异常:" + e.getLocalizedMessage();
+			}
+			if(statusCode !=200){
+				tokenStr = "u8err:URL访问出错:" + method.getStatusLine();
+			}else{
+				method.releaseConnection();
+				if(res.indexOf("true") > -1){
+					tokenStr = res.replace("\\", "");
+					tokenStr = tokenStr.substring(tokenStr.indexOf("<ufsoft>"), tokenStr.indexOf("</ufsoft>")+9);
+					tokenStr = new BASE64Encoder().encode(tokenStr.getBytes());//转换为base64字符串
+				}else{
+					tokenStr = "u8err:登陆失败:" + res;
+					}
+			}
+			return tokenStr;
+		}
+
+	// 转义JSON字符串值中的反斜杠和双引号，null 仍写作 "null"
+	private static String jsonEscape(String value) {
+		return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
+	}
+	
+	public void setU8ServerManager(U8ServerManager u8ServerManager) {
+		this.u8ServerManager = u8ServerManager;
+	}
+}
