@@ -1,6 +1,7 @@
 package com.rentedex.apps.multicall.manager;
 
 import com.rentedex.apps.multicall.util.MultiCallUtils;
+import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.log.CtpLogFactory;
 import com.rentedex.ctp.util.DateUtil;
@@ -15,7 +16,7 @@ public class MultiCallFactory {
     private static MultiCallFactory instance;
     private static Log log = CtpLogFactory.getLog(MultiCallFactory.class);
 
-    private static String url = "http://meeting.example/api/agent_api.php";
+    private static String url = SystemProperties.getInstance().getProperty("multicall.url", "http://meeting.example/api/agent_api.php");
 
     private MultiCallFactory() {
 

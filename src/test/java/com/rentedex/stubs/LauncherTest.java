@@ -1,0 +1,71 @@
+package com.rentedex.stubs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.rentedex.ctp.event.Event;
+import com.rentedex.ctp.util.annotation.ListenEvent;
+
+import java.util.Arrays;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class LauncherTest {
+
+    public static class PingEvent extends Event {
+        private static final long serialVersionUID = 1L;
+        private String text;
+        private Integer count;
+
+        public PingEvent(Object source) {
+            super(source);
+        }
+
+        public void setText(String text) {
+            this.text = text;
+        }
+
+        public void setCount(Integer count) {
+            this.count = count;
+        }
+    }
+
+    public static class PingListener {
+        String heard;
+
+        @ListenEvent(event = PingEvent.class, async = true)
+        public void onPing(PingEvent event) {
+            heard = event.text + " x" + event.count;
+        }
+    }
+
+    private Launcher launcher;
+
+    @Before
+    public void start() throws Exception {
+        launcher = Started.launcher();
+    }
+
+    @Test
+    public void controllerHandlerGivesItsViewAndModel() throws Exception {
+        Map<?, ?> result = (Map<?, ?>) launcher.call("/multicall.do", "index");
+        assertEquals("plugin/multicall/config_iframe", result.get("view"));
+        assertTrue(launcher.toJson(result).contains("\"model\" : { }"));
+    }
+
+    @Test
+    public void beanMethodGetsItsValuesConverted() throws Exception {
+        Map<?, ?> account = (Map<?, ?>) launcher.call("multiCallManager", "getAccountById", "200");
+        assertEquals("Rentedex West", account.get("name"));
+        assertEquals("C200", account.get("code"));
+    }
+
+    @Test
+    public void eventReachesItsListener() throws Exception {
+        Map<?, ?> fired = (Map<?, ?>) launcher.call("event", PingEvent.class.getName(), "text=hello", "count=3");
+        assertEquals(Arrays.asList("pingListener.onPing"), fired.get("listeners"));
+        assertEquals("hello x3", ((PingListener) launcher.getContext().getBean("pingListener")).heard);
+    }
+}

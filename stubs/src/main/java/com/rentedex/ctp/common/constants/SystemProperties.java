@@ -1,0 +1,36 @@
+// Stand-in for the host platform's system settings: a Java system property (-Dname=value) wins over host/host.properties.
+package com.rentedex.ctp.common.constants;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+public final class SystemProperties {
+
+    private static final SystemProperties INSTANCE = new SystemProperties();
+
+    private final Properties file = new Properties();
+
+    private SystemProperties() {
+        try (InputStream in = SystemProperties.class.getResourceAsStream("/host/host.properties")) {
+            if (in != null) {
+                file.load(in);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("host/host.properties can't be read", e);
+        }
+    }
+
+    public static SystemProperties getInstance() {
+        return INSTANCE;
+    }
+
+    public String getProperty(String key) {
+        return System.getProperty(key, file.getProperty(key));
+    }
+
+    public String getProperty(String key, String defaultValue) {
+        String value = getProperty(key);
+        return value == null ? defaultValue : value;
+    }
+}

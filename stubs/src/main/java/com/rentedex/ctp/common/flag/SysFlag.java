@@ -1,0 +1,12 @@
+// Stand-in for the host platform's edition flags, read from the settings as sysflag.<name>.
+package com.rentedex.ctp.common.flag;
+
+import com.rentedex.ctp.common.constants.SystemProperties;
+
+public enum SysFlag {
+    sys_isGroupVer;
+
+    public Object getFlag() {
+        return Boolean.valueOf(SystemProperties.getInstance().getProperty("sysflag." + name()));
+    }
+}

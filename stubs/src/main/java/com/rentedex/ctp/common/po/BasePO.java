@@ -1,0 +1,19 @@
+// Stand-in for the host platform's base of persistent objects: a Long id.
+package com.rentedex.ctp.common.po;
+
+import java.io.Serializable;
+
+public abstract class BasePO implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    protected Long id;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+}

@@ -1,0 +1,59 @@
+// Stand-in for the host platform's event bus: the start registers each @ListenEvent method, and fireEvent calls
+// those whose event type the event is. Listeners marked async run at once on the caller's thread here.
+package com.rentedex.ctp.event;
+
+import com.rentedex.ctp.util.annotation.ListenEvent;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+public final class EventDispatcher {
+
+    private static final Log log = LogFactory.getLog(EventDispatcher.class);
+    private static final List<Object[]> LISTENERS = new CopyOnWriteArrayList<Object[]>();
+
+    private EventDispatcher() {
+    }
+
+    /** Registers a bean's method that carries @ListenEvent; the start calls this for every bean. */
+    public static void addListener(String beanName, Object bean, Method method) {
+        LISTENERS.add(new Object[] {beanName, bean, method});
+    }
+
+    public static void clearListeners() {
+        LISTENERS.clear();
+    }
+
+    /** beanName.method of each listener that an event of this type reaches. */
+    public static List<String> getListeners(Class<?> eventType) {
+        List<String> names = new ArrayList<String>();
+        for (Object[] listener : LISTENERS) {
+            Method method = (Method) listener[2];
+            if (method.getAnnotation(ListenEvent.class).event().isAssignableFrom(eventType)) {
+                names.add(listener[0] + "." + method.getName());
+            }
+        }
+        return names;
+    }
+
+    public static void fireEvent(Event event) {
+        for (Object[] listener : LISTENERS) {
+            Method method = (Method) listener[2];
+            if (method.getAnnotation(ListenEvent.class).event().isInstance(event)) {
+                try {
+                    method.invoke(listener[1], event);
+                } catch (InvocationTargetException e) {
+                    log.error(listener[0] + "." + method.getName() + " failed on " + event.getClass().getName(), e.getCause());
+                } catch (IllegalAccessException e) {
+                    log.error(listener[0] + "." + method.getName() + " can't be called", e);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,310 @@
+// Stand-in for the host platform's startup. It starts the plug-ins whose initializers allow it, loads their
+// Spring beans and the host's into one context autowired by name, runs the system initializers, registers the
+// @ListenEvent methods, signs in the user that the setting "user" names, then runs one call:
+//   <beanName> <method> [value ...]       a bean method; values are converted to its parameter types (JSON for maps, lists and beans)
+//   <beanName> <handler> [name=value ...] a controller handler, given a mock request with these parameters
+//   event <EventClass> [property=value ...]
+// and prints the result as JSON. Without a call it lists the plug-ins it started and those it did not.
+package com.rentedex.stubs;
+
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.SerializationFeature;
+import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.SystemInitializer;
+import com.rentedex.ctp.common.authenticate.domain.User;
+import com.rentedex.ctp.common.constants.SystemProperties;
+import com.rentedex.ctp.common.plugin.PluginDefinition;
+import com.rentedex.ctp.common.plugin.PluginInitializer;
+import com.rentedex.ctp.event.Event;
+import com.rentedex.ctp.event.EventDispatcher;
+import com.rentedex.ctp.organization.bo.V3xOrgMember;
+import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.ctp.util.annotation.ListenEvent;
+
+import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Type;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.apache.log4j.Logger;
+import org.springframework.beans.BeanUtils;
+import org.springframework.beans.factory.support.AbstractBeanDefinition;
+import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
+import org.springframework.context.support.GenericApplicationContext;
+import org.springframework.core.io.Resource;
+import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.TransactionCallback;
+import org.springframework.transaction.support.TransactionTemplate;
+import org.springframework.web.servlet.ModelAndView;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public final class Launcher {
+
+    private final Map<String, String> plugins = new LinkedHashMap<String, String>();
+    private final GenericApplicationContext context = new GenericApplicationContext();
+    private final ObjectMapper mapper = new ObjectMapper();
+
+    public static void main(String[] args) throws Exception {
+        Launcher launcher = start();
+        try {
+            if (args.length == 0) {
+                for (Map.Entry<String, String> plugin : launcher.plugins.entrySet()) {
+                    System.out.println(plugin.getKey() + ": " + plugin.getValue());
+                }
+            } else {
+                System.out.println(launcher.toJson(launcher.call(args)));
+            }
+        } catch (Exception e) {
+            System.err.println("error: " + e);
+            System.exit(1);
+        } finally {
+            launcher.context.close();
+        }
+    }
+
+    public static Launcher start() throws Exception {
+        return new Launcher();
+    }
+
+    private Launcher() throws Exception {
+        mapper.disable(SerializationFeature.FAIL_ON_EMPTY_BEANS);
+        mapper.enable(SerializationFeature.INDENT_OUTPUT);
+        mapper.setDateFormat(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
+        PathMatchingResourcePatternResolver resolver = new PathMatchingResourcePatternResolver();
+        List<Resource> beanFiles = new ArrayList<Resource>(Arrays.asList(resolver.getResources("classpath*:spring/*.xml")));
+        for (Resource cfg : resolver.getResources("classpath*:plugin/*/pluginCfg.xml")) {
+            String id = startPlugin(cfg);
+            if (id != null) {
+                beanFiles.addAll(Arrays.asList(resolver.getResources("classpath*:plugin/" + id + "/spring/*.xml")));
+            }
+        }
+        XmlBeanDefinitionReader reader = new XmlBeanDefinitionReader(context);
+        for (Resource beanFile : beanFiles) {
+            reader.loadBeanDefinitions(beanFile);
+        }
+        for (String name : context.getBeanDefinitionNames()) {
+            AbstractBeanDefinition definition = (AbstractBeanDefinition) context.getBeanDefinition(name);
+            if (definition.getAutowireMode() == AbstractBeanDefinition.AUTOWIRE_NO) {
+                definition.setAutowireMode(AbstractBeanDefinition.AUTOWIRE_BY_NAME);
+            }
+        }
+        AppContext.setApplicationContext(context);
+        context.refresh();
+        for (SystemInitializer initializer : context.getBeansOfType(SystemInitializer.class).values()) {
+            initializer.initialize();
+        }
+        activate();
+        signIn(SystemProperties.getInstance().getProperty("user"));
+    }
+
+    /** Makes this start the one that AppContext answers from, and its beans' @ListenEvent methods the listeners. */
+    public void activate() {
+        AppContext.setApplicationContext(context);
+        EventDispatcher.clearListeners();
+        for (String name : context.getBeanDefinitionNames()) {
+            if (context.getBeanDefinition(name).isAbstract()) {
+                continue;
+            }
+            Object bean = context.getBean(name);
+            for (Method method : bean.getClass().getMethods()) {
+                if (method.isAnnotationPresent(ListenEvent.class)) {
+                    EventDispatcher.addListener(name, bean, method);
+                }
+            }
+        }
+    }
+
+    /** Reads a plug-in's definition and asks its initializer; returns the plug-in's id if it starts. */
+    private String startPlugin(Resource cfg) throws Exception {
+        Element root;
+        try (InputStream in = cfg.getInputStream()) {
+            root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+        }
+        String id = root.getAttribute("id");
+        Properties properties = new Properties();
+        NodeList nodes = root.getElementsByTagName("property");
+        for (int i = 0; i < nodes.getLength(); i++) {
+            Element property = (Element) nodes.item(i);
+            String name = property.getAttribute("name");
+            properties.setProperty(name, SystemProperties.getInstance().getProperty(name, property.getAttribute("value")));
+        }
+        String initializer = root.getAttribute("initializer");
+        if (!initializer.isEmpty()) {
+            try {
+                PluginInitializer check = (PluginInitializer) Class.forName(initializer).newInstance();
+                if (!check.isAllowStartup(new PluginDefinition(id, properties), Logger.getLogger(initializer))) {
+                    plugins.put(id, "not started: its initializer " + initializer + " did not allow it");
+                    return null;
+                }
+            } catch (Exception e) {
+                plugins.put(id, "not started: its initializer " + initializer + " failed: " + e);
+                return null;
+            }
+        }
+        plugins.put(id, "started");
+        return id;
+    }
+
+    /** Signs in the organisation member with this login name. */
+    public void signIn(String loginName) throws Exception {
+        V3xOrgMember member = ((OrgManager) context.getBean("orgManager")).getMemberByLoginName(loginName);
+        if (member == null) {
+            throw new IllegalArgumentException("no member signs in as " + loginName);
+        }
+        User user = new User();
+        user.setId(member.getId());
+        user.setLoginName(member.getLoginName());
+        user.setName(member.getName());
+        user.setLoginAccount(member.getOrgAccountId());
+        AppContext.setCurrentUser(user);
+    }
+
+    /** Each plug-in's id and whether it started, with the reason where it did not. */
+    public Map<String, String> getPlugins() {
+        return plugins;
+    }
+
+    public GenericApplicationContext getContext() {
+        return context;
+    }
+
+    /** Runs one call, as the command line gives it, in one transaction, and returns its result. */
+    public Object call(final String... args) throws Exception {
+        return inTransaction(new Callable<Object>() {
+            public Object call() throws Exception {
+                String[] values = Arrays.copyOfRange(args, 2, args.length);
+                return "event".equals(args[0]) ? fire(args[1], values) : invoke(args[0], args[1], values);
+            }
+        });
+    }
+
+    private Object invoke(String beanName, String methodName, String[] values) throws Exception {
+        Object bean = context.getBean(beanName);
+        Exception failure = new NoSuchMethodException(bean.getClass().getName() + "." + methodName + " with " + values.length + " parameters");
+        for (Method method : bean.getClass().getMethods()) {
+            Class<?>[] types = method.getParameterTypes();
+            if (!method.getName().equals(methodName)) {
+                continue;
+            }
+            if (types.length == 2 && types[0] == HttpServletRequest.class && types[1] == HttpServletResponse.class) {
+                return handle(bean, method, values);
+            }
+            if (types.length != values.length) {
+                continue;
+            }
+            Object[] converted = new Object[values.length];
+            try {
+                for (int i = 0; i < values.length; i++) {
+                    converted[i] = convert(values[i], method.getGenericParameterTypes()[i]);
+                }
+            } catch (Exception e) {
+                failure = e;
+                continue;
+            }
+            return unwrap(method, bean, converted);
+        }
+        throw failure;
+    }
+
+    private Object handle(Object controller, Method handler, String[] parameters) throws Exception {
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        request.setCharacterEncoding("UTF-8");
+        for (String parameter : parameters) {
+            int eq = parameter.indexOf('=');
+            request.addParameter(parameter.substring(0, eq), parameter.substring(eq + 1));
+        }
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        response.setCharacterEncoding("UTF-8");
+        Object result = unwrap(handler, controller, request, response);
+        if (result instanceof ModelAndView) {
+            Map<String, Object> view = new LinkedHashMap<String, Object>();
+            view.put("view", ((ModelAndView) result).getViewName());
+            view.put("model", ((ModelAndView) result).getModel());
+            return view;
+        }
+        return response.getContentAsString();
+    }
+
+    private Object fire(String eventClass, String[] properties) throws Exception {
+        Class<?> type = Class.forName(eventClass);
+        Event event;
+        try {
+            event = (Event) type.getConstructor(Object.class).newInstance(AppContext.getCurrentUser());
+        } catch (NoSuchMethodException e) {
+            event = (Event) type.getConstructor().newInstance();
+        }
+        for (String property : properties) {
+            int eq = property.indexOf('=');
+            Method setter = BeanUtils.getPropertyDescriptor(type, property.substring(0, eq)).getWriteMethod();
+            setter.invoke(event, convert(property.substring(eq + 1), setter.getGenericParameterTypes()[0]));
+        }
+        Map<String, Object> fired = new LinkedHashMap<String, Object>();
+        fired.put("event", eventClass);
+        fired.put("listeners", EventDispatcher.getListeners(type));
+        EventDispatcher.fireEvent(event);
+        return fired;
+    }
+
+    private Object convert(String value, Type type) throws Exception {
+        JavaType javaType = mapper.constructType(type);
+        if (javaType.hasRawClass(String.class) || javaType.hasRawClass(Object.class)) {
+            return value;
+        }
+        try {
+            return mapper.readValue(value, javaType);
+        } catch (JsonProcessingException notJson) {
+            return mapper.convertValue(value, javaType);
+        }
+    }
+
+    private static Object unwrap(Method method, Object target, Object... args) throws Exception {
+        try {
+            return method.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+        }
+    }
+
+    private Object inTransaction(final Callable<Object> work) throws Exception {
+        TransactionTemplate transaction = new TransactionTemplate((PlatformTransactionManager) context.getBean("transactionManager"));
+        final Exception[] failure = new Exception[1];
+        Object result = transaction.execute(new TransactionCallback<Object>() {
+            public Object doInTransaction(TransactionStatus status) {
+                try {
+                    return work.call();
+                } catch (Exception e) {
+                    status.setRollbackOnly();
+                    failure[0] = e;
+                    return null;
+                }
+            }
+        });
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+        return result;
+    }
+
+    public String toJson(Object result) throws JsonProcessingException {
+        return mapper.writeValueAsString(result);
+    }
+}
