@@ -2,8 +2,17 @@
 package com.rentedex.ctp.common;
 
 import com.rentedex.ctp.common.authenticate.domain.User;
+import com.rentedex.ctp.common.constants.SystemProperties;
+
+import java.io.InputStream;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.springframework.context.ApplicationContext;
+import org.springframework.core.io.Resource;
+import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 public final class AppContext {
 
@@ -25,8 +34,51 @@ public final class AppContext {
         return context != null && context.containsBean(name) ? context.getBean(name) : null;
     }
 
+    /** A setting (SystemProperties), else the property of that name in a plug-in's definition (plugin/<id>/pluginCfg.xml). */
+    public static String getSystemProperty(String name) {
+        String value = SystemProperties.getInstance().getProperty(name);
+        if (value != null) {
+            return value;
+        }
+        try {
+            for (Resource cfg : new PathMatchingResourcePatternResolver().getResources("classpath*:plugin/*/pluginCfg.xml")) {
+                try (InputStream in = cfg.getInputStream()) {
+                    NodeList properties = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName("property");
+                    for (int i = 0; i < properties.getLength(); i++) {
+                        Element property = (Element) properties.item(i);
+                        if (property.getAttribute("name").equals(name)) {
+                            return property.getAttribute("value");
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("the plug-in definitions can't be read", e);
+        }
+        return null;
+    }
+
+    /** Whether the plug-in with this id is bought for this installation: the host's licence is not here, and its stand-in grants none. */
+    public static boolean hasPlugin(String id) {
+        return false;
+    }
+
     public static User getCurrentUser() {
         return currentUser;
+    }
+
+    public static String currentUserLoginName() {
+        return currentUser == null ? null : currentUser.getLoginName();
+    }
+
+    /** The signed-in user's login name. */
+    public static String currentUserName() {
+        return currentUser == null ? null : currentUser.getLoginName();
+    }
+
+    /** The beans of this type, by name. */
+    public static <T> java.util.Map<String, T> getBeansOfType(Class<T> type) {
+        return context == null ? new java.util.HashMap<String, T>() : context.getBeansOfType(type);
     }
 
     public static Long currentUserId() {
@@ -35,5 +87,20 @@ public final class AppContext {
 
     public static Long currentAccountId() {
         return currentUser == null ? null : currentUser.getLoginAccount();
+    }
+
+    private static final ThreadLocal<java.util.Map<String, Object>> THREAD_CONTEXT = new ThreadLocal<java.util.Map<String, Object>>() {
+        protected java.util.Map<String, Object> initialValue() {
+            return new java.util.HashMap<String, Object>();
+        }
+    };
+
+    /** Keeps a value for the running thread. */
+    public static void putThreadContext(String key, Object value) {
+        THREAD_CONTEXT.get().put(key, value);
+    }
+
+    public static Object getThreadContext(String key) {
+        return THREAD_CONTEXT.get().get(key);
     }
 }

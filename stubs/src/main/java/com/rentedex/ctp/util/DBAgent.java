@@ -6,6 +6,7 @@ import com.rentedex.ctp.common.AppContext;
 
 import java.io.Serializable;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -32,6 +33,42 @@ public final class DBAgent {
         template().saveOrUpdate(entity);
     }
 
+    /** Saves a new object and gives it back. */
+    public static Object save(Object entity) {
+        template().save(entity);
+        return entity;
+    }
+
+    public static <T> List<T> saveAll(List<T> entities) {
+        HibernateTemplate template = template();
+        for (T entity : entities) {
+            template.save(entity);
+        }
+        return entities;
+    }
+
+    public static void update(Object entity) {
+        template().update(entity);
+    }
+
+    /** Runs an HQL update or delete; returns the number of rows it touched. */
+    public static int bulkUpdate(final String hql, final Map<String, Object> params) {
+        return template().execute(new HibernateCallback<Integer>() {
+            public Integer doInHibernate(Session session) {
+                return query(session, hql, params).executeUpdate();
+            }
+        });
+    }
+
+    /** Whether hql finds a row. */
+    public static boolean exists(final String hql, final Map<String, Object> params) {
+        return template().execute(new HibernateCallback<Boolean>() {
+            public Boolean doInHibernate(Session session) {
+                return !query(session, hql, params).setMaxResults(1).list().isEmpty();
+            }
+        });
+    }
+
     public static void updateAll(List<?> entities) {
         HibernateTemplate template = template();
         for (Object entity : entities) {
@@ -47,8 +84,11 @@ public final class DBAgent {
         });
     }
 
-    /** One page of the rows that hql finds: fi gives the page (from 1) and its size, and gets the rows and their total. */
+    /** One page of the rows that hql finds (all of them without fi): fi gives the page (from 1) and its size, and gets the rows and their total. */
     public static List find(final String hql, final Map<String, Object> params, final FlipInfo fi) {
+        if (fi == null) {
+            return find(hql, params);
+        }
         List data = template().execute(new HibernateCallback<List>() {
             public List doInHibernate(Session session) {
                 String countHql = "select count(*) " + hql.replaceFirst("(?is)\\s+order\\s+by\\s.*$", "");
@@ -65,7 +105,7 @@ public final class DBAgent {
 
     private static Query query(Session session, String hql, Map<String, Object> params) {
         Query query = session.createQuery(hql);
-        for (Map.Entry<String, Object> param : params.entrySet()) {
+        for (Map.Entry<String, Object> param : params == null ? Collections.<String, Object>emptyMap().entrySet() : params.entrySet()) {
             if (param.getValue() instanceof Collection) {
                 query.setParameterList(param.getKey(), (Collection<?>) param.getValue());
             } else {

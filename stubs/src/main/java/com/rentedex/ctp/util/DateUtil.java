@@ -9,6 +9,10 @@ public final class DateUtil {
     private DateUtil() {
     }
 
+    public static String currentDateString(String pattern) {
+        return format(new Date(), pattern);
+    }
+
     public static String format(Date date, String pattern) {
         return new SimpleDateFormat(pattern).format(date);
     }

@@ -8,6 +8,10 @@ public final class UUIDLong {
     private UUIDLong() {
     }
 
+    public static long absLongUUID() {
+        return longUUID();
+    }
+
     public static long longUUID() {
         return UUID.randomUUID().getMostSignificantBits() & Long.MAX_VALUE;
     }

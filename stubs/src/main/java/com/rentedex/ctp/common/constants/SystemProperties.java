@@ -29,6 +29,11 @@ public final class SystemProperties {
         return System.getProperty(key, file.getProperty(key));
     }
 
+    public int getIntegerProperty(String key, int defaultValue) {
+        String value = getProperty(key);
+        return value == null ? defaultValue : Integer.parseInt(value.trim());
+    }
+
     public String getProperty(String key, String defaultValue) {
         String value = getProperty(key);
         return value == null ? defaultValue : value;

@@ -8,4 +8,16 @@ public class BusinessException extends Exception {
     public BusinessException(String message) {
         super(message);
     }
+
+    public BusinessException() {
+        super();
+    }
+
+    public BusinessException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public BusinessException(Throwable cause) {
+        super(cause);
+    }
 }

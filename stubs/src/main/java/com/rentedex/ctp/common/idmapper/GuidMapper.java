@@ -25,7 +25,30 @@ public class GuidMapper {
         jdbc.update("insert into ctp_guid_mapper (entity_id, guid, module) values (?, ?, ?)", entityId, guid, module);
     }
 
+    public void updateGuid(long entityId, String guid, String module) {
+        jdbc.update("update ctp_guid_mapper set guid = ? where entity_id = ? and module = ?", guid, entityId, module);
+    }
+
+    /** Each entity id of the module with its guid. */
+    public java.util.Map<Long, String> getAll(String module) {
+        java.util.Map<Long, String> all = new java.util.LinkedHashMap<Long, String>();
+        for (java.util.Map<String, Object> row : jdbc.queryForList("select entity_id, guid from ctp_guid_mapper where module = ?", module)) {
+            all.put(((Number) row.get("entity_id")).longValue(), (String) row.get("guid"));
+        }
+        return all;
+    }
+
+    public void removeByGuid(String guid, String module) {
+        jdbc.update("delete from ctp_guid_mapper where guid = ? and module = ?", guid, module);
+    }
+
     public void remove(long entityId, String guid, String module) {
         jdbc.update("delete from ctp_guid_mapper where entity_id = ? and guid = ? and module = ?", entityId, guid, module);
+    }
+
+    /** The entity id that has this guid in the module, -1 if none. */
+    public long getLocalId(String guid, String module) {
+        List<Long> ids = jdbc.queryForList("select entity_id from ctp_guid_mapper where guid = ? and module = ?", Long.class, guid, module);
+        return ids.isEmpty() ? -1L : ids.get(0);
     }
 }

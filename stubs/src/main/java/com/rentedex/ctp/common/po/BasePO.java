@@ -16,4 +16,16 @@ public abstract class BasePO implements Serializable {
     public void setId(Long id) {
         this.id = id;
     }
+
+    /** Gives a new object an id of its own (UUIDLong); an id already set stays. */
+    public void setIdIfNew() {
+        if (id == null) {
+            id = com.rentedex.ctp.util.UUIDLong.longUUID();
+        }
+    }
+
+    /** Gives the object a new id of its own (UUIDLong). */
+    public void setNewId() {
+        id = com.rentedex.ctp.util.UUIDLong.longUUID();
+    }
 }

@@ -1,11 +1,18 @@
 // Stand-in for the host platform's account (a company or the group) of the organisation.
 package com.rentedex.ctp.organization.bo;
 
-public class V3xOrgAccount {
+public class V3xOrgAccount extends V3xOrgUnit {
 
     private Long id;
     private String code;
     private String name;
+
+    private String shortName;
+    /** The account above this one, -1 for the group. */
+    private Long superior;
+
+    public V3xOrgAccount() {
+    }
 
     public V3xOrgAccount(Long id, String code, String name) {
         this.id = id;
@@ -23,5 +30,53 @@ public class V3xOrgAccount {
 
     public String getName() {
         return name;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /** The short name; the name where none is set. */
+    public String getShortName() {
+        return shortName == null ? name : shortName;
+    }
+
+    public void setShortName(String shortName) {
+        this.shortName = shortName;
+    }
+
+    /** The account above: the group for a company, -1 for the group, unless set. */
+    public Long getSuperior() {
+        if (superior != null) {
+            return superior;
+        }
+        return isGroup() ? Long.valueOf(-1L) : com.rentedex.ctp.organization.OrgConstants.GROUPID;
+    }
+
+    public void setSuperior(Long superior) {
+        this.superior = superior;
+    }
+
+    /** The group's path is 0000; a company's is 0001, the level that its departments' paths are built below. */
+    public String getPath() {
+        return isGroup() ? "0000" : "0001";
+    }
+
+    /** Whether this account is the group (OrgConstants.GROUPID). */
+    public boolean isGroup() {
+        return com.rentedex.ctp.organization.OrgConstants.GROUPID.equals(id);
+    }
+
+    @Override
+    public String getEntityType() {
+        return "Account";
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the host platform's member (a person) of the organisation.
 package com.rentedex.ctp.organization.bo;
 
-public class V3xOrgMember {
+public class V3xOrgMember extends V3xOrgEntity {
 
     private Long id;
     private String loginName;
@@ -9,6 +9,18 @@ public class V3xOrgMember {
     private String telNumber;
     private Long orgAccountId;
     private boolean valid;
+    private String code;
+    private Long orgDepartmentId;
+    private String password;
+    private Long orgPostId;
+    private java.util.Date birthday;
+    private String emailAddress;
+    private Integer gender;
+    private Boolean isAssigned = Boolean.TRUE;
+    private Boolean isInternal = Boolean.TRUE;
+    /** 1 at work, 2 gone. */
+    private Integer state = 1;
+    private final java.util.Map<String, String> properties = new java.util.HashMap<String, String>();
 
     public V3xOrgMember(Long id, String loginName, String name, String telNumber, Long orgAccountId, boolean valid) {
         this.id = id;
@@ -19,8 +31,16 @@ public class V3xOrgMember {
         this.valid = valid;
     }
 
+    /** A member known by its id only (as an event names it). */
+    public V3xOrgMember() {
+    }
+
     public Long getId() {
         return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public String getLoginName() {
@@ -41,5 +61,123 @@ public class V3xOrgMember {
 
     public boolean isValid() {
         return valid;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public Long getOrgDepartmentId() {
+        return orgDepartmentId;
+    }
+
+    public void setOrgDepartmentId(Long orgDepartmentId) {
+        this.orgDepartmentId = orgDepartmentId;
+    }
+
+    @Override
+    public String getEntityType() {
+        return "Member";
+    }
+
+    public void setLoginName(String loginName) {
+        this.loginName = loginName;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setOrgAccountId(Long orgAccountId) {
+        this.orgAccountId = orgAccountId;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public Long getOrgPostId() {
+        return orgPostId;
+    }
+
+    public void setOrgPostId(Long orgPostId) {
+        this.orgPostId = orgPostId;
+    }
+
+    public java.util.Date getBirthday() {
+        return birthday;
+    }
+
+    public void setBirthday(java.util.Date birthday) {
+        this.birthday = birthday;
+    }
+
+    public String getEmailAddress() {
+        return emailAddress;
+    }
+
+    public void setEmailAddress(String emailAddress) {
+        this.emailAddress = emailAddress;
+    }
+
+    public Integer getGender() {
+        return gender;
+    }
+
+    public void setGender(Integer gender) {
+        this.gender = gender;
+    }
+
+    public Boolean getIsAssigned() {
+        return isAssigned;
+    }
+
+    public void setIsAssigned(Boolean isAssigned) {
+        this.isAssigned = isAssigned;
+    }
+
+    public Boolean getIsInternal() {
+        return isInternal;
+    }
+
+    public void setIsInternal(Boolean isInternal) {
+        this.isInternal = isInternal;
+    }
+
+    public Integer getState() {
+        return state;
+    }
+
+    public void setState(Integer state) {
+        this.state = state;
+    }
+
+    /** The office number, kept among the member's extra properties. */
+    public String getOfficeNum() {
+        return properties.get("officeNum");
+    }
+
+    public void setOfficeNum(String officeNum) {
+        properties.put("officeNum", officeNum);
+    }
+
+    public String getBlog() {
+        return properties.get("blog");
+    }
+
+    public void setValid(boolean valid) {
+        this.valid = valid;
+    }
+
+    public String getProperty(String name) {
+        return properties.get(name);
     }
 }

@@ -15,4 +15,17 @@ public final class JSONUtil {
     public static Object parseJSONString(String json) throws IOException {
         return MAPPER.readValue(json, Object.class);
     }
+
+    /** The JSON text read as the type; text that is no JSON of that type gives an IllegalArgumentException. */
+    public static <T> T parseJSONString(String json, Class<T> type) {
+        try {
+            return MAPPER.readValue(json, type);
+        } catch (IOException e) {
+            throw new IllegalArgumentException("no JSON of " + type.getName() + ": " + json, e);
+        }
+    }
+
+    public static String toJSONString(Object value) throws IOException {
+        return MAPPER.writeValueAsString(value);
+    }
 }

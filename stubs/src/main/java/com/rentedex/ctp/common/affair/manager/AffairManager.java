@@ -23,4 +23,16 @@ public class AffairManager {
         params.put("states", keys);
         return DBAgent.find("from CtpAffair where objectId = :objectId and state in (:states)", params);
     }
+
+    public void save(CtpAffair affair) throws BusinessException {
+        DBAgent.saveOrUpdate(affair);
+    }
+
+    /** Deletes the affairs of the application on the object. */
+    public void deleteByAppAndObjectId(com.rentedex.ctp.common.constants.ApplicationCategoryEnum app, Long objectId) throws BusinessException {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("app", app.getKey());
+        params.put("objectId", objectId);
+        DBAgent.bulkUpdate("delete from CtpAffair where app = :app and objectId = :objectId", params);
+    }
 }

@@ -32,11 +32,48 @@ public class User {
         this.name = name;
     }
 
+    /** The member's own account: here the one the member signs in to. */
+    public Long getAccountId() {
+        return loginAccount;
+    }
+
     public Long getLoginAccount() {
         return loginAccount;
     }
 
     public void setLoginAccount(Long loginAccount) {
         this.loginAccount = loginAccount;
+    }
+
+    public void setAccountId(Long accountId) {
+        this.loginAccount = accountId;
+    }
+
+    private Long departmentId;
+    private java.util.Locale locale;
+    private String remoteAddr;
+
+    public Long getDepartmentId() {
+        return departmentId;
+    }
+
+    public void setDepartmentId(Long departmentId) {
+        this.departmentId = departmentId;
+    }
+
+    public java.util.Locale getLocale() {
+        return locale;
+    }
+
+    public void setLocale(java.util.Locale locale) {
+        this.locale = locale;
+    }
+
+    public String getRemoteAddr() {
+        return remoteAddr;
+    }
+
+    public void setRemoteAddr(String remoteAddr) {
+        this.remoteAddr = remoteAddr;
     }
 }

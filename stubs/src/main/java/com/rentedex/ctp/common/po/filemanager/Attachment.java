@@ -6,4 +6,97 @@ import com.rentedex.ctp.common.po.BasePO;
 public class Attachment extends BasePO {
 
     private static final long serialVersionUID = 1L;
+
+    private Long reference;
+    private Long subReference;
+    /** The id of the file (V3XFile) that holds the attachment's content. */
+    private Long fileUrl;
+    private Integer category;
+    private java.util.Date createdate;
+    private String filename;
+    private String mimeType;
+    private Long size;
+    private Integer sort;
+    /** 0 a file, 2 a link to a document. */
+    private Integer type;
+
+    public Long getReference() {
+        return reference;
+    }
+
+    public void setReference(Long reference) {
+        this.reference = reference;
+    }
+
+    public Long getSubReference() {
+        return subReference;
+    }
+
+    public void setSubReference(Long subReference) {
+        this.subReference = subReference;
+    }
+
+    public Long getFileUrl() {
+        return fileUrl;
+    }
+
+    public void setFileUrl(Long fileUrl) {
+        this.fileUrl = fileUrl;
+    }
+
+    public Integer getCategory() {
+        return category;
+    }
+
+    public void setCategory(Integer category) {
+        this.category = category;
+    }
+
+    public java.util.Date getCreatedate() {
+        return createdate;
+    }
+
+    public void setCreatedate(java.util.Date createdate) {
+        this.createdate = createdate;
+    }
+
+    public String getFilename() {
+        return filename;
+    }
+
+    public void setFilename(String filename) {
+        this.filename = filename;
+    }
+
+    public String getMimeType() {
+        return mimeType;
+    }
+
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
+    }
+
+    public Long getSize() {
+        return size;
+    }
+
+    public void setSize(Long size) {
+        this.size = size;
+    }
+
+    public Integer getSort() {
+        return sort;
+    }
+
+    public void setSort(Integer sort) {
+        this.sort = sort;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+
+    public void setType(Integer type) {
+        this.type = type;
+    }
 }

@@ -4,7 +4,9 @@ package com.rentedex.ctp.common.content.affair.constants;
 public enum StateEnum {
     col_sent(2),
     col_pending(3),
-    col_done(4);
+    col_done(4),
+    edoc_exchange_register(11),
+    edoc_exchange_registered(12);
 
     private final int key;
 
@@ -13,6 +15,10 @@ public enum StateEnum {
     }
 
     public int key() {
+        return key;
+    }
+
+    public int getKey() {
         return key;
     }
 }

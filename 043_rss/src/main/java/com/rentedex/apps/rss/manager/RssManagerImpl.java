@@ -1,0 +1,86 @@
+package com.rentedex.apps.rss.manager;
+
+import com.rentedex.apps.rss.dao.RssDao;
+import com.rentedex.apps.rss.po.RssCategory;
+import com.rentedex.apps.rss.po.RssCategoryChannel;
+import com.rentedex.apps.rss.po.RssItemStatus;
+import com.rentedex.apps.rss.po.RssSubscribe;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class RssManagerImpl implements RssManager {
+	private RssDao rssDao;
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public List<RssCategory> getMyCategories(Long userId) {
+		String hql = "select distinct c from RssCategory c, RssCategoryChannel ch, RssSubscribe s"
+				+ " where s.userId=:userId and s.categoryChannelId=ch.id and ch.categoryId=c.id order by c.createDate";
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("userId", userId);
+		return rssDao.findBy(hql, params, null);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public List<RssCategoryChannel> getMySubscriptions(Long userId) {
+		String hql = "select ch from RssCategoryChannel ch, RssSubscribe s"
+				+ " where s.userId=:userId and s.categoryChannelId=ch.id order by s.orderNum";
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("userId", userId);
+		return rssDao.findBy(hql, params, null);
+	}
+
+	@Override
+	public RssSubscribe getSubscribeById(String userType, Long userId, Long categoryChannelId) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("userType", userType);
+		params.put("userId", userId);
+		params.put("categoryChannelId", categoryChannelId);
+		List<RssSubscribe> list = rssDao.findBy(RssSubscribe.class, params);
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	@Override
+	public Integer getSubscribeMaxOrderNumber(String userType, Long userId) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("userType", userType);
+		params.put("userId", userId);
+		Integer max = (Integer) rssDao.getQueryMax(RssSubscribe.class, "orderNum", params);
+		return max == null ? 1 : max + 1;
+	}
+
+	@Override
+	public void deleteSubscribes(Long userId, String userType, Set<Long> categoryChannelIds) {
+		// An empty set would add no condition to the query and so select all of the user's
+		// subscriptions.
+		if (categoryChannelIds.isEmpty()) {
+			return;
+		}
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("userId", userId);
+		params.put("userType", userType);
+		params.put("categoryChannelId", categoryChannelIds);
+		Set<Long> subscribeIds = new HashSet<Long>();
+		for (RssSubscribe subscribe : rssDao.findBy(RssSubscribe.class, params)) {
+			subscribeIds.add(subscribe.getId());
+		}
+		if (subscribeIds.isEmpty()) {
+			return;
+		}
+		params.clear();
+		params.put("rssSubscribeId", subscribeIds);
+		rssDao.deleteBy(RssItemStatus.class, params);
+		params.clear();
+		params.put("id", subscribeIds);
+		rssDao.deleteBy(RssSubscribe.class, params);
+	}
+
+	public void setRssDao(RssDao rssDao) {
+		this.rssDao = rssDao;
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host platform's kinds of entries in the application log.
+package com.rentedex.ctp.common.appLog;
+
+public enum AppLogAction {
+    RssChanelChange_Create,
+    RssChanelChange_Update,
+    Edoc_RegEdoc
+}

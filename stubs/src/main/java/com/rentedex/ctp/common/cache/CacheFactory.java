@@ -1,0 +1,20 @@
+// Stand-in for the host platform's cache factory.
+package com.rentedex.ctp.common.cache;
+
+public final class CacheFactory {
+
+    private CacheFactory() {
+    }
+
+    private static final java.util.Map<Class<?>, CacheAccessable> CACHES = new java.util.HashMap<Class<?>, CacheAccessable>();
+
+    /** The one cache of this owner class. */
+    public static synchronized CacheAccessable getInstance(Class<?> owner) {
+        CacheAccessable cache = CACHES.get(owner);
+        if (cache == null) {
+            cache = new CacheAccessable();
+            CACHES.put(owner, cache);
+        }
+        return cache;
+    }
+}

@@ -1,0 +1,79 @@
+// Stand-in for the host platform's configuration items: the item <item> of category <category> is the one saved
+// (addConfigItem, kept in table ctp_config_item), else the setting <category>.<item> (host/host.properties, or -D),
+// else there is none.
+package com.rentedex.ctp.common.config.manager;
+
+import com.rentedex.ctp.common.constants.SystemProperties;
+import com.rentedex.ctp.common.po.config.ConfigItem;
+
+import java.util.List;
+
+import javax.sql.DataSource;
+
+import org.springframework.jdbc.core.BeanPropertyRowMapper;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+public class ConfigManager {
+
+    private JdbcTemplate jdbc;
+
+    public void setDataSource(DataSource dataSource) {
+        jdbc = new JdbcTemplate(dataSource);
+        jdbc.execute("create table if not exists ctp_config_item (id bigint primary key, config_category varchar(255), config_item varchar(255),"
+                + " config_value varchar(4000), org_account_id bigint, create_date timestamp, modify_date timestamp)");
+    }
+
+    /** The item saved, else the setting <category>.<item>, else null. */
+    public ConfigItem getConfigItem(String category, String item) {
+        if (jdbc != null) {
+            List<ConfigItem> saved = jdbc.query("select * from ctp_config_item where config_category = ? and config_item = ?",
+                    new BeanPropertyRowMapper<ConfigItem>(ConfigItem.class), category, item);
+            if (!saved.isEmpty()) {
+                return saved.get(0);
+            }
+        }
+        String value = getConfigValue(category, item);
+        if (value == null) {
+            return null;
+        }
+        ConfigItem config = new ConfigItem();
+        config.setConfigCategory(category);
+        config.setConfigItem(item);
+        config.setConfigValue(value);
+        return config;
+    }
+
+    public void addConfigItem(ConfigItem item) {
+        jdbc.update("insert into ctp_config_item (id, config_category, config_item, config_value, org_account_id, create_date, modify_date)"
+                + " values (?, ?, ?, ?, ?, ?, ?)", item.getId(), item.getConfigCategory(), item.getConfigItem(), item.getConfigValue(),
+                item.getOrgAccountId(), item.getCreateDate(), item.getModifyDate());
+    }
+
+    /** Saves the item's value and modify date; an item that was only a setting is saved anew. */
+    public void updateConfigItem(ConfigItem item) {
+        if (item.getId() == null) {
+            item.setNewId();
+            addConfigItem(item);
+            return;
+        }
+        jdbc.update("update ctp_config_item set config_value = ?, modify_date = ? where id = ?", item.getConfigValue(), item.getModifyDate(), item.getId());
+    }
+
+    public String getConfigValue(String category, String item) {
+        return SystemProperties.getInstance().getProperty(category + "." + item);
+    }
+
+    /** The item of an account: the setting <category>.<item>.<accountId>, else none. */
+    public com.rentedex.ctp.common.po.config.ConfigItem getConfigItem(String category, String item, Long accountId) {
+        String value = SystemProperties.getInstance().getProperty(category + "." + item + "." + accountId);
+        if (value == null) {
+            return null;
+        }
+        com.rentedex.ctp.common.po.config.ConfigItem config = new com.rentedex.ctp.common.po.config.ConfigItem();
+        config.setConfigCategory(category);
+        config.setConfigItem(item);
+        config.setConfigValue(value);
+        config.setOrgAccountId(accountId);
+        return config;
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for the host platform's enumeration service: enumerations and their items are rows of CtpEnum and
+// CtpEnumItem in the database.
+package com.rentedex.ctp.common.ctpenumnew.manager;
+
+import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.common.po.ctpenumnew.CtpEnum;
+import com.rentedex.ctp.common.po.ctpenumnew.CtpEnumItem;
+import com.rentedex.ctp.util.DBAgent;
+
+import java.util.Collections;
+import java.util.List;
+
+public class EnumManager {
+
+    public CtpEnum getEnum(Long id) {
+        return DBAgent.get(CtpEnum.class, id);
+    }
+
+    public void saveEnum(CtpEnum ctpEnum) throws BusinessException {
+        DBAgent.saveOrUpdate(ctpEnum);
+    }
+
+    public CtpEnumItem getCtpEnumItem(Long id) {
+        return DBAgent.get(CtpEnumItem.class, id);
+    }
+
+    /** The items directly under this enumeration or item, in their sort order. */
+    public List<CtpEnumItem> getChildEnumItems(Long parentId) {
+        return DBAgent.find("from CtpEnumItem where parentId = :parentId order by sortnumber",
+                Collections.<String, Object>singletonMap("parentId", parentId));
+    }
+
+    /** Saves a new or changed item under the enumeration or item parentId, at this level of the tree. */
+    public void saveEnumItem(Long parentId, int level, CtpEnumItem item) throws BusinessException {
+        DBAgent.saveOrUpdate(item);
+    }
+}

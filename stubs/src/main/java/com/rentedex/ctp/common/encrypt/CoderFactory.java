@@ -1,0 +1,25 @@
+// Stand-in for the host platform's file encryption: the host's cipher is not here, so a file is stored as it is.
+package com.rentedex.ctp.common.encrypt;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+public final class CoderFactory {
+
+    private static final CoderFactory INSTANCE = new CoderFactory();
+
+    private CoderFactory() {
+    }
+
+    public static CoderFactory getInstance() {
+        return INSTANCE;
+    }
+
+    public void encryptFile(String source, String target) throws IOException {
+        File to = new File(target);
+        to.getParentFile().mkdirs();
+        Files.copy(new File(source).toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+}

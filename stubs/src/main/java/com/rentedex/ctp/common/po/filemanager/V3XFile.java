@@ -1,0 +1,84 @@
+// Stand-in for the host platform's stored file: the record of one uploaded file.
+package com.rentedex.ctp.common.po.filemanager;
+
+import com.rentedex.ctp.common.po.BasePO;
+
+import java.util.Date;
+
+public class V3XFile extends BasePO {
+
+    private static final long serialVersionUID = 1L;
+
+    private String filename;
+    private Date createDate;
+    private Date updateDate;
+    private Integer category;
+    private String mimeType;
+    private Integer type;
+    private Long accountId;
+    private Long size;
+
+    public String getFilename() {
+        return filename;
+    }
+
+    public void setFilename(String filename) {
+        this.filename = filename;
+    }
+
+    public Date getCreateDate() {
+        return createDate;
+    }
+
+    public void setCreateDate(Date createDate) {
+        this.createDate = createDate;
+    }
+
+    public Date getUpdateDate() {
+        return updateDate;
+    }
+
+    public void setUpdateDate(Date updateDate) {
+        this.updateDate = updateDate;
+    }
+
+    public Integer getCategory() {
+        return category;
+    }
+
+    public void setCategory(Integer category) {
+        this.category = category;
+    }
+
+    public String getMimeType() {
+        return mimeType;
+    }
+
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+
+    public void setType(Integer type) {
+        this.type = type;
+    }
+
+    public Long getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(Long accountId) {
+        this.accountId = accountId;
+    }
+
+    public Long getSize() {
+        return size;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+}

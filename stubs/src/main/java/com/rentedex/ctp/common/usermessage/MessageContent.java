@@ -1,0 +1,33 @@
+// Stand-in for the host platform's content of a user message: resource keys with their parameters.
+package com.rentedex.ctp.common.usermessage;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class MessageContent {
+
+    private final List<String> parts = new ArrayList<String>();
+    private String resource;
+
+    public MessageContent(String key, Object... params) {
+        add(key, params);
+    }
+
+    public MessageContent add(String key, Object... params) {
+        parts.add(params == null || params.length == 0 ? key : key + " " + Arrays.toString(params));
+        return this;
+    }
+
+    public void setResource(String resource) {
+        this.resource = resource;
+    }
+
+    public String getResource() {
+        return resource;
+    }
+
+    public List<String> getParts() {
+        return parts;
+    }
+}

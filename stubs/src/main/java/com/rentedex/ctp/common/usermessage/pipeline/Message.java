@@ -1,0 +1,53 @@
+// Stand-in for the host platform's user message as the message pipelines get it.
+package com.rentedex.ctp.common.usermessage.pipeline;
+
+import com.rentedex.ctp.organization.bo.V3xOrgMember;
+
+public class Message {
+
+    private V3xOrgMember senderMember;
+    private V3xOrgMember receiverMember;
+    private boolean receiverOnline;
+    private String content;
+    private String remoteURL;
+
+    public V3xOrgMember getSenderMember() {
+        return senderMember;
+    }
+
+    public void setSenderMember(V3xOrgMember senderMember) {
+        this.senderMember = senderMember;
+    }
+
+    public V3xOrgMember getReceiverMember() {
+        return receiverMember;
+    }
+
+    public void setReceiverMember(V3xOrgMember receiverMember) {
+        this.receiverMember = receiverMember;
+    }
+
+    public boolean isReceiverOnline() {
+        return receiverOnline;
+    }
+
+    public void setReceiverOnline(boolean receiverOnline) {
+        this.receiverOnline = receiverOnline;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getRemoteURL() {
+        return remoteURL;
+    }
+
+    public void setRemoteURL(String remoteURL) {
+        this.remoteURL = remoteURL;
+    }
+}

@@ -1,0 +1,55 @@
+// Stand-in for the host platform's form definition (form engine): its id, code, sub tables and fields.
+package com.rentedex.ctp.form.bean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FormBean {
+
+    private Long id;
+    private String formCode;
+    private List<FormTableBean> subTableBean = new ArrayList<FormTableBean>();
+    private List<FormFieldBean> fields = new ArrayList<FormFieldBean>();
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getFormCode() {
+        return formCode;
+    }
+
+    public void setFormCode(String formCode) {
+        this.formCode = formCode;
+    }
+
+    public List<FormTableBean> getSubTableBean() {
+        return subTableBean;
+    }
+
+    public void setSubTableBean(List<FormTableBean> subTableBean) {
+        this.subTableBean = subTableBean;
+    }
+
+    public List<FormFieldBean> getFields() {
+        return fields;
+    }
+
+    public void setFields(List<FormFieldBean> fields) {
+        this.fields = fields;
+    }
+
+    /** The field shown by this name, or null. */
+    public FormFieldBean getFieldBeanByDisplay(String display) {
+        for (FormFieldBean field : fields) {
+            if (field.getDisplay().equals(display)) {
+                return field;
+            }
+        }
+        return null;
+    }
+}

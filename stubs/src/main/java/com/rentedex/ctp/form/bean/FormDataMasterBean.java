@@ -1,0 +1,53 @@
+// Stand-in for the host platform's data of one filled-in form (form engine): its id, its field values and the rows
+// of its sub tables.
+package com.rentedex.ctp.form.bean;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class FormDataMasterBean {
+
+    private Long id;
+    private Map<String, Object> fieldValues = new LinkedHashMap<String, Object>();
+    private Map<String, List<FormDataSubBean>> subData = new LinkedHashMap<String, List<FormDataSubBean>>();
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public Map<String, Object> getFieldValues() {
+        return fieldValues;
+    }
+
+    public void setFieldValues(Map<String, Object> fieldValues) {
+        this.fieldValues = fieldValues;
+    }
+
+    public Map<String, List<FormDataSubBean>> getSubData() {
+        return subData;
+    }
+
+    public void setSubData(Map<String, List<FormDataSubBean>> subData) {
+        this.subData = subData;
+    }
+
+    public Object getFieldValue(String name) {
+        return fieldValues.get(name);
+    }
+
+    public void addFieldValue(String name, Object value) {
+        fieldValues.put(name, value);
+    }
+
+    /** The rows of this sub table (none if it has no rows). */
+    public List<FormDataSubBean> getSubData(String tableName) {
+        List<FormDataSubBean> rows = subData.get(tableName);
+        return rows == null ? new ArrayList<FormDataSubBean>() : rows;
+    }
+}

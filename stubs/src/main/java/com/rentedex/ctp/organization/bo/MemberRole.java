@@ -1,0 +1,15 @@
+// Stand-in for the host platform's role that a member holds.
+package com.rentedex.ctp.organization.bo;
+
+public class MemberRole {
+
+    private V3xOrgRole role;
+
+    public V3xOrgRole getRole() {
+        return role;
+    }
+
+    public void setRole(V3xOrgRole role) {
+        this.role = role;
+    }
+}

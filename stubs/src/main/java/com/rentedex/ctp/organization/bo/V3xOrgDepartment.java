@@ -1,0 +1,72 @@
+// Stand-in for the host platform's department of the organisation.
+package com.rentedex.ctp.organization.bo;
+
+public class V3xOrgDepartment extends V3xOrgUnit {
+
+    private Long id;
+    private String name;
+
+    private Long orgAccountId;
+    /** The department or account above this one. */
+    private Long superior;
+    /** The department's place in the tree, four digits a level below its account's. */
+    private String path;
+
+    public V3xOrgDepartment() {
+    }
+
+    public V3xOrgDepartment(Long id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Long getOrgAccountId() {
+        return orgAccountId;
+    }
+
+    public void setOrgAccountId(Long orgAccountId) {
+        this.orgAccountId = orgAccountId;
+    }
+
+    public Long getSuperior() {
+        return superior;
+    }
+
+    public void setSuperior(Long superior) {
+        this.superior = superior;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    /** The path of the department above, "0" where the account is above. */
+    public String getParentPath() {
+        return path == null || path.length() <= 8 ? "0" : path.substring(0, path.length() - 4);
+    }
+
+    @Override
+    public String getEntityType() {
+        return "Department";
+    }
+}

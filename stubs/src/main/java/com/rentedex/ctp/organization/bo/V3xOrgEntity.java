@@ -1,0 +1,49 @@
+// Stand-in for the host platform's base of the organisation's entities (members, accounts ...).
+package com.rentedex.ctp.organization.bo;
+
+public abstract class V3xOrgEntity {
+
+    /** The kind of entity, such as "Member". */
+    public abstract String getEntityType();
+
+    public abstract Long getId();
+
+    public abstract String getName();
+
+    private Boolean enabled = Boolean.TRUE;
+    private Long sortId = 0L;
+    private String description;
+    private Boolean isDeleted = Boolean.FALSE;
+
+    public Boolean getEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(Boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public Long getSortId() {
+        return sortId;
+    }
+
+    public void setSortId(Long sortId) {
+        this.sortId = sortId;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public Boolean getIsDeleted() {
+        return isDeleted;
+    }
+
+    public void setIsDeleted(Boolean isDeleted) {
+        this.isDeleted = isDeleted;
+    }
+}

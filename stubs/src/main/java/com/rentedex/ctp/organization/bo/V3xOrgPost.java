@@ -1,0 +1,29 @@
+// Stand-in for the host platform's post (a job title) of the organisation.
+package com.rentedex.ctp.organization.bo;
+
+public class V3xOrgPost extends V3xOrgEntity {
+
+    private Long id;
+    private String name;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String getEntityType() {
+        return "Post";
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the host platform's unit of the organisation: an account or a department.
+package com.rentedex.ctp.organization.bo;
+
+public abstract class V3xOrgUnit extends V3xOrgEntity {
+
+    private boolean valid = true;
+    private Boolean isInternal = Boolean.TRUE;
+
+    /** The id of the unit above. */
+    public abstract Long getSuperior();
+
+    /** The unit's place in the tree: four digits a level, below the path of the unit above. */
+    public abstract String getPath();
+
+    public boolean isGroup() {
+        return false;
+    }
+
+    public boolean isValid() {
+        return valid;
+    }
+
+    public void setValid(boolean valid) {
+        this.valid = valid;
+    }
+
+    public Boolean getIsInternal() {
+        return isInternal;
+    }
+
+    public void setIsInternal(Boolean isInternal) {
+        this.isInternal = isInternal;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host platform's list that holds each element once.
+package com.rentedex.ctp.util;
+
+import java.util.ArrayList;
+
+public class UniqueList<E> extends ArrayList<E> {
+
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    public boolean add(E e) {
+        return !contains(e) && super.add(e);
+    }
+}

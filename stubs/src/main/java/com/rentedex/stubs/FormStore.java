@@ -1,0 +1,81 @@
+// Stand-in for the host platform's form engine storage, behind FormApi4Cap3 and FormApi4Cap4: the form definitions
+// come from host/form.properties, the data of each filled-in form is one row of table form_data (its JSON).
+package com.rentedex.stubs;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.rentedex.ctp.common.AppContext;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.sql.DataSource;
+
+import org.springframework.jdbc.core.JdbcTemplate;
+
+public final class FormStore {
+
+    private final Properties forms = new Properties();
+    private final ObjectMapper mapper = new ObjectMapper();
+    private final String kind;
+
+    /** The store of the forms of one engine: kind is cap3 or cap4, as host/form.properties marks each form. */
+    public FormStore(String kind) throws IOException {
+        this.kind = kind;
+        try (InputStream in = FormStore.class.getResourceAsStream("/host/form.properties")) {
+            forms.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+        }
+        mapper.setDateFormat(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
+    }
+
+    /** The definition of this engine's form with this code, as the given type, or null. */
+    public <T> T form(String formCode, Class<T> type) {
+        for (String key : forms.stringPropertyNames()) {
+            String[] v = forms.getProperty(key).split(",");
+            if (key.startsWith("form.") && v[0].equals(formCode) && v[1].equals(kind)) {
+                String id = key.substring("form.".length());
+                Map<String, Object> form = new LinkedHashMap<String, Object>();
+                form.put("id", Long.valueOf(id));
+                form.put("formCode", formCode);
+                form.put("subTableBean", Collections.singletonList(Collections.singletonMap("tableName", v[2])));
+                List<Map<String, String>> fields = new ArrayList<Map<String, String>>();
+                for (String fieldKey : forms.stringPropertyNames()) {
+                    if (fieldKey.startsWith("field." + id + ".")) {
+                        Map<String, String> field = new LinkedHashMap<String, String>();
+                        field.put("name", fieldKey.substring(("field." + id + ".").length()));
+                        field.put("display", forms.getProperty(fieldKey));
+                        fields.add(field);
+                    }
+                }
+                form.put("fields", fields);
+                return mapper.convertValue(form, type);
+            }
+        }
+        return null;
+    }
+
+    /** The data with this id of the form formId, as the given type, or null. */
+    public <T> T find(Long id, Long formId, Class<T> type) throws IOException {
+        List<String> rows = jdbc().queryForList("select content from form_data where id = ? and form_id = ?", String.class, id, formId);
+        return rows.isEmpty() ? null : mapper.readValue(rows.get(0), type);
+    }
+
+    /** Saves the data (a bean with its id) of the form formId. */
+    public void save(Long id, Long formId, Object data) throws IOException {
+        jdbc().update("merge into form_data (id, form_id, content) key (id) values (?, ?, ?)", id, formId, mapper.writeValueAsString(data));
+    }
+
+    private JdbcTemplate jdbc() {
+        JdbcTemplate jdbc = new JdbcTemplate((DataSource) AppContext.getBean("dataSource"));
+        jdbc.execute("create table if not exists form_data (id bigint primary key, form_id bigint, content clob)");
+        return jdbc;
+    }
+}

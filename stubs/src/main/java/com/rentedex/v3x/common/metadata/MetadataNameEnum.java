@@ -1,0 +1,6 @@
+// Stand-in for the host platform's names of metadata enumerations; only those that the parts name.
+package com.rentedex.v3x.common.metadata;
+
+public enum MetadataNameEnum {
+    edoc_secret_level, edoc_urgent_level
+}

@@ -1,0 +1,31 @@
+// Stand-in for the host platform's older string helpers.
+package com.rentedex.v3x.util;
+
+import org.apache.commons.lang.StringUtils;
+
+public final class Strings {
+
+    private Strings() {
+    }
+
+    public static boolean isBlank(String s) {
+        return StringUtils.isBlank(s);
+    }
+
+    public static boolean isNotBlank(String s) {
+        return StringUtils.isNotBlank(s);
+    }
+
+    public static boolean isEmpty(String s) {
+        return StringUtils.isEmpty(s);
+    }
+
+    /** Whether the text is a number in decimal digits, with an optional minus sign and fraction but no plus sign. */
+    public static boolean isDecimalExcludePlus(String s) {
+        return s != null && s.matches("-?\\d+(\\.\\d+)?");
+    }
+
+    public static boolean isEmpty(java.util.Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+}
