@@ -4,6 +4,8 @@
 //   <beanName> <method> [value ...]       a bean method; values are converted to its parameter types (JSON for maps, lists and beans)
 //   <beanName> <handler> [name=value ...] a controller handler, given a mock request with these parameters
 //   event <EventClass> [property=value ...]
+//   notify <NotificationType> <PayloadClass> [value ...]  a cluster notification from another node; its payload is
+//                                         made by the PayloadClass constructor that takes these values
 // and prints the result as JSON. Without a call it lists the plug-ins it started and those it did not.
 package com.rentedex.stubs;
 
@@ -11,6 +13,8 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
+import com.rentedex.ctp.cluster.notification.NotificationManager;
+import com.rentedex.ctp.cluster.notification.NotificationType;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.SystemInitializer;
 import com.rentedex.ctp.common.authenticate.domain.User;
@@ -21,9 +25,11 @@ import com.rentedex.ctp.event.Event;
 import com.rentedex.ctp.event.EventDispatcher;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.ctp.util.annotation.HandleNotification;
 import com.rentedex.ctp.util.annotation.ListenEvent;
 
 import java.io.InputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
@@ -116,10 +122,12 @@ public final class Launcher {
         signIn(SystemProperties.getInstance().getProperty("user"));
     }
 
-    /** Makes this start the one that AppContext answers from, and its beans' @ListenEvent methods the listeners. */
+    /** Makes this start the one that AppContext answers from, its beans' @ListenEvent methods the listeners and
+     *  their @HandleNotification methods the cluster notification handlers. */
     public void activate() {
         AppContext.setApplicationContext(context);
         EventDispatcher.clearListeners();
+        NotificationManager.getInstance().clearHandlers();
         for (String name : context.getBeanDefinitionNames()) {
             if (context.getBeanDefinition(name).isAbstract()) {
                 continue;
@@ -128,6 +136,9 @@ public final class Launcher {
             for (Method method : bean.getClass().getMethods()) {
                 if (method.isAnnotationPresent(ListenEvent.class)) {
                     EventDispatcher.addListener(name, bean, method);
+                }
+                if (method.isAnnotationPresent(HandleNotification.class)) {
+                    NotificationManager.getInstance().addHandler(name, bean, method);
                 }
             }
         }
@@ -192,6 +203,10 @@ public final class Launcher {
         return inTransaction(new Callable<Object>() {
             public Object call() throws Exception {
                 String[] values = Arrays.copyOfRange(args, 2, args.length);
+                if ("notify".equals(args[0])) {
+                    return NotificationManager.getInstance().receive(NotificationType.valueOf(args[1]),
+                            construct(Class.forName(args[2]), Arrays.copyOfRange(args, 3, args.length)));
+                }
                 return "event".equals(args[0]) ? fire(args[1], values) : invoke(args[0], args[1], values);
             }
         });
@@ -262,6 +277,19 @@ public final class Launcher {
         fired.put("listeners", EventDispatcher.getListeners(type));
         EventDispatcher.fireEvent(event);
         return fired;
+    }
+
+    private Object construct(Class<?> type, String[] values) throws Exception {
+        for (Constructor<?> constructor : type.getConstructors()) {
+            if (constructor.getParameterTypes().length == values.length) {
+                Object[] converted = new Object[values.length];
+                for (int i = 0; i < values.length; i++) {
+                    converted[i] = convert(values[i], constructor.getGenericParameterTypes()[i]);
+                }
+                return constructor.newInstance(converted);
+            }
+        }
+        throw new NoSuchMethodException(type.getName() + " has no constructor with " + values.length + " parameters");
     }
 
     private Object convert(String value, Type type) throws Exception {

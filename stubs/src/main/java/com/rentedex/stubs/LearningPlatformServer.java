@@ -2,7 +2,7 @@
 // machine. It registers enterprises for the partner (checking the partner's signature, SHA-256 of secret + salt), gives
 // each one its own apikey and secret, and then, for requests signed with those, keeps the enterprise's organisation
 // units and users: adds and deletes units, adds, deletes, enables and disables users (a user's unit must be there),
-// clears everything, and hands out a single sign-on link. Requests are the JSON-like bodies that the platform takes
+// clears everything, and hands out a single sign-on link. A GET shows what it holds. Requests are the JSON-like bodies that the platform takes
 // (unquoted keys, single-quoted lists). Answers are JSON: code "0" done; 40101 unknown apikey, 40102 bad signature,
 // 60100 unknown unit, 60101 unknown user or domain taken, 50001 bad request; with message.
 package com.rentedex.stubs;
@@ -95,9 +95,13 @@ public final class LearningPlatformServer {
     private void handle(HttpExchange exchange) throws IOException {
         String answer;
         try {
-            @SuppressWarnings("unchecked")
-            Map<String, Object> request = mapper.readValue(read(exchange.getRequestBody()), Map.class);
-            answer = answer(exchange.getRequestURI().getPath(), request);
+            if ("GET".equals(exchange.getRequestMethod())) {
+                answer = state();
+            } else {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> request = mapper.readValue(read(exchange.getRequestBody()), Map.class);
+                answer = answer(exchange.getRequestURI().getPath(), request);
+            }
         } catch (IOException e) {
             answer = answer("50001", "bad request: " + e.getMessage());
         }
@@ -190,6 +194,18 @@ public final class LearningPlatformServer {
             return answer("0", "cleared");
         }
         return answer("50001", "unknown request " + path);
+    }
+
+    /** What a GET shows: each enterprise's domain with its units and users. */
+    private synchronized String state() throws IOException {
+        Map<String, Object> state = new LinkedHashMap<String, Object>();
+        for (Enterprise enterprise : enterprises.values()) {
+            Map<String, Object> shown = new LinkedHashMap<String, Object>();
+            shown.put("units", enterprise.units);
+            shown.put("users", enterprise.users);
+            state.put(enterprise.domain, shown);
+        }
+        return mapper.writerWithDefaultPrettyPrinter().writeValueAsString(state);
     }
 
     /** A list given as JSON text (as the platform takes it) or as a list. */

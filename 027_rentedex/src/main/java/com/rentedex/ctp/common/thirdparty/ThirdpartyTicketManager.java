@@ -85,7 +85,7 @@ public class ThirdpartyTicketManager {
 			if(t.getLoginName().equals(loginName)) {
 				this.tickets.remove(entry.getKey());
 				this.tickets1.remove(t.getSpaceId() + t.getLoginName());
-				NotificationManager.getInstance().send(NotificationType.ThirdpartyTicketInfoRemove, loginName);
+				NotificationManager.getInstance().send(NotificationType.ThirdpartyTicketInfoRemoveByLogName, loginName);
 			}
 		}
     }
@@ -99,7 +99,7 @@ public class ThirdpartyTicketManager {
             tickets1.remove(t.getSpaceId() + t.getLoginName());
         }
         
-        NotificationManager.getInstance().send(NotificationType.ThirdpartyTicketInfoRemoveByLogName, ticket);
+        NotificationManager.getInstance().send(NotificationType.ThirdpartyTicketInfoRemove, ticket);
     }
     
     public TicketInfo getTicketInfo(String ticket) {
