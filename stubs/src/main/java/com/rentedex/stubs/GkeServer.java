@@ -2,7 +2,7 @@
 // request a connection). It keeps in memory what the plug-in syncs: groups (accounts and departments, by code), users
 // (by account, with their password and groups) and the messages sent to them, and answers each request from them:
 // add, change, delete and read groups and users, change a password, check a sign-in passport (the user's account and
-// current password), take a message for a user. Run: java -cp ... com.rentedex.stubs.GkeServer [port]  (default 18095).
+// current password), take a message for a user. Run: java -cp ... com.rentedex.stubs.GkeServer [port]  (default 8900).
 package com.rentedex.stubs;
 
 import java.io.ByteArrayOutputStream;
@@ -63,7 +63,7 @@ public final class GkeServer {
     }
 
     public static void main(String[] args) throws Exception {
-        GkeServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 18095);
+        GkeServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8900);
         System.out.println("GKE server on port " + server.getPort());
         Thread.currentThread().join();
     }

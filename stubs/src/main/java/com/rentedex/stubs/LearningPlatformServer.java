@@ -58,10 +58,10 @@ public final class LearningPlatformServer {
         server.start();
     }
 
-    /** [port [partner apikey partner secret]]: by default 18096 and the partner key that the plug-in is shipped with. */
+    /** [port [partner apikey partner secret]]: by default 18098 and the partner key that the plug-in is shipped with. */
     public static void main(String[] args) throws IOException {
         LearningPlatformServer s = args.length > 2 ? start(Integer.parseInt(args[0]), args[1], args[2])
-                : start(args.length > 0 ? Integer.parseInt(args[0]) : 18096);
+                : start(args.length > 0 ? Integer.parseInt(args[0]) : 18098);
         System.out.println("learning-platform stand-in listening on http://localhost:" + s.getPort());
     }
 

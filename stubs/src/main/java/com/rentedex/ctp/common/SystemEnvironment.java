@@ -14,6 +14,11 @@ public final class SystemEnvironment {
         return SystemProperties.getInstance().getProperty("application.folder", System.getProperty("user.dir"));
     }
 
+    /** The folder of temporary files: temp in the base folder (setting ctp.base.folder). */
+    public static String getSystemTempFolder() {
+        return SystemProperties.getInstance().getProperty("ctp.base.folder", "target/base") + java.io.File.separator + "temp";
+    }
+
     public static String getContextPath() {
         return "/rentedex";
     }

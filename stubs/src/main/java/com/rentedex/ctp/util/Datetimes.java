@@ -15,6 +15,11 @@ public final class Datetimes {
         return new SimpleDateFormat("yyyy-MM-dd").format(date);
     }
 
+    /** A day written yyyy-MM-dd. */
+    public static Date parseDate(String text) {
+        return parse(text.length() > 10 ? text.substring(0, 10) : text);
+    }
+
     /** A date written yyyy-MM-dd HH:mm:ss, or yyyy-MM-dd. */
     public static Date parse(String text) {
         try {

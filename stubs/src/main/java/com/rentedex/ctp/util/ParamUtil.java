@@ -8,6 +8,20 @@ public final class ParamUtil {
     private ParamUtil() {
     }
 
+    /** Puts each readable property of the bean into the map (nulls too where withNulls) and gives the map back. */
+    public static Map<String, Object> beanToMap(Object bean, Map<String, Object> map, boolean withNulls) {
+        org.springframework.beans.BeanWrapper wrapper = new org.springframework.beans.BeanWrapperImpl(bean);
+        for (java.beans.PropertyDescriptor property : wrapper.getPropertyDescriptors()) {
+            if (property.getReadMethod() != null && !"class".equals(property.getName())) {
+                Object value = wrapper.getPropertyValue(property.getName());
+                if (value != null || withNulls) {
+                    map.put(property.getName(), value);
+                }
+            }
+        }
+        return map;
+    }
+
     public static String getString(Map params, String name) {
         Object value = params.get(name);
         return value == null ? null : value.toString();

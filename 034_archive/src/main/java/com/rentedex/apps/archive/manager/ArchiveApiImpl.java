@@ -220,7 +220,6 @@ public class ArchiveApiImpl extends AbstractArchiveApi implements ArchiveApi {
 		return pigeonholedDocList;
     }
     
-	@Override
 	public void initArchive() {
 		this.error = new ProcessError();
 		initFtp(error);

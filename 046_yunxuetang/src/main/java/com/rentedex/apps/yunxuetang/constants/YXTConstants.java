@@ -1,5 +1,7 @@
 package com.rentedex.apps.yunxuetang.constants;
 
+import com.rentedex.ctp.common.constants.SystemProperties;
+
 /**
  * Holds config keys, GuidMapper map names, remote sync type codes and sync endpoint URLs for the
  * yunxuetang integration.
@@ -23,8 +25,11 @@ public class YXTConstants {
     /**
      * None of these fields are final, so any code can reassign them at runtime.
      */
-    public static String SYN_URL_REGISTER = "http://api.yunxuetang.cn/el/sync/syncregisterenterprise";
-    public static String SYN_URL_SSO = "http://api.yunxuetang.cn/el/sso";
+    /** 云学堂接口地址：设置 yunxuetang.url */
+    private static final String API_URL = SystemProperties.getInstance().getProperty("yunxuetang.url", "http://api.yunxuetang.cn");
+
+    public static String SYN_URL_REGISTER = API_URL + "/el/sync/syncregisterenterprise";
+    public static String SYN_URL_SSO = API_URL + "/el/sso";
     public static String APIKEY = "YOUR_API_KEY";
     public static String SIGNATURE = "YOUR_SIGNATURE";
 
@@ -41,13 +46,13 @@ public class YXTConstants {
     public static Integer SYN_TYPE_CLEAR_ALL = 99;
 
     /** 同步接口 */
-    public static String SYN_URL_ADD_DEPT = "http://api.yunxuetang.cn/el/sync/ous";
-    public static String SYN_URL_DELETE_DEPT = "http://api.yunxuetang.cn/el/sync/deleteous";
-    public static String SYN_URL_ADD_MEMBER = "http://api.yunxuetang.cn/el/sync/users";
-    public static String SYN_URL_DELETE_MEMBER = "http://api.yunxuetang.cn/el/sync/deletedusers";
-    public static String SYN_URL_ENABLE_MEMBER = "http://api.yunxuetang.cn/el/sync/enabledusers";
-    public static String SYN_URL_DISABLE_MEMBER = "http://api.yunxuetang.cn/el/sync/disabledusers";
-    public static String SYN_URL_CLEAR_ALL = "http://api.yunxuetang.cn/el/sync/cleardata";
+    public static String SYN_URL_ADD_DEPT = API_URL + "/el/sync/ous";
+    public static String SYN_URL_DELETE_DEPT = API_URL + "/el/sync/deleteous";
+    public static String SYN_URL_ADD_MEMBER = API_URL + "/el/sync/users";
+    public static String SYN_URL_DELETE_MEMBER = API_URL + "/el/sync/deletedusers";
+    public static String SYN_URL_ENABLE_MEMBER = API_URL + "/el/sync/enabledusers";
+    public static String SYN_URL_DISABLE_MEMBER = API_URL + "/el/sync/disabledusers";
+    public static String SYN_URL_CLEAR_ALL = API_URL + "/el/sync/cleardata";
 
 
     /** 接口返回code的键名 */

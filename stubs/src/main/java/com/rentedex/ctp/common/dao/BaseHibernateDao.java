@@ -12,14 +12,18 @@ import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
 
 public abstract class BaseHibernateDao<T> extends HibernateDaoSupport {
 
+    /** Saves the object and writes it out at once, so that SQL run next in the call finds it. */
     public void save(T entity) {
         getHibernateTemplate().save(entity);
+        getHibernateTemplate().flush();
     }
 
+    /** Saves the objects and writes them out at once, so that SQL run next in the call finds them. */
     public void saveAll(List<T> entities) {
         for (T entity : entities) {
             getHibernateTemplate().save(entity);
         }
+        getHibernateTemplate().flush();
     }
 
     public void update(T entity) {

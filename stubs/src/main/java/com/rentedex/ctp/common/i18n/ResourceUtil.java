@@ -9,4 +9,13 @@ public final class ResourceUtil {
     public static String getString(String key) {
         return key;
     }
+
+    /** The key, then the values that the message would hold. */
+    public static String getString(String key, Object... values) {
+        StringBuilder text = new StringBuilder(key);
+        for (Object value : values) {
+            text.append(' ').append(value);
+        }
+        return text.toString();
+    }
 }

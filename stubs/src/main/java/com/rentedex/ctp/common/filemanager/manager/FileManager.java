@@ -34,6 +34,16 @@ public class FileManager {
         return file.exists() ? file : null;
     }
 
+    /** The stored file of this id uploaded on that day, null where there is none. */
+    public File getFile(Long id, java.util.Date createDate) throws BusinessException {
+        if (id == null || createDate == null) {
+            return null;
+        }
+        File file = new File(SystemProperties.getInstance().getProperty("ctp.base.folder", "target/base") + "/upload/"
+                + new SimpleDateFormat("yyyy/MM/dd").format(createDate) + "/" + id);
+        return file.exists() ? file : null;
+    }
+
     /** The office file as it is: the host's converter to the standard format is not here. */
     public File getStandardOffice(String path) throws BusinessException {
         File file = new File(path);

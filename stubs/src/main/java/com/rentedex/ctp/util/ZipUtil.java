@@ -1,0 +1,40 @@
+// Stand-in for the host platform's zip helper.
+package com.rentedex.ctp.util;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public final class ZipUtil {
+
+    private ZipUtil() {
+    }
+
+    /** Zips what the folder holds (and, withFolder, the folder itself as the top entry) into the zip file. */
+    public static void zip(File folder, File zipFile, boolean withFolder) throws IOException {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(zipFile))) {
+            add(zip, folder, withFolder ? folder.getName() + "/" : "");
+        }
+    }
+
+    private static void add(ZipOutputStream zip, File folder, String prefix) throws IOException {
+        File[] files = folder.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isDirectory()) {
+                zip.putNextEntry(new ZipEntry(prefix + file.getName() + "/"));
+                zip.closeEntry();
+                add(zip, file, prefix + file.getName() + "/");
+            } else {
+                zip.putNextEntry(new ZipEntry(prefix + file.getName()));
+                Files.copy(file.toPath(), zip);
+                zip.closeEntry();
+            }
+        }
+    }
+}
