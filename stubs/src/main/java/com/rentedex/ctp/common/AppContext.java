@@ -103,4 +103,18 @@ public final class AppContext {
     public static Object getThreadContext(String key) {
         return THREAD_CONTEXT.get().get(key);
     }
+
+    /** The request being served: the one bound to the thread (Spring's RequestContextHolder), else an empty request. */
+    public static javax.servlet.http.HttpServletRequest getRawRequest() {
+        org.springframework.web.context.request.RequestAttributes attributes = org.springframework.web.context.request.RequestContextHolder.getRequestAttributes();
+        if (attributes instanceof org.springframework.web.context.request.ServletRequestAttributes) {
+            return ((org.springframework.web.context.request.ServletRequestAttributes) attributes).getRequest();
+        }
+        return new org.springframework.mock.web.MockHttpServletRequest();
+    }
+
+    /** Keeps a value for the request being served (here: for the running thread). */
+    public static void putRequestContext(String key, Object value) {
+        putThreadContext(key, value);
+    }
 }

@@ -11,4 +11,15 @@ public final class CommonTools {
     public static <T> List<T> pagenate(List<T> list) {
         return list;
     }
+
+    /** The ids in the comma-separated text, blanks left out. */
+    public static List<Long> parseStr2Ids(String ids) {
+        List<Long> parsed = new java.util.ArrayList<Long>();
+        for (String id : ids == null ? new String[0] : ids.split(",")) {
+            if (!id.trim().isEmpty()) {
+                parsed.add(Long.valueOf(id.trim()));
+            }
+        }
+        return parsed;
+    }
 }

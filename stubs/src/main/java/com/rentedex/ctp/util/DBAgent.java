@@ -47,12 +47,22 @@ public final class DBAgent {
         return entities;
     }
 
-    public static void update(Object entity) {
-        template().update(entity);
+    /** Writes the object's state; where the call already loaded another copy of it, the copy takes its state. */
+    public static void update(final Object entity) {
+        template().execute(new HibernateCallback<Object>() {
+            public Object doInHibernate(Session session) {
+                try {
+                    session.update(entity);
+                } catch (org.hibernate.NonUniqueObjectException loaded) {
+                    session.merge(entity);
+                }
+                return null;
+            }
+        });
     }
 
     /** Runs an HQL update or delete; returns the number of rows it touched. */
-    public static int bulkUpdate(final String hql, final Map<String, Object> params) {
+    public static int bulkUpdate(final String hql, final Map<String, ?> params) {
         return template().execute(new HibernateCallback<Integer>() {
             public Integer doInHibernate(Session session) {
                 return query(session, hql, params).executeUpdate();
@@ -61,7 +71,7 @@ public final class DBAgent {
     }
 
     /** Whether hql finds a row. */
-    public static boolean exists(final String hql, final Map<String, Object> params) {
+    public static boolean exists(final String hql, final Map<String, ?> params) {
         return template().execute(new HibernateCallback<Boolean>() {
             public Boolean doInHibernate(Session session) {
                 return !query(session, hql, params).setMaxResults(1).list().isEmpty();
@@ -76,7 +86,7 @@ public final class DBAgent {
         }
     }
 
-    public static List find(final String hql, final Map<String, Object> params) {
+    public static List find(final String hql, final Map<String, ?> params) {
         return template().execute(new HibernateCallback<List>() {
             public List doInHibernate(Session session) {
                 return query(session, hql, params).list();
@@ -85,16 +95,19 @@ public final class DBAgent {
     }
 
     /** One page of the rows that hql finds (all of them without fi): fi gives the page (from 1) and its size, and gets the rows and their total. */
-    public static List find(final String hql, final Map<String, Object> params, final FlipInfo fi) {
+    public static List find(final String hql, final Map<String, ?> params, final FlipInfo fi) {
         if (fi == null) {
             return find(hql, params);
         }
         List data = template().execute(new HibernateCallback<List>() {
             public List doInHibernate(Session session) {
-                String countHql = "select count(*) " + hql.replaceFirst("(?is)\\s+order\\s+by\\s.*$", "");
-                fi.setTotal(((Number) query(session, countHql, params).uniqueResult()).intValue());
+                if (fi.isNeedTotal()) {
+                    // the rows' count: the query without its select list (where it has one) and its order
+                    String from = hql.replaceFirst("(?is)^\\s*select\\s.*?\\sfrom\\s", "from ").replaceFirst("(?is)\\s+order\\s+by\\s.*$", "");
+                    fi.setTotal(((Number) query(session, "select count(*) " + from, params).uniqueResult()).intValue());
+                }
                 Query page = query(session, hql, params);
-                page.setFirstResult((fi.getPage() - 1) * fi.getSize());
+                page.setFirstResult((Math.max(fi.getPage(), 1) - 1) * fi.getSize());
                 page.setMaxResults(fi.getSize());
                 return page.list();
             }
@@ -103,15 +116,59 @@ public final class DBAgent {
         return data;
     }
 
-    private static Query query(Session session, String hql, Map<String, Object> params) {
+    private static Query query(Session session, String hql, Map<String, ?> params) {
         Query query = session.createQuery(hql);
-        for (Map.Entry<String, Object> param : params == null ? Collections.<String, Object>emptyMap().entrySet() : params.entrySet()) {
+        for (Map.Entry<String, ?> param : params == null ? Collections.<String, Object>emptyMap().entrySet() : params.entrySet()) {
             if (param.getValue() instanceof Collection) {
                 query.setParameterList(param.getKey(), (Collection<?>) param.getValue());
+            } else if (param.getValue() instanceof Object[]) {
+                query.setParameterList(param.getKey(), (Object[]) param.getValue());
             } else {
                 query.setParameter(param.getKey(), param.getValue());
             }
         }
         return query;
+    }
+
+    /** Runs an HQL update or delete with positional parameters (?); a map among the values gives named parameters. */
+    public static int bulkUpdate(final String hql, final Object[] values) {
+        return template().execute(new HibernateCallback<Integer>() {
+            public Integer doInHibernate(Session session) {
+                Query query = session.createQuery(hql);
+                int position = 0;
+                for (Object value : values) {
+                    if (value instanceof Map) {
+                        for (Map.Entry<?, ?> param : ((Map<?, ?>) value).entrySet()) {
+                            query.setParameter((String) param.getKey(), param.getValue());
+                        }
+                    } else {
+                        query.setParameter(position++, value);
+                    }
+                }
+                return query.executeUpdate();
+            }
+        });
+    }
+
+    /** The number of rows that hql (a from clause, with or without a select list) finds. */
+    public static int count(final String hql, final Map<String, ?> params) {
+        return template().execute(new HibernateCallback<Integer>() {
+            public Integer doInHibernate(Session session) {
+                String from = hql.replaceFirst("(?is)^\\s*select\\s.*?\\sfrom\\s", "from ").replaceFirst("(?is)\\s+order\\s+by\\s.*$", "");
+                return ((Number) query(session, "select count(*) " + from, params).uniqueResult()).intValue();
+            }
+        });
+    }
+
+    public static void delete(Object entity) {
+        template().delete(entity);
+    }
+
+    public static void deleteAll(List<?> entities) {
+        template().deleteAll(entities);
+    }
+
+    public static List findByCriteria(org.hibernate.criterion.DetachedCriteria criteria) {
+        return template().findByCriteria(criteria);
     }
 }

@@ -41,4 +41,30 @@ public class FlipInfo {
     public void setData(List data) {
         this.data = data;
     }
+
+    private boolean needTotal = true;
+    private java.util.Map params;
+
+    /** Whether the total is counted with the page; true unless set otherwise. */
+    public boolean isNeedTotal() {
+        return needTotal;
+    }
+
+    public void setNeedTotal(boolean needTotal) {
+        this.needTotal = needTotal;
+    }
+
+    /** The number of rows found (the total). */
+    public int getDataCount() {
+        return total;
+    }
+
+    /** The query's conditions, kept with the page for the screen. */
+    public java.util.Map getParams() {
+        return params;
+    }
+
+    public void setParams(java.util.Map params) {
+        this.params = params;
+    }
 }

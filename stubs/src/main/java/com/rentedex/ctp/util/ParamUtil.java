@@ -36,4 +36,24 @@ public final class ParamUtil {
         String value = getString(params, name);
         return value == null || value.trim().isEmpty() ? null : Integer.valueOf(value.trim());
     }
+
+    /** The parameters that the page of the request being served (AppContext.getRawRequest) sent: the JSON object in its
+     * parameter _json_params where it sent one, else each parameter with its (first) value. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> getJsonParams() {
+        javax.servlet.http.HttpServletRequest request = com.rentedex.ctp.common.AppContext.getRawRequest();
+        String json = request.getParameter("_json_params");
+        if (json != null && !json.trim().isEmpty()) {
+            try {
+                return new com.fasterxml.jackson.databind.ObjectMapper().readValue(json, java.util.LinkedHashMap.class);
+            } catch (java.io.IOException e) {
+                throw new IllegalArgumentException("_json_params is no JSON object: " + json, e);
+            }
+        }
+        Map<String, Object> params = new java.util.LinkedHashMap<String, Object>();
+        for (Map.Entry<String, String[]> param : request.getParameterMap().entrySet()) {
+            params.put(param.getKey(), param.getValue().length == 0 ? null : param.getValue()[0]);
+        }
+        return params;
+    }
 }

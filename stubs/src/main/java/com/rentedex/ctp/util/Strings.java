@@ -40,4 +40,32 @@ public final class Strings {
         }
         return pieces;
     }
+
+    /** The text with HTML's special characters escaped; null gives "". */
+    public static String toHTML(String text) {
+        return toHTML(text, false);
+    }
+
+    /** The text with HTML's special characters escaped, and its line breaks as <br/> where lineBreaks; null gives "". */
+    public static String toHTML(String text, boolean lineBreaks) {
+        if (text == null) {
+            return "";
+        }
+        String html = org.apache.commons.lang.StringEscapeUtils.escapeHtml(text);
+        return lineBreaks ? html.replace("\r\n", "<br/>").replace("\n", "<br/>") : html;
+    }
+
+    /** The text cut to at most length characters, with symbol in place of what was cut. */
+    public static String getLimitLengthString(String text, int length, String symbol) {
+        if (text == null || text.length() <= length) {
+            return text;
+        }
+        return text.substring(0, Math.max(0, length - symbol.length())) + symbol;
+    }
+
+    /** The text with HTML's special characters escaped and its line breaks as <br/>; blanks as &nbsp; where keepBlank. */
+    public static String toHTMLescapeRN(String text, boolean keepBlank) {
+        String html = toHTML(text, true).replace("\r", "<br/>");
+        return keepBlank ? html.replace(" ", "&nbsp;") : html;
+    }
 }

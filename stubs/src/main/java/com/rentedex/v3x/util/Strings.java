@@ -28,4 +28,18 @@ public final class Strings {
     public static boolean isEmpty(java.util.Collection<?> collection) {
         return collection == null || collection.isEmpty();
     }
+
+    public static boolean isNotEmpty(java.util.Collection<?> collection) {
+        return !isEmpty(collection);
+    }
+
+    /** The text with HTML's special characters escaped; null gives "" (as com.rentedex.ctp.util.Strings). */
+    public static String toHTML(String text) {
+        return com.rentedex.ctp.util.Strings.toHTML(text);
+    }
+
+    /** The text with HTML's special characters escaped, and its line breaks as <br/> where lineBreaks. */
+    public static String toHTML(String text, boolean lineBreaks) {
+        return com.rentedex.ctp.util.Strings.toHTML(text, lineBreaks);
+    }
 }

@@ -2,9 +2,6 @@ package com.rentedex.apps.doc.event;
 
 import com.rentedex.ctp.event.Event;
 
-/**
- * sourceId is fixed at construction; there is no setter.
- */
 public class DocCancelFavoriteEvent extends Event {
 	
 	private static final long serialVersionUID = 8019230620299104139L;
@@ -14,8 +11,14 @@ public class DocCancelFavoriteEvent extends Event {
         super(source);
         this.sourceId = sourceId;
     }
+    public DocCancelFavoriteEvent(Object source) {
+        super(source);
+    }
     public Long getSourceId() {
         return sourceId;
+    }
+    public void setSourceId(Long sourceId) {
+        this.sourceId = sourceId;
     }
 	
 }

@@ -2,9 +2,6 @@ package com.rentedex.apps.doc.event;
 
 import com.rentedex.ctp.event.Event;
 
-/**
- * sourceId is passed at construction and has no setter.
- */
 public class DocFavoriteEvent extends Event {
 	
 	private static final long serialVersionUID = 8019230620299104139L;
@@ -14,7 +11,13 @@ public class DocFavoriteEvent extends Event {
         super(source);
         this.sourceId = sourceId;
     }
+    public DocFavoriteEvent(Object source) {
+        super(source);
+    }
     public Long getSourceId() {
         return sourceId;
+    }
+    public void setSourceId(Long sourceId) {
+        this.sourceId = sourceId;
     }
 }

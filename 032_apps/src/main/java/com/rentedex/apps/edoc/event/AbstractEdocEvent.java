@@ -21,7 +21,7 @@ public abstract class AbstractEdocEvent extends Event {
                 return getEdocApi().getEdocSummary(getSummaryId());
             }
         })
-        .addBean("collaborationApi")
+        .addBean("edocApi")
         .addBean("templateManager");
 
     public AbstractEdocEvent(Object source) {

@@ -6,8 +6,7 @@ import com.rentedex.ctp.event.Event;
 import java.util.Date;
 
 /**
- * A general meeting event. It has no one-argument constructor, so the user id and time are always
- * passed in, though they may be null.
+ * A general meeting event.
  */
 public class MeetingEvent extends Event {
 
@@ -18,6 +17,10 @@ public class MeetingEvent extends Event {
     private Long currentUserId;
 
     private Date createTime;
+
+    public MeetingEvent(Object source) {
+        super(source);
+    }
 
     /**
      * No meeting is set here, so getMeeting returns null until setMeeting is called.

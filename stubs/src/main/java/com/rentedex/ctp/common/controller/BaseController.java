@@ -7,4 +7,11 @@ public abstract class BaseController {
     protected org.springframework.web.servlet.ModelAndView redirectModelAndView(String url) {
         return new org.springframework.web.servlet.ModelAndView("redirect:" + url);
     }
+
+    /** Tells the browser not to keep the response. */
+    protected void noCache(javax.servlet.http.HttpServletResponse response) {
+        response.setHeader("Pragma", "no-cache");
+        response.setHeader("Cache-Control", "no-cache, no-store");
+        response.setDateHeader("Expires", 0);
+    }
 }

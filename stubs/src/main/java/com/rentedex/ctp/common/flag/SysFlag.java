@@ -4,7 +4,11 @@ package com.rentedex.ctp.common.flag;
 import com.rentedex.ctp.common.constants.SystemProperties;
 
 public enum SysFlag {
-    sys_isGroupVer;
+    sys_isGroupVer,
+    sys_isA6Ver,
+    sys_isGovVer,
+    edoc_notShow,
+    section_notShow;
 
     public Object getFlag() {
         return Boolean.valueOf(SystemProperties.getInstance().getProperty("sysflag." + name()));

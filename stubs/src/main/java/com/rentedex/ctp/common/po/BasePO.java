@@ -3,7 +3,7 @@ package com.rentedex.ctp.common.po;
 
 import java.io.Serializable;
 
-public abstract class BasePO implements Serializable {
+public abstract class BasePO implements Serializable, Cloneable {
 
     private static final long serialVersionUID = 1L;
 
@@ -27,5 +27,16 @@ public abstract class BasePO implements Serializable {
     /** Gives the object a new id of its own (UUIDLong). */
     public void setNewId() {
         id = com.rentedex.ctp.util.UUIDLong.longUUID();
+    }
+
+    /** Whether the object has no id yet. */
+    public boolean isNew() {
+        return id == null;
+    }
+
+    /** A shallow copy, id included. */
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
     }
 }

@@ -46,4 +46,7 @@ public abstract class V3xOrgEntity {
     public void setIsDeleted(Boolean isDeleted) {
         this.isDeleted = isDeleted;
     }
+
+    /** The virtual account that holds the system's defaults (such as the system phrases) for new accounts. */
+    public static final Long VIRTUAL_ACCOUNT_ID = -1L;
 }

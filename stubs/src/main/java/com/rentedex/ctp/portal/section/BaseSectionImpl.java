@@ -4,19 +4,38 @@ package com.rentedex.ctp.portal.section;
 
 import com.rentedex.ctp.portal.section.templete.BaseSectionTemplete;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public abstract class BaseSectionImpl {
+
+    private final List<SectionProperty> properties = new ArrayList<SectionProperty>();
+
+    /** Called once the section is made; the host reads the section's settings (properties) from its definition here. */
+    public void init() {
+    }
+
+    /** The section's settings that a user may change; a section's definition is not here, so it has none. */
+    public List<SectionProperty> getProperties() {
+        return properties;
+    }
 
     public abstract String getId();
 
     public abstract String getIcon();
 
-    public abstract boolean isAllowUsed();
+    /** Whether the section may be put on a page: the host would look at the member's menu rights; here it may. */
+    public boolean isAllowUsed() {
+        return true;
+    }
 
     public abstract String getName(Map<String, String> preference);
 
-    public abstract int getHeight(Map<String, String> preference);
+    /** The height the section asks for; 0 lets the portal choose. */
+    public int getHeight(Map<String, String> preference) {
+        return 0;
+    }
 
     public abstract Integer getTotal(Map<String, String> preference);
 

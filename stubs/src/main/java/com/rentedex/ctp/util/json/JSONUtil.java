@@ -25,7 +25,12 @@ public final class JSONUtil {
         }
     }
 
-    public static String toJSONString(Object value) throws IOException {
-        return MAPPER.writeValueAsString(value);
+    /** The value as JSON text; a value that can't be written gives an IllegalArgumentException. */
+    public static String toJSONString(Object value) {
+        try {
+            return MAPPER.writeValueAsString(value);
+        } catch (IOException e) {
+            throw new IllegalArgumentException("can't be written as JSON: " + value, e);
+        }
     }
 }

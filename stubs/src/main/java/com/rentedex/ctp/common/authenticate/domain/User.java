@@ -76,4 +76,49 @@ public class User {
     public void setRemoteAddr(String remoteAddr) {
         this.remoteAddr = remoteAddr;
     }
+
+    /** Whether the member may use the menu of this resource code; the host's menu rights are not here, so none. */
+    public boolean hasResourceCode(String resourceCode) {
+        return false;
+    }
+
+    private Long postId;
+    private boolean admin;
+    private boolean administrator;
+    private boolean groupAdmin;
+
+    public Long getPostId() {
+        return postId;
+    }
+
+    public void setPostId(Long postId) {
+        this.postId = postId;
+    }
+
+    /** Whether the user is one of the system's administrators. */
+    public boolean isAdmin() {
+        return admin;
+    }
+
+    public void setAdmin(boolean admin) {
+        this.admin = admin;
+    }
+
+    /** Whether the user administers an account. */
+    public boolean isAdministrator() {
+        return administrator;
+    }
+
+    public void setAdministrator(boolean administrator) {
+        this.administrator = administrator;
+    }
+
+    /** Whether the user administers the group. */
+    public boolean isGroupAdmin() {
+        return groupAdmin;
+    }
+
+    public void setGroupAdmin(boolean groupAdmin) {
+        this.groupAdmin = groupAdmin;
+    }
 }

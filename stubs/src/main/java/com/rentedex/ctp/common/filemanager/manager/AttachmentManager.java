@@ -25,4 +25,13 @@ public class AttachmentManager {
         }
         return found;
     }
+
+    /** The attachments as JSON, as the pages read them. */
+    public String getAttListJSON(List<Attachment> atts) {
+        try {
+            return new com.fasterxml.jackson.databind.ObjectMapper().writeValueAsString(atts);
+        } catch (com.fasterxml.jackson.core.JsonProcessingException e) {
+            throw new IllegalArgumentException("attachments can't be written as JSON", e);
+        }
+    }
 }

@@ -125,4 +125,168 @@ public class CtpAffair extends BasePO {
     public void setAddition(String addition) {
         this.addition = addition;
     }
+
+    private Long backFromId;
+    private Long fromId;
+    private java.util.Date expectedProcessTime;
+    private Long activityId;
+    private Long formAppId;
+    private String multiViewStr;
+    private Long formRecordid;
+    private Long archiveId;
+    private Integer print;
+
+    public Long getBackFromId() {
+        return backFromId;
+    }
+
+    public void setBackFromId(Long backFromId) {
+        this.backFromId = backFromId;
+    }
+
+    public Long getFromId() {
+        return fromId;
+    }
+
+    public void setFromId(Long fromId) {
+        this.fromId = fromId;
+    }
+
+    public java.util.Date getExpectedProcessTime() {
+        return expectedProcessTime;
+    }
+
+    public void setExpectedProcessTime(java.util.Date expectedProcessTime) {
+        this.expectedProcessTime = expectedProcessTime;
+    }
+
+    public Long getActivityId() {
+        return activityId;
+    }
+
+    public void setActivityId(Long activityId) {
+        this.activityId = activityId;
+    }
+
+    public Long getFormAppId() {
+        return formAppId;
+    }
+
+    public void setFormAppId(Long formAppId) {
+        this.formAppId = formAppId;
+    }
+
+    public String getMultiViewStr() {
+        return multiViewStr;
+    }
+
+    public void setMultiViewStr(String multiViewStr) {
+        this.multiViewStr = multiViewStr;
+    }
+
+    public Long getFormRecordid() {
+        return formRecordid;
+    }
+
+    public void setFormRecordid(Long formRecordid) {
+        this.formRecordid = formRecordid;
+    }
+
+    public Long getArchiveId() {
+        return archiveId;
+    }
+
+    public void setArchiveId(Long archiveId) {
+        this.archiveId = archiveId;
+    }
+
+    public Integer getPrint() {
+        return print;
+    }
+
+    public void setPrint(Integer print) {
+        this.print = print;
+    }
+
+    private Integer subState;
+    private Long templeteId;
+    private String forwardMember;
+    private String nodePolicy;
+    private Integer resentTime;
+    private String identifier;
+    private String extProps;
+    private Boolean coverTime;
+    private Integer track;
+
+    public Integer getSubState() {
+        return subState;
+    }
+
+    public void setSubState(Integer subState) {
+        this.subState = subState;
+    }
+
+    public Long getTempleteId() {
+        return templeteId;
+    }
+
+    public void setTempleteId(Long templeteId) {
+        this.templeteId = templeteId;
+    }
+
+    public String getForwardMember() {
+        return forwardMember;
+    }
+
+    public void setForwardMember(String forwardMember) {
+        this.forwardMember = forwardMember;
+    }
+
+    public String getNodePolicy() {
+        return nodePolicy;
+    }
+
+    public void setNodePolicy(String nodePolicy) {
+        this.nodePolicy = nodePolicy;
+    }
+
+    public Integer getResentTime() {
+        return resentTime;
+    }
+
+    public void setResentTime(Integer resentTime) {
+        this.resentTime = resentTime;
+    }
+
+    public String getIdentifier() {
+        return identifier;
+    }
+
+    public void setIdentifier(String identifier) {
+        this.identifier = identifier;
+    }
+
+    public String getExtProps() {
+        return extProps;
+    }
+
+    public void setExtProps(String extProps) {
+        this.extProps = extProps;
+    }
+
+    public Boolean getCoverTime() {
+        return coverTime;
+    }
+
+    public void setCoverTime(Boolean coverTime) {
+        this.coverTime = coverTime;
+    }
+
+    public Integer getTrack() {
+        return track;
+    }
+
+    public void setTrack(Integer track) {
+        this.track = track;
+    }
 }

@@ -22,4 +22,9 @@ public interface MessagePipeline {
     String isAllowSetting(User currentUser);
 
     List<Integer> getAllowSettingCategory(User currentUser);
+
+    /** Whether a message goes by this pipeline where the member set nothing for it. */
+    default boolean isDefaultSend() {
+        return true;
+    }
 }

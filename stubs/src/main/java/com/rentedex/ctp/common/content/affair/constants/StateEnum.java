@@ -2,9 +2,11 @@
 package com.rentedex.ctp.common.content.affair.constants;
 
 public enum StateEnum {
+    col_waitSend(1),
     col_sent(2),
     col_pending(3),
     col_done(4),
+    col_stepBack(6),
     edoc_exchange_register(11),
     edoc_exchange_registered(12);
 

@@ -1,0 +1,7 @@
+package com.rentedex.apps.behavioranalysis.bo;
+
+/**
+ * The conditions of a workflow behaviour-analysis query.
+ */
+public class BahWfParam {
+}

@@ -1,0 +1,23 @@
+package com.rentedex.apps.collaboration.constants;
+
+/**
+ * Constants of collaboration.
+ */
+public final class ColConstant {
+
+    private ColConstant() {
+    }
+
+    /**
+     * The kind of a flow: main is a flow started on its own.
+     */
+    public static enum NewflowType {
+        main
+    }
+
+    /**
+     * How a collaboration is sent.
+     */
+    public static enum SendType {
+    }
+}

@@ -1,0 +1,7 @@
+package com.rentedex.apps.collaboration.vo;
+
+/**
+ * An attachment as a page shows it.
+ */
+public class AttachmentVO {
+}

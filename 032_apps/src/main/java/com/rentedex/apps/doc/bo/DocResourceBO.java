@@ -1,0 +1,11 @@
+package com.rentedex.apps.doc.bo;
+
+import com.rentedex.ctp.common.bo.BaseBO;
+
+/**
+ * A document of the document library, as the doc API and its events hand it to other apps.
+ */
+public class DocResourceBO extends BaseBO {
+
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,7 @@
+package com.rentedex.apps.edoc.bo;
+
+/**
+ * The short summary of an official document.
+ */
+public class SimpleEdocSummary {
+}

@@ -1,0 +1,7 @@
+package com.rentedex.apps.info.po;
+
+/**
+ * A government information report.
+ */
+public class InfoSummaryPO {
+}

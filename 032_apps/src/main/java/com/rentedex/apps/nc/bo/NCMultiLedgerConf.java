@@ -1,0 +1,7 @@
+package com.rentedex.apps.nc.bo;
+
+/**
+ * The ledger settings of an NC account set.
+ */
+public class NCMultiLedgerConf {
+}

@@ -1,0 +1,7 @@
+package com.rentedex.apps.news.api;
+
+/**
+ * The parameters of a news item issued through the news API.
+ */
+public class NewsDataParam {
+}

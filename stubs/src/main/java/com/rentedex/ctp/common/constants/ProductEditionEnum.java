@@ -1,0 +1,27 @@
+// Stand-in for the host platform's product editions, by the product id of the setting system.ProductId.
+package com.rentedex.ctp.common.constants;
+
+public enum ProductEditionEnum {
+    enterprise(1),
+    entgroup(2);
+
+    private final int key;
+
+    ProductEditionEnum(int key) {
+        this.key = key;
+    }
+
+    public int getKey() {
+        return key;
+    }
+
+    /** The edition of this product id, or null. */
+    public static ProductEditionEnum valueOf(int key) {
+        for (ProductEditionEnum edition : values()) {
+            if (edition.key == key) {
+                return edition;
+            }
+        }
+        return null;
+    }
+}

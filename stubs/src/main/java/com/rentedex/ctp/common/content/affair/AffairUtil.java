@@ -1,0 +1,16 @@
+// Stand-in for the host platform's affair helpers: flags kept in an affair's identifier.
+package com.rentedex.ctp.common.content.affair;
+
+import com.rentedex.ctp.common.po.affair.CtpAffair;
+import com.rentedex.ctp.util.IdentifierUtil;
+
+public final class AffairUtil {
+
+    private AffairUtil() {
+    }
+
+    /** Whether the affair's document has attachments: '1' at the first place of its identifier. */
+    public static boolean isHasAttachments(CtpAffair affair) {
+        return IdentifierUtil.lookupInner(affair.getIdentifier(), 0, '1');
+    }
+}

@@ -1,0 +1,46 @@
+// Stand-in for the host platform's exported sheet: its name, title, column names and rows.
+package com.rentedex.ctp.common.excel;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class DataRecord {
+
+    private String sheetName;
+    private String title;
+    private String[] columnName;
+    private final List<DataRow> rows = new ArrayList<DataRow>();
+
+    public String getSheetName() {
+        return sheetName;
+    }
+
+    public void setSheetName(String sheetName) {
+        this.sheetName = sheetName;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String[] getColumnName() {
+        return columnName;
+    }
+
+    public void setColumnName(String[] columnName) {
+        this.columnName = columnName;
+    }
+
+    public void addDataRow(DataRow[] added) {
+        rows.addAll(Arrays.asList(added));
+    }
+
+    public List<DataRow> getRows() {
+        return rows;
+    }
+}

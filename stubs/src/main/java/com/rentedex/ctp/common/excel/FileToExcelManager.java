@@ -1,0 +1,52 @@
+// Stand-in for the host platform's export of sheets to a file in the response: both forms write the sheets as CSV
+// (title line where there is one, column names, then the rows), the download named after the file name.
+package com.rentedex.ctp.common.excel;
+
+import com.rentedex.ctp.common.exceptions.BusinessException;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.List;
+
+import javax.servlet.http.HttpServletResponse;
+
+public class FileToExcelManager {
+
+    public void saveAsCSV(HttpServletResponse response, String fileName, DataRecord record) throws BusinessException {
+        save(response, fileName, new DataRecord[] {record});
+    }
+
+    public void save(HttpServletResponse response, String fileName, DataRecord[] records) throws BusinessException {
+        response.setContentType("text/csv;charset=UTF-8");
+        response.setHeader("Content-Disposition", "attachment; filename=\"" + fileName + ".csv\"");
+        try {
+            PrintWriter out = response.getWriter();
+            for (DataRecord record : records) {
+                if (record.getTitle() != null) {
+                    out.println(csv(java.util.Collections.singletonList(record.getTitle())));
+                }
+                if (record.getColumnName() != null) {
+                    out.println(csv(java.util.Arrays.asList(record.getColumnName())));
+                }
+                for (DataRow row : record.getRows()) {
+                    out.println(csv(row.getCells()));
+                }
+            }
+            out.flush();
+        } catch (IOException e) {
+            throw new BusinessException(e.getMessage());
+        }
+    }
+
+    private static String csv(List<String> cells) {
+        StringBuilder line = new StringBuilder();
+        for (String cell : cells) {
+            if (line.length() > 0) {
+                line.append(',');
+            }
+            String text = cell == null ? "" : cell;
+            line.append(text.matches("(?s).*[,\"\\n\\r].*") ? "\"" + text.replace("\"", "\"\"") + "\"" : text);
+        }
+        return line.toString();
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host platform's service of a messaging system's groups.
+package com.rentedex.ctp.common.fontimage;
+
+public interface GroupManager {
+}

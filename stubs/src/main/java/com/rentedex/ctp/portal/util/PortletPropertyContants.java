@@ -1,0 +1,13 @@
+// Stand-in for the host platform's names of a placed portal section's own preferences.
+package com.rentedex.ctp.portal.util;
+
+public final class PortletPropertyContants {
+
+    /** The placed section (fragment) and its place (ordinal) on the page. */
+    public enum PropertyName {
+        entityId, ordinal
+    }
+
+    private PortletPropertyContants() {
+    }
+}
