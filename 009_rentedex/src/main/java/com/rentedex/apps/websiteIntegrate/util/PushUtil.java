@@ -18,8 +18,6 @@ import javax.xml.rpc.ServiceException;
 import org.apache.axis.client.Call;
 import org.apache.axis.client.Service;
 
-import www.seeyon.com.utils.Base64Util;
-
 /**
  * Builds the XML messages for the web site, sends them through an Axis SOAP call and reads the
  * site's reply text.
@@ -257,7 +255,7 @@ public class PushUtil {
 			while ((count = fis.read(buffer)) >= 0) {
 				baos.write(buffer, 0, count);
 			}
-			String uploadBuffer = new String(Base64Util.encode(baos.toByteArray()));
+			String uploadBuffer = new String(java.util.Base64.getEncoder().encode(baos.toByteArray()));
 			fis.close();
 			return uploadBuffer;
 		}catch(Exception e) {

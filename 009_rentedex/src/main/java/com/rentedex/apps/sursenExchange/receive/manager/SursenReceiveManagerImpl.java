@@ -15,7 +15,7 @@ import com.rentedex.ctp.common.appLog.manager.AppLogManager;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.config.manager.ConfigManager;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
-import com.rentedex.ctp.common.content.affair.AffairManager;
+import com.rentedex.ctp.common.affair.manager.AffairManager;
 import com.rentedex.ctp.common.content.affair.constants.StateEnum;
 import com.rentedex.ctp.common.encrypt.CoderFactory;
 import com.rentedex.ctp.common.exceptions.BusinessException;

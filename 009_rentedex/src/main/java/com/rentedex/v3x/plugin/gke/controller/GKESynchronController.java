@@ -148,7 +148,7 @@ public class GKESynchronController extends BaseController {
 	   try {
 		   entityList = gkeSynchronManager.getAllSynedAccountOrDept(V3xOrgDepartment.class.getSimpleName(),accountId);
 	   } catch (Exception e) {
-		   logger.error("",e);
+		   log.error("", e);
 	   }
 	   
 	   
@@ -429,7 +429,7 @@ public class GKESynchronController extends BaseController {
 			entityList = gkeSynchronManager.getAllSynedAccountOrDept(V3xOrgAccount.class.getSimpleName(),
 					"");
 		} catch (Exception e) {
-			logger.error("", e);
+			log.error("", e);
 		}
 
 		for (V3xOrgAccount account : accountlist) {

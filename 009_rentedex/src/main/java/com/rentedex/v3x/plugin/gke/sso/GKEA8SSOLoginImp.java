@@ -6,7 +6,7 @@ import com.rentedex.ctp.common.authenticate.domain.IdentificationDogManager;
 import com.rentedex.ctp.common.constants.LoginResult;
 import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.ctp.login.LoginAuthenticationException;
-import com.rentedex.ctp.portal.sso.SSOLoginHandshakeInterface;
+import com.rentedex.ctp.portal.sso.SSOLoginHandshakeAbstract;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -31,7 +31,7 @@ import org.dom4j.Node;
  * identification dogs are enabled, dogCheck must approve the login first, and handshake then uses
  * up that approval.
  */
-public class GKEA8SSOLoginImp implements SSOLoginHandshakeInterface {
+public class GKEA8SSOLoginImp extends SSOLoginHandshakeAbstract {
 	private static final Log log = LogFactory.getLog(GKEA8SSOLoginImp.class);
 	/**
 	 * These statics are set again by every constructor call when the gke plugin is present.
