@@ -17,7 +17,6 @@ public enum TemplateStateEnums implements EnumsCode{
 		this.text = text;
 	}
 	
-	@Override
 	public int getKey() {
 		return key;
 	}

@@ -35,7 +35,6 @@ public enum TemplateTypeEnums implements EnumsCode {
 		this.textString = textString;
 	}
 
-	@Override
 	public String getKey() {
 		return key;
 	}

@@ -272,9 +272,6 @@ public class WaitSendSection extends BaseSectionImpl {
 					stateCell.setCellContent(ResourceUtil.getString("collaboration.substate.new." + affair.getSubState() + ".label"));
 				}
 				
-				if(categoryCell != null){
-					categoryCell = row.addCell(); 
-				}
 				String categoryName = ResourceUtil.getString("application."+app+".label");
 				
 				boolean isNewColl = false;

@@ -1,0 +1,98 @@
+package com.rentedex.apps.collaboration.util;
+
+import com.rentedex.apps.collaboration.enums.CollaborationEnum;
+import com.rentedex.apps.collaboration.po.ColSummary;
+import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.authenticate.domain.User;
+import com.rentedex.ctp.common.i18n.ResourceUtil;
+import com.rentedex.ctp.util.IdentifierUtil;
+import com.rentedex.ctp.util.Strings;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * 协同的工具方法：标题拼接、日期显示、资源权限
+ */
+public final class ColUtil {
+
+	private ColUtil() {
+	}
+
+	/**
+	 * 协同标题：重复发起次数、标题（length大于0时截取）、转发人、代理人
+	 */
+	public static String showSubjectOfSummary(ColSummary summary, boolean isProxy, int length, String proxyName) {
+		String subject = mergeSubjectWithForwardMembers(summary.getSubject(), summary.getForwardMember(),
+				summary.getResentTime(), null, length);
+		if (isProxy && Strings.isNotBlank(proxyName)) {
+			subject += "(" + ResourceUtil.getString("collaboration.proxy") + proxyName + ")";
+		}
+		return subject;
+	}
+
+	/**
+	 * 拼接标题：resentTime大于0时前面加上重复发起次数，forwardMember不为空时后面加上转发人，
+	 * proxyName不为空时加上代理人；length大于0时只截取标题本身
+	 */
+	public static String mergeSubjectWithForwardMembers(String subject, String forwardMember, Integer resentTime,
+			String proxyName, int length) {
+		StringBuilder sb = new StringBuilder();
+		if (resentTime != null && resentTime > 0) {
+			sb.append("(").append(ResourceUtil.getString("collaboration.resend")).append(resentTime).append(")");
+		}
+		String text = subject == null ? "" : subject;
+		sb.append(length > 0 ? Strings.getLimitLengthString(text, length, "...") : text);
+		if (Strings.isNotBlank(forwardMember)) {
+			sb.append("(").append(ResourceUtil.getString("collaboration.forward")).append(forwardMember).append(")");
+		}
+		if (Strings.isNotBlank(proxyName)) {
+			sb.append("(").append(ResourceUtil.getString("collaboration.proxy")).append(proxyName).append(")");
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * 按pattern显示日期，没有日期时为空串
+	 */
+	public static String getDateTime(Date date, String pattern) {
+		return date == null ? "" : new SimpleDateFormat(pattern).format(date);
+	}
+
+	/**
+	 * 当前用户是否有该资源（菜单）权限
+	 */
+	public static boolean checkByReourceCode(String resourceCode) {
+		User user = AppContext.getCurrentUser();
+		return user != null && user.hasResourceCode(resourceCode);
+	}
+
+	/**
+	 * 把重要程度1到5的显示名放进会话，列表页面按重要程度显示
+	 */
+	public static void putImportantI18n2Session() {
+		Map<String, String> labels = new LinkedHashMap<String, String>();
+		for (int i = 1; i <= 5; i++) {
+			labels.put(String.valueOf(i), ResourceUtil.getString("common.importance.importance" + i));
+		}
+		AppContext.getRawRequest().getSession().setAttribute("importantLevelI18n", labels);
+	}
+
+	/**
+	 * 流程是否已经结束（完成或终止）
+	 */
+	public static boolean isFinshed(ColSummary summary) {
+		Integer state = summary.getState();
+		return state != null && (state == CollaborationEnum.flowState.finish.ordinal()
+				|| state == CollaborationEnum.flowState.terminate.ordinal());
+	}
+
+	/**
+	 * 协同是否有附件：标志位（identifier）第一位为1
+	 */
+	public static boolean isHasAttachments(ColSummary summary) {
+		return IdentifierUtil.lookupInner(summary.getIdentifier(), 0, '1');
+	}
+}

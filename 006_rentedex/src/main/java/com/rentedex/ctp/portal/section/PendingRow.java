@@ -1,0 +1,7 @@
+package com.rentedex.ctp.portal.section;
+
+/**
+ * 待办栏目的一行
+ */
+public class PendingRow {
+}

@@ -1,0 +1,18 @@
+package com.rentedex.v3x.system.signet.manager;
+
+import com.rentedex.v3x.system.signet.domain.V3xSignet;
+
+/**
+ * 签章管理
+ */
+public interface SignetManager {
+
+	public void save(V3xSignet signet) throws Exception;
+
+	public void update(V3xSignet signet) throws Exception;
+
+	/**
+	 * 人员是否有签章
+	 */
+	public boolean hasSignet(Long memberId) throws Exception;
+}
