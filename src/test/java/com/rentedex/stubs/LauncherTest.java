@@ -56,6 +56,13 @@ public class LauncherTest {
     }
 
     @Test
+    public void handlerSeesItsRequestBoundAndItsAttributesArePrinted() throws Exception {
+        Map<?, ?> result = (Map<?, ?>) launcher.call("/supervise/supervise.do", "superviseDialog", "summaryId=77", "appKey=1");
+        Map<?, ?> dialog = (Map<?, ?>) ((Map<?, ?>) result.get("request")).get("ffsuperviseDialog");
+        assertEquals("77", String.valueOf(dialog.get("entityId")));
+    }
+
+    @Test
     public void beanMethodGetsItsValuesConverted() throws Exception {
         Map<?, ?> account = (Map<?, ?>) launcher.call("multiCallManager", "getAccountById", "200");
         assertEquals("Rentedex West", account.get("name"));

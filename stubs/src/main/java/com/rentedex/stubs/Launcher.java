@@ -2,7 +2,9 @@
 // Spring beans and the host's into one context autowired by name, runs the system initializers, registers the
 // @ListenEvent methods, signs in the user that the setting "user" names, then runs one call:
 //   <beanName> <method> [value ...]       a bean method; values are converted to its parameter types (JSON for maps, lists and beans)
-//   <beanName> <handler> [name=value ...] a controller handler, given a mock request with these parameters
+//   <beanName> <handler> [name=value ...] a controller handler, given a mock request with these parameters, bound to
+//                                         the thread as the request being served; prints the view, the model and the
+//                                         request attributes that the handler set, or what it wrote to the response
 //   event <EventClass> [property=value ...]
 //   notify <NotificationType> <PayloadClass> [value ...]  a cluster notification from another node; its payload is
 //                                         made by the PayloadClass constructor that takes these values
@@ -36,6 +38,7 @@ import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,6 +62,8 @@ import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.support.TransactionCallback;
 import org.springframework.transaction.support.TransactionTemplate;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 import org.springframework.web.servlet.ModelAndView;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -249,11 +254,24 @@ public final class Launcher {
         }
         MockHttpServletResponse response = new MockHttpServletResponse();
         response.setCharacterEncoding("UTF-8");
-        Object result = unwrap(handler, controller, request, response);
+        RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request, response));
+        Object result;
+        try {
+            result = unwrap(handler, controller, request, response);
+        } finally {
+            RequestContextHolder.resetRequestAttributes();
+        }
         if (result instanceof ModelAndView) {
             Map<String, Object> view = new LinkedHashMap<String, Object>();
             view.put("view", ((ModelAndView) result).getViewName());
             view.put("model", ((ModelAndView) result).getModel());
+            Map<String, Object> attributes = new LinkedHashMap<String, Object>();
+            for (String name : Collections.list(request.getAttributeNames())) {
+                attributes.put(name, request.getAttribute(name));
+            }
+            if (!attributes.isEmpty()) {
+                view.put("request", attributes);
+            }
             return view;
         }
         return response.getContentAsString();
