@@ -10,6 +10,7 @@ import com.rentedex.apps.archive.bo.ArchiveDocBO;
 import com.rentedex.apps.archive.manager.ArchiveApiImpl;
 import com.rentedex.apps.archive.manager.IArchiveSync;
 import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.SystemEnvironment;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.ctp.common.content.mainbody.MainbodyType;
@@ -66,7 +67,7 @@ public class ArchiveApiTest {
         }
 
         public String getHtmlTempletePath() {
-            return "src/test/resources/archive/opinion-template.html";
+            return "archive/opinion-template.html";
         }
 
         public void syncBefore(ArchiveDocBO doc) {
@@ -111,6 +112,8 @@ public class ArchiveApiTest {
         launcher = Started.launcher();
         if (ftp == null) {
             ftp = startFtp();
+            FileUtils.copyFile(new File("src/test/resources/archive/opinion-template.html"),
+                    new File(SystemEnvironment.getApplicationFolder(), "archive/opinion-template.html"));
         }
         FileUtils.cleanDirectory(ftp.getFolder());
         api = (ArchiveApi) launcher.getContext().getBean("archiveApi");
@@ -155,7 +158,19 @@ public class ArchiveApiTest {
         return attachment;
     }
 
-    private static Map<String, String> entries(File zip) throws IOException {
+    /** The entries of an uploaded zip, once the FTP stand-in has it whole (the uploader does not wait for the server's reply). */
+    private static Map<String, String> entries(File zip) throws Exception {
+        for (int i = 0; i < 50; i++) {
+            try {
+                return readEntries(zip);
+            } catch (IOException notYet) {
+                Thread.sleep(100);
+            }
+        }
+        return readEntries(zip);
+    }
+
+    private static Map<String, String> readEntries(File zip) throws IOException {
         Map<String, String> entries = new TreeMap<String, String>();
         try (ZipFile file = new ZipFile(zip)) {
             for (ZipEntry entry : Collections.list(file.entries())) {
@@ -188,10 +203,7 @@ public class ArchiveApiTest {
                 && xml.contains("<attachment url=\"77001\" size=\"7\" mimeType=\"text/plain\"><![CDATA[minutes.txt]]></attachment>"));
 
         String id = String.valueOf(row.get("id"));
-        File[] uploaded = ftp.getFolder().listFiles();
-        assertEquals(1, uploaded.length);
-        assertEquals(id + ".zip", uploaded[0].getName());
-        Map<String, String> zip = entries(uploaded[0]);
+        Map<String, String> zip = entries(new File(ftp.getFolder(), id + ".zip"));
         assertEquals(new HashSet<String>(Arrays.asList(id + ".xml", "attachment/", "attachment/77001", "body/", "body/Body",
                 "body/Opinion", "body/temp/", "body/temp/note.txt")), zip.keySet());
         assertEquals(xml, zip.get(id + ".xml"));

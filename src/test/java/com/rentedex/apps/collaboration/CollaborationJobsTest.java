@@ -108,6 +108,18 @@ public class CollaborationJobsTest {
     }
 
     @Test
+    public void aMemberWithASignetIsKeptFromDeletion() throws Exception {
+        new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource")).update("delete from V3xSignet");
+        assertEquals(1, launcher.call("signetOrganizationSyncEventListener", "beforeDeleteMember", "{\"id\":1002}"));
+        launcher.call("ctpSignetManager", "save", "{\"id\":7701,\"userName\":\"1002\",\"markName\":\"Seal\"}");
+        assertEquals(0, launcher.call("signetOrganizationSyncEventListener", "beforeDeleteMember", "{\"id\":1002}"));
+        assertEquals(1, launcher.call("signetOrganizationSyncEventListener", "beforeDeleteMember", "{\"id\":1004}"));
+        // a deleted signet no longer counts
+        launcher.call("ctpSignetManager", "update", "{\"id\":7701,\"userName\":\"1002\",\"markName\":\"Seal\",\"isDeleted\":true}");
+        assertEquals(1, launcher.call("signetOrganizationSyncEventListener", "beforeDeleteMember", "{\"id\":1002}"));
+    }
+
+    @Test
     public void autoDealJobRuns() throws Exception {
         assertNull(launcher.call("affairAutoDealJob", "execute", "{\"affairId\":\"1\"}"));
     }

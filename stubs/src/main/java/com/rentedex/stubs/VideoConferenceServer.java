@@ -1,9 +1,12 @@
 // Stand-in for the video conference server that 009_rentedex's videoconference plug-in calls (plug-in setting
 // videoconference.url): a small HTTP server on this machine. It takes XML messages at /integration/xml, checks the
 // account of each (userName and password, settings videoconference.server.user and .password, default admin/admin),
-// keeps the meetings it is asked to create (createReserveMeeting, by a new confKey) and changes those it is asked to
-// update (updateFixedMeeting); it answers SUCCESS with the meeting, or FAILURE with an exceptionID: 0x0000001 bad
-// account, 0x0600001 no such meeting, XML_Error_10001 not a message it knows. The heartbeat only connects to its port.
+// keeps the meetings it is asked to create (createReserveMeeting, by a new confKey) and changes, deletes and starts those
+// it is asked to (updateFixedMeeting, deleteMeeting, startMeeting: the host's address); anyone may join a meeting that
+// it keeps (joinMeeting, no account: userName is the attendee; the attendee's address). It keeps the users it is asked
+// to save (saveUser, by loginName, with a new userId). It answers SUCCESS with the meeting or user, or FAILURE with an
+// exceptionID: 0x0000001 bad account, 0x0600001 no such meeting, XML_Error_10001 not a message it knows. The heartbeat
+// only connects to its port.
 package com.rentedex.stubs;
 
 import com.rentedex.ctp.common.constants.SystemProperties;
@@ -16,6 +19,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -33,6 +37,8 @@ public final class VideoConferenceServer {
     /** Each meeting by confKey: its fields. */
     private final Map<String, Map<String, String>> meetings = new ConcurrentHashMap<String, Map<String, String>>();
     private final AtomicLong keys = new AtomicLong(100000);
+    /** Each user by loginName: its fields. */
+    private final Map<String, Map<String, String>> users = new ConcurrentHashMap<String, Map<String, String>>();
 
     private VideoConferenceServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
@@ -63,6 +69,11 @@ public final class VideoConferenceServer {
         return meetings;
     }
 
+    /** The users kept, by loginName. */
+    public Map<String, Map<String, String>> getUsers() {
+        return users;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         InputStream in = exchange.getRequestBody();
@@ -78,7 +89,7 @@ public final class VideoConferenceServer {
         out.close();
     }
 
-    private String answer(String xml) {
+    private String answer(String xml) throws IOException {
         Element header;
         Element body;
         try {
@@ -94,11 +105,11 @@ public final class VideoConferenceServer {
             return failure("XML_Error_10001");
         }
         SystemProperties settings = SystemProperties.getInstance();
-        if (!settings.getProperty("videoconference.server.user", "admin").equals(header.elementTextTrim("userName"))
-                || !settings.getProperty("videoconference.server.password", "admin").equals(header.elementTextTrim("password"))) {
+        String action = header.elementTextTrim("action");
+        if (!"joinMeeting".equals(action) && (!settings.getProperty("videoconference.server.user", "admin").equals(header.elementTextTrim("userName"))
+                || !settings.getProperty("videoconference.server.password", "admin").equals(header.elementTextTrim("password")))) {
             return failure("0x0000001");
         }
-        String action = header.elementTextTrim("action");
         Map<String, String> fields = new LinkedHashMap<String, String>();
         for (Object child : body.elements()) {
             Element field = (Element) child;
@@ -118,6 +129,29 @@ public final class VideoConferenceServer {
             }
             meeting.putAll(fields);
             return success(fields.get("confKey"), meeting);
+        } else if ("deleteMeeting".equals(action) || "startMeeting".equals(action) || "joinMeeting".equals(action)) {
+            String confKey = fields.get("confKey");
+            Map<String, String> meeting = "deleteMeeting".equals(action) ? meetings.remove(confKey) : meetings.get(confKey);
+            if (meeting == null) {
+                return failure("0x0600001");
+            }
+            Map<String, String> answer = new LinkedHashMap<String, String>(meeting);
+            if ("startMeeting".equals(action)) {
+                meeting.put("status", "started");
+                answer.put("url", "http://localhost:" + getPort() + "/meeting/" + confKey + "?role=host");
+            } else if ("joinMeeting".equals(action)) {
+                answer.put("url", "http://localhost:" + getPort() + "/meeting/" + confKey + "?name=" + URLEncoder.encode(header.elementTextTrim("userName"), "UTF-8"));
+            }
+            return success(confKey, answer);
+        } else if ("saveUser".equals(action) && fields.get("loginName") != null && !fields.get("loginName").isEmpty()) {
+            Map<String, String> user = users.get(fields.get("loginName"));
+            if (user == null) {
+                user = new LinkedHashMap<String, String>();
+                user.put("userId", String.valueOf(keys.incrementAndGet()));
+                users.put(fields.get("loginName"), user);
+            }
+            user.putAll(fields);
+            return success(user);
         }
         return failure("XML_Error_10001");
     }
@@ -126,6 +160,14 @@ public final class VideoConferenceServer {
         StringBuilder answer = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Message><header><result>SUCCESS</result></header><body>");
         answer.append("<confId>").append(confKey).append("</confId>");
         for (Map.Entry<String, String> field : meeting.entrySet()) {
+            answer.append('<').append(field.getKey()).append('>').append(StringEscapeUtils.escapeXml(field.getValue())).append("</").append(field.getKey()).append('>');
+        }
+        return answer.append("</body></Message>").toString();
+    }
+
+    private static String success(Map<String, String> fields) {
+        StringBuilder answer = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Message><header><result>SUCCESS</result></header><body>");
+        for (Map.Entry<String, String> field : fields.entrySet()) {
             answer.append('<').append(field.getKey()).append('>').append(StringEscapeUtils.escapeXml(field.getValue())).append("</").append(field.getKey()).append('>');
         }
         return answer.append("</body></Message>").toString();

@@ -73,6 +73,22 @@ public class CommonPhraseTest {
     }
 
     @Test
+    public void systemPhraseIsAddedChangedAndDeletedFromItsPage() throws Exception {
+        launcher.call("/phrase/phrase.do", "updateOrAddSysPhrase", "txtPhrase=Please review today");
+        launcher.call("/phrase/phrase.do", "updateOrAddSysPhrase", "txtPhrase=");
+        FlipInfo page = manager.getAll(new FlipInfo(), new HashMap<String, Object>());
+        assertEquals(1, page.getTotal());
+        CommonPhrase added = (CommonPhrase) page.getData().get(0);
+        assertEquals(Integer.valueOf(1), added.getType());
+        assertEquals(Long.valueOf(100), added.getAccountId());
+
+        launcher.call("/phrase/phrase.do", "updateOrAddSysPhrase", "_json_params={\"s\":\"" + added.getId() + "\",\"txtPhrase\":\"By Friday\"}");
+        assertEquals("By Friday", manager.get(added.getId()).getContent());
+        launcher.call("/phrase/phrase.do", "deleteSysPhrase", "s=" + added.getId());
+        assertNull(manager.get(added.getId()));
+    }
+
+    @Test
     public void systemPhrasesAreThoseOfTheAccountAndAreDeletedTogether() throws Exception {
         system(11, 100, "first");
         system(12, 100, "second");

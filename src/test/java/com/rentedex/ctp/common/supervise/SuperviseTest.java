@@ -110,6 +110,23 @@ public class SuperviseTest {
     }
 
     @Test
+    public void superviseSetOnTheProcessPageIsSavedAndItsDescriptionChanged() throws Exception {
+        launcher.call("/supervise/supervise.do", "saveOrUpdateSupervise", "moduleId=5005", "superviseTitle=No supervisors");
+        assertNull(manager.getSupervise(1, 5005));
+        launcher.call("/supervise/supervise.do", "saveOrUpdateSupervise", "moduleId=5005", "supervisorsId=1002,1004", "supervisors=Zhang San,Wang Wu",
+                "superviseTitle=Close the budget", "awakeDate=2030-03-01 09:30");
+        CtpSuperviseDetail detail = manager.getSupervise(1, 5005);
+        assertEquals("Close the budget", detail.getTitle());
+        assertEquals(2, manager.getSupervisors(detail.getId()).size());
+
+        launcher.call("/supervise/supervise.do", "updateContentAndDate", "detailId=" + detail.getId(), "description=Weekly report",
+                "awakeDate=2030-04-02 10:00");
+        Map<?, ?> window = model("openSuperviseWindow", "superviseType=1", "moduleId=5005", "hasLoad=0");
+        assertEquals("2030-04-02 10:00", window.get("awakeDate"));
+        assertEquals("Weekly report", model("showDescription", "superviseId=" + detail.getId()).get("content"));
+    }
+
+    @Test
     public void sectionListsTheSupervisorsSentAffairs() throws Exception {
         supervise(5003, "Budget");
         affair(6001, 5003, 2, "Budget plan for the new year", null, null);

@@ -71,6 +71,30 @@ public class OrgManager {
         }
     }
 
+    private org.hibernate.SessionFactory sessionFactory;
+
+    public void setSessionFactory(org.hibernate.SessionFactory sessionFactory) {
+        this.sessionFactory = sessionFactory;
+    }
+
+    /** Stores the members as rows of table OrgMember too, as the host's organisation is stored: the parts' queries join
+     *  them by id for the name. */
+    public void storeMembers() {
+        org.hibernate.Session session = sessionFactory.openSession();
+        try {
+            org.hibernate.Transaction transaction = session.beginTransaction();
+            for (V3xOrgMember member : members.values()) {
+                com.rentedex.ctp.organization.po.OrgMember row = new com.rentedex.ctp.organization.po.OrgMember();
+                row.setId(member.getId());
+                row.setName(member.getName());
+                session.merge(row);
+            }
+            transaction.commit();
+        } finally {
+            session.close();
+        }
+    }
+
     public V3xOrgAccount getAccountById(Long id) throws BusinessException {
         return accounts.get(id);
     }

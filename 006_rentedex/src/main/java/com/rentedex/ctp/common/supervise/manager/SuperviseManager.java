@@ -34,6 +34,11 @@ public interface SuperviseManager {
 	public List<SuperviseLogWebModel> getLogBySummaryId(long summaryId) throws BusinessException;
 
 	/**
+	 * 督办对象的催办日志的一页（SuperviseLogWebModel），最新的在前；没有督办时为空
+	 */
+	public FlipInfo getLogBySummaryId(FlipInfo flipInfo, long summaryId) throws BusinessException;
+
+	/**
 	 * 为督办对象设置督办
 	 */
 	public void save(SuperviseMessageParam smp, String title, long senderId, String senderName, String supervisorNames,

@@ -50,17 +50,36 @@ public class SuperviseManagerImpl implements SuperviseManager {
 
 	@Override
 	public List<SuperviseLogWebModel> getLogBySummaryId(long summaryId) throws BusinessException {
-		List<SuperviseLogWebModel> logs = new ArrayList<SuperviseLogWebModel>();
 		CtpSuperviseDetail detail = superviseDao.getSupervise(summaryId);
 		if (detail == null) {
-			return logs;
+			return new ArrayList<SuperviseLogWebModel>();
 		}
-		// a.id,a.sender,a.model,a.content,a.sendTime,a.superviseId,a.type,mem.name
-		List<?> rows = superviseDao.getLogBySuperviseId(detail.getId());
+		return toLogs(superviseDao.getLogBySuperviseId(detail.getId()), 1);
+	}
+
+	@Override
+	public FlipInfo getLogBySummaryId(FlipInfo flipInfo, long summaryId) throws BusinessException {
+		CtpSuperviseDetail detail = superviseDao.getSupervise(summaryId);
+		if (detail == null) {
+			flipInfo.setData(new ArrayList<SuperviseLogWebModel>());
+			return flipInfo;
+		}
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("superviseId", detail.getId());
+		List<?> rows = superviseDao.getLogByDetailId(flipInfo, params);
+		flipInfo.setData(toLogs(rows, (Math.max(flipInfo.getPage(), 1) - 1) * flipInfo.getSize() + 1));
+		return flipInfo;
+	}
+
+	/**
+	 * a.id,a.sender,a.model,a.content,a.sendTime,a.superviseId,a.type,mem.name，序号从first起
+	 */
+	private List<SuperviseLogWebModel> toLogs(List<?> rows, int first) throws BusinessException {
+		List<SuperviseLogWebModel> logs = new ArrayList<SuperviseLogWebModel>();
 		for (Object o : rows) {
 			Object[] row = (Object[]) o;
 			SuperviseLogWebModel log = new SuperviseLogWebModel();
-			log.setNumber(logs.size() + 1);
+			log.setNumber(first + logs.size());
 			log.setSenderName((String) row[7]);
 			log.setSendTime((Date) row[4]);
 			log.setContent((String) row[3]);

@@ -289,4 +289,14 @@ public class CtpAffair extends BasePO {
     public void setTrack(Integer track) {
         this.track = track;
     }
+
+    private java.util.Date completeTime;
+
+    public java.util.Date getCompleteTime() {
+        return completeTime;
+    }
+
+    public void setCompleteTime(java.util.Date completeTime) {
+        this.completeTime = completeTime;
+    }
 }
