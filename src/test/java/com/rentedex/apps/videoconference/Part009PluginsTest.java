@@ -3,18 +3,28 @@ package com.rentedex.apps.videoconference;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.rentedex.apps.videoconference.util.InfoWareExceptionCheck;
 import com.rentedex.apps.videoconference.util.VideoConferenceConfig;
+import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
 import com.rentedex.stubs.VideoConferenceServer;
+import com.rentedex.stubs.WebsiteContentServer;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import javax.sql.DataSource;
+
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /** The video conference, auto-install, IMO, web site and CA plug-ins of part 009. */
 public class Part009PluginsTest {
@@ -113,6 +123,97 @@ public class Part009PluginsTest {
             assertEquals("5,", launcher.call("websiteIntegrateManager", "checkForDuplicate", "3,5", "news"));
         } finally {
             launcher.call("guidMapper", "remove", "5", "g5", "PUSHOUTSIDE");
+        }
+    }
+
+    @Test
+    public void meetingIsCreatedJoinedStartedAndDeleted() throws Exception {
+        VideoConferenceServer server = VideoConferenceServer.start(0);
+        try {
+            String url = "\"webBaseUrl\":\"http://localhost:" + server.getPort() + "\"";
+            String account = "\"userName\":\"admin\",\"password\":\"admin\"," + url;
+            String[] created = (String[]) launcher.call("videoConferenceManager", "createVideoConference", "{" + account + ",\"subject\":\"Standup\","
+                    + "\"startTime\":\"2024-05-07 09:00:00\",\"endTime\":\"2024-05-07 09:15:00\",\"attendeeAmount\":\"4\"}");
+            assertEquals("Standup", server.getMeetings().get(created[1]).get("subject"));
+            String key = ",\"confKey\":\"" + created[1] + "\"}";
+            assertTrue(((String) launcher.call("videoConferenceManager", "joinVideoConference", "{\"userName\":\"Zhang San\"," + url + key))
+                    .contains("/meeting/" + created[1] + "?name=Zhang+San</url>"));
+            launcher.call("videoConferenceManager", "startVideoConference", "{" + account + key);
+            assertEquals("started", server.getMeetings().get(created[1]).get("status"));
+            assertTrue(((String) launcher.call("videoConferenceManager", "deleteVideoConference", "{" + account + key)).contains("SUCCESS"));
+            assertEquals("0x0600001", InfoWareExceptionCheck.checkInfoWareParams((String) launcher.call("videoConferenceManager", "deleteVideoConference",
+                    "{" + account + key)));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void meetingCallsRefuseMissingParametersAndFailedReplies() throws Exception {
+        VideoConferenceServer server = VideoConferenceServer.start(0);
+        try {
+            String url = "\"webBaseUrl\":\"http://localhost:" + server.getPort() + "\"";
+            assertEquals("PARAM_ERROR_00013", launcher.call("videoConferenceManager", "joinVideoConference", "{\"userName\":\"Zhang San\"," + url + "}"));
+            try {
+                launcher.call("videoConferenceManager", "deleteVideoConference", "{\"userName\":\"admin\",\"password\":\"wrong\",\"confKey\":\"1\"," + url + "}");
+                fail();
+            } catch (Exception e) {
+                assertTrue(e.getMessage().contains("0x0000001"));
+            }
+            assertTrue(server.getMeetings().isEmpty());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void orgSyncSavesValidMembersAndOverwritesOnlyWhenAsked() throws Exception {
+        new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource")).update("delete from ctp_guid_mapper where module = 'videoconference'");
+        VideoConferenceServer server = VideoConferenceServer.start(Integer.parseInt(VideoConferenceConfig.WEBBASEURL.replaceAll(".*:", "")));
+        try {
+            assertEquals("org.synchron.success", launcher.call("videoConferenceManager", "asynchronism", "0", "0"));
+            assertEquals("Wang Fang", server.getUsers().get("admin").get("name"));
+            assertFalse(server.getUsers().containsKey("lisi"));
+            assertEquals(server.getUsers().get("admin").get("userId"), launcher.call("guidMapper", "getGuid", "1001", "videoconference"));
+            server.getUsers().get("admin").put("name", "old");
+            launcher.call("videoConferenceManager", "asynchronism", "0", "0");
+            assertEquals("old", server.getUsers().get("admin").get("name"));
+            launcher.call("videoConferenceManager", "asynchronism", "0", "1");
+            assertEquals("Wang Fang", server.getUsers().get("admin").get("name"));
+            System.setProperty("videoconference.password", "wrong");
+            try {
+                assertEquals("org.synchron.fail", launcher.call("videoConferenceManager", "asynchronism", "0", "1"));
+            } finally {
+                System.clearProperty("videoconference.password");
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void websiteKeepsThePushedContentWithItsFilesAndWantsATitle() throws Exception {
+        WebsiteContentServer site = WebsiteContentServer.start(Integer.parseInt(SystemProperties.getInstance().getProperty("websiteIntegrate.domain").replaceAll(".*:", "")));
+        File notice = File.createTempFile("notice", ".txt");
+        try {
+            Files.write(notice.toPath(), "Opening hours change".getBytes(StandardCharsets.UTF_8));
+            String title = "Office moves to the third floor of the east building next month";
+            String po = "{\"content_id\":\"77\",\"content_author\":\"Wang Fang\",\"content_property\":\"<p>3rd & 4th floor</p>\",\"publishDepartmentName\":\"Administration\"";
+            assertEquals("内容添加成功！", launcher.call("websiteIntegrateManager", "pushOutside", po + ",\"content_title\":\"" + title + "\"}",
+                    notice.getPath(), "cover.png", "{\"hours.txt\":\"" + notice.getPath() + "\"}"));
+            Map<String, String> content = site.getContents().values().iterator().next();
+            assertEquals(title.substring(0, 49) + "...", content.get("CONTENT_TITLE"));
+            assertEquals("<p>3rd & 4th floor</p>", content.get("CONTENT_PROPERTY"));
+            assertEquals("Administration", content.get("发布部门"));
+            assertTrue(Arrays.equals(Files.readAllBytes(notice.toPath()), site.getFiles().get(content.get("attachments"))));
+            assertTrue(content.get("picture").endsWith("/cover.png"));
+            assertEquals("标题不能为空！", launcher.call("websiteIntegrateManager", "pushOutside", po + ",\"content_title\":\"\"}", notice.getPath(), "cover.png", "{}"));
+            String path = (String) launcher.call("websiteIntegrateManager", "uploadFile", notice.getPath(), "hours.txt");
+            assertTrue(path.endsWith("/hours.txt"));
+            assertTrue(Arrays.equals(Files.readAllBytes(notice.toPath()), site.getFiles().get(path)));
+        } finally {
+            notice.delete();
+            site.stop();
         }
     }
 }
