@@ -25,6 +25,7 @@ import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.ctp.portal.customize.manager.CustomizeManager;
 import com.rentedex.ctp.util.FlipInfo;
+import com.rentedex.ctp.util.UUIDLong;
 import com.rentedex.ctp.workflow.wapi.WorkflowApiManager;
 import com.rentedex.v3x.project.domain.ProjectSummary;
 import com.rentedex.v3x.project.manager.ProjectManager;
@@ -40,7 +41,6 @@ import javax.servlet.http.HttpServletRequest;
 import org.apache.commons.lang.StringUtils;
 import org.springframework.web.servlet.ModelAndView;
 
-import www.seeyon.com.utils.UUIDUtil;
 
 @SuppressWarnings("unchecked")
 public class CollaborationService {
@@ -168,7 +168,7 @@ public class CollaborationService {
 		//调用新协同时，该值一定为  1
 		vobj.setNewBusiness("1");
 		// Every call draws a fresh id, so reopening the form gives a different summary id.
-		vobj.setSummaryId(String.valueOf(UUIDUtil.getUUIDLong()));
+		vobj.setSummaryId(String.valueOf(UUIDLong.longUUID()));
 		modelAndView.addObject("vobj", vobj);
 		modelAndView.addObject("postName", Functions.showOrgPostName(user.getPostId()));
 		V3xOrgDepartment department = Functions.getDepartment(user.getDepartmentId());
@@ -288,7 +288,7 @@ public class CollaborationService {
 		modelAndView.addObject("peopeleCardInfo", sender);
 		//调用新协同时，该值一定为  1
 		vobj.setNewBusiness("1");
-		vobj.setSummaryId(String.valueOf(UUIDUtil.getUUIDLong()));
+		vobj.setSummaryId(String.valueOf(UUIDLong.longUUID()));
 		modelAndView.addObject("vobj", vobj);
 		modelAndView.addObject("postName", Functions.showOrgPostName(user.getPostId()));
 		V3xOrgDepartment department = Functions.getDepartment(user.getDepartmentId());

@@ -33,13 +33,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.collections.MapUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
 import org.springframework.web.client.RestTemplate;
 
-import www.seeyon.com.utils.MD5Util;
 
 public class BiInsideCategoryBinding implements ReportCategoryBinding, SystemInitializer{
 	private static Log logger = CtpLogFactory.getLog(BiInsideCategoryBinding.class);
@@ -91,7 +91,7 @@ public class BiInsideCategoryBinding implements ReportCategoryBinding, SystemIni
 		// The stored password is decoded and then MD5-hashed. Only the hash is kept, and
 		// getRestToken sends it as passwordMd5.
 		restPwd = TextEncoder.decode(AppContext.getSystemProperty("BI-Runtime.server.userpwd"));
-		restPwd = MD5Util.MD5(restPwd);
+		restPwd = DigestUtils.md5Hex(restPwd);
 	}
 
 	@Override
