@@ -5,12 +5,19 @@ import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.constants.SystemProperties;
 
 import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
 
+import javax.servlet.http.HttpServletRequest;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.springframework.context.ApplicationContext;
 import org.springframework.core.io.Resource;
 import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.web.context.request.RequestAttributes;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -77,8 +84,8 @@ public final class AppContext {
     }
 
     /** The beans of this type, by name. */
-    public static <T> java.util.Map<String, T> getBeansOfType(Class<T> type) {
-        return context == null ? new java.util.HashMap<String, T>() : context.getBeansOfType(type);
+    public static <T> Map<String, T> getBeansOfType(Class<T> type) {
+        return context == null ? new HashMap<String, T>() : context.getBeansOfType(type);
     }
 
     public static Long currentUserId() {
@@ -89,9 +96,9 @@ public final class AppContext {
         return currentUser == null ? null : currentUser.getLoginAccount();
     }
 
-    private static final ThreadLocal<java.util.Map<String, Object>> THREAD_CONTEXT = new ThreadLocal<java.util.Map<String, Object>>() {
-        protected java.util.Map<String, Object> initialValue() {
-            return new java.util.HashMap<String, Object>();
+    private static final ThreadLocal<Map<String, Object>> THREAD_CONTEXT = new ThreadLocal<Map<String, Object>>() {
+        protected Map<String, Object> initialValue() {
+            return new HashMap<String, Object>();
         }
     };
 
@@ -105,12 +112,12 @@ public final class AppContext {
     }
 
     /** The request being served: the one bound to the thread (Spring's RequestContextHolder), else an empty request. */
-    public static javax.servlet.http.HttpServletRequest getRawRequest() {
-        org.springframework.web.context.request.RequestAttributes attributes = org.springframework.web.context.request.RequestContextHolder.getRequestAttributes();
-        if (attributes instanceof org.springframework.web.context.request.ServletRequestAttributes) {
-            return ((org.springframework.web.context.request.ServletRequestAttributes) attributes).getRequest();
+    public static HttpServletRequest getRawRequest() {
+        RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
+        if (attributes instanceof ServletRequestAttributes) {
+            return ((ServletRequestAttributes) attributes).getRequest();
         }
-        return new org.springframework.mock.web.MockHttpServletRequest();
+        return new MockHttpServletRequest();
     }
 
     /** Keeps a value for the request being served (here: for the running thread). */

@@ -10,9 +10,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import org.hibernate.NonUniqueObjectException;
 import org.hibernate.Query;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
+import org.hibernate.criterion.DetachedCriteria;
 import org.springframework.orm.hibernate3.HibernateCallback;
 import org.springframework.orm.hibernate3.HibernateTemplate;
 
@@ -53,7 +55,7 @@ public final class DBAgent {
             public Object doInHibernate(Session session) {
                 try {
                     session.update(entity);
-                } catch (org.hibernate.NonUniqueObjectException loaded) {
+                } catch (NonUniqueObjectException loaded) {
                     session.merge(entity);
                 }
                 return null;
@@ -168,7 +170,7 @@ public final class DBAgent {
         template().deleteAll(entities);
     }
 
-    public static List findByCriteria(org.hibernate.criterion.DetachedCriteria criteria) {
+    public static List findByCriteria(DetachedCriteria criteria) {
         return template().findByCriteria(criteria);
     }
 }

@@ -1,7 +1,18 @@
 // Stand-in for the host platform's helpers that read request parameters out of a map.
 package com.rentedex.ctp.util;
 
+import com.rentedex.ctp.common.AppContext;
+
+import java.beans.PropertyDescriptor;
+import java.io.IOException;
+import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import org.springframework.beans.BeanWrapper;
+import org.springframework.beans.BeanWrapperImpl;
 
 public final class ParamUtil {
 
@@ -10,8 +21,8 @@ public final class ParamUtil {
 
     /** Puts each readable property of the bean into the map (nulls too where withNulls) and gives the map back. */
     public static Map<String, Object> beanToMap(Object bean, Map<String, Object> map, boolean withNulls) {
-        org.springframework.beans.BeanWrapper wrapper = new org.springframework.beans.BeanWrapperImpl(bean);
-        for (java.beans.PropertyDescriptor property : wrapper.getPropertyDescriptors()) {
+        BeanWrapper wrapper = new BeanWrapperImpl(bean);
+        for (PropertyDescriptor property : wrapper.getPropertyDescriptors()) {
             if (property.getReadMethod() != null && !"class".equals(property.getName())) {
                 Object value = wrapper.getPropertyValue(property.getName());
                 if (value != null || withNulls) {
@@ -41,16 +52,16 @@ public final class ParamUtil {
      * parameter _json_params where it sent one, else each parameter with its (first) value. */
     @SuppressWarnings("unchecked")
     public static Map<String, Object> getJsonParams() {
-        javax.servlet.http.HttpServletRequest request = com.rentedex.ctp.common.AppContext.getRawRequest();
+        HttpServletRequest request = AppContext.getRawRequest();
         String json = request.getParameter("_json_params");
         if (json != null && !json.trim().isEmpty()) {
             try {
-                return new com.fasterxml.jackson.databind.ObjectMapper().readValue(json, java.util.LinkedHashMap.class);
-            } catch (java.io.IOException e) {
+                return new ObjectMapper().readValue(json, LinkedHashMap.class);
+            } catch (IOException e) {
                 throw new IllegalArgumentException("_json_params is no JSON object: " + json, e);
             }
         }
-        Map<String, Object> params = new java.util.LinkedHashMap<String, Object>();
+        Map<String, Object> params = new LinkedHashMap<String, Object>();
         for (Map.Entry<String, String[]> param : request.getParameterMap().entrySet()) {
             params.put(param.getKey(), param.getValue().length == 0 ? null : param.getValue()[0]);
         }

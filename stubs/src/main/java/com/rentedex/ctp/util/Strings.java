@@ -2,8 +2,10 @@
 package com.rentedex.ctp.util;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 
 public final class Strings {
@@ -19,7 +21,7 @@ public final class Strings {
         return StringUtils.isNotBlank(s);
     }
 
-    public static boolean isNotEmpty(java.util.Collection<?> c) {
+    public static boolean isNotEmpty(Collection<?> c) {
         return !isEmpty(c);
     }
 
@@ -27,7 +29,7 @@ public final class Strings {
         return StringUtils.isEmpty(s);
     }
 
-    public static boolean isEmpty(java.util.Collection<?> c) {
+    public static boolean isEmpty(Collection<?> c) {
         return c == null || c.isEmpty();
     }
 
@@ -51,7 +53,7 @@ public final class Strings {
         if (text == null) {
             return "";
         }
-        String html = org.apache.commons.lang.StringEscapeUtils.escapeHtml(text);
+        String html = StringEscapeUtils.escapeHtml(text);
         return lineBreaks ? html.replace("\r\n", "<br/>").replace("\n", "<br/>") : html;
     }
 

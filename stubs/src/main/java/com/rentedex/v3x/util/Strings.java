@@ -1,6 +1,8 @@
 // Stand-in for the host platform's older string helpers.
 package com.rentedex.v3x.util;
 
+import java.util.Collection;
+
 import org.apache.commons.lang.StringUtils;
 
 public final class Strings {
@@ -25,11 +27,11 @@ public final class Strings {
         return s != null && s.matches("-?\\d+(\\.\\d+)?");
     }
 
-    public static boolean isEmpty(java.util.Collection<?> collection) {
+    public static boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
     }
 
-    public static boolean isNotEmpty(java.util.Collection<?> collection) {
+    public static boolean isNotEmpty(Collection<?> collection) {
         return !isEmpty(collection);
     }
 

@@ -1,9 +1,12 @@
 // Stand-in for the host platform's cache of one owner class, which makes its cache maps.
 package com.rentedex.ctp.common.cache;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class CacheAccessable {
 
-    private final java.util.Map<String, CacheMap<?, ?>> maps = new java.util.concurrent.ConcurrentHashMap<String, CacheMap<?, ?>>();
+    private final Map<String, CacheMap<?, ?>> maps = new ConcurrentHashMap<String, CacheMap<?, ?>>();
 
     /** The map of this name, made on first use. */
     @SuppressWarnings("unchecked")

@@ -1,6 +1,8 @@
 // Stand-in for the host platform's base of persistent objects: a Long id.
 package com.rentedex.ctp.common.po;
 
+import com.rentedex.ctp.util.UUIDLong;
+
 import java.io.Serializable;
 
 public abstract class BasePO implements Serializable, Cloneable {
@@ -20,13 +22,13 @@ public abstract class BasePO implements Serializable, Cloneable {
     /** Gives a new object an id of its own (UUIDLong); an id already set stays. */
     public void setIdIfNew() {
         if (id == null) {
-            id = com.rentedex.ctp.util.UUIDLong.longUUID();
+            id = UUIDLong.longUUID();
         }
     }
 
     /** Gives the object a new id of its own (UUIDLong). */
     public void setNewId() {
-        id = com.rentedex.ctp.util.UUIDLong.longUUID();
+        id = UUIDLong.longUUID();
     }
 
     /** Whether the object has no id yet. */

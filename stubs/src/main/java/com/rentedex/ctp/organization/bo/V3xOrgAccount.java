@@ -1,6 +1,8 @@
 // Stand-in for the host platform's account (a company or the group) of the organisation.
 package com.rentedex.ctp.organization.bo;
 
+import com.rentedex.ctp.organization.OrgConstants;
+
 public class V3xOrgAccount extends V3xOrgUnit {
 
     private Long id;
@@ -58,7 +60,7 @@ public class V3xOrgAccount extends V3xOrgUnit {
         if (superior != null) {
             return superior;
         }
-        return isGroup() ? Long.valueOf(-1L) : com.rentedex.ctp.organization.OrgConstants.GROUPID;
+        return isGroup() ? Long.valueOf(-1L) : OrgConstants.GROUPID;
     }
 
     public void setSuperior(Long superior) {
@@ -72,7 +74,7 @@ public class V3xOrgAccount extends V3xOrgUnit {
 
     /** Whether this account is the group (OrgConstants.GROUPID). */
     public boolean isGroup() {
-        return com.rentedex.ctp.organization.OrgConstants.GROUPID.equals(id);
+        return OrgConstants.GROUPID.equals(id);
     }
 
     @Override

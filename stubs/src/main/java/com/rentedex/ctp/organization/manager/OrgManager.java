@@ -2,10 +2,14 @@
 package com.rentedex.ctp.organization.manager;
 
 import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.organization.OrgConstants;
 import com.rentedex.ctp.organization.bo.V3xOrgAccount;
 import com.rentedex.ctp.organization.bo.V3xOrgDepartment;
 import com.rentedex.ctp.organization.bo.V3xOrgEntity;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;
+import com.rentedex.ctp.organization.bo.V3xOrgPost;
+import com.rentedex.ctp.organization.bo.V3xOrgRole;
+import com.rentedex.ctp.organization.po.OrgMember;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,12 +24,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
+import org.hibernate.Session;
+import org.hibernate.SessionFactory;
+import org.hibernate.Transaction;
+import org.springframework.beans.BeanWrapperImpl;
+
 public class OrgManager {
 
     private final Map<Long, V3xOrgAccount> accounts = new HashMap<Long, V3xOrgAccount>();
     private final Map<Long, V3xOrgMember> members = new HashMap<Long, V3xOrgMember>();
     private final Map<Long, V3xOrgDepartment> departments = new HashMap<Long, V3xOrgDepartment>();
-    private final Map<Long, com.rentedex.ctp.organization.bo.V3xOrgRole> roles = new HashMap<Long, com.rentedex.ctp.organization.bo.V3xOrgRole>();
+    private final Map<Long, V3xOrgRole> roles = new HashMap<Long, V3xOrgRole>();
     private final Map<Long, Long> roleAccounts = new HashMap<Long, Long>();
     private final Map<Long, List<Long>> roleMembers = new HashMap<Long, List<Long>>();
 
@@ -54,7 +63,7 @@ public class OrgManager {
                 }
                 departments.put(id, department);
             } else if (key.startsWith("role.")) {
-                com.rentedex.ctp.organization.bo.V3xOrgRole role = new com.rentedex.ctp.organization.bo.V3xOrgRole();
+                V3xOrgRole role = new V3xOrgRole();
                 role.setId(id);
                 role.setName(v[0]);
                 roles.put(id, role);
@@ -71,20 +80,20 @@ public class OrgManager {
         }
     }
 
-    private org.hibernate.SessionFactory sessionFactory;
+    private SessionFactory sessionFactory;
 
-    public void setSessionFactory(org.hibernate.SessionFactory sessionFactory) {
+    public void setSessionFactory(SessionFactory sessionFactory) {
         this.sessionFactory = sessionFactory;
     }
 
     /** Stores the members as rows of table OrgMember too, as the host's organisation is stored: the parts' queries join
      *  them by id for the name. */
     public void storeMembers() {
-        org.hibernate.Session session = sessionFactory.openSession();
+        Session session = sessionFactory.openSession();
         try {
-            org.hibernate.Transaction transaction = session.beginTransaction();
+            Transaction transaction = session.beginTransaction();
             for (V3xOrgMember member : members.values()) {
-                com.rentedex.ctp.organization.po.OrgMember row = new com.rentedex.ctp.organization.po.OrgMember();
+                OrgMember row = new OrgMember();
                 row.setId(member.getId());
                 row.setName(member.getName());
                 session.merge(row);
@@ -104,7 +113,7 @@ public class OrgManager {
     }
 
     /** The organisation file holds no posts, so none is found. */
-    public com.rentedex.ctp.organization.bo.V3xOrgPost getPostById(Long id) {
+    public V3xOrgPost getPostById(Long id) {
         return null;
     }
 
@@ -190,8 +199,8 @@ public class OrgManager {
     }
 
     /** The role of this name in the account (role.<id>=<name>,<account id>,<member id>... in the organisation file), else null. */
-    public com.rentedex.ctp.organization.bo.V3xOrgRole getRoleByName(String roleName, Long accountId) throws BusinessException {
-        for (com.rentedex.ctp.organization.bo.V3xOrgRole role : roles.values()) {
+    public V3xOrgRole getRoleByName(String roleName, Long accountId) throws BusinessException {
+        for (V3xOrgRole role : roles.values()) {
             if (role.getName().equals(roleName) && roleAccounts.get(role.getId()).equals(accountId)) {
                 return role;
             }
@@ -284,7 +293,7 @@ public class OrgManager {
         List<? extends V3xOrgEntity> all = "V3xOrgDepartment".equals(kind) ? getAllDepartments(accountId)
                 : "V3xOrgMember".equals(kind) ? new ArrayList<V3xOrgMember>(members.values()) : Collections.<V3xOrgEntity>emptyList();
         for (V3xOrgEntity entity : all) {
-            Object actual = new org.springframework.beans.BeanWrapperImpl(entity).getPropertyValue(property);
+            Object actual = new BeanWrapperImpl(entity).getPropertyValue(property);
             if (actual != null && value != null && actual.toString().equals(value.toString())) {
                 found.add(entity);
             }
@@ -308,7 +317,7 @@ public class OrgManager {
     }
 
     /** The organisation file gives no member a role. */
-    public boolean isRole(Long memberId, Long accountId, String role, com.rentedex.ctp.organization.OrgConstants.MemberPostType... postTypes) throws BusinessException {
+    public boolean isRole(Long memberId, Long accountId, String role, OrgConstants.MemberPostType... postTypes) throws BusinessException {
         return false;
     }
 

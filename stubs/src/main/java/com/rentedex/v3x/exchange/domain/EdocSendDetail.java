@@ -1,6 +1,8 @@
 // Stand-in for the host platform's record of one official document sent to one receiver.
 package com.rentedex.v3x.exchange.domain;
 
+import com.rentedex.ctp.util.UUIDLong;
+
 import java.util.Date;
 
 public class EdocSendDetail implements Cloneable {
@@ -31,7 +33,7 @@ public class EdocSendDetail implements Cloneable {
 
     /** Gives the detail a new id of its own. */
     public void setNewId() {
-        id = com.rentedex.ctp.util.UUIDLong.longUUID();
+        id = UUIDLong.longUUID();
     }
 
     public Long getSendRecordId() {

@@ -1,6 +1,7 @@
 // Stand-in for the host platform's affair service: affairs are rows of CtpAffair in the database.
 package com.rentedex.ctp.common.affair.manager;
 
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.common.content.affair.constants.StateEnum;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
@@ -29,7 +30,7 @@ public class AffairManager {
     }
 
     /** Deletes the affairs of the application on the object. */
-    public void deleteByAppAndObjectId(com.rentedex.ctp.common.constants.ApplicationCategoryEnum app, Long objectId) throws BusinessException {
+    public void deleteByAppAndObjectId(ApplicationCategoryEnum app, Long objectId) throws BusinessException {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("app", app.getKey());
         params.put("objectId", objectId);

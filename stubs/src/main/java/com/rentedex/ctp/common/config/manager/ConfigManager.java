@@ -64,12 +64,12 @@ public class ConfigManager {
     }
 
     /** The item of an account: the setting <category>.<item>.<accountId>, else none. */
-    public com.rentedex.ctp.common.po.config.ConfigItem getConfigItem(String category, String item, Long accountId) {
+    public ConfigItem getConfigItem(String category, String item, Long accountId) {
         String value = SystemProperties.getInstance().getProperty(category + "." + item + "." + accountId);
         if (value == null) {
             return null;
         }
-        com.rentedex.ctp.common.po.config.ConfigItem config = new com.rentedex.ctp.common.po.config.ConfigItem();
+        ConfigItem config = new ConfigItem();
         config.setConfigCategory(category);
         config.setConfigItem(item);
         config.setConfigValue(value);

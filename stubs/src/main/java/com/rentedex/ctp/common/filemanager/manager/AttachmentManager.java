@@ -7,6 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 public class AttachmentManager {
 
     private final List<Attachment> attachments = new CopyOnWriteArrayList<Attachment>();
@@ -29,8 +32,8 @@ public class AttachmentManager {
     /** The attachments as JSON, as the pages read them. */
     public String getAttListJSON(List<Attachment> atts) {
         try {
-            return new com.fasterxml.jackson.databind.ObjectMapper().writeValueAsString(atts);
-        } catch (com.fasterxml.jackson.core.JsonProcessingException e) {
+            return new ObjectMapper().writeValueAsString(atts);
+        } catch (JsonProcessingException e) {
             throw new IllegalArgumentException("attachments can't be written as JSON", e);
         }
     }
