@@ -1,8 +1,10 @@
 package com.rentedex.stubs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.event.Event;
 import com.rentedex.ctp.util.annotation.ListenEvent;
 
@@ -46,6 +48,15 @@ public class LauncherTest {
     @Before
     public void start() throws Exception {
         launcher = Started.launcher();
+    }
+
+    @Test
+    public void hasPluginTellsTheStartedPluginsOnly() throws Exception {
+        assertEquals("started", launcher.getPlugins().get("qunje"));
+        assertTrue(AppContext.hasPlugin("qunje"));
+        assertTrue(launcher.getPlugins().get("ca").startsWith("not started"));
+        assertFalse(AppContext.hasPlugin("ca"));
+        assertFalse(AppContext.hasPlugin("no-such-plugin"));
     }
 
     @Test

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.rentedex.apps.qunje.constants.Constants;
+import com.rentedex.apps.qunje.manager.Seal3Manager;
+import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.po.ctpenumnew.CtpEnum;
 import com.rentedex.ctp.common.po.ctpenumnew.CtpEnumItem;
+import com.rentedex.ctp.form.bean.FormBean;
 import com.rentedex.ctp.form.bean.FormDataMasterBean;
 import com.rentedex.ctp.form.bean.FormDataSubBean;
 import com.rentedex.ctp.portal.section.templete.IframeTemplete;
@@ -14,6 +19,8 @@ import com.rentedex.stubs.SealMonitorServer;
 import com.rentedex.stubs.Started;
 
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,6 +28,7 @@ import java.util.Map;
 import javax.sql.DataSource;
 import javax.ws.rs.core.Response;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,12 +67,57 @@ public class QunjeTest {
     }
 
     @Test
-    public void initializerAndSealApplyStopAtThePurchaseCheck() throws Exception {
-        launcher.call("qunjePluginInitializer", "initialize");
-        assertEquals(Boolean.FALSE, launcher.call("seal3Manager", "isStart"));
-        assertNull(launcher.call("enumManagerNew", "getEnum", Constants.ENUMID.toString()));
-        assertEquals("未购买插件或者未完成配置,不能申请用印授权！", launcher.call("seal3Manager", "doSealApply", "1", "{}", "{}"));
-        assertNull(launcher.call("sealApplyCapEvent", "getId"));
+    public void startedPluginWithItsSettingsFilledOpensTheSealApplicationItsEnumAndItsEvent() throws Exception {
+        assertEquals(Boolean.TRUE, launcher.call("seal3Manager", "isStart"));
+        assertEquals("印章设备", ((CtpEnum) launcher.call("enumManagerNew", "getEnum", Constants.ENUMID.toString())).getEnumname());
+        assertEquals("20180821", launcher.call("sealApplyCapEvent", "getId"));
+    }
+
+    @Test
+    public void pluginNotStartedOrASettingEmptyKeepsTheSealApplicationShut() throws Exception {
+        AppContext.setStartedPlugins(Collections.<String>emptySet());
+        try {
+            assertEquals(Boolean.FALSE, launcher.call("seal3Manager", "isStart"));
+            assertEquals("未购买插件或者未完成配置,不能申请用印授权！", launcher.call("seal3Manager", "doSealApply", "1", "{}", "{}"));
+            assertNull(launcher.call("sealApplyCapEvent", "getId"));
+        } finally {
+            launcher.activate();
+        }
+        // the settings are read once a run: another run, with the form's code emptied
+        Process run = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "--add-exports=java.base/sun.net.ftp=ALL-UNNAMED",
+                "--add-exports=java.base/sun.net=ALL-UNNAMED", "-cp", System.getProperty("java.class.path"),
+                "-Ddb.url=jdbc:h2:mem:emptied;DB_CLOSE_DELAY=-1", "-Dqunje.formCode=", Launcher.class.getName(), "seal3Manager", "isStart")
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        String out = new String(IOUtils.toByteArray(run.getInputStream()), StandardCharsets.UTF_8).trim();
+        assertEquals(0, run.waitFor());
+        assertEquals("false", out.substring(out.lastIndexOf('\n') + 1));
+    }
+
+    @Test
+    public void sealApplicationSendsTheQunjeRowsWithAVerificationCodeWrittenToTheForm() throws Exception {
+        launcher.call("sealTimers", "run");
+        Long frontDesk = null;
+        for (Object o : (List<?>) launcher.call("enumManagerNew", "getChildEnumItems", Constants.ENUMID_1.toString())) {
+            if ("S001".equals(((CtpEnumItem) o).getEnumvalue())) {
+                frontDesk = ((CtpEnumItem) o).getId();
+            }
+        }
+        new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"))
+                .update("merge into col_summary (id, subject) key (id) values (?, ?)", 8001L, "Seal for the lease contract");
+        FormBean form = (FormBean) launcher.call("formApi4Cap3", "getFormByFormCode", "QJ_SEAL");
+        String data = "{\"id\":8001,\"fieldValues\":{\"field0001\":\"QJ-8001\",\"field0002\":\"1001\"},"
+                + "\"subData\":{\"formson_0001\":[{\"id\":81,\"fieldValues\":{\"field0005\":\"" + frontDesk + "\",\"field0006\":\"%s\"}}]}}";
+
+        Seal3Manager seals = (Seal3Manager) launcher.getContext().getBean("seal3Manager");
+        ObjectMapper json = new ObjectMapper();
+
+        FormDataMasterBean applied = json.readValue(String.format(data, "2"), FormDataMasterBean.class);
+        assertNull(seals.doSealApply("8001", form, applied));
+        assertTrue(String.valueOf(applied.getFieldValue("field0003")).matches("[0-9]+"));
+
+        assertEquals("seal S001: 0 is no count of uses", seals.doSealApply("8001", form, json.readValue(String.format(data, "0"), FormDataMasterBean.class)));
+        monitor.getDevices().remove("S001");
+        assertEquals("seal S001 is not registered", seals.doSealApply("8001", form, json.readValue(String.format(data, "2"), FormDataMasterBean.class)));
     }
 
     @Test

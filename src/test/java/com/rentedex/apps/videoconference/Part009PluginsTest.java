@@ -93,9 +93,9 @@ public class Part009PluginsTest {
     }
 
     @Test
-    public void downloadAssistantListsTheBasePluginsOnly() throws Exception {
+    public void downloadAssistantListsTheBasePluginsAndThoseOfTheStartedOnes() throws Exception {
         Map<?, ?> model = model("/autoinstall.do", "downloadAssistant");
-        assertEquals("[quicktime, flash, IESetting, commonactivex]", model.get("mustList").toString());
+        assertEquals("[quicktime, flash, IESetting, commonactivex, conf]", model.get("mustList").toString());
         assertEquals("[wizard]", model.get("chooseList").toString());
     }
 

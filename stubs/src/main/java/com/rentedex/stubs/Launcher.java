@@ -40,9 +40,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import javax.servlet.http.HttpServletRequest;
@@ -71,6 +73,7 @@ import org.w3c.dom.NodeList;
 public final class Launcher {
 
     private final Map<String, String> plugins = new LinkedHashMap<String, String>();
+    private final Set<String> started = new LinkedHashSet<String>();
     private final GenericApplicationContext context = new GenericApplicationContext();
     private final ObjectMapper mapper = new ObjectMapper();
 
@@ -83,6 +86,9 @@ public final class Launcher {
                 }
             } else {
                 System.out.println(launcher.toJson(launcher.call(args)));
+                // the host runs on after a call: the setting launcher.wait (ms) gives the jobs that plug-ins run in
+                // the background (such as the full-text index's) that long to work on what the call handed them
+                Thread.sleep(Long.parseLong(SystemProperties.getInstance().getProperty("launcher.wait", "0")));
             }
         } catch (Exception e) {
             System.err.println("error: " + e);
@@ -90,6 +96,8 @@ public final class Launcher {
         } finally {
             launcher.context.close();
         }
+        // the start ends here, with the threads that plug-ins started (such as a retry that waits)
+        System.exit(0);
     }
 
     public static Launcher start() throws Exception {
@@ -119,6 +127,7 @@ public final class Launcher {
             }
         }
         AppContext.setApplicationContext(context);
+        AppContext.setStartedPlugins(started);
         context.refresh();
         for (SystemInitializer initializer : context.getBeansOfType(SystemInitializer.class).values()) {
             initializer.initialize();
@@ -128,9 +137,10 @@ public final class Launcher {
     }
 
     /** Makes this start the one that AppContext answers from, its beans' @ListenEvent methods the listeners and
-     *  their @HandleNotification methods the cluster notification handlers. */
+     *  their @HandleNotification methods the cluster notification handlers, and its plug-ins the started ones. */
     public void activate() {
         AppContext.setApplicationContext(context);
+        AppContext.setStartedPlugins(started);
         EventDispatcher.clearListeners();
         NotificationManager.getInstance().clearHandlers();
         for (String name : context.getBeanDefinitionNames()) {
@@ -177,6 +187,7 @@ public final class Launcher {
             }
         }
         plugins.put(id, "started");
+        started.add(id);
         return id;
     }
 
@@ -191,6 +202,8 @@ public final class Launcher {
         user.setLoginName(member.getLoginName());
         user.setName(member.getName());
         user.setLoginAccount(member.getOrgAccountId());
+        user.setDepartmentId(member.getOrgDepartmentId());
+        user.setLoginAccountName(((OrgManager) context.getBean("orgManager")).getAccountById(member.getOrgAccountId()).getName());
         AppContext.setCurrentUser(user);
     }
 
@@ -274,7 +287,8 @@ public final class Launcher {
             }
             return view;
         }
-        return response.getContentAsString();
+        // a handler that sends the browser on: the address, as a view that redirects names it
+        return response.getRedirectedUrl() != null ? "redirect:" + response.getRedirectedUrl() : response.getContentAsString();
     }
 
     private Object fire(String eventClass, String[] properties) throws Exception {

@@ -1,7 +1,9 @@
 // Stand-in for the seal-device monitoring service that 018_rentedex calls (setting qunje.sysUrl and the paths after
 // it): a small HTTP server on this machine that keeps a register of seal devices (sealNo -> sealName) and answers a
 // POST to /api/seal/list with the register as a JSON list [{"sealNo":..,"sealName":..}], encrypted with the key shared
-// with the plug-in (AES/ECB/PKCS5Padding, key the first 16 bytes of the key text's SHA-256, Base64 text).
+// with the plug-in (AES/ECB/PKCS5Padding, key the first 16 bytes of the key text's SHA-256, Base64 text). A POST to
+// /api/seal/auth (a seal application, JSON, its details [{"sealNo":..,"sealCount":..}]) is granted with errCode "0" where
+// every seal is in the register and every count a whole number above 0, else refused with errCode "1" and errMessage.
 package com.rentedex.stubs;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -9,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -36,6 +39,7 @@ public final class SealMonitorServer {
         this.key = key;
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/api/seal/list", this::list);
+        server.createContext("/api/seal/auth", this::auth);
         server.start();
     }
 
@@ -77,13 +81,37 @@ public final class SealMonitorServer {
                 list.add(item);
             }
         }
-        byte[] body;
+        exchange.getRequestBody().close();
         try {
-            body = encrypt(new ObjectMapper().writeValueAsString(list)).getBytes(StandardCharsets.UTF_8);
+            answer(exchange, encrypt(new ObjectMapper().writeValueAsString(list)));
         } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }
-        exchange.getRequestBody().close();
+    }
+
+    private void auth(HttpExchange exchange) throws IOException {
+        String refusal = null;
+        try (InputStream in = exchange.getRequestBody()) {
+            for (Object detail : (List<?>) new ObjectMapper().readValue(in, Map.class).get("details")) {
+                Object sealNo = ((Map<?, ?>) detail).get("sealNo");
+                String count = String.valueOf(((Map<?, ?>) detail).get("sealCount"));
+                if (!devices.containsKey(String.valueOf(sealNo))) {
+                    refusal = "seal " + sealNo + " is not registered";
+                } else if (!count.matches("0*[1-9][0-9]*")) {
+                    refusal = "seal " + sealNo + ": " + count + " is no count of uses";
+                }
+            }
+        } catch (RuntimeException e) {
+            refusal = "the application can't be read: " + e;
+        }
+        Map<String, String> result = new LinkedHashMap<String, String>();
+        result.put("errCode", refusal == null ? "0" : "1");
+        result.put("errMessage", refusal == null ? "" : refusal);
+        answer(exchange, new ObjectMapper().writeValueAsString(result));
+    }
+
+    private static void answer(HttpExchange exchange, String text) throws IOException {
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -1,12 +1,21 @@
-// Stand-in for the host platform's application context: beans and the signed-in user, both set by the start (com.rentedex.stubs.Launcher).
+// Stand-in for the host platform's application context: beans, the signed-in user and the plug-ins that started, all set
+// by the start (com.rentedex.stubs.Launcher).
 package com.rentedex.ctp.common;
 
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.constants.SystemProperties;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -25,6 +34,7 @@ public final class AppContext {
 
     private static volatile ApplicationContext context;
     private static volatile User currentUser;
+    private static volatile Set<String> startedPlugins = Collections.emptySet();
 
     private AppContext() {
     }
@@ -65,9 +75,61 @@ public final class AppContext {
         return null;
     }
 
-    /** Whether the plug-in with this id is bought for this installation: the host's licence is not here, and its stand-in grants none. */
+    private static File cfgHome;
+
+    /** The host's configuration folder (the setting cfg.home): the plug-ins' configuration files on the class path
+     *  (plugin/<id>/...) are put there on first use, as installing the plug-ins would. */
+    public static synchronized File getCfgHome() {
+        if (cfgHome == null) {
+            File home = new File(SystemProperties.getInstance().getProperty("cfg.home", "./target/cfg"));
+            try {
+                for (Resource file : new PathMatchingResourcePatternResolver().getResources("classpath*:plugin/**/*.*")) {
+                    if (file.isReadable()) {
+                        String url = file.getURL().toString();
+                        File copy = new File(home, url.substring(url.lastIndexOf("/plugin/") + 1));
+                        copy.getParentFile().mkdirs();
+                        try (InputStream in = file.getInputStream()) {
+                            Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                        }
+                    }
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException("the plug-ins' configuration can't be put in " + home, e);
+            }
+            cfgHome = home;
+        }
+        return cfgHome;
+    }
+
+    /** The ids of the plug-ins that the start started. */
+    public static void setStartedPlugins(Set<String> ids) {
+        startedPlugins = new HashSet<String>(ids);
+    }
+
+    /** Whether the plug-in with this id is installed and started: its definition was read and its initializer, if any,
+     *  allowed it. This is not the product licence (com.rentedex.ctp.product.ProductInfo). */
     public static boolean hasPlugin(String id) {
-        return false;
+        return startedPlugins.contains(id);
+    }
+
+    /** Whether the signed-in user may use the menu of this resource code (User.hasResourceCode). */
+    public static boolean hasResourceCode(String resourceCode) {
+        return currentUser != null && currentUser.hasResourceCode(resourceCode);
+    }
+
+    /** Whether the signed-in user is one of the system's administrators. */
+    public static boolean isAdmin() {
+        return currentUser != null && currentUser.isAdmin();
+    }
+
+    /** Whether the signed-in user administers the group. */
+    public static boolean isGroupAdmin() {
+        return currentUser != null && currentUser.isGroupAdmin();
+    }
+
+    /** Whether the signed-in user administers an account. */
+    public static boolean isAdministrator() {
+        return currentUser != null && currentUser.isAdministrator();
     }
 
     public static User getCurrentUser() {
@@ -96,6 +158,22 @@ public final class AppContext {
         return currentUser == null ? null : currentUser.getLoginAccount();
     }
 
+    private static final Map<String, Object> CACHE = new ConcurrentHashMap<String, Object>();
+
+    /** A value of the application's cache: it lasts as long as this start runs. */
+    public static Object getCache(String key) {
+        return CACHE.get(key);
+    }
+
+    /** Keeps a value in the application's cache (a null value takes the key out). */
+    public static void putCache(String key, Object value) {
+        if (value == null) {
+            CACHE.remove(key);
+        } else {
+            CACHE.put(key, value);
+        }
+    }
+
     private static final ThreadLocal<Map<String, Object>> THREAD_CONTEXT = new ThreadLocal<Map<String, Object>>() {
         protected Map<String, Object> initialValue() {
             return new HashMap<String, Object>();
@@ -118,6 +196,36 @@ public final class AppContext {
             return ((ServletRequestAttributes) attributes).getRequest();
         }
         return new MockHttpServletRequest();
+    }
+
+    private static final Map<Long, Map<String, Object>> SESSIONS = new ConcurrentHashMap<Long, Map<String, Object>>();
+
+    /** The session of the signed-in user: it lasts as long as this start runs. */
+    private static Map<String, Object> session() {
+        Long userId = currentUserId();
+        Map<String, Object> session = SESSIONS.get(userId == null ? 0L : userId);
+        if (session == null) {
+            session = new ConcurrentHashMap<String, Object>();
+            SESSIONS.put(userId == null ? 0L : userId, session);
+        }
+        return session;
+    }
+
+    /** Keeps a value in the signed-in user's session (a null value takes the key out). */
+    public static void putSessionContext(String key, Object value) {
+        if (value == null) {
+            session().remove(key);
+        } else {
+            session().put(key, value);
+        }
+    }
+
+    public static Object getSessionContext(String key) {
+        return session().get(key);
+    }
+
+    public static void removeSessionArrribute(String key) {
+        session().remove(key);
     }
 
     /** Keeps a value for the request being served (here: for the running thread). */

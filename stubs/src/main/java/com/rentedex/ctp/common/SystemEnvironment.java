@@ -1,5 +1,5 @@
 // Stand-in for the host platform's environment: the application's folder and context path, and which plug-ins
-// started (as AppContext.hasPlugin tells).
+// are installed and started (as AppContext.hasPlugin tells).
 package com.rentedex.ctp.common;
 
 import com.rentedex.ctp.common.constants.SystemProperties;
@@ -25,5 +25,25 @@ public final class SystemEnvironment {
 
     public static boolean hasPlugin(String pluginId) {
         return AppContext.hasPlugin(pluginId);
+    }
+
+    /** The product's version: the setting product.release.version. */
+    public static String getProductVersion() {
+        return SystemProperties.getInstance().getProperty("product.release.version");
+    }
+
+    /** The number of the identification dog the licence names: the licence stand-in (ProductInfo) names none. */
+    public static String getDogNo() {
+        return "";
+    }
+
+    /** The base folder of the application's data: the setting ctp.base.folder. */
+    public static String getBaseFolder() {
+        return SystemProperties.getInstance().getProperty("ctp.base.folder", "target/base");
+    }
+
+    /** The address at which the application is reached from outside (setting internet.site.url). */
+    public static String getInternetSiteURL() {
+        return SystemProperties.getInstance().getProperty("internet.site.url");
     }
 }

@@ -53,6 +53,16 @@ public class User {
     private java.util.Locale locale;
     private String remoteAddr;
 
+    private Long levelId;
+
+    public Long getLevelId() {
+        return levelId;
+    }
+
+    public void setLevelId(Long levelId) {
+        this.levelId = levelId;
+    }
+
     public Long getDepartmentId() {
         return departmentId;
     }
@@ -120,5 +130,37 @@ public class User {
 
     public void setGroupAdmin(boolean groupAdmin) {
         this.groupAdmin = groupAdmin;
+    }
+
+    private boolean systemAdmin;
+    private String loginAccountName;
+
+    /** Whether the user is the system administrator. */
+    public boolean isSystemAdmin() {
+        return systemAdmin;
+    }
+
+    public void setSystemAdmin(boolean systemAdmin) {
+        this.systemAdmin = systemAdmin;
+    }
+
+    /** The name of the account the user signed in to. */
+    public String getLoginAccountName() {
+        return loginAccountName;
+    }
+
+    public void setLoginAccountName(String loginAccountName) {
+        this.loginAccountName = loginAccountName;
+    }
+
+    private String userAgentFrom = "pc";
+
+    /** The kind of client the user signed in from: pc, or a mobile client. */
+    public String getUserAgentFrom() {
+        return userAgentFrom;
+    }
+
+    public void setUserAgentFrom(String userAgentFrom) {
+        this.userAgentFrom = userAgentFrom;
     }
 }

@@ -1,0 +1,245 @@
+// Stand-in for the collaboration app's API (bean collaborationApi): the collaboration app and its workflow engine are
+// the host's, not in the parts. It reads the summaries (table col_summary) and templates that are stored; the workflow
+// actions (finish, take back, step back, forward, ...) are the engine's and do nothing here; the lists are empty.
+package com.rentedex.apps.collaboration.api;
+
+import com.rentedex.apps.collaboration.bo.BackgroundDealParamBO;
+import com.rentedex.apps.collaboration.bo.BackgroundDealResult;
+import com.rentedex.apps.collaboration.bo.QuerySummaryParam;
+import com.rentedex.apps.collaboration.constants.ColConstant;
+import com.rentedex.apps.collaboration.po.ColSummary;
+import com.rentedex.apps.collaboration.vo.ColSummaryVO;
+import com.rentedex.apps.collaboration.vo.RentedexPolicy;
+import com.rentedex.ctp.common.authenticate.domain.User;
+import com.rentedex.ctp.common.content.affair.AffairData;
+import com.rentedex.ctp.common.content.affair.constants.StateEnum;
+import com.rentedex.ctp.common.content.comment.Comment;
+import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.common.po.affair.CtpAffair;
+import com.rentedex.ctp.common.po.template.CtpTemplate;
+import com.rentedex.ctp.common.po.template.CtpTemplateHistory;
+import com.rentedex.ctp.util.DBAgent;
+import com.rentedex.ctp.util.FlipInfo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class CollaborationApiImpl extends AbstractCollaborationApi {
+
+    private static Map<String, Object> param(String name, Object value) {
+        return Collections.singletonMap(name, value);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ColSummary first(String hql, String name, Object value) {
+        List<ColSummary> found = DBAgent.find(hql, param(name, value));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static FlipInfo empty(FlipInfo flipInfo) {
+        FlipInfo page = flipInfo == null ? new FlipInfo() : flipInfo;
+        page.setData(new ArrayList<Object>());
+        page.setTotal(0);
+        return page;
+    }
+
+    public ColSummary getColSummary(Long id) throws BusinessException {
+        return id == null ? null : DBAgent.get(ColSummary.class, id);
+    }
+
+    @SuppressWarnings("unchecked")
+    public List<ColSummary> findColSummarys(List<Long> ids) throws BusinessException {
+        if (ids == null || ids.isEmpty()) {
+            return new ArrayList<ColSummary>();
+        }
+        return DBAgent.find("from ColSummary where id in (:ids)", param("ids", ids));
+    }
+
+    public ColSummary getColSummaryByFormRecordId(Long formRecordId) throws BusinessException {
+        return first("from ColSummary where formRecordid = :id", "id", formRecordId);
+    }
+
+    @SuppressWarnings("unchecked")
+    public Map<Long, Long> getColSummaryIdByFormRecordIds(List<Long> formRecordIds) throws BusinessException {
+        Map<Long, Long> ids = new HashMap<Long, Long>();
+        if (formRecordIds != null && !formRecordIds.isEmpty()) {
+            for (ColSummary summary : (List<ColSummary>) DBAgent.find("from ColSummary where formRecordid in (:ids)",
+                    param("ids", formRecordIds))) {
+                ids.put(summary.getFormRecordid(), summary.getId());
+            }
+        }
+        return ids;
+    }
+
+    public ColSummary getColSummaryByProcessId(String processId) throws BusinessException {
+        return first("from ColSummary where processId = :id", "id", processId);
+    }
+
+    public CtpTemplate getCtpTemplate(Long templateId) throws BusinessException {
+        return templateId == null ? null : DBAgent.get(CtpTemplate.class, templateId);
+    }
+
+    public FlipInfo findAffairs4Project(FlipInfo flipInfo, Map<String, String> params) throws BusinessException {
+        return empty(flipInfo);
+    }
+
+    public List<ColSummaryVO> findMyPendingColByExpectedProcessTime(Map<String, Object> params) throws BusinessException {
+        return new ArrayList<ColSummaryVO>();
+    }
+
+    public FlipInfo findDoneAffairs(FlipInfo flipInfo, Map<String, String> params) throws BusinessException {
+        return empty(flipInfo);
+    }
+
+    public FlipInfo findSentAffairs(FlipInfo flipInfo, Map<String, String> params) throws BusinessException {
+        return empty(flipInfo);
+    }
+
+    public FlipInfo findPendingAffairs(FlipInfo flipInfo, Map<String, String> params) throws BusinessException {
+        return empty(flipInfo);
+    }
+
+    public FlipInfo findWaitSentAffairs(FlipInfo flipInfo, Map<String, String> params) throws BusinessException {
+        return empty(flipInfo);
+    }
+
+    public List<ColSummaryVO> getTrackList4BizConfig(Long summaryId, List<Long> bizConfigIds) throws BusinessException {
+        return new ArrayList<ColSummaryVO>();
+    }
+
+    public int getColCount(Long loginAccountId, StateEnum state, List<Long> templeteClass) throws BusinessException {
+        return 0;
+    }
+
+    public Integer getColSummaryCount(Date start, Date end, boolean isAgentToOhters) throws BusinessException {
+        return 0;
+    }
+
+    public List<Long> findColSummaryIdList(Date start, Date end, Integer curPage, Integer pageSize, boolean isAgentToOhters)
+            throws BusinessException {
+        return new ArrayList<Long>();
+    }
+
+    public void finishWorkItem(CtpAffair affair, ColSummary summary, Comment comment, Map<String, Object> params)
+            throws BusinessException {
+    }
+
+    public BackgroundDealResult transfinishWorkItemInBackground(BackgroundDealParamBO param) throws BusinessException {
+        return new BackgroundDealResult();
+    }
+
+    public void doZCDB(CtpAffair affair, ColSummary summary, Comment comment, Map<String, Object> bodyMap) throws BusinessException {
+    }
+
+    public void transSendColl(ColConstant.SendType sendType, Long summaryId, Long templateId, Long templateHistoryId, Long senderId,
+            Long accountId) throws BusinessException {
+    }
+
+    public void deleteAffair(String delReason, long affairId) throws BusinessException {
+    }
+
+    public String takeBack(long affairId, boolean ajax) throws BusinessException {
+        return null;
+    }
+
+    public void addSenderComment(Long affairId, Long summaryId, String content, String extAtt1, boolean ajax) throws BusinessException {
+    }
+
+    public void replyComment(Long summaryId, Long affairId, Comment comment) throws BusinessException {
+    }
+
+    public FlipInfo findColQuote(FlipInfo flipInfo, Map<String, String> params) throws BusinessException {
+        return empty(flipInfo);
+    }
+
+    public Map<String, Integer> getColAffairsCount(Map<String, String> params) throws BusinessException {
+        return new HashMap<String, Integer>();
+    }
+
+    public int getColAffairsCountByCondition(Map<String, String> params) throws BusinessException {
+        return 0;
+    }
+
+    public void transDoForward(User user, Map<String, String> paramMap) throws BusinessException {
+    }
+
+    public List<ColSummaryVO> findColSummarys(QuerySummaryParam queryParam, FlipInfo flipInfo) throws BusinessException {
+        return new ArrayList<ColSummaryVO>();
+    }
+
+    public Map<String, Object> transRepeal(Long commentId, Map<String, String> paramMap) throws BusinessException {
+        return new HashMap<String, Object>();
+    }
+
+    public String hasten(String caseId, String userId, List<Long> affairIds, String title, String course, boolean isSMS)
+            throws BusinessException {
+        return null;
+    }
+
+    public List<String> checkForwardPermission(String affairId) throws BusinessException {
+        return new ArrayList<String>();
+    }
+
+    public String transStepBack(Long affairId, Comment comment, boolean flag) throws BusinessException {
+        return null;
+    }
+
+    public void deleteCollDatasPhysical(Long summaryId) throws BusinessException {
+    }
+
+    public boolean hasCtpIsignature(Long summaryId) throws BusinessException {
+        return false;
+    }
+
+    public String showSubjectOfSummary(ColSummary colSummary, Boolean updateCache, int max, String c) {
+        return colSummary == null ? null : colSummary.getSubject();
+    }
+
+    public AffairData getAffairData(ColSummary summary) throws BusinessException {
+        return new AffairData();
+    }
+
+    public List<Object[]> transStatList(FlipInfo flipInfo, Map<String, Object> map) {
+        return new ArrayList<Object[]>();
+    }
+
+    public String executeWorkflowBeforeEvent(CtpAffair affair, String actionType, String mSummary) {
+        return null;
+    }
+
+    public RentedexPolicy getPolicyByAffair(CtpAffair affair) throws BusinessException {
+        return null;
+    }
+
+    public Long getFlowPermAccountId(Long accountId, ColSummary _summary) throws BusinessException {
+        return _summary == null || _summary.getPermissionAccountId() == null ? accountId : _summary.getPermissionAccountId();
+    }
+
+    public void deepClone(CtpTemplate template, CtpTemplateHistory templateHistory) {
+    }
+
+    public void deleteAllCollDatasPhysicallyByFormAppId(Long formAppId) throws BusinessException {
+    }
+
+    public void deleteAllCollDatasPhysicallyBySummaryId(Long summaryId) throws BusinessException {
+    }
+
+    public FlipInfo getSummarysAndTemplates(FlipInfo fi, Map<String, Object> params) throws BusinessException {
+        return empty(fi);
+    }
+
+    public FlipInfo getColSummaryByRelation(FlipInfo flipInfo, Map<String, Object> condition) throws BusinessException {
+        return empty(flipInfo);
+    }
+
+    public void batchDeleteAllCollDatasPhysically(Map<String, Object> params) throws BusinessException {
+    }
+
+    public String checkCanStopFlow(CtpAffair affair) throws BusinessException {
+        return null;
+    }
+}
