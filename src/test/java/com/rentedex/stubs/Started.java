@@ -1,11 +1,28 @@
 package com.rentedex.stubs;
 
-/** The start that the tests share: an in-memory database, the conference-call stand-in on a free port, one launcher. */
+import java.math.BigDecimal;
+
+/** The start that the tests share: an in-memory database, the conference-call, cloud app center, e-learning, car-hire
+ *  and CDP stand-ins on free ports, one launcher. */
 public final class Started {
 
     private static Launcher launcher;
+    private static CloudMallServer cloudMall;
+    private static ElearningServer elearning;
 
     private Started() {
+    }
+
+    /** The cloud app center stand-in that the shared start's settings cloudapp.* point at. */
+    public static synchronized CloudMallServer cloudMall() throws Exception {
+        launcher();
+        return cloudMall;
+    }
+
+    /** The e-learning stand-in that the shared start's settings elearning.* point at, for the corp it ships with. */
+    public static synchronized ElearningServer elearning() throws Exception {
+        launcher();
+        return elearning;
     }
 
     /** The shared start, made the active one, with admin signed in. */
@@ -13,6 +30,23 @@ public final class Started {
         if (launcher == null) {
             ConferenceCallServer conferenceCall = ConferenceCallServer.start(0);
             System.setProperty("multicall.url", "http://localhost:" + conferenceCall.getPort() + "/api/agent_api.php");
+            cloudMall = CloudMallServer.start(0);
+            String cloud = "http://localhost:" + cloudMall.getPort();
+            for (String setting : new String[] {"userCenter=", "cloudAppUrl=", "newMallCloudUrl=/mall", "mall=/mall", "serviceMsgUrl=/service",
+                    "serviceMsgDetailUrl=/service", "filestorageurl=/obs"}) {
+                String[] nameAndPath = setting.split("=", 2);
+                System.setProperty("cloudapp." + nameAndPath[0], cloud + nameAndPath[1]);
+            }
+            String[] corp = ElearningServer.SHIPPED;
+            elearning = ElearningServer.start(0, corp[0], corp[1], corp[2], corp[3]);
+            System.setProperty("elearning.corpid", corp[0]);
+            System.setProperty("elearning.mainUrl", "http://localhost:" + elearning.getPort());
+            // enterprises registered with the car-hire stand-in start with 500.00; it serves Beijing and Shanghai (express cars)
+            CarHireServer carHire = CarHireServer.start(0, new BigDecimal("500"), "010=Beijing", "021=Shanghai:301");
+            System.setProperty("didicar.cloud.url", "http://localhost:" + carHire.getPort());
+            // the customer data platform's replacement; it notifies a change of 50 percent or more
+            CdpServer cdp = CdpServer.start(0, 50);
+            System.setProperty("cdp.url", "http://localhost:" + cdp.getPort() + "/cdp/record");
             System.setProperty("db.url", "jdbc:h2:mem:tests;DB_CLOSE_DELAY=-1");
             launcher = Launcher.start();
         }

@@ -41,8 +41,8 @@ public class CollaborationJobsTest {
         launcher = Started.launcher();
         JdbcTemplate jdbc = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
         jdbc.update("delete from CtpTemplateCategory");
-        jdbc.update("delete from CtpTemplate");
-        jdbc.update("delete from CtpAffair");
+        jdbc.update("delete from ctp_template");
+        jdbc.update("delete from ctp_affair");
     }
 
     private Map<?, ?> model(String controller, String handler, String... parameters) throws Exception {

@@ -28,13 +28,13 @@ public class DetaillogTest {
     public void start() throws Exception {
         launcher = Started.launcher();
         jdbc = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
-        for (String table : new String[] {"CtpAffair", "ProcessLog", "CtpSuperviseLog", "CtpSuperviseReceiver", "CtpSupervisor", "CtpSuperviseDetail"}) {
+        for (String table : new String[] {"ctp_affair", "ProcessLog", "CtpSuperviseLog", "CtpSuperviseReceiver", "CtpSupervisor", "CtpSuperviseDetail"}) {
             jdbc.update("delete from " + table);
         }
     }
 
     private void affair(long id, long memberId, int state, int app, String created, String completed, String deadline) {
-        jdbc.update("insert into CtpAffair (id, memberId, objectId, state, app, nodePolicy, createDate, completeTime, expectedProcessTime, delete)"
+        jdbc.update("insert into ctp_affair (id, member_id, object_id, state, app, node_policy, create_date, complete_time, expected_process_time, is_delete)"
                 + " values (?, ?, 7101, ?, ?, 'shenpi', ?, ?, ?, false)", id, memberId, state, app, created, completed, deadline);
     }
 

@@ -30,7 +30,7 @@ public class WorkflowManageTest {
     public void start() throws Exception {
         launcher = Started.launcher();
         jdbc = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
-        jdbc.update("delete from CtpAffair");
+        jdbc.update("delete from ctp_affair");
         jdbc.update("delete from col_summary");
         // running collaboration of admin (department 101), finished one of wangwu (department 102, under 101), running form
         summary(7101, "Budget 2031", 0, 1001, 101, "10");
@@ -45,7 +45,7 @@ public class WorkflowManageTest {
     }
 
     private void affair(long id, long memberId, int state) {
-        jdbc.update("insert into CtpAffair (id, memberId, objectId, state, app, createDate, delete) values (?, ?, 7101, ?, 1, ?, false)",
+        jdbc.update("insert into ctp_affair (id, member_id, object_id, state, app, create_date, is_delete) values (?, ?, 7101, ?, 1, ?, false)",
                 id, memberId, state, new java.util.Date(id * 1000));
     }
 
@@ -84,8 +84,8 @@ public class WorkflowManageTest {
         affair(6102, 1002, 3);
         assertNull(launcher.call("workflowManageManager", "transRepal", "{\"summaryId\":\"7101\",\"appName\":\"collaboration\"}"));
         assertEquals(Integer.valueOf(2), jdbc.queryForObject("select state from col_summary where id = 7101", Integer.class));
-        assertEquals(Integer.valueOf(1), jdbc.queryForObject("select state from CtpAffair where id = 6101", Integer.class));
-        assertEquals(Boolean.TRUE, jdbc.queryForObject("select delete from CtpAffair where id = 6102", Boolean.class));
+        assertEquals(Integer.valueOf(1), jdbc.queryForObject("select state from ctp_affair where id = 6101", Integer.class));
+        assertEquals(Boolean.TRUE, jdbc.queryForObject("select is_delete from ctp_affair where id = 6102", Boolean.class));
     }
 
     @Test
@@ -94,7 +94,7 @@ public class WorkflowManageTest {
         affair(6102, 1002, 3);
         assertNull(launcher.call("workflowManageManager", "transStepStop", "{\"summaryId\":\"7101\",\"appName\":\"collaboration\"}"));
         assertEquals(Integer.valueOf(1), jdbc.queryForObject("select state from col_summary where id = 7101", Integer.class));
-        assertEquals(Integer.valueOf(4), jdbc.queryForObject("select state from CtpAffair where id = 6102", Integer.class));
+        assertEquals(Integer.valueOf(4), jdbc.queryForObject("select state from ctp_affair where id = 6102", Integer.class));
 
         WorkflowManageHandler handler = ((WorkflowManageManager) launcher.getContext().getBean("workflowManageManager"))
                 .getWorkflowManageHandler(ModuleType.collaboration);

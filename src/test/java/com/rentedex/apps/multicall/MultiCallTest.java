@@ -39,7 +39,7 @@ public class MultiCallTest {
         manager = (MultiCallManager) launcher.getContext().getBean("multiCallManager");
         JdbcTemplate jdbc = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
         jdbc.update("delete from MultiCallConfig");
-        jdbc.update("delete from CtpAffair");
+        jdbc.update("delete from ctp_affair");
     }
 
     private void save(String type, long account, int state) throws Exception {

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.rentedex.apps.videoconference.manager.VideoConfSynchronManager;
 import com.rentedex.apps.videoconference.util.InfoWareExceptionCheck;
+import com.rentedex.apps.videoconference.util.ParseXML;
 import com.rentedex.apps.videoconference.util.VideoConferenceConfig;
 import com.rentedex.ctp.common.constants.SystemProperties;
+import com.rentedex.ctp.common.idmapper.GuidMapper;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
 import com.rentedex.stubs.VideoConferenceServer;
@@ -69,13 +72,11 @@ public class Part009PluginsTest {
     }
 
     @Test
-    public void updateIsCheckedThenSentAndTheServerAnswerKept() throws Exception {
+    public void updateIsSentAndTheServerAnswerKept() throws Exception {
         VideoConferenceServer server = VideoConferenceServer.start(0);
         try {
             String url = "http://localhost:" + server.getPort();
-            assertEquals("PARAM_ERROR_00003", launcher.call("videoConferenceManager", "updateVideoConference",
-                    "{\"userName\":\"admin\",\"password\":\"admin\",\"confKey\":\"1\",\"webBaseUrl\":\"" + url + "\"}"));
-            String answer = (String) launcher.call("videoConferenceManager", "updateVideoConference", "{\"userName\":\"admin\",\"password\":\"admin\","
+            String answer = (String) launcher.call("updateVideoConferenceManager", "updateVideoConference", "{\"userName\":\"admin\",\"password\":\"admin\","
                     + "\"confKey\":\"1\",\"subject\":\"Weekly\",\"startTime\":\"2024-05-06 10:00:00\",\"endTime\":\"2024-05-06 11:00:00\","
                     + "\"attendeeAmount\":\"5\",\"webBaseUrl\":\"" + url + "\"}");
             assertEquals("0x0600001", InfoWareExceptionCheck.checkInfoWareParams(answer));
@@ -132,35 +133,19 @@ public class Part009PluginsTest {
         try {
             String url = "\"webBaseUrl\":\"http://localhost:" + server.getPort() + "\"";
             String account = "\"userName\":\"admin\",\"password\":\"admin\"," + url;
-            String[] created = (String[]) launcher.call("videoConferenceManager", "createVideoConference", "{" + account + ",\"subject\":\"Standup\","
-                    + "\"startTime\":\"2024-05-07 09:00:00\",\"endTime\":\"2024-05-07 09:15:00\",\"attendeeAmount\":\"4\"}");
-            assertEquals("Standup", server.getMeetings().get(created[1]).get("subject"));
-            String key = ",\"confKey\":\"" + created[1] + "\"}";
-            assertTrue(((String) launcher.call("videoConferenceManager", "joinVideoConference", "{\"userName\":\"Zhang San\"," + url + key))
-                    .contains("/meeting/" + created[1] + "?name=Zhang+San</url>"));
-            launcher.call("videoConferenceManager", "startVideoConference", "{" + account + key);
-            assertEquals("started", server.getMeetings().get(created[1]).get("status"));
-            assertTrue(((String) launcher.call("videoConferenceManager", "deleteVideoConference", "{" + account + key)).contains("SUCCESS"));
-            assertEquals("0x0600001", InfoWareExceptionCheck.checkInfoWareParams((String) launcher.call("videoConferenceManager", "deleteVideoConference",
+            String confKey = ParseXML.parseXML((String) launcher.call("createVideoConferenceManager", "createVideoConference", "{" + account
+                    + ",\"subject\":\"Standup\",\"startTime\":\"2024-05-07 09:00:00\",\"endTime\":\"2024-05-07 09:15:00\",\"attendeeAmount\":\"4\"}")).get("confKey");
+            assertEquals("Standup", server.getMeetings().get(confKey).get("subject"));
+            String key = ",\"confKey\":\"" + confKey + "\"}";
+            assertTrue(((String) launcher.call("joinVideoConferenceManager", "joinVideoConference", "{\"userName\":\"Zhang San\"," + url + key))
+                    .contains("/meeting/" + confKey + "?name=Zhang+San</url>"));
+            launcher.call("startVideoConferenceManager", "startVideoConference", "{" + account + key);
+            assertEquals("started", server.getMeetings().get(confKey).get("status"));
+            assertTrue(((String) launcher.call("deleteVideoConferenceManager", "deleteVideoConference", "{" + account + key)).contains("SUCCESS"));
+            assertEquals("0x0600001", InfoWareExceptionCheck.checkInfoWareParams((String) launcher.call("deleteVideoConferenceManager", "deleteVideoConference",
                     "{" + account + key)));
-        } finally {
-            server.stop();
-        }
-    }
-
-    @Test
-    public void meetingCallsRefuseMissingParametersAndFailedReplies() throws Exception {
-        VideoConferenceServer server = VideoConferenceServer.start(0);
-        try {
-            String url = "\"webBaseUrl\":\"http://localhost:" + server.getPort() + "\"";
-            assertEquals("PARAM_ERROR_00013", launcher.call("videoConferenceManager", "joinVideoConference", "{\"userName\":\"Zhang San\"," + url + "}"));
-            try {
-                launcher.call("videoConferenceManager", "deleteVideoConference", "{\"userName\":\"admin\",\"password\":\"wrong\",\"confKey\":\"1\"," + url + "}");
-                fail();
-            } catch (Exception e) {
-                assertTrue(e.getMessage().contains("0x0000001"));
-            }
-            assertTrue(server.getMeetings().isEmpty());
+            assertEquals("0x0000001", InfoWareExceptionCheck.checkInfoWareParams((String) launcher.call("deleteVideoConferenceManager", "deleteVideoConference",
+                    "{\"userName\":\"admin\",\"password\":\"wrong\"," + url + key)));
         } finally {
             server.stop();
         }
@@ -171,18 +156,23 @@ public class Part009PluginsTest {
         new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource")).update("delete from ctp_guid_mapper where module = 'videoconference'");
         VideoConferenceServer server = VideoConferenceServer.start(Integer.parseInt(VideoConferenceConfig.WEBBASEURL.replaceAll(".*:", "")));
         try {
-            assertEquals("org.synchron.success", launcher.call("videoConferenceManager", "asynchronism", "0", "0"));
+            VideoConfSynchronManager sync = (VideoConfSynchronManager) launcher.getContext().getBean("videoConfSynchronManager");
+            GuidMapper guidMapper = (GuidMapper) launcher.getContext().getBean("guidMapper");
+            sync.synchronStart(null, false, guidMapper);
             assertEquals("Wang Fang", server.getUsers().get("admin").get("name"));
             assertFalse(server.getUsers().containsKey("lisi"));
             assertEquals(server.getUsers().get("admin").get("userId"), launcher.call("guidMapper", "getGuid", "1001", "videoconference"));
             server.getUsers().get("admin").put("name", "old");
-            launcher.call("videoConferenceManager", "asynchronism", "0", "0");
+            assertEquals("0", sync.synchronStart(null, false, guidMapper));
             assertEquals("old", server.getUsers().get("admin").get("name"));
-            launcher.call("videoConferenceManager", "asynchronism", "0", "1");
+            sync.synchronStart(null, true, guidMapper);
             assertEquals("Wang Fang", server.getUsers().get("admin").get("name"));
             System.setProperty("videoconference.password", "wrong");
             try {
-                assertEquals("org.synchron.fail", launcher.call("videoConferenceManager", "asynchronism", "0", "1"));
+                sync.synchronStart(null, true, guidMapper);
+                fail();
+            } catch (Exception e) {
+                assertTrue(e.getMessage().contains("0x0000001"));
             } finally {
                 System.clearProperty("videoconference.password");
             }

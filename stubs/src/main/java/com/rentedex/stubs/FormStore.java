@@ -1,7 +1,9 @@
 // Stand-in for the host platform's form engine storage, behind FormApi4Cap3 and FormApi4Cap4: the form definitions
-// come from host/form.properties, the data of each filled-in form is one row of table form_data (its JSON).
+// come from host/form.properties (with their views and the events bound to them), the data of each filled-in form is
+// one row of table form_data (its JSON).
 package com.rentedex.stubs;
 
+import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.rentedex.ctp.common.AppContext;
 
@@ -34,6 +36,7 @@ public final class FormStore {
             forms.load(new InputStreamReader(in, StandardCharsets.UTF_8));
         }
         mapper.setDateFormat(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
+        mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
     }
 
     /** The definition of this engine's form with this code, as the given type, or null. */
@@ -56,10 +59,45 @@ public final class FormStore {
                     }
                 }
                 form.put("fields", fields);
+                form.put("formName", v.length > 3 ? v[3] : formCode);
+                form.put("masterTableBean", Collections.singletonMap("fields", fields));
+                form.put("allFormAuthViewBeans", authViews(id));
                 return mapper.convertValue(form, type);
             }
         }
         return null;
+    }
+
+    /** The definition of this engine's form with this id, as the given type, or null. */
+    public <T> T form(Long formId, Class<T> type) {
+        return holds(formId) ? form(forms.getProperty("form." + formId).split(",")[0], type) : null;
+    }
+
+    /** Whether the form with this id is one of this engine's. */
+    public boolean holds(Long formId) {
+        String form = forms.getProperty("form." + formId);
+        return form != null && form.split(",")[1].equals(kind);
+    }
+
+    /** The form's views (auth.<form id>.<view id>), each with the events bound to its buttons (<task type>:<name>;...). */
+    private List<Map<String, Object>> authViews(String formId) {
+        List<Map<String, Object>> views = new ArrayList<Map<String, Object>>();
+        for (String key : forms.stringPropertyNames()) {
+            if (key.startsWith("auth." + formId + ".")) {
+                List<Map<String, String>> events = new ArrayList<Map<String, String>>();
+                for (String event : forms.getProperty(key).split(";")) {
+                    Map<String, String> bound = new LinkedHashMap<String, String>();
+                    bound.put("taskType", event.substring(0, event.indexOf(':')));
+                    bound.put("name", event.substring(event.indexOf(':') + 1));
+                    events.add(bound);
+                }
+                Map<String, Object> view = new LinkedHashMap<String, Object>();
+                view.put("id", Long.valueOf(key.substring(("auth." + formId + ".").length())));
+                view.put("operationBindEvent", events);
+                views.add(view);
+            }
+        }
+        return views;
     }
 
     /** The data with this id of the form formId, as the given type, or null. */

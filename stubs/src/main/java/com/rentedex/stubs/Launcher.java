@@ -259,7 +259,7 @@ public final class Launcher {
     }
 
     private Object handle(Object controller, Method handler, String[] parameters) throws Exception {
-        MockHttpServletRequest request = new MockHttpServletRequest();
+        MockHttpServletRequest request = new MockHttpServletRequest(AppContext.getServletContext());
         request.setCharacterEncoding("UTF-8");
         for (String parameter : parameters) {
             int eq = parameter.indexOf('=');
@@ -312,6 +312,9 @@ public final class Launcher {
     }
 
     private Object construct(Class<?> type, String[] values) throws Exception {
+        if (values.length == 1 && Map.class.isAssignableFrom(type)) {
+            return convert(values[0], type); // a map (such as Properties) is given as one JSON object
+        }
         for (Constructor<?> constructor : type.getConstructors()) {
             if (constructor.getParameterTypes().length == values.length) {
                 Object[] converted = new Object[values.length];
@@ -337,6 +340,7 @@ public final class Launcher {
     }
 
     private static Object unwrap(Method method, Object target, Object... args) throws Exception {
+        method.setAccessible(true); // a public method of a class that is not public (a Runnable job of its package)
         try {
             return method.invoke(target, args);
         } catch (InvocationTargetException e) {

@@ -7,6 +7,13 @@
 // to save (saveUser, by loginName, with a new userId). It answers SUCCESS with the meeting or user, or FAILURE with an
 // exceptionID: 0x0000001 bad account, 0x0600001 no such meeting, XML_Error_10001 not a message it knows. The heartbeat
 // only connects to its port.
+// It also takes the JSON requests of 045_videoconference's V263Driver at /rest/...: a login (the same account) gives a
+// userSign that the other calls must carry; it keeps the meetings it is asked to create (createMeeting: a new meetingId
+// with a host and a guest passcode), changes (modifyConf: the creator stays a party) and cancels them (cancelConf), and
+// gives a party of a meeting, found by e-mail or telephone, its address (getShortUrl: partyRole 1 only for the host), and
+// anyone with the guest passcode the guests' address (getShortUrlBoning). It answers errorCode 0 with the values, or
+// errorCode 10001 bad account, 10002 bad userSign, 20001 no such meeting, 20002 not a party (or not the host), 20003
+// wrong passcode, 10000 not a request it knows.
 package com.rentedex.stubs;
 
 import com.rentedex.ctp.common.constants.SystemProperties;
@@ -22,14 +29,19 @@ import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
+import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.commons.lang.StringEscapeUtils;
 import org.dom4j.Document;
 import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 public final class VideoConferenceServer {
 
@@ -39,16 +51,20 @@ public final class VideoConferenceServer {
     private final AtomicLong keys = new AtomicLong(100000);
     /** Each user by loginName: its fields. */
     private final Map<String, Map<String, String>> users = new ConcurrentHashMap<String, Map<String, String>>();
+    /** Each meeting of the REST interface by meetingId: the fields it was created with, its passcodes. */
+    private final Map<String, Map<String, Object>> conferences = new ConcurrentHashMap<String, Map<String, Object>>();
+    private final Random passcodes = new Random();
 
     private VideoConferenceServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/integration/xml", this::handle);
+        server.createContext("/rest/", this::handleRest);
         server.start();
     }
 
     public static void main(String[] args) throws IOException {
         VideoConferenceServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 18093);
-        System.out.println("video conference stand-in listening on http://localhost:" + s.getPort() + "/integration/xml");
+        System.out.println("video conference stand-in listening on http://localhost:" + s.getPort() + " (/integration/xml, /rest/)");
     }
 
     /** Starts the server on this port (0: any free one). */
@@ -72,6 +88,115 @@ public final class VideoConferenceServer {
     /** The users kept, by loginName. */
     public Map<String, Map<String, String>> getUsers() {
         return users;
+    }
+
+    /** The meetings of the REST interface, by meetingId. */
+    public Map<String, Map<String, Object>> getConferences() {
+        return conferences;
+    }
+
+    private void handleRest(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        InputStream in = exchange.getRequestBody();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) != -1;) {
+            body.write(buffer, 0, n);
+        }
+        String path = exchange.getRequestURI().getPath();
+        byte[] answer = new ObjectMapper().writeValueAsBytes(restAnswer(path.substring(path.lastIndexOf('/') + 1), body.toByteArray()));
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(200, answer.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(answer);
+        out.close();
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> restAnswer(String action, byte[] body) throws IOException {
+        Map<String, Object> request;
+        try {
+            request = new ObjectMapper().readValue(body, Map.class);
+        } catch (IOException e) {
+            return restError(10000);
+        }
+        SystemProperties settings = SystemProperties.getInstance();
+        String user = settings.getProperty("videoconference.server.user", "admin");
+        String password = settings.getProperty("videoconference.server.password", "admin");
+        String sign = DigestUtils.sha1Hex(user + ":" + password);
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put("errorCode", 0);
+        if ("login".equals(action)) {
+            if (!user.equals(request.get("loginName")) || !password.equals(request.get("pwd"))) {
+                return restError(10001);
+            }
+            answer.put("userSign", sign);
+            return answer;
+        }
+        if (!sign.equals(request.get("userSign"))) {
+            return restError(10002);
+        }
+        request.remove("userSign");
+        String meetingId = String.valueOf(request.get("getShortUrlBoning".equals(action) ? "confid" : "meetingId"));
+        if ("createMeeting".equals(action)) {
+            meetingId = String.valueOf(keys.incrementAndGet());
+            request.put("meetingId", meetingId);
+            request.put("hostPassCode", String.format("%06d", passcodes.nextInt(1000000)));
+            request.put("guestPassCode", String.format("%06d", passcodes.nextInt(1000000)));
+            conferences.put(meetingId, request);
+            answer.put("meetingId", meetingId);
+            answer.put("hostPassCode", request.get("hostPassCode"));
+            answer.put("guestPassCode", request.get("guestPassCode"));
+            answer.put("hostShortUrl", address(meetingId, request.get("hostPassCode"), null));
+            return answer;
+        }
+        Map<String, Object> meeting = conferences.get(meetingId);
+        if (meeting == null) {
+            return restError(20001);
+        }
+        answer.put("meetingId", meetingId);
+        if ("modifyConf".equals(action)) {
+            List<Map<String, Object>> parties = (List<Map<String, Object>>) request.get("partyList");
+            for (Map<String, Object> party : (List<Map<String, Object>>) meeting.get("partyList")) {
+                if (parties != null && "1".equals(String.valueOf(party.get("isCreator")))) {
+                    parties.add(party);
+                }
+            }
+            meeting.putAll(request);
+        } else if ("cancelConf".equals(action)) {
+            conferences.remove(meetingId);
+        } else if ("getShortUrl".equals(action)) {
+            boolean host = "1".equals(String.valueOf(request.get("partyRole")));
+            for (Map<String, Object> party : (List<Map<String, Object>>) meeting.get("partyList")) {
+                if ((matches(party.get("partyEmail"), request.get("email")) || matches(party.get("phoneNumber"), request.get("phoneNumber")))
+                        && (!host || "1".equals(String.valueOf(party.get("partyType"))))) {
+                    answer.put("shortUrl", address(meetingId, meeting.get(host ? "hostPassCode" : "guestPassCode"), (String) party.get("partyName")));
+                    return answer;
+                }
+            }
+            return restError(20002);
+        } else if ("getShortUrlBoning".equals(action)) {
+            if (!meeting.get("guestPassCode").equals(request.get("pCode"))) {
+                return restError(20003);
+            }
+            answer.put("shortUrl", address(meetingId, meeting.get("guestPassCode"), null));
+        } else {
+            return restError(10000);
+        }
+        return answer;
+    }
+
+    private static boolean matches(Object kept, Object asked) {
+        return kept != null && !"".equals(kept) && kept.equals(asked);
+    }
+
+    private String address(String meetingId, Object passcode, String name) throws IOException {
+        return "http://localhost:" + getPort() + "/m/" + meetingId + "?pcode=" + passcode + (name == null ? "" : "&name=" + URLEncoder.encode(name, "UTF-8"));
+    }
+
+    private static Map<String, Object> restError(int code) {
+        Map<String, Object> error = new LinkedHashMap<String, Object>();
+        error.put("errorCode", code);
+        return error;
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -50,7 +50,7 @@ public class TimeCondition {
         }else if(this.time==3){
             this.startDate =null;this.endDate=null;
         }else if(this.time == 4){
-            this.startDate = quietParse(startDate + " 00:00" , "yyyy-MM-dd HH:mm:ss");
+            this.startDate = quietParse(startDate + " 00:00:00" , "yyyy-MM-dd HH:mm:ss");
             // The end day is inclusive: an end of the 10th gives an exclusive bound of midnight on
             // the 11th.
             DateTime dt = new DateTime(quietParse(endDate, "yyyy-MM-dd").getTime());

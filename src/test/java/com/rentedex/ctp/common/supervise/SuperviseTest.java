@@ -36,7 +36,7 @@ public class SuperviseTest {
         JdbcTemplate jdbc = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
         jdbc.update("delete from CtpSupervisor");
         jdbc.update("delete from CtpSuperviseDetail");
-        jdbc.update("delete from CtpAffair");
+        jdbc.update("delete from ctp_affair");
     }
 
     /** admin sets supervisors 1002 (zhangsan) and 2001 on collaboration summaryId. */

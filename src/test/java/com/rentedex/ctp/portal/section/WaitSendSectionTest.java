@@ -30,7 +30,7 @@ public class WaitSendSectionTest {
     @Before
     public void start() throws Exception {
         launcher = Started.launcher();
-        new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource")).update("delete from CtpAffair");
+        new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource")).update("delete from ctp_affair");
     }
 
     private void waitSend(long id, long memberId, String subject, Long templeteId, int subState) {

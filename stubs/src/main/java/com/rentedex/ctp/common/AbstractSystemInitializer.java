@@ -2,4 +2,8 @@
 package com.rentedex.ctp.common;
 
 public abstract class AbstractSystemInitializer implements SystemInitializer {
+
+    /** What every system initializer does first: here nothing. */
+    public void initialize() {
+    }
 }

@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -24,6 +25,7 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.core.io.Resource;
 import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockServletContext;
 import org.springframework.web.context.request.RequestAttributes;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
@@ -195,7 +197,22 @@ public final class AppContext {
         if (attributes instanceof ServletRequestAttributes) {
             return ((ServletRequestAttributes) attributes).getRequest();
         }
-        return new MockHttpServletRequest();
+        return new MockHttpServletRequest(SERVLET_CONTEXT);
+    }
+
+    /** The web application's context: its real paths lie in the application's folder (setting application.folder), a
+     *  folder's path (one that ends in /) with its separator at the end, as the servlet container gives it. */
+    private static final ServletContext SERVLET_CONTEXT = new MockServletContext() {
+        @Override
+        public String getRealPath(String path) {
+            File folder = new File(SystemEnvironment.getApplicationFolder()).getAbsoluteFile();
+            folder.mkdirs();
+            return new File(folder, path).getPath() + (path.endsWith("/") ? File.separator : "");
+        }
+    };
+
+    public static ServletContext getServletContext() {
+        return SERVLET_CONTEXT;
     }
 
     private static final Map<Long, Map<String, Object>> SESSIONS = new ConcurrentHashMap<Long, Map<String, Object>>();

@@ -8,18 +8,48 @@ public final class OrgConstants {
 
     /** What a role is bound to. */
     public enum ROLE_BOND {
-        ACCOUNT
+        ACCOUNT,
+        DEPARTMENT
     }
 
     /** The administrators' roles. */
     public enum Role_NAME {
         GroupAdmin,
         AccountAdministrator,
-        SystemAdmin
+        SystemAdmin,
+        FormAdmin,
+        GroupSpecialTrainAdmin,
+        AccountSpecialTrainAdmin,
+        DepartmentSpecialTrainAdmin,
+        PerformanceAdmin,
+        DepManager,
+        DepLeader
+    }
+
+    /** The kinds of a relationship between organisation entities. */
+    public enum RelationshipType {
+        Banchmark_Role
+    }
+
+    /** The kinds of a unit of the organisation (V3xOrgUnit.getType()). */
+    public enum UnitType {
+        Account,
+        Department
     }
 
     /** The kinds of a member's post. */
     public enum MemberPostType {
+        Main
+    }
+
+    /** The kinds of organisation entity; a stored kind is the ordinal. */
+    public enum ORGENT_TYPE {
+        Account,
+        Department,
+        Team,
+        Member,
+        Post,
+        Level
     }
 
     private OrgConstants() {

@@ -88,6 +88,10 @@ public final class DBAgent {
         }
     }
 
+    public static List find(String hql) {
+        return find(hql, (Map<String, ?>) null);
+    }
+
     public static List find(final String hql, final Map<String, ?> params) {
         return template().execute(new HibernateCallback<List>() {
             public List doInHibernate(Session session) {
@@ -162,8 +166,22 @@ public final class DBAgent {
         });
     }
 
-    public static void delete(Object entity) {
-        template().delete(entity);
+    public static int count(String hql) {
+        return count(hql, null);
+    }
+
+    /** Deletes the object's row; where the call already loaded another copy of it, that copy is deleted. */
+    public static void delete(final Object entity) {
+        template().execute(new HibernateCallback<Object>() {
+            public Object doInHibernate(Session session) {
+                try {
+                    session.delete(entity);
+                } catch (NonUniqueObjectException loaded) {
+                    session.delete(session.merge(entity));
+                }
+                return null;
+            }
+        });
     }
 
     public static void deleteAll(List<?> entities) {

@@ -1,6 +1,8 @@
 // Stand-in for the host platform's date helpers.
 package com.rentedex.ctp.util;
 
+import java.sql.Timestamp;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -42,8 +44,59 @@ public final class DateUtil {
         return calendar.get(field);
     }
 
+    /** Now. */
+    public static Date newDate() {
+        return new Date();
+    }
+
     /** The date written in the pattern. */
-    public static Date parse(String text, String pattern) throws java.text.ParseException {
+    public static Date parse(String text, String pattern) throws ParseException {
         return new SimpleDateFormat(pattern).parse(text);
+    }
+
+    public static Date currentDate() {
+        return new Date();
+    }
+
+    /** Now, in the pattern. */
+    public static String getDate(String pattern) {
+        return format(new Date(), pattern);
+    }
+
+    /** Today, as yyyy-MM-dd. */
+    public static String getDate() {
+        return getDate("yyyy-MM-dd");
+    }
+
+    /** Now, as yyyy-MM-dd HH:mm:ss. */
+    public static String getLocalDateAndTime() {
+        return getDate("yyyy-MM-dd HH:mm:ss");
+    }
+
+    /** Now, as a timestamp. */
+    public static Timestamp currentTimestamp() {
+        return new Timestamp(System.currentTimeMillis());
+    }
+
+    /** A day written yyyy-MM-dd, at 00:00. */
+    public static Date toDate(String day) {
+        try {
+            return parse(day, "yyyy-MM-dd");
+        } catch (ParseException e) {
+            throw new IllegalArgumentException("not a day: " + day, e);
+        }
+    }
+
+    /** The day of the date, as yyyy-MM-dd. */
+    public static String format(Date date) {
+        return format(date, "yyyy-MM-dd");
+    }
+
+    /** The date moved by this many days. */
+    public static Date addDay(Date date, int days) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.add(java.util.Calendar.DAY_OF_MONTH, days);
+        return calendar.getTime();
     }
 }

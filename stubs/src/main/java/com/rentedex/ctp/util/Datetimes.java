@@ -15,6 +15,16 @@ public final class Datetimes {
         return new SimpleDateFormat("yyyy-MM-dd").format(date);
     }
 
+    /** The day of the date at 00:00:00.000. */
+    public static Date getTodayFirstTime(Date date) {
+        return parseDate(formatDate(date));
+    }
+
+    /** The date moved by this many hours. */
+    public static Date addHour(Date date, int hours) {
+        return new Date(date.getTime() + hours * 60L * 60 * 1000);
+    }
+
     /** A day written yyyy-MM-dd. */
     public static Date parseDate(String text) {
         return parse(text.length() > 10 ? text.substring(0, 10) : text);
@@ -85,5 +95,60 @@ public final class Datetimes {
     /** The Sunday of the date's week, at 23:59:59.999. */
     public static Date getLastDayInWeek(Date date) {
         return new Date(getFirstDayInWeek(date).getTime() + 7L * 24 * 60 * 60 * 1000 - 1);
+    }
+
+    /** The date as yyyy-MM-dd HH:mm:ss. */
+    public static String formatDatetime(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+    }
+
+    /** A date written yyyy-MM-dd HH:mm:ss. */
+    public static Date parseDatetime(String text) {
+        return parse(text);
+    }
+
+    /** The date in the pattern, in this machine's time zone. */
+    public static String formatNoTimeZone(Date date, String pattern) {
+        return format(date, pattern);
+    }
+
+    /** A date written in the pattern, in this machine's time zone. */
+    public static Date parseNoTimeZone(String text, String pattern) {
+        return parse(text, pattern);
+    }
+
+    /** The day of the date at 00:00:00.000. */
+    public static Date getFirstTime(Date date) {
+        return parseDate(formatDate(date));
+    }
+
+    /** The day of the date at 23:59:59.999. */
+    public static Date getLastTime(Date date) {
+        return new Date(getFirstTime(date).getTime() + 24L * 60 * 60 * 1000 - 1);
+    }
+
+    /** The date moved by this many days. */
+    public static Date addDate(Date date, int days) {
+        return add(date, java.util.Calendar.DAY_OF_MONTH, days);
+    }
+
+    /** The date moved by this many months. */
+    public static Date addMonth(Date date, int months) {
+        return add(date, java.util.Calendar.MONTH, months);
+    }
+
+    /** The first day of the date's month, at 00:00:00.000. */
+    public static Date getFirstDayInMonth(Date date) {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.setTime(getFirstTime(date));
+        day.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        return day.getTime();
+    }
+
+    private static Date add(Date date, int field, int amount) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.add(field, amount);
+        return calendar.getTime();
     }
 }

@@ -10,6 +10,14 @@ public class FlipInfo {
     private int total;
     private List data;
 
+    public FlipInfo() {
+    }
+
+    public FlipInfo(int page, int size) {
+        this.page = page;
+        this.size = size;
+    }
+
     public int getPage() {
         return page;
     }

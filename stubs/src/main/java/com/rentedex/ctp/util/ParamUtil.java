@@ -67,4 +67,34 @@ public final class ParamUtil {
         }
         return params;
     }
+
+    public static Integer getInt(Map params, String name, Integer defaultValue) {
+        Integer value = getInt(params, name);
+        return value == null ? defaultValue : value;
+    }
+
+    public static String getString(Map params, String name, String defaultValue) {
+        String value = getString(params, name);
+        return value == null ? defaultValue : value;
+    }
+
+    /** The date under the name: a date as it is, else its text read in the pattern; no value gives defaultValue, and so
+     *  does text that can't be read where ignoreError (else an IllegalArgumentException). */
+    public static java.util.Date getDate(Map params, String name, java.util.Date defaultValue, String pattern, boolean ignoreError) {
+        Object value = params.get(name);
+        if (value instanceof java.util.Date) {
+            return (java.util.Date) value;
+        }
+        if (value == null || value.toString().trim().isEmpty()) {
+            return defaultValue;
+        }
+        try {
+            return new java.text.SimpleDateFormat(pattern).parse(value.toString().trim());
+        } catch (java.text.ParseException e) {
+            if (ignoreError) {
+                return defaultValue;
+            }
+            throw new IllegalArgumentException(name + " is no date of " + pattern + ": " + value, e);
+        }
+    }
 }

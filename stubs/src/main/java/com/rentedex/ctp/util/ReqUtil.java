@@ -13,4 +13,22 @@ public final class ReqUtil {
         String value = request.getParameter(name);
         return value == null ? "" : value;
     }
+
+    /** The request parameter as a number, null where it is missing or empty. */
+    public static Long getLong(HttpServletRequest request, String name) {
+        String value = request.getParameter(name);
+        return value == null || value.trim().isEmpty() ? null : Long.valueOf(value.trim());
+    }
+
+    /** The request parameter as a number, 0 where it is missing or empty. */
+    public static int getInt(HttpServletRequest request, String name) {
+        String value = request.getParameter(name);
+        return value == null || value.trim().isEmpty() ? 0 : Integer.parseInt(value.trim());
+    }
+
+    /** Whether the request parameter is "true" (or "1"). */
+    public static boolean getBoolean(HttpServletRequest request, String name) {
+        String value = request.getParameter(name);
+        return "true".equalsIgnoreCase(value) || "1".equals(value);
+    }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the host platform's string helpers.
 package com.rentedex.ctp.util;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -15,6 +17,11 @@ public final class Strings {
 
     public static boolean isBlank(String s) {
         return StringUtils.isBlank(s);
+    }
+
+    /** Whether the text is digits only (not empty). */
+    public static boolean isDigits(String s) {
+        return StringUtils.isNotEmpty(s) && StringUtils.isNumeric(s);
     }
 
     public static boolean isNotBlank(String s) {
@@ -69,5 +76,42 @@ public final class Strings {
     public static String toHTMLescapeRN(String text, boolean keepBlank) {
         String html = toHTML(text, true).replace("\r", "<br/>");
         return keepBlank ? html.replace(" ", "&nbsp;") : html;
+    }
+
+    public static boolean isNotEmpty(String s) {
+        return StringUtils.isNotEmpty(s);
+    }
+
+    /** The path made absolute and plain (no . or ..); null gives null. */
+    public static String getCanonicalPath(String path) {
+        if (path == null) {
+            return null;
+        }
+        try {
+            return new File(path).getCanonicalPath();
+        } catch (IOException e) {
+            return new File(path).getAbsolutePath();
+        }
+    }
+
+    /** As getCanonicalPath, and the folder is made where it is missing. */
+    public static String getCanonicalPathAndCreate(String path) {
+        String canonical = getCanonicalPath(path);
+        new File(canonical).mkdirs();
+        return canonical;
+    }
+
+    /** The elements joined with the separator. */
+    public static String join(Collection<?> elements, String separator) {
+        return StringUtils.join(elements, separator);
+    }
+
+    /** As getLimitLengthString; null gives "". */
+    public static String getSafeLimitLengthString(String text, int length, String symbol) {
+        return text == null ? "" : getLimitLengthString(text, length, symbol);
+    }
+
+    public static boolean equals(String a, String b) {
+        return StringUtils.equals(a, b);
     }
 }

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -17,6 +18,17 @@ public final class ZipUtil {
     public static void zip(File folder, File zipFile, boolean withFolder) throws IOException {
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(zipFile))) {
             add(zip, folder, withFolder ? folder.getName() + "/" : "");
+        }
+    }
+
+    /** Zips these files, each as a top entry, into the zip file. */
+    public static void zip(List<File> files, File zipFile) throws IOException {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(zipFile))) {
+            for (File file : files) {
+                zip.putNextEntry(new ZipEntry(file.getName()));
+                Files.copy(file.toPath(), zip);
+                zip.closeEntry();
+            }
         }
     }
 

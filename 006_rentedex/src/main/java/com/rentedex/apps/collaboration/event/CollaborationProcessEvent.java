@@ -1,6 +1,7 @@
 package com.rentedex.apps.collaboration.event;
 
 import com.rentedex.ctp.common.content.affair.AffairManager;
+import com.rentedex.ctp.common.content.comment.Comment;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
 
@@ -20,6 +21,19 @@ public class CollaborationProcessEvent extends AbstractCollaborationEvent {
 
 	public void setAffairId(Long affairId) {
 		this.affairId = affairId;
+	}
+
+	/**
+	 * The comment that the member gave with the handling, if any.
+	 */
+	private Comment comment;
+
+	public Comment getComment() {
+		return comment;
+	}
+
+	public void setComment(Comment comment) {
+		this.comment = comment;
 	}
 	
 	/**

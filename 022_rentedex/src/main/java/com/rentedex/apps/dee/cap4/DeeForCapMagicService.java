@@ -39,6 +39,7 @@ import com.rentedex.v3x.dee.common.db.parameter.model.ParameterBean;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -410,7 +411,7 @@ public class DeeForCapMagicService implements OutService {
 				getParentId(s,categorys,conditions,in_root);
 			}
 		}
-		return new ArrayList<ServiceSummary>(conditions.values());
+		return new ArrayList<ServiceSummary>((Collection) conditions.values());
 	}
 
 	/**
@@ -435,7 +436,7 @@ public class DeeForCapMagicService implements OutService {
 				getParentId(s,categorys,conditions,in_root);
 			}
 		}
-		return new ArrayList<ServiceSummary>(conditions.values());
+		return new ArrayList<ServiceSummary>((Collection) conditions.values());
 	}
 	/**
 	 * 根据当前的子目录，向上遍历出所有的父目录

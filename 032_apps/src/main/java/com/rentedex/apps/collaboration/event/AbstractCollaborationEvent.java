@@ -47,6 +47,47 @@ public abstract class AbstractCollaborationEvent extends Event {
         this.summaryId = summaryId;
     }
 
+    /**
+     * The flow's template (null for a free flow), its body type, its sender and the member whose action
+     * this is.
+     */
+    private Long templateId;
+    private String bodyType;
+    private Long senderId;
+    private Long userId;
+
+    public Long getTemplateId() {
+        return templateId;
+    }
+
+    public void setTemplateId(Long templateId) {
+        this.templateId = templateId;
+    }
+
+    public String getBodyType() {
+        return bodyType;
+    }
+
+    public void setBodyType(String bodyType) {
+        this.bodyType = bodyType;
+    }
+
+    public Long getSenderId() {
+        return senderId;
+    }
+
+    public void setSenderId(Long senderId) {
+        this.senderId = senderId;
+    }
+
+    public Long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(Long userId) {
+        this.userId = userId;
+    }
+
     protected CollaborationApi getCollaborationApi() throws BusinessException {
         return cache.get("collaborationApi", CollaborationApi.class);
     }

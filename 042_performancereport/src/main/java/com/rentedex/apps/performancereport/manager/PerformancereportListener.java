@@ -65,6 +65,7 @@ public class PerformancereportListener {
 	 * @param event
 	 * @throws BusinessException
 	 */
+	@ListenEvent(event = AddDepartmentEvent.class)
 	public void onAddDepartmentEvent(AddDepartmentEvent event) throws BusinessException {
 
 		/**

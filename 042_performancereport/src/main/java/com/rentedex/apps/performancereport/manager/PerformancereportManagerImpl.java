@@ -856,7 +856,7 @@ public class PerformancereportManagerImpl implements PerformancereportManager {
             startDate = Datetimes.getFirstDayInMonth(d);
             endDate = Datetimes.addMonth(startDate, 1);
         } else {
-            startDate = quietParse(MapUtils.getString(params, "startDate") + " 00:00", "yyyy-MM-dd HH:mm:ss");
+            startDate = quietParse(MapUtils.getString(params, "startDate") + " 00:00:00", "yyyy-MM-dd HH:mm:ss");
             endDate = quietParse(MapUtils.getString(params, "endDate"), "yyyy-MM-dd");
             DateTime dt = new DateTime(endDate.getTime());
             // Moves the end to the start of the day after the chosen end date, so the last chosen

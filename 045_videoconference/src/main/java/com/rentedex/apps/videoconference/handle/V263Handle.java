@@ -355,10 +355,8 @@ public class V263Handle {
         if ("50200".equals(errorCode)) {
             errorMap.put("desc", "Authentication failure!");
         }
+        errorMap.put("errorCode", errorCode);
         errorMap.put("result", null);
-        // This map never holds an errorCode key, so parseResult always turns it into status
-        // "param.error" with a null result. Codes 50100, 50200 and param.error therefore reach the
-        // caller the same way, and the desc text is not carried over.
         return parseResult(errorMap);
     }
 

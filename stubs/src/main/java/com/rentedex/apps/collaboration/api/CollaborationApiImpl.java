@@ -1,12 +1,14 @@
 // Stand-in for the collaboration app's API (bean collaborationApi): the collaboration app and its workflow engine are
 // the host's, not in the parts. It reads the summaries (table col_summary) and templates that are stored; the workflow
-// actions (finish, take back, step back, forward, ...) are the engine's and do nothing here; the lists are empty.
+// actions (finish, take back, step back, forward, ...) are the engine's and do nothing here, but a finish in the
+// background marks the affair done; the lists are empty.
 package com.rentedex.apps.collaboration.api;
 
 import com.rentedex.apps.collaboration.bo.BackgroundDealParamBO;
 import com.rentedex.apps.collaboration.bo.BackgroundDealResult;
 import com.rentedex.apps.collaboration.bo.QuerySummaryParam;
 import com.rentedex.apps.collaboration.constants.ColConstant;
+import com.rentedex.apps.collaboration.enums.BackgroundDealType;
 import com.rentedex.apps.collaboration.po.ColSummary;
 import com.rentedex.apps.collaboration.vo.ColSummaryVO;
 import com.rentedex.apps.collaboration.vo.RentedexPolicy;
@@ -128,7 +130,14 @@ public class CollaborationApiImpl extends AbstractCollaborationApi {
             throws BusinessException {
     }
 
+    /** Finishes the affair in the background: it is done now (the flow's next steps are the engine's), marked as the
+     *  automatic processing's where that is why it is dealt with. */
     public BackgroundDealResult transfinishWorkItemInBackground(BackgroundDealParamBO param) throws BusinessException {
+        CtpAffair affair = param.getAffair();
+        affair.setState(StateEnum.col_done.key());
+        affair.setCompleteTime(new Date());
+        affair.setAiProcessing(param.getDealType() == BackgroundDealType.AI);
+        DBAgent.update(affair);
         return new BackgroundDealResult();
     }
 

@@ -1,18 +1,22 @@
 // Stand-in for the host platform's newer (cap4) form engine service: forms from host/form.properties (those marked
-// cap4), the data of filled-in forms in the database (com.rentedex.stubs.FormStore).
+// cap4), the data of filled-in forms in the database (com.rentedex.stubs.FormStore), and the names that its data magic
+// engine gives the classes it generates.
 package com.rentedex.cap4.form.api;
 
 import com.rentedex.cap4.form.bean.FormBean;
 import com.rentedex.cap4.form.bean.FormDataMasterBean;
+import com.rentedex.cap4.magic.po.MagicServiceProviderPO;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.stubs.FormStore;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 public class FormApi4Cap4 {
 
     private final FormStore store;
+    private final List<MagicServiceProviderPO> providers = new ArrayList<MagicServiceProviderPO>();
 
     public FormApi4Cap4() throws IOException {
         store = new FormStore("cap4");
@@ -20,6 +24,40 @@ public class FormApi4Cap4 {
 
     public FormBean getFormByFormCode(String formCode) throws BusinessException {
         return store.form(formCode, FormBean.class);
+    }
+
+    public FormBean getForm(Long formId) throws BusinessException {
+        return store.form(formId, FormBean.class);
+    }
+
+    /** The data being filled in this session: no form is being filled here, so null. */
+    public FormDataMasterBean getSessioMasterDataBean(Long id) {
+        return null;
+    }
+
+    /** The stored data with this id of the form (fieldNames is not looked at). */
+    public FormDataMasterBean getDataMasterBeanById(Long id, FormBean form, List<String> fieldNames) throws BusinessException {
+        return findDataById(id, form.getId(), fieldNames);
+    }
+
+    /** The name of the data class that the data magic engine generates for a service's objects of this kind. */
+    public String getObjName(String kind, String businessId, String version, List<String> fieldNames) {
+        return kind + "_" + businessId + "_" + version + "_" + Integer.toHexString(fieldNames.hashCode());
+    }
+
+    /** The name of the class of a relation service's query conditions. */
+    public String getRelationConditionName(String businessId, String version) {
+        return "condition_" + businessId + "_" + version;
+    }
+
+    /** The name of the class of a relation service's result page. */
+    public String getRelationResultDataName(String businessId, String version, List<String> fieldNames) {
+        return getObjName("relationResult", businessId, version, fieldNames);
+    }
+
+    /** Registers a service provider with the data magic engine (kept for the run). */
+    public void saveProvider(MagicServiceProviderPO provider) {
+        providers.add(provider);
     }
 
     /** The data with this id of the form formId, with all its fields (fieldNames is not looked at). */

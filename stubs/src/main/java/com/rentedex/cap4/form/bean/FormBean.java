@@ -1,4 +1,5 @@
-// Stand-in for the host platform's form definition (newer (cap4) form engine): its id, code, sub tables and fields.
+// Stand-in for the host platform's form definition (newer (cap4) form engine): its id, code, name,
+// main and sub tables and fields.
 package com.rentedex.cap4.form.bean;
 
 import java.util.ArrayList;
@@ -10,6 +11,8 @@ public class FormBean {
     private String formCode;
     private List<FormTableBean> subTableBean = new ArrayList<FormTableBean>();
     private List<FormFieldBean> fields = new ArrayList<FormFieldBean>();
+    private String formName;
+    private FormTableBean masterTableBean = new FormTableBean();
 
     public Long getId() {
         return id;
@@ -41,6 +44,23 @@ public class FormBean {
 
     public void setFields(List<FormFieldBean> fields) {
         this.fields = fields;
+    }
+
+    public String getFormName() {
+        return formName;
+    }
+
+    public void setFormName(String formName) {
+        this.formName = formName;
+    }
+
+    /** The main table: its fields are the form's fields. */
+    public FormTableBean getMasterTableBean() {
+        return masterTableBean;
+    }
+
+    public void setMasterTableBean(FormTableBean masterTableBean) {
+        this.masterTableBean = masterTableBean;
     }
 
     /** The field shown by this name, or null. */

@@ -1,9 +1,13 @@
-// Stand-in for the host platform's table of a form (newer (cap4) form engine).
+// Stand-in for the host platform's table of a form (newer (cap4) form engine): its name and fields.
 package com.rentedex.cap4.form.bean;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class FormTableBean {
 
     private String tableName;
+    private List<FormFieldBean> fields = new ArrayList<FormFieldBean>();
 
     public String getTableName() {
         return tableName;
@@ -11,5 +15,23 @@ public class FormTableBean {
 
     public void setTableName(String tableName) {
         this.tableName = tableName;
+    }
+
+    public List<FormFieldBean> getFields() {
+        return fields;
+    }
+
+    public void setFields(List<FormFieldBean> fields) {
+        this.fields = fields;
+    }
+
+    /** The table's field shown by this name, or null. */
+    public FormFieldBean getFieldBeanByDisplay(String display) {
+        for (FormFieldBean field : fields) {
+            if (field.getDisplay().equals(display)) {
+                return field;
+            }
+        }
+        return null;
     }
 }

@@ -59,4 +59,9 @@ public final class NotificationManager {
         }
         return reached;
     }
+
+    /** Whether the cluster is on: this host is a single node. */
+    public boolean isEnabled() {
+        return false;
+    }
 }

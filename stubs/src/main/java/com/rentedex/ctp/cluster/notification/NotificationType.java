@@ -6,5 +6,6 @@ public enum NotificationType {
     SSOTicketRemoveTicketInfo,
     ThirdpartyTicketInfoAdd,
     ThirdpartyTicketInfoRemove,
-    ThirdpartyTicketInfoRemoveByLogName
+    ThirdpartyTicketInfoRemoveByLogName,
+    IndexWriteProperties
 }

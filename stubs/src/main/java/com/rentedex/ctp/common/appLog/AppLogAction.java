@@ -4,5 +4,8 @@ package com.rentedex.ctp.common.appLog;
 public enum AppLogAction {
     RssChanelChange_Create,
     RssChanelChange_Update,
-    Edoc_RegEdoc
+    Edoc_RegEdoc,
+    Report_auth_new,
+    Report_auth_update,
+    Report_auth_delete
 }

@@ -17,6 +17,17 @@ public class CacheAccessable {
         return (CacheMap<K, V>) maps.get(name);
     }
 
+    private final Map<String, CacheSet<?>> sets = new ConcurrentHashMap<String, CacheSet<?>>();
+
+    /** The set of this name, made on first use. */
+    @SuppressWarnings("unchecked")
+    public synchronized <V> CacheSet<V> createSet(String name) {
+        if (!sets.containsKey(name)) {
+            sets.put(name, new CacheSet<V>());
+        }
+        return (CacheSet<V>) sets.get(name);
+    }
+
     /** The map made under this name, null if none. */
     @SuppressWarnings("unchecked")
     public <K, V> CacheMap<K, V> getMap(String name) {

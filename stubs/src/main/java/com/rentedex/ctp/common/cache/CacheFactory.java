@@ -17,4 +17,16 @@ public final class CacheFactory {
         }
         return cache;
     }
+
+    private static final java.util.Map<String, CacheAccessable> NAMED = new java.util.HashMap<String, CacheAccessable>();
+
+    /** The one cache of this name. */
+    public static synchronized CacheAccessable getInstance(String name) {
+        CacheAccessable cache = NAMED.get(name);
+        if (cache == null) {
+            cache = new CacheAccessable();
+            NAMED.put(name, cache);
+        }
+        return cache;
+    }
 }

@@ -22,6 +22,10 @@ public class CacheMap<K, V> {
         return map.remove(key);
     }
 
+    public boolean isEmpty() {
+        return map.isEmpty();
+    }
+
     public Collection<V> values() {
         return map.values();
     }

@@ -2,6 +2,7 @@
 package com.rentedex.ctp.common.constants;
 
 public enum ApplicationCategoryEnum {
+    global(0),
     collaboration(1),
     form(2),
     doc(3),
@@ -18,7 +19,21 @@ public enum ApplicationCategoryEnum {
     info(32),
     infoStat(33),
     edocRegister(34),
-    edocRecDistribute(40);
+    edocRecDistribute(40),
+    plan(5),
+    bbs(9),
+    calendar(11),
+    taskManage(30),
+    organization(60),
+    addressbook(61),
+    ThirdPartyIntegration(62),
+    cap4Form(63),
+    exSend(23),
+    exSign(24),
+    ai(72),
+    govdoc(400),
+    govdocSend(401),
+    govdocRec(402);
 
     private final int key;
 
@@ -38,6 +53,16 @@ public enum ApplicationCategoryEnum {
     public static ApplicationCategoryEnum valueOf(int key) {
         for (ApplicationCategoryEnum category : values()) {
             if (category.key == key) {
+                return category;
+            }
+        }
+        return null;
+    }
+
+    /** The category of this name, null where there is none. */
+    public static ApplicationCategoryEnum getEnumByName(String name) {
+        for (ApplicationCategoryEnum category : values()) {
+            if (category.name().equals(name)) {
                 return category;
             }
         }

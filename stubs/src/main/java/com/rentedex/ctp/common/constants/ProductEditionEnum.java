@@ -24,4 +24,14 @@ public enum ProductEditionEnum {
         }
         return null;
     }
+
+    /** The edition's name. */
+    public String getValue() {
+        return name();
+    }
+
+    /** The edition of the setting system.ProductId, or null. */
+    public static ProductEditionEnum getCurrentProductEditionEnum() {
+        return valueOf(SystemProperties.getInstance().getIntegerProperty("system.ProductId", 0));
+    }
 }

@@ -1,15 +1,36 @@
 // Stand-in for the host platform's base of *.do controllers; the start calls their handler methods.
 package com.rentedex.ctp.common.controller;
 
+import java.io.IOException;
+
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 import org.springframework.web.servlet.ModelAndView;
 
 public abstract class BaseController {
 
+    /** The log of the controller's class. */
+    protected final Log logger = LogFactory.getLog(getClass());
+
     /** A view that sends the browser to the url. */
     protected ModelAndView redirectModelAndView(String url) {
         return new ModelAndView("redirect:" + url);
+    }
+
+    /** Writes the text to the response. */
+    protected void rendText(HttpServletResponse response, String text) throws IOException {
+        response.setContentType("text/plain;charset=UTF-8");
+        response.getWriter().print(text);
+        response.getWriter().flush();
+    }
+
+    /** Writes the script to the response, for the browser to run. */
+    protected void rendJavaScript(HttpServletResponse response, String script) throws IOException {
+        response.setContentType("text/html;charset=UTF-8");
+        response.getWriter().print("<script type=\"text/javascript\">" + script + "</script>");
+        response.getWriter().flush();
     }
 
     /** Tells the browser not to keep the response. */

@@ -8,6 +8,11 @@ import java.util.List;
 
 public abstract class AbstractHibernateDao<T> implements CTPBaseDao<T> {
 
+    /** Saves a new object. */
+    public void save(T entity) {
+        DBAgent.save(entity);
+    }
+
     @Override
     public void savePatchAll(List<T> entities) {
         for (T entity : entities) {

@@ -1,6 +1,8 @@
 // Stand-in for the host platform's file encryption: the host's cipher is not here, so a file is stored as it is.
 package com.rentedex.ctp.common.encrypt;
 
+import com.rentedex.ctp.common.SystemEnvironment;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -21,5 +23,18 @@ public final class CoderFactory {
         File to = new File(target);
         to.getParentFile().mkdirs();
         Files.copy(new File(source).toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** The file decrypted into the temporary folder (here: copied there as it is). */
+    public File decryptFileToTemp(File source) throws IOException {
+        File temp = new File(SystemEnvironment.getSystemTempFolder(), source.getName() + "_" + System.nanoTime());
+        temp.getParentFile().mkdirs();
+        Files.copy(source.toPath(), temp.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return temp;
+    }
+
+    /** The path of the file decrypted into the temporary folder. */
+    public String decryptFileToTemp(String source) throws IOException {
+        return decryptFileToTemp(new File(source)).getAbsolutePath();
     }
 }

@@ -36,11 +36,22 @@ public class DataRecord {
         this.columnName = columnName;
     }
 
-    public void addDataRow(DataRow[] added) {
+    public void addDataRow(DataRow... added) {
         rows.addAll(Arrays.asList(added));
     }
 
     public List<DataRow> getRows() {
         return rows;
+    }
+
+    private short[] columnWith;
+
+    /** The columns' widths, in characters. */
+    public short[] getColumnWith() {
+        return columnWith;
+    }
+
+    public void setColumnWith(short[] columnWith) {
+        this.columnWith = columnWith;
     }
 }

@@ -16,7 +16,7 @@ public class FileToExcelManager {
         save(response, fileName, new DataRecord[] {record});
     }
 
-    public void save(HttpServletResponse response, String fileName, DataRecord[] records) throws BusinessException {
+    public void save(HttpServletResponse response, String fileName, DataRecord... records) throws BusinessException {
         response.setContentType("text/csv;charset=UTF-8");
         response.setHeader("Content-Disposition", "attachment; filename=\"" + fileName + ".csv\"");
         try {

@@ -1,6 +1,8 @@
 // Stand-in for the host platform's business exception.
 package com.rentedex.ctp.common.exceptions;
 
+import com.rentedex.ctp.common.i18n.ResourceUtil;
+
 public class BusinessException extends Exception {
 
     private static final long serialVersionUID = 1L;
@@ -19,5 +21,14 @@ public class BusinessException extends Exception {
 
     public BusinessException(Throwable cause) {
         super(cause);
+    }
+
+    /** An error by its message key, with the values the message holds. */
+    public BusinessException(String errorCode, Object... values) {
+        super(ResourceUtil.getString(errorCode, values));
+    }
+
+    public BusinessException(Throwable cause, String errorCode, Object... values) {
+        super(ResourceUtil.getString(errorCode, values), cause);
     }
 }

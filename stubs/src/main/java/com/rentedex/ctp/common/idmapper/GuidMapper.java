@@ -38,6 +38,15 @@ public class GuidMapper {
         return all;
     }
 
+    /** Each guid of the module with its entity id. */
+    public java.util.Map<String, Long> getAllGuid(String module) {
+        java.util.Map<String, Long> all = new java.util.LinkedHashMap<String, Long>();
+        for (java.util.Map.Entry<Long, String> entry : getAll(module).entrySet()) {
+            all.put(entry.getValue(), entry.getKey());
+        }
+        return all;
+    }
+
     public void removeByGuid(String guid, String module) {
         jdbc.update("delete from ctp_guid_mapper where guid = ? and module = ?", guid, module);
     }

@@ -12,4 +12,9 @@ public final class CtpLogFactory {
     public static Log getLog(Class<?> type) {
         return LogFactory.getLog(type);
     }
+
+    /** The log of this name. */
+    public static Log getLog(String name) {
+        return LogFactory.getLog(name);
+    }
 }

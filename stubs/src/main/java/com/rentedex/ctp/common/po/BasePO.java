@@ -21,19 +21,19 @@ public abstract class BasePO implements Serializable, Cloneable {
 
     /** Gives a new object an id of its own (UUIDLong); an id already set stays. */
     public void setIdIfNew() {
-        if (id == null) {
-            id = UUIDLong.longUUID();
+        if (getId() == null) {
+            setId(UUIDLong.longUUID());
         }
     }
 
     /** Gives the object a new id of its own (UUIDLong). */
     public void setNewId() {
-        id = UUIDLong.longUUID();
+        setId(UUIDLong.longUUID());
     }
 
     /** Whether the object has no id yet. */
     public boolean isNew() {
-        return id == null;
+        return getId() == null;
     }
 
     /** A shallow copy, id included. */

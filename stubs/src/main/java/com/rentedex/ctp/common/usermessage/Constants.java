@@ -8,6 +8,16 @@ public final class Constants {
         href, open
     }
 
+    /** The kind of a user message. */
+    public enum UserMessage_TYPE {
+        SYSTEM
+    }
+
+    /** Where a user message comes from. */
+    public enum UserMessage_SOURCE_TYPE {
+        AI
+    }
+
     private Constants() {
     }
 }

@@ -14,6 +14,10 @@ public class MessageContent {
         add(key, params);
     }
 
+    public static MessageContent get(String key, Object... params) {
+        return new MessageContent(key, params);
+    }
+
     public MessageContent add(String key, Object... params) {
         parts.add(params == null || params.length == 0 ? key : key + " " + Arrays.toString(params));
         return this;

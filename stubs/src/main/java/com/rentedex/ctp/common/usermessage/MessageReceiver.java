@@ -1,6 +1,10 @@
 // Stand-in for the host platform's receiver of a user message: the member and the link that the message opens.
 package com.rentedex.ctp.common.usermessage;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
 public class MessageReceiver {
 
     private final Long referenceId;
@@ -15,6 +19,25 @@ public class MessageReceiver {
         this.linkType = linkType;
         this.linkOpenType = linkOpenType;
         this.linkParam = linkParam;
+    }
+
+    /** The member's receiver, the message with a link of this type that opens in the usual way. */
+    public MessageReceiver(Long referenceId, Long receiverId, String linkType, Object... linkParam) {
+        this(referenceId, receiverId, linkType, null, linkParam);
+    }
+
+    /** One receiver a member, the message without a link. */
+    public static Collection<MessageReceiver> get(Long referenceId, Collection<Long> receiverIds) {
+        return getReceivers(referenceId, receiverIds, null);
+    }
+
+    /** One receiver a member, each with the link of this type and its parameters. */
+    public static Collection<MessageReceiver> getReceivers(Long referenceId, Collection<Long> receiverIds, String linkType, Object... linkParam) {
+        List<MessageReceiver> receivers = new ArrayList<MessageReceiver>();
+        for (Long receiverId : receiverIds) {
+            receivers.add(new MessageReceiver(referenceId, receiverId, linkType, null, linkParam));
+        }
+        return receivers;
     }
 
     public Long getReferenceId() {

@@ -4,8 +4,12 @@ package com.rentedex.ctp.common.usermessage;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 
+import java.util.Collection;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.apache.commons.logging.LogFactory;
 
 public class UserMessageManager {
 
@@ -14,6 +18,22 @@ public class UserMessageManager {
     public void sendSystemMessage(MessageContent content, ApplicationCategoryEnum app, long senderId, MessageReceiver receiver,
             Object... params) throws BusinessException {
         sent.add(new Object[] {content, app, senderId, receiver});
+    }
+
+    /** The message to each receiver; app is the application's key. */
+    public void sendSystemMessage(MessageContent content, int app, long senderId, Date date, Collection<MessageReceiver> receivers,
+            Object... params) throws BusinessException {
+        for (MessageReceiver receiver : receivers) {
+            sent.add(new Object[] {content, app, senderId, receiver});
+        }
+    }
+
+    /** The message to each of its receivers; each one is also logged (info). */
+    public void sendMessage(UserMessage message) throws BusinessException {
+        for (MessageReceiver receiver : message.getReceivers()) {
+            sent.add(new Object[] {message.getContent(), message.getApp(), message.getSenderId(), receiver});
+            LogFactory.getLog(UserMessageManager.class).info("message to member " + receiver.getReceiverId() + ": " + message.getContent().getParts());
+        }
     }
 
     /** Each message sent: its content, application, sender id and receiver. */

@@ -1,4 +1,5 @@
-// Stand-in for the host platform's form definition (form engine): its id, code, sub tables and fields.
+// Stand-in for the host platform's form definition (form engine): its id, code, name, main and
+// sub tables and fields, and its views.
 package com.rentedex.ctp.form.bean;
 
 import java.util.ArrayList;
@@ -10,6 +11,9 @@ public class FormBean {
     private String formCode;
     private List<FormTableBean> subTableBean = new ArrayList<FormTableBean>();
     private List<FormFieldBean> fields = new ArrayList<FormFieldBean>();
+    private String formName;
+    private FormTableBean masterTableBean = new FormTableBean();
+    private List<FormAuthViewBean> allFormAuthViewBeans = new ArrayList<FormAuthViewBean>();
 
     public Long getId() {
         return id;
@@ -41,6 +45,32 @@ public class FormBean {
 
     public void setFields(List<FormFieldBean> fields) {
         this.fields = fields;
+    }
+
+    public String getFormName() {
+        return formName;
+    }
+
+    public void setFormName(String formName) {
+        this.formName = formName;
+    }
+
+    /** The main table: its fields are the form's fields. */
+    public FormTableBean getMasterTableBean() {
+        return masterTableBean;
+    }
+
+    public void setMasterTableBean(FormTableBean masterTableBean) {
+        this.masterTableBean = masterTableBean;
+    }
+
+    /** The form's views (operations), each with the events bound to its buttons. */
+    public List<FormAuthViewBean> getAllFormAuthViewBeans() {
+        return allFormAuthViewBeans;
+    }
+
+    public void setAllFormAuthViewBeans(List<FormAuthViewBean> allFormAuthViewBeans) {
+        this.allFormAuthViewBeans = allFormAuthViewBeans;
     }
 
     /** The field shown by this name, or null. */

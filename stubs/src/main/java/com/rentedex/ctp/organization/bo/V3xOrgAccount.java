@@ -72,6 +72,11 @@ public class V3xOrgAccount extends V3xOrgUnit {
         return isGroup() ? "0000" : "0001";
     }
 
+    /** The path of the account above: the group's (0000) for a company, empty for the group. */
+    public String getParentPath() {
+        return isGroup() ? "" : "0000";
+    }
+
     /** Whether this account is the group (OrgConstants.GROUPID). */
     public boolean isGroup() {
         return OrgConstants.GROUPID.equals(id);
@@ -80,5 +85,21 @@ public class V3xOrgAccount extends V3xOrgUnit {
     @Override
     public String getEntityType() {
         return "Account";
+    }
+
+    private boolean customLogin;
+
+    /** The account an account belongs to: itself. */
+    public Long getOrgAccountId() {
+        return id;
+    }
+
+    /** Whether the account has a login page of its own. */
+    public boolean isCustomLogin() {
+        return customLogin;
+    }
+
+    public void setCustomLogin(boolean customLogin) {
+        this.customLogin = customLogin;
     }
 }

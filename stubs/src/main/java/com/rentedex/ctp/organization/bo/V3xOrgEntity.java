@@ -14,6 +14,8 @@ public abstract class V3xOrgEntity {
     private Long sortId = 0L;
     private String description;
     private Boolean isDeleted = Boolean.FALSE;
+    /** 1 in use, 0 not. */
+    private Integer status = 1;
 
     public Boolean getEnabled() {
         return enabled;
@@ -45,6 +47,14 @@ public abstract class V3xOrgEntity {
 
     public void setIsDeleted(Boolean isDeleted) {
         this.isDeleted = isDeleted;
+    }
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public void setStatus(Integer status) {
+        this.status = status;
     }
 
     /** The virtual account that holds the system's defaults (such as the system phrases) for new accounts. */

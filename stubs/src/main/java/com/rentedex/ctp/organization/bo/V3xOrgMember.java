@@ -1,6 +1,9 @@
 // Stand-in for the host platform's member (a person) of the organisation.
 package com.rentedex.ctp.organization.bo;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class V3xOrgMember extends V3xOrgEntity {
 
     private Long id;
@@ -15,7 +18,8 @@ public class V3xOrgMember extends V3xOrgEntity {
     private Long orgPostId;
     private java.util.Date birthday;
     private String emailAddress;
-    private Integer gender;
+    /** 1 man, 2 woman, -1 not given. */
+    private Integer gender = -1;
     private Boolean isAssigned = Boolean.TRUE;
     private Boolean isInternal = Boolean.TRUE;
     /** 1 at work, 2 gone. */
@@ -177,7 +181,76 @@ public class V3xOrgMember extends V3xOrgEntity {
         this.valid = valid;
     }
 
+    /** An extended property of the member; telnumber is the member's telephone. */
     public String getProperty(String name) {
-        return properties.get(name);
+        return "telnumber".equals(name) ? telNumber : properties.get(name);
+    }
+
+    public void setProperty(String name, String value) {
+        if ("telnumber".equals(name)) {
+            telNumber = value;
+        } else {
+            properties.put(name, value);
+        }
+    }
+
+    private Long orgLevelId;
+    private Boolean isAdmin = Boolean.FALSE;
+    private Boolean isVirtual = Boolean.FALSE;
+    private Boolean isLoginable = Boolean.TRUE;
+
+    public Long getOrgLevelId() {
+        return orgLevelId;
+    }
+
+    public void setOrgLevelId(Long orgLevelId) {
+        this.orgLevelId = orgLevelId;
+    }
+
+    /** Whether the member is an administrator's account rather than a person. */
+    public Boolean getIsAdmin() {
+        return isAdmin;
+    }
+
+    public void setIsAdmin(Boolean isAdmin) {
+        this.isAdmin = isAdmin;
+    }
+
+    public Boolean getIsVirtual() {
+        return isVirtual;
+    }
+
+    public void setIsVirtual(Boolean isVirtual) {
+        this.isVirtual = isVirtual;
+    }
+
+    /** Whether the member may sign in. */
+    public Boolean getIsLoginable() {
+        return isLoginable;
+    }
+
+    public void setIsLoginable(Boolean isLoginable) {
+        this.isLoginable = isLoginable;
+    }
+
+    private List<MemberPost> second_post = new ArrayList<MemberPost>();
+    private List<MemberPost> concurrent_post = new ArrayList<MemberPost>();
+
+    /** The member's second posts (in other departments of the account). */
+    public List<MemberPost> getSecond_post() {
+        return second_post;
+    }
+
+    public void setSecond_post(List<MemberPost> second_post) {
+        this.second_post = second_post;
+    }
+
+    /** The member's posts in other accounts. */
+    public List<MemberPost> getConcurrent_post() {
+        return concurrent_post;
+    }
+
+    public void setConcurrent_post(List<MemberPost> concurrent_post) {
+        this.concurrent_post = concurrent_post;
     }
 }

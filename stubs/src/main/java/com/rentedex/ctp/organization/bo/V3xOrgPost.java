@@ -5,6 +5,7 @@ public class V3xOrgPost extends V3xOrgEntity {
 
     private Long id;
     private String name;
+    private Long orgAccountId;
 
     public Long getId() {
         return id;
@@ -20,6 +21,14 @@ public class V3xOrgPost extends V3xOrgEntity {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public Long getOrgAccountId() {
+        return orgAccountId;
+    }
+
+    public void setOrgAccountId(Long orgAccountId) {
+        this.orgAccountId = orgAccountId;
     }
 
     @Override

@@ -1,6 +1,8 @@
 // Stand-in for the host platform's unit of the organisation: an account or a department.
 package com.rentedex.ctp.organization.bo;
 
+import com.rentedex.ctp.organization.OrgConstants;
+
 public abstract class V3xOrgUnit extends V3xOrgEntity {
 
     private boolean valid = true;
@@ -11,6 +13,14 @@ public abstract class V3xOrgUnit extends V3xOrgEntity {
 
     /** The unit's place in the tree: four digits a level, below the path of the unit above. */
     public abstract String getPath();
+
+    /** The account the unit belongs to (an account: itself). */
+    public abstract Long getOrgAccountId();
+
+    /** Whether the unit is an account or a department. */
+    public OrgConstants.UnitType getType() {
+        return OrgConstants.UnitType.valueOf(getEntityType());
+    }
 
     public boolean isGroup() {
         return false;

@@ -3,6 +3,7 @@ package com.rentedex.ctp.organization.dao;
 
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.organization.OrgConstants;
 import com.rentedex.ctp.organization.bo.V3xOrgAccount;
 import com.rentedex.ctp.organization.bo.V3xOrgDepartment;
 import com.rentedex.ctp.organization.bo.V3xOrgEntity;
@@ -60,5 +61,44 @@ public final class OrgHelper {
             ((V3xOrgAccount) copy).setId(entity.getId());
         }
         return copy;
+    }
+
+    /** The names of the entities written "Type|id,Type|id" (the type: OrgConstants.ORGENT_TYPE's name), joined by the
+     *  separator; an entity that is not found is left out. */
+    public static String showOrgEntities(String typeAndIds, String separator) {
+        OrgManager orgManager = (OrgManager) AppContext.getBean("orgManager");
+        StringBuilder names = new StringBuilder();
+        try {
+            for (String typeAndId : typeAndIds.split(",")) {
+                String[] pair = typeAndId.split("\\|");
+                Long id = Long.valueOf(pair[1]);
+                V3xOrgEntity entity;
+                switch (OrgConstants.ORGENT_TYPE.valueOf(pair[0])) {
+                case Member:
+                    entity = orgManager.getMemberById(id);
+                    break;
+                case Department:
+                    entity = orgManager.getDepartmentById(id);
+                    break;
+                case Account:
+                    entity = orgManager.getAccountById(id);
+                    break;
+                case Post:
+                    entity = orgManager.getPostById(id);
+                    break;
+                case Level:
+                    entity = orgManager.getLevelById(id);
+                    break;
+                default:
+                    entity = null;
+                }
+                if (entity != null) {
+                    names.append(names.length() == 0 ? "" : separator).append(entity.getName());
+                }
+            }
+        } catch (BusinessException e) {
+            throw new IllegalStateException(e);
+        }
+        return names.toString();
     }
 }

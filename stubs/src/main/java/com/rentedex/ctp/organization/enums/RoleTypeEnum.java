@@ -2,5 +2,12 @@
 package com.rentedex.ctp.organization.enums;
 
 public enum RoleTypeEnum {
-    reportflag
+    reportflag,
+    /** A role copied from the group's (benchmark) role. */
+    relativeflag;
+
+    /** The kind as a role stores it (OrgRole.type). */
+    public int getKey() {
+        return ordinal();
+    }
 }

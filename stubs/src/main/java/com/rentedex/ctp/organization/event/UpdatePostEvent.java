@@ -21,4 +21,15 @@ public class UpdatePostEvent extends Event {
     public void setPost(V3xOrgPost post) {
         this.post = post;
     }
+
+    private V3xOrgPost oldPost;
+
+    /** The post as it was before the change. */
+    public V3xOrgPost getOldPost() {
+        return oldPost;
+    }
+
+    public void setOldPost(V3xOrgPost oldPost) {
+        this.oldPost = oldPost;
+    }
 }

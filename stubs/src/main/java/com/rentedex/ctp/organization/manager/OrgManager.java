@@ -3,13 +3,21 @@ package com.rentedex.ctp.organization.manager;
 
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.organization.OrgConstants;
+import com.rentedex.ctp.organization.bo.MemberPost;
 import com.rentedex.ctp.organization.bo.V3xOrgAccount;
 import com.rentedex.ctp.organization.bo.V3xOrgDepartment;
 import com.rentedex.ctp.organization.bo.V3xOrgEntity;
+import com.rentedex.ctp.organization.bo.V3xOrgLevel;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.bo.V3xOrgPost;
 import com.rentedex.ctp.organization.bo.V3xOrgRole;
+import com.rentedex.ctp.organization.bo.V3xOrgUnit;
+import com.rentedex.ctp.organization.po.OrgLevel;
 import com.rentedex.ctp.organization.po.OrgMember;
+import com.rentedex.ctp.organization.po.OrgPost;
+import com.rentedex.ctp.organization.po.OrgRole;
+import com.rentedex.ctp.organization.po.OrgUnit;
+import com.rentedex.ctp.util.FlipInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,6 +35,7 @@ import java.util.Properties;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.hibernate.Transaction;
+import org.springframework.beans.BeanUtils;
 import org.springframework.beans.BeanWrapperImpl;
 
 public class OrgManager {
@@ -34,6 +43,8 @@ public class OrgManager {
     private final Map<Long, V3xOrgAccount> accounts = new HashMap<Long, V3xOrgAccount>();
     private final Map<Long, V3xOrgMember> members = new HashMap<Long, V3xOrgMember>();
     private final Map<Long, V3xOrgDepartment> departments = new HashMap<Long, V3xOrgDepartment>();
+    private final Map<Long, V3xOrgPost> posts = new HashMap<Long, V3xOrgPost>();
+    private final Map<Long, V3xOrgLevel> levels = new HashMap<Long, V3xOrgLevel>();
     private final Map<Long, V3xOrgRole> roles = new HashMap<Long, V3xOrgRole>();
     private final Map<Long, Long> roleAccounts = new HashMap<Long, Long>();
     private final Map<Long, List<Long>> roleMembers = new HashMap<Long, List<Long>>();
@@ -50,9 +61,14 @@ public class OrgManager {
                 accounts.put(id, new V3xOrgAccount(id, v[0], v[1]));
             } else if (key.startsWith("member.")) {
                 V3xOrgMember member = new V3xOrgMember(id, v[0], v[1], v[2], Long.valueOf(v[3]), Boolean.parseBoolean(v[4]));
+                member.setIsAssigned(v.length > 6);
                 if (v.length > 6) {
                     member.setOrgDepartmentId(Long.valueOf(v[5]));
                     member.setCode(v[6]);
+                }
+                if (v.length > 8) {
+                    member.setOrgPostId(Long.valueOf(v[7]));
+                    member.setOrgLevelId(Long.valueOf(v[8]));
                 }
                 members.put(id, member);
             } else if (key.startsWith("department.")) {
@@ -62,6 +78,21 @@ public class OrgManager {
                     department.setSuperior(v.length > 2 ? Long.valueOf(v[2]) : department.getOrgAccountId());
                 }
                 departments.put(id, department);
+            } else if (key.startsWith("post.")) {
+                V3xOrgPost post = new V3xOrgPost();
+                post.setId(id);
+                post.setName(v[0]);
+                post.setOrgAccountId(Long.valueOf(v[1]));
+                posts.put(id, post);
+            } else if (key.startsWith("level.")) {
+                V3xOrgLevel level = new V3xOrgLevel();
+                level.setId(id);
+                level.setName(v[0]);
+                level.setOrgAccountId(Long.valueOf(v[1]));
+                if (v.length > 2) {
+                    level.setLevelId(Integer.valueOf(v[2]));
+                }
+                levels.put(id, level);
             } else if (key.startsWith("role.")) {
                 V3xOrgRole role = new V3xOrgRole();
                 role.setId(id);
@@ -78,6 +109,16 @@ public class OrgManager {
         for (V3xOrgDepartment department : departments.values()) {
             department.setPath(path(department));
         }
+        for (V3xOrgRole role : roles.values()) {
+            if (departments.containsKey(roleAccounts.get(role.getId()))) {
+                role.setBond(OrgConstants.ROLE_BOND.DEPARTMENT.ordinal());
+            }
+        }
+        for (String key : org.stringPropertyNames()) {
+            if (key.startsWith("email.") && members.containsKey(Long.valueOf(key.substring(6)))) {
+                members.get(Long.valueOf(key.substring(6))).setEmailAddress(org.getProperty(key));
+            }
+        }
     }
 
     private SessionFactory sessionFactory;
@@ -86,8 +127,8 @@ public class OrgManager {
         this.sessionFactory = sessionFactory;
     }
 
-    /** Stores the members as rows of table OrgMember too, as the host's organisation is stored: the parts' queries join
-     *  them by id for the name. */
+    /** Stores the members as rows of table org_member too, as the host's organisation is stored (in the file's order by
+     *  id; none an administrator, whom the host keeps apart): the parts' queries join them by id for the name; so too the units (accounts and departments), posts, levels and roles (OrgUnit, OrgPost, OrgLevel, OrgRole). */
     public void storeMembers() {
         Session session = sessionFactory.openSession();
         try {
@@ -96,6 +137,28 @@ public class OrgManager {
                 OrgMember row = new OrgMember();
                 row.setId(member.getId());
                 row.setName(member.getName());
+                row.setOrgAccountId(member.getOrgAccountId());
+                row.setOrgDepartmentId(member.getOrgDepartmentId());
+                row.setStatus(member.getState());
+                row.setAdmin(false);
+                row.setInternal(member.getIsInternal());
+                row.setSortId(member.getId());
+                session.merge(row);
+            }
+            List<V3xOrgEntity> others = new ArrayList<V3xOrgEntity>(accounts.values());
+            others.addAll(departments.values());
+            others.addAll(posts.values());
+            others.addAll(levels.values());
+            for (V3xOrgEntity entity : others) {
+                session.merge(entity instanceof V3xOrgPost ? new OrgPost(entity.getId(), entity.getName())
+                        : entity instanceof V3xOrgLevel ? new OrgLevel(entity.getId(), entity.getName()) : new OrgUnit(entity.getId(), entity.getName()));
+            }
+            for (V3xOrgRole role : roles.values()) {
+                OrgRole row = new OrgRole();
+                row.setId(role.getId());
+                row.setName(role.getName());
+                Long unit = roleAccounts.get(role.getId());
+                row.setOrgAccountId(accounts.containsKey(unit) ? unit : departments.get(unit).getOrgAccountId());
                 session.merge(row);
             }
             transaction.commit();
@@ -112,9 +175,56 @@ public class OrgManager {
         return members.get(id);
     }
 
-    /** The organisation file holds no posts, so none is found. */
     public V3xOrgPost getPostById(Long id) {
-        return null;
+        return posts.get(id);
+    }
+
+    public V3xOrgLevel getLevelById(Long id) throws BusinessException {
+        return levels.get(id);
+    }
+
+    /** The posts of the account, by id: copies, so that a caller's change (such as a name) stays its own. */
+    public List<V3xOrgPost> getAllPosts(Long accountId) throws BusinessException {
+        return ofAccount(posts, accountId);
+    }
+
+    /** The levels of the account, by id: copies. */
+    public List<V3xOrgLevel> getAllLevels(Long accountId) throws BusinessException {
+        return ofAccount(levels, accountId);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends V3xOrgEntity> List<T> ofAccount(Map<Long, T> all, Long accountId) {
+        List<T> found = new ArrayList<T>();
+        for (T entity : all.values()) {
+            if (accountId != null && accountId.equals(new BeanWrapperImpl(entity).getPropertyValue("orgAccountId"))) {
+                T copy = (T) BeanUtils.instantiateClass(entity.getClass());
+                BeanUtils.copyProperties(entity, copy);
+                found.add(copy);
+            }
+        }
+        Collections.sort(found, new Comparator<T>() {
+            public int compare(T a, T b) {
+                return a.getId().compareTo(b.getId());
+            }
+        });
+        return found;
+    }
+
+    /** The members whose own account is this one (none of those that hold a second post in it), by id. */
+    public List<V3xOrgMember> getAllMembersWithOutConcurrent(Long accountId) throws BusinessException {
+        return getAllMembers(accountId, false);
+    }
+
+    /** The members of the level. */
+    public List<V3xOrgMember> getMembersByLevel(Long levelId) throws BusinessException {
+        List<V3xOrgMember> found = new ArrayList<V3xOrgMember>();
+        for (V3xOrgMember member : members.values()) {
+            if (levelId != null && levelId.equals(member.getOrgLevelId())) {
+                found.add(member);
+            }
+        }
+        return found;
     }
 
     /** The departments of the account: those right below it (firstLayer), or all, by path. */
@@ -219,6 +329,46 @@ public class OrgManager {
         return holders;
     }
 
+    /** The members that hold the role of this name in the unit (an account, or a department for a department's role), by id. */
+    public List<V3xOrgMember> getMembersByRole(Long unitId, String roleName) throws BusinessException {
+        List<V3xOrgMember> holders = new ArrayList<V3xOrgMember>();
+        for (V3xOrgRole role : roles.values()) {
+            if (role.getName().equals(roleName)) {
+                holders.addAll(getMembersByRole(unitId, role.getId()));
+            }
+        }
+        Collections.sort(holders, new Comparator<V3xOrgMember>() {
+            public int compare(V3xOrgMember a, V3xOrgMember b) {
+                return a.getId().compareTo(b.getId());
+            }
+        });
+        return holders;
+    }
+
+    /** The account or department with this id, else null. */
+    public V3xOrgUnit getUnitById(Long id) throws BusinessException {
+        return accounts.containsKey(id) ? accounts.get(id) : departments.get(id);
+    }
+
+    /** The unit right above: the department or account above a department, the account above an account. */
+    public V3xOrgUnit getParentUnit(V3xOrgUnit unit) throws BusinessException {
+        return getUnitById(unit.getSuperior());
+    }
+
+    /** The departments above this one, from the one right below the account down to the one right above it. */
+    public List<V3xOrgDepartment> getAllParentDepartments(Long departmentId) throws BusinessException {
+        List<V3xOrgDepartment> above = new ArrayList<V3xOrgDepartment>();
+        for (V3xOrgDepartment d = getParentDepartment(departmentId); d != null && above.size() < 32; d = getParentDepartment(d.getId())) {
+            above.add(0, d);
+        }
+        return above;
+    }
+
+    /** The group's account (OrgConstants.GROUPID), the root of the organisation. */
+    public V3xOrgAccount getRootAccount() throws BusinessException {
+        return accounts.get(OrgConstants.GROUPID);
+    }
+
     /** Every account, by id. */
     public List<V3xOrgAccount> getAllAccounts() throws BusinessException {
         List<V3xOrgAccount> all = new ArrayList<V3xOrgAccount>(accounts.values());
@@ -316,9 +466,100 @@ public class OrgManager {
         return "0001" + path;
     }
 
-    /** The organisation file gives no member a role. */
+    /** Whether the member holds the role of this name in the unit (an account, or a department for a department's role). */
     public boolean isRole(Long memberId, Long accountId, String role, OrgConstants.MemberPostType... postTypes) throws BusinessException {
-        return false;
+        return getMembersByRole(accountId, role).contains(members.get(memberId));
+    }
+
+    /** The members that hold the role of this name in the department. */
+    public List<V3xOrgMember> getMembersByDepartmentRoleOfAll(Long departmentId, String roleName) throws BusinessException {
+        return getMembersByRole(departmentId, roleName);
+    }
+
+    /** The members that hold the role in the department: the role given by its id (as text) or by its name. */
+    public List<V3xOrgMember> getMembersByDepartmentRole(Long departmentId, String role) throws BusinessException {
+        return role != null && role.matches("\\d+") ? getMembersByRole(departmentId, Long.valueOf(role)) : getMembersByRole(departmentId, role);
+    }
+
+    /** The members that hold the role of this name in the department above this one. */
+    public List<V3xOrgMember> getMembersByDepartmentRoleOfUp(Long departmentId, String roleName) throws BusinessException {
+        V3xOrgDepartment department = departments.get(departmentId);
+        return department == null ? new ArrayList<V3xOrgMember>() : getMembersByRole(department.getSuperior(), roleName);
+    }
+
+    /** The members that hold the role of this name in the account above this one. */
+    public List<V3xOrgMember> getMembersByAccountRoleOfUp(Long accountId, String roleName) throws BusinessException {
+        V3xOrgAccount account = accounts.get(accountId);
+        return account == null ? new ArrayList<V3xOrgMember>() : getMembersByRole(account.getSuperior(), roleName);
+    }
+
+    /** The id (as text) of the role of this name in the unit, null where the unit has none. */
+    public String getRoleByOtherBenchmarkRole(String roleName, Long unitId) throws BusinessException {
+        for (V3xOrgRole role : roles.values()) {
+            if (role.getName().equals(roleName) && roleAccounts.get(role.getId()).equals(unitId)) {
+                return String.valueOf(role.getId());
+            }
+        }
+        return null;
+    }
+
+    public V3xOrgRole getRoleById(Long id) throws BusinessException {
+        return roles.get(id);
+    }
+
+    /** The member's posts (the main one, then its second and concurrent ones), those in the account where it is given. */
+    public List<MemberPost> getMemberPosts(Long accountId, Long memberId) throws BusinessException {
+        List<MemberPost> found = new ArrayList<MemberPost>();
+        V3xOrgMember member = members.get(memberId);
+        if (member != null) {
+            MemberPost main = new MemberPost();
+            main.setMemberId(memberId);
+            main.setDepId(member.getOrgDepartmentId());
+            main.setPostId(member.getOrgPostId());
+            List<MemberPost> all = new ArrayList<MemberPost>(Collections.singletonList(main));
+            all.addAll(member.getSecond_post());
+            all.addAll(member.getConcurrent_post());
+            for (MemberPost post : all) {
+                V3xOrgDepartment department = departments.get(post.getDepId());
+                if (accountId == null || department != null && accountId.equals(department.getOrgAccountId())) {
+                    found.add(post);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The members of an entity of the kind (Account, Department with those below it, Post, Member) with this id. */
+    public List<V3xOrgMember> getMembersByType(String type, String id) throws BusinessException {
+        Long entityId = Long.valueOf(id);
+        if (OrgConstants.ORGENT_TYPE.Account.name().equals(type)) {
+            return getAllMembers(entityId, false);
+        } else if (OrgConstants.ORGENT_TYPE.Department.name().equals(type)) {
+            return getMembersByDepartment(entityId, false);
+        } else if (OrgConstants.ORGENT_TYPE.Post.name().equals(type)) {
+            return getMembersByPost(entityId);
+        }
+        List<V3xOrgMember> found = new ArrayList<V3xOrgMember>();
+        if (OrgConstants.ORGENT_TYPE.Member.name().equals(type) && members.containsKey(entityId)) {
+            found.add(members.get(entityId));
+        }
+        return found;
+    }
+
+    /** The members of the entities written <kind>|<id>, separated by commas (Member|1001,Department|101), each once. */
+    public List<V3xOrgMember> getMembersByTypeAndIds(String typeAndIds) throws BusinessException {
+        List<V3xOrgMember> found = new ArrayList<V3xOrgMember>();
+        for (String entity : typeAndIds.split(",")) {
+            String[] typeAndId = entity.trim().split("\\|");
+            if (typeAndId.length == 2) {
+                for (V3xOrgMember member : getMembersByType(typeAndId[0], typeAndId[1])) {
+                    if (!found.contains(member)) {
+                        found.add(member);
+                    }
+                }
+            }
+        }
+        return found;
     }
 
     public V3xOrgMember getMemberByLoginName(String loginName) throws BusinessException {
@@ -330,6 +571,28 @@ public class OrgManager {
         return null;
     }
 
+    /** The members of the post in the account. */
+    public List<V3xOrgMember> getMembersByPost(Long postId, Long accountId) throws BusinessException {
+        List<V3xOrgMember> found = new ArrayList<V3xOrgMember>();
+        for (V3xOrgMember member : getMembersByPost(postId)) {
+            if (member.getOrgAccountId().equals(accountId)) {
+                found.add(member);
+            }
+        }
+        return found;
+    }
+
+    /** The members of the department that hold the post. */
+    public List<V3xOrgMember> getMembersByDepartmentPost(Long departmentId, Long postId) throws BusinessException {
+        List<V3xOrgMember> found = new ArrayList<V3xOrgMember>();
+        for (V3xOrgMember member : getMembersByPost(postId)) {
+            if (departmentId.equals(member.getOrgDepartmentId())) {
+                found.add(member);
+            }
+        }
+        return found;
+    }
+
     /** The members of the post. */
     public List<V3xOrgMember> getMembersByPost(Long postId) throws BusinessException {
         List<V3xOrgMember> found = new ArrayList<V3xOrgMember>();
@@ -339,5 +602,42 @@ public class OrgManager {
             }
         }
         return found;
+    }
+
+    /** The members whose own account is this one, those inside the organisation (isInternal) and valid (isEnable) where
+     *  these are given; the kind and the condition are not looked at. */
+    public List<V3xOrgMember> getAllMembersByAccountId(Long accountId, Integer type, Boolean isInternal, Boolean isEnable,
+            String condition, Object value, FlipInfo flipInfo) throws BusinessException {
+        List<V3xOrgMember> found = new ArrayList<V3xOrgMember>();
+        for (V3xOrgMember member : getAllMembers(accountId, false)) {
+            if ((isInternal == null || isInternal.equals(member.getIsInternal())) && (isEnable == null || isEnable == member.isValid())) {
+                found.add(member);
+            }
+        }
+        return found;
+    }
+
+    /** The organisation file holds no teams, so a team has no members. */
+    public List<V3xOrgMember> getMembersByTeam(Long teamId) throws BusinessException {
+        return new ArrayList<V3xOrgMember>();
+    }
+
+    /** The members of the department in their main post: every member has only that one here. */
+    public List<V3xOrgMember> getMembersByDepartment(Long departmentId, boolean firstLayer, OrgConstants.MemberPostType postType)
+            throws BusinessException {
+        return getMembersByDepartment(departmentId, firstLayer);
+    }
+
+    /** The departments of the account that the member leads (holds their DepLeader role). */
+    public List<V3xOrgDepartment> getDeptsByDeptLeader(Long memberId, Long accountId) throws BusinessException {
+        List<V3xOrgDepartment> led = new ArrayList<V3xOrgDepartment>();
+        for (V3xOrgDepartment department : getAllDepartments(accountId)) {
+            for (V3xOrgMember leader : getMembersByRole(department.getId(), OrgConstants.Role_NAME.DepLeader.name())) {
+                if (leader.getId().equals(memberId)) {
+                    led.add(department);
+                }
+            }
+        }
+        return led;
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the host platform's stored member (table OrgMember), which the parts' queries join by id for the name.
+// Stand-in for the host platform's stored member (table org_member), which the parts' queries join by id for the name,
+// the account and the department, and count by status (1: in service), administrator and inside the organisation.
 package com.rentedex.ctp.organization.po;
 
 import com.rentedex.ctp.common.po.BasePO;
@@ -8,6 +9,60 @@ public class OrgMember extends BasePO {
     private static final long serialVersionUID = 1L;
 
     private String name;
+    private Long orgAccountId;
+    private Long orgDepartmentId;
+    private Integer status;
+    private Boolean admin;
+    private Boolean internal;
+    private Long sortId;
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public void setStatus(Integer status) {
+        this.status = status;
+    }
+
+    public Boolean getAdmin() {
+        return admin;
+    }
+
+    public void setAdmin(Boolean admin) {
+        this.admin = admin;
+    }
+
+    public Boolean getInternal() {
+        return internal;
+    }
+
+    public void setInternal(Boolean internal) {
+        this.internal = internal;
+    }
+
+    public Long getSortId() {
+        return sortId;
+    }
+
+    public void setSortId(Long sortId) {
+        this.sortId = sortId;
+    }
+
+    public Long getOrgAccountId() {
+        return orgAccountId;
+    }
+
+    public void setOrgAccountId(Long orgAccountId) {
+        this.orgAccountId = orgAccountId;
+    }
+
+    public Long getOrgDepartmentId() {
+        return orgDepartmentId;
+    }
+
+    public void setOrgDepartmentId(Long orgDepartmentId) {
+        this.orgDepartmentId = orgDepartmentId;
+    }
 
     public String getName() {
         return name;

@@ -1,9 +1,34 @@
-// Stand-in for the host platform's sign-in principals: passwords are not kept here, so none is known.
+// Stand-in for the host platform's sign-in principals: passwords are not kept here, so none is known; a member's login
+// name is the organisation's.
 package com.rentedex.ctp.organization.principal;
+
+import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.organization.bo.V3xOrgMember;
+import com.rentedex.ctp.organization.manager.OrgManager;
 
 public class PrincipalManager {
 
     public String getPassword(Long memberId) throws NoSuchPrincipalException {
         throw new NoSuchPrincipalException("no principal of member " + memberId);
+    }
+
+    private OrgManager orgManager;
+
+    public void setOrgManager(OrgManager orgManager) {
+        this.orgManager = orgManager;
+    }
+
+    /** The login name of the member (the organisation's), for a member that is not there a NoSuchPrincipalException. */
+    public String getLoginNameByMemberId(Long memberId) throws NoSuchPrincipalException {
+        V3xOrgMember member = null;
+        try {
+            member = orgManager.getMemberById(memberId);
+        } catch (BusinessException e) {
+            throw new NoSuchPrincipalException(e.getMessage());
+        }
+        if (member == null) {
+            throw new NoSuchPrincipalException("no principal of member " + memberId);
+        }
+        return member.getLoginName();
     }
 }

@@ -40,4 +40,16 @@ public abstract class BaseSectionImpl {
     public abstract Integer getTotal(Map<String, String> preference);
 
     public abstract BaseSectionTemplete projection(Map<String, String> preference);
+
+    /** Whether the section is offered on its own in the portal's list of sections; a section that a selector offers
+     *  (its boards) answers false. */
+    public boolean isRegistrer() {
+        return true;
+    }
+
+    /** The name of the page function that draws what projection gives. */
+    public String getResolveFunction(Map<String, String> preference) {
+        BaseSectionTemplete templete = projection(preference);
+        return templete == null ? null : templete.getResolveFunction();
+    }
 }

@@ -3,9 +3,9 @@ package com.rentedex.ctp.portal.util;
 
 public final class PortletPropertyContants {
 
-    /** The placed section (fragment) and its place (ordinal) on the page. */
+    /** The placed section (fragment), its place (ordinal) on the page, and the board it shows (singleBoardId). */
     public enum PropertyName {
-        entityId, ordinal
+        entityId, ordinal, singleBoardId
     }
 
     private PortletPropertyContants() {

@@ -2,6 +2,7 @@
 package com.rentedex.ctp.util.annotation;
 
 import com.rentedex.ctp.event.Event;
+import com.rentedex.ctp.event.EventTriggerMode;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -15,4 +16,7 @@ public @interface ListenEvent {
     Class<? extends Event> event();
 
     boolean async() default false;
+
+    /** When the listener is called; the event stand-in calls every listener at once. */
+    EventTriggerMode mode() default EventTriggerMode.immediately;
 }

@@ -4,6 +4,10 @@ package com.rentedex.ctp.util.json;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 public final class JSONUtil {
 
@@ -12,17 +16,50 @@ public final class JSONUtil {
     private JSONUtil() {
     }
 
-    public static Object parseJSONString(String json) throws IOException {
-        return MAPPER.readValue(json, Object.class);
+    /** The JSON text read as maps, lists and values; text that is no JSON gives an IllegalArgumentException. */
+    public static Object parseJSONString(String json) {
+        return parseJSONString(json, Object.class);
     }
 
-    /** The JSON text read as the type; text that is no JSON of that type gives an IllegalArgumentException. */
+    /** The JSON text read as the type (null for no text); text that is no JSON of that type gives an IllegalArgumentException. */
     public static <T> T parseJSONString(String json, Class<T> type) {
+        if (json == null) {
+            return null;
+        }
         try {
-            return MAPPER.readValue(json, type);
+            T read = MAPPER.readValue(json, type);
+            Object printable = printable(read);
+            return type.isInstance(printable) ? type.cast(printable) : read;
         } catch (IOException e) {
             throw new IllegalArgumentException("no JSON of " + type.getName() + ": " + json, e);
         }
+    }
+
+    /** The maps and lists read, made to print as JSON (toString), as the host's JSON objects do. */
+    private static Object printable(Object value) {
+        if (value instanceof Map) {
+            Map<String, Object> map = new LinkedHashMap<String, Object>() {
+                public String toString() {
+                    return toJSONString(this);
+                }
+            };
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                map.put(String.valueOf(entry.getKey()), printable(entry.getValue()));
+            }
+            return map;
+        }
+        if (value instanceof List) {
+            List<Object> list = new ArrayList<Object>() {
+                public String toString() {
+                    return toJSONString(this);
+                }
+            };
+            for (Object element : (List<?>) value) {
+                list.add(printable(element));
+            }
+            return list;
+        }
+        return value;
     }
 
     /** The value as JSON text; a value that can't be written gives an IllegalArgumentException. */

@@ -2,6 +2,7 @@
 package com.rentedex.ctp.workflow.event;
 
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.workflow.util.WorkflowEventConstants.WorkflowEventType;
 
 public abstract class AbstractWorkflowEvent {
 
@@ -14,5 +15,60 @@ public abstract class AbstractWorkflowEvent {
     /** Called before a work item finishes; a hook that an event does not override lets it go on. */
     public WorkflowEventResult onBeforeFinishWorkitem(WorkflowEventData data) {
         return null;
+    }
+
+    /** The kind of event, as the workflow's settings list it. */
+    public WorkflowEventType getType() {
+        return WorkflowEventType.normal;
+    }
+
+    /** The page that sets the event up; null: it has none. */
+    public WorkflowEventAdvancePageInfo getOpenPageInfo() {
+        return null;
+    }
+
+    public void onStart(WorkflowEventData data) {
+    }
+
+    public WorkflowEventResult onBeforeStart(WorkflowEventData data) {
+        return null;
+    }
+
+    public void onStop(WorkflowEventData data) {
+    }
+
+    public WorkflowEventResult onBeforeStop(WorkflowEventData data) {
+        return null;
+    }
+
+    public void onCancel(WorkflowEventData data) {
+    }
+
+    public WorkflowEventResult onBeforeCancel(WorkflowEventData data) {
+        return null;
+    }
+
+    public void onProcessFinished(WorkflowEventData data) {
+    }
+
+    public WorkflowEventResult onBeforeProcessFinished(WorkflowEventData data) {
+        return null;
+    }
+
+    public void onFinishWorkitem(WorkflowEventData data) {
+    }
+
+    public WorkflowEventResult onBeforeStepBack(WorkflowEventData data) {
+        return null;
+    }
+
+    public void onStepBack(WorkflowEventData data) {
+    }
+
+    public WorkflowEventResult onBeforeTakeBack(WorkflowEventData data) {
+        return null;
+    }
+
+    public void onTakeBack(WorkflowEventData data) {
     }
 }

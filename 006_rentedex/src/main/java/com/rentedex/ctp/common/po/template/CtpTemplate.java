@@ -3,6 +3,8 @@ package com.rentedex.ctp.common.po.template;
 import com.rentedex.ctp.common.po.BasePO;
 
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 模板：协同、表单、公文的格式模板、流程模板和协同模板
@@ -58,6 +60,9 @@ public class CtpTemplate extends BasePO {
 
 	/** 流程ID */
 	private Long _workflowId;
+
+	/** 表单模板的表单ID */
+	private Long _formAppId;
 
 	/** 表单模板的父模板ID */
 	private Long _formParentid;
@@ -224,6 +229,14 @@ public class CtpTemplate extends BasePO {
 		this._workflowId = value;
 	}
 
+	public Long getFormAppId() {
+		return this._formAppId;
+	}
+
+	public void setFormAppId(Long value) {
+		this._formAppId = value;
+	}
+
 	public Long getFormParentid() {
 		return this._formParentid;
 	}
@@ -302,5 +315,34 @@ public class CtpTemplate extends BasePO {
 
 	public void setCanTrackWorkflow(Integer value) {
 		this._canTrackWorkflow = value;
+	}
+
+	/** Whether the automatic processing (AI) may handle the template's pending affairs; not set reads as no. */
+	private Boolean _canAIProcessing;
+
+	/**
+	 * The template's extended settings (process monitoring, the automatic processing's condition...) as the
+	 * template's editing page hands them in; not stored with the template.
+	 */
+	private Map<String, Object> _extraAttrs = new HashMap<String, Object>();
+
+	public Boolean getCanAIProcessing() {
+		return this._canAIProcessing != null && this._canAIProcessing;
+	}
+
+	public void setCanAIProcessing(Boolean value) {
+		this._canAIProcessing = value;
+	}
+
+	public Object getExtraAttr(String key) {
+		return this._extraAttrs.get(key);
+	}
+
+	public Map<String, Object> getExtraAttrs() {
+		return this._extraAttrs;
+	}
+
+	public void setExtraAttrs(Map<String, Object> value) {
+		this._extraAttrs = value;
 	}
 }

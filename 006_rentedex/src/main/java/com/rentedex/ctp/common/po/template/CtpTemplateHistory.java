@@ -3,6 +3,8 @@ package com.rentedex.ctp.common.po.template;
 import com.rentedex.ctp.common.po.BasePO;
 
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 public class CtpTemplateHistory extends BasePO {
     /** memberId */
@@ -65,5 +67,33 @@ public class CtpTemplateHistory extends BasePO {
 
     public void setCallDate(Date value) {
         this._callDate = value;
+    }
+
+    /**
+     * The template's subject and extended settings as the template's editing page hands them in with the
+     * history; not stored with it.
+     */
+    private String _subject;
+
+    private Map<String, Object> _extraAttrs = new HashMap<String, Object>();
+
+    public String getSubject() {
+        return this._subject;
+    }
+
+    public void setSubject(String value) {
+        this._subject = value;
+    }
+
+    public Object getExtraAttr(String key) {
+        return this._extraAttrs.get(key);
+    }
+
+    public Map<String, Object> getExtraAttrs() {
+        return this._extraAttrs;
+    }
+
+    public void setExtraAttrs(Map<String, Object> value) {
+        this._extraAttrs = value;
     }
 }

@@ -83,4 +83,11 @@ public interface SuperviseManager {
 	public FlipInfo getSuperviseList(FlipInfo flipInfo, Map<String, List<Object>> condition) throws BusinessException;
 
 	public int getSuperviseListCount(Map<String, List<Object>> condition) throws BusinessException;
+
+	/**
+	 * Logs a reminder sent on the flow under its supervision (none: nothing is logged): the sender, the content
+	 * and the members reminded.
+	 */
+	public void saveSuperviseLog(Long summaryId, List<Long> receiverIds, String title, Long senderId, String content)
+			throws BusinessException;
 }

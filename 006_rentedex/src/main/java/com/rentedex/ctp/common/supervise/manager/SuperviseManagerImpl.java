@@ -5,6 +5,8 @@ import com.rentedex.ctp.common.content.affair.AffairUtil;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
 import com.rentedex.ctp.common.po.supervise.CtpSuperviseDetail;
+import com.rentedex.ctp.common.po.supervise.CtpSuperviseLog;
+import com.rentedex.ctp.common.po.supervise.CtpSuperviseReceiver;
 import com.rentedex.ctp.common.po.supervise.CtpSupervisor;
 import com.rentedex.ctp.common.supervise.bo.SuperviseLogWebModel;
 import com.rentedex.ctp.common.supervise.dao.SuperviseDao;
@@ -248,6 +250,32 @@ public class SuperviseManagerImpl implements SuperviseManager {
 	@Override
 	public int getSuperviseListCount(Map<String, List<Object>> condition) throws BusinessException {
 		return superviseDao.getSuperviseListCount(forCurrentUser(condition));
+	}
+
+	@Override
+	public void saveSuperviseLog(Long summaryId, List<Long> receiverIds, String title, Long senderId, String content)
+			throws BusinessException {
+		CtpSuperviseDetail detail = superviseDao.getSupervise(summaryId);
+		if (detail == null) {
+			return;
+		}
+		CtpSuperviseLog log = new CtpSuperviseLog();
+		log.setIdIfNew();
+		log.setSender(senderId);
+		log.setContent(content);
+		log.setSendTime(new Date());
+		log.setSuperviseId(detail.getId());
+		superviseDao.save(log);
+		List<CtpSuperviseReceiver> receivers = new ArrayList<CtpSuperviseReceiver>();
+		for (Long receiverId : receiverIds) {
+			CtpSuperviseReceiver receiver = new CtpSuperviseReceiver();
+			receiver.setIdIfNew();
+			receiver.setLogId(log.getId());
+			receiver.setReceiver(receiverId);
+			receivers.add(receiver);
+		}
+		superviseDao.saveCtpSuperviseReceiverAll(receivers);
+		superviseDao.saveDbLog(detail.getId());
 	}
 
 	/**

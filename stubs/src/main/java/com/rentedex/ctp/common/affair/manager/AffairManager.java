@@ -6,8 +6,12 @@ import com.rentedex.ctp.common.content.affair.constants.StateEnum;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
 import com.rentedex.ctp.util.DBAgent;
+import com.rentedex.ctp.util.FlipInfo;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,6 +27,113 @@ public class AffairManager {
         params.put("objectId", objectId);
         params.put("states", keys);
         return DBAgent.find("from CtpAffair where objectId = :objectId and state in (:states)", params);
+    }
+
+    public CtpAffair get(Long id) throws BusinessException {
+        return id == null ? null : DBAgent.get(CtpAffair.class, id);
+    }
+
+    /** Whether the affair came from a node that a member added while handling the flow (it names whom it came from). */
+    public boolean isAddNodeAffair(CtpAffair affair) {
+        return affair != null && affair.getFromId() != null;
+    }
+
+    public List<CtpAffair> getAffairs(Long objectId, StateEnum state) throws BusinessException {
+        return getAffairs(objectId, Collections.singletonList(state));
+    }
+
+    /** Every affair on the object. */
+    @SuppressWarnings("unchecked")
+    public List<CtpAffair> getAffairs(Long objectId) throws BusinessException {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("objectId", objectId);
+        return DBAgent.find("from CtpAffair where objectId = :objectId", params);
+    }
+
+    /** The member's affairs in the state whose body is of one of the types. */
+    @SuppressWarnings("unchecked")
+    public List<CtpAffair> getAffairListByMemberIdBodyTypeAndState(Long memberId, List<String> bodyTypes, StateEnum state)
+            throws BusinessException {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("memberId", memberId);
+        params.put("bodyTypes", bodyTypes);
+        params.put("state", state.key());
+        return DBAgent.find("from CtpAffair a where a.memberId = :memberId and a.bodyType in (:bodyTypes) and a.state = :state and a.delete = false", params);
+    }
+
+    /** Per member, how many of its affairs the automatic processing handled in the time: rows {member id, count}. */
+    @SuppressWarnings("unchecked")
+    public List<Object[]> getAIProcessingCountByMemberId(Date begin, Date end) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("begin", begin);
+        params.put("end", end);
+        return DBAgent.find("select memberId, count(id) from CtpAffair where aiProcessing = true and completeTime between :begin and :end"
+                + " group by memberId order by memberId", params);
+    }
+
+    /** The pending affairs whose flow is past its deadline: the member's (everyone's where it is null), a page where fi is given. */
+    public List<CtpAffair> getProcessOverdueAffairs(Long memberId, FlipInfo fi) throws BusinessException {
+        return pendingBefore("processDeadlineTime", memberId, fi);
+    }
+
+    /** The pending affairs whose node is past its deadline (expectedProcessTime), as getProcessOverdueAffairs. */
+    public List<CtpAffair> getNodeOverdueAffairs(Long memberId, FlipInfo fi) throws BusinessException {
+        return pendingBefore("expectedProcessTime", memberId, fi);
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<CtpAffair> pendingBefore(String deadline, Long memberId, FlipInfo fi) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("state", StateEnum.col_pending.key());
+        params.put("now", new Date());
+        String hql = "from CtpAffair a where a.state = :state and a.delete = false and a." + deadline + " < :now";
+        if (memberId != null) {
+            params.put("memberId", memberId);
+            hql += " and a.memberId = :memberId";
+        }
+        return DBAgent.find(hql + " order by a.id", params, fi);
+    }
+
+    /** The application's affairs in the state received in the time (from and to may be null: open). */
+    @SuppressWarnings("unchecked")
+    public List<CtpAffair> getAffairsByAppAndReceivetimeAndState(ApplicationCategoryEnum app, Date from, Date to, StateEnum state)
+            throws BusinessException {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("app", app.getKey());
+        params.put("state", state.key());
+        String hql = "from CtpAffair a where a.app = :app and a.state = :state and a.delete = false";
+        if (from != null) {
+            params.put("from", from);
+            hql += " and a.receiveTime >= :from";
+        }
+        if (to != null) {
+            params.put("to", to);
+            hql += " and a.receiveTime <= :to";
+        }
+        return DBAgent.find(hql + " order by a.id", params);
+    }
+
+    /** A page of the affairs whose properties have the conditions' values (for a collection, one of them): fi gets the
+     *  page and the total. */
+    public FlipInfo getByConditions(FlipInfo fi, Map<String, Object> conditions) throws BusinessException {
+        StringBuilder hql = new StringBuilder("from CtpAffair a where 1 = 1");
+        for (Map.Entry<String, Object> condition : conditions.entrySet()) {
+            String name = condition.getKey();
+            if (!name.matches("\\w+")) {
+                throw new BusinessException("no property of an affair: " + name);
+            }
+            hql.append(" and a.").append(name).append(condition.getValue() instanceof Collection ? " in (:" + name + ")" : " = :" + name);
+        }
+        DBAgent.find(hql.append(" order by a.id").toString(), conditions, fi);
+        return fi;
+    }
+
+    /** Gives the affairs this sort weight. */
+    public void updateSortWeight(Integer sortWeight, List<Long> affairIds) throws BusinessException {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("sortWeight", sortWeight);
+        params.put("ids", affairIds);
+        DBAgent.bulkUpdate("update CtpAffair set sortWeight = :sortWeight where id in (:ids)", params);
     }
 
     public void save(CtpAffair affair) throws BusinessException {

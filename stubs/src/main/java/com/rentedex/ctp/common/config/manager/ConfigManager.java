@@ -1,6 +1,6 @@
-// Stand-in for the host platform's configuration items: the item <item> of category <category> is the one saved
-// (addConfigItem, kept in table ctp_config_item), else the setting <category>.<item> (host/host.properties, or -D),
-// else there is none.
+// Stand-in for the host platform's configuration items: the item <item> of category <category> (of an account) is the
+// one saved (addConfigItem, kept in table ctp_config_item), else the setting <category>.<item>[.<accountId>]
+// (host/host.properties, or -D), else there is none.
 package com.rentedex.ctp.common.config.manager;
 
 import com.rentedex.ctp.common.constants.SystemProperties;
@@ -21,6 +21,8 @@ public class ConfigManager {
         jdbc = new JdbcTemplate(dataSource);
         jdbc.execute("create table if not exists ctp_config_item (id bigint primary key, config_category varchar(255), config_item varchar(255),"
                 + " config_value varchar(4000), org_account_id bigint, create_date timestamp, modify_date timestamp)");
+        // the items under the name that the apps' own SQL reads them by (the full-text index's hot words)
+        jdbc.execute("create view if not exists ctp_config as select * from ctp_config_item");
     }
 
     /** The item saved, else the setting <category>.<item>, else null. */
@@ -63,8 +65,28 @@ public class ConfigManager {
         return SystemProperties.getInstance().getProperty(category + "." + item);
     }
 
-    /** The item of an account: the setting <category>.<item>.<accountId>, else none. */
+    /** Saves a new item of an account. */
+    public void addConfigItem(String category, String item, String value, Long accountId) {
+        ConfigItem config = new ConfigItem();
+        config.setNewId();
+        config.setConfigCategory(category);
+        config.setConfigItem(item);
+        config.setConfigValue(value);
+        config.setOrgAccountId(accountId);
+        config.setCreateDate(new java.util.Date());
+        config.setModifyDate(config.getCreateDate());
+        addConfigItem(config);
+    }
+
+    /** The item of an account: the one saved for it, else the setting <category>.<item>.<accountId>, else none. */
     public ConfigItem getConfigItem(String category, String item, Long accountId) {
+        if (jdbc != null) {
+            List<ConfigItem> saved = jdbc.query("select * from ctp_config_item where config_category = ? and config_item = ? and org_account_id = ?",
+                    new BeanPropertyRowMapper<ConfigItem>(ConfigItem.class), category, item, accountId);
+            if (!saved.isEmpty()) {
+                return saved.get(0);
+            }
+        }
         String value = SystemProperties.getInstance().getProperty(category + "." + item + "." + accountId);
         if (value == null) {
             return null;

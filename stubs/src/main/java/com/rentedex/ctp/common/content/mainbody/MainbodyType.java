@@ -3,6 +3,8 @@ package com.rentedex.ctp.common.content.mainbody;
 
 public enum MainbodyType {
     HTML(10),
+    FORM(20),
+    CAP4FORM(22),
     TXT(30),
     OfficeWord(41),
     OfficeExcel(42),
@@ -18,6 +20,11 @@ public enum MainbodyType {
 
     public int getKey() {
         return key;
+    }
+
+    /** The key as text, as an affair's body type holds it. */
+    public String getValue() {
+        return String.valueOf(key);
     }
 
     /** The css class of the body's icon, named after its key. */

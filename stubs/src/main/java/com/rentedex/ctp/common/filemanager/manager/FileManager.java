@@ -49,4 +49,9 @@ public class FileManager {
         File file = new File(path);
         return file.exists() ? file : null;
     }
+
+    /** The office file of this id uploaded on that day, as it is (the converter is not here); null where there is none. */
+    public File getStandardOffice(Long id, java.util.Date createDate) throws BusinessException {
+        return getFile(id, createDate);
+    }
 }

@@ -282,6 +282,17 @@ public class CtpAffair extends BasePO {
         this.coverTime = coverTime;
     }
 
+    private Boolean processOverTime;
+
+    /** Whether the process that the affair belongs to ran over its deadline. */
+    public Boolean getProcessOverTime() {
+        return processOverTime;
+    }
+
+    public void setProcessOverTime(Boolean processOverTime) {
+        this.processOverTime = processOverTime;
+    }
+
     public Integer getTrack() {
         return track;
     }
@@ -298,5 +309,73 @@ public class CtpAffair extends BasePO {
 
     public void setCompleteTime(java.util.Date completeTime) {
         this.completeTime = completeTime;
+    }
+
+    private Integer sortWeight;
+    private Long signleViewPeriod;
+    private Long caseId;
+    private String processId;
+    private Long orgAccountId;
+    private java.util.Date processDeadlineTime;
+    private Boolean aiProcessing;
+
+    /** The weight by which the pending list sorts it (the higher the sooner); -1 where it is still to be calculated. */
+    public Integer getSortWeight() {
+        return sortWeight;
+    }
+
+    public void setSortWeight(Integer sortWeight) {
+        this.sortWeight = sortWeight;
+    }
+
+    /** How long (milliseconds) the member had it open before handling it. */
+    public Long getSignleViewPeriod() {
+        return signleViewPeriod;
+    }
+
+    public void setSignleViewPeriod(Long signleViewPeriod) {
+        this.signleViewPeriod = signleViewPeriod;
+    }
+
+    public Long getCaseId() {
+        return caseId;
+    }
+
+    public void setCaseId(Long caseId) {
+        this.caseId = caseId;
+    }
+
+    public String getProcessId() {
+        return processId;
+    }
+
+    public void setProcessId(String processId) {
+        this.processId = processId;
+    }
+
+    public Long getOrgAccountId() {
+        return orgAccountId;
+    }
+
+    public void setOrgAccountId(Long orgAccountId) {
+        this.orgAccountId = orgAccountId;
+    }
+
+    /** The deadline of the whole flow (expectedProcessTime is the node's). */
+    public java.util.Date getProcessDeadlineTime() {
+        return processDeadlineTime;
+    }
+
+    public void setProcessDeadlineTime(java.util.Date processDeadlineTime) {
+        this.processDeadlineTime = processDeadlineTime;
+    }
+
+    /** Whether the automatic processing (the AI) handled it for the member. */
+    public Boolean getAiProcessing() {
+        return aiProcessing;
+    }
+
+    public void setAiProcessing(Boolean aiProcessing) {
+        this.aiProcessing = aiProcessing;
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the host platform's file attachment.
 package com.rentedex.ctp.common.po.filemanager;
 
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.filemanager.Constants;
 import com.rentedex.ctp.common.po.BasePO;
 
 public class Attachment extends BasePO {
@@ -19,6 +21,21 @@ public class Attachment extends BasePO {
     private Integer sort;
     /** 0 a file, 2 a link to a document. */
     private Integer type;
+
+    public Attachment() {
+    }
+
+    /** The attachment of a stored file: its id, name, type, size and date, in the application's category. */
+    public Attachment(V3XFile file, ApplicationCategoryEnum category, Constants.ATTACHMENT_TYPE type) {
+        setIdIfNew();
+        this.fileUrl = file.getId();
+        this.filename = file.getFilename();
+        this.mimeType = file.getMimeType();
+        this.size = file.getSize();
+        this.createdate = file.getCreateDate();
+        this.category = category.getKey();
+        this.type = type.ordinal();
+    }
 
     public Long getReference() {
         return reference;

@@ -17,6 +17,22 @@ public class V3XFile extends BasePO {
     private Integer type;
     private Long accountId;
     private Long size;
+    private Long createMember;
+
+    public V3XFile() {
+    }
+
+    public V3XFile(Long id) {
+        this.id = id;
+    }
+
+    public Long getCreateMember() {
+        return createMember;
+    }
+
+    public void setCreateMember(Long createMember) {
+        this.createMember = createMember;
+    }
 
     public String getFilename() {
         return filename;

@@ -1,9 +1,11 @@
-// Stand-in for the host platform's personal settings: none are kept here, so a setting reads as not set.
+// Stand-in for the host platform's personal settings under the portal's name: the same service (one bean,
+// customizeManager) as com.rentedex.ctp.common.customize.manager.CustomizeManager.
 package com.rentedex.ctp.portal.customize.manager;
 
-public class CustomizeManager {
+import java.io.IOException;
 
-    public String getCustomizeValue(Long memberId, String key) {
-        return null;
+public class CustomizeManager extends com.rentedex.ctp.common.customize.manager.CustomizeManager {
+
+    public CustomizeManager() throws IOException {
     }
 }

@@ -1,0 +1,7 @@
+package com.rentedex.apps.videoconference.bean.quanshi;
+
+/**
+ * 会议外呼的一方
+ */
+public class QsDialoutParty {
+}

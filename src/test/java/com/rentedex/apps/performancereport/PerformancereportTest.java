@@ -1,0 +1,340 @@
+package com.rentedex.apps.performancereport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.rentedex.apps.performancereport.section.PerformanceSection;
+import com.rentedex.apps.performancereport.schedule.OnlineTrendReportQuartz;
+import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.authenticate.domain.User;
+import com.rentedex.ctp.common.cache.CacheFactory;
+import com.rentedex.ctp.common.cache.CacheMap;
+import com.rentedex.ctp.common.quartz.QuartzHolder;
+import com.rentedex.ctp.common.shareMap.V3xShareMap;
+import com.rentedex.ctp.organization.bo.V3xOrgAccount;
+import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.ctp.portal.section.bo.SectionTreeNode;
+import com.rentedex.ctp.portal.section.templete.OnlineTrendReportTableTemplete;
+import com.rentedex.ctp.report.engine.api.bo.Result;
+import com.rentedex.ctp.util.FlipInfo;
+import com.rentedex.stubs.Launcher;
+import com.rentedex.stubs.Started;
+
+import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+import javax.sql.DataSource;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+public class PerformancereportTest {
+
+    private static final String QUERY = "/performanceReport/performanceQuery.do";
+    private static final String PAGE = "{\"page\":1,\"size\":20}";
+
+    private Launcher launcher;
+    private JdbcTemplate jdbc;
+
+    @Before
+    public void start() throws Exception {
+        launcher = Started.launcher();
+        jdbc = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
+        for (String table : new String[] {"ReportAuth", "ReportAuthDetail", "logon_log", "rpt_online_peak", "ctp_affair"}) {
+            jdbc.update("delete from " + table);
+        }
+    }
+
+    private Map<?, ?> view(String controller, String handler, String... parameters) throws Exception {
+        String[] args = new String[parameters.length + 2];
+        args[0] = controller;
+        args[1] = handler;
+        System.arraycopy(parameters, 0, args, 2, parameters.length);
+        return (Map<?, ?>) launcher.call(args);
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> auths(String method) throws Exception {
+        return ((FlipInfo) launcher.call("performancereportManager", method, PAGE, "{}")).getData();
+    }
+
+    /** The day this many days from today, at hh:mm. */
+    private static Timestamp at(int days, int hour, int minute) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        day.set(Calendar.HOUR_OF_DAY, hour);
+        day.set(Calendar.MINUTE, minute);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return new Timestamp(day.getTimeInMillis());
+    }
+
+    private static String day(int days) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(at(days, 0, 0));
+    }
+
+    private void logon(long id, long memberId, Timestamp in, Timestamp out) {
+        jdbc.update("insert into logon_log (id, member_id, logon_time, logout_time, loginType, ipAddress) values (?, ?, ?, ?, 'pc', '10.0.0.8')",
+                id, memberId, in, out);
+    }
+
+    private User signIn(String loginName) throws Exception {
+        launcher.signIn(loginName);
+        return AppContext.getCurrentUser();
+    }
+
+    @Test
+    public void anAuthorizationSavedOnTheScreenGrantsItsMembersTheReport() throws Exception {
+        assertEquals("apps/performancereport/notAuth", view(QUERY, "onlineTrendReport").get("view"));
+        launcher.call(QUERY, "onlineTrendReportAuthSave",
+                "_json_params={\"optType\":\"add\",\"personIds\":\"Member|1001,Department|102\",\"personNames\":\"Wang Fang, Archives\"}");
+
+        assertEquals("apps/performancereport/onlineTrendReport", view(QUERY, "onlineTrendReport").get("view"));
+        Map<String, Object> auth = auths("findOnlineTrendReportAuth").get(0);
+        assertEquals(new HashSet<String>(Arrays.asList("Member|1001", "Department|102")),
+                new HashSet<String>(Arrays.asList(((String) auth.get("personIds")).split(","))));
+        assertTrue(((String) auth.get("personNames")).matches("Wang Fang.*Archives|Archives.*Wang Fang"));
+        assertEquals(false, auth.get("authType"));
+        assertEquals(true, launcher.call("performanceReportApi", "checkReport", "3569160983850797390", "100", "1001"));
+
+        signIn("wangwu");
+        assertEquals("apps/performancereport/onlineTrendReport", view(QUERY, "onlineTrendReport").get("view"));
+        signIn("zhangsan");
+        assertEquals("apps/performancereport/notAuth", view(QUERY, "onlineTrendReport").get("view"));
+    }
+
+    @Test
+    public void editingAnAuthorizationReplacesItsMembersAndRanges() throws Exception {
+        launcher.call(QUERY, "storageReportAuthSave", "_json_params={\"optType\":\"add\",\"personIds\":\"Member|1001\",\"queryRangIds\":\"Department|101\"}");
+        Object authId = auths("findStorageReportAuth").get(0).get("id");
+        launcher.call(QUERY, "storageReportAuthSave", "_json_params={\"optType\":\"edit\",\"authId\":\"" + authId
+                + "\",\"personIds\":\"Member|1002\",\"queryRangIds\":\"Account|100\"}");
+
+        Map<?, ?> model = (Map<?, ?>) view(QUERY, "storageReportAuthSet", "optType=edit", "authId=" + authId).get("model");
+        assertEquals("Member|1002", model.get("personIds"));
+        assertEquals("Zhang San", model.get("personNames"));
+        assertEquals("Account|100", model.get("queryRangIds"));
+        assertEquals(1, auths("findStorageReportAuth").size());
+    }
+
+    @Test
+    public void onlineAnalysisSplitsSessionsByDayWithTheDepartmentsAverage() throws Exception {
+        logon(1, 1004, at(-2, 23, 0), at(-1, 1, 0));
+        logon(2, 1004, at(-1, 9, 0), at(-1, 10, 30));
+        logon(3, 1004, at(-1, 14, 0), at(-1, 14, 30));
+        logon(4, 1004, at(-3, 9, 0), at(-3, 10, 0));
+
+        Result result = (Result) launcher.call("performancereportManager", "getOnlineAnalysisReport",
+                "{\"memberId\":1004,\"time\":4,\"startDate\":\"" + day(-2) + "\",\"endDate\":\"" + day(-1) + "\"}");
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> rows = (List<Map<String, Object>>) result.getData();
+        assertEquals(4, rows.size());
+        assertEquals(day(-2), rows.get(0).get("key"));
+        assertEquals(60, rows.get(0).get("minus"));
+        assertEquals("1.00", rows.get(0).get("times"));
+        for (Map<String, Object> row : rows.subList(1, 4)) {
+            assertEquals(day(-1), row.get("key"));
+            assertEquals("3.00", row.get("times"));
+            assertEquals("3.00", row.get("average"));
+            assertEquals("Archives", row.get("departmentName"));
+        }
+        assertEquals("-", rows.get(1).get("logonTime"));
+        assertEquals(8, ((List<?>) result.getExtInfo("headers")).size());
+    }
+
+    @Test
+    public void onlineTrendCountsTodaysSignInsPerSlotAndTheMonthsMembersWhoStayedOut() throws Exception {
+        logon(1, 1001, at(0, 0, 10), at(0, 0, 20));
+        logon(2, 2001, at(0, 0, 15), null);
+        logon(3, 1001, at(-40, 0, 10), at(-40, 0, 20));
+        jdbc.update("insert into rpt_online_peak (id, record_date, time_quantum, peak_value) values (1, ?, 0, 7)", at(0, 0, 1));
+
+        @SuppressWarnings("unchecked")
+        List<List<Object>> slots = (List<List<Object>>) ((Result) launcher.call("performancereportManager", "getOnlineTrendReport", "{\"type\":0}")).getData();
+        assertEquals(Arrays.asList("0-1", "2", "1", "7"), slots.get(0));
+
+        OrgManager orgManager = (OrgManager) launcher.getContext().getBean("orgManager");
+        String month = new SimpleDateFormat("yyyy-MM").format(new Date());
+        @SuppressWarnings("unchecked")
+        List<List<Object>> days = (List<List<Object>>) ((Result) launcher.call("performancereportManager", "getOnlineTrendReport",
+                "{\"type\":1,\"startTime\":\"" + month + "\"}")).getData();
+        List<Object> today = days.get(days.size() - 1);
+        assertEquals(day(0), today.get(0));
+        int members = 0;
+        for (V3xOrgAccount account : orgManager.getAllAccounts()) {
+            members += orgManager.getAllMembersByAccountId(account.getId(), null, true, true, null, null, null).size();
+        }
+        assertEquals(Arrays.asList("2", String.valueOf(members - 2), "7"), today.subList(1, 4));
+
+        Result future = (Result) launcher.call("performancereportManager", "getOnlineTrendReport", "{\"type\":1,\"startTime\":\"2999-01\"}");
+        assertTrue(((List<?>) future.getData()).isEmpty());
+        assertNull(future.getExtInfo("total"));
+    }
+
+    @Test
+    public void onlineWorkCountsTheDoneAffairsOfTheRangeWithTheirDepartmentsAverage() throws Exception {
+        String insert = "insert into ctp_affair (id, member_id, app, state, complete_time, is_cover_time, is_delete) values (?, ?, 1, 4, ?, ?, false)";
+        jdbc.update(insert, 1, 1001, at(-1, 10, 0), true);
+        jdbc.update(insert, 2, 1001, at(-1, 11, 0), false);
+        jdbc.update(insert, 3, 1004, at(-1, 12, 0), false);
+        jdbc.update(insert, 4, 1004, at(0, 12, 0), false);
+        String params = "{\"appType\":0,\"status\":0,\"time\":4,\"startDate\":\"" + day(-1) + "\",\"endDate\":\"" + day(-1)
+                + "\",\"managerRangeIds\":\"Department|101\"}";
+
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> rows = (List<Map<String, Object>>) ((Result) launcher.call("onlineWorkManager", "getOnlineWorkReport", params)).getData();
+        assertEquals("Wang Fang", rows.get(0).get("memberName"));
+        assertEquals(2, rows.get(0).get("total"));
+        assertEquals("50.00%", rows.get(0).get("radio"));
+        assertEquals("2.00", rows.get(0).get("average"));
+        assertEquals("Wang Wu", rows.get(1).get("memberName"));
+        assertEquals(1, rows.get(1).get("total"));
+
+        String csv = (String) launcher.call("/performanceReport/onlineWork.do", "exportOnlineWorkReport", "_json_params=" + params);
+        assertTrue(csv, csv.contains("Wang Fang,report.onelinework.col,report.onelinework.status.done,report.onelinework.time.any,2,2.00,1,50.00%"));
+    }
+
+    @Test
+    public void onlineWorkScreensCarryTheGrantedRangeAndLeadToTheAppsLists() throws Exception {
+        launcher.call("/performanceReport/onlineWork.do", "onlineWorkReportAuthSave",
+                "_json_params={\"optType\":\"add\",\"personIds\":\"Member|1001\",\"queryRangIds\":\"Department|102\"}");
+        Map<?, ?> model = (Map<?, ?>) view("/performanceReport/onlineWork.do", "onlineWorkReport").get("model");
+        assertEquals("Department|102,Member|1001", model.get("includeElements"));
+        assertEquals(true, model.get("group"));
+        List<?> auths = ((FlipInfo) launcher.call("onlineWorkManager", "findOnlineWorkReportAuth", PAGE, "{}")).getData();
+        assertEquals(1, auths.size());
+        assertEquals("Archives", ((Map<?, ?>) auths.get(0)).get("queryRangNames"));
+
+        String url = (String) view("/performanceReport/onlineWork.do", "onlineWorkThrough", "appType=1", "status=2", "time=3", "memberId=1004",
+                "group=true").get("view");
+        assertTrue(url, url.startsWith("redirect:/collaboration/collaboration.do?method=statisticSearch&openFrom=listPending&state=3&isGroup=1&user_id=1004&v="));
+        assertTrue(url.endsWith("&reportId=1024992466047550297"));
+    }
+
+    @Test
+    public void aCustomRangeIncludesItsLastDayAndRejectsAnUnknownKind() {
+        TimeCondition range = new TimeCondition(4, "2024-03-01", "2024-03-10");
+        assertEquals("2024-03-11 00:00", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(range.endDate));
+        assertNull(new TimeCondition(3, null, null).startDate);
+        try {
+            new TimeCondition(5, null, null);
+            fail("an unknown kind of time range");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    @Test
+    public void theQuartzJobWritesThePeakOfTheSlotThatEndsNowAndStartsAFreshOne() throws Exception {
+        CacheMap<String, Integer> state = CacheFactory.getInstance(OnlineTrendReportQuartz.class).createMap("OnlineTrendReport");
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        state.put("peakInitValue", 5);
+        state.put("nextInsertTime", hour);
+
+        launcher.call("onlineTrendReportQuartz", "execute", "{}");
+
+        assertEquals(Integer.valueOf(hour == 0 ? 22 : hour - 2), jdbc.queryForObject("select time_quantum from rpt_online_peak", Integer.class));
+        assertEquals(Integer.valueOf(5), jdbc.queryForObject("select peak_value from rpt_online_peak", Integer.class));
+        assertEquals(Integer.valueOf(0), state.get("peakInitValue"));
+        assertEquals(Integer.valueOf(hour == 22 ? 0 : hour + 2), state.get("nextInsertTime"));
+        Object[] job = QuartzHolder.getQuartzJob("schedule4report3569160983850797390");
+        assertEquals("onlineTrendReportQuartz", job[2]);
+        assertEquals(600000L, job[5]);
+    }
+
+    @Test
+    public void departmentManagersAreGrantedTheReportsOfTheirDepartmentOnceAndLoseThemWithTheMember() throws Exception {
+        String department = "department={\"id\":101,\"name\":\"Administration\"}";
+        launcher.call("event", "com.rentedex.ctp.organization.event.UpdateDeptRoleEvent", department);
+        launcher.call("event", "com.rentedex.ctp.organization.event.UpdateDeptRoleEvent", department);
+
+        List<Map<String, Object>> analysis = auths("findOnlineAnalysisReportAuth");
+        assertEquals(1, analysis.size());
+        assertEquals(true, analysis.get(0).get("authType"));
+        assertEquals("Member|1001", analysis.get(0).get("personIds"));
+        assertEquals("Department|101", analysis.get(0).get("queryRangIds"));
+        assertEquals(1, auths("findStorageReportAuth").size());
+        assertEquals(1, ((FlipInfo) launcher.call("onlineWorkManager", "findOnlineWorkReportAuth", PAGE, "{}")).getData().size());
+
+        launcher.call("event", "com.rentedex.ctp.organization.event.DeleteMemberEvent", "member={\"id\":1001,\"orgAccountId\":100,\"orgDepartmentId\":101}");
+        assertTrue(auths("findOnlineAnalysisReportAuth").isEmpty());
+    }
+
+    @Test
+    public void aMemberLosingTheManagerRoleKeepsTheGrantWhileLeadingTheDepartment() throws Exception {
+        String member = "member={\"id\":1004,\"orgAccountId\":100,\"orgDepartmentId\":102}";
+        String manager = "[{\"role\":{\"code\":\"DepManager\"}}]";
+        launcher.call("event", "com.rentedex.ctp.organization.event.UpdateMemberRoleEvent", member, "oldMemberRole=[]", "newMemberRole=" + manager);
+        assertEquals("Department|102", auths("findStorageReportAuth").get(0).get("queryRangIds"));
+
+        launcher.call("event", "com.rentedex.ctp.organization.event.UpdateMemberRoleEvent", member, "oldMemberRole=" + manager, "newMemberRole=[]");
+        assertEquals(1, auths("findStorageReportAuth").size());
+    }
+
+    @Test
+    public void theSectionShowsTheChosenReportAndParksItsQueryForTheMoreLink() throws Exception {
+        OnlineTrendReportTableTemplete table = (OnlineTrendReportTableTemplete) launcher.call("performanceSection", "projection",
+                "{\"singleBoardId\":\"3569160983850797390\",\"showContent\":\"1\"}");
+        assertEquals(true, table.getResult().get("success"));
+        String more = table.getBottomButtons().get(0)[1];
+        String paramId = more.replaceAll(".*paramId=(\\d+).*", "$1");
+        assertEquals("1", ((Map<?, ?>) V3xShareMap.getReserved(paramId)).get("showContent"));
+
+        PerformanceSection section = (PerformanceSection) launcher.getContext().getBean("performanceSection");
+        assertFalse(section.isAllowUserUsed("42"));
+        assertFalse(section.isAllowUserUsed("3569160983850797390"));
+        assertTrue(section.isAllowUserUsed("3953671246348829700"));
+    }
+
+    @Test
+    public void theSelectorOffersTheSystemReportsToAnAdministrator() throws Exception {
+        assertTrue(((List<?>) launcher.call("performanceSectionSelector", "selectSectionTreeData", "personal", "1")).isEmpty());
+
+        User admin = signIn("admin");
+        admin.setAdmin(true);
+        admin.setAdministrator(true);
+        @SuppressWarnings("unchecked")
+        List<SectionTreeNode> nodes = (List<SectionTreeNode>) launcher.call("performanceSectionSelector", "selectSectionTreeData", "personal", "1");
+        assertEquals(2, nodes.size());
+        assertEquals("system.menuname.systemreport", nodes.get(0).getSectionName());
+        assertEquals(nodes.get(0).getId(), nodes.get(1).getParentId());
+        assertEquals("3953671246348829700", nodes.get(1).getSingleBoardId());
+    }
+
+    @Test
+    public void theAuthorizationTreeNeedsTheMenuRightAndOffersThePerformanceReports() throws Exception {
+        assertEquals("apps/performancereport/notAuth", view("/performanceAuth.do", "authIndex").get("view"));
+
+        AppContext.setCurrentUser(new User() {
+            @Override
+            public boolean hasResourceCode(String resourceCode) {
+                return "F08_dashboardset".equals(resourceCode);
+            }
+        });
+        Map<?, ?> index = view("/performanceAuth.do", "authIndex");
+        assertEquals("apps/performancereport/authIndex", index.get("view"));
+        List<?> tree = (List<?>) ((Map<?, ?>) index.get("request")).get("ffleftTree");
+        assertEquals(3, tree.size());
+        assertEquals(300200, ((Map<?, ?>) tree.get(2)).get("id"));
+    }
+
+    @Test
+    public void thePortalRejectsAnUnknownBoard() throws Exception {
+        try {
+            view(QUERY, "portalIndex", "singleBoardId=42");
+            fail("an unknown board");
+        } catch (IllegalArgumentException expected) {
+        }
+        assertEquals(PerformancereportConstants.onlineTrendReport, ((Map<?, ?>) view(QUERY, "portalIndex",
+                "singleBoardId=3569160983850797390").get("model")).get("reportId"));
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the host platform's form definition as the form service gives it: its id, code and name.
+package com.rentedex.ctp.cap.api.bean;
+
+public class CAPFormBean {
+
+    private Long id;
+    private String formCode;
+    private String formName;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getFormCode() {
+        return formCode;
+    }
+
+    public void setFormCode(String formCode) {
+        this.formCode = formCode;
+    }
+
+    public String getFormName() {
+        return formName;
+    }
+
+    public void setFormName(String formName) {
+        this.formName = formName;
+    }
+}

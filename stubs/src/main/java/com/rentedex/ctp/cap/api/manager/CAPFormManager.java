@@ -1,0 +1,40 @@
+// Stand-in for the host platform's form service that tells the two form engines' forms apart (host/form.properties
+// marks each form cap3 or cap4).
+package com.rentedex.ctp.cap.api.manager;
+
+import com.rentedex.ctp.cap.api.bean.CAPFormBean;
+import com.rentedex.ctp.util.FlipInfo;
+import com.rentedex.stubs.FormStore;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+public class CAPFormManager {
+
+    private final FormStore cap4;
+    private final FormStore cap3;
+
+    public CAPFormManager() throws IOException {
+        cap4 = new FormStore("cap4");
+        cap3 = new FormStore("cap3");
+    }
+
+    /** The form with this id, of either engine, or null. */
+    public CAPFormBean getForm(Long formId) {
+        return cap4.holds(formId) ? cap4.form(formId, CAPFormBean.class) : cap3.form(formId, CAPFormBean.class);
+    }
+
+    /** The values of the field (by the name it is shown by) in the form's data of the flows ended in the time: the stored
+     *  data carries no times here, so none. */
+    public List<Map<String, String>> getEndedFieldValByModifyDate(Long formId, String fieldDisplay, Date from, Date to, FlipInfo flipInfo) {
+        return new ArrayList<Map<String, String>>();
+    }
+
+    /** Whether the form with this id is one of the newer (cap4) form engine's. */
+    public boolean isCAP4Form(Long formId) {
+        return cap4.holds(formId);
+    }
+}

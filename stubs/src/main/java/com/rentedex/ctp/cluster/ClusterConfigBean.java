@@ -1,0 +1,23 @@
+// Stand-in for the host platform's cluster settings: the start runs one node, not a cluster.
+package com.rentedex.ctp.cluster;
+
+public final class ClusterConfigBean {
+
+    private static final ClusterConfigBean INSTANCE = new ClusterConfigBean();
+
+    private ClusterConfigBean() {
+    }
+
+    public static ClusterConfigBean getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isClusterEnabled() {
+        return false;
+    }
+
+    /** The one node is the main one. */
+    public boolean isClusterMain() {
+        return true;
+    }
+}

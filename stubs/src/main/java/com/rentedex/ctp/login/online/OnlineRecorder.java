@@ -1,0 +1,29 @@
+// Stand-in for the host platform's record of who is online on this server: the start signs one member in, who is
+// online since the start began.
+package com.rentedex.ctp.login.online;
+
+import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.authenticate.domain.User;
+
+import java.lang.management.ManagementFactory;
+import java.util.Date;
+
+public final class OnlineRecorder {
+
+    private OnlineRecorder() {
+    }
+
+    /** The number of members online on this server: the one signed in, if any. */
+    public static int getOnlineUserNumber4Server() {
+        return AppContext.getCurrentUser() == null ? 0 : 1;
+    }
+
+    /** The member with this login name where that member is online, else null. */
+    static OnlineUser getOnlineUser(String loginName) {
+        User user = AppContext.getCurrentUser();
+        if (user == null || loginName == null || !loginName.equals(user.getLoginName())) {
+            return null;
+        }
+        return new OnlineUser(loginName, new Date(ManagementFactory.getRuntimeMXBean().getStartTime()));
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the host platform's post that a member holds in a department (besides the main one).
+package com.rentedex.ctp.organization.bo;
+
+public class MemberPost {
+
+    private Long memberId;
+    private Long depId;
+    private Long postId;
+
+    public Long getMemberId() {
+        return memberId;
+    }
+
+    public void setMemberId(Long memberId) {
+        this.memberId = memberId;
+    }
+
+    public Long getDepId() {
+        return depId;
+    }
+
+    public void setDepId(Long depId) {
+        this.depId = depId;
+    }
+
+    public Long getPostId() {
+        return postId;
+    }
+
+    public void setPostId(Long postId) {
+        this.postId = postId;
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the host platform's base of the selectors that build a space's tree of portal sections.
+package com.rentedex.ctp.portal.section.manager;
+
+import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.portal.section.BaseSectionImpl;
+import com.rentedex.ctp.portal.section.bo.SectionTreeNode;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+public abstract class BaseAbstractSectionSelector {
+
+    public abstract List<SectionTreeNode> selectSectionTreeData(String spaceType, String spaceId) throws BusinessException;
+
+    /** The sections that the member may put on a space of this type, each {bean id, name, category}: the portal
+     *  section beans of the start that allow being used (a section's definition, with its category and the space types
+     *  it fits, is not here, so the category is null). */
+    protected List<String[]> selectAllowedSections(String spaceType) {
+        List<String[]> allowed = new ArrayList<String[]>();
+        for (BaseSectionImpl section : AppContext.getBeansOfType(BaseSectionImpl.class).values()) {
+            if (section.isAllowUsed()) {
+                allowed.add(new String[] {section.getId(), section.getName(Collections.<String, String>emptyMap()), null});
+            }
+        }
+        return allowed;
+    }
+}

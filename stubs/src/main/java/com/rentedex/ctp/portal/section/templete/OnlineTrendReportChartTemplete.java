@@ -1,0 +1,20 @@
+// Stand-in for the host platform's portal template that shows the online-trend report as a chart: the report's result (data, success,
+// message, headers and totals), drawn by the page function resolveFunction.
+package com.rentedex.ctp.portal.section.templete;
+
+import java.util.Map;
+
+public class OnlineTrendReportChartTemplete extends BaseSectionTemplete {
+
+    public static final String resolveFunction = "onlineTrendReportChartTemplete";
+
+    private Map<String, Object> result;
+
+    public Map<String, Object> getResult() {
+        return result;
+    }
+
+    public void setResult(Map<String, Object> result) {
+        this.result = result;
+    }
+}

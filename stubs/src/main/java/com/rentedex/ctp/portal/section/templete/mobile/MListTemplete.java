@@ -1,0 +1,64 @@
+// Stand-in for the host platform's portal section template for mobile clients: a list of rows, each a subject with its
+// date and link.
+package com.rentedex.ctp.portal.section.templete.mobile;
+
+import com.rentedex.ctp.portal.section.templete.BaseSectionTemplete;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MListTemplete extends BaseSectionTemplete {
+
+    private final List<Row> rows = new ArrayList<Row>();
+    private int dataNum;
+
+    public Row addRow() {
+        Row row = new Row();
+        rows.add(row);
+        return row;
+    }
+
+    public List<Row> getRows() {
+        return rows;
+    }
+
+    /** How many rows there are in all. */
+    public int getDataNum() {
+        return dataNum;
+    }
+
+    public void setDataNum(int dataNum) {
+        this.dataNum = dataNum;
+    }
+
+    public static class Row {
+
+        private String subject;
+        private String createDate;
+        private String link;
+
+        public String getSubject() {
+            return subject;
+        }
+
+        public void setSubject(String subject) {
+            this.subject = subject;
+        }
+
+        public String getCreateDate() {
+            return createDate;
+        }
+
+        public void setCreateDate(String createDate) {
+            this.createDate = createDate;
+        }
+
+        public String getLink() {
+            return link;
+        }
+
+        public void setLink(String link) {
+            this.link = link;
+        }
+    }
+}

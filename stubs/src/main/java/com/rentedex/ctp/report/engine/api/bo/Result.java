@@ -1,0 +1,49 @@
+// Stand-in for the host platform's result of a report query: success, message, data and extra information (headers,
+// totals) by name.
+package com.rentedex.ctp.report.engine.api.bo;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class Result {
+
+    private boolean success;
+    private String msg;
+    private Object data;
+    private final Map<String, Object> extInfo = new LinkedHashMap<String, Object>();
+
+    /** A successful result without data yet. */
+    public static Result ok() {
+        Result result = new Result();
+        result.success = true;
+        return result;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public Object getData() {
+        return data;
+    }
+
+    public void setData(Object data) {
+        this.data = data;
+    }
+
+    public void addExtInfo(String name, Object value) {
+        extInfo.put(name, value);
+    }
+
+    public Object getExtInfo(String name) {
+        return extInfo.get(name);
+    }
+
+    public Map<String, Object> getExtInfo() {
+        return extInfo;
+    }
+}

@@ -1,0 +1,202 @@
+// Stand-in for the host platform's JDBC helper: runs SQL with positional or named values on the dataSource bean's database,
+// joining the transaction that the start opens around each call.
+package com.rentedex.ctp.util;
+
+import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.exceptions.BusinessException;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.sql.DataSource;
+
+import org.springframework.jdbc.datasource.DataSourceUtils;
+import org.springframework.jdbc.datasource.TransactionAwareDataSourceProxy;
+
+public class JDBCAgent {
+
+    private Connection connection;
+    private PreparedStatement statement;
+    private ResultSet result;
+
+    public JDBCAgent() {
+    }
+
+    /** The flag (whether the host's pool may hand out a new connection) is not looked at. */
+    public JDBCAgent(boolean newConnection) {
+    }
+
+    /** A connection to the database: the transaction's where one is open (closing it then leaves it to the
+     *  transaction); the caller closes it. */
+    public static Connection getConnection() throws SQLException {
+        return new TransactionAwareDataSourceProxy(dataSource()).getConnection();
+    }
+
+    /** Runs the SQL with these values; a query's rows are then read through getQueryResult. */
+    public int execute(String sql, List<?> params) throws BusinessException, SQLException {
+        close();
+        connection = DataSourceUtils.getConnection(dataSource());
+        statement = connection.prepareStatement(sql);
+        for (int i = 0; params != null && i < params.size(); i++) {
+            Object value = params.get(i);
+            statement.setObject(i + 1, value instanceof java.util.Date && !(value instanceof java.sql.Timestamp)
+                    ? new java.sql.Timestamp(((java.util.Date) value).getTime()) : value);
+        }
+        if (statement.execute()) {
+            result = statement.getResultSet();
+            return -1;
+        }
+        return statement.getUpdateCount();
+    }
+
+    public ResultSet getQueryResult() {
+        return result;
+    }
+
+    public void close() {
+        try {
+            if (result != null) {
+                result.close();
+            }
+            if (statement != null) {
+                statement.close();
+            }
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            if (connection != null) {
+                DataSourceUtils.releaseConnection(connection, dataSource());
+            }
+            result = null;
+            statement = null;
+            connection = null;
+        }
+    }
+
+    /** The database's product name (such as H2, MySQL, Oracle). */
+    public static String getDBType() {
+        Connection connection = DataSourceUtils.getConnection(dataSource());
+        try {
+            return connection.getMetaData().getDatabaseProductName();
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            DataSourceUtils.releaseConnection(connection, dataSource());
+        }
+    }
+
+    private static DataSource dataSource() {
+        return (DataSource) AppContext.getBean("dataSource");
+    }
+
+    /** Prepares the SQL of a batch; batch2Add adds its rows, batch3Execute runs them. */
+    public void batch1Prepare(String sql) throws BusinessException, SQLException {
+        close();
+        connection = getConnection();
+        statement = connection.prepareStatement(sql);
+    }
+
+    /** Adds one row of values to the batch. */
+    public void batch2Add(List<?> params) throws BusinessException, SQLException {
+        for (int i = 0; i < params.size(); i++) {
+            Object value = params.get(i);
+            statement.setObject(i + 1, value instanceof java.util.Date && !(value instanceof java.sql.Timestamp)
+                    ? new java.sql.Timestamp(((java.util.Date) value).getTime()) : value);
+        }
+        statement.addBatch();
+    }
+
+    /** Runs the rows added; returns the count of each. */
+    public int[] batch3Execute() throws BusinessException, SQLException {
+        return statement.executeBatch();
+    }
+
+    /** The rows of the query, each a map of its columns by their names in lower case, as the page's data; a page size
+     *  of -1 or less gives every row. */
+    public FlipInfo findByPaging(String sql, FlipInfo flipInfo) throws BusinessException, SQLException {
+        execute(sql, null);
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        ResultSetMetaData meta = result.getMetaData();
+        int first = flipInfo.getSize() < 0 ? 0 : (flipInfo.getPage() - 1) * flipInfo.getSize();
+        for (int row = 0; result.next(); row++) {
+            if (row >= first && (flipInfo.getSize() < 0 || rows.size() < flipInfo.getSize())) {
+                Map<String, Object> values = new LinkedHashMap<String, Object>();
+                for (int i = 1; i <= meta.getColumnCount(); i++) {
+                    values.put(meta.getColumnLabel(i).toLowerCase(), result.getObject(i));
+                }
+                rows.add(values);
+            }
+            flipInfo.setTotal(row + 1);
+        }
+        flipInfo.setData(rows);
+        return flipInfo;
+    }
+
+    /** The list cut into pieces of at most size elements (1000 where size is null), in order. */
+    @SuppressWarnings("rawtypes")
+    public static List<List> splitList(List<?> list, Integer size) {
+        int piece = size == null ? 1000 : size;
+        List<List> pieces = new ArrayList<List>();
+        for (int from = 0; from < list.size(); from += piece) {
+            pieces.add(new ArrayList<Object>(list.subList(from, Math.min(list.size(), from + piece))));
+        }
+        return pieces;
+    }
+
+    /** Runs SQL with named values (:name; a collection gives one value for each of its elements, as in "in (:ids)"). */
+    public int executeNamedSql(String sql, Map<String, ?> params) throws BusinessException, SQLException {
+        StringBuilder positional = new StringBuilder();
+        List<Object> values = new ArrayList<Object>();
+        boolean quoted = false;
+        for (int i = 0; i < sql.length(); i++) {
+            char c = sql.charAt(i);
+            if (c == '\'') {
+                quoted = !quoted;
+            }
+            int end = i + 1;
+            while (!quoted && c == ':' && end < sql.length() && Character.isJavaIdentifierPart(sql.charAt(end))) {
+                end++;
+            }
+            if (end == i + 1 || (i > 0 && sql.charAt(i - 1) == ':')) {
+                positional.append(c);
+                continue;
+            }
+            String name = sql.substring(i + 1, end);
+            if (!params.containsKey(name)) {
+                throw new BusinessException("no value for :" + name);
+            }
+            Object value = params.get(name);
+            Collection<?> each = value instanceof Collection ? (Collection<?>) value : Collections.singletonList(value);
+            int n = 0;
+            for (Object element : each) {
+                positional.append(n++ == 0 ? "?" : ", ?");
+                values.add(element);
+            }
+            i = end - 1;
+        }
+        return execute(positional.toString(), values);
+    }
+
+    /** The rows of the query run last, each a map of its columns by their names in lower case. */
+    public List<Map<String, Object>> resultSetToList() throws SQLException {
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        ResultSetMetaData meta = result.getMetaData();
+        while (result.next()) {
+            Map<String, Object> values = new LinkedHashMap<String, Object>();
+            for (int i = 1; i <= meta.getColumnCount(); i++) {
+                values.put(meta.getColumnLabel(i).toLowerCase(), result.getObject(i));
+            }
+            rows.add(values);
+        }
+        return rows;
+    }
+}

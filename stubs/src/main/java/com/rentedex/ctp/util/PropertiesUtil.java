@@ -1,0 +1,30 @@
+// Stand-in for the host platform's base of properties-file helpers.
+package com.rentedex.ctp.util;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Properties;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+public class PropertiesUtil {
+
+    private static final Log log = LogFactory.getLog(PropertiesUtil.class);
+
+    /** Writes the properties to the file at this path, its folder made where missing, with the comment at its top;
+     *  a failure is logged. */
+    public static void saveToAbsolutePath(Properties properties, String path, String comment) {
+        File file = new File(path);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            properties.store(out, comment);
+        } catch (IOException e) {
+            log.error("the properties can't be written to " + path, e);
+        }
+    }
+}

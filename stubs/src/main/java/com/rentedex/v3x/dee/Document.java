@@ -1,0 +1,62 @@
+// Stand-in for the data exchange engine (DEE) that the host platform embeds: the document a flow reads and writes: a root, its
+// tables, their rows and columns, each an element with a name, a value and children.
+package com.rentedex.v3x.dee;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Document {
+
+    private final Element root;
+
+    public Document(String rootName) {
+        root = new Element(rootName);
+    }
+
+    public Element getRootElement() {
+        return root;
+    }
+
+    public static class Element {
+
+        private final String name;
+        private Object value;
+        private final List<Element> children = new ArrayList<Element>();
+
+        public Element(String name) {
+            this.name = name;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public Object getValue() {
+            return value;
+        }
+
+        public void setValue(Object value) {
+            this.value = value;
+        }
+
+        public List<Element> getChildren() {
+            return children;
+        }
+
+        /** The first child of this name, or null. */
+        public Element getChild(String childName) {
+            for (Element child : children) {
+                if (child.getName().equals(childName)) {
+                    return child;
+                }
+            }
+            return null;
+        }
+
+        public Element addChild(String childName) {
+            Element child = new Element(childName);
+            children.add(child);
+            return child;
+        }
+    }
+}

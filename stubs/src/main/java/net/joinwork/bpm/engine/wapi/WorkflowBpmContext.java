@@ -1,0 +1,67 @@
+// Stand-in for the workflow engine's context of a step: the flow, the step, the members and the form data that a
+// branch condition is worked out on.
+package net.joinwork.bpm.engine.wapi;
+
+public class WorkflowBpmContext {
+
+    private String currentActivityId;
+    private String startAccountId;
+    private String startUserId;
+    private String currentUserId;
+    private Long currentWorkitemId;
+    private Long caseId;
+    private String formAppId;
+    private String formData;
+    private String mastrid;
+    private String formViewOperation;
+    private String processId;
+    private String appName;
+
+    public void setCurrentActivityId(String currentActivityId) {
+        this.currentActivityId = currentActivityId;
+    }
+
+    public void setStartAccountId(String startAccountId) {
+        this.startAccountId = startAccountId;
+    }
+
+    public void setStartUserId(String startUserId) {
+        this.startUserId = startUserId;
+    }
+
+    public void setCurrentUserId(String currentUserId) {
+        this.currentUserId = currentUserId;
+    }
+
+    public void setCurrentWorkitemId(Long currentWorkitemId) {
+        this.currentWorkitemId = currentWorkitemId;
+    }
+
+    public void setCaseId(Long caseId) {
+        this.caseId = caseId;
+    }
+
+    public void setFormAppId(String formAppId) {
+        this.formAppId = formAppId;
+    }
+
+    public void setFormData(String formData) {
+        this.formData = formData;
+    }
+
+    public void setMastrid(String mastrid) {
+        this.mastrid = mastrid;
+    }
+
+    public void setFormViewOperation(String formViewOperation) {
+        this.formViewOperation = formViewOperation;
+    }
+
+    public void setProcessId(String processId) {
+        this.processId = processId;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+}
