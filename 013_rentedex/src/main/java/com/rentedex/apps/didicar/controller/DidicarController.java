@@ -11,6 +11,7 @@ import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.organization.OrgConstants;
 import com.rentedex.ctp.util.annotation.CheckRoleAccess;
+import com.rentedex.ctp.util.json.JSONUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +22,6 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.lang.StringUtils;
 import org.springframework.web.servlet.ModelAndView;
-
-import www.seeyon.com.utils.json.JSONUtils;
 
 @CheckRoleAccess(roleTypes={
         OrgConstants.Role_NAME.GroupSpecialTrainAdmin,
@@ -97,7 +96,7 @@ public class DidicarController extends BaseController {
 
         String value = request.getParameter("value");
         logger.info("下载订单前json"+ value);
-        Map<String, Object> json = JSONUtils.parseJsonToMap(value);
+        Map<String, Object> json = JSONUtil.parseJSONString(value, Map.class);
         // A missing or non-numeric page or size falls back to 1 and 20. A missing parameter
         // becomes the string "null", which fails isNumeric.
         int page = Integer.valueOf(StringUtils.isNumeric(String.valueOf(request.getParameter("page"))) ? String.valueOf(request.getParameter("page")): "1");

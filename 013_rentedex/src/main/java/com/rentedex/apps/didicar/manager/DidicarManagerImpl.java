@@ -57,9 +57,6 @@ import org.dom4j.DocumentException;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 
-import www.seeyon.com.utils.StringUtil;
-import www.seeyon.com.utils.json.JSONUtils;
-
 public class DidicarManagerImpl implements DidicarManager {
     private static Log log = LogFactory.getLog(DidicarManagerImpl.class);
     private DidicarDao didicarDao;
@@ -816,7 +813,7 @@ public class DidicarManagerImpl implements DidicarManager {
         Map<String, Object> map = (Map<String, Object>) JSONUtil.parseJSONString(jsonString);
         String error = map.get("errmsg").toString();
         if(error.equals("success")){
-            DidicarUnit d = (DidicarUnit)JSONUtils.mapToBean((Map)map.get("data"),DidicarUnit.class);
+            DidicarUnit d = JSONUtil.parseJSONString(JSONUtil.toJSONString(map.get("data")),DidicarUnit.class);
             log.info(d.getDetails());
             return d;
         }else{
@@ -851,7 +848,7 @@ public class DidicarManagerImpl implements DidicarManager {
     }
 
     private void putCacheCar() throws BusinessException {
-        if (StringUtil.isEmpty(DidicarUtil.getEnterpriseClientId())) {
+        if (StringUtils.isEmpty(DidicarUtil.getEnterpriseClientId())) {
             throw new BusinessException(ResourceUtil.getString("didicar.plugin.account.unregister.error"));
         }
         
@@ -909,7 +906,7 @@ public class DidicarManagerImpl implements DidicarManager {
 
     @Override
     public Map<String,Object> suggest(Map<String, String> param) throws BusinessException {
-        if (StringUtil.isEmpty(DidicarUtil.getEnterpriseClientId())) {
+        if (StringUtils.isEmpty(DidicarUtil.getEnterpriseClientId())) {
             throw new BusinessException(ResourceUtil.getString("didicar.plugin.account.unregister.error"));
         }
         String clientKey = DidicarUtil.getEnterpriseClientId();
@@ -934,7 +931,7 @@ public class DidicarManagerImpl implements DidicarManager {
 
     @Override
     public Map<String, Object> calculateprice(Map<String, String> param) throws BusinessException {
-        if (StringUtil.isEmpty(DidicarUtil.getEnterpriseClientId())) {
+        if (StringUtils.isEmpty(DidicarUtil.getEnterpriseClientId())) {
             throw new BusinessException(ResourceUtil.getString("didicar.plugin.account.unregister.error"));
         }
         String clientKey = DidicarUtil.getEnterpriseClientId();

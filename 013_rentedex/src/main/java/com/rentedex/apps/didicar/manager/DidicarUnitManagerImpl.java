@@ -13,6 +13,7 @@ import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.bo.V3xOrgUnit;
 import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.ctp.util.FlipInfo;
+import com.rentedex.ctp.util.json.JSONUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,11 +22,9 @@ import java.util.Map;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
+import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-
-import www.seeyon.com.utils.StringUtil;
-import www.seeyon.com.utils.json.JSONUtils;
 
 public class DidicarUnitManagerImpl implements DidicarUnitManager {
 
@@ -37,7 +36,7 @@ public class DidicarUnitManagerImpl implements DidicarUnitManager {
 	public FlipInfo showList(FlipInfo fi, Map<String, Object> param) throws BusinessException {
 
 		String enterpriseClientId = DidicarUtil.getEnterpriseClientId();
-		if ((param != null && param.get("regist") != null)|| StringUtil.isEmpty(enterpriseClientId)) { // 带regist参数或未配置企业客户端id时，不返回数据
+		if ((param != null && param.get("regist") != null)|| StringUtils.isEmpty(enterpriseClientId)) { // 带regist参数或未配置企业客户端id时，不返回数据
 			return fi;
 		}
 
@@ -130,13 +129,13 @@ public class DidicarUnitManagerImpl implements DidicarUnitManager {
 	
 	@Override
 	public Object deleteUnits(Map<String, Object> map) throws BusinessException {
-		if (StringUtil.isEmpty(DidicarUtil.getEnterpriseClientId())) {
+		if (StringUtils.isEmpty(DidicarUtil.getEnterpriseClientId())) {
 			throw new BusinessException(ResourceUtil.getString("didicar.plugin.account.unregister.error"));
 		}
 		
 		log.info("deleteUnit:" + map);
 		String unitId = (String) map.get("id");
-		if (StringUtil.isNotEmpty(unitId)) {
+		if (StringUtils.isNotEmpty(unitId)) {
 			String url = DidiConstants.cloudUrl + "/carunit/delete/" + unitId;
 			String content = "updator=" + AppContext.currentUserId();
 			String jsonString = DidicarUtil.sendHttpRequestWithAuthentication(content, url);
@@ -160,7 +159,7 @@ public class DidicarUnitManagerImpl implements DidicarUnitManager {
 
 	@Override
 	public Object createOrUpdateUnit(Map<String, Object> data) throws BusinessException {
-		if (StringUtil.isEmpty(DidicarUtil.getEnterpriseClientId())) {
+		if (StringUtils.isEmpty(DidicarUtil.getEnterpriseClientId())) {
 			throw new BusinessException(ResourceUtil.getString("didicar.plugin.account.unregister.error"));
 		}
 		
@@ -173,7 +172,7 @@ public class DidicarUnitManagerImpl implements DidicarUnitManager {
 			throw new BusinessException(DidicarUtil.getAccountOrDeptErrorMsg(type)+"id格式不正确:"+unitId);
 		}
 		String money = (String) data.get("money"); // 分配金额
-		if (StringUtil.isEmpty(unitId) || StringUtil.isEmpty(money)) {
+		if (StringUtils.isEmpty(unitId) || StringUtils.isEmpty(money)) {
 			throw new BusinessException("缺少必要的参数!");
 		}
 		User currentUser = AppContext.getCurrentUser();
@@ -236,7 +235,7 @@ public class DidicarUnitManagerImpl implements DidicarUnitManager {
 		unit.setFromUnitPath(fromorgunit.getPath());
 		unit.setFromUnitType(getTypeByOrgUnit(fromorgunit).name());
 		// 请求参数
-		String content = "availableAmount=" + money + "&didicarUnit=" + JSONUtils.toJSON(unit);
+		String content = "availableAmount=" + money + "&didicarUnit=" + JSONUtil.toJSONString(unit);
 		// request请求路径
 		String url = DidiConstants.cloudUrl + "/carunit/save";
 		log.debug("this url:"+url+",params:"+content);
@@ -339,7 +338,7 @@ public class DidicarUnitManagerImpl implements DidicarUnitManager {
 		String s = json.getString("errmsg");
 		if ("success".equalsIgnoreCase(s)) {
 			JSONObject jsonObject = json.getJSONObject("unit");
-			if (!jsonObject.isNullObject() && StringUtil.isNotEmpty(jsonObject.getString("id"))) {
+			if (!jsonObject.isNullObject() && StringUtils.isNotEmpty(jsonObject.getString("id"))) {
 				return true; // 存在
 			} 
 		} 
