@@ -150,7 +150,7 @@ public class IndexFailInfoDAOImpl  extends BaseHibernateDao<IndexIdFailInfo>  im
      */
     public List<IndexIdFailInfo> records() {
         // The oldest failures come first.
-        List<IndexIdFailInfo> indexIdFailInfos = getHibernateTemplate().find(
+        List<IndexIdFailInfo> indexIdFailInfos = (List<IndexIdFailInfo>) getHibernateTemplate().find(
                 "from IndexIdFailInfo order by createDate");
         log.info("加载上次入库失败的数据：" + indexIdFailInfos.size() + "条");
         return indexIdFailInfos;
@@ -161,7 +161,7 @@ public class IndexFailInfoDAOImpl  extends BaseHibernateDao<IndexIdFailInfo>  im
      * @see com.rentedex.apps.index.dao.IndexFailInfoDAO#find(java.lang.Long, java.lang.Integer)
      */
     public List<IndexIdFailInfo> find(Long entityId,Integer operation) {
-        List<IndexIdFailInfo> indexIdFailInfos = getHibernateTemplate().find(
+        List<IndexIdFailInfo> indexIdFailInfos = (List<IndexIdFailInfo>) getHibernateTemplate().find(
                 "from IndexIdFailInfo where entityId=? and operation=?",new Object[]{entityId, operation});
         return indexIdFailInfos;
     }

@@ -1,11 +1,11 @@
 package com.rentedex.apps.index.dao;
 
-import com.rentedex.apps.index.po.IndexIdInfo;
+import com.rentedex.apps.index.po.IndexSearchHis;
 import com.rentedex.ctp.common.dao.CTPBaseHibernateDao;
 
 import java.util.List;
 
-public interface IndexSearchHisDAO extends CTPBaseHibernateDao<IndexIdInfo>{
+public interface IndexSearchHisDAO extends CTPBaseHibernateDao<IndexSearchHis>{
 	
 	/**
 	 * Reads a member's terms. Clearing marks them deleted instead of removing rows.

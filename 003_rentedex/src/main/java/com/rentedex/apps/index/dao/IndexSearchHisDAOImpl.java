@@ -1,6 +1,6 @@
 package com.rentedex.apps.index.dao;
 
-import com.rentedex.apps.index.po.IndexIdInfo;
+import com.rentedex.apps.index.po.IndexSearchHis;
 import com.rentedex.ctp.common.dao.BaseHibernateDao;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.util.FlipInfo;
@@ -13,7 +13,7 @@ import java.util.List;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-public class IndexSearchHisDAOImpl extends BaseHibernateDao<IndexIdInfo>  implements IndexSearchHisDAO{
+public class IndexSearchHisDAOImpl extends BaseHibernateDao<IndexSearchHis>  implements IndexSearchHisDAO{
 
     private static final Log log = LogFactory.getLog(IndexSearchHisDAOImpl.class);
     
@@ -22,8 +22,12 @@ public class IndexSearchHisDAOImpl extends BaseHibernateDao<IndexIdInfo>  implem
 		// Only rows with delFlag 0 count. Each term appears once, and the most recently searched
 		// terms come first.
 		String hsql = "select h.term,max(createDate) from IndexSearchHis h where h.memberId=? and delFlag=0 group by h.term order by max(createDate) desc";
-		// Starts at offset 0 and returns at most 8 entries.
-		return find(hsql, 0, 8, null, new Object[]{memberId});
+		// Starts at offset 0 and returns at most 8 entries; each row is the term and its latest date.
+		List<String> terms = new ArrayList<String>();
+		for (Object row : find(hsql, 0, 8, null, new Object[]{memberId})) {
+			terms.add((String) ((Object[]) row)[0]);
+		}
+		return terms;
 	}
 
 	@Override

@@ -1,0 +1,39 @@
+// Stand-in for the host platform's report collection task: the host's collection schedule runs each task bean
+// (in getOrder order) once a day, month, quarter, half-year and year, and offers a run of one collector again.
+package com.rentedex.ctp.report.collector.manager;
+
+import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.report.collector.enums.RptTypeEnum;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+public interface RptCollectorTask {
+
+    void runDayTask(Calendar endTime);
+
+    void runMonthTask(Calendar endTime);
+
+    void runQuarterTask(Calendar endTime);
+
+    void runHalfOfYearTask(Calendar endTime);
+
+    void runYearTask(Calendar endTime);
+
+    int getOrder();
+
+    void doUpgrade(RptTypeEnum rptType, Calendar endTime) throws BusinessException;
+
+    void doSaveData(RptTypeEnum rptType) throws BusinessException;
+
+    void deleleTaskData(String category, int year, int month, int day) throws BusinessException;
+
+    List<String> getLogCategorys();
+
+    String getTaskName();
+
+    Date getSystemInstallDate() throws BusinessException;
+
+    void doQuart(String category, int year, int month, int day, String rptType);
+}
