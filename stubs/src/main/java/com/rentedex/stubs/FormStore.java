@@ -1,11 +1,13 @@
 // Stand-in for the host platform's form engine storage, behind FormApi4Cap3 and FormApi4Cap4: the form definitions
 // come from host/form.properties (with their views and the events bound to them), the data of each filled-in form is
-// one row of table form_data (its JSON).
+// one row of table form_data (its JSON). Each form also has its main table (formmain_<id, four digits>) and sub table,
+// made when its definition is first read, as the form engine makes them when a form is designed.
 package com.rentedex.stubs;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.form.util.Enums;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,10 +16,12 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 
 import javax.sql.DataSource;
 
@@ -55,17 +59,49 @@ public final class FormStore {
                         Map<String, String> field = new LinkedHashMap<String, String>();
                         field.put("name", fieldKey.substring(("field." + id + ".").length()));
                         field.put("display", forms.getProperty(fieldKey));
+                        String types = forms.getProperty("fieldtype." + fieldKey.substring("field.".length()));
+                        if (types != null) {
+                            field.put("inputType", types.split(",")[0]);
+                            field.put("fieldType", types.split(",")[1]);
+                        }
                         fields.add(field);
                     }
                 }
                 form.put("fields", fields);
                 form.put("formName", v.length > 3 ? v[3] : formCode);
-                form.put("masterTableBean", Collections.singletonMap("fields", fields));
+                String mainTable = String.format("formmain_%04d", Long.valueOf(id));
+                Map<String, Object> master = new LinkedHashMap<String, Object>();
+                master.put("tableName", mainTable);
+                master.put("fields", fields);
+                form.put("masterTableBean", master);
+                tables(mainTable, v[2], fields);
                 form.put("allFormAuthViewBeans", authViews(id));
                 return mapper.convertValue(form, type);
             }
         }
         return null;
+    }
+
+    private final Set<String> made = Collections.synchronizedSet(new HashSet<String>());
+
+    /** Makes the form's tables where they are not yet (as the form engine does when the form is designed): the main
+     *  table with its system columns and the form's fields, the sub table with its system columns. */
+    private void tables(String mainTable, String subTable, List<Map<String, String>> fields) {
+        if (AppContext.getBean("dataSource") == null || !made.add(mainTable)) {
+            return;
+        }
+        StringBuilder main = new StringBuilder("create table if not exists ").append(mainTable).append(" (");
+        for (String column : Enums.MasterTableField.getKeys()) {
+            main.append(column).append(column.equals("id") || column.endsWith("_id") ? " bigint" : column.endsWith("_date") ? " timestamp" : " int")
+                    .append(column.equals("id") ? " primary key, " : ", ");
+        }
+        for (Map<String, String> field : fields) {
+            String type = field.containsKey("fieldType") ? field.get("fieldType") : "VARCHAR";
+            main.append(field.get("name")).append(type.equals("DECIMAL") ? " decimal(20,4)" : type.equals("TIMESTAMP") ? " timestamp"
+                    : type.equals("LONGTEXT") ? " clob" : " varchar(255)").append(", ");
+        }
+        jdbc().execute(main.substring(0, main.length() - 2) + ")");
+        jdbc().execute("create table if not exists " + subTable + " (id bigint primary key, formmain_id bigint, sort int)");
     }
 
     /** The definition of this engine's form with this id, as the given type, or null. */

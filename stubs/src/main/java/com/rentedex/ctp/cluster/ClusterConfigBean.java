@@ -16,6 +16,15 @@ public final class ClusterConfigBean {
         return false;
     }
 
+    /** The main node's address and port: this machine's. */
+    public String getClusterMainHost() {
+        return "localhost";
+    }
+
+    public String getClusterMainHostPort() {
+        return "80";
+    }
+
     /** The one node is the main one. */
     public boolean isClusterMain() {
         return true;

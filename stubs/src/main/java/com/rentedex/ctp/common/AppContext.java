@@ -156,6 +156,11 @@ public final class AppContext {
         return currentUser == null ? null : currentUser.getId();
     }
 
+    /** The name of the account the user signed in to. */
+    public static String currentAccountName() {
+        return currentUser == null ? null : currentUser.getLoginAccountName();
+    }
+
     public static Long currentAccountId() {
         return currentUser == null ? null : currentUser.getLoginAccount();
     }
@@ -248,5 +253,20 @@ public final class AppContext {
     /** Keeps a value for the request being served (here: for the running thread). */
     public static void putRequestContext(String key, Object value) {
         putThreadContext(key, value);
+    }
+
+    /** The ids of the plug-ins that the start started. */
+    public static Set<String> getStartedPlugins() {
+        return Collections.unmodifiableSet(startedPlugins);
+    }
+
+    /** The signed-in user's language, else the machine's. */
+    public static java.util.Locale getLocale() {
+        return currentUser != null && currentUser.getLocale() != null ? currentUser.getLocale() : java.util.Locale.getDefault();
+    }
+
+    /** Takes a value kept for the running thread out. */
+    public static void removeThreadContext(String key) {
+        THREAD_CONTEXT.get().remove(key);
     }
 }

@@ -4,6 +4,8 @@ package com.rentedex.ctp.common;
 
 import com.rentedex.ctp.common.constants.SystemProperties;
 
+import java.util.Collection;
+
 public final class SystemEnvironment {
 
     private SystemEnvironment() {
@@ -45,5 +47,10 @@ public final class SystemEnvironment {
     /** The address at which the application is reached from outside (setting internet.site.url). */
     public static String getInternetSiteURL() {
         return SystemProperties.getInstance().getProperty("internet.site.url");
+    }
+
+    /** The ids of the plug-ins installed and started (AppContext.hasPlugin). */
+    public static Collection<String> getAvailablePluginIds() {
+        return AppContext.getStartedPlugins();
     }
 }

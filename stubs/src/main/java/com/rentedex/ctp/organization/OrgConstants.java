@@ -23,7 +23,9 @@ public final class OrgConstants {
         DepartmentSpecialTrainAdmin,
         PerformanceAdmin,
         DepManager,
-        DepLeader
+        DepLeader,
+        HrAdmin,
+        ReportAdmin
     }
 
     /** The kinds of a relationship between organisation entities. */
@@ -49,7 +51,14 @@ public final class OrgConstants {
         Team,
         Member,
         Post,
-        Level
+        Level,
+        Unit
+    }
+
+    /** The kinds of a member (formal staff or not); a stored kind is the ordinal. */
+    public enum MEMBER_TYPE {
+        FORMAL,
+        INFORMAL
     }
 
     private OrgConstants() {

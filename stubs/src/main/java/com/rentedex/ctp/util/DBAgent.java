@@ -5,6 +5,7 @@ package com.rentedex.ctp.util;
 import com.rentedex.ctp.common.AppContext;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -190,5 +191,17 @@ public final class DBAgent {
 
     public static List findByCriteria(DetachedCriteria criteria) {
         return template().findByCriteria(criteria);
+    }
+
+    /** All the objects of the type. */
+    public static <T> List<T> loadAll(Class<T> type) {
+        return template().loadAll(type);
+    }
+
+    /** The page of the rows that fi asks for (page from 1, size), cut from all of them; fi gets their total. */
+    public static <T> List<T> memoryPaging(List<T> rows, FlipInfo fi) {
+        fi.setTotal(rows.size());
+        int from = Math.min(rows.size(), (Math.max(fi.getPage(), 1) - 1) * fi.getSize());
+        return new ArrayList<T>(rows.subList(from, Math.min(rows.size(), from + fi.getSize())));
     }
 }

@@ -54,6 +54,11 @@ public final class DateUtil {
         return new SimpleDateFormat(pattern).parse(text);
     }
 
+    /** The time written in the pattern. */
+    public static Timestamp parseTimestamp(String text, String pattern) throws ParseException {
+        return new Timestamp(parse(text, pattern).getTime());
+    }
+
     public static Date currentDate() {
         return new Date();
     }
@@ -98,5 +103,42 @@ public final class DateUtil {
         calendar.setTime(date);
         calendar.add(java.util.Calendar.DAY_OF_MONTH, days);
         return calendar.getTime();
+    }
+
+    /** The date moved by this many months. */
+    public static Date addMonth(Date date, int months) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.add(java.util.Calendar.MONTH, months);
+        return calendar.getTime();
+    }
+
+    /** The date moved by this many years. */
+    public static Date addYear(Date date, int years) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.add(java.util.Calendar.YEAR, years);
+        return calendar.getTime();
+    }
+
+    /** The days from the day of start to the day of end (their times of day left aside). */
+    public static int beforeDays(Date start, Date end) {
+        long from = toDate(format(start)).getTime();
+        long to = toDate(format(end)).getTime();
+        return (int) Math.round((to - from) / 86400000D);
+    }
+
+    /** The date in the pattern. */
+    public static String getDate(Date date, String pattern) {
+        return format(date, pattern);
+    }
+
+    /** A date written yyyy-MM-dd HH:mm:ss, or yyyy-MM-dd. */
+    public static Date parse(String text) throws ParseException {
+        try {
+            return parse(text, "yyyy-MM-dd HH:mm:ss");
+        } catch (ParseException dayOnly) {
+            return parse(text, "yyyy-MM-dd");
+        }
     }
 }

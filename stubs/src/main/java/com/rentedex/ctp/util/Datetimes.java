@@ -151,4 +151,9 @@ public final class Datetimes {
         calendar.add(field, amount);
         return calendar.getTime();
     }
+
+    /** A date and time written yyyy-MM-dd HH:mm (a day alone: its first minute). */
+    public static Date parseDatetimeWithoutSecond(String text) {
+        return text.trim().length() > 10 ? parse(text.trim(), "yyyy-MM-dd HH:mm") : parseDate(text.trim());
+    }
 }

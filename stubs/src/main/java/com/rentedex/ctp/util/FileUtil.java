@@ -10,4 +10,9 @@ public final class FileUtil {
     public static String detectEncoding(String path) {
         return path;
     }
+
+    /** Copies the file, replacing the target. */
+    public static void copyFile(java.io.File source, java.io.File target) throws java.io.IOException {
+        java.nio.file.Files.copy(source.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    }
 }

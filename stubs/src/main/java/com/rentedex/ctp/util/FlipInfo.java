@@ -75,4 +75,24 @@ public class FlipInfo {
     public void setParams(java.util.Map params) {
         this.params = params;
     }
+
+    /** The field the rows are sorted by, and the order (asc or desc). */
+    private String sortField;
+    private String sortOrder;
+
+    public String getSortField() {
+        return sortField;
+    }
+
+    public void setSortField(String sortField) {
+        this.sortField = sortField;
+    }
+
+    public String getSortOrder() {
+        return sortOrder;
+    }
+
+    public void setSortOrder(String sortOrder) {
+        this.sortOrder = sortOrder;
+    }
 }

@@ -199,4 +199,15 @@ public class JDBCAgent {
         }
         return rows;
     }
+
+    /** findByPaging of SQL with named values (as executeNamedSql): the page's rows, each a map of its columns by their names
+     *  in lower case; the total is counted where fi asks for it. */
+    public FlipInfo findNameByPaging(String sql, Map<String, ?> params, FlipInfo fi) throws BusinessException, SQLException {
+        executeNamedSql(sql, params);
+        List<Map<String, Object>> rows = resultSetToList();
+        fi.setTotal(rows.size());
+        int first = (Math.max(fi.getPage(), 1) - 1) * fi.getSize();
+        fi.setData(new ArrayList<Map<String, Object>>(rows.subList(Math.min(first, rows.size()), Math.min(rows.size(), first + fi.getSize()))));
+        return fi;
+    }
 }

@@ -97,4 +97,47 @@ public final class ParamUtil {
             throw new IllegalArgumentException(name + " is no date of " + pattern + ": " + value, e);
         }
     }
+
+    public static Long getLong(Map params, String name, Long defaultValue) {
+        Long value = getLong(params, name);
+        return value == null ? defaultValue : value;
+    }
+
+    /** The number under the name; no value gives defaultValue, and so does text that is no number where ignoreError
+     *  (else a NumberFormatException). */
+    public static Double getDouble(Map params, String name, Double defaultValue, boolean ignoreError) {
+        Object value = params == null ? null : params.get(name);
+        if (value instanceof Number) {
+            return ((Number) value).doubleValue();
+        }
+        if (value == null || value.toString().trim().isEmpty()) {
+            return defaultValue;
+        }
+        try {
+            return Double.valueOf(value.toString().trim());
+        } catch (NumberFormatException e) {
+            if (ignoreError) {
+                return defaultValue;
+            }
+            throw e;
+        }
+    }
+
+    /** Sets each property of the bean that the map names to the map's value, converted to the property's type (a key that
+     *  names no property is passed over); a value that can't be converted is passed over where ignoreError. */
+    public static Object mapToBean(Map<String, Object> map, Object bean, boolean ignoreError) {
+        BeanWrapper wrapper = new BeanWrapperImpl(bean);
+        for (Map.Entry<String, Object> entry : map.entrySet()) {
+            if (wrapper.isWritableProperty(entry.getKey())) {
+                try {
+                    wrapper.setPropertyValue(entry.getKey(), entry.getValue());
+                } catch (RuntimeException e) {
+                    if (!ignoreError) {
+                        throw e;
+                    }
+                }
+            }
+        }
+        return bean;
+    }
 }

@@ -14,6 +14,12 @@ public final class ReqUtil {
         return value == null ? "" : value;
     }
 
+    /** The request parameter, defaultValue where it is missing. */
+    public static String getString(HttpServletRequest request, String name, String defaultValue) {
+        String value = request.getParameter(name);
+        return value == null ? defaultValue : value;
+    }
+
     /** The request parameter as a number, null where it is missing or empty. */
     public static Long getLong(HttpServletRequest request, String name) {
         String value = request.getParameter(name);
@@ -30,5 +36,11 @@ public final class ReqUtil {
     public static boolean getBoolean(HttpServletRequest request, String name) {
         String value = request.getParameter(name);
         return "true".equalsIgnoreCase(value) || "1".equals(value);
+    }
+
+    /** The request parameter as a number, defaultValue where there is none. */
+    public static int getInt(HttpServletRequest request, String name, int defaultValue) {
+        String value = request.getParameter(name);
+        return value == null || value.trim().isEmpty() ? defaultValue : Integer.parseInt(value.trim());
     }
 }

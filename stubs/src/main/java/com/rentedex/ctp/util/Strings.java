@@ -114,4 +114,9 @@ public final class Strings {
     public static boolean equals(String a, String b) {
         return StringUtils.equals(a, b);
     }
+
+    /** The text without emoji and other characters outside the basic multilingual plane. */
+    public static String removeEmoji(String text) {
+        return text == null ? null : text.replaceAll("[\\x{10000}-\\x{10FFFF}\\x{2600}-\\x{27BF}]", "");
+    }
 }

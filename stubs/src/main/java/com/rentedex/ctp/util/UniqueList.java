@@ -7,6 +7,16 @@ public class UniqueList<E> extends ArrayList<E> {
 
     private static final long serialVersionUID = 1L;
 
+    public UniqueList() {
+    }
+
+    /** The list of these elements, each once. */
+    public UniqueList(java.util.Collection<? extends E> elements) {
+        for (E e : elements) {
+            add(e);
+        }
+    }
+
     @Override
     public boolean add(E e) {
         return !contains(e) && super.add(e);

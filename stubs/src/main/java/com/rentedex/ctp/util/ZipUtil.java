@@ -22,7 +22,7 @@ public final class ZipUtil {
     }
 
     /** Zips these files, each as a top entry, into the zip file. */
-    public static void zip(List<File> files, File zipFile) throws IOException {
+    public static void zip(java.util.Collection<File> files, File zipFile) throws IOException {
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(zipFile))) {
             for (File file : files) {
                 zip.putNextEntry(new ZipEntry(file.getName()));

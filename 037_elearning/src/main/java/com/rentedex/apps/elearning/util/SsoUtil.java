@@ -2,6 +2,7 @@ package com.rentedex.apps.elearning.util;
 
 import com.rentedex.apps.elearning.constants.Constants;
 import com.rentedex.apps.elearning.dingding.util.DingTalkEncryptor;
+import com.rentedex.apps.qunje.util.RandomNumUtil;
 import com.rentedex.ctp.util.ParamUtil;
 import com.rentedex.ctp.util.json.JSONUtil;
 

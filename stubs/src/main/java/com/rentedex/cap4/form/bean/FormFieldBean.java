@@ -21,4 +21,28 @@ public class FormFieldBean {
     public void setDisplay(String display) {
         this.display = display;
     }
+
+    /** The column type (Enums.FieldType's key) and the kind of input (the key of FormFieldComEnum). */
+    private String fieldType = "VARCHAR";
+    private String inputType = "text";
+
+    public String getFieldType() {
+        return fieldType;
+    }
+
+    public void setFieldType(String fieldType) {
+        this.fieldType = fieldType;
+    }
+
+    public String getInputType() {
+        return inputType;
+    }
+
+    public void setInputType(String inputType) {
+        this.inputType = inputType;
+    }
+
+    public FormFieldComEnum getInputTypeEnum() {
+        return FormFieldComEnum.getEnumByKey(inputType);
+    }
 }

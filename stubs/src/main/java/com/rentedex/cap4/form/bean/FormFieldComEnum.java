@@ -19,4 +19,14 @@ public enum FormFieldComEnum {
     public String getText() {
         return text;
     }
+
+    /** The kind of input of this key, or null. */
+    public static FormFieldComEnum getEnumByKey(String key) {
+        for (FormFieldComEnum e : values()) {
+            if (e.key.equals(key)) {
+                return e;
+            }
+        }
+        return null;
+    }
 }

@@ -33,4 +33,13 @@ public class CacheAccessable {
     public <K, V> CacheMap<K, V> getMap(String name) {
         return (CacheMap<K, V>) maps.get(name);
     }
+
+    /** The map of this name, keeping its entries in the order they came in, made on first use. */
+    @SuppressWarnings("unchecked")
+    public synchronized <K, V> CacheMap<K, V> createLinkedMap(String name) {
+        if (!maps.containsKey(name)) {
+            maps.put(name, new CacheMap<K, V>(java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<K, V>())));
+        }
+        return (CacheMap<K, V>) maps.get(name);
+    }
 }

@@ -8,7 +8,16 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class CacheMap<K, V> {
 
-    private final Map<K, V> map = new ConcurrentHashMap<K, V>();
+    private final Map<K, V> map;
+
+    public CacheMap() {
+        this(new ConcurrentHashMap<K, V>());
+    }
+
+    /** A cache map that keeps its entries in this map (a linked one keeps them in the order they came in). */
+    CacheMap(Map<K, V> map) {
+        this.map = map;
+    }
 
     public V put(K key, V value) {
         return map.put(key, value);
@@ -28,6 +37,15 @@ public class CacheMap<K, V> {
 
     public Collection<V> values() {
         return map.values();
+    }
+
+    public void clear() {
+        map.clear();
+    }
+
+    /** A copy of the entries. */
+    public Map<K, V> toMap() {
+        return new java.util.HashMap<K, V>(map);
     }
 
     public Set<K> keySet() {

@@ -33,7 +33,8 @@ public enum ApplicationCategoryEnum {
     ai(72),
     govdoc(400),
     govdocSend(401),
-    govdocRec(402);
+    govdocRec(402),
+    behavioranalysis(83);
 
     private final int key;
 

@@ -29,6 +29,11 @@ public final class SystemProperties {
         return System.getProperty(key, file.getProperty(key));
     }
 
+    /** Sets a setting while the start runs (a -Dname=value still wins). */
+    public void put(String key, String value) {
+        file.setProperty(key, value);
+    }
+
     public int getIntegerProperty(String key, int defaultValue) {
         String value = getProperty(key);
         return value == null ? defaultValue : Integer.parseInt(value.trim());

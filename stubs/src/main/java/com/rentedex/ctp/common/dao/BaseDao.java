@@ -75,4 +75,18 @@ public abstract class BaseDao<T> extends HibernateDaoSupport {
     public void save(Object entity) {
         getHibernateTemplate().save(entity);
     }
+
+    public void update(Object entity) {
+        getHibernateTemplate().update(entity);
+    }
+
+    /** At most max of the rows that hql finds (all where max is -1), from the row first on (counted from 0). */
+    @SuppressWarnings("rawtypes")
+    public List find(final String hql, final int first, final int max, final Map<String, Object> named, final Object... positional) {
+        return getHibernateTemplate().execute(new HibernateCallback<List>() {
+            public List doInHibernate(Session session) {
+                return query(session, hql, named, positional).setFirstResult(Math.max(first, 0)).setMaxResults(max).list();
+            }
+        });
+    }
 }

@@ -65,6 +65,16 @@ public abstract class BaseHibernateDao<T> extends HibernateDaoSupport {
         });
     }
 
+    /** The number of rows that hql (a from clause, with or without a select list) finds. */
+    public int count(final String hql, final Map<String, Object> named, final Object... positional) {
+        return getHibernateTemplate().execute(new HibernateCallback<Integer>() {
+            public Integer doInHibernate(Session session) {
+                String from = hql.replaceFirst("(?is)^\\s*select\\s.*?\\sfrom\\s", "from ").replaceFirst("(?is)\\s+order\\s+by\\s.*$", "");
+                return ((Number) query(session, "select count(*) " + from, named, positional).uniqueResult()).intValue();
+            }
+        });
+    }
+
     /** Runs an HQL update or delete; returns the number of rows it touched. */
     public int bulkUpdate(final String hql, final Map<String, Object> named, final Object... positional) {
         return getHibernateTemplate().execute(new HibernateCallback<Integer>() {
@@ -89,5 +99,49 @@ public abstract class BaseHibernateDao<T> extends HibernateDaoSupport {
             query.setParameter(i, positional[i]);
         }
         return query;
+    }
+
+    /** The class of the objects this DAO keeps: the type argument its subclass gives. */
+    @SuppressWarnings("unchecked")
+    private Class<T> entityClass() {
+        Class<?> type = getClass();
+        while (!(type.getGenericSuperclass() instanceof java.lang.reflect.ParameterizedType)) {
+            type = type.getSuperclass();
+        }
+        return (Class<T>) ((java.lang.reflect.ParameterizedType) type.getGenericSuperclass()).getActualTypeArguments()[0];
+    }
+
+    /** The object of this id, null if none. */
+    public T get(java.io.Serializable id) {
+        return getHibernateTemplate().get(entityClass(), id);
+    }
+
+    /** All the objects. */
+    public List<T> getAll() {
+        return getHibernateTemplate().loadAll(entityClass());
+    }
+
+    public void delete(T entity) {
+        getHibernateTemplate().delete(entity);
+        getHibernateTemplate().flush();
+    }
+
+    /** Deletes the object of this id, if there is one. */
+    public void delete(java.io.Serializable id) {
+        T entity = get(id);
+        if (entity != null) {
+            delete(entity);
+        }
+    }
+
+    /** Sets these properties (name to value) of the object of this id. */
+    public void update(java.io.Serializable id, Map<String, Object> properties) {
+        T entity = get(id);
+        org.springframework.beans.BeanWrapper wrapper = new org.springframework.beans.BeanWrapperImpl(entity);
+        for (Map.Entry<String, Object> property : properties.entrySet()) {
+            wrapper.setPropertyValue(property.getKey(), property.getValue());
+        }
+        getHibernateTemplate().update(entity);
+        getHibernateTemplate().flush();
     }
 }

@@ -37,4 +37,13 @@ public final class CoderFactory {
     public String decryptFileToTemp(String source) throws IOException {
         return decryptFileToTemp(new File(source)).getAbsolutePath();
     }
+
+    /** Writes the stored file to the download: files are stored as they are, so it is copied unchanged. */
+    public void download(java.io.InputStream in, java.io.OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int read; (read = in.read(buffer)) != -1;) {
+            out.write(buffer, 0, read);
+        }
+        out.flush();
+    }
 }

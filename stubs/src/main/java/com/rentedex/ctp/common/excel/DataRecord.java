@@ -54,4 +54,15 @@ public class DataRecord {
     public void setColumnWith(short[] columnWith) {
         this.columnWith = columnWith;
     }
+
+    private List<List<DataCell>> dataHeadList;
+
+    /** The sheet's head rows (above the rows), each cell spanning its columns; where there are none the column names head it. */
+    public List<List<DataCell>> getDataHeadList() {
+        return dataHeadList;
+    }
+
+    public void setDataHeadList(List<List<DataCell>> dataHeadList) {
+        this.dataHeadList = dataHeadList;
+    }
 }

@@ -1,11 +1,12 @@
 // Stand-in for the host platform's export of sheets to a file in the response: both forms write the sheets as CSV
-// (title line where there is one, column names, then the rows), the download named after the file name.
+// (title line where there is one, column names, head rows, then the rows), the download named after the file name.
 package com.rentedex.ctp.common.excel;
 
 import com.rentedex.ctp.common.exceptions.BusinessException;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.servlet.http.HttpServletResponse;
@@ -27,6 +28,16 @@ public class FileToExcelManager {
                 }
                 if (record.getColumnName() != null) {
                     out.println(csv(java.util.Arrays.asList(record.getColumnName())));
+                }
+                for (List<DataCell> head : record.getDataHeadList() == null ? new ArrayList<List<DataCell>>() : record.getDataHeadList()) {
+                    List<String> cells = new ArrayList<String>();
+                    for (DataCell cell : head) {
+                        cells.add(cell.getContent());
+                        for (int i = 1; i < cell.getColSpan(); i++) {
+                            cells.add("");
+                        }
+                    }
+                    out.println(csv(cells));
                 }
                 for (DataRow row : record.getRows()) {
                     out.println(csv(row.getCells()));

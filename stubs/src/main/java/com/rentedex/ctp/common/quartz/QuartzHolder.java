@@ -88,4 +88,16 @@ public class QuartzHolder {
     public static synchronized Object[] getQuartzJob(String jobName) {
         return JOBS.get(jobName);
     }
+
+    /** Registers a job of the group that first runs at firstTime and then every interval ms (repeat times, -1: for ever). */
+    public static synchronized boolean newQuartzJob(String group, String jobName, Date firstTime, int repeat, long interval, String jobBeanName,
+            Map<String, String> parameters) {
+        JOBS.put(jobName, new Object[] {group, firstTime, jobBeanName, parameters, repeat, interval});
+        return true;
+    }
+
+    /** Deletes the job of this name if it is registered in the group. */
+    public static synchronized boolean deleteQuartzJobByGroupAndJobName(String group, String jobName) {
+        return hasQuartzJob(group, jobName) && JOBS.remove(jobName) != null;
+    }
 }

@@ -14,6 +14,8 @@ public class LogonLog extends BasePO {
     private Date logoutTime;
     private String loginType;
     private String ipAddress;
+    private Integer logonType;
+    private Long onlineTime;
 
     public Long getMemberId() {
         return memberId;
@@ -53,5 +55,23 @@ public class LogonLog extends BasePO {
 
     public void setIpAddress(String ipAddress) {
         this.ipAddress = ipAddress;
+    }
+
+    /** Where the member signed in from: the ordinal of Constants.login_useragent_from. */
+    public Integer getLogonType() {
+        return logonType;
+    }
+
+    public void setLogonType(Integer logonType) {
+        this.logonType = logonType;
+    }
+
+    /** How long the member stayed signed in, in minutes. */
+    public Long getOnlineTime() {
+        return onlineTime;
+    }
+
+    public void setOnlineTime(Long onlineTime) {
+        this.onlineTime = onlineTime;
     }
 }

@@ -12,6 +12,16 @@ public class V3xOrgDepartment extends V3xOrgUnit {
     /** The department's place in the tree, four digits a level below its account's. */
     private String path;
 
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
     public V3xOrgDepartment() {
     }
 

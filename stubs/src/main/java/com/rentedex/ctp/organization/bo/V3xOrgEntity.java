@@ -10,6 +10,11 @@ public abstract class V3xOrgEntity {
 
     public abstract String getName();
 
+    /** The account the entity belongs to (the kinds that belong to one say which). */
+    public Long getOrgAccountId() {
+        return null;
+    }
+
     private Boolean enabled = Boolean.TRUE;
     private Long sortId = 0L;
     private String description;

@@ -195,6 +195,16 @@ public class V3xOrgMember extends V3xOrgEntity {
     }
 
     private Long orgLevelId;
+    /** 1 a formal member of the staff. */
+    private Integer type = 1;
+
+    public Integer getType() {
+        return type;
+    }
+
+    public void setType(Integer type) {
+        this.type = type;
+    }
     private Boolean isAdmin = Boolean.FALSE;
     private Boolean isVirtual = Boolean.FALSE;
     private Boolean isLoginable = Boolean.TRUE;
@@ -252,5 +262,23 @@ public class V3xOrgMember extends V3xOrgEntity {
 
     public void setConcurrent_post(List<MemberPost> concurrent_post) {
         this.concurrent_post = concurrent_post;
+    }
+
+    /** When the member entered the organisation. */
+    private java.util.Date createTime;
+
+    public java.util.Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(java.util.Date createTime) {
+        this.createTime = createTime;
+    }
+
+    /** The member's extended properties by name, the birthday (a Date) among them. */
+    public java.util.Map<String, Object> getProperties() {
+        java.util.Map<String, Object> all = new java.util.HashMap<String, Object>(properties);
+        all.put("birthday", birthday);
+        return all;
     }
 }

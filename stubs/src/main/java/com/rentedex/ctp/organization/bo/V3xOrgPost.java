@@ -6,6 +6,15 @@ public class V3xOrgPost extends V3xOrgEntity {
     private Long id;
     private String name;
     private Long orgAccountId;
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
 
     public Long getId() {
         return id;

@@ -40,4 +40,14 @@ public class V3xOrgRelationship {
     public void setObjective0Id(Long objective0Id) {
         this.objective0Id = objective0Id;
     }
+
+    private Long orgAccountId;
+
+    public Long getOrgAccountId() {
+        return orgAccountId;
+    }
+
+    public void setOrgAccountId(Long orgAccountId) {
+        this.orgAccountId = orgAccountId;
+    }
 }

@@ -48,4 +48,14 @@ public class V3xOrgRole {
     public void setType(int type) {
         this.type = type;
     }
+
+    private Long orgAccountId;
+
+    public Long getOrgAccountId() {
+        return orgAccountId;
+    }
+
+    public void setOrgAccountId(Long orgAccountId) {
+        this.orgAccountId = orgAccountId;
+    }
 }

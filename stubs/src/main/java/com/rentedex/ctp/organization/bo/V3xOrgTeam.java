@@ -24,4 +24,24 @@ public class V3xOrgTeam {
     public void setAllMembers(List<Long> allMembers) {
         this.allMembers = allMembers;
     }
+
+    private Long orgAccountId;
+
+    public Long getOrgAccountId() {
+        return orgAccountId;
+    }
+
+    public void setOrgAccountId(Long orgAccountId) {
+        this.orgAccountId = orgAccountId;
+    }
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }

@@ -44,6 +44,17 @@ public final class OrgHelper {
     }
 
     /** Whether any account is below this one. */
+    /** The member's name, "" where there is no such member. */
+    public static String showMemberName(Long memberId) {
+        try {
+            com.rentedex.ctp.organization.bo.V3xOrgMember member = memberId == null ? null
+                    : ((OrgManager) AppContext.getBean("orgManager")).getMemberById(memberId);
+            return member == null ? "" : member.getName();
+        } catch (BusinessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static boolean isHasChildAccountsById(Long accountId) throws BusinessException {
         for (V3xOrgAccount account : ((OrgManager) AppContext.getBean("orgManager")).getAllAccounts()) {
             if (accountId.equals(account.getSuperior())) {

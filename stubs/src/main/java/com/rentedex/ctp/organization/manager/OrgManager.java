@@ -118,7 +118,17 @@ public class OrgManager {
             if (key.startsWith("email.") && members.containsKey(Long.valueOf(key.substring(6)))) {
                 members.get(Long.valueOf(key.substring(6))).setEmailAddress(org.getProperty(key));
             }
+            if ((key.startsWith("birthday.") || key.startsWith("joined.")) && members.containsKey(Long.valueOf(key.substring(key.indexOf('.') + 1)))) {
+                V3xOrgMember member = members.get(Long.valueOf(key.substring(key.indexOf('.') + 1)));
+                Date date = java.sql.Date.valueOf(org.getProperty(key).trim());
+                if (key.startsWith("birthday.")) {
+                    member.setBirthday(date);
+                } else {
+                    member.setCreateTime(date);
+                }
+            }
         }
+        changed = new Date(OrgManager.class.getResource("/host/org.properties").openConnection().getLastModified());
     }
 
     private SessionFactory sessionFactory;
@@ -639,5 +649,116 @@ public class OrgManager {
             }
         }
         return led;
+    }
+
+    /** When the organisation last changed: when host/org.properties was last written. */
+    private Date changed;
+
+    /** The names of the members of the account by id; the virtual account (V3xOrgEntity.VIRTUAL_ACCOUNT_ID) stands for
+     *  all accounts. */
+    public Map<Long, String> getAllMemberNames(Long accountId) throws BusinessException {
+        Map<Long, String> names = new java.util.LinkedHashMap<Long, String>();
+        for (V3xOrgMember member : V3xOrgEntity.VIRTUAL_ACCOUNT_ID.equals(accountId) ? new ArrayList<V3xOrgMember>(members.values())
+                : getAllMembers(accountId, false)) {
+            names.put(member.getId(), member.getName());
+        }
+        return names;
+    }
+
+    /** The entities of a kind (V3xOrgMember) of the account (the virtual account: all) that changed after since (null:
+     *  ever), under "list", and when the organisation last changed, under "lastDate". */
+    public Map<String, Object> getUpdateEntityAndLastTime(String type, Date since, Long accountId) throws BusinessException {
+        Map<String, Object> result = new HashMap<String, Object>();
+        List<Object> changedEntities = new ArrayList<Object>();
+        if (V3xOrgMember.class.getSimpleName().equals(type) && (since == null || changed.after(since))) {
+            changedEntities.addAll(V3xOrgEntity.VIRTUAL_ACCOUNT_ID.equals(accountId) ? members.values() : getAllMembers(accountId, false));
+        }
+        result.put("list", changedEntities);
+        result.put("lastDate", changed);
+        return result;
+    }
+
+    /** The team of this id: the organisation file holds no teams. */
+    public com.rentedex.ctp.organization.bo.V3xOrgTeam getTeamById(Long id) throws BusinessException {
+        return null;
+    }
+
+    /** The relationship of this id: the organisation file holds none. */
+    public com.rentedex.ctp.organization.bo.V3xOrgRelationship getV3xOrgRelationshipById(Long id) throws BusinessException {
+        return null;
+    }
+
+    /** The departments of the account that the member manages (holds their DepManager role). */
+    public List<V3xOrgDepartment> getDeptsByManager(Long memberId, Long accountId) throws BusinessException {
+        List<V3xOrgDepartment> managed = new ArrayList<V3xOrgDepartment>();
+        for (V3xOrgDepartment department : getAllDepartments(accountId)) {
+            for (V3xOrgMember manager : getMembersByRole(department.getId(), OrgConstants.Role_NAME.DepManager.name())) {
+                if (manager.getId().equals(memberId)) {
+                    managed.add(department);
+                }
+            }
+        }
+        return managed;
+    }
+
+    /** Whether the department departmentId lies in the tree of department parentId: is it or stands below it. */
+    public boolean isInDepartmentPathOf(Long parentId, Long departmentId) throws BusinessException {
+        V3xOrgDepartment parent = getDepartmentById(parentId);
+        V3xOrgDepartment department = getDepartmentById(departmentId);
+        return parent != null && department != null && department.getPath().startsWith(parent.getPath());
+    }
+
+    /** The entity of this kind (an ORGENT_TYPE name; Unit: an account or a department) and id, null where there is none. */
+    public V3xOrgEntity getEntity(String type, Long id) throws BusinessException {
+        if (OrgConstants.ORGENT_TYPE.Member.name().equals(type)) {
+            return getMemberById(id);
+        }
+        if (OrgConstants.ORGENT_TYPE.Department.name().equals(type)) {
+            return getDepartmentById(id);
+        }
+        if (OrgConstants.ORGENT_TYPE.Account.name().equals(type)) {
+            return getAccountById(id);
+        }
+        if (OrgConstants.ORGENT_TYPE.Post.name().equals(type)) {
+            return getPostById(id);
+        }
+        if (OrgConstants.ORGENT_TYPE.Level.name().equals(type)) {
+            return getLevelById(id);
+        }
+        return OrgConstants.ORGENT_TYPE.Unit.name().equals(type) ? getUnitById(id) : null;
+    }
+
+    /** The ids of everything the member belongs to: himself, his account, his departments (those of all his posts) and
+     *  the departments above them, his posts, his level and his roles. */
+    public List<Long> getAllUserDomainIDs(Long memberId) throws BusinessException {
+        List<Long> ids = new ArrayList<Long>();
+        V3xOrgMember member = members.get(memberId);
+        if (member == null) {
+            return ids;
+        }
+        ids.add(memberId);
+        ids.add(member.getOrgAccountId());
+        for (MemberPost post : getMemberPosts(null, memberId)) {
+            if (post.getDepId() != null && !ids.contains(post.getDepId())) {
+                ids.add(post.getDepId());
+                for (V3xOrgDepartment above : getAllParentDepartments(post.getDepId())) {
+                    if (!ids.contains(above.getId())) {
+                        ids.add(above.getId());
+                    }
+                }
+            }
+            if (post.getPostId() != null && !ids.contains(post.getPostId())) {
+                ids.add(post.getPostId());
+            }
+        }
+        if (member.getOrgLevelId() != null) {
+            ids.add(member.getOrgLevelId());
+        }
+        for (Map.Entry<Long, List<Long>> role : roleMembers.entrySet()) {
+            if (role.getValue().contains(memberId)) {
+                ids.add(role.getKey());
+            }
+        }
+        return ids;
     }
 }

@@ -5,6 +5,7 @@ package com.rentedex.ctp.portal.section;
 import com.rentedex.ctp.portal.section.templete.BaseSectionTemplete;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -31,6 +32,25 @@ public abstract class BaseSectionImpl {
     }
 
     public abstract String getName(Map<String, String> preference);
+
+    /** The section's own name, whatever a user renamed it to; here its name without preferences. */
+    public String getBaseName() {
+        return getName(new HashMap<String, String>());
+    }
+
+    public String getBaseName(Map<String, String> preference) {
+        return getBaseName();
+    }
+
+    /** Whether this member may see the section on a board; the host would look at the board's rights; here they may. */
+    public boolean isAllowUserUsed(String singleBoardId) {
+        return true;
+    }
+
+    /** When the section's content last changed (ms), so that the portal may keep what it drew; null: unknown. */
+    public Long getLastModify(Map<String, String> preference) {
+        return null;
+    }
 
     /** The height the section asks for; 0 lets the portal choose. */
     public int getHeight(Map<String, String> preference) {

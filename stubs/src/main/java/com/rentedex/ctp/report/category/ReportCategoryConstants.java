@@ -18,6 +18,17 @@ public final class ReportCategoryConstants {
         }
     }
 
+    /** The app a report record belongs to. */
+    public enum RecordModule {
+        RentedexReport(6);
+
+        public final int key;
+
+        RecordModule(int key) {
+            this.key = key;
+        }
+    }
+
     /** Whether a report record is in use. */
     public enum RecordUseFlag {
         Enable(1);

@@ -37,4 +37,9 @@ public abstract class BaseResource {
         }
         return flipInfo;
     }
+
+    /** This status with the entity (a message or a result map). */
+    protected Response status(int status, Object entity) {
+        return Response.status(status).entity(entity).type(MediaType.APPLICATION_JSON_TYPE).build();
+    }
 }

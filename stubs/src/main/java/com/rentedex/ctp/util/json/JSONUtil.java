@@ -70,4 +70,9 @@ public final class JSONUtil {
             throw new IllegalArgumentException("can't be written as JSON: " + value, e);
         }
     }
+
+    /** The value as JSON text to hand to a page's script (the same text here). */
+    public static String toJSONString4Ajax(Object value) {
+        return toJSONString(value);
+    }
 }

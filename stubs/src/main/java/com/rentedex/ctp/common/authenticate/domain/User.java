@@ -163,4 +163,15 @@ public class User {
     public void setUserAgentFrom(String userAgentFrom) {
         this.userAgentFrom = userAgentFrom;
     }
+
+    private boolean internal = true;
+
+    /** Whether the member belongs to the organisation (an outside member does not); true unless set otherwise. */
+    public boolean isInternal() {
+        return internal;
+    }
+
+    public void setInternal(boolean internal) {
+        this.internal = internal;
+    }
 }

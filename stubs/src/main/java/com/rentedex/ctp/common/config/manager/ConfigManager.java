@@ -21,6 +21,7 @@ public class ConfigManager {
         jdbc = new JdbcTemplate(dataSource);
         jdbc.execute("create table if not exists ctp_config_item (id bigint primary key, config_category varchar(255), config_item varchar(255),"
                 + " config_value varchar(4000), org_account_id bigint, create_date timestamp, modify_date timestamp)");
+        jdbc.execute("alter table ctp_config_item add column if not exists ext_config_value varchar(4000)");
         // the items under the name that the apps' own SQL reads them by (the full-text index's hot words)
         jdbc.execute("create view if not exists ctp_config as select * from ctp_config_item");
     }
@@ -46,19 +47,20 @@ public class ConfigManager {
     }
 
     public void addConfigItem(ConfigItem item) {
-        jdbc.update("insert into ctp_config_item (id, config_category, config_item, config_value, org_account_id, create_date, modify_date)"
-                + " values (?, ?, ?, ?, ?, ?, ?)", item.getId(), item.getConfigCategory(), item.getConfigItem(), item.getConfigValue(),
-                item.getOrgAccountId(), item.getCreateDate(), item.getModifyDate());
+        jdbc.update("insert into ctp_config_item (id, config_category, config_item, config_value, org_account_id, create_date, modify_date,"
+                + " ext_config_value) values (?, ?, ?, ?, ?, ?, ?, ?)", item.getId(), item.getConfigCategory(), item.getConfigItem(),
+                item.getConfigValue(), item.getOrgAccountId(), item.getCreateDate(), item.getModifyDate(), item.getExtConfigValue());
     }
 
-    /** Saves the item's value and modify date; an item that was only a setting is saved anew. */
+    /** Saves the item's value, its second value and modify date; an item that was only a setting is saved anew. */
     public void updateConfigItem(ConfigItem item) {
         if (item.getId() == null) {
             item.setNewId();
             addConfigItem(item);
             return;
         }
-        jdbc.update("update ctp_config_item set config_value = ?, modify_date = ? where id = ?", item.getConfigValue(), item.getModifyDate(), item.getId());
+        jdbc.update("update ctp_config_item set config_value = ?, modify_date = ?, ext_config_value = ? where id = ?", item.getConfigValue(),
+                item.getModifyDate(), item.getExtConfigValue(), item.getId());
     }
 
     public String getConfigValue(String category, String item) {

@@ -4,9 +4,11 @@ package com.rentedex.ctp.common.ctpenumnew.manager;
 
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.po.ctpenumnew.CtpEnum;
+import com.rentedex.ctp.common.po.ctpenumnew.CtpEnumBean;
 import com.rentedex.ctp.common.po.ctpenumnew.CtpEnumItem;
 import com.rentedex.ctp.util.DBAgent;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -28,6 +30,17 @@ public class EnumManager {
     public List<CtpEnumItem> getChildEnumItems(Long parentId) {
         return DBAgent.find("from CtpEnumItem where parentId = :parentId order by sortnumber",
                 Collections.<String, Object>singletonMap("parentId", parentId));
+    }
+
+    /** The system's enumerations (enumtype 0), each with its items. */
+    public List<CtpEnumBean> getSysEnums() {
+        List<CtpEnumBean> beans = new ArrayList<CtpEnumBean>();
+        for (Object e : DBAgent.find("from CtpEnum where enumtype = 0 order by sortnumber")) {
+            CtpEnum ctpEnum = (CtpEnum) e;
+            beans.add(new CtpEnumBean(ctpEnum, DBAgent.find("from CtpEnumItem where refEnumid = :id order by sortnumber",
+                    Collections.<String, Object>singletonMap("id", ctpEnum.getId()))));
+        }
+        return beans;
     }
 
     /** Saves a new or changed item under the enumeration or item parentId, at this level of the tree. */

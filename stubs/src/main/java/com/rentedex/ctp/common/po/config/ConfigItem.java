@@ -59,4 +59,15 @@ public class ConfigItem extends com.rentedex.ctp.common.po.BasePO {
     public void setOrgAccountId(Long orgAccountId) {
         this.orgAccountId = orgAccountId;
     }
+
+    /** A second value of the item (such as when the value was last brought up to date). */
+    private String extConfigValue;
+
+    public String getExtConfigValue() {
+        return extConfigValue;
+    }
+
+    public void setExtConfigValue(String extConfigValue) {
+        this.extConfigValue = extConfigValue;
+    }
 }

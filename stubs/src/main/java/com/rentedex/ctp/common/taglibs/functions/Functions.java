@@ -10,6 +10,7 @@ import com.rentedex.ctp.organization.bo.V3xOrgDepartment;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.bo.V3xOrgPost;
 import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.ctp.util.Strings;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -91,5 +92,10 @@ public final class Functions {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The text with its HTML characters escaped. */
+    public static String toHTML(String text) {
+        return Strings.toHTML(text);
     }
 }

@@ -12,9 +12,21 @@ public interface MemberLeaveClearItemInterface {
         HandItem
     }
 
-    List<String> getItems(long memberId) throws BusinessException;
+    /** The group of the hand-over list the item is shown in (newer apps say it instead of the Type). */
+    enum Category {
+        Role
+    }
+
+    /** The member's items: their names, or (newer apps) MemberLeaveDetail. */
+    List<?> getItems(long memberId) throws BusinessException;
 
     Integer getSortId();
 
-    Type getType();
+    default Type getType() {
+        return null;
+    }
+
+    default Category getCategory() {
+        return null;
+    }
 }

@@ -17,6 +17,11 @@ public class ReportRecord extends BasePO {
     private Date updateDate;
     private Integer useFlag;
     private Integer platform;
+    private Long reportCategoryId;
+    private Long createMember;
+    private Long orgAccountId;
+    /** Who may see the report: Type|id,Type|id. */
+    private String auth;
 
     public String getRecordSubject() {
         return recordSubject;
@@ -80,5 +85,37 @@ public class ReportRecord extends BasePO {
 
     public void setPlatform(Integer platform) {
         this.platform = platform;
+    }
+
+    public Long getReportCategoryId() {
+        return reportCategoryId;
+    }
+
+    public void setReportCategoryId(Long reportCategoryId) {
+        this.reportCategoryId = reportCategoryId;
+    }
+
+    public Long getCreateMember() {
+        return createMember;
+    }
+
+    public void setCreateMember(Long createMember) {
+        this.createMember = createMember;
+    }
+
+    public Long getOrgAccountId() {
+        return orgAccountId;
+    }
+
+    public void setOrgAccountId(Long orgAccountId) {
+        this.orgAccountId = orgAccountId;
+    }
+
+    public String getAuth() {
+        return auth;
+    }
+
+    public void setAuth(String auth) {
+        this.auth = auth;
     }
 }

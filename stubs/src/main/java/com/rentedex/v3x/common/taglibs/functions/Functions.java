@@ -1,6 +1,13 @@
 // Stand-in for the host platform's page functions.
 package com.rentedex.v3x.common.taglibs.functions;
 
+import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.organization.bo.V3xOrgDepartment;
+import com.rentedex.ctp.organization.bo.V3xOrgLevel;
+import com.rentedex.ctp.organization.bo.V3xOrgMember;
+import com.rentedex.ctp.organization.manager.OrgManager;
+
 public final class Functions {
 
     private Functions() {
@@ -9,5 +16,52 @@ public final class Functions {
     /** The suffix of the edition's message keys: none in this edition. */
     public static String suffix() {
         return "";
+    }
+
+    private static OrgManager orgManager() {
+        return (OrgManager) AppContext.getBean("orgManager");
+    }
+
+    /** The member's name alone, "" where there is no such member. */
+    public static String showMemberNameOnly(Long memberId) {
+        return com.rentedex.ctp.common.taglibs.functions.Functions.showMemberName(memberId);
+    }
+
+    /** The post's name, "" where there is no such post. */
+    public static String showOrgPostName(Long postId) {
+        return com.rentedex.ctp.common.taglibs.functions.Functions.showOrgPostName(postId);
+    }
+
+    /** The names of the department and of the departments above it, from the top, joined by "/"; "" where there is none. */
+    public static String showDepartmentFullPath(Long departmentId) {
+        try {
+            V3xOrgDepartment department = departmentId == null ? null : orgManager().getDepartmentById(departmentId);
+            if (department == null) {
+                return "";
+            }
+            StringBuilder path = new StringBuilder(department.getName());
+            for (V3xOrgDepartment above = orgManager().getParentDepartment(departmentId); above != null;
+                    above = orgManager().getParentDepartment(above.getId())) {
+                path.insert(0, above.getName() + "/");
+            }
+            return path.toString();
+        } catch (BusinessException e) {
+            return "";
+        }
+    }
+
+    /** The name of the member's level, "" where the member has none. */
+    public static String showOrgLeaveName(V3xOrgMember member) {
+        try {
+            V3xOrgLevel level = member == null || member.getOrgLevelId() == null ? null : orgManager().getLevelById(member.getOrgLevelId());
+            return level == null ? "" : level.getName();
+        } catch (BusinessException e) {
+            return "";
+        }
+    }
+
+    /** What a page address gets to pass the host's check of forged requests: the stand-in makes no such check. */
+    public static String csrfSuffix() {
+        return com.rentedex.ctp.common.taglibs.functions.Functions.csrfSuffix();
     }
 }

@@ -1,0 +1,12 @@
+// Stand-in for the host platform's constants: where a member signs in from (the sign-in records keep its ordinal).
+package com.rentedex.ctp.common.constants;
+
+public final class Constants {
+
+    private Constants() {
+    }
+
+    public enum login_useragent_from {
+        pc, mobile, iphone, ipad, androidphone, androidpad, weixin, ucpc, email, share, other
+    }
+}

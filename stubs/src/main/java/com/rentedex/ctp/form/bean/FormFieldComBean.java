@@ -1,0 +1,36 @@
+// Stand-in for the host platform's input of a form field (form engine): the kinds of input (the key is the field's
+// inputType).
+package com.rentedex.ctp.form.bean;
+
+public class FormFieldComBean {
+
+    public enum FormFieldComEnum {
+        TEXT("text"), TEXTAREA("textarea"), CHECKBOX("checkbox"), RADIO("radio"), SELECT("select"), EXTEND_DATE("date"),
+        EXTEND_DATETIME("datetime"), FLOWDEALOPITION("flowdealoption"), LABLE("label"), LINE_NUMBER("linenumber"),
+        RELATIONFORM("relationform"), RELATION("relation"), EXTEND_PROJECT("project"), EXTEND_MEMBER("member"),
+        EXTEND_MULTI_MEMBER("multimember"), EXTEND_ACCOUNT("account"), EXTEND_MULTI_ACCOUNT("multiaccount"),
+        EXTEND_DEPARTMENT("department"), EXTEND_MULTI_DEPARTMENT("multidepartment"), EXTEND_POST("post"),
+        EXTEND_MULTI_POST("multipost"), EXTEND_LEVEL("level"), EXTEND_MULTI_LEVEL("multilevel"), EXTEND_ATTACHMENT("attachment"),
+        EXTEND_IMAGE("image");
+
+        private final String key;
+
+        FormFieldComEnum(String key) {
+            this.key = key;
+        }
+
+        public String getKey() {
+            return key;
+        }
+
+        /** The kind of input of this key, or null. */
+        public static FormFieldComEnum getEnumByKey(String key) {
+            for (FormFieldComEnum e : values()) {
+                if (e.key.equals(key)) {
+                    return e;
+                }
+            }
+            return null;
+        }
+    }
+}

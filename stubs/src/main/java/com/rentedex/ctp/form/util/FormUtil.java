@@ -1,0 +1,29 @@
+// Stand-in for the host platform's form helpers: the condition on a department column that takes in the departments
+// below it.
+package com.rentedex.ctp.form.util;
+
+import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.organization.bo.V3xOrgDepartment;
+import com.rentedex.ctp.organization.manager.OrgManager;
+
+public final class FormUtil {
+
+    private FormUtil() {
+    }
+
+    /** "(column in ('d','child',...))", or not in (with the empty column) where the operator is "<>". */
+    public static String getDepartmentsLogicString(String departmentId, String column, String operator) {
+        OrgManager orgManager = (OrgManager) AppContext.getBean("orgManager");
+        StringBuilder ids = new StringBuilder("'").append(departmentId.replace("'", "''")).append("'");
+        try {
+            for (V3xOrgDepartment child : orgManager.getChildDepartments(Long.valueOf(departmentId), false)) {
+                ids.append(",'").append(child.getId()).append("'");
+            }
+        } catch (BusinessException e) {
+            throw new IllegalStateException(e);
+        }
+        return "<>".equals(operator) ? "(" + column + " not in (" + ids + ") or " + column + " is null)"
+                : "(" + column + " in (" + ids + "))";
+    }
+}

@@ -1,0 +1,42 @@
+// Stand-in for the host platform's item a leaving member must hand over, as the hand-over list shows it.
+package com.rentedex.ctp.organization.memberleave.bo;
+
+public class MemberLeaveDetail {
+
+    private String type;
+    private String accountName;
+    private String content;
+    private String title;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getAccountName() {
+        return accountName;
+    }
+
+    public void setAccountName(String accountName) {
+        this.accountName = accountName;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}

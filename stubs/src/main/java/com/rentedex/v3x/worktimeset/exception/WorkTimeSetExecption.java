@@ -1,0 +1,11 @@
+// Stand-in for the host platform's error of the work-time settings (an account without a work calendar).
+package com.rentedex.v3x.worktimeset.exception;
+
+public class WorkTimeSetExecption extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public WorkTimeSetExecption(String message) {
+        super(message);
+    }
+}

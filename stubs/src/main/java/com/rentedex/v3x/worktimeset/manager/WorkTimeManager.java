@@ -1,0 +1,48 @@
+// Stand-in for the host platform's work-time calendar: every account works Monday to Friday, from worktime.start
+// to worktime.end (settings, default 09:00 to 17:00); the other hours and days are off.
+package com.rentedex.v3x.worktimeset.manager;
+
+import com.rentedex.ctp.common.constants.SystemProperties;
+import com.rentedex.v3x.worktimeset.exception.WorkTimeSetExecption;
+
+import java.util.Calendar;
+import java.util.Date;
+
+public class WorkTimeManager {
+
+    private static int minuteOfDay(String setting, String defaultValue) {
+        String[] time = SystemProperties.getInstance().getProperty(setting, defaultValue).split(":");
+        return Integer.parseInt(time[0].trim()) * 60 + Integer.parseInt(time[1].trim());
+    }
+
+    /** The minutes of work in each work day of the year, for the account. */
+    public int getEachDayWorkTime(int year, Long accountId) throws WorkTimeSetExecption {
+        return minuteOfDay("worktime.end", "17:00") - minuteOfDay("worktime.start", "09:00");
+    }
+
+    /** The work time (ms) from start to end, for the account: the part of each work day's hours that lies between them. */
+    public Long getDealWithTimeValue(Date start, Date end, Long accountId) throws WorkTimeSetExecption {
+        if (start == null || end == null || !end.after(start)) {
+            return 0L;
+        }
+        int from = minuteOfDay("worktime.start", "09:00");
+        int to = minuteOfDay("worktime.end", "17:00");
+        Calendar day = Calendar.getInstance();
+        day.setTime(start);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        long worked = 0;
+        while (day.getTime().before(end)) {
+            int weekDay = day.get(Calendar.DAY_OF_WEEK);
+            if (weekDay != Calendar.SATURDAY && weekDay != Calendar.SUNDAY) {
+                long open = day.getTimeInMillis() + from * 60000L;
+                long close = day.getTimeInMillis() + to * 60000L;
+                worked += Math.max(0, Math.min(close, end.getTime()) - Math.max(open, start.getTime()));
+            }
+            day.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        return worked;
+    }
+}
