@@ -1,4 +1,4 @@
-// Stand-in for the host platform's helper that sends one record to the CDP: its kind, time, the signed-in member and data.
+// Stand-in for the host platform's utility that sends one record to the CDP: its kind, time, the signed-in member and data.
 package com.rentedex.cdp;
 
 import com.rentedex.ctp.common.AppContext;

@@ -64,6 +64,10 @@ public final class FormStore {
                             field.put("inputType", types.split(",")[0]);
                             field.put("fieldType", types.split(",")[1]);
                         }
+                        if (forms.getProperty("fieldenum." + fieldKey.substring("field.".length())) != null) {
+                            field.put("enumId", forms.getProperty("fieldenum." + fieldKey.substring("field.".length())));
+                        }
+                        field.put("ownerTableName", String.format("formmain_%04d", Long.valueOf(id)));
                         fields.add(field);
                     }
                 }
@@ -72,6 +76,8 @@ public final class FormStore {
                 String mainTable = String.format("formmain_%04d", Long.valueOf(id));
                 Map<String, Object> master = new LinkedHashMap<String, Object>();
                 master.put("tableName", mainTable);
+                master.put("tableType", "master");
+                master.put("formId", Long.valueOf(id));
                 master.put("fields", fields);
                 form.put("masterTableBean", master);
                 tables(mainTable, v[2], fields);
@@ -121,7 +127,7 @@ public final class FormStore {
         for (String key : forms.stringPropertyNames()) {
             if (key.startsWith("auth." + formId + ".")) {
                 List<Map<String, String>> events = new ArrayList<Map<String, String>>();
-                for (String event : forms.getProperty(key).split(";")) {
+                for (String event : forms.getProperty(key).isEmpty() ? new String[0] : forms.getProperty(key).split(";")) {
                     Map<String, String> bound = new LinkedHashMap<String, String>();
                     bound.put("taskType", event.substring(0, event.indexOf(':')));
                     bound.put("name", event.substring(event.indexOf(':') + 1));

@@ -128,6 +128,7 @@ public final class Launcher {
         }
         AppContext.setApplicationContext(context);
         AppContext.setStartedPlugins(started);
+        AppContext.putCache("DATABASE_NAME", SystemProperties.getInstance().getProperty("db.name"));
         context.refresh();
         for (SystemInitializer initializer : context.getBeansOfType(SystemInitializer.class).values()) {
             initializer.initialize();

@@ -269,4 +269,16 @@ public final class AppContext {
     public static void removeThreadContext(String key) {
         THREAD_CONTEXT.get().remove(key);
     }
+
+    /** The session of the request being served, null where it has none yet. */
+    public static javax.servlet.http.HttpSession getRawSession() {
+        return getRawRequest().getSession(false);
+    }
+
+    /** Binds the request being served to the thread, with a session where it is to be made. */
+    public static void initSystemEnvironmentContext(HttpServletRequest request, javax.servlet.http.HttpServletResponse response,
+            boolean createSession) {
+        request.getSession(createSession);
+        RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request, response));
+    }
 }

@@ -39,9 +39,27 @@ public final class SystemEnvironment {
         return "";
     }
 
-    /** The base folder of the application's data: the setting ctp.base.folder. */
+    /** The base folder of the application's data: the setting ctp.base.folder. It holds the host's configuration
+     *  conf/datasourceCtp.properties, its data source as its installation writes it: here the database of the setting
+     *  db.url (H2, which takes the general SQL of the DM dialect that the host names it by). */
     public static String getBaseFolder() {
-        return SystemProperties.getInstance().getProperty("ctp.base.folder", "target/base");
+        String folder = SystemProperties.getInstance().getProperty("ctp.base.folder", "target/base");
+        java.io.File dataSource = new java.io.File(folder, "conf/datasourceCtp.properties");
+        if (!dataSource.exists()) {
+            dataSource.getParentFile().mkdirs();
+            java.util.Properties p = new java.util.Properties();
+            p.setProperty("workflow.dialect", "DM");
+            p.setProperty("ctpDataSource.driverClassName", "org.h2.Driver");
+            p.setProperty("ctpDataSource.url", SystemProperties.getInstance().getProperty("db.url"));
+            p.setProperty("ctpDataSource.username", "");
+            p.setProperty("ctpDataSource.password", "");
+            try (java.io.OutputStream out = new java.io.FileOutputStream(dataSource)) {
+                p.store(out, "the host's data source");
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(dataSource + " can't be written", e);
+            }
+        }
+        return folder;
     }
 
     /** The address at which the application is reached from outside (setting internet.site.url). */
@@ -52,5 +70,27 @@ public final class SystemEnvironment {
     /** The ids of the plug-ins installed and started (AppContext.hasPlugin). */
     public static Collection<String> getAvailablePluginIds() {
         return AppContext.getStartedPlugins();
+    }
+
+    /** The ids of the plug-ins installed and started (AppContext.hasPlugin). */
+    public static Collection<String> getPluginIds() {
+        return AppContext.getStartedPlugins();
+    }
+
+    /** A check value of the plug-ins started (it changes where they change). */
+    public static long getPluginCRC() {
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(new java.util.TreeSet<String>(AppContext.getStartedPlugins()).toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return crc.getValue();
+    }
+
+    /** Whether the application runs in production mode: the setting production.mode (default true). */
+    public static boolean isProductionMode() {
+        return Boolean.parseBoolean(SystemProperties.getInstance().getProperty("production.mode", "true"));
+    }
+
+    /** The SQL dialect of the system's database (H2 here). */
+    public static org.hibernate.dialect.Dialect getDialect() {
+        return new org.hibernate.dialect.H2Dialect();
     }
 }

@@ -9,7 +9,8 @@ public final class OrgConstants {
     /** What a role is bound to. */
     public enum ROLE_BOND {
         ACCOUNT,
-        DEPARTMENT
+        DEPARTMENT,
+        REPORTSPACE
     }
 
     /** The administrators' roles. */
@@ -25,7 +26,11 @@ public final class OrgConstants {
         DepManager,
         DepLeader,
         HrAdmin,
-        ReportAdmin
+        ReportAdmin,
+        VReportAdmin,
+        BusinessDesigner,
+        AttendanceAdmin,
+        DepAdmin
     }
 
     /** The kinds of a relationship between organisation entities. */
@@ -52,7 +57,9 @@ public final class OrgConstants {
         Member,
         Post,
         Level,
-        Unit
+        Unit,
+        BusinessAccount,
+        BusinessDepartment
     }
 
     /** The kinds of a member (formal staff or not); a stored kind is the ordinal. */
@@ -62,5 +69,12 @@ public final class OrgConstants {
     }
 
     private OrgConstants() {
+    }
+
+    /** The states of a member (V3xOrgMember.getState(): 1 at work, 2 gone); a stored state is the ordinal. */
+    public enum MEMBER_STATE {
+        NEW,
+        ONBOARD,
+        RESIGN
     }
 }

@@ -22,4 +22,13 @@ public final class CommonTools {
         }
         return parsed;
     }
+
+    /** The ids written in the texts. */
+    public static List<Long> parseStrArr2Ids(String[] ids) {
+        List<Long> found = new java.util.ArrayList<Long>();
+        for (String id : ids) {
+            found.add(Long.valueOf(id.trim()));
+        }
+        return found;
+    }
 }

@@ -138,7 +138,7 @@ public final class DBAgent {
     }
 
     /** Runs an HQL update or delete with positional parameters (?); a map among the values gives named parameters. */
-    public static int bulkUpdate(final String hql, final Object[] values) {
+    public static int bulkUpdate(final String hql, final Object... values) {
         return template().execute(new HibernateCallback<Integer>() {
             public Integer doInHibernate(Session session) {
                 Query query = session.createQuery(hql);
@@ -198,10 +198,17 @@ public final class DBAgent {
         return template().loadAll(type);
     }
 
-    /** The page of the rows that fi asks for (page from 1, size), cut from all of them; fi gets their total. */
+    /** The page of the rows that fi asks for (page from 1, size), cut from all of them; fi gets their total and the page. */
     public static <T> List<T> memoryPaging(List<T> rows, FlipInfo fi) {
         fi.setTotal(rows.size());
         int from = Math.min(rows.size(), (Math.max(fi.getPage(), 1) - 1) * fi.getSize());
-        return new ArrayList<T>(rows.subList(from, Math.min(rows.size(), from + fi.getSize())));
+        List<T> page = new ArrayList<T>(rows.subList(from, Math.min(rows.size(), from + fi.getSize())));
+        fi.setData(page);
+        return page;
+    }
+
+    /** Writes the object's state onto the stored row (the copy loaded in this call, if any). */
+    public static Object merge(Object entity) {
+        return template().merge(entity);
     }
 }

@@ -133,12 +133,42 @@ public final class DateUtil {
         return format(date, pattern);
     }
 
-    /** A date written yyyy-MM-dd HH:mm:ss, or yyyy-MM-dd. */
+    /** A date written yyyy-MM-dd HH:mm:ss, yyyy-MM-dd HH:mm, or yyyy-MM-dd. */
     public static Date parse(String text) throws ParseException {
         try {
             return parse(text, "yyyy-MM-dd HH:mm:ss");
-        } catch (ParseException dayOnly) {
-            return parse(text, "yyyy-MM-dd");
+        } catch (ParseException noSeconds) {
+            try {
+                return parse(text, "yyyy-MM-dd HH:mm");
+            } catch (ParseException dayOnly) {
+                return parse(text, "yyyy-MM-dd");
+            }
         }
+    }
+
+    /** The day of the week of the date: 1 Monday ... 7 Sunday. */
+    public static int getWeek(Date date) {
+        int day = field(date, java.util.Calendar.DAY_OF_WEEK);
+        return day == java.util.Calendar.SUNDAY ? 7 : day - 1;
+    }
+
+    /** Now, as yyyy-MM-dd HH:mm:ss. */
+    public static String currentDateDefaultString() {
+        return getLocalDateAndTime();
+    }
+
+    /** This year. */
+    public static int getYear() {
+        return getYear(new Date());
+    }
+
+    /** This month, from 1. */
+    public static int getMonth() {
+        return getMonth(new Date());
+    }
+
+    /** Today's day of the month. */
+    public static int getDay() {
+        return getDay(new Date());
     }
 }

@@ -64,11 +64,18 @@ public final class Datetimes {
         return format(date, "yyyy-MM-dd HH:mm");
     }
 
-    /** A date written in the pattern. */
+    /** A date written in the pattern, or in its beginning (a day alone in "yyyy-MM-dd HH:mm:ss": its first second). */
     public static Date parse(String text, String pattern) {
         try {
             return new SimpleDateFormat(pattern).parse(text);
         } catch (ParseException e) {
+            if (text.trim().length() < pattern.length()) {
+                try {
+                    return new SimpleDateFormat(pattern.substring(0, text.trim().length())).parse(text.trim());
+                } catch (ParseException notEither) {
+                    // not in the beginning of the pattern either
+                }
+            }
             throw new IllegalArgumentException("not a date in " + pattern + ": " + text, e);
         }
     }
@@ -155,5 +162,50 @@ public final class Datetimes {
     /** A date and time written yyyy-MM-dd HH:mm (a day alone: its first minute). */
     public static Date parseDatetimeWithoutSecond(String text) {
         return text.trim().length() > 10 ? parse(text.trim(), "yyyy-MM-dd HH:mm") : parseDate(text.trim());
+    }
+
+    /** The first second of the day of the date written yyyy-MM-dd (or longer), as yyyy-MM-dd HH:mm:ss. */
+    public static String getFirstTimeStr(String day) {
+        return day.trim().substring(0, 10) + " 00:00:00";
+    }
+
+    /** The last second of the day of the date written yyyy-MM-dd (or longer), as yyyy-MM-dd HH:mm:ss. */
+    public static String getLastTimeStr(String day) {
+        return day.trim().substring(0, 10) + " 23:59:59";
+    }
+
+    /** The days from the day of the second date to the day of the first (their times of day left aside). */
+    public static long minusDay(Date first, Date second) {
+        return Math.round((getFirstTime(first).getTime() - getFirstTime(second).getTime()) / 86400000D);
+    }
+
+    /** The first day of the date's month, at 00:00:00.000 (the locale is not looked at). */
+    public static Date getFirstDayInMonth(Date date, java.util.Locale locale) {
+        return getFirstDayInMonth(date);
+    }
+
+    /** The last day of the date's month, at 00:00:00.000. */
+    public static Date getLastDayInMonth(Date date) {
+        return addDate(addMonth(getFirstDayInMonth(date), 1), -1);
+    }
+
+    /** The day of the date at 00:00:00.000, in this machine's time zone. */
+    public static Date getFirstNoTimeZone(Date date) {
+        return getFirstTime(date);
+    }
+
+    /** The day of the date at 23:59:59.999, in this machine's time zone. */
+    public static Date getLastTimeNoTimeZone(Date date) {
+        return getLastTime(date);
+    }
+
+    /** Today at 00:00:00.000, in this machine's time zone. */
+    public static Date getTodayFirstTimeNoTimeZone() {
+        return getTodayFirstTime();
+    }
+
+    /** The day of the date at 23:59:59.999. */
+    public static Date getTodayLastTime(Date date) {
+        return getLastTime(date);
     }
 }

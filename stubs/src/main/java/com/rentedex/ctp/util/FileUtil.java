@@ -15,4 +15,17 @@ public final class FileUtil {
     public static void copyFile(java.io.File source, java.io.File target) throws java.io.IOException {
         java.nio.file.Files.copy(source.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
     }
+
+    /** The encoding of the text read from the stream: UTF-8 where its bytes are valid UTF-8, else GBK; closes it. */
+    public static String detectEncoding(java.io.InputStream in) throws java.io.IOException {
+        try {
+            byte[] bytes = org.apache.commons.io.IOUtils.toByteArray(in);
+            java.nio.charset.StandardCharsets.UTF_8.newDecoder().decode(java.nio.ByteBuffer.wrap(bytes));
+            return "UTF-8";
+        } catch (java.nio.charset.CharacterCodingException e) {
+            return "GBK";
+        } finally {
+            in.close();
+        }
+    }
 }

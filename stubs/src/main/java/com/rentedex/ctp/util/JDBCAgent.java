@@ -22,7 +22,7 @@ import javax.sql.DataSource;
 import org.springframework.jdbc.datasource.DataSourceUtils;
 import org.springframework.jdbc.datasource.TransactionAwareDataSourceProxy;
 
-public class JDBCAgent {
+public class JDBCAgent implements java.io.Closeable {
 
     private Connection connection;
     private PreparedStatement statement;
@@ -123,7 +123,12 @@ public class JDBCAgent {
     /** The rows of the query, each a map of its columns by their names in lower case, as the page's data; a page size
      *  of -1 or less gives every row. */
     public FlipInfo findByPaging(String sql, FlipInfo flipInfo) throws BusinessException, SQLException {
-        execute(sql, null);
+        return findByPaging(sql, null, flipInfo);
+    }
+
+    /** findByPaging of SQL with these positional values (?). */
+    public FlipInfo findByPaging(String sql, List<?> params, FlipInfo flipInfo) throws BusinessException, SQLException {
+        execute(sql, params);
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         ResultSetMetaData meta = result.getMetaData();
         int first = flipInfo.getSize() < 0 ? 0 : (flipInfo.getPage() - 1) * flipInfo.getSize();
@@ -201,13 +206,26 @@ public class JDBCAgent {
     }
 
     /** findByPaging of SQL with named values (as executeNamedSql): the page's rows, each a map of its columns by their names
-     *  in lower case; the total is counted where fi asks for it. */
+     *  in lower case (a page size of -1 or less: every row); the total is counted where fi asks for it. */
     public FlipInfo findNameByPaging(String sql, Map<String, ?> params, FlipInfo fi) throws BusinessException, SQLException {
         executeNamedSql(sql, params);
         List<Map<String, Object>> rows = resultSetToList();
         fi.setTotal(rows.size());
-        int first = (Math.max(fi.getPage(), 1) - 1) * fi.getSize();
-        fi.setData(new ArrayList<Map<String, Object>>(rows.subList(Math.min(first, rows.size()), Math.min(rows.size(), first + fi.getSize()))));
+        int size = fi.getSize() < 0 ? rows.size() : fi.getSize();
+        int first = (Math.max(fi.getPage(), 1) - 1) * size;
+        fi.setData(new ArrayList<Map<String, Object>>(rows.subList(Math.min(first, rows.size()), Math.min(rows.size(), first + size))));
         return fi;
+    }
+
+    /** Runs the SQL (no values). */
+    public int execute(String sql) throws BusinessException, SQLException {
+        return execute(sql, null);
+    }
+
+    /** Runs each statement. */
+    public void executeBatch(List<String> sqls) throws BusinessException, SQLException {
+        for (String sql : sqls) {
+            execute(sql, null);
+        }
     }
 }

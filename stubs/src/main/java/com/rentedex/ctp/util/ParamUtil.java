@@ -140,4 +140,24 @@ public final class ParamUtil {
         }
         return bean;
     }
+
+    /** The date (yyyy-MM-dd HH:mm:ss, or yyyy-MM-dd) of this name, a Date as it is; null where there is none. */
+    public static java.util.Date getDate(Map params, String name) {
+        Object value = params.get(name);
+        if (value == null || value instanceof java.util.Date) {
+            return (java.util.Date) value;
+        }
+        String text = value.toString();
+        return getDate(params, name, null, text.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd", true);
+    }
+
+    /** The JSON object that the request being served holds under this parameter, as a map (empty where none). */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> getJsonDomain(String name) {
+        javax.servlet.http.HttpServletRequest request = ((org.springframework.web.context.request.ServletRequestAttributes)
+                org.springframework.web.context.request.RequestContextHolder.currentRequestAttributes()).getRequest();
+        String json = request.getParameter(name);
+        return json == null || json.isEmpty() ? new java.util.HashMap<String, Object>()
+                : (Map<String, Object>) com.rentedex.ctp.util.json.JSONUtil.parseJSONString(json, Map.class);
+    }
 }

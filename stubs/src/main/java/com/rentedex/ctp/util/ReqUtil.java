@@ -43,4 +43,10 @@ public final class ReqUtil {
         String value = request.getParameter(name);
         return value == null || value.trim().isEmpty() ? defaultValue : Integer.parseInt(value.trim());
     }
+
+    /** The parameter as a number, the default where it is blank. */
+    public static Long getLong(HttpServletRequest request, String name, Long defaultValue) {
+        String value = request.getParameter(name);
+        return value == null || value.trim().isEmpty() ? defaultValue : Long.valueOf(value.trim());
+    }
 }

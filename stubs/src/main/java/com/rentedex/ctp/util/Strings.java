@@ -119,4 +119,14 @@ public final class Strings {
     public static String removeEmoji(String text) {
         return text == null ? null : text.replaceAll("[\\x{10000}-\\x{10FFFF}\\x{2600}-\\x{27BF}]", "");
     }
+
+    /** The value, else (for null) the other one. */
+    public static Object escapeNULL(Object value, Object ifNull) {
+        return value == null ? ifNull : value;
+    }
+
+    /** Whether the two values are equal (both null too). */
+    public static boolean equals(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
 }

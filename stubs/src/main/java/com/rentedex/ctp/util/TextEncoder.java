@@ -10,4 +10,8 @@ public final class TextEncoder {
     public static String decode(String text) {
         return text;
     }
+
+    public static String encode(String text) {
+        return text;
+    }
 }

@@ -5,6 +5,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * File helpers of the integration platform.
@@ -34,5 +36,16 @@ public class FileUtils {
       return -1;
     }
     return size;
+  }
+
+  /**
+   * The file's text (UTF-8), or null when it can't be read.
+   */
+  public static String readFile(File file) {
+    try {
+      return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    } catch (IOException e) {
+      return null;
+    }
   }
 }

@@ -16,8 +16,9 @@ public final class ColConstant {
     }
 
     /**
-     * How a collaboration is sent.
+     * How a collaboration is sent: normal is a collaboration sent the first time.
      */
     public static enum SendType {
+        normal
     }
 }

@@ -18,6 +18,8 @@ import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
 import com.rentedex.ctp.common.po.ctpenumnew.CtpEnumItem;
 import com.rentedex.ctp.common.po.template.CtpTemplate;
+import com.rentedex.ctp.privilege.bo.PrivMenuBO;
+import com.rentedex.ctp.privilege.bo.PrivTreeNodeBO;
 
 import java.util.List;
 import java.util.Map;
@@ -166,4 +168,24 @@ public interface EdocApi {
 	String getSDKLoginName(String loginName);
 
 	String getServerUrlAndCert();
+
+	/**
+	 * The first level of the edoc management menu.
+	 */
+	List<PrivTreeNodeBO> findFirstLevelMenu();
+
+	/**
+	 * Whether the menu holds a resource that the mobile client supports.
+	 */
+	boolean menuHasM3SupportResource(PrivMenuBO menu);
+
+	/**
+	 * The menu with only the resources that the signed-in member has rights to.
+	 */
+	PrivMenuBO findHasPowerMenu(PrivMenuBO menu);
+
+	/**
+	 * Whether the menu, filtered by the member's rights, holds a resource that the mobile client supports.
+	 */
+	boolean filteredMenuByPowerIsM3Support(PrivMenuBO menu);
 }

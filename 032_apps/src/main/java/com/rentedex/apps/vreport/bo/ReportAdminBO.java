@@ -7,7 +7,7 @@ import java.util.Date;
 /**
  * An administrator of reports.
  */
-public class ReportAdminBO extends BaseBO {
+public class ReportAdminBO extends BaseBO implements Comparable<ReportAdminBO> {
 
     private static final long serialVersionUID = 1L;
 
@@ -154,5 +154,12 @@ public class ReportAdminBO extends BaseBO {
 
     public void setReportAdminTypeDesc(String reportAdminTypeDesc) {
         this.reportAdminTypeDesc = reportAdminTypeDesc;
+    }
+
+    /** Administrators are listed by name, then by member. */
+    @Override
+    public int compareTo(ReportAdminBO other) {
+        int byName = String.valueOf(name).compareTo(String.valueOf(other.name));
+        return byName != 0 ? byName : String.valueOf(memberId).compareTo(String.valueOf(other.memberId));
     }
 }

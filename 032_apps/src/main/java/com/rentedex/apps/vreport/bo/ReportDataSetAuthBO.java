@@ -18,6 +18,8 @@ public class ReportDataSetAuthBO extends BaseBO {
     private Long authId;
     private Long orgAccountId;
     private Date createDate;
+    /** The kind of administrator the grant is for (ReportAdminTypeEnum's key). */
+    private String orgRoleType;
 
     public Long getId() {
         return id;
@@ -73,5 +75,13 @@ public class ReportDataSetAuthBO extends BaseBO {
 
     public void setCreateDate(Date createDate) {
         this.createDate = createDate;
+    }
+
+    public String getOrgRoleType() {
+        return orgRoleType;
+    }
+
+    public void setOrgRoleType(String orgRoleType) {
+        this.orgRoleType = orgRoleType;
     }
 }

@@ -44,9 +44,9 @@ import com.rentedex.ctp.common.content.mainbody.MainbodyType;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.log.CtpLogFactory;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
+import com.rentedex.ctp.common.po.track.CtpTrackMember;
 import com.rentedex.ctp.common.template.event.TemplateDeleteEvent;
 import com.rentedex.ctp.common.track.manager.CtpTrackMemberManager;
-import com.rentedex.ctp.common.track.po.CtpTrackMember;
 import com.rentedex.ctp.event.EventTriggerMode;
 import com.rentedex.ctp.organization.bo.V3xOrgAccount;
 import com.rentedex.ctp.organization.bo.V3xOrgDepartment;
@@ -457,7 +457,7 @@ public class AITriggerEventListener {
 	}
 	
 	@ListenEvent(event = CollaborationProcessEvent.class, async = true, mode = EventTriggerMode.afterCommit)
-	public void onCollaborationProcessEvent(CollaborationProcessEvent evt) {
+	public void onCollaborationProcessEvent(CollaborationProcessEvent evt) throws BusinessException {
 
 		Long summaryId = evt.getSummaryId();
 		CtpAffair affair = evt.getAffair();
@@ -473,7 +473,7 @@ public class AITriggerEventListener {
 			CtpTrackMemberManager trackManager = (CtpTrackMemberManager) AppContext.getBean("trackManager");
 			// Tracking entries are looked up for this summary and the member of the processed
 			// affair, and each tracked affair's count is reset.
-			List<CtpTrackMember> tracks = trackManager.getTrackMembers(summaryId,affair.getMemberId());	
+			List<CtpTrackMember> tracks = trackManager.getTrackMembersByObjectIdAndTrackMemberId(summaryId,affair.getMemberId());	
 			for(CtpTrackMember track:tracks){
 				aiRemindManager.resetRemindClickCount(track.getAffairId());
 			}

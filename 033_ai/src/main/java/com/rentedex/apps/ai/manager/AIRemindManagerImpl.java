@@ -12,9 +12,9 @@ import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.common.log.CtpLogFactory;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
+import com.rentedex.ctp.common.po.track.CtpTrackMember;
 import com.rentedex.ctp.common.supervise.manager.SuperviseManager;
 import com.rentedex.ctp.common.track.manager.CtpTrackMemberManager;
-import com.rentedex.ctp.common.track.po.CtpTrackMember;
 import com.rentedex.ctp.common.usermessage.Constants;
 import com.rentedex.ctp.common.usermessage.MessageContent;
 import com.rentedex.ctp.common.usermessage.MessageReceiver;
@@ -307,7 +307,7 @@ public class AIRemindManagerImpl implements AIRemindManager{
      */
     private void getTrackMembers(Long memberId, Long affairId, Long objectId, List<MessageReceiver> receivers) throws BusinessException {
         CtpTrackMemberManager trackManager = (CtpTrackMemberManager)AppContext.getBean("trackManager");
-        List<CtpTrackMember> tracks = trackManager.getTrackMembers(affairId);
+        List<CtpTrackMember> tracks = trackManager.getColTrackMembers(affairId);
         // With no tracking entries for the affair, nobody is reminded.
         if(tracks != null && !tracks.isEmpty()){
             Set<Long> trackIdSet = new HashSet<Long>();

@@ -7,17 +7,22 @@ import java.util.Map;
 
 public class TreeNode<T> {
 
-    private Object id;
+    /** The kinds of node: the root, a category (branch) or an item (leaf). */
+    public enum NodeType {
+        ROOT, BRANCH, LEAF
+    }
+
+    private T id;
     private String name;
-    private Object parentId;
+    private T parentId;
     private boolean category;
     private final Map<String, Object> properties = new HashMap<String, Object>();
 
-    public Object getId() {
+    public T getId() {
         return id;
     }
 
-    public void setId(Object id) {
+    public void setId(T id) {
         this.id = id;
     }
 
@@ -29,11 +34,11 @@ public class TreeNode<T> {
         this.name = name;
     }
 
-    public Object getParentId() {
+    public T getParentId() {
         return parentId;
     }
 
-    public void setParentId(Object parentId) {
+    public void setParentId(T parentId) {
         this.parentId = parentId;
     }
 

@@ -12,6 +12,7 @@ import com.rentedex.stubs.FormStore;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class FormApi4Cap4 {
 
@@ -76,5 +77,10 @@ public class FormApi4Cap4 {
         } catch (IOException e) {
             throw new BusinessException("form data " + formData.getId() + " can't be saved: " + e);
         }
+    }
+
+    /** The business configurations of these menus, by menu id: the host's business configurations are not here, so none. */
+    public Map<Long, com.rentedex.cap4.form.modules.business.BizConfigBean> findBizConfigBeanByMenuId(List<Long> menuIds) {
+        return new java.util.HashMap<Long, com.rentedex.cap4.form.modules.business.BizConfigBean>();
     }
 }

@@ -23,8 +23,9 @@ public class CacheMap<K, V> {
         return map.put(key, value);
     }
 
+    /** The value under the key; null for no key, as for a key not in the map. */
     public V get(K key) {
-        return map.get(key);
+        return key == null ? null : map.get(key);
     }
 
     public V remove(K key) {
@@ -50,5 +51,9 @@ public class CacheMap<K, V> {
 
     public Set<K> keySet() {
         return map.keySet();
+    }
+
+    public boolean contains(K key) {
+        return map.containsKey(key);
     }
 }

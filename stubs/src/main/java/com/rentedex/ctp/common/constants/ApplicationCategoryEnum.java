@@ -28,13 +28,24 @@ public enum ApplicationCategoryEnum {
     addressbook(61),
     ThirdPartyIntegration(62),
     cap4Form(63),
+    cap4biz(64),
+    excelreport(66),
+    fileReport(67),
     exSend(23),
     exSign(24),
     ai(72),
     govdoc(400),
     govdocSend(401),
     govdocRec(402),
-    behavioranalysis(83);
+    behavioranalysis(83),
+    hr(35),
+    attendance(36),
+    show(39),
+    mycollection(41),
+    fullsearch(44),
+    formqueyreport(45),
+    biz(46),
+    vreport(47);
 
     private final int key;
 

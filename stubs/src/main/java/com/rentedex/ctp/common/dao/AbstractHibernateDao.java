@@ -3,10 +3,37 @@
 package com.rentedex.ctp.common.dao;
 
 import com.rentedex.ctp.util.DBAgent;
+import com.rentedex.ctp.util.FlipInfo;
 
 import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 
 public abstract class AbstractHibernateDao<T> implements CTPBaseDao<T> {
+
+    /** The log of the DAO's class. */
+    protected final Log logger = LogFactory.getLog(getClass());
+
+    /** The rows that the HQL finds with these named values. */
+    @SuppressWarnings("rawtypes")
+    public List find(String hql, Map<String, ?> params) {
+        return DBAgent.find(hql, params);
+    }
+
+    /** The page (from 1) of this size of the rows that the HQL finds with these named values. */
+    @SuppressWarnings("rawtypes")
+    public List find(String hql, int page, int size, Map<String, ?> params) {
+        FlipInfo fi = new FlipInfo(page, size);
+        fi.setNeedTotal(false);
+        return DBAgent.find(hql, params, fi);
+    }
+
+    /** The number of rows that the HQL finds with these named values. */
+    public int count(String hql, Map<String, ?> params) {
+        return DBAgent.count(hql, params);
+    }
 
     /** Saves a new object. */
     public void save(T entity) {
@@ -14,8 +41,9 @@ public abstract class AbstractHibernateDao<T> implements CTPBaseDao<T> {
     }
 
     @Override
-    public void savePatchAll(List<T> entities) {
-        for (T entity : entities) {
+    @SuppressWarnings("rawtypes")
+    public void savePatchAll(List entities) {
+        for (Object entity : entities) {
             DBAgent.save(entity);
         }
     }

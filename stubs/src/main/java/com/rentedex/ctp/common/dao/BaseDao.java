@@ -85,8 +85,33 @@ public abstract class BaseDao<T> extends HibernateDaoSupport {
     public List find(final String hql, final int first, final int max, final Map<String, Object> named, final Object... positional) {
         return getHibernateTemplate().execute(new HibernateCallback<List>() {
             public List doInHibernate(Session session) {
-                return query(session, hql, named, positional).setFirstResult(Math.max(first, 0)).setMaxResults(max).list();
+                Query query = query(session, hql, named, positional).setFirstResult(Math.max(first, 0));
+                return (max < 0 ? query : query.setMaxResults(max)).list();
             }
         });
+    }
+
+    @SuppressWarnings("unchecked")
+    public T get(Long id) {
+        return (T) getHibernateTemplate().get(entityClass(), id);
+    }
+
+    public void delete(Long id) {
+        Object entity = getHibernateTemplate().get(entityClass(), id);
+        if (entity != null) {
+            getHibernateTemplate().delete(entity);
+        }
+    }
+
+    /** Writes the changed entities. */
+    public void updatePatchAll(java.util.Collection<T> entities) {
+        for (T entity : entities) {
+            getHibernateTemplate().update(entity);
+        }
+    }
+
+    /** The entity class: the type argument of the subclass. */
+    private Class<?> entityClass() {
+        return (Class<?>) ((java.lang.reflect.ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
     }
 }

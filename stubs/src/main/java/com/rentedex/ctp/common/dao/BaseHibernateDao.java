@@ -50,17 +50,28 @@ public abstract class BaseHibernateDao<T> extends HibernateDaoSupport {
         });
     }
 
-    /** Saves the new objects in one go. */
-    public void savePatchAll(List<T> entities) {
-        saveAll(entities);
+    /** Writes the objects' state in one go. */
+    public void updatePatchAll(List<T> entities) {
+        for (T entity : entities) {
+            getHibernateTemplate().update(entity);
+        }
     }
 
-    /** At most max of the rows that hql finds, from the row first on (counted from 0). */
+    /** Saves the new objects in one go. */
+    public void savePatchAll(List<T> entities) {
+        for (T entity : entities) {
+            getHibernateTemplate().save(entity);
+        }
+        getHibernateTemplate().flush();
+    }
+
+    /** At most max of the rows that hql finds (all where max is -1), from the row first on (counted from 0; -1: 0). */
     @SuppressWarnings("rawtypes")
     public List find(final String hql, final int first, final int max, final Map<String, Object> named, final Object... positional) {
         return getHibernateTemplate().execute(new HibernateCallback<List>() {
             public List doInHibernate(Session session) {
-                return query(session, hql, named, positional).setFirstResult(first).setMaxResults(max).list();
+                Query query = query(session, hql, named, positional).setFirstResult(Math.max(first, 0));
+                return (max < 0 ? query : query.setMaxResults(max)).list();
             }
         });
     }

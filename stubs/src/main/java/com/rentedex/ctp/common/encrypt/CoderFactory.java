@@ -46,4 +46,9 @@ public final class CoderFactory {
         }
         out.flush();
     }
+
+    /** The text of the file (UTF-8). */
+    public String getFileToString(String path) throws IOException {
+        return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path)), java.nio.charset.StandardCharsets.UTF_8);
+    }
 }

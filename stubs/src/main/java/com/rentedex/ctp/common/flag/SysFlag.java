@@ -8,7 +8,13 @@ public enum SysFlag {
     sys_isA6Ver,
     sys_isGovVer,
     edoc_notShow,
-    section_notShow;
+    section_notShow,
+    /** The suffix of the mobile pages' edition: a text, the setting sysflag.mobileEditionSuffix (none: empty). */
+    mobileEditionSuffix {
+        public Object getFlag() {
+            return SystemProperties.getInstance().getProperty("sysflag." + name(), "");
+        }
+    };
 
     public Object getFlag() {
         return Boolean.valueOf(SystemProperties.getInstance().getProperty("sysflag." + name()));

@@ -37,15 +37,19 @@ public class QuartzHolder {
     }
 
     /** Whether a job of this name is registered, here or with the Quartz scheduler (QuartzListener), in any group. */
-    public static synchronized boolean hasQuartzJob(String jobName) throws SchedulerException {
+    public static synchronized boolean hasQuartzJob(String jobName) {
         if (JOBS.containsKey(jobName)) {
             return true;
         }
-        Scheduler scheduler = QuartzListener.getScheduler();
-        for (String group : scheduler.getJobGroupNames()) {
-            if (scheduler.checkExists(new JobKey(jobName, group))) {
-                return true;
+        try {
+            Scheduler scheduler = QuartzListener.getScheduler();
+            for (String group : scheduler.getJobGroupNames()) {
+                if (scheduler.checkExists(new JobKey(jobName, group))) {
+                    return true;
+                }
             }
+        } catch (SchedulerException e) {
+            throw new IllegalStateException(e);
         }
         return false;
     }
@@ -99,5 +103,18 @@ public class QuartzHolder {
     /** Deletes the job of this name if it is registered in the group. */
     public static synchronized boolean deleteQuartzJobByGroupAndJobName(String group, String jobName) {
         return hasQuartzJob(group, jobName) && JOBS.remove(jobName) != null;
+    }
+
+    /** Registers a job of the group that runs once, at firstTime. */
+    public static synchronized boolean newQuartzJob(String group, String jobName, Date firstTime, String jobBeanName,
+            Map<String, String> parameters) {
+        JOBS.put(jobName, new Object[] {group, firstTime, jobBeanName, parameters});
+        return true;
+    }
+
+    /** Registers a job that runs once, at firstTime, in no group. */
+    public static synchronized boolean newQuartzJob(String jobName, Date firstTime, String jobBeanName, Map<String, String> parameters) {
+        JOBS.put(jobName, new Object[] {null, firstTime, jobBeanName, parameters});
+        return true;
     }
 }

@@ -13,4 +13,21 @@ public final class SecurityHelper {
     public static String digest(Object... values) {
         return DigestUtils.md5Hex(StringUtils.join(values, ','));
     }
+
+    private static final String SEED = "security.seed";
+
+    /** The seed that the session's sign-in page encrypts the password with: a random value, one a session. */
+    public static String getSessionContextSeed() {
+        Object seed = com.rentedex.ctp.common.AppContext.getSessionContext(SEED);
+        if (seed == null) {
+            seed = java.util.UUID.randomUUID().toString();
+            com.rentedex.ctp.common.AppContext.putSessionContext(SEED, seed);
+        }
+        return (String) seed;
+    }
+
+    /** The password as the sign-in page sent it: here pages send it as it is. */
+    public static String decrypt(String text) {
+        return text;
+    }
 }

@@ -1,11 +1,15 @@
 // Stand-in for the host platform's content of a user message: resource keys with their parameters.
 package com.rentedex.ctp.common.usermessage;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class MessageContent {
+public class MessageContent implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
 
     private final List<String> parts = new ArrayList<String>();
     private String resource;

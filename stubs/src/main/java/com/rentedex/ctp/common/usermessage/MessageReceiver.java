@@ -1,11 +1,15 @@
 // Stand-in for the host platform's receiver of a user message: the member and the link that the message opens.
 package com.rentedex.ctp.common.usermessage;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public class MessageReceiver {
+public class MessageReceiver implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
 
     private final Long referenceId;
     private final Long receiverId;

@@ -7,7 +7,9 @@ import com.rentedex.ctp.common.exceptions.BusinessException;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.apache.commons.logging.LogFactory;
 
@@ -39,5 +41,20 @@ public class UserMessageManager {
     /** Each message sent: its content, application, sender id and receiver. */
     public List<Object[]> getSent() {
         return sent;
+    }
+
+    /** The message to each receiver. */
+    public void sendSystemMessage(MessageContent content, ApplicationCategoryEnum app, long senderId, Collection<MessageReceiver> receivers,
+            Object... params) throws BusinessException {
+        for (MessageReceiver receiver : receivers) {
+            sent.add(new Object[] {content, app, senderId, receiver});
+        }
+    }
+
+    private final Set<String> read = new CopyOnWriteArraySet<String>();
+
+    /** Marks the member's system messages of this reference as read. */
+    public void updateSystemMessageStateByUserAndReference(Long memberId, Long referenceId) throws BusinessException {
+        read.add(memberId + "/" + referenceId);
     }
 }

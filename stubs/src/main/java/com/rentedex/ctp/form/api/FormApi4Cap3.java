@@ -3,6 +3,7 @@
 package com.rentedex.ctp.form.api;
 
 import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.form.bean.FormAuthViewBean;
 import com.rentedex.ctp.form.bean.FormBean;
 import com.rentedex.ctp.form.bean.FormDataMasterBean;
 import com.rentedex.ctp.form.po.CtpBizConfig;
@@ -29,6 +30,29 @@ public class FormApi4Cap3 {
 
     public FormBean getForm(Long formId) throws BusinessException {
         return store.form(formId, FormBean.class);
+    }
+
+    /** Each condition (a field of the form, an operator, a value) as [field name, the condition written out in HTML
+     *  with the field shown by its display name]. */
+    public List<String[]> getFormConditionHTML(Long formId, List<String> fieldNames, List<String> operators, List<Object> values)
+            throws BusinessException {
+        FormBean form = getForm(formId);
+        if (form == null) {
+            throw new BusinessException("no form " + formId);
+        }
+        List<String[]> html = new java.util.ArrayList<String[]>();
+        for (int i = 0; i < fieldNames.size(); i++) {
+            String display = fieldNames.get(i);
+            for (com.rentedex.ctp.form.bean.FormFieldBean field : form.getFields()) {
+                if (field.getName().equals(fieldNames.get(i))) {
+                    display = field.getDisplay();
+                }
+            }
+            String text = display + " " + operators.get(i) + " " + values.get(i);
+            html.add(new String[] {fieldNames.get(i), "<span class=\"condition\">"
+                    + text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</span>"});
+        }
+        return html;
     }
 
     /** The data being filled in this session: no form is being filled here, so null. */
@@ -75,5 +99,83 @@ public class FormApi4Cap3 {
     /** The business configuration of this id: the stand-in keeps none. */
     public CtpBizConfig findBizConfigById(Long id) throws BusinessException {
         return null;
+    }
+
+    /** Fills the serial number fields of new data: the stand-in's forms have none. */
+    public void procDefaultValue4TriggerSerialNumber(FormBean form, FormDataMasterBean data, FormAuthViewBean view) throws BusinessException {
+    }
+
+    /** Fills the fields that follow from the organisation fields (the department of a member, ...): the stand-in's
+     *  forms link none. */
+    public void dealAllOrgFieldRelation(FormBean form, FormDataMasterBean data, FormAuthViewBean view, boolean b1, boolean b2)
+            throws BusinessException {
+    }
+
+    /** Works out the computed fields and the linked data: the stand-in's forms have none. */
+    public void refreshFormData(Long formId, FormDataMasterBean data, FormAuthViewBean view, boolean b1, boolean b2, boolean b3,
+            Long dataId, boolean b4) throws BusinessException {
+    }
+
+    /** Keeps the data as the one being filled in this session: no session is kept here. */
+    public void putSessioMasterDataBean(FormBean form, FormDataMasterBean data, boolean b1, boolean b2) {
+    }
+
+    /** Checks the data against the form's triggers: the stand-in's forms have none. */
+    public void validateTriggerData(FormBean form, FormDataMasterBean data) throws BusinessException {
+    }
+
+    /** Saves the office document body of the data: the stand-in's forms have none. */
+    public void saveOfficeContent(FormBean form, FormDataMasterBean data) throws BusinessException {
+    }
+
+    /** Stores the data (new or changed) of the form whose definition it was made from. */
+    public void insertOrUpdateMasterData(FormDataMasterBean data) throws BusinessException {
+        saveOrUpdateFormData(data, data.getFormId());
+    }
+
+    /** The business configurations of these menus, by menu id: the host's business configurations are not here, so none. */
+    public Map<Long, com.rentedex.ctp.form.modules.business.BizConfigBean> findBizConfigByMenuIds(List<Long> menuIds) {
+        return new java.util.HashMap<Long, com.rentedex.ctp.form.modules.business.BizConfigBean>();
+    }
+
+    /** The query of this id: the form engine's queries are not here, so none. */
+    public com.rentedex.ctp.form.bean.FormQueryBean getQuery(Long id) throws BusinessException {
+        return null;
+    }
+
+    /** Who owns the form: the forms of the file name no owner, so the form's account's administrator is not known. */
+    public com.rentedex.ctp.form.po.FormOwner getFormOwner(Long formId) throws BusinessException {
+        com.rentedex.ctp.form.po.FormOwner owner = new com.rentedex.ctp.form.po.FormOwner();
+        owner.setFormId(formId);
+        return owner;
+    }
+
+    /** The kind of item of a business (formQuery, formReport, ...) that lists the items a member may pick. */
+    public FormAppSource getSourceTypeById(String id) {
+        return new FormAppSource(id);
+    }
+
+    /** The categories of forms of the member's account: none here. */
+    public List<Map<String, Object>> getFormCategoryListByMyAccount() throws BusinessException {
+        return new java.util.ArrayList<Map<String, Object>>();
+    }
+
+    /** A kind of item of a business; the form engine's queries and reports are not here, so it lists none. */
+    public static class FormAppSource {
+
+        private final String id;
+
+        public FormAppSource(String id) {
+            this.id = id;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public List<com.rentedex.ctp.form.modules.business.FormAppBO> getFormAppBOList(com.rentedex.ctp.common.authenticate.domain.User user,
+                String condition, String text, boolean all) throws BusinessException {
+            return new java.util.ArrayList<com.rentedex.ctp.form.modules.business.FormAppBO>();
+        }
     }
 }

@@ -82,4 +82,32 @@ public class FormBean {
         }
         return null;
     }
+
+    /** The main table and then the sub tables. */
+    public List<FormTableBean> getTableList() {
+        List<FormTableBean> tables = new ArrayList<FormTableBean>();
+        tables.add(masterTableBean);
+        tables.addAll(subTableBean);
+        return tables;
+    }
+
+    /** The view (operation) of this id, or null. */
+    public FormAuthViewBean getAuthViewBeanById(long id) {
+        for (FormAuthViewBean view : allFormAuthViewBeans) {
+            if (view.getId() != null && view.getId() == id) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** The form's query of this id: the form engine's queries are not here, so none. */
+    public FormQueryBean getFormQueryBean(Long id) {
+        return null;
+    }
+
+    /** The form's statistics report of this id: the form engine's reports are not here, so none. */
+    public com.rentedex.ctp.form.formreport.bo.FormReportBean getFormReportBean(Long id) {
+        return null;
+    }
 }

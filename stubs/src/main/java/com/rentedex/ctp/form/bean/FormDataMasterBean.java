@@ -12,6 +12,17 @@ public class FormDataMasterBean {
     private Long id;
     private Map<String, Object> fieldValues = new LinkedHashMap<String, Object>();
     private Map<String, List<FormDataSubBean>> subData = new LinkedHashMap<String, List<FormDataSubBean>>();
+    private Long formId;
+    private Map<String, Object> extraAttr = new LinkedHashMap<String, Object>();
+
+    public FormDataMasterBean() {
+    }
+
+    /** New data of the form whose main table this is, filled in through the view: it gets an id of its own. */
+    public FormDataMasterBean(FormAuthViewBean view, FormTableBean masterTable, boolean[] isNew) {
+        this.id = com.rentedex.ctp.util.UUIDLong.longUUID();
+        this.formId = masterTable.getFormId();
+    }
 
     public Long getId() {
         return id;
@@ -49,5 +60,31 @@ public class FormDataMasterBean {
     public List<FormDataSubBean> getSubData(String tableName) {
         List<FormDataSubBean> rows = subData.get(tableName);
         return rows == null ? new ArrayList<FormDataSubBean>() : rows;
+    }
+
+    /** The form the data belongs to. */
+    public Long getFormId() {
+        return formId;
+    }
+
+    public void setFormId(Long formId) {
+        this.formId = formId;
+    }
+
+    public void addFieldValue(Map<String, Object> values) {
+        fieldValues.putAll(values);
+    }
+
+    /** Keeps a value beside the data (not one of its fields). */
+    public void putExtraAttr(String key, Object value) {
+        extraAttr.put(key, value);
+    }
+
+    public Map<String, Object> getExtraAttr() {
+        return extraAttr;
+    }
+
+    public void setExtraAttr(Map<String, Object> extraAttr) {
+        this.extraAttr = extraAttr;
     }
 }

@@ -45,4 +45,24 @@ public class FormFieldBean {
     public FormFieldComBean.FormFieldComEnum getInputTypeEnum() {
         return FormFieldComBean.FormFieldComEnum.getEnumByKey(inputType);
     }
+
+    /** The enumeration whose items a select field offers (0: none), and the table the field is a column of. */
+    private long enumId;
+    private String ownerTableName;
+
+    public long getEnumId() {
+        return enumId;
+    }
+
+    public void setEnumId(long enumId) {
+        this.enumId = enumId;
+    }
+
+    public String getOwnerTableName() {
+        return ownerTableName;
+    }
+
+    public void setOwnerTableName(String ownerTableName) {
+        this.ownerTableName = ownerTableName;
+    }
 }

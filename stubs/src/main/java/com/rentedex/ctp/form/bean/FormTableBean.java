@@ -34,4 +34,24 @@ public class FormTableBean {
         }
         return null;
     }
+
+    /** master for the main table, slave for a sub table; and the form the table belongs to. */
+    private String tableType;
+    private Long formId;
+
+    public String getTableType() {
+        return tableType;
+    }
+
+    public void setTableType(String tableType) {
+        this.tableType = tableType;
+    }
+
+    public Long getFormId() {
+        return formId;
+    }
+
+    public void setFormId(Long formId) {
+        this.formId = formId;
+    }
 }

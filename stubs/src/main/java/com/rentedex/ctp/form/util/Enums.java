@@ -41,6 +41,11 @@ public final class Enums {
             return valueOf(key);
         }
 
+        /** The column's name. */
+        public String getKey() {
+            return name();
+        }
+
         /** The column as a field. */
         public FormFieldBean getFormFieldBean() {
             FormFieldBean field = new FormFieldBean();
@@ -94,7 +99,7 @@ public final class Enums {
 
     /** How a business map link opens. */
     public enum LinkOpenType {
-        HREF("href");
+        HREF("href"), OPEN("open");
 
         private final String key;
 
@@ -104,6 +109,52 @@ public final class Enums {
 
         public String getKey() {
             return key;
+        }
+    }
+
+    /** The states of a form's data (its main table's state column). */
+    public enum FormDataStateEnum {
+        DRAFT(0), FLOW_UNAUDITED(1), FLOW_AUDITED(2);
+
+        private final int key;
+
+        FormDataStateEnum(int key) {
+            this.key = key;
+        }
+
+        public int getKey() {
+            return key;
+        }
+    }
+
+    /** The kinds of entity a form's query or report is granted to; the text is OrgConstants.ORGENT_TYPE's name. */
+    public enum FormModuleAuthOrgType {
+        Member(0, "Member"), Department(1, "Department"), Account(2, "Account"), Post(3, "Post"), Level(4, "Level"),
+        Team(5, "Team");
+
+        private final int key;
+        private final String text;
+
+        FormModuleAuthOrgType(int key, String text) {
+            this.key = key;
+            this.text = text;
+        }
+
+        public int getKey() {
+            return key;
+        }
+
+        public String getText() {
+            return text;
+        }
+
+        public static FormModuleAuthOrgType getFormModuleAuthOrgTypeByKey(Integer key) {
+            for (FormModuleAuthOrgType type : values()) {
+                if (key != null && type.key == key) {
+                    return type;
+                }
+            }
+            return null;
         }
     }
 }

@@ -26,4 +26,9 @@ public final class FormUtil {
         return "<>".equals(operator) ? "(" + column + " not in (" + ids + ") or " + column + " is null)"
                 : "(" + column + " in (" + ids + "))";
     }
+
+    /** The id of the view (operation) in a workflow node's form operation name "<form id>.<view id>". */
+    public static String parseOperationId(String operationName) {
+        return operationName == null ? null : operationName.substring(operationName.lastIndexOf('.') + 1);
+    }
 }

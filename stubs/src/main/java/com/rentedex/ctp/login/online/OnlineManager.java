@@ -7,4 +7,8 @@ public class OnlineManager {
     public OnlineUser isOnlineUser(String loginName) {
         return OnlineRecorder.getOnlineUser(loginName);
     }
+
+    /** Records the member as online: here the member signed in is the one online (OnlineRecorder). */
+    public void updateOnlineState(com.rentedex.ctp.common.authenticate.domain.User user) {
+    }
 }

@@ -17,4 +17,9 @@ public final class CompareUnitPath implements Comparator<V3xOrgUnit> {
     public int compare(V3xOrgUnit a, V3xOrgUnit b) {
         return a.getPath().compareTo(b.getPath());
     }
+
+    /** The same order (the host's second comparator differs only for units of other accounts). */
+    public static CompareUnitPath getInstance2() {
+        return INSTANCE;
+    }
 }

@@ -12,4 +12,15 @@ public class MemberRole {
     public void setRole(V3xOrgRole role) {
         this.role = role;
     }
+
+    private V3xOrgDepartment department;
+
+    /** The department whose role it is, null for a role of the account. */
+    public V3xOrgDepartment getDepartment() {
+        return department;
+    }
+
+    public void setDepartment(V3xOrgDepartment department) {
+        this.department = department;
+    }
 }

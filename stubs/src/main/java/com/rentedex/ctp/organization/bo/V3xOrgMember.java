@@ -281,4 +281,14 @@ public class V3xOrgMember extends V3xOrgEntity {
         all.put("birthday", birthday);
         return all;
     }
+
+    /** Whether the member is an outside one of a joined organisation (none are here). */
+    public boolean isVJoinExternal() {
+        return false;
+    }
+
+    /** When the member was last changed: the organisation file does not say, so when he was made. */
+    public java.util.Date getUpdateTime() {
+        return createTime;
+    }
 }

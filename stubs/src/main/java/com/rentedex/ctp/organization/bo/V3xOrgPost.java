@@ -44,4 +44,9 @@ public class V3xOrgPost extends V3xOrgEntity {
     public String getEntityType() {
         return "Post";
     }
+
+    /** Whether the post is in use (enabled). */
+    public boolean isValid() {
+        return !Boolean.FALSE.equals(getEnabled());
+    }
 }

@@ -58,4 +58,23 @@ public class V3xOrgRole {
     public void setOrgAccountId(Long orgAccountId) {
         this.orgAccountId = orgAccountId;
     }
+
+    private java.util.Date createTime;
+    private boolean enabled = true;
+
+    public java.util.Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(java.util.Date createTime) {
+        this.createTime = createTime;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
 }

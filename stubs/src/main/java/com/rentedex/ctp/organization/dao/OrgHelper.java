@@ -112,4 +112,34 @@ public final class OrgHelper {
         }
         return names.toString();
     }
+
+    /** The member of this id, null where there is none. */
+    public static com.rentedex.ctp.organization.bo.V3xOrgMember getMember(Long memberId) {
+        try {
+            return memberId == null ? null : ((OrgManager) AppContext.getBean("orgManager")).getMemberById(memberId);
+        } catch (BusinessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The address of the member's picture. */
+    public static String getAvatarImageUrl(Long memberId) {
+        return com.rentedex.ctp.common.taglibs.functions.Functions.getAvatarImageUrl(memberId);
+    }
+
+    /** The member's name alone, "" where there is no such member. */
+    public static String showMemberNameOnly(Long memberId) {
+        return showMemberName(memberId);
+    }
+
+    /** The department's name, "" where there is no such department. */
+    public static String showDepartmentName(Long departmentId) {
+        try {
+            V3xOrgDepartment department = departmentId == null ? null
+                    : ((OrgManager) AppContext.getBean("orgManager")).getDepartmentById(departmentId);
+            return department == null ? "" : department.getName();
+        } catch (BusinessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

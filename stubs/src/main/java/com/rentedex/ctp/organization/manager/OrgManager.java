@@ -1,9 +1,11 @@
 // Stand-in for the host platform's organisation service: accounts and members come from host/org.properties.
 package com.rentedex.ctp.organization.manager;
 
+import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.organization.OrgConstants;
 import com.rentedex.ctp.organization.bo.MemberPost;
+import com.rentedex.ctp.organization.bo.MemberRole;
 import com.rentedex.ctp.organization.bo.V3xOrgAccount;
 import com.rentedex.ctp.organization.bo.V3xOrgDepartment;
 import com.rentedex.ctp.organization.bo.V3xOrgEntity;
@@ -97,6 +99,7 @@ public class OrgManager {
                 V3xOrgRole role = new V3xOrgRole();
                 role.setId(id);
                 role.setName(v[0]);
+                role.setCode(v[0]);
                 roles.put(id, role);
                 roleAccounts.put(id, Long.valueOf(v[1]));
                 List<Long> holders = new ArrayList<Long>();
@@ -161,7 +164,7 @@ public class OrgManager {
             others.addAll(levels.values());
             for (V3xOrgEntity entity : others) {
                 session.merge(entity instanceof V3xOrgPost ? new OrgPost(entity.getId(), entity.getName())
-                        : entity instanceof V3xOrgLevel ? new OrgLevel(entity.getId(), entity.getName()) : new OrgUnit(entity.getId(), entity.getName()));
+                        : entity instanceof V3xOrgLevel ? new OrgLevel(entity.getId(), entity.getName()) : new OrgUnit((V3xOrgUnit) entity));
             }
             for (V3xOrgRole role : roles.values()) {
                 OrgRole row = new OrgRole();
@@ -476,9 +479,18 @@ public class OrgManager {
         return "0001" + path;
     }
 
-    /** Whether the member holds the role of this name in the unit (an account, or a department for a department's role). */
+    /** Whether the member holds the role of this name in the unit: an account (there or in one of its departments, for a
+     *  department's role), or a department. */
     public boolean isRole(Long memberId, Long accountId, String role, OrgConstants.MemberPostType... postTypes) throws BusinessException {
-        return getMembersByRole(accountId, role).contains(members.get(memberId));
+        if (getMembersByRole(accountId, role).contains(members.get(memberId))) {
+            return true;
+        }
+        for (V3xOrgDepartment department : accounts.containsKey(accountId) ? getAllDepartments(accountId) : new ArrayList<V3xOrgDepartment>()) {
+            if (getMembersByRole(department.getId(), role).contains(members.get(memberId))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The members that hold the role of this name in the department. */
@@ -760,5 +772,121 @@ public class OrgManager {
             }
         }
         return ids;
+    }
+
+    public List<V3xOrgMember> getMembersByType(String type, Long id) throws BusinessException {
+        return getMembersByType(type, String.valueOf(id));
+    }
+
+    /** The ids of what the member belongs to in the account, of these kinds (OrgConstants.ORGENT_TYPE's names; none: all). */
+    public List<Long> getUserDomainIDs(Long memberId, Long accountId, String... types) throws BusinessException {
+        List<Long> ids = new ArrayList<Long>();
+        List<String> kinds = java.util.Arrays.asList(types);
+        for (Long id : getAllUserDomainIDs(memberId)) {
+            String kind = id.equals(memberId) ? OrgConstants.ORGENT_TYPE.Member.name()
+                    : accounts.containsKey(id) ? OrgConstants.ORGENT_TYPE.Account.name()
+                    : departments.containsKey(id) ? OrgConstants.ORGENT_TYPE.Department.name() : null;
+            if (kinds.isEmpty() || kind == null || kinds.contains(kind)) {
+                ids.add(id);
+            }
+        }
+        return ids;
+    }
+
+    /** The administrator of the account: the host keeps administrators apart from the organisation file, so the first
+     *  holder of the account's AccountAdministrator role, else null. */
+    public V3xOrgMember getAdministrator(Long accountId) throws BusinessException {
+        List<V3xOrgMember> holders = getMembersByRole(accountId, OrgConstants.Role_NAME.AccountAdministrator.name());
+        return holders.isEmpty() ? null : holders.get(0);
+    }
+
+    /** The group's administrator: the first holder of the group's GroupAdmin role, else null. */
+    public V3xOrgMember getGroupAdmin() {
+        try {
+            List<V3xOrgMember> holders = getMembersByRole(OrgConstants.GROUPID, OrgConstants.Role_NAME.GroupAdmin.name());
+            return holders.isEmpty() ? null : holders.get(0);
+        } catch (BusinessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether the signed-in member is an HR administrator of his account (role HrAdmin). */
+    public boolean isHRAdmin() throws BusinessException {
+        return isRole(AppContext.currentUserId(), AppContext.currentAccountId(), OrgConstants.Role_NAME.HrAdmin.name());
+    }
+
+    /** Whether the signed-in member manages a department (role DepManager of one of them). */
+    public boolean isDepartmentAdmin() throws BusinessException {
+        return !getDeptsByManager(AppContext.currentUserId(), AppContext.currentAccountId()).isEmpty();
+    }
+
+    /** The accounts the member may reach: his own and those below it. */
+    public List<V3xOrgAccount> accessableAccounts(Long memberId) throws BusinessException {
+        List<V3xOrgAccount> found = new ArrayList<V3xOrgAccount>();
+        V3xOrgMember member = members.get(memberId);
+        if (member != null && accounts.containsKey(member.getOrgAccountId())) {
+            found.add(accounts.get(member.getOrgAccountId()));
+            found.addAll(getChildAccount(member.getOrgAccountId(), false));
+        }
+        return found;
+    }
+
+    /** The names of the roles that the member holds in the account. */
+    public java.util.Set<String> getMemberRolesForSet(Long memberId, Long accountId) throws BusinessException {
+        java.util.Set<String> held = new java.util.TreeSet<String>();
+        for (V3xOrgRole role : roles.values()) {
+            if (roleAccounts.get(role.getId()).equals(accountId) && roleMembers.get(role.getId()).contains(memberId)) {
+                held.add(role.getName());
+            }
+        }
+        return held;
+    }
+
+    /** The system administrator: the first holder of the group's SystemAdmin role, else null. */
+    public V3xOrgMember getSystemAdmin() throws BusinessException {
+        List<V3xOrgMember> holders = getMembersByRole(OrgConstants.GROUPID, OrgConstants.Role_NAME.SystemAdmin.name());
+        return holders.isEmpty() ? null : holders.get(0);
+    }
+
+    /** The departments of the account that the member administers (holds their DepAdmin role). */
+    public List<V3xOrgDepartment> getDeptsByAdmin(Long memberId, Long accountId) throws BusinessException {
+        List<V3xOrgDepartment> administered = new ArrayList<V3xOrgDepartment>();
+        for (V3xOrgDepartment department : getAllDepartments(accountId)) {
+            if (getMembersByRole(department.getId(), OrgConstants.Role_NAME.DepAdmin.name()).contains(members.get(memberId))) {
+                administered.add(department);
+            }
+        }
+        return administered;
+    }
+
+    /** The roles that the member holds, each with its department where it is a department's role; those of the account
+     *  (its own or of its departments) where it is given. */
+    public List<MemberRole> getMemberRoles(Long memberId, Long accountId) throws BusinessException {
+        List<MemberRole> held = new ArrayList<MemberRole>();
+        for (V3xOrgRole role : roles.values()) {
+            Long unit = roleAccounts.get(role.getId());
+            V3xOrgDepartment department = departments.get(unit);
+            Long account = department == null ? unit : department.getOrgAccountId();
+            if (roleMembers.get(role.getId()).contains(memberId) && (accountId == null || accountId.equals(account))) {
+                MemberRole memberRole = new MemberRole();
+                memberRole.setRole(role);
+                memberRole.setDepartment(department);
+                held.add(memberRole);
+            }
+        }
+        return held;
+    }
+
+    /** The members of the department (and, with its departments below it where includeChildren), those inside the
+     *  organisation (isInternal) and valid (isEnable) where these are given; the kind and the condition are not looked at. */
+    public List<V3xOrgMember> getAllMembersByDepartmentId(Long departmentId, boolean includeChildren, Integer type, Boolean isInternal,
+            Boolean isEnable, String condition, Object value, FlipInfo flipInfo) throws BusinessException {
+        List<V3xOrgMember> found = new ArrayList<V3xOrgMember>();
+        for (V3xOrgMember member : getMembersByDepartment(departmentId, !includeChildren)) {
+            if ((isInternal == null || isInternal.equals(member.getIsInternal())) && (isEnable == null || isEnable == member.isValid())) {
+                found.add(member);
+            }
+        }
+        return found;
     }
 }

@@ -1,7 +1,9 @@
-// Stand-in for the host platform's stored unit (account or department), table org_unit, which the parts' queries join by id.
+// Stand-in for the host platform's stored unit (account or department), table org_unit, which the parts' queries join by
+// id, and by path and kind for the units below a unit.
 package com.rentedex.ctp.organization.po;
 
 import com.rentedex.ctp.common.po.BasePO;
+import com.rentedex.ctp.organization.bo.V3xOrgUnit;
 
 public class OrgUnit extends BasePO {
 
@@ -15,6 +17,63 @@ public class OrgUnit extends BasePO {
     public OrgUnit(Long id, String name) {
         this.id = id;
         this.name = name;
+    }
+
+    /** The stored row of an account or a department: its place in the tree, kind, account, whether it is inside the
+     *  organisation and whether it is the group. */
+    public OrgUnit(V3xOrgUnit unit) {
+        this(unit.getId(), unit.getName());
+        this.path = unit.getPath();
+        this.type = unit.getType().name();
+        this.orgAccountId = unit.getOrgAccountId();
+        this.internal = Boolean.TRUE.equals(unit.getIsInternal());
+        this.group = unit.isGroup();
+    }
+
+    private String path;
+    private String type;
+    private Long orgAccountId;
+    private Boolean internal;
+    private Boolean group;
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public Long getOrgAccountId() {
+        return orgAccountId;
+    }
+
+    public void setOrgAccountId(Long orgAccountId) {
+        this.orgAccountId = orgAccountId;
+    }
+
+    public Boolean getInternal() {
+        return internal;
+    }
+
+    public void setInternal(Boolean internal) {
+        this.internal = internal;
+    }
+
+    public Boolean getGroup() {
+        return group;
+    }
+
+    public void setGroup(Boolean group) {
+        this.group = group;
     }
 
     public String getName() {

@@ -31,4 +31,10 @@ public class PrincipalManager {
         }
         return member.getLoginName();
     }
+
+    /** Whether the password is the member's: a member's password is the setting password.<login name>, none by default. */
+    public boolean authenticate(String loginName, String password) {
+        String known = com.rentedex.ctp.common.constants.SystemProperties.getInstance().getProperty("password." + loginName);
+        return known != null && known.equals(password);
+    }
 }

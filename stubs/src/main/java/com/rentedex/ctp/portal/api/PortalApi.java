@@ -1,7 +1,16 @@
 // Stand-in for the host platform's portal service: the login page settings and hot spots of the portal templates, in
-// the database (tables PortalTemplateSetting and PortalHotspot).
+// the database (tables PortalTemplateSetting and PortalHotspot); the report portal and its spaces: the spaces of
+// host/portal.properties (space.<id>=<account id>,<owner id>,<state: 1 in use>,<name>; space.<id>.security=<kind: 1
+// owner, 2 user>:<Type>|<id>,...) and those changed while the start runs; no page of a space holds a section, no key
+// figure of the desk is offered.
 package com.rentedex.ctp.portal.api;
 
+import com.rentedex.ctp.portal.quota.BaseQuotaCategory;
+import com.rentedex.ctp.portal.quota.QuotaContextBo;
+import com.rentedex.ctp.portal.section.BaseSection;
+import com.rentedex.ctp.portal.po.PortalPagePortlet;
+import com.rentedex.ctp.portal.po.PortalSpaceSecurity;
+import com.rentedex.ctp.portal.po.PortalSpaceFix;
 import com.rentedex.ctp.portal.po.PortalHotspot;
 import com.rentedex.ctp.portal.po.PortalTemplateSetting;
 import com.rentedex.ctp.util.DBAgent;
@@ -31,5 +40,164 @@ public class PortalApi {
     /** Whether the member manages the space: the host's spaces are not here, so no one does. */
     public boolean isManagerOfThisSpace(Long memberId, Long spaceId) {
         return false;
+    }
+
+    /** The menus of the member's portal: the menus are not here, so none. */
+    public List<com.rentedex.ctp.login.bo.MenuBO> getMenusOfMember(com.rentedex.ctp.common.authenticate.domain.User user) {
+        return new java.util.ArrayList<com.rentedex.ctp.login.bo.MenuBO>();
+    }
+
+    /** Those of the menus that the member put on his portal: without a choice of his, all of them. */
+    public List<com.rentedex.ctp.login.bo.MenuBO> getCustomizeMenusOfMember(com.rentedex.ctp.common.authenticate.domain.User user,
+            List<com.rentedex.ctp.login.bo.MenuBO> menus) {
+        return menus;
+    }
+
+    private Map<Long, PortalSpaceFix> spaces;
+    private final Map<Long, List<PortalSpaceSecurity>> securities = new java.util.concurrent.ConcurrentHashMap<Long, List<PortalSpaceSecurity>>();
+    private final Map<Long, String> portals = new java.util.concurrent.ConcurrentHashMap<Long, String>();
+
+    private synchronized Map<Long, PortalSpaceFix> spaces() {
+        if (spaces == null) {
+            spaces = new java.util.concurrent.ConcurrentHashMap<Long, PortalSpaceFix>();
+            java.util.Properties file = new java.util.Properties();
+            try (java.io.InputStream in = PortalApi.class.getResourceAsStream("/host/portal.properties")) {
+                if (in != null) {
+                    file.load(new java.io.InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8));
+                }
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            for (String key : file.stringPropertyNames()) {
+                if (key.startsWith("space.") && !key.endsWith(".security")) {
+                    String[] v = file.getProperty(key).split(",", 4);
+                    PortalSpaceFix space = new PortalSpaceFix();
+                    space.setId(Long.valueOf(key.substring("space.".length())));
+                    space.setAccountId(Long.valueOf(v[0].trim()));
+                    space.setEntityId(Long.valueOf(v[1].trim()));
+                    space.setState(Integer.valueOf(v[2].trim()));
+                    space.setSpacename(v[3].trim());
+                    space.setUpdateTime(new java.util.Date());
+                    spaces.put(space.getId(), space);
+                    List<PortalSpaceSecurity> grants = new java.util.ArrayList<PortalSpaceSecurity>();
+                    for (String grant : file.getProperty(key + ".security", "").split(",")) {
+                        if (!grant.trim().isEmpty()) {
+                            String[] kindAndEntity = grant.trim().split(":");
+                            String[] typeAndId = kindAndEntity[1].split("\\|");
+                            PortalSpaceSecurity security = new PortalSpaceSecurity();
+                            security.setNewId();
+                            security.setSpaceId(space.getId());
+                            security.setSecurityType(Integer.valueOf(kindAndEntity[0]));
+                            security.setEntityType(typeAndId[0]);
+                            security.setEntityId(Long.valueOf(typeAndId[1]));
+                            grants.add(security);
+                        }
+                    }
+                    securities.put(space.getId(), grants);
+                }
+            }
+        }
+        return spaces;
+    }
+
+    /** Makes the portal (its id, name, owner, account, kind) where it is not yet. */
+    public void createPortal(Long portalId, String name, Long entityId, Long accountId, int type) {
+        if (!portals.containsKey(portalId)) {
+            portals.put(portalId, name);
+        }
+    }
+
+    public PortalSpaceFix getSpaceFix(Long spaceId) {
+        return spaceId == null ? null : spaces().get(spaceId);
+    }
+
+    public void updateSpace(PortalSpaceFix space) {
+        space.setUpdateTime(new java.util.Date());
+        spaces().put(space.getId(), space);
+    }
+
+    /** Deletes the spaces of these ids. */
+    public void deleteSpaceByIds(List<String> spaceIds, String accountId, String type) {
+        for (String id : spaceIds) {
+            spaces().remove(Long.valueOf(id));
+            securities.remove(Long.valueOf(id));
+        }
+    }
+
+    /** Who may open the space. */
+    public List<PortalSpaceSecurity> selectSecurityBySpaceId(Long spaceId) {
+        spaces();
+        List<PortalSpaceSecurity> grants = securities.get(spaceId);
+        return grants == null ? new java.util.ArrayList<PortalSpaceSecurity>() : new java.util.ArrayList<PortalSpaceSecurity>(grants);
+    }
+
+    public void deleteSecurityBySpaceId(Long spaceId) {
+        spaces();
+        securities.remove(spaceId);
+    }
+
+    public void transSaveSpaceSecurity(List<PortalSpaceSecurity> grants) {
+        spaces();
+        for (PortalSpaceSecurity grant : grants) {
+            List<PortalSpaceSecurity> own = securities.get(grant.getSpaceId());
+            if (own == null) {
+                own = new java.util.concurrent.CopyOnWriteArrayList<PortalSpaceSecurity>();
+                securities.put(grant.getSpaceId(), own);
+            }
+            own.add(grant);
+        }
+    }
+
+    /** The sections put on the pages of the space: none here. */
+    public List<PortalPagePortlet> getPortalPagePortlets(Long spaceId) {
+        return new java.util.ArrayList<PortalPagePortlet>();
+    }
+
+    /** The preferences of a placed section: none here. */
+    public Map<String, String> getPropertys(Long entityId, String ordinal) {
+        return new HashMap<String, String>();
+    }
+
+    /** The section bean of this id, null where there is none. */
+    public BaseSection getSection(String sectionBeanId) {
+        Object bean = com.rentedex.ctp.common.AppContext.getBean(sectionBeanId);
+        return bean instanceof BaseSection ? (BaseSection) bean : null;
+    }
+
+    /** The key figures of these ids: the desk's figures are not here. */
+    public List<QuotaContextBo> getQuotaBoByIds(List<Long> ids) {
+        return new java.util.ArrayList<QuotaContextBo>();
+    }
+
+    /** The key figure of the category (a BaseQuotaCategory bean) that the properties name. */
+    public QuotaContextBo getQuotaContentByProperty(String categoryId, Map<String, Object> properties) {
+        BaseQuotaCategory category = quotaCategory(categoryId);
+        return category == null ? null : category.getQuotaContentByProperty(properties);
+    }
+
+    /** The values of the key figures of the category that the parameters name. */
+    public List<Map<String, Object>> getShowQuotaData(String categoryId, Map<String, Object> params) {
+        BaseQuotaCategory category = quotaCategory(categoryId);
+        return category == null ? new java.util.ArrayList<Map<String, Object>>() : category.getShowQuotaData(params);
+    }
+
+    /** Whether the category of key figures may be used with these preferences. */
+    public boolean isQuotaCategoryAllowUsed(String categoryId, Map<String, String> preference) {
+        BaseQuotaCategory category = quotaCategory(categoryId);
+        return category != null && category.isAllowUsed(new HashMap<String, Object>(preference));
+    }
+
+    /** The page function of a custom template of the section's style: none here. */
+    public String getTplTempleteBySectionIdAndStyleValue(String sectionId, String style, String value) {
+        return null;
+    }
+
+    private static BaseQuotaCategory quotaCategory(String categoryId) {
+        for (BaseQuotaCategory category : com.rentedex.ctp.common.AppContext.getBeansOfType(BaseQuotaCategory.class).values()) {
+            if (category.getCategoryId().equals(categoryId)) {
+                return category;
+            }
+        }
+        return null;
     }
 }

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public abstract class BaseSectionImpl {
+public abstract class BaseSectionImpl implements BaseSection {
 
     private final List<SectionProperty> properties = new ArrayList<SectionProperty>();
 
@@ -71,5 +71,30 @@ public abstract class BaseSectionImpl {
     public String getResolveFunction(Map<String, String> preference) {
         BaseSectionTemplete templete = projection(preference);
         return templete == null ? null : templete.getResolveFunction();
+    }
+
+    /** The section's name for the preferences of a placed section. */
+    public String doGetName(Map<String, String> preference) {
+        return getName(preference);
+    }
+
+    /** What the section shows on the mobile app: what it shows on the PC. */
+    public BaseSectionTemplete mProjection(Map<String, String> preference) {
+        return projection(preference);
+    }
+
+    /** Whether this member may see the section placed with these preferences; here they may. */
+    public boolean isAllowUserUsed(Map<String, String> preference) {
+        return true;
+    }
+
+    /** Whether a member may set the section up on the mobile app. */
+    public boolean isAllowMobileCustomSet() {
+        return false;
+    }
+
+    /** The portal's service (bean portalApi). */
+    protected com.rentedex.ctp.portal.api.PortalApi getPortalApi() {
+        return (com.rentedex.ctp.portal.api.PortalApi) com.rentedex.ctp.common.AppContext.getBean("portalApi");
     }
 }

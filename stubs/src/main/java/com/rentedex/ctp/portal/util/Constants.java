@@ -8,6 +8,11 @@ public final class Constants {
         v_report, leader
     }
 
+    /** Who a space's grant is for: its managers, its owner, its users. */
+    public enum SecurityType {
+        manager, owner, user
+    }
+
     private Constants() {
     }
 }

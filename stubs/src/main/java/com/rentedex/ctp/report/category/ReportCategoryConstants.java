@@ -8,40 +8,101 @@ public final class ReportCategoryConstants {
 
     /** Where a report is shown. */
     public enum RecordPlatform {
-        PC(1),
-        Mobile(2);
+        PC(1, "report.platform.pc"),
+        Mobile(2, "report.platform.mobile"),
+        /** Both. */
+        MPC(3, "report.platform.all");
 
         public final int key;
+        private final String text;
 
-        RecordPlatform(int key) {
+        RecordPlatform(int key, String text) {
             this.key = key;
+            this.text = text;
+        }
+
+        public int getKey() {
+            return key;
+        }
+
+        public String getText() {
+            return text;
+        }
+
+        public static RecordPlatform getEnumByKey(Integer key) {
+            for (RecordPlatform platform : values()) {
+                if (key != null && platform.key == key) {
+                    return platform;
+                }
+            }
+            return null;
         }
     }
 
     /** The app a report record belongs to. */
     public enum RecordModule {
-        RentedexReport(6);
+        CAP3Report(1, "report.module.cap3"),
+        CAP4Report(2, "report.module.cap4"),
+        GlobalReport(3, "report.module.global"),
+        FileReport(4, "report.module.file"),
+        ReportSpace(5, "report.module.space"),
+        RentedexReport(6, "report.module.rentedexreport");
 
         public final int key;
+        private final String text;
 
-        RecordModule(int key) {
+        RecordModule(int key, String text) {
             this.key = key;
+            this.text = text;
+        }
+
+        public int getKey() {
+            return key;
+        }
+
+        public String getText() {
+            return text;
+        }
+
+        public static RecordModule getEnumByKey(Integer key) {
+            for (RecordModule module : values()) {
+                if (key != null && module.key == key) {
+                    return module;
+                }
+            }
+            return null;
         }
     }
 
     /** Whether a report record is in use. */
     public enum RecordUseFlag {
-        Enable(1);
+        Disable(0, "report.useflag.disable"),
+        Enable(1, "report.useflag.enable");
 
         public final int key;
+        private final String text;
 
-        RecordUseFlag(int key) {
+        RecordUseFlag(int key, String text) {
             this.key = key;
+            this.text = text;
+        }
+
+        public String getText() {
+            return text;
+        }
+
+        public static RecordUseFlag getEnumByKey(Integer key) {
+            for (RecordUseFlag flag : values()) {
+                if (key != null && flag.key == key) {
+                    return flag;
+                }
+            }
+            return null;
         }
     }
 
     /** Where a report opens. */
     public enum Target {
-        newWindow
+        newWindow, Defualt
     }
 }

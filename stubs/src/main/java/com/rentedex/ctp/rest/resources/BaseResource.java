@@ -4,11 +4,54 @@ package com.rentedex.ctp.rest.resources;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.util.FlipInfo;
 
+import com.sun.jersey.core.util.MultivaluedMapImpl;
+
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.ws.rs.core.MediaType;
+import javax.ws.rs.core.MultivaluedMap;
 import javax.ws.rs.core.Response;
+import javax.ws.rs.core.UriInfo;
 
 public abstract class BaseResource {
+
+    /** The address of the request being served, as JAX-RS hands it in: here only its query parameters (those of
+     *  AppContext.getRawRequest()). */
+    protected UriInfo uriInfo = (UriInfo) Proxy.newProxyInstance(UriInfo.class.getClassLoader(), new Class<?>[] {UriInfo.class},
+            (proxy, method, args) -> {
+                if (!method.getName().equals("getQueryParameters")) {
+                    throw new UnsupportedOperationException(method.getName());
+                }
+                MultivaluedMap<String, String> parameters = new MultivaluedMapImpl();
+                for (Map.Entry<String, String[]> parameter : AppContext.getRawRequest().getParameterMap().entrySet()) {
+                    for (String value : parameter.getValue()) {
+                        parameters.add(parameter.getKey(), value);
+                    }
+                }
+                return parameters;
+            });
+
+    /** 200 with the data, the message and the code. */
+    protected Response success(Object data, String message, int code) {
+        Map<String, Object> entity = new HashMap<String, Object>();
+        entity.put("data", data);
+        entity.put("message", message);
+        entity.put("code", code);
+        return success(entity);
+    }
+
+    /** 200 with the data and the message (code 200). */
+    protected Response success(Object data, String message) {
+        return success(data, message, 200);
+    }
+
+    /** 500 with the error's message. */
+    protected Response error(Exception e) {
+        return fail(e.getMessage());
+    }
 
     /** 200 with the data as the entity. */
     protected Response success(Object data) {

@@ -1,7 +1,9 @@
 // Stand-in for the host platform's error of the work-time settings (an account without a work calendar).
 package com.rentedex.v3x.worktimeset.exception;
 
-public class WorkTimeSetExecption extends Exception {
+import com.rentedex.ctp.common.exceptions.BusinessException;
+
+public class WorkTimeSetExecption extends BusinessException {
 
     private static final long serialVersionUID = 1L;
 

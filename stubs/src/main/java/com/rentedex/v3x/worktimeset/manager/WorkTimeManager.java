@@ -3,6 +3,7 @@
 package com.rentedex.v3x.worktimeset.manager;
 
 import com.rentedex.ctp.common.constants.SystemProperties;
+import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.v3x.worktimeset.exception.WorkTimeSetExecption;
 
 import java.util.Calendar;
@@ -44,5 +45,29 @@ public class WorkTimeManager {
             day.add(Calendar.DAY_OF_MONTH, 1);
         }
         return worked;
+    }
+
+    /** The work days from start to end, for the account: their work time over the work time of one day. */
+    public float differDateTime(Date start, Date end, Long accountId) throws BusinessException {
+        try {
+            return getDealWithTimeValue(start, end, accountId) / (getEachDayWorkTime(0, accountId) * 60000f);
+        } catch (WorkTimeSetExecption e) {
+            throw new BusinessException(e);
+        }
+    }
+
+    /** The date moved by this many work days ("+" later, "-" earlier; the unit is "day"), Saturdays and Sundays skipped,
+     *  at the same time of day. */
+    public Date getComputeDate(Date date, String operator, long amount, String unit, Long accountId) {
+        Calendar day = Calendar.getInstance();
+        day.setTime(date);
+        for (long moved = 0; moved < amount;) {
+            day.add(Calendar.DAY_OF_MONTH, "-".equals(operator) ? -1 : 1);
+            int weekDay = day.get(Calendar.DAY_OF_WEEK);
+            if (weekDay != Calendar.SATURDAY && weekDay != Calendar.SUNDAY) {
+                moved++;
+            }
+        }
+        return day.getTime();
     }
 }

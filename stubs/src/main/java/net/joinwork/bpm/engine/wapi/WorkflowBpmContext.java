@@ -64,4 +64,25 @@ public class WorkflowBpmContext {
     public void setAppName(String appName) {
         this.appName = appName;
     }
+
+    private String processXml;
+    private String processTemplateId;
+    private boolean isValidate;
+    private String currentAccountId;
+
+    public void setProcessXml(String processXml) {
+        this.processXml = processXml;
+    }
+
+    public void setProcessTemplateId(String processTemplateId) {
+        this.processTemplateId = processTemplateId;
+    }
+
+    public void setIsValidate(boolean isValidate) {
+        this.isValidate = isValidate;
+    }
+
+    public void setCurrentAccountId(String currentAccountId) {
+        this.currentAccountId = currentAccountId;
+    }
 }

@@ -1,7 +1,9 @@
 package com.rentedex.ctp.common.template.manager;
 
+import com.rentedex.ctp.common.ModuleType;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.po.template.CtpTemplate;
+import com.rentedex.ctp.common.po.template.CtpTemplateCategory;
 
 import java.util.List;
 
@@ -14,6 +16,11 @@ public interface TemplateManager {
 	 * 按ID取模板，没有时返回null
 	 */
 	public CtpTemplate getCtpTemplate(Long templateId) throws BusinessException;
+
+	/**
+	 * 按ID取模板分类，没有时返回null
+	 */
+	public CtpTemplateCategory getCategorybyId(Long categoryId) throws BusinessException;
 
 	/**
 	 * 该人员的模板（未删除的）
@@ -37,4 +44,9 @@ public interface TemplateManager {
 	 * 把模板加入人员的模板配置，已经配置的不重复加入
 	 */
 	public void updateTempleteConfig(Long[] templateIds, Long memberId) throws BusinessException;
+
+	/**
+	 * 成员可以使用的系统模板：授权给该成员、其部门或其单位的这些模块的系统模板
+	 */
+	public List<CtpTemplate> getSystemTemplatesByAcl(Long memberId, List<ModuleType> moduleTypes) throws BusinessException;
 }

@@ -6,8 +6,11 @@ import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.common.po.template.CtpTemplate;
 import com.rentedex.ctp.common.po.template.CtpTemplateCategory;
 import com.rentedex.ctp.common.po.template.CtpTemplateConfig;
+import com.rentedex.ctp.organization.bo.V3xOrgMember;
+import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.ctp.util.DBAgent;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
@@ -19,6 +22,11 @@ public class TemplateManagerImpl implements TemplateManager {
 	@Override
 	public CtpTemplate getCtpTemplate(Long templateId) throws BusinessException {
 		return templateId == null ? null : DBAgent.get(CtpTemplate.class, templateId);
+	}
+
+	@Override
+	public CtpTemplateCategory getCategorybyId(Long categoryId) throws BusinessException {
+		return categoryId == null ? null : DBAgent.get(CtpTemplateCategory.class, categoryId);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -75,5 +83,33 @@ public class TemplateManagerImpl implements TemplateManager {
 			config.setDelete(false);
 			DBAgent.save(config);
 		}
+	}
+
+	private OrgManager orgManager;
+
+	public void setOrgManager(OrgManager orgManager) {
+		this.orgManager = orgManager;
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public List<CtpTemplate> getSystemTemplatesByAcl(Long memberId, List<ModuleType> moduleTypes) throws BusinessException {
+		V3xOrgMember member = orgManager.getMemberById(memberId);
+		if (member == null) {
+			return new ArrayList<CtpTemplate>();
+		}
+		List<Integer> types = new ArrayList<Integer>();
+		for (ModuleType moduleType : moduleTypes) {
+			types.add(moduleType.getKey());
+		}
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("memberId", member.getId());
+		params.put("departmentId", member.getOrgDepartmentId() == null ? Long.valueOf(-1L) : member.getOrgDepartmentId());
+		params.put("accountId", member.getOrgAccountId());
+		params.put("moduleTypes", types);
+		return DBAgent.find("select distinct t from CtpTemplate t, CtpTemplateAuth a where a.moduleId = t.id"
+				+ " and ((a.authType = 'Member' and a.authId = :memberId) or (a.authType = 'Department' and a.authId = :departmentId)"
+				+ " or (a.authType = 'Account' and a.authId = :accountId)) and t.system = true and (t.delete is null or t.delete = false)"
+				+ " and t.moduleType in (:moduleTypes) order by t.sort", params);
 	}
 }

@@ -30,4 +30,15 @@ public class CAPFormBean {
     public void setFormName(String formName) {
         this.formName = formName;
     }
+
+    /** The older (cap3) form engine's definition of the form, where it is one of that engine's. */
+    private Object inputFormBean;
+
+    public Object getInputFormBean() {
+        return inputFormBean;
+    }
+
+    public void setInputFormBean(Object inputFormBean) {
+        this.inputFormBean = inputFormBean;
+    }
 }

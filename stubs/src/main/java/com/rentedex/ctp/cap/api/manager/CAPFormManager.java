@@ -3,6 +3,7 @@
 package com.rentedex.ctp.cap.api.manager;
 
 import com.rentedex.ctp.cap.api.bean.CAPFormBean;
+import com.rentedex.ctp.form.bean.FormBean;
 import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.stubs.FormStore;
 
@@ -24,7 +25,14 @@ public class CAPFormManager {
 
     /** The form with this id, of either engine, or null. */
     public CAPFormBean getForm(Long formId) {
-        return cap4.holds(formId) ? cap4.form(formId, CAPFormBean.class) : cap3.form(formId, CAPFormBean.class);
+        if (cap4.holds(formId)) {
+            return cap4.form(formId, CAPFormBean.class);
+        }
+        CAPFormBean form = cap3.form(formId, CAPFormBean.class);
+        if (form != null) {
+            form.setInputFormBean(cap3.form(formId, FormBean.class));
+        }
+        return form;
     }
 
     /** The values of the field (by the name it is shown by) in the form's data of the flows ended in the time: the stored

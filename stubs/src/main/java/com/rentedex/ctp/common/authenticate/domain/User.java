@@ -174,4 +174,9 @@ public class User {
     public void setInternal(boolean internal) {
         this.internal = internal;
     }
+
+    /** Whether the member is a guest (signed in without an account of the organisation): the start signs in members only. */
+    public boolean isGuest() {
+        return false;
+    }
 }

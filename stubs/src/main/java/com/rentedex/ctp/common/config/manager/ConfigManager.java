@@ -100,4 +100,9 @@ public class ConfigManager {
         config.setOrgAccountId(accountId);
         return config;
     }
+
+    /** Adds the setting to the system (account -1). */
+    public void addConfigItem(String category, String item, String value) {
+        addConfigItem(category, item, value, -1L);
+    }
 }

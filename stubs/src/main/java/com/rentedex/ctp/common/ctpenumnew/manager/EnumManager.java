@@ -14,8 +14,12 @@ import java.util.List;
 
 public class EnumManager {
 
-    public CtpEnum getEnum(Long id) {
-        return DBAgent.get(CtpEnum.class, id);
+    /** The enumeration of this id with its items, null if none. */
+    @SuppressWarnings("unchecked")
+    public CtpEnumBean getEnum(Long id) {
+        CtpEnum ctpEnum = DBAgent.get(CtpEnum.class, id);
+        return ctpEnum == null ? null : new CtpEnumBean(ctpEnum, (List<CtpEnumItem>) DBAgent.find(
+                "from CtpEnumItem where refEnumid = :id order by sortnumber", Collections.<String, Object>singletonMap("id", id)));
     }
 
     public void saveEnum(CtpEnum ctpEnum) throws BusinessException {
@@ -46,5 +50,37 @@ public class EnumManager {
     /** Saves a new or changed item under the enumeration or item parentId, at this level of the tree. */
     public void saveEnumItem(Long parentId, int level, CtpEnumItem item) throws BusinessException {
         DBAgent.saveOrUpdate(item);
+    }
+
+    /** The items of the enumeration at this level of its tree (1: right under it; 0 or less: all levels). */
+    @SuppressWarnings("unchecked")
+    public List<CtpEnumItem> getCtpEnumItem(Long enumId, int level) throws BusinessException {
+        List<CtpEnumItem> items = DBAgent.find("from CtpEnumItem where refEnumid = :id order by sortnumber",
+                Collections.<String, Object>singletonMap("id", enumId));
+        List<CtpEnumItem> found = new ArrayList<CtpEnumItem>();
+        for (CtpEnumItem item : items) {
+            if (level <= 0 || (item.getLevelNum() != null && item.getLevelNum() == level)) {
+                found.add(item);
+            }
+        }
+        return found;
+    }
+
+    /** The items of the enumeration that have no items under them. */
+    @SuppressWarnings("unchecked")
+    public List<CtpEnumItem> getLastCtpEnumItem(Long enumId) throws BusinessException {
+        List<CtpEnumItem> items = DBAgent.find("from CtpEnumItem where refEnumid = :id order by sortnumber",
+                Collections.<String, Object>singletonMap("id", enumId));
+        List<CtpEnumItem> found = new ArrayList<CtpEnumItem>();
+        for (CtpEnumItem item : items) {
+            boolean parent = false;
+            for (CtpEnumItem other : items) {
+                parent |= item.getId().equals(other.getParentId());
+            }
+            if (!parent) {
+                found.add(item);
+            }
+        }
+        return found;
     }
 }

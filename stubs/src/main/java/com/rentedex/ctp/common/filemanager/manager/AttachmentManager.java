@@ -37,4 +37,23 @@ public class AttachmentManager {
             throw new IllegalArgumentException("attachments can't be written as JSON", e);
         }
     }
+
+    /** The attachments that the page posted with the request: one for each stored file named in parameter fileId (the
+     *  host's upload has put each file in the file service first). */
+    public List<Attachment> getAttachmentsFromRequest(com.rentedex.ctp.common.constants.ApplicationCategoryEnum category, Long reference,
+            Long subReference, javax.servlet.http.HttpServletRequest request) throws com.rentedex.ctp.common.exceptions.BusinessException {
+        List<Attachment> found = new ArrayList<Attachment>();
+        String[] ids = request.getParameterValues("fileId");
+        FileManager files = (FileManager) com.rentedex.ctp.common.AppContext.getBean("fileManager");
+        for (int i = 0; ids != null && i < ids.length; i++) {
+            com.rentedex.ctp.common.po.filemanager.V3XFile file = files.getV3XFile(Long.valueOf(ids[i]));
+            if (file != null) {
+                Attachment attachment = new Attachment(file, category, com.rentedex.ctp.common.filemanager.Constants.ATTACHMENT_TYPE.FILE);
+                attachment.setReference(reference);
+                attachment.setSubReference(subReference);
+                found.add(attachment);
+            }
+        }
+        return found;
+    }
 }

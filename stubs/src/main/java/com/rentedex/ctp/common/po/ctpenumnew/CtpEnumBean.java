@@ -4,36 +4,17 @@ package com.rentedex.ctp.common.po.ctpenumnew;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CtpEnumBean {
+import org.springframework.beans.BeanUtils;
 
-    private Long id;
-    private String enumname;
-    private Long parentId;
-    private Integer enumtype;
+public class CtpEnumBean extends CtpEnum {
+
+    private static final long serialVersionUID = 1L;
+
     private List<CtpEnumItem> items = new ArrayList<CtpEnumItem>();
 
     public CtpEnumBean(CtpEnum ctpEnum, List<CtpEnumItem> items) {
-        this.id = ctpEnum.getId();
-        this.enumname = ctpEnum.getEnumname();
-        this.parentId = ctpEnum.getParentId();
-        this.enumtype = ctpEnum.getEnumtype();
+        BeanUtils.copyProperties(ctpEnum, this);
         this.items = items;
-    }
-
-    public Long getId() {
-        return id;
-    }
-
-    public String getEnumname() {
-        return enumname;
-    }
-
-    public Long getParentId() {
-        return parentId;
-    }
-
-    public Integer getEnumtype() {
-        return enumtype;
     }
 
     public List<CtpEnumItem> getItems() {

@@ -93,4 +93,9 @@ public class CtpEnumItem extends BasePO {
     public int getSort() {
         return sortnumber == null ? 0 : sortnumber.intValue();
     }
+
+    /** The item's value (its enumvalue). */
+    public String getValue() {
+        return getEnumvalue();
+    }
 }

@@ -116,4 +116,14 @@ public class Attachment extends BasePO {
     public void setType(Integer type) {
         this.type = type;
     }
+
+    /** The file's extension (after the last dot of its name), "" where it has none. */
+    public String getExtension() {
+        return filename == null || filename.lastIndexOf('.') < 0 ? "" : filename.substring(filename.lastIndexOf('.') + 1);
+    }
+
+    /** The check value of the file's download address: the host signs it; here the file's id. */
+    public String getV() {
+        return String.valueOf(fileUrl);
+    }
 }

@@ -98,4 +98,77 @@ public final class Functions {
     public static String toHTML(String text) {
         return Strings.toHTML(text);
     }
+
+    /** The selector's value of these entities (type|id, comma separated): the same entries. */
+    public static String parseElements(String elements) {
+        return elements;
+    }
+
+    /** The names of these entities (type|id, comma separated: Member, Department, Account, Post), joined by a comma; an
+     *  entity that is not there is left out. */
+    public static String showOrgEntities(String elements, javax.servlet.jsp.PageContext pageContext) {
+        StringBuilder names = new StringBuilder();
+        for (String element : Strings.isBlank(elements) ? new String[0] : elements.split(",")) {
+            String[] typeAndId = element.split("\\|");
+            Long id = Long.valueOf(typeAndId[1]);
+            String name = null;
+            try {
+                if ("Member".equals(typeAndId[0])) {
+                    name = showMemberName(id);
+                } else if ("Department".equals(typeAndId[0])) {
+                    V3xOrgDepartment department = getDepartment(id);
+                    name = department == null ? null : department.getName();
+                } else if ("Account".equals(typeAndId[0])) {
+                    com.rentedex.ctp.organization.bo.V3xOrgAccount account = orgManager().getAccountById(id);
+                    name = account == null ? null : account.getName();
+                } else if ("Post".equals(typeAndId[0])) {
+                    name = showOrgPostName(id);
+                }
+            } catch (BusinessException e) {
+                name = null;
+            }
+            if (Strings.isNotBlank(name)) {
+                names.append(names.length() == 0 ? "" : ",").append(name);
+            }
+        }
+        return names.toString();
+    }
+
+    public static V3xOrgMember getMember(Long memberId) {
+        try {
+            return memberId == null ? null : orgManager().getMemberById(memberId);
+        } catch (BusinessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether the member holds the role of this name in his login account. */
+    public static boolean isRole(String roleName, com.rentedex.ctp.common.authenticate.domain.User user) {
+        try {
+            return orgManager().isRole(user.getId(), user.getLoginAccount(), roleName);
+        } catch (BusinessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The account's short name, "" where there is none. */
+    public static String showOrgAccountName(Long accountId) {
+        try {
+            com.rentedex.ctp.organization.bo.V3xOrgAccount account = accountId == null ? null : orgManager().getAccountById(accountId);
+            return account == null ? "" : account.getShortName();
+        } catch (BusinessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The short name of the member's account. */
+    public static String showOrgAccountNameByMemberid(long memberId) {
+        V3xOrgMember member = getMember(memberId);
+        return member == null ? "" : showOrgAccountName(member.getOrgAccountId());
+    }
+
+    /** Whether the signed-in member holds the role of this name in his login account. */
+    public static boolean hasRoleName(String roleName) {
+        return AppContext.getCurrentUser() != null && isRole(roleName, AppContext.getCurrentUser());
+    }
 }

@@ -50,4 +50,42 @@ public class Message {
     public void setRemoteURL(String remoteURL) {
         this.remoteURL = remoteURL;
     }
+
+    private String linkType;
+    private String[] linkParams;
+    private Long userHistoryMessageId;
+    private java.util.Date createDate;
+
+    /** The kind of page the message links to (UserMessageUtil.getMessageLinkType), null for none. */
+    public String getLinkType() {
+        return linkType;
+    }
+
+    public void setLinkType(String linkType) {
+        this.linkType = linkType;
+    }
+
+    public String[] getLinkParams() {
+        return linkParams;
+    }
+
+    public void setLinkParams(String[] linkParams) {
+        this.linkParams = linkParams;
+    }
+
+    public Long getUserHistoryMessageId() {
+        return userHistoryMessageId;
+    }
+
+    public void setUserHistoryMessageId(Long userHistoryMessageId) {
+        this.userHistoryMessageId = userHistoryMessageId;
+    }
+
+    public java.util.Date getCreateDate() {
+        return createDate;
+    }
+
+    public void setCreateDate(java.util.Date createDate) {
+        this.createDate = createDate;
+    }
 }

@@ -24,7 +24,10 @@ public abstract class BizMapLinkType {
     public abstract List<FormAppBO> getItems(Long userId, Long accountId, boolean isAll, String conditionType,
             String conditionValue, String layoutType) throws BusinessException;
 
-    public abstract String getSupportedSearchType();
+    /** The kinds of search the link's items support; none by default. */
+    public String getSupportedSearchType() {
+        return null;
+    }
 
     public abstract Integer getSort();
 }

@@ -39,4 +39,24 @@ public class MemberLeaveDetail {
     public void setTitle(String title) {
         this.title = title;
     }
+
+    private String id;
+    private String dealInterfaceClassName;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    /** The item that hands it over (its class's simple name). */
+    public String getDealInterfaceClassName() {
+        return dealInterfaceClassName;
+    }
+
+    public void setDealInterfaceClassName(String dealInterfaceClassName) {
+        this.dealInterfaceClassName = dealInterfaceClassName;
+    }
 }

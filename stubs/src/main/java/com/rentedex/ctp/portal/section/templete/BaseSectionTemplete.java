@@ -8,7 +8,7 @@ public abstract class BaseSectionTemplete {
 
     /** Where a link of the section opens. */
     public enum OPEN_TYPE {
-        href, multiWindow, openWorkSpace
+        href, href_blank, multiWindow, openWorkSpace
     }
 
     private final List<String[]> bottomButtons = new ArrayList<String[]>();
@@ -26,5 +26,10 @@ public abstract class BaseSectionTemplete {
     public String getResolveFunction() {
         String name = getClass().getSimpleName();
         return Character.toLowerCase(name.charAt(0)) + name.substring(1);
+    }
+
+    /** Adds a button below the section that opens the url in this target. */
+    public void addBottomButton(String label, String url, String target) {
+        bottomButtons.add(new String[] {label, url, target});
     }
 }

@@ -15,4 +15,23 @@ public final class SectionUtils {
         String panel = preference == null ? null : preference.get("panel");
         return StringUtils.isBlank(panel) ? defaultPanel : panel;
     }
+
+    /** The preferences of the i-th section of a placed fragment: the keys ending with "_" + i, without that ending,
+     *  over the fragment's own. */
+    public static Map<String, String> getFragmentProp(Map<String, String> preference, String i) {
+        Map<String, String> own = new java.util.HashMap<String, String>(preference);
+        String end = "_" + i;
+        for (Map.Entry<String, String> entry : preference.entrySet()) {
+            if (entry.getKey().endsWith(end)) {
+                own.put(entry.getKey().substring(0, entry.getKey().length() - end.length()), entry.getValue());
+            }
+        }
+        return own;
+    }
+
+    /** The section's name: the one its preferences give (columnsName), else the base name. */
+    public static String getSectionName(String baseName, Map<String, String> preference) {
+        String name = preference == null ? null : preference.get("columnsName");
+        return StringUtils.isBlank(name) ? baseName : name;
+    }
 }

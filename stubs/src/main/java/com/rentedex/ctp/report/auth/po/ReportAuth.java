@@ -73,4 +73,15 @@ public class ReportAuth extends BasePO {
     public void setUpdateUser(Long updateUser) {
         this.updateUser = updateUser;
     }
+
+    private java.util.List<ReportAuthDetail> reportAuthDetail = new java.util.ArrayList<ReportAuthDetail>();
+
+    /** The details of the authorization (who, over which range), where the form engine hands them with it. */
+    public java.util.List<ReportAuthDetail> getReportAuthDetail() {
+        return reportAuthDetail;
+    }
+
+    public void setReportAuthDetail(java.util.List<ReportAuthDetail> reportAuthDetail) {
+        this.reportAuthDetail = reportAuthDetail;
+    }
 }

@@ -62,5 +62,90 @@ public interface ReportCategoryBinding {
             this.className = className;
             this.platform = platform;
         }
+
+        public int getIndex() {
+            return index;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public String getClassName() {
+            return className;
+        }
+
+        public ReportCategoryConstants.RecordPlatform getPlatform() {
+            return platform;
+        }
+    }
+
+    /** A menu button that opens a dialog, and the page function called when it closes. */
+    abstract class OpenDialogMenuFunction extends Function {
+
+        private final int index;
+        private final String id;
+        private final String name;
+        private final String title;
+        private final String className;
+        private final int width;
+        private final int height;
+        private final String callBack;
+
+        public OpenDialogMenuFunction(int index, String id, String name, String title, String className, int width, int height,
+                String callBack) {
+            this.index = index;
+            this.id = id;
+            this.name = name;
+            this.title = title;
+            this.className = className;
+            this.width = width;
+            this.height = height;
+            this.callBack = callBack;
+        }
+
+        public int getIndex() {
+            return index;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getClassName() {
+            return className;
+        }
+
+        public int getWidth() {
+            return width;
+        }
+
+        public int getHeight() {
+            return height;
+        }
+
+        public String getCallBack() {
+            return callBack;
+        }
     }
 }

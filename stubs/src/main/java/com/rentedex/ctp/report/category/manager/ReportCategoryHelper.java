@@ -13,4 +13,38 @@ public final class ReportCategoryHelper {
     public static String showReportCategoryName(ReportCategory category) {
         return category == null ? "" : ResourceUtil.getString(category.getName());
     }
+
+    /** The grants of the record to the entities "Type|id,..." (Type: OrgConstants.ORGENT_TYPE's name). */
+    public static java.util.List<com.rentedex.ctp.report.category.po.ReportRecordAuth> createReportRecordAuth(String entities, Long recordId) {
+        java.util.List<com.rentedex.ctp.report.category.po.ReportRecordAuth> auths = new java.util.ArrayList<com.rentedex.ctp.report.category.po.ReportRecordAuth>();
+        if (entities == null || entities.trim().isEmpty()) {
+            return auths;
+        }
+        for (String entity : entities.split(",")) {
+            String[] typeAndId = entity.trim().split("\\|");
+            com.rentedex.ctp.report.category.po.ReportRecordAuth auth = new com.rentedex.ctp.report.category.po.ReportRecordAuth();
+            auth.setIdIfNew();
+            auth.setRecordId(recordId);
+            auth.setAuthType(com.rentedex.ctp.organization.OrgConstants.ORGENT_TYPE.valueOf(typeAndId[0]).ordinal());
+            auth.setAuthId(Long.valueOf(typeAndId[1]));
+            auths.add(auth);
+        }
+        return auths;
+    }
+
+    /** The modules of report records that the report centre offers: those of the report centre, and those that an
+     *  app binds (ReportCategoryBinding beans). */
+    public static java.util.List<Integer> findAvailableRecordModule() {
+        java.util.List<Integer> modules = new java.util.ArrayList<Integer>();
+        for (com.rentedex.ctp.report.category.ReportCategoryConstants.RecordModule module
+                : com.rentedex.ctp.report.category.ReportCategoryConstants.RecordModule.values()) {
+            modules.add(module.key);
+        }
+        for (ReportCategoryBinding binding : com.rentedex.ctp.common.AppContext.getBeansOfType(ReportCategoryBinding.class).values()) {
+            if (!modules.contains(binding.getModule())) {
+                modules.add(binding.getModule());
+            }
+        }
+        return modules;
+    }
 }

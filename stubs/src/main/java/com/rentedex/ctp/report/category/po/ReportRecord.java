@@ -22,6 +22,10 @@ public class ReportRecord extends BasePO {
     private Long orgAccountId;
     /** Who may see the report: Type|id,Type|id. */
     private String auth;
+    /** The form whose query or report the record shows (form reports). */
+    private Long formId;
+    /** The size of the file the record holds (file reports). */
+    private Long fileSize;
 
     public String getRecordSubject() {
         return recordSubject;
@@ -117,5 +121,21 @@ public class ReportRecord extends BasePO {
 
     public void setAuth(String auth) {
         this.auth = auth;
+    }
+
+    public Long getFormId() {
+        return formId;
+    }
+
+    public void setFormId(Long formId) {
+        this.formId = formId;
+    }
+
+    public Long getFileSize() {
+        return fileSize;
+    }
+
+    public void setFileSize(Long fileSize) {
+        this.fileSize = fileSize;
     }
 }

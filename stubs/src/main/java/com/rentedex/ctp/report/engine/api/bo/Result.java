@@ -12,6 +12,23 @@ public class Result {
     private Object data;
     private final Map<String, Object> extInfo = new LinkedHashMap<String, Object>();
 
+    /** A result that succeeded or not, without a message. */
+    public static Result of(boolean success) {
+        Result result = new Result();
+        result.success = success;
+        return result;
+    }
+
+    /** A result that succeeded or not, with a message. */
+    public static Result of(boolean success, String msg) {
+        return of(success).setMsg(msg);
+    }
+
+    /** A failed result with the message. */
+    public static Result fail(String msg) {
+        return of(false, msg);
+    }
+
     /** A successful result without data yet. */
     public static Result ok() {
         Result result = new Result();
@@ -31,12 +48,19 @@ public class Result {
         return data;
     }
 
-    public void setData(Object data) {
+    public Result setData(Object data) {
         this.data = data;
+        return this;
     }
 
-    public void addExtInfo(String name, Object value) {
+    public Result setMsg(String msg) {
+        this.msg = msg;
+        return this;
+    }
+
+    public Result addExtInfo(String name, Object value) {
         extInfo.put(name, value);
+        return this;
     }
 
     public Object getExtInfo(String name) {

@@ -1,0 +1,23 @@
+// Stand-in for the host platform's cache factory.
+package com.rentedex.ctp.component.cache;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class CacheFactory {
+
+    private static final Map<Class<?>, CacheAccessable> CACHES = new HashMap<Class<?>, CacheAccessable>();
+
+    private CacheFactory() {
+    }
+
+    /** The one cache of this owner class. */
+    public static synchronized CacheAccessable getInstance(Class<?> owner) {
+        CacheAccessable cache = CACHES.get(owner);
+        if (cache == null) {
+            cache = new CacheAccessable();
+            CACHES.put(owner, cache);
+        }
+        return cache;
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the host platform's menu as a member's portal shows it.
+package com.rentedex.ctp.login.bo;
+
+public class MenuBO {
+
+    private Long id;
+    private String name;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,105 @@
+// Stand-in for the host platform's portal template: items laid out as a board of icons, rows by columns.
+package com.rentedex.ctp.portal.section.templete;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class ChessboardTemplete extends BaseSectionTemplete {
+
+    private static final int ROW_HEIGHT = 100;
+    private static final int COLUMNS = 4;
+
+    private int rows;
+    private int columns;
+    private int dataNum;
+    private final List<Item> items = new ArrayList<Item>();
+
+    /** {items, rows, columns} that fit the section's height (preference height, px; a row is 100 px), 4 a row. */
+    public int[] getPageSize(Map<String, String> preference) {
+        String height = preference.get("height");
+        int r = Math.max(1, (height == null || height.isEmpty() ? 300 : Integer.parseInt(height.trim())) / ROW_HEIGHT);
+        return new int[] {r * COLUMNS, r, COLUMNS};
+    }
+
+    public void setLayout(int rows, int columns) {
+        this.rows = rows;
+        this.columns = columns;
+    }
+
+    public int getRows() {
+        return rows;
+    }
+
+    public int getColumns() {
+        return columns;
+    }
+
+    public int getDataNum() {
+        return dataNum;
+    }
+
+    public void setDataNum(int dataNum) {
+        this.dataNum = dataNum;
+    }
+
+    public Item addItem() {
+        Item item = new Item();
+        items.add(item);
+        return item;
+    }
+
+    public List<Item> getItems() {
+        return items;
+    }
+
+    /** An icon of the board and the link it opens. */
+    public static class Item {
+
+        private final List<String> extIcons = new ArrayList<String>();
+        private String name;
+        private String title;
+        private String link;
+        private OPEN_TYPE openType;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getLink() {
+            return link;
+        }
+
+        public void setLink(String link) {
+            this.link = link;
+        }
+
+        public OPEN_TYPE getOpenType() {
+            return openType;
+        }
+
+        public void setOpenType(OPEN_TYPE openType) {
+            this.openType = openType;
+        }
+
+        public void addExtIcon(String icon) {
+            extIcons.add(icon);
+        }
+
+        public List<String> getExtIcons() {
+            return extIcons;
+        }
+    }
+}

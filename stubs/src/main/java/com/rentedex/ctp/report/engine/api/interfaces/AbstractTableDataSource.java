@@ -1,0 +1,37 @@
+// Stand-in for the host platform's report engine: a data source of tables that reports are designed on; the engine asks each bean of this kind for its tables, fields and how a row opens.
+package com.rentedex.ctp.report.engine.api.interfaces;
+
+import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.authenticate.domain.User;
+import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.report.engine.api.bean.FieldBean;
+import com.rentedex.ctp.report.engine.api.bean.TableBean;
+import com.rentedex.ctp.report.engine.api.bean.TablePenetrate;
+import com.rentedex.ctp.report.engine.api.bo.PenetrateInfo;
+import java.util.List;
+
+public abstract class AbstractTableDataSource {
+
+    /** The app (ApplicationCategoryEnum's name) whose tables these are. */
+    public abstract String getCategory();
+
+    public abstract List<TableBean> findTableList(String appCategory, String appCategoryId) throws BusinessException;
+
+    public abstract List<FieldBean> findFieldList(TableBean table) throws BusinessException;
+
+    public abstract List<String> findPenetrateFieldNames(TablePenetrate tablePenetrate);
+
+    public abstract TablePenetrate getTablePenetrate(TableBean table) throws BusinessException;
+
+    public abstract List<PenetrateInfo> getTablePenetrateInfo(TablePenetrate tablePenetrate, String dataId) throws BusinessException;
+
+    public abstract String getDataSourceEntityName(String entityId);
+
+    public abstract Boolean hasDataSource(TableBean table);
+
+    /** Whether the signed-in member works from the PC client (not the mobile app). */
+    protected boolean isLoginAgentFromPc() {
+        User user = AppContext.getCurrentUser();
+        return user == null || user.getUserAgentFrom() == null || "pc".equalsIgnoreCase(user.getUserAgentFrom());
+    }
+}

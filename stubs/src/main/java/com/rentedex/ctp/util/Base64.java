@@ -1,0 +1,9 @@
+// Stand-in for the host platform's Base64 helper (the JDK's encoder).
+package com.rentedex.ctp.util;
+
+public final class Base64 {
+
+    public static byte[] encode(byte[] data) {
+        return java.util.Base64.getEncoder().encode(data);
+    }
+}
