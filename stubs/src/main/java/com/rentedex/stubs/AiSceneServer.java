@@ -83,14 +83,16 @@ public final class AiSceneServer {
         for (String preset : presets) {
             String botId = preset.substring(0, preset.indexOf('/'));
             String desc = preset.substring(preset.indexOf('/') + 1, preset.indexOf('='));
-            Intent intent = newIntent(bot(botId), "FAQ_PRESET_" + (bot(botId).intents.size() + 1), desc.substring(desc.indexOf('_') + 1), "faq", desc);
+            Bot bot = bot(botId);
+            String name = "FAQ_PRESET_" + (bot.intents.size() + 1);
+            Intent intent = newIntent(bot, name, desc.substring(desc.indexOf('_') + 1), "faq", desc);
             for (String pair : preset.substring(preset.indexOf('=') + 1).split(";")) {
                 intent.faqs.add(new String[] {pair.substring(0, pair.indexOf('|')), pair.substring(pair.indexOf('|') + 1)});
             }
             Model model = new Model();
             model.modelId = "M" + ids.incrementAndGet();
-            model.intentIds = new HashSet<String>(bot(botId).intents.keySet());
-            bot(botId).models.add(0, model);
+            model.intentIds = new HashSet<String>(bot.intents.keySet());
+            bot.models.add(0, model);
         }
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", this::handle);
@@ -100,7 +102,8 @@ public final class AiSceneServer {
     public static void main(String[] args) throws IOException {
         String[] presets = new String[Math.max(0, args.length - 2)];
         System.arraycopy(args, Math.min(2, args.length), presets, 0, presets.length);
-        AiSceneServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 18078, args.length > 1 ? Long.parseLong(args[1]) * 1000 : 2000, presets);
+        AiSceneServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 18078,
+                args.length > 1 ? Long.parseLong(args[1]) * 1000 : 2000, presets);
         System.out.println("AI platform stand-in listening on http://localhost:" + s.getPort());
     }
 
@@ -137,7 +140,8 @@ public final class AiSceneServer {
                     if (!tokens.contains(query.get("access_token"))) {
                         throw new Failure(TOKEN_INVALID, "Access token invalid or no longer valid");
                     }
-                    result = path.equals("/unit/file/upload") ? upload(exchange.getRequestHeaders().getFirst("Content-Type"), body)
+                    result = path.equals("/unit/file/upload")
+                            ? upload(exchange.getRequestHeaders().getFirst("Content-Type"), body)
                             : answer(path, body.length == 0 ? new HashMap<String, Object>() : mapper.readValue(body, Map.class));
                 }
             }
@@ -187,7 +191,8 @@ public final class AiSceneServer {
         Bot bot = bot(required(request, "botId"));
         Map<String, Object> result = new LinkedHashMap<String, Object>();
         if (path.equals("/unit/intent/add")) {
-            Map<String, Object> data = request.get("intentData") == null ? new HashMap<String, Object>() : (Map<String, Object>) request.get("intentData");
+            Map<String, Object> data = request.get("intentData") == null ? new HashMap<String, Object>()
+                    : (Map<String, Object>) request.get("intentData");
             String clarifyName = (String) data.get("intentClarifyName");
             for (Intent intent : bot.intents.values()) {
                 if (clarifyName != null && clarifyName.equals(intent.fields.get("intentClarifyName"))) {
@@ -211,7 +216,8 @@ public final class AiSceneServer {
             for (String line : file(required(request, "filePath")).split("\r?\n")) {
                 if (!line.trim().isEmpty()) {
                     int tab = line.indexOf('\t');
-                    intent.faqs.add(new String[] {tab < 0 ? line : line.substring(0, tab), tab < 0 ? "" : line.substring(tab + 1).replace("####n", "\n")});
+                    String answer = tab < 0 ? "" : line.substring(tab + 1).replace("####n", "\n");
+                    intent.faqs.add(new String[] {tab < 0 ? line : line.substring(0, tab), answer});
                 }
             }
             result.put("faqCount", intent.faqs.size());
@@ -226,7 +232,8 @@ public final class AiSceneServer {
                 entry.put("faqId", request.get("intentId") + "-" + (faqs.size() + 1));
                 entry.put("faqCategory", "user");
                 entry.put("faqQuestions", questions);
-                entry.put("faqAnswers", faq[1].isEmpty() ? new ArrayList<Object>() : Collections.singletonList(one("answer", faq[1])));
+                entry.put("faqAnswers", faq[1].isEmpty() ? new ArrayList<Object>()
+                        : Collections.singletonList(one("answer", faq[1])));
                 faqs.add(entry);
             }
             return page(request, "faqList", faqs);
@@ -366,7 +373,8 @@ public final class AiSceneServer {
         return pairs;
     }
 
-    private static final Pattern TIME = Pattern.compile("\\d{4}-\\d{1,2}-\\d{1,2}|\\d+[年月日号点时分]|[今明后昨前]天|上午|下午|晚上");
+    private static final Pattern TIME = Pattern.compile(
+            "\\d{4}-\\d{1,2}-\\d{1,2}|\\d+[年月日号点时分]|[今明后昨前]天|上午|下午|晚上");
 
     /** The text's words: names from the robots' dictionaries (nr, PER), times (t, TIME), numbers (m), runs of letters or
      *  of Chinese characters (n), punctuation (w). */
@@ -452,7 +460,8 @@ public final class AiSceneServer {
         if (end - start > MAX_FILE_BYTES) {
             throw new Failure(FILE_TOO_LARGE, "上传文件超过" + MAX_FILE_BYTES + "字节");
         }
-        String path = "unitfile://" + ids.incrementAndGet() + "/" + new String(name.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+        String fileName = new String(name.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+        String path = "unitfile://" + ids.incrementAndGet() + "/" + fileName;
         files.put(path, text.substring(start, end).getBytes(StandardCharsets.ISO_8859_1));
         Map<String, Object> result = new LinkedHashMap<String, Object>();
         result.put("filePath", path);
@@ -504,7 +513,8 @@ public final class AiSceneServer {
     /** The page (pageNo from 1, pageSize) of the entries, under key, with the paging. */
     private static Map<String, Object> page(Map<String, Object> request, String key, List<Object> entries) {
         int pageNo = request.get("pageNo") == null ? 1 : Integer.parseInt(String.valueOf(request.get("pageNo")));
-        int pageSize = request.get("pageSize") == null ? entries.size() : Integer.parseInt(String.valueOf(request.get("pageSize")));
+        int pageSize = request.get("pageSize") == null ? entries.size()
+                : Integer.parseInt(String.valueOf(request.get("pageSize")));
         int from = Math.min(entries.size(), Math.max(0, (pageNo - 1) * pageSize));
         Map<String, Object> result = new LinkedHashMap<String, Object>();
         result.put("currentPage", pageNo);

@@ -278,17 +278,14 @@ public final class CloudMallServer {
     }
 
     private Object token(Map<String, Object> r) {
-        String uid;
-        if ("refresh_token".equals(r.get("grant_type"))) {
-            uid = refreshTokens.remove(String.valueOf(r.get("refresh_token")));
-        } else {
-            uid = codes.remove(String.valueOf(r.get("code")));
-        }
+        // a code serves once, a refresh token again and again
+        boolean refresh = "refresh_token".equals(r.get("grant_type"));
+        String uid = refresh ? refreshTokens.get(String.valueOf(r.get("refresh_token"))) : codes.remove(String.valueOf(r.get("code")));
         if (uid == null || !CLIENT_ID.equals(r.get("client_id")) || !CLIENT_SECRET.equals(r.get("client_secret"))) {
             return map("isSuccess", "false", "error", "invalid_grant");
         }
         String accessToken = UUID.randomUUID().toString().replace("-", "");
-        String refreshToken = UUID.randomUUID().toString().replace("-", "");
+        String refreshToken = refresh ? String.valueOf(r.get("refresh_token")) : UUID.randomUUID().toString().replace("-", "");
         accessTokens.put(accessToken, uid);
         refreshTokens.put(refreshToken, uid);
         return map("access_token", accessToken, "refresh_token", refreshToken, "token_type", "bearer", "expires_in", 7200,

@@ -45,7 +45,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.web.servlet.ModelAndView;
 
-import www.seeyon.com.biz.BizEgg;
+import www.rentedex.com.biz.BizEgg;
 
 /**
  * 导入应用市场碎片页面

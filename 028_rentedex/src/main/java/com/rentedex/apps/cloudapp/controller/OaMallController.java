@@ -39,9 +39,13 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 import org.springframework.web.servlet.ModelAndView;
 
 public class OaMallController extends BaseController {
+
+    private static final Log logger = LogFactory.getLog(OaMallController.class);
 
     public static String IS_BIND = "1";
     // 商品类型

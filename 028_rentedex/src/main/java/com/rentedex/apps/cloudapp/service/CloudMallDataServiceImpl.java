@@ -18,6 +18,7 @@ import com.rentedex.apps.cloudapp.vo.UserInfoVO;
 import com.rentedex.ctp.common.SystemEnvironment;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.filemanager.manager.FileManager;
+import com.rentedex.ctp.util.TextEncoder;
 import com.rentedex.ctp.util.json.JSONUtil;
 
 import java.io.File;
@@ -27,8 +28,6 @@ import java.util.Map;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-
-import www.seeyon.com.utils.ReflectUtil;
 
 /**
  * 云商城接口数据
@@ -133,10 +132,9 @@ public class CloudMallDataServiceImpl implements CloudMallDataService {
         params.put("collaborationVersion",orderBaseBO.getCollaborationVersion());
         params.put("buyerCorpId",orderBaseBO.getBuyerCorpId());
         String sysDogNo = SystemEnvironment.getDogNo();
-        // A dog number starting with "/1.0/" is passed through TextEncoder.decode, called by
-        // reflection, before it is sent.
+        // A dog number starting with "/1.0/" is passed through TextEncoder.decode before it is sent.
         if(sysDogNo.startsWith("/1.0/")){
-            sysDogNo = (String) ReflectUtil.invokeMethod("com.rentedex.ctp.util.TextEncoder","decode",null,new Class[]{String.class},new Object[]{sysDogNo});
+            sysDogNo = TextEncoder.decode(sysDogNo);
         }
         params.put("dogNo",sysDogNo);
         params.put("parameterType", HttpClientUtil.ParameterType.SERVLET_TYPE.getValue());

@@ -43,11 +43,12 @@ public class UserMessageManager {
         return sent;
     }
 
-    /** The message to each receiver. */
+    /** The message to each receiver; each one is also logged (info). */
     public void sendSystemMessage(MessageContent content, ApplicationCategoryEnum app, long senderId, Collection<MessageReceiver> receivers,
             Object... params) throws BusinessException {
         for (MessageReceiver receiver : receivers) {
             sent.add(new Object[] {content, app, senderId, receiver});
+            LogFactory.getLog(UserMessageManager.class).info("message to member " + receiver.getReceiverId() + ": " + content.getParts());
         }
     }
 

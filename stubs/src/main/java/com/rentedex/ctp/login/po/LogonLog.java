@@ -66,7 +66,7 @@ public class LogonLog extends BasePO {
         this.logonType = logonType;
     }
 
-    /** How long the member stayed signed in, in minutes. */
+    /** How long the member stayed signed in, in seconds. */
     public Long getOnlineTime() {
         return onlineTime;
     }

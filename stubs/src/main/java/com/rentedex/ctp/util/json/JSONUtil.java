@@ -1,6 +1,7 @@
 // Stand-in for the host platform's JSON helper, handing on to Jackson.
 package com.rentedex.ctp.util.json;
 
+import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
@@ -11,7 +12,8 @@ import java.util.Map;
 
 public final class JSONUtil {
 
-    private static final ObjectMapper MAPPER = new ObjectMapper();
+    /** Reads into a type the properties it has, passing over the others (as the host's JSON helper does). */
+    private static final ObjectMapper MAPPER = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
     private JSONUtil() {
     }
