@@ -304,10 +304,12 @@ public class PerformancereportTest {
         admin.setAdministrator(true);
         @SuppressWarnings("unchecked")
         List<SectionTreeNode> nodes = (List<SectionTreeNode>) launcher.call("performanceSectionSelector", "selectSectionTreeData", "personal", "1");
-        assertEquals(2, nodes.size());
-        assertEquals("system.menuname.systemreport", nodes.get(0).getSectionName());
-        assertEquals(nodes.get(0).getId(), nodes.get(1).getParentId());
-        assertEquals("3953671246348829700", nodes.get(1).getSingleBoardId());
+        // the behaviour analysis's category (plug-in behavioranalysis), then the system reports with their report
+        assertEquals(3, nodes.size());
+        assertEquals("behavioranalysis.portlet.personalbehavioranalysis", nodes.get(0).getSectionName());
+        assertEquals("system.menuname.systemreport", nodes.get(1).getSectionName());
+        assertEquals(nodes.get(1).getId(), nodes.get(2).getParentId());
+        assertEquals("3953671246348829700", nodes.get(2).getSingleBoardId());
     }
 
     @Test
@@ -323,8 +325,10 @@ public class PerformancereportTest {
         Map<?, ?> index = view("/performanceAuth.do", "authIndex");
         assertEquals("apps/performancereport/authIndex", index.get("view"));
         List<?> tree = (List<?>) ((Map<?, ?>) index.get("request")).get("ffleftTree");
-        assertEquals(3, tree.size());
-        assertEquals(300200, ((Map<?, ?>) tree.get(2)).get("id"));
+        // the behaviour analysis's weights (plug-in behavioranalysis), then the system reports
+        assertEquals(5, tree.size());
+        assertEquals(200200, ((Map<?, ?>) tree.get(1)).get("id"));
+        assertEquals(300200, ((Map<?, ?>) tree.get(4)).get("id"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.fasterxml.jackson.databind.SerializationFeature;
 import com.rentedex.ctp.cluster.notification.NotificationManager;
 import com.rentedex.ctp.cluster.notification.NotificationType;
 import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.SystemEnvironment;
 import com.rentedex.ctp.common.SystemInitializer;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.constants.SystemProperties;
@@ -109,6 +110,17 @@ public final class Launcher {
         mapper.enable(SerializationFeature.INDENT_OUTPUT);
         mapper.setDateFormat(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
         PathMatchingResourcePatternResolver resolver = new PathMatchingResourcePatternResolver();
+        // the web application's files that the parts ship (apps_res/...) are laid out in the application's folder
+        for (Resource file : resolver.getResources("classpath*:apps_res/**/*")) {
+            String path = file.getURL().toString();
+            java.io.File target = new java.io.File(SystemEnvironment.getApplicationFolder(), path.substring(path.lastIndexOf("/apps_res/") + 1));
+            if (file.isReadable() && !target.exists()) {
+                target.getParentFile().mkdirs();
+                try (InputStream in = file.getInputStream()) {
+                    java.nio.file.Files.copy(in, target.toPath());
+                }
+            }
+        }
         List<Resource> beanFiles = new ArrayList<Resource>(Arrays.asList(resolver.getResources("classpath*:spring/*.xml")));
         for (Resource cfg : resolver.getResources("classpath*:plugin/*/pluginCfg.xml")) {
             String id = startPlugin(cfg);

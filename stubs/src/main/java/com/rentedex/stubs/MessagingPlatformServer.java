@@ -189,7 +189,7 @@ public final class MessagingPlatformServer {
             return answer;
         }
         if (path.startsWith("/user/")) {
-            return user(path.substring("/user/".length()), in, d);
+            return user(path.substring("/user/".length()), in, d, "userid");
         }
         return error(40035, "unknown interface " + path);
     }
@@ -212,10 +212,13 @@ public final class MessagingPlatformServer {
             }
             for (Map<String, Object> dept : d.departments.values()) {
                 if (parent.equals(String.valueOf(dept.get("parentid"))) && String.valueOf(in.get("name")).equals(dept.get("name"))) {
-                    return error(60008, "department " + in.get("name") + " exists under " + parent);
+                    return error(60008, "department name should be unique under same department");
                 }
             }
-            if (id == null || d.departments.containsKey(id)) {
+            if (id != null && d.departments.containsKey(id)) {
+                return error(60009, "custom_id is already exist");
+            }
+            if (id == null) {
                 id = String.valueOf(ids.incrementAndGet());
             }
             Map<String, Object> dept = new LinkedHashMap<String, Object>();
@@ -267,8 +270,9 @@ public final class MessagingPlatformServer {
         return deep && !parent.equals(root) && d.departments.containsKey(parent) && below(d, d.departments.get(parent), ancestor, true, root);
     }
 
-    private Object user(String action, Map<String, Object> in, Directory d) {
-        String id = in.containsKey("userid") ? str(in, "userid") : str(in, "employee_id");
+    /** A user, whose id the request names by this field. */
+    private Object user(String action, Map<String, Object> in, Directory d, String idField) {
+        String id = str(in, idField);
         if (action.equals("simplelist")) {
             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> user : d.users.values()) {
@@ -391,15 +395,15 @@ public final class MessagingPlatformServer {
             Map<String, Object> answer = (Map<String, Object>) dept;
             if (answer.containsKey("errcode")) {
                 int errcode = (Integer) answer.get("errcode");
-                return code(errcode == 60008 ? 40013 : errcode, String.valueOf(answer.get("errmsg")), null);
+                return code(errcode == 60008 || errcode == 60009 ? 40013 : errcode, String.valueOf(answer.get("errmsg")), null);
             }
             return code(0, "success", answer.isEmpty() ? null
                     : Collections.<String, Object>singletonMap("department_info", openDepartment(answer)));
         }
         if (path.startsWith("/contact/v1/user/")) {
-            Map<String, Object> answer = (Map<String, Object>) user(path.substring("/contact/v1/user/".length()), in, d);
+            Map<String, Object> answer = (Map<String, Object>) user(path.substring("/contact/v1/user/".length()), in, d, "employee_id");
             int errcode = (Integer) answer.get("errcode");
-            return code(errcode, String.valueOf(answer.get("errmsg")), errcode == 0 && answer.containsKey("user_info")
+            return code(errcode, errcode == 0 ? "success" : String.valueOf(answer.get("errmsg")), errcode == 0 && answer.containsKey("user_info")
                     ? Collections.<String, Object>singletonMap("user_info", answer.get("user_info")) : null);
         }
         if (path.startsWith("/user/v1/batch_get_id")) {

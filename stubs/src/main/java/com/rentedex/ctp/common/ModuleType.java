@@ -26,7 +26,9 @@ public enum ModuleType {
     edocRec(20),
     edocSign(21),
     taskManage(30),
-    agent(33);
+    agent(33),
+    unflowInfo(37),
+    unflowBasic(38);
 
     private final int key;
 

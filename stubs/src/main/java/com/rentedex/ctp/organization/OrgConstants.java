@@ -10,7 +10,8 @@ public final class OrgConstants {
     public enum ROLE_BOND {
         ACCOUNT,
         DEPARTMENT,
-        REPORTSPACE
+        REPORTSPACE,
+        NULL2
     }
 
     /** The administrators' roles. */
@@ -30,7 +31,10 @@ public final class OrgConstants {
         VReportAdmin,
         BusinessDesigner,
         AttendanceAdmin,
-        DepAdmin
+        DepAdmin,
+        VjoinUnitManager,
+        VjoinAccountManager,
+        VjoinStaff
     }
 
     /** The kinds of a relationship between organisation entities. */
@@ -76,5 +80,48 @@ public final class OrgConstants {
         NEW,
         ONBOARD,
         RESIGN
+    }
+
+    /** Whether an entity is of the organisation itself (Inner) or of a joined outside one: Interconnect1 an outside unit
+     *  or its member, Interconnect2 an outside organisation, Interconnect3 the joined platform's account. */
+    public enum ExternalType {
+        Inner,
+        Interconnect1,
+        Interconnect2,
+        Interconnect3
+    }
+
+    /** The kinds of access between outside members and the organisation. */
+    public enum ExternalAccessType {
+        Access,
+        BeAccessed,
+        VjoinAccess
+    }
+
+    /** The menus that the joined platform offers ("menu_<id>"), by the name shown. */
+    public static final java.util.Map<String, String> defaultVjoinMenu;
+
+    static {
+        java.util.Map<String, String> menus = new java.util.LinkedHashMap<String, String>();
+        menus.put("menu_-4751259066364441679", "协同事项");
+        menus.put("menu_-4140425781984149261", "新建事项");
+        menus.put("menu_-8306075607604378311", "待发事项");
+        menus.put("menu_3908880089061278395", "已发事项");
+        menus.put("menu_-74745459456393211", "待办事项");
+        menus.put("menu_-1170093474986179706", "已办事项");
+        menus.put("menu_-2480427965080909155", "查询统计");
+        menus.put("menu_-7080776067937645441", "表单查询");
+        menus.put("menu_-1760548293269241145", "表单统计");
+        menus.put("menu_2345991731884477998", "数据信息");
+        menus.put("menu_-4325582076455204361", "基础数据");
+        menus.put("menu_-5548038733928905841", "信息管理");
+        menus.put("menu_-339788257495134854", "知识分享");
+        menus.put("menu_-8395666445450196178", "我的收藏");
+        menus.put("menu_-5739332168962522608", "文档中心");
+        menus.put("menu_9027674737881466566", "文化建设");
+        menus.put("menu_-124936515553112307", "新闻");
+        menus.put("menu_-4161126842094894391", "公告");
+        menus.put("menu_-1089588988266921304", "讨论");
+        defaultVjoinMenu = java.util.Collections.unmodifiableMap(menus);
     }
 }

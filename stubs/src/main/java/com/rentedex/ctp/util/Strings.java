@@ -129,4 +129,19 @@ public final class Strings {
     public static boolean equals(Object a, Object b) {
         return a == null ? b == null : a.equals(b);
     }
+
+    /** The text escaped for a JavaScript string literal ("" for null). */
+    public static String escapeJavascript(String text) {
+        return text == null ? "" : StringEscapeUtils.escapeJavaScript(text);
+    }
+
+    /** Adds the value to the list kept under the key, making the list where there is none. */
+    public static <K, V> void addToMap(java.util.Map<K, List<V>> map, K key, V value) {
+        List<V> values = map.get(key);
+        if (values == null) {
+            values = new ArrayList<V>();
+            map.put(key, values);
+        }
+        values.add(value);
+    }
 }

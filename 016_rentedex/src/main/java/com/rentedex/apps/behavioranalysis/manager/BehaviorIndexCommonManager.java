@@ -1,7 +1,7 @@
 package com.rentedex.apps.behavioranalysis.manager;
 
 import com.rentedex.apps.behavioranalysis.bo.BahWfParam;
-import com.rentedex.apps.behavioranalysis.bo.grid.RptData;
+import com.rentedex.apps.wfanalysis.bo.grid.RptData;
 import com.rentedex.apps.behavioranalysis.utils.BehaviorTableParam;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 

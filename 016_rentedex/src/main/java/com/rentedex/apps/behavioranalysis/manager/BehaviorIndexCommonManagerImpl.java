@@ -1,9 +1,9 @@
 package com.rentedex.apps.behavioranalysis.manager;
 
 import com.rentedex.apps.behavioranalysis.bo.BahWfParam;
-import com.rentedex.apps.behavioranalysis.bo.grid.RptCell;
-import com.rentedex.apps.behavioranalysis.bo.grid.RptData;
-import com.rentedex.apps.behavioranalysis.bo.grid.RptHeadCell;
+import com.rentedex.apps.wfanalysis.bo.grid.RptCell;
+import com.rentedex.apps.wfanalysis.bo.grid.RptData;
+import com.rentedex.apps.wfanalysis.bo.grid.RptHeadCell;
 import com.rentedex.apps.behavioranalysis.utils.BehaviorTableParam;
 import com.rentedex.apps.behavioranalysis.utils.BehavioranalysisUtil;
 import com.rentedex.ctp.common.exceptions.BusinessException;

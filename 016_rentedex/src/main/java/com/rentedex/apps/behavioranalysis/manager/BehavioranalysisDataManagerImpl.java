@@ -4,7 +4,7 @@ import com.rentedex.apps.behavioranalysis.bo.BahWfParam;
 import com.rentedex.apps.behavioranalysis.bo.BehaviorAuthBO;
 import com.rentedex.apps.behavioranalysis.bo.IndexScoreBO;
 import com.rentedex.apps.behavioranalysis.bo.ScoreRadarChartBO;
-import com.rentedex.apps.behavioranalysis.bo.grid.RptData;
+import com.rentedex.apps.wfanalysis.bo.grid.RptData;
 import com.rentedex.apps.behavioranalysis.dao.BehaviorIndexDao;
 import com.rentedex.apps.behavioranalysis.dao.BehavioranalysisDataDao;
 import com.rentedex.apps.behavioranalysis.enums.BehaviorAQueryCondition;

@@ -1,8 +1,8 @@
 package com.rentedex.apps.behavioranalysis.utils;
 
 import com.rentedex.apps.behavioranalysis.bo.BahWfParam;
-import com.rentedex.apps.behavioranalysis.bo.grid.RptCell;
-import com.rentedex.apps.behavioranalysis.bo.grid.RptHeadCell;
+import com.rentedex.apps.wfanalysis.bo.grid.RptCell;
+import com.rentedex.apps.wfanalysis.bo.grid.RptHeadCell;
 import com.rentedex.apps.behavioranalysis.enums.BehaviorWfEnum;
 import com.rentedex.apps.behavioranalysis.enums.IColumnEnum;
 import com.rentedex.apps.behavioranalysis.enums.IHeadEnum;

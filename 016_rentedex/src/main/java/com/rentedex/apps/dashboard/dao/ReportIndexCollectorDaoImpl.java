@@ -28,7 +28,7 @@ public class ReportIndexCollectorDaoImpl implements ReportIndexCollectorDao {
         JDBCAgent agent = new JDBCAgent();
         try {
             agent.executeNamedSql(sql, params);
-            return agent.resultSetToList();
+            return (List) agent.resultSetToList();
         } catch (Exception e) {
             throw new BusinessException(e);
         } finally {

@@ -24,12 +24,12 @@ import org.apache.commons.lang.StringUtils;
 public class RptIndexScoreDaoImpl extends BaseHibernateDao<RptIndexScore> implements RptIndexScoreDao {
 
 	@Override
-	public void save(RptIndexScore rptIndexScore) throws BusinessException {
+	public void save(RptIndexScore rptIndexScore) {
 		super.save(rptIndexScore);
 	}
 	
 	@Override
-	public void saveAll(List<RptIndexScore> rptIndexScoreList) throws BusinessException {
+	public void saveAll(List<RptIndexScore> rptIndexScoreList) {
 		super.savePatchAll(rptIndexScoreList);
 	}
 	

@@ -19,8 +19,9 @@ public class CacheMap<K, V> {
         this.map = map;
     }
 
+    /** Keeps the value under the key; nothing is kept under no key (get gives null for it). */
     public V put(K key, V value) {
-        return map.put(key, value);
+        return key == null ? null : map.put(key, value);
     }
 
     /** The value under the key; null for no key, as for a key not in the map. */

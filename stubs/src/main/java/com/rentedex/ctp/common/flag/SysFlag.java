@@ -7,6 +7,7 @@ public enum SysFlag {
     sys_isGroupVer,
     sys_isA6Ver,
     sys_isGovVer,
+    sys_isEnterpriseVer,
     edoc_notShow,
     section_notShow,
     /** The suffix of the mobile pages' edition: a text, the setting sysflag.mobileEditionSuffix (none: empty). */

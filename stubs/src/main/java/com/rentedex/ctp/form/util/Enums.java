@@ -84,7 +84,9 @@ public final class Enums {
 
     /** The kinds of item of the business map and of the business link sources. */
     public enum SourceType {
-        SOURCE_TYPE_ROOT(0), SOURCE_TYPE_PARENT(1), SOURCE_TYPE_SEEYONREPORT(16);
+        SOURCE_TYPE_ROOT(0), SOURCE_TYPE_PARENT(1), SOURCE_TYPE_CATG(2), SOURCE_TYPE_ADMIN_BUL(3), SOURCE_TYPE_GROUP_BUL(4),
+        SOURCE_TYPE_ADMIN_NEWS(5), SOURCE_TYPE_GROUP_NEWS(6), SOURCE_TYPE_ADMIN_BBS(7), SOURCE_TYPE_GROUP_BBS(8),
+        SOURCE_TYPE_ADMIN_INQUIRY(9), SOURCE_TYPE_GROUP_INQUIRY(10), SOURCE_TYPE_SEEYONREPORT(16);
 
         private final int key;
 
@@ -156,5 +158,15 @@ public final class Enums {
             }
             return null;
         }
+    }
+
+    /** The kinds of a form view's authorisation (show, add, update). */
+    public enum FormAuthorizationType {
+        show, add, update
+    }
+
+    /** The kinds of a form's module whose use is granted (queries, reports). */
+    public enum FormModuleAuthModuleType {
+        Query, Report
     }
 }

@@ -18,6 +18,12 @@ public final class OnlineRecorder {
         return AppContext.getCurrentUser() == null ? 0 : 1;
     }
 
+    /** The number of the joined platform's (V-Join) outside members online: the one signed in, if he is one. */
+    public static int getOnlineUserNumber4VJoin() {
+        User user = AppContext.getCurrentUser();
+        return user == null || user.isV5Member() ? 0 : 1;
+    }
+
     /** The member with this login name where that member is online, else null. */
     static OnlineUser getOnlineUser(String loginName) {
         User user = AppContext.getCurrentUser();

@@ -89,9 +89,15 @@ public class V3xOrgAccount extends V3xOrgUnit {
 
     private boolean customLogin;
 
-    /** The account an account belongs to: itself. */
+    private Long orgAccountId;
+
+    /** The account an account belongs to: itself, unless set. */
     public Long getOrgAccountId() {
-        return id;
+        return orgAccountId == null ? id : orgAccountId;
+    }
+
+    public void setOrgAccountId(Long orgAccountId) {
+        this.orgAccountId = orgAccountId;
     }
 
     /** Whether the account has a login page of its own. */

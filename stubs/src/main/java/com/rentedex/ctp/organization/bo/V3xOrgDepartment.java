@@ -79,4 +79,31 @@ public class V3xOrgDepartment extends V3xOrgUnit {
     public String getEntityType() {
         return "Department";
     }
+
+    /** How deep the department lies below its account: 1 right below it. */
+    public Integer getLevel() {
+        return path == null ? null : Integer.valueOf(path.length() / 4 - 1);
+    }
+
+    /** The department's other properties by name (such as its address). */
+    private final java.util.Map<String, Object> properties = new java.util.HashMap<String, Object>();
+    /** The values of the custom properties of an outside organisation, in the order of its account's properties. */
+    private java.util.List<String> customerProperties = new java.util.ArrayList<String>();
+
+    public Object getProperty(String name) {
+        return properties.get(name);
+    }
+
+    @SuppressWarnings("unchecked")
+    public void setProperties(java.util.Map<String, ?> values) {
+        properties.putAll((java.util.Map<String, Object>) values);
+    }
+
+    public java.util.List<String> getCustomerProperties() {
+        return customerProperties;
+    }
+
+    public void setCustomerProperties(java.util.List<String> customerProperties) {
+        this.customerProperties = customerProperties;
+    }
 }

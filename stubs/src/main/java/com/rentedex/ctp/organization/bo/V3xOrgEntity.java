@@ -64,4 +64,27 @@ public abstract class V3xOrgEntity {
 
     /** The virtual account that holds the system's defaults (such as the system phrases) for new accounts. */
     public static final Long VIRTUAL_ACCOUNT_ID = -1L;
+
+    /** Inside the organisation or of a joined outside one: OrgConstants.ExternalType's ordinal. */
+    private Integer externalType = 0;
+
+    public Integer getExternalType() {
+        return externalType;
+    }
+
+    public void setExternalType(Integer externalType) {
+        this.externalType = externalType;
+    }
+
+    /** The entity's code (the kinds that have one say which). */
+    public String getCode() {
+        return null;
+    }
+
+    /** Gives a new entity a new id. */
+    public void setIdIfNew() {
+        if (getId() == null) {
+            new org.springframework.beans.BeanWrapperImpl(this).setPropertyValue("id", com.rentedex.ctp.util.UUIDLong.longUUID());
+        }
+    }
 }

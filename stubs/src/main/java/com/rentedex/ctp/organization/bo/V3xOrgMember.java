@@ -282,9 +282,53 @@ public class V3xOrgMember extends V3xOrgEntity {
         return all;
     }
 
-    /** Whether the member is an outside one of a joined organisation (none are here). */
+    /** Whether the member is an outside one of a joined organisation. */
     public boolean isVJoinExternal() {
-        return false;
+        return getExternalType() != null && getExternalType() != 0;
+    }
+
+    /** The sign-in account that is to be saved with the member (null: keep the one he has). */
+    private V3xOrgPrincipal principal;
+
+    public V3xOrgPrincipal getV3xOrgPrincipal() {
+        return principal;
+    }
+
+    public void setV3xOrgPrincipal(V3xOrgPrincipal principal) {
+        this.principal = principal;
+    }
+
+    /** A new sign-in account under this login name, its password to be given. */
+    public void setV3xOrgPrincipal(String loginName) {
+        this.principal = new V3xOrgPrincipal(id, loginName, null);
+    }
+
+    public String getAddress() {
+        return properties.get("address");
+    }
+
+    /** An extended property given under its stored name: telnumber, officenumber, emailaddress, gender, birthday or
+     *  another. */
+    public void setProperty(String name, Object value) {
+        if ("officenumber".equals(name)) {
+            setOfficeNum(value == null ? null : value.toString());
+        } else if ("emailaddress".equals(name)) {
+            emailAddress = value == null ? null : value.toString();
+        } else if ("gender".equals(name)) {
+            gender = value == null ? -1 : Integer.valueOf(value.toString());
+        } else if ("birthday".equals(name)) {
+            birthday = (java.util.Date) value;
+        } else {
+            setProperty(name, value == null ? null : value.toString());
+        }
+    }
+
+    /** Writes the member as a JSON object (id, name, account, department, post, code) for the people chooser. */
+    public void toJsonString(StringBuilder o, com.rentedex.ctp.organization.dao.OrgCache orgCache, boolean withPath, Object x, Object y) {
+        o.append("{\"K\":\"").append(id).append("\",\"N\":\"").append(com.rentedex.ctp.util.Strings.escapeJavascript(name))
+                .append("\",\"A\":\"").append(orgAccountId).append("\",\"D\":\"").append(orgDepartmentId == null ? "" : orgDepartmentId)
+                .append("\",\"P\":\"").append(orgPostId == null ? "" : orgPostId).append("\",\"C\":\"").append(code == null ? "" : code)
+                .append("\"}");
     }
 
     /** When the member was last changed: the organisation file does not say, so when he was made. */

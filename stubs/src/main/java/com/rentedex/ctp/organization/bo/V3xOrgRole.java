@@ -1,7 +1,7 @@
 // Stand-in for the host platform's role of the organisation.
 package com.rentedex.ctp.organization.bo;
 
-public class V3xOrgRole {
+public class V3xOrgRole extends V3xOrgEntity {
 
     private Long id;
     private String name;
@@ -60,7 +60,6 @@ public class V3xOrgRole {
     }
 
     private java.util.Date createTime;
-    private boolean enabled = true;
 
     public java.util.Date getCreateTime() {
         return createTime;
@@ -71,10 +70,45 @@ public class V3xOrgRole {
     }
 
     public boolean isEnabled() {
-        return enabled;
+        return Boolean.TRUE.equals(getEnabled());
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public String getEntityType() {
+        return "Role";
+    }
+
+    /** "0" a role of the system, "1" one that an account made. */
+    private String category;
+    private boolean isBenchmark;
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public boolean getIsBenchmark() {
+        return isBenchmark;
+    }
+
+    public void setIsBenchmark(boolean isBenchmark) {
+        this.isBenchmark = isBenchmark;
+    }
+
+    /** The name shown: the role's name. */
+    public String getShowName() {
+        return name;
+    }
+
+    /** The stored form of the role. */
+    public com.rentedex.ctp.organization.po.OrgRole toPO() {
+        com.rentedex.ctp.organization.po.OrgRole po = new com.rentedex.ctp.organization.po.OrgRole();
+        org.springframework.beans.BeanUtils.copyProperties(this, po, "enable");
+        po.setId(id);
+        po.setType(type);
+        po.setEnable(getEnabled());
+        return po;
     }
 }

@@ -2,6 +2,8 @@
 // (table PrivRoleResource).
 package com.rentedex.ctp.organization.dao;
 
+import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.ctp.organization.po.OrgRole;
 import com.rentedex.ctp.privilege.po.PrivRoleResource;
 import com.rentedex.ctp.util.DBAgent;
@@ -17,7 +19,17 @@ public class OrgDao {
         return DBAgent.find("from PrivRoleResource where roleid = :roleid", Collections.singletonMap("roleid", role.getId()));
     }
 
+    /** Stores the roles, and puts them into the organisation. */
     public void insertOrgRole(List<OrgRole> roles) {
         DBAgent.saveAll(roles);
+        for (OrgRole role : roles) {
+            ((OrgManager) AppContext.getBean("orgManager")).putEntity(OrgHelper.poTobo(role));
+        }
+    }
+
+    /** Stores the changed role, and puts it into the organisation. */
+    public void update(OrgRole role) {
+        DBAgent.merge(role);
+        ((OrgManager) AppContext.getBean("orgManager")).putEntity(OrgHelper.poTobo(role));
     }
 }

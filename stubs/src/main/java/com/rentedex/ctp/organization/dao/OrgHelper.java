@@ -142,4 +142,50 @@ public final class OrgHelper {
             throw new IllegalStateException(e);
         }
     }
+
+    /** The entities written "Type|id,Type|id", their kind and id read from the two properties named (such as "entityType"
+     *  and "id"). */
+    @SuppressWarnings("rawtypes")
+    public static String parseElements(java.util.List entities, String idProperty, String typeProperty) {
+        StringBuilder elements = new StringBuilder();
+        for (Object entity : entities) {
+            org.springframework.beans.BeanWrapper bean = new org.springframework.beans.BeanWrapperImpl(entity);
+            elements.append(elements.length() == 0 ? "" : ",").append(bean.getPropertyValue(typeProperty)).append('|')
+                    .append(bean.getPropertyValue(idProperty));
+        }
+        return elements.toString();
+    }
+
+    /** The names of the entities, joined by the separator (a comma where none is given). */
+    @SuppressWarnings("rawtypes")
+    public static String showOrgEntities(java.util.List entities, String idProperty, String typeProperty, String separator) {
+        String elements = parseElements(entities, idProperty, typeProperty);
+        return elements.isEmpty() ? "" : showOrgEntities(elements, separator == null ? "," : separator);
+    }
+
+    /** The account of the organisation that the joined platform's members may reach: the first of those the V-Join
+     *  setting opens (config v_join/accountId), else the group. */
+    public static Long getVJoinAllowAccount() {
+        com.rentedex.ctp.common.config.manager.ConfigManager configManager =
+                (com.rentedex.ctp.common.config.manager.ConfigManager) AppContext.getBean("configManager");
+        com.rentedex.ctp.common.po.config.ConfigItem item = configManager.getConfigItem("v_join", "accountId");
+        if (item == null || item.getConfigValue() == null || item.getConfigValue().trim().isEmpty()) {
+            return OrgConstants.GROUPID;
+        }
+        return Long.valueOf(item.getConfigValue().split(",")[0].trim());
+    }
+
+    /** The role that the stored role holds. */
+    public static com.rentedex.ctp.organization.bo.V3xOrgRole poTobo(com.rentedex.ctp.organization.po.OrgRole po) {
+        com.rentedex.ctp.organization.bo.V3xOrgRole role = new com.rentedex.ctp.organization.bo.V3xOrgRole();
+        BeanUtils.copyProperties(po, role, "type", "bond", "isBenchmark", "enabled");
+        role.setId(po.getId());
+        role.setType(po.getType() == null ? 0 : po.getType());
+        role.setBond(po.getBond() == null ? 0 : po.getBond());
+        role.setIsBenchmark(Boolean.TRUE.equals(po.getIsBenchmark()));
+        role.setEnabled(po.getEnable());
+        role.setSortId(po.getSortId() == null ? 0L : po.getSortId());
+        role.setExternalType(po.getExternalType() == null ? 0 : po.getExternalType());
+        return role;
+    }
 }

@@ -889,4 +889,113 @@ public class OrgManager {
         }
         return found;
     }
+
+    /** The holders of a role in each unit it was given in while the start runs ("roleId|unitId"). */
+    private final Map<String, List<Long>> unitRoleMembers = new HashMap<String, List<Long>>();
+
+    /** Puts an entity made or changed while the start runs into the organisation (kept until the start ends). */
+    public synchronized void putEntity(V3xOrgEntity entity) {
+        if (entity instanceof V3xOrgAccount) {
+            accounts.put(entity.getId(), (V3xOrgAccount) entity);
+        } else if (entity instanceof V3xOrgDepartment) {
+            departments.put(entity.getId(), (V3xOrgDepartment) entity);
+            ((V3xOrgDepartment) entity).setPath(path((V3xOrgDepartment) entity));
+        } else if (entity instanceof V3xOrgMember) {
+            members.put(entity.getId(), (V3xOrgMember) entity);
+        } else if (entity instanceof V3xOrgPost) {
+            posts.put(entity.getId(), (V3xOrgPost) entity);
+        } else if (entity instanceof V3xOrgRole) {
+            roles.put(entity.getId(), (V3xOrgRole) entity);
+            roleAccounts.put(entity.getId(), entity.getOrgAccountId());
+            if (!roleMembers.containsKey(entity.getId())) {
+                roleMembers.put(entity.getId(), new ArrayList<Long>());
+            }
+        }
+        changed = new Date();
+    }
+
+    /** Takes an entity out of the organisation. */
+    public synchronized void removeEntity(V3xOrgEntity entity) {
+        accounts.remove(entity.getId());
+        departments.remove(entity.getId());
+        members.remove(entity.getId());
+        posts.remove(entity.getId());
+        roles.remove(entity.getId());
+        changed = new Date();
+    }
+
+    /** Gives the role in the unit to these members (replacing those who held it there). */
+    public synchronized void setRoleHolders(Long roleId, Long unitId, List<Long> memberIds) {
+        unitRoleMembers.put(roleId + "|" + unitId, new ArrayList<Long>(memberIds));
+        changed = new Date();
+    }
+
+    /** The members who hold the role in the unit: as the organisation file gives it, or as it was given while the start
+     *  runs. */
+    public List<V3xOrgMember> getMembersByRoleInUnit(Long unitId, Long roleId) throws BusinessException {
+        List<Long> ids = unitRoleMembers.get(roleId + "|" + unitId);
+        if (ids == null) {
+            return getMembersByRole(unitId, roleId);
+        }
+        List<V3xOrgMember> holders = new ArrayList<V3xOrgMember>();
+        for (Long id : ids) {
+            if (members.containsKey(id)) {
+                holders.add(members.get(id));
+            }
+        }
+        return holders;
+    }
+
+    /** The roles of the account. */
+    public List<V3xOrgRole> getAllRoles(Long accountId) {
+        List<V3xOrgRole> found = new ArrayList<V3xOrgRole>();
+        for (V3xOrgRole role : roles.values()) {
+            if (accountId != null && accountId.equals(roleAccounts.get(role.getId()))) {
+                found.add(role);
+            }
+        }
+        Collections.sort(found, new Comparator<V3xOrgRole>() {
+            public int compare(V3xOrgRole a, V3xOrgRole b) {
+                return a.getSortId().equals(b.getSortId()) ? a.getId().compareTo(b.getId()) : a.getSortId().compareTo(b.getSortId());
+            }
+        });
+        return found;
+    }
+
+    /** The entities of a kind (V3xOrgDepartment, V3xOrgMember, V3xOrgPost, V3xOrgAccount) of the account whose property has
+     *  the value, those deleted left out. */
+    public List<V3xOrgEntity> getEntityNoRelation(String type, String property, Object value, Long accountId, boolean paginate,
+            boolean b1, boolean b2) throws BusinessException {
+        String kind = type.substring(type.lastIndexOf('.') + 1);
+        List<V3xOrgEntity> all = new ArrayList<V3xOrgEntity>();
+        if ("V3xOrgDepartment".equals(kind)) {
+            all.addAll(getAllDepartments(accountId));
+        } else if ("V3xOrgMember".equals(kind)) {
+            all.addAll(getAllMembers(accountId, false));
+        } else if ("V3xOrgPost".equals(kind)) {
+            all.addAll(posts.values());
+        } else if ("V3xOrgAccount".equals(kind)) {
+            all.addAll(accounts.values());
+        }
+        List<V3xOrgEntity> found = new ArrayList<V3xOrgEntity>();
+        for (V3xOrgEntity entity : all) {
+            Object actual = new BeanWrapperImpl(entity).getPropertyValue(property);
+            if (!Boolean.TRUE.equals(entity.getIsDeleted()) && (accountId == null || accountId.equals(entity.getOrgAccountId()))
+                    && actual != null && value != null && actual.toString().equals(value.toString())) {
+                found.add(entity);
+            }
+        }
+        return found;
+    }
+
+    /** When the organisation of the account last changed. */
+    public Date getModifiedTimeStamp(Long accountId) throws BusinessException {
+        return changed;
+    }
+
+    /** How deep the department lies below its account: 1 right below it. */
+    public int getDeptLevel(Long departmentId) throws BusinessException {
+        V3xOrgDepartment department = departments.get(departmentId);
+        return department == null ? 0 : path(department).length() / 4 - 1;
+    }
 }

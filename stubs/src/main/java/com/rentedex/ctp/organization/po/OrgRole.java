@@ -65,4 +65,78 @@ public class OrgRole extends BasePO {
     public void setUpdateTime(Date updateTime) {
         this.updateTime = updateTime;
     }
+
+    /** Held with the role but not stored in table OrgRole: its code, kind, binding, outside kind, order, remark, state. */
+    private String code;
+    private String category;
+    private Integer bond;
+    private Integer externalType;
+    private Long sortId;
+    private String description;
+    private Integer status;
+    private Boolean isBenchmark;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public Integer getBond() {
+        return bond;
+    }
+
+    public void setBond(Integer bond) {
+        this.bond = bond;
+    }
+
+    public Integer getExternalType() {
+        return externalType;
+    }
+
+    public void setExternalType(Integer externalType) {
+        this.externalType = externalType;
+    }
+
+    public Long getSortId() {
+        return sortId;
+    }
+
+    public void setSortId(Long sortId) {
+        this.sortId = sortId;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public void setStatus(Integer status) {
+        this.status = status;
+    }
+
+    public Boolean getIsBenchmark() {
+        return isBenchmark;
+    }
+
+    public void setIsBenchmark(Boolean isBenchmark) {
+        this.isBenchmark = isBenchmark;
+    }
 }

@@ -11,8 +11,10 @@ import com.rentedex.ctp.portal.section.BaseSection;
 import com.rentedex.ctp.portal.po.PortalPagePortlet;
 import com.rentedex.ctp.portal.po.PortalSpaceSecurity;
 import com.rentedex.ctp.portal.po.PortalSpaceFix;
+import com.rentedex.ctp.portal.po.PortalSpaceMenu;
 import com.rentedex.ctp.portal.po.PortalHotspot;
 import com.rentedex.ctp.portal.po.PortalTemplateSetting;
+import com.rentedex.ctp.portal.util.Constants;
 import com.rentedex.ctp.util.DBAgent;
 
 import java.util.HashMap;
@@ -54,6 +56,7 @@ public class PortalApi {
     }
 
     private Map<Long, PortalSpaceFix> spaces;
+    private final Map<Long, List<PortalSpaceMenu>> spaceMenus = new java.util.concurrent.ConcurrentHashMap<Long, List<PortalSpaceMenu>>();
     private final Map<Long, List<PortalSpaceSecurity>> securities = new java.util.concurrent.ConcurrentHashMap<Long, List<PortalSpaceSecurity>>();
     private final Map<Long, String> portals = new java.util.concurrent.ConcurrentHashMap<Long, String>();
 
@@ -94,6 +97,19 @@ public class PortalApi {
                         }
                     }
                     securities.put(space.getId(), grants);
+                    if (file.getProperty(key + ".type") != null) {
+                        space.setType(Integer.valueOf(file.getProperty(key + ".type").trim()));
+                        space.setDefaultspace(1);
+                    }
+                    space.setPath(file.getProperty(key + ".path"));
+                    List<PortalSpaceMenu> menus = new java.util.ArrayList<PortalSpaceMenu>();
+                    for (String menu : file.getProperty(key + ".menus", "").split(",")) {
+                        if (!menu.trim().isEmpty()) {
+                            String[] idAndSort = menu.trim().split(":");
+                            menus.add(new PortalSpaceMenu(space.getId(), Long.valueOf(idAndSort[0]), Integer.valueOf(idAndSort[1])));
+                        }
+                    }
+                    spaceMenus.put(space.getId(), menus);
                 }
             }
         }
@@ -199,5 +215,152 @@ public class PortalApi {
             }
         }
         return null;
+    }
+
+    /** The space at this address. */
+    public PortalSpaceFix getSpaceFix(String path) {
+        for (PortalSpaceFix space : spaces().values()) {
+            if (path != null && path.equals(space.getPath())) {
+                return space;
+            }
+        }
+        return null;
+    }
+
+    /** The spaces of the account of these kinds (Constants.SpaceType's ordinals), by id. */
+    public List<PortalSpaceFix> getPortalSpaceFixByType(List<Integer> types, Long accountId) {
+        List<PortalSpaceFix> found = new java.util.ArrayList<PortalSpaceFix>();
+        for (PortalSpaceFix space : spaces().values()) {
+            if (types.contains(space.getType()) && space.getAccountId().equals(accountId)) {
+                found.add(space);
+            }
+        }
+        java.util.Collections.sort(found, new java.util.Comparator<PortalSpaceFix>() {
+            public int compare(PortalSpaceFix a, PortalSpaceFix b) {
+                return a.getId().compareTo(b.getId());
+            }
+        });
+        return found;
+    }
+
+    /** The joined platform's spaces of the account, those of the mobile or of the computer. */
+    public List<PortalSpaceFix> getSpaceFixForVjoin(Long accountId, String name, boolean mobile) {
+        List<Integer> types = new java.util.ArrayList<Integer>();
+        types.add((mobile ? Constants.SpaceType.vjoinmobile : Constants.SpaceType.vjoinpc).ordinal());
+        types.add((mobile ? Constants.SpaceType.vjoinmobile_custom : Constants.SpaceType.vjoinpc_custom).ordinal());
+        return getPortalSpaceFixByType(types, accountId);
+    }
+
+    /** Makes the joined platform's preset space of the computer for its account. */
+    public void transCreateVjoinpcSpace(Long accountId) {
+        createVjoinSpace(accountId, Constants.SpaceType.vjoinpc, "vjoinpc");
+    }
+
+    /** Makes the joined platform's preset space of the mobile for its account. */
+    public void transCreateVjoinmobileSpace(Long accountId) {
+        createVjoinSpace(accountId, Constants.SpaceType.vjoinmobile, "vjoinmobile");
+    }
+
+    private void createVjoinSpace(Long accountId, Constants.SpaceType type, String name) {
+        PortalSpaceFix space = new PortalSpaceFix();
+        space.setId(com.rentedex.ctp.util.UUIDLong.longUUID());
+        space.setAccountId(accountId);
+        space.setEntityId(accountId);
+        space.setState(0);
+        space.setType(type.ordinal());
+        space.setDefaultspace(1);
+        space.setSpacename(name);
+        space.setPath(name + "_" + accountId);
+        space.setUpdateTime(new java.util.Date());
+        spaces().put(space.getId(), space);
+        spaceMenus.put(space.getId(), new java.util.ArrayList<PortalSpaceMenu>());
+    }
+
+    /** The menus put on the space. */
+    public List<PortalSpaceMenu> findSpaceMenusBySpaceId(Long spaceId) {
+        spaces();
+        List<PortalSpaceMenu> menus = spaceMenus.get(spaceId);
+        return menus == null ? new java.util.ArrayList<PortalSpaceMenu>() : new java.util.ArrayList<PortalSpaceMenu>(menus);
+    }
+
+    public void deleteSpaceMenu(Long spaceId) {
+        spaces();
+        spaceMenus.remove(spaceId);
+    }
+
+    /** Puts the menus checked ({"checked": true, "id": "menu_<id>", "sort": n}) on the space. */
+    public void saveSpaceMenu(Long spaceId, List<Map<String, Object>> menus) {
+        List<PortalSpaceMenu> saved = new java.util.ArrayList<PortalSpaceMenu>();
+        for (Map<String, Object> menu : menus) {
+            if (Boolean.TRUE.equals(menu.get("checked")) || "true".equals(String.valueOf(menu.get("checked")))) {
+                saved.add(new PortalSpaceMenu(spaceId, Long.valueOf(menu.get("id").toString().replace("menu_", "")),
+                        Integer.valueOf(menu.get("sort").toString())));
+            }
+        }
+        spaces();
+        spaceMenus.put(spaceId, saved);
+    }
+
+    /** Who may use the space, "Type|id" each. */
+    public List<String> selectSecurityBOBySpaceId(Long spaceId) {
+        List<String> users = new java.util.ArrayList<String>();
+        for (PortalSpaceSecurity security : selectSecurityBySpaceId(spaceId)) {
+            users.add(security.getEntityType() + "|" + security.getEntityId());
+        }
+        return users;
+    }
+
+    /** The joined platform's spaces (kind "pc" or "mobile") that the member may use, id to name: those of his account,
+     *  and those granted to him, his department or his account. */
+    public Map<String, Object> getSpaceMapByAccess(String type, Long userId) {
+        Map<String, Object> found = new java.util.LinkedHashMap<String, Object>();
+        com.rentedex.ctp.organization.bo.V3xOrgMember member = com.rentedex.ctp.organization.dao.OrgHelper.getMember(userId);
+        if (member == null) {
+            return found;
+        }
+        List<String> holders = java.util.Arrays.asList("Member|" + userId, "Department|" + member.getOrgDepartmentId(),
+                "Account|" + member.getOrgAccountId());
+        for (PortalSpaceFix space : getSpaceFixForVjoin(member.getOrgAccountId(), "", "mobile".equals(type))) {
+            boolean granted = selectSecurityBySpaceId(space.getId()).isEmpty();
+            for (String user : selectSecurityBOBySpaceId(space.getId())) {
+                granted |= holders.contains(user);
+            }
+            if (granted) {
+                found.put(space.getId().toString(), space.getSpacename());
+            }
+        }
+        return found;
+    }
+
+    /** The portal template that the signed-in member's desk uses: the stand-in's one template (1). */
+    public Long getCurrentUserDefaultPortalTemplateId() {
+        return 1L;
+    }
+
+    /** The hot spots of the template for the entity. */
+    public List<PortalHotspot> getHotSpotsBy(Long templateId, String module, long entityId, long accountId) {
+        return getHotSpotByTemplateId0(templateId, entityId);
+    }
+
+    /** Deletes the entity's hot spots of the template. */
+    public void deleteByEntityId(Long templateId, long entityId) {
+        for (PortalHotspot hotspot : getHotSpotByTemplateId0(templateId, entityId)) {
+            DBAgent.delete(hotspot);
+        }
+    }
+
+    /** The setting of the kind of template (0 login, 1 desk) for the entity, null where there is none. */
+    public PortalTemplateSetting selectSetting(int templateType, String entityType, Long entityId, Long accountId) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("templateType", templateType);
+        params.put("entityType", entityType);
+        params.put("entityId", entityId);
+        List<PortalTemplateSetting> found = DBAgent.find(
+                "from PortalTemplateSetting where templateType = :templateType and entityType = :entityType and entityId = :entityId", params);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Renews the cache of login pages: the settings are read from the database each time here. */
+    public void updateLoginTemplate() {
     }
 }

@@ -52,4 +52,101 @@ public class PortalHotspot extends BasePO {
     public void setExt3(String ext3) {
         this.ext3 = ext3;
     }
+
+    /** The hot spot's name, kind, module, remark, tiling, the levels it applies to, whether shown, and extra values. */
+    private String name;
+    private Integer type;
+    private Integer module;
+    private String description;
+    private Integer tiling;
+    private String entityLevel;
+    private Integer display;
+    private String ext1;
+    private String ext2;
+    private String ext4;
+
+    /** The template: the same as setTemplateId. */
+    public void setTemplateid(Long templateId) {
+        setTemplateId(templateId);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+
+    public void setType(Integer type) {
+        this.type = type;
+    }
+
+    public Integer getModule() {
+        return module;
+    }
+
+    public void setModule(Integer module) {
+        this.module = module;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public Integer getTiling() {
+        return tiling;
+    }
+
+    public void setTiling(Integer tiling) {
+        this.tiling = tiling;
+    }
+
+    public String getEntityLevel() {
+        return entityLevel;
+    }
+
+    public void setEntityLevel(String entityLevel) {
+        this.entityLevel = entityLevel;
+    }
+
+    public Integer getDisplay() {
+        return display;
+    }
+
+    public void setDisplay(Integer display) {
+        this.display = display;
+    }
+
+    public String getExt1() {
+        return ext1;
+    }
+
+    public void setExt1(String ext1) {
+        this.ext1 = ext1;
+    }
+
+    public String getExt2() {
+        return ext2;
+    }
+
+    public void setExt2(String ext2) {
+        this.ext2 = ext2;
+    }
+
+    public String getExt4() {
+        return ext4;
+    }
+
+    public void setExt4(String ext4) {
+        this.ext4 = ext4;
+    }
 }

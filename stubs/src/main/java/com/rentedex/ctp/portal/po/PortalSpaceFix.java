@@ -68,4 +68,42 @@ public class PortalSpaceFix {
     public void setUpdateTime(Date updateTime) {
         this.updateTime = updateTime;
     }
+
+    /** The kind of space (Constants.SpaceType's ordinal), its address, its order, 1 where the system made it. */
+    private Integer type;
+    private String path;
+    private Integer sortId;
+    private Integer defaultspace = 0;
+
+    public Integer getType() {
+        return type;
+    }
+
+    public void setType(Integer type) {
+        this.type = type;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public Integer getSortId() {
+        return sortId;
+    }
+
+    public void setSortId(Integer sortId) {
+        this.sortId = sortId;
+    }
+
+    public Integer getDefaultspace() {
+        return defaultspace;
+    }
+
+    public void setDefaultspace(Integer defaultspace) {
+        this.defaultspace = defaultspace;
+    }
 }

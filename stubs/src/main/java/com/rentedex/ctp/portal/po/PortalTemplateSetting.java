@@ -25,4 +25,34 @@ public class PortalTemplateSetting extends BasePO {
     public void setTemplateId(Long templateId) {
         this.templateId = templateId;
     }
+
+    /** The kind of entity (account, system), the account it was made in, and the kind of template (0 login, 1 the
+     *  desk's). */
+    private String entityType;
+    private Long currentAccountid;
+    private Integer templateType;
+
+    public String getEntityType() {
+        return entityType;
+    }
+
+    public void setEntityType(String entityType) {
+        this.entityType = entityType;
+    }
+
+    public Long getCurrentAccountid() {
+        return currentAccountid;
+    }
+
+    public void setCurrentAccountid(Long currentAccountid) {
+        this.currentAccountid = currentAccountid;
+    }
+
+    public Integer getTemplateType() {
+        return templateType;
+    }
+
+    public void setTemplateType(Integer templateType) {
+        this.templateType = templateType;
+    }
 }

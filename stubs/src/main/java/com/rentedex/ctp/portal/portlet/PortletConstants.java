@@ -11,6 +11,10 @@ public final class PortletConstants {
     }
 
     public enum UrlType {
-        open, href
+        open, href, workspace
+    }
+
+    public enum PortletCategory {
+        integratedoffice
     }
 }

@@ -14,7 +14,7 @@ public class PrivMenuBO {
     private String target;
     private String icon;
     private String path;
-    private int sortid;
+    private Integer sortid;
     private Date createdate;
     private Date updatedate;
 
@@ -90,11 +90,11 @@ public class PrivMenuBO {
         this.path = path;
     }
 
-    public int getSortid() {
+    public Integer getSortid() {
         return sortid;
     }
 
-    public void setSortid(int sortid) {
+    public void setSortid(Integer sortid) {
         this.sortid = sortid;
     }
 
@@ -122,5 +122,25 @@ public class PrivMenuBO {
 
     public void setResourceCode(String resourceCode) {
         this.resourceCode = resourceCode;
+    }
+
+    /** The menu's address: its url. */
+    public String getResourceNavurl() {
+        return url;
+    }
+
+    public void setResourceNavurl(String resourceNavurl) {
+        this.url = resourceNavurl;
+    }
+
+    /** The kind of business menu (an app's source type, form.util.Enums.SourceType's key); null or 0 for a system menu. */
+    private Integer ext12;
+
+    public Integer getExt12() {
+        return ext12;
+    }
+
+    public void setExt12(Integer ext12) {
+        this.ext12 = ext12;
     }
 }

@@ -81,6 +81,27 @@ public abstract class BaseResource {
         return flipInfo;
     }
 
+    /** Copies the values of the request onto the organisation's entity, by property name (those it has not, and those
+     *  that do not convert, are left out). */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    protected com.rentedex.ctp.organization.bo.V3xOrgEntity copyProperties(Map data, com.rentedex.ctp.organization.bo.V3xOrgEntity entity) {
+        com.rentedex.ctp.util.ParamUtil.mapToBean(data, entity, true);
+        return entity;
+    }
+
+    /** Where the request gives no order number (sortId), gives it one after the greatest of the account's entities of the
+     *  kind. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    protected void judgeSortId(Map data, com.rentedex.ctp.organization.bo.V3xOrgEntity entity) throws com.rentedex.ctp.common.exceptions.BusinessException {
+        if (data.get("sortId") == null || data.get("sortId").toString().trim().isEmpty()) {
+            Long accountId = data.get("orgAccountId") == null ? null : Long.valueOf(data.get("orgAccountId").toString());
+            com.rentedex.ctp.organization.manager.JoinOrgManagerDirect joinOrgManagerDirect =
+                    (com.rentedex.ctp.organization.manager.JoinOrgManagerDirect) AppContext.getBean("joinOrgManagerDirect");
+            long max = accountId == null ? 0L : joinOrgManagerDirect.getMaxSortNum(entity.getClass().getSimpleName(), accountId, null);
+            data.put("sortId", max + 1);
+        }
+    }
+
     /** This status with the entity (a message or a result map). */
     protected Response status(int status, Object entity) {
         return Response.status(status).entity(entity).type(MediaType.APPLICATION_JSON_TYPE).build();

@@ -34,15 +34,32 @@ public class RestUserManager {
         return password.toString();
     }
 
-    public void createUser(RestUser user) throws BusinessException {
+    /** Saves the new REST account: its id, or 0 where its login name is taken. */
+    public Long createUser(RestUser user) throws BusinessException {
         if (getRestUserByLoginName(user.getLoginName()) != null) {
-            throw new BusinessException("REST user " + user.getLoginName() + " exists");
+            return 0L;
         }
         user.setIdIfNew();
         DBAgent.save(user);
+        return user.getId();
     }
 
-    public void updateUser(RestUser user) throws BusinessException {
-        DBAgent.update(user);
+    /** Saves the changed REST account: its id, or 0 where another account has its login name. */
+    public Long updateUser(RestUser user) throws BusinessException {
+        RestUser holder = getRestUserByLoginName(user.getLoginName());
+        if (holder != null && !holder.getId().equals(user.getId())) {
+            return 0L;
+        }
+        DBAgent.merge(user);
+        return user.getId();
+    }
+
+    /** Every REST account, as a page. */
+    public com.rentedex.ctp.util.FlipInfo findUser() {
+        com.rentedex.ctp.util.FlipInfo page = new com.rentedex.ctp.util.FlipInfo();
+        List<RestUser> all = getAllRestUser();
+        page.setTotal(all.size());
+        page.setData(all);
+        return page;
     }
 }

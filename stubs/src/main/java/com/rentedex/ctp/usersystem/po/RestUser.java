@@ -15,6 +15,16 @@ public class RestUser extends BasePO {
     private int enabled;
     private String resourceAuthority;
     private Date updateTime;
+    /** The app the account is for (such as "v_join"). */
+    private String type;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
 
     public String getUserName() {
         return userName;

@@ -88,4 +88,63 @@ public class RptData {
 		this.hasAddIcon = hasAddIcon;
 	}
 
+	/**
+	 * The rows of the whole report, of which this grid is a page.
+	 */
+	private int total;
+
+	/**
+	 * The number of pages.
+	 */
+	private int page;
+
+	public int getTotal() {
+		return total;
+	}
+
+	public void setTotal(int total) {
+		this.total = total;
+	}
+
+	public int getPage() {
+		return page;
+	}
+
+	public void setPage(int page) {
+		this.page = page;
+	}
+
+	/**
+	 * The kind of organisation, the module and the view (by department or by member) the grid shows.
+	 */
+	private String orgType;
+
+	private String moduleType;
+
+	private String viewType;
+
+	public String getOrgType() {
+		return orgType;
+	}
+
+	public void setOrgType(String orgType) {
+		this.orgType = orgType;
+	}
+
+	public String getModuleType() {
+		return moduleType;
+	}
+
+	public void setModuleType(String moduleType) {
+		this.moduleType = moduleType;
+	}
+
+	public String getViewType() {
+		return viewType;
+	}
+
+	public void setViewType(String viewType) {
+		this.viewType = viewType;
+	}
+
 }

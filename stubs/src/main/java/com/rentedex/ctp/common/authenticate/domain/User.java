@@ -175,6 +175,12 @@ public class User {
         this.internal = internal;
     }
 
+    /** Whether the member is one of the organisation's own, not an outside member of a joined platform (V-Join). */
+    public boolean isV5Member() {
+        com.rentedex.ctp.organization.bo.V3xOrgMember member = com.rentedex.ctp.organization.dao.OrgHelper.getMember(getId());
+        return member == null || !member.isVJoinExternal();
+    }
+
     /** Whether the member is a guest (signed in without an account of the organisation): the start signs in members only. */
     public boolean isGuest() {
         return false;

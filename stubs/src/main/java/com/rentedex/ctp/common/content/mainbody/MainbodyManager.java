@@ -10,4 +10,13 @@ public class MainbodyManager {
     public void saveOrUpdateContentAll(CtpContentAll content) throws BusinessException {
         DBAgent.saveOrUpdate(content);
     }
+
+    /** The bodies of the data (contentDataId, such as a form's record) in the module, by sort. */
+    @SuppressWarnings("unchecked")
+    public java.util.List<CtpContentAll> getContentListByContentDataIdAndModuleType(int moduleType, Long contentDataId) throws BusinessException {
+        java.util.Map<String, Object> params = new java.util.HashMap<String, Object>();
+        params.put("moduleType", moduleType);
+        params.put("contentDataId", contentDataId);
+        return DBAgent.find("from CtpContentAll where moduleType = :moduleType and contentDataId = :contentDataId order by sort", params);
+    }
 }

@@ -83,4 +83,15 @@ public class EnumManager {
         }
         return found;
     }
+
+    /** The items of the enumeration, all levels, in their sort order. */
+    public List<CtpEnumItem> getEmumItemByEmumId(Long enumId) throws BusinessException {
+        return getCtpEnumItem(enumId, 0);
+    }
+
+    /** The text shown for the item of this id, "" where there is none. */
+    public String getEItemNameById(long itemId) {
+        CtpEnumItem item = getCtpEnumItem(itemId);
+        return item == null ? "" : item.getShowvalue();
+    }
 }

@@ -1,32 +1,27 @@
-// Stand-in for the host platform's attachment service: attachments are kept in memory.
+// Stand-in for the host platform's attachment service: attachments are kept in the database (table Attachment).
 package com.rentedex.ctp.common.filemanager.manager;
 
 import com.rentedex.ctp.common.po.filemanager.Attachment;
+import com.rentedex.ctp.util.DBAgent;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 public class AttachmentManager {
 
-    private final List<Attachment> attachments = new CopyOnWriteArrayList<Attachment>();
-
     public void create(List<Attachment> created) {
-        attachments.addAll(created);
+        DBAgent.saveAll(created);
     }
 
     /** The attachments of the object with this id, in the order made. */
+    @SuppressWarnings("unchecked")
     public List<Attachment> getByReference(Long reference) {
-        List<Attachment> found = new ArrayList<Attachment>();
-        for (Attachment attachment : attachments) {
-            if (reference != null && reference.equals(attachment.getReference())) {
-                found.add(attachment);
-            }
-        }
-        return found;
+        return reference == null ? new ArrayList<Attachment>()
+                : DBAgent.find("from Attachment where reference = :reference order by createdate", Collections.singletonMap("reference", reference));
     }
 
     /** The attachments as JSON, as the pages read them. */

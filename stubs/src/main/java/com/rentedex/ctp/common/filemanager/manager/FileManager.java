@@ -1,31 +1,28 @@
-// Stand-in for the host platform's file service: file records are kept in memory, the files themselves in the
-// upload folder (setting ctp.base.folder)/upload/yyyy/MM/dd/<id>.
+// Stand-in for the host platform's file service: file records are kept in the database (table V3XFile), the files
+// themselves in the upload folder (setting ctp.base.folder)/upload/yyyy/MM/dd/<id>.
 package com.rentedex.ctp.common.filemanager.manager;
 
 import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.po.filemanager.V3XFile;
+import com.rentedex.ctp.util.DBAgent;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class FileManager {
 
-    private final Map<Long, V3XFile> files = new ConcurrentHashMap<Long, V3XFile>();
-
     public void save(V3XFile file) {
-        files.put(file.getId(), file);
+        DBAgent.saveOrUpdate(file);
     }
 
     public V3XFile getV3XFile(Long id) throws BusinessException {
-        return files.get(id);
+        return id == null ? null : DBAgent.get(V3XFile.class, id);
     }
 
     /** The stored file of this record, null where there is none. */
     public File getFile(Long id) throws BusinessException {
-        V3XFile record = files.get(id);
+        V3XFile record = getV3XFile(id);
         if (record == null || record.getCreateDate() == null) {
             return null;
         }

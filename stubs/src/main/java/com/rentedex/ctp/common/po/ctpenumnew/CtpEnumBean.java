@@ -20,4 +20,9 @@ public class CtpEnumBean extends CtpEnum {
     public List<CtpEnumItem> getItems() {
         return items;
     }
+
+    /** 1 where the enumeration's name is a key of the language resources: the names here are the text shown, so 0. */
+    public Integer getI18n() {
+        return 0;
+    }
 }

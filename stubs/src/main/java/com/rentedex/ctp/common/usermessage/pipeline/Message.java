@@ -88,4 +88,24 @@ public class Message {
     public void setCreateDate(java.util.Date createDate) {
         this.createDate = createDate;
     }
+
+    /** The app of the message (ApplicationCategoryEnum's key), and the id of what it is about (-1: see linkParams). */
+    private int category;
+    private Long referenceId = -1L;
+
+    public int getCategory() {
+        return category;
+    }
+
+    public void setCategory(int category) {
+        this.category = category;
+    }
+
+    public Long getReferenceId() {
+        return referenceId;
+    }
+
+    public void setReferenceId(Long referenceId) {
+        this.referenceId = referenceId;
+    }
 }

@@ -56,6 +56,17 @@ public class MultiRowVariableColumnTemplete extends BaseSectionTemplete {
         private final List<String> extPreClasses = new ArrayList<String>();
         private final List<String> extIcons = new ArrayList<String>();
 
+        private String className;
+
+        /** The style of the cell (such as the one of an unread subject). */
+        public String getClassName() {
+            return className;
+        }
+
+        public void setClassName(String className) {
+            this.className = className;
+        }
+
         public String getCellContent() {
             return cellContent;
         }

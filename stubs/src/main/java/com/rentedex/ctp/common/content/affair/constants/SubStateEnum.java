@@ -2,7 +2,8 @@
 package com.rentedex.ctp.common.content.affair.constants;
 
 public enum SubStateEnum {
-    col_pending_unRead(1);
+    col_pending_unRead(1),
+    col_pending_read(2);
 
     private final int key;
 

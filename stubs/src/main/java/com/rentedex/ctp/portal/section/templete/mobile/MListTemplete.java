@@ -31,11 +31,54 @@ public class MListTemplete extends BaseSectionTemplete {
         this.dataNum = dataNum;
     }
 
+    private String moreLink;
+
+    /** The address of the whole list. */
+    public String getMoreLink() {
+        return moreLink;
+    }
+
+    public void setMoreLink(String moreLink) {
+        this.moreLink = moreLink;
+    }
+
+    /** The date as the mobile list shows it (yyyy-MM-dd HH:mm), "" for none. */
+    public static String showDate(java.util.Date date) {
+        return date == null ? "" : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(date);
+    }
+
     public static class Row {
 
         private String subject;
         private String createDate;
         private String link;
+        private String readFlag;
+        private String createMember;
+        private String state;
+
+        public String getReadFlag() {
+            return readFlag;
+        }
+
+        public void setReadFlag(String readFlag) {
+            this.readFlag = readFlag;
+        }
+
+        public String getCreateMember() {
+            return createMember;
+        }
+
+        public void setCreateMember(String createMember) {
+            this.createMember = createMember;
+        }
+
+        public String getState() {
+            return state;
+        }
+
+        public void setState(String state) {
+            this.state = state;
+        }
 
         public String getSubject() {
             return subject;

@@ -1,0 +1,5 @@
+// SHELL
+package com.rentedex.cap4.form.bean;
+
+public class FormBindAuthBean {
+}

@@ -1,0 +1,5 @@
+// SHELL
+package com.rentedex.client;
+
+public class CTPServiceClientManager {
+}

@@ -1,0 +1,5 @@
+// SHELL
+package com.rentedex.ctp.common.affair.bo;
+
+public class PendingRow {
+}

@@ -1,0 +1,5 @@
+// SHELL
+package com.rentedex.ctp.form.formreport;
+
+public class Constants4Report {
+}

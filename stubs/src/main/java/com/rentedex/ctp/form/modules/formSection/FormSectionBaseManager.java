@@ -1,0 +1,5 @@
+// SHELL
+package com.rentedex.ctp.form.modules.formSection;
+
+public class FormSectionBaseManager {
+}

@@ -1,0 +1,5 @@
+// SHELL
+package com.rentedex.ctp.portal.section.templete.mobile;
+
+public class MInfoCardStyleTemplete {
+}

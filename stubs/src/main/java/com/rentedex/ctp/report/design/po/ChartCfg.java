@@ -1,0 +1,5 @@
+// SHELL
+package com.rentedex.ctp.report.design.po;
+
+public class ChartCfg {
+}

@@ -1,0 +1,5 @@
+// SHELL
+package com.rentedex.ctp.report.exception;
+
+public class SimpleReportException {
+}

@@ -1,0 +1,5 @@
+// SHELL
+package com.rentedex.ctp.rest.resources.vo;
+
+public class FormQueryReportSortFieldVO {
+}
