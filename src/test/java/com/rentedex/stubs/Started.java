@@ -2,13 +2,14 @@ package com.rentedex.stubs;
 
 import java.math.BigDecimal;
 
-/** The start that the tests share: an in-memory database, the conference-call, cloud app center, e-learning, car-hire
- *  and CDP stand-ins on free ports, one launcher. */
+/** The start that the tests share: an in-memory database, the conference-call, cloud app center, e-learning, car-hire,
+ *  CDP and messaging platforms' stand-ins on free ports, one launcher. */
 public final class Started {
 
     private static Launcher launcher;
     private static CloudMallServer cloudMall;
     private static ElearningServer elearning;
+    private static MessagingPlatformServer messaging;
 
     private Started() {
     }
@@ -23,6 +24,13 @@ public final class Started {
     public static synchronized ElearningServer elearning() throws Exception {
         launcher();
         return elearning;
+    }
+
+    /** The messaging platforms' stand-in that the shared start's settings weixin.url, weixin.mpUrl, dingding.api.url and
+     *  feishu.api.url point at. */
+    public static synchronized MessagingPlatformServer messaging() throws Exception {
+        launcher();
+        return messaging;
     }
 
     /** The shared start, made the active one, with admin signed in. */
@@ -47,6 +55,10 @@ public final class Started {
             // the customer data platform's replacement; it notifies a change of 50 percent or more
             CdpServer cdp = CdpServer.start(0, 50);
             System.setProperty("cdp.url", "http://localhost:" + cdp.getPort() + "/cdp/record");
+            messaging = MessagingPlatformServer.start(0);
+            for (String setting : new String[] {"weixin.url", "weixin.mpUrl", "dingding.api.url", "feishu.api.url"}) {
+                System.setProperty(setting, "http://localhost:" + messaging.getPort());
+            }
             System.setProperty("db.url", "jdbc:h2:mem:tests;DB_CLOSE_DELAY=-1");
             launcher = Launcher.start();
         }

@@ -82,6 +82,10 @@ public final class FormStore {
                 form.put("masterTableBean", master);
                 tables(mainTable, v[2], fields);
                 form.put("allFormAuthViewBeans", authViews(id));
+                form.put("bind", Collections.singletonMap("formBindAuthBeans", binds(id)));
+                if (forms.getProperty("formtype." + id) != null) {
+                    form.put("formType", Integer.valueOf(forms.getProperty("formtype." + id).trim()));
+                }
                 return mapper.convertValue(form, type);
             }
         }
@@ -115,6 +119,18 @@ public final class FormStore {
         return holds(formId) ? form(forms.getProperty("form." + formId).split(",")[0], type) : null;
     }
 
+    /** The ids of this engine's forms, in order. */
+    public List<Long> formIds() {
+        List<Long> ids = new ArrayList<Long>();
+        for (String key : forms.stringPropertyNames()) {
+            if (key.startsWith("form.") && holds(Long.valueOf(key.substring("form.".length())))) {
+                ids.add(Long.valueOf(key.substring("form.".length())));
+            }
+        }
+        Collections.sort(ids);
+        return ids;
+    }
+
     /** Whether the form with this id is one of this engine's. */
     public boolean holds(Long formId) {
         String form = forms.getProperty("form." + formId);
@@ -140,6 +156,30 @@ public final class FormStore {
             }
         }
         return views;
+    }
+
+    /** The form's application bindings (bind.<form id>.<bind id>=<name>;<granted to: Type|id,...>;<fields shown: name,...>). */
+    private List<Map<String, Object>> binds(String formId) {
+        List<Map<String, Object>> binds = new ArrayList<Map<String, Object>>();
+        for (String key : forms.stringPropertyNames()) {
+            if (key.startsWith("bind." + formId + ".")) {
+                String[] v = forms.getProperty(key).split(";", -1);
+                List<Map<String, String>> shown = new ArrayList<Map<String, String>>();
+                for (String field : v.length > 2 && !v[2].trim().isEmpty() ? v[2].split(",") : new String[0]) {
+                    Map<String, String> fieldShown = new LinkedHashMap<String, String>();
+                    fieldShown.put("name", field.trim());
+                    fieldShown.put("value", forms.getProperty("field." + formId + "." + field.trim(), field.trim()));
+                    shown.add(fieldShown);
+                }
+                Map<String, Object> bind = new LinkedHashMap<String, Object>();
+                bind.put("id", key.substring(("bind." + formId + ".").length()));
+                bind.put("name", v[0]);
+                bind.put("grantees", v.length > 1 ? v[1] : "");
+                bind.put("showFieldList", shown);
+                binds.add(bind);
+            }
+        }
+        return binds;
     }
 
     /** The data with this id of the form formId, as the given type, or null. */

@@ -205,6 +205,15 @@ public final class AppContext {
         return new MockHttpServletRequest(SERVLET_CONTEXT);
     }
 
+    /** The response being made: the one bound to the thread with the request, else one that keeps what is written. */
+    public static javax.servlet.http.HttpServletResponse getRawResponse() {
+        RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
+        if (attributes instanceof ServletRequestAttributes && ((ServletRequestAttributes) attributes).getResponse() != null) {
+            return ((ServletRequestAttributes) attributes).getResponse();
+        }
+        return new org.springframework.mock.web.MockHttpServletResponse();
+    }
+
     /** The web application's context: its real paths lie in the application's folder (setting application.folder), a
      *  folder's path (one that ends in /) with its separator at the end, as the servlet container gives it. */
     private static final ServletContext SERVLET_CONTEXT = new MockServletContext() {

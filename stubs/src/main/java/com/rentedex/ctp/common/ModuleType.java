@@ -27,8 +27,8 @@ public enum ModuleType {
     edocSign(21),
     taskManage(30),
     agent(33),
-    unflowInfo(37),
-    unflowBasic(38);
+    unflowBasic(36),
+    unflowInfo(37);
 
     private final int key;
 

@@ -34,7 +34,12 @@ public final class OrgConstants {
         DepAdmin,
         VjoinUnitManager,
         VjoinAccountManager,
-        VjoinStaff
+        VjoinStaff,
+        AssetsAdmin,
+        BooksAdmin,
+        CarsAdmin,
+        CarsDriver,
+        StocksAdmin
     }
 
     /** The kinds of a relationship between organisation entities. */

@@ -2,6 +2,11 @@
 package com.rentedex.ctp.util;
 
 import java.util.List;
+import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.HashMap;
+import com.rentedex.ctp.common.po.BasePO;
 
 public final class CommonTools {
 
@@ -30,5 +35,29 @@ public final class CommonTools {
             found.add(Long.valueOf(id.trim()));
         }
         return found;
+    }
+
+    /** The ids of the objects, in order. */
+    public static List<Long> getIds(List<? extends BasePO> list) {
+        List<Long> ids = new ArrayList<Long>();
+        if (list != null) {
+            for (BasePO po : list) {
+                ids.add(po.getId());
+            }
+        }
+        return ids;
+    }
+
+    /** A new list that can be changed, holding these values. */
+    @SafeVarargs
+    public static <T> List<T> newArrayList(T... values) {
+        return new ArrayList<T>(Arrays.asList(values));
+    }
+
+    /** A new map holding one entry. */
+    public static <V> Map<String, V> newHashMap(String key, V value) {
+        Map<String, V> map = new HashMap<String, V>();
+        map.put(key, value);
+        return map;
     }
 }

@@ -211,4 +211,17 @@ public final class DBAgent {
     public static Object merge(Object entity) {
         return template().merge(entity);
     }
+
+    /** Saves the new or changed objects and writes them to the database at once. */
+    public static void saveAllForceFlush(final List<?> entities) {
+        template().execute(new HibernateCallback<Object>() {
+            public Object doInHibernate(Session session) {
+                for (Object entity : entities) {
+                    session.saveOrUpdate(entity);
+                }
+                session.flush();
+                return null;
+            }
+        });
+    }
 }

@@ -171,4 +171,13 @@ public final class DateUtil {
     public static int getDay() {
         return getDay(new Date());
     }
+
+    /** The date written in this pattern. */
+    public static Date toDate(String text, String pattern) {
+        try {
+            return parse(text, pattern);
+        } catch (ParseException e) {
+            throw new IllegalArgumentException("not a date of " + pattern + ": " + text, e);
+        }
+    }
 }

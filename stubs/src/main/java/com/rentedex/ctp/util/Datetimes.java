@@ -208,4 +208,19 @@ public final class Datetimes {
     public static Date getTodayLastTime(Date date) {
         return getLastTime(date);
     }
+
+    /** The first whole multiple of period minutes after the time (from the hour's start); where next is false, the time
+     *  itself when it is such a multiple already. Seconds are dropped. */
+    public static Date getNextPeriodMinute(Date date, int period, boolean next) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTime(date);
+        boolean exact = c.get(java.util.Calendar.MINUTE) % period == 0 && c.get(java.util.Calendar.SECOND) == 0
+                && c.get(java.util.Calendar.MILLISECOND) == 0;
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        if (!exact || next) {
+            c.add(java.util.Calendar.MINUTE, period - c.get(java.util.Calendar.MINUTE) % period);
+        }
+        return c.getTime();
+    }
 }

@@ -28,4 +28,13 @@ public final class FileUtil {
             in.close();
         }
     }
+
+    /** The file name as the download's header carries it: URL-encoded in UTF-8. */
+    public static String getDownloadFileName(javax.servlet.http.HttpServletRequest request, String fileName) {
+        try {
+            return java.net.URLEncoder.encode(fileName, "UTF-8").replace("+", "%20");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -13,6 +13,8 @@ import javax.servlet.http.HttpServletRequest;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import org.springframework.beans.BeanWrapper;
 import org.springframework.beans.BeanWrapperImpl;
+import java.util.List;
+import java.util.ArrayList;
 
 public final class ParamUtil {
 
@@ -159,5 +161,18 @@ public final class ParamUtil {
         String json = request.getParameter(name);
         return json == null || json.isEmpty() ? new java.util.HashMap<String, Object>()
                 : (Map<String, Object>) com.rentedex.ctp.util.json.JSONUtil.parseJSONString(json, Map.class);
+    }
+
+    /** One new bean of this class for each map (see mapToBean). */
+    public static <T> List<T> mapsToBeans(List<Map<String, Object>> maps, Class<T> type, boolean ignoreError) {
+        List<T> beans = new ArrayList<T>();
+        for (Map<String, Object> map : maps) {
+            try {
+                beans.add(type.cast(mapToBean(map, type.newInstance(), ignoreError)));
+            } catch (InstantiationException | IllegalAccessException e) {
+                throw new IllegalArgumentException(type.getName(), e);
+            }
+        }
+        return beans;
     }
 }

@@ -9,6 +9,8 @@ import java.util.List;
 
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
+import java.util.Set;
+import java.util.Map;
 
 public final class Strings {
 
@@ -143,5 +145,55 @@ public final class Strings {
             map.put(key, values);
         }
         values.add(value);
+    }
+
+    /** The text escaped for the inside of a JSON string; null gives "". */
+    public static String escapeJson(String text) {
+        if (text == null) {
+            return "";
+        }
+        StringBuilder out = new StringBuilder();
+        for (char c : text.toCharArray()) {
+            switch (c) {
+                case '"': out.append("\\\""); break;
+                case '\\': out.append("\\\\"); break;
+                case '\n': out.append("\\n"); break;
+                case '\r': out.append("\\r"); break;
+                case '\t': out.append("\\t"); break;
+                default:
+                    if (c < 0x20) {
+                        out.append(String.format("\\u%04x", (int) c));
+                    } else {
+                        out.append(c);
+                    }
+            }
+        }
+        return out.toString();
+    }
+
+    /** The elements that both sets hold. */
+    public static <T> List<T> getIntersection(Set<T> a, Set<T> b) {
+        List<T> both = new ArrayList<T>();
+        if (a != null && b != null) {
+            for (T t : a) {
+                if (b.contains(t)) {
+                    both.add(t);
+                }
+            }
+        }
+        return both;
+    }
+
+    /** The entities of a select-people value ("Member|1001,Department|102"): {type, id} each; empty for a blank value. */
+    public static String[][] getSelectPeopleElements(String value) {
+        if (isBlank(value)) {
+            return new String[0][];
+        }
+        String[] items = value.split(",");
+        String[][] elements = new String[items.length][];
+        for (int i = 0; i < items.length; i++) {
+            elements[i] = items[i].trim().split("\\|", 2);
+        }
+        return elements;
     }
 }

@@ -83,4 +83,22 @@ public class FormApi4Cap4 {
     public Map<Long, com.rentedex.cap4.form.modules.business.BizConfigBean> findBizConfigBeanByMenuId(List<Long> menuIds) {
         return new java.util.HashMap<Long, com.rentedex.cap4.form.modules.business.BizConfigBean>();
     }
+
+    /** Whether the form is in use: every form of the file is. */
+    public boolean isEnabled(FormBean form) {
+        return form != null;
+    }
+
+    /** Whether the member holds the right (a business's authorisation): the host's businesses are not here, so no. */
+    public boolean checkRight(Long memberId, String authId) {
+        return false;
+    }
+
+    /** The businesses (applications) of the form engine, "validBusiness" a page of them: none here. */
+    public Map<String, Object> listBusiness(com.rentedex.ctp.util.FlipInfo flipInfo, Map<String, Object> params) {
+        flipInfo.setData(new java.util.ArrayList<Object>());
+        Map<String, Object> result = new java.util.HashMap<String, Object>();
+        result.put("validBusiness", flipInfo);
+        return result;
+    }
 }

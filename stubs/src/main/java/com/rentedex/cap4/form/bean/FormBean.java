@@ -72,4 +72,25 @@ public class FormBean {
         }
         return null;
     }
+
+    /** The form's application bindings, and its kind (1 a form of a flow, 2 a form of basic data without a flow, 3 one of
+     *  information without a flow). */
+    private FormBindBean bind = new FormBindBean();
+    private int formType = 1;
+
+    public FormBindBean getBind() {
+        return bind;
+    }
+
+    public void setBind(FormBindBean bind) {
+        this.bind = bind;
+    }
+
+    public int getFormType() {
+        return formType;
+    }
+
+    public void setFormType(int formType) {
+        this.formType = formType;
+    }
 }

@@ -1,5 +1,23 @@
-// Stand-in for the host platform's sub-applications of its apps.
+// Stand-in for the host platform's sub-applications of its apps (those of the office app).
 package com.rentedex.ctp.common.constants;
 
 public enum ApplicationSubCategoryEnum {
+    office_auto(1),
+    office_stock(2),
+    office_asset(3),
+    office_book(4);
+
+    private final int key;
+
+    ApplicationSubCategoryEnum(int key) {
+        this.key = key;
+    }
+
+    public int getKey() {
+        return key;
+    }
+
+    public int key() {
+        return key;
+    }
 }

@@ -16,4 +16,9 @@ public class DataRow {
     public List<String> getCells() {
         return cells;
     }
+
+    /** Adds a cell made already (its text). */
+    public void addDataCell(DataCell cell) {
+        cells.add(cell.getContent() == null ? "" : cell.getContent());
+    }
 }

@@ -60,4 +60,24 @@ public class FileToExcelManager {
         }
         return line.toString();
     }
+
+    /** The rows of the first sheet of the workbook file (xls or xlsx, read with POI), each as its cells' text. */
+    public List<List<String>> readExcel(java.io.File file) throws BusinessException {
+        List<List<String>> rows = new ArrayList<List<String>>();
+        org.apache.poi.ss.usermodel.DataFormatter format = new org.apache.poi.ss.usermodel.DataFormatter();
+        try (org.apache.poi.ss.usermodel.Workbook book = org.apache.poi.ss.usermodel.WorkbookFactory.create(file, null, true)) {
+            org.apache.poi.ss.usermodel.Sheet sheet = book.getSheetAt(0);
+            for (int r = sheet.getFirstRowNum(); r <= sheet.getLastRowNum(); r++) {
+                org.apache.poi.ss.usermodel.Row row = sheet.getRow(r);
+                List<String> cells = new ArrayList<String>();
+                for (int c = 0; row != null && c < row.getLastCellNum(); c++) {
+                    cells.add(row.getCell(c) == null ? "" : format.formatCellValue(row.getCell(c)));
+                }
+                rows.add(cells);
+            }
+        } catch (IOException | RuntimeException e) {
+            throw new BusinessException("excel can't be read: " + file, e);
+        }
+        return rows;
+    }
 }

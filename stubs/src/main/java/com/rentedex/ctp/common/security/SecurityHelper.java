@@ -30,4 +30,9 @@ public final class SecurityHelper {
     public static String decrypt(String text) {
         return text;
     }
+
+    /** The signature of one value that a page address carries (see digest). */
+    public static String func_digest(Object value) {
+        return digest(value);
+    }
 }

@@ -63,4 +63,14 @@ public class MessageReceiver implements Serializable {
     public Object[] getLinkParam() {
         return linkParam;
     }
+
+    /** One receiver a member, each with the link of this type that opens so, and its parameters. */
+    public static Collection<MessageReceiver> get(Long referenceId, Collection<Long> receiverIds, String linkType,
+            Constants.LinkOpenType linkOpenType, Object... linkParam) {
+        List<MessageReceiver> receivers = new ArrayList<MessageReceiver>();
+        for (Long receiverId : receiverIds) {
+            receivers.add(new MessageReceiver(referenceId, receiverId, linkType, linkOpenType, linkParam));
+        }
+        return receivers;
+    }
 }

@@ -7,6 +7,8 @@ import com.rentedex.ctp.form.bean.FormAuthViewBean;
 import com.rentedex.ctp.form.bean.FormBean;
 import com.rentedex.ctp.form.bean.FormDataMasterBean;
 import com.rentedex.ctp.form.po.CtpBizConfig;
+import com.rentedex.ctp.form.util.Enums;
+import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.stubs.FormStore;
 
 import java.io.File;
@@ -177,5 +179,103 @@ public class FormApi4Cap3 {
                 String condition, String text, boolean all) throws BusinessException {
             return new java.util.ArrayList<com.rentedex.ctp.form.modules.business.FormAppBO>();
         }
+    }
+
+    /** Whether the form is in use: every form of the file is. */
+    public boolean isEnabled(com.rentedex.ctp.form.bean.FormBean form) {
+        return form != null;
+    }
+
+    /** A member's own query of this id as a query: the form engine's queries are not here, so none. */
+    public com.rentedex.ctp.form.bean.FormQueryBean toFormQueryBean(Long id) throws BusinessException {
+        return null;
+    }
+
+    /** Whether the member may run the query or report of the form: the form engine's queries and reports are not here, so
+     *  no one may. */
+    public boolean checkRight(Enums.FormModuleAuthModuleType type, long moduleId, Long memberId, Long formId) throws BusinessException {
+        return false;
+    }
+
+    public boolean checkRight(Enums.FormModuleAuthModuleType type, long moduleId, Long memberId) throws BusinessException {
+        return false;
+    }
+
+    /** The statistics report of this id: the form engine's reports are not here, so none. */
+    public com.rentedex.ctp.form.formreport.bo.FormReportBean getFormReportBean(Long id) {
+        return null;
+    }
+
+    /** A member's saved copy of a report: none here. */
+    public com.rentedex.ctp.form.formreport.po.ReportSave getReportSave(Long id) {
+        return null;
+    }
+
+    /** The design of the report: none here. */
+    public com.rentedex.ctp.report.design.po.ReportCfg getReportCfg(Long reportId) {
+        return null;
+    }
+
+    /** The tree of the statistics reports the member may see: none here. */
+    public List<com.rentedex.ctp.form.formreport.vo.ReportTreeBean> findSingleReportListTree(Map<String, Object> params) {
+        return new java.util.ArrayList<com.rentedex.ctp.form.formreport.vo.ReportTreeBean>();
+    }
+
+    /** Whether the member may see the report: there are no reports here, so no. */
+    public boolean checkFormReportAuth(Long memberId, Long reportId, boolean flag) {
+        return false;
+    }
+
+    /** The result of the report: none here. */
+    public com.rentedex.ctp.rest.resources.vo.FormReportGridNewVO getReportFormGridNew(Map<String, Object> params) {
+        return null;
+    }
+
+    /** The values of a key figure of a query, by figure id: the form engine's queries are not here, so none. */
+    public Map<Long, Object> selectData4PhoneIndicator(Long formId, Long queryId, Long indicatorId) throws BusinessException {
+        return new java.util.HashMap<Long, Object>();
+    }
+
+    /** The query's rows for a mobile section: none here. */
+    public FlipInfo getQuerySectionData4Phone(FlipInfo flipInfo, Map<String, Object> params) throws BusinessException {
+        flipInfo.setData(new java.util.ArrayList<Object>());
+        return flipInfo;
+    }
+
+    /** The result of running the query: none here. */
+    public com.rentedex.ctp.rest.resources.vo.FormQueryReportDataVO formQuery(Map<String, Object> params,
+            com.rentedex.ctp.form.bean.FormQueryBean query) throws BusinessException {
+        com.rentedex.ctp.rest.resources.vo.FormQueryReportDataVO data = new com.rentedex.ctp.rest.resources.vo.FormQueryReportDataVO();
+        data.setMetadata(new java.util.ArrayList<com.rentedex.ctp.rest.resources.vo.FormQueryReportDataMetadataVO>());
+        data.setResult(new java.util.ArrayList<List<String>>());
+        return data;
+    }
+
+    /** The orders of a binding (field name, and asc or desc) as sort fields, those of fields the form has. */
+    public List<com.rentedex.ctp.rest.resources.vo.FormQueryReportSortFieldVO> setSortField4Query(
+            List<com.rentedex.ctp.form.bean.SimpleObjectBean> orders, com.rentedex.ctp.form.bean.FormBean form) {
+        List<com.rentedex.ctp.rest.resources.vo.FormQueryReportSortFieldVO> fields = new java.util.ArrayList<com.rentedex.ctp.rest.resources.vo.FormQueryReportSortFieldVO>();
+        for (com.rentedex.ctp.form.bean.SimpleObjectBean order : orders) {
+            if (form.getFieldBeanByName(order.getName(), true) != null) {
+                com.rentedex.ctp.rest.resources.vo.FormQueryReportSortFieldVO field = new com.rentedex.ctp.rest.resources.vo.FormQueryReportSortFieldVO();
+                field.setFieldName(order.getName());
+                field.setType(order.getValue());
+                fields.add(field);
+            }
+        }
+        return fields;
+    }
+
+    /** A page of the records of a form without a flow: the stored data of the forms is read one record at a time here,
+     *  so the page is empty. */
+    @SuppressWarnings("rawtypes")
+    public FlipInfo getFormMasterDataListByFormId(FlipInfo flipInfo, Map params) throws BusinessException {
+        flipInfo.setData(new java.util.ArrayList<Object>());
+        return flipInfo;
+    }
+
+    /** The ids of the forms of this engine. */
+    public List<Long> getFormIds() {
+        return store.formIds();
     }
 }

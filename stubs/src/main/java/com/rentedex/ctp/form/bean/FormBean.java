@@ -110,4 +110,45 @@ public class FormBean {
     public com.rentedex.ctp.form.formreport.bo.FormReportBean getFormReportBean(Long id) {
         return null;
     }
+
+    /** The form's application bindings, and its kind (1 a form of a flow, 2 a form of basic data without a flow, 3 one of
+     *  information without a flow). */
+    private FormBindBean bind = new FormBindBean();
+    private int formType = 1;
+
+    public FormBindBean getBind() {
+        return bind;
+    }
+
+    public void setBind(FormBindBean bind) {
+        this.bind = bind;
+    }
+
+    public int getFormType() {
+        return formType;
+    }
+
+    public void setFormType(int formType) {
+        this.formType = formType;
+    }
+
+    /** The form's views: one, holding its views (operations). */
+    public List<FormViewBean> getFormViewList() {
+        FormViewBean view = new FormViewBean();
+        view.setId(id);
+        view.setFormAuthViewBeans(allFormAuthViewBeans);
+        List<FormViewBean> views = new ArrayList<FormViewBean>();
+        views.add(view);
+        return views;
+    }
+
+    /** The field of this name (of the main table, or of any table where allTables), null where there is none. */
+    public FormFieldBean getFieldBeanByName(String name, boolean allTables) {
+        for (FormFieldBean field : fields) {
+            if (field.getName().equals(name)) {
+                return field;
+            }
+        }
+        return null;
+    }
 }

@@ -65,4 +65,14 @@ public class FormFieldBean {
     public void setOwnerTableName(String ownerTableName) {
         this.ownerTableName = ownerTableName;
     }
+
+    /** Whether the field offers the items of an enumeration. */
+    public boolean isEnumField() {
+        return enumId != 0;
+    }
+
+    /** Whether the field holds attachments (and, with pictures, pictures). */
+    public boolean isAttachment(boolean withImages, boolean withDocuments) {
+        return "attachment".equals(inputType) || (withImages && "image".equals(inputType));
+    }
 }

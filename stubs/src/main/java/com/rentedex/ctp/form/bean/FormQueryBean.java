@@ -51,4 +51,48 @@ public class FormQueryBean {
     public void setModuleAuthList(List<FormModuleAuth> moduleAuthList) {
         this.moduleAuthList = moduleAuthList;
     }
+
+    /** The form it queries, the rights its results open with, the fields it shows, and its view on the mobile. */
+    private Long formId;
+    private String rightStr;
+    private List<SimpleObjectBean> showFieldList = new java.util.ArrayList<SimpleObjectBean>();
+    private FormQueryBean4Phone phoneViewBean;
+    private FormBean formBean;
+
+    public Long getFormId() {
+        return formId;
+    }
+
+    public void setFormId(Long formId) {
+        this.formId = formId;
+    }
+
+    public String getRightStr() {
+        return rightStr;
+    }
+
+    public void setRightStr(String rightStr) {
+        this.rightStr = rightStr;
+    }
+
+    public List<SimpleObjectBean> getShowFieldList() {
+        return showFieldList;
+    }
+
+    public FormQueryBean4Phone getPhoneViewBean() {
+        return phoneViewBean;
+    }
+
+    public FormBean getFormBean() {
+        return formBean;
+    }
+
+    public void setFormBean(FormBean formBean) {
+        this.formBean = formBean;
+    }
+
+    /** The query itself (a member's own query stands for the query it was made from). */
+    public FormQueryBean getQueryBean() {
+        return this;
+    }
 }

@@ -1,5 +1,31 @@
-// SHELL
+// Stand-in for the host platform's form engine: a view of a form, with its authorisations (the form's views, by
+// kind).
 package com.rentedex.ctp.form.bean;
 
+import com.rentedex.ctp.form.util.Enums;
+
+import java.util.ArrayList;
+import java.util.List;
+
 public class FormViewBean {
+
+    private Long id;
+    private List<FormAuthViewBean> formAuthViewBeans = new ArrayList<FormAuthViewBean>();
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public void setFormAuthViewBeans(List<FormAuthViewBean> formAuthViewBeans) {
+        this.formAuthViewBeans = formAuthViewBeans;
+    }
+
+    /** The view's authorisations of this kind: every authorisation shows here. */
+    public List<FormAuthViewBean> getFormAuthViewBeanListByType(Enums.FormAuthorizationType type) {
+        return formAuthViewBeans;
+    }
 }

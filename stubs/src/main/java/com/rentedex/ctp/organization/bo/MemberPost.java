@@ -6,6 +6,7 @@ public class MemberPost {
     private Long memberId;
     private Long depId;
     private Long postId;
+    private Long orgAccountId;
 
     public Long getMemberId() {
         return memberId;
@@ -29,5 +30,14 @@ public class MemberPost {
 
     public void setPostId(Long postId) {
         this.postId = postId;
+    }
+
+    /** The account of the post's department. */
+    public Long getOrgAccountId() {
+        return orgAccountId;
+    }
+
+    public void setOrgAccountId(Long orgAccountId) {
+        this.orgAccountId = orgAccountId;
     }
 }

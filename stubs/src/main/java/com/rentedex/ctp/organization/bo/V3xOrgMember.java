@@ -39,6 +39,12 @@ public class V3xOrgMember extends V3xOrgEntity {
     public V3xOrgMember() {
     }
 
+    /** A copy of the member. */
+    public V3xOrgMember(V3xOrgMember member) {
+        org.springframework.beans.BeanUtils.copyProperties(member, this);
+        properties.putAll(member.properties);
+    }
+
     public Long getId() {
         return id;
     }

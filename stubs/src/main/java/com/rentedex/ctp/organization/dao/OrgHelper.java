@@ -39,8 +39,12 @@ public final class OrgHelper {
 
     /** The name of the post, null if there is none of that id. */
     public static String showOrgPostName(Long postId) {
-        V3xOrgPost post = ((OrgManager) AppContext.getBean("orgManager")).getPostById(postId);
-        return post == null ? null : post.getName();
+        try {
+            V3xOrgPost post = ((OrgManager) AppContext.getBean("orgManager")).getPostById(postId);
+            return post == null ? null : post.getName();
+        } catch (BusinessException e) {
+            return null;
+        }
     }
 
     /** Whether any account is below this one. */

@@ -39,6 +39,7 @@ import org.hibernate.SessionFactory;
 import org.hibernate.Transaction;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.BeanWrapperImpl;
+import java.util.LinkedHashMap;
 
 public class OrgManager {
 
@@ -188,7 +189,7 @@ public class OrgManager {
         return members.get(id);
     }
 
-    public V3xOrgPost getPostById(Long id) {
+    public V3xOrgPost getPostById(Long id) throws BusinessException {
         return posts.get(id);
     }
 
@@ -997,5 +998,60 @@ public class OrgManager {
     public int getDeptLevel(Long departmentId) throws BusinessException {
         V3xOrgDepartment department = departments.get(departmentId);
         return department == null ? 0 : path(department).length() / 4 - 1;
+    }
+
+    /** The accounts other than its own where the member holds a concurrent post. */
+    public List<V3xOrgAccount> concurrentAccount(Long memberId) throws BusinessException {
+        List<V3xOrgAccount> found = new ArrayList<V3xOrgAccount>();
+        V3xOrgMember member = members.get(memberId);
+        if (member != null) {
+            for (MemberPost post : member.getConcurrent_post()) {
+                V3xOrgDepartment department = departments.get(post.getDepId());
+                V3xOrgAccount account = department == null ? null : accounts.get(department.getOrgAccountId());
+                if (account != null && !found.contains(account)) {
+                    found.add(account);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The member's concurrent posts in the account, by the department that holds them (each with its account). */
+    public Map<Long, List<MemberPost>> getConcurentPostsByMemberId(Long accountId, Long memberId) throws BusinessException {
+        Map<Long, List<MemberPost>> found = new LinkedHashMap<Long, List<MemberPost>>();
+        V3xOrgMember member = members.get(memberId);
+        if (member != null) {
+            for (MemberPost post : member.getConcurrent_post()) {
+                V3xOrgDepartment department = departments.get(post.getDepId());
+                if (department != null && (accountId == null || accountId.equals(department.getOrgAccountId()))) {
+                    post.setOrgAccountId(department.getOrgAccountId());
+                    com.rentedex.ctp.util.Strings.addToMap(found, post.getDepId(), post);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The departments of the member's posts (the main one, then its second and concurrent ones). */
+    public List<V3xOrgDepartment> getDepartmentsByUser(Long memberId) throws BusinessException {
+        List<V3xOrgDepartment> found = new ArrayList<V3xOrgDepartment>();
+        for (MemberPost post : getMemberPosts(null, memberId)) {
+            V3xOrgDepartment department = departments.get(post.getDepId());
+            if (department != null && !found.contains(department)) {
+                found.add(department);
+            }
+        }
+        return found;
+    }
+
+    /** The valid members whose name holds this text. */
+    public List<V3xOrgMember> getMemberByIndistinctName(String name) throws BusinessException {
+        List<V3xOrgMember> found = new ArrayList<V3xOrgMember>();
+        for (V3xOrgMember member : members.values()) {
+            if (member.isValid() && name != null && member.getName() != null && member.getName().contains(name)) {
+                found.add(member);
+            }
+        }
+        return found;
     }
 }

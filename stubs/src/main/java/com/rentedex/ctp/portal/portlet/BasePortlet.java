@@ -1,5 +1,17 @@
-// Stand-in for the host platform's portal's portlet provider.
+// Stand-in for the host platform's provider of an app's portlets (the shortcuts the portal offers).
 package com.rentedex.ctp.portal.portlet;
 
+import java.util.List;
+
 public interface BasePortlet {
+
+    String getId();
+
+    List<ImagePortletLayout> getData();
+
+    boolean isAllowDataUsed(String dataID);
+
+    int getDataCount(String dataID);
+
+    boolean isAllowUsed();
 }

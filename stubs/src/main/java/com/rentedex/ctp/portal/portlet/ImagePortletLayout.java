@@ -16,6 +16,9 @@ public class ImagePortletLayout {
     private String mobileUrl;
     private int size;
     private List<ImageLayout> imageLayouts;
+    private String resourceCode;
+    private String pluginId;
+    private int order;
 
     public String getId() {
         return id;
@@ -103,5 +106,30 @@ public class ImagePortletLayout {
 
     public void setImageLayouts(List<ImageLayout> imageLayouts) {
         this.imageLayouts = imageLayouts;
+    }
+
+    /** The menu resource a member needs to see the portlet. */
+    public String getResourceCode() {
+        return resourceCode;
+    }
+
+    public void setResourceCode(String resourceCode) {
+        this.resourceCode = resourceCode;
+    }
+
+    public String getPluginId() {
+        return pluginId;
+    }
+
+    public void setPluginId(String pluginId) {
+        this.pluginId = pluginId;
+    }
+
+    public int getOrder() {
+        return order;
+    }
+
+    public void setOrder(int order) {
+        this.order = order;
     }
 }

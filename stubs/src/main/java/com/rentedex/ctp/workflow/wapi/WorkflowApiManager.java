@@ -14,6 +14,10 @@ import java.util.Collections;
 import java.util.List;
 
 import net.joinwork.bpm.engine.wapi.WorkflowBpmContext;
+import com.rentedex.ctp.workflow.po.ProcessTemplete;
+import com.rentedex.ctp.workflow.exception.BPMException;
+import com.rentedex.ctp.organization.bo.V3xOrgMember;
+import com.rentedex.ctp.util.UUIDLong;
 
 public class WorkflowApiManager {
 
@@ -49,5 +53,76 @@ public class WorkflowApiManager {
         result.getDatas().put("appName", param.getAppName());
         result.getDatas().put("templateCode", param.getStringParam("templateCode"));
         return result;
+    }
+
+    /** The stored process template of this id, null where there is none. */
+    public ProcessTemplete selectProcessTemplateById(Long id) throws BPMException {
+        return id == null ? null : DBAgent.get(ProcessTemplete.class, id);
+    }
+
+    /** Stores a new process template of the app; returns its id. */
+    public Long insertWorkflowTemplate(String appName, String processName, String processXml, String workflowRule, String createUser)
+            throws BPMException {
+        ProcessTemplete template = new ProcessTemplete();
+        template.setNewId();
+        template.setAppName(appName);
+        template.setProcessName(processName);
+        template.setWorkflow(processXml);
+        template.setWorkflowRule(workflowRule);
+        template.setCreateUser(createUser);
+        template.setUpdateDate(new java.util.Date());
+        DBAgent.save(template);
+        return template.getId();
+    }
+
+    /** Changes the stored process template of this id. */
+    public void updateWorkflowTemplate(long id, String appName, String processName, String processXml, String workflowRule, String userId)
+            throws BPMException {
+        ProcessTemplete template = selectProcessTemplateById(id);
+        if (template == null) {
+            throw new BPMException("workflow.template.notExist: " + id);
+        }
+        template.setAppName(appName);
+        template.setProcessName(processName);
+        template.setWorkflow(processXml);
+        template.setWorkflowRule(workflowRule);
+        template.setCreateUser(userId);
+        template.setUpdateDate(new java.util.Date());
+        DBAgent.update(template);
+    }
+
+    /** Starts a case from the context's process template: the engine is not here, so the case gets its ids and no node
+     *  runs (nobody gets an affair from it). A template that is not stored is refused. */
+    public RunCaseResult transRunCaseFromTemplate(WorkflowBpmContext context) throws BPMException {
+        String templateId = context.getProcessTemplateId();
+        if (templateId == null || !templateId.matches("-?\\d+") || selectProcessTemplateById(Long.valueOf(templateId)) == null) {
+            throw new BPMException("workflow.template.notExist: " + templateId);
+        }
+        RunCaseResult result = new RunCaseResult();
+        result.setProcessId(String.valueOf(UUIDLong.longUUID()));
+        result.setCaseId(String.valueOf(UUIDLong.longUUID()));
+        return result;
+    }
+
+    /** Finishes the context's work item: no node runs here, so there is nothing to move on. */
+    public void finishWorkItem(WorkflowBpmContext context) throws BPMException {
+    }
+
+    /** Cancels the context's case: no node runs here, so there is nothing to stop; 0 (done). */
+    public int cancelCase(WorkflowBpmContext context) throws BPMException {
+        return 0;
+    }
+
+    /** Frees the member's lock on the process: the engine holds no locks here. */
+    public void releaseWorkFlowProcessLock(String processId, String userId) throws BPMException {
+    }
+
+    /** The members' names, separated by commas. */
+    public String getMemberNames(List<V3xOrgMember> members) {
+        StringBuilder names = new StringBuilder();
+        for (V3xOrgMember member : members) {
+            names.append(names.length() == 0 ? "" : ",").append(member.getName());
+        }
+        return names.toString();
     }
 }

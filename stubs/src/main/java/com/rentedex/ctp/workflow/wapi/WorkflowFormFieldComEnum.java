@@ -1,4 +1,4 @@
-// Stand-in for the host platform's field types that workflow conditions know.
+// Stand-in for the host platform's kinds of fields that workflow branch conditions compare.
 package com.rentedex.ctp.workflow.wapi;
 
 public enum WorkflowFormFieldComEnum {

@@ -85,4 +85,60 @@ public class WorkflowBpmContext {
     public void setCurrentAccountId(String currentAccountId) {
         this.currentAccountId = currentAccountId;
     }
+
+    private String currentUserName;
+    private String currentAccountName;
+    private String startUserName;
+    private String startAccountName;
+    private String version;
+    private String conditionsOfNodes;
+    private String selectedPeoplesOfNodes;
+    private final java.util.Map<String, Object> businessData = new java.util.HashMap<String, Object>();
+
+    public String getProcessTemplateId() {
+        return processTemplateId;
+    }
+
+    public String getFormData() {
+        return formData;
+    }
+
+    public void setCurrentUserName(String currentUserName) {
+        this.currentUserName = currentUserName;
+    }
+
+    public void setCurrentAccountName(String currentAccountName) {
+        this.currentAccountName = currentAccountName;
+    }
+
+    public void setStartUserName(String startUserName) {
+        this.startUserName = startUserName;
+    }
+
+    public void setStartAccountName(String startAccountName) {
+        this.startAccountName = startAccountName;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    /** The conditions of the flow's branches as the page chose them. */
+    public void setConditionsOfNodes(String conditionsOfNodes) {
+        this.conditionsOfNodes = conditionsOfNodes;
+    }
+
+    /** The members chosen by hand for the flow's nodes. */
+    public void setSelectedPeoplesOfNodes(String selectedPeoplesOfNodes) {
+        this.selectedPeoplesOfNodes = selectedPeoplesOfNodes;
+    }
+
+    /** A value of the app's business that the engine hands on to the app's workflow events. */
+    public void setBusinessData(String name, Object value) {
+        businessData.put(name, value);
+    }
+
+    public Object getBusinessData(String name) {
+        return businessData.get(name);
+    }
 }

@@ -511,14 +511,14 @@ public class FaqFileTransit {
         Object cellValue = null;
         if (cell != null) {
             switch (cell.getCellType()) {
-                case Cell.CELL_TYPE_NUMERIC: {
+                case NUMERIC: {
                     cellValue = String.valueOf(cell.getNumericCellValue());
                 }
                 break;
-                case Cell.CELL_TYPE_STRING:
+                case STRING:
                     cellValue = cell.getRichStringCellValue().getString();
                     break;
-                case Cell.CELL_TYPE_FORMULA:
+                case FORMULA:
                     //判断当前的cell是否为Date
                     if (DateUtil.isCellDateFormatted(cell)) {
                         //如果是Date类型则直接返回Date对象

@@ -7,6 +7,7 @@ import com.rentedex.apps.xiaoz.aisdk.baidu.api.vo.model.Model;
 import com.rentedex.apps.xiaoz.aisdk.baidu.api.vo.patternset.PatternSet;
 import com.rentedex.apps.xiaoz.aisdk.baidu.api.vo.queryset.QuerySet;
 import com.rentedex.apps.xiaoz.aisdk.baidu.api.vo.slot.Slot;
+import com.rentedex.apps.xiaoz.aisdk.baidu.api.vo.slot.SlotSysDict;
 import com.rentedex.apps.xiaoz.common.Constants;
 import com.rentedex.apps.xiaoz.common.utils.FileUtils;
 import com.rentedex.apps.xiaoz.yunlian.vo.BaiduUnitApp;
@@ -178,7 +179,7 @@ public class SynchronizeRosterTimer implements QuartzJob, Job {
                 BaiduFile baiduFile = apiList.uploadFile(f);
                 String userNameBaiduFilePath = baiduFile.getFilePath();
                 //更新词典操作
-                apiList.updateSlot(botId, userSlotId, userNameBaiduFilePath, "",  new ArrayList<String>());
+                apiList.updateSlot(botId, userSlotId, userNameBaiduFilePath, "",  new ArrayList<SlotSysDict>());
                 trainModel(apiList, botId);
                 log.info("小致同步人员名单");
             }

@@ -13,14 +13,14 @@ public class PrototypeUtils {
 
 
     /**
-     * Compares the exact runtime class name, so subclasses of that JSONArray return false, and
-     * this class needs no compile-time reference to fastjson.
+     * Whether the value is a JSON array as JSONUtil reads one: a list (fastjson's JSONArray is one
+     * too), so this class needs no compile-time reference to fastjson.
      */
     public static boolean isJSONArray(Object o){
         if (null==o){
             return false;
         }
-        if ("com.alibaba.fastjson.JSONArray".equals(o.getClass().getName())){
+        if (o instanceof List){
             return true;
         }
         return false;

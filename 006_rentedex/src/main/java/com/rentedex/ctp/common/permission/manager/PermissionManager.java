@@ -235,4 +235,10 @@ public interface PermissionManager {
 	 * @throws BusinessException
 	 */
     List<Permission> getPermissionsByAppName(String appName, String appObject, Long orgAccountId, boolean include) throws BusinessException;
+
+    /**
+     * 初始化V-Join单位的节点权限
+     * @param accountId V-Join单位id
+     */
+    void saveInitializePermissions4VJoin(Long accountId) throws BusinessException;
 }

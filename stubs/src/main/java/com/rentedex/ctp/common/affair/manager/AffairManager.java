@@ -147,4 +147,61 @@ public class AffairManager {
         params.put("objectId", objectId);
         DBAgent.bulkUpdate("delete from CtpAffair where app = :app and objectId = :objectId", params);
     }
+
+    /** Saves the changed affair. */
+    public void updateAffair(CtpAffair affair) throws BusinessException {
+        affair.setUpdateDate(new Date());
+        DBAgent.update(affair);
+    }
+
+    /** Marks a pending affair as read by its member. */
+    public void updateAffairReaded(CtpAffair affair) throws BusinessException {
+        if (affair != null && affair.getSubState() != null
+                && affair.getSubState() == com.rentedex.ctp.common.content.affair.constants.SubStateEnum.col_pending_unRead.key()) {
+            affair.setSubState(com.rentedex.ctp.common.content.affair.constants.SubStateEnum.col_pending_read.key());
+            updateAffair(affair);
+        }
+    }
+
+    /** Deletes the affair of this id (it is kept, marked deleted). */
+    public void deleteAffair(Long id) throws BusinessException {
+        CtpAffair affair = get(id);
+        if (affair != null) {
+            affair.setDelete(true);
+            updateAffair(affair);
+        }
+    }
+
+    /** Deletes the member's affairs on the object (they are kept, marked deleted). */
+    public void deleteAffair(Long objectId, Long memberId) throws BusinessException {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("objectId", objectId);
+        params.put("memberId", memberId);
+        DBAgent.bulkUpdate("update CtpAffair a set a.delete = true where a.objectId = :objectId and a.memberId = :memberId", params);
+    }
+
+    /** The affair of the member who sent the object, null if there is none. */
+    @SuppressWarnings("unchecked")
+    public CtpAffair getSenderAffair(Long objectId) throws BusinessException {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("objectId", objectId);
+        params.put("state", StateEnum.col_sent.key());
+        List<CtpAffair> affairs = DBAgent.find("from CtpAffair a where a.objectId = :objectId and a.state = :state and a.delete = false", params);
+        return affairs.isEmpty() ? null : affairs.get(0);
+    }
+
+    /** Whether the affair can still be acted on: it exists and is not deleted (and, where mustBePending, is pending). */
+    public boolean isAffairValid(CtpAffair affair, boolean mustBePending) {
+        return affair != null && !affair.isDelete()
+                && (!mustBePending || Integer.valueOf(StateEnum.col_pending.key()).equals(affair.getState()));
+    }
+
+    /** Why the affair can't be acted on; "" where it can. */
+    public String getErrorMsgByAffair(CtpAffair affair) {
+        if (affair == null || affair.isDelete()) {
+            return com.rentedex.ctp.common.i18n.ResourceUtil.getString("collaboration.affair.deleted");
+        }
+        return Integer.valueOf(StateEnum.col_cancel.key()).equals(affair.getState())
+                ? com.rentedex.ctp.common.i18n.ResourceUtil.getString("collaboration.affair.cancel") : "";
+    }
 }

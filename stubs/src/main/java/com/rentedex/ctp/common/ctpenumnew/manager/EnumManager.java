@@ -11,6 +11,7 @@ import com.rentedex.ctp.util.DBAgent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.rentedex.ctp.common.ctpenumnew.EnumNameEnum;
 
 public class EnumManager {
 
@@ -93,5 +94,18 @@ public class EnumManager {
     public String getEItemNameById(long itemId) {
         CtpEnumItem item = getCtpEnumItem(itemId);
         return item == null ? "" : item.getShowvalue();
+    }
+
+    /** The enumeration that programs know by this name (its programCode), with its items; null if none. */
+    public CtpEnumBean getEnumByProCode(String programCode) {
+        List<?> ids = DBAgent.find("select e.id from CtpEnum e where e.programCode = :code",
+                Collections.<String, Object>singletonMap("code", programCode));
+        return ids.isEmpty() ? null : getEnum((Long) ids.get(0));
+    }
+
+    /** The items of the enumeration of this name, in their sort order; empty if there is none. */
+    public List<CtpEnumItem> getEnumItemByProCode(EnumNameEnum name) {
+        CtpEnumBean bean = getEnumByProCode(name.name());
+        return bean == null ? new ArrayList<CtpEnumItem>() : bean.getItems();
     }
 }

@@ -51,4 +51,33 @@ public class AttachmentManager {
         }
         return found;
     }
+
+    /** The attachments of the sub reference (such as a form's field) of the object with this id, in the order made. */
+    @SuppressWarnings("unchecked")
+    public List<Attachment> getByReference(Long reference, Long subReference) {
+        java.util.Map<String, Object> params = new java.util.HashMap<String, Object>();
+        params.put("reference", reference);
+        params.put("subReference", subReference);
+        return DBAgent.find("from Attachment where reference = :reference and subReference = :subReference order by createdate", params);
+    }
+
+    /** The attachment of the stored file with this id, null where there is none. */
+    @SuppressWarnings("unchecked")
+    public Attachment getAttachmentByFileURL(Long fileUrl) {
+        List<Attachment> found = fileUrl == null ? new ArrayList<Attachment>()
+                : DBAgent.find("from Attachment where fileUrl = :fileUrl", Collections.singletonMap("fileUrl", fileUrl));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Deletes the attachments of the object with this id. */
+    public void deleteByReference(Long reference) {
+        DBAgent.bulkUpdate("delete from Attachment where reference = :reference", Collections.<String, Object>singletonMap("reference", reference));
+    }
+
+    /** Deletes the attachments of the objects with these ids. */
+    public void deleteByReference(List<Long> references) {
+        if (references != null && !references.isEmpty()) {
+            DBAgent.bulkUpdate("delete from Attachment where reference in (:references)", Collections.<String, Object>singletonMap("references", references));
+        }
+    }
 }

@@ -9,6 +9,9 @@ import com.rentedex.ctp.util.DBAgent;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Map;
+import java.util.LinkedHashMap;
+import java.util.Date;
 
 public class FileManager {
 
@@ -50,5 +53,41 @@ public class FileManager {
     /** The office file of this id uploaded on that day, as it is (the converter is not here); null where there is none. */
     public File getStandardOffice(Long id, java.util.Date createDate) throws BusinessException {
         return getFile(id, createDate);
+    }
+
+    /** Stores the files that the request uploads (a multipart request), those with one of the extensions (comma
+     *  separated; all where null): their records by the name of the request's field. The size limit is the host's. */
+    public Map<String, V3XFile> uploadFiles(javax.servlet.http.HttpServletRequest request, String extensions, Long maxSize)
+            throws BusinessException {
+        Map<String, V3XFile> stored = new LinkedHashMap<String, V3XFile>();
+        if (!(request instanceof org.springframework.web.multipart.MultipartHttpServletRequest)) {
+            return stored;
+        }
+        for (Map.Entry<String, org.springframework.web.multipart.MultipartFile> part
+                : ((org.springframework.web.multipart.MultipartHttpServletRequest) request).getFileMap().entrySet()) {
+            String name = part.getValue().getOriginalFilename();
+            String extension = name == null || name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.') + 1).toLowerCase();
+            if (extensions != null && !("," + extensions.toLowerCase() + ",").contains("," + extension + ",")) {
+                throw new BusinessException("fileupload.exception.unallowed: " + name);
+            }
+            V3XFile record = new V3XFile();
+            record.setNewId();
+            record.setFilename(name);
+            record.setMimeType(part.getValue().getContentType());
+            record.setSize(part.getValue().getSize());
+            record.setCreateDate(new Date());
+            record.setUpdateDate(record.getCreateDate());
+            File file = new File(SystemProperties.getInstance().getProperty("ctp.base.folder", "target/base") + "/upload/"
+                    + new SimpleDateFormat("yyyy/MM/dd").format(record.getCreateDate()) + "/" + record.getId());
+            file.getParentFile().mkdirs();
+            try {
+                part.getValue().transferTo(file.getAbsoluteFile());
+            } catch (java.io.IOException e) {
+                throw new BusinessException("fileupload.exception: " + name, e);
+            }
+            save(record);
+            stored.put(part.getKey(), record);
+        }
+        return stored;
     }
 }

@@ -318,6 +318,9 @@ public class CtpAffair extends BasePO {
     private Long orgAccountId;
     private java.util.Date processDeadlineTime;
     private Boolean aiProcessing;
+    private Integer subApp;
+    private java.util.Date updateDate;
+    private Long proxyMemberId;
 
     /** The weight by which the pending list sorts it (the higher the sooner); -1 where it is still to be calculated. */
     public Integer getSortWeight() {
@@ -377,5 +380,31 @@ public class CtpAffair extends BasePO {
 
     public void setAiProcessing(Boolean aiProcessing) {
         this.aiProcessing = aiProcessing;
+    }
+
+    /** The sub-application of the app the affair belongs to (ApplicationSubCategoryEnum). */
+    public Integer getSubApp() {
+        return subApp;
+    }
+
+    public void setSubApp(Integer subApp) {
+        this.subApp = subApp;
+    }
+
+    public java.util.Date getUpdateDate() {
+        return updateDate;
+    }
+
+    public void setUpdateDate(java.util.Date updateDate) {
+        this.updateDate = updateDate;
+    }
+
+    /** The member who handled the affair for its owner, as the owner's agent. */
+    public Long getProxyMemberId() {
+        return proxyMemberId;
+    }
+
+    public void setProxyMemberId(Long proxyMemberId) {
+        this.proxyMemberId = proxyMemberId;
     }
 }

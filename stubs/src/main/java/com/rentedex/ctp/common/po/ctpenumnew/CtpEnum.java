@@ -17,6 +17,7 @@ public class CtpEnum extends BasePO {
     private String enumname;
     private Long parentId;
     private Integer sortnumber;
+    private String programCode;
 
     public boolean isEdit() {
         return edit;
@@ -96,5 +97,14 @@ public class CtpEnum extends BasePO {
 
     public void setSortnumber(Integer sortnumber) {
         this.sortnumber = sortnumber;
+    }
+
+    /** The name that programs know the enumeration by (EnumNameEnum). */
+    public String getProgramCode() {
+        return programCode;
+    }
+
+    public void setProgramCode(String programCode) {
+        this.programCode = programCode;
     }
 }

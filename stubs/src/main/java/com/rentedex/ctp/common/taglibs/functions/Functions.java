@@ -37,8 +37,12 @@ public final class Functions {
 
     /** The post's name, "" where there is no such post. */
     public static String showOrgPostName(Long postId) {
-        V3xOrgPost post = postId == null ? null : orgManager().getPostById(postId);
-        return post == null ? "" : post.getName();
+        try {
+            V3xOrgPost post = postId == null ? null : orgManager().getPostById(postId);
+            return post == null ? "" : post.getName();
+        } catch (BusinessException e) {
+            return "";
+        }
     }
 
     public static V3xOrgDepartment getDepartment(Long departmentId) {

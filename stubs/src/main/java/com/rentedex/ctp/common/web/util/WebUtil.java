@@ -5,6 +5,7 @@ import java.io.IOException;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import com.rentedex.ctp.common.AppContext;
 
 public final class WebUtil {
 
@@ -24,5 +25,10 @@ public final class WebUtil {
     public static void writeETag(HttpServletRequest request, HttpServletResponse response, String eTag, long maxAge) {
         response.setHeader("ETag", eTag);
         response.setHeader("Cache-Control", "private, max-age=" + maxAge / 1000);
+    }
+
+    /** The request being served. */
+    public static HttpServletRequest getRequest() {
+        return AppContext.getRawRequest();
     }
 }

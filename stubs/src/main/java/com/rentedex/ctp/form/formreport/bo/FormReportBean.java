@@ -25,4 +25,15 @@ public class FormReportBean {
     public void setReportAuthList(List<ReportAuth> reportAuthList) {
         this.reportAuthList = reportAuthList;
     }
+
+    /** The report's design (its charts). */
+    private com.rentedex.ctp.report.design.po.ReportCfg reportCfg;
+
+    public com.rentedex.ctp.report.design.po.ReportCfg getReportCfg() {
+        return reportCfg;
+    }
+
+    public void setReportCfg(com.rentedex.ctp.report.design.po.ReportCfg reportCfg) {
+        this.reportCfg = reportCfg;
+    }
 }

@@ -32,4 +32,9 @@ public abstract class BaseSectionTemplete {
     public void addBottomButton(String label, String url, String target) {
         bottomButtons.add(new String[] {label, url, target});
     }
+
+    /** Adds a button below the section that opens the url in this target, with this icon's style. */
+    public void addBottomButton(String label, String url, String target, String icon) {
+        bottomButtons.add(new String[] {label, url, target, icon});
+    }
 }

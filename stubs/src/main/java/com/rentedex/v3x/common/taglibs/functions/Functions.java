@@ -64,4 +64,15 @@ public final class Functions {
     public static String csrfSuffix() {
         return com.rentedex.ctp.common.taglibs.functions.Functions.csrfSuffix();
     }
+
+    /** The member's name, "" where there is no such member. */
+    public static String showMemberName(Long memberId) {
+        return com.rentedex.ctp.common.taglibs.functions.Functions.showMemberName(memberId);
+    }
+
+    /** The department's name, "" where there is no such department. */
+    public static String showDepartmentName(Long departmentId) {
+        V3xOrgDepartment department = com.rentedex.ctp.common.taglibs.functions.Functions.getDepartment(departmentId);
+        return department == null ? "" : department.getName();
+    }
 }

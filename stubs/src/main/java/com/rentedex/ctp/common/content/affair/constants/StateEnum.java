@@ -7,6 +7,7 @@ public enum StateEnum {
     col_pending(3),
     col_done(4),
     col_stepBack(6),
+    col_cancel(5),
     edoc_exchange_register(11),
     edoc_exchange_registered(12);
 

@@ -2,6 +2,7 @@
 package com.rentedex.ctp.common.content.affair.constants;
 
 public enum SubStateEnum {
+    col_normal(0),
     col_pending_unRead(1),
     col_pending_read(2);
 

@@ -137,6 +137,7 @@ public class Unit20ApiListImpl extends Unit20ApiList {
 
         Model model = new Model();
         model.setModelId(ParamUtil.getString(resultData, "modelId"));
+        model.setStatus(ParamUtil.getString(resultData, "status"));
 
         return model;
     }
