@@ -23,10 +23,14 @@ public class CTPRestClient {
         this.restUrl = restUrl;
     }
 
-    /** Gets a token for the REST account; false where the server refuses it. */
-    public boolean authenticate(String userName, String password) throws IOException {
-        String answer = call("GET", "token/" + URLEncoder.encode(userName, "UTF-8") + "/" + URLEncoder.encode(password, "UTF-8"), null);
-        token = answer == null ? null : answer.trim();
+    /** Gets a token for the REST account; false where the server refuses it or can't be reached. */
+    public boolean authenticate(String userName, String password) {
+        try {
+            String answer = call("GET", "token/" + URLEncoder.encode(userName, "UTF-8") + "/" + URLEncoder.encode(password, "UTF-8"), null);
+            token = answer == null ? null : answer.trim();
+        } catch (IOException e) {
+            token = null;
+        }
         return token != null && !token.isEmpty();
     }
 

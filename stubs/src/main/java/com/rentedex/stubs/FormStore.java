@@ -1,5 +1,5 @@
 // Stand-in for the host platform's form engine storage, behind FormApi4Cap3 and FormApi4Cap4: the form definitions
-// come from host/form.properties (with their views and the events bound to them), the data of each filled-in form is
+// come from host/form.properties (with their views, the events bound to them and their application bindings), the data of each filled-in form is
 // one row of table form_data (its JSON). Each form also has its main table (formmain_<id, four digits>) and sub table,
 // made when its definition is first read, as the form engine makes them when a form is designed.
 package com.rentedex.stubs;
@@ -52,7 +52,10 @@ public final class FormStore {
                 Map<String, Object> form = new LinkedHashMap<String, Object>();
                 form.put("id", Long.valueOf(id));
                 form.put("formCode", formCode);
-                form.put("subTableBean", Collections.singletonList(Collections.singletonMap("tableName", v[2])));
+                Map<String, Object> subTable = new LinkedHashMap<String, Object>();
+                subTable.put("tableName", v[2]);
+                subTable.put("tableIndex", 1);
+                form.put("subTableBean", Collections.singletonList(subTable));
                 List<Map<String, String>> fields = new ArrayList<Map<String, String>>();
                 for (String fieldKey : forms.stringPropertyNames()) {
                     if (fieldKey.startsWith("field." + id + ".")) {
@@ -82,7 +85,11 @@ public final class FormStore {
                 form.put("masterTableBean", master);
                 tables(mainTable, v[2], fields);
                 form.put("allFormAuthViewBeans", authViews(id));
-                form.put("bind", Collections.singletonMap("formBindAuthBeans", binds(id)));
+                Map<String, Object> bind = new LinkedHashMap<String, Object>();
+                bind.put("id", Long.valueOf(id));
+                bind.put("formCode", formCode);
+                bind.put("formBindAuthBeans", binds(id));
+                form.put("bind", bind);
                 if (forms.getProperty("formtype." + id) != null) {
                     form.put("formType", Integer.valueOf(forms.getProperty("formtype." + id).trim()));
                 }
@@ -188,9 +195,31 @@ public final class FormStore {
         return rows.isEmpty() ? null : mapper.readValue(rows.get(0), type);
     }
 
-    /** Saves the data (a bean with its id) of the form formId. */
+    /** Saves the data (a bean with its id) of the form formId, and puts its field values in its row of the form's main
+     *  table, where the form engine's queries find them (values that the columns can't take are left out there). */
     public void save(Long id, Long formId, Object data) throws IOException {
         jdbc().update("merge into form_data (id, form_id, content) key (id) values (?, ?, ?)", id, formId, mapper.writeValueAsString(data));
+        Object values = mapper.convertValue(data, Map.class).get("fieldValues");
+        if (!holds(formId) || !(values instanceof Map)) {
+            return;
+        }
+        form(formId, Map.class);
+        StringBuilder columns = new StringBuilder("id, start_date");
+        List<Object> row = new ArrayList<Object>();
+        row.add(id);
+        row.add(new java.util.Date());
+        for (Map.Entry<?, ?> value : ((Map<?, ?>) values).entrySet()) {
+            if (forms.getProperty("field." + formId + "." + value.getKey()) != null) {
+                columns.append(", ").append(value.getKey());
+                row.add(value.getValue());
+            }
+        }
+        String table = String.format("formmain_%04d", formId);
+        try {
+            jdbc().update("merge into " + table + " (" + columns + ") key (id) values (" + columns.toString().replaceAll("[^,]+", "?") + ")", row.toArray());
+        } catch (org.springframework.dao.DataAccessException e) {
+            org.apache.commons.logging.LogFactory.getLog(FormStore.class).warn("the data " + id + " is not put in " + table + ": " + e.getMessage());
+        }
     }
 
     private JdbcTemplate jdbc() {

@@ -238,7 +238,11 @@ public final class Launcher {
                     return NotificationManager.getInstance().receive(NotificationType.valueOf(args[1]),
                             construct(Class.forName(args[2]), Arrays.copyOfRange(args, 3, args.length)));
                 }
-                return "event".equals(args[0]) ? fire(args[1], values) : invoke(args[0], args[1], values);
+                try {
+                    return "event".equals(args[0]) ? fire(args[1], values) : invoke(args[0], args[1], values);
+                } finally {
+                    AppContext.removeThreadContext("SESSION_CONTEXT_USERINFO_KEY"); // the user a call worked for ends with it
+                }
             }
         });
     }
@@ -276,6 +280,11 @@ public final class Launcher {
         request.setCharacterEncoding("UTF-8");
         for (String parameter : parameters) {
             int eq = parameter.indexOf('=');
+            if (parameter.startsWith("@body=")) {
+                // the body that the request posts (such as JSON), where a handler reads its input stream
+                request.setContent(parameter.substring(eq + 1).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                continue;
+            }
             request.addParameter(parameter.substring(0, eq), parameter.substring(eq + 1));
         }
         MockHttpServletResponse response = new MockHttpServletResponse();

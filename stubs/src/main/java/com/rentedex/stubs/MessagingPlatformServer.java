@@ -100,6 +100,12 @@ public final class MessagingPlatformServer {
         return messages;
     }
 
+    /** Keeps a message sent, and prints it (the server's log of what it delivered). */
+    private void deliver(Map<String, Object> message) throws IOException {
+        messages.add(message);
+        System.out.println("delivered: " + json.writeValueAsString(message));
+    }
+
     /** A sign-in code of the platform's user of the corporation. */
     public String issueCode(String corpId, String userId) {
         String code = UUID.randomUUID().toString().replace("-", "");
@@ -173,7 +179,7 @@ public final class MessagingPlatformServer {
             Map<String, Object> message = new LinkedHashMap<String, Object>(in);
             message.remove("access_token");
             message.put("corpid", corp);
-            messages.add(message);
+            deliver(message);
             return ok("task_id", messages.size());
         }
         if (path.startsWith("/department/")) {
@@ -344,7 +350,7 @@ public final class MessagingPlatformServer {
 
     /** The interface whose answers carry code and msg (and data). */
     @SuppressWarnings("unchecked")
-    private Object openApi(String path, Map<String, Object> in, String bearer) {
+    private Object openApi(String path, Map<String, Object> in, String bearer) throws IOException {
         if (path.startsWith("/auth/v3/")) {
             String app = str(in, "app_id");
             if (app == null || !String.valueOf(in.get("app_secret")).equals(secrets.get(app))) {
@@ -377,7 +383,7 @@ public final class MessagingPlatformServer {
             }
             Map<String, Object> message = new LinkedHashMap<String, Object>(in);
             message.put("app_id", app);
-            messages.add(message);
+            deliver(message);
             return code(0, "success", Collections.<String, Object>singletonMap("message_id", "om_" + messages.size()));
         }
         if (path.startsWith("/contact/v1/department/")) {
@@ -495,7 +501,7 @@ public final class MessagingPlatformServer {
             for (Object message : (List<?>) parse(str(in, "messageJson"))) {
                 Map<String, Object> sent = new LinkedHashMap<String, Object>((Map<String, Object>) message);
                 sent.put("version", in.get("version"));
-                messages.add(sent);
+                deliver(sent);
             }
             return "1";
         }

@@ -116,35 +116,37 @@ public final class AppContext {
 
     /** Whether the signed-in user may use the menu of this resource code (User.hasResourceCode). */
     public static boolean hasResourceCode(String resourceCode) {
-        return currentUser != null && currentUser.hasResourceCode(resourceCode);
+        return getCurrentUser() != null && getCurrentUser().hasResourceCode(resourceCode);
     }
 
     /** Whether the signed-in user is one of the system's administrators. */
     public static boolean isAdmin() {
-        return currentUser != null && currentUser.isAdmin();
+        return getCurrentUser() != null && getCurrentUser().isAdmin();
     }
 
     /** Whether the signed-in user administers the group. */
     public static boolean isGroupAdmin() {
-        return currentUser != null && currentUser.isGroupAdmin();
+        return getCurrentUser() != null && getCurrentUser().isGroupAdmin();
     }
 
     /** Whether the signed-in user administers an account. */
     public static boolean isAdministrator() {
-        return currentUser != null && currentUser.isAdministrator();
+        return getCurrentUser() != null && getCurrentUser().isAdministrator();
     }
 
+    /** The user the running thread works for (put as SESSION_CONTEXT_USERINFO_KEY), else the signed-in user. */
     public static User getCurrentUser() {
-        return currentUser;
+        User working = (User) THREAD_CONTEXT.get().get("SESSION_CONTEXT_USERINFO_KEY");
+        return working != null ? working : currentUser;
     }
 
     public static String currentUserLoginName() {
-        return currentUser == null ? null : currentUser.getLoginName();
+        return getCurrentUser() == null ? null : getCurrentUser().getLoginName();
     }
 
     /** The signed-in user's login name. */
     public static String currentUserName() {
-        return currentUser == null ? null : currentUser.getLoginName();
+        return getCurrentUser() == null ? null : getCurrentUser().getLoginName();
     }
 
     /** The beans of this type, by name. */
@@ -153,16 +155,16 @@ public final class AppContext {
     }
 
     public static Long currentUserId() {
-        return currentUser == null ? null : currentUser.getId();
+        return getCurrentUser() == null ? null : getCurrentUser().getId();
     }
 
     /** The name of the account the user signed in to. */
     public static String currentAccountName() {
-        return currentUser == null ? null : currentUser.getLoginAccountName();
+        return getCurrentUser() == null ? null : getCurrentUser().getLoginAccountName();
     }
 
     public static Long currentAccountId() {
-        return currentUser == null ? null : currentUser.getLoginAccount();
+        return getCurrentUser() == null ? null : getCurrentUser().getLoginAccount();
     }
 
     private static final Map<String, Object> CACHE = new ConcurrentHashMap<String, Object>();
@@ -271,7 +273,7 @@ public final class AppContext {
 
     /** The signed-in user's language, else the machine's. */
     public static java.util.Locale getLocale() {
-        return currentUser != null && currentUser.getLocale() != null ? currentUser.getLocale() : java.util.Locale.getDefault();
+        return getCurrentUser() != null && getCurrentUser().getLocale() != null ? getCurrentUser().getLocale() : java.util.Locale.getDefault();
     }
 
     /** Takes a value kept for the running thread out. */

@@ -16,9 +16,11 @@ public final class SystemEnvironment {
         return SystemProperties.getInstance().getProperty("application.folder", System.getProperty("user.dir"));
     }
 
-    /** The folder of temporary files: temp in the base folder (setting ctp.base.folder). */
+    /** The folder of temporary files: temp in the base folder (setting ctp.base.folder), made where it is not yet. */
     public static String getSystemTempFolder() {
-        return SystemProperties.getInstance().getProperty("ctp.base.folder", "target/base") + java.io.File.separator + "temp";
+        java.io.File folder = new java.io.File(SystemProperties.getInstance().getProperty("ctp.base.folder", "target/base"), "temp");
+        folder.mkdirs();
+        return folder.getPath();
     }
 
     public static String getContextPath() {
@@ -32,6 +34,15 @@ public final class SystemEnvironment {
     /** The product's version: the setting product.release.version. */
     public static String getProductVersion() {
         return SystemProperties.getInstance().getProperty("product.release.version");
+    }
+
+    /** When the product was built: when the host's settings on the class path were written. */
+    public static java.util.Date getProductBuildDate() {
+        try {
+            return new java.util.Date(SystemEnvironment.class.getResource("/host/host.properties").openConnection().getLastModified());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The number of the identification dog the licence names: the licence stand-in (ProductInfo) names none. */

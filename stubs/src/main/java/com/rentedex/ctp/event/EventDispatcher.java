@@ -56,4 +56,19 @@ public final class EventDispatcher {
             }
         }
     }
+
+    /** Fires the event once the running transaction has committed (at once where none runs). */
+    public static void fireEventAfterCommit(final Event event) {
+        if (!org.springframework.transaction.support.TransactionSynchronizationManager.isSynchronizationActive()) {
+            fireEvent(event);
+            return;
+        }
+        org.springframework.transaction.support.TransactionSynchronizationManager.registerSynchronization(
+                new org.springframework.transaction.support.TransactionSynchronizationAdapter() {
+                    @Override
+                    public void afterCommit() {
+                        fireEvent(event);
+                    }
+                });
+    }
 }

@@ -6,6 +6,9 @@ public final class OrgConstants {
     /** The group's account id; the host's organisation file (host/org.properties) holds that account. */
     public static final Long GROUPID = 1L;
 
+    /** The id of the system administrator, the sender of system messages. */
+    public static final Long SYSTEM_ADMIN_ID = -7273032013234748168L;
+
     /** What a role is bound to. */
     public enum ROLE_BOND {
         ACCOUNT,
@@ -39,12 +42,34 @@ public final class OrgConstants {
         BooksAdmin,
         CarsAdmin,
         CarsDriver,
-        StocksAdmin
+        StocksAdmin,
+        GeneralStaff
     }
 
     /** The kinds of a relationship between organisation entities. */
     public enum RelationshipType {
-        Banchmark_Role
+        Banchmark_Role,
+        Banchmark_Post,
+        Member_Post,
+        Member_Role,
+        Department_Post,
+        Team_Member
+    }
+
+    /** The objectives of a relationship (V3xOrgRelationship's objective0Id ... objective5Id), to narrow a search by. */
+    public enum RelationshipObjectiveName {
+        objective0Id,
+        objective1Id,
+        objective2Id,
+        objective3Id,
+        objective4Id,
+        objective5Id
+    }
+
+    /** Whether an entity is in use (1) or not (0); a stored status is the ordinal. */
+    public enum ORGENT_STATUS {
+        DISABLED,
+        NORMAL
     }
 
     /** The kinds of a unit of the organisation (V3xOrgUnit.getType()). */
@@ -55,7 +80,9 @@ public final class OrgConstants {
 
     /** The kinds of a member's post. */
     public enum MemberPostType {
-        Main
+        Main,
+        Second,
+        Concurrent
     }
 
     /** The kinds of organisation entity; a stored kind is the ordinal. */

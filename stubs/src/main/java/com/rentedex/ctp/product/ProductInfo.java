@@ -16,4 +16,19 @@ public class ProductInfo {
     public static String getVersionFilePath() {
         return null;
     }
+
+    /** How the joined platform (V-Join) is licensed: 1 by registered members, else by members online. */
+    public static int getVJoinPermissionType() {
+        return 0;
+    }
+
+    /** The joined platform's members that may be online at once: none licensed. */
+    public static int getVJoinMaxOnline() {
+        return 0;
+    }
+
+    /** The joined platform's members that may be registered: none licensed. */
+    public static int getVJoinMaxRegisterSize() {
+        return 0;
+    }
 }

@@ -36,16 +36,18 @@ public final class DBAgent {
         template().saveOrUpdate(entity);
     }
 
-    /** Saves a new object and gives it back. */
+    /** Saves a new object and gives it back; a persistent object without an id gets one (BasePO.setIdIfNew). */
     public static Object save(Object entity) {
+        if (entity instanceof com.rentedex.ctp.common.po.BasePO) {
+            ((com.rentedex.ctp.common.po.BasePO) entity).setIdIfNew();
+        }
         template().save(entity);
         return entity;
     }
 
     public static <T> List<T> saveAll(List<T> entities) {
-        HibernateTemplate template = template();
         for (T entity : entities) {
-            template.save(entity);
+            save(entity);
         }
         return entities;
     }
@@ -93,7 +95,7 @@ public final class DBAgent {
         return find(hql, (Map<String, ?>) null);
     }
 
-    public static List find(final String hql, final Map<String, ?> params) {
+    public static List find(final String hql, final Map<?, ?> params) {
         return template().execute(new HibernateCallback<List>() {
             public List doInHibernate(Session session) {
                 return query(session, hql, params).list();
@@ -123,15 +125,16 @@ public final class DBAgent {
         return data;
     }
 
-    private static Query query(Session session, String hql, Map<String, ?> params) {
+    private static Query query(Session session, String hql, Map<?, ?> params) {
         Query query = session.createQuery(hql);
-        for (Map.Entry<String, ?> param : params == null ? Collections.<String, Object>emptyMap().entrySet() : params.entrySet()) {
+        for (Map.Entry<?, ?> param : params == null ? Collections.<String, Object>emptyMap().entrySet() : params.entrySet()) {
+            String name = param.getKey().toString();
             if (param.getValue() instanceof Collection) {
-                query.setParameterList(param.getKey(), (Collection<?>) param.getValue());
+                query.setParameterList(name, (Collection<?>) param.getValue());
             } else if (param.getValue() instanceof Object[]) {
-                query.setParameterList(param.getKey(), (Object[]) param.getValue());
+                query.setParameterList(name, (Object[]) param.getValue());
             } else {
-                query.setParameter(param.getKey(), param.getValue());
+                query.setParameter(name, param.getValue());
             }
         }
         return query;
@@ -196,6 +199,12 @@ public final class DBAgent {
     /** All the objects of the type. */
     public static <T> List<T> loadAll(Class<T> type) {
         return template().loadAll(type);
+    }
+
+    /** One page of all the objects of the class (all of them without fi). */
+    public static <T> List<T> loadAll(Class<T> type, FlipInfo fi) {
+        List<T> all = loadAll(type);
+        return fi == null ? all : memoryPaging(all, fi);
     }
 
     /** The page of the rows that fi asks for (page from 1, size), cut from all of them; fi gets their total and the page. */

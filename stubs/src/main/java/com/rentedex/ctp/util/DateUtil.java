@@ -59,6 +59,11 @@ public final class DateUtil {
         return new Timestamp(parse(text, pattern).getTime());
     }
 
+    /** The time written as yyyy-MM-dd HH:mm:ss. */
+    public static Timestamp parseTimestamp(String text) throws ParseException {
+        return parseTimestamp(text, "yyyy-MM-dd HH:mm:ss");
+    }
+
     public static Date currentDate() {
         return new Date();
     }

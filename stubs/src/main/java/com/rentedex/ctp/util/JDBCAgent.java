@@ -192,15 +192,16 @@ public class JDBCAgent implements java.io.Closeable {
     }
 
     /** The rows of the query run last, each a map of its columns by their names in lower case. */
-    public List<Map<String, Object>> resultSetToList() throws SQLException {
-        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+    @SuppressWarnings("unchecked")
+    public <T extends Map<String, Object>> List<T> resultSetToList() throws SQLException {
+        List<T> rows = new ArrayList<T>();
         ResultSetMetaData meta = result.getMetaData();
         while (result.next()) {
             Map<String, Object> values = new LinkedHashMap<String, Object>();
             for (int i = 1; i <= meta.getColumnCount(); i++) {
                 values.put(meta.getColumnLabel(i).toLowerCase(), result.getObject(i));
             }
-            rows.add(values);
+            rows.add((T) values);
         }
         return rows;
     }

@@ -127,7 +127,7 @@ public final class ParamUtil {
 
     /** Sets each property of the bean that the map names to the map's value, converted to the property's type (a key that
      *  names no property is passed over); a value that can't be converted is passed over where ignoreError. */
-    public static Object mapToBean(Map<String, Object> map, Object bean, boolean ignoreError) {
+    public static <T> T mapToBean(Map<String, Object> map, T bean, boolean ignoreError) {
         BeanWrapper wrapper = new BeanWrapperImpl(bean);
         for (Map.Entry<String, Object> entry : map.entrySet()) {
             if (wrapper.isWritableProperty(entry.getKey())) {
@@ -161,6 +161,15 @@ public final class ParamUtil {
         String json = request.getParameter(name);
         return json == null || json.isEmpty() ? new java.util.HashMap<String, Object>()
                 : (Map<String, Object>) com.rentedex.ctp.util.json.JSONUtil.parseJSONString(json, Map.class);
+    }
+
+    /** A new bean of this class, its properties set from the map (see mapToBean). */
+    public static <T> T mapToBean(Map<String, Object> map, Class<T> type, boolean ignoreError) {
+        try {
+            return mapToBean(map, type.newInstance(), ignoreError);
+        } catch (InstantiationException | IllegalAccessException e) {
+            throw new IllegalArgumentException(type.getName(), e);
+        }
     }
 
     /** One new bean of this class for each map (see mapToBean). */

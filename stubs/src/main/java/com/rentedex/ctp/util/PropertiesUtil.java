@@ -27,4 +27,15 @@ public class PropertiesUtil {
             log.error("the properties can't be written to " + path, e);
         }
     }
+
+    /** The properties of the file at this path (none where it can't be read; the failure is logged). */
+    public static Properties getFromAbsolutepath(String path) {
+        Properties properties = new Properties();
+        try (java.io.InputStream in = new java.io.FileInputStream(path)) {
+            properties.load(new java.io.InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            log.error("the properties can't be read from " + path, e);
+        }
+        return properties;
+    }
 }

@@ -17,6 +17,17 @@ public class Document {
         return root;
     }
 
+    /** The context of the flow run that the document is in: its parameters and the attributes its adapters set. */
+    private TransformContext context;
+
+    public TransformContext getContext() {
+        return context;
+    }
+
+    public void setContext(TransformContext context) {
+        this.context = context;
+    }
+
     public static class Element {
 
         private final String name;

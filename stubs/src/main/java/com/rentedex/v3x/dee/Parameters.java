@@ -23,6 +23,21 @@ public class Parameters implements Iterable<Parameter> {
         return parameter == null ? null : parameter.getValue();
     }
 
+    /** The text with each {name} in it replaced by the value of that name (an unknown name by nothing); null for null. */
+    public String evalString(String text) {
+        if (text == null) {
+            return null;
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{(\\w+)\\}").matcher(text);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            Object value = getValue(m.group(1));
+            m.appendReplacement(out, java.util.regex.Matcher.quoteReplacement(value == null ? "" : value.toString()));
+        }
+        m.appendTail(out);
+        return out.toString();
+    }
+
     public Iterator<Parameter> iterator() {
         List<Parameter> copy = new ArrayList<Parameter>(parameters.values());
         return copy.iterator();

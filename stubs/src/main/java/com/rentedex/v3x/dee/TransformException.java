@@ -12,4 +12,8 @@ public class TransformException extends Exception {
     public TransformException(String message, Throwable cause) {
         super(message, cause);
     }
+
+    public TransformException(Throwable cause) {
+        super(cause);
+    }
 }

@@ -2,7 +2,6 @@ package com.rentedex.apps.dee.event;
 
 import com.rentedex.apps.dee.manager.DeeBindEventManager;
 import com.rentedex.apps.dee.util.Constants;
-import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.form.api.FormApi4Cap3;
 import com.rentedex.ctp.form.bean.FormAuthViewBean;
 import com.rentedex.ctp.form.bean.FormBean;
@@ -63,12 +62,7 @@ public class FormBindExtendClassEventListenerImpl implements FormBindExtendClass
 	}
 
 	private List<Operation_BindEvent> getBindEvents(long formId, String operation) {
-		FormBean form;
-		try {
-			form = formApi4Cap3.getForm(formId);
-		} catch (BusinessException e) {
-			throw new IllegalStateException(e);
-		}
+		FormBean form = formApi4Cap3.getForm(formId);
 		if (form != null) {
 			for (FormAuthViewBean view : form.getAllFormAuthViewBeans()) {
 				if (String.valueOf(view.getId()).equals(operation)) {

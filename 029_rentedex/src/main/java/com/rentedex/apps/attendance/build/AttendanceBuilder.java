@@ -75,10 +75,9 @@ public abstract class AttendanceBuilder {
         team.setAttendanceTeamName(name);
         team.setAttendanceManager(AttendanceManager);
         team.setCreateMember(AppContext.currentUserId());
-        // accountId is used only when there is no current user. Otherwise the user's login account
-        // wins.
+        // The user's login account is used only when no accountId is given.
         team.setOrgAccountId(
-                AppContext.getCurrentUser() == null
+                accountId != null
                         ? accountId
                         : AppContext.getCurrentUser().getLoginAccount());
         // Marks the team as newly built rather than loaded.

@@ -30,11 +30,11 @@ public interface AttendanceAuthDao {
 	
 	/**
 	 * 获取考勤对象权限，通过当前登录成员id和单位id
-	 * @param accountId
 	 * @param memberId
+	 * @param accountId
 	 * @return
 	 */
-	AttendanceAuth getScopesByMemberId(long accountId, long memberId);
+	AttendanceAuth getScopesByMemberId(long memberId, long accountId);
 	
 	/**
 	 * 保存考勤对象权限

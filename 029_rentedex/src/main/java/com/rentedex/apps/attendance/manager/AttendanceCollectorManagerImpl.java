@@ -597,7 +597,7 @@ public class AttendanceCollectorManagerImpl implements AttendanceCollectorManage
                 // 设置该列的查询条件
                 // 人员ID
                 String memeberId = AttendanceQueryParam.memberId.name();
-                conditions.put(memeberId, ParamUtil.getLong(m, memeberId.toLowerCase()));
+                conditions.put(memeberId, ParamUtil.getLong(m, memeberId));
                 // 查询起始日期
                 String startTime = AttendanceQueryParam.startTime.name();
                 conditions.put(startTime, params.get(startTime));
@@ -605,7 +605,7 @@ public class AttendanceCollectorManagerImpl implements AttendanceCollectorManage
                 String endTime = AttendanceQueryParam.endTime.name();
                 conditions.put(endTime, params.get(endTime));
                 // 含有实体单位ID
-                Long accountId = ParamUtil.getLong(m, AttendanceQueryParam.accountId.name().toLowerCase());
+                Long accountId = ParamUtil.getLong(m, AttendanceQueryParam.accountId.name());
                 // When attend_accountid is present it replaces accountid in the condition. It must
                 // be numeric text for parseLong.
                 Object attendAccountIdStr = m.get("attend_accountid");

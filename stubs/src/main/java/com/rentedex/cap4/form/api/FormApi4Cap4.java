@@ -10,6 +10,7 @@ import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.stubs.FormStore;
 
 import java.io.IOException;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +28,7 @@ public class FormApi4Cap4 {
         return store.form(formCode, FormBean.class);
     }
 
-    public FormBean getForm(Long formId) throws BusinessException {
+    public FormBean getForm(Long formId) {
         return store.form(formId, FormBean.class);
     }
 
@@ -37,7 +38,7 @@ public class FormApi4Cap4 {
     }
 
     /** The stored data with this id of the form (fieldNames is not looked at). */
-    public FormDataMasterBean getDataMasterBeanById(Long id, FormBean form, List<String> fieldNames) throws BusinessException {
+    public FormDataMasterBean getDataMasterBeanById(Long id, FormBean form, List<String> fieldNames) throws BusinessException, SQLException {
         return findDataById(id, form.getId(), fieldNames);
     }
 
@@ -100,5 +101,65 @@ public class FormApi4Cap4 {
         Map<String, Object> result = new java.util.HashMap<String, Object>();
         result.put("validBusiness", flipInfo);
         return result;
+    }
+
+    /** The data with this id of the form, with all its fields (fieldNames is not looked at). */
+    public FormDataMasterBean findDataById(Long id, FormBean form, List<String> fieldNames) throws BusinessException {
+        return findDataById(id, form.getId(), fieldNames);
+    }
+
+    /** Keeps the data as the one being filled in this session: no session is kept here. */
+    public void putSessioMasterDataBean(FormBean form, FormDataMasterBean data, boolean b1, boolean b2) {
+    }
+
+    /** Works out the computed fields of the data: the stand-in's forms have none. */
+    public void calcAll(FormBean form, FormDataMasterBean data, com.rentedex.cap4.form.bean.FormAuthViewBean view, boolean b1,
+            boolean b2, boolean b3, boolean b4) throws BusinessException {
+    }
+
+    /** Stores the data (new or changed), each of the form it belongs to (the flag is not looked at). */
+    public void insertOrUpdateMasterData(List<FormDataMasterBean> data, boolean flag) throws BusinessException {
+        for (FormDataMasterBean one : data) {
+            saveOrUpdateFormData(one, one.getFormId(), flag);
+        }
+    }
+
+    /** Who owns the form: the forms of the file name no owner. */
+    public com.rentedex.ctp.form.po.FormOwner getFormOwner(Long formId) {
+        com.rentedex.ctp.form.po.FormOwner owner = new com.rentedex.ctp.form.po.FormOwner();
+        owner.setFormId(formId);
+        return owner;
+    }
+
+    /** This engine's forms of this kind (FormBean's formType). */
+    public List<FormBean> getFormsByType(int formType) {
+        List<FormBean> found = new ArrayList<FormBean>();
+        for (Long id : store.formIds()) {
+            FormBean form = getForm(id);
+            if (form.getFormType() == formType) {
+                found.add(form);
+            }
+        }
+        return found;
+    }
+
+    /** The form of the template's flow, or null. */
+    public FormBean getFormByTemplate(com.rentedex.ctp.common.po.template.CtpTemplate template) {
+        return template.getFormAppId() == null ? null : getForm(template.getFormAppId());
+    }
+
+    /** Saves a form's definition: the definitions are the file's, so a change is not kept. */
+    public void saveOrUpdateFormBean(FormBean form) throws BusinessException {
+    }
+
+    /** The design side of the kind of trigger action with this key (its bean), or null. */
+    public com.rentedex.cap4.form.modules.engin.trigger.FormTriggerBaseDesignInterface getDesignManagerByKey(String key) {
+        for (com.rentedex.cap4.form.modules.engin.trigger.FormTriggerBaseDesignInterface design
+                : com.rentedex.ctp.common.AppContext.getBeansOfType(com.rentedex.cap4.form.modules.engin.trigger.FormTriggerBaseDesignInterface.class).values()) {
+            if (design.getId().equals(key)) {
+                return design;
+            }
+        }
+        return null;
     }
 }

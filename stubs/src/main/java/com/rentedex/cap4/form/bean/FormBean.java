@@ -93,4 +93,42 @@ public class FormBean {
     public void setFormType(int formType) {
         this.formType = formType;
     }
+
+    /** Whether the form is in use (a stopped form is not), and its views (operations). */
+    private boolean enabled = true;
+    private List<FormAuthViewBean> allFormAuthViewBeans = new ArrayList<FormAuthViewBean>();
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public List<FormAuthViewBean> getAllFormAuthViewBeans() {
+        return allFormAuthViewBeans;
+    }
+
+    public void setAllFormAuthViewBeans(List<FormAuthViewBean> allFormAuthViewBeans) {
+        this.allFormAuthViewBeans = allFormAuthViewBeans;
+    }
+
+    /** The fields of the main table, then those of the sub tables. */
+    public List<FormFieldBean> getAllFieldBeans() {
+        List<FormFieldBean> all = new ArrayList<FormFieldBean>(fields);
+        for (FormTableBean table : subTableBean) {
+            all.addAll(table.getFields());
+        }
+        return all;
+    }
+
+    /** The form's views: one, holding its views (operations). */
+    public List<FormViewBean> getFormViewList() {
+        FormViewBean view = new FormViewBean();
+        view.setFormAuthViewBeans(allFormAuthViewBeans);
+        List<FormViewBean> views = new ArrayList<FormViewBean>();
+        views.add(view);
+        return views;
+    }
 }

@@ -45,4 +45,34 @@ public class FormFieldBean {
     public FormFieldComEnum getInputTypeEnum() {
         return FormFieldComEnum.getEnumByKey(inputType);
     }
+
+    /** The enumeration a select field offers, the index of its table (0 the main table, then the sub tables), and the
+     *  format of its value. */
+    private long enumId;
+    private int ownerTableIndex;
+    private String formatType;
+
+    public long getEnumId() {
+        return enumId;
+    }
+
+    public void setEnumId(long enumId) {
+        this.enumId = enumId;
+    }
+
+    public int getOwnerTableIndex() {
+        return ownerTableIndex;
+    }
+
+    public void setOwnerTableIndex(int ownerTableIndex) {
+        this.ownerTableIndex = ownerTableIndex;
+    }
+
+    public String getFormatType() {
+        return formatType;
+    }
+
+    public void setFormatType(String formatType) {
+        this.formatType = formatType;
+    }
 }

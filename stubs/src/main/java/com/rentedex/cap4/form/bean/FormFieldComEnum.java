@@ -2,7 +2,13 @@
 package com.rentedex.cap4.form.bean;
 
 public enum FormFieldComEnum {
-    TEXT("text", "Text"), EXTEND_DATE("date", "Date"), EXTEND_DATETIME("datetime", "Date and time");
+    TEXT("text", "Text"), EXTEND_DATE("date", "Date"), EXTEND_DATETIME("datetime", "Date and time"), TEXTAREA("textarea", "Text area"),
+    CHECKBOX("checkbox", "Check box"), RADIO("radio", "Radio buttons"), SELECT("select", "Drop-down list"),
+    FLOWDEALOPITION("flowdealoption", "Flow opinions"), EXTEND_MEMBER("member", "Member"), EXTEND_MULTI_MEMBER("multimember", "Members"),
+    EXTEND_ACCOUNT("account", "Account"), EXTEND_MULTI_ACCOUNT("multiaccount", "Accounts"), EXTEND_DEPARTMENT("department", "Department"),
+    EXTEND_MULTI_DEPARTMENT("multidepartment", "Departments"), EXTEND_POST("post", "Post"), EXTEND_MULTI_POST("multipost", "Posts"),
+    EXTEND_LEVEL("level", "Level"), EXTEND_MULTI_LEVEL("multilevel", "Levels"), EXTEND_IMAGE("image", "Image"),
+    EXTEND_ATTACHMENT("attachment", "Attachment");
 
     private final String key;
     private final String text;

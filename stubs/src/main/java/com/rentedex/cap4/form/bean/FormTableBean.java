@@ -34,4 +34,15 @@ public class FormTableBean {
         }
         return null;
     }
+
+    /** Its index: 0 the main table, then the sub tables from 1. */
+    private int tableIndex;
+
+    public int getTableIndex() {
+        return tableIndex;
+    }
+
+    public void setTableIndex(int tableIndex) {
+        this.tableIndex = tableIndex;
+    }
 }

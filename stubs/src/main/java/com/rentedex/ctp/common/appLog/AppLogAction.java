@@ -70,5 +70,9 @@ public enum AppLogAction {
     Office_Stock_Info_Modify,
     Office_Stock_Info_New,
     Office_Stock_Info_Storage,
-    Office_Stock_Process_Modify
+    Office_Stock_Process_Modify,
+    NC_Bing_Create,
+    NC_Bing_Delete,
+    NC_Group_Delete,
+    NC_Group_Update
 }

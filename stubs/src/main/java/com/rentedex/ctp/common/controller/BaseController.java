@@ -19,6 +19,16 @@ public abstract class BaseController {
         return new ModelAndView("redirect:" + url);
     }
 
+    /** A view that sends the window named target (parent, top ...) to the url. */
+    protected ModelAndView redirectModelAndView(String url, String target) {
+        return new ModelAndView("redirect:" + url).addObject("target", target);
+    }
+
+    /** A view that reloads the workspace the page was opened in. */
+    protected ModelAndView refreshWorkspace() {
+        return new ModelAndView("refreshWorkspace");
+    }
+
     /** Writes the text to the response. */
     protected void rendText(HttpServletResponse response, String text) throws IOException {
         response.setContentType("text/plain;charset=UTF-8");

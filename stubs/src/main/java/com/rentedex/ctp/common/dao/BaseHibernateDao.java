@@ -112,6 +112,21 @@ public abstract class BaseHibernateDao<T> extends HibernateDaoSupport {
         return query;
     }
 
+    /** The class of the objects this DAO keeps. */
+    protected final Class<T> entityClass = entityClass();
+
+    /** The rows that the criteria find. */
+    @SuppressWarnings("rawtypes")
+    public List executeCriteria(org.hibernate.criterion.DetachedCriteria criteria) {
+        return getHibernateTemplate().findByCriteria(criteria);
+    }
+
+    /** The rows that hql finds, with these positional parameters. */
+    @SuppressWarnings("rawtypes")
+    public List findVarargs(String hql, Object... values) {
+        return find(hql, null, values);
+    }
+
     /** The class of the objects this DAO keeps: the type argument its subclass gives. */
     @SuppressWarnings("unchecked")
     private Class<T> entityClass() {

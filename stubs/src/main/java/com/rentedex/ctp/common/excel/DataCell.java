@@ -10,6 +10,15 @@ public class DataCell {
         this.content = content;
     }
 
+    /** A cell of this type (text, number ...); the type only formats it in a spreadsheet. */
+    public DataCell(String content, int cellType) {
+        this(content);
+    }
+
+    /** Called with the spreadsheet's cell once it is written, to style it; the export here writes text, so never. */
+    public void afterCellRender(Object cell) {
+    }
+
     public String getContent() {
         return content;
     }

@@ -45,4 +45,9 @@ public final class ResourceUtil {
         }
         return text.toString();
     }
+
+    /** The text of the key in this language (the parts' resources hold one text a key), then the values it holds. */
+    public static String getStringByParams(java.util.Locale locale, String key, Object... values) {
+        return values.length == 0 ? getString(key) : getString(key, values);
+    }
 }

@@ -22,7 +22,9 @@ public class GuidMapper {
     }
 
     public void map(long entityId, String guid, String module) {
-        jdbc.update("insert into ctp_guid_mapper (entity_id, guid, module) values (?, ?, ?)", entityId, guid, module);
+        // a mapping is kept once (the rows are the guid map's, which CTPGuidMapper keys by all three)
+        jdbc.update("merge into ctp_guid_mapper (entity_id, guid, module) key (entity_id, guid, module) values (?, ?, ?)", entityId, guid,
+                module);
     }
 
     public void updateGuid(long entityId, String guid, String module) {
@@ -59,5 +61,27 @@ public class GuidMapper {
     public long getLocalId(String guid, String module) {
         List<Long> ids = jdbc.queryForList("select entity_id from ctp_guid_mapper where guid = ? and module = ?", Long.class, guid, module);
         return ids.isEmpty() ? -1L : ids.get(0);
+    }
+
+    /** Adds the rows (entity id, guid, kind of mapping). */
+    public void saveAll(List<com.rentedex.ctp.common.po.idmapper.CTPGuidMapper> rows) {
+        for (com.rentedex.ctp.common.po.idmapper.CTPGuidMapper row : rows) {
+            map(row.getLocalId(), row.getGuid(), row.getType());
+        }
+    }
+
+    /** Every entity id that has this guid in the module, in the order mapped. */
+    public List<Long> getLocalIds(String guid, String module) {
+        return jdbc.queryForList("select entity_id from ctp_guid_mapper where guid = ? and module = ?", Long.class, guid, module);
+    }
+
+    /** Every guid of the entity in the module, in the order mapped. */
+    public List<String> getGuids(long entityId, String module) {
+        return jdbc.queryForList("select guid from ctp_guid_mapper where entity_id = ? and module = ?", String.class, entityId, module);
+    }
+
+    /** Removes every guid of the entity in the module. */
+    public void removeByLocalIdAndGuid(long entityId, String module) {
+        jdbc.update("delete from ctp_guid_mapper where entity_id = ? and module = ?", entityId, module);
     }
 }

@@ -17,6 +17,11 @@ public class PluginDefinition {
         return id;
     }
 
+    /** The plug-in's name: its id (the definitions here give no other). */
+    public String getName() {
+        return id;
+    }
+
     public String getPluginProperty(String name) {
         return pluginProperties.getProperty(name);
     }

@@ -29,6 +29,13 @@ public class QuartzHolder {
         return true;
     }
 
+    /** Registers a job that runs every week at the day and time of firstTime. */
+    public static synchronized boolean newQuartzJobPerWeek(String group, String jobName, Date firstTime, String jobBeanName,
+            Map<String, String> parameters) {
+        JOBS.put(jobName, new Object[] {group, firstTime, jobBeanName, parameters});
+        return true;
+    }
+
     /** Registers a job that first runs at firstTime and then every interval ms (repeat times, -1: for ever), in no group. */
     public static synchronized boolean newQuartzJob(String jobName, Date firstTime, int repeat, long interval, String jobBeanName,
             Map<String, String> parameters) {
@@ -113,7 +120,8 @@ public class QuartzHolder {
     }
 
     /** Registers a job that runs once, at firstTime, in no group. */
-    public static synchronized boolean newQuartzJob(String jobName, Date firstTime, String jobBeanName, Map<String, String> parameters) {
+    public static synchronized boolean newQuartzJob(String jobName, Date firstTime, String jobBeanName, Map<String, String> parameters)
+            throws MutiQuartzJobNameException, NoSuchQuartzJobBeanException {
         JOBS.put(jobName, new Object[] {null, firstTime, jobBeanName, parameters});
         return true;
     }

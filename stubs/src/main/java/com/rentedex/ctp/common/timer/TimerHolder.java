@@ -18,6 +18,11 @@ public final class TimerHolder {
         TIMERS.add(new Object[] {task, firstTime, period});
     }
 
+    /** A task run once at firstTime. */
+    public static synchronized void newTimer(Runnable task, Date firstTime) {
+        TIMERS.add(new Object[] {task, firstTime, 0L});
+    }
+
     /** A task run every period milliseconds from now. */
     public static synchronized void newTimer(Runnable task, long period) {
         TIMERS.add(new Object[] {task, new Date(), period});

@@ -73,4 +73,9 @@ public class MessageReceiver implements Serializable {
         }
         return receivers;
     }
+
+    /** The member's receiver, the message with a link of this type and its parameters. */
+    public static MessageReceiver get(Long referenceId, Long receiverId, String linkType, Object... linkParam) {
+        return new MessageReceiver(referenceId, receiverId, linkType, null, linkParam);
+    }
 }

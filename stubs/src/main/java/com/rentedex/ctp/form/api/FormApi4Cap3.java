@@ -13,6 +13,7 @@ import com.rentedex.stubs.FormStore;
 
 import java.io.File;
 import java.io.IOException;
+import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipFile;
@@ -30,7 +31,7 @@ public class FormApi4Cap3 {
         return store.form(formCode, FormBean.class);
     }
 
-    public FormBean getForm(Long formId) throws BusinessException {
+    public FormBean getForm(Long formId) {
         return store.form(formId, FormBean.class);
     }
 
@@ -63,7 +64,7 @@ public class FormApi4Cap3 {
     }
 
     /** The stored data with this id of the form (fieldNames is not looked at). */
-    public FormDataMasterBean getDataMasterBeanById(Long id, FormBean form, List<String> fieldNames) throws BusinessException {
+    public FormDataMasterBean getDataMasterBeanById(Long id, FormBean form, List<String> fieldNames) throws BusinessException, SQLException {
         return findDataById(id, form.getId());
     }
 
@@ -141,7 +142,7 @@ public class FormApi4Cap3 {
     }
 
     /** The query of this id: the form engine's queries are not here, so none. */
-    public com.rentedex.ctp.form.bean.FormQueryBean getQuery(Long id) throws BusinessException {
+    public com.rentedex.ctp.form.bean.FormQueryBean getQuery(Long id) {
         return null;
     }
 
@@ -277,5 +278,41 @@ public class FormApi4Cap3 {
     /** The ids of the forms of this engine. */
     public List<Long> getFormIds() {
         return store.formIds();
+    }
+
+    /** Works out the computed fields of the data: the stand-in's forms have none. */
+    public void calcAll(FormBean form, FormDataMasterBean data, FormAuthViewBean view, boolean b1, boolean b2, boolean b3)
+            throws BusinessException {
+    }
+
+    /** Checks the values given for the form's fields against its rules: the stand-in's forms have none. */
+    public void checkInputData(Long formId, long rightId, long viewId, Map<String, String> values, Map<String, Object> params, long dataId)
+            throws BusinessException {
+    }
+
+    /** This engine's forms of this kind (FormBean's formType). */
+    public List<FormBean> getFormsByType(int formType) {
+        List<FormBean> found = new java.util.ArrayList<FormBean>();
+        for (Long id : store.formIds()) {
+            FormBean form = getForm(id);
+            if (form.getFormType() == formType) {
+                found.add(form);
+            }
+        }
+        return found;
+    }
+
+    /** The form of the template's flow, or null. */
+    public FormBean getFormByTemplate(com.rentedex.ctp.common.po.template.CtpTemplate template) {
+        return template.getFormAppId() == null ? null : getForm(template.getFormAppId());
+    }
+
+    /** Saves a form's definition: the definitions are the file's, so a change is not kept. */
+    public void saveOrUpdateFormBean(FormBean form) throws BusinessException {
+    }
+
+    /** Records that a trigger ran its action on the data: the stand-in keeps no trigger records. */
+    public void getNewRecord(com.rentedex.ctp.form.modules.trigger.TriggerActionContextInterface context, long triggerId, String name,
+            Enums.TriggerState state, long recordId) throws BusinessException {
     }
 }

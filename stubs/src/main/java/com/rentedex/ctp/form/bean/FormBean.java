@@ -151,4 +151,33 @@ public class FormBean {
         }
         return null;
     }
+
+    /** Whether the form is in use (a stopped form is not), its template category and its owner. */
+    private boolean enabled = true;
+    private Long categoryId;
+    private Long ownerId;
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public Long getCategoryId() {
+        return categoryId;
+    }
+
+    public void setCategoryId(Long categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public Long getOwnerId() {
+        return ownerId;
+    }
+
+    public void setOwnerId(Long ownerId) {
+        this.ownerId = ownerId;
+    }
 }

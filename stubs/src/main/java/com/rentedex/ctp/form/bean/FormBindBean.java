@@ -25,4 +25,24 @@ public class FormBindBean {
         }
         return null;
     }
+
+    /** Its id and the code the application binding gives the form (its data is imported by this code). */
+    private Long id;
+    private String formCode;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getFormCode() {
+        return formCode;
+    }
+
+    public void setFormCode(String formCode) {
+        this.formCode = formCode;
+    }
 }

@@ -87,4 +87,36 @@ public class FormDataMasterBean {
     public void setExtraAttr(Map<String, Object> extraAttr) {
         this.extraAttr = extraAttr;
     }
+
+    /** The main table of the form the data belongs to. */
+    @com.fasterxml.jackson.annotation.JsonIgnore
+    public FormTableBean getFormTable() {
+        FormBean form = ((com.rentedex.ctp.form.api.FormApi4Cap3) com.rentedex.ctp.common.AppContext.getBean("formApi4Cap3")).getForm(getFormId());
+        return form == null ? null : form.getMasterTableBean();
+    }
+
+    /** Adds a row to this sub table. */
+    public void addSubData(String tableName, FormDataSubBean row) {
+        if (!subData.containsKey(tableName)) {
+            subData.put(tableName, new ArrayList<FormDataSubBean>());
+        }
+        subData.get(tableName).add(row);
+    }
+
+    /** The row with this id of this sub table, or null. */
+    public FormDataSubBean getFormDataSubBeanById(String tableName, Long id) {
+        for (FormDataSubBean row : getSubData(tableName)) {
+            if (row.getId().equals(id)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Numbers the rows (their sort column) in this order. */
+    public void refreshSort(List<FormDataSubBean> rows) {
+        for (int i = 0; i < rows.size(); i++) {
+            rows.get(i).addFieldValue("sort", i + 1);
+        }
+    }
 }

@@ -32,4 +32,19 @@ public class FormDataSubBean {
     public void addFieldValue(String name, Object value) {
         fieldValues.put(name, value);
     }
+
+    public FormDataSubBean() {
+    }
+
+    /** A new row of the sub table of this data, with these values: it gets an id of its own. */
+    public FormDataSubBean(Map<String, Object> values, FormTableBean table, FormDataMasterBean master, boolean[] isNew) {
+        this.id = com.rentedex.ctp.util.UUIDLong.longUUID();
+        fieldValues.putAll(values);
+    }
+
+    /** The row's values by field name. */
+    @com.fasterxml.jackson.annotation.JsonIgnore
+    public Map<String, Object> getRowData() {
+        return fieldValues;
+    }
 }

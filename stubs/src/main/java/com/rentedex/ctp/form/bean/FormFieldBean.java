@@ -72,7 +72,46 @@ public class FormFieldBean {
     }
 
     /** Whether the field holds attachments (and, with pictures, pictures). */
-    public boolean isAttachment(boolean withImages, boolean withDocuments) {
+    public boolean isAttachment(boolean withImages, boolean withDocuments) throws com.rentedex.ctp.common.exceptions.BusinessException {
         return "attachment".equals(inputType) || (withImages && "image".equals(inputType));
+    }
+
+    /** The index of its table (0 the main table, then the sub tables), the format of a custom field's value and the
+     *  enumeration that format offers, and the kind of input with its sub kind (such as relation_member). */
+    private int ownerTableIndex;
+    private String formatType;
+    private long formatEnumId;
+    private String fullInputType;
+
+    public int getOwnerTableIndex() {
+        return ownerTableIndex;
+    }
+
+    public void setOwnerTableIndex(int ownerTableIndex) {
+        this.ownerTableIndex = ownerTableIndex;
+    }
+
+    public String getFormatType() {
+        return formatType;
+    }
+
+    public void setFormatType(String formatType) {
+        this.formatType = formatType;
+    }
+
+    public long getFormatEnumId() {
+        return formatEnumId;
+    }
+
+    public void setFormatEnumId(long formatEnumId) {
+        this.formatEnumId = formatEnumId;
+    }
+
+    public String getFullInputType() {
+        return fullInputType == null ? inputType : fullInputType;
+    }
+
+    public void setFullInputType(String fullInputType) {
+        this.fullInputType = fullInputType;
     }
 }

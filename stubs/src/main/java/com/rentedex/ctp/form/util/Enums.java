@@ -2,6 +2,7 @@
 // main and sub tables, and the kinds of item of the business map.
 package com.rentedex.ctp.form.util;
 
+import com.rentedex.ctp.common.ModuleType;
 import com.rentedex.ctp.form.bean.FormFieldBean;
 
 public final class Enums {
@@ -11,10 +12,20 @@ public final class Enums {
 
     /** The column types of form fields. */
     public enum FieldType {
-        VARCHAR, DECIMAL, TIMESTAMP, LONGTEXT;
+        VARCHAR, DECIMAL, TIMESTAMP, LONGTEXT, DATETIME;
 
         public String getKey() {
             return name();
+        }
+
+        /** The column type of this key (any case), or null. */
+        public static FieldType getEnumByKey(String key) {
+            for (FieldType type : values()) {
+                if (type.name().equalsIgnoreCase(key)) {
+                    return type;
+                }
+            }
+            return null;
         }
     }
 
@@ -168,5 +179,46 @@ public final class Enums {
     /** The kinds of a form's module whose use is granted (queries, reports). */
     public enum FormModuleAuthModuleType {
         Query, Report
+    }
+
+    /** The kinds of form: a form of a flow, of basic data or of information without a flow (the key is FormBean's
+     *  formType), with the module their data belongs to. */
+    public enum FormType {
+        flowForm(1, ModuleType.collaboration), baseInfo(2, ModuleType.unflowBasic), manageInfo(3, ModuleType.unflowInfo);
+
+        private final int key;
+        private final ModuleType moduleType;
+
+        FormType(int key, ModuleType moduleType) {
+            this.key = key;
+            this.moduleType = moduleType;
+        }
+
+        public int getKey() {
+            return key;
+        }
+
+        public ModuleType getModuleType() {
+            return moduleType;
+        }
+
+        public boolean isUnFlowForm() {
+            return this != flowForm;
+        }
+
+        /** The kind of this key, or null. */
+        public static FormType getEnumByKey(int key) {
+            for (FormType type : values()) {
+                if (type.key == key) {
+                    return type;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** The states of a trigger's run. */
+    public enum TriggerState {
+        TRIGGERED
     }
 }

@@ -67,9 +67,10 @@ public class V3xOrgAccount extends V3xOrgUnit {
         this.superior = superior;
     }
 
-    /** The group's path is 0000; a company's is 0001, the level that its departments' paths are built below. */
+    /** The group's path is 0000; a company's is 0000 and four digits of its id, the level that its departments' paths
+     *  are built below. */
     public String getPath() {
-        return isGroup() ? "0000" : "0001";
+        return isGroup() ? "0000" : "0000" + String.format("%04d", getId() % 10000);
     }
 
     /** The path of the account above: the group's (0000) for a company, empty for the group. */

@@ -14,6 +14,10 @@ public class V3xOrgDepartment extends V3xOrgUnit {
 
     private String code;
 
+    /** A department is always of kind Department (getType()); the host's setter is kept for its callers. */
+    public void setType(com.rentedex.ctp.organization.OrgConstants.UnitType type) {
+    }
+
     public String getCode() {
         return code;
     }
@@ -70,9 +74,9 @@ public class V3xOrgDepartment extends V3xOrgUnit {
         this.path = path;
     }
 
-    /** The path of the department above, "0" where the account is above. */
+    /** The path of the unit above: the department above, else the account. */
     public String getParentPath() {
-        return path == null || path.length() <= 8 ? "0" : path.substring(0, path.length() - 4);
+        return path == null || path.length() <= 4 ? "0" : path.substring(0, path.length() - 4);
     }
 
     @Override

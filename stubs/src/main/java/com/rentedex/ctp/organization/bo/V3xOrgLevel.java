@@ -45,4 +45,43 @@ public class V3xOrgLevel extends V3xOrgEntity {
     public String getEntityType() {
         return "Level";
     }
+
+    private String code;
+    private java.util.Date createTime;
+    private java.util.Date updateTime;
+    /** The group's level this level matches. */
+    private Long groupLevelId;
+
+    @Override
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public java.util.Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(java.util.Date createTime) {
+        this.createTime = createTime;
+    }
+
+    public java.util.Date getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(java.util.Date updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public Long getGroupLevelId() {
+        return groupLevelId;
+    }
+
+    public void setGroupLevelId(Long groupLevelId) {
+        this.groupLevelId = groupLevelId;
+    }
 }

@@ -261,6 +261,27 @@ public class V3xOrgMember extends V3xOrgEntity {
         this.second_post = second_post;
     }
 
+    /** Gives the member a second post in a department of its account. */
+    public void addSecondPost(Long depId, Long postId) {
+        MemberPost post = new MemberPost();
+        post.setMemberId(getId());
+        post.setDepId(depId);
+        post.setPostId(postId);
+        post.setOrgAccountId(getOrgAccountId());
+        second_post.add(post);
+    }
+
+    /** The member's second posts in the department. */
+    public List<MemberPost> getSecondPostByDeptId(Long depId) {
+        List<MemberPost> found = new ArrayList<MemberPost>();
+        for (MemberPost post : second_post) {
+            if (depId != null && depId.equals(post.getDepId())) {
+                found.add(post);
+            }
+        }
+        return found;
+    }
+
     /** The member's posts in other accounts. */
     public List<MemberPost> getConcurrent_post() {
         return concurrent_post;

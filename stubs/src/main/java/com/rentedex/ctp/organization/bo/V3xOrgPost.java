@@ -45,6 +45,17 @@ public class V3xOrgPost extends V3xOrgEntity {
         return "Post";
     }
 
+    /** The post's category (an enumeration item's id). */
+    private long typeId;
+
+    public long getTypeId() {
+        return typeId;
+    }
+
+    public void setTypeId(long typeId) {
+        this.typeId = typeId;
+    }
+
     /** Whether the post is in use (enabled). */
     public boolean isValid() {
         return !Boolean.FALSE.equals(getEnabled());

@@ -8,6 +8,25 @@ public class V3xOrgRelationship {
     private String key;
     private Long sourceId;
     private Long objective0Id;
+    private Long objective1Id;
+    /** The kind of a member's post (MemberPostType's name) in a Member_Post relationship. */
+    private String objective5Id;
+
+    public Long getObjective1Id() {
+        return objective1Id;
+    }
+
+    public void setObjective1Id(Long objective1Id) {
+        this.objective1Id = objective1Id;
+    }
+
+    public String getObjective5Id() {
+        return objective5Id;
+    }
+
+    public void setObjective5Id(String objective5Id) {
+        this.objective5Id = objective5Id;
+    }
 
     public Long getId() {
         return id;

@@ -14,6 +14,9 @@ public abstract class V3xOrgUnit extends V3xOrgEntity {
     /** The unit's place in the tree: four digits a level, below the path of the unit above. */
     public abstract String getPath();
 
+    /** The path of the unit above. */
+    public abstract String getParentPath();
+
     /** The account the unit belongs to (an account: itself). */
     public abstract Long getOrgAccountId();
 

@@ -40,4 +40,36 @@ public class OrgCache {
     public List<V3xOrgAccount> getAllAccounts() throws BusinessException {
         return orgManager.getAllAccounts();
     }
+
+    /** The units of this kind below the unit with this path (their paths begin with it), by path. */
+    public <T extends com.rentedex.ctp.organization.bo.V3xOrgUnit> List<T> getChildUnitsByPath(Class<T> type, String path)
+            throws BusinessException {
+        List<T> found = new java.util.ArrayList<T>();
+        for (com.rentedex.ctp.organization.bo.V3xOrgUnit unit : units()) {
+            if (type.isInstance(unit) && unit.getPath().startsWith(path) && unit.getPath().length() > path.length()) {
+                found.add(type.cast(unit));
+            }
+        }
+        return found;
+    }
+
+    /** The unit with this path, null where there is none. */
+    public com.rentedex.ctp.organization.bo.V3xOrgUnit getV3xOrgUnitByPath(String path) throws BusinessException {
+        for (com.rentedex.ctp.organization.bo.V3xOrgUnit unit : units()) {
+            if (unit.getPath().equals(path)) {
+                return unit;
+            }
+        }
+        return null;
+    }
+
+    /** Every account, then the departments of each, by path. */
+    private List<com.rentedex.ctp.organization.bo.V3xOrgUnit> units() throws BusinessException {
+        List<com.rentedex.ctp.organization.bo.V3xOrgUnit> units = new java.util.ArrayList<com.rentedex.ctp.organization.bo.V3xOrgUnit>();
+        units.addAll(orgManager.getAllAccounts());
+        for (V3xOrgAccount account : orgManager.getAllAccounts()) {
+            units.addAll(orgManager.getAllDepartments(account.getId()));
+        }
+        return units;
+    }
 }

@@ -192,4 +192,21 @@ public final class OrgHelper {
         role.setExternalType(po.getExternalType() == null ? 0 : po.getExternalType());
         return role;
     }
+
+    public static OrgManager getOrgManager() {
+        return (OrgManager) AppContext.getBean("orgManager");
+    }
+
+    /** The organisation's members of these stored rows (a row whose member the organisation does not hold is left out). */
+    public static java.util.List<com.rentedex.ctp.organization.bo.V3xOrgMember> listPoTolistBo(
+            java.util.List<com.rentedex.ctp.organization.po.OrgMember> rows) throws BusinessException {
+        java.util.List<com.rentedex.ctp.organization.bo.V3xOrgMember> members = new java.util.ArrayList<com.rentedex.ctp.organization.bo.V3xOrgMember>();
+        for (com.rentedex.ctp.organization.po.OrgMember row : rows) {
+            com.rentedex.ctp.organization.bo.V3xOrgMember member = getOrgManager().getMemberById(row.getId());
+            if (member != null) {
+                members.add(member);
+            }
+        }
+        return members;
+    }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the host platform's service of the joined outside organisations (V-Join): it keeps their accounts,
 // outside units and organisations (departments), members, posts and roles in the organisation that orgManager holds,
 // for as long as the start runs, after the checks the host makes (names and login names not taken, units above known,
-// passwords matched); the access rights between outside members and the organisation are kept in memory.
+// passwords matched), an outside organisation's custom property values with it (JoinAccountCustomerFieldInfoManager); the
+// access rights between outside members and the organisation, and the menus granted to the staff, are kept in memory.
 package com.rentedex.ctp.organization.manager;
 
 import com.rentedex.ctp.common.AppContext;

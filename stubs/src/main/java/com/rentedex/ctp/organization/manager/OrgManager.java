@@ -1,4 +1,5 @@
-// Stand-in for the host platform's organisation service: accounts and members come from host/org.properties.
+// Stand-in for the host platform's organisation service: accounts and members come from host/org.properties; the
+// entities that the joined platform's service (JoinOrgManagerDirect) makes or changes are kept while the start runs.
 package com.rentedex.ctp.organization.manager;
 
 import com.rentedex.ctp.common.AppContext;
@@ -154,6 +155,7 @@ public class OrgManager {
                 row.setOrgAccountId(member.getOrgAccountId());
                 row.setOrgDepartmentId(member.getOrgDepartmentId());
                 row.setStatus(member.getState());
+                row.setDeleted(member.getIsDeleted());
                 row.setAdmin(false);
                 row.setInternal(member.getIsInternal());
                 row.setSortId(member.getId());
@@ -451,6 +453,71 @@ public class OrgManager {
         return getEntityListNoRelation(type, property, value, accountId);
     }
 
+    /** The entities of a kind (V3xOrgDepartment, V3xOrgMember, V3xOrgPost, V3xOrgLevel, V3xOrgAccount) of the account
+     *  (any account for null) whose property has the value. */
+    public List<V3xOrgEntity> getEntityList(String type, String property, Object value, Long accountId) throws BusinessException {
+        String kind = type.substring(type.lastIndexOf('.') + 1);
+        List<V3xOrgEntity> all = new ArrayList<V3xOrgEntity>();
+        if ("V3xOrgDepartment".equals(kind)) {
+            all.addAll(departments.values());
+        } else if ("V3xOrgMember".equals(kind)) {
+            all.addAll(members.values());
+        } else if ("V3xOrgPost".equals(kind)) {
+            all.addAll(posts.values());
+        } else if ("V3xOrgLevel".equals(kind)) {
+            all.addAll(levels.values());
+        } else if ("V3xOrgAccount".equals(kind)) {
+            all.addAll(accounts.values());
+        }
+        List<V3xOrgEntity> found = new ArrayList<V3xOrgEntity>();
+        for (V3xOrgEntity entity : all) {
+            Object actual = new BeanWrapperImpl(entity).getPropertyValue(property);
+            if ((accountId == null || accountId.equals(entity.getOrgAccountId())) && actual != null && value != null
+                    && actual.toString().equals(value.toString())) {
+                found.add(entity);
+            }
+        }
+        return found;
+    }
+
+    /** The relationships between entities made while the start runs. */
+    private final List<com.rentedex.ctp.organization.bo.V3xOrgRelationship> relationships =
+            new ArrayList<com.rentedex.ctp.organization.bo.V3xOrgRelationship>();
+
+    public synchronized void addRelationship(com.rentedex.ctp.organization.bo.V3xOrgRelationship relationship) {
+        relationships.add(relationship);
+    }
+
+    public synchronized void removeRelationship(Long id) {
+        for (java.util.Iterator<com.rentedex.ctp.organization.bo.V3xOrgRelationship> it = relationships.iterator(); it.hasNext();) {
+            if (it.next().getId().equals(id)) {
+                it.remove();
+            }
+        }
+    }
+
+    /** The relationships of the kind from the source (any for null) in the account (any for null) whose objectives have
+     *  the values given (none for null). */
+    public synchronized List<com.rentedex.ctp.organization.bo.V3xOrgRelationship> getV3xOrgRelationship(OrgConstants.RelationshipType type,
+            Long sourceId, Long accountId, java.util.EnumMap<OrgConstants.RelationshipObjectiveName, Object> objectives) throws BusinessException {
+        List<com.rentedex.ctp.organization.bo.V3xOrgRelationship> found = new ArrayList<com.rentedex.ctp.organization.bo.V3xOrgRelationship>();
+        for (com.rentedex.ctp.organization.bo.V3xOrgRelationship relationship : relationships) {
+            boolean match = type.name().equals(relationship.getKey()) && (sourceId == null || sourceId.equals(relationship.getSourceId()))
+                    && (accountId == null || accountId.equals(relationship.getOrgAccountId()));
+            if (match && objectives != null) {
+                BeanWrapperImpl wrapper = new BeanWrapperImpl(relationship);
+                for (Map.Entry<OrgConstants.RelationshipObjectiveName, Object> objective : objectives.entrySet()) {
+                    Object actual = wrapper.getPropertyValue(objective.getKey().name());
+                    match &= actual != null && objective.getValue() != null && actual.toString().equals(objective.getValue().toString());
+                }
+            }
+            if (match) {
+                found.add(relationship);
+            }
+        }
+        return found;
+    }
+
     public List<V3xOrgEntity> getEntityListNoRelation(String type, String property, Object value, Long accountId) throws BusinessException {
         List<V3xOrgEntity> found = new ArrayList<V3xOrgEntity>();
         String kind = type.substring(type.lastIndexOf('.') + 1);
@@ -477,7 +544,8 @@ public class OrgManager {
             path = String.format("%04d", above.getId() % 10000) + path;
             above = departments.get(above.getSuperior());
         }
-        return "0001" + path;
+        V3xOrgAccount account = accounts.get(department.getOrgAccountId());
+        return (account == null ? "0001" : account.getPath()) + path;
     }
 
     /** Whether the member holds the role of this name in the unit: an account (there or in one of its departments, for a
@@ -844,9 +912,13 @@ public class OrgManager {
     }
 
     /** The system administrator: the first holder of the group's SystemAdmin role, else null. */
-    public V3xOrgMember getSystemAdmin() throws BusinessException {
-        List<V3xOrgMember> holders = getMembersByRole(OrgConstants.GROUPID, OrgConstants.Role_NAME.SystemAdmin.name());
-        return holders.isEmpty() ? null : holders.get(0);
+    public V3xOrgMember getSystemAdmin() {
+        try {
+            List<V3xOrgMember> holders = getMembersByRole(OrgConstants.GROUPID, OrgConstants.Role_NAME.SystemAdmin.name());
+            return holders.isEmpty() ? null : holders.get(0);
+        } catch (BusinessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The departments of the account that the member administers (holds their DepAdmin role). */
@@ -905,6 +977,8 @@ public class OrgManager {
             members.put(entity.getId(), (V3xOrgMember) entity);
         } else if (entity instanceof V3xOrgPost) {
             posts.put(entity.getId(), (V3xOrgPost) entity);
+        } else if (entity instanceof V3xOrgLevel) {
+            levels.put(entity.getId(), (V3xOrgLevel) entity);
         } else if (entity instanceof V3xOrgRole) {
             roles.put(entity.getId(), (V3xOrgRole) entity);
             roleAccounts.put(entity.getId(), entity.getOrgAccountId());
@@ -1053,5 +1127,48 @@ public class OrgManager {
             }
         }
         return found;
+    }
+
+    /** The password that a new member's account starts with (setting org.initPWD). */
+    public String getInitPWD() {
+        return com.rentedex.ctp.common.constants.SystemProperties.getInstance().getProperty("org.initPWD");
+    }
+
+    /** Gives the member the role of this name in the account (a role the account lacks is made); kept until the start ends. */
+    public synchronized void addRoleMember(String roleName, Long accountId, Long memberId) throws BusinessException {
+        V3xOrgRole role = getRoleByName(roleName, accountId);
+        if (role == null) {
+            role = new V3xOrgRole();
+            role.setId(com.rentedex.ctp.util.UUIDLong.longUUID());
+            role.setName(roleName);
+            role.setCode(roleName);
+            role.setOrgAccountId(accountId);
+            putEntity(role);
+        }
+        if (!roleMembers.get(role.getId()).contains(memberId)) {
+            roleMembers.get(role.getId()).add(memberId);
+        }
+        changed = new Date();
+    }
+
+    /** Takes the role of this name in the account from the member. */
+    public synchronized void removeRoleMember(String roleName, Long accountId, Long memberId) throws BusinessException {
+        V3xOrgRole role = getRoleByName(roleName, accountId);
+        if (role != null) {
+            roleMembers.get(role.getId()).remove(memberId);
+            changed = new Date();
+        }
+    }
+
+    /** The entity written "type|id" (such as "Member|1001"), null where there is none. */
+    public V3xOrgEntity getEntity(String typeAndId) throws BusinessException {
+        String[] parts = typeAndId.split("\\|");
+        return parts.length == 2 ? getEntity(parts[0], Long.valueOf(parts[1])) : null;
+    }
+
+    /** The ids of what the member belongs to in its own account, of these kinds (see getUserDomainIDs(memberId, accountId, types)). */
+    public List<Long> getUserDomainIDs(Long memberId, String... types) throws BusinessException {
+        V3xOrgMember member = getMemberById(memberId);
+        return getUserDomainIDs(memberId, member == null ? null : member.getOrgAccountId(), types);
     }
 }

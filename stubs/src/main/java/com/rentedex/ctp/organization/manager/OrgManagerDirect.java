@@ -25,6 +25,69 @@ public class OrgManagerDirect {
     /** Adds relationships between entities: they are kept while the start runs. */
     public void addOrgRelationships(List<V3xOrgRelationship> added) throws BusinessException {
         relationships.addAll(added);
+        for (V3xOrgRelationship relationship : added) {
+            if (orgManager != null) {
+                orgManager.addRelationship(relationship);
+            }
+        }
+    }
+
+    public void deleteOrgRelationship(V3xOrgRelationship relationship) throws BusinessException {
+        deleteRelationById(relationship.getId());
+    }
+
+    public void deleteRelationById(Long id) throws BusinessException {
+        for (java.util.Iterator<V3xOrgRelationship> it = relationships.iterator(); it.hasNext();) {
+            if (it.next().getId().equals(id)) {
+                it.remove();
+            }
+        }
+        orgManager.removeRelationship(id);
+    }
+
+    /** Gives the role in the unit to the member (beside those who hold it there). */
+    public void addRole2Entity(Long roleId, Long unitId, V3xOrgMember member) throws BusinessException {
+        List<Long> holders = new ArrayList<Long>();
+        for (V3xOrgMember holder : orgManager.getMembersByRoleInUnit(unitId, roleId)) {
+            holders.add(holder.getId());
+        }
+        if (!holders.contains(member.getId())) {
+            holders.add(member.getId());
+        }
+        orgManager.setRoleHolders(roleId, unitId, holders);
+        V3xOrgRelationship relationship = new V3xOrgRelationship();
+        relationship.setId(com.rentedex.ctp.util.UUIDLong.longUUID());
+        relationship.setKey(com.rentedex.ctp.organization.OrgConstants.RelationshipType.Member_Role.name());
+        relationship.setSourceId(member.getId());
+        relationship.setObjective0Id(unitId);
+        relationship.setObjective1Id(roleId);
+        relationship.setOrgAccountId(member.getOrgAccountId());
+        addOrgRelationships(java.util.Collections.singletonList(relationship));
+    }
+
+    /** Puts the posts in the department. */
+    public void addDepartmentPost(List<com.rentedex.ctp.organization.bo.V3xOrgPost> posts, Long departmentId) throws BusinessException {
+        List<V3xOrgRelationship> added = new ArrayList<V3xOrgRelationship>();
+        for (com.rentedex.ctp.organization.bo.V3xOrgPost post : posts) {
+            V3xOrgRelationship relationship = new V3xOrgRelationship();
+            relationship.setId(com.rentedex.ctp.util.UUIDLong.longUUID());
+            relationship.setKey(com.rentedex.ctp.organization.OrgConstants.RelationshipType.Department_Post.name());
+            relationship.setSourceId(departmentId);
+            relationship.setObjective0Id(post.getId());
+            relationship.setOrgAccountId(post.getOrgAccountId());
+            added.add(relationship);
+        }
+        addOrgRelationships(added);
+    }
+
+    public void updatePost(com.rentedex.ctp.organization.bo.V3xOrgPost post) throws BusinessException {
+        orgManager.putEntity(post);
+    }
+
+    /** The entities of a kind of the account (any for null) whose property has the value, whatever their relationships. */
+    public List<V3xOrgEntity> getEntityNoRelationDirect(String type, String property, Object value, Long accountId, Boolean paginate)
+            throws BusinessException {
+        return orgManager.getEntityList(type, property, value, accountId);
     }
 
     private OrgManager orgManager;

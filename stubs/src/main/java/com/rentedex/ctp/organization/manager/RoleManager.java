@@ -31,4 +31,23 @@ public class RoleManager {
         }
         return false;
     }
+
+    /** Gives the members (ids separated by commas) the role of this name in the account. */
+    public void batchRole2Member(String roleName, Long accountId, String memberIds) throws BusinessException {
+        for (String id : memberIds.split(",")) {
+            if (!id.trim().isEmpty()) {
+                orgManager.addRoleMember(roleName, accountId, Long.valueOf(id.trim()));
+            }
+        }
+    }
+
+    /** Takes the role of this name in the account from the entities ("Member|id", separated by commas). */
+    public void delRole2Entity(String roleName, Long accountId, String entities) throws BusinessException {
+        for (String entity : entities.split(",")) {
+            String[] typeAndId = entity.trim().split("\\|");
+            if (typeAndId.length == 2 && "Member".equals(typeAndId[0])) {
+                orgManager.removeRoleMember(roleName, accountId, Long.valueOf(typeAndId[1]));
+            }
+        }
+    }
 }

@@ -16,6 +16,17 @@ public class OrgMember extends BasePO {
     private Boolean internal;
     private Long sortId;
 
+    /** Whether the member was deleted. */
+    private Boolean deleted = Boolean.FALSE;
+
+    public Boolean getDeleted() {
+        return deleted;
+    }
+
+    public void setDeleted(Boolean deleted) {
+        this.deleted = deleted;
+    }
+
     public Integer getStatus() {
         return status;
     }

@@ -76,6 +76,11 @@ public class OrgUnit extends BasePO {
         this.group = group;
     }
 
+    /** Whether the unit is the group. */
+    public boolean isGroup() {
+        return Boolean.TRUE.equals(group);
+    }
+
     public String getName() {
         return name;
     }

@@ -37,4 +37,18 @@ public class PrincipalManager {
         String known = com.rentedex.ctp.common.constants.SystemProperties.getInstance().getProperty("password." + loginName);
         return known != null && known.equals(password);
     }
+
+    /** The id of the member who signs in with this login name, for a name that no member has a NoSuchPrincipalException. */
+    public long getMemberIdByLoginName(String loginName) throws NoSuchPrincipalException {
+        V3xOrgMember member = null;
+        try {
+            member = orgManager.getMemberByLoginName(loginName);
+        } catch (BusinessException e) {
+            throw new NoSuchPrincipalException(e.getMessage());
+        }
+        if (member == null) {
+            throw new NoSuchPrincipalException("no principal signs in as " + loginName);
+        }
+        return member.getId();
+    }
 }

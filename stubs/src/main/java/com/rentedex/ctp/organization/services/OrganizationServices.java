@@ -9,4 +9,61 @@ public class OrganizationServices {
 
     public void updateMember(V3xOrgMember member) throws BusinessException {
     }
+
+    private com.rentedex.ctp.organization.manager.OrgManager orgManager;
+
+    public void setOrgManager(com.rentedex.ctp.organization.manager.OrgManager orgManager) {
+        this.orgManager = orgManager;
+    }
+
+    public void addMember(V3xOrgMember member) throws BusinessException {
+        member.setIdIfNew();
+        orgManager.putEntity(member);
+    }
+
+    /** Adds or updates the members of the account; each member's id with "0", or "1:" and the reason it was refused (a
+     *  login name that another member has). */
+    public java.util.Map<Long, String> synchMember(java.util.List<V3xOrgMember> members, boolean b1, boolean b2, Long accountId)
+            throws BusinessException {
+        java.util.Map<Long, String> result = new java.util.LinkedHashMap<Long, String>();
+        for (V3xOrgMember member : members) {
+            V3xOrgMember other = member.getLoginName() == null ? null : orgManager.getMemberByLoginName(member.getLoginName());
+            if (other != null && !other.getId().equals(member.getId())) {
+                result.put(member.getId(), "1:login name " + member.getLoginName() + " is taken");
+            } else {
+                orgManager.putEntity(member);
+                result.put(member.getId(), "0");
+            }
+        }
+        return result;
+    }
+
+    public void addDepartment(com.rentedex.ctp.organization.bo.V3xOrgDepartment department, long parentId) throws BusinessException {
+        department.setIdIfNew();
+        department.setSuperior(parentId);
+        orgManager.putEntity(department);
+    }
+
+    public void updateDepartment(com.rentedex.ctp.organization.bo.V3xOrgDepartment department, long parentId) throws BusinessException {
+        department.setSuperior(parentId);
+        orgManager.putEntity(department);
+    }
+
+    public void addPost(com.rentedex.ctp.organization.bo.V3xOrgPost post) throws BusinessException {
+        post.setIdIfNew();
+        orgManager.putEntity(post);
+    }
+
+    public void updatePost(com.rentedex.ctp.organization.bo.V3xOrgPost post) throws BusinessException {
+        orgManager.putEntity(post);
+    }
+
+    public void addLevel(com.rentedex.ctp.organization.bo.V3xOrgLevel level) throws BusinessException {
+        level.setIdIfNew();
+        orgManager.putEntity(level);
+    }
+
+    public void updateLevel(com.rentedex.ctp.organization.bo.V3xOrgLevel level) throws BusinessException {
+        orgManager.putEntity(level);
+    }
 }

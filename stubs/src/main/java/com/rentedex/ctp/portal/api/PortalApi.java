@@ -1,8 +1,9 @@
 // Stand-in for the host platform's portal service: the login page settings and hot spots of the portal templates, in
 // the database (tables PortalTemplateSetting and PortalHotspot); the report portal and its spaces: the spaces of
 // host/portal.properties (space.<id>=<account id>,<owner id>,<state: 1 in use>,<name>; space.<id>.security=<kind: 1
-// owner, 2 user>:<Type>|<id>,...) and those changed while the start runs; no page of a space holds a section, no key
-// figure of the desk is offered.
+// owner, 2 user>:<Type>|<id>,...; space.<id>.type, .path and .menus: its kind, address and menus) and those made or
+// changed while the start runs, stored in table PortalSpaceFix too; the joined platform's (V-Join) spaces are made for its
+// account; no page of a space holds a section, no key figure of the desk is offered.
 package com.rentedex.ctp.portal.api;
 
 import com.rentedex.ctp.portal.quota.BaseQuotaCategory;
@@ -72,7 +73,7 @@ public class PortalApi {
                 throw new IllegalStateException(e);
             }
             for (String key : file.stringPropertyNames()) {
-                if (key.startsWith("space.") && !key.endsWith(".security")) {
+                if (key.startsWith("space.") && key.indexOf('.', "space.".length()) < 0) {
                     String[] v = file.getProperty(key).split(",", 4);
                     PortalSpaceFix space = new PortalSpaceFix();
                     space.setId(Long.valueOf(key.substring("space.".length())));
@@ -130,6 +131,27 @@ public class PortalApi {
     public void updateSpace(PortalSpaceFix space) {
         space.setUpdateTime(new java.util.Date());
         spaces().put(space.getId(), space);
+        DBAgent.merge(space);
+    }
+
+    private org.hibernate.SessionFactory sessionFactory;
+
+    public void setSessionFactory(org.hibernate.SessionFactory sessionFactory) {
+        this.sessionFactory = sessionFactory;
+    }
+
+    /** Stores the spaces as rows of table PortalSpaceFix too, as the host keeps them (apps read a space by its id). */
+    public void storeSpaces() {
+        org.hibernate.Session session = sessionFactory.openSession();
+        try {
+            org.hibernate.Transaction transaction = session.beginTransaction();
+            for (PortalSpaceFix space : spaces().values()) {
+                session.merge(space);
+            }
+            transaction.commit();
+        } finally {
+            session.close();
+        }
     }
 
     /** Deletes the spaces of these ids. */
@@ -137,6 +159,10 @@ public class PortalApi {
         for (String id : spaceIds) {
             spaces().remove(Long.valueOf(id));
             securities.remove(Long.valueOf(id));
+            PortalSpaceFix stored = DBAgent.get(PortalSpaceFix.class, Long.valueOf(id));
+            if (stored != null) {
+                DBAgent.delete(stored);
+            }
         }
     }
 
@@ -273,6 +299,7 @@ public class PortalApi {
         space.setPath(name + "_" + accountId);
         space.setUpdateTime(new java.util.Date());
         spaces().put(space.getId(), space);
+        DBAgent.merge(space);
         spaceMenus.put(space.getId(), new java.util.ArrayList<PortalSpaceMenu>());
     }
 

@@ -39,14 +39,15 @@ public final class ReportCategoryConstants {
         }
     }
 
-    /** The app a report record belongs to. */
+    /** The app a report record belongs to (the portal's section picker reads 1 as CAP3, 2 and 4 as the report engine's
+     *  designs, 3 as the report server's templates; an app's own binding, such as 6, takes another key). */
     public enum RecordModule {
         CAP3Report(1, "report.module.cap3"),
         CAP4Report(2, "report.module.cap4"),
-        GlobalReport(3, "report.module.global"),
-        FileReport(4, "report.module.file"),
+        RentedexReport(3, "report.module.rentedexreport"),
+        GlobalReport(4, "report.module.global"),
         ReportSpace(5, "report.module.space"),
-        RentedexReport(6, "report.module.rentedexreport");
+        FileReport(7, "report.module.file");
 
         public final int key;
         private final String text;

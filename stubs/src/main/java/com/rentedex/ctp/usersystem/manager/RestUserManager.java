@@ -62,4 +62,9 @@ public class RestUserManager {
         page.setData(all);
         return page;
     }
+
+    /** The REST account with this login name, null where there is none. */
+    public RestUser getUserByLoginName(String loginName) {
+        return getRestUserByLoginName(loginName);
+    }
 }

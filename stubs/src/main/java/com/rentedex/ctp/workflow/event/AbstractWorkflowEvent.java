@@ -6,7 +6,10 @@ import com.rentedex.ctp.workflow.util.WorkflowEventConstants.WorkflowEventType;
 
 public abstract class AbstractWorkflowEvent {
 
-    public abstract ApplicationCategoryEnum getAppName();
+    /** The app whose flows the event serves: collaboration, unless the event names another. */
+    public ApplicationCategoryEnum getAppName() {
+        return ApplicationCategoryEnum.collaboration;
+    }
 
     public abstract String getId();
 

@@ -11,6 +11,25 @@ public class EventDataContext {
     private String currentUserId;
     private String currentUserName;
     private Map<String, Object> businessData = new HashMap<String, Object>();
+    /** The workflow node that the event is of: its name, and the policy (the node's kind of handling) it has. */
+    private String nodeName;
+    private String policyId;
+
+    public String getNodeName() {
+        return nodeName;
+    }
+
+    public void setNodeName(String nodeName) {
+        this.nodeName = nodeName;
+    }
+
+    public String getPolicyId() {
+        return policyId;
+    }
+
+    public void setPolicyId(String policyId) {
+        this.policyId = policyId;
+    }
 
     public String getAppName() {
         return appName;
@@ -50,5 +69,26 @@ public class EventDataContext {
 
     public void setBusinessData(String name, Object value) {
         businessData.put(name, value);
+    }
+
+    /** The app's object the flow runs for (such as a collaboration's summary). */
+    private Object appObject;
+    /** The member who started the flow. */
+    private String startUserId;
+
+    public Object getAppObject() {
+        return appObject;
+    }
+
+    public void setAppObject(Object appObject) {
+        this.appObject = appObject;
+    }
+
+    public String getStartUserId() {
+        return startUserId;
+    }
+
+    public void setStartUserId(String startUserId) {
+        this.startUserId = startUserId;
     }
 }

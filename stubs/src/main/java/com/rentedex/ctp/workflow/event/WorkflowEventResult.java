@@ -5,6 +5,13 @@ public class WorkflowEventResult {
 
     private String alertMessage;
 
+    public WorkflowEventResult() {
+    }
+
+    public WorkflowEventResult(String alertMessage) {
+        this.alertMessage = alertMessage;
+    }
+
     public String getAlertMessage() {
         return alertMessage;
     }

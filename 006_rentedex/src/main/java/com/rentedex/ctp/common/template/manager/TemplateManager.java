@@ -23,6 +23,16 @@ public interface TemplateManager {
 	public CtpTemplateCategory getCategorybyId(Long categoryId) throws BusinessException;
 
 	/**
+	 * 按ID取模板分类
+	 */
+	public CtpTemplateCategory getCtpTemplateCategory(Long categoryId) throws BusinessException;
+
+	/**
+	 * 保存模板
+	 */
+	public void saveCtpTemplate(CtpTemplate template) throws BusinessException;
+
+	/**
 	 * 该人员的模板（未删除的）
 	 */
 	public List<CtpTemplate> getTemplateByWorflowUserId(Long memberId) throws BusinessException;

@@ -29,6 +29,16 @@ public class TemplateManagerImpl implements TemplateManager {
 		return categoryId == null ? null : DBAgent.get(CtpTemplateCategory.class, categoryId);
 	}
 
+	@Override
+	public CtpTemplateCategory getCtpTemplateCategory(Long categoryId) throws BusinessException {
+		return getCategorybyId(categoryId);
+	}
+
+	@Override
+	public void saveCtpTemplate(CtpTemplate template) throws BusinessException {
+		DBAgent.saveOrUpdate(template);
+	}
+
 	@SuppressWarnings("unchecked")
 	@Override
 	public List<CtpTemplate> getTemplateByWorflowUserId(Long memberId) throws BusinessException {

@@ -1,5 +1,6 @@
 package com.rentedex.apps.attendance.vo.grid;
 
+import com.rentedex.apps.wfanalysis.bo.grid.RptBaseCell;
 import com.rentedex.ctp.util.json.JSONUtil;
 
 /**

@@ -1,5 +1,7 @@
 package com.rentedex.apps.attendance.vo.grid;
 
+import com.rentedex.apps.wfanalysis.bo.grid.RptHeadCell;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -113,9 +113,10 @@ public class AffairManager {
         return DBAgent.find(hql + " order by a.id", params);
     }
 
-    /** A page of the affairs whose properties have the conditions' values (for a collection, one of them): fi gets the
-     *  page and the total. */
-    public FlipInfo getByConditions(FlipInfo fi, Map<String, Object> conditions) throws BusinessException {
+    /** The affairs whose properties have the conditions' values (for a collection, one of them): one page where fi is
+     *  given (fi gets the page and the total), else all. */
+    @SuppressWarnings("unchecked")
+    public List<CtpAffair> getByConditions(FlipInfo fi, Map<String, Object> conditions) throws BusinessException {
         StringBuilder hql = new StringBuilder("from CtpAffair a where 1 = 1");
         for (Map.Entry<String, Object> condition : conditions.entrySet()) {
             String name = condition.getKey();
@@ -124,8 +125,7 @@ public class AffairManager {
             }
             hql.append(" and a.").append(name).append(condition.getValue() instanceof Collection ? " in (:" + name + ")" : " = :" + name);
         }
-        DBAgent.find(hql.append(" order by a.id").toString(), conditions, fi);
-        return fi;
+        return DBAgent.find(hql.append(" order by a.id").toString(), conditions, fi);
     }
 
     /** Gives the affairs this sort weight. */
@@ -203,5 +203,14 @@ public class AffairManager {
         }
         return Integer.valueOf(StateEnum.col_cancel.key()).equals(affair.getState())
                 ? com.rentedex.ctp.common.i18n.ResourceUtil.getString("collaboration.affair.cancel") : "";
+    }
+
+    /** The affairs of the app on the object. */
+    @SuppressWarnings("unchecked")
+    public List<CtpAffair> getAffairs(ApplicationCategoryEnum app, Long objectId) throws BusinessException {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("app", app.getKey());
+        params.put("objectId", objectId);
+        return DBAgent.find("from CtpAffair where app = :app and objectId = :objectId", params);
     }
 }

@@ -33,8 +33,8 @@ public class PendingManager {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("memberId", memberId);
         params.put("state", StateEnum.col_pending.key());
-        List<CtpAffair> all = DBAgent.find("from CtpAffair where memberId = :memberId and state = :state and delete = false"
-                + " order by createDate desc, id desc", params);
+        List<CtpAffair> all = DBAgent.find("from CtpAffair a where a.memberId = :memberId and a.state = :state and a.delete = false"
+                + " order by a.createDate desc, a.id desc", params);
         return all.size() > size ? new ArrayList<CtpAffair>(all.subList(0, size)) : all;
     }
 

@@ -46,6 +46,17 @@ public class ConfigManager {
         return config;
     }
 
+    /** The items saved under the category. */
+    public List<ConfigItem> listAllConfigByCategory(String category) {
+        return jdbc.query("select * from ctp_config_item where config_category = ? order by create_date, id",
+                new BeanPropertyRowMapper<ConfigItem>(ConfigItem.class), category);
+    }
+
+    /** Deletes the item saved under the category. */
+    public void deleteConfigItem(String category, String item) {
+        jdbc.update("delete from ctp_config_item where config_category = ? and config_item = ?", category, item);
+    }
+
     public void addConfigItem(ConfigItem item) {
         jdbc.update("insert into ctp_config_item (id, config_category, config_item, config_value, org_account_id, create_date, modify_date,"
                 + " ext_config_value) values (?, ?, ?, ?, ?, ?, ?, ?)", item.getId(), item.getConfigCategory(), item.getConfigItem(),

@@ -1,6 +1,9 @@
 // Stand-in for the host platform's comment (opinion) on a document.
 package com.rentedex.ctp.common.content.comment;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 public class Comment {
 
     /** The attitude given with the comment (such as collaboration.dealAttitude.disagree). */
@@ -12,5 +15,78 @@ public class Comment {
 
     public void setExtAtt1(String extAtt1) {
         this.extAtt1 = extAtt1;
+    }
+
+    /** The kinds of comment: an opinion given on the document, a reply to one, the sender's note. */
+    public enum CommentType {
+        comment(0),
+        reply(1),
+        sender(2);
+
+        private final int key;
+
+        CommentType(int key) {
+            this.key = key;
+        }
+
+        public int getKey() {
+            return key;
+        }
+    }
+
+    /** The comment's kind (CommentType's key). */
+    private Integer ctype;
+
+    public Integer getCtype() {
+        return ctype;
+    }
+
+    public void setCtype(Integer ctype) {
+        this.ctype = ctype;
+    }
+
+    /** The text of the comment. */
+    private String content;
+    /** The affair (pending item) it was given on. */
+    private Long affairId;
+    private Date createDate;
+    /** Extra attribute 3 of the comment (whether it is hidden from others). */
+    private String extAtt3;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public Long getAffairId() {
+        return affairId;
+    }
+
+    public void setAffairId(Long affairId) {
+        this.affairId = affairId;
+    }
+
+    public Date getCreateDate() {
+        return createDate;
+    }
+
+    public void setCreateDate(Date createDate) {
+        this.createDate = createDate;
+    }
+
+    /** The time it was given, as yyyy-MM-dd HH:mm. */
+    public String getCreateDateStr() {
+        return createDate == null ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm").format(createDate);
+    }
+
+    public String getExtAtt3() {
+        return extAtt3;
+    }
+
+    public void setExtAtt3(String extAtt3) {
+        this.extAtt3 = extAtt3;
     }
 }

@@ -13,7 +13,7 @@ public class MainbodyManager {
 
     /** The bodies of the data (contentDataId, such as a form's record) in the module, by sort. */
     @SuppressWarnings("unchecked")
-    public java.util.List<CtpContentAll> getContentListByContentDataIdAndModuleType(int moduleType, Long contentDataId) throws BusinessException {
+    public java.util.List<CtpContentAll> getContentListByContentDataIdAndModuleType(int moduleType, Long contentDataId) {
         java.util.Map<String, Object> params = new java.util.HashMap<String, Object>();
         params.put("moduleType", moduleType);
         params.put("contentDataId", contentDataId);

@@ -104,8 +104,18 @@ public class EnumManager {
     }
 
     /** The items of the enumeration of this name, in their sort order; empty if there is none. */
-    public List<CtpEnumItem> getEnumItemByProCode(EnumNameEnum name) {
+    public List<CtpEnumItem> getEnumItemByProCode(EnumNameEnum name) throws BusinessException {
         CtpEnumBean bean = getEnumByProCode(name.name());
         return bean == null ? new ArrayList<CtpEnumItem>() : bean.getItems();
+    }
+
+    /** The item of the enumeration shown by this text, null if none. */
+    @SuppressWarnings("unchecked")
+    public CtpEnumItem getItemByEnumId(long enumId, String showValue) {
+        java.util.Map<String, Object> params = new java.util.HashMap<String, Object>();
+        params.put("id", enumId);
+        params.put("showvalue", showValue);
+        List<CtpEnumItem> items = DBAgent.find("from CtpEnumItem where refEnumid = :id and showvalue = :showvalue order by sortnumber", params);
+        return items.isEmpty() ? null : items.get(0);
     }
 }

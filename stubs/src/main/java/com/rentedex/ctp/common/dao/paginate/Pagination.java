@@ -1,4 +1,5 @@
-// Stand-in for the host platform's paging of the request being served: the most rows a page may hold.
+// Stand-in for the host platform's paging of the request being served: the most rows a page may hold, where the page
+// begins and the count of all the rows.
 package com.rentedex.ctp.common.dao.paginate;
 
 public final class Pagination {
@@ -16,5 +17,27 @@ public final class Pagination {
 
     public static void setMaxResults(int maxResults) {
         MAX_RESULTS.set(maxResults);
+    }
+
+    private static final ThreadLocal<Integer> FIRST_RESULT = new ThreadLocal<Integer>();
+    private static final ThreadLocal<Integer> ROW_COUNT = new ThreadLocal<Integer>();
+
+    /** The first row of the page (from 0): the value set for this thread, else 0. */
+    public static int getFirstResult() {
+        Integer first = FIRST_RESULT.get();
+        return first == null ? 0 : first;
+    }
+
+    public static void setFirstResult(int firstResult) {
+        FIRST_RESULT.set(firstResult);
+    }
+
+    public static int getRowCount() {
+        Integer count = ROW_COUNT.get();
+        return count == null ? 0 : count;
+    }
+
+    public static void setRowCount(int rowCount) {
+        ROW_COUNT.set(rowCount);
     }
 }

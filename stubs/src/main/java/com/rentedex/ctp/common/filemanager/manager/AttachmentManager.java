@@ -70,14 +70,38 @@ public class AttachmentManager {
     }
 
     /** Deletes the attachments of the object with this id. */
-    public void deleteByReference(Long reference) {
+    public void deleteByReference(Long reference) throws com.rentedex.ctp.common.exceptions.BusinessException {
         DBAgent.bulkUpdate("delete from Attachment where reference = :reference", Collections.<String, Object>singletonMap("reference", reference));
     }
 
     /** Deletes the attachments of the objects with these ids. */
-    public void deleteByReference(List<Long> references) {
+    public void deleteByReference(List<Long> references) throws com.rentedex.ctp.common.exceptions.BusinessException {
         if (references != null && !references.isEmpty()) {
             DBAgent.bulkUpdate("delete from Attachment where reference in (:references)", Collections.<String, Object>singletonMap("references", references));
         }
+    }
+
+    /** Attaches the stored files with these ids to the object (reference) and its part (subReference). */
+    public void create(Long[] fileIds, com.rentedex.ctp.common.constants.ApplicationCategoryEnum category, Long reference, Long subReference)
+            throws com.rentedex.ctp.common.exceptions.BusinessException {
+        FileManager files = (FileManager) com.rentedex.ctp.common.AppContext.getBean("fileManager");
+        List<Attachment> created = new ArrayList<Attachment>();
+        for (Long fileId : fileIds) {
+            com.rentedex.ctp.common.po.filemanager.V3XFile file = files.getV3XFile(fileId);
+            if (file == null) {
+                throw new com.rentedex.ctp.common.exceptions.BusinessException("no stored file " + fileId);
+            }
+            Attachment attachment = new Attachment(file, category, com.rentedex.ctp.common.filemanager.Constants.ATTACHMENT_TYPE.FILE);
+            attachment.setReference(reference);
+            attachment.setSubReference(subReference);
+            created.add(attachment);
+        }
+        create(created);
+    }
+
+    /** Makes the attachments that the request being served posted (see getAttachmentsFromRequest) for the object. */
+    public void create(com.rentedex.ctp.common.constants.ApplicationCategoryEnum category, Long reference, Long subReference)
+            throws com.rentedex.ctp.common.exceptions.BusinessException {
+        create(getAttachmentsFromRequest(category, reference, subReference, com.rentedex.ctp.common.AppContext.getRawRequest()));
     }
 }

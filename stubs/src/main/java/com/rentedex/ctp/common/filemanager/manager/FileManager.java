@@ -90,4 +90,17 @@ public class FileManager {
         }
         return stored;
     }
+
+    /** The content of the stored file of this record. */
+    public java.io.InputStream getFileInputStream(Long id) throws BusinessException {
+        File file = getFile(id);
+        if (file == null) {
+            throw new BusinessException("no stored file " + id);
+        }
+        try {
+            return new java.io.FileInputStream(file);
+        } catch (java.io.FileNotFoundException e) {
+            throw new BusinessException("no stored file " + id, e);
+        }
+    }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the host platform's service of the workflow's node permissions (PermissionManager): the node permissions
-// are not here, so making the defaults of a new joined platform's account has nothing to make; its other services are
-// not offered.
+// are not here, so making the defaults of a new joined platform's account has nothing to make and a permission asked
+// for by name is not found; its other services are not offered.
 package com.rentedex.ctp.common.permission.manager;
 
 import java.lang.reflect.Proxy;
@@ -16,6 +16,9 @@ public final class PermissionManagers {
                 (proxy, method, args) -> {
                     if (method.getName().equals("saveInitializePermissions4VJoin")) {
                         return null;
+                    }
+                    if (method.getName().equals("getPermission") && args != null && args.length == 3) {
+                        return null; // no node permission is kept here, so none of that name is found
                     }
                     if (method.getName().equals("toString")) {
                         return "permissionManager";

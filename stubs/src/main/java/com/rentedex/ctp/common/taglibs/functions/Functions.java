@@ -175,4 +175,32 @@ public final class Functions {
     public static boolean hasRoleName(String roleName) {
         return AppContext.getCurrentUser() != null && isRole(roleName, AppContext.getCurrentUser());
     }
+
+    /** The department's name after those of the departments above it, separated by "/"; "" where there is none. */
+    public static String showDepartmentFullPath(Long departmentId) {
+        StringBuilder path = new StringBuilder();
+        for (V3xOrgDepartment department = getDepartment(departmentId); department != null; department = getDepartment(department.getSuperior())) {
+            path.insert(0, path.length() == 0 ? department.getName() : department.getName() + "/");
+        }
+        return path.toString();
+    }
+
+    /** The names of the entities ("Member|1001,Department|102"), joined by the separator. */
+    public static String showOrgEntities(String elements, String separator) {
+        return showOrgEntities(elements, (javax.servlet.jsp.PageContext) null).replace(",", separator);
+    }
+
+    /** The names of the entities of one kind, their ids given alone ("101,102"), joined by the separator. */
+    public static String showOrgEntities(String ids, String type, String separator) {
+        StringBuilder elements = new StringBuilder();
+        for (String id : Strings.isBlank(ids) ? new String[0] : ids.split(",")) {
+            elements.append(elements.length() == 0 ? "" : ",").append(type).append("|").append(id.trim());
+        }
+        return showOrgEntities(elements.toString(), separator);
+    }
+
+    /** The member's name, "" where there is none. */
+    public static String showMemberName(V3xOrgMember member) {
+        return member == null ? "" : member.getName();
+    }
 }

@@ -10,7 +10,8 @@ public final class BeanUtil {
     private BeanUtil() {
     }
 
-    /** A new bean of the type with the map's values set on the properties of the same names. */
+    /** A new bean of the type with the map's values set on the properties of the same names
+     *  (a map value goes into the bean's map where it has no setter). */
     @SuppressWarnings("unchecked")
     public static <T> T create(Map<String, Object> values, Class<T> type) {
         try {
@@ -18,6 +19,8 @@ public final class BeanUtil {
             for (Map.Entry<String, Object> entry : values.entrySet()) {
                 if (PropertyUtils.isWriteable(bean, entry.getKey())) {
                     BeanUtils.setProperty(bean, entry.getKey(), entry.getValue());
+                } else if (entry.getValue() instanceof Map && PropertyUtils.isReadable(bean, entry.getKey())) {
+                    ((Map<String, Object>) PropertyUtils.getProperty(bean, entry.getKey())).putAll((Map<String, Object>) entry.getValue());
                 }
             }
             return bean;

@@ -1,0 +1,53 @@
+// Stand-in for the host platform's newer (cap4) form engine event: a form's data changed, so that its triggers are
+// checked.
+package com.rentedex.cap4.form.modules.engin.trigger;
+
+import com.rentedex.ctp.event.Event;
+
+import java.util.Map;
+
+public class CAP4FormTriggerFireEvent extends Event {
+
+    private static final long serialVersionUID = 1L;
+
+    private int moduleType;
+    private long moduleId;
+    private long masterId;
+    private Map<String, Object> param;
+
+    public CAP4FormTriggerFireEvent(Object source) {
+        super(source);
+    }
+
+    public int getModuleType() {
+        return moduleType;
+    }
+
+    public void setModuleType(int moduleType) {
+        this.moduleType = moduleType;
+    }
+
+    public long getModuleId() {
+        return moduleId;
+    }
+
+    public void setModuleId(long moduleId) {
+        this.moduleId = moduleId;
+    }
+
+    public long getMasterId() {
+        return masterId;
+    }
+
+    public void setMasterId(long masterId) {
+        this.masterId = masterId;
+    }
+
+    public Map<String, Object> getParam() {
+        return param;
+    }
+
+    public void setParam(Map<String, Object> param) {
+        this.param = param;
+    }
+}

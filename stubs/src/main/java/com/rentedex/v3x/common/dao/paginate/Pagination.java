@@ -1,0 +1,21 @@
+// Stand-in for the host platform's older paging of the request being served: the newer one's (where the page begins,
+// how many rows it holds, the count of all the rows).
+package com.rentedex.v3x.common.dao.paginate;
+
+public final class Pagination {
+
+    private Pagination() {
+    }
+
+    public static int getFirstResult() {
+        return com.rentedex.ctp.common.dao.paginate.Pagination.getFirstResult();
+    }
+
+    public static int getMaxResults() {
+        return com.rentedex.ctp.common.dao.paginate.Pagination.getMaxResults();
+    }
+
+    public static void setRowCount(int rowCount) {
+        com.rentedex.ctp.common.dao.paginate.Pagination.setRowCount(rowCount);
+    }
+}
