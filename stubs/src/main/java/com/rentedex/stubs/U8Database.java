@@ -56,6 +56,8 @@ public class U8Database implements Driver {
                 RunScript.execute(connection, new InputStreamReader(U8Database.class.getResourceAsStream("/host/u8-database.sql"),
                         StandardCharsets.UTF_8));
             }
+            // the names without a schema are dbo's, as on SQL Server
+            st.execute("SET SCHEMA DBO");
         }
         return connection;
     }

@@ -35,8 +35,9 @@ public class V3xOrgMember extends V3xOrgEntity {
         this.valid = valid;
     }
 
-    /** A member known by its id only (as an event names it). */
+    /** A member known by its id only (as an event names it), or a new one: in no department yet (-1). */
     public V3xOrgMember() {
+        orgDepartmentId = -1L;
     }
 
     /** A copy of the member. */
