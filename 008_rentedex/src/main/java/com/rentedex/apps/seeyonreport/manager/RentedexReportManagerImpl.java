@@ -101,7 +101,7 @@ public class RentedexReportManagerImpl implements RentedexReportManager{
      * XML of the column-to-alias map], and saveOrUpdateFormDataset reads positions 0 and 1. Fields
      * whose input type is in noFormFieldCom, or whose type is LONGTEXT, are left out.
      */
-    private Map<String,List<String>> getFormTableSQL(Long formID) {
+    private Map<String,List<String>> getFormTableSQL(Long formID) throws BusinessException {
         FormBean formBean = formApi4Cap3.getForm(formID);
         Map<String,List<String>> dataSetMap = new HashMap<>();
 
@@ -189,7 +189,7 @@ public class RentedexReportManagerImpl implements RentedexReportManager{
      * Same as getFormTableSQL but for CAP4 forms. The system field lists still come from the CAP3
      * Enums, so both variants produce the same system columns.
      */
-    private Map<String,List<String>> getFormTableSQL4Cap4(Long formID) {
+    private Map<String,List<String>> getFormTableSQL4Cap4(Long formID) throws BusinessException {
         com.rentedex.cap4.form.bean.FormBean formBean = formApi4Cap4.getForm(formID);
         Map<String,List<String>> dataSetMap = new HashMap<>();
 

@@ -651,8 +651,15 @@ public final class RentedexReportJdbcUtil {
 		}
 
 		public boolean isViewExist(String viewName) throws SQLException {
-			
-			return false;
+			Connection conn = JDBCAgent.getConnection();
+			ResultSet rs = null;
+			try {
+				rs = conn.getMetaData().getTables(null, null, viewName.toUpperCase(), new String[] { "VIEW" });
+				return rs.next();
+			}finally{
+				closeQuietly(rs);
+				closeQuietly(conn);
+			}
 		}
 
 		@Override
