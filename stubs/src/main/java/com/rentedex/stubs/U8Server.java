@@ -7,7 +7,7 @@
 // - /U8SL/Services/LoginService.svc/Login: the sign-in of U8's web reports (JSON), answering a token for an operator;
 // - /EFU8WebService/U8WebService.asmx/U8WebServiceDI: the data import (form field context, an ufinterface document):
 //   roottag login checks an operator; any other roottag enters a voucher and answers its number (roottag-0001 ...),
-//   refusing one without a header.
+//   refusing one without a header; GET /EFU8WebService/vouchers counts the vouchers entered of each roottag.
 // The operators are given as arguments code=password:name.
 package com.rentedex.stubs;
 
@@ -91,6 +91,9 @@ public final class U8Server {
                 String receiver = query == null ? "" : URLDecoder.decode(query.replaceFirst("^receiver=", ""), "UTF-8");
                 List<String> sent = messages.get(receiver);
                 answer = String.valueOf(sent == null ? new ArrayList<String>() : sent);
+                type = "text/plain; charset=utf-8";
+            } else if (path.endsWith("/EFU8WebService/vouchers")) {
+                answer = String.valueOf(new java.util.TreeMap<String, Integer>(vouchers));
                 type = "text/plain; charset=utf-8";
             } else if (path.endsWith("/ReadBusinessService")) {
                 answer = readBusiness(parse(body));

@@ -21,7 +21,8 @@ import org.springframework.orm.hibernate3.HibernateTemplate;
 
 public final class DBAgent {
 
-    private DBAgent() {
+    /** Its methods are static; some callers still make one to call them. */
+    public DBAgent() {
     }
 
     private static HibernateTemplate template() {

@@ -12,4 +12,23 @@ public final class StringUtil {
     public static boolean checkNull(String s) {
         return StringUtils.isBlank(s);
     }
+
+    /** The object's text, "" for null. */
+    public static String filterNullObject(Object o) {
+        return o == null ? "" : o.toString();
+    }
+
+    /** The text, "" for null. */
+    public static String filterNull(String s) {
+        return s == null ? "" : s;
+    }
+
+    /** True for null or "". */
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+
+    public static boolean isNotEmpty(String s) {
+        return !isEmpty(s);
+    }
 }

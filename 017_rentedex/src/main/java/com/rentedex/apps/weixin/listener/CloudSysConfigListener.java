@@ -92,14 +92,14 @@ public class CloudSysConfigListener {
 					// saved before delivery, so it is kept even if send fails.
 					saveConfigItem("rest_info", "wechat", TextEncoder.encode(passWord));
 
-					boolean setFlag = weixinPasswordDeliver.send(loginName, passWord, oaAddress, "https://weixin.vendor.example");
+					boolean setFlag = weixinPasswordDeliver.send(loginName, passWord, oaAddress, WeixinUtil.DEFAULT_URL);
 					// The enable flag and URLs are saved only after a successful delivery. On
 					// failure, the REST user already has the new password, but wechat_enable keeps
 					// its previous value.
 					if(setFlag){
 						saveConfigItem("wechat_enable", weiXinEnable ? "1" : "0", null);
 						saveConfigItem("oa_url", oaAddress, null);
-						saveConfigItem("wechat_url", "https://weixin.vendor.example", null);
+						saveConfigItem("wechat_url", WeixinUtil.DEFAULT_URL, null);
 					}
 
 				}catch (Exception e){
@@ -109,7 +109,7 @@ public class CloudSysConfigListener {
 				// Disabling leaves the REST user untouched, clears oa_url and stores "0".
 				saveConfigItem("wechat_enable", weiXinEnable ? "1" : "0", null);
 				saveConfigItem("oa_url", "", null);
-				saveConfigItem("wechat_url", "https://weixin.vendor.example", null);
+				saveConfigItem("wechat_url", WeixinUtil.DEFAULT_URL, null);
 			}
 
 		}
@@ -147,12 +147,12 @@ public class CloudSysConfigListener {
 
 					saveConfigItem("rest_info", "wechat", TextEncoder.encode(passWord));
 
-					boolean setFlag = weixinPasswordDeliver.send(loginName, passWord, oaAddress, "https://weixin.vendor.example");
+					boolean setFlag = weixinPasswordDeliver.send(loginName, passWord, oaAddress, WeixinUtil.DEFAULT_URL);
 					if(setFlag){
 						// weiXinEnable is always true inside this branch, so "1" is stored.
 						saveConfigItem("wechat_enable", weiXinEnable ? "1" : "0", null);
 						saveConfigItem("oa_url", oaAddress, null);
-						saveConfigItem("wechat_url", "https://weixin.vendor.example", null);
+						saveConfigItem("wechat_url", WeixinUtil.DEFAULT_URL, null);
 					}
 				}catch (Exception e){
 					log.error("", e);

@@ -814,7 +814,7 @@ public class DingdingManagerImpl implements DingdingManager {
             httpClient.send();
             Map result = (Map) httpClient.getResponseJsonAsObject(Map.class);
             result.put("id", deptId);
-            if (!"0".equals(result.get("errcode"))) {
+            if (!"0".equals(String.valueOf(result.get("errcode")))) {
                 this.addSyncLogToList(result.get("errmsg").toString(), "token", "auto", "common", "common");
             }
             LOG.info("del unit ：" + deptId + " " + (System.currentTimeMillis() - start) + "MS ,同步返回结果：" + result);
@@ -1077,7 +1077,7 @@ public class DingdingManagerImpl implements DingdingManager {
             if (LOG.isDebugEnabled()) {
                 LOG.debug("取子单位：" + (System.currentTimeMillis() - start) + "MS ,同步返回结果：" + result);
             }
-            if(!"0".equals(result.get("errcode"))){
+            if(!"0".equals(String.valueOf(result.get("errcode")))){
                 this.addSyncLogToList(result.get("errmsg").toString(), "token", "manual", "common", "common");
             }
 
@@ -1390,7 +1390,7 @@ public class DingdingManagerImpl implements DingdingManager {
 
                         Map delResult = delUnit(dept.getDeptId(), corpId, corpSecrect);
                         wechatDepartmentDao.deleteWechatDepartmentById(dept.getId());
-                        if ("0".equals(delResult.get("errcode"))) {
+                        if ("0".equals(String.valueOf(delResult.get("errcode")))) {
                             LOG.info("同步部门/单位监听删除成功，" + orgUnit.getName() + "");
                         } else {
                             String name = orgUnit.getName();

@@ -589,7 +589,7 @@ public class FeishuManagerImpl implements FeishuManager {
                         } else {
                             Map<String, Object> map = new HashMap<>();
                             map.put("errcode", syncResultAgain == null || syncResultAgain.get("code") == null ? "" : syncResultAgain.get("code").toString());
-                            if (syncResultAgain != null && "40007".equals(syncResultAgain.get("code")))
+                            if (syncResultAgain != null && "40007".equals(String.valueOf(syncResultAgain.get("code"))))
                                 map.put("errmsg", dataMap.get("name") + "|" + dataMap.get("mobile") + "|" + "用户已经在团队存在，请手动绑定");
                             else
                                 map.put("errmsg", syncResultAgain == null || syncResultAgain.get("msg") == null ? "" : FeishuErrorCodeEnum.getValue(syncResultAgain.get("code").toString(), syncResultAgain.get("msg").toString()));
@@ -797,7 +797,7 @@ public class FeishuManagerImpl implements FeishuManager {
             Map result = httpClient.getResponseJsonAsObject(Map.class);
             result.put("id", deptId);
 
-            if (!"0".equals(result.get("code"))) {
+            if (!"0".equals(String.valueOf(result.get("code")))) {
                 addSyncLogToList(FeishuErrorCodeEnum.getValue(result.get("code").toString(),result.get("msg").toString()), "token", "auto", "common", "common");
             }
             log.info("del unit ：" + deptId + " " + (System.currentTimeMillis() - start) + "MS ,同步返回结果：" + result);
@@ -1665,7 +1665,7 @@ public class FeishuManagerImpl implements FeishuManager {
         String tenantAccessToken = token.getToken();
         HttpClientUtil httpClient = new HttpClientUtil();
 
-        url = "https://open.feishu.cn/open-apis/application/v3/is_user_admin?employee_id=userId";
+        url = FeishuUtil.CHECK_IS_ADMIN;
         url = url.replace("userId", userId);
 
         try {

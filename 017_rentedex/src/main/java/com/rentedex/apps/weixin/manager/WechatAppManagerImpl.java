@@ -72,7 +72,7 @@ public class WechatAppManagerImpl implements WechatAppManager {
 
 	@Override
 	public void initApps() throws BusinessException {
-		List<WechatApp> apps =getAllApps();
+		List<WechatApp> apps = wechatAppDao.find(null);
 		if(apps != null && apps.size()>0){
 			return ;
 		}

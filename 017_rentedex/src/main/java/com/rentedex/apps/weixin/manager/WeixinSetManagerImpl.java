@@ -152,7 +152,7 @@ public class WeixinSetManagerImpl implements WeixinSetManager {
         String weixinAddress = "";
         ConfigItem weixinUrlConfig = this.configManager.getConfigItem("wechat_switch", "wechat_url");
         if (weixinUrlConfig == null) {
-            this.saveConfigItem("wechat_url", "https://weixin.example", (String) null);
+            this.saveConfigItem("wechat_url", WeixinUtil.DEFAULT_URL, (String) null);
         } else {
             weixinAddress = weixinUrlConfig.getConfigValue();
         }
@@ -178,7 +178,7 @@ public class WeixinSetManagerImpl implements WeixinSetManager {
         //默认的mp地址
         ConfigItem mpUrlConfig = this.configManager.getConfigItem("wechat_switch", "mp_url");
         if (mpUrlConfig == null) {
-            this.saveConfigItem("mp_url", "https://mp.example", (String) null);
+            this.saveConfigItem("mp_url", WeixinUtil.DEFAULT_MP_URL, (String) null);
         }
 
         //飞书是否同步组织机构，默认关闭

@@ -27,24 +27,29 @@ import org.apache.commons.logging.LogFactory;
 public class DingDingUtil {
 	private static Log log = LogFactory.getLog(DingDingUtil.class);
 
-	public static String DING_GETTOKEN = "https://oapi.dingtalk.com/gettoken?corpid=CORPID&corpsecret=CORPSECRET";
-	public static String DING_GETTOKEN_KEY = "https://oapi.dingtalk.com/gettoken?appkey=KEY&appsecret=SECRET";
-	public static String DING_GETUSERINFO = "https://oapi.dingtalk.com/user/getuserinfo?access_token=ACCESS_TOKEN&code=CODE";
-	public static String DING_GET_JSAPI_TICKET = "https://oapi.dingtalk.com/get_jsapi_ticket?access_token=ACCESS_TOKEN";
-	public static String DING_MESSAGE_SEND = "https://oapi.dingtalk.com/topapi/message/corpconversation/asyncsend_v2?access_token=ACCESS_TOKEN";
+	/**
+	 * The platform's interface: the setting dingding.api.url, else its public address.
+	 */
+	private static final String DING_API = WeixinUtil.serverUrl("dingding.api.url", "https://oapi.dingtalk.com");
+
+	public static String DING_GETTOKEN = DING_API + "/gettoken?corpid=CORPID&corpsecret=CORPSECRET";
+	public static String DING_GETTOKEN_KEY = DING_API + "/gettoken?appkey=KEY&appsecret=SECRET";
+	public static String DING_GETUSERINFO = DING_API + "/user/getuserinfo?access_token=ACCESS_TOKEN&code=CODE";
+	public static String DING_GET_JSAPI_TICKET = DING_API + "/get_jsapi_ticket?access_token=ACCESS_TOKEN";
+	public static String DING_MESSAGE_SEND = DING_API + "/topapi/message/corpconversation/asyncsend_v2?access_token=ACCESS_TOKEN";
 	
-	public static String DING_DEPARTMENT_LIST = "https://oapi.dingtalk.com/department/list?access_token=ACCESS_TOKEN"; //获取部门列表
-	public static String DING_DEPARTMENT_GET = "https://oapi.dingtalk.com/department/get?access_token=ACCESS_TOKEN&id=DEPTID"; //获取部门信息
-	public static String DING_DEPARTMENT_CREATE = "https://oapi.dingtalk.com/department/create?access_token=ACCESS_TOKEN"; //新建部门
-	public static String DING_DEPARTMENT_UPDATE = "https://oapi.dingtalk.com/department/update?access_token=ACCESS_TOKEN"; //更新部门
-	public static String DING_DEPARTMENT_DEL = "https://oapi.dingtalk.com/department/delete?access_token=ACCESS_TOKEN&id=DEPTID"; //删除部门
+	public static String DING_DEPARTMENT_LIST = DING_API + "/department/list?access_token=ACCESS_TOKEN"; //获取部门列表
+	public static String DING_DEPARTMENT_GET = DING_API + "/department/get?access_token=ACCESS_TOKEN&id=DEPTID"; //获取部门信息
+	public static String DING_DEPARTMENT_CREATE = DING_API + "/department/create?access_token=ACCESS_TOKEN"; //新建部门
+	public static String DING_DEPARTMENT_UPDATE = DING_API + "/department/update?access_token=ACCESS_TOKEN"; //更新部门
+	public static String DING_DEPARTMENT_DEL = DING_API + "/department/delete?access_token=ACCESS_TOKEN&id=DEPTID"; //删除部门
 	
-	public static String DING_USER_GET_BY_DEPT = "https://oapi.dingtalk.com/user/simplelist?access_token=ACCESS_TOKEN&department_id=DEPT_ID"; //获取部门用户
-	public static String DING_USER_GET = "https://oapi.dingtalk.com/user/get?access_token=ACCESS_TOKEN&userid=MEMBERID"; //获取用户详情
-	public static String DING_USER_CREATE = "https://oapi.dingtalk.com/user/create?access_token=ACCESS_TOKEN"; //新建用户
-	public static String DING_USER_UPDATE = "https://oapi.dingtalk.com/user/update?access_token=ACCESS_TOKEN"; //更新用户
-	public static String DING_USER_DELETE = "https://oapi.dingtalk.com/user/delete?access_token=ACCESS_TOKEN&userid=MEMBERID"; //删除用户
-	public static String DING_USER_BATCHDELETE = "https://oapi.dingtalk.com/user/batchdelete?access_token=ACCESS_TOKEN"; //批量删除用户
+	public static String DING_USER_GET_BY_DEPT = DING_API + "/user/simplelist?access_token=ACCESS_TOKEN&department_id=DEPT_ID"; //获取部门用户
+	public static String DING_USER_GET = DING_API + "/user/get?access_token=ACCESS_TOKEN&userid=MEMBERID"; //获取用户详情
+	public static String DING_USER_CREATE = DING_API + "/user/create?access_token=ACCESS_TOKEN"; //新建用户
+	public static String DING_USER_UPDATE = DING_API + "/user/update?access_token=ACCESS_TOKEN"; //更新用户
+	public static String DING_USER_DELETE = DING_API + "/user/delete?access_token=ACCESS_TOKEN&userid=MEMBERID"; //删除用户
+	public static String DING_USER_BATCHDELETE = DING_API + "/user/batchdelete?access_token=ACCESS_TOKEN"; //批量删除用户
 	
 	/**
 	 * Holds both corpid-keyed and app-key-keyed entries. The ForIntegrate and ForKey methods below

@@ -22,26 +22,31 @@ public class FeishuUtil {
     private static Log log = LogFactory.getLog(FeishuUtil.class);
 
     /**
-     * 自建应用(应用管理后台)
+     * The platform's interface: the setting feishu.api.url, else its public address.
      */
-    public static String FEISHU_GETAPPACCESSTOKEN                = "https://open.feishu.cn/open-apis/auth/v3/app_access_token/internal/";
+    private static final String FEISHU_API = WeixinUtil.serverUrl("feishu.api.url", "https://open.feishu.cn");
+
     /**
      * 自建应用(应用管理后台)
      */
-    public static String FEISHU_GETTENANTACCESSTOKEN             = "https://open.feishu.cn/open-apis/auth/v3/tenant_access_token/internal/";
+    public static String FEISHU_GETAPPACCESSTOKEN                = FEISHU_API + "/open-apis/auth/v3/app_access_token/internal/";
+    /**
+     * 自建应用(应用管理后台)
+     */
+    public static String FEISHU_GETTENANTACCESSTOKEN             = FEISHU_API + "/open-apis/auth/v3/tenant_access_token/internal/";
 
     /**
      * 自建应用-使用授权码获取user_access_token
      */
-    public static String FEISHU_GETLOGIN_USER_INFO               = "https://open.feishu.cn/open-apis/authen/v1/access_token";
+    public static String FEISHU_GETLOGIN_USER_INFO               = FEISHU_API + "/open-apis/authen/v1/access_token";
     /**
      * 自建应用-获取用户信息
      */
-    public static String FEISHU_GETUSERINFO = "https://open.feishu.cn/open-apis/authen/v1/user_info";
+    public static String FEISHU_GETUSERINFO = FEISHU_API + "/open-apis/authen/v1/user_info";
     /**
      * 自建应用-请求用户授权
      */
-    public static String FEISHU_ASK_USER_AUTH                    = "https://open.feishu.cn/open-apis/authen/v1/index?redirect_uri={REDIRECT_URI}&app_id={APPID}&state={STATE}";
+    public static String FEISHU_ASK_USER_AUTH                    = FEISHU_API + "/open-apis/authen/v1/index?redirect_uri={REDIRECT_URI}&app_id={APPID}&state={STATE}";
     
     
     public static String FEISHU_MESSAGE_SEND = "https://oapi.dingtalk.com/topapi/message/corpconversation/asyncsend_v2?access_token=ACCESS_TOKEN";
@@ -49,53 +54,53 @@ public class FeishuUtil {
     /**
      * 获取所有子部门
      */
-    public static String FEISHU_DEPARTMENT_LIST                  = "https://open.feishu.cn/open-apis/contact/v1/department/simple/list?department_id=DEPARTMENT_ID&page_size=100&fetch_child=true&page_token=pageToken";
+    public static String FEISHU_DEPARTMENT_LIST                  = FEISHU_API + "/open-apis/contact/v1/department/simple/list?department_id=DEPARTMENT_ID&page_size=100&fetch_child=true&page_token=pageToken";
     
     /**
      * 根据id获取部门详情
      */
-    public static String FEISHU_DEPARTMENT_GET           = "https://open.feishu.cn/open-apis/contact/v1/department/info/get?department_id=DEPARTMENT_ID";
+    public static String FEISHU_DEPARTMENT_GET           = FEISHU_API + "/open-apis/contact/v1/department/info/get?department_id=DEPARTMENT_ID";
     /**
      * 创建部门
      */
-    public static String FEISHU_DEPARTMENT_CREATE        = "https://open.feishu.cn/open-apis/contact/v1/department/add";
+    public static String FEISHU_DEPARTMENT_CREATE        = FEISHU_API + "/open-apis/contact/v1/department/add";
     /**
      * 更新部门信息
      */
-    public static String FEISHU_DEPARTMENT_UPDATE        = "https://open.feishu.cn/open-apis/contact/v1/department/update";
+    public static String FEISHU_DEPARTMENT_UPDATE        = FEISHU_API + "/open-apis/contact/v1/department/update";
     /**
      * 删除部门
      */
-    public static String FEISHU_DEPARTMENT_DEL           = "https://open.feishu.cn/open-apis/contact/v1/department/delete";
+    public static String FEISHU_DEPARTMENT_DEL           = FEISHU_API + "/open-apis/contact/v1/department/delete";
 
     /**
      * 创建用户信息
      */
-    public static String FEISHU_USER_CREATE              = "https://open.feishu.cn/open-apis/contact/v1/user/add";
+    public static String FEISHU_USER_CREATE              = FEISHU_API + "/open-apis/contact/v1/user/add";
     /**
      * 更新用户信息
      */
-    public static String FEISHU_USER_UPDATE              = "https://open.feishu.cn/open-apis/contact/v1/user/update";
+    public static String FEISHU_USER_UPDATE              = FEISHU_API + "/open-apis/contact/v1/user/update";
     /**
      * 删除用户信息
      */
-    public static String FEISHU_USER_DELETE              = "https://open.feishu.cn/open-apis/contact/v1/user/delete";
+    public static String FEISHU_USER_DELETE              = FEISHU_API + "/open-apis/contact/v1/user/delete";
     /**
      * 根据手机号获取userid
      */
-    public static String FEISHU_GET_MEMBER_BY_MOBILE = "https://open.feishu.cn/open-apis/user/v1/batch_get_id?mobiles=mobiles";
+    public static String FEISHU_GET_MEMBER_BY_MOBILE = FEISHU_API + "/open-apis/user/v1/batch_get_id?mobiles=mobiles";
     /**
      * 根据邮箱获取userid
      */
-    public static String FEISHU_GET_MEMBER_BY_MAIL = "https://open.feishu.cn/open-apis/user/v1/batch_get_id?emails=emails";
+    public static String FEISHU_GET_MEMBER_BY_MAIL = FEISHU_API + "/open-apis/user/v1/batch_get_id?emails=emails";
     
     /**
      * The text userId in this address is a placeholder to be replaced with the employee id before
      * the call.
      */
-    public static final String CHECK_IS_ADMIN = "https://open.feishu.cn/open-apis/application/v3/is_user_admin?employee_id=userId";// 判定某用户是否为应用管理员
+    public static final String CHECK_IS_ADMIN = FEISHU_API + "/open-apis/application/v3/is_user_admin?employee_id=userId";// 判定某用户是否为应用管理员
 
-    public static final String FEISHU_JSSDK_TICKET = "https://open.feishu.cn/open-apis/jssdk/ticket/get";
+    public static final String FEISHU_JSSDK_TICKET = FEISHU_API + "/open-apis/jssdk/ticket/get";
     
     
     /**
@@ -415,7 +420,7 @@ public class FeishuUtil {
         msg = msg.replace("\"true\"", "true");
         
         // The send call uses this inline address, not FEISHU_MESSAGE_SEND.
-        String sendMessageUrl = "https://open.feishu.cn/open-apis/message/v4/send/";
+        String sendMessageUrl = FEISHU_API + "/open-apis/message/v4/send/";
         HttpClientUtil httpClientUtil = new HttpClientUtil();
         try {
             httpClientUtil.openPost(sendMessageUrl);

@@ -6,10 +6,11 @@ import com.rentedex.apps.weixin.manager.SyncLogTask;
 import com.rentedex.apps.weixin.po.SyncLog;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.SystemEnvironment;
+import com.rentedex.ctp.common.cache.CacheFactory;
+import com.rentedex.ctp.common.cache.CacheMap;
 import com.rentedex.ctp.common.config.manager.ConfigManager;
 import com.rentedex.ctp.common.constants.ProductVersionEnum;
 import com.rentedex.ctp.common.constants.SystemProperties;
-import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.common.po.config.ConfigItem;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;
@@ -44,6 +45,16 @@ import org.apache.commons.logging.LogFactory;
 public class WeixinUtil {
 
 	private static Log log = LogFactory.getLog(WeixinUtil.class);
+
+	/**
+	 * The integration's server: the setting weixin.url, else its public address.
+	 */
+	public static final String DEFAULT_URL = serverUrl("weixin.url", "https://weixin.vendor.example");
+
+	/**
+	 * The mini programs' server: the setting weixin.mpUrl, else its public address.
+	 */
+	public static final String DEFAULT_MP_URL = serverUrl("weixin.mpUrl", "https://mp.vendor.example");
 
 	/**
 	 *  微信rest接口地址
@@ -370,10 +381,25 @@ public class WeixinUtil {
 		return "1".equals(enable);
 	}
 
+	/**
+	 * The address of an outside server: the setting of this name, else its public address.
+	 */
+	public static String serverUrl(String setting, String publicUrl) {
+		String url = AppContext.getSystemProperty(setting);
+		return Strings.isBlank(url) ? publicUrl : url;
+	}
+
+	/**
+	 * The members signed in by scanning the sign-in code: its random key -> the member's login name.
+	 */
+	public static CacheMap<String, String> getCacheMap() {
+		return CacheFactory.getInstance(WeixinUtil.class).createMap("weixinLoginCache");
+	}
+
 	public static String getIp() {
 		String ip = "";
 		// Used when no wechat_url item is configured.
-		ip = "https://weixin.vendor.example";
+		ip = DEFAULT_URL;
 		ConfigItem configItem = getConfigManager().getConfigItem(
 				WECHAT_CONFIG_CATEGORY, WECHAT_CONFIG_ITEM_WECHAT_URL);
 		if (configItem != null) {
@@ -394,7 +420,7 @@ public class WeixinUtil {
 	 */
 	public static String getMpUrl() {
 		// Used when mp_url is not configured.
-		String mpUrl = "https://mp.vendor.example";
+		String mpUrl = DEFAULT_MP_URL;
 		ConfigItem configItem = getConfigManager().getConfigItem(
 				WECHAT_CONFIG_CATEGORY, WECHAT_CONFIG_ITEM_MP_URL);
 		if (configItem != null) {
@@ -538,9 +564,9 @@ public class WeixinUtil {
 		}
 		String postName = "";
 		try {
-			// A BusinessException leaves postName empty, and the member is still sent.
+			// A failure to read the post leaves postName empty, and the member is still sent.
 			postName = getOrgManager().getPostById(orgPostId).getName();
-		}catch (BusinessException e){
+		}catch (Exception e){
 			log.error("get post info error! ", e);
 		}
 

@@ -16,6 +16,21 @@ public abstract class AbstractHibernateDao<T> implements CTPBaseDao<T> {
     /** The log of the DAO's class. */
     protected final Log logger = LogFactory.getLog(getClass());
 
+    /** The persistent class of the DAO: the type argument of the subclass. */
+    @SuppressWarnings("unchecked")
+    protected final Class<T> entityClass = getClass().getGenericSuperclass() instanceof java.lang.reflect.ParameterizedType
+            ? (Class<T>) ((java.lang.reflect.ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0] : null;
+
+    /** Writes a changed object. */
+    public void update(T entity) {
+        DBAgent.update(entity);
+    }
+
+    /** Deletes the object. */
+    public void delete(T entity) {
+        DBAgent.delete(entity);
+    }
+
     /** The rows that the HQL finds with these named values. */
     @SuppressWarnings("rawtypes")
     public List find(String hql, Map<String, ?> params) {

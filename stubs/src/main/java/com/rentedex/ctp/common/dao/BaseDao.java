@@ -103,6 +103,13 @@ public abstract class BaseDao<T> extends HibernateDaoSupport {
         }
     }
 
+    /** Saves the new entities. */
+    public void savePatchAll(java.util.Collection<T> entities) {
+        for (T entity : entities) {
+            getHibernateTemplate().save(entity);
+        }
+    }
+
     /** Writes the changed entities. */
     public void updatePatchAll(java.util.Collection<T> entities) {
         for (T entity : entities) {

@@ -2,4 +2,7 @@
 package com.rentedex.ctp.common.dao;
 
 public interface CTPBaseHibernateDao<T> extends CTPBaseDao<T> {
+
+    /** Saves a new object. */
+    void save(T entity);
 }

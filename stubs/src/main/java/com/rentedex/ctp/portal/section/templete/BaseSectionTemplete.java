@@ -37,4 +37,57 @@ public abstract class BaseSectionTemplete {
     public void addBottomButton(String label, String url, String target, String icon) {
         bottomButtons.add(new String[] {label, url, target, icon});
     }
+
+    /** A button below the section; a group button holds the buttons it opens. */
+    public static class BottomButton {
+        private final String label;
+        private final String url;
+        private final String target;
+        private final String icon;
+        private final List<BottomButton> items;
+
+        public BottomButton(String label, String url, String target, String icon, List<BottomButton> items) {
+            this.label = label;
+            this.url = url;
+            this.target = target;
+            this.icon = icon;
+            this.items = items;
+        }
+
+        public String getLabel() {
+            return label;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public String getTarget() {
+            return target;
+        }
+
+        public String getIcon() {
+            return icon;
+        }
+
+        public List<BottomButton> getItems() {
+            return items;
+        }
+    }
+
+    private final List<BottomButton> buttonGroups = new ArrayList<BottomButton>();
+
+    /** Makes a button (without adding it), to put in a group button. */
+    public BottomButton getBottomButton(String label, String url, String target, String icon) {
+        return new BottomButton(label, url, target, icon, null);
+    }
+
+    /** Adds a group button below the section that opens the given buttons. */
+    public void addBottomButton(String label, String url, String target, String icon, List<BottomButton> items) {
+        buttonGroups.add(new BottomButton(label, url, target, icon, items));
+    }
+
+    public List<BottomButton> getButtonGroups() {
+        return buttonGroups;
+    }
 }

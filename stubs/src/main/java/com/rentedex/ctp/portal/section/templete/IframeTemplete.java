@@ -8,6 +8,13 @@ public class IframeTemplete extends BaseSectionTemplete {
     private String scrolling;
     private String height;
 
+    public IframeTemplete() {
+    }
+
+    /** A frame of the given section. */
+    public IframeTemplete(com.rentedex.ctp.portal.section.BaseSection section) {
+    }
+
     public String getUrl() {
         return url;
     }

@@ -24,4 +24,14 @@ public class MultiListTemplete extends BaseSectionTemplete {
     public List<BaseSectionTemplete> getTempletes() {
         return templetes;
     }
+
+    private int dataNum;
+
+    public int getDataNum() {
+        return dataNum;
+    }
+
+    public void setDataNum(int dataNum) {
+        this.dataNum = dataNum;
+    }
 }
