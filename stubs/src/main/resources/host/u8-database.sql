@@ -37,8 +37,8 @@ INSERT INTO UA_MessageType VALUES ('1', 'Approval');
 INSERT INTO UA_MessageType VALUES ('9000', 'Portal');
 CREATE TABLE UA_Message (cMsgId VARCHAR(40) PRIMARY KEY, nMsgType VARCHAR(10), cMsgTitle VARCHAR(200), cMsgContent VARCHAR(1000),
   cSender VARCHAR(50), cReceiver VARCHAR(50), dSend TIMESTAMP, bHasRead VARCHAR(1), Account VARCHAR(10));
-INSERT INTO UA_Message VALUES ('M1', '1', 'Purchase order PO-77 waits for you', 'Purchase order PO-77, 12 items', 'demo', 'chenyu', '2026-01-05 09:30:00', '0', '801');
-INSERT INTO UA_Message VALUES ('M2', '1', 'Read already', 'an old one', 'demo', 'chenyu', '2026-01-04 09:30:00', '1', '801');
+INSERT INTO UA_Message VALUES ('M1', '1', 'Purchase order PO-77 waits for you', 'Purchase order PO-77, 12 items', 'demo', 'chenyu', DATEADD('DAY', -3, CURRENT_TIMESTAMP), '0', '801');
+INSERT INTO UA_Message VALUES ('M2', '1', 'Read already', 'an old one', 'demo', 'chenyu', DATEADD('DAY', -4, CURRENT_TIMESTAMP), '1', '801');
 CREATE TABLE TaskTypeDef (TaskTypeID VARCHAR(10) PRIMARY KEY, TaskTypeName VARCHAR(50));
 INSERT INTO TaskTypeDef VALUES ('T1', 'Voucher audit');
 CREATE TABLE Table_Task (cTK_Id VARCHAR(40) PRIMARY KEY, cTK_Name VARCHAR(200), ExtendField2 VARCHAR(100), ExtendField3 VARCHAR(100),

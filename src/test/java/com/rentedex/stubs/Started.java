@@ -60,6 +60,8 @@ public final class Started {
                 System.setProperty(setting, "http://localhost:" + messaging.getPort());
             }
             System.setProperty("db.url", "jdbc:h2:mem:tests;DB_CLOSE_DELAY=-1");
+            // the U8 ERP's database stand-in (U8Database) in memory too
+            System.setProperty("u8.db.url", "jdbc:h2:mem:u8;DB_CLOSE_DELAY=-1");
             launcher = Launcher.start();
         }
         launcher.activate();

@@ -4,7 +4,8 @@
 //   logininfo and the receiver of the header, keeps the message for the receiver and answers an empty result, else the
 //   error; GET /U8Application/messages?receiver=x lists what a receiver was sent;
 // - /user/services/ReadBusinessService: the operators (Axis RPC findUser, checkPassword);
-// - /U8SL/Services/LoginService.svc/Login: the sign-in of U8's web reports (JSON), answering a token for an operator;
+// - /U8SL/Services/LoginService.svc/Login: the sign-in of U8's web reports (JSON), answering a token for an operator, and
+//   their pages /u8sl/...;
 // - /EFU8WebService/U8WebService.asmx/U8WebServiceDI: the data import (form field context, an ufinterface document):
 //   roottag login checks an operator; any other roottag enters a voucher and answers its number (roottag-0001 ...),
 //   refusing one without a header; GET /EFU8WebService/vouchers counts the vouchers entered of each roottag.
@@ -92,6 +93,9 @@ public final class U8Server {
                 List<String> sent = messages.get(receiver);
                 answer = String.valueOf(sent == null ? new ArrayList<String>() : sent);
                 type = "text/plain; charset=utf-8";
+            } else if (path.startsWith("/u8sl/")) {
+                answer = "<html><body>U8 web reports</body></html>";
+                type = "text/html; charset=utf-8";
             } else if (path.endsWith("/EFU8WebService/vouchers")) {
                 answer = String.valueOf(new java.util.TreeMap<String, Integer>(vouchers));
                 type = "text/plain; charset=utf-8";
@@ -134,12 +138,17 @@ public final class U8Server {
             return error;
         }
         Document header = parse(text(request, "header"));
-        String receiver = text(header, "Portal");
+        // the receiver in the channel it is assigned to: Portal (the portal's message centre) or IM (instant messages)
+        NodeList assigned = header.getElementsByTagNameNS("*", "Assigned");
+        Element channel = assigned.getLength() == 0 ? null : firstElement(assigned.item(0));
+        String receiver = channel == null ? "" : channel.getTextContent().trim();
         if (receiver.isEmpty()) {
             return "no receiver";
         }
         Document message = parse(text(request, "message"));
-        messages.computeIfAbsent(receiver, r -> new ArrayList<String>()).add(text(header, "Subject") + " | " + text(message, "Content"));
+        String content = text(message, "Content").isEmpty() ? message.getDocumentElement().getTextContent().trim() : text(message, "Content");
+        messages.computeIfAbsent(receiver, r -> new ArrayList<String>())
+                .add(channel.getLocalName() + ": " + text(header, "Subject") + " | " + content);
         return "";
     }
 

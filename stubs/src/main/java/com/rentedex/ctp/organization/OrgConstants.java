@@ -10,6 +10,16 @@ public final class OrgConstants {
     public static final Long SYSTEM_ADMIN_ID = -7273032013234748168L;
 
     /** What a role is bound to. */
+    /** The kinds of team: a project's team is PROJECT. */
+    public enum TEAM_TYPE {
+        SYSTEM, PERSONAL, PROJECT, DISCUSS
+    }
+
+    /** The places of a member in a team. */
+    public enum TeamMemberType {
+        Leader, Member, SuperVisor, Relative
+    }
+
     public enum ROLE_BOND {
         ACCOUNT,
         DEPARTMENT,

@@ -18,6 +18,20 @@ public final class CommonTools {
     }
 
     /** The ids in the comma-separated text, blanks left out. */
+    /** The values of one property of each bean of the list, in its order. */
+    @SuppressWarnings("unchecked")
+    public static <T> List<T> collectProperty(List<?> beans, String property) {
+        List<T> values = new java.util.ArrayList<T>();
+        for (Object bean : beans == null ? new java.util.ArrayList<Object>() : beans) {
+            try {
+                values.add((T) org.apache.commons.beanutils.PropertyUtils.getProperty(bean, property));
+            } catch (Exception e) {
+                throw new IllegalArgumentException(property, e);
+            }
+        }
+        return values;
+    }
+
     public static List<Long> parseStr2Ids(String ids) {
         List<Long> parsed = new java.util.ArrayList<Long>();
         for (String id : ids == null ? new String[0] : ids.split(",")) {

@@ -70,6 +70,20 @@ public final class ParamUtil {
         return params;
     }
 
+    /** Fills the bean's properties from the parameters of the request being served (see getJsonParams); the others
+     *  stay as they are. */
+    public static void getJsonParamsToBean(Object bean) {
+        for (Map.Entry<String, Object> param : getJsonParams().entrySet()) {
+            try {
+                if (org.apache.commons.beanutils.PropertyUtils.isWriteable(bean, param.getKey())) {
+                    org.apache.commons.beanutils.BeanUtils.setProperty(bean, param.getKey(), param.getValue());
+                }
+            } catch (Exception e) {
+                throw new IllegalArgumentException(param.getKey(), e);
+            }
+        }
+    }
+
     public static Integer getInt(Map params, String name, Integer defaultValue) {
         Integer value = getInt(params, name);
         return value == null ? defaultValue : value;

@@ -13,6 +13,10 @@ public interface ColManager {
 
 	public ColSummary getColSummaryById(Long summaryId) throws BusinessException;
 
+	public ColSummary getSummaryById(Long summaryId) throws BusinessException;
+
+	public com.rentedex.ctp.common.po.affair.CtpAffair getAffairById(Long affairId) throws BusinessException;
+
 	public FlipInfo getDoneAffairs(FlipInfo flipInfo, Map<String, String> query) throws BusinessException;
 
 	public FlipInfo getSentAffairs(FlipInfo flipInfo, Map<String, String> query) throws BusinessException;

@@ -1,6 +1,7 @@
 package com.rentedex.apps.calendar.po;
 
 import java.util.Date;
+import java.util.List;
 
 /**
  * An item shown on the time line: its begin and end, and its type (one of TemplateEventEnum's names).
@@ -10,6 +11,16 @@ public class TimeCalEvent {
     private Date beginDate;
     private Date endDate;
     private String type;
+    private Long id;
+    private String title;
+    private String subject;
+    private String content;
+    private String states;
+    private Integer shareType;
+    private String receiveMemberId;
+    private Long createUserId;
+    private String dateTime;
+    private List<TimeCalEvent> childItems;
 
     public Date getBeginDate() {
         return beginDate;
@@ -33,5 +44,85 @@ public class TimeCalEvent {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getSubject() {
+        return subject;
+    }
+
+    public void setSubject(String subject) {
+        this.subject = subject;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getStates() {
+        return states;
+    }
+
+    public void setStates(String states) {
+        this.states = states;
+    }
+
+    public Integer getShareType() {
+        return shareType;
+    }
+
+    public void setShareType(Integer shareType) {
+        this.shareType = shareType;
+    }
+
+    public String getReceiveMemberId() {
+        return receiveMemberId;
+    }
+
+    public void setReceiveMemberId(String receiveMemberId) {
+        this.receiveMemberId = receiveMemberId;
+    }
+
+    public Long getCreateUserId() {
+        return createUserId;
+    }
+
+    public void setCreateUserId(Long createUserId) {
+        this.createUserId = createUserId;
+    }
+
+    public String getDateTime() {
+        return dateTime;
+    }
+
+    public void setDateTime(String dateTime) {
+        this.dateTime = dateTime;
+    }
+
+    public List<TimeCalEvent> getChildItems() {
+        return childItems;
+    }
+
+    public void setChildItems(List<TimeCalEvent> childItems) {
+        this.childItems = childItems;
     }
 }

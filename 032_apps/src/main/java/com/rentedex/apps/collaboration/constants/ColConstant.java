@@ -21,4 +21,11 @@ public final class ColConstant {
     public static enum SendType {
         normal
     }
+
+    /**
+     * The states of a collaboration's flow, by ordinal (the ordinals of CollaborationEnum.flowState).
+     */
+    public static enum flowState {
+        run, terminate, cancel, finish, deleted
+    }
 }

@@ -23,6 +23,7 @@ import com.rentedex.ctp.util.annotation.NeedlessCheckLogin;
 import com.rentedex.ctp.util.json.JSONUtil;
 
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -34,8 +35,6 @@ import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.springframework.web.servlet.ModelAndView;
-
-import www.seeyon.com.utils.URLUtil;
 
 /**
  * Every method needs the account administrator role unless it carries its own CheckRoleAccess, as
@@ -301,10 +300,10 @@ public class FormtalkFormMapperController extends BaseController {
             String contextPath = request.getScheme() + "://" + request.getServerName() + ":" + request.getServerPort() + request.getContextPath();
             // ftParam is encoded once inside the ftsso URL. That whole URL is then encoded again
             // as pageUrl, so its own query string survives being nested.
-            String path = contextPath + "/formtalkFormMapperController.do?method=ftsso&path=" + URLUtil.encode(ftParam);
+            String path = contextPath + "/formtalkFormMapperController.do?method=ftsso&path=" + URLEncoder.encode(ftParam, "UTF-8");
 
             String u = FormtalkUtil.getformtalkurl(AppContext.getSystemProperty("formtalk.cloud.eurl"),
-                    "thirdMenu.do?method=menu4ThirdIframe&pageUrl=" + URLUtil.encode(path));
+                    "thirdMenu.do?method=menu4ThirdIframe&pageUrl=" + URLEncoder.encode(path, "UTF-8"));
             response.sendRedirect(u);
         } else {
             // Every type other than "url", including a missing one, is handed to the manager

@@ -33,7 +33,7 @@ import com.rentedex.ctp.form.util.Enums;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.manager.OrgManager;
 
-import edu.emory.mathcs.backport.java.util.Collections;
+import java.util.Collections;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

@@ -627,7 +627,7 @@ public final class ExportFormUtil4CAP4V1 {
 				// Only the first code is used, looked up in the acting member's org account. It is
 				// taken only on exactly one match; none or several leave the value "".
 				if (numberValue != null && numberValue.size() > 0) {
-					List<OrgMember> list = FormDBUtil.findMemberByCode(member.getOrgAccountId().toString(),
+					List<OrgMember> list = FormDBUtil4CAP4.findMemberByCode(member.getOrgAccountId().toString(),
 							numberValue.get(0));
 					if (list != null && list.size() == 1) {
 						realValue = list.get(0).getId().toString();
@@ -636,7 +636,7 @@ public final class ExportFormUtil4CAP4V1 {
 			} else if (FormFieldComEnum.EXTEND_DEPARTMENT.getKey().equalsIgnoreCase(fieldRealInputType)) {
 				if (numberValue != null && numberValue.size() > 0) {
 
-					List<OrgUnit> list = FormDBUtil.findDepartmentByCode(member.getOrgAccountId().toString(),
+					List<OrgUnit> list = FormDBUtil4CAP4.findDepartmentByCode(member.getOrgAccountId().toString(),
 							numberValue.get(0));
 
 					if (list != null && list.size() == 1) {
@@ -660,7 +660,7 @@ public final class ExportFormUtil4CAP4V1 {
 					// the trailing comma is removed.
 					for (String id : numberValue) {
 
-						List<OrgMember> list = FormDBUtil.findMemberByCode(member.getOrgAccountId().toString(), id);
+						List<OrgMember> list = FormDBUtil4CAP4.findMemberByCode(member.getOrgAccountId().toString(), id);
 						if (list != null && list.size() == 1) {
 							sb.append(list.get(0).getId());
 							sb.append(",");
@@ -679,7 +679,7 @@ public final class ExportFormUtil4CAP4V1 {
 					StringBuffer sb = new StringBuffer();
 					for (String id : numberValue) {
 
-						List<OrgUnit> list = FormDBUtil.findDepartmentByCode(member.getOrgAccountId().toString(), id);
+						List<OrgUnit> list = FormDBUtil4CAP4.findDepartmentByCode(member.getOrgAccountId().toString(), id);
 						if (list != null && list.size() == 1) {
 							sb.append(list.get(0).getId());
 							sb.append(",");

@@ -535,7 +535,7 @@ public final class ExportFormUtil4V5V1 {
 				// The code is looked up in the operator's account. The field stays empty unless
 				// exactly one member matches.
 				if ((numberValue != null) && (numberValue.size() > 0)) {
-					List<OrgMember> list = FormDBUtil.findMemberByCode(member.getOrgAccountId().toString(),
+					List<OrgMember> list = FormDBUtil4V5.findMemberByCode(member.getOrgAccountId().toString(),
 							numberValue.get(0));
 					if ((list != null) && (list.size() == 1)) {
 						realValue = list.get(0).getId().toString();
@@ -544,7 +544,7 @@ public final class ExportFormUtil4V5V1 {
 			} else if (FormFieldComBean.FormFieldComEnum.EXTEND_DEPARTMENT.getKey()
 					.equalsIgnoreCase(fieldRealInputType)) {
 				if ((numberValue != null) && (numberValue.size() > 0)) {
-					List<OrgUnit> list = FormDBUtil.findDepartmentByCode(member.getOrgAccountId().toString(),
+					List<OrgUnit> list = FormDBUtil4V5.findDepartmentByCode(member.getOrgAccountId().toString(),
 							numberValue.get(0));
 					if ((list != null) && (list.size() == 1)) {
 						realValue = list.get(0).getId().toString();
@@ -566,7 +566,7 @@ public final class ExportFormUtil4V5V1 {
 				if ((numberValue != null) && (!numberValue.isEmpty())) {
 					StringBuffer sb = new StringBuffer();
 					for (String id : numberValue) {
-						List<OrgMember> list = FormDBUtil.findMemberByCode(member.getOrgAccountId().toString(), id);
+						List<OrgMember> list = FormDBUtil4V5.findMemberByCode(member.getOrgAccountId().toString(), id);
 						if ((list != null) && (list.size() == 1)) {
 							sb.append(list.get(0).getId());
 							sb.append(",");
@@ -584,7 +584,7 @@ public final class ExportFormUtil4V5V1 {
 				if ((numberValue != null) && (!numberValue.isEmpty())) {
 					StringBuffer sb = new StringBuffer();
 					for (String id : numberValue) {
-						List<OrgUnit> list = FormDBUtil.findDepartmentByCode(member.getOrgAccountId().toString(), id);
+						List<OrgUnit> list = FormDBUtil4V5.findDepartmentByCode(member.getOrgAccountId().toString(), id);
 						if ((list != null) && (list.size() == 1)) {
 							sb.append(list.get(0).getId());
 							sb.append(",");

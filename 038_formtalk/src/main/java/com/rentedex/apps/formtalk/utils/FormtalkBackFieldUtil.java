@@ -47,7 +47,7 @@ public class FormtalkBackFieldUtil {
 		Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
 		hints.put(EncodeHintType.CHARACTER_SET, ENCODESET);
 		BitMatrix matrix = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, 400, 400, hints);
-		MatrixToImageWriter.writeToPath(matrix, "png", f, new MatrixToImageConfig());
+		MatrixToImageWriter.writeToPath(matrix, "png", f.toPath(), new MatrixToImageConfig());
 
 	}
 

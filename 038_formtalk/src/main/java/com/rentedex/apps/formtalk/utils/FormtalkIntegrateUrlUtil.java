@@ -6,12 +6,13 @@ import com.rentedex.ctp.util.HttpClientUtil;
 import com.rentedex.ctp.util.json.JSONUtil;
 import com.rentedex.v3x.dbpool.util.PwdEncoder;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import www.seeyon.com.utils.DesUtil;
-import www.seeyon.com.utils.SHA1Util;
-import www.seeyon.com.utils.URLUtil;
+import org.apache.commons.codec.digest.DigestUtils;
+
+import www.rentedex.com.utils.DesUtil;
 
 /**
  * 获得整合url
@@ -36,7 +37,7 @@ public class FormtalkIntegrateUrlUtil {
         sb.append("&userId=").append(enUserAccount);
         sb.append("&dev_token=").append(oursToken);
         sb.append("&menu=").append(menu);
-        sb.append("&param=").append(URLUtil.encode(param));
+        sb.append("&param=").append(URLEncoder.encode(param, "UTF-8"));
         return sb.toString();
     }
 
@@ -49,7 +50,7 @@ public class FormtalkIntegrateUrlUtil {
     public static String getFormtalkToken(String userAgent) throws Exception {
         String devAccount = AppContext.getSystemProperty("formtalk.dev.account");
         String devPassword = PwdEncoder.decode(AppContext.getSystemProperty("formtalk.dev.password"));
-        String oursTokenUrl = FormtalkUtil.getformtalkurl(AppContext.getSystemProperty("formtalk.cloud.eurl"), "open/v1/auth.do?method=token&devAccount=" + devAccount + "&devPassword=" + SHA1Util.SHA1(devPassword));
+        String oursTokenUrl = FormtalkUtil.getformtalkurl(AppContext.getSystemProperty("formtalk.cloud.eurl"), "open/v1/auth.do?method=token&devAccount=" + devAccount + "&devPassword=" + DigestUtils.sha1Hex(devPassword));
 
         Map<String, String> headMap = new HashMap<String, String>();
         headMap.put("user-agent", userAgent);

@@ -26,12 +26,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.commons.lang.BooleanUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 
-import www.seeyon.com.utils.DesUtil;
-import www.seeyon.com.utils.SHA1Util;
+import www.rentedex.com.utils.DesUtil;
 
 public final class FormtalkUtil {
     private static final String filePath = SystemEnvironment.getApplicationFolder()+"/USER-DATA/BPM/logs";
@@ -518,7 +518,7 @@ public final class FormtalkUtil {
         for(String s : array){
             sb.append(s);
         }
-        return SHA1Util.SHA1(sb.toString()).equals(signature);
+        return DigestUtils.sha1Hex(sb.toString()).equals(signature);
     }
 
     /**
@@ -536,7 +536,7 @@ public final class FormtalkUtil {
         for(String s : array){
             sb.append(s);
         }
-        return SHA1Util.SHA1(sb.toString()).equals(signature);
+        return DigestUtils.sha1Hex(sb.toString()).equals(signature);
     }
 
 }

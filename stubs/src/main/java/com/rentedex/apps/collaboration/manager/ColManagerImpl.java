@@ -22,6 +22,15 @@ public class ColManagerImpl implements ColManager {
         return collaborationApi.getColSummary(summaryId);
     }
 
+    public ColSummary getSummaryById(Long summaryId) throws BusinessException {
+        return getColSummaryById(summaryId);
+    }
+
+    /** The stored affair of this id, null if there is none. */
+    public com.rentedex.ctp.common.po.affair.CtpAffair getAffairById(Long affairId) throws BusinessException {
+        return affairId == null ? null : com.rentedex.ctp.util.DBAgent.get(com.rentedex.ctp.common.po.affair.CtpAffair.class, affairId);
+    }
+
     public FlipInfo getDoneAffairs(FlipInfo flipInfo, Map<String, String> query) throws BusinessException {
         return empty(flipInfo);
     }

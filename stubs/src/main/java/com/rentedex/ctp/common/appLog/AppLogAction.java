@@ -2,6 +2,9 @@
 package com.rentedex.ctp.common.appLog;
 
 public enum AppLogAction {
+    Project_New,
+    Project_Update,
+    Project_Delete,
     RssChanelChange_Create,
     RssChanelChange_Update,
     Edoc_RegEdoc,

@@ -21,6 +21,7 @@ public enum ApplicationCategoryEnum {
     edocRegister(34),
     edocRecDistribute(40),
     plan(5),
+    project(31),
     bbs(9),
     calendar(11),
     taskManage(30),

@@ -3,7 +3,8 @@ package com.rentedex.ctp.common.constants;
 
 public enum ProductEditionEnum {
     enterprise(1),
-    entgroup(2);
+    entgroup(2),
+    a6(3);
 
     private final int key;
 

@@ -34,6 +34,11 @@ public final class SystemProperties {
         file.setProperty(key, value);
     }
 
+    /** The setting as a number, 0 where it is not set. */
+    public int getIntegerProperty(String key) {
+        return getIntegerProperty(key, 0);
+    }
+
     public int getIntegerProperty(String key, int defaultValue) {
         String value = getProperty(key);
         return value == null ? defaultValue : Integer.parseInt(value.trim());

@@ -104,8 +104,8 @@ public abstract class BaseDao<T> extends HibernateDaoSupport {
     }
 
     /** Saves the new entities. */
-    public void savePatchAll(java.util.Collection<T> entities) {
-        for (T entity : entities) {
+    public void savePatchAll(java.util.Collection<?> entities) {
+        for (Object entity : entities) {
             getHibernateTemplate().save(entity);
         }
     }

@@ -50,4 +50,9 @@ public final class ResourceUtil {
     public static String getStringByParams(java.util.Locale locale, String key, Object... values) {
         return values.length == 0 ? getString(key) : getString(key, values);
     }
+
+    /** The text of the key, then the values it holds. */
+    public static String getStringByParams(String key, Object... values) {
+        return values.length == 0 ? getString(key) : getString(key, values);
+    }
 }

@@ -184,7 +184,8 @@ public final class Enums {
     /** The kinds of form: a form of a flow, of basic data or of information without a flow (the key is FormBean's
      *  formType), with the module their data belongs to. */
     public enum FormType {
-        flowForm(1, ModuleType.collaboration), baseInfo(2, ModuleType.unflowBasic), manageInfo(3, ModuleType.unflowInfo);
+        flowForm(1, ModuleType.collaboration), baseInfo(2, ModuleType.unflowBasic), manageInfo(3, ModuleType.unflowInfo),
+        planForm(4, ModuleType.plan);
 
         private final int key;
         private final ModuleType moduleType;

@@ -759,9 +759,30 @@ public class OrgManager {
         return result;
     }
 
-    /** The team of this id: the organisation file holds no teams. */
+    /** The teams added while the start runs (the organisation file holds none). */
+    private final Map<Long, com.rentedex.ctp.organization.bo.V3xOrgTeam> teams = new HashMap<Long, com.rentedex.ctp.organization.bo.V3xOrgTeam>();
+
+    /** The team of this id, null if there is none. */
     public com.rentedex.ctp.organization.bo.V3xOrgTeam getTeamById(Long id) throws BusinessException {
-        return null;
+        return teams.get(id);
+    }
+
+    /** Keeps (or forgets, team null) the team of this id: OrgManagerDirect's changes. */
+    void putTeam(Long id, com.rentedex.ctp.organization.bo.V3xOrgTeam team) {
+        if (team == null) {
+            teams.remove(id);
+        } else {
+            teams.put(id, team);
+        }
+    }
+
+    java.util.Collection<com.rentedex.ctp.organization.bo.V3xOrgTeam> teams() {
+        return teams.values();
+    }
+
+    /** Whether no account may pick the team in the selector. */
+    public boolean isEmptyTeamScope(com.rentedex.ctp.organization.bo.V3xOrgTeam team) throws BusinessException {
+        return team.getScope().isEmpty();
     }
 
     /** The relationship of this id: the organisation file holds none. */

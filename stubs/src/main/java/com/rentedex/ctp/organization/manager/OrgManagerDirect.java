@@ -20,6 +20,35 @@ public class OrgManagerDirect {
         return Locale.getDefault();
     }
 
+    /** Adds a team: it is kept while the start runs. */
+    public void addTeam(com.rentedex.ctp.organization.bo.V3xOrgTeam team) throws BusinessException {
+        orgManager.putTeam(team.getId(), team);
+    }
+
+    public void updateTeam(com.rentedex.ctp.organization.bo.V3xOrgTeam team) throws BusinessException {
+        orgManager.putTeam(team.getId(), team);
+    }
+
+    public void deleteTeam(com.rentedex.ctp.organization.bo.V3xOrgTeam team) throws BusinessException {
+        orgManager.putTeam(team.getId(), null);
+    }
+
+    /** Sets the accounts whose members may pick the team in the selector. */
+    public void addTeamScope(List<V3xOrgAccount> scope, com.rentedex.ctp.organization.bo.V3xOrgTeam team) throws BusinessException {
+        team.setScope(new ArrayList<V3xOrgAccount>(scope));
+    }
+
+    /** Whether a team of the account has this value of the property (name or type); only teams are kept here. */
+    public boolean isPropertyDuplicated(String entityType, String property, Object value, Long accountId) throws BusinessException {
+        for (com.rentedex.ctp.organization.bo.V3xOrgTeam team : orgManager.teams()) {
+            Object own = "name".equals(property) ? team.getName() : "type".equals(property) ? (Object) team.getType() : null;
+            if (accountId != null && accountId.equals(team.getOrgAccountId()) && own != null && own.equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private final List<V3xOrgRelationship> relationships = new ArrayList<V3xOrgRelationship>();
 
     /** Adds relationships between entities: they are kept while the start runs. */

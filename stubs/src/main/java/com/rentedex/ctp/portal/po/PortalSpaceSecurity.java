@@ -11,6 +11,13 @@ public class PortalSpaceSecurity implements Cloneable {
     private String entityType;
     private Long entityId;
 
+    /** Gives a new row an id of its own; an id already set stays. */
+    public void setIdIfNew() {
+        if (getId() == null) {
+            setId(com.rentedex.ctp.util.UUIDLong.longUUID());
+        }
+    }
+
     public Long getId() {
         return id;
     }

@@ -31,6 +31,11 @@ public abstract class BaseSectionImpl implements BaseSection {
         return true;
     }
 
+    /** Whether the section may be put on a page of this kind of space. */
+    public boolean isAllowUsed(String spaceType) {
+        return isAllowUsed();
+    }
+
     public abstract String getName(Map<String, String> preference);
 
     /** The section's own name, whatever a user renamed it to; here its name without preferences. */

@@ -220,8 +220,8 @@ public class EdocSummary extends BasePO {
         this.createTime = createTime;
     }
 
-    public Integer getState() {
-        return state;
+    public int getState() {
+        return state == null ? 0 : state;
     }
 
     public void setState(Integer state) {

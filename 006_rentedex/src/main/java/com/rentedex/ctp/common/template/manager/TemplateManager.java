@@ -17,6 +17,9 @@ public interface TemplateManager {
 	 */
 	public CtpTemplate getCtpTemplate(Long templateId) throws BusinessException;
 
+	/** The templates of these ids that are there, in no particular order. */
+	public List<CtpTemplate> getCtpTemplateListByIds(List<Long> templateIds) throws BusinessException;
+
 	/**
 	 * 按ID取模板分类，没有时返回null
 	 */

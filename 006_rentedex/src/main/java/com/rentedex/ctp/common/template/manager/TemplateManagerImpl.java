@@ -24,6 +24,17 @@ public class TemplateManagerImpl implements TemplateManager {
 		return templateId == null ? null : DBAgent.get(CtpTemplate.class, templateId);
 	}
 
+	@SuppressWarnings("unchecked")
+	@Override
+	public List<CtpTemplate> getCtpTemplateListByIds(List<Long> templateIds) throws BusinessException {
+		if (templateIds == null || templateIds.isEmpty()) {
+			return new ArrayList<CtpTemplate>();
+		}
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("ids", templateIds);
+		return DBAgent.find("from CtpTemplate where id in (:ids)", params);
+	}
+
 	@Override
 	public CtpTemplateCategory getCategorybyId(Long categoryId) throws BusinessException {
 		return categoryId == null ? null : DBAgent.get(CtpTemplateCategory.class, categoryId);

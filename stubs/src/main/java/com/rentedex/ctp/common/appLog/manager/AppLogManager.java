@@ -18,6 +18,13 @@ public class AppLogManager {
         log.info("app log: " + actionId + " by " + (user == null ? null : user.getLoginName()) + " " + Arrays.toString(params));
     }
 
+    /** One entry of the kind for each set of values. */
+    public void insertLogs(User user, AppLogAction action, java.util.List<String[]> paramsList) {
+        for (String[] params : paramsList) {
+            insertLog(user, action, params);
+        }
+    }
+
     public void insertLog(User user, AppLogAction action, String... params) {
         log.info("app log: " + action + " by " + (user == null ? null : user.getLoginName()) + " " + Arrays.toString(params));
     }

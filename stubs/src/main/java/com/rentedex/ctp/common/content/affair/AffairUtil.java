@@ -10,6 +10,14 @@ public final class AffairUtil {
     }
 
     /** Whether the affair's document has attachments: '1' at the first place of its identifier. */
+    /** The affair's extended properties (its extProps, JSON), empty where it has none. */
+    @SuppressWarnings("unchecked")
+    public static java.util.Map<String, Object> getExtProperty(CtpAffair affair) {
+        String json = affair.getExtProps();
+        return json == null || json.isEmpty() ? new java.util.HashMap<String, Object>()
+                : (java.util.Map<String, Object>) com.rentedex.ctp.util.json.JSONUtil.parseJSONString(json, java.util.Map.class);
+    }
+
     public static boolean isHasAttachments(CtpAffair affair) {
         return IdentifierUtil.lookupInner(affair.getIdentifier(), 0, '1');
     }

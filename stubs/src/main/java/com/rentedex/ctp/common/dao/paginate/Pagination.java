@@ -32,6 +32,13 @@ public final class Pagination {
         FIRST_RESULT.set(firstResult);
     }
 
+    private static final ThreadLocal<Boolean> NEED_COUNT = new ThreadLocal<Boolean>();
+
+    /** Whether the next query counts all its rows. */
+    public static void setNeedCount(boolean needCount) {
+        NEED_COUNT.set(needCount);
+    }
+
     public static int getRowCount() {
         Integer count = ROW_COUNT.get();
         return count == null ? 0 : count;

@@ -99,6 +99,24 @@ public class AttachmentManager {
         create(created);
     }
 
+    /** Makes the attachments that this request posted for the object; gives "" (the host gives a message on failure). */
+    public String create(com.rentedex.ctp.common.constants.ApplicationCategoryEnum category, Long reference, Long subReference,
+            javax.servlet.http.HttpServletRequest request) throws com.rentedex.ctp.common.exceptions.BusinessException {
+        if (request != null) {
+            create(getAttachmentsFromRequest(category, reference, subReference, request));
+        }
+        return "";
+    }
+
+    /** Replaces the object's attachments with those that this request posted. */
+    public String update(com.rentedex.ctp.common.constants.ApplicationCategoryEnum category, Long reference, Long subReference,
+            javax.servlet.http.HttpServletRequest request) throws com.rentedex.ctp.common.exceptions.BusinessException {
+        if (request != null && request.getParameterValues("fileId") != null) {
+            deleteByReference(reference);
+        }
+        return create(category, reference, subReference, request);
+    }
+
     /** Makes the attachments that the request being served posted (see getAttachmentsFromRequest) for the object. */
     public void create(com.rentedex.ctp.common.constants.ApplicationCategoryEnum category, Long reference, Long subReference)
             throws com.rentedex.ctp.common.exceptions.BusinessException {

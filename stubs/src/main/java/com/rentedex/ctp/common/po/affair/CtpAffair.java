@@ -278,6 +278,10 @@ public class CtpAffair extends BasePO {
         return coverTime;
     }
 
+    public Boolean isCoverTime() {
+        return coverTime;
+    }
+
     public void setCoverTime(Boolean coverTime) {
         this.coverTime = coverTime;
     }
@@ -362,6 +366,17 @@ public class CtpAffair extends BasePO {
 
     public void setOrgAccountId(Long orgAccountId) {
         this.orgAccountId = orgAccountId;
+    }
+
+    private Long deadlineDate;
+
+    /** The node's deadline, in minutes after the affair came (0 or null: none). */
+    public Long getDeadlineDate() {
+        return deadlineDate;
+    }
+
+    public void setDeadlineDate(Long deadlineDate) {
+        this.deadlineDate = deadlineDate;
     }
 
     /** The deadline of the whole flow (expectedProcessTime is the node's). */

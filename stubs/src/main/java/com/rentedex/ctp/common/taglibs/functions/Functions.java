@@ -185,9 +185,19 @@ public final class Functions {
         return path.toString();
     }
 
+    /** Whether the office editing control may be used: the host's setting; here it is off. */
+    public static boolean isOfficeOcxEnable() {
+        return false;
+    }
+
     /** The names of the entities ("Member|1001,Department|102"), joined by the separator. */
     public static String showOrgEntities(String elements, String separator) {
         return showOrgEntities(elements, (javax.servlet.jsp.PageContext) null).replace(",", separator);
+    }
+
+    /** The names of the entities of one kind, their ids given alone ("101,102"), joined by a comma. */
+    public static String showOrgEntities(String ids, String type, javax.servlet.jsp.PageContext pageContext) {
+        return showOrgEntities(ids, type, ",");
     }
 
     /** The names of the entities of one kind, their ids given alone ("101,102"), joined by the separator. */

@@ -9,7 +9,7 @@ public interface MemberLeaveClearItemInterface {
 
     /** Whether the item must be handed over by hand. */
     enum Type {
-        HandItem
+        HandItem, Role
     }
 
     /** The group of the hand-over list the item is shown in (newer apps say it instead of the Type). */

@@ -58,4 +58,24 @@ public class SectionTreeNode {
     public void setSingleBoardId(String singleBoardId) {
         this.singleBoardId = singleBoardId;
     }
+
+    private java.util.Map<String, String> properties;
+    private String icon;
+
+    /** The preferences the section gets when it is put on a page from this node. */
+    public java.util.Map<String, String> getProperties() {
+        return properties;
+    }
+
+    public void setProperties(java.util.Map<String, String> properties) {
+        this.properties = properties;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
 }

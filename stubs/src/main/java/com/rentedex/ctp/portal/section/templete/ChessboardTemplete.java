@@ -43,6 +43,25 @@ public class ChessboardTemplete extends BaseSectionTemplete {
         this.dataNum = dataNum;
     }
 
+    private int iconWidth;
+    private int iconHeight;
+
+    public int getIconWidth() {
+        return iconWidth;
+    }
+
+    public void setIconWidth(int iconWidth) {
+        this.iconWidth = iconWidth;
+    }
+
+    public int getIconHeight() {
+        return iconHeight;
+    }
+
+    public void setIconHeight(int iconHeight) {
+        this.iconHeight = iconHeight;
+    }
+
     public Item addItem() {
         Item item = new Item();
         items.add(item);
@@ -61,6 +80,27 @@ public class ChessboardTemplete extends BaseSectionTemplete {
         private String title;
         private String link;
         private OPEN_TYPE openType;
+
+        private String showOption;
+        private Long optionId;
+
+        /** The kind of object the item opens (such as Project) ... */
+        public String getShowOption() {
+            return showOption;
+        }
+
+        public void setShowOption(String showOption) {
+            this.showOption = showOption;
+        }
+
+        /** ... and its id. */
+        public Long getOptionId() {
+            return optionId;
+        }
+
+        public void setOptionId(Long optionId) {
+            this.optionId = optionId;
+        }
 
         public String getName() {
             return name;

@@ -5,7 +5,7 @@ public class HtmlTemplete extends BaseSectionTemplete {
 
     /** With or without the section's frame. */
     public enum ModelType {
-        frame, noFrame
+        frame, noFrame, block
     }
 
     private ModelType model = ModelType.frame;

@@ -15,6 +15,18 @@ public final class Pagination {
         return com.rentedex.ctp.common.dao.paginate.Pagination.getMaxResults();
     }
 
+    public static void setFirstResult(int firstResult) {
+        com.rentedex.ctp.common.dao.paginate.Pagination.setFirstResult(firstResult);
+    }
+
+    public static void setMaxResults(int maxResults) {
+        com.rentedex.ctp.common.dao.paginate.Pagination.setMaxResults(maxResults);
+    }
+
+    public static void setNeedCount(boolean needCount) {
+        com.rentedex.ctp.common.dao.paginate.Pagination.setNeedCount(needCount);
+    }
+
     public static void setRowCount(int rowCount) {
         com.rentedex.ctp.common.dao.paginate.Pagination.setRowCount(rowCount);
     }

@@ -75,4 +75,9 @@ public final class Functions {
         V3xOrgDepartment department = com.rentedex.ctp.common.taglibs.functions.Functions.getDepartment(departmentId);
         return department == null ? "" : department.getName();
     }
+
+    /** The member of this id, null if there is none. */
+    public static V3xOrgMember getMember(Long memberId) {
+        return com.rentedex.ctp.common.taglibs.functions.Functions.getMember(memberId);
+    }
 }
