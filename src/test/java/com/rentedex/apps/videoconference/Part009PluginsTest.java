@@ -96,7 +96,8 @@ public class Part009PluginsTest {
     @Test
     public void downloadAssistantListsTheBasePluginsAndThoseOfTheStartedOnes() throws Exception {
         Map<?, ?> model = model("/autoinstall.do", "downloadAssistant");
-        assertEquals("[quicktime, flash, IESetting, commonactivex, conf]", model.get("mustList").toString());
+        // U8Reg: plug-in u8 (044_apps) is started
+        assertEquals("[quicktime, flash, IESetting, U8Reg, commonactivex, conf]", model.get("mustList").toString());
         assertEquals("[wizard]", model.get("chooseList").toString());
     }
 

@@ -129,6 +129,11 @@ public final class AppContext {
         return getCurrentUser() != null && getCurrentUser().isGroupAdmin();
     }
 
+    /** Whether the signed-in user is the system administrator. */
+    public static boolean isSystemAdmin() {
+        return getCurrentUser() != null && getCurrentUser().isSystemAdmin();
+    }
+
     /** Whether the signed-in user administers an account. */
     public static boolean isAdministrator() {
         return getCurrentUser() != null && getCurrentUser().isAdministrator();

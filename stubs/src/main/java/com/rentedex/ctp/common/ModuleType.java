@@ -27,8 +27,13 @@ public enum ModuleType {
     edocSign(21),
     taskManage(30),
     agent(33),
+    edocRegister(34),
     unflowBasic(36),
-    unflowInfo(37);
+    unflowInfo(37),
+    edocRecDistribute(40),
+    govdocSend(401),
+    govdocRec(402),
+    govdocSign(403);
 
     private final int key;
 
@@ -42,5 +47,15 @@ public enum ModuleType {
 
     public int key() {
         return key;
+    }
+
+    /** The module with this key, null where there is none. */
+    public static ModuleType getEnumByKey(int key) {
+        for (ModuleType type : values()) {
+            if (type.key == key) {
+                return type;
+            }
+        }
+        return null;
     }
 }

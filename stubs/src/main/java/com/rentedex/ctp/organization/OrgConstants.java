@@ -53,7 +53,9 @@ public final class OrgConstants {
         CarsAdmin,
         CarsDriver,
         StocksAdmin,
-        GeneralStaff
+        GeneralStaff,
+        EdocManagement,
+        WfanalysisAuth
     }
 
     /** The kinds of a relationship between organisation entities. */
@@ -105,7 +107,8 @@ public final class OrgConstants {
         Level,
         Unit,
         BusinessAccount,
-        BusinessDepartment
+        BusinessDepartment,
+        Department_Post
     }
 
     /** The kinds of a member (formal staff or not); a stored kind is the ordinal. */

@@ -32,6 +32,17 @@ public final class CommonTools {
         return values;
     }
 
+    /** The ids of an entity list written type|id ("Member|1,Department|2" gives 1 and 2). */
+    public static List<Long> parseTypeAndIdStr2Ids(String typeAndIds) {
+        List<Long> parsed = new java.util.ArrayList<Long>();
+        for (String item : typeAndIds == null ? new String[0] : typeAndIds.split(",")) {
+            if (!item.trim().isEmpty()) {
+                parsed.add(Long.valueOf(item.substring(item.indexOf('|') + 1).trim()));
+            }
+        }
+        return parsed;
+    }
+
     public static List<Long> parseStr2Ids(String ids) {
         List<Long> parsed = new java.util.ArrayList<Long>();
         for (String id : ids == null ? new String[0] : ids.split(",")) {
@@ -73,5 +84,25 @@ public final class CommonTools {
         Map<String, V> map = new HashMap<String, V>();
         map.put(key, value);
         return map;
+    }
+
+    /** The ids in the text, split by the separator, blanks left out. */
+    public static List<Long> parseStr2Ids(String ids, String separator) {
+        return parseStr2Ids(ids == null ? null : ids.replace(separator, ","));
+    }
+
+    /** A piece of work run by execSyncWorker. */
+    public interface Worker {
+        void doWork() throws com.rentedex.ctp.common.exceptions.BusinessException;
+    }
+
+    private static final java.util.concurrent.ConcurrentMap<String, Object> WORKER_LOCKS = new java.util.concurrent.ConcurrentHashMap<String, Object>();
+
+    /** Runs the work now, in this thread, while no other work of the same key runs. */
+    public static void execSyncWorker(String key, Worker worker) throws com.rentedex.ctp.common.exceptions.BusinessException {
+        WORKER_LOCKS.putIfAbsent(key, new Object());
+        synchronized (WORKER_LOCKS.get(key)) {
+            worker.doWork();
+        }
     }
 }

@@ -126,6 +126,15 @@ public final class DBAgent {
         return data;
     }
 
+    /** The rows of the named query (a <query> of the mappings), with these named parameters. */
+    public static List findByNamedQuery(final String queryName, final Map<String, ?> params) {
+        return template().execute(new HibernateCallback<List>() {
+            public List doInHibernate(Session session) {
+                return query(session, session.getNamedQuery(queryName).getQueryString(), params).list();
+            }
+        });
+    }
+
     private static Query query(Session session, String hql, Map<?, ?> params) {
         Query query = session.createQuery(hql);
         for (Map.Entry<?, ?> param : params == null ? Collections.<String, Object>emptyMap().entrySet() : params.entrySet()) {
@@ -159,6 +168,24 @@ public final class DBAgent {
                 return query.executeUpdate();
             }
         });
+    }
+
+    /** The rows that hql finds, with positional parameters (?). */
+    public static List findByValueBean(final String hql, final Object... values) {
+        return template().execute(new HibernateCallback<List>() {
+            public List doInHibernate(Session session) {
+                Query query = session.createQuery(hql);
+                for (int i = 0; i < values.length; i++) {
+                    query.setParameter(i, values[i]);
+                }
+                return query.list();
+            }
+        });
+    }
+
+    /** Saves the new objects, each given an id of its own where it has none. */
+    public static <T> List<T> savePatchAll(List<T> entities) {
+        return saveAll(entities);
     }
 
     /** The number of rows that hql (a from clause, with or without a select list) finds. */

@@ -20,6 +20,16 @@ public final class Datetimes {
         return parseDate(formatDate(date));
     }
 
+    /** The date moved by this many seconds. */
+    public static Date addSecond(Date date, int seconds) {
+        return new Date(date.getTime() + seconds * 1000L);
+    }
+
+    /** The date moved by this many minutes. */
+    public static Date addMinute(Date date, int minutes) {
+        return new Date(date.getTime() + minutes * 60L * 1000);
+    }
+
     /** The date moved by this many hours. */
     public static Date addHour(Date date, int hours) {
         return new Date(date.getTime() + hours * 60L * 60 * 1000);

@@ -95,4 +95,14 @@ public class FlipInfo {
     public void setSortOrder(String sortOrder) {
         this.sortOrder = sortOrder;
     }
+
+    /** The number of pages the total fills. */
+    public int getPages() {
+        return size <= 0 ? 0 : (total + size - 1) / size;
+    }
+
+    /** The index of the page's first row (0 for page 0 or 1). */
+    public Integer getStartAt() {
+        return Math.max(0, (page - 1) * size);
+    }
 }

@@ -229,4 +229,16 @@ public class JDBCAgent implements java.io.Closeable {
             execute(sql, null);
         }
     }
+
+    /** The rows of the query with named values (as executeNamedSql), each a map of its columns by their names in lower case. */
+    public List<Map<String, Object>> findNamedSql(String sql, Map<String, ?> params) throws BusinessException, SQLException {
+        executeNamedSql(sql, params);
+        return resultSetToList();
+    }
+
+    /** The number of rows the query with named values (as executeNamedSql) gives. */
+    public int count(String sql, Map<String, ?> params) throws BusinessException, SQLException {
+        executeNamedSql("select count(*) from (" + sql + ") counted", params);
+        return result.next() ? result.getInt(1) : 0;
+    }
 }

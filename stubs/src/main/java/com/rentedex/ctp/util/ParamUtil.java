@@ -94,6 +94,15 @@ public final class ParamUtil {
         return value == null ? defaultValue : value;
     }
 
+    /** The text under the name; where required, no text is an IllegalArgumentException. */
+    public static String getString(Map params, String name, boolean required) {
+        String value = getString(params, name);
+        if (required && (value == null || value.trim().isEmpty())) {
+            throw new IllegalArgumentException(name + " is required");
+        }
+        return value == null ? "" : value;
+    }
+
     /** The date under the name: a date as it is, else its text read in the pattern; no value gives defaultValue, and so
      *  does text that can't be read where ignoreError (else an IllegalArgumentException). */
     public static java.util.Date getDate(Map params, String name, java.util.Date defaultValue, String pattern, boolean ignoreError) {
@@ -140,13 +149,19 @@ public final class ParamUtil {
     }
 
     /** Sets each property of the bean that the map names to the map's value, converted to the property's type (a key that
-     *  names no property is passed over); a value that can't be converted is passed over where ignoreError. */
+     *  names no property is passed over; a date may be text as the pages send it); a value that can't be converted is
+     *  passed over where ignoreError. */
     public static <T> T mapToBean(Map<String, Object> map, T bean, boolean ignoreError) {
         BeanWrapper wrapper = new BeanWrapperImpl(bean);
         for (Map.Entry<String, Object> entry : map.entrySet()) {
             if (wrapper.isWritableProperty(entry.getKey())) {
                 try {
-                    wrapper.setPropertyValue(entry.getKey(), entry.getValue());
+                    Object value = entry.getValue();
+                    if (value instanceof String && java.util.Date.class.isAssignableFrom(wrapper.getPropertyType(entry.getKey()))) {
+                        // a date as the pages send it: yyyy-MM-dd HH:mm:ss, or yyyy-MM-dd
+                        value = ((String) value).trim().isEmpty() ? null : Datetimes.parse(((String) value).trim());
+                    }
+                    wrapper.setPropertyValue(entry.getKey(), value);
                 } catch (RuntimeException e) {
                     if (!ignoreError) {
                         throw e;

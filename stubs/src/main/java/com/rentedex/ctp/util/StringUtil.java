@@ -31,4 +31,9 @@ public final class StringUtil {
     public static boolean isNotEmpty(String s) {
         return !isEmpty(s);
     }
+
+    /** The parts of s between the separators (commons-lang's StringUtils.split: empty parts left out), null for null. */
+    public static String[] split(String s, String separators) {
+        return org.apache.commons.lang.StringUtils.split(s, separators);
+    }
 }

@@ -196,4 +196,26 @@ public final class Strings {
         }
         return elements;
     }
+
+    /** What getCollectionActionResult gives of two collections. */
+    public enum CollectionActionType {
+        /** the elements of the second that the first lacks */
+        getAdded
+    }
+
+    /** The elements that the action picks from the two collections, in the order of the one it picks from. */
+    public static <T> List<T> getCollectionActionResult(Collection<T> first, Collection<T> second, CollectionActionType action) {
+        List<T> result = new ArrayList<T>();
+        for (T element : second) {
+            if (!first.contains(element)) {
+                result.add(element);
+            }
+        }
+        return result;
+    }
+
+    /** Whether the value is true (null is not). */
+    public static boolean isTrue(Boolean b) {
+        return b != null && b.booleanValue();
+    }
 }

@@ -12,7 +12,7 @@ import javax.xml.namespace.QName;
 
 import org.apache.axiom.om.OMElement;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 public class AioMessageManagerImpl implements IAioMessageManager {
 	
@@ -97,10 +97,10 @@ public class AioMessageManagerImpl implements IAioMessageManager {
 		if (str == null)
 			return null;
 	
-		BASE64Decoder decoder = new BASE64Decoder();
+		Base64.Decoder decoder = Base64.getMimeDecoder();
 	
 		try {
-			byte[] b = decoder.decodeBuffer(str);
+			byte[] b = decoder.decode(str);
 			// The decoded bytes are turned into text with the platform default charset.
 			return new String(b);
 		} catch (Exception e) {

@@ -22,7 +22,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.web.servlet.ModelAndView;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class U8ReportHrController extends BaseController {
 	
@@ -281,7 +281,7 @@ public class U8ReportHrController extends BaseController {
 				tokenStr = res.replace("\\", "");
 				// 截取<ufsoft>...</ufsoft>部分
 				tokenStr = tokenStr.substring(tokenStr.indexOf("<ufsoft>"), tokenStr.indexOf("</ufsoft>") + 9);
-				tokenStr = new BASE64Encoder().encode(tokenStr.getBytes());
+				tokenStr = Base64.getEncoder().encodeToString(tokenStr.getBytes());
 			} else {
 				tokenStr = ResourceUtil.getString("u8.message.reporthr.loginfail") + res;
 			}  

@@ -89,7 +89,7 @@ public class U8UserInfoDaoImpl extends BaseHibernateDao<Object> implements U8Use
     @SuppressWarnings("unchecked")
 	public List<U8UserInfoBean> findAllUserInfo() {
         String hql = "from U8UserInfoBean";
-        List<U8UserInfoBean> list = this.getHibernateTemplate().find(hql);
+        List<U8UserInfoBean> list = (List<U8UserInfoBean>) this.getHibernateTemplate().find(hql);
             return list;
         }
 

@@ -21,7 +21,7 @@ public class U8UserMapperBeanDaoImpl extends BaseHibernateDao<U8UserMapperBean> 
 	@SuppressWarnings("unchecked")
 	public List<U8UserMapperBean> getByMemberId(Long id) {
 		String hql = "from U8UserMapperBean u where u.a8UserID=?";
-		List<U8UserMapperBean> beanList = this.getHibernateTemplate().find(hql, id);
+		List<U8UserMapperBean> beanList = (List<U8UserMapperBean>) this.getHibernateTemplate().find(hql, id);
 		return beanList;
 	}
 
@@ -59,7 +59,7 @@ public class U8UserMapperBeanDaoImpl extends BaseHibernateDao<U8UserMapperBean> 
 	@SuppressWarnings("unchecked")
 	public List<U8UserMapperBean> findBeansByServerName(String u8_server_name) {
 	    String hql = "from U8UserMapperBean u where u.serverName=?";
-        List<U8UserMapperBean> list = this.getHibernateTemplate().find(hql, u8_server_name);
+        List<U8UserMapperBean> list = (List<U8UserMapperBean>) this.getHibernateTemplate().find(hql, u8_server_name);
         return list;
 	}
 

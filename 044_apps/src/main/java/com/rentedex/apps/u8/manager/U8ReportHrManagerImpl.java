@@ -10,7 +10,7 @@ import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
 import org.apache.commons.httpclient.methods.PostMethod;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class U8ReportHrManagerImpl implements U8ReportHrManager {
     private U8ServerManager u8ServerManager;
@@ -52,7 +52,7 @@ public class U8ReportHrManagerImpl implements U8ReportHrManager {
 				if(res.indexOf("true") > -1){
 					tokenStr = res.replace("\\", "");
 					tokenStr = tokenStr.substring(tokenStr.indexOf("<ufsoft>"), tokenStr.indexOf("</ufsoft>")+9);
-					tokenStr = new BASE64Encoder().encode(tokenStr.getBytes());//转换为base64字符串
+					tokenStr = Base64.getEncoder().encodeToString(tokenStr.getBytes());//转换为base64字符串
 				}else{
 					tokenStr = "u8err:登陆失败:" + res;
 					}

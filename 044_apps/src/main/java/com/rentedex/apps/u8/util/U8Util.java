@@ -672,6 +672,13 @@ public final class U8Util {
 	 *            xml字符串
 	 * @return axiom的OMElement对象
 	 */
+	/**
+	 * BASE64编码（与 AioMessageManagerImpl.decode 相对），null 得 null。
+	 */
+	public static String encode(String str) {
+		return str == null ? null : java.util.Base64.getEncoder().encodeToString(str.getBytes());
+	}
+
 	public static OMElement xmlToOM(String xml) {
 		// The string is encoded as UTF-8 bytes before parsing. Null input or a read error gives
 		// null, and the error is logged.

@@ -3,6 +3,9 @@ package com.rentedex.ctp.common.appLog;
 
 public enum AppLogAction {
     Project_New,
+    Plan_New,
+    Plan_Update,
+    Plan_Delete,
     Project_Update,
     Project_Delete,
     RssChanelChange_Create,

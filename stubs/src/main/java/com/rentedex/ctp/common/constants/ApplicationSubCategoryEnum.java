@@ -1,11 +1,15 @@
-// Stand-in for the host platform's sub-applications of its apps (those of the office app).
+// Stand-in for the host platform's sub-applications of its apps (those of the office app and of the official documents).
 package com.rentedex.ctp.common.constants;
 
 public enum ApplicationSubCategoryEnum {
     office_auto(1),
     office_stock(2),
     office_asset(3),
-    office_book(4);
+    office_book(4),
+    edoc_fawen(1),
+    edoc_shouwen(2),
+    edoc_qianbao(3),
+    edoc_jiaohuan(4);
 
     private final int key;
 

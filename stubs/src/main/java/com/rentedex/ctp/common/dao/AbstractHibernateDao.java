@@ -31,6 +31,19 @@ public abstract class AbstractHibernateDao<T> implements CTPBaseDao<T> {
         DBAgent.delete(entity);
     }
 
+    /** Deletes the object of this id, if there is one. */
+    public void delete(Long id) {
+        T entity = get(id);
+        if (entity != null) {
+            DBAgent.delete(entity);
+        }
+    }
+
+    @Override
+    public T get(java.io.Serializable id) {
+        return DBAgent.get(entityClass, id);
+    }
+
     /** The rows that the HQL finds with these named values. */
     @SuppressWarnings("rawtypes")
     public List find(String hql, Map<String, ?> params) {
@@ -40,9 +53,19 @@ public abstract class AbstractHibernateDao<T> implements CTPBaseDao<T> {
     /** The page (from 1) of this size of the rows that the HQL finds with these named values. */
     @SuppressWarnings("rawtypes")
     public List find(String hql, int page, int size, Map<String, ?> params) {
+        if (size < 0) {
+            return DBAgent.find(hql, params);
+        }
         FlipInfo fi = new FlipInfo(page, size);
         fi.setNeedTotal(false);
         return DBAgent.find(hql, params, fi);
+    }
+
+    /** The rows that the HQL finds with these named values (the host pages them by the request; here all are
+     *  read), the count taken over the property, distinct where asked. */
+    @SuppressWarnings("rawtypes")
+    public List find(String hql, String countProperty, boolean distinct, Map<String, ?> params) {
+        return DBAgent.find(hql, params);
     }
 
     /** The number of rows that the HQL finds with these named values. */
@@ -60,6 +83,20 @@ public abstract class AbstractHibernateDao<T> implements CTPBaseDao<T> {
     public void savePatchAll(List entities) {
         for (Object entity : entities) {
             DBAgent.save(entity);
+        }
+    }
+
+    /** Saves the new objects. */
+    public void savePatchAll(java.util.Collection<T> entities) {
+        for (T entity : entities) {
+            DBAgent.save(entity);
+        }
+    }
+
+    /** Writes the changed objects. */
+    public void updatePatchAll(java.util.Collection<T> entities) {
+        for (T entity : entities) {
+            DBAgent.update(entity);
         }
     }
 }

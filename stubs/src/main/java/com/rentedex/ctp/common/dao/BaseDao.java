@@ -34,6 +34,12 @@ public abstract class BaseDao<T> extends HibernateDaoSupport {
         });
     }
 
+    /** The rows that hql finds, with named values (a collection for "in (:name)") and then positional ones. */
+    @SuppressWarnings("rawtypes")
+    public List find(final String hql, final Map<String, Object> named, final Object... positional) {
+        return find(hql, 0, -1, named, positional);
+    }
+
     /** The one row (or value) that hql finds, null where it finds none. */
     public Object findUnique(final String hql, final Map<String, Object> named, final Object... positional) {
         return getHibernateTemplate().execute(new HibernateCallback<Object>() {

@@ -7,4 +7,7 @@ public interface CTPBaseDao<T> {
 
     /** Saves the new objects in one go. */
     void savePatchAll(List<T> entities);
+
+    /** The object of this id, or null. */
+    T get(java.io.Serializable id);
 }

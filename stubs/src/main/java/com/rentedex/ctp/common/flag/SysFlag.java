@@ -7,6 +7,7 @@ public enum SysFlag {
     sys_isGroupVer,
     sys_isA6Ver,
     sys_isGovVer,
+    sys_isG6S,
     sys_isEnterpriseVer,
     edoc_notShow,
     section_notShow,

@@ -12,4 +12,17 @@ public abstract class AsynchronousBatchTask<T> {
     }
 
     protected abstract void doBatch(List<T> tasks);
+
+    /** Called once before the first task. */
+    public void init() {
+    }
+
+    /** The tasks waiting for a batch: none here, each runs when it is handed in. */
+    public int getLength() {
+        return 0;
+    }
+
+    public boolean isStarted() {
+        return true;
+    }
 }

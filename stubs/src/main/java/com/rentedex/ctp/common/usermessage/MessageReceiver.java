@@ -78,4 +78,19 @@ public class MessageReceiver implements Serializable {
     public static MessageReceiver get(Long referenceId, Long receiverId, String linkType, Object... linkParam) {
         return new MessageReceiver(referenceId, receiverId, linkType, null, linkParam);
     }
+    /** The member's receiver, the message without a link. */
+    public static MessageReceiver get(Long referenceId, long receiverId) {
+        return new MessageReceiver(referenceId, receiverId, null, null);
+    }
+
+    private boolean reply;
+
+    /** Whether the receiver may answer the message. */
+    public boolean isReply() {
+        return reply;
+    }
+
+    public void setReply(boolean reply) {
+        this.reply = reply;
+    }
 }

@@ -30,6 +30,12 @@ public class UserMessageManager {
         }
     }
 
+    /** The message to each receiver; app is the application's key. */
+    public void sendSystemMessage(MessageContent content, int app, long senderId, Collection<MessageReceiver> receivers,
+            Object... params) throws BusinessException {
+        sendSystemMessage(content, app, senderId, new Date(), receivers, params);
+    }
+
     /** The message to each of its receivers; each one is also logged (info). */
     public void sendMessage(UserMessage message) throws BusinessException {
         for (MessageReceiver receiver : message.getReceivers()) {

@@ -16,4 +16,18 @@ public final class UserMessageUtil {
     public static Map<String, String> getMessageLinkType() {
         return LINK_TYPES;
     }
+
+    /** The comment as a message shows it: at most 50 characters, less the deviation (room kept for an attachment mark), "..." after a cut. */
+    public static String getComment4Message(String content) {
+        return getComment4Message(content, 0);
+    }
+
+    /** The same, less the deviation (room kept for an attachment mark). */
+    public static String getComment4Message(String content, int deviation) {
+        if (content == null) {
+            return "";
+        }
+        int max = 50 + deviation;
+        return content.length() <= max ? content : content.substring(0, max) + "...";
+    }
 }

@@ -315,4 +315,28 @@ public class FormApi4Cap3 {
     public void getNewRecord(com.rentedex.ctp.form.modules.trigger.TriggerActionContextInterface context, long triggerId, String name,
             Enums.TriggerState state, long recordId) throws BusinessException {
     }
+
+    /** Rows of this table with these ids and these fields: the stand-in finds data by its form only, so none. */
+    public List<com.rentedex.ctp.form.bean.FormDataBean> selectDataById(Long[] ids, String tableName, String[] fieldNames)
+            throws BusinessException {
+        return new java.util.ArrayList<com.rentedex.ctp.form.bean.FormDataBean>();
+    }
+
+    /** Deletes the data of the form: the stand-in's store keeps it (a later save overwrites it). */
+    public void deleteFormData(long dataId, long formId) throws BusinessException {
+    }
+
+    /** Runs the form's calculations that read this field: the stand-in keeps no calculations. */
+    public void calcAllWithFieldIn(FormBean form, com.rentedex.ctp.form.bean.FormFieldBean field, FormDataMasterBean data,
+            Long recordId, Map<String, Object> result, FormAuthViewBean view, boolean b1, boolean b2) throws BusinessException {
+    }
+
+    /** Sets the state of the stored data of the form. */
+    public void updateDataState2DB(long formId, long dataId, Enums.FormDataStateEnum state) throws BusinessException {
+        FormDataMasterBean data = findDataById(dataId, formId);
+        if (data != null) {
+            data.addFieldValue("state", state.getKey());
+            saveOrUpdateFormData(data, formId);
+        }
+    }
 }

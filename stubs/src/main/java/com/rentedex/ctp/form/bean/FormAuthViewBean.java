@@ -24,4 +24,9 @@ public class FormAuthViewBean {
     public void setOperationBindEvent(List<Operation_BindEvent> operationBindEvent) {
         this.operationBindEvent = operationBindEvent;
     }
+
+    /** The access the view gives to the field (browse, edit, add, hide): the stand-in's views show every field. */
+    public String getFormAuthorizationField(String fieldName) {
+        return "browse";
+    }
 }

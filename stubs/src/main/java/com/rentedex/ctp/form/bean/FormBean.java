@@ -180,4 +180,18 @@ public class FormBean {
     public void setOwnerId(Long ownerId) {
         this.ownerId = ownerId;
     }
+
+    /** The table (main or sub) of this name, or null. */
+    public FormTableBean getTableByTableName(String tableName) {
+        for (FormTableBean table : getTableList()) {
+            if (table.getTableName().equals(tableName)) {
+                return table;
+            }
+        }
+        return null;
+    }
+
+    public FormFieldBean getFieldBeanByName(String name) {
+        return getFieldBeanByName(name, true);
+    }
 }

@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class FormDataMasterBean {
+public class FormDataMasterBean extends FormDataBean {
 
     private Long id;
     private Map<String, Object> fieldValues = new LinkedHashMap<String, Object>();
@@ -118,5 +118,66 @@ public class FormDataMasterBean {
         for (int i = 0; i < rows.size(); i++) {
             rows.get(i).addFieldValue("sort", i + 1);
         }
+    }
+
+    /** Adds a row to this sub table, after the row of this id (at the end where there is none). */
+    public void addSubData(String tableName, FormDataSubBean row, Long afterId) {
+        List<FormDataSubBean> rows = getSubData(tableName);
+        FormDataSubBean after = getFormDataSubBeanById(tableName, afterId);
+        if (after == null) {
+            addSubData(tableName, row);
+        } else {
+            rows.add(rows.indexOf(after) + 1, row);
+        }
+    }
+
+    /** The values of the row with this id of this sub table, or null. */
+    public Map<String, Object> getSubDataMapById(String tableName, Long id) {
+        FormDataSubBean row = getFormDataSubBeanById(tableName, id);
+        return row == null ? null : row.getFieldValues();
+    }
+
+    /** The sub tables' rows by table name. */
+    @com.fasterxml.jackson.annotation.JsonIgnore
+    public Map<String, List<FormDataSubBean>> getSubTables() {
+        return subData;
+    }
+
+    /** The field of this name in any table of the form, or null. */
+    public FormFieldBean getFieldBeanByFieldName(String fieldName) {
+        FormBean form = ((com.rentedex.ctp.form.api.FormApi4Cap3) com.rentedex.ctp.common.AppContext.getBean("formApi4Cap3")).getForm(getFormId());
+        return form == null ? null : form.getFieldBeanByName(fieldName, true);
+    }
+
+    /** The values of this field: the main table's one, or the one of each row of the sub tables. */
+    public List<Object> getDataList(String fieldName) {
+        List<Object> values = new ArrayList<Object>();
+        if (fieldValues.containsKey(fieldName)) {
+            values.add(fieldValues.get(fieldName));
+        }
+        for (List<FormDataSubBean> rows : subData.values()) {
+            for (FormDataSubBean row : rows) {
+                if (row.getFieldValues().containsKey(fieldName)) {
+                    values.add(row.getFieldValue(fieldName));
+                }
+            }
+        }
+        return values;
+    }
+
+    /** The main table's values, and each field of the sub tables with the list of its rows' values. */
+    @com.fasterxml.jackson.annotation.JsonIgnore
+    public Map<String, Object> getAllDataMap() {
+        Map<String, Object> all = new LinkedHashMap<String, Object>(fieldValues);
+        for (List<FormDataSubBean> rows : subData.values()) {
+            for (FormDataSubBean row : rows) {
+                for (String name : row.getFieldValues().keySet()) {
+                    if (!all.containsKey(name)) {
+                        all.put(name, getDataList(name));
+                    }
+                }
+            }
+        }
+        return all;
     }
 }

@@ -4,7 +4,7 @@ package com.rentedex.ctp.form.bean;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class FormDataSubBean {
+public class FormDataSubBean extends FormDataBean {
 
     private Long id;
     private Map<String, Object> fieldValues = new LinkedHashMap<String, Object>();
@@ -40,6 +40,27 @@ public class FormDataSubBean {
     public FormDataSubBean(Map<String, Object> values, FormTableBean table, FormDataMasterBean master, boolean[] isNew) {
         this.id = com.rentedex.ctp.util.UUIDLong.longUUID();
         fieldValues.putAll(values);
+        this.formTable = table;
+        this.masterData = master;
+    }
+
+    /** A new, empty row of the sub table of this data, filled in through the view: it gets an id of its own. */
+    public FormDataSubBean(FormAuthViewBean view, FormTableBean table, FormDataMasterBean master, boolean[] isNew) {
+        this(new LinkedHashMap<String, Object>(), table, master, isNew);
+    }
+
+    private FormTableBean formTable;
+    private FormDataMasterBean masterData;
+
+    @com.fasterxml.jackson.annotation.JsonIgnore
+    public FormTableBean getFormTable() {
+        return formTable;
+    }
+
+    /** The form's data that the row belongs to. */
+    @com.fasterxml.jackson.annotation.JsonIgnore
+    public FormDataMasterBean getMasterData() {
+        return masterData;
     }
 
     /** The row's values by field name. */

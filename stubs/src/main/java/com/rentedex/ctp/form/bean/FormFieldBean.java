@@ -114,4 +114,24 @@ public class FormFieldBean {
     public void setFullInputType(String fullInputType) {
         this.fullInputType = fullInputType;
     }
+
+    /** Whether a calculation of the form reads the field: the stand-in keeps no calculations. */
+    public boolean isInCalculate() {
+        return false;
+    }
+
+    /** Whether the field holds a constant of the form rather than input: the stand-in's fields all take input. */
+    public boolean isConstantField() {
+        return false;
+    }
+
+    /** The field itself (the field a relation field stands for, where it is one). */
+    public FormFieldBean findRealFieldBean() {
+        return this;
+    }
+
+    /** [value, the value as shown]: the stand-in shows values as they are. */
+    public Object[] getDisplayValue(Object value) {
+        return new Object[] {value, value == null ? "" : String.valueOf(value)};
+    }
 }

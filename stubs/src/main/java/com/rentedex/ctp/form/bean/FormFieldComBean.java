@@ -28,6 +28,12 @@ public class FormFieldComBean {
             return key;
         }
 
+        /** The field's value in the row, as the page shows it (HTML-escaped text). */
+        public static String getHTML(FormBean form, FormFieldBean field, String access, FormDataBean row) {
+            Object value = row.getFieldValue(field.getName());
+            return value == null ? "" : String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        }
+
         /** The kind of input of this key, or null. */
         public static FormFieldComEnum getEnumByKey(String key) {
             for (FormFieldComEnum e : values()) {

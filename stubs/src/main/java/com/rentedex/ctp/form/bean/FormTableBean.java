@@ -26,6 +26,16 @@ public class FormTableBean {
     }
 
     /** The table's field shown by this name, or null. */
+    /** The field of this name of the table, or null. */
+    public FormFieldBean getFieldBeanByName(String name) {
+        for (FormFieldBean field : fields) {
+            if (field.getName().equals(name)) {
+                return field;
+            }
+        }
+        return null;
+    }
+
     public FormFieldBean getFieldBeanByDisplay(String display) {
         for (FormFieldBean field : fields) {
             if (field.getDisplay().equals(display)) {

@@ -138,6 +138,16 @@ public final class Enums {
         public int getKey() {
             return key;
         }
+
+        /** The state of this key, or null. */
+        public static FormDataStateEnum getFlowFormDataStateEnumByKey(int key) {
+            for (FormDataStateEnum e : values()) {
+                if (e.key == key) {
+                    return e;
+                }
+            }
+            return null;
+        }
     }
 
     /** The kinds of entity a form's query or report is granted to; the text is OrgConstants.ORGENT_TYPE's name. */

@@ -322,13 +322,17 @@ public class V3xOrgMember extends V3xOrgEntity {
         return principal;
     }
 
+    /** The sign-in account; the member's login name is its login name. */
     public void setV3xOrgPrincipal(V3xOrgPrincipal principal) {
         this.principal = principal;
+        if (principal != null) {
+            this.loginName = principal.getLoginName();
+        }
     }
 
     /** A new sign-in account under this login name, its password to be given. */
     public void setV3xOrgPrincipal(String loginName) {
-        this.principal = new V3xOrgPrincipal(id, loginName, null);
+        setV3xOrgPrincipal(new V3xOrgPrincipal(id, loginName, null));
     }
 
     public String getAddress() {

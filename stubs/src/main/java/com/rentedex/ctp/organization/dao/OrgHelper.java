@@ -78,6 +78,17 @@ public final class OrgHelper {
         return copy;
     }
 
+    /** The names of the entities of this type with these ids (joined by ","), joined by the separator. */
+    public static String showOrgEntities(String ids, String type, String separator) {
+        StringBuilder typeAndIds = new StringBuilder();
+        for (String id : ids.split(",")) {
+            if (!id.trim().isEmpty()) {
+                typeAndIds.append(typeAndIds.length() == 0 ? "" : ",").append(type).append("|").append(id.trim());
+            }
+        }
+        return typeAndIds.length() == 0 ? "" : showOrgEntities(typeAndIds.toString(), separator);
+    }
+
     /** The names of the entities written "Type|id,Type|id" (the type: OrgConstants.ORGENT_TYPE's name), joined by the
      *  separator; an entity that is not found is left out. */
     public static String showOrgEntities(String typeAndIds, String separator) {
@@ -208,5 +219,10 @@ public final class OrgHelper {
             }
         }
         return members;
+    }
+
+    /** The account's short name, "" where there is none. */
+    public static String showOrgAccountName(Long accountId) {
+        return com.rentedex.ctp.common.taglibs.functions.Functions.showOrgAccountName(accountId);
     }
 }

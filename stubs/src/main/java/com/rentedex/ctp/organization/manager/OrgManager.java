@@ -655,7 +655,7 @@ public class OrgManager {
 
     public V3xOrgMember getMemberByLoginName(String loginName) throws BusinessException {
         for (V3xOrgMember member : members.values()) {
-            if (member.getLoginName().equals(loginName)) {
+            if (loginName != null && loginName.equals(member.getLoginName())) {
                 return member;
             }
         }
@@ -1191,5 +1191,23 @@ public class OrgManager {
     public List<Long> getUserDomainIDs(Long memberId, String... types) throws BusinessException {
         V3xOrgMember member = getMemberById(memberId);
         return getUserDomainIDs(memberId, member == null ? null : member.getOrgAccountId(), types);
+    }
+
+    /** Whether the member of this login name administers the group (role GroupAdmin of the group). */
+    public boolean isGroupAdmin(String loginName, V3xOrgAccount account) throws BusinessException {
+        V3xOrgMember member = getMemberByLoginName(loginName);
+        return member != null && isRole(member.getId(), OrgConstants.GROUPID, OrgConstants.Role_NAME.GroupAdmin.name());
+    }
+
+    /** Whether the member of this login name administers the account (role AccountAdministrator there). */
+    public boolean isAdministrator(String loginName, V3xOrgAccount account) throws BusinessException {
+        V3xOrgMember member = getMemberByLoginName(loginName);
+        return member != null && account != null && isRole(member.getId(), account.getId(), OrgConstants.Role_NAME.AccountAdministrator.name());
+    }
+
+    /** Whether the member of this login name is the system administrator (role SystemAdmin of the group). */
+    public boolean isSystemAdmin(String loginName) throws BusinessException {
+        V3xOrgMember member = getMemberByLoginName(loginName);
+        return member != null && isRole(member.getId(), OrgConstants.GROUPID, OrgConstants.Role_NAME.SystemAdmin.name());
     }
 }

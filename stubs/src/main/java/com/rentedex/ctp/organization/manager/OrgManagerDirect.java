@@ -94,6 +94,21 @@ public class OrgManagerDirect {
         addOrgRelationships(java.util.Collections.singletonList(relationship));
     }
 
+    /** Gives the role (of the account) to the entity: to the member, or to each member of a department, post, ... */
+    public void addRole2Entity(Long roleId, Long accountId, V3xOrgEntity entity) throws BusinessException {
+        V3xOrgRole role = orgManager.getRoleById(roleId);
+        List<V3xOrgMember> members = entity instanceof V3xOrgMember ? java.util.Collections.singletonList((V3xOrgMember) entity)
+                : getmembersByEntity(entity.getEntityType() + "|" + entity.getId());
+        for (V3xOrgMember member : members) {
+            orgManager.addRoleMember(role.getName(), accountId, member.getId());
+        }
+    }
+
+    /** Adds the role (made for an account) to the organisation. */
+    public void addRole(V3xOrgRole role) throws BusinessException {
+        orgManager.putEntity(role);
+    }
+
     /** Puts the posts in the department. */
     public void addDepartmentPost(List<com.rentedex.ctp.organization.bo.V3xOrgPost> posts, Long departmentId) throws BusinessException {
         List<V3xOrgRelationship> added = new ArrayList<V3xOrgRelationship>();

@@ -390,4 +390,9 @@ public class PortalApi {
     /** Renews the cache of login pages: the settings are read from the database each time here. */
     public void updateLoginTemplate() {
     }
+
+    /** The members with this security level (1: manager) of the space: the host's spaces are not here, so none. */
+    public List<Long> getSpaceMemberBySecurity(long spaceId, int securityType) {
+        return new java.util.ArrayList<Long>();
+    }
 }

@@ -31,6 +31,11 @@ public abstract class BaseSectionImpl implements BaseSection {
         return true;
     }
 
+    /** Whether the member holds the menu right that the section needs: a section that needs none keeps this. */
+    public boolean hasResourceCode() {
+        return true;
+    }
+
     /** Whether the section may be put on a page of this kind of space. */
     public boolean isAllowUsed(String spaceType) {
         return isAllowUsed();

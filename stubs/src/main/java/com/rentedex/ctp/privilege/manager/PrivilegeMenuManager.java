@@ -9,6 +9,14 @@ public class PrivilegeMenuManager {
     public void updateBiz() {
     }
 
+    /** Renews the member's cached menus in the account (after his roles changed): there is no cache of them here. */
+    public void updateMemberMenuLastDate(Long memberId, Long accountId) {
+    }
+
+    /** Renews the member's cached inner (system) menus in the account: there is no cache of them here. */
+    public void updateInnerMemberMenuLastDate(Long memberId, Long accountId) {
+    }
+
     /** The business menus the member may use in the account: the menus are not here, so none. */
     public java.util.List<com.rentedex.ctp.privilege.bo.PrivMenuBO> getBusinessMenuByMember(Long memberId, Long accountId) {
         return new java.util.ArrayList<com.rentedex.ctp.privilege.bo.PrivMenuBO>();

@@ -68,6 +68,11 @@ public abstract class BaseResource {
         return success(data);
     }
 
+    /** The value written as JSON. */
+    protected String toJSON(Object value) {
+        return com.rentedex.ctp.util.json.JSONUtil.toJSONString(value);
+    }
+
     /** The page that the request asks for (parameters page and size of the request being served), else the first. */
     protected FlipInfo getFlipInfo() {
         HttpServletRequest request = AppContext.getRawRequest();

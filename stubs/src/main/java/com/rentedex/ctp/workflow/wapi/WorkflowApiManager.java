@@ -125,4 +125,16 @@ public class WorkflowApiManager {
         }
         return names.toString();
     }
+
+    /** The diagram (XML) of the stored process template of this id, null where there is none. */
+    public String selectWrokFlowTemplateXml(String processTemplateId) throws BPMException {
+        ProcessTemplete template = processTemplateId == null || !processTemplateId.matches("-?\\d+") ? null
+                : selectProcessTemplateById(Long.valueOf(processTemplateId));
+        return template == null ? null : template.getWorkflow();
+    }
+
+    /** The process of a running case: the engine is not here and runs no cases, so there is none to give. */
+    public net.joinwork.bpm.definition.BPMProcess getBPMProcess(String processId, Long caseId) throws BPMException {
+        throw new BPMException("workflow.process.notExist: " + processId);
+    }
 }

@@ -320,4 +320,106 @@ public class EdocSummary extends BasePO {
         }
         return first;
     }
+
+    /* The flow of the document: its template, sender, times and case. */
+    private Long templeteId;
+    private Long startUserId;
+    private Long orgDepartmentId;
+    private java.util.Date completeTime;
+    private java.util.Date deadlineDatetime;
+    private Boolean coverTime;
+    private Long runWorkTime;
+    private Long overWorkTime;
+    private Long caseId;
+    private String processId;
+
+    /** The template the document was sent from, null for a free one. */
+    public Long getTempleteId() {
+        return templeteId;
+    }
+
+    public void setTempleteId(Long templeteId) {
+        this.templeteId = templeteId;
+    }
+
+    /** The member who sent it. */
+    public Long getStartUserId() {
+        return startUserId;
+    }
+
+    public void setStartUserId(Long startUserId) {
+        this.startUserId = startUserId;
+    }
+
+    /** The sender's department. */
+    public Long getOrgDepartmentId() {
+        return orgDepartmentId;
+    }
+
+    public void setOrgDepartmentId(Long orgDepartmentId) {
+        this.orgDepartmentId = orgDepartmentId;
+    }
+
+    /** When its flow ended. */
+    public java.util.Date getCompleteTime() {
+        return completeTime;
+    }
+
+    public void setCompleteTime(java.util.Date completeTime) {
+        this.completeTime = completeTime;
+    }
+
+    /** The deadline of its flow. */
+    public java.util.Date getDeadlineDatetime() {
+        return deadlineDatetime;
+    }
+
+    public void setDeadlineDatetime(java.util.Date deadlineDatetime) {
+        this.deadlineDatetime = deadlineDatetime;
+    }
+
+    /** Whether its flow ran over the deadline. */
+    public Boolean getCoverTime() {
+        return coverTime;
+    }
+
+    public void setCoverTime(Boolean coverTime) {
+        this.coverTime = coverTime;
+    }
+
+    /** The work time (minutes) its flow ran. */
+    public Long getRunWorkTime() {
+        return runWorkTime;
+    }
+
+    public void setRunWorkTime(Long runWorkTime) {
+        this.runWorkTime = runWorkTime;
+    }
+
+    /** The work time (minutes) its flow ran over the deadline. */
+    public Long getOverWorkTime() {
+        return overWorkTime;
+    }
+
+    public void setOverWorkTime(Long overWorkTime) {
+        this.overWorkTime = overWorkTime;
+    }
+
+    /** The flow's case. */
+    public Long getCaseId() {
+        return caseId;
+    }
+
+    public void setCaseId(Long caseId) {
+        this.caseId = caseId;
+    }
+
+    /** The flow's process. */
+    public String getProcessId() {
+        return processId;
+    }
+
+    public void setProcessId(String processId) {
+        this.processId = processId;
+    }
 }

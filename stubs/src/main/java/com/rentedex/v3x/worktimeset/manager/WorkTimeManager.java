@@ -70,4 +70,11 @@ public class WorkTimeManager {
         }
         return day.getTime();
     }
+
+    /** A natural duration in minutes (days of 24 hours) as work minutes: each whole day counts one work day's work time,
+     *  the rest of a day at most that much. */
+    public Long convert2WorkTime(long minutes, Long accountId) throws WorkTimeSetExecption {
+        long day = getEachDayWorkTime(0, accountId);
+        return minutes / (24 * 60) * day + Math.min(minutes % (24 * 60), day);
+    }
 }

@@ -115,6 +115,11 @@ public class AffairManager {
 
     /** The affairs whose properties have the conditions' values (for a collection, one of them): one page where fi is
      *  given (fi gets the page and the total), else all. */
+    public List<CtpAffair> getByConditions(Map<String, Object> conditions) throws BusinessException {
+        return getByConditions(null, conditions);
+    }
+
+    /** The same, one page where fi is given. */
     @SuppressWarnings("unchecked")
     public List<CtpAffair> getByConditions(FlipInfo fi, Map<String, Object> conditions) throws BusinessException {
         StringBuilder hql = new StringBuilder("from CtpAffair a where 1 = 1");

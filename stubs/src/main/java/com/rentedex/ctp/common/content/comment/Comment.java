@@ -89,4 +89,93 @@ public class Comment {
     public void setExtAtt3(String extAtt3) {
         this.extAtt3 = extAtt3;
     }
+
+    /** Its id, the item (of a module) it is on, the comment it answers (0 or null: none), its writer. */
+    private Long id;
+    private Long moduleId;
+    private Integer moduleType;
+    private Long pid;
+    private Long createId;
+    private String createName;
+    /** Hidden from all but the item's sender; whether the writer asked the others to be told; its attachments (JSON). */
+    private boolean hidden;
+    private boolean pushMessage;
+    private String relateInfo;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public Long getModuleId() {
+        return moduleId;
+    }
+
+    public void setModuleId(Long moduleId) {
+        this.moduleId = moduleId;
+    }
+
+    public Integer getModuleType() {
+        return moduleType;
+    }
+
+    public void setModuleType(Integer moduleType) {
+        this.moduleType = moduleType;
+    }
+
+    public Long getPid() {
+        return pid;
+    }
+
+    public void setPid(Long pid) {
+        this.pid = pid;
+    }
+
+    public Long getCreateId() {
+        return createId;
+    }
+
+    public void setCreateId(Long createId) {
+        this.createId = createId;
+    }
+
+    public String getCreateName() {
+        return createName;
+    }
+
+    public void setCreateName(String createName) {
+        this.createName = createName;
+    }
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    public boolean isPushMessage() {
+        return pushMessage;
+    }
+
+    public void setPushMessage(boolean pushMessage) {
+        this.pushMessage = pushMessage;
+    }
+
+    public String getRelateInfo() {
+        return relateInfo;
+    }
+
+    public void setRelateInfo(String relateInfo) {
+        this.relateInfo = relateInfo;
+    }
+
+    /** The content with HTML's special characters escaped. */
+    public String getEscapedContent() {
+        return content == null ? "" : content.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
 }

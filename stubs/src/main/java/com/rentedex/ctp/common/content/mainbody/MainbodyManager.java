@@ -19,4 +19,20 @@ public class MainbodyManager {
         params.put("contentDataId", contentDataId);
         return DBAgent.find("from CtpContentAll where moduleType = :moduleType and contentDataId = :contentDataId order by sort", params);
     }
+
+    /** The bodies of the module's item, by sort. */
+    @SuppressWarnings("unchecked")
+    public java.util.List<CtpContentAll> getContentListByModuleIdAndModuleType(com.rentedex.ctp.common.ModuleType moduleType, Long moduleId) {
+        java.util.Map<String, Object> params = new java.util.HashMap<String, Object>();
+        params.put("moduleType", moduleType.getKey());
+        params.put("moduleId", moduleId);
+        return DBAgent.find("from CtpContentAll where moduleType = :moduleType and moduleId = :moduleId order by sort", params);
+    }
+
+    public void deleteById(Long id) throws BusinessException {
+        CtpContentAll content = DBAgent.get(CtpContentAll.class, id);
+        if (content != null) {
+            DBAgent.delete(content);
+        }
+    }
 }

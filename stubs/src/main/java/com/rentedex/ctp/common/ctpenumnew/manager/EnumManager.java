@@ -67,6 +67,16 @@ public class EnumManager {
         return found;
     }
 
+    /** The item of the enumeration at this level (0 or less: any) with this value, or null. */
+    public CtpEnumItem getCtpEnumItem(Long enumId, int level, String value) throws BusinessException {
+        for (CtpEnumItem item : getCtpEnumItem(enumId, level)) {
+            if (value != null && value.equals(item.getValue())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
     /** The items of the enumeration that have no items under them. */
     @SuppressWarnings("unchecked")
     public List<CtpEnumItem> getLastCtpEnumItem(Long enumId) throws BusinessException {

@@ -117,9 +117,50 @@ public class AttachmentManager {
         return create(category, reference, subReference, request);
     }
 
-    /** Makes the attachments that the request being served posted (see getAttachmentsFromRequest) for the object. */
-    public void create(com.rentedex.ctp.common.constants.ApplicationCategoryEnum category, Long reference, Long subReference)
+    /** Makes the attachments that the request being served posted (see getAttachmentsFromRequest) for the object; gives
+     *  the kinds made (Constants.isUploadLocaleFile tells whether a file is among them). */
+    public String create(com.rentedex.ctp.common.constants.ApplicationCategoryEnum category, Long reference, Long subReference)
             throws com.rentedex.ctp.common.exceptions.BusinessException {
-        create(getAttachmentsFromRequest(category, reference, subReference, com.rentedex.ctp.common.AppContext.getRawRequest()));
+        javax.servlet.http.HttpServletRequest request = com.rentedex.ctp.common.AppContext.getRawRequest();
+        List<Attachment> made = request == null ? new ArrayList<Attachment>() : getAttachmentsFromRequest(category, reference, subReference, request);
+        create(made);
+        StringBuilder kinds = new StringBuilder();
+        for (Attachment attachment : made) {
+            kinds.append(com.rentedex.ctp.common.filemanager.Constants.ATTACHMENT_TYPE.values()[attachment.getType()].name()).append(',');
+        }
+        return kinds.toString();
+    }
+
+    /** Writes a changed attachment. */
+    public void update(Attachment attachment) {
+        DBAgent.update(attachment);
+    }
+
+    /** Deletes the attachments of the object with this id. */
+    public void removeByReference(Long reference) throws com.rentedex.ctp.common.exceptions.BusinessException {
+        deleteByReference(reference);
+    }
+
+    /** Deletes the attachments of the sub reference of the object with this id. */
+    public void deleteByReference(Long reference, Long subReference) throws com.rentedex.ctp.common.exceptions.BusinessException {
+        java.util.Map<String, Object> params = new java.util.HashMap<String, Object>();
+        params.put("reference", reference);
+        params.put("subReference", subReference);
+        DBAgent.bulkUpdate("delete from Attachment where reference = :reference and subReference = :subReference", params);
+    }
+
+    /** The attachments of the object with this id as JSON. */
+    public String getAttListJSON(Long reference) {
+        return getAttListJSON(getByReference(reference));
+    }
+
+    /** The attachments of the sub reference of the object with this id as JSON. */
+    public String getAttListJSON(Long reference, Long subReference) {
+        return getAttListJSON(getByReference(reference, subReference));
+    }
+
+    /** Marks the attachments that the office converter may show online: the stand-in has no converter, so none. */
+    public List<Attachment> setOfficeTransformEnable(List<Attachment> atts) {
+        return atts;
     }
 }

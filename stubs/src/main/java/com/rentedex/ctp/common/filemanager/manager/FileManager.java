@@ -103,4 +103,33 @@ public class FileManager {
             throw new BusinessException("no stored file " + id, e);
         }
     }
+
+    /** The folder of the files uploaded on that day (made where create and it is missing). */
+    public String getFolder(java.util.Date createDate, boolean create) throws BusinessException {
+        File folder = new File(SystemProperties.getInstance().getProperty("ctp.base.folder", "target/base") + "/upload/"
+                + new SimpleDateFormat("yyyy/MM/dd").format(createDate));
+        if (create) {
+            folder.mkdirs();
+        }
+        return folder.getPath();
+    }
+
+    /** Stores a copy of the file under this name (a new record, uploaded at that date) and gives its record. */
+    public V3XFile save(File source, com.rentedex.ctp.common.constants.ApplicationCategoryEnum category, String name, Date createDate,
+            boolean isSaveToDB) throws BusinessException {
+        V3XFile record = new V3XFile();
+        record.setNewId();
+        record.setFilename(name);
+        record.setSize(source.length());
+        record.setCreateDate(createDate == null ? new Date() : createDate);
+        record.setUpdateDate(record.getCreateDate());
+        File file = new File(getFolder(record.getCreateDate(), true), String.valueOf(record.getId()));
+        try {
+            java.nio.file.Files.copy(source.toPath(), file.toPath());
+        } catch (java.io.IOException e) {
+            throw new BusinessException("fileupload.exception: " + name, e);
+        }
+        save(record);
+        return record;
+    }
 }

@@ -379,6 +379,27 @@ public class CtpAffair extends BasePO {
         this.deadlineDate = deadlineDate;
     }
 
+    private Long overWorktime;
+    private Long runWorktime;
+
+    /** The work time (minutes) the affair ran over its deadline, once handled. */
+    public Long getOverWorktime() {
+        return overWorktime;
+    }
+
+    public void setOverWorktime(Long overWorktime) {
+        this.overWorktime = overWorktime;
+    }
+
+    /** The work time (minutes) from the affair's coming to its handling. */
+    public Long getRunWorktime() {
+        return runWorktime;
+    }
+
+    public void setRunWorktime(Long runWorktime) {
+        this.runWorktime = runWorktime;
+    }
+
     /** The deadline of the whole flow (expectedProcessTime is the node's). */
     public java.util.Date getProcessDeadlineTime() {
         return processDeadlineTime;

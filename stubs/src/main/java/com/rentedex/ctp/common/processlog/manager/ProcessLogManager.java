@@ -8,6 +8,8 @@ import com.rentedex.ctp.util.FlipInfo;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.rentedex.ctp.common.authenticate.domain.User;
+import com.rentedex.ctp.common.processlog.ProcessLogAction;
 
 public class ProcessLogManager {
 
@@ -17,5 +19,17 @@ public class ProcessLogManager {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("processId", processId);
         return DBAgent.find("from ProcessLog l where l.processId = :processId order by l.actionDate", params, fi);
+    }
+
+    /** Writes an entry of the process's log: the member did this (the values fill the action's text). */
+    public void insertLog(User user, Long processId, long activityId, ProcessLogAction action, String[] values) {
+        ProcessLog log = new ProcessLog();
+        log.setNewId();
+        log.setProcessId(processId);
+        log.setActionUserId(user.getId());
+        log.setAction(action.name());
+        log.setActionDate(new java.util.Date());
+        log.setDescription(values == null ? "" : String.join(" ", values));
+        DBAgent.save(log);
     }
 }

@@ -45,6 +45,14 @@ public final class Functions {
         }
     }
 
+    public static V3xOrgPost getPost(Long postId) {
+        try {
+            return postId == null ? null : orgManager().getPostById(postId);
+        } catch (BusinessException e) {
+            return null;
+        }
+    }
+
     public static V3xOrgDepartment getDepartment(Long departmentId) {
         try {
             return departmentId == null ? null : orgManager().getDepartmentById(departmentId);
@@ -212,5 +220,38 @@ public final class Functions {
     /** The member's name, "" where there is none. */
     public static String showMemberName(V3xOrgMember member) {
         return member == null ? "" : member.getName();
+    }
+
+    /** A duration in minutes as days, hours and minutes ("1d 2h 30m"), a day being the work time of one work day. */
+    public static String showDateByWork(int minutes) {
+        int day;
+        try {
+            day = new com.rentedex.v3x.worktimeset.manager.WorkTimeManager().getEachDayWorkTime(0, null);
+        } catch (com.rentedex.v3x.worktimeset.exception.WorkTimeSetExecption e) {
+            throw new IllegalStateException(e);
+        }
+        return showDuration(minutes, day);
+    }
+
+    /** A duration in minutes as days, hours and minutes ("1d 2h 30m"), a day being 24 hours. */
+    public static String showDateByNature(int minutes) {
+        return showDuration(minutes, 24 * 60);
+    }
+
+    private static String showDuration(int minutes, int minutesOfDay) {
+        StringBuilder text = new StringBuilder(minutes < 0 ? "-" : "");
+        int rest = Math.abs(minutes);
+        if (rest >= minutesOfDay) {
+            text.append(rest / minutesOfDay).append("d ");
+            rest %= minutesOfDay;
+        }
+        if (rest >= 60) {
+            text.append(rest / 60).append("h ");
+            rest %= 60;
+        }
+        if (rest > 0 || text.length() <= 1) {
+            text.append(rest).append("m");
+        }
+        return text.toString().trim();
     }
 }

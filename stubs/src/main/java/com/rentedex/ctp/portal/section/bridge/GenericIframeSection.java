@@ -26,6 +26,13 @@ public abstract class GenericIframeSection extends BaseSectionImpl {
         this.scrolling = scrolling;
     }
 
+    private String height;
+
+    /** The frame's height, where the section sets one (else the height preference). */
+    public void setHeight(String height) {
+        this.height = height;
+    }
+
     public String getIcon() {
         return null;
     }
@@ -40,7 +47,9 @@ public abstract class GenericIframeSection extends BaseSectionImpl {
         t.setUrl(url);
         t.setFrameborder(frameborder);
         t.setScrolling(scrolling);
-        if (preference != null && preference.get("height") != null) {
+        if (height != null) {
+            t.setHeight(height);
+        } else if (preference != null && preference.get("height") != null) {
             t.setHeight(preference.get("height"));
         }
         return t;

@@ -22,6 +22,14 @@ public abstract class BaseSectionTemplete {
         return bottomButtons;
     }
 
+    /** The number of rows the section shows: the templates that show rows keep it. */
+    public void setDataNum(Integer dataNum) {
+    }
+
+    public void setDataNum(int dataNum) {
+        setDataNum(Integer.valueOf(dataNum));
+    }
+
     /** The name of the page function that draws this kind of template. */
     public String getResolveFunction() {
         String name = getClass().getSimpleName();

@@ -62,6 +62,49 @@ public class ChessboardTemplete extends BaseSectionTemplete {
         this.iconHeight = iconHeight;
     }
 
+    /** Where an item's name stands beside its icon. */
+    public enum POSITION_TYPE {
+        left, top
+    }
+
+    private POSITION_TYPE position = POSITION_TYPE.top;
+    private boolean hasNewColl;
+    private boolean hasNewMail;
+
+    public POSITION_TYPE getPosition() {
+        return position;
+    }
+
+    public void setPosition(POSITION_TYPE position) {
+        this.position = position;
+    }
+
+    /** The width of a cell of the board, px. */
+    public int getTdWidth() {
+        return ROW_HEIGHT;
+    }
+
+    /** The height of a cell of the board, px. */
+    public int getTdHeight() {
+        return ROW_HEIGHT;
+    }
+
+    public boolean isHasNewColl() {
+        return hasNewColl;
+    }
+
+    public void setHasNewColl(boolean hasNewColl) {
+        this.hasNewColl = hasNewColl;
+    }
+
+    public boolean isHasNewMail() {
+        return hasNewMail;
+    }
+
+    public void setHasNewMail(boolean hasNewMail) {
+        this.hasNewMail = hasNewMail;
+    }
+
     public Item addItem() {
         Item item = new Item();
         items.add(item);
@@ -83,6 +126,26 @@ public class ChessboardTemplete extends BaseSectionTemplete {
 
         private String showOption;
         private Long optionId;
+        private String icon;
+        private int maxLength;
+
+        /** The item's icon (an image url). */
+        public String getIcon() {
+            return icon;
+        }
+
+        public void setIcon(String icon) {
+            this.icon = icon;
+        }
+
+        /** The longest name shown whole. */
+        public int getMaxLength() {
+            return maxLength;
+        }
+
+        public void setMaxLength(int maxLength) {
+            this.maxLength = maxLength;
+        }
 
         /** The kind of object the item opens (such as Project) ... */
         public String getShowOption() {

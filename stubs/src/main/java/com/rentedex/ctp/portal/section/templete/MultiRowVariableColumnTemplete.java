@@ -19,6 +19,19 @@ public class MultiRowVariableColumnTemplete extends BaseSectionTemplete {
         return rows;
     }
 
+    /** {rows} that the section shows: the count preference, else as many as fit its height (25 px a row), 8 without either. */
+    public int[] getPageSize(java.util.Map<String, String> preference) {
+        String count = preference.get("count");
+        if (count != null && count.trim().matches("\\d+")) {
+            return new int[] {Integer.parseInt(count.trim())};
+        }
+        String height = preference.get("height");
+        if (height != null && height.trim().matches("\\d+")) {
+            return new int[] {Math.max(1, Integer.parseInt(height.trim()) / 25)};
+        }
+        return new int[] {8};
+    }
+
     /** How many rows the section shows. */
     public int getDataNum() {
         return dataNum;

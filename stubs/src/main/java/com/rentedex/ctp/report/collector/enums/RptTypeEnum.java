@@ -13,4 +13,9 @@ public enum RptTypeEnum {
         }
         return null;
     }
+
+    /** The kind's name in the member's language (its message key "report.collector.rptType.<name>"). */
+    public String getI18nName() {
+        return com.rentedex.ctp.common.i18n.ResourceUtil.getString("report.collector.rptType." + name());
+    }
 }

@@ -43,7 +43,7 @@ public class RptCollectorLogManager {
     }
 
     /** Whether the collector has run for this year and month. */
-    public Boolean checkExistLogByCategory(String category, Integer year, Integer month) {
+    public Boolean checkExistLogByCategory(String category, Integer year, Integer month) throws com.rentedex.ctp.common.exceptions.BusinessException {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("category", category);
         params.put("year", year);

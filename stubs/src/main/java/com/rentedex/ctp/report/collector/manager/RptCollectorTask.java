@@ -23,9 +23,13 @@ public interface RptCollectorTask {
 
     int getOrder();
 
-    void doUpgrade(RptTypeEnum rptType, Calendar endTime) throws BusinessException;
+    /** Collects the periods missed before (a task that has none to catch up does nothing). */
+    default void doUpgrade(RptTypeEnum rptType, Calendar endTime) throws BusinessException {
+    }
 
-    void doSaveData(RptTypeEnum rptType) throws BusinessException;
+    /** Saves what the run collected (a task that saves as it collects does nothing here). */
+    default void doSaveData(RptTypeEnum rptType) throws BusinessException {
+    }
 
     void deleleTaskData(String category, int year, int month, int day) throws BusinessException;
 
@@ -35,5 +39,5 @@ public interface RptCollectorTask {
 
     Date getSystemInstallDate() throws BusinessException;
 
-    void doQuart(String category, int year, int month, int day, String rptType);
+    void doQuart(String category, int year, int month, int day, String rptType) throws BusinessException;
 }

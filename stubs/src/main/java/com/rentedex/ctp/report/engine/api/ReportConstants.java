@@ -36,7 +36,8 @@ public final class ReportConstants {
 
     /** The kinds of component a field is entered with. */
     public enum FieldComType {
-        TEXT("text"), DATE("date"), DATETIME("datetime"), MEMBER("member");
+        TEXT("text"), DATE("date"), DATETIME("datetime"), MEMBER("member"), DEPARTMENT("department"), ACCOUNT("account"),
+        SELECT("select"), CUSTOMENUM("customenum");
 
         private final String comName;
 
@@ -51,6 +52,6 @@ public final class ReportConstants {
 
     /** The column types of fields. */
     public enum FieldType {
-        VARCHAR, DECIMAL, TIMESTAMP, DATETIME, LONG
+        VARCHAR, DECIMAL, TIMESTAMP, DATETIME, LONG, INTEGER
     }
 }

@@ -80,4 +80,43 @@ public final class Functions {
     public static V3xOrgMember getMember(Long memberId) {
         return com.rentedex.ctp.common.taglibs.functions.Functions.getMember(memberId);
     }
+
+    /** A duration in minutes as days (of one work day's work time), hours and minutes. */
+    public static String showDateByWork(int minutes) {
+        return com.rentedex.ctp.common.taglibs.functions.Functions.showDateByWork(minutes);
+    }
+
+    /** A duration in minutes as days (of 24 hours), hours and minutes. */
+    public static String showDateByNature(int minutes) {
+        return com.rentedex.ctp.common.taglibs.functions.Functions.showDateByNature(minutes);
+    }
+
+    /** The work time in minutes from start to end, by the account's work-time calendar. */
+    public static Long getMinutesBetweenDatesByWorkTime(java.util.Date start, java.util.Date end, Long accountId) {
+        try {
+            return ((com.rentedex.v3x.worktimeset.manager.WorkTimeManager) AppContext.getBean("workTimeManager"))
+                    .getDealWithTimeValue(start, end, accountId) / 60000L;
+        } catch (com.rentedex.v3x.worktimeset.exception.WorkTimeSetExecption e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The account's short name, "" where there is none. */
+    public static String getAccountShortName(Long accountId) {
+        return com.rentedex.ctp.common.taglibs.functions.Functions.showOrgAccountName(accountId);
+    }
+
+    /** The names of the entities of one kind, their ids given alone ("101,102"), joined by the separator. */
+    public static String showOrgEntities(String ids, String type, String separator) {
+        return com.rentedex.ctp.common.taglibs.functions.Functions.showOrgEntities(ids, type, separator);
+    }
+
+    /** The entity of this kind ("Member", "Department", ...) and id, null if there is none. */
+    public static com.rentedex.ctp.organization.bo.V3xOrgEntity getEntity(String type, Long id) {
+        try {
+            return orgManager().getEntity(type, id);
+        } catch (BusinessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

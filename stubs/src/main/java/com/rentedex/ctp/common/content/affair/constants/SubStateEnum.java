@@ -4,7 +4,12 @@ package com.rentedex.ctp.common.content.affair.constants;
 public enum SubStateEnum {
     col_normal(0),
     col_pending_unRead(1),
-    col_pending_read(2);
+    col_pending_read(2),
+    col_pending_specialBack(3),
+    col_pending_specialBacked(4),
+    meeting_pending_join(5),
+    meeting_pending_unJoin(6),
+    meeting_pending_pause(7);
 
     private final int key;
 
@@ -13,6 +18,10 @@ public enum SubStateEnum {
     }
 
     public int key() {
+        return key;
+    }
+
+    public int getKey() {
         return key;
     }
 }

@@ -18,4 +18,9 @@ public class DataSourceType {
     public String getName() {
         return name;
     }
+
+    /** The name's text. */
+    public String getText() {
+        return com.rentedex.ctp.common.i18n.ResourceUtil.getString(name);
+    }
 }

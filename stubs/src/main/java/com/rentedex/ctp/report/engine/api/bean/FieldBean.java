@@ -75,4 +75,32 @@ public class FieldBean {
     public void setSystemField(boolean systemField) {
         this.systemField = systemField;
     }
+
+    private FieldBean add(String name, String display, String dbType, String fieldComType) {
+        this.name = name;
+        this.display = display;
+        this.dbType = dbType;
+        this.fieldComType = fieldComType;
+        return this;
+    }
+
+    /** Makes this a field of whole numbers (a long column) of this name and label. */
+    public FieldBean addLong(String name, String display) {
+        return add(name, display, com.rentedex.ctp.report.engine.api.ReportConstants.FieldType.LONG.name(), "text");
+    }
+
+    /** Makes this a field of whole numbers (an integer column) of this name and label. */
+    public FieldBean addInteger(String name, String display) {
+        return add(name, display, com.rentedex.ctp.report.engine.api.ReportConstants.FieldType.INTEGER.name(), "text");
+    }
+
+    /** Makes this a text field (a varchar column) of this name and label. */
+    public FieldBean addString(String name, String display) {
+        return add(name, display, com.rentedex.ctp.report.engine.api.ReportConstants.FieldType.VARCHAR.name(), "text");
+    }
+
+    /** Makes this a field of times (a timestamp column) of this name and label. */
+    public FieldBean addDate(String name, String display) {
+        return add(name, display, com.rentedex.ctp.report.engine.api.ReportConstants.FieldType.TIMESTAMP.name(), "datetime");
+    }
 }

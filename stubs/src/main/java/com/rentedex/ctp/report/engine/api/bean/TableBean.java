@@ -75,4 +75,24 @@ public class TableBean {
     public void setMaster(boolean master) {
         this.master = master;
     }
+
+    /** For a table that belongs to another (its owner): the owner's table and the field that points at it. */
+    private String foreignField;
+    private String ownerTableName;
+
+    public String getForeignField() {
+        return foreignField;
+    }
+
+    public void setForeignField(String foreignField) {
+        this.foreignField = foreignField;
+    }
+
+    public String getOwnerTableName() {
+        return ownerTableName;
+    }
+
+    public void setOwnerTableName(String ownerTableName) {
+        this.ownerTableName = ownerTableName;
+    }
 }

@@ -70,4 +70,14 @@ public class Result {
     public Map<String, Object> getExtInfo() {
         return extInfo;
     }
+
+    /** Puts a named value into the data, which becomes a map of values by name where it was none. */
+    @SuppressWarnings("unchecked")
+    public Result putData(String name, Object value) {
+        if (!(data instanceof Map)) {
+            data = new LinkedHashMap<String, Object>();
+        }
+        ((Map<String, Object>) data).put(name, value);
+        return this;
+    }
 }

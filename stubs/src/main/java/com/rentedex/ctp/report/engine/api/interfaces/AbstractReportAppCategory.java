@@ -19,25 +19,38 @@ public abstract class AbstractReportAppCategory {
 
     public abstract List<String> getAppCategoryShowDataSource(DataSourceType sourceType);
 
-    public abstract void onCreateDesign(ReportDesign design, String auth);
+    /** The engine tells the app of each change of its designs and key figures; an app that keeps nothing of them does nothing. */
+    public void onCreateDesign(ReportDesign design, String auth) {
+    }
 
-    public abstract void onDeleteDesign(ReportDesign design);
+    public void onDeleteDesign(ReportDesign design) {
+    }
 
-    public abstract void onUpdateDesign(ReportDesign design, ReportDesign oldDesign);
+    public void onUpdateDesign(ReportDesign design, ReportDesign oldDesign) {
+    }
 
-    public abstract void onUpdateReportCategory(ReportDesign design, ReportDesign oldDesign);
+    public void onUpdateReportCategory(ReportDesign design, ReportDesign oldDesign) {
+    }
 
-    public abstract void onUpdateDesignAuth(ReportDesign design, List<ReportAuthInfo> authList, String auth, List<ReportAuthInfo> oldAuth);
+    public void onUpdateDesignAuth(ReportDesign design, List<ReportAuthInfo> authList, String auth, List<ReportAuthInfo> oldAuth) {
+    }
 
-    public abstract void onCreateIndex(List<ReportIndex> list, ReportDesign design);
+    public void onCreateIndex(List<ReportIndex> list, ReportDesign design) {
+    }
 
-    public abstract void onDeleteIndex(List<ReportIndex> deleteIndex, ReportDesign design);
+    public void onDeleteIndex(List<ReportIndex> deleteIndex, ReportDesign design) {
+    }
 
-    public abstract void onUpdateIndex(ReportIndex reportIndex, ReportDesign design);
+    public void onUpdateIndex(ReportIndex reportIndex, ReportDesign design) {
+    }
 
-    public abstract void onSchStatsSuccess(ReportDesign design, ScheduleStatsLog log);
+    public void onSchStatsSuccess(ReportDesign design, ScheduleStatsLog log) {
+    }
 
-    public abstract Boolean hasReportAuth(String appCategoryId, User user);
+    /** Whether the member may see the app's reports of this category; an app that does not say leaves the engine's grants alone. */
+    public Boolean hasReportAuth(String appCategoryId, User user) {
+        return Boolean.TRUE;
+    }
 
     /** The app's properties that the designer pages read: its category. */
     public Map<String, Object> getAppProperties() {

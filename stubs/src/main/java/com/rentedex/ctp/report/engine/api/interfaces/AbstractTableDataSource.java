@@ -19,7 +19,10 @@ public abstract class AbstractTableDataSource {
 
     public abstract List<FieldBean> findFieldList(TableBean table) throws BusinessException;
 
-    public abstract List<String> findPenetrateFieldNames(TablePenetrate tablePenetrate);
+    /** The fields a row's drill-down passes on; none where the data source does not say. */
+    public List<String> findPenetrateFieldNames(TablePenetrate tablePenetrate) {
+        return new java.util.ArrayList<String>();
+    }
 
     public abstract TablePenetrate getTablePenetrate(TableBean table) throws BusinessException;
 
@@ -27,7 +30,10 @@ public abstract class AbstractTableDataSource {
 
     public abstract String getDataSourceEntityName(String entityId);
 
-    public abstract Boolean hasDataSource(TableBean table);
+    /** Whether the table is one of this data source's; an app that does not say holds every table it lists. */
+    public Boolean hasDataSource(TableBean table) {
+        return Boolean.TRUE;
+    }
 
     /** Whether the signed-in member works from the PC client (not the mobile app). */
     protected boolean isLoginAgentFromPc() {

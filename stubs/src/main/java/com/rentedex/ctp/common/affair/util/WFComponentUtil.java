@@ -1,0 +1,16 @@
+// Stand-in for the host platform's display helpers of affairs and flows.
+package com.rentedex.ctp.common.affair.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public final class WFComponentUtil {
+
+    private WFComponentUtil() {
+    }
+
+    /** The display of a deadline (a time): "yyyy-MM-dd HH:mm", "" where there is none. */
+    public static String getDeadLineName(Date deadline) {
+        return deadline == null ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm").format(deadline);
+    }
+}

@@ -1,0 +1,51 @@
+// Stand-in for the host platform's question of an access check: may this member open this object of this app.
+package com.rentedex.v3x.common.security;
+
+import com.rentedex.ctp.common.authenticate.domain.User;
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SecurityCheckParam {
+
+    private final ApplicationCategoryEnum app;
+    private final User user;
+    private final Long objectId;
+    private final Map<String, Object> ext = new HashMap<String, Object>();
+    private boolean checkRet;
+
+    public SecurityCheckParam(ApplicationCategoryEnum app, User user, Long objectId) {
+        this.app = app;
+        this.user = user;
+        this.objectId = objectId;
+    }
+
+    public ApplicationCategoryEnum getApp() {
+        return app;
+    }
+
+    public User getUser() {
+        return user;
+    }
+
+    public Long getObjectId() {
+        return objectId;
+    }
+
+    public void addExt(String key, Object value) {
+        ext.put(key, value);
+    }
+
+    public Object getExt(String key) {
+        return ext.get(key);
+    }
+
+    public boolean isCheckRet() {
+        return checkRet;
+    }
+
+    public void setCheckRet(boolean checkRet) {
+        this.checkRet = checkRet;
+    }
+}

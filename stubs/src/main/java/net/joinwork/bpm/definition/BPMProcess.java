@@ -1,0 +1,67 @@
+// Stand-in for the workflow engine's process definition. The engine's own diagram format is not here; a diagram is
+// read from this plain XML:
+//   <process id="..." name="...">
+//     <activity id="a1" name="Review">
+//       <actor partyId="101" partyName="Administration" partyType="Department" includeChild="true"/>
+//       <policy id="shenpi" name="Approve"/>
+//     </activity>
+//   </process>
+package net.joinwork.bpm.definition;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.dom4j.Document;
+import org.dom4j.DocumentException;
+import org.dom4j.DocumentHelper;
+import org.dom4j.Element;
+
+public class BPMProcess {
+
+    private String id;
+    private String name;
+    private final List<BPMActivity> activities = new ArrayList<BPMActivity>();
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /** The process's activities, in the order of the diagram. */
+    public List<BPMActivity> getActivitiesList() {
+        return activities;
+    }
+
+    /** The process of this XML; null for an empty or unreadable text. */
+    public static BPMProcess fromXML(String xml) {
+        if (xml == null || xml.trim().isEmpty()) {
+            return null;
+        }
+        Document document;
+        try {
+            document = DocumentHelper.parseText(xml);
+        } catch (DocumentException e) {
+            return null;
+        }
+        Element root = document.getRootElement();
+        BPMProcess process = new BPMProcess();
+        process.id = root.attributeValue("id");
+        process.name = root.attributeValue("name");
+        for (Object a : root.elements("activity")) {
+            Element activity = (Element) a;
+            List<BPMActor> actors = new ArrayList<BPMActor>();
+            for (Object p : activity.elements("actor")) {
+                Element actor = (Element) p;
+                actors.add(new BPMActor(new BPMParticipant(actor.attributeValue("partyId"), actor.attributeValue("partyName"),
+                        new BPMParticipantType(actor.attributeValue("partyType")), Boolean.parseBoolean(actor.attributeValue("includeChild")))));
+            }
+            Element policy = activity.element("policy");
+            process.activities.add(new BPMActivity(activity.attributeValue("id"), activity.attributeValue("name"), actors,
+                    policy == null ? null : new BPMRentedexPolicy(policy.attributeValue("id"), policy.attributeValue("name"))));
+        }
+        return process;
+    }
+}
