@@ -28,7 +28,7 @@ public class DetaillogTest {
     public void start() throws Exception {
         launcher = Started.launcher();
         jdbc = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
-        for (String table : new String[] {"ctp_affair", "ProcessLog", "CtpSuperviseLog", "CtpSuperviseReceiver", "CtpSupervisor", "CtpSuperviseDetail"}) {
+        for (String table : new String[] {"ctp_affair", "ProcessLog", "ctp_supervise_log", "ctp_supervise_receiver", "CtpSupervisor", "ctp_supervise_detail"}) {
             jdbc.update("delete from " + table);
         }
     }
@@ -81,10 +81,10 @@ public class DetaillogTest {
     public void superviseLogListsTheRemindersNewestFirstNumberedAcrossPages() throws Exception {
         launcher.call("/supervise/supervise.do", "saveSupervise", "summaryId=7101", "appKey=1", "supervisorsId=1002", "supervisorNames=Zhang San",
                 "superviseDate=2030-06-30", "title=Budget");
-        long superviseId = jdbc.queryForObject("select id from CtpSuperviseDetail where entityId = 7101", Long.class);
-        jdbc.update("insert into CtpSuperviseLog (id, sender, content, sendTime, superviseId) values (8801, 1001, 'First', '2030-02-01 09:00:00', ?)", superviseId);
-        jdbc.update("insert into CtpSuperviseLog (id, sender, content, sendTime, superviseId) values (8802, 1001, 'Second', '2030-02-03 09:00:00', ?)", superviseId);
-        jdbc.update("insert into CtpSuperviseReceiver (id, logId, receiver) values (8811, 8802, 1002), (8812, 8802, 1004)");
+        long superviseId = jdbc.queryForObject("select id from ctp_supervise_detail where entity_id = 7101", Long.class);
+        jdbc.update("insert into ctp_supervise_log (id, sender, content, send_time, supervise_id) values (8801, 1001, 'First', '2030-02-01 09:00:00', ?)", superviseId);
+        jdbc.update("insert into ctp_supervise_log (id, sender, content, send_time, supervise_id) values (8802, 1001, 'Second', '2030-02-03 09:00:00', ?)", superviseId);
+        jdbc.update("insert into ctp_supervise_receiver (id, log_id, receiver) values (8811, 8802, 1002), (8812, 8802, 1004)");
 
         FlipInfo page = (FlipInfo) attribute("showSuperviseLog", "ffshowSuperviseInfo", "summaryId=7101");
         assertEquals(2, page.getTotal());

@@ -304,12 +304,14 @@ public class PerformancereportTest {
         admin.setAdministrator(true);
         @SuppressWarnings("unchecked")
         List<SectionTreeNode> nodes = (List<SectionTreeNode>) launcher.call("performanceSectionSelector", "selectSectionTreeData", "personal", "1");
-        // the behaviour analysis's category (plug-in behavioranalysis), then the system reports with their report
-        assertEquals(3, nodes.size());
-        assertEquals("behavioranalysis.portlet.personalbehavioranalysis", nodes.get(0).getSectionName());
-        assertEquals("system.menuname.systemreport", nodes.get(1).getSectionName());
-        assertEquals(nodes.get(1).getId(), nodes.get(2).getParentId());
-        assertEquals("3953671246348829700", nodes.get(2).getSingleBoardId());
+        // the categories of the workflow and the behaviour analysis (plug-ins wfanalysis, behavioranalysis), then the system
+        // reports with their report
+        assertEquals(4, nodes.size());
+        assertEquals("wfanalysis.process.operation.analysis", nodes.get(0).getSectionName());
+        assertEquals("behavioranalysis.portlet.personalbehavioranalysis", nodes.get(1).getSectionName());
+        assertEquals("system.menuname.systemreport", nodes.get(2).getSectionName());
+        assertEquals(nodes.get(2).getId(), nodes.get(3).getParentId());
+        assertEquals("3953671246348829700", nodes.get(3).getSingleBoardId());
     }
 
     @Test
@@ -325,10 +327,12 @@ public class PerformancereportTest {
         Map<?, ?> index = view("/performanceAuth.do", "authIndex");
         assertEquals("apps/performancereport/authIndex", index.get("view"));
         List<?> tree = (List<?>) ((Map<?, ?>) index.get("request")).get("ffleftTree");
-        // the behaviour analysis's weights (plug-in behavioranalysis), then the system reports
-        assertEquals(5, tree.size());
-        assertEquals(200200, ((Map<?, ?>) tree.get(1)).get("id"));
-        assertEquals(300200, ((Map<?, ?>) tree.get(4)).get("id"));
+        // the workflow analysis's authorisations and the behaviour analysis's weights (plug-ins wfanalysis, behavioranalysis),
+        // then the system reports
+        assertEquals(7, tree.size());
+        assertEquals(100100, ((Map<?, ?>) tree.get(1)).get("id"));
+        assertEquals(200200, ((Map<?, ?>) tree.get(3)).get("id"));
+        assertEquals(300200, ((Map<?, ?>) tree.get(6)).get("id"));
     }
 
     @Test

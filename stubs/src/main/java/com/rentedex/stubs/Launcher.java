@@ -141,6 +141,26 @@ public final class Launcher {
         AppContext.setApplicationContext(context);
         AppContext.setStartedPlugins(started);
         AppContext.putCache("DATABASE_NAME", SystemProperties.getInstance().getProperty("db.name"));
+        // the host also fills the fields marked @Inject, each with the bean of the field's name
+        context.getBeanFactory().addBeanPostProcessor(new org.springframework.beans.factory.config.BeanPostProcessor() {
+            public Object postProcessBeforeInitialization(Object bean, String beanName) {
+                for (Class<?> type = bean.getClass(); type != null && type != Object.class; type = type.getSuperclass()) {
+                    for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                        if (field.isAnnotationPresent(com.rentedex.ctp.util.annotation.Inject.class) && context.containsBean(field.getName())) {
+                            org.springframework.util.ReflectionUtils.makeAccessible(field);
+                            if (org.springframework.util.ReflectionUtils.getField(field, bean) == null) {
+                                org.springframework.util.ReflectionUtils.setField(field, bean, context.getBean(field.getName()));
+                            }
+                        }
+                    }
+                }
+                return bean;
+            }
+
+            public Object postProcessAfterInitialization(Object bean, String beanName) {
+                return bean;
+            }
+        });
         context.refresh();
         for (SystemInitializer initializer : context.getBeansOfType(SystemInitializer.class).values()) {
             initializer.initialize();

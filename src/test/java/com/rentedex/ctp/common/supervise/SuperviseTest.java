@@ -35,7 +35,7 @@ public class SuperviseTest {
         manager = (SuperviseManager) launcher.getContext().getBean("superviseManager");
         JdbcTemplate jdbc = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
         jdbc.update("delete from CtpSupervisor");
-        jdbc.update("delete from CtpSuperviseDetail");
+        jdbc.update("delete from ctp_supervise_detail");
         jdbc.update("delete from ctp_affair");
     }
 

@@ -203,13 +203,21 @@ public final class AppContext {
         return THREAD_CONTEXT.get().get(key);
     }
 
-    /** The request being served: the one bound to the thread (Spring's RequestContextHolder), else an empty request. */
+    /** The request being served: the one bound to the thread (Spring's RequestContextHolder), else an empty request of
+     *  a browser (a portal's page asks for the sections). */
     public static HttpServletRequest getRawRequest() {
         RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
         if (attributes instanceof ServletRequestAttributes) {
             return ((ServletRequestAttributes) attributes).getRequest();
         }
-        return new MockHttpServletRequest(SERVLET_CONTEXT);
+        MockHttpServletRequest request = new MockHttpServletRequest(SERVLET_CONTEXT);
+        request.addHeader("User-Agent", "Mozilla/5.0");
+        return request;
+    }
+
+    /** The address of the client of the request being served. */
+    public static String getRemoteAddr() {
+        return getRawRequest().getRemoteAddr();
     }
 
     /** The response being made: the one bound to the thread with the request, else one that keeps what is written. */
@@ -296,5 +304,10 @@ public final class AppContext {
             boolean createSession) {
         request.getSession(createSession);
         RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request, response));
+    }
+
+    /** Replaces the current user of this thread. */
+    public static void updateCurrentUser(com.rentedex.ctp.common.authenticate.domain.User user) {
+        setCurrentUser(user);
     }
 }

@@ -35,4 +35,24 @@ public final class UserUtil {
     public static void setCurrentUser(User user) {
         AppContext.setCurrentUser(user);
     }
+
+    /** The user of the member of this id, signing in from there. */
+    public static User build(Long memberId, String from, HttpServletRequest request) throws BusinessException {
+        V3xOrgMember member = ((OrgManager) AppContext.getBean("orgManager")).getMemberById(memberId);
+        if (member == null) {
+            throw new BusinessException("no member of id " + memberId);
+        }
+        return build(member.getLoginName(), from, request);
+    }
+
+    /** Makes the system's own user of an outside service (no member) the current user; the user it was before. */
+    public static User setVirtualUser(User.VirtualUser virtualUser) {
+        User before = AppContext.getCurrentUser();
+        User user = new User();
+        user.setId(-1L);
+        user.setLoginName(virtualUser.name());
+        user.setName(virtualUser.name());
+        AppContext.setCurrentUser(user);
+        return before;
+    }
 }

@@ -30,6 +30,8 @@ public final class OrgConstants {
     /** The administrators' roles. */
     public enum Role_NAME {
         GroupAdmin,
+        AccountLeader,
+        SealsAdmin,
         AccountAdministrator,
         SystemAdmin,
         FormAdmin,

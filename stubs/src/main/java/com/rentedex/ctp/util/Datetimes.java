@@ -194,6 +194,19 @@ public final class Datetimes {
         return getFirstDayInMonth(date);
     }
 
+    /** The first day of the date's quarter (January, April, July, October), at 00:00:00.000. */
+    public static Date getFirstDayInSeason(Date date) {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.setTime(getFirstDayInMonth(date));
+        day.set(java.util.Calendar.MONTH, day.get(java.util.Calendar.MONTH) / 3 * 3);
+        return day.getTime();
+    }
+
+    /** The last day of the date's quarter, at 00:00:00.000. */
+    public static Date getLastDayInSeason(Date date) {
+        return addDate(addMonth(getFirstDayInSeason(date), 3), -1);
+    }
+
     /** The last day of the date's month, at 00:00:00.000. */
     public static Date getLastDayInMonth(Date date) {
         return addDate(addMonth(getFirstDayInMonth(date), 1), -1);

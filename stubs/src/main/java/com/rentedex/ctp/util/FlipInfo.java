@@ -8,7 +8,8 @@ public class FlipInfo {
     private int page = 1;
     private int size = 20;
     private int total;
-    private List data;
+    /** The page's rows; empty until a query fills it (callers add to it). */
+    private List data = new java.util.ArrayList();
 
     public FlipInfo() {
     }
@@ -51,7 +52,7 @@ public class FlipInfo {
     }
 
     private boolean needTotal = true;
-    private java.util.Map params;
+    private java.util.Map params = new java.util.HashMap();
 
     /** Whether the total is counted with the page; true unless set otherwise. */
     public boolean isNeedTotal() {
@@ -101,8 +102,8 @@ public class FlipInfo {
         return size <= 0 ? 0 : (total + size - 1) / size;
     }
 
-    /** The index of the page's first row (0 for page 0 or 1). */
+    /** The index of the page's first row (0 for page 0 or 1, and where the page holds every row: size -1). */
     public Integer getStartAt() {
-        return Math.max(0, (page - 1) * size);
+        return page <= 1 || size < 0 ? 0 : (page - 1) * size;
     }
 }

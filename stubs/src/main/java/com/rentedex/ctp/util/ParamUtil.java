@@ -35,8 +35,12 @@ public final class ParamUtil {
         return map;
     }
 
+    /** The text under the name (of a request's parameter map, its first value), null where there is none. */
     public static String getString(Map params, String name) {
         Object value = params.get(name);
+        if (value instanceof String[]) {
+            value = ((String[]) value).length == 0 ? null : ((String[]) value)[0];
+        }
         return value == null ? null : value.toString();
     }
 

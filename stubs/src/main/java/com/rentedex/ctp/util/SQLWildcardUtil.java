@@ -10,4 +10,9 @@ public final class SQLWildcardUtil {
     public static String escape(String text) {
         return text.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
     }
+
+    /** The ordering expression of the column by its text (the database's own collation here). */
+    public static String chineseOrderBy(String column) {
+        return column;
+    }
 }

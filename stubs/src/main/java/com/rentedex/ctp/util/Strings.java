@@ -200,12 +200,19 @@ public final class Strings {
     /** What getCollectionActionResult gives of two collections. */
     public enum CollectionActionType {
         /** the elements of the second that the first lacks */
-        getAdded
+        getAdded,
+        /** the elements of the first that the second lacks */
+        subtract
     }
 
     /** The elements that the action picks from the two collections, in the order of the one it picks from. */
     public static <T> List<T> getCollectionActionResult(Collection<T> first, Collection<T> second, CollectionActionType action) {
         List<T> result = new ArrayList<T>();
+        if (action == CollectionActionType.subtract) {
+            Collection<T> swap = first;
+            first = second;
+            second = swap;
+        }
         for (T element : second) {
             if (!first.contains(element)) {
                 result.add(element);
@@ -217,5 +224,21 @@ public final class Strings {
     /** Whether the value is true (null is not). */
     public static boolean isTrue(Boolean b) {
         return b != null && b.booleanValue();
+    }
+
+    /** Whether the text is a whole number that fits a long. */
+    public static boolean isLong(String s) {
+        try {
+            Long.parseLong(s == null ? "" : s.trim());
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /** A modifiable list of these elements. */
+    @SafeVarargs
+    public static <T> List<T> newArrayList(T... elements) {
+        return new ArrayList<T>(java.util.Arrays.asList(elements));
     }
 }

@@ -49,4 +49,25 @@ public final class ZipUtil {
             }
         }
     }
+
+    /** Unzips the zip file into the folder, its entry names read in this charset; the files it wrote. */
+    public static List<com.rentedex.ctp.common.file.model.CtpLocalFile> unzipBycode(File zipFile, File folder, String charset)
+            throws IOException {
+        List<com.rentedex.ctp.common.file.model.CtpLocalFile> files = new java.util.ArrayList<com.rentedex.ctp.common.file.model.CtpLocalFile>();
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.FileInputStream(zipFile),
+                java.nio.charset.Charset.forName(charset))) {
+            for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
+                com.rentedex.ctp.common.file.model.CtpLocalFile file = new com.rentedex.ctp.common.file.model.CtpLocalFile(
+                        new File(folder, entry.getName()).getPath());
+                if (entry.isDirectory()) {
+                    file.mkdirs();
+                    continue;
+                }
+                file.getParentFile().mkdirs();
+                Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                files.add(file);
+            }
+        }
+        return files;
+    }
 }

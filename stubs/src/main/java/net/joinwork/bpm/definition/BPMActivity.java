@@ -3,26 +3,15 @@ package net.joinwork.bpm.definition;
 
 import java.util.List;
 
-public class BPMActivity {
+public class BPMActivity extends BPMAbstractNode {
 
-    private final String id;
-    private final String name;
     private final List<BPMActor> actors;
     private final BPMRentedexPolicy policy;
 
     public BPMActivity(String id, String name, List<BPMActor> actors, BPMRentedexPolicy policy) {
-        this.id = id;
-        this.name = name;
+        super(id, name);
         this.actors = actors;
         this.policy = policy;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
     }
 
     @SuppressWarnings("rawtypes")
@@ -33,5 +22,25 @@ public class BPMActivity {
     /** The node policy (what the party does at this node), null where the node has none. */
     public BPMRentedexPolicy getRentedexPolicy() {
         return policy;
+    }
+
+    private String x;
+
+    private String y;
+
+    public String getY() {
+        return y;
+    }
+
+    public void setY(String y) {
+        this.y = y;
+    }
+
+    public String getX() {
+        return x;
+    }
+
+    public void setX(String x) {
+        this.x = x;
     }
 }

@@ -12,4 +12,25 @@ public class BPMActor {
     public BPMParticipant getParty() {
         return party;
     }
+
+    private String roleId;
+
+    /** How the party is chosen: "user" (by the sender), "FormField" (from a form field), else fixed. */
+    private BPMParticipantType type = new BPMParticipantType("normal");
+
+    public BPMParticipantType getType() {
+        return type;
+    }
+
+    public void setType(BPMParticipantType type) {
+        this.type = type;
+    }
+
+    public String getRoleId() {
+        return roleId;
+    }
+
+    public void setRoleId(String roleId) {
+        this.roleId = roleId;
+    }
 }

@@ -32,4 +32,14 @@ public class BPMParticipant {
     public boolean isIncludeChild() {
         return includeChild;
     }
+
+    private String accountId;
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
 }

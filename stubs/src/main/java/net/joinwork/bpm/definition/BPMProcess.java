@@ -5,6 +5,7 @@
 //       <actor partyId="101" partyName="Administration" partyType="Department" includeChild="true"/>
 //       <policy id="shenpi" name="Approve"/>
 //     </activity>
+//     <and id="s1"/> <end id="e"/> <transition from="a1" to="e"/>
 //   </process>
 package net.joinwork.bpm.definition;
 
@@ -21,6 +22,8 @@ public class BPMProcess {
     private String id;
     private String name;
     private final List<BPMActivity> activities = new ArrayList<BPMActivity>();
+    private final List<BPMAndRouter> routers = new ArrayList<BPMAndRouter>();
+    private final List<BPMEnd> ends = new ArrayList<BPMEnd>();
 
     public String getId() {
         return id;
@@ -59,9 +62,43 @@ public class BPMProcess {
                         new BPMParticipantType(actor.attributeValue("partyType")), Boolean.parseBoolean(actor.attributeValue("includeChild")))));
             }
             Element policy = activity.element("policy");
-            process.activities.add(new BPMActivity(activity.attributeValue("id"), activity.attributeValue("name"), actors,
+            process.activities.add(new BPMHumenActivity(activity.attributeValue("id"), activity.attributeValue("name"), actors,
                     policy == null ? null : new BPMRentedexPolicy(policy.attributeValue("id"), policy.attributeValue("name"))));
         }
+        for (Object a : root.elements("and")) {
+            Element router = (Element) a;
+            process.routers.add(new BPMAndRouter(router.attributeValue("id"), router.attributeValue("name")));
+        }
+        for (Object a : root.elements("end")) {
+            Element end = (Element) a;
+            process.ends.add(new BPMEnd(end.attributeValue("id"), end.attributeValue("name")));
+        }
+        for (Object t : root.elements("transition")) {
+            Element transition = (Element) t;
+            BPMAbstractNode from = process.getActivityById(transition.attributeValue("from"));
+            BPMAbstractNode to = process.getActivityById(transition.attributeValue("to"));
+            if (from != null && to != null) {
+                new BPMTransition(from, to);
+            }
+        }
         return process;
+    }
+
+    /** The end nodes ({@code <end id=".."/>}). */
+    public List<BPMEnd> getEnds() {
+        return ends;
+    }
+
+    /** The node of this id: an activity, a split or join ({@code <and id=".."/>}) or an end; null where none. */
+    public BPMAbstractNode getActivityById(String id) {
+        List<BPMAbstractNode> nodes = new ArrayList<BPMAbstractNode>(activities);
+        nodes.addAll(routers);
+        nodes.addAll(ends);
+        for (BPMAbstractNode node : nodes) {
+            if (node.getId() != null && node.getId().equals(id)) {
+                return node;
+            }
+        }
+        return null;
     }
 }

@@ -57,6 +57,17 @@ public final class ColUtil {
 	/**
 	 * 按pattern显示日期，没有日期时为空串
 	 */
+	/**
+	 * The text of a node's deadline given in minutes, such as 1天2小时30分钟; "" where there is none (null or 0).
+	 */
+	public static String getDeadLineName(Long deadlineMinutes) {
+		if (deadlineMinutes == null || deadlineMinutes <= 0) {
+			return "";
+		}
+		long days = deadlineMinutes / (24 * 60), hours = deadlineMinutes % (24 * 60) / 60, minutes = deadlineMinutes % 60;
+		return (days > 0 ? days + "天" : "") + (hours > 0 ? hours + "小时" : "") + (minutes > 0 ? minutes + "分钟" : "");
+	}
+
 	public static String getDateTime(Date date, String pattern) {
 		return date == null ? "" : new SimpleDateFormat(pattern).format(date);
 	}

@@ -28,13 +28,13 @@ import org.apache.commons.collections.CollectionUtils;
 public class RptWfAnalysisDaoImpl extends BaseHibernateDao<RptWfAnalysis> implements RptWfAnalysisDao {
 
     @Override
-    public void save(RptWfAnalysis rptWfAnalysis) throws BusinessException {
+    public void save(RptWfAnalysis rptWfAnalysis) {
         rptWfAnalysis.setIdIfNew();
         super.save(rptWfAnalysis);
     }
 
     @Override
-    public void saveAll(List<RptWfAnalysis> rptWfAnalysisList) throws BusinessException {
+    public void saveAll(List<RptWfAnalysis> rptWfAnalysisList) {
         super.savePatchAll(rptWfAnalysisList);
     }
 

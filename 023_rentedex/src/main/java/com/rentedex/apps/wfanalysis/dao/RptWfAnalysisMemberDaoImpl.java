@@ -22,12 +22,12 @@ import java.util.Map;
  */
 public class RptWfAnalysisMemberDaoImpl extends BaseHibernateDao<RptWfAnalysisMember> implements RptWfAnalysisMemberDao {
     @Override
-    public void save(RptWfAnalysisMember analysis) throws BusinessException {
+    public void save(RptWfAnalysisMember analysis) {
         super.save(analysis);
     }
 
     @Override
-    public void saveAll(List<RptWfAnalysisMember> analysisList) throws BusinessException {
+    public void saveAll(List<RptWfAnalysisMember> analysisList) {
         super.savePatchAll(analysisList);
     }
 

@@ -21,12 +21,12 @@ import java.util.Map;
  */
 public class RptWfAnalysisNodeDaoImpl extends BaseHibernateDao<RptWfAnalysisNode> implements RptWfAnalysisNodeDao {
     @Override
-    public void save(RptWfAnalysisNode analysisNode) throws BusinessException {
+    public void save(RptWfAnalysisNode analysisNode) {
         super.save(analysisNode);
     }
 
     @Override
-    public void saveAll(List<RptWfAnalysisNode> analysisNodeList) throws BusinessException {
+    public void saveAll(List<RptWfAnalysisNode> analysisNodeList) {
         super.savePatchAll(analysisNodeList);
     }
 

@@ -28,7 +28,7 @@ public class RptWfAnalysisSendMemberDaoImpl extends BaseHibernateDao<RptWfAnalys
      * @throws BusinessException
      */
     @Override
-    public void saveAll(List<RptWfAnalysisMemberCase> analysisList) throws BusinessException {
+    public void saveAll(List<RptWfAnalysisMemberCase> analysisList) {
         super.savePatchAll(analysisList);
     }
 

@@ -22,7 +22,6 @@ public enum WfAnalysisAuthScope implements EnumsCode {
 		this.text = text;
 	}
 
-	@Override
 	public int getKey() {
 		return this.key;
 	}

@@ -23,7 +23,6 @@ public enum WfAnalysisAuthState implements EnumsCode {
 		this.text = text;
 	}
 
-	@Override
 	public int getKey() {
 		return this.key;
 	}

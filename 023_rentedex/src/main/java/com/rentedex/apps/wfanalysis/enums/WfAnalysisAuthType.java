@@ -15,7 +15,6 @@ public enum WfAnalysisAuthType implements EnumsCode {
 	}
 	
 	
-	@Override
 	public int getKey() {
 		return this.key;
 	}

@@ -1,7 +1,7 @@
 package com.rentedex.apps.wfanalysis.manager;
 
 import com.google.common.collect.Maps;
-import com.rentedex.apps.edoc.enums.EdocEnum;
+import com.rentedex.v3x.edoc.EdocEnum;
 import com.rentedex.apps.wfanalysis.WfAnalysisConstants;
 import com.rentedex.apps.wfanalysis.WfAnalysisConstants.wfaQueryType;
 import com.rentedex.apps.wfanalysis.bo.WfAnalysisAuthBO;

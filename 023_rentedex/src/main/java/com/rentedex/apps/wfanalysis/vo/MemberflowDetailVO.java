@@ -1,6 +1,6 @@
 package com.rentedex.apps.wfanalysis.vo;
 
-import com.rentedex.apps.edoc.enums.EdocEnum;
+import com.rentedex.v3x.edoc.EdocEnum;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.common.constants.ApplicationSubCategoryEnum;
 import com.rentedex.ctp.common.content.affair.constants.StateEnum;

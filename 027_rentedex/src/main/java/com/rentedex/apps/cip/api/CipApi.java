@@ -178,5 +178,23 @@ public interface CipApi {
      */
     String getThirdLoginName(String registerId, String loginName);
 
+    /**
+     * Whether the flow of these parameters signs an e-contract made from a template: the request's own flag
+     * "isTemplateEcontract" (the e-contract app sets it from the flow's template), as {"isTemplateEcontract": ..}.
+     */
+    default java.util.Map<String, Boolean> isTemplateEcontract(java.util.Map<String, Object> params) {
+        java.util.Map<String, Boolean> result = new java.util.HashMap<String, Boolean>();
+        result.put("isTemplateEcontract", Boolean.valueOf(String.valueOf(params.get("isTemplateEcontract"))));
+        return result;
+    }
 
+    /** The outside signers set for the node of the flow template on this form data: none are kept by the platform here. */
+    default List<java.util.Map<String, String>> getEcontractExtSignerInfo(long templateWorkflowId, Long formDataId, long nodeId) {
+        return new java.util.ArrayList<java.util.Map<String, String>>();
+    }
+
+    /** Whether outside signers are set for the node of the process: none are kept by the platform here. */
+    default boolean checkEcontractExtSignerInfo(Long processId, long nodeId) {
+        return false;
+    }
 }

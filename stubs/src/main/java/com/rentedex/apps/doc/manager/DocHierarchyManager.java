@@ -46,7 +46,7 @@ public class DocHierarchyManager {
     }
 
     /** The folder of the project (or of its phase), null if there is none. */
-    public DocResourcePO getProjectFolderByProjectId(long id, boolean isPhase) throws BusinessException {
+    public DocResourcePO getProjectFolderByProjectId(long id, boolean isPhase) {
         return projectFolders.get(id);
     }
 

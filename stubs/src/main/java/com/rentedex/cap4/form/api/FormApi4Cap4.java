@@ -14,6 +14,12 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.rentedex.cap4.form.bean.FormTriggerBean;
+import com.rentedex.cap4.form.po.CAP4FormTriggerRecord;
+import com.rentedex.cap4.form.util.Enums;
+import com.rentedex.cap4.form.modules.engin.trigger.FormTriggerBaseDesignInterface;
+import com.rentedex.cap4.form.modules.engin.trigger.FormTriggerInnerDesignManager;
+import com.rentedex.cap4.form.modules.engin.trigger.TriggerActionContext;
 
 public class FormApi4Cap4 {
 
@@ -160,6 +166,128 @@ public class FormApi4Cap4 {
                 return design;
             }
         }
+        return null;
+    }
+
+    /** The records of the triggers' runs (the stand-in keeps them while the start runs), and the triggers they ran. */
+    private static final List<CAP4FormTriggerRecord> RECORDS = new java.util.concurrent.CopyOnWriteArrayList<CAP4FormTriggerRecord>();
+    private static final Map<Long, FormTriggerBean> TRIGGERS = new java.util.concurrent.ConcurrentHashMap<Long, FormTriggerBean>();
+    private static final ThreadLocal<Long> TRIGGER_USER = new ThreadLocal<Long>();
+
+    /** The form (the flag, whether to read it afresh, is not looked at: the definitions are the file's). */
+    public FormBean getForm(Long formId, boolean fresh) {
+        return getForm(formId);
+    }
+
+    /** The design sides of this business's kinds of trigger action that forms of this kind offer. */
+    public List<FormTriggerBaseDesignInterface> getDesignManagerList(Enums.FormType formType, FormTriggerBean.TriggerBusinessType business) {
+        List<FormTriggerBaseDesignInterface> found = new ArrayList<FormTriggerBaseDesignInterface>();
+        for (FormTriggerInnerDesignManager design : com.rentedex.ctp.common.AppContext.getBeansOfType(FormTriggerInnerDesignManager.class).values()) {
+            if (business.getKey().equals(design.getTriggerBusinessTypeKey()) && design.canUse4FormType(formType)) {
+                found.add(design);
+            }
+        }
+        return found;
+    }
+
+    /** Records that the trigger of the context ran its action on the data and made this content (described so). */
+    public void getNewRecord(TriggerActionContext context, Long contentId, String contentDesc, FormTriggerBean.TriggerState state,
+            long subId) throws BusinessException {
+        CAP4FormTriggerRecord record = new CAP4FormTriggerRecord();
+        record.setNewId();
+        record.setFormId(context.getFormBean().getId());
+        record.setFormMasterId(context.getMasterBean().getId());
+        record.setSourceMasterId(context.getMasterBean().getId());
+        FormTriggerBean trigger = context.getTriggerBean();
+        if (trigger != null) {
+            record.setTriggerId(trigger.getId());
+            TRIGGERS.put(trigger.getId(), trigger);
+            Object actionId = context.getParam().get("actionId");
+            record.setTriggerActionId(actionId == null ? null : Long.valueOf(actionId.toString()));
+            record.setActionType(actionId == null ? null : trigger.getActionBean(actionId.toString()).getType());
+        }
+        record.setTriggerContentId(contentId);
+        record.setTriggerContentDesc(contentDesc);
+        record.setState(state.name());
+        record.setLastTriggerTime(new java.util.Date());
+        RECORDS.add(record);
+    }
+
+    /** The records of the form's triggers of this kind of action that made the content. */
+    public List<CAP4FormTriggerRecord> getRecordList(FormBean form, Long contentId, String actionType) {
+        List<CAP4FormTriggerRecord> found = new ArrayList<CAP4FormTriggerRecord>();
+        for (CAP4FormTriggerRecord record : RECORDS) {
+            if (form.getId().equals(record.getFormId()) && contentId.equals(record.getTriggerContentId())
+                    && actionType.equals(record.getActionType())) {
+                found.add(record);
+            }
+        }
+        return found;
+    }
+
+    /** Keeps a changed record. */
+    public void saveOrUpdate(FormBean form, CAP4FormTriggerRecord record) {
+        RECORDS.remove(record);
+        RECORDS.add(record);
+    }
+
+    /** The trigger with this id that ran here, or null. */
+    public FormTriggerBean getFormTriggerBean(Long triggerId) {
+        return triggerId == null ? null : TRIGGERS.get(triggerId);
+    }
+
+    /** The member that a trigger's action acts as from now on (in this thread). */
+    public void addCurrentUser4TriggerAction(long memberId) {
+        TRIGGER_USER.set(memberId);
+    }
+
+    /** Releases the data's lock: the stand-in locks no data. */
+    public void unlockFormData(Long dataId) {
+    }
+
+    /** Deletes the data of the form (its stored copy is emptied of values). */
+    public void deleteData(Long dataId, FormBean form) throws BusinessException {
+        FormDataMasterBean data = findDataById(dataId, form.getId(), null);
+        if (data != null) {
+            data.getFieldValues().clear();
+            insertOrUpdateMasterData(data);
+        }
+    }
+
+    /** Stores the data (new or changed) of the form it belongs to. */
+    public void insertOrUpdateMasterData(FormDataMasterBean data) throws BusinessException {
+        List<FormDataMasterBean> one = new ArrayList<FormDataMasterBean>();
+        one.add(data);
+        insertOrUpdateMasterData(one, false);
+    }
+
+    /** The broken check rules of the data ("" where none): the stand-in's forms have no check rules. */
+    public String validateCheckRule(FormBean form, List<FormDataMasterBean> data) {
+        return "";
+    }
+
+    /** The fields whose values must be unique and are not ("" where none): the stand-in's forms have none. */
+    public String validateDataUnique(FormBean form, List<FormDataMasterBean> data) {
+        return "";
+    }
+
+    /** Deletes the map marks of the data that its fields no longer hold: the stand-in's forms have no map fields. */
+    public void deleteNotInFormDataLbs(FormDataMasterBean data, String inputType) {
+    }
+
+    /** Writes an entry of the data's log (logged). */
+    public void saveLog(FormBean form, FormDataMasterBean data, String content, Object operateType, long memberId, String accountName,
+            String address) {
+        org.apache.commons.logging.LogFactory.getLog(FormApi4Cap4.class).info("form " + form.getId() + " data " + data.getId() + ": " + content);
+    }
+
+    /** Runs the form's triggers that the changed fields set off: the stand-in's forms have no more triggers. */
+    public void doTrigger(int moduleType, Long dataId, Long formId, Long triggerId, Long actionId, List<String> changedFields) {
+    }
+
+    public void updateData(Long arg0, String arg1, String arg2, Long arg3) {}
+
+    public FormBean getEditingForm(Long arg0) {
         return null;
     }
 }

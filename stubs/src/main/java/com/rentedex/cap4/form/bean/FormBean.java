@@ -131,4 +131,47 @@ public class FormBean {
         views.add(view);
         return views;
     }
+
+    /** The field with this name, of any of the form's tables, or null. */
+    public FormFieldBean getFieldBeanByName(String name) {
+        for (FormFieldBean field : getAllFieldBeans()) {
+            if (field.getName().equals(name)) {
+                return field;
+            }
+        }
+        return null;
+    }
+
+    /** The form's table with this name (the main table or a sub table), or null. */
+    public FormTableBean getTableByTableName(String tableName) {
+        List<FormTableBean> tables = new java.util.ArrayList<FormTableBean>();
+        if (getMasterTableBean() != null) {
+            tables.add(getMasterTableBean());
+        }
+        if (getSubTableBean() != null) {
+            tables.addAll(getSubTableBean());
+        }
+        for (FormTableBean table : tables) {
+            if (table.getTableName().equals(tableName)) {
+                return table;
+            }
+        }
+        return null;
+    }
+
+    /** All the form's views. */
+    public List<FormViewBean> getAllViewList() {
+        return getFormViewList();
+    }
+
+    /** The form's fields of custom controls. */
+    public List<FormFieldBean> getCustomFields() {
+        List<FormFieldBean> list = new ArrayList<FormFieldBean>();
+        for (FormFieldBean field : getAllFieldBeans()) {
+            if (field.isCustomerCtrl()) {
+                list.add(field);
+            }
+        }
+        return list;
+    }
 }

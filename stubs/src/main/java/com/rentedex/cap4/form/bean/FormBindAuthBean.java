@@ -98,6 +98,12 @@ public class FormBindAuthBean {
         return false;
     }
 
+    /** The view and right its data is shown with (the browse right's value), "-1" where it has none. */
+    public String getShowFormAuth() {
+        SimpleObjectBean browse = getAuthObjByName(AuthName.BROWSE.getKey());
+        return browse == null || browse.getValue() == null ? "-1" : browse.getValue();
+    }
+
     /** The right of this name (browse, add, update), null where it has none. */
     public SimpleObjectBean getAuthObjByName(String authName) {
         for (SimpleObjectBean auth : authList) {

@@ -16,6 +16,21 @@ public class FormBindBean {
         this.formBindAuthBeans = formBindAuthBeans;
     }
 
+    /** The bindings (of a form without a flow) that are granted to the member. */
+    public List<FormBindAuthBean> getUnflowFormBindAuthByUserId(Long memberId) {
+        List<FormBindAuthBean> found = new ArrayList<FormBindAuthBean>();
+        for (FormBindAuthBean bind : formBindAuthBeans) {
+            try {
+                if (bind.checkRight(memberId)) {
+                    found.add(bind);
+                }
+            } catch (com.rentedex.ctp.common.exceptions.BusinessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return found;
+    }
+
     /** The binding of this id, null where there is none. */
     public FormBindAuthBean getFormBindAuthBean(String id) {
         for (FormBindAuthBean bind : formBindAuthBeans) {

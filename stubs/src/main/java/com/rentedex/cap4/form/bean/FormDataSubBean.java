@@ -4,7 +4,7 @@ package com.rentedex.cap4.form.bean;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class FormDataSubBean {
+public class FormDataSubBean extends FormDataBean {
 
     private Long id;
     private Map<String, Object> fieldValues = new LinkedHashMap<String, Object>();
@@ -39,12 +39,26 @@ public class FormDataSubBean {
     /** A new row of the sub table of this data, with these values: it gets an id of its own. */
     public FormDataSubBean(Map<String, Object> values, FormTableBean table, FormDataMasterBean master, boolean[] isNew) {
         this.id = com.rentedex.ctp.util.UUIDLong.longUUID();
+        this.formTable = table;
         fieldValues.putAll(values);
+    }
+
+    private FormTableBean formTable;
+
+    /** The sub table the row belongs to (null where it was made without one). */
+    @com.fasterxml.jackson.annotation.JsonIgnore
+    public FormTableBean getFormTable() {
+        return formTable;
     }
 
     /** The row's values by field name. */
     @com.fasterxml.jackson.annotation.JsonIgnore
     public Map<String, Object> getRowData() {
         return fieldValues;
+    }
+
+    /** Sets these values of the row. */
+    public void addFieldValue(Map<String, Object> values) {
+        getFieldValues().putAll(values);
     }
 }

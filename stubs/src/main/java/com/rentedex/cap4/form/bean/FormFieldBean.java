@@ -75,4 +75,87 @@ public class FormFieldBean {
     public void setFormatType(String formatType) {
         this.formatType = formatType;
     }
+
+    /** The number of digits after the point of a number field ("0": whole numbers). */
+    private String digitNum = "0";
+
+    public String getDigitNum() {
+        return digitNum;
+    }
+
+    public void setDigitNum(String digitNum) {
+        this.digitNum = digitNum;
+    }
+
+    /** Whether the field is one of the main table's. */
+    public boolean isMasterField() {
+        return getOwnerTableIndex() == 0;
+    }
+
+    /** The input type and column type it has in the end (after the form's changes). */
+    public String getFinalInputType() {
+        return getInputType();
+    }
+
+    public String getFinalFieldType() {
+        return getFieldType();
+    }
+
+    /** The name of the table the field belongs to. */
+    private String ownerTableName;
+
+    public String getOwnerTableName() {
+        return ownerTableName;
+    }
+
+    public void setOwnerTableName(String ownerTableName) {
+        this.ownerTableName = ownerTableName;
+    }
+
+    private String displayValue;
+
+    private boolean customerCtrl;
+
+    private String customParam;
+
+    private boolean attachment;
+
+    public boolean isAttachment() {
+        return attachment;
+    }
+
+    public void setAttachment(boolean attachment) {
+        this.attachment = attachment;
+    }
+
+    public String getCustomParam() {
+        return customParam;
+    }
+
+    public void setCustomParam(String customParam) {
+        this.customParam = customParam;
+    }
+
+    public boolean isCustomerCtrl() {
+        return customerCtrl;
+    }
+
+    public void setCustomerCtrl(boolean customerCtrl) {
+        this.customerCtrl = customerCtrl;
+    }
+
+    public String getDisplayValue() {
+        return displayValue;
+    }
+
+    /** A value of this field and the text it shows: {value, text, text} (the text is the value itself here: the
+     *  enumerations' and members' names are the host's). */
+    public Object[] getDisplayValue(Object value) {
+        String text = value == null ? "" : String.valueOf(value);
+        return new Object[] {value, text, text};
+    }
+
+    public void setDisplayValue(String displayValue) {
+        this.displayValue = displayValue;
+    }
 }

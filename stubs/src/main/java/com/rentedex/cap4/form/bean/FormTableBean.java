@@ -45,4 +45,60 @@ public class FormTableBean {
     public void setTableIndex(int tableIndex) {
         this.tableIndex = tableIndex;
     }
+
+    /** The name the table is shown by (its name where none is set). */
+    private String display;
+
+    public String getDisplay() {
+        return display == null ? getTableName() : display;
+    }
+
+    public void setDisplay(String display) {
+        this.display = display;
+    }
+
+    public boolean isMainTable() {
+        return getTableIndex() == 0;
+    }
+
+    private Long formId;
+    private Long id;
+
+    /** The form the table belongs to. */
+    public Long getFormId() {
+        return formId;
+    }
+
+    public void setFormId(Long formId) {
+        this.formId = formId;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    /** The table's fields of custom controls. */
+    public List<FormFieldBean> getCustomFields() {
+        List<FormFieldBean> list = new ArrayList<FormFieldBean>();
+        for (FormFieldBean field : fields) {
+            if (field.isCustomerCtrl()) {
+                list.add(field);
+            }
+        }
+        return list;
+    }
+
+    /** The table's field of this name, null where none. */
+    public FormFieldBean getFieldBeanByName(String name) {
+        for (FormFieldBean field : fields) {
+            if (name != null && name.equals(field.getName())) {
+                return field;
+            }
+        }
+        return null;
+    }
 }

@@ -5,7 +5,7 @@ package com.rentedex.cap4.form.bean;
 public class FormTriggerBean {
 
     public enum TriggerType {
-        PushFormtalk("PushFormtalk", "Push to formtalk"), CreateFormtalkQRCode("CreateFormtalkQRCode", "Create formtalk QR code");
+        PushFormtalk("PushFormtalk", "Push to formtalk"), CreateFormtalkQRCode("CreateFormtalkQRCode", "Create formtalk QR code"), CreateTask("CreateTask", "Create a task"), TaskLinkage("TaskLinkage", "Update the task");
 
         private final String key;
         private final String text;
@@ -22,10 +22,15 @@ public class FormTriggerBean {
         public String getText() {
             return text;
         }
+
+        /** The business the kind belongs to. */
+        public TriggerBusinessType getOwnerType() {
+            return this == CreateTask || this == TaskLinkage ? TriggerBusinessType.Task : TriggerBusinessType.Formtalk;
+        }
     }
 
     public enum TriggerBusinessType {
-        Formtalk("Formtalk", "formtalk");
+        Formtalk("Formtalk", "formtalk"), Task("Task", "task");
 
         private final String key;
         private final String text;
@@ -46,7 +51,7 @@ public class FormTriggerBean {
 
     /** The answer of a check whether a field is used in an action's settings. */
     public enum CheckResultEnum {
-        none("none");
+        none("none"), innerOtherSet("innerOtherSet");
 
         private final String key;
 
@@ -57,5 +62,67 @@ public class FormTriggerBean {
         public String getKey() {
             return key;
         }
+    }
+
+    /** The states of a trigger's record. */
+    public enum TriggerState {
+        TRIGGERED
+    }
+
+    /** The names of an action's parameters. */
+    public enum ActionParam {
+        ConfigValue("configValue");
+
+        private final String key;
+
+        ActionParam(String key) {
+            this.key = key;
+        }
+
+        public String getKey() {
+            return key;
+        }
+    }
+
+    private Long id;
+    private String name;
+    private boolean enable = true;
+    private final java.util.Map<String, FormTriggerActionBean> actions = new java.util.LinkedHashMap<String, FormTriggerActionBean>();
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isEnable() {
+        return enable;
+    }
+
+    public void setEnable(boolean enable) {
+        this.enable = enable;
+    }
+
+    /** The trigger's action of this id, or null. */
+    public FormTriggerActionBean getActionBean(String actionId) {
+        return actions.get(actionId);
+    }
+
+    public FormTriggerActionBean getActionBean(Long actionId) {
+        return getActionBean(String.valueOf(actionId));
+    }
+
+    public void addAction(FormTriggerActionBean action) {
+        actions.put(String.valueOf(action.getId()), action);
     }
 }

@@ -22,7 +22,7 @@ public class Enums {
     /** The kinds of form: a form of a flow, or one without a flow (the key is FormBean's formType), with the module
      *  their data belongs to. */
     public enum FormType {
-        flowForm(1, ModuleType.collaboration), unFlowForm(6, ModuleType.unflowInfo);
+        flowForm(1, ModuleType.collaboration), unFlowForm(6, ModuleType.unflowInfo), processesForm(1, ModuleType.collaboration);
 
         private final int key;
         private final ModuleType moduleType;
@@ -58,5 +58,20 @@ public class Enums {
     /** The kinds of a form view's authorisation (show, add, update). */
     public enum FormAuthorizationType {
         show, add, update
+    }
+
+    /** The kinds of an entry of a form data's log, by key. */
+    public enum FormLogOperateType {
+        LINKAGE_SYSTEM(10);
+
+        private final int key;
+
+        FormLogOperateType(int key) {
+            this.key = key;
+        }
+
+        public int getKey() {
+            return key;
+        }
     }
 }

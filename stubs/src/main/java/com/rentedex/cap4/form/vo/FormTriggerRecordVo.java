@@ -46,4 +46,20 @@ public class FormTriggerRecordVo {
     public String toJSON() {
         return JSONUtil.toJSONString(this);
     }
+
+    /** Takes the values that toJSON wrote into the record. */
+    @SuppressWarnings("unchecked")
+    public void initFromRecord(String json) {
+        Map<String, Object> values = (Map<String, Object>) JSONUtil.parseJSONString(json);
+        Object member = values.get("memberId");
+        Object master = values.get("sourceMasterId");
+        this.memberId = member == null ? null : Long.valueOf(member.toString());
+        this.sourceMasterId = master == null ? null : Long.valueOf(master.toString());
+        this.main2MainRecord = new HashMap<String, String>();
+        if (values.get("main2MainRecord") instanceof Map) {
+            for (Map.Entry<String, Object> e : ((Map<String, Object>) values.get("main2MainRecord")).entrySet()) {
+                main2MainRecord.put(e.getKey(), e.getValue() == null ? null : e.getValue().toString());
+            }
+        }
+    }
 }

@@ -3,6 +3,9 @@ package com.rentedex.ctp.common.appLog;
 
 public enum AppLogAction {
     Project_New,
+    Task_Create,
+    Task_Update,
+    Task_Delete,
     Plan_New,
     Plan_Update,
     Plan_Delete,

@@ -3,7 +3,7 @@ package com.rentedex.ctp.common.bo;
 
 import java.io.Serializable;
 
-public abstract class BaseBO implements Serializable {
+public abstract class BaseBO implements Serializable, Cloneable {
 
     private static final long serialVersionUID = 1L;
 }

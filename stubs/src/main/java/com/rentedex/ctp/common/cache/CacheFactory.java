@@ -18,6 +18,11 @@ public final class CacheFactory {
         return cache;
     }
 
+    /** Whether the caches are filled from another node of the cluster instead of the database: never on a single node. */
+    public static boolean isSkipFillData() {
+        return false;
+    }
+
     private static final java.util.Map<String, CacheAccessable> NAMED = new java.util.HashMap<String, CacheAccessable>();
 
     /** The one cache of this name. */

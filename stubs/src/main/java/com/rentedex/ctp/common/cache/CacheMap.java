@@ -19,6 +19,10 @@ public class CacheMap<K, V> {
         this.map = map;
     }
 
+    /** Tells the cluster's other nodes that the entry under the key changed; on this single node there are none. */
+    public void notifyUpdate(K key) {
+    }
+
     /** Keeps the value under the key; nothing is kept under no key (get gives null for it). */
     public V put(K key, V value) {
         return key == null ? null : map.put(key, value);

@@ -1,4 +1,5 @@
-// Stand-in for the host platform's application categories; only the categories that the parts name.
+// Stand-in for the host platform's application categories; only the categories that the parts name (plan stands at its
+// key's place: its full-text registration is keyed by its ordinal).
 package com.rentedex.ctp.common.constants;
 
 public enum ApplicationCategoryEnum {
@@ -7,8 +8,10 @@ public enum ApplicationCategoryEnum {
     form(2),
     doc(3),
     edoc(4),
+    plan(5),
     meeting(6),
     mail(12),
+    uc(13),
     bulletin(7),
     news(8),
     inquiry(10),
@@ -21,7 +24,6 @@ public enum ApplicationCategoryEnum {
     infoStat(33),
     edocRegister(34),
     edocRecDistribute(40),
-    plan(5),
     project(31),
     bbs(9),
     calendar(11),

@@ -10,4 +10,9 @@ public abstract class AbstractContentInterface {
     /** Sends the messages of a new comment; an app without any keeps this. */
     public void doCommentPushMessage(Comment comment) throws BusinessException {
     }
+
+    /** Tells the comment's writer that sender praised it; an app without such messages keeps this. */
+    public void doCommentPrise(com.rentedex.ctp.common.authenticate.domain.User sender, String subject,
+            com.rentedex.ctp.common.po.comment.CtpCommentAll comment) throws BusinessException {
+    }
 }

@@ -40,6 +40,11 @@ public abstract class BaseDao<T> extends HibernateDaoSupport {
         return find(hql, 0, -1, named, positional);
     }
 
+    /** The number of rows that hql finds (its select list, if any, aside). */
+    public int count(String hql, Map<String, Object> named) {
+        return com.rentedex.ctp.util.DBAgent.count(hql, named);
+    }
+
     /** The one row (or value) that hql finds, null where it finds none. */
     public Object findUnique(final String hql, final Map<String, Object> named, final Object... positional) {
         return getHibernateTemplate().execute(new HibernateCallback<Object>() {

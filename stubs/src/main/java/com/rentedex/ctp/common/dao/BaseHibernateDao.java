@@ -101,6 +101,8 @@ public abstract class BaseHibernateDao<T> extends HibernateDaoSupport {
             for (Map.Entry<String, Object> param : named.entrySet()) {
                 if (param.getValue() instanceof Collection) {
                     query.setParameterList(param.getKey(), (Collection<?>) param.getValue());
+                } else if (param.getValue() instanceof Object[]) {
+                    query.setParameterList(param.getKey(), (Object[]) param.getValue());
                 } else {
                     query.setParameter(param.getKey(), param.getValue());
                 }

@@ -51,8 +51,9 @@ public class FileToExcelManager {
 
     private static String csv(List<String> cells) {
         StringBuilder line = new StringBuilder();
-        for (String cell : cells) {
-            if (line.length() > 0) {
+        for (int i = 0; i < cells.size(); i++) {
+            String cell = cells.get(i);
+            if (i > 0) {
                 line.append(',');
             }
             String text = cell == null ? "" : cell;

@@ -8,7 +8,7 @@ public final class Constants {
 
     /** The kinds of an attachment, by ordinal: 0 a file, 1 a document of the application (a related document). */
     public enum ATTACHMENT_TYPE {
-        FILE, DOCUMENT
+        FILE, DOCUMENT, IMAGE
     }
 
     /** Whether the kinds that AttachmentManager.create gave hold a file uploaded from the member's computer. */

@@ -27,6 +27,11 @@ public class GuidMapper {
                 module);
     }
 
+    /** The same for a mapping made by a member (who made it is not kept here). */
+    public void map(long entityId, String guid, String module, Long memberId) {
+        map(entityId, guid, module);
+    }
+
     public void updateGuid(long entityId, String guid, String module) {
         jdbc.update("update ctp_guid_mapper set guid = ? where entity_id = ? and module = ?", guid, entityId, module);
     }
@@ -83,5 +88,11 @@ public class GuidMapper {
     /** Removes every guid of the entity in the module. */
     public void removeByLocalIdAndGuid(long entityId, String module) {
         jdbc.update("delete from ctp_guid_mapper where entity_id = ? and module = ?", entityId, module);
+    }
+
+    /** The module under which the entity is mapped to this guid, "" where it is not. */
+    public String getType(long entityId, String guid) {
+        List<String> modules = jdbc.queryForList("select module from ctp_guid_mapper where entity_id = ? and guid = ?", String.class, entityId, guid);
+        return modules.isEmpty() ? "" : modules.get(0);
     }
 }

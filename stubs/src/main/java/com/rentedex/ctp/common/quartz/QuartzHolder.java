@@ -43,6 +43,14 @@ public class QuartzHolder {
         return true;
     }
 
+    /** Registers a job of the group that first runs at firstTime and then every interval ms (repeat times, -1: for ever)
+     *  until endTime (null: no end). */
+    public static synchronized boolean newQuartzJob(String group, String jobName, Date firstTime, Date endTime, int repeat,
+            long interval, String jobBeanName, Map<String, String> parameters) {
+        JOBS.put(jobName, new Object[] {group, firstTime, jobBeanName, parameters, repeat, interval, endTime});
+        return true;
+    }
+
     /** Whether a job of this name is registered, here or with the Quartz scheduler (QuartzListener), in any group. */
     public static synchronized boolean hasQuartzJob(String jobName) {
         if (JOBS.containsKey(jobName)) {

@@ -38,4 +38,15 @@ public class MessageContent implements Serializable {
     public List<String> getParts() {
         return parts;
     }
+
+    private Integer importantLevel;
+
+    public Integer getImportantLevel() {
+        return importantLevel;
+    }
+
+    public MessageContent setImportantLevel(Integer importantLevel) {
+        this.importantLevel = importantLevel;
+        return this;
+    }
 }

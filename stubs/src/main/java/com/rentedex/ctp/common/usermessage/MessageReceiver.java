@@ -26,6 +26,11 @@ public class MessageReceiver implements Serializable {
     }
 
     /** The member's receiver, the message with a link of this type that opens in the usual way. */
+    /** A receiver of a message without a link. */
+    public MessageReceiver(Long referenceId, Long receiverId) {
+        this(referenceId, receiverId, (String) null);
+    }
+
     public MessageReceiver(Long referenceId, Long receiverId, String linkType, Object... linkParam) {
         this(referenceId, receiverId, linkType, null, linkParam);
     }
@@ -92,5 +97,16 @@ public class MessageReceiver implements Serializable {
 
     public void setReply(boolean reply) {
         this.reply = reply;
+    }
+
+    private boolean at;
+
+    /** Whether the receiver was named (@) in the text. */
+    public boolean isAt() {
+        return at;
+    }
+
+    public void setAt(boolean at) {
+        this.at = at;
     }
 }

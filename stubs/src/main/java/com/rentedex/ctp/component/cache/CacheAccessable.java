@@ -20,6 +20,10 @@ public class CacheAccessable {
         return (CacheMap<K, V>) maps.get(name);
     }
 
+    public <K, V> CacheMap<K, V> createMap(String name, MapDataLoader<K, ?> loader) {
+        return createMap(name, null, loader, false);
+    }
+
     public boolean isCacheMapExist(String name) {
         return maps.containsKey(name);
     }

@@ -7,6 +7,7 @@ import java.util.Map;
 public final class CacheFactory {
 
     private static final Map<Class<?>, CacheAccessable> CACHES = new HashMap<Class<?>, CacheAccessable>();
+    private static final Map<String, CacheAccessable> NAMED = new HashMap<String, CacheAccessable>();
 
     private CacheFactory() {
     }
@@ -17,6 +18,16 @@ public final class CacheFactory {
         if (cache == null) {
             cache = new CacheAccessable();
             CACHES.put(owner, cache);
+        }
+        return cache;
+    }
+
+    /** The one cache of this owner name. */
+    public static synchronized CacheAccessable getInstance(String owner) {
+        CacheAccessable cache = NAMED.get(owner);
+        if (cache == null) {
+            cache = new CacheAccessable();
+            NAMED.put(owner, cache);
         }
         return cache;
     }

@@ -68,7 +68,11 @@ public class FormApi4Cap3 {
         return findDataById(id, form.getId());
     }
 
-    public FormDataMasterBean findDataById(Long id, Long formId) throws BusinessException {
+    public FormDataMasterBean findDataById(Long id, Long formId) throws BusinessException, SQLException {
+        return stored(id, formId);
+    }
+
+    private FormDataMasterBean stored(Long id, Long formId) throws BusinessException {
         try {
             return store.find(id, formId, FormDataMasterBean.class);
         } catch (IOException e) {
@@ -333,10 +337,119 @@ public class FormApi4Cap3 {
 
     /** Sets the state of the stored data of the form. */
     public void updateDataState2DB(long formId, long dataId, Enums.FormDataStateEnum state) throws BusinessException {
-        FormDataMasterBean data = findDataById(dataId, formId);
+        FormDataMasterBean data = stored(dataId, formId);
         if (data != null) {
             data.addFieldValue("state", state.getKey());
             saveOrUpdateFormData(data, formId);
         }
+    }
+
+    /** The records of the triggers' runs (the stand-in keeps them while the start runs), and the triggers they ran. */
+    private static final List<com.rentedex.ctp.form.po.FormTriggerRecord> RECORDS = new java.util.concurrent.CopyOnWriteArrayList<com.rentedex.ctp.form.po.FormTriggerRecord>();
+    private static final Map<Long, com.rentedex.ctp.form.bean.FormTriggerBean> TRIGGERS = new java.util.concurrent.ConcurrentHashMap<Long, com.rentedex.ctp.form.bean.FormTriggerBean>();
+    private static final ThreadLocal<Long> TRIGGER_USER = new ThreadLocal<Long>();
+
+    /** Records that the trigger of the context ran its action on the data and made this content (described so). */
+    public void getNewRecord(com.rentedex.ctp.form.modules.trigger.TriggerActionContextInterface context, Long contentId, String contentDesc,
+            Enums.TriggerState state, long subId) throws BusinessException {
+        com.rentedex.ctp.form.po.FormTriggerRecord record = new com.rentedex.ctp.form.po.FormTriggerRecord();
+        record.setNewId();
+        record.setFormId(context.getFormBean().getId());
+        record.setFormMasterId(context.getMasterBean().getId());
+        record.setSourceMasterId(context.getMasterBean().getId());
+        com.rentedex.ctp.form.bean.FormTriggerBean trigger = context.getTriggerBean();
+        if (trigger != null) {
+            record.setTriggerId(trigger.getId());
+            TRIGGERS.put(trigger.getId(), trigger);
+            Object actionId = context.getParam() == null ? null : context.getParam().get("actionId");
+            record.setTriggerActionId(actionId == null ? null : Long.valueOf(actionId.toString()));
+            record.setActionType(actionId == null ? null : trigger.getActionBean(actionId.toString()).getType());
+        }
+        record.setTriggerContentId(contentId);
+        record.setTriggerContentDesc(contentDesc);
+        record.setState(state.name());
+        record.setLastTriggerTime(new java.util.Date());
+        RECORDS.add(record);
+    }
+
+    /** The records of the form's triggers of this kind of action that made the task. */
+    public List<com.rentedex.ctp.form.po.FormTriggerRecord> getRecords4Task(Long formId, Long taskId, String actionType) {
+        List<com.rentedex.ctp.form.po.FormTriggerRecord> found = new java.util.ArrayList<com.rentedex.ctp.form.po.FormTriggerRecord>();
+        for (com.rentedex.ctp.form.po.FormTriggerRecord record : RECORDS) {
+            if (formId.equals(record.getFormId()) && taskId.equals(record.getTriggerContentId()) && actionType.equals(record.getActionType())) {
+                found.add(record);
+            }
+        }
+        return found;
+    }
+
+    /** Keeps a changed record. */
+    public void doSaveOrUpdate(com.rentedex.ctp.form.po.FormTriggerRecord record) {
+        RECORDS.remove(record);
+        RECORDS.add(record);
+    }
+
+    /** The trigger with this id that ran here, or null. */
+    public static com.rentedex.ctp.form.bean.FormTriggerBean getTrigger(Long triggerId) {
+        return triggerId == null ? null : TRIGGERS.get(triggerId);
+    }
+
+    /** The form being designed: the one the request being served names (formId), or null. */
+    public FormBean getEditingForm() {
+        javax.servlet.http.HttpServletRequest request = com.rentedex.ctp.common.AppContext.getRawRequest();
+        String formId = request == null ? null : request.getParameter("formId");
+        return formId == null || formId.isEmpty() ? null : getForm(Long.valueOf(formId));
+    }
+
+    /** The member that a trigger's action acts as from now on (in this thread). */
+    public void addCurrentUser4TriggerAction(long memberId) {
+        TRIGGER_USER.set(memberId);
+    }
+
+    /** Releases the data's lock: the stand-in locks no data. */
+    public void unlockFormData(Long dataId) {
+    }
+
+    /** Deletes the data of the form (its stored copy is emptied of values). */
+    public void deleteData(Long dataId, FormBean form) throws BusinessException {
+        FormDataMasterBean data = stored(dataId, form.getId());
+        if (data != null) {
+            data.getFieldValues().clear();
+            saveOrUpdateFormData(data, form.getId());
+        }
+    }
+
+    /** The broken check rules of the data ("" where none): the stand-in's forms have no check rules. */
+    public String validateFormCheckRule(FormBean form, FormDataMasterBean data) {
+        return "";
+    }
+
+    /** The broken rules (uniqueness, required fields) of the data ("" where none): the stand-in's forms have none. */
+    public String validateData(FormBean form, List<FormDataMasterBean> data, List<String> changedFields) {
+        return "";
+    }
+
+    /** Deletes the map marks of the data that its fields no longer hold: the stand-in's forms have no map fields. */
+    public void deleteNotInFormDataLbs(FormDataMasterBean data, String inputType) {
+    }
+
+    /** Keeps the serial number records of new data: the stand-in's forms have no serial numbers. */
+    public void save(List<com.rentedex.ctp.form.po.FormSerialCalculateRecord> records) {
+    }
+
+    /** Writes an entry of the data's log (logged). */
+    public void saveOrUpdateLog(Long formId, int formType, Long dataId, long memberId, int operateType, String content,
+            long startMemberId, java.util.Date startDate) {
+        org.apache.commons.logging.LogFactory.getLog(FormApi4Cap3.class).info("form " + formId + " data " + dataId + ": " + content);
+    }
+
+    /** The same, for the data of the form (the kind of entry given). */
+    public void saveLog(FormDataMasterBean data, FormBean form, String content, Enums.FormLogOperateType type) {
+        saveOrUpdateLog(form.getId(), form.getFormType(), data.getId(), com.rentedex.ctp.common.AppContext.currentUserId(),
+                type.getKey(), content, 0L, null);
+    }
+
+    /** Runs the form's triggers that the changed fields set off: the stand-in's forms have no more triggers. */
+    public void doTrigger(int moduleType, Long dataId, Long formId, Long triggerId, Long actionId, List<String> changedFields) {
     }
 }

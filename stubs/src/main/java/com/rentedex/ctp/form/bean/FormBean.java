@@ -194,4 +194,14 @@ public class FormBean {
     public FormFieldBean getFieldBeanByName(String name) {
         return getFieldBeanByName(name, true);
     }
+
+    /** All the form's views. */
+    public List<FormViewBean> getAllViewList() {
+        return getFormViewList();
+    }
+
+    /** The form's trigger with this id (one that ran here), or null. */
+    public FormTriggerBean getFormTriggerBean(Long triggerId) {
+        return com.rentedex.ctp.form.api.FormApi4Cap3.getTrigger(triggerId);
+    }
 }

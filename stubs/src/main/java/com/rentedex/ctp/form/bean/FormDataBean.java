@@ -4,6 +4,8 @@ package com.rentedex.ctp.form.bean;
 
 public abstract class FormDataBean {
 
+    public abstract Long getId();
+
     public abstract Object getFieldValue(String name);
 
     /** The table that the data belongs to. */

@@ -180,4 +180,56 @@ public class FormDataMasterBean extends FormDataBean {
         }
         return all;
     }
+
+    /** Who started the data (its flow) and when. */
+    private long startMemberId;
+    private java.util.Date startDate;
+    private java.sql.Timestamp modifyDate;
+
+    public long getStartMemberId() {
+        return startMemberId;
+    }
+
+    public void setStartMemberId(long startMemberId) {
+        this.startMemberId = startMemberId;
+    }
+
+    public java.util.Date getStartDate() {
+        return startDate;
+    }
+
+    public void setStartDate(java.util.Date startDate) {
+        this.startDate = startDate;
+    }
+
+    public java.sql.Timestamp getModifyDate() {
+        return modifyDate;
+    }
+
+    public void setModifyDate(java.sql.Timestamp modifyDate) {
+        this.modifyDate = modifyDate;
+    }
+
+    /** The names of the main table's fields whose values differ from those of the other data. */
+    public List<String> getModifiedFields(FormDataMasterBean other) {
+        List<String> changed = new ArrayList<String>();
+        for (Map.Entry<String, Object> field : getFieldValues().entrySet()) {
+            Object before = other == null ? null : other.getFieldValue(field.getKey());
+            if (before == null ? field.getValue() != null : !before.equals(field.getValue())) {
+                changed.add(field.getKey());
+            }
+        }
+        return changed;
+    }
+
+    /** The extra value of this name, or null. */
+    public Object getExtraAttr(String name) {
+        return extraAttr.get(name);
+    }
+
+    /** The extra values the engine keeps with the data (its work items). */
+    @com.fasterxml.jackson.annotation.JsonIgnore
+    public Map<String, Object> getExtraMap() {
+        return extraAttr;
+    }
 }

@@ -68,4 +68,9 @@ public class FormDataSubBean extends FormDataBean {
     public Map<String, Object> getRowData() {
         return fieldValues;
     }
+
+    /** Sets these values of the row. */
+    public void addFieldValue(Map<String, Object> values) {
+        getFieldValues().putAll(values);
+    }
 }

@@ -134,4 +134,29 @@ public class FormFieldBean {
     public Object[] getDisplayValue(Object value) {
         return new Object[] {value, value == null ? "" : String.valueOf(value)};
     }
+
+    /** The number of digits after the point of a number field ("0": whole numbers). */
+    private String digitNum = "0";
+
+    public String getDigitNum() {
+        return digitNum;
+    }
+
+    public void setDigitNum(String digitNum) {
+        this.digitNum = digitNum;
+    }
+
+    /** Whether the field is one of the main table's. */
+    public boolean isMasterField() {
+        return getOwnerTableIndex() == 0;
+    }
+
+    /** The input type and column type it has in the end (after the form's changes). */
+    public String getFinalInputType() {
+        return getInputType();
+    }
+
+    public String getFinalFieldType() {
+        return getFieldType();
+    }
 }

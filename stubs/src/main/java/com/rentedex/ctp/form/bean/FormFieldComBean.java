@@ -11,7 +11,7 @@ public class FormFieldComBean {
         EXTEND_MULTI_MEMBER("multimember"), EXTEND_ACCOUNT("account"), EXTEND_MULTI_ACCOUNT("multiaccount"),
         EXTEND_DEPARTMENT("department"), EXTEND_MULTI_DEPARTMENT("multidepartment"), EXTEND_POST("post"),
         EXTEND_MULTI_POST("multipost"), EXTEND_LEVEL("level"), EXTEND_MULTI_LEVEL("multilevel"), EXTEND_ATTACHMENT("attachment"),
-        EXTEND_IMAGE("image"), OUTWRITE("outwrite");
+        EXTEND_IMAGE("image"), OUTWRITE("outwrite"), MAP_MARKED("mapmarked");
 
         private final String key;
 

@@ -75,4 +75,19 @@ public class FormTableBean {
     public void setTableIndex(int tableIndex) {
         this.tableIndex = tableIndex;
     }
+
+    /** The name the table is shown by (its name where none is set). */
+    private String display;
+
+    public String getDisplay() {
+        return display == null ? getTableName() : display;
+    }
+
+    public void setDisplay(String display) {
+        this.display = display;
+    }
+
+    public boolean isMainTable() {
+        return getTableIndex() == 0;
+    }
 }

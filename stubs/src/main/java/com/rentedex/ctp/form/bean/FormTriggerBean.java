@@ -2,4 +2,62 @@
 package com.rentedex.ctp.form.bean;
 
 public class FormTriggerBean {
+
+    /** The kinds of a trigger. */
+    public enum TriggerType {
+        LinkageSet
+    }
+
+    /** The names of an action's parameters. */
+    public enum ParamType {
+        ConfigValue("configValue");
+
+        private final String key;
+
+        ParamType(String key) {
+            this.key = key;
+        }
+
+        public String getKey() {
+            return key;
+        }
+    }
+
+    private Long id;
+    private String name;
+    private boolean enable = true;
+    private final java.util.Map<String, FormTriggerActionBean> actions = new java.util.LinkedHashMap<String, FormTriggerActionBean>();
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isEnable() {
+        return enable;
+    }
+
+    public void setEnable(boolean enable) {
+        this.enable = enable;
+    }
+
+    /** The trigger's action of this id, or null. */
+    public FormTriggerActionBean getActionBean(String actionId) {
+        return actions.get(actionId);
+    }
+
+    public void addAction(FormTriggerActionBean action) {
+        actions.put(String.valueOf(action.getId()), action);
+    }
 }

@@ -195,7 +195,7 @@ public final class Enums {
      *  formType), with the module their data belongs to. */
     public enum FormType {
         flowForm(1, ModuleType.collaboration), baseInfo(2, ModuleType.unflowBasic), manageInfo(3, ModuleType.unflowInfo),
-        planForm(4, ModuleType.plan);
+        planForm(4, ModuleType.plan), processesForm(1, ModuleType.collaboration), govDocSendForm(7, ModuleType.govdocSend), govDocReceiveForm(8, ModuleType.govdocRec), govDocSignForm(9, ModuleType.govdocSign), govDocExchangeForm(10, ModuleType.exchange);
 
         private final int key;
         private final ModuleType moduleType;
@@ -231,5 +231,20 @@ public final class Enums {
     /** The states of a trigger's run. */
     public enum TriggerState {
         TRIGGERED
+    }
+
+    /** The kinds of an entry of a form data's log, by key. */
+    public enum FormLogOperateType {
+        LINKAGE_SYSTEM(10);
+
+        private final int key;
+
+        FormLogOperateType(int key) {
+            this.key = key;
+        }
+
+        public int getKey() {
+            return key;
+        }
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the host platform's organisation helpers.
 package com.rentedex.ctp.organization.dao;
 
+import java.util.List;
+
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.organization.OrgConstants;
@@ -224,5 +226,10 @@ public final class OrgHelper {
     /** The account's short name, "" where there is none. */
     public static String showOrgAccountName(Long accountId) {
         return com.rentedex.ctp.common.taglibs.functions.Functions.showOrgAccountName(accountId);
+    }
+
+    /** The members of these elements ("Member|1,Department|2,..."). */
+    public static List<com.rentedex.ctp.organization.bo.V3xOrgMember> getMembersByElements(String elements) throws BusinessException {
+        return ((OrgManager) AppContext.getBean("orgManager")).getMembersByTypeAndIds(elements);
     }
 }

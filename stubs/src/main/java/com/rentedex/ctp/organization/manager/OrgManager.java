@@ -620,6 +620,30 @@ public class OrgManager {
         return found;
     }
 
+    /** The concurrent posts that members hold in the department. */
+    public List<MemberPost> getAllConcurrentPostBydepartment(Long departmentId) throws BusinessException {
+        List<MemberPost> found = new ArrayList<MemberPost>();
+        for (V3xOrgMember member : members.values()) {
+            for (MemberPost post : member.getConcurrent_post()) {
+                if (departmentId != null && departmentId.equals(post.getDepId())) {
+                    found.add(post);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The members with this name. */
+    public List<V3xOrgMember> getMemberByName(String name) throws BusinessException {
+        List<V3xOrgMember> found = new ArrayList<V3xOrgMember>();
+        for (V3xOrgMember member : members.values()) {
+            if (member.getName() != null && member.getName().equals(name)) {
+                found.add(member);
+            }
+        }
+        return found;
+    }
+
     /** The members of an entity of the kind (Account, Department with those below it, Post, Member) with this id. */
     public List<V3xOrgMember> getMembersByType(String type, String id) throws BusinessException {
         Long entityId = Long.valueOf(id);
@@ -916,7 +940,11 @@ public class OrgManager {
         V3xOrgMember member = members.get(memberId);
         if (member != null && accounts.containsKey(member.getOrgAccountId())) {
             found.add(accounts.get(member.getOrgAccountId()));
-            found.addAll(getChildAccount(member.getOrgAccountId(), false));
+            for (V3xOrgAccount child : getChildAccount(member.getOrgAccountId(), false)) {
+                if (!child.getId().equals(member.getOrgAccountId())) {
+                    found.add(child);
+                }
+            }
         }
         return found;
     }

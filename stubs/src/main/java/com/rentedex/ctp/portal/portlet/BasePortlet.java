@@ -14,4 +14,14 @@ public interface BasePortlet {
     int getDataCount(String dataID);
 
     boolean isAllowUsed();
+
+    /** The portlet of this id among getData's, null if none. */
+    default ImagePortletLayout getPortlet(String portletId) {
+        for (ImagePortletLayout layout : getData()) {
+            if (portletId != null && portletId.equals(layout.getPortletId())) {
+                return layout;
+            }
+        }
+        return null;
+    }
 }

@@ -6,6 +6,16 @@ public class ImageLayout {
     private String imageId;
     private String imageUrl;
     private String imageTitle;
+    /** The line shown under the image. */
+    private String summary;
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
 
     public String getImageId() {
         return imageId;

@@ -19,6 +19,35 @@ public class ImagePortletLayout {
     private String resourceCode;
     private String pluginId;
     private int order;
+    /** 1: the portlet shows a number (BasePortlet.getDataCount); the kinds of space it is offered in (comma-separated);
+     *  its order on the mobile desk. */
+    private int needNumber;
+    private String spaceTypes;
+    private int mOrder;
+
+    public int getNeedNumber() {
+        return needNumber;
+    }
+
+    public void setNeedNumber(int needNumber) {
+        this.needNumber = needNumber;
+    }
+
+    public String getSpaceTypes() {
+        return spaceTypes;
+    }
+
+    public void setSpaceTypes(String spaceTypes) {
+        this.spaceTypes = spaceTypes;
+    }
+
+    public int getmOrder() {
+        return mOrder;
+    }
+
+    public void setmOrder(int mOrder) {
+        this.mOrder = mOrder;
+    }
 
     public String getId() {
         return id;

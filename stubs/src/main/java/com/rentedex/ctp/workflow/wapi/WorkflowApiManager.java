@@ -1,6 +1,10 @@
 // Stand-in for the host platform's workflow engine interface.
 package com.rentedex.ctp.workflow.wapi;
 
+import net.joinwork.bpm.definition.BPMProcess;
+
+import net.joinwork.bpm.engine.execute.BPMCase;
+
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.form.api.FormApi4Cap3;
@@ -136,5 +140,36 @@ public class WorkflowApiManager {
     /** The process of a running case: the engine is not here and runs no cases, so there is none to give. */
     public net.joinwork.bpm.definition.BPMProcess getBPMProcess(String processId, Long caseId) throws BPMException {
         throw new BPMException("workflow.process.notExist: " + processId);
+    }
+
+    /** Whether the submit needs choices of the member: the engine's conditions are not here, so none. */
+    public com.rentedex.ctp.workflow.wapi.PopResult isPop(WorkflowBpmContext context) {
+        return new com.rentedex.ctp.workflow.wapi.PopResult();
+    }
+
+    public BPMCase getBPMCaseByProcessId(String arg0) {
+        return null;
+    }
+
+    public BPMProcess getTemplateProcess(Long arg0) {
+        return null;
+    }
+
+    public void addFormDataDisplayName(WorkflowBpmContext arg0, Object arg1) {}
+
+    /** The members the node is given to: the members of each of its parties (the engine's matching rules are not here). */
+    public java.util.List<com.rentedex.ctp.organization.bo.V3xOrgMember> getUserList(String domain, net.joinwork.bpm.definition.BPMHumenActivity node,
+            WorkflowBpmContext context, boolean withAgents) throws com.rentedex.ctp.common.exceptions.BusinessException {
+        java.util.List<com.rentedex.ctp.organization.bo.V3xOrgMember> members = new java.util.ArrayList<com.rentedex.ctp.organization.bo.V3xOrgMember>();
+        com.rentedex.ctp.organization.manager.OrgManager orgManager = (com.rentedex.ctp.organization.manager.OrgManager) com.rentedex.ctp.common.AppContext.getBean("orgManager");
+        for (Object o : node.getActorList()) {
+            net.joinwork.bpm.definition.BPMParticipant party = ((net.joinwork.bpm.definition.BPMActor) o).getParty();
+            for (com.rentedex.ctp.organization.bo.V3xOrgMember member : orgManager.getMembersByType(party.getType().id, party.getId())) {
+                if (!members.contains(member)) {
+                    members.add(member);
+                }
+            }
+        }
+        return members;
     }
 }

@@ -17,4 +17,16 @@ public final class SecurityCheck {
             User user, Long objectId, Object affair, Object extra) {
         return user != null;
     }
+
+    /** The check that the param's app registered (a SecurityControl bean) decides; without one, any signed-in member passes. */
+    public static boolean isLicit(SecurityCheckParam param) {
+        for (SecurityControl control : com.rentedex.ctp.common.AppContext.getBeansOfType(SecurityControl.class).values()) {
+            if (control.getApplicationCategory() == param.getApp()) {
+                param.setCheckRet(control.check(param));
+                return param.isCheckRet();
+            }
+        }
+        param.setCheckRet(param.getUser() != null);
+        return param.isCheckRet();
+    }
 }

@@ -13,6 +13,20 @@ public class MtMeeting {
     private boolean hasAttachments;
     private int state;
     private String meetingType;
+    private Date beginDate;
+    private Date endDate;
+    /** The place written in, or the meeting room booked (its id). */
+    private String meetPlace;
+    private Long room;
+
+    public Date getBeginDate() { return beginDate; }
+    public void setBeginDate(Date beginDate) { this.beginDate = beginDate; }
+    public Date getEndDate() { return endDate; }
+    public void setEndDate(Date endDate) { this.endDate = endDate; }
+    public String getMeetPlace() { return meetPlace; }
+    public void setMeetPlace(String meetPlace) { this.meetPlace = meetPlace; }
+    public Long getRoom() { return room; }
+    public void setRoom(Long room) { this.room = room; }
 
     public Long getId() { return id; }
     public void setId(Long id) { this.id = id; }

@@ -2,6 +2,10 @@
 // branch condition is worked out on.
 package net.joinwork.bpm.engine.wapi;
 
+import net.joinwork.bpm.definition.BPMActivity;
+
+import net.joinwork.bpm.definition.BPMProcess;
+
 public class WorkflowBpmContext {
 
     private String currentActivityId;
@@ -140,5 +144,95 @@ public class WorkflowBpmContext {
 
     public Object getBusinessData(String name) {
         return businessData.get(name);
+    }
+
+    private String matchRequestToken;
+
+    private String startDeptId;
+
+    private BPMProcess process;
+
+    private String submitStyleAfterStepBack;
+
+    private String bussinessId;
+
+    private String affairId;
+
+    private BPMActivity activateNode;
+
+    private Object appObject;
+
+    private String selectTargetNodeId;
+
+    public String getSelectTargetNodeId() {
+        return selectTargetNodeId;
+    }
+
+    public void setSelectTargetNodeId(String selectTargetNodeId) {
+        this.selectTargetNodeId = selectTargetNodeId;
+    }
+
+    public Object getAppObject() {
+        return appObject;
+    }
+
+    public void setAppObject(Object appObject) {
+        this.appObject = appObject;
+    }
+
+    public BPMActivity getActivateNode() {
+        return activateNode;
+    }
+
+    public void setActivateNode(BPMActivity activateNode) {
+        this.activateNode = activateNode;
+    }
+
+    public String getAffairId() {
+        return affairId;
+    }
+
+    public void setAffairId(String affairId) {
+        this.affairId = affairId;
+    }
+
+    public String getBussinessId() {
+        return bussinessId;
+    }
+
+    public void setBussinessId(String bussinessId) {
+        this.bussinessId = bussinessId;
+    }
+
+    public String getSubmitStyleAfterStepBack() {
+        return submitStyleAfterStepBack;
+    }
+
+    public void setSubmitStyleAfterStepBack(String submitStyleAfterStepBack) {
+        this.submitStyleAfterStepBack = submitStyleAfterStepBack;
+    }
+
+    public BPMProcess getProcess() {
+        return process;
+    }
+
+    public void setProcess(BPMProcess process) {
+        this.process = process;
+    }
+
+    public String getStartDeptId() {
+        return startDeptId;
+    }
+
+    public void setStartDeptId(String startDeptId) {
+        this.startDeptId = startDeptId;
+    }
+
+    public String getMatchRequestToken() {
+        return matchRequestToken;
+    }
+
+    public void setMatchRequestToken(String matchRequestToken) {
+        this.matchRequestToken = matchRequestToken;
     }
 }

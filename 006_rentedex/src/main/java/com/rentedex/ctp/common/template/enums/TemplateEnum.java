@@ -18,4 +18,11 @@ public class TemplateEnum {
 	public enum INENTIFIER_INDEX {
 		HAS_ATTACHMENTS
 	}
+
+	/**
+	 * 模板类型：格式模板（只有正文）、流程模板、完整模板
+	 */
+	public enum Type {
+		text, workflow, template
+	}
 }

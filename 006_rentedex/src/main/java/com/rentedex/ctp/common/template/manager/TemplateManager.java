@@ -5,7 +5,10 @@ import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.po.template.CtpTemplate;
 import com.rentedex.ctp.common.po.template.CtpTemplateCategory;
 
+import com.rentedex.ctp.util.FlipInfo;
+
 import java.util.List;
+import java.util.Map;
 
 /**
  * 模板管理
@@ -62,4 +65,49 @@ public interface TemplateManager {
 	 * 成员可以使用的系统模板：授权给该成员、其部门或其单位的这些模块的系统模板
 	 */
 	public List<CtpTemplate> getSystemTemplatesByAcl(Long memberId, List<ModuleType> moduleTypes) throws BusinessException;
+
+	/**
+	 * 这些ID的系统模板（未删除的）
+	 */
+	public List<CtpTemplate> getSystemTemplates(List<Long> templateIds) throws BusinessException;
+
+	/**
+	 * 单位的这些模块的系统模板（未删除的）
+	 */
+	public List<CtpTemplate> getSystemTemplatesByMaxAcl(Long accountId, List<ModuleType> moduleTypes) throws BusinessException;
+
+	/**
+	 * 按条件（orgAccountId、isDelete、state、moduleType）查单位的系统模板，结果放入flipInfo
+	 */
+	public FlipInfo getAllSystemTempletesByAccountAndSpecialAuthID(FlipInfo flipInfo, Map<String, Object> params) throws BusinessException;
+
+	/**
+	 * 成员做部门管理员的部门（单位内）授权使用的这些模块的系统模板
+	 */
+	public List<CtpTemplate> getTemplatesByManageDep(Long memberId, Long accountId, List<ModuleType> moduleTypes) throws BusinessException;
+
+	/**
+	 * 成员做部门主管的部门（单位内）授权使用的这些模块的系统模板
+	 */
+	public List<CtpTemplate> getTemplatesByLeaderDep(Long memberId, Long accountId, List<ModuleType> moduleTypes) throws BusinessException;
+
+	/**
+	 * 表单管理员（表单的创建人）在单位内的表单模板
+	 */
+	public List<CtpTemplate> getFormManagerTemplates(Long memberId, Long accountId) throws BusinessException;
+
+	/**
+	 * 单位的协同系统模板（不含表单模板），协同流程管理员管理
+	 */
+	public List<CtpTemplate> getColManagerTemplates(Long accountId, Long memberId) throws BusinessException;
+
+	/**
+	 * 业务设计者在单位内创建的系统模板
+	 */
+	public List<CtpTemplate> getBusinessDesignerTemplates(Long memberId, Long accountId) throws BusinessException;
+
+	/**
+	 * 单位的公文系统模板，公文流程管理员管理
+	 */
+	public List<CtpTemplate> getEdocSystemTemplates(Long memberId, Long accountId) throws BusinessException;
 }

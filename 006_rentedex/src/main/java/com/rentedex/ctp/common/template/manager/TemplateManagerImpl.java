@@ -6,9 +6,11 @@ import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.common.po.template.CtpTemplate;
 import com.rentedex.ctp.common.po.template.CtpTemplateCategory;
 import com.rentedex.ctp.common.po.template.CtpTemplateConfig;
+import com.rentedex.ctp.organization.bo.V3xOrgDepartment;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.ctp.util.DBAgent;
+import com.rentedex.ctp.util.FlipInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -132,5 +134,121 @@ public class TemplateManagerImpl implements TemplateManager {
 				+ " and ((a.authType = 'Member' and a.authId = :memberId) or (a.authType = 'Department' and a.authId = :departmentId)"
 				+ " or (a.authType = 'Account' and a.authId = :accountId)) and t.system = true and (t.delete is null or t.delete = false)"
 				+ " and t.moduleType in (:moduleTypes) order by t.sort", params);
+	}
+
+	private static final String SYSTEM_TEMPLATE = "from CtpTemplate t where t.system = true and (t.delete is null or t.delete = false)";
+
+	private static List<Integer> keys(List<ModuleType> moduleTypes) {
+		List<Integer> types = new ArrayList<Integer>();
+		for (ModuleType moduleType : moduleTypes) {
+			types.add(moduleType.getKey());
+		}
+		return types;
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public List<CtpTemplate> getSystemTemplates(List<Long> templateIds) throws BusinessException {
+		if (templateIds == null || templateIds.isEmpty()) {
+			return new ArrayList<CtpTemplate>();
+		}
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("ids", templateIds);
+		return DBAgent.find(SYSTEM_TEMPLATE + " and t.id in (:ids) order by t.sort", params);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public List<CtpTemplate> getSystemTemplatesByMaxAcl(Long accountId, List<ModuleType> moduleTypes) throws BusinessException {
+		if (moduleTypes == null || moduleTypes.isEmpty()) {
+			return new ArrayList<CtpTemplate>();
+		}
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("accountId", accountId);
+		params.put("moduleTypes", keys(moduleTypes));
+		return DBAgent.find(SYSTEM_TEMPLATE + " and t.orgAccountId = :accountId and t.moduleType in (:moduleTypes) order by t.sort", params);
+	}
+
+	@Override
+	public FlipInfo getAllSystemTempletesByAccountAndSpecialAuthID(FlipInfo flipInfo, Map<String, Object> params) throws BusinessException {
+		StringBuilder hql = new StringBuilder("from CtpTemplate t where t.system = true and t.orgAccountId = :orgAccountId");
+		Map<String, Object> values = new HashMap<String, Object>();
+		values.put("orgAccountId", params.get("orgAccountId"));
+		if (Boolean.FALSE.equals(params.get("isDelete"))) {
+			hql.append(" and (t.delete is null or t.delete = false)");
+		} else if (params.get("isDelete") != null) {
+			hql.append(" and t.delete = :isDelete");
+			values.put("isDelete", params.get("isDelete"));
+		}
+		if (params.get("state") != null) {
+			hql.append(" and t.state = :state");
+			values.put("state", params.get("state"));
+		}
+		if (params.get("moduleType") instanceof java.util.Collection && !((java.util.Collection<?>) params.get("moduleType")).isEmpty()) {
+			hql.append(" and t.moduleType in (:moduleType)");
+			values.put("moduleType", params.get("moduleType"));
+		}
+		DBAgent.find(hql.append(" order by t.sort").toString(), values, flipInfo);
+		return flipInfo;
+	}
+
+	@SuppressWarnings("unchecked")
+	private List<CtpTemplate> getSystemTemplatesOfDepartments(List<V3xOrgDepartment> departments, List<ModuleType> moduleTypes) {
+		List<Long> departmentIds = new ArrayList<Long>();
+		for (V3xOrgDepartment department : departments) {
+			departmentIds.add(department.getId());
+		}
+		if (departmentIds.isEmpty() || moduleTypes == null || moduleTypes.isEmpty()) {
+			return new ArrayList<CtpTemplate>();
+		}
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("departmentIds", departmentIds);
+		params.put("moduleTypes", keys(moduleTypes));
+		return DBAgent.find("select distinct t from CtpTemplate t, CtpTemplateAuth a where a.moduleId = t.id and a.authType = 'Department'"
+				+ " and a.authId in (:departmentIds) and t.system = true and (t.delete is null or t.delete = false)"
+				+ " and t.moduleType in (:moduleTypes) order by t.sort", params);
+	}
+
+	@Override
+	public List<CtpTemplate> getTemplatesByManageDep(Long memberId, Long accountId, List<ModuleType> moduleTypes) throws BusinessException {
+		return getSystemTemplatesOfDepartments(orgManager.getDeptsByAdmin(memberId, accountId), moduleTypes);
+	}
+
+	@Override
+	public List<CtpTemplate> getTemplatesByLeaderDep(Long memberId, Long accountId, List<ModuleType> moduleTypes) throws BusinessException {
+		return getSystemTemplatesOfDepartments(orgManager.getDeptsByManager(memberId, accountId), moduleTypes);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public List<CtpTemplate> getFormManagerTemplates(Long memberId, Long accountId) throws BusinessException {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("memberId", memberId);
+		params.put("accountId", accountId);
+		return DBAgent.find(SYSTEM_TEMPLATE + " and t.formAppId is not null and t.memberId = :memberId and t.orgAccountId = :accountId order by t.sort", params);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public List<CtpTemplate> getColManagerTemplates(Long accountId, Long memberId) throws BusinessException {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("accountId", accountId);
+		params.put("moduleType", ModuleType.collaboration.getKey());
+		return DBAgent.find(SYSTEM_TEMPLATE + " and t.formAppId is null and t.moduleType = :moduleType and t.orgAccountId = :accountId order by t.sort", params);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public List<CtpTemplate> getBusinessDesignerTemplates(Long memberId, Long accountId) throws BusinessException {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("memberId", memberId);
+		params.put("accountId", accountId);
+		return DBAgent.find(SYSTEM_TEMPLATE + " and t.memberId = :memberId and t.orgAccountId = :accountId order by t.sort", params);
+	}
+
+	@Override
+	public List<CtpTemplate> getEdocSystemTemplates(Long memberId, Long accountId) throws BusinessException {
+		return getSystemTemplatesByMaxAcl(accountId, Arrays.asList(ModuleType.edoc, ModuleType.edocSend, ModuleType.edocRec, ModuleType.edocSign,
+				ModuleType.govdocSend, ModuleType.govdocRec, ModuleType.govdocSign));
 	}
 }

@@ -17,7 +17,7 @@ public final class CIPRentedexConfigProperties
   
   public static enum pluginDef
   {
-    ntp, cip, neigou, videoconference, didicar, xc, u8, orgsync, eas;
+    ntp, cip, neigou, videoconference, didicar, xc, u8, orgsync, eas, econtract;
   }
   
   private static ConfigManager getConfigManager()
@@ -28,6 +28,13 @@ public final class CIPRentedexConfigProperties
     return configManager;
   }
   
+  /** The property, or this default where it is blank. */
+  public static String getSystemProperty(pluginDef pluginEnum, String property, String defaultValue)
+  {
+    String value = getSystemProperty(pluginEnum, property);
+    return Strings.isBlank(value) ? defaultValue : value;
+  }
+
   public static String getSystemProperty(pluginDef pluginEnum, String property)
   {
     String pluginID = "";

@@ -218,4 +218,43 @@ public class AffairManager {
         params.put("objectId", objectId);
         return DBAgent.find("from CtpAffair where app = :app and objectId = :objectId", params);
     }
+
+    /** The affairs of the app on the object of this member. */
+    public List<CtpAffair> getAffairs(ApplicationCategoryEnum app, Long objectId, Long memberId) throws BusinessException {
+        List<CtpAffair> list = new java.util.ArrayList<CtpAffair>();
+        for (CtpAffair affair : getAffairs(app, objectId)) {
+            if (memberId != null && memberId.equals(affair.getMemberId())) {
+                list.add(affair);
+            }
+        }
+        return list;
+    }
+
+    /** The affairs of the summary, except those deleted. */
+    @SuppressWarnings("unchecked")
+    public List<CtpAffair> getAffairPartBySummaryId(Long summaryId) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("objectId", summaryId);
+        return DBAgent.find("from CtpAffair a where a.objectId = :objectId and a.delete = false", params);
+    }
+
+    /** The affairs of the summary at this node. */
+    @SuppressWarnings("unchecked")
+    public List<CtpAffair> getAffairsByObjectIdAndNodeId(Long summaryId, Long activityId) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("objectId", summaryId);
+        params.put("activityId", activityId);
+        return DBAgent.find("from CtpAffair where objectId = :objectId and activityId = :activityId", params);
+    }
+
+    /** The member's pending affair on the summary, null where he has none. */
+    @SuppressWarnings("unchecked")
+    public CtpAffair getPendingAffair(Long summaryId, Long memberId) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("objectId", summaryId);
+        params.put("memberId", memberId);
+        params.put("state", StateEnum.col_pending.key());
+        List<CtpAffair> list = DBAgent.find("from CtpAffair a where a.objectId = :objectId and a.memberId = :memberId and a.state = :state and a.delete = false", params);
+        return list.isEmpty() ? null : list.get(0);
+    }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the host platform's display helpers of affairs and flows.
 package com.rentedex.ctp.common.affair.util;
 
+import com.rentedex.ctp.common.po.affair.CtpAffair;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -12,5 +14,9 @@ public final class WFComponentUtil {
     /** The display of a deadline (a time): "yyyy-MM-dd HH:mm", "" where there is none. */
     public static String getDeadLineName(Date deadline) {
         return deadline == null ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm").format(deadline);
+    }
+
+    public static Integer getImportantLevel(CtpAffair arg0) {
+        return null;
     }
 }

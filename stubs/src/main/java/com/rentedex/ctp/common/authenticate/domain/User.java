@@ -87,9 +87,11 @@ public class User {
         this.remoteAddr = remoteAddr;
     }
 
-    /** Whether the member may use the menu of this resource code; the host's menu rights are not here, so none. */
+    /** Whether the member may use the menu of this resource code: the host's menu rights are not here, so only those that
+     *  the setting resourceCodes.<login name> lists (codes separated by commas; none by default). */
     public boolean hasResourceCode(String resourceCode) {
-        return false;
+        String codes = com.rentedex.ctp.common.constants.SystemProperties.getInstance().getProperty("resourceCodes." + loginName, "");
+        return java.util.Arrays.asList(codes.split("\\s*,\\s*")).contains(resourceCode);
     }
 
     private Long postId;
@@ -184,5 +186,10 @@ public class User {
     /** Whether the member is a guest (signed in without an account of the organisation): the start signs in members only. */
     public boolean isGuest() {
         return false;
+    }
+
+    /** The system's own users of outside services, that no member is. */
+    public enum VirtualUser {
+        FDD, ECONTRACT
     }
 }

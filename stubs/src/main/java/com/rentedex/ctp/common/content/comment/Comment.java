@@ -3,8 +3,64 @@ package com.rentedex.ctp.common.content.comment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import com.rentedex.ctp.common.po.comment.CtpCommentAll;
 
 public class Comment {
+
+    public Comment() {
+    }
+
+    /** The comment that the stored row holds. */
+    public Comment(CtpCommentAll c) {
+        id = c.getId();
+        moduleId = c.getModuleId();
+        moduleType = c.getModuleType();
+        pid = c.getPid();
+        createId = c.getCreateId();
+        createDate = c.getCreateDate();
+        content = c.getContent();
+        ctype = c.getCtype();
+        clevel = c.getClevel();
+        path = c.getPath();
+        relateInfo = c.getRelateInfo();
+        praiseMemberIds = c.getPraiseMemberIds();
+        praiseNumber = c.getPraiseNumber();
+        forwardCount = c.getForwardCount();
+        m1Info = c.getM1Info();
+    }
+
+    /** Where it was written (pc, m1 ...), its level (1: on the item, 11: a reply), who praised it (ids, comma-separated). */
+    private String path;
+    private Integer clevel;
+    private String praiseMemberIds;
+    private Integer praiseNumber;
+    /** Whether the signed-in member praised it. */
+    private Boolean praiseToComment;
+    private Integer forwardCount;
+    /** Its attachments and related documents, as maps. */
+    private List<Map> attachList;
+    /** Set where it came from the mobile app. */
+    private String m1Info;
+
+    public String getPath() { return path; }
+    public void setPath(String path) { this.path = path; }
+    public Integer getClevel() { return clevel; }
+    public void setClevel(Integer clevel) { this.clevel = clevel; }
+    public String getPraiseMemberIds() { return praiseMemberIds; }
+    public void setPraiseMemberIds(String praiseMemberIds) { this.praiseMemberIds = praiseMemberIds; }
+    public Integer getPraiseNumber() { return praiseNumber; }
+    public void setPraiseNumber(Integer praiseNumber) { this.praiseNumber = praiseNumber; }
+    public Boolean getPraiseToComment() { return praiseToComment; }
+    public void setPraiseToComment(Boolean praiseToComment) { this.praiseToComment = praiseToComment; }
+    public Integer getForwardCount() { return forwardCount; }
+    public void setForwardCount(Integer forwardCount) { this.forwardCount = forwardCount; }
+    public List<Map> getAttachList() { return attachList; }
+    public void setAttachList(List<Map> attachList) { this.attachList = attachList; }
+    public String getM1Info() { return m1Info; }
+    public void setM1Info(String m1Info) { this.m1Info = m1Info; }
 
     /** The attitude given with the comment (such as collaboration.dealAttitude.disagree). */
     private String extAtt1;
@@ -177,5 +233,15 @@ public class Comment {
     /** The content with HTML's special characters escaped. */
     public String getEscapedContent() {
         return content == null ? "" : content.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private List<Long[]> pushMessageToMembersList;
+
+    public List<Long[]> getPushMessageToMembersList() {
+        return pushMessageToMembersList;
+    }
+
+    public void setPushMessageToMembersList(List<Long[]> pushMessageToMembersList) {
+        this.pushMessageToMembersList = pushMessageToMembersList;
     }
 }

@@ -57,4 +57,110 @@ public class CommentManager {
         }
         return null;
     }
+
+    /** Drops the comments on the module's item. */
+    public void deleteCommentAllByModuleId(ModuleType moduleType, Long moduleId) throws BusinessException {
+        for (Comment comment : getCommentAllByModuleId(moduleType, moduleId)) {
+            comments.remove(comment);
+        }
+    }
+
+    /** The comment with this id (null if none), with its praise count and whether the signed-in member praised it. */
+    public Comment getComment(Long id) throws BusinessException {
+        for (Comment c : comments) {
+            if (c.getId().equals(id)) {
+                List<String> ids = praisers(c);
+                c.setPraiseNumber(ids.size());
+                c.setPraiseToComment(ids.contains(String.valueOf(com.rentedex.ctp.common.AppContext.currentUserId())));
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> praisers(Comment c) {
+        List<String> ids = new ArrayList<String>();
+        if (c.getPraiseMemberIds() != null) {
+            for (String s : c.getPraiseMemberIds().split(",")) {
+                if (s.trim().length() > 0) {
+                    ids.add(s.trim());
+                }
+            }
+        }
+        return ids;
+    }
+
+    /** Adds praiseMemberId to the praisers of comment moduleId. */
+    public void addPraise(Map<String, String> params) throws BusinessException {
+        Comment c = getComment(Long.valueOf(params.get("moduleId")));
+        List<String> ids = praisers(c);
+        if (!ids.contains(params.get("praiseMemberId"))) {
+            ids.add(params.get("praiseMemberId"));
+        }
+        c.setPraiseMemberIds(join(ids));
+    }
+
+    /** Takes praiseMemberId from the praisers of comment moduleId. */
+    public void deletePraise(Map<String, String> params) throws BusinessException {
+        Comment c = getComment(Long.valueOf(params.get("moduleId")));
+        List<String> ids = praisers(c);
+        ids.remove(params.get("praiseMemberId"));
+        c.setPraiseMemberIds(join(ids));
+    }
+
+    private static String join(List<String> ids) {
+        StringBuilder b = new StringBuilder();
+        for (String id : ids) {
+            b.append(b.length() == 0 ? "" : ",").append(id);
+        }
+        return b.toString();
+    }
+
+    /** The comments on the item that answer none, newest first, the page's share of them. */
+    public List<com.rentedex.ctp.common.po.comment.CtpCommentAll> findRootComments(com.rentedex.ctp.util.FlipInfo flipInfo, int moduleType, Long moduleId) {
+        List<com.rentedex.ctp.common.po.comment.CtpCommentAll> found = new ArrayList<com.rentedex.ctp.common.po.comment.CtpCommentAll>();
+        for (Comment c : comments) {
+            if (c.getModuleType() != null && c.getModuleType() == moduleType && moduleId.equals(c.getModuleId())
+                    && (c.getPid() == null || c.getPid() == 0L)) {
+                found.add(0, row(c));
+            }
+        }
+        if (flipInfo != null) {
+            flipInfo.setTotal(found.size());
+            int from = Math.min(found.size(), Math.max(0, (flipInfo.getPage() - 1) * flipInfo.getSize()));
+            found = new ArrayList<com.rentedex.ctp.common.po.comment.CtpCommentAll>(found.subList(from, Math.min(found.size(), from + flipInfo.getSize())));
+        }
+        return found;
+    }
+
+    /** The answers to these comments, oldest first. */
+    public List<com.rentedex.ctp.common.po.comment.CtpCommentAll> findChildCommentByRootIds(List<Long> rootIds) {
+        List<com.rentedex.ctp.common.po.comment.CtpCommentAll> found = new ArrayList<com.rentedex.ctp.common.po.comment.CtpCommentAll>();
+        for (Comment c : comments) {
+            if (c.getPid() != null && rootIds.contains(c.getPid())) {
+                found.add(row(c));
+            }
+        }
+        return found;
+    }
+
+    private static com.rentedex.ctp.common.po.comment.CtpCommentAll row(Comment c) {
+        com.rentedex.ctp.common.po.comment.CtpCommentAll r = new com.rentedex.ctp.common.po.comment.CtpCommentAll();
+        r.setId(c.getId());
+        r.setModuleId(c.getModuleId());
+        r.setModuleType(c.getModuleType());
+        r.setPid(c.getPid());
+        r.setCreateId(c.getCreateId());
+        r.setCreateDate(c.getCreateDate());
+        r.setContent(c.getContent());
+        r.setCtype(c.getCtype());
+        r.setClevel(c.getClevel());
+        r.setPath(c.getPath());
+        r.setRelateInfo(c.getRelateInfo());
+        r.setPraiseMemberIds(c.getPraiseMemberIds());
+        r.setPraiseNumber(praisers(c).size());
+        r.setForwardCount(c.getForwardCount());
+        r.setM1Info(c.getM1Info());
+        return r;
+    }
 }

@@ -39,7 +39,7 @@ public class MainbodyService {
     }
 
     /** Deletes the bodies of the module's item. */
-    public void deleteContentAllByModuleId(ModuleType moduleType, Long moduleId, boolean deleteAll) throws BusinessException {
+    public void deleteContentAllByModuleId(ModuleType moduleType, Long moduleId, boolean deleteAll) throws BusinessException, java.sql.SQLException {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("moduleType", moduleType.getKey());
         params.put("moduleId", moduleId);

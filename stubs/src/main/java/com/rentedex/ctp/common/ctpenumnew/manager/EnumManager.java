@@ -128,4 +128,19 @@ public class EnumManager {
         List<CtpEnumItem> items = DBAgent.find("from CtpEnumItem where refEnumid = :id and showvalue = :showvalue order by sortnumber", params);
         return items.isEmpty() ? null : items.get(0);
     }
+
+    /** The item with this id, null if none. */
+    public CtpEnumItem getEnumItem(Long id) {
+        return getCtpEnumItem(id);
+    }
+
+    /** The item of the enumeration with this value, null if none. */
+    @SuppressWarnings("unchecked")
+    public CtpEnumItem getEnumItem(Long enumId, String value) {
+        java.util.Map<String, Object> params = new java.util.HashMap<String, Object>();
+        params.put("id", enumId);
+        params.put("enumvalue", value);
+        List<CtpEnumItem> items = DBAgent.find("from CtpEnumItem where refEnumid = :id and enumvalue = :enumvalue order by sortnumber", params);
+        return items.isEmpty() ? null : items.get(0);
+    }
 }

@@ -163,4 +163,58 @@ public class AttachmentManager {
     public List<Attachment> setOfficeTransformEnable(List<Attachment> atts) {
         return atts;
     }
+
+    /** Copies of the attachments of the sub reference of the object (new ids, not saved yet). */
+    public List<Attachment> copy(Long reference, Long subReference) {
+        List<Attachment> copies = new ArrayList<Attachment>();
+        for (Attachment attachment : getByReference(reference, subReference)) {
+            try {
+                Attachment copy = (Attachment) attachment.clone();
+                copy.setNewId();
+                copies.add(copy);
+            } catch (CloneNotSupportedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return copies;
+    }
+
+    /** Copies the attachments of the sub reference of one object to the sub reference of another, in the category. */
+    public List<Attachment> copy(Long reference, Long subReference, Long newReference, Long newSubReference, Integer category) {
+        List<Attachment> copies = copy(reference, subReference);
+        for (Attachment copy : copies) {
+            copy.setReference(newReference);
+            copy.setSubReference(newSubReference);
+            copy.setCategory(category);
+        }
+        create(copies);
+        return copies;
+    }
+
+    /** The attachments that a page sends as maps (fileUrl, filename, mimeType, size, type ...) for the object, not saved yet. */
+    public List<Attachment> getAttachmentsFromAttachList(com.rentedex.ctp.common.constants.ApplicationCategoryEnum category,
+            Long reference, Long subReference, List<java.util.Map<String, String>> attachList) {
+        List<Attachment> made = new ArrayList<Attachment>();
+        for (java.util.Map<String, String> m : attachList) {
+            Attachment attachment = new Attachment();
+            attachment.setNewId();
+            attachment.setReference(reference);
+            attachment.setSubReference(subReference);
+            attachment.setCategory(category.getKey());
+            attachment.setFileUrl(m.get("fileUrl") == null ? null : Long.valueOf(String.valueOf(m.get("fileUrl"))));
+            attachment.setFilename(m.get("filename") == null ? null : String.valueOf(m.get("filename")));
+            attachment.setMimeType(m.get("mimeType") == null ? null : String.valueOf(m.get("mimeType")));
+            attachment.setSize(m.get("size") == null ? null : Long.valueOf(String.valueOf(m.get("size"))));
+            attachment.setType(m.get("type") == null ? 0 : Integer.valueOf(String.valueOf(m.get("type"))));
+            attachment.setCreatedate(new java.util.Date());
+            made.add(attachment);
+        }
+        return made;
+    }
+
+    public List<Attachment> getBySubReference(List<Long> arg0) {
+        return null;
+    }
+
+    public void deleteById(Long arg0) {}
 }

@@ -2,6 +2,8 @@
 // themselves in the upload folder (setting ctp.base.folder)/upload/yyyy/MM/dd/<id>.
 package com.rentedex.ctp.common.filemanager.manager;
 
+import java.util.List;
+
 import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.po.filemanager.V3XFile;
@@ -19,27 +21,44 @@ public class FileManager {
         DBAgent.saveOrUpdate(file);
     }
 
+    public void save(List<V3XFile> files) {
+        for (V3XFile file : files) {
+            save(file);
+        }
+    }
+
+    public List<V3XFile> getV3XFile(Long[] ids) throws BusinessException {
+        List<V3XFile> files = new java.util.ArrayList<V3XFile>();
+        for (Long id : ids) {
+            V3XFile file = getV3XFile(id);
+            if (file != null) {
+                files.add(file);
+            }
+        }
+        return files;
+    }
+
     public V3XFile getV3XFile(Long id) throws BusinessException {
         return id == null ? null : DBAgent.get(V3XFile.class, id);
     }
 
     /** The stored file of this record, null where there is none. */
-    public File getFile(Long id) throws BusinessException {
+    public com.rentedex.ctp.common.file.model.CtpFile getFile(Long id) throws BusinessException {
         V3XFile record = getV3XFile(id);
         if (record == null || record.getCreateDate() == null) {
             return null;
         }
-        File file = new File(SystemProperties.getInstance().getProperty("ctp.base.folder", "target/base") + "/upload/"
+        com.rentedex.ctp.common.file.model.CtpFile file = new com.rentedex.ctp.common.file.model.CtpFile(SystemProperties.getInstance().getProperty("ctp.base.folder", "target/base") + "/upload/"
                 + new SimpleDateFormat("yyyy/MM/dd").format(record.getCreateDate()) + "/" + id);
         return file.exists() ? file : null;
     }
 
     /** The stored file of this id uploaded on that day, null where there is none. */
-    public File getFile(Long id, java.util.Date createDate) throws BusinessException {
+    public com.rentedex.ctp.common.file.model.CtpFile getFile(Long id, java.util.Date createDate) throws BusinessException {
         if (id == null || createDate == null) {
             return null;
         }
-        File file = new File(SystemProperties.getInstance().getProperty("ctp.base.folder", "target/base") + "/upload/"
+        com.rentedex.ctp.common.file.model.CtpFile file = new com.rentedex.ctp.common.file.model.CtpFile(SystemProperties.getInstance().getProperty("ctp.base.folder", "target/base") + "/upload/"
                 + new SimpleDateFormat("yyyy/MM/dd").format(createDate) + "/" + id);
         return file.exists() ? file : null;
     }
@@ -132,4 +151,6 @@ public class FileManager {
         save(record);
         return record;
     }
+
+    public void deleteFile(Long arg0, boolean arg1) {}
 }

@@ -443,4 +443,24 @@ public class CtpAffair extends BasePO {
     public void setProxyMemberId(Long proxyMemberId) {
         this.proxyMemberId = proxyMemberId;
     }
+
+    private String nodeName;
+
+    private String orgDepartmentId;
+
+    public String getOrgDepartmentId() {
+        return orgDepartmentId;
+    }
+
+    public void setOrgDepartmentId(String orgDepartmentId) {
+        this.orgDepartmentId = orgDepartmentId;
+    }
+
+    public String getNodeName() {
+        return nodeName;
+    }
+
+    public void setNodeName(String nodeName) {
+        this.nodeName = nodeName;
+    }
 }

@@ -126,4 +126,14 @@ public class Attachment extends BasePO {
     public String getV() {
         return String.valueOf(fileUrl);
     }
+
+    private String description;
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
 }

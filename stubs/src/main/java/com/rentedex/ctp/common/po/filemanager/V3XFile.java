@@ -97,4 +97,14 @@ public class V3XFile extends BasePO {
     public void setSize(long size) {
         this.size = size;
     }
+
+    private String description;
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
 }

@@ -111,6 +111,26 @@ public final class Functions {
         return Strings.toHTML(text);
     }
 
+    /** The text with its HTML characters escaped, its blanks kept as they are. */
+    public static String toHTMLWithoutSpace(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** The text with its quotes escaped for an HTML attribute. */
+    public static String escapeQuot(String text) {
+        return text == null ? "" : text.replace("\"", "&quot;").replace("'", "&#39;");
+    }
+
+    /** The text as it may stand in a JavaScript string. */
+    public static String escapeJavascript(String text) {
+        return text == null ? "" : org.apache.commons.lang.StringEscapeUtils.escapeJavaScript(text);
+    }
+
+    /** The member's name alone (without the account's name), "" where there is no such member. */
+    public static String showMemberNameOnly(Long memberId) {
+        return showMemberName(memberId);
+    }
+
     /** The selector's value of these entities (type|id, comma separated): the same entries. */
     public static String parseElements(String elements) {
         return elements;

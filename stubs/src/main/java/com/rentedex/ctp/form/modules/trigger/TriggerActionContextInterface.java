@@ -14,4 +14,24 @@ public interface TriggerActionContextInterface {
     FormDataMasterBean getMasterBean();
 
     Map<String, Object> getParam();
+
+    /** The trigger whose action runs. */
+    com.rentedex.ctp.form.bean.FormTriggerBean getTriggerBean();
+
+    /** The action's settings (its ConfigValue parameter). */
+    String getConfigValue();
+
+    /** The data's module (a collaboration's summary, a form's row) and its kind. */
+    long getModuleId();
+
+    int getModuleType();
+
+    /** The row of a sub table the trigger ran for (0: the main data). */
+    long getDateSubIds();
+
+    /** The members told when the action fails. */
+    java.util.Set<Long> getErrorReceivers();
+
+    /** The records of the trigger's earlier runs for this data. */
+    java.util.List<com.rentedex.ctp.form.po.FormTriggerRecord> getRecord4History();
 }

@@ -13,15 +13,24 @@ import java.util.Map;
 
 public abstract class BaseAbstractSectionSelector {
 
+    private List<String> sectionIds;
+
+    /** The ids of the sections of this selector's category, as the portal's definitions of the sections would give
+     *  them (a selector's registration); none given: every section. */
+    public void setSectionIds(List<String> sectionIds) {
+        this.sectionIds = sectionIds;
+    }
+
     public abstract List<SectionTreeNode> selectSectionTreeData(String spaceType, String spaceId) throws BusinessException;
 
     /** The sections that the member may put on a space of this type, each {bean id, name, category}: the portal
      *  section beans of the start that allow being used (a section's definition, with its category and the space types
-     *  it fits, is not here, so the category is null). */
+     *  it fits, is not here, so the category is null; the selector's registration may name its sections). A base
+     *  section without an id of its own is none. */
     protected List<String[]> selectAllowedSections(String spaceType) {
         List<String[]> allowed = new ArrayList<String[]>();
         for (BaseSectionImpl section : AppContext.getBeansOfType(BaseSectionImpl.class).values()) {
-            if (section.isAllowUsed()) {
+            if (section.getId() != null && (sectionIds == null || sectionIds.contains(section.getId())) && section.isAllowUsed()) {
                 allowed.add(new String[] {section.getId(), section.getName(Collections.<String, String>emptyMap()), null});
             }
         }

@@ -70,6 +70,16 @@ public class MultiRowVariableColumnTemplete extends BaseSectionTemplete {
         private final List<String> extIcons = new ArrayList<String>();
 
         private String className;
+        /** Whether the page treats the cell specially (such as a state that may be changed in place). */
+        private boolean flag;
+
+        public boolean isFlag() {
+            return flag;
+        }
+
+        public void setFlag(boolean flag) {
+            this.flag = flag;
+        }
 
         /** The style of the cell (such as the one of an unread subject). */
         public String getClassName() {

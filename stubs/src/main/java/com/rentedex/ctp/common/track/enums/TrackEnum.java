@@ -1,0 +1,6 @@
+// Stand-in for the host platform's TrackEnum.
+package com.rentedex.ctp.common.track.enums;
+
+public enum TrackEnum {
+    part;
+}

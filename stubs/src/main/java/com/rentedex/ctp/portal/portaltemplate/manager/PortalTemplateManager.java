@@ -1,0 +1,5 @@
+// Stand-in for the host platform's portal template service; the parts only hold a reference to it.
+package com.rentedex.ctp.portal.portaltemplate.manager;
+
+public interface PortalTemplateManager {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the workflow engine's end node of a process diagram.
+package net.joinwork.bpm.definition;
+
+public class BPMEnd extends BPMAbstractNode {
+
+    public BPMEnd(String id, String name) {
+        super(id, name);
+    }
+}
