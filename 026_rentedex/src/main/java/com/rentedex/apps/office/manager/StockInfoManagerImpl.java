@@ -1099,13 +1099,13 @@ public class StockInfoManagerImpl implements StockInfoManager {
 				redfont.setFontHeightInPoints((short)14);
 				redfont.setColor(Font.COLOR_RED);//设为红色
 				redfont.setBold(true);//设为粗体
-				titlefont.setBoldweight(Font.BOLDWEIGHT_BOLD);
+				titlefont.setBold(true);
 
 				//样式
 				CellStyle style=wb.createCellStyle();
 		    	style.setFont(titlefont);
-		    	style.setVerticalAlignment(CellStyle.VERTICAL_CENTER);//垂直居中
-		    	style.setAlignment(CellStyle.ALIGN_CENTER);//水平居中
+		    	style.setVerticalAlignment(org.apache.poi.ss.usermodel.VerticalAlignment.CENTER);//垂直居中
+		    	style.setAlignment(org.apache.poi.ss.usermodel.HorizontalAlignment.CENTER);//水平居中
 
 		    	//设为文本类型
 		    	DataFormat format = wb.createDataFormat();

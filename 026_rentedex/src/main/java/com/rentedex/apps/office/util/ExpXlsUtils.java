@@ -431,20 +431,20 @@ public class ExpXlsUtils {
         HSSFCellStyle cellstyle = wb.createCellStyle();
         if ("head".equals(style)) {
             createFont.setFontHeightInPoints((short) 9); // 字号
-            createFont.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD); // 加粗
-            cellstyle.setAlignment(cellstyle.ALIGN_CENTER);
+            createFont.setBold(true); // 加粗
+            cellstyle.setAlignment(org.apache.poi.ss.usermodel.HorizontalAlignment.CENTER);
         } else if ("title".equals(style)) {
             //设置标题粗体
-            createFont.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD); // 加粗
+            createFont.setBold(true); // 加粗
             createFont.setFontHeightInPoints((short) 16); // 字号
-            cellstyle.setAlignment(cellstyle.ALIGN_CENTER);
+            cellstyle.setAlignment(org.apache.poi.ss.usermodel.HorizontalAlignment.CENTER);
         } else {
             createFont.setFontHeightInPoints((short) 12); // 字号
             cellstyle.setHidden(true);
             cellstyle.setWrapText(true);// 换行
         }
         cellstyle.setFont(createFont);
-        cellstyle.setVerticalAlignment(cellstyle.VERTICAL_CENTER);
+        cellstyle.setVerticalAlignment(org.apache.poi.ss.usermodel.VerticalAlignment.CENTER);
         cell.setCellStyle(cellstyle);
     }
 

@@ -26,6 +26,7 @@ public class OfficeUtil {
 		}
 		// Fields are read through the PO getters and set on a new BO. The PO is not changed.
 		StockHouseBO stockHouseBO = new StockHouseBO();
+		stockHouseBO.setId(stockHouse.getId());
 		stockHouseBO.setAccountId(stockHouse.getAccountId());
 		stockHouseBO.setCreateDate(stockHouse.getCreateDate());
 		stockHouseBO.setCreateUser(stockHouse.getCreateUser());

@@ -1,4 +1,5 @@
-// Stand-in for the host platform's WorkflowApiUtil.
+// Stand-in for the workflow engine's helpers on process diagrams. The engine's branch conditions are not here: a
+// node has no condition, and a split lets every branch pass.
 package com.rentedex.ctp.workflow.util;
 
 import java.util.List;
@@ -19,12 +20,14 @@ public class WorkflowApiUtil {
         return null;
     }
 
-    public static boolean isSplit(BPMAbstractNode arg0) {
-        return false;
+    /** A split: a parallel router that several transitions leave. */
+    public static boolean isSplit(BPMAbstractNode node) {
+        return node instanceof BPMAndRouter && node.getDownTransitions().size() > 1;
     }
 
-    public static boolean isJoin(BPMAbstractNode arg0) {
-        return false;
+    /** A join: a parallel router that several transitions lead into. */
+    public static boolean isJoin(BPMAbstractNode node) {
+        return node instanceof BPMAndRouter && node.getUpTransitions().size() > 1;
     }
 
     public static List<BPMAbstractNode> getIncludeNodeListUp(BPMAbstractNode arg0, BPMAbstractNode arg1) {
@@ -35,8 +38,9 @@ public class WorkflowApiUtil {
         return null;
     }
 
-    public static boolean isBlankNode(BPMAbstractNode arg0) {
-        return false;
+    /** A node that nobody handles: an activity without parties. */
+    public static boolean isBlankNode(BPMAbstractNode node) {
+        return node instanceof BPMActivity && node.getActorList().isEmpty();
     }
 
     public static int findConditionTypePassSplit(BPMActivity arg0) {

@@ -16,7 +16,8 @@ public final class WFComponentUtil {
         return deadline == null ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm").format(deadline);
     }
 
-    public static Integer getImportantLevel(CtpAffair arg0) {
-        return null;
+    /** The affair's importance (1: ordinary where it has none). */
+    public static Integer getImportantLevel(CtpAffair affair) {
+        return affair.getImportantLevel() == null ? Integer.valueOf(1) : affair.getImportantLevel();
     }
 }

@@ -212,9 +212,21 @@ public class AttachmentManager {
         return made;
     }
 
-    public List<Attachment> getBySubReference(List<Long> arg0) {
-        return null;
+    /** The attachments of these sub references (form fields). */
+    @SuppressWarnings("unchecked")
+    public List<Attachment> getBySubReference(List<Long> subReferences) {
+        if (subReferences == null || subReferences.isEmpty()) {
+            return new java.util.ArrayList<Attachment>();
+        }
+        java.util.Map<String, Object> params = new java.util.HashMap<String, Object>();
+        params.put("subReferences", subReferences);
+        return com.rentedex.ctp.util.DBAgent.find("from Attachment where subReference in (:subReferences)", params);
     }
 
-    public void deleteById(Long arg0) {}
+    public void deleteById(Long id) {
+        Attachment attachment = com.rentedex.ctp.util.DBAgent.get(Attachment.class, id);
+        if (attachment != null) {
+            com.rentedex.ctp.util.DBAgent.delete(attachment);
+        }
+    }
 }

@@ -5,6 +5,6 @@ public enum ConditionType {
     autoCondition5, noCondition;
 
     public String getKey() {
-        return null;
+        return name();
     }
 }
