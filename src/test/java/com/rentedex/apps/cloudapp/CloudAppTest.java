@@ -300,7 +300,7 @@ public class CloudAppTest {
         String token = UCAuthcode.authcode("username=13800000001", "ENCODE", "k1", 60);
         assertEquals("username=13800000001", UCAuthcode.authcode(token, "DECODE", "k1"));
         assertEquals("", UCAuthcode.authcode(token, "DECODE", "k2"));
-        assertEquals("", UCAuthcode.authcode(token.substring(0, 6) + (token.charAt(6) == 'A' ? 'B' : 'A') + token.substring(7), "DECODE", "k1"));
+        assertEquals("", UCAuthcode.authcode(token.substring(0, 20) + (token.charAt(20) == 'A' ? 'B' : 'A') + token.substring(21), "DECODE", "k1"));
         assertNotEquals(token, UCAuthcode.authcode("username=13800000001", "ENCODE", "k1", 60));
         String shortLived = UCAuthcode.authcode("x", "ENCODE", "k1", 1);
         Thread.sleep(2100);

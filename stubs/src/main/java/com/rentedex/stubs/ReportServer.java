@@ -18,6 +18,8 @@
 //                                       404 where there is no such file
 //   MANUALSYNC                          takes in the users and roles again: answers how many roles it holds
 // Anything else is answered 400.
+// Its pages are asked for by GET with op and cmd in the query (the third-party report link of 031_apps):
+//   op=fs_load&cmd=fs_signin            the sign-in page; any other page is answered 404.
 package com.rentedex.stubs;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -119,7 +121,8 @@ public final class ReportServer {
                 body.write(buffer, 0, n);
             }
         }
-        for (String pair : new String(body.toByteArray(), StandardCharsets.US_ASCII).split("&")) {
+        String query = exchange.getRequestURI().getRawQuery();
+        for (String pair : (new String(body.toByteArray(), StandardCharsets.US_ASCII) + "&" + (query == null ? "" : query)).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
@@ -128,7 +131,7 @@ public final class ReportServer {
         int status = 200;
         String answer;
         try {
-            answer = answer(String.valueOf(form.get("serviceType")), form);
+            answer = form.containsKey("op") ? page(form.get("op"), form.get("cmd")) : answer(String.valueOf(form.get("serviceType")), form);
         } catch (Refused e) {
             status = e.status;
             answer = e.getMessage();
@@ -142,6 +145,13 @@ public final class ReportServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(text);
         }
+    }
+
+    private String page(String op, String cmd) throws Refused {
+        if ("fs_load".equals(op) && "fs_signin".equals(cmd)) {
+            return "<html><body><form method=\"post\">report server: sign in</form></body></html>";
+        }
+        throw new Refused(404, "no page op=" + op + " cmd=" + cmd);
     }
 
     @SuppressWarnings("unchecked")

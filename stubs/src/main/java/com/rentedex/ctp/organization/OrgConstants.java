@@ -57,7 +57,9 @@ public final class OrgConstants {
         StocksAdmin,
         GeneralStaff,
         EdocManagement,
-        WfanalysisAuth
+        WfanalysisAuth,
+        ShowAdmin,
+        MeetingRoomAdmin
     }
 
     /** The kinds of a relationship between organisation entities. */
@@ -110,7 +112,8 @@ public final class OrgConstants {
         Unit,
         BusinessAccount,
         BusinessDepartment,
-        Department_Post
+        Department_Post,
+        Role
     }
 
     /** The kinds of a member (formal staff or not); a stored kind is the ordinal. */

@@ -14,6 +14,11 @@ public class FlipInfo {
     public FlipInfo() {
     }
 
+    /** The page (from 1) of the default size. */
+    public FlipInfo(Integer page) {
+        this.page = page == null ? 1 : page;
+    }
+
     public FlipInfo(int page, int size) {
         this.page = page;
         this.size = size;

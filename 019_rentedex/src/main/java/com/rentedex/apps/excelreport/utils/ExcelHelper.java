@@ -35,12 +35,12 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang3.math.NumberUtils;
 import org.apache.commons.lang3.tuple.Pair;
 import org.apache.commons.logging.Log;
-import org.apache.poi.hssf.usermodel.HSSFDateUtil;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.DataFormat;
+import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Font;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -183,7 +183,7 @@ public class ExcelHelper {
                     if (format == 14 || format == 58) {
                         rs = Pair.of(FieldType.date, cell.getDateCellValue());
                     }
-                    else if (HSSFDateUtil.isCellDateFormatted(cell)// 处理日期格式、时间格式
+                    else if (DateUtil.isCellDateFormatted(cell)// 处理日期格式、时间格式
                             || (dateFormart.indexOf("mm") > -1//分钟
                             || dateFormart.indexOf("h") > -1//小时
                             || (dateFormart.indexOf("d") > -1 && dateFormart.indexOf("Red") == -1)//天
@@ -248,7 +248,7 @@ public class ExcelHelper {
             return CellType.BLANK;
         }
         CellType cellDataType = null;
-        switch (cell.getCellTypeEnum()) {
+        switch (cell.getCellType()) {
             case NUMERIC:
                 cellDataType = CellType.NUMERIC;
                 break;
@@ -265,7 +265,7 @@ public class ExcelHelper {
                 cellDataType = CellType.ERROR;
                 break;
             case FORMULA:
-                cellDataType = cell.getCachedFormulaResultTypeEnum();
+                cellDataType = cell.getCachedFormulaResultType();
                 break;
             default:
                 cellDataType = CellType.BLANK;
@@ -562,16 +562,16 @@ public class ExcelHelper {
         boolean errorCell = false;
 
         {//区分单元格类型，分别按其类型设置不同值
-            CellType rawCellType = srcCell.getCellTypeEnum();
+            CellType rawCellType = srcCell.getCellType();
             CellType srcCellType = rawCellType;
             if (CellType.FORMULA.equals(rawCellType)) {
-                srcCellType = srcCell.getCachedFormulaResultTypeEnum();
+                srcCellType = srcCell.getCachedFormulaResultType();
             }
             // A formula source cell is given its cached result type here, so the target receives
             // the computed value and not the formula.
             distCell.setCellType(srcCellType);
             if (CellType.NUMERIC.equals(srcCellType)) {
-                if (HSSFDateUtil.isCellDateFormatted(srcCell)) {
+                if (DateUtil.isCellDateFormatted(srcCell)) {
                     distCell.setCellValue(srcCell.getDateCellValue());
                     errorCell=true;
                 }

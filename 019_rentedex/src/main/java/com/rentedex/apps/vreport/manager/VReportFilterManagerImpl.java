@@ -369,7 +369,7 @@ public class VReportFilterManagerImpl implements VReportFilterManager {
             // stays.
             if (enumInfo != null) {
                 Long enumId = MapUtils.getLong(enumInfo, "enumId");
-                CtpEnumBean ctpEnum = this.enumManager.getEnum(enumId);
+                CtpEnumBean ctpEnum = this.enumManager.getEnum(enumId.longValue());
                 if (ctpEnum == null) {
                     filterItem.remove("enumInfo");
                 }

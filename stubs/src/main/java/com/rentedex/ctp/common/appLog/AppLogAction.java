@@ -2,6 +2,9 @@
 package com.rentedex.ctp.common.appLog;
 
 public enum AppLogAction {
+    Coll_cobe_index_update,
+    Coll_cobe_new,
+    Coll_cobe_delete,
     Project_New,
     Task_Create,
     Task_Update,

@@ -19,6 +19,18 @@ public class CacheMap<K, V> {
         this.map = map;
     }
 
+    private CacheDataLoader<K, V> dataLoader;
+
+    /** The loader that reads the entries again from their source (null where none was set). */
+    public CacheDataLoader<K, V> getDataLoader() {
+        return dataLoader;
+    }
+
+    public void setDataLoader(CacheDataLoader<K, V> dataLoader) {
+        dataLoader.bind(this);
+        this.dataLoader = dataLoader;
+    }
+
     /** Tells the cluster's other nodes that the entry under the key changed; on this single node there are none. */
     public void notifyUpdate(K key) {
     }

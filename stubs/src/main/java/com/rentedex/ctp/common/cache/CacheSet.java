@@ -20,4 +20,16 @@ public class CacheSet<V> {
     public boolean contains(V value) {
         return set.contains(value);
     }
+
+    public int size() {
+        return set.size();
+    }
+
+    public boolean isEmpty() {
+        return set.isEmpty();
+    }
+
+    public java.util.Iterator<V> iterator() {
+        return set.iterator();
+    }
 }

@@ -9,7 +9,9 @@ public enum ApplicationSubCategoryEnum {
     edoc_fawen(1),
     edoc_shouwen(2),
     edoc_qianbao(3),
-    edoc_jiaohuan(4);
+    edoc_jiaohuan(4),
+    meetingNotification(5),
+    meetingRoomAudit(6);
 
     private final int key;
 

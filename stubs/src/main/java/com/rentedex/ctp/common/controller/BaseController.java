@@ -14,6 +14,11 @@ public abstract class BaseController {
     /** The log of the controller's class. */
     protected final Log logger = LogFactory.getLog(getClass());
 
+    /** The web application's context (the host's servlet context). */
+    protected javax.servlet.ServletContext getServletContext() {
+        return com.rentedex.ctp.common.AppContext.getServletContext();
+    }
+
     /** A view that sends the browser to the url. */
     protected ModelAndView redirectModelAndView(String url) {
         return new ModelAndView("redirect:" + url);

@@ -73,6 +73,36 @@ public abstract class AbstractHibernateDao<T> implements CTPBaseDao<T> {
         return DBAgent.count(hql, params);
     }
 
+    /** The number of rows that the HQL finds with these named values (counted over the property, distinct where
+     *  asked: each row of the query is one object). */
+    public int count(String hql, String countProperty, boolean distinct, Map<String, ?> params) {
+        return DBAgent.count(hql, params);
+    }
+
+    /** Runs an HQL update or delete with these named values; the number of rows it changed. */
+    public int bulkUpdate(String hql, Map<String, ?> params) {
+        return DBAgent.bulkUpdate(hql, params);
+    }
+
+    /** A query and its named values, built together. */
+    public static class NamedQueryCondition {
+        private final String namedQuery;
+        private final Map<String, Object> param;
+
+        public NamedQueryCondition(String namedQuery, Map<String, Object> param) {
+            this.namedQuery = namedQuery;
+            this.param = param;
+        }
+
+        public String getNamedQuery() {
+            return namedQuery;
+        }
+
+        public Map<String, Object> getParam() {
+            return param;
+        }
+    }
+
     /** Saves a new object. */
     public void save(T entity) {
         DBAgent.save(entity);
@@ -87,8 +117,9 @@ public abstract class AbstractHibernateDao<T> implements CTPBaseDao<T> {
     }
 
     /** Saves the new objects. */
-    public void savePatchAll(java.util.Collection<T> entities) {
-        for (T entity : entities) {
+    @SuppressWarnings("rawtypes")
+    public void savePatchAll(java.util.Collection entities) {
+        for (Object entity : entities) {
             DBAgent.save(entity);
         }
     }

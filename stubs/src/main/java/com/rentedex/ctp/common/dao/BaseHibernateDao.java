@@ -144,6 +144,11 @@ public abstract class BaseHibernateDao<T> extends HibernateDaoSupport {
         return getHibernateTemplate().get(entityClass(), id);
     }
 
+    /** The object of this id, null if none. */
+    public T get(Long id) {
+        return get((java.io.Serializable) id);
+    }
+
     /** All the objects. */
     public List<T> getAll() {
         return getHibernateTemplate().loadAll(entityClass());

@@ -34,7 +34,7 @@ public final class ResourceUtil {
     }
 
     public static String getString(String key) {
-        return texts().getProperty(key, key);
+        return key == null ? null : texts().getProperty(key, key);
     }
 
     /** The key, then the values that the message would hold. */

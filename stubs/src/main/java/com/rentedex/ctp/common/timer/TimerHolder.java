@@ -23,6 +23,11 @@ public final class TimerHolder {
         TIMERS.add(new Object[] {task, firstTime, 0L});
     }
 
+    /** A task run every period milliseconds from delay milliseconds on. */
+    public static synchronized void newTimer(Runnable task, long delay, long period) {
+        TIMERS.add(new Object[] {task, new Date(System.currentTimeMillis() + delay), period});
+    }
+
     /** A task run every period milliseconds from now. */
     public static synchronized void newTimer(Runnable task, long period) {
         TIMERS.add(new Object[] {task, new Date(), period});

@@ -620,6 +620,41 @@ public class OrgManager {
         return found;
     }
 
+    /** The concurrent posts that members hold in the departments of the account. */
+    public List<MemberPost> getAllConcurrentPostByAccount(Long accountId) throws BusinessException {
+        List<MemberPost> found = new ArrayList<MemberPost>();
+        for (V3xOrgMember member : members.values()) {
+            for (MemberPost post : member.getConcurrent_post()) {
+                V3xOrgDepartment department = departments.get(post.getDepId());
+                if (department != null && department.getOrgAccountId().equals(accountId)) {
+                    found.add(post);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The external members (not internal) of the account. */
+    public List<V3xOrgMember> getAllExtMembers(Long accountId) throws BusinessException {
+        List<V3xOrgMember> found = new ArrayList<V3xOrgMember>();
+        for (V3xOrgMember member : getAllMembers(accountId, false)) {
+            if (Boolean.FALSE.equals(member.getIsInternal())) {
+                found.add(member);
+            }
+        }
+        return found;
+    }
+
+    /** The holders of the role in the account, as entities. */
+    public List<V3xOrgEntity> getEntitysByRole(Long accountId, Long roleId) throws BusinessException {
+        return new ArrayList<V3xOrgEntity>(getMembersByRole(accountId, roleId));
+    }
+
+    /** The members of the post that the account can see (its own). */
+    public List<V3xOrgMember> getMembersByPost4Access(Long postId, Long accountId) throws BusinessException {
+        return getMembersByPost(postId, accountId);
+    }
+
     /** The concurrent posts that members hold in the department. */
     public List<MemberPost> getAllConcurrentPostBydepartment(Long departmentId) throws BusinessException {
         List<MemberPost> found = new ArrayList<MemberPost>();
@@ -1231,6 +1266,11 @@ public class OrgManager {
     public boolean isAdministrator(String loginName, V3xOrgAccount account) throws BusinessException {
         V3xOrgMember member = getMemberByLoginName(loginName);
         return member != null && account != null && isRole(member.getId(), account.getId(), OrgConstants.Role_NAME.AccountAdministrator.name());
+    }
+
+    /** Whether the member signed in administers the account he is signed in to. */
+    public boolean isAdministrator() throws BusinessException {
+        return isRole(AppContext.currentUserId(), AppContext.currentAccountId(), OrgConstants.Role_NAME.AccountAdministrator.name());
     }
 
     /** Whether the member of this login name is the system administrator (role SystemAdmin of the group). */

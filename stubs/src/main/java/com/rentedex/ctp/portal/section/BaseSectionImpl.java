@@ -43,6 +43,11 @@ public abstract class BaseSectionImpl implements BaseSection {
 
     public abstract String getName(Map<String, String> preference);
 
+    /** The section's name where its preferences give none; null where the section has no such name. */
+    public String getDefaultName() {
+        return null;
+    }
+
     /** The section's own name, whatever a user renamed it to; here its name without preferences. */
     public String getBaseName() {
         return getName(new HashMap<String, String>());

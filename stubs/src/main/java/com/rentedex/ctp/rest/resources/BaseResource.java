@@ -108,6 +108,10 @@ public abstract class BaseResource {
     }
 
     /** This status with the entity (a message or a result map). */
+    protected Response status(int status) {
+        return Response.status(status).build();
+    }
+
     protected Response status(int status, Object entity) {
         return Response.status(status).entity(entity).type(MediaType.APPLICATION_JSON_TYPE).build();
     }

@@ -67,7 +67,9 @@ public final class JSONUtil {
     /** The value as JSON text; a value that can't be written gives an IllegalArgumentException. */
     public static String toJSONString(Object value) {
         try {
-            return MAPPER.writeValueAsString(value);
+            // a multimap (Guava's) is written as the map of each key's values
+            return MAPPER.writeValueAsString(value instanceof com.google.common.collect.Multimap
+                    ? ((com.google.common.collect.Multimap<?, ?>) value).asMap() : value);
         } catch (IOException e) {
             throw new IllegalArgumentException("can't be written as JSON: " + value, e);
         }

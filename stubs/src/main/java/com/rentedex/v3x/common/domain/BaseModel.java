@@ -12,4 +12,26 @@ public abstract class BaseModel {
     public void setId(Long id) {
         this.id = id;
     }
+
+    /** Gives a new object an id of its own; an id already set stays. */
+    public void setIdIfNew() {
+        if (id == null) {
+            id = com.rentedex.ctp.util.UUIDLong.longUUID();
+        }
+    }
+
+    public boolean isNew() {
+        return id == null;
+    }
+
+    /** Values carried beside the persistent fields (not saved). */
+    private transient java.util.Map<String, Object> extraAttr = new java.util.HashMap<String, Object>();
+
+    public void putExtraAttr(String key, Object value) {
+        extraAttr.put(key, value);
+    }
+
+    public Object getExtraAttr(String key) {
+        return extraAttr.get(key);
+    }
 }

@@ -25,6 +25,13 @@ public class AppLogManager {
         }
     }
 
+    /** One entry of the kind with this number for each set of values. */
+    public void insertLogs(User user, Integer actionId, java.util.List<String[]> paramsList) {
+        for (String[] params : paramsList) {
+            insertLog(user, actionId, params);
+        }
+    }
+
     public void insertLog(User user, AppLogAction action, String... params) {
         log.info("app log: " + action + " by " + (user == null ? null : user.getLoginName()) + " " + Arrays.toString(params));
     }

@@ -166,6 +166,15 @@ public final class Functions {
         return names.toString();
     }
 
+    /** The organisation's entity of this type (Member, Department, ...) and id; null where there is none. */
+    public static com.rentedex.ctp.organization.bo.V3xOrgEntity getEntity(String type, Long id) {
+        try {
+            return id == null ? null : orgManager().getEntity(type, id);
+        } catch (BusinessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static V3xOrgMember getMember(Long memberId) {
         try {
             return memberId == null ? null : orgManager().getMemberById(memberId);

@@ -2,5 +2,7 @@
 package com.rentedex.ctp.common.track.enums;
 
 public enum TrackEnum {
+    no,
+    all,
     part;
 }

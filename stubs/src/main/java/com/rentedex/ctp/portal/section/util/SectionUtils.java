@@ -29,6 +29,18 @@ public final class SectionUtils {
         return own;
     }
 
+    /** The style of the section's columns that its preferences choose (columnsStyle), else the default. */
+    public static String getColumnStyle(String defaultStyle, Map<String, String> preference) {
+        String style = preference == null ? null : preference.get("columnsStyle");
+        return StringUtils.isBlank(style) ? defaultStyle : style;
+    }
+
+    /** The number of items the section shows: the one its preferences give (count), else the default. */
+    public static int getSectionCount(int defaultCount, Map<String, String> preference) {
+        String count = preference == null ? null : preference.get("count");
+        return count == null || !count.trim().matches("\\d+") ? defaultCount : Integer.parseInt(count.trim());
+    }
+
     /** The section's name: the one its preferences give (columnsName), else the base name. */
     public static String getSectionName(String baseName, Map<String, String> preference) {
         String name = preference == null ? null : preference.get("columnsName");

@@ -2,7 +2,7 @@
 package com.rentedex.ctp.report.chart.enums;
 
 public enum ChartTypeEnum {
-    column("column"), bar("bar"), line("line"), pie("pie");
+    column("column"), bar("bar"), line("line"), pie("pie"), radar("radar");
 
     private final String value;
 
@@ -11,6 +11,10 @@ public enum ChartTypeEnum {
     }
 
     public String getValue() {
+        return value;
+    }
+
+    public String getKey() {
         return value;
     }
 }

@@ -8,6 +8,8 @@ public enum StateEnum {
     col_done(4),
     col_stepBack(6),
     col_cancel(5),
+    mt_attend(22),
+    mt_unAttend(23),
     edoc_exchange_register(11),
     edoc_exchange_registered(12);
 

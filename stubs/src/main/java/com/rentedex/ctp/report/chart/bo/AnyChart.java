@@ -1,0 +1,87 @@
+// Stand-in for the host platform's chart of a report: its series, the names of its points and their values, and
+// how it is drawn (the host's chart renderer draws it from the XML that AnyChartManager writes).
+package com.rentedex.ctp.report.chart.bo;
+
+import com.rentedex.ctp.report.chart.po.chartNode.chartSettingsNode.ScaleNode;
+
+import java.util.List;
+
+public class AnyChart {
+
+    private final List<String> seriesNames;
+    private final List<String> indexNames;
+    private final List<List<String>> dataList;
+    private String chartType;
+    private boolean animation;
+    private String toolTip;
+    private String legend;
+    private boolean checkEmpty = true;
+    private ScaleNode yScale;
+
+    /** One series a name; each series' values in the order of the point names. */
+    public AnyChart(List<String> seriesNames, List<String> indexNames, List<List<String>> dataList) {
+        this.seriesNames = seriesNames;
+        this.indexNames = indexNames;
+        this.dataList = dataList;
+    }
+
+    public List<String> getSeriesNames() {
+        return seriesNames;
+    }
+
+    public List<String> getIndexNames() {
+        return indexNames;
+    }
+
+    public List<List<String>> getDataList() {
+        return dataList;
+    }
+
+    public String getChartType() {
+        return chartType;
+    }
+
+    public void setChartType(String chartType) {
+        this.chartType = chartType;
+    }
+
+    public boolean isAnimation() {
+        return animation;
+    }
+
+    public void setAnimation(boolean animation) {
+        this.animation = animation;
+    }
+
+    public String getToolTip() {
+        return toolTip;
+    }
+
+    public void setToolTip(String toolTip) {
+        this.toolTip = toolTip;
+    }
+
+    public String getLegend() {
+        return legend;
+    }
+
+    public void setLegend(String legend) {
+        this.legend = legend;
+    }
+
+    public boolean isCheckEmpty() {
+        return checkEmpty;
+    }
+
+    public void setCheckEmpty(boolean checkEmpty) {
+        this.checkEmpty = checkEmpty;
+    }
+
+    public ScaleNode getyScale() {
+        return yScale;
+    }
+
+    public void setyScale(ScaleNode yScale) {
+        this.yScale = yScale;
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the host platform's chart service: writes a chart as the XML its renderer draws (one <series> a
+// series, one <point> a point name with the series' value there).
+package com.rentedex.ctp.report.chart.manager;
+
+import com.rentedex.ctp.report.chart.bo.AnyChart;
+
+import java.util.List;
+
+import org.apache.commons.lang.StringEscapeUtils;
+
+public class AnyChartManager {
+
+    public String getXML(AnyChart chart) {
+        StringBuilder xml = new StringBuilder("<chart type=\"").append(chart.getChartType()).append("\"");
+        if (chart.getyScale() != null) {
+            xml.append(" minimum=\"").append(chart.getyScale().getMinimum()).append("\"");
+            if (chart.getyScale().getMaximum() != null) {
+                xml.append(" maximum=\"").append(chart.getyScale().getMaximum()).append("\"");
+            }
+        }
+        xml.append(">");
+        for (int s = 0; s < chart.getSeriesNames().size(); s++) {
+            xml.append("<series name=\"").append(StringEscapeUtils.escapeXml(chart.getSeriesNames().get(s))).append("\">");
+            List<String> values = s < chart.getDataList().size() ? chart.getDataList().get(s) : null;
+            for (int p = 0; p < chart.getIndexNames().size(); p++) {
+                String value = values != null && p < values.size() ? values.get(p) : null;
+                xml.append("<point name=\"").append(StringEscapeUtils.escapeXml(chart.getIndexNames().get(p)))
+                        .append("\" y=\"").append(value == null ? "" : StringEscapeUtils.escapeXml(value)).append("\"/>");
+            }
+            xml.append("</series>");
+        }
+        return xml.append("</chart>").toString();
+    }
+}
