@@ -13,4 +13,16 @@ public class AgentModel {
     public void setAgentToId(Long agentToId) {
         this.agentToId = agentToId;
     }
+
+    /** The member who acts, and from when to when. */
+    private Long agentId;
+    private java.util.Date startDate;
+    private java.util.Date endDate;
+
+    public Long getAgentId() { return agentId; }
+    public void setAgentId(Long agentId) { this.agentId = agentId; }
+    public java.util.Date getStartDate() { return startDate; }
+    public void setStartDate(java.util.Date startDate) { this.startDate = startDate; }
+    public java.util.Date getEndDate() { return endDate; }
+    public void setEndDate(java.util.Date endDate) { this.endDate = endDate; }
 }

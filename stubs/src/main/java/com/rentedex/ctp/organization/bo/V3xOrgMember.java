@@ -310,6 +310,11 @@ public class V3xOrgMember extends V3xOrgEntity {
         return all;
     }
 
+    /** Whether the member is a visitor (visitors sign in through the host's visitor service, not as members). */
+    public boolean isVisitor() {
+        return false;
+    }
+
     /** Whether the member is an outside one of a joined organisation. */
     public boolean isVJoinExternal() {
         return getExternalType() != null && getExternalType() != 0;

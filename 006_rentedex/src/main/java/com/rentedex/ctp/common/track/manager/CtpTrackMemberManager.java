@@ -20,6 +20,11 @@ public interface CtpTrackMemberManager {
 	public abstract List<CtpTrackMember> getTrackMembersByObjectIdAndTrackMemberId(
 			Long objectId, Long trackMemberId) throws BusinessException;
 
+	/** The same (all the object's track members where the member is null). */
+	default List<CtpTrackMember> getTrackMembers(Long objectId, Long trackMemberId) throws BusinessException {
+		return getTrackMembersByObjectIdAndTrackMemberId(objectId, trackMemberId);
+	}
+
 	/**
 	 * objectId arrives as text and is parsed; text that is not a number throws
 	 * NumberFormatException.

@@ -168,6 +168,21 @@ public class AffairManager {
         }
     }
 
+    /** Saves new affairs. */
+    public void saveAffairs(List<CtpAffair> affairs) throws BusinessException {
+        DBAgent.saveAll(affairs);
+    }
+
+    /** Deletes the affairs of these ids. */
+    public void deleteByIds(List<Long> ids) throws BusinessException {
+        if (ids == null || ids.isEmpty()) {
+            return;
+        }
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("ids", ids);
+        DBAgent.bulkUpdate("delete from CtpAffair where id in (:ids)", params);
+    }
+
     /** Deletes the affair of this id (it is kept, marked deleted). */
     public void deleteAffair(Long id) throws BusinessException {
         CtpAffair affair = get(id);

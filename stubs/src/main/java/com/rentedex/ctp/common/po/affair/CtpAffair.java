@@ -217,6 +217,16 @@ public class CtpAffair extends BasePO {
     private String extProps;
     private Boolean coverTime;
     private Integer track;
+    /** How often the member was urged to handle the affair. */
+    private Integer hastenTimes;
+
+    public Integer getHastenTimes() {
+        return hastenTimes;
+    }
+
+    public void setHastenTimes(Integer hastenTimes) {
+        this.hastenTimes = hastenTimes;
+    }
 
     public Integer getSubState() {
         return subState;

@@ -1,0 +1,4 @@
+package com.rentedex.apps.econtract.cloud.vo;
+
+public class FixedSignAuth {
+}

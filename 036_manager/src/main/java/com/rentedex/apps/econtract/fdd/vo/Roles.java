@@ -1,0 +1,4 @@
+package com.rentedex.apps.econtract.fdd.vo;
+
+public class Roles {
+}

@@ -1,0 +1,4 @@
+package com.rentedex.apps.econtract.manager;
+
+public class EcontractThirdpartyInfoManager {
+}
