@@ -156,7 +156,7 @@ public class CubeAuthManagerImpl extends ReportAuthBaseManagerImpl implements Cu
 			scope_range += entity.getEntityType() + "|" + entity.getId() + ",";
 		}
 		scope_range = scope_range.substring(0, scope_range.length() - 1);		
-		Set<V3xOrgMember> membersSet = orgManager.getMembersByTypeAndIds(scope_range);
+		Set<V3xOrgMember> membersSet = new HashSet<V3xOrgMember>(orgManager.getMembersByTypeAndIds(scope_range));
 		Set<Long> members = new HashSet<Long>();
 		for(V3xOrgMember member : membersSet) {
 			members.add(member.getId());

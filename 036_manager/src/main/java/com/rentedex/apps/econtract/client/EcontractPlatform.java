@@ -54,8 +54,21 @@ public class EcontractPlatform {
         return call("GetSignUrl", appId, appKey, task, null);
     }
 
+    /** The signed contract, kept in a file of the temporary folder whose path the answer holds (downLoadPath). */
     public BaseEcontractParamResponse downloadContract(String appId, String appKey, Object task) {
-        return call("DownloadContract", appId, appKey, task, null);
+        BaseEcontractParamResponse rsp = call("DownloadContract", appId, appKey, task, null);
+        if (rsp.isSuccess() && rsp.getData() instanceof Map) {
+            Map<?, ?> file = (Map<?, ?>) rsp.getData();
+            try {
+                File dir = Files.createTempDirectory("econtract").toFile();
+                File local = new File(dir, String.valueOf(file.get("fileName")));
+                Files.write(local.toPath(), Base64.getDecoder().decode(String.valueOf(file.get("fileContent"))));
+                rsp.setDownLoadPath(local.getPath());
+            } catch (Exception e) {
+                return new BaseEcontractParamResponse(false, "-1", "e-contract platform " + url + ": " + e, null);
+            }
+        }
+        return rsp;
     }
 
     public BaseEcontractParamResponse cancelTask(String appId, String appKey, Object task) {

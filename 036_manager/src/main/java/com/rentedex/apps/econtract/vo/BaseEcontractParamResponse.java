@@ -4,6 +4,7 @@ import com.rentedex.ctp.util.json.JSONUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The answer of the e-contract platform to one call: whether it succeeded, its code and message, and its data
@@ -40,11 +41,12 @@ public class BaseEcontractParamResponse {
         return JSONUtil.parseJSONString(data instanceof String ? (String) data : JSONUtil.toJSONString(data), type);
     }
 
-    /** The data read as a list of objects of this type (empty where there is none). */
+    /** The data read as a list of objects of this type (a map's "list"; empty where there is none). */
     public <T> List<T> toSubArray(Class<T> type) {
         List<T> list = new ArrayList<T>();
-        if (data instanceof List) {
-            for (Object o : (List<?>) data) {
+        Object items = data instanceof Map ? ((Map<?, ?>) data).get("list") : data;
+        if (items instanceof List) {
+            for (Object o : (List<?>) items) {
                 list.add(type.isInstance(o) ? type.cast(o) : JSONUtil.parseJSONString(JSONUtil.toJSONString(o), type));
             }
         }

@@ -104,7 +104,7 @@ public abstract class ReportAuthBaseManagerImpl {
 
     /** A page of the authorizations of params.reportId made in the account params.createOrg, as the page shows them. */
     protected FlipInfo findAuthList(FlipInfo fi, Map params) throws BusinessException {
-        List<ReportAuth> auths = api().findReportAuth(Long.valueOf(String.valueOf(params.get("reportId"))), (Long) params.get("createOrg"), fi);
+        List<ReportAuth> auths = api().findReportAuth(Long.valueOf(String.valueOf(params.get("reportId"))), Long.valueOf(String.valueOf(params.get("createOrg"))), fi);
         List<ReportAuthBean> beans = new ArrayList<ReportAuthBean>();
         for (ReportAuth auth : auths) {
             beans.add(findAuthDetail(auth.getId()));
