@@ -1,6 +1,6 @@
 package com.rentedex.apps.taskmanage.dao;
 
-import com.rentedex.apps.taskmanage.TaskConstants;
+import com.rentedex.apps.taskmanage.util.TaskConstants;
 import com.rentedex.apps.taskmanage.enums.TaskStatusCondition;
 import com.rentedex.apps.taskmanage.po.TaskInfo;
 import com.rentedex.apps.taskmanage.po.TaskInfoBody;

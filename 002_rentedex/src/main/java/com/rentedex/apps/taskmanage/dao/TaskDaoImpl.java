@@ -1,7 +1,7 @@
 package com.rentedex.apps.taskmanage.dao;
 
 import com.google.common.collect.Lists;
-import com.rentedex.apps.taskmanage.TaskConstants;
+import com.rentedex.apps.taskmanage.util.TaskConstants;
 import com.rentedex.apps.taskmanage.enums.TaskStatus;
 import com.rentedex.apps.taskmanage.enums.TaskStatusCondition;
 import com.rentedex.apps.taskmanage.po.TaskInfo;

@@ -8,6 +8,7 @@ import com.rentedex.ctp.util.annotation.AjaxAccess;
 
 import java.util.List;
 import java.util.Map;
+import com.rentedex.apps.taskmanage.bo.TaskInfoBO;
 
 public interface TaskAjaxManager {
 	
@@ -329,5 +330,90 @@ public interface TaskAjaxManager {
     @AjaxAccess
     //删除任务类型
     public Map<String, Object> deleteTaskTypeById(List<String> taskType) throws BusinessException;
-    
+
+
+
+	public String getChildTaskLevel(String taskId) throws BusinessException;
+
+
+	public boolean deleteTaskFeedback(String indexs) throws BusinessException;
+
+
+	public String selectChildTaskInfoes(String taskId) throws BusinessException;
+
+
+
+	public boolean checkDecomposePurview(String taskId,String currentMemberId) throws BusinessException;
+
+
+
+	public String findMemberNames(String memberIds) throws BusinessException;
+
+
+
+	public boolean checkTaskIsFinished(String taskId) throws BusinessException;
+
+
+
+	public String receiveWeekOrMonth(String dataKey) throws BusinessException;
+
+
+	
+	public String searchStatistics(Map searchParam) throws BusinessException;
+
+
+
+	public boolean deleteTaskStatistics(String dataKey) throws BusinessException;
+
+
+
+	public boolean validateTask(String dataKey) throws BusinessException;
+
+
+
+	public boolean validateTaskView(String dataKey) throws BusinessException;
+
+
+
+	public boolean validateTreeTaskDetails(String taskId) throws BusinessException;
+
+
+
+	public boolean isTaskStatisticsExist(Map dataMap) throws BusinessException;
+
+
+
+	public String selectPesonInfo(String memberIds,Long realCompany) throws BusinessException;
+
+
+
+	public boolean saveTaskStatisticsView(Map<String, Object> furtherDataMap) throws BusinessException;
+
+
+
+	public boolean isContainCurrentTask(String taskId,String parentId) throws BusinessException;
+
+
+
+	public boolean isTaskFeedbackExist(String taskId)throws BusinessException;
+
+
+
+	public int findTaskCount(Map<String, Object> map)throws BusinessException;
+
+
+
+	public String findTaskDetail(String dataKey)throws BusinessException;
+
+
+
+	public String getProjectPhase(String dataKey)throws BusinessException;
+
+
+
+    /**
+     * Takes a Long id, unlike the string-based methods above.
+     */
+    List<TaskInfoBO> findChildTaskInfoBOList(Long taskId)throws BusinessException;
+
 }

@@ -13,9 +13,9 @@ import com.rentedex.apps.project.api.ProjectApi;
 import com.rentedex.apps.project.bo.ProjectBO;
 import com.rentedex.apps.project.bo.ProjectMemberInfoBO;
 import com.rentedex.apps.project.enums.ProjectRoleEnums;
-import com.rentedex.apps.taskmanage.TaskConstants;
-import com.rentedex.apps.taskmanage.TaskConstants.TaskAuditType;
-import com.rentedex.apps.taskmanage.TaskConstants.TaskListType;
+import com.rentedex.apps.taskmanage.util.TaskConstants;
+import com.rentedex.apps.taskmanage.util.TaskConstants.TaskAuditType;
+import com.rentedex.apps.taskmanage.util.TaskConstants.TaskListType;
 import com.rentedex.apps.taskmanage.bo.FeedbackBO;
 import com.rentedex.apps.taskmanage.bo.OtherPeopleTaskBO;
 import com.rentedex.apps.taskmanage.bo.TaskInfoBO;
@@ -30,7 +30,7 @@ import com.rentedex.apps.taskmanage.po.TaskInfo;
 import com.rentedex.apps.taskmanage.po.TaskInfoBody;
 import com.rentedex.apps.taskmanage.po.TaskStatisticsPrompt;
 import com.rentedex.apps.taskmanage.po.TaskTypeConfig;
-import com.rentedex.apps.taskmanage.util.TaskUtil;
+import com.rentedex.apps.taskmanage.util.TaskUtils;
 import com.rentedex.apps.taskmanage.vo.TaskAuthVO;
 import com.rentedex.apps.taskmanage.vo.TaskCommentVO;
 import com.rentedex.apps.taskmanage.vo.TaskInfoVO;
@@ -94,6 +94,22 @@ import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
+import com.rentedex.apps.project.manager.ProjectQueryManager;
+import com.rentedex.apps.taskmanage.bo.MemberBO;
+import com.rentedex.apps.taskmanage.dao.TaskStatisticsDao;
+import com.rentedex.apps.taskmanage.enums.StatusEnums;
+import com.rentedex.apps.taskmanage.util.ConvertUtil;
+import com.rentedex.apps.taskmanage.util.TaskUserRoles;
+import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.ctp.util.StringUtil;
+import com.rentedex.v3x.project.domain.ProjectPhase;
+import com.rentedex.v3x.project.domain.ProjectSummary;
+import com.rentedex.v3x.project.manager.ProjectManager;
+import java.text.ParseException;
+import java.util.Iterator;
+import javax.servlet.jsp.PageContext;
+import org.apache.commons.lang.math.NumberUtils;
+import org.apache.commons.logging.LogFactory;
 
 public class TaskAjaxManagerImpl implements TaskAjaxManager {
 
@@ -271,7 +287,7 @@ public class TaskAjaxManagerImpl implements TaskAjaxManager {
 				}
 				bo.put("fulltime", taskInfo.isFullTime() ? "1" : "0");
 				bo.put("managerNames", Functions.showOrgEntities(taskInfo.getManagers(), "Member", ResourceUtil.getString("common.separator.label")));
-				bo.put("managers", TaskUtil.toMemberIds(taskInfo.getManagers()));
+				bo.put("managers", TaskUtils.toMemberIds(taskInfo.getManagers()));
 				jsonStr = JSONUtil.toJSONString(bo);
 			} catch (Exception e) {
 				logger.error("返回数据出错！", e);
@@ -413,7 +429,7 @@ public class TaskAjaxManagerImpl implements TaskAjaxManager {
 				Map<String, Object> m = new HashMap<String, Object>();
 				m.put("id", taskInfo.getId());
 				m.put("subject", taskInfo.getSubject());
-				m.put("weight", TaskUtil.getWeighStr(taskInfo.getWeight()));
+				m.put("weight", TaskUtils.getWeighStr(taskInfo.getWeight()));
 				m.put("status", taskInfo.getStatus());
 				m.put("finishRate", taskInfo.getFinishRate());
 				m.put("plannedStartTime", taskInfo.getPlannedStartTime());
@@ -569,7 +585,7 @@ public class TaskAjaxManagerImpl implements TaskAjaxManager {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put(TaskConstants.TaskListType.TellMe.name(), taskManager.countTaskInfoByStatusAndListype(map, TaskConstants.TaskListType.TellMe, TaskStatusCondition.all, userId)>0);
 		params.put(TaskConstants.TaskListType.Sent.name(), taskManager.countTaskInfoByStatusAndListype(map, TaskConstants.TaskListType.Sent, TaskStatusCondition.all, userId)>0);
-		params.put(TaskConstants.TaskListType.Manage.name(), TaskUtil.canViewOterTaskTab(user));
+		params.put(TaskConstants.TaskListType.Manage.name(), TaskUtils.canViewOterTaskTab(user));
 		map.put("auditor", userId);
 		params.put(TaskConstants.TaskListType.TaskAudit.name(), taskManager.countTaskInfoByStatusAndListype(map, TaskConstants.TaskListType.TaskAudit, TaskStatusCondition.all, userId)>0);
 		return params;
@@ -634,8 +650,8 @@ public class TaskAjaxManagerImpl implements TaskAjaxManager {
 					if (projectTaskAuthVO.hasAllAuth()) {
 						for(TaskInfo taskInfo: taskInfoList){
 							TaskInfoVO taskInfoVO = new TaskInfoVO();
-							TaskUtil.covertTaskPO2VO(taskInfo, taskInfoVO);
-							TaskUtil.processTaskSourceAndAudit(taskInfo, projectTaskAuthVO);
+							TaskUtils.covertTaskPO2VO(taskInfo, taskInfoVO);
+							TaskUtils.processTaskSourceAndAudit(taskInfo, projectTaskAuthVO);
 							taskInfoVO.setAuth(projectTaskAuthVO);//注意，这条语句必须放在processTaskSourceAndAudit方法后面
 							taskInfoVOList.add(taskInfoVO);
 						}
@@ -672,8 +688,8 @@ public class TaskAjaxManagerImpl implements TaskAjaxManager {
 			Set<Long> parentTaskIds = new HashSet<Long>();
 			Set<Long> projectIds = new HashSet<Long>();
 			for(TaskInfo taskInfo: taskInfoList){
-				parentTaskIds.addAll(TaskUtil.getParentTaskIds(taskInfo));
-				if (TaskUtil.isProjectTask(taskInfo)) {
+				parentTaskIds.addAll(TaskUtils.getParentTaskIds(taskInfo));
+				if (TaskUtils.isProjectTask(taskInfo)) {
 					projectIds.add(taskInfo.getProjectId());
 				}
 			}
@@ -686,13 +702,13 @@ public class TaskAjaxManagerImpl implements TaskAjaxManager {
 			
 			for(TaskInfo taskInfo: taskInfoList){
 				TaskInfoVO taskInfoVO = new TaskInfoVO();	
-				TaskUtil.covertTaskPO2VO(taskInfo, taskInfoVO);
+				TaskUtils.covertTaskPO2VO(taskInfo, taskInfoVO);
 				
 				TaskAuthVO taskAuthVO = TaskAuthVO.empty();
 				taskAuthVO.mergeOfThis(taskManager.getTaskAuth(currentUserId, taskInfo));
 				
-				if (!taskAuthVO.hasAllAuth() && TaskUtil.hasParentTaskInfo(taskInfo)) {
-					for (Long parentTaskId: TaskUtil.getParentTaskIds(taskInfo)) {
+				if (!taskAuthVO.hasAllAuth() && TaskUtils.hasParentTaskInfo(taskInfo)) {
+					for (Long parentTaskId: TaskUtils.getParentTaskIds(taskInfo)) {
 						if (parentTaskroletypesMap.containsKey(parentTaskId)) {
 							for (Integer roletype : parentTaskroletypesMap.get(parentTaskId)) {
 								taskAuthVO.mergeOfThis(taskAuthManager.getParentTaskAuth(roletype));
@@ -703,7 +719,7 @@ public class TaskAjaxManagerImpl implements TaskAjaxManager {
 					}
 				}
 				
-				if(!taskAuthVO.hasAllAuth() && TaskUtil.isProjectTask(taskInfo)){
+				if(!taskAuthVO.hasAllAuth() && TaskUtils.isProjectTask(taskInfo)){
 					if(projectTaskRoletypeMap.containsKey(taskInfo.getProjectId())){
 						List<Integer> projectRoletypes = (List<Integer>)projectTaskRoletypeMap.get(taskInfo.getProjectId()).get("roletypes");
 						for (Integer projectRoletype: projectRoletypes) {
@@ -713,10 +729,10 @@ public class TaskAjaxManagerImpl implements TaskAjaxManager {
 					}
 				}
 				
-				TaskUtil.processTaskSourceAndAudit(taskInfo, taskAuthVO);
+				TaskUtils.processTaskSourceAndAudit(taskInfo, taskAuthVO);
 				taskInfoVO.setAuth(taskAuthVO);//注意，这条语句必须放在processTaskSourceAndAudit方法后面
 				
-				if (TaskUtil.isProjectTask(taskInfo) && projectTaskRoletypeMap.containsKey(taskInfo.getProjectId())) {
+				if (TaskUtils.isProjectTask(taskInfo) && projectTaskRoletypeMap.containsKey(taskInfo.getProjectId())) {
 					Map<String, Object> projectMap = projectTaskRoletypeMap.get(taskInfo.getProjectId());
 					taskInfoVO.setProjectId(taskInfo.getProjectId());
 					taskInfoVO.setProjectName(ParamUtil.getString(projectMap, "projectName"));
@@ -842,7 +858,7 @@ public class TaskAjaxManagerImpl implements TaskAjaxManager {
 		
 		Set<Long> parentTaskIds = new HashSet<Long>();
 		for(TaskInfo taskInfo: taskInfoList){
-			parentTaskIds.addAll(TaskUtil.getParentTaskIds(taskInfo));
+			parentTaskIds.addAll(TaskUtils.getParentTaskIds(taskInfo));
 		}
 		Map<Long, List<Integer>> parentTaskroletypesMap = Collections.emptyMap();
 		if (CollectionUtils.isNotEmpty(parentTaskIds)) {
@@ -851,15 +867,15 @@ public class TaskAjaxManagerImpl implements TaskAjaxManager {
 		
 		for(TaskInfo taskInfo: taskInfoList){
 			TaskInfoVO taskInfoVO = new TaskInfoVO();
-			TaskUtil.covertTaskPO2VO(taskInfo, taskInfoVO);
+			TaskUtils.covertTaskPO2VO(taskInfo, taskInfoVO);
 			
 			TaskAuthVO taskAuthVO = new TaskAuthVO(true, false, false, false, false, false);
 			taskAuthVO.mergeOfThis(projectTaskAuth);
 			if (!taskAuthVO.hasAllAuth()) {
 				taskAuthVO.mergeOfThis(taskManager.getTaskOwnAuthVO(userId, taskInfo));
 			}
-			if (!taskAuthVO.hasAllAuth() && TaskUtil.hasParentTaskInfo(taskInfo)) {
-				for (Long parentTaskId: TaskUtil.getParentTaskIds(taskInfo)) {
+			if (!taskAuthVO.hasAllAuth() && TaskUtils.hasParentTaskInfo(taskInfo)) {
+				for (Long parentTaskId: TaskUtils.getParentTaskIds(taskInfo)) {
 					if (parentTaskroletypesMap.containsKey(parentTaskId)) {
 						for (Integer roletype : parentTaskroletypesMap.get(parentTaskId)) {
 							taskAuthVO.mergeOfThis(taskAuthManager.getParentTaskAuth(roletype));
@@ -869,7 +885,7 @@ public class TaskAjaxManagerImpl implements TaskAjaxManager {
 					}
 				}
 			}
-			TaskUtil.processTaskSourceAndAudit(taskInfo, taskAuthVO);
+			TaskUtils.processTaskSourceAndAudit(taskInfo, taskAuthVO);
 			taskInfoVO.setAuth(taskAuthVO);//注意，这条语句必须放在processTaskSourceAndAudit方法后面
 			
 			taskInfoVOList.add(taskInfoVO);
@@ -908,7 +924,7 @@ public class TaskAjaxManagerImpl implements TaskAjaxManager {
 		}
 		boolean success =  this.taskFeedbackManager.savaTaskFeedback(params,AppContext.getCurrentUser());
 		rs.put("success", success);
-		if (success && TaskUtil.needAudit(taskInfo) && taskInfo.getAuditor() != AppContext.currentUserId()) {
+		if (success && TaskUtils.needAudit(taskInfo) && taskInfo.getAuditor() != AppContext.currentUserId()) {
 			rs.put("alert", true);
 		} else {
 			rs.put("alert", false);
@@ -1099,7 +1115,7 @@ public class TaskAjaxManagerImpl implements TaskAjaxManager {
 				throw new RuntimeException(ResourceUtil.getString("taskmanage.alert.no_auth_view_task"));
 			}
 			TaskInfoBody taskBody = this.taskInfoManager.getTaskInfoBodyByTaskId(taskId);  
-			result.put("hasNewTaskAuth", TaskUtil.isHaveNewTask(AppContext.getCurrentUser()));
+			result.put("hasNewTaskAuth", TaskUtils.isHaveNewTask(AppContext.getCurrentUser()));
 			result.put("task", task);
 			result.put("taskAuth", vo);
 			if (isTree) {
@@ -1115,7 +1131,7 @@ public class TaskAjaxManagerImpl implements TaskAjaxManager {
 			List<String> tableTbody = new ArrayList<String>();
 			if(!StringUtils.isBlank(task.getParentTaskSubject())){
 				tableThead.add(ResourceUtil.getString("taskmanage.weight"));
-				tableTbody.add("<label class='text'>"+TaskUtil.getWeighStr(task.getWeight())+"</label>");
+				tableTbody.add("<label class='text'>"+TaskUtils.getWeighStr(task.getWeight())+"</label>");
 			}
 			if(task.getImportantLevel() == 2){
 				tableThead.add("<span title='"+ResourceUtil.getString("taskmanage.detail.importantLevel.label")+"'>"+ResourceUtil.getString("taskmanage.detail.importantLevel.label")+"</span>");
@@ -1186,7 +1202,7 @@ public class TaskAjaxManagerImpl implements TaskAjaxManager {
 			}
 			taskDetail.put("inspectors", inspectors);
 			//审核人指派
-			if(TaskUtil.needAudit(task)){
+			if(TaskUtils.needAudit(task)){
 				taskDetail.put("auditor", new String []{OrgHelper.showMemberName(task.getAuditor()), OrgHelper.getAvatarImageUrl(task.getAuditor()),
 					String.valueOf(task.getAuditor())});
 			}else{
@@ -1206,7 +1222,7 @@ public class TaskAjaxManagerImpl implements TaskAjaxManager {
 			taskDetail.put("taskType",tcList==null||tcList.size()==0? null:ResourceUtil.getStringByParams(AppContext.getLocale(), tcList.get(0).getTypeName()));
 			result.put("taskDetail", taskDetail);
 			Map<String, Object> taskMain = new HashMap<String, Object>();
-			taskMain.put("title", TaskUtil.getTaskName(task));
+			taskMain.put("title", TaskUtils.getTaskName(task));
 			if(StringUtils.isNotBlank(taskBody.getContent())){
 				taskMain.put("taskContent", Functions.toHTMLWithoutSpace(taskBody.getContent()));
 			}else{
@@ -1241,8 +1257,8 @@ public class TaskAjaxManagerImpl implements TaskAjaxManager {
 			taskMain.put("plannedEndTime", DateUtil.format(task.getPlannedEndTime(), dateFormat));
 			taskMain.put("isOverTime", isOverTime);
 			taskMain.put("rateProgressColor", rateProgressColor);
-			taskMain.put("hasNewTaskAuth", TaskUtil.isHaveNewTask(AppContext.getCurrentUser()));
-			taskMain.put("taskfinishRate", TaskUtil.covertIntegerString(task.getFinishRate()));
+			taskMain.put("hasNewTaskAuth", TaskUtils.isHaveNewTask(AppContext.getCurrentUser()));
+			taskMain.put("taskfinishRate", TaskUtils.covertIntegerString(task.getFinishRate()));
 			taskMain.put("hasSource", (task.getSourceId() != -1l));
 			taskMain.put("sourceLabel", this.getSourceLabelHtml(task));
 			//附件
@@ -1495,15 +1511,15 @@ public class TaskAjaxManagerImpl implements TaskAjaxManager {
 			validateTaskAndVO(task);
 			Map<String, Object> lastFeedback = new HashMap<String, Object>();
 			lastFeedback.put("status", String.valueOf(task.getStatus()));
-			lastFeedback.put("finishrate", TaskUtil.convertInt4Float(task.getFinishRate()));
+			lastFeedback.put("finishrate", TaskUtils.convertInt4Float(task.getFinishRate()));
 			lastFeedback.put("riskLevel", String.valueOf(task.getRiskLevel()));
-			lastFeedback.put("elapsedTime", TaskUtil.getElapsedTime(task.getActualTaskTime()));
+			lastFeedback.put("elapsedTime", TaskUtils.getElapsedTime(task.getActualTaskTime()));
 			//是否在有填写了有效的自动汇报时间和自动汇报进度。
-			lastFeedback.put("autoFinishRate", TaskUtil.convertInt4Double(task.getTaskInfoAutoFinishRate()));
+			lastFeedback.put("autoFinishRate", TaskUtils.convertInt4Double(task.getTaskInfoAutoFinishRate()));
 			lastFeedback.put("autoActualTaskTime", String.valueOf(task.getTaskInfoAutoActualTaskTime()));
 			lastFeedback.put("taskId", task.getId());
 			lastFeedback.put("sourceType", task.getSourceType());//任务来源类型
-			lastFeedback.put("needAudit", TaskUtil.needAudit(task));//反馈是否需要审核
+			lastFeedback.put("needAudit", TaskUtils.needAudit(task));//反馈是否需要审核
 			if (task.getAuditor() == null) {
 				lastFeedback.put("isAuditor", false);//当前用户是否是反馈审核人
 			} else {
@@ -1665,15 +1681,15 @@ public class TaskAjaxManagerImpl implements TaskAjaxManager {
 			validateTaskAndVO(task);
 			Map<String, Object> lastFeedback = new HashMap<String, Object>();
 			lastFeedback.put("status", String.valueOf(task.getStatus()));
-			lastFeedback.put("finishrate",TaskUtil.convertInt4Float(task.getFinishRate()));
+			lastFeedback.put("finishrate",TaskUtils.convertInt4Float(task.getFinishRate()));
 			lastFeedback.put("riskLevel", String.valueOf(task.getRiskLevel()));
-			lastFeedback.put("elapsedTime", TaskUtil.getElapsedTime(task.getActualTaskTime()));
+			lastFeedback.put("elapsedTime", TaskUtils.getElapsedTime(task.getActualTaskTime()));
 			// 是否在有填写了有效的自动汇报时间和自动汇报进度。
-			lastFeedback.put("autoFinishRate", TaskUtil.convertInt4Double(task.getTaskInfoAutoFinishRate()));
+			lastFeedback.put("autoFinishRate", TaskUtils.convertInt4Double(task.getTaskInfoAutoFinishRate()));
 			lastFeedback.put("autoActualTaskTime", String.valueOf(task.getTaskInfoAutoActualTaskTime()));
 			lastFeedback.put("taskId", task.getId());
 			lastFeedback.put("sourceType", task.getSourceType());// 任务来源类型
-			lastFeedback.put("needAudit", TaskUtil.needAudit(task));// 该反馈是否需要审核
+			lastFeedback.put("needAudit", TaskUtils.needAudit(task));// 该反馈是否需要审核
 			if (task.getAuditor() == null) {
 				lastFeedback.put("isAuditor", false);// 当前用户是否是反馈审核人
 			} else {
@@ -1785,4 +1801,542 @@ public class TaskAjaxManagerImpl implements TaskAjaxManager {
 		}
 		return result;
 	}
+
+
+	private TaskStatisticsDao taskStatisticsDao;
+
+
+	private OrgManager orgManager;
+
+
+	private TaskStatisticsManager taskStatisticsManager;
+
+
+	private ProjectManager projectManager;
+
+
+	private ProjectQueryManager projectQueryManager;
+
+
+	/**
+	 * 功能:根据父任务的任务路径，查询子任务的层级
+	 * @param taskIds
+	 * @return
+	 */
+	public String getChildTaskLevel(String taskIds) throws BusinessException {
+		String logicalDepth = "0";
+		List<TaskInfo> taskList = this.taskInfoDao.selectTaskByLogicalPath(taskIds);
+		if(CollectionUtils.isNotEmpty(taskList)){
+			TaskInfo taskInfo = taskList.get(0);
+			String logicalPath = "";
+			String logicalPathTemp = "";
+			if(taskInfo!=null){
+				logicalPath = taskInfo.getLogicalPath();
+				if(!StringUtil.checkNull(logicalPath)){
+					logicalPathTemp = logicalPath.substring(logicalPath.indexOf(taskIds), logicalPath.length());
+					String[] logicalPathes = logicalPathTemp.split("[.]");
+					int levelCount = logicalPathes.length;					
+					logicalDepth = String.valueOf(levelCount);
+				}
+			}
+		}
+		return logicalDepth;
+	}
+
+
+	/**
+	 * 功能:删除选中的任务反馈
+	 * @param feedbackIds
+	 * @return
+	 * @throws BusinessException
+	 */
+	public boolean deleteTaskFeedback(String feedbackIds) throws BusinessException {
+		boolean bool = false;
+		if(!StringUtil.checkNull(feedbackIds)){
+			bool = taskFeedbackManager.deleteTaskFeedbackListById(feedbackIds);
+		}else{
+			bool = false;
+		}
+		return bool;
+	}
+
+
+	/**
+	 * 根据父任务的ID，查询出子任务集合
+	 * @param taskIds
+	 * @return
+	 * @throws BusinessException
+	 */
+	public String selectChildTaskInfoes(String taskIds) throws BusinessException {
+		String jsonStr = null;
+		if(!StringUtil.checkNull(taskIds)){
+			List<Long> idList = CommonTools.parseStr2Ids(taskIds);
+			List<TaskInfo> childTasks = this.taskInfoDao.selectChildTaskInfoList(idList);
+			List<TaskInfoBO> taskboes = null;
+			if(CollectionUtils.isNotEmpty(childTasks)){
+				taskboes = ConvertUtil.converToTaskInfoBOTreeList(childTasks,taskInfoDao, projectQueryManager, true, AppContext.currentUserId());
+				Map rmap = new HashMap();
+				rmap.put("rows", taskboes);
+				jsonStr = JSONUtil.toJSONString(rmap);
+			}
+		}
+		return jsonStr;
+	}
+
+
+	
+
+	@Override
+	public List<TaskInfoBO> findChildTaskInfoBOList(Long taskId) throws BusinessException {
+		List<Long> ids = new ArrayList<Long>();
+		ids.add(taskId);
+		
+		List<TaskInfo> childTasks = this.taskInfoDao.selectChildTaskInfoList(ids);
+		List<TaskInfoBO> taskboes = new ArrayList<TaskInfoBO>();
+		if(CollectionUtils.isNotEmpty(childTasks)){
+			taskboes = ConvertUtil.converToTaskInfoBOTreeList(childTasks,taskInfoDao, projectQueryManager, true, AppContext.currentUserId());
+		}
+		
+		return taskboes;
+	}
+
+
+	/**
+	 * 判断是否有分解子任务的权限
+	 * @param taskId
+	 * @param userId
+	 * @return
+	 * @throws BusinessException
+	 */
+	public boolean checkDecomposePurview(String taskId,String userId) throws BusinessException {
+		boolean isDecompose = false;
+		if(!StringUtil.checkNull(taskId)){
+			if(!StringUtil.checkNull(userId)){
+				TaskInfo task = this.taskInfoManager.selectTaskInfoByTaskId(Long.parseLong(taskId));
+				isDecompose = TaskUtils.authCheck(task, Long.parseLong(userId), TaskConstants.TaskAclEnum.Decompose);
+			}
+		}
+		return isDecompose;
+	}
+
+
+	/**
+	 * 根据用户ids，获取用户的名字字符串
+	 * @param userIds  形式：Member|2584550531335310|Member|5191369660369891
+	 * @return
+	 * @throws BusinessException
+	 */
+	public String findMemberNames(String userIds) throws BusinessException {
+		String names = null;
+		if(!StringUtil.checkNull(userIds)){
+			PageContext pageContext = null;
+			names = Functions.showOrgEntities(userIds,"Member", pageContext);
+		}
+		return names;
+	}
+
+
+	
+	/**
+	 * 判断任务（可为逗号分隔的多个任务）中是否有已完成或已取消的任务
+	 * @param taskId
+	 * @return
+	 * @throws BusinessException
+	 */
+	public boolean checkTaskIsFinished(String taskId) throws BusinessException {
+		boolean bool = false;
+		if(!StringUtil.checkNull(taskId)){
+			if(taskId.indexOf(",")>-1){
+				List<TaskInfo> taskInfos = null;
+				List<Long> idList = new ArrayList<Long>();
+				idList = CommonTools.parseStr2Ids(taskId);
+				taskInfos = this.taskInfoDao.selectTaskInfoByIds(idList);
+				if(CollectionUtils.isNotEmpty(taskInfos)){
+					for(TaskInfo task : taskInfos){
+						if(task.getStatus().equals(StatusEnums.finished.getKey()) || task.getStatus().equals(StatusEnums.canceled.getKey())){
+							bool = true;
+							return bool;
+						}
+					}
+				}
+			}else{
+				TaskInfo taskInfo = this.taskInfoDao.selectTaskInfoById(Long.parseLong(taskId));
+				if(taskInfo!=null && (taskInfo.getStatus().equals(StatusEnums.finished.getKey())|| taskInfo.getStatus().equals(StatusEnums.canceled.getKey()))){
+					bool = true;
+				}
+			}
+		}
+		return bool;
+	}
+
+
+	/**
+	 * 获取周期
+	 * @param isDateType
+	 * @return
+	 * @throws BusinessException
+	 */
+	public String receiveWeekOrMonth(String isDateType) throws BusinessException{
+		String dateStr = "";
+		Date now = new Date(System.currentTimeMillis());
+		if("week".equals(isDateType)){
+			Date weekStart = Datetimes.getFirstDayInWeek(now);
+			Date weekEnd = Datetimes.getLastDayInWeek(now);
+			dateStr = DateUtil.format(weekStart)+","+DateUtil.format(weekEnd);
+		}else{
+			Date monthStart = Datetimes.getFirstDayInMonth(now);
+			Date monthEnd = Datetimes.getLastDayInMonth(now);
+			dateStr = DateUtil.format(monthStart)+","+DateUtil.format(monthEnd);
+		}
+		return dateStr;
+	}
+
+
+	
+	public String searchStatistics(Map condMap) throws BusinessException {		
+		String statisticsDataStr = "";
+		List<String> resultList = this.taskStatisticsManager.selectTaskStatisticsData(condMap,1);		
+		if(CollectionUtils.isNotEmpty(resultList)){
+			statisticsDataStr = resultList.get(0)+"*"+resultList.get(1);
+		}
+		return statisticsDataStr;
+	}
+
+
+	
+	/**
+	 * 根据id删除选中的个性化统计
+	 * @param idStr
+	 * @return
+	 * @throws BusinessException
+	 */
+	public boolean deleteTaskStatistics(String idStr) throws BusinessException{
+		boolean bool = false;
+		if(!StringUtil.checkNull(idStr)){
+			bool = this.taskStatisticsManager.deleteStatistics(Long.parseLong(idStr));
+		}
+		return bool;
+	}
+
+
+	
+	//除项目栏目外的所有栏目的单个任务的查看权限的判断
+	public boolean validateTask(String taskId) throws BusinessException {
+		boolean bool = true;
+		TaskInfo task = this.taskInfoManager.selectTaskInfoByTaskId(Long.parseLong(taskId));
+		if(task==null){
+			bool = false;
+		}
+		return bool;
+	}
+
+
+	/**
+	 * 除了项目栏目外，其他栏目点击子任务图标，打开查看子任务时，对该任务的查看权限的判断
+	 * @param taskId
+	 * @return
+	 * @throws BusinessException
+	 */
+	public boolean validateTaskView(String taskId) throws BusinessException {
+		boolean bool = true;
+		TaskInfo task = this.taskInfoManager.selectTaskInfoByTaskId(Long.parseLong(taskId));
+		if(task!=null){
+			TaskUserRoles roles = TaskUtils.getTaskAcl(task, AppContext.currentUserId());
+			if(!roles.isTaskView()){
+				bool = false;
+			}
+		}
+		return bool;
+	}
+
+
+	
+	//无查看权限时，按子任务树或根任务的树形详情权限判断
+	public boolean validateTreeTaskDetails(String taskId) throws BusinessException {
+		boolean bool = true;
+		TaskInfo task = this.taskInfoManager.selectTaskInfoByTaskId(Long.parseLong(taskId));
+		if(task!=null){
+			TaskUserRoles roles = TaskUtils.getTaskAcl(task, AppContext.currentUserId());
+			if(!roles.isTaskView()){
+				if(task.getParentTaskId()!=-1L){
+					if(!TaskUtils.checkTreeChildTaskDetails(task,this.taskInfoDao,AppContext.getCurrentUser())){
+						bool = false;
+					}
+				}else{
+					if(!TaskUtils.authCheck(task, AppContext.currentUserId(), TaskConstants.TaskAclEnum.TreeTaskDetails)){
+						bool = false;
+					}
+				}
+				
+			}
+		}
+		return bool;
+	}
+
+
+	
+	/**
+	 * 判断数据库中是否存在同名单个任务统计
+	 * @param condParams
+	 * @return
+	 * @throws BusinessException
+	 */
+	public boolean isTaskStatisticsExist(Map condParams) throws BusinessException{
+		boolean bool = false;
+		int count = 0;
+		if(!StringUtil.checkNull((StringUtil.filterNullObject(condParams.get("name"))))){
+			Map<String, Object> params = new HashMap<String, Object>();
+			params.put("name", StringUtil.filterNullObject(condParams.get("name")));
+			if(!StringUtil.checkNull(StringUtil.filterNullObject(condParams.get("statisticsId")))){
+				params.put("id", StringUtil.filterNullObject(condParams.get("statisticsId")));
+			}
+			count = this.taskStatisticsDao.selectTaskStatisticsCount(params);
+			if(count>0){
+				bool = true;
+			}
+		}
+		return bool;
+	}
+
+
+	
+	@Override
+	public String selectPesonInfo(String name, Long selectId) throws BusinessException {
+		String resultStr = null;
+		StringBuffer appendStr = null;
+		List<MemberBO> tempMemberList = null;
+		List<MemberBO> memberBOList = this.taskStatisticsManager.findWorkSpaceMember();
+		if(CollectionUtils.isNotEmpty(memberBOList)){
+			if(!StringUtil.checkNull(name)){
+				tempMemberList = new ArrayList<MemberBO>();
+				for(MemberBO memberBO : memberBOList){
+					if(memberBO.getUserName().indexOf(name) > -1){
+						tempMemberList.add(memberBO);
+					}
+				}
+			}else{
+				tempMemberList = new ArrayList<MemberBO>();
+				tempMemberList.addAll(memberBOList);
+			}
+		}
+		if(CollectionUtils.isNotEmpty(tempMemberList)){
+			appendStr = new StringBuffer();
+			appendStr.append("<table class='only_table edit_table' border='0' cellSpacing='0' cellPadding='0' width='100%'>");
+			for(MemberBO memberBO:tempMemberList){
+				appendStr.append("<tr>");
+				if(memberBO.getId()==selectId.longValue()){
+					appendStr.append("<td width='8%'><input type='radio' id='chk_person_id' name='chk_person_id' checked='checked' value='"+memberBO.getId()+"'/></td>");
+				}else{
+					appendStr.append("<td width='8%'><input type='radio' id='chk_person_id' name='chk_person_id' value='"+memberBO.getId()+"'/></td>");
+				}				
+				appendStr.append("<td width='40%'>"+StringEscapeUtils.escapeHtml(memberBO.getUserName())+"</td>");
+				appendStr.append("<td width='52%'>"+StringEscapeUtils.escapeHtml(memberBO.getDepartmentName())+"</td>");
+				appendStr.append("</tr>");
+			}
+			appendStr.append("</table>");
+			resultStr = appendStr.toString();
+			return resultStr;
+		}
+		return resultStr;
+	}
+
+
+	
+	/**
+	 * 保存个性化统计方案
+	 * @param params
+	 * @return
+	 * @throws BusinessException
+	 */
+	public boolean saveTaskStatisticsView(Map params) throws BusinessException{
+		boolean bool = false;
+		bool = this.taskStatisticsManager.saveTaskStatisticsView(params);
+		return bool;
+	}
+
+
+	
+	
+	/**
+	 * 新建任务中 ：选中从父任务那列表中选中子任务时，判断该子任务是否包含“当前任务”的逻辑路径
+	 * @param selectedId:被父任务选中的子任务
+	 * @param currentId:当前的任务Id
+	 * @return
+	 * @throws BusinessException
+	 */
+	public boolean isContainCurrentTask(String selectedId,String currentId) throws BusinessException {
+		boolean bool = false;
+		if(!StringUtil.checkNull(currentId)){
+			String logicalPath = "";
+			TaskInfo taskInfo = this.taskInfoManager.selectTaskInfoByTaskId(Long.parseLong(currentId));
+			if(taskInfo!=null){
+				logicalPath = taskInfo.getLogicalPath();
+				String[] logicalPathes = logicalPath.split("[.]");
+				for(int i=0; i<logicalPathes.length; i++){	
+					if(selectedId.indexOf(logicalPathes[i])>-1){
+						bool = true;
+						return bool;
+					}
+				}
+			}
+		}
+		return bool;
+	}
+
+
+
+
+	@Override
+	public boolean isTaskFeedbackExist(String taskFeedbackId) throws BusinessException {
+		boolean bool = false;
+		TaskFeedback taskFeedback = taskFeedbackManager.selectTaskFeedbackById(Long.parseLong(taskFeedbackId));
+		if(taskFeedback != null){
+			bool = true;
+		}
+		return bool;
+	}
+
+
+
+
+	@Override
+	public int findTaskCount(Map<String, Object> params) throws BusinessException {
+		int count = 0;
+		count = taskInfoManager.selectTaskCount(params);
+		return count;
+	}
+
+
+
+
+	@Override
+	public String findTaskDetail(String taskId) throws BusinessException {
+		Long tId = -1L;
+		if(!StringUtil.checkNull(taskId)){
+			tId = Long.parseLong(taskId);			
+		}
+		TaskInfoBO taskInfo = this.taskInfoManager.selectTaskInfoById(tId);
+		Map<String,String> result = new HashMap<String, String>();
+		String jsonStr = "";
+		if(taskInfo!=null){
+			Map<String,String> fieldResult = ConvertUtil.convertField(taskInfo,true);
+			result.put("head_task_name", StringUtil.filterNull(fieldResult.get("taskName")));
+			result.put("status_text", StringUtil.filterNull(fieldResult.get("statusStr"))+"：");
+			result.put("finish_rate", StringUtil.filterNull(taskInfo.getFinishRate()));
+			result.put("finish_rate_text", StringUtil.filterNull(fieldResult.get("finishRateStr")));
+			result.put("manager_name_text", StringUtil.filterNull(taskInfo.getManagerNames()));
+			result.put("actual_tasktime_text", StringUtil.filterNull(taskInfo.getActualTaskTime()));
+			result.put("inspectors_name_text", StringUtil.filterNull(taskInfo.getInspectorsName()));
+			jsonStr = JSONUtil.toJSONString(result);
+		}
+		return jsonStr;
+	}
+
+
+
+
+	@Override
+	public String getProjectPhase(String projectId) throws BusinessException {
+		StringBuilder jsonStrResult = new StringBuilder();
+		jsonStrResult.append("[");
+		Long id = -1L;
+		if(!StringUtil.checkNull(projectId)){
+			id = Long.parseLong(projectId);
+		}
+		String jsonStr = "";
+		Map<String,String> result = new HashMap<String, String>();
+		ProjectSummary projectSummary = projectManager.getProject(id);
+		if(projectSummary != null){
+			//从数据库中获取的项目阶段
+			Set<ProjectPhase> projectPhases = projectSummary.getProjectPhases();
+			if(projectPhases!=null){
+				StringBuilder jsonStrTemp = new StringBuilder("");
+				Iterator<ProjectPhase> it = (Iterator<ProjectPhase>) projectPhases.iterator();
+				while(it.hasNext()){
+					ProjectPhase phase=(ProjectPhase)it.next();
+					if(phase!=null){
+						result.put("text", StringUtil.filterNull(phase.getPhaseName()));
+						result.put("value", StringUtil.filterNullObject(phase.getId()));
+						jsonStrTemp.append(JSONUtil.toJSONString(result)+",");
+					}
+				}
+				jsonStr = jsonStrTemp.toString();
+			}
+		}
+		if(jsonStr.lastIndexOf(",")>0){
+			jsonStr = jsonStr.substring(0, jsonStr.length()-1);
+		}
+		jsonStrResult.append(jsonStr);
+		jsonStrResult.append("]");
+		return jsonStrResult.toString();
+	}
+
+
+
+	public TaskInfoDao getTaskInfoDao() {
+		return taskInfoDao;
+	}
+
+
+
+	public TaskInfoManager getTaskInfoManager() {
+		return taskInfoManager;
+	}
+
+
+	public TaskFeedbackManager getTaskFeedbackManager() {
+		return taskFeedbackManager;
+	}
+
+
+	public OrgManager getOrgManager() {
+		return orgManager;
+	}
+
+
+	public void setOrgManager(OrgManager orgManager) {
+		this.orgManager = orgManager;
+	}
+
+
+
+
+	public TaskStatisticsManager getTaskStatisticsManager() {
+		return taskStatisticsManager;
+	}
+
+
+	public void setTaskStatisticsManager(TaskStatisticsManager taskStatisticsManager) {
+		this.taskStatisticsManager = taskStatisticsManager;
+	}
+
+
+
+
+	public TaskStatisticsDao getTaskStatisticsDao() {
+		return taskStatisticsDao;
+	}
+
+
+	public void setTaskStatisticsDao(TaskStatisticsDao taskStatisticsDao) {
+		this.taskStatisticsDao = taskStatisticsDao;
+	}
+
+
+	public ProjectManager getProjectManager() {
+		return projectManager;
+	}
+
+
+	public void setProjectManager(ProjectManager projectManager) {
+		this.projectManager = projectManager;
+	}
+
+
+
+
+	public void setProjectQueryManager(ProjectQueryManager projectQueryManager) {
+		this.projectQueryManager = projectQueryManager;
+	}
+
 }

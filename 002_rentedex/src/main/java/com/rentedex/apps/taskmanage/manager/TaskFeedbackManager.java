@@ -4,7 +4,7 @@ import com.rentedex.apps.taskmanage.bo.FeedbackBO;
 import com.rentedex.apps.taskmanage.bo.TaskFeedbackBO;
 import com.rentedex.apps.taskmanage.po.TaskFeedback;
 import com.rentedex.apps.taskmanage.po.TaskInfo;
-import com.rentedex.apps.taskmanage.util.TaskUtil;
+import com.rentedex.apps.taskmanage.util.TaskUtils;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.util.FlipInfo;
@@ -52,7 +52,7 @@ public interface TaskFeedbackManager {
 	 * @return
 	 * @throws BusinessException
 	 */
-	public boolean insertTaskFeedbackByTaskInfo(TaskInfo task,TaskUtil.OperaType type,User user)throws BusinessException;
+	public boolean insertTaskFeedbackByTaskInfo(TaskInfo task,TaskUtils.OperaType type,User user)throws BusinessException;
 	
 	/**
 	 * 获取任务反馈的源路径

@@ -1,7 +1,7 @@
 package com.rentedex.apps.taskmanage.manager;
 
 import com.rentedex.apps.index.api.IndexApi;
-import com.rentedex.apps.taskmanage.TaskConstants;
+import com.rentedex.apps.taskmanage.util.TaskConstants;
 import com.rentedex.apps.taskmanage.bo.FeedbackBO;
 import com.rentedex.apps.taskmanage.bo.TaskFeedbackBO;
 import com.rentedex.apps.taskmanage.bo.TaskInfoBO;
@@ -17,7 +17,7 @@ import com.rentedex.apps.taskmanage.po.TaskInfo;
 import com.rentedex.apps.taskmanage.util.ConvertUtil;
 import com.rentedex.apps.taskmanage.util.LogUtils;
 import com.rentedex.apps.taskmanage.util.TaskMsgUtils;
-import com.rentedex.apps.taskmanage.util.TaskUtil;
+import com.rentedex.apps.taskmanage.util.TaskUtils;
 import com.rentedex.cap4.form.modules.engin.trigger.CAP4FromTriggerTaskLinkageBackEvent;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.authenticate.domain.User;
@@ -111,11 +111,11 @@ public class TaskFeedbackManagerImpl implements TaskFeedbackManager {
 			for (TaskFeedback taskFeedback : taskFeedbackList) {
 				TaskFeedbackBO taskFeedbackBO = new TaskFeedbackBO();
 				taskFeedbackBO.setId(taskFeedback.getId());
-				String createUserName = TaskUtil.getTaskFeedbackUserName(taskFeedback);
+				String createUserName = TaskUtils.getTaskFeedbackUserName(taskFeedback);
 				TaskInfo taskInfo = taskInfoManager.get(taskFeedback.getTaskId());
 				if (taskInfo != null) {
 					taskFeedbackBO.setTaskName(taskInfo.getSubject());
-					taskFeedbackBO.setTaskWeight(TaskUtil.getWeighStr(taskInfo.getWeight()));
+					taskFeedbackBO.setTaskWeight(TaskUtils.getWeighStr(taskInfo.getWeight()));
 				}
 				taskFeedbackBO.setTaskInfo(taskInfo);
 				taskFeedbackBO.setCreateUser(createUserName);
@@ -123,7 +123,7 @@ public class TaskFeedbackManagerImpl implements TaskFeedbackManager {
 				taskFeedbackBO.setCreateTime(taskFeedback.getCreateTime() == null ? ""
 						: DateUtil.format(taskFeedback.getCreateTime(), "yyyy-MM-dd HH:mm"));
 				taskFeedbackBO.setTaskStatus(taskFeedback.getTaskStatus());
-				taskFeedbackBO.setFinishRate(TaskUtil.getFinishRate(taskFeedback.getFinishRate()) + "");
+				taskFeedbackBO.setFinishRate(TaskUtils.getFinishRate(taskFeedback.getFinishRate()) + "");
 				taskFeedbackBO.setElapsedTime(((int) taskFeedback.getElapsedTime()) + "");
 				String content = taskFeedback.getContent();
 				if ("无".equals(content)) {
@@ -156,7 +156,7 @@ public class TaskFeedbackManagerImpl implements TaskFeedbackManager {
 	}
 
 	@Override
-	public boolean insertTaskFeedbackByTaskInfo(TaskInfo taskInfo, TaskUtil.OperaType operaType, User user)
+	public boolean insertTaskFeedbackByTaskInfo(TaskInfo taskInfo, TaskUtils.OperaType operaType, User user)
 			throws BusinessException {
 		boolean bool = false;
 		TaskFeedback feedBack = null;
@@ -170,12 +170,12 @@ public class TaskFeedbackManagerImpl implements TaskFeedbackManager {
 	}
 
 	private boolean insertRecursionTaskFeedback(String sourceTaskName, TaskFeedback taskFeedback,
-			TaskUtil.OperaType operaType, User user) throws BusinessException {
+			TaskUtils.OperaType operaType, User user) throws BusinessException {
 		return insertRecursionTaskFeedback(sourceTaskName, taskFeedback, operaType, user, false);
 	}
 
 	private boolean insertRecursionTaskFeedback(String sourceTaskName, TaskFeedback taskFeedback,
-			TaskUtil.OperaType operaType, User user, boolean isAutofeedback) throws BusinessException {
+			TaskUtils.OperaType operaType, User user, boolean isAutofeedback) throws BusinessException {
 		if (taskFeedback != null) {
 			TaskInfo afterFeedbackTask = null;
 			TaskInfo beforeFeedbackTask = null;
@@ -187,7 +187,7 @@ public class TaskFeedbackManagerImpl implements TaskFeedbackManager {
 			afterFeedbackTask.setFinishRate(taskFeedback.getFinishRate());
 			afterFeedbackTask.setRiskLevel(taskFeedback.getTaskRiskLevel());
 			afterFeedbackTask.setActualTaskTime(taskFeedback.getElapsedTime());
-			if (isAutofeedback && TaskUtil.needAudit(afterFeedbackTask)
+			if (isAutofeedback && TaskUtils.needAudit(afterFeedbackTask)
 					&& (beforeFeedbackTask.getAuditStatus().intValue() == TaskAuditStatus.Auditing.getKey() || beforeFeedbackTask
 							.getAuditStatus().intValue() == TaskAuditStatus.NotPass.getKey())
 					&& (beforeFeedbackTask.getAuditType().intValue() == TaskConstants.TaskAuditType.FinishTask.getKey() || beforeFeedbackTask
@@ -260,7 +260,7 @@ public class TaskFeedbackManagerImpl implements TaskFeedbackManager {
 	}
 
 	private TaskFeedback autoReportTask(String sourceTaskName, TaskInfo childTaskInfo, TaskFeedback childTaskFeedback,
-			TaskUtil.OperaType operaType, User user) throws BusinessException {
+			TaskUtils.OperaType operaType, User user) throws BusinessException {
 		if (childTaskInfo.getParentTaskId().longValue() == -1L)
 			return null;
 		TaskInfo parentTaskInfo = this.taskInfoDao.getById(childTaskInfo.getParentTaskId());
@@ -305,11 +305,11 @@ public class TaskFeedbackManagerImpl implements TaskFeedbackManager {
 		TaskInfo task = childTaskInfo;
 		if (childTaskInfo != null)
 			if (org.apache.commons.lang.StringUtils.isNotBlank(childTaskInfo.getSubject()))
-				hierarchyPathStr.append(childTaskInfo.getId() + "|" + TaskUtil.convertEscapeSpace(task.getSubject()));
+				hierarchyPathStr.append(childTaskInfo.getId() + "|" + TaskUtils.convertEscapeSpace(task.getSubject()));
 		while (task != null && task.getParentTaskId().longValue() != -1L) {
 			task = this.taskInfoManager.get(task.getParentTaskId());
 			hierarchyPathStr.insert(0, task.getId() + "|" +
-					TaskUtil.convertEscapeSpace(task.getSubject()) + ",");
+					TaskUtils.convertEscapeSpace(task.getSubject()) + ",");
 		}
 		taskFeedback.setNewId();
 		taskFeedback.setCreateUser(Long.valueOf(-1L));
@@ -402,7 +402,7 @@ public class TaskFeedbackManagerImpl implements TaskFeedbackManager {
 				taskLevelPath.append(".../");
 			}
 			for (int i = count; i < taskNameList.size(); i++) {
-				String taskName = TaskUtil.convertEscapeSpace(taskNameList.get(i));
+				String taskName = TaskUtils.convertEscapeSpace(taskNameList.get(i));
 				if (i == taskNameList.size() - 1) {
 					taskLevelPath.append(ConvertUtil.replaceTag(taskName));
 					taskLevelPath.append("<span class='ico16 view_switch_16' title='" + ResourceUtil
@@ -426,9 +426,9 @@ public class TaskFeedbackManagerImpl implements TaskFeedbackManager {
 	public boolean saveFeedback(TaskFeedback taskFeedback, User user) throws BusinessException {
 		TaskInfo task = this.taskInfoManager.get(taskFeedback.getTaskId()).clone();
 		boolean bool = insertRecursionTaskFeedback(task.getSubject(), taskFeedback,
-				TaskUtil.OperaType.addTaskFeedback, user);
+				TaskUtils.OperaType.addTaskFeedback, user);
 		TaskMsgUtils.sendMsg4SelfFeedback(task.getSubject(), task, taskFeedback, this.userMessageManager, user);
-		if (TaskUtil.needAudit(task) && ApplicationCategoryEnum.form.getKey() != taskFeedback.getSourceType().intValue() && ApplicationCategoryEnum.cap4Form.getKey() != taskFeedback
+		if (TaskUtils.needAudit(task) && ApplicationCategoryEnum.form.getKey() != taskFeedback.getSourceType().intValue() && ApplicationCategoryEnum.cap4Form.getKey() != taskFeedback
 				.getSourceType().intValue()) {
 			TaskInfo newTask = this.taskInfoManager.get(taskFeedback.getTaskId());
 			if (taskFeedback.getTaskStatus().intValue() == TaskStatus.canceled.getKey()) {
@@ -473,10 +473,10 @@ public class TaskFeedbackManagerImpl implements TaskFeedbackManager {
 	public TaskInfo updateFeedback(Map<String, Object> params, User user) throws BusinessException {
 		TaskFeedback taskFeedback = getSubmitTaskFeedback(params, user);
 		TaskInfo task = this.taskInfoManager.get(taskFeedback.getTaskId()).clone();
-		insertRecursionTaskFeedback(task.getSubject(), taskFeedback, TaskUtil.OperaType.addTaskFeedback, user);
+		insertRecursionTaskFeedback(task.getSubject(), taskFeedback, TaskUtils.OperaType.addTaskFeedback, user);
 		TaskMsgUtils.sendMsg4SelfFeedback(task.getSubject(), task, taskFeedback, this.userMessageManager, user);
 		TaskInfo newTask = this.taskInfoManager.get(taskFeedback.getTaskId());
-		if (TaskUtil.needAudit(task) && ApplicationCategoryEnum.form.getKey() != taskFeedback.getSourceType().intValue() && ApplicationCategoryEnum.cap4Form.getKey() != taskFeedback
+		if (TaskUtils.needAudit(task) && ApplicationCategoryEnum.form.getKey() != taskFeedback.getSourceType().intValue() && ApplicationCategoryEnum.cap4Form.getKey() != taskFeedback
 				.getSourceType().intValue()) {
 			V3xOrgMember mem = this.orgManager.getSystemAdmin();
 			if (mem == null)
@@ -644,10 +644,10 @@ public class TaskFeedbackManagerImpl implements TaskFeedbackManager {
 				timeMap.put(YMDdate, YMDdate);
 				bo.setCreateTime(hmTime);
 				bo.setTaskStatus(TaskStatus.findByKey(feedback.getTaskStatus().intValue()).getText());
-				bo.setElapsedTime(TaskUtil.getElapsedTime(feedback.getElapsedTime()));
-				bo.setFinishRate(TaskUtil.covertIntegerString(feedback.getFinishRate()));
+				bo.setElapsedTime(TaskUtils.getElapsedTime(feedback.getElapsedTime()));
+				bo.setFinishRate(TaskUtils.covertIntegerString(feedback.getFinishRate()));
 				TaskInfo task = this.taskInfoManager.get(feedback.getTaskId());
-				if (TaskUtil.isTaskFeedbackOverdue(task, feedback)) {
+				if (TaskUtils.isTaskFeedbackOverdue(task, feedback)) {
 					bo.setStyle("red");
 				} else if (feedback.getTaskStatus().intValue() == TaskStatus.finished.getKey()) {
 					bo.setStyle("green");
@@ -698,8 +698,8 @@ public class TaskFeedbackManagerImpl implements TaskFeedbackManager {
 		if ((int) task.getActualTaskTime() != (int) feedback.getElapsedTime()) {
 			return true;
 		}
-		if (!TaskUtil.convertInt4Float(task.getFinishRate())
-				.equals(TaskUtil.convertInt4Float(feedback.getFinishRate())) && task
+		if (!TaskUtils.convertInt4Float(task.getFinishRate())
+				.equals(TaskUtils.convertInt4Float(feedback.getFinishRate())) && task
 				.getWeight() > 0.0F) {
 			return true;
 		}
@@ -714,7 +714,7 @@ public class TaskFeedbackManagerImpl implements TaskFeedbackManager {
 	}
 
 	private boolean hasTaskInfoUpdateChange(TaskInfo task) {
-		if (!"0".equals(TaskUtil.convertInt4Float(task.getFinishRate())) && task
+		if (!"0".equals(TaskUtils.convertInt4Float(task.getFinishRate())) && task
 				.getWeight() > 0.0F) {
 			return true;
 		}

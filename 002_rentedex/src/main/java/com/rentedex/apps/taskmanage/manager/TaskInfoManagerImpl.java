@@ -6,7 +6,7 @@ import com.rentedex.apps.index.bo.IndexInfo;
 import com.rentedex.apps.index.manager.IndexEnable;
 import com.rentedex.apps.plan.api.PlanApi;
 import com.rentedex.apps.project.enums.ProjectRoleEnums;
-import com.rentedex.apps.taskmanage.TaskConstants;
+import com.rentedex.apps.taskmanage.util.TaskConstants;
 import com.rentedex.apps.taskmanage.bo.MemberBO;
 import com.rentedex.apps.taskmanage.bo.OtherPeopleTaskBO;
 import com.rentedex.apps.taskmanage.bo.TaskFeedbackBO;
@@ -31,7 +31,7 @@ import com.rentedex.apps.taskmanage.po.TaskInfoBody;
 import com.rentedex.apps.taskmanage.po.TaskRole;
 import com.rentedex.apps.taskmanage.po.TaskTypeConfig;
 import com.rentedex.apps.taskmanage.util.TaskMsgUtils;
-import com.rentedex.apps.taskmanage.util.TaskUtil;
+import com.rentedex.apps.taskmanage.util.TaskUtils;
 import com.rentedex.apps.taskmanage.vo.TaskAuthVO;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.ModuleType;
@@ -230,7 +230,7 @@ public class TaskInfoManagerImpl implements TaskInfoManager, IndexEnable {
     @Override
     public TaskInfoBO converTaskInfoPO2BO(TaskInfo taskInfo) throws BusinessException {
         TaskInfoBO result = new TaskInfoBO() ;
-    	TaskUtil.covertTaskPO2BO(taskInfo, result);
+    	TaskUtils.covertTaskPO2BO(taskInfo, result);
         TaskInfoBody taskInfoBody = taskInfoBodyDao.getByTaskId(taskInfo.getId());
         result.setContent(taskInfoBody != null ? taskInfoBody.getContent() : "");
         
@@ -292,7 +292,7 @@ public class TaskInfoManagerImpl implements TaskInfoManager, IndexEnable {
 						// 读取父任务角色，并给相关角色增加删除子任务反馈！
 						taskFeedbackManager.insertTaskFeedbackByTaskInfo(
 								taskInfo,
-								TaskUtil.OperaType.deleteTask, user);
+								TaskUtils.OperaType.deleteTask, user);
 					}
 				}
 			}
@@ -324,7 +324,7 @@ public class TaskInfoManagerImpl implements TaskInfoManager, IndexEnable {
                 attachmentManager.deleteByReference(taskInfo.getId());
                 appLogManager.insertLog(user, AppLogAction.Task_Delete, new String[] {user.getName(), taskInfo.getSubject()});
                 //取消推送到时间轴的数据
-                TaskUtil.cancelRemind(taskInfo.getId());                
+                TaskUtils.cancelRemind(taskInfo.getId());                
                 //删除全文检索
                 if(AppContext.hasPlugin("index")) {
                     indexApi.delete(taskInfo.getId(), ApplicationCategoryEnum.taskManage.getKey());
@@ -395,7 +395,7 @@ public class TaskInfoManagerImpl implements TaskInfoManager, IndexEnable {
                         taskInfo.getId());
                 taskInfo.setHasAttachments(Constants.isUploadLocaleFile(attaFlag));
                 
-                if(taskAuthManager.isAudit() && TaskUtil.needAudit(taskInfo)){
+                if(taskAuthManager.isAudit() && TaskUtils.needAudit(taskInfo)){
                     taskInfo.setAuditStatus(TaskAuditStatus.Auditing.getKey());//改为待审核任务
                     taskInfo.setAuditType(TaskConstants.TaskAuditType.CreateTask.getKey());
                     taskInfo.setAuditApplicant(AppContext.currentUserId());
@@ -478,11 +478,11 @@ public class TaskInfoManagerImpl implements TaskInfoManager, IndexEnable {
                 ImportantLevelEnums.general.getKey()));
         taskInfo.setMilestone(MapUtils.getInteger(params, "milestone", 0));
         // fulltime must be present; any non-zero value means whole-day. Whole-day dates go through
-        // the TaskUtil start/end helpers, and the others are parsed as date-times.
+        // the TaskUtils start/end helpers, and the others are parsed as date-times.
         taskInfo.setFullTime(MapUtils.getInteger(params, "fulltime")==0?false:true);
         if(taskInfo.isFullTime()){
-        	taskInfo.setPlannedStartTime(TaskUtil.getStartTimeDate(MapUtils.getString(params, "starttime")));
-        	taskInfo.setPlannedEndTime(TaskUtil.getEndTimeDate(MapUtils.getString(params, "endtime")));
+        	taskInfo.setPlannedStartTime(TaskUtils.getStartTimeDate(MapUtils.getString(params, "starttime")));
+        	taskInfo.setPlannedEndTime(TaskUtils.getEndTimeDate(MapUtils.getString(params, "endtime")));
         }else{
         	taskInfo.setPlannedStartTime(Datetimes.parse(MapUtils.getString(params, "starttime")));
         	taskInfo.setPlannedEndTime(Datetimes.parse(MapUtils.getString(params, "endtime")));        	
@@ -638,16 +638,16 @@ public class TaskInfoManagerImpl implements TaskInfoManager, IndexEnable {
 			if(CollectionUtils.isNotEmpty(childTasks)){
 				for(TaskInfo task : childTasks){
 					if(StringUtils.isBlank(taskId)){
-						sum = TaskUtil.addOperation(sum, task.getWeight());
+						sum = TaskUtils.addOperation(sum, task.getWeight());
 					}else{
 						if(taskId.equals(task.getId().toString())){
 							continue;
 						}
-						sum = TaskUtil.addOperation(sum, task.getWeight());
+						sum = TaskUtils.addOperation(sum, task.getWeight());
 					}
 				}
 			}
-			sum = TaskUtil.addOperation(sum, Float.parseFloat(weight));
+			sum = TaskUtils.addOperation(sum, Float.parseFloat(weight));
 		}
 		
 		if(sum>100f){
@@ -764,7 +764,7 @@ public class TaskInfoManagerImpl implements TaskInfoManager, IndexEnable {
             }
         }
         
-        Set<Long> allMembers = TaskUtil.getRoleIds(task, TaskConstants.TaskRoleType.values());
+        Set<Long> allMembers = TaskUtils.getRoleIds(task, TaskConstants.TaskRoleType.values());
         for(Long mId : allMembers) {
             keyWord.append(Functions.showMemberName(mId) + " ");
         }
@@ -796,7 +796,7 @@ public class TaskInfoManagerImpl implements TaskInfoManager, IndexEnable {
         // current user passes at once and an auto-audit log entry is written. Any other auditor
         // gets Auditing and a message. When the auditor changed, the previous auditor is also
         // told. These fields are set before the row update below, so they are stored with it.
-        if(TaskUtil.needAudit(taskInfo)){
+        if(TaskUtils.needAudit(taskInfo)){
             if(TaskConstants.TaskAuditType.CreateTask.getKey() == oldTaskInfo.getAuditType() && (TaskAuditStatus.Auditing.getKey() == oldTaskInfo.getAuditStatus() || TaskAuditStatus.NotPass.getKey() == oldTaskInfo.getAuditStatus())){// 1.原来的新建任务是待审核或者不通过，那么不改任务审核类型
                 taskInfo.setAuditApplicant(AppContext.currentUserId());
                 taskInfo.setAuditApplyDate(new Date());
@@ -889,16 +889,16 @@ public class TaskInfoManagerImpl implements TaskInfoManager, IndexEnable {
 		//7任务进度反馈
         if(!ObjectUtils.equals(taskInfo.getParentTaskId(), oldTaskInfo.getParentTaskId())){
             if(taskInfo.getWeight()>0 && taskInfo.getFinishRate()>0){
-                taskFeedbackManager.insertTaskFeedbackByTaskInfo(taskInfo, TaskUtil.OperaType.updateWeight, user);
+                taskFeedbackManager.insertTaskFeedbackByTaskInfo(taskInfo, TaskUtils.OperaType.updateWeight, user);
             }
         }else {
             if((Float.floatToRawIntBits(taskInfo.getWeight()) != Float.floatToRawIntBits(oldTaskInfo.getWeight()) && taskInfo.getFinishRate()>0)
             		|| (Float.floatToRawIntBits(taskInfo.getFinishRate()) != Float.floatToRawIntBits(oldTaskInfo.getFinishRate()) && taskInfo.getFinishRate()>0)){
-    			taskFeedbackManager.insertTaskFeedbackByTaskInfo(taskInfo, TaskUtil.OperaType.updateWeight, user);
+    			taskFeedbackManager.insertTaskFeedbackByTaskInfo(taskInfo, TaskUtils.OperaType.updateWeight, user);
             }
         }
         
-        TaskUtil.remind4Update(taskInfo);
+        TaskUtils.remind4Update(taskInfo);
         TaskMsgUtils.sendMsg4Update(taskInfo, userMessageManager, user);
         //修改成功之后触发任务更新事件
         TaskInfoUpdateEvent updateEvent = new TaskInfoUpdateEvent(this);
@@ -996,7 +996,7 @@ public class TaskInfoManagerImpl implements TaskInfoManager, IndexEnable {
 		File file = fileManager.getFile(v3xFile.getId(), v3xFile.getCreateDate());
 		Workbook book = null;
 		try {
-			book = TaskUtil.openExcelFile(file);
+			book = TaskUtils.openExcelFile(file);
 			if(book==null){
 				throw new RuntimeException(ResourceUtil.getString("taskmanage.import.isempty"));
 			}
@@ -1064,7 +1064,7 @@ public class TaskInfoManagerImpl implements TaskInfoManager, IndexEnable {
 			for(int i=3;i<=lastRow;i++){
 				Row row = sheet.getRow(i);
 				// Empty rows are skipped and are not reported as errors.
-				if(TaskUtil.isEmptyLine(row)) continue;
+				if(TaskUtils.isEmptyLine(row)) continue;
 				try {
 					TaskInfo taskInfo = new TaskInfo();
 					taskInfo.setNewId();
@@ -1092,13 +1092,13 @@ public class TaskInfoManagerImpl implements TaskInfoManager, IndexEnable {
                     taskInfo.setSourceRecordId(MapUtils.getLong(params, "source_record_id",-1L));
 	                
 	                
-	                taskInfo.setSubject(TaskUtil.getString(row,titleCellInfos.get(title)));
-	                TaskUtil.assertNull(title, taskInfo.getSubject());
-	                TaskUtil.assertLength(title, taskInfo.getSubject(), 85);
+	                taskInfo.setSubject(TaskUtils.getString(row,titleCellInfos.get(title)));
+	                TaskUtils.assertNull(title, taskInfo.getSubject());
+	                TaskUtils.assertLength(title, taskInfo.getSubject(), 85);
 	                
 	                
-	                String sstartTime =  TaskUtil.getString(row,titleCellInfos.get(startTime));
-	                String ssendTime =  TaskUtil.getString(row,titleCellInfos.get(endTime));
+	                String sstartTime =  TaskUtils.getString(row,titleCellInfos.get(startTime));
+	                String ssendTime =  TaskUtils.getString(row,titleCellInfos.get(endTime));
 
 	                // Start and end cells must be written in the same form: both date-only
 	                // (four-digit year, then month and day of one or two digits) or both date plus
@@ -1109,15 +1109,15 @@ public class TaskInfoManagerImpl implements TaskInfoManager, IndexEnable {
 	                				&& !( sstartTime.matches("\\d{4}-\\d{1,2}-\\d{1,2} \\d{1,2}:\\d{1,2}") && ssendTime.matches("\\d{4}-\\d{1,2}-\\d{1,2} \\d{1,2}:\\d{1,2}")) )){
 	                	throw new RuntimeException("开始时间结束时间格式不一致！");
 	                }
-	                taskInfo.setPlannedStartTime(TaskUtil.getDate(row,titleCellInfos.get(startTime))); //convert 格式为 yyyy-MM-dd HH::mm
-                    TaskUtil.assertNull(startTime, taskInfo.getPlannedStartTime());
+	                taskInfo.setPlannedStartTime(TaskUtils.getDate(row,titleCellInfos.get(startTime))); //convert 格式为 yyyy-MM-dd HH::mm
+                    TaskUtils.assertNull(startTime, taskInfo.getPlannedStartTime());
                     if(DateUtil.currentDate().compareTo(taskInfo.getPlannedStartTime())<0){
                         taskInfo.setStatus(TaskStatus.notstarted.getKey());
                     }else{
                         taskInfo.setStatus(TaskStatus.marching.getKey());
                     }
-                    taskInfo.setPlannedEndTime(TaskUtil.getDate(row,titleCellInfos.get(endTime)));
-                    TaskUtil.assertNull(endTime, taskInfo.getPlannedEndTime());
+                    taskInfo.setPlannedEndTime(TaskUtils.getDate(row,titleCellInfos.get(endTime)));
+                    TaskUtils.assertNull(endTime, taskInfo.getPlannedEndTime());
                     
                     // A start written with a zero-padded month and day and no time marks a
                     // whole-day task. The planned end is then moved to 23:59 of its own day, so a
@@ -1136,7 +1136,7 @@ public class TaskInfoManagerImpl implements TaskInfoManager, IndexEnable {
                     
                     //正文
 	                if(titleCellInfos.containsKey(desc)){
-	                	String content = TaskUtil.getString(row,titleCellInfos.get(desc));
+	                	String content = TaskUtils.getString(row,titleCellInfos.get(desc));
 	                	content =  content ==null ? "" : content;
 						taskInfo.setContent(content);
 	                }else{
@@ -1151,8 +1151,8 @@ public class TaskInfoManagerImpl implements TaskInfoManager, IndexEnable {
 	                
 	                //负责人
 	                if(titleCellInfos.containsKey(managers)){
-	                	String managersLabel = TaskUtil.getString(row,titleCellInfos.get(managers));
-	                	Map<Long, String> managersMap = TaskUtil.covert2Member(managersLabel);
+	                	String managersLabel = TaskUtils.getString(row,titleCellInfos.get(managers));
+	                	Map<Long, String> managersMap = TaskUtils.covert2Member(managersLabel);
 	                	// At most 200 people per role column.
 	                	if(managersMap.size()>200){
             				throw new RuntimeException("负责人不能超过200！");
@@ -1180,8 +1180,8 @@ public class TaskInfoManagerImpl implements TaskInfoManager, IndexEnable {
 	                //参与人
 	                taskInfo.setParticipators("");
 	                if(titleCellInfos.containsKey(participators)){
-	                	String participatorsLabel = TaskUtil.getString(row,titleCellInfos.get(participators));
-	                	Map<Long, String> participatorsMap = TaskUtil.covert2Member(participatorsLabel);
+	                	String participatorsLabel = TaskUtils.getString(row,titleCellInfos.get(participators));
+	                	Map<Long, String> participatorsMap = TaskUtils.covert2Member(participatorsLabel);
 	                	if(participatorsMap.size()>200){
             				throw new RuntimeException("参与人不能超过200！");
             			}
@@ -1202,8 +1202,8 @@ public class TaskInfoManagerImpl implements TaskInfoManager, IndexEnable {
 	                taskInfo.setInspectors("");
 	                //监督人
 	                if(titleCellInfos.containsKey(inspectors)){
-	                	String inspectorsLabel = TaskUtil.getString(row,titleCellInfos.get(inspectors));
-	                	Map<Long, String> inspectorsMap = TaskUtil.covert2Member(inspectorsLabel);
+	                	String inspectorsLabel = TaskUtils.getString(row,titleCellInfos.get(inspectors));
+	                	Map<Long, String> inspectorsMap = TaskUtils.covert2Member(inspectorsLabel);
 	                	if(inspectorsMap.size()>200){
             				throw new RuntimeException("告知人不能超过200！");
             			}
@@ -1224,8 +1224,8 @@ public class TaskInfoManagerImpl implements TaskInfoManager, IndexEnable {
 	                //任务审核人
 	                taskInfo.setAuditor(-1L);
 	                if(titleCellInfos.containsKey(auditor) && taskAuthManager.isAudit()){
-	                    String auditorLabel = TaskUtil.getString(row,titleCellInfos.get(auditor));
-	                    Map<Long, String> auditorMap = TaskUtil.covert2Member(auditorLabel);
+	                    String auditorLabel = TaskUtils.getString(row,titleCellInfos.get(auditor));
+	                    Map<Long, String> auditorMap = TaskUtils.covert2Member(auditorLabel);
 	                    if(auditorMap.size()==1){
 	                        for(Map.Entry<Long, String> entry : auditorMap.entrySet()){ //遍历一次，取出唯一的审核人
 	                            taskInfo.setAuditor(entry.getKey());
@@ -1240,7 +1240,7 @@ public class TaskInfoManagerImpl implements TaskInfoManager, IndexEnable {
 	                
 	                // Audit fields are set here. An auditor equal to the creator is auto-passed
 	                // later, in saveTasks.
-	                if(TaskUtil.needAudit(taskInfo)){
+	                if(TaskUtils.needAudit(taskInfo)){
     	                taskInfo.setAuditStatus(TaskAuditStatus.Auditing.getKey());//改为待审核任务
     	                taskInfo.setAuditType(TaskConstants.TaskAuditType.CreateTask.getKey());
     	                taskInfo.setAuditApplicant(AppContext.currentUserId());
@@ -1249,7 +1249,7 @@ public class TaskInfoManagerImpl implements TaskInfoManager, IndexEnable {
 	                
 	                //重要程度
 	                if(titleCellInfos.containsKey(importantLevel)){
-	                	String importantLevelLabel = TaskUtil.getString(row,titleCellInfos.get(importantLevel));
+	                	String importantLevelLabel = TaskUtils.getString(row,titleCellInfos.get(importantLevel));
 	                	if(ImportantLevelEnums.veryimportant.getText().equalsIgnoreCase(importantLevelLabel)){
 	                		taskInfo.setImportantLevel(ImportantLevelEnums.veryimportant.getKey());
 	                	}else if(ImportantLevelEnums.important.getText().equalsIgnoreCase(importantLevelLabel)){
@@ -1265,7 +1265,7 @@ public class TaskInfoManagerImpl implements TaskInfoManager, IndexEnable {
 	            
 	                //里程碑 
 	                if(titleCellInfos.containsKey(milestone)){
-	                	String milestoneLabel = TaskUtil.getString(row,titleCellInfos.get(milestone));
+	                	String milestoneLabel = TaskUtils.getString(row,titleCellInfos.get(milestone));
 	                	if(ResourceUtil.getString("common.yes").equalsIgnoreCase(milestoneLabel)){
 	                		taskInfo.setMilestone(1);
 	                	}else if(ResourceUtil.getString("common.no").equalsIgnoreCase(milestoneLabel)){
@@ -1279,7 +1279,7 @@ public class TaskInfoManagerImpl implements TaskInfoManager, IndexEnable {
 	                
 	                //任务类型
 	                if(titleCellInfos.containsKey(taskType)){
-	                	String taskTypeName = TaskUtil.getString(row,titleCellInfos.get(taskType));
+	                	String taskTypeName = TaskUtils.getString(row,titleCellInfos.get(taskType));
 	                	if(!taskTypeMap.containsKey(taskTypeName)){
 	                		throw new RuntimeException("导入的任务类型不存在");
 	                	}
@@ -1308,7 +1308,7 @@ public class TaskInfoManagerImpl implements TaskInfoManager, IndexEnable {
 			return rs;
 		}finally{
 			// The workbook is closed on every path, including early failures.
-			TaskUtil.close(book);
+			TaskUtils.close(book);
 		}
 
 	}
@@ -1326,7 +1326,7 @@ public class TaskInfoManagerImpl implements TaskInfoManager, IndexEnable {
 		for(TaskInfo ti : conetents){
 			taskBodys.add(new TaskInfoBody(ti.getId(), ti.getContent()));
 			for(TaskConstants.TaskRoleType roleType :  TaskConstants.TaskRoleType.values()){
-				List<Long> roleIds =   TaskUtil.getRoleIds(ti, roleType);
+				List<Long> roleIds =   TaskUtils.getRoleIds(ti, roleType);
 				if(roleIds!=null && roleIds.size()>0){
 					for(Long memberId : roleIds){
 						taskRoles.add(new TaskRole(memberId, roleType.key(), ti.getId(), ti.getRootTaskId()));
@@ -1335,7 +1335,7 @@ public class TaskInfoManagerImpl implements TaskInfoManager, IndexEnable {
 			}
 			// A creator who is also the auditor passes at once and is logged as auto-audited.
 			// Otherwise the auditor is messaged, and this happens before the rows are saved.
-			if(TaskUtil.needAudit(ti)){
+			if(TaskUtils.needAudit(ti)){
                 if(ti.getCreateUser().equals(ti.getAuditor())){
                     ti.setAuditStatus(TaskAuditStatus.Pass.getKey());
                     taskLogManager.save(OperLogTypeEnum.newTaskAutoAudit, ti, 2L);
@@ -1360,7 +1360,7 @@ public class TaskInfoManagerImpl implements TaskInfoManager, IndexEnable {
 					try {
 						taskLogManager.save(OperLogTypeEnum.newOper ,  taskInfo , user.getId());
 						//推送到时间轴
-						TaskUtil.remind4Create(taskInfo);
+						TaskUtils.remind4Create(taskInfo);
 						//新建成功之后触发任务新增事件
 						TaskInfoAddEvent event = new TaskInfoAddEvent(this);
 						event.setTaskInfoBO(converTaskInfoPO2BO(taskInfo));

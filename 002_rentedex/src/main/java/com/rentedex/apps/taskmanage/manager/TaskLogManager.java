@@ -1,6 +1,7 @@
 package com.rentedex.apps.taskmanage.manager;
 
 import com.rentedex.apps.taskmanage.enums.OperLogTypeEnum;
+import com.rentedex.apps.taskmanage.log.bo.LogBean;
 import com.rentedex.apps.taskmanage.po.TaskInfo;
 import com.rentedex.apps.taskmanage.po.TaskLog;
 import com.rentedex.apps.taskmanage.vo.TaskLogVO;
@@ -25,4 +26,24 @@ public interface TaskLogManager {
     List<TaskLogVO> findTaskLogs(FlipInfo flipInfo, Long taskId);
 
     void save(TaskLog taskLog);
+
+
+
+    void saveTaskLogBath(List<TaskLog> taskLogList);
+
+
+
+    /**
+     * Saves one log row per detected change; nothing is written when no tracked field differs.
+     */
+    void addModifyTaskLog(TaskInfo oldTaskInfo, TaskInfo newTaskInfo, Long operUserId);
+
+
+
+    void addNewTaskLog(TaskInfo newTask, Long operUserId);
+
+
+
+    List<LogBean> findTaskLogByTaskId(Long taskId);
+
 }

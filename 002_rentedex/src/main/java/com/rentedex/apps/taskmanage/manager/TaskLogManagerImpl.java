@@ -1,13 +1,14 @@
 package com.rentedex.apps.taskmanage.manager;
 
-import com.rentedex.apps.taskmanage.TaskConstants;
+import com.rentedex.apps.taskmanage.util.TaskConstants;
 import com.rentedex.apps.taskmanage.dao.TaskLogDao;
 import com.rentedex.apps.taskmanage.enums.OperLogTypeEnum;
 import com.rentedex.apps.taskmanage.enums.TaskAuditStatus;
+import com.rentedex.apps.taskmanage.log.bo.LogBean;
 import com.rentedex.apps.taskmanage.po.TaskInfo;
 import com.rentedex.apps.taskmanage.po.TaskLog;
 import com.rentedex.apps.taskmanage.util.LogUtils;
-import com.rentedex.apps.taskmanage.util.TaskUtil;
+import com.rentedex.apps.taskmanage.util.TaskUtils;
 import com.rentedex.apps.taskmanage.vo.TaskLogVO;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.common.taglibs.functions.Functions;
@@ -15,12 +16,15 @@ import com.rentedex.ctp.organization.dao.OrgHelper;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.DateUtil;
 import com.rentedex.ctp.util.FlipInfo;
+import com.rentedex.ctp.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+
+import javax.servlet.jsp.PageContext;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang.StringUtils;
@@ -138,7 +142,7 @@ public class TaskLogManagerImpl implements TaskLogManager {
         }
 
         // Auditor changes are logged only for tasks that need audit.
-        if (TaskUtil.needAudit(taskInfo) && !modifyedTask.getAuditor().equals(taskInfo.getAuditor())) {
+        if (TaskUtils.needAudit(taskInfo) && !modifyedTask.getAuditor().equals(taskInfo.getAuditor())) {
             TaskLog log = TaskLog.valueOf(OperLogTypeEnum.updateAuditor, modifyedTask, operUserId);
             logs.add(log);
         }
@@ -259,7 +263,7 @@ public class TaskLogManagerImpl implements TaskLogManager {
                 if (StringUtils.isNotEmpty(taskLog.getExt2())) {
                     // When present, ext2 must be an integer string, or Integer.valueOf throws
                     // NumberFormatException.
-                    showMemberName = showMemberName + TaskUtil.getSuffix(Integer.valueOf(taskLog.getExt2()), taskLog.getOperType());
+                    showMemberName = showMemberName + TaskUtils.getSuffix(Integer.valueOf(taskLog.getExt2()), taskLog.getOperType());
                 }
 
                 logView.setMemberName(showMemberName);
@@ -326,4 +330,177 @@ public class TaskLogManagerImpl implements TaskLogManager {
         // A single entry also goes through saveAll.
         taskLogDao.saveAll(Arrays.asList(log));
     }
+
+
+
+	@Override
+	public void saveTaskLogBath(List<TaskLog> taskLogList) {
+		taskLogDao.saveAll(taskLogList);
+    }
+
+
+
+    @Override
+    public void addModifyTaskLog(TaskInfo oldTask, TaskInfo newTaskInfo,Long operUserId) {
+        // A null old or new task records nothing.
+        if(newTaskInfo != null && oldTask != null){
+        	List<TaskLog> logs = new ArrayList<TaskLog>();
+
+        	// Dates count as equal within one minute, and the stored values are formatted to the
+        	// minute, without seconds.
+        	if(!isDateEqual(newTaskInfo.getPlannedStartTime(),oldTask.getPlannedStartTime())){//修改计划开始时间
+        		TaskLog log = TaskLog.valueOf(OperLogTypeEnum.updatePlanBeginDate, newTaskInfo, operUserId);
+        		log.setModifyBefore(toString(oldTask.getPlannedStartTime()));
+        		log.setModifyAfter(toString(newTaskInfo.getPlannedStartTime()));
+        		logs.add(log);
+        	}
+
+        	if(!isDateEqual(newTaskInfo.getPlannedEndTime(),oldTask.getPlannedEndTime())){//修改计划结束时间
+        		TaskLog log = TaskLog.valueOf(OperLogTypeEnum.updatePlanEndDate, newTaskInfo, operUserId);
+        		log.setModifyBefore(toString(oldTask.getPlannedEndTime()));
+        		log.setModifyAfter(toString(newTaskInfo.getPlannedEndTime()));
+        		logs.add(log);
+        	}
+
+        	if(!isDateEqual(newTaskInfo.getActualStartTime(),oldTask.getActualStartTime())){//修改实际开始时间
+        		TaskLog log = TaskLog.valueOf(OperLogTypeEnum.updateRealBeginDate, newTaskInfo, operUserId);
+        		log.setModifyBefore(toString(oldTask.getActualStartTime()));
+        		log.setModifyAfter(toString(newTaskInfo.getActualStartTime()));
+        		logs.add(log);
+        	}
+
+        	if(!isDateEqual(newTaskInfo.getActualEndTime(),oldTask.getActualEndTime())){//修改实际结束时间
+        		TaskLog log = TaskLog.valueOf(OperLogTypeEnum.updateRealEndDate, newTaskInfo, operUserId);
+        		log.setModifyBefore(toString(oldTask.getActualEndTime()));
+        		log.setModifyAfter(toString(newTaskInfo.getActualEndTime()));
+        		logs.add(log);
+        	}
+
+        	// Reminder, title and manager rows carry no before/after values.
+        	if(!newTaskInfo.isRemindStartTimeEqual(oldTask)){//修改开始前提醒
+        		TaskLog log = TaskLog.valueOf(OperLogTypeEnum.updateBeginRemind, newTaskInfo, operUserId);
+        		logs.add(log);
+        	}
+
+        	if(!newTaskInfo.isRemindEndTimeEqual(oldTask)){//修改结束前提醒
+        		TaskLog log = TaskLog.valueOf(OperLogTypeEnum.updateEndRemind, newTaskInfo, operUserId);
+        		logs.add(log);
+        	}
+        	
+        	if(!newTaskInfo.isContentEqual(oldTask)){//修改标题
+        		TaskLog log = TaskLog.valueOf(OperLogTypeEnum.updateTitle, newTaskInfo, operUserId);
+        		logs.add(log);
+        	}
+        	
+        	if(!newTaskInfo.isTaskerEquals(oldTask)){//修改负责人
+        		TaskLog log = TaskLog.valueOf(OperLogTypeEnum.updateManager, newTaskInfo, operUserId);
+        		logs.add(log);
+        	}
+        	
+        	// An unchanged task issues no save.
+        	if(!logs.isEmpty()){
+        		saveTaskLogBath(logs);
+        	}
+        }
+
+    }
+
+
+
+    @Override
+    public void addNewTaskLog(TaskInfo newTask, Long operUserId) {
+        TaskLog log = TaskLog.valueOf(OperLogTypeEnum.newOper, newTask, operUserId);
+        // Saved through DBAgent directly, not through taskLogDao.
+        DBAgent.save(log);
+    }
+
+
+    
+    //日期格式化为字符串
+    private String toString(Date o) {
+        // A missing date becomes an empty string.
+        if(o == null){
+        	return "";
+        }
+        return DateUtil.getDate(o, "yyyy-MM-dd HH:mm");
+    }
+
+
+
+
+    /**
+     * 获取任务日志数据，用于展示
+     * @param taskId  任务id
+     * @return 日志展示列表
+     */
+    @Override
+    public List<LogBean> findTaskLogByTaskId(Long taskId) {
+        List<TaskLog> taskLogList = taskLogDao.findTaskLogs(taskId);
+        List<LogBean> logViewList = new ArrayList<>();
+        if (CollectionUtils.isNotEmpty(taskLogList)) {
+        	List<String> logNodeLsit = new ArrayList<String>();
+        	boolean nodeFlag = false;//判断是否存在多个内容
+        	String nodeContent = null;//内容
+        	int sortFlag = -1;//内容的层级
+        	Long merberIdFlag = null;//标记id
+        	Date timeFlag = null;//标记时间
+            int flag = 0;   
+            // flag is the count of entries built so far; the marks hold the operDate, operator and
+            // sortId of the last row handled.
+            for (TaskLog taskLog : taskLogList) {               
+            	//判断是否存在多层级		
+            	if(flag > 0 && taskLog.getOperDate().equals(timeFlag) && taskLog.getOperMember().equals(merberIdFlag)){
+            		if(taskLog.getSortId() >= SORT_START && taskLog.getSortId() <= SORT_END){  
+                		// Reminder rows share one text key, so an end-reminder right after a
+                		// begin-reminder is skipped; sortFlag still moves on.
+                		if(sortFlag == 5 && taskLog.getSortId() == 6){//紧跟开始前提醒的结束前提醒日志不再展示
+                				sortFlag = taskLog.getSortId();
+                				continue;
+                		}else{
+                			nodeContent = getViewContent(taskLog);
+                			nodeFlag = true;
+                			// A sub-line with empty text falls through and becomes an entry of its
+                			// own.
+                			if(!StringUtil.checkNull(nodeContent)){
+                				logNodeLsit.add(nodeContent);
+                				sortFlag = taskLog.getSortId();
+                				continue;
+                			}
+                		}
+                	}
+            	}
+
+            	sortFlag = taskLog.getSortId();
+            	timeFlag = taskLog.getOperDate();
+            	merberIdFlag = taskLog.getOperMember();
+            	//创建内容
+                LogBean logView = new LogBean();
+                String YMDdate = com.rentedex.apps.taskmanage.log.utils.LogUtils.formatLogDate(taskLog.getOperDate(),flag);
+                String hmTime = LogUtils.getHourMin(taskLog.getOperDate());
+                logView.setMYDate(YMDdate);
+                logView.setHMDate(hmTime);
+                PageContext pageContext = null;//无页面上下文
+                logView.setMemberName(Functions.showOrgEntities(taskLog.getOperMember().toString(), "Member", pageContext));
+                logView.setContent(getViewContent(taskLog));
+    
+                logViewList.add(logView);
+                // The new entry was appended at index flag, so the gathered sub-lines go to the
+                // one before it, at flag - 1. A copy is stored because the list is reused.
+                if(!CollectionUtils.isEmpty(logNodeLsit)){
+                	//将多个内容放入view中
+                	logViewList.get(flag - 1).setLogContentNode(new ArrayList<String>(logNodeLsit));
+                	//清除内容
+                	logNodeLsit.clear();
+                	nodeFlag = false;
+                }
+                flag ++;
+            }
+            // Sub-lines after the last entry are attached to it here, at index flag - 1.
+            if(nodeFlag){//存储最后一个多层级
+            	logViewList.get(flag - 1).setLogContentNode(logNodeLsit);     
+            }
+        }
+        return logViewList;
+    }
+
 }

@@ -1,6 +1,6 @@
 package com.rentedex.apps.taskmanage.manager;
 
-import com.rentedex.apps.taskmanage.TaskConstants;
+import com.rentedex.apps.taskmanage.util.TaskConstants;
 import com.rentedex.apps.taskmanage.bo.TaskInfoBO;
 import com.rentedex.apps.taskmanage.bo.TaskListBO;
 import com.rentedex.apps.taskmanage.enums.TaskStatusCondition;

@@ -4,10 +4,10 @@ import com.rentedex.apps.project.api.ProjectApi;
 import com.rentedex.apps.project.bo.ProjectBO;
 import com.rentedex.apps.project.bo.ProjectMemberInfoBO;
 import com.rentedex.apps.project.enums.ProjectRoleEnums;
-import com.rentedex.apps.taskmanage.TaskConstants;
-import com.rentedex.apps.taskmanage.TaskConstants.TaskAuditType;
-import com.rentedex.apps.taskmanage.TaskConstants.TaskListType;
-import com.rentedex.apps.taskmanage.TaskConstants.TaskRoleType;
+import com.rentedex.apps.taskmanage.util.TaskConstants;
+import com.rentedex.apps.taskmanage.util.TaskConstants.TaskAuditType;
+import com.rentedex.apps.taskmanage.util.TaskConstants.TaskListType;
+import com.rentedex.apps.taskmanage.util.TaskConstants.TaskRoleType;
 import com.rentedex.apps.taskmanage.bo.TaskInfoBO;
 import com.rentedex.apps.taskmanage.bo.TaskListBO;
 import com.rentedex.apps.taskmanage.dao.TaskDao;
@@ -22,7 +22,7 @@ import com.rentedex.apps.taskmanage.po.TaskLog;
 import com.rentedex.apps.taskmanage.po.TaskStatisticsPrompt;
 import com.rentedex.apps.taskmanage.po.TaskTypeConfig;
 import com.rentedex.apps.taskmanage.util.TaskMsgUtils;
-import com.rentedex.apps.taskmanage.util.TaskUtil;
+import com.rentedex.apps.taskmanage.util.TaskUtils;
 import com.rentedex.apps.taskmanage.vo.TaskAuthVO;
 import com.rentedex.apps.taskmanage.vo.TaskInfoVO;
 import com.rentedex.apps.taskmanage.vo.TaskTreeVo;
@@ -234,7 +234,7 @@ public class TaskManagerImpl implements TaskManager{
 			List<TaskTreeVo> taskTreeVos = new ArrayList<TaskTreeVo>(tasks.size());
 			for(TaskInfo taskInfo:tasks){
 				TaskTreeVo taskInfoVO = new TaskTreeVo();
-				TaskUtil.covertTaskPO2VO(taskInfo, taskInfoVO);
+				TaskUtils.covertTaskPO2VO(taskInfo, taskInfoVO);
 				
 				TaskAuthVO vo = getTaskOwnAuthVO(userId, taskInfo);
 				//合并项目权限
@@ -253,7 +253,7 @@ public class TaskManagerImpl implements TaskManager{
 				taskInfoVO.setLogicalDepth(taskInfo.getLogicalDepth());
 				taskInfoVO.setParentId(taskInfo.getParentTaskId());
 				taskInfoVO.setHasChildren(hasChildMap.get(taskInfo.getId())>0);
-				TaskUtil.processTaskSourceAndAudit(taskInfo, vo);
+				TaskUtils.processTaskSourceAndAudit(taskInfo, vo);
 				taskInfoVO.setAuth(vo);
 				taskTreeVos.add(taskInfoVO);
 			}
@@ -302,8 +302,8 @@ public class TaskManagerImpl implements TaskManager{
 					authVo.mergeOfThis(this.getTaskOwnAuthVO(currentUserId,taskInfo));
 				}
 				
-				TaskUtil.covertTaskPO2VO(taskInfo, taskInfoVO);
-				TaskUtil.processTaskSourceAndAudit(taskInfo, authVo);
+				TaskUtils.covertTaskPO2VO(taskInfo, taskInfoVO);
+				TaskUtils.processTaskSourceAndAudit(taskInfo, authVo);
 				taskInfoVO.setAuth(authVo);
 				taskInfoVO.setLogicalDepth(taskInfo.getLogicalDepth());
 				taskInfoVO.setParentId(taskInfo.getParentTaskId());
@@ -472,7 +472,7 @@ public class TaskManagerImpl implements TaskManager{
 		vo.mergeOfThis(ownTaskAuthVO);
 		if(!vo.hasAllAuth()){
 			//再看上级
-			List<Long> parentTaskIds = TaskUtil.getParentTaskIds(task);
+			List<Long> parentTaskIds = TaskUtils.getParentTaskIds(task);
 			if(CollectionUtils.isNotEmpty(parentTaskIds)){
 				List<TaskInfo> tasks = taskInfoDao.findByIds(parentTaskIds);
 				for(TaskInfo taskInfo:tasks){
@@ -487,7 +487,7 @@ public class TaskManagerImpl implements TaskManager{
 			vo.mergeOfThis(getProjectTaskAuthVO(task.getProjectId(), userId));
 		}
 		//根据任务来源和审核状态处理权限
-		TaskUtil.processTaskSourceAndAudit(task, vo);
+		TaskUtils.processTaskSourceAndAudit(task, vo);
 		return vo;
 	}
 
@@ -516,7 +516,7 @@ public class TaskManagerImpl implements TaskManager{
 			vo.mergeOfThis(taskAuthManager.getParentTaskAuth(TaskRoleType.Creator.key()));
 		}
 		//检查审核人
-		if((!vo.hasAllAuth())&&TaskUtil.needAudit(task)&&userId==task.getAuditor().longValue()){
+		if((!vo.hasAllAuth())&&TaskUtils.needAudit(task)&&userId==task.getAuditor().longValue()){
 			vo.mergeOfThis(taskAuthManager.getTaskAuth(TaskRoleType.auditor.key()));
 		}
 		if (!vo.hasAllAuth())
@@ -553,7 +553,7 @@ public class TaskManagerImpl implements TaskManager{
 		if(userId==task.getCreateUser()){
 			vo = taskAuthManager.getTaskAuth(TaskRoleType.Creator.key());
 		}
-		if((!vo.hasAllAuth())&&TaskUtil.needAudit(task)&&userId==task.getAuditor()){
+		if((!vo.hasAllAuth())&&TaskUtils.needAudit(task)&&userId==task.getAuditor()){
 			vo.mergeOfThis(taskAuthManager.getTaskAuth(TaskRoleType.auditor.key()));
 		}
 		if(!vo.hasAllAuth() && CollectionUtils.isNotEmpty(CommonTools.parseStr2Ids((task.getManagers()))) && 
@@ -570,7 +570,7 @@ public class TaskManagerImpl implements TaskManager{
 				CommonTools.parseStr2Ids((task.getInspectors())).contains(userId)){
 			vo.mergeOfThis(taskAuthManager.getTaskAuth(TaskRoleType.inspector.key()));
 		}
-		TaskUtil.processTaskSourceAndAudit(task, vo);
+		TaskUtils.processTaskSourceAndAudit(task, vo);
 		return vo;
 	}
 	
@@ -697,20 +697,20 @@ public class TaskManagerImpl implements TaskManager{
 			taskMap.put("id", taskInfo.getId());
 			taskMap.put("subject", taskInfo.getSubject());
 			taskMap.put("status", taskInfo.getStatus());
-			taskMap.put("finishRate", TaskUtil.getFinishRate(taskInfo.getFinishRate()));
+			taskMap.put("finishRate", TaskUtils.getFinishRate(taskInfo.getFinishRate()));
 			taskMap.put("plannedStartTime", plannedStartTimeStr);
 			taskMap.put("plannedEndTime", plannedEndTimeStr);
 			taskMap.put("managerNames", managerNames);
-			taskMap.put("managers", TaskUtil.toMemberIds(taskInfo.getManagers()));
-			taskMap.put("participators", TaskUtil.toMemberIds(taskInfo.getParticipators()));
-			taskMap.put("inspectors", TaskUtil.toMemberIds(taskInfo.getInspectors()));
+			taskMap.put("managers", TaskUtils.toMemberIds(taskInfo.getManagers()));
+			taskMap.put("participators", TaskUtils.toMemberIds(taskInfo.getParticipators()));
+			taskMap.put("inspectors", TaskUtils.toMemberIds(taskInfo.getInspectors()));
 			taskMap.put("weight", taskInfo.getWeight());
 			taskMap.put("importantLevel", taskInfo.getImportantLevel());
 			taskMap.put("riskLevel", taskInfo.getRiskLevel());
 			taskMap.put("hasAttachments", taskInfo.isHasAttachments());
 			taskMap.put("milestone", taskInfo.getMilestone());
 			taskMap.put("sourceType", taskInfo.getSourceType());
-			if(TaskUtil.needAudit(taskInfo)){
+			if(TaskUtils.needAudit(taskInfo)){
 				taskMap.put("auditStatus_text",taskInfo.getAuditStatus() == null ? "" : (TaskAuditStatus.values()[taskInfo.getAuditStatus()]).getText());
 				taskMap.put("auditStatus",taskInfo.getAuditStatus());
 			}
@@ -805,9 +805,9 @@ public class TaskManagerImpl implements TaskManager{
 		if(canFeedback){
 			for(TaskInfo task:tasks){
 				TaskInfoVO taskInfoVO = new TaskInfoVO();
-				TaskUtil.covertTaskPO2VO(task, taskInfoVO);
+				TaskUtils.covertTaskPO2VO(task, taskInfoVO);
 				//所有任务使用传入的项目授权
-				TaskUtil.processTaskSourceAndAudit(task, vo);
+				TaskUtils.processTaskSourceAndAudit(task, vo);
 				taskInfoVO.setAuth(vo);
 				vos.add(taskInfoVO);
 			}
@@ -815,18 +815,18 @@ public class TaskManagerImpl implements TaskManager{
 			if(TaskConstants.TaskListType.ProjectTask.equals(listType)){
 				Set<Long> parentTasks = new HashSet<Long>();
 				for(TaskInfo task:tasks){
-					parentTasks.addAll(TaskUtil.getParentTaskIds(task));
+					parentTasks.addAll(TaskUtils.getParentTaskIds(task));
 				}
 				Map<Long,TaskAuthVO> parentTaskAuths = getParentTaskAuths(userId, parentTasks);
 				TaskAuthVO thisTaskAuthVO;
 				for(TaskInfo task:tasks){
 					TaskInfoVO taskInfoVO = new TaskInfoVO();
-					TaskUtil.covertTaskPO2VO(task, taskInfoVO);
+					TaskUtils.covertTaskPO2VO(task, taskInfoVO);
 					//优先取自己，如果自己有权限，就跳过下一步循环
 					thisTaskAuthVO = getTaskOwnAuthVO(userId, task);
 					if(!thisTaskAuthVO.canFeedback()){
 						//再看上级
-						List<Long> pids = TaskUtil.getParentTaskIds(task);
+						List<Long> pids = TaskUtils.getParentTaskIds(task);
 						for(Long pid:pids){
 							thisTaskAuthVO.mergeOfThis(parentTaskAuths.get(pid));
 							if(thisTaskAuthVO.canFeedback())break;
@@ -834,7 +834,7 @@ public class TaskManagerImpl implements TaskManager{
 					}
 					
 					//根据任务来源和审核状态处理权限
-					TaskUtil.processTaskSourceAndAudit(task, thisTaskAuthVO);
+					TaskUtils.processTaskSourceAndAudit(task, thisTaskAuthVO);
 					taskInfoVO.setAuth(thisTaskAuthVO);
 					vos.add(taskInfoVO);
 				}
@@ -848,7 +848,7 @@ public class TaskManagerImpl implements TaskManager{
 				TaskAuthVO thisTaskAuthVO;
 				for(TaskInfo task:tasks){
 					TaskInfoVO taskInfoVO = new TaskInfoVO();
-					TaskUtil.covertTaskPO2VO(task, taskInfoVO);
+					TaskUtils.covertTaskPO2VO(task, taskInfoVO);
 					//优先取自己，如果自己有权限，就跳过下一步循环
 					thisTaskAuthVO = getTaskOwnAuthVO(userId, task);
 					if(!thisTaskAuthVO.canFeedback()){
@@ -857,7 +857,7 @@ public class TaskManagerImpl implements TaskManager{
 							thisTaskAuthVO.mergeOfThis(projectTaskAuths.get(task.getProjectId()));
 						}
 						if (!thisTaskAuthVO.canFeedback()){
-							List<Long> pids = TaskUtil.getParentTaskIds(task);
+							List<Long> pids = TaskUtils.getParentTaskIds(task);
 							for(Long pid:pids){
 								thisTaskAuthVO.mergeOfThis(parentTaskAuths.get(pid));
 								if(thisTaskAuthVO.canFeedback())break;
@@ -865,7 +865,7 @@ public class TaskManagerImpl implements TaskManager{
 						}
 					}
 					//根据任务来源和审核状态处理权限
-					TaskUtil.processTaskSourceAndAudit(task, thisTaskAuthVO);
+					TaskUtils.processTaskSourceAndAudit(task, thisTaskAuthVO);
 					taskInfoVO.setAuth(thisTaskAuthVO);
 					vos.add(taskInfoVO);
 				}
@@ -891,7 +891,7 @@ public class TaskManagerImpl implements TaskManager{
         TaskAuthVO thisTaskAuthVO;
         for(TaskInfo task:tasks){
             TaskInfoVO taskInfoVO = new TaskInfoVO();
-            TaskUtil.covertTaskPO2VO(task, taskInfoVO);
+            TaskUtils.covertTaskPO2VO(task, taskInfoVO);
             //优先取自己，如果自己有权限，就跳过下一步循环
             thisTaskAuthVO = getTaskOwnAuthVO(userId, task);
             if(!thisTaskAuthVO.canFeedback()){
@@ -900,7 +900,7 @@ public class TaskManagerImpl implements TaskManager{
                     thisTaskAuthVO.mergeOfThis(projectTaskAuths.get(task.getProjectId()));
                 }
                 if (!thisTaskAuthVO.canFeedback()){
-                    List<Long> pids = TaskUtil.getParentTaskIds(task);
+                    List<Long> pids = TaskUtils.getParentTaskIds(task);
                     for(Long pid:pids){
                         thisTaskAuthVO.mergeOfThis(parentTaskAuths.get(pid));
                         if(thisTaskAuthVO.canFeedback())break;
@@ -908,7 +908,7 @@ public class TaskManagerImpl implements TaskManager{
                 }
             }
             //根据任务来源和审核状态处理权限
-            TaskUtil.processTaskSourceAndAudit(task, thisTaskAuthVO);
+            TaskUtils.processTaskSourceAndAudit(task, thisTaskAuthVO);
             taskInfoVO.setAuth(thisTaskAuthVO);
             vos.add(taskInfoVO);
         }
@@ -985,13 +985,13 @@ public class TaskManagerImpl implements TaskManager{
 			List<TaskInfoBO> bos = new ArrayList<TaskInfoBO>(tasks.size());
 			for(TaskInfo task:tasks){
 				TaskInfoBO bo = new TaskInfoBO();
-				TaskUtil.covertTaskPO2BO(task, bo);
+				TaskUtils.covertTaskPO2BO(task, bo);
 				TaskInfoBody body = taskBodys.get(task.getId());
 				bo.setContent(body.getContent()!=null?body.getContent():"");
 				
 				TaskAuthVO vo = getTaskAuth(userId, task);
 				if(!vo.hasAllAuth()){
-					List<Long> parentTaskIds = TaskUtil.getParentTaskIds(task);
+					List<Long> parentTaskIds = TaskUtils.getParentTaskIds(task);
 					for(Long parentTaskId:parentTaskIds){
 						vo.mergeOfThis(parentAuths.get(parentTaskId));
 						if(vo.hasAllAuth())break;
@@ -1051,8 +1051,8 @@ public class TaskManagerImpl implements TaskManager{
 		//找出所有任务、其所有上级任务及所属项目
 		for(TaskInfo taskInfo:taskInfoList){
 			taskIds.add(taskInfo.getId());
-			parentTaskIds.addAll(TaskUtil.getParentTaskIds(taskInfo));
-			if(TaskUtil.isProjectTask(taskInfo))projectIds.add(taskInfo.getProjectId());
+			parentTaskIds.addAll(TaskUtils.getParentTaskIds(taskInfo));
+			if(TaskUtils.isProjectTask(taskInfo))projectIds.add(taskInfo.getProjectId());
 		}
 		//找出每个任务的用户权限以及任务关联的项目的用户权限
 		Map<Long,List<Integer>> ownTaskRoletypeMap = taskDao.findTaskRoleTypes(taskIds, userId);
@@ -1071,8 +1071,8 @@ public class TaskManagerImpl implements TaskManager{
 					}
 				}
 			}
-			if(!taskAuthVO.hasAllAuth() && TaskUtil.hasParentTaskInfo(taskInfo)){
-				for(Long parentTaskId:TaskUtil.getParentTaskIds(taskInfo)){
+			if(!taskAuthVO.hasAllAuth() && TaskUtils.hasParentTaskInfo(taskInfo)){
+				for(Long parentTaskId:TaskUtils.getParentTaskIds(taskInfo)){
 					if(parentTaskroletypesMap.containsKey(parentTaskId)){
 						for(Integer roletype:parentTaskroletypesMap.get(parentTaskId)){
 							taskAuthVO.mergeOfThis(taskAuthManager.getParentTaskAuth(roletype));
@@ -1086,7 +1086,7 @@ public class TaskManagerImpl implements TaskManager{
 					}
 				}
 			}
-			if(!taskAuthVO.hasAllAuth() && TaskUtil.isProjectTask(taskInfo)&&projectTaskRoletypeMap.containsKey(taskInfo.getProjectId())){
+			if(!taskAuthVO.hasAllAuth() && TaskUtils.isProjectTask(taskInfo)&&projectTaskRoletypeMap.containsKey(taskInfo.getProjectId())){
 				List<Integer> projectRoletypes = (List<Integer>) projectTaskRoletypeMap.get(taskInfo.getProjectId()).get("roletypes");
 				for(Integer projectRoletype:projectRoletypes){
 					taskAuthVO.mergeOfThis(taskAuthManager.getTaskAuth("project", projectRoletype));
@@ -1094,7 +1094,7 @@ public class TaskManagerImpl implements TaskManager{
 				}
 			}
 			//根据任务来源和审核状态处理权限
-			TaskUtil.processTaskSourceAndAudit(taskInfo, taskAuthVO);
+			TaskUtils.processTaskSourceAndAudit(taskInfo, taskAuthVO);
 			map.put(taskInfo.getId(), taskAuthVO);
 		}
 		return map;
@@ -1133,7 +1133,7 @@ public class TaskManagerImpl implements TaskManager{
 			throw new RuntimeException("任务不存在！");
 		}
 		Long auditor = MapUtils.getLong(params, "auditor", -1L);
-		if(!TaskUtil.needAudit(taskInfo)||!taskInfo.getAuditor().equals(auditor)){
+		if(!TaskUtils.needAudit(taskInfo)||!taskInfo.getAuditor().equals(auditor)){
 			throw new RuntimeException(ResourceUtil.getString("taskmanage.notauditor"));
 		}
 		String auditStatus = MapUtils.getString(params, "auditStatus", "");

@@ -1,6 +1,6 @@
 package com.rentedex.apps.taskmanage.manager;
 
-import com.rentedex.apps.taskmanage.TaskConstants;
+import com.rentedex.apps.taskmanage.util.TaskConstants;
 import com.rentedex.apps.taskmanage.bo.TaskRoleConfigBO;
 import com.rentedex.apps.taskmanage.dao.TaskRoleConfigDao;
 import com.rentedex.apps.taskmanage.enums.TaskLevel;

@@ -57,4 +57,14 @@ public interface TaskRoleManager {
 	 * @throws BusinessException
 	 */
 	List<TaskRole> findTaskRolesById(Long taskId) throws BusinessException;
+
+	/**
+	 * Deletes the roles of these tasks (ids comma separated).
+	 */
+	boolean deleteTaskRoleByTaskId(String taskIds) throws BusinessException;
+
+	/**
+	 * Saves the members of the task in one role (roleType's key).
+	 */
+	boolean saveRoles(Long taskId, Integer key, List<Long> roleIds) throws BusinessException;
 }

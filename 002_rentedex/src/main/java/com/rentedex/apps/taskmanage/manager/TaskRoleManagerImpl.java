@@ -1,12 +1,12 @@
 package com.rentedex.apps.taskmanage.manager;
 
-import com.rentedex.apps.taskmanage.TaskConstants;
+import com.rentedex.apps.taskmanage.util.TaskConstants;
 import com.rentedex.apps.taskmanage.dao.TaskInfoDao;
 import com.rentedex.apps.taskmanage.dao.TaskRoleDao;
 import com.rentedex.apps.taskmanage.enums.OperLogTypeEnum;
 import com.rentedex.apps.taskmanage.po.TaskInfo;
 import com.rentedex.apps.taskmanage.po.TaskRole;
-import com.rentedex.apps.taskmanage.util.TaskUtil;
+import com.rentedex.apps.taskmanage.util.TaskUtils;
 import com.rentedex.apps.taskmanage.vo.TaskAuthVO;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.ModuleType;
@@ -89,7 +89,7 @@ public class TaskRoleManagerImpl implements TaskRoleManager {
 	public boolean saveTaskRoles(TaskInfo task) throws BusinessException {
 		List<TaskRole> roles = new ArrayList<TaskRole>();
 		for (TaskConstants.TaskRoleType roleType : TaskConstants.TaskRoleType.values()) {
-			List<Long> roleIds = TaskUtil.getRoleIds(task, roleType);
+			List<Long> roleIds = TaskUtils.getRoleIds(task, roleType);
 			if ((roleIds != null) && (roleIds.size() > 0)) {
 				for (Long memberId : roleIds) {
 					roles.add(new TaskRole(memberId, Integer.valueOf(roleType.key()), task.getId(), task.getRootTaskId()));

@@ -1,6 +1,6 @@
 package com.rentedex.apps.taskmanage.util;
 
-import com.rentedex.apps.taskmanage.TaskConstants.TaskAuthEnums;
+import com.rentedex.apps.taskmanage.util.TaskConstants.TaskAuthEnums;
 import com.rentedex.apps.taskmanage.bo.TaskRoleConfigBO;
 import com.rentedex.apps.taskmanage.enums.TaskLevel;
 import com.rentedex.apps.taskmanage.po.TaskRoleConfig;

@@ -3,7 +3,7 @@ package com.rentedex.apps.taskmanage.util;
 import com.google.common.collect.ArrayListMultimap;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
-import com.rentedex.apps.taskmanage.TaskConstants;
+import com.rentedex.apps.taskmanage.util.TaskConstants;
 import com.rentedex.apps.taskmanage.dao.TaskRoleDao;
 import com.rentedex.apps.taskmanage.enums.TaskMessageFilterKey;
 import com.rentedex.apps.taskmanage.enums.TaskStatusCondition;

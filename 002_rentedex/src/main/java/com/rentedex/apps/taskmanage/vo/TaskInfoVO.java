@@ -1,7 +1,7 @@
 package com.rentedex.apps.taskmanage.vo;
 
 import com.rentedex.apps.taskmanage.enums.TaskStatus;
-import com.rentedex.apps.taskmanage.util.TaskUtil;
+import com.rentedex.apps.taskmanage.util.TaskUtils;
 
 import java.util.Date;
 
@@ -233,9 +233,9 @@ public class TaskInfoVO {
 	 * which anything reading properties by name sees it.
 	 */
 	public String getWeigthStr() {
-		// The text is produced from weight by TaskUtil.getWeighStr, so it changes whenever
+		// The text is produced from weight by TaskUtils.getWeighStr, so it changes whenever
 		// setWeight is called.
-		return TaskUtil.getWeighStr(weight);
+		return TaskUtils.getWeighStr(weight);
 	}
 	public void setWeight(float weight) {
 		this.weight = weight;

@@ -1,6 +1,6 @@
 package com.rentedex.ctp.portal.portlet;
 
-import com.rentedex.apps.taskmanage.TaskConstants;
+import com.rentedex.apps.taskmanage.util.TaskConstants;
 import com.rentedex.apps.taskmanage.enums.TaskStatusCondition;
 import com.rentedex.apps.taskmanage.manager.TaskManager;
 import com.rentedex.ctp.common.AppContext;

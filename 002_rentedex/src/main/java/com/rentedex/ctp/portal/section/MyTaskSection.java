@@ -2,13 +2,13 @@ package com.rentedex.ctp.portal.section;
 
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
-import com.rentedex.apps.taskmanage.TaskConstants;
+import com.rentedex.apps.taskmanage.util.TaskConstants;
 import com.rentedex.apps.taskmanage.enums.TaskAuditStatus;
 import com.rentedex.apps.taskmanage.enums.TaskStatus;
 import com.rentedex.apps.taskmanage.manager.TaskManager;
 import com.rentedex.apps.taskmanage.util.ConvertUtil;
 import com.rentedex.apps.taskmanage.util.MenuPurviewUtil;
-import com.rentedex.apps.taskmanage.util.TaskUtil;
+import com.rentedex.apps.taskmanage.util.TaskUtils;
 import com.rentedex.apps.taskmanage.vo.TaskInfoVO;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.authenticate.domain.User;
@@ -141,7 +141,7 @@ public class MyTaskSection extends BaseSectionImpl {
 
 
 	protected void addBottomButtons(BaseSectionTemplete templete, Map<String, String> preference) {
-		if (TaskUtil.isHaveNewTask(AppContext.getCurrentUser())) {
+		if (TaskUtils.isHaveNewTask(AppContext.getCurrentUser())) {
 			templete.addBottomButton(ResourceUtil.getString("menu.taskmanage.new"),
 					"javascript:vPortal.sectionHandler.taskListTemplate.newTaskInfo('taskMySection')", null,
 					"sectionNewIco");//新添加任务

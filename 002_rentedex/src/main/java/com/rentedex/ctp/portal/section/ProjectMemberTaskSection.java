@@ -81,4 +81,30 @@ public class ProjectMemberTaskSection extends BaseProjectReportSection {
 		return "projectMemberTaskTemplate";
 	}
 
+
+	
+	/**
+	 * 判断栏目可用权限
+	 */
+	public boolean isAllowUsed() {
+		// Always usable, so every space and board check below returns true.
+		return true;
+	}
+
+
+	
+	/**
+	 * 判断空间是否可用
+	 */
+	public boolean isAllowUsed(String spaceType) {
+		return this.isAllowUsed();
+	}
+
+
+	
+	public boolean isAllowUserUsed(String singleBoardId){
+		
+		return isAllowUsed();
+	}
+
 }

@@ -74,4 +74,24 @@ public class ProjectOverdueTaskSection extends BaseProjectReportSection{
 		return "projectOverdueTaskTemplate";
 	}
 
+
+
+	@Override
+	public boolean isAllowUsed() {
+		return true;
+	}
+
+
+
+	@Override
+	public boolean isAllowUsed(String spaceType) {
+		return this.isAllowUsed();
+	}
+
+
+	
+	public boolean isAllowUserUsed(String singleBoardId) {
+        return isAllowUsed();
+    }
+
 }

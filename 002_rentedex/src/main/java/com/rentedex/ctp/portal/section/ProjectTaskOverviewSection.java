@@ -1,6 +1,6 @@
 package com.rentedex.ctp.portal.section;
 
-import com.rentedex.apps.taskmanage.TaskConstants;
+import com.rentedex.apps.taskmanage.util.TaskConstants;
 import com.rentedex.apps.taskmanage.enums.TaskStatusCondition;
 import com.rentedex.apps.taskmanage.manager.TaskManager;
 import com.rentedex.apps.taskmanage.vo.TaskAuthVO;
@@ -159,4 +159,25 @@ public class ProjectTaskOverviewSection extends BaseSectionImpl {
 	public String getResolveFunction(Map<String, String> preference) {
 		return "htmlTemplete";
 	}
+
+
+
+	public boolean isAllowUsed() {
+		/*板块是否可用将通过本函数实现。本函数是控制板块可以使用的总闸。在某些场合下，也许要控制整个板块在某种条件下不可用，请在此函数中判断。 */
+		return true;
+	}
+
+
+
+	public boolean isAllowUsed(String spaceType) {
+		/*基于空间控制板块的使用 */
+		return isAllowUsed();
+	}
+
+
+
+	public boolean isAllowUserUsed(String singleBoardId) {
+		return isAllowUsed();
+	}
+
 }

@@ -3,8 +3,8 @@ package com.rentedex.ctp.portal.section;
 import com.rentedex.apps.project.api.ProjectApi;
 import com.rentedex.apps.project.bo.ProjectBO;
 import com.rentedex.apps.project.bo.ProjectPhaseBO;
-import com.rentedex.apps.taskmanage.TaskConstants;
-import com.rentedex.apps.taskmanage.util.TaskUtil;
+import com.rentedex.apps.taskmanage.util.TaskConstants;
+import com.rentedex.apps.taskmanage.util.TaskUtils;
 import com.rentedex.apps.taskmanage.vo.TaskAuthVO;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.authenticate.domain.User;
@@ -99,7 +99,7 @@ public class ProjectTaskSection extends BaseTaskSection {
 		User user = AppContext.getCurrentUser();
 		// New is offered only with the project role, the user's new-task right, and a project that
 		// is not finished.
-		if (hasCreate && TaskUtil.isHaveNewTask(user) && !"true".equals(isEnd)) {
+		if (hasCreate && TaskUtils.isHaveNewTask(user) && !"true".equals(isEnd)) {
 			// The new task gets the project's current phase id, while the dates come from the
 			// phase selected in the preference.
 			templete.addBottomButton(ResourceUtil.getString("menu.taskmanage.new"),  

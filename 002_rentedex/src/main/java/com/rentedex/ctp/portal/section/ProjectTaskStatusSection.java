@@ -73,4 +73,24 @@ public class ProjectTaskStatusSection extends BaseProjectReportSection{
 		return "projectTaskStatusTemplate";
 	}
 
+
+
+	public boolean isAllowUsed() {
+		/*板块是否可用将通过本函数实现。本函数是控制板块可以使用的总闸。在某些场合下，也许要控制整个板块在某种条件下不可用，请在此函数中判断。 */
+		return true;
+	}
+
+
+	
+	public boolean isAllowUsed(String spaceType) {
+		/*基于空间控制板块的使用 */
+		return isAllowUsed();
+	}
+
+
+	
+	public boolean isAllowUserUsed(String singleBoardId) {
+		return isAllowUsed();
+	}
+
 }

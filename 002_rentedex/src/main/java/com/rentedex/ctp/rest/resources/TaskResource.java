@@ -10,7 +10,7 @@ import com.rentedex.apps.plan.api.PlanApi;
 import com.rentedex.apps.plan.bo.PlanBO;
 import com.rentedex.apps.project.api.ProjectApi;
 import com.rentedex.apps.project.bo.ProjectBO;
-import com.rentedex.apps.taskmanage.TaskConstants;
+import com.rentedex.apps.taskmanage.util.TaskConstants;
 import com.rentedex.apps.taskmanage.enums.ImportantLevelEnums;
 import com.rentedex.apps.taskmanage.enums.RemindTimeEnums;
 import com.rentedex.apps.taskmanage.enums.RiskEnums;
@@ -26,7 +26,7 @@ import com.rentedex.apps.taskmanage.manager.TaskRoleManager;
 import com.rentedex.apps.taskmanage.po.TaskInfo;
 import com.rentedex.apps.taskmanage.po.TaskInfoBody;
 import com.rentedex.apps.taskmanage.po.TaskTypeConfig;
-import com.rentedex.apps.taskmanage.util.TaskUtil;
+import com.rentedex.apps.taskmanage.util.TaskUtils;
 import com.rentedex.apps.taskmanage.vo.TaskAuthVO;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.ModuleType;
@@ -69,6 +69,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.ws.rs.Consumes;
+import javax.ws.rs.DELETE;
 import javax.ws.rs.GET;
 import javax.ws.rs.POST;
 import javax.ws.rs.Path;
@@ -400,7 +401,7 @@ public class TaskResource extends BaseResource {
             params.put("source_record_id", ParamUtil.getString(map, "source_record_id"));
             params.put("taskType", ParamUtil.getString(map, "taskType"));
 
-            String isSuccess = getTaskInfoManager().saveTask(TaskConstants.TaskAclEnum.Add.name(), params);
+            int isSuccess = getTaskInfoManager().saveTask(TaskConstants.TaskAclEnum.Add.name(), params);
 			result = BooleanUtils.toBoolean(isSuccess);
         } catch (Exception e) {            
             LOGGER.error(ResourceUtil.getString("taskmanage.message.exception.create"), e);
@@ -535,9 +536,9 @@ public class TaskResource extends BaseResource {
 					params.put("weight", oldTaskinfo.getWeight());
 				}
 				
-				String old_managers = TaskUtil.toMemberIds(oldTaskinfo.getManagers());
-				String old_participators = TaskUtil.toMemberIds(oldTaskinfo.getParticipators());
-				String old_inspectors = TaskUtil.toMemberIds(oldTaskinfo.getInspectors());
+				String old_managers = TaskUtils.toMemberIds(oldTaskinfo.getManagers());
+				String old_participators = TaskUtils.toMemberIds(oldTaskinfo.getParticipators());
+				String old_inspectors = TaskUtils.toMemberIds(oldTaskinfo.getInspectors());
 				params.put("old_managers", old_managers);
 				params.put("old_participators", old_participators);
 				params.put("old_inspectors", old_inspectors);
@@ -571,7 +572,7 @@ public class TaskResource extends BaseResource {
 				// 处理子任务时间关系
 				ValidationTask.checkSonTaskTime(parentTask,planedStartTime,plannedEndTime);
 
-				String result = getTaskInfoManager().saveTask(TaskConstants.TaskAclEnum.Edit.name(), params);
+				int result = getTaskInfoManager().saveTask(TaskConstants.TaskAclEnum.Edit.name(), params);
 				updateTask = BooleanUtils.toBoolean(result);
     		}
     		success = updateTask && (taskAuthVO.canFeedback() || taskAuthVO.canUpdate() );    		
@@ -1118,7 +1119,7 @@ public class TaskResource extends BaseResource {
 		
 			int status = oldTaskinfo.getStatus();
 			
-			String finishRate = TaskUtil.convertInt4Float(oldTaskinfo.getFinishRate());
+			String finishRate = TaskUtils.convertInt4Float(oldTaskinfo.getFinishRate());
 			
 			String content = ParamUtil.getString(map, "content","");		
 			feedbackInfo.put("content", content);
@@ -1180,5 +1181,19 @@ public class TaskResource extends BaseResource {
 		return ok(toJSON(res));
 	}
 
-	
+	/**
+	 * Deletes a task (and its subtasks) for the member of this id.
+	 */
+	@DELETE
+	@Path("{taskId}/{userId}")
+	@Produces({ MediaType.APPLICATION_JSON })
+	public Response delTaskById(@PathParam("taskId") String taskId,@PathParam("userId") String userId) throws Exception {
+		boolean bool = false;
+		try {
+			bool = this.getTaskInfoManager().deleteTask4Rest(taskId,userId);
+		} catch (Exception e) {
+			LOGGER.error(e.getLocalizedMessage(),e);
+		}
+		return ok(bool);
+	}
 }

@@ -1,7 +1,8 @@
 package com.rentedex.ctp.rest.resources;
 
 import com.rentedex.apps.project.api.ProjectApi;
-import com.rentedex.apps.taskmanage.TaskConstants;
+import com.rentedex.apps.taskmanage.util.TaskConstants;
+import com.rentedex.apps.taskmanage.bo.TaskInfoBO;
 import com.rentedex.apps.taskmanage.enums.RiskEnums;
 import com.rentedex.apps.taskmanage.enums.TaskAuditStatus;
 import com.rentedex.apps.taskmanage.enums.TaskStatus;
@@ -13,7 +14,7 @@ import com.rentedex.apps.taskmanage.manager.TaskManager;
 import com.rentedex.apps.taskmanage.manager.TaskRoleManager;
 import com.rentedex.apps.taskmanage.po.TaskFeedback;
 import com.rentedex.apps.taskmanage.po.TaskInfo;
-import com.rentedex.apps.taskmanage.util.TaskUtil;
+import com.rentedex.apps.taskmanage.util.TaskUtils;
 import com.rentedex.apps.taskmanage.vo.TaskAuthVO;
 import com.rentedex.apps.taskmanage.vo.TaskCommentVO;
 import com.rentedex.apps.taskmanage.vo.TaskInfoVO;
@@ -64,7 +65,7 @@ import org.apache.commons.logging.Log;
 @Path("tasks")
 @Produces({ MediaType.APPLICATION_JSON})
 @Consumes({ MediaType.APPLICATION_JSON})
-public class TasksResource extends BaseResource {
+public class TasksResource extends TaskBaseResource<TaskInfoBO> {
     private static final Log LOGGER = CtpLogFactory.getLog(TasksResource.class);
     private static final String ERROR_KEY = "msg";
     private static final String SUCCESS_KEY = "success";
@@ -234,12 +235,12 @@ public class TasksResource extends BaseResource {
                 r.put("subject", info.getSubject());
                 int taskStatus = info.getStatus();
                 r.put("statusStr", TaskStatusCondition.findByKey(taskStatus).getText());
-                if(TaskUtil.isOverdue(info)){
+                if(TaskUtils.isOverdue(info)){
                     taskStatus = TaskStatusCondition.overdue.getKey(); //如果为逾期
                 }
                 r.put("status",taskStatus);
                 r.put("overtime", info.getPlannedEndTime().before(DateUtil.currentDate()));
-                r.put("finishRate", TaskUtil.getFinishRate(info.getFinishRate())+"%");
+                r.put("finishRate", TaskUtils.getFinishRate(info.getFinishRate())+"%");
                 r.put("hasAttachments", info.isHasAttachments());
                 r.put("milestone", info.getMilestone());
                 r.put("importantLevel", info.getImportantLevel());
@@ -308,7 +309,7 @@ public class TasksResource extends BaseResource {
             flipInfo.setData(data);
         }
 
-        result.put("canCreate", TaskUtil.isHaveNewTask(AppContext.getCurrentUser()));
+        result.put("canCreate", TaskUtils.isHaveNewTask(AppContext.getCurrentUser()));
         if(taskInfos !=null){
             result.put(SUCCESS_KEY, true);
             result.put(DATA_KEY, flipInfo);
@@ -486,11 +487,11 @@ public class TasksResource extends BaseResource {
                 entity.put("elapsedTime", feedback.getElapsedTime());
                 entity.put("taskRiskLevel", feedback.getTaskRiskLevel());
                 entity.put("taskRiskLevelName", RiskEnums.findByKey(feedback.getTaskRiskLevel()).getText());
-                entity.put("finishRate", TaskUtil.getFinishRate(feedback.getFinishRate()));
+                entity.put("finishRate", TaskUtils.getFinishRate(feedback.getFinishRate()));
                 entity.put("style", feedback.getStyle());
                 entity.put("createUser", feedback.getCreateUser());
-                entity.put("createUserName", TaskUtil.getTaskFeedbackUserName(feedback));
-                entity.put("isOverdue", TaskUtil.isTaskFeedbackOverdue(task, feedback));
+                entity.put("createUserName", TaskUtils.getTaskFeedbackUserName(feedback));
+                entity.put("isOverdue", TaskUtils.isTaskFeedbackOverdue(task, feedback));
                 entity.put("content", feedback.getContent());
                 //附件信息
                 List<Attachment> attachments = getAttachmentManager().getByReference(feedback.getTaskId(), feedback.getId());
@@ -575,7 +576,7 @@ public class TasksResource extends BaseResource {
                     r.put("id",info.getId());
                     r.put("subject", info.getSubject());
                     int taskStatus = info.getStatus();
-                    if(TaskUtil.isOverdue(info)){
+                    if(TaskUtils.isOverdue(info)){
                         taskStatus = TaskStatusCondition.overdue.getKey(); //如果为逾期
                     }
                     r.put("statusLabel", TaskStatusCondition.findByKey(taskStatus).getText());
@@ -595,7 +596,7 @@ public class TasksResource extends BaseResource {
                     r.put("milestone", info.getMilestone());
                     r.put("importantLevel", info.getImportantLevel());
                     r.put("riskLevel", info.getRiskLevel());
-                    r.put("finishRate", TaskUtil.getFinishRate(info.getFinishRate())+"%");
+                    r.put("finishRate", TaskUtils.getFinishRate(info.getFinishRate())+"%");
                     r.put("managers",info.getManagers());
                     r.put("managersLabel", OrgHelper.showOrgEntities(info.getManagers(), "Member", "、"));
                     r.put("participators",info.getParticipators());
@@ -605,7 +606,7 @@ public class TasksResource extends BaseResource {
                     datas.add(r);
                 }
             }
-            result.put("canCreate", TaskUtil.isHaveNewTask(AppContext.getCurrentUser()));
+            result.put("canCreate", TaskUtils.isHaveNewTask(AppContext.getCurrentUser()));
             result.put("pageNo", flipInfo.getPage());
             result.put("pageSize", flipInfo.getSize());
             result.put("total", flipInfo.getTotal());
@@ -626,5 +627,18 @@ public class TasksResource extends BaseResource {
             result.put(SUCCESS_KEY, false);
         }
         return this.ok(result);
+    }
+
+    /**
+     * The tasks of a member, as the task list shows them.
+     */
+    @GET
+    @Path("/list/{userId}")
+    @Produces({ MediaType.APPLICATION_JSON })
+    public Response getTaskList(@PathParam("userId") String userId) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("userId", userId);
+        List<TaskInfoBO> taskInfoBOs = this.getTaskInfoManager().findTaskInfo4Rest(params);
+        return ok(taskInfoBOs);
     }
 }

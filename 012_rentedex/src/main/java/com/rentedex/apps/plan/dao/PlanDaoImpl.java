@@ -113,7 +113,7 @@ public class PlanDaoImpl extends AbstractHibernateDao<Plan> implements
 
 		// The extra FROM entities are added only when their filter is present. Their join
 		// conditions are appended just below, so each pair of blocks must change together.
-		hql.append("select distinct relUser.plan from "+PlanRelevantUser.class.getName()+" relUser, "+Plan.class.getName()+" plan ");
+		hql.append("select distinct plan from "+PlanRelevantUser.class.getName()+" relUser, "+Plan.class.getName()+" plan ");
 		if (params.get("spender") != null) hql.append(" ,"+OrgMember.class.getName()+" ogname ");
 		if (params.get("replyStatus") != null) hql.append(" ,"+PlanRelevantUser.class.getName()+" pru ");
 		hql.append("where relUser.plan.id = plan.id ");
@@ -181,7 +181,7 @@ public class PlanDaoImpl extends AbstractHibernateDao<Plan> implements
 		hql.append("and ((relUser.plan.startTime<:startTime and relUser.plan.endTime >:startTime) or (relUser.plan.startTime>=:startTime and relUser.plan.endTime <=:endTime) or (relUser.plan.startTime<:endTime and relUser.plan.endTime >:endTime))");
 
 		// 按照开始时间倒序排列,然后时间在同一时间内的以创建时间倒序
-		hql.append(" order by relUser.plan.startTime desc,relUser.plan.createTime desc ");
+		hql.append(" order by plan.startTime desc,plan.createTime desc ");
 		List<Plan> planList=new ArrayList<Plan>();
 		// With paging, results come from fi.getData(), and only Plan instances are kept.
 		if(fi!=null){
@@ -927,7 +927,7 @@ public class PlanDaoImpl extends AbstractHibernateDao<Plan> implements
 		List<Plan> result =new ArrayList<Plan>();
 		// 作为被引用人则根据refUserId和类型来查询
 		if(params!=null&&params.size()>0){
-			hql.append("select distinct relUser.plan from "+PlanRelevantUser.class.getName() + " relUser");
+			hql.append("select distinct p from "+PlanRelevantUser.class.getName() + " relUser join relUser.plan p");
 			hql.append(" where ");
 			hql.append(" relUser.refUserId =:userId ");
 			params.put("userId", AppContext.currentUserId());
@@ -945,7 +945,7 @@ public class PlanDaoImpl extends AbstractHibernateDao<Plan> implements
 			}
 			
 			// Plans are grouped by type first, then ordered newest start and newest creation.
-			hql.append(" order by relUser.plan.type asc,relUser.plan.startTime desc,relUser.plan.createTime desc");
+			hql.append(" order by p.type asc,p.startTime desc,p.createTime desc");
 			DBAgent.find(hql.toString(), params, fi);
 			if(fi!=null&&CollectionUtils.isNotEmpty(fi.getData())){
 				for(Object obj:fi.getData()){
@@ -962,7 +962,7 @@ public class PlanDaoImpl extends AbstractHibernateDao<Plan> implements
 	@Override
 	public List<Plan> getAllplansForMeForReferMe(Map<String, Object> params) {
 		StringBuilder hql=new StringBuilder();
-		hql.append("select distinct relUser.plan from "+PlanRelevantUser.class.getName() + " relUser");
+		hql.append("select distinct p from "+PlanRelevantUser.class.getName() + " relUser join relUser.plan p");
 		hql.append(" where ");
 		hql.append(" relUser.refUserId =:userid ");
 		// params must not be null; it is changed in place.
@@ -974,7 +974,7 @@ public class PlanDaoImpl extends AbstractHibernateDao<Plan> implements
 			hql.append(" and relUser.plan.id not in (:curPlanId)");
 			params.put("curPlanId",CommonTools.parseStr2Ids(StringUtil.filterNullObject(params.get("curPlanId"))));
 		}
-		hql.append(" order by relUser.plan.startTime desc,relUser.plan.createTime desc");
+		hql.append(" order by p.startTime desc,p.createTime desc");
 		return DBAgent.find(hql.toString(),params);
 	}
 

@@ -202,6 +202,11 @@ public interface PlanManager {
      */
     List<Plan> findProjectPlanByProject(Long projectId,Long userId,Long accountId) throws BusinessException;
     /**
+     * 当前用户在项目（阶段）中的计划，按创建时间倒序，最多 size 条（-1：不限）
+     */
+    List<Plan> getProjectPlan(Long projectId, Long phaseId, int size) throws BusinessException;
+
+    /**
      * 通过项目查询计划事项(仅供项目中使用)
      * 
      * @param projectId

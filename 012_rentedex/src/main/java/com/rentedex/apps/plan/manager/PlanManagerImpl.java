@@ -291,6 +291,13 @@ public class PlanManagerImpl implements PlanManager, IndexEnable {
 		return this.planDao.selectProjectPlanByProject(memberId, projectId, phaseId);
 	}
 
+	public List<Plan> getProjectPlan(Long projectId, Long phaseId, int size) throws BusinessException {
+		if (size == -1) {
+			return this.planDao.selectProjectPlanByProject(AppContext.currentUserId(), projectId, phaseId);
+		}
+		return this.planDao.selectProjectPlanByProject(AppContext.currentUserId(), projectId, phaseId, new FlipInfo(1, size));
+	}
+
 	public List<PlanBO> findProjectPlanBySize(Long memberId, Long projectId, Long phaseId, Integer size) throws BusinessException {
 		if (memberId == null || projectId == null || size == null) {
 			throw new BusinessException("参数不能为空！");
@@ -1228,31 +1235,31 @@ public class PlanManagerImpl implements PlanManager, IndexEnable {
 		for (ProjectMemberInfoBO ProjectMemberInfoBO1 : projectMembers) {
 			if (ProjectMemberInfoBO1.getMemberId() == AppContext.currentUserId()) {
 				continue;
-			} else if (ProjectMemberInfoBO1.getMemberType().byteValue() == ProjectMemberInfoBO.memberType_manager
+			} else if (ProjectMemberInfoBO1.getMemberType() == ProjectMemberInfoBO.memberType_manager
 					.byteValue()) {
 				PlanRelevantUser relevantUser = new PlanRelevantUser();
 				relevantUser.setType(PlanUserTypeEnum.mainsender.getValue());
 				relevantUser.setRefUserId(ProjectMemberInfoBO1.getMemberId());
 				relevantUsers.add(relevantUser);
-			} else if (ProjectMemberInfoBO1.getMemberType().byteValue() == ProjectMemberInfoBO.memberType_assistant
+			} else if (ProjectMemberInfoBO1.getMemberType() == ProjectMemberInfoBO.memberType_assistant
 					.byteValue()) {
 				PlanRelevantUser relevantUser = new PlanRelevantUser();
 				relevantUser.setType(PlanUserTypeEnum.subsender.getValue());
 				relevantUser.setRefUserId(ProjectMemberInfoBO1.getMemberId());
 				relevantUsers.add(relevantUser);
-			} else if (ProjectMemberInfoBO1.getMemberType().byteValue() == ProjectMemberInfoBO.memberType_charge
+			} else if (ProjectMemberInfoBO1.getMemberType() == ProjectMemberInfoBO.memberType_charge
 					.byteValue()) {
 				PlanRelevantUser relevantUser = new PlanRelevantUser();
 				relevantUser.setType(PlanUserTypeEnum.telluser.getValue());
 				relevantUser.setRefUserId(ProjectMemberInfoBO1.getMemberId());
 				relevantUsers.add(relevantUser);
-			} else if (ProjectMemberInfoBO1.getMemberType().byteValue() == ProjectMemberInfoBO.memberType_member
+			} else if (ProjectMemberInfoBO1.getMemberType() == ProjectMemberInfoBO.memberType_member
 					.byteValue()) {
 				PlanRelevantUser relevantUser = new PlanRelevantUser();
 				relevantUser.setType(PlanUserTypeEnum.subsender.getValue());
 				relevantUser.setRefUserId(ProjectMemberInfoBO1.getMemberId());
 				relevantUsers.add(relevantUser);
-			} else if (ProjectMemberInfoBO1.getMemberType().byteValue() == ProjectMemberInfoBO.memberType_interfix
+			} else if (ProjectMemberInfoBO1.getMemberType() == ProjectMemberInfoBO.memberType_interfix
 					.byteValue()) {
 				PlanRelevantUser relevantUser = new PlanRelevantUser();
 				relevantUser.setType(PlanUserTypeEnum.telluser.getValue());

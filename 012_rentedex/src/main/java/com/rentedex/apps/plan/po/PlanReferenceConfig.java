@@ -34,22 +34,22 @@ public class PlanReferenceConfig extends BasePO {
 	/**
 	 * 日计划引用计划多选的个数
 	 */
-	private int dayPlanCount;
+	private Integer dayPlanCount;
 	
 	/**
 	 * 周计划引用计划多选的个数
 	 */
-	private int weekPlanCount;
+	private Integer weekPlanCount;
 	
 	/**
 	 * 月计划引用入计划多选的个数
 	 */
-	private int monthPlanCount;
+	private Integer monthPlanCount;
 	
 	/**
 	 * 任意时间段引用计划多选的个数
 	 */
-	private int anyScopePlanCount;
+	private Integer anyScopePlanCount;
 	
 	/**
 	 * 创建时间
@@ -101,37 +101,37 @@ public class PlanReferenceConfig extends BasePO {
 	}
 
 	/**
-	 * All four counts are ints that default to 0 when unset, and no upper bound is enforced here.
+	 * All four counts are null when unset, and no upper bound is enforced here.
 	 */
-	public int getDayPlanCount() {
+	public Integer getDayPlanCount() {
 		return dayPlanCount;
 	}
 
-	public void setDayPlanCount(int dayPlanCount) {
+	public void setDayPlanCount(Integer dayPlanCount) {
 		this.dayPlanCount = dayPlanCount;
 	}
 
-	public int getWeekPlanCount() {
+	public Integer getWeekPlanCount() {
 		return weekPlanCount;
 	}
 
-	public void setWeekPlanCount(int weekPlanCount) {
+	public void setWeekPlanCount(Integer weekPlanCount) {
 		this.weekPlanCount = weekPlanCount;
 	}
 
-	public int getMonthPlanCount() {
+	public Integer getMonthPlanCount() {
 		return monthPlanCount;
 	}
 
-	public void setMonthPlanCount(int monthPlanCount) {
+	public void setMonthPlanCount(Integer monthPlanCount) {
 		this.monthPlanCount = monthPlanCount;
 	}
 
-	public int getAnyScopePlanCount() {
+	public Integer getAnyScopePlanCount() {
 		return anyScopePlanCount;
 	}
 
-	public void setAnyScopePlanCount(int anyScopePlanCount) {
+	public void setAnyScopePlanCount(Integer anyScopePlanCount) {
 		this.anyScopePlanCount = anyScopePlanCount;
 	}
 

@@ -16,7 +16,7 @@ import com.rentedex.apps.project.po.ProjectMemberInfo;
 import com.rentedex.apps.project.po.ProjectMemberTop;
 import com.rentedex.apps.project.po.ProjectPhaseEvent;
 import com.rentedex.apps.project.po.ProjectSummaryInfo;
-import com.rentedex.apps.project.po.ProjectType;
+import com.rentedex.v3x.project.domain.ProjectType;
 import com.rentedex.apps.project.util.ConvertProjectUtil;
 import com.rentedex.apps.project.util.ProjectPurviewUtil;
 import com.rentedex.apps.taskmanage.enums.TaskPurviewEnums;

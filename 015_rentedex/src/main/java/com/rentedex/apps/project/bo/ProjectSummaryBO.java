@@ -29,6 +29,7 @@ public class ProjectSummaryBO implements Serializable{
 	private String projectSituation;// 项目情况
 	private int isFinish;// 相关事项是否完成
 	private boolean canEditorDel;// 是否可编辑或删除
+	private Long currentPhaseId;// 当前阶段
 	
 	public long getId() {
 		return id;
@@ -107,6 +108,12 @@ public class ProjectSummaryBO implements Serializable{
 	}
 	public void setCanEditorDel(boolean canEditorDel) {
 		this.canEditorDel = canEditorDel;
+	}
+	public Long getCurrentPhaseId() {
+		return currentPhaseId;
+	}
+	public void setCurrentPhaseId(Long currentPhaseId) {
+		this.currentPhaseId = currentPhaseId;
 	}
 	public int getProjectIState() {
 		return projectIState;

@@ -123,6 +123,7 @@ public interface ProjectConfigDao {
 	 * @throws BusinessException
 	 */
 	public List<ProjectMemberInfo> findProjectMemberByProjectId(Long projectId) throws BusinessException;
-	
-	
+
+	/** Writes the changed projects. */
+	public void updateProjectSummaryInfoList(List<ProjectSummaryInfo> projects);
 }

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import www.seeyon.com.utils.StringUtil;
+import com.rentedex.ctp.util.StringUtil;
 
 /**
  * 
@@ -240,5 +240,10 @@ public class ProjectConfigDaoImpl extends BaseDao<ProjectSummaryInfo> implements
 		Map params = new HashMap();
 		params.put("projectId", projectId);
 		return DBAgent.find(hql, params);      
+	}
+
+	@Override
+	public void updateProjectSummaryInfoList(List<ProjectSummaryInfo> projects) {
+		DBAgent.updateAll(projects);
 	}
 }

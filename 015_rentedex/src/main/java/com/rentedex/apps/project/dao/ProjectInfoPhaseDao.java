@@ -2,6 +2,7 @@ package com.rentedex.apps.project.dao;
 
 import com.rentedex.apps.project.po.ProjectInfoPhase;
 
+import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
@@ -60,4 +61,9 @@ public interface ProjectInfoPhaseDao {
 	 * @param value
 	 */
 	public void updataProjectByField(Long projectId, String field, String value);
+
+	/** The phases of these projects, in their order. */
+	public List<ProjectInfoPhase> findPhaseByProjectIds(List<Long> projectIds);
+
+	public List<ProjectInfoPhase> findPhaseByIds(Collection<Long> phaseIds);
 }

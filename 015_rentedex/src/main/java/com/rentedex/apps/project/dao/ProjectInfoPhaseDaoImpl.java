@@ -6,6 +6,8 @@ import com.rentedex.apps.project.po.ProjectSummaryInfo;
 import com.rentedex.ctp.common.dao.BaseDao;
 import com.rentedex.ctp.util.DBAgent;
 
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -144,4 +146,25 @@ public class ProjectInfoPhaseDaoImpl extends BaseDao<ProjectInfoPhase> implement
 		DBAgent.bulkUpdate(sb.toString(), params);
 	}
 
+	@SuppressWarnings("unchecked")
+	@Override
+	public List<ProjectInfoPhase> findPhaseByProjectIds(List<Long> projectIds) {
+		if (projectIds == null || projectIds.isEmpty()) {
+			return new ArrayList<ProjectInfoPhase>();
+		}
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("projectIds", projectIds);
+		return DBAgent.find("from ProjectInfoPhase where projectId in (:projectIds) order by projectId, phaseSort", params);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public List<ProjectInfoPhase> findPhaseByIds(Collection<Long> phaseIds) {
+		if (phaseIds == null || phaseIds.isEmpty()) {
+			return new ArrayList<ProjectInfoPhase>();
+		}
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("phaseIds", phaseIds);
+		return DBAgent.find("from ProjectInfoPhase where id in (:phaseIds) order by phaseSort", params);
+	}
 }

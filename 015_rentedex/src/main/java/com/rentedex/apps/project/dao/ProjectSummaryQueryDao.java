@@ -100,4 +100,13 @@ public interface ProjectSummaryQueryDao {
 	public int selectProjectMemberCount(Map<String, Object> params) throws BusinessException ;
 	
 	
+
+	/** The projects (not deleted) of this name in the account. */
+	public List<ProjectSummaryInfo> selectProjectByName(String projectName, Long accountId) throws BusinessException;
+
+	/** The projects (not deleted) whose property (id, domainId, projectTypeId) is one of the values, newest first. */
+	public List<ProjectSummaryInfo> selectProjects(String property, List<Long> values) throws BusinessException;
+
+	/** The projects that are going on (started, not over): their phase follows the date. */
+	public List<ProjectSummaryInfo> findAutoChangePhaseProject() throws BusinessException;
 }

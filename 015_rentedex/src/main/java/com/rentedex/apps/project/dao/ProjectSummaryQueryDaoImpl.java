@@ -1,6 +1,7 @@
 package com.rentedex.apps.project.dao;
 
 import com.rentedex.apps.project.enums.HqlType;
+import com.rentedex.apps.project.enums.Project2StateEnums;
 import com.rentedex.apps.project.po.ProjectMemberInfo;
 import com.rentedex.apps.project.po.ProjectMemberTop;
 import com.rentedex.apps.project.po.ProjectSummaryInfo;
@@ -305,4 +306,34 @@ public class ProjectSummaryQueryDaoImpl extends AbstractHibernateDao<ProjectSumm
 		super.update(projectSummary);
 	}
     
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public List<ProjectSummaryInfo> selectProjectByName(String projectName, Long accountId) throws BusinessException {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("projectName", projectName);
+        params.put("accountId", accountId);
+        return DBAgent.find("from " + ProjectSummaryInfo.class.getName()
+                + " ps where ps.projectName = :projectName and ps.domainId = :accountId and ps.projectState <> 4", params);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public List<ProjectSummaryInfo> selectProjects(String property, List<Long> values) throws BusinessException {
+        if (CollectionUtils.isEmpty(values)) {
+            return new ArrayList<ProjectSummaryInfo>();
+        }
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("values", values);
+        return DBAgent.find("from " + ProjectSummaryInfo.class.getName() + " ps where ps." + property
+                + " in (:values) and ps.projectState <> 4 order by ps.beginTime desc", params);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public List<ProjectSummaryInfo> findAutoChangePhaseProject() throws BusinessException {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("projectState", Project2StateEnums.isBegin.getKey());
+        return DBAgent.find("from " + ProjectSummaryInfo.class.getName() + " ps where ps.projectState = :projectState", params);
+    }
 }

@@ -28,7 +28,6 @@ public enum Project2StateEnums implements EnumsCode{
 		return String.valueOf(key);
 	}
 
-	@Override
 	public int getKey() {
 		return key;
 	}

@@ -31,7 +31,6 @@ public enum ProjectColorEnums implements EnumsCode{
 		return String.valueOf(key);
 	}
 
-	@Override
 	public int getKey() {
 		return key;
 	}

@@ -72,7 +72,7 @@ import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import www.seeyon.com.utils.StringUtil;
+import com.rentedex.ctp.util.StringUtil;
 
 public class ProjectConfigManagerImpl implements ProjectConfigManager{
 	

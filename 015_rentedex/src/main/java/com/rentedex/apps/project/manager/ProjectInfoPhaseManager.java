@@ -2,6 +2,7 @@ package com.rentedex.apps.project.manager;
 
 import com.rentedex.apps.project.po.ProjectInfoPhase;
 
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -16,4 +17,11 @@ public interface ProjectInfoPhaseManager {
 	 * @return
 	 */
 	List<ProjectInfoPhase> findPhaseByProjectId(Long projectId);
+
+	List<ProjectInfoPhase> getProjectPhaseList(Collection<Long> phaseIds);
+
+	ProjectInfoPhase getProjectPhase(Long phaseId);
+
+	/** The ids of the phases of these projects. */
+	List<Long> findPhaseIds(List<Long> projectIds);
 }

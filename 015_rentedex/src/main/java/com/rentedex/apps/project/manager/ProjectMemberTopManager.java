@@ -1,5 +1,6 @@
 package com.rentedex.apps.project.manager;
 
+import com.rentedex.apps.project.po.ProjectMemberTop;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 
 import java.util.Map;
@@ -43,5 +44,7 @@ public interface ProjectMemberTopManager {
 	 * @throws BusinessException
 	 */
 	public boolean deleteProjectMemberTop(Map<String, Object> params) throws BusinessException ;
-	
+
+	/** Saves a pinned member. */
+	public Long createProjectMemberTop(ProjectMemberTop projectMemberTop) throws BusinessException;
 }

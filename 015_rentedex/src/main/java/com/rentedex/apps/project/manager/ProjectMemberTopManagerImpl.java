@@ -66,4 +66,8 @@ public class ProjectMemberTopManagerImpl implements ProjectMemberTopManager {
 		return bool;
 	}
 
+	@Override
+	public Long createProjectMemberTop(ProjectMemberTop projectMemberTop) throws BusinessException {
+		return projectMemberTopDao.insertProjectMemberTop(projectMemberTop);
+	}
 }

@@ -1,9 +1,11 @@
 package com.rentedex.apps.project.manager;
 
 import com.rentedex.apps.project.bo.ProjectSummaryBO;
+import com.rentedex.apps.project.enums.ProjectPurviewEnums;
 import com.rentedex.apps.project.po.ProjectInfoLog;
 import com.rentedex.apps.project.po.ProjectMemberInfo;
 import com.rentedex.apps.project.po.ProjectSummaryInfo;
+import com.rentedex.apps.taskmanage.enums.TaskPurviewEnums;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.util.FlipInfo;
@@ -142,4 +144,45 @@ public interface ProjectQueryManager {
 	 * @throws BusinessException
 	 */
 	public abstract int selectProjectMemberCount(Map<String, Object> params)throws BusinessException;
+
+	public ProjectSummaryInfo getProjectSummaryById(Long projectId) throws BusinessException;
+
+	/** The project of this name in the account (not deleted), null if there is none. */
+	public ProjectSummaryInfo getProjectByName(String projectName, Long accountId) throws BusinessException;
+
+	/** The project, if the user may see it (a member of it, or the project is public in his account); else null. */
+	public ProjectSummaryInfo getProjectSummaryInfoWithAuth(Long projectId, User user) throws BusinessException;
+
+	/**
+	 * The user's projects (not deleted) matching the params (those of findProjectSummaryList; projectState and
+	 * projectTypeIds may be lists), a page of fi; only those he marked when onlyMarked.
+	 */
+	public List<ProjectSummaryInfo> findProjectSummaryInfoList(FlipInfo fi, Map<String, Object> params, User user,
+			boolean onlyMarked) throws BusinessException;
+
+	public List<ProjectSummaryBO> converToProjectSummaryBOList(List<ProjectSummaryInfo> projects) throws BusinessException;
+
+	public List<ProjectSummaryInfo> findSimpleProjectList(Long accountId);
+
+	/** The projects (not deleted) of these accounts. */
+	public List<ProjectSummaryInfo> findProjectList(List<Long> accountIds) throws BusinessException;
+
+	public List<ProjectSummaryInfo> findProjectsByTypeId(Long projectTypeId) throws BusinessException;
+
+	public List<ProjectSummaryInfo> findProjectByIds(List<Long> projectIds) throws BusinessException;
+
+	/** The member's rows in these projects. */
+	public List<ProjectMemberInfo> findProjectMemberList(List<Long> projectIds, long memberId) throws BusinessException;
+
+	/** The member's rights on the tasks of the project, by his roles in it. */
+	public List<TaskPurviewEnums> findTaskPurviewInProject(Long projectId, Long memberId) throws BusinessException;
+
+	/** The member's rights in the project, by his roles in it. */
+	public List<ProjectPurviewEnums> findProjectPurview(Long projectId, Long memberId) throws BusinessException;
+
+	/** Project id -> {"roles": the member's roles, "purviews": his task rights (TaskPurviewEnums keys)}. */
+	public Map<String, Map<String, Object>> findTaskPurviewInProjects(List<Long> projectIds, long memberId) throws BusinessException;
+
+	/** The members that the signed-in user pinned in the project, last pinned first. */
+	public List<Long> findProjectMemberTopList(Long projectId) throws BusinessException;
 }

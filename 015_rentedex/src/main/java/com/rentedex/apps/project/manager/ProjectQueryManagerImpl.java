@@ -6,6 +6,7 @@ import com.rentedex.apps.project.dao.ProjectInfoLogDao;
 import com.rentedex.apps.project.dao.ProjectSummaryQueryDao;
 import com.rentedex.apps.project.dao.ProjectTypeQueryDao;
 import com.rentedex.apps.project.enums.Project2StateEnums;
+import com.rentedex.apps.project.enums.ProjectPurviewEnums;
 import com.rentedex.apps.project.enums.ProjectRoleEnums;
 import com.rentedex.apps.project.po.ProjectInfoLog;
 import com.rentedex.apps.project.po.ProjectInfoPhase;
@@ -15,7 +16,9 @@ import com.rentedex.apps.project.po.ProjectSummaryInfo;
 import com.rentedex.apps.project.util.ConvertProjectUtil;
 import com.rentedex.apps.project.util.ProjectPurviewUtil;
 import com.rentedex.apps.taskmanage.manager.TaskInfoManager;
+import com.rentedex.apps.taskmanage.enums.TaskPurviewEnums;
 import com.rentedex.apps.taskmanage.manager.TaskListAjaxManager;
+import com.rentedex.apps.taskmanage.util.TaskPurviewUtil;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.exceptions.BusinessException;
@@ -32,6 +35,8 @@ import com.rentedex.v3x.project.domain.ProjectSummary;
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -41,6 +46,7 @@ import java.util.Set;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang.StringEscapeUtils;
+import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -409,6 +415,125 @@ public class ProjectQueryManagerImpl implements ProjectQueryManager {
     }
     
     
+    @Override
+    public ProjectSummaryInfo getProjectSummaryById(Long projectId) throws BusinessException {
+        return projectId == null ? null : projectSummaryQueryDao.selectProjectSummaryById(projectId);
+    }
+
+    @Override
+    public ProjectSummaryInfo getProjectByName(String projectName, Long accountId) throws BusinessException {
+        List<ProjectSummaryInfo> list = projectSummaryQueryDao.selectProjectByName(projectName, accountId);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    @Override
+    public ProjectSummaryInfo getProjectSummaryInfoWithAuth(Long projectId, User user) throws BusinessException {
+        ProjectSummaryInfo project = getProjectSummaryById(projectId);
+        if (project == null || project.getProjectState() == ProjectSummary.state_delete.intValue()) {
+            return null;
+        }
+        boolean publicInAccount = project.getPublicState() == 0 && project.getDomainId() != null
+                && project.getDomainId().equals(user.getLoginAccount());
+        return publicInAccount || checkAccess(user.getId(), projectId) ? project : null;
+    }
+
+    @Override
+    public List<ProjectSummaryInfo> findProjectSummaryInfoList(FlipInfo fi, Map<String, Object> params, User user,
+            boolean onlyMarked) throws BusinessException {
+        Map<String, Object> query = new HashMap<String, Object>(params);
+        query.put("memberId", user.getId());
+        // The HQL builder reads comma lists: ids given as lists are joined.
+        if (query.get("projectState") instanceof Collection) {
+            query.put("projectState", StringUtils.join((Collection<?>) query.get("projectState"), ","));
+        }
+        if (query.get("projectTypeIds") instanceof Collection) {
+            query.put("projectType", StringUtils.join((Collection<?>) query.remove("projectTypeIds"), ","));
+        }
+        return onlyMarked ? projectSummaryQueryDao.selectMarkProjectSummaryList(fi, query)
+                : projectSummaryQueryDao.selectProjectSummaryList(fi, query);
+    }
+
+    @Override
+    public List<ProjectSummaryBO> converToProjectSummaryBOList(List<ProjectSummaryInfo> projects) throws BusinessException {
+        return ConvertProjectUtil.converToProjectSummaryBOList(projects, this);
+    }
+
+    @Override
+    public List<ProjectSummaryInfo> findSimpleProjectList(Long accountId) {
+        return findSimpleProjectList(null, accountId);
+    }
+
+    @Override
+    public List<ProjectSummaryInfo> findProjectList(List<Long> accountIds) throws BusinessException {
+        return projectSummaryQueryDao.selectProjects("domainId", accountIds);
+    }
+
+    @Override
+    public List<ProjectSummaryInfo> findProjectsByTypeId(Long projectTypeId) throws BusinessException {
+        return projectSummaryQueryDao.selectProjects("projectTypeId", Collections.singletonList(projectTypeId));
+    }
+
+    @Override
+    public List<ProjectSummaryInfo> findProjectByIds(List<Long> projectIds) throws BusinessException {
+        return projectSummaryQueryDao.selectProjects("id", projectIds);
+    }
+
+    @Override
+    public List<ProjectMemberInfo> findProjectMemberList(List<Long> projectIds, long memberId) throws BusinessException {
+        List<ProjectMemberInfo> result = new ArrayList<ProjectMemberInfo>();
+        for (Long projectId : projectIds) {
+            Map<String, Object> params = new HashMap<String, Object>();
+            params.put("projectId", projectId);
+            params.put("memberId", memberId);
+            result.addAll(selectProjectMemberList(params));
+        }
+        return result;
+    }
+
+    @Override
+    public List<TaskPurviewEnums> findTaskPurviewInProject(Long projectId, Long memberId) throws BusinessException {
+        List<TaskPurviewEnums> result = new ArrayList<TaskPurviewEnums>();
+        for (TaskPurviewEnums purview : TaskPurviewEnums.values()) {
+            if (TaskPurviewUtil.getProjectPurviewInTask(this, projectId, memberId).contains(purview.key())) {
+                result.add(purview);
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public List<ProjectPurviewEnums> findProjectPurview(Long projectId, Long memberId) throws BusinessException {
+        List<ProjectPurviewEnums> result = new ArrayList<ProjectPurviewEnums>();
+        for (Integer key : new LinkedHashSet<Integer>(ProjectPurviewUtil.getProjectPurview(this, projectId, memberId))) {
+            result.add(ProjectPurviewEnums.valueOf(key.intValue()));
+        }
+        return result;
+    }
+
+    @Override
+    public Map<String, Map<String, Object>> findTaskPurviewInProjects(List<Long> projectIds, long memberId) throws BusinessException {
+        Map<String, Map<String, Object>> result = new HashMap<String, Map<String, Object>>();
+        for (Long projectId : projectIds) {
+            Map<String, Object> purview = new HashMap<String, Object>();
+            purview.put("roles", ProjectPurviewUtil.getProjectRoles(this, projectId, memberId));
+            purview.put("purviews", TaskPurviewUtil.getProjectPurviewInTask(this, projectId, memberId));
+            result.put(String.valueOf(projectId), purview);
+        }
+        return result;
+    }
+
+    @Override
+    public List<Long> findProjectMemberTopList(Long projectId) throws BusinessException {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("projectId", projectId);
+        params.put("userId", AppContext.currentUserId());
+        List<Long> memberIds = new ArrayList<Long>();
+        for (ProjectMemberTop top : projectSummaryQueryDao.selectProjectMemberTop(params)) {
+            memberIds.add(top.getMemberId());
+        }
+        return memberIds;
+    }
+
     /**
      * 计算项目成员个数
      */

@@ -1,6 +1,6 @@
 package com.rentedex.apps.project.manager;
 
-import com.rentedex.apps.project.po.ProjectType;
+import com.rentedex.v3x.project.domain.ProjectType;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 
 import java.util.List;

@@ -6,11 +6,13 @@ import com.rentedex.apps.project.bo.ProjectPhaseBO;
 import com.rentedex.apps.project.bo.ProjectPhaseEventBO;
 import com.rentedex.apps.project.bo.ProjectSummaryBO;
 import com.rentedex.apps.project.bo.ProjectTypeBO;
+import com.rentedex.apps.project.manager.ProjectQueryManager;
 import com.rentedex.apps.project.po.ProjectInfoPhase;
 import com.rentedex.apps.project.po.ProjectMemberInfo;
 import com.rentedex.apps.project.po.ProjectPhaseEvent;
 import com.rentedex.apps.project.po.ProjectSummaryInfo;
-import com.rentedex.apps.project.po.ProjectType;
+import com.rentedex.v3x.project.domain.ProjectType;
+import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.content.mainbody.MainbodyType;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.i18n.ResourceBundleUtil;
@@ -108,6 +110,29 @@ public class ConvertProjectUtil {
 	}
 	
 	
+	/**
+	 * The display BO, marked editable when the signed-in member manages the project (its manager or
+	 * assistant).
+	 */
+	public static ProjectSummaryBO converToProjectSummaryBO(ProjectSummaryInfo projectSummary, ProjectQueryManager projectQueryManager) throws BusinessException{
+		ProjectSummaryBO bo = converToProjectSummaryBO(projectSummary);
+		for (Integer role : ProjectPurviewUtil.getProjectRoles(projectQueryManager, projectSummary.getId(), AppContext.currentUserId())) {
+			bo.setCanEditorDelByMemberType(String.valueOf(role));
+			if (bo.isCanEditorDel()) {
+				break;
+			}
+		}
+		return bo;
+	}
+
+	public static List<ProjectSummaryBO> converToProjectSummaryBOList(List<ProjectSummaryInfo> projects, ProjectQueryManager projectQueryManager) throws BusinessException{
+		List<ProjectSummaryBO> list = new ArrayList<ProjectSummaryBO>();
+		for (ProjectSummaryInfo project : projects) {
+			list.add(converToProjectSummaryBO(project, projectQueryManager));
+		}
+		return list;
+	}
+
 	public static String convertDate(Date createDate) {
        StringBuilder timeAfterConvert = new StringBuilder();
         // Both dates are compared as formatted strings, so any two times on the same calendar day

@@ -35,7 +35,7 @@ import org.apache.commons.lang.math.NumberUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import www.seeyon.com.utils.StringUtil;
+import com.rentedex.ctp.util.StringUtil;
 
 public class ProjectConfigUtil {
 	private static final Log logger = LogFactory.getLog(ProjectConfigUtil.class);

@@ -89,6 +89,20 @@ public class TaskInfoBO implements Serializable{
     * For instances to serialize, the list placed here must itself be serializable.
     */
    private List<Integer> purviewList;//任务单权限
+   private boolean canView;
+   private boolean canUpdate;
+   private boolean canDelete;
+   private boolean canFeedback;
+   private boolean canHasten;
+   private boolean canDecompose;
+   private Long auditor;
+   private Long sourceRecordId;
+   private Long taskTypeId;
+   private Long updateUser;
+   private java.util.Date updateTime;
+   private String timeViewAuthStr;
+   private java.util.Date createTime;
+   private Long accountId;
 
 public String getContent() {
 		return content;
@@ -554,7 +568,96 @@ public List<Integer> getPurviewList() {
 public void setPurviewList(List<Integer> purviewList) {
 	this.purviewList = purviewList;
 }
-
-
- 
+public boolean isCanView() {
+	return canView;
+}
+public void setCanView(boolean canView) {
+	this.canView = canView;
+}
+public boolean isCanUpdate() {
+	return canUpdate;
+}
+public void setCanUpdate(boolean canUpdate) {
+	this.canUpdate = canUpdate;
+}
+public boolean isCanDelete() {
+	return canDelete;
+}
+public void setCanDelete(boolean canDelete) {
+	this.canDelete = canDelete;
+}
+public boolean isCanFeedback() {
+	return canFeedback;
+}
+public void setCanFeedback(boolean canFeedback) {
+	this.canFeedback = canFeedback;
+}
+public boolean isCanHasten() {
+	return canHasten;
+}
+public void setCanHasten(boolean canHasten) {
+	this.canHasten = canHasten;
+}
+public boolean isCanDecompose() {
+	return canDecompose;
+}
+public void setCanDecompose(boolean canDecompose) {
+	this.canDecompose = canDecompose;
+}
+public Long getAuditor() {
+	return auditor;
+}
+public void setAuditor(Long auditor) {
+	this.auditor = auditor;
+}
+public Long getSourceRecordId() {
+	return sourceRecordId;
+}
+public void setSourceRecordId(Long sourceRecordId) {
+	this.sourceRecordId = sourceRecordId;
+}
+public Long getTaskTypeId() {
+	return taskTypeId;
+}
+public void setTaskTypeId(Long taskTypeId) {
+	this.taskTypeId = taskTypeId;
+}
+public Long getUpdateUser() {
+	return updateUser;
+}
+public void setUpdateUser(Long updateUser) {
+	this.updateUser = updateUser;
+}
+public java.util.Date getUpdateTime() {
+	return updateTime;
+}
+public void setUpdateTime(java.util.Date updateTime) {
+	this.updateTime = updateTime;
+}
+public java.util.Date getCreateTime() {
+	return createTime;
+}
+public void setCreateTime(java.util.Date createTime) {
+	this.createTime = createTime;
+}
+public Long getAccountId() {
+	return accountId;
+}
+public void setAccountId(Long accountId) {
+	this.accountId = accountId;
+}
+public String getTimeViewAuthStr() {
+	return timeViewAuthStr;
+}
+public void setTimeViewAuthStr(String timeViewAuthStr) {
+	this.timeViewAuthStr = timeViewAuthStr;
+}
+/** Whether the task lasts whole days. */
+public boolean isFulltime() {
+	return fulltime == 1;
+}
+/** Whether the task is a milestone. */
+public boolean isMilestone() {
+	return milestone == 1;
+}
 }

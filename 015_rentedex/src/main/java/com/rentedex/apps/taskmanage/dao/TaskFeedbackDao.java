@@ -6,6 +6,7 @@ import com.rentedex.ctp.util.FlipInfo;
 
 import java.util.List;
 import java.util.Map;
+import com.rentedex.apps.taskmanage.po.TaskInfo;
 
 /**
  * Feedback persistence. Map-based lookups read filters by string keys such as "taskId",
@@ -28,4 +29,47 @@ public interface TaskFeedbackDao {
     void updateTaskFeedback(TaskFeedback taskFeedback) throws BusinessException;
     boolean deleteTaskFeedbackListById(List<Long> feedbackObjectList) throws BusinessException;
     List<TaskFeedback> findByPath(Long taskId) throws BusinessException;
+
+
+
+    public List<TaskFeedback> findByTaskId(Long taskId) throws BusinessException;
+
+
+
+    /**
+     * 包含所有下层反馈（子项目任务）
+     *
+     * @param taskIds
+     * @return
+     * @throws BusinessException
+     */
+    public int deleteByTaskIds(List<Long> taskIds) throws BusinessException;
+
+
+
+    public void save(TaskFeedback taskFeedback) throws BusinessException;
+
+
+
+    public TaskFeedback getById(Long id) throws BusinessException;
+
+
+
+    /**
+     * This returns a boolean, whereas deleteByTaskIds returns an int.
+     */
+    boolean deleteByIds(List<Long> deleteIds) throws BusinessException;
+
+
+
+    TaskInfo getTask4Feedback(Long id) throws BusinessException;
+
+
+
+    /**
+     * 批量更新反馈项目
+     * @param saveFeedbackList
+     */
+    public void updateTaskFeedbackBatch(List<TaskFeedback> saveFeedbackList);
+
 }

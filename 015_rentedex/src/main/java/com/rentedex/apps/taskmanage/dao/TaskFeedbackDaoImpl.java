@@ -20,6 +20,11 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.collections.CollectionUtils;
+import com.rentedex.ctp.util.Datetimes;
+import com.rentedex.ctp.util.ParamUtil;
+import java.math.BigDecimal;
+import java.util.Collections;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Builds HQL with named parameters through DBAgent. Each query starts from "where 1=1" so every
@@ -260,7 +265,7 @@ public class TaskFeedbackDaoImpl extends AbstractHibernateDao<TaskFeedback> impl
 		// -1 when the input is null; otherwise the id produced by save.
 		Long id = -1L;
 		if(taskFeedback != null){
-			id = (Long) DBAgent.save(taskFeedback);
+			DBAgent.save(taskFeedback); id = taskFeedback.getId();
 		}
 		return id;
 	}
@@ -357,4 +362,239 @@ public class TaskFeedbackDaoImpl extends AbstractHibernateDao<TaskFeedback> impl
 		tList = DBAgent.find(sql.toString(),param);
 		return tList;
 	}
+
+
+
+	/**
+	 * 根据任务ID获取反馈列表
+	 * 
+	 * @Title	  : findByTaskId 
+	 * @param 	  : taskId
+	 * @return	  : List<TaskFeedback>
+	 * @throws BusinessException
+	 */
+	@Override
+	public List<TaskFeedback> findByTaskId(Long taskId) throws BusinessException {
+		// A null taskId skips the query and returns an immutable empty list.
+		if(taskId != null) {
+			Map<String, Object> params = new HashMap<>();
+			StringBuilder hql = new StringBuilder("from " + TaskFeedback.class.getCanonicalName() + " where 1=1");
+			hql.append(" and taskId = :taskId");
+			params.put("taskId", taskId);
+			hql.append(" order by createTime desc");
+			return DBAgent.find(hql.toString(),params);
+		}
+		return Collections.emptyList();
+	}
+
+
+
+	/**
+	 * 根据ID查询反馈信息
+	 * 
+	 * @Title   : getById 
+	 * @param id: Long
+	 * @return  : TaskFeedback
+	 * @throws BusinessException
+	 */
+	@Override
+	public TaskFeedback getById(Long id) throws BusinessException {
+		TaskFeedback taskFeedback = null;
+		// -1 is treated like null: no lookup, null returned.
+		if(id != null && id != -1L) {
+			taskFeedback = (TaskFeedback) DBAgent.get(entityClass, id);
+		}
+		return taskFeedback;
+	}
+
+
+
+	/**
+	 * 根据任务ID批量删除反馈信息
+	 * 
+	 * @Title        : deleteByTaskIds 
+	 * @param taskIds: List<Long>
+	 * @return       : int
+	 * @throws BusinessException
+	 */
+	@Override
+	public int deleteByTaskIds(List<Long> taskIds) throws BusinessException {
+		if(CollectionUtils.isNotEmpty(taskIds)) {
+			Map<String, Object> params = new HashMap<>();
+			StringBuilder hql = new StringBuilder("delete from " + TaskFeedback.class.getCanonicalName() + " where taskId in (:taskIds)");
+			params.put("taskIds", taskIds);
+			return DBAgent.bulkUpdate(hql.toString(),params);
+		}
+		// -1 means nothing was attempted, unlike 0, which means no rows matched.
+		return -1;
+	}
+
+
+
+	/**
+	 * 保存反馈信息
+	 * 
+	 * @Title                     : save 
+	 * @param taskFeedback        : TaskFeedback
+	 * @throws BusinessException
+	 */
+	@Override
+	public void save(TaskFeedback taskFeedback) {
+		if(taskFeedback != null) {
+			DBAgent.save(taskFeedback);
+		}
+	}
+
+
+
+	/**
+	 * 根据ID集合批量删除反馈信息
+	 * 
+	 * @Title  : deleteByIds 
+	 * @param  : List<Long>
+	 * @return : boolean
+	 * @throws BusinessException
+	 */
+	@Override
+	public boolean deleteByIds(List<Long> ids) throws BusinessException {
+		if(CollectionUtils.isNotEmpty(ids)) {
+			Map<String, Object> params = new HashMap<>();
+			String hql = "delete from " + TaskFeedback.class.getCanonicalName() + " where id in (:ids)";
+			params.put("ids",ids);
+			DBAgent.bulkUpdate(hql,params);
+		}
+		// Returns true even when the list is null or empty and nothing was deleted.
+		return true;
+	}
+
+
+
+	/**
+	 * 处理查询模板
+	 * 
+	 * @Title        : handleQueryModel 
+	 * @param params : Map
+	 * @param hql    : StringBuilder 
+	 * @return       : void
+	 */
+	private void handleQueryModel(Map params , Map<String, Object> sqlParams , StringBuilder hql) {
+		String queryType = null;
+		String queryValue1 = null;
+		String queryValue2 = null;
+		if(params != null) {
+			queryType = ParamUtil.getString(params, "condition");
+			if(StringUtils.isNotBlank(queryType)) {
+				if("createUser".equals(queryType)){
+					queryValue1 = ParamUtil.getString(params, "queryValue","");
+					if(StringUtils.isNotBlank(queryValue1)) {
+						hql.append(" and f.createUser in (select o.id from "+ OrgMember.class.getCanonicalName() + " as o where o.name like :userName)");
+						// Wildcards in the input are escaped so they match literally; matching
+						// member IDs filter the creator.
+						sqlParams.put("userName", "%" + SQLWildcardUtil.escape(queryValue1) + "%");
+					}
+				}else if("createTime".equals(queryType)) {
+					queryValue1 = ParamUtil.getString(params, "queryValue","");
+					queryValue2 = ParamUtil.getString(params, "queryValue1","");
+					if(StringUtils.isNotBlank(queryValue1)) {
+						hql.append(" and f.createTime >= :startTime");
+						sqlParams.put("startTime", Datetimes.parse(queryValue1));
+					}
+					if(StringUtils.isNotBlank(queryValue2)) {
+						hql.append(" and f.createTime <= :endTime");
+						sqlParams.put("endTime", Datetimes.parse(queryValue2));
+					}
+				}else if("taskName".equals(queryType)) {
+					queryValue1 = ParamUtil.getString(params, "queryValue","");
+					if(StringUtils.isNotBlank(queryValue1)) {
+						hql.append(" and t.subject like (:taskName)");
+						sqlParams.put("taskName", "%"+queryValue1+"%");
+					}
+				}
+			}
+		}
+	}
+
+
+
+	/**
+	 * 获取任务对象
+	 * 
+	 * @Title        : getTask4Feedback 
+	 * @param taskId : Long
+	 * @return       : TaskInfo
+	 * @throws BusinessException
+	 */
+	@Override
+	public TaskInfo getTask4Feedback(Long taskId) throws BusinessException {
+		TaskInfo result = (TaskInfo) DBAgent.get(TaskInfo.class, taskId);
+		List<Long> ids = new ArrayList<>();
+		ids.add(taskId);
+		// Only direct children (parentTaskId) are aggregated, not deeper descendants.
+		List<TaskInfo> taskInfoList = findChildTaskList(ids);
+		double taskInfoAutoFinishRate = 0;
+		long taskInfoAutoActualTaskTime = 0;
+		for(int i=0; i<taskInfoList.size(); i++) {
+			TaskInfo ti = taskInfoList.get(i);
+			// Finish rate is weighted by the child's percentage weight, e.g. 50 at weight 40 plus
+			// 100 at weight 60 gives 20 + 60 = 80.
+			taskInfoAutoFinishRate += (ti.getFinishRate() * ti.getWeight() * 0.01);	
+			// Actual task time is a plain sum over the direct children.
+			taskInfoAutoActualTaskTime = (int)(taskInfoAutoActualTaskTime + ti.getActualTaskTime());
+		}
+		// Totals are computed before the null check but applied only when the task exists.
+		if(result != null) {
+			result.setTaskInfoAutoActualTaskTime((long)taskInfoAutoActualTaskTime);
+			//保留两位小数，四舍五入
+			int scale = 2;//设置位数
+			// 4 is the value of BigDecimal.ROUND_HALF_UP.
+			int roundingMode = 4;//表示四舍五入，可以选择其他舍值方式，例如去尾，等等.
+			// The BigDecimal takes the exact binary value of the double, so the rounding works on
+			// that value.
+			BigDecimal bd = new BigDecimal((double)taskInfoAutoFinishRate);
+			bd = bd.setScale(scale,roundingMode); 
+			taskInfoAutoFinishRate = bd.doubleValue(); 
+			result.setTaskInfoAutoFinishRate(taskInfoAutoFinishRate);
+		}
+		return result;
+	}
+
+
+
+	/**
+	 * 根据父任务ID列表查找子任务列表
+	 * 
+	 * @Title      : findChildTaskList 
+	 * @param ids  : List<Long> 
+	 * @return     : List<TaskInfo>
+	 * @throws BusinessException
+	 */
+	private List<TaskInfo> findChildTaskList(List<Long> ids) throws BusinessException {
+		List<TaskInfo> result = new ArrayList<>();
+		if(CollectionUtils.isNotEmpty(ids)) {
+			Map<String, Object> params = new HashMap<>();
+			StringBuilder hql = new StringBuilder();
+			hql.append("from ").append(TaskInfo.class.getCanonicalName());
+			// Children come back by planned start, then creation time.
+			hql.append(" where parentTaskId in (:ids) order by plannedStartTime asc,createTime asc");
+			params.put("ids", ids);
+			result= DBAgent.find(hql.toString(), params);
+		}
+		return result;
+	}
+
+
+
+	/**
+	 * 批量更新补丁
+	 * 
+	 * @Title             : updateTaskFeedbackBatch 
+	 * @param feedbacks   : List<TaskFeedback>
+	 * @return            : void
+	 */
+	@Override
+	public void updateTaskFeedbackBatch(List<TaskFeedback> feedbacks) {
+		// Delegates the batch update to the base DAO.
+		super.updatePatchAll(feedbacks);
+	}
+
 }

@@ -8,6 +8,8 @@ import com.rentedex.ctp.util.FlipInfo;
 
 import java.util.List;
 import java.util.Map;
+import com.rentedex.apps.taskmanage.bo.TaskInfo4SourceBO;
+import javax.annotation.Nonnull;
 
 /**
  * Data access for TaskInfo records. Most queries take untyped condition maps whose keys are set by
@@ -125,4 +127,127 @@ public abstract interface TaskInfoDao
   public abstract List<Map<String, Integer>> selectTaskCountMap(Map<String, Object> paramMap);
   
   public abstract List<Map<String, Integer>> selectTaskCountMember(Map<String, Object> paramMap);
+
+
+	
+	/**
+	 * 根据ID集合批量查询对象集合
+	 * 
+	 * @Title      : findByIds
+	 * @param ids  : List<Long>
+	 * @return     : List<TaskInfo>
+	 * @throws BusinessException
+	 */
+	List<TaskInfo> findByIds(List<Long> ids) throws BusinessException;
+
+
+
+	/**
+	 * 根据ID集合批量删除对象集合
+	 * 
+	 * @Title            : deleteByIds 
+	 * @param ids        : List<Long> 
+	 * @return           : boolean
+	 * @throws BusinessException
+	 */
+	boolean deleteByIds(List<Long> ids) throws BusinessException;
+
+
+
+	/**
+	 * 更新项目任务
+	 * 
+	 * @Title               : update 
+	 * @param TaskInfo      : TaskInfo 
+	 * @return              : void
+	 * @throws BusinessException
+	 */
+	void update(TaskInfo TaskInfo) throws BusinessException;
+
+
+
+	/**
+	 * 根据来源ID查找项目任务
+	 * 
+	 * @Title          : findTaskInfo4SourceBySourceId 
+	 * @param sourceId : Long 
+	 * @return         : List<TaskInfo4SourceBO>
+	 * @throws BusinessException
+	 */
+	List<TaskInfo4SourceBO> findTaskInfo4SourceBySourceId(Long sourceId)throws BusinessException;
+
+
+
+	/**
+	 * 根据逻辑路径查找子任务
+	 * 
+	 * @Title             : findChildrenByLogicalPaths 
+	 * @param logicalPath : List<String>
+	 * @return            : List<TaskInfo>
+	 */
+	List<TaskInfo> findChildrenByLogicalPaths(List<String> logicalPath);
+
+
+
+	/**
+	 * 查询事项任务
+	 * 
+	 * @Title          : getOtherTaskStatistic 
+	 * @param state    : String
+	 * @param params   : Map<String,Object>
+	 * @return         : List<Map<String,Object>>
+	 * @throws BusinessException
+	 */
+	List<Map<String, Object>> getOtherTaskStatistic(String state,Map<String,Object> params)throws BusinessException;
+
+
+
+	/**
+	 * 新增项目任务
+	 * 
+	 * @param taskInfo
+	 */
+	void saveTaskInfo(TaskInfo taskInfo);
+
+
+
+	/**
+	 * 根据人员统计任务数
+	 * 
+	 * @param params
+	 * @return
+	 */
+	List<Map<String, Object>> findTaskByMembers(Map<String, Object> params);
+
+
+
+
+	/**
+	 * 根据人员统计事务任务数
+	 * 
+	 * @param params
+	 * @return
+	 */
+	List<Map<String, Object>> findArrangeTaskByMembers(Map<String, Object> params);
+
+
+	/**
+	 * 根据人员统计专项任务数
+	 * 
+	 * @param params
+	 * @return
+	 */
+	List<Map<String, Object>> findOtherTaskByMembers(Map<String, Object> params);
+
+
+
+	/**
+	 * 查询任务信息
+	 * 
+	 * @param params
+	 * @return
+	 */
+	@Nonnull
+	List<TaskInfo> findTaskInfo(Map<String, Object> params);
+
 }

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.collections.CollectionUtils;
+import org.apache.commons.lang.StringUtils;
 
 public class TaskRoleDaoImpl implements TaskRoleDao {
 	@Override
@@ -73,4 +74,85 @@ public class TaskRoleDaoImpl implements TaskRoleDao {
 		}
 		return count;
 	}
+
+
+
+	@Override
+	public int deleteByTaskIds(List<Long> taskIdList) throws BusinessException {
+		// -1 tells a caller no delete was attempted, as distinct from 0 rows deleted.
+		int count = -1;
+		Map<String, Object> params = new HashMap<String,Object>();
+		StringBuilder hql = new StringBuilder("delete from " + TaskRole.class.getCanonicalName() + " where taskId in (:taskIds)");
+		if(taskIdList != null && taskIdList.size() > 0){
+			params.put("taskIds", taskIdList);
+			count = DBAgent.bulkUpdate(hql.toString(),params);
+		}
+		return count;
+	}
+
+
+
+	@Override
+	public int saveTaskRoles(List<TaskRole> taskRoles) throws BusinessException {
+
+		// The count is the size of the list saveAll returns, or 0 when there was nothing to save.
+		int count = 0 ;
+		List<TaskRole> roles = null;
+		if(CollectionUtils.isNotEmpty(taskRoles)){
+			roles = DBAgent.saveAll(taskRoles);
+		}
+		if(roles != null){
+			count = roles.size();
+		}
+		return count;
+	}
+
+
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public List<TaskRole> findTaskRoles(Map<String, Object> roleInfo) throws BusinessException{
+
+		Map<String,Object> params = new HashMap<String,Object>();
+		StringBuilder hql =new StringBuilder();
+		// roleInfo must carry taskId, because the rest of the query is appended to this clause.
+		// Any value whose toString parses as a long works, such as "42" or 42L.
+		if(roleInfo.get("taskId") != null){
+			hql.append(" from ").append(TaskRole.class.getCanonicalName()).append(" where  taskId = :taskId ");
+			params.put("taskId", Long.parseLong(roleInfo.get("taskId").toString()));
+		}
+		// Excludes the current user's own roles and keeps only positive role types, lowest type
+		// first.
+		hql.append(" AND roleId <> :roleId ");
+		params.put("roleId", roleInfo.get("currentUserId"));
+		hql.append("  AND roleType > 0 order by roleType asc ");
+		return DBAgent.find(hql.toString(), params);
+	}
+
+
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public List<TaskRole> findTaskRolesById(Long taskId) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		StringBuilder hql = new StringBuilder();
+		hql.append(" from ").append(TaskRole.class.getCanonicalName()).append(" where  taskId = :taskId ");
+		params.put("taskId", taskId);
+		hql.append("order by roleType asc ");
+		return DBAgent.find(hql.toString(), params);
+	}
+
+
+	
+	@Override
+	@SuppressWarnings("unchecked")
+	public List<TaskRole> findTaskRole(List<Long> taskIds, List<Integer> roleTypes) {
+		// Uses the short entity name TaskRole. Neither list is checked before binding.
+		String hql = "from TaskRole where taskId IN (:taskIds) AND roleType IN (:roleTypes) order by roleType";
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("taskIds", taskIds);
+		params.put("roleTypes", roleTypes);
+		return DBAgent.find(hql, params);
+	}
+
 }

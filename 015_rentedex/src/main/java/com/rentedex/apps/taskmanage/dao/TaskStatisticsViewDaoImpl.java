@@ -51,7 +51,7 @@ public class TaskStatisticsViewDaoImpl
     // -1 means a null entity was passed and nothing was saved.
     Long id = Long.valueOf(-1L);
     if (taskStatisticsView != null) {
-    	id = (Long) DBAgent.save(taskStatisticsView);
+    	DBAgent.save(taskStatisticsView); id = taskStatisticsView.getId();
     }
     return id;
   }

@@ -5,6 +5,7 @@ import com.rentedex.ctp.common.exceptions.BusinessException;
 
 import java.util.List;
 import java.util.Map;
+import com.rentedex.ctp.util.annotation.AjaxAccess;
 
 /**
  *
@@ -24,4 +25,5 @@ public interface TaskDetailTreeManager {
 	public boolean checkTaskTree(Long taskId) throws BusinessException;
 
 	public boolean checkTaskExist(Long taskId) throws BusinessException;
+
 }

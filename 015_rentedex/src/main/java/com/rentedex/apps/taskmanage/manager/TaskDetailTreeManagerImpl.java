@@ -109,4 +109,21 @@ public class TaskDetailTreeManagerImpl implements TaskDetailTreeManager {
 		return taskInfo != null;
 	}
 
+
+ 
+	private TaskManager taskManager;
+
+
+	 
+	
+	public TaskDetailTreeManagerImpl() {
+        
+    }
+
+
+	
+	public void setTaskManager(TaskManager taskManager) {
+		this.taskManager = taskManager;
+	}
+
 }

@@ -11,6 +11,7 @@ import com.rentedex.ctp.util.FlipInfo;
 
 import java.util.List;
 import java.util.Map;
+import com.rentedex.ctp.common.authenticate.domain.User;
 
 /**
  * Reading, saving and logical deletion of task feedback, and keeping a task's latest feedback in
@@ -134,4 +135,109 @@ public interface TaskFeedbackManager {
      * @return
      */
 	public boolean hasTaskInfoDeleteChange(TaskInfo taskInfo);
+
+
+
+	/**
+	 * The parameter named task is a task id, not a TaskInfo.
+	 */
+	TaskInfo getTask4Feedback(Long task) throws BusinessException;
+
+
+	
+	/**
+	 * Looks up by parentId; getById finds one feedback by its own id.
+	 */
+	public  List<TaskFeedbackBO> selectTaskFeedbackList(Long parentId) throws BusinessException;
+
+
+	
+	public TaskFeedback getById(Long id) throws BusinessException;
+
+
+	
+	/**
+	 * Ids come as one String, like TaskCommentManager.deleteByTaskIds.
+	 */
+	public boolean deleteByTaskIds(String ids) throws BusinessException;
+
+
+	
+	/**
+	 * 汇报变化插入
+	 * @param task
+	 * @param type
+	 * @param user
+	 * @return
+	 * @throws BusinessException
+	 */
+	public boolean insertTaskFeedbackByTaskInfo(TaskInfo task,TaskUtils.OperaType type,User user)throws BusinessException;
+
+
+	
+	/**
+	 * 保存反馈信息
+	 * @param map
+	 * @param user
+	 * @return
+	 * @throws BusinessException
+	 */
+	public boolean savaTaskFeedback(Map map,User user)throws BusinessException;
+
+
+	
+	/**
+	 * 二次提交的修改
+	 * @param map
+	 * @return
+	 * @throws BusinessException
+	 */
+	public TaskFeedback getSubmitTaskFeedback(Map<String, Object> map,User user) throws BusinessException;
+
+
+	
+	/**
+	 * 保存反馈信息
+	 * @param feedback
+	 * @param user
+	 * @return
+	 * @throws BusinessException
+	 */
+	public boolean saveFeedback(TaskFeedback feedback,User user)throws BusinessException;
+
+
+	
+	
+	
+	/**
+	 * 更新父任务进度反馈相关信息,
+	 * @param param
+	 * @param user
+	 *            :当前登录人
+	 * @return
+	 * @throws BusinessException
+	 */
+	public TaskInfo updateFeedback(Map<String, Object> param, User user)throws BusinessException;
+
+
+	
+	/**
+	 * 获取反馈信息列表
+	 * @param taskId
+	 * @return
+	 * @throws BusinessException
+	 */
+	public List<FeedbackBO> getTaskFeedbackLine(Long taskId) throws BusinessException;
+
+
+	
+	/**
+	 * <pre>获取任务反馈信息列表</pre>
+	 * @param flipInfo
+	 * @param param
+	 * @return
+	 * @throws BusinessException
+	 */
+	public List<TaskFeedback> findTaskFeedbacks(FlipInfo flipInfo,Map<String,Object> param)throws BusinessException;
+
 }

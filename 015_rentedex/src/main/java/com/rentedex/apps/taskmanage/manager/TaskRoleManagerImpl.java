@@ -12,6 +12,29 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.collections.CollectionUtils;
+import com.rentedex.apps.taskmanage.util.TaskConstants;
+import com.rentedex.apps.taskmanage.dao.TaskInfoDao;
+import com.rentedex.apps.taskmanage.enums.OperLogTypeEnum;
+import com.rentedex.apps.taskmanage.vo.TaskAuthVO;
+import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.ModuleType;
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.content.comment.Comment;
+import com.rentedex.ctp.common.content.comment.CommentManager;
+import com.rentedex.ctp.common.i18n.ResourceUtil;
+import com.rentedex.ctp.common.usermessage.Constants;
+import com.rentedex.ctp.common.usermessage.MessageContent;
+import com.rentedex.ctp.common.usermessage.MessageReceiver;
+import com.rentedex.ctp.common.usermessage.UserMessageManager;
+import com.rentedex.ctp.organization.dao.OrgHelper;
+import com.rentedex.ctp.util.FlipInfo;
+import com.rentedex.ctp.util.UUIDLong;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
+import org.apache.commons.collections.MapUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class TaskRoleManagerImpl implements TaskRoleManager {
     /**
@@ -108,4 +131,193 @@ public class TaskRoleManagerImpl implements TaskRoleManager {
 	public void setTaskRoleDao(TaskRoleDao taskRoleDao) {
 		this.taskRoleDao = taskRoleDao;
 	}
+
+
+	private CommentManager ctpCommentManager;
+
+
+	private TaskInfoDao taskInfoDao;
+
+
+	private UserMessageManager userMessageManager;
+
+
+	private TaskManager taskManager;
+
+
+	private TaskLogManager taskLogManager;
+
+
+
+	public void setTaskLogManager(TaskLogManager taskLogManager) {
+		this.taskLogManager = taskLogManager;
+	}
+
+
+
+	public void setTaskManager(TaskManager taskManager) {
+		this.taskManager = taskManager;
+	}
+
+
+
+	public void setUserMessageManager(UserMessageManager userMessageManager) {
+		this.userMessageManager = userMessageManager;
+	}
+
+
+
+	public void setTaskInfoDao(TaskInfoDao taskInfoDao) {
+		this.taskInfoDao = taskInfoDao;
+	}
+
+
+
+	public void setCtpCommentManager(CommentManager ctpCommentManager) {
+		this.ctpCommentManager = ctpCommentManager;
+	}
+
+
+
+	/**
+	 * A blank id string is a no-op, and the method returns true either way, so the result never
+	 * reports a failure.
+	 */
+	public boolean deleteByTaskIds(String taskIds) throws BusinessException {
+		if (StringUtils.isNotBlank(taskIds))
+			this.taskRoleDao.deleteByTaskIds(CommonTools.parseStr2Ids(taskIds));
+		return true;
+	}
+
+
+
+	/**
+	 * Overwrites any "currentUserId" already in roleInfo with the logged-in user.
+	 */
+	public FlipInfo findTaskRoles(FlipInfo fi, Map<String, Object> roleInfo) throws BusinessException {
+		roleInfo.put("currentUserId", AppContext.currentUserId());
+		List<TaskRole> taskRoles = taskRoleDao.findTaskRoles(roleInfo);
+		List<Map<String, Object>> result = new ArrayList<Map<String, Object>>(taskRoles.size());
+		Set<Long> users = new HashSet<Long>();
+		if (CollectionUtils.isNotEmpty(taskRoles)) {
+			for (TaskRole role : taskRoles) {
+				// A member seen before is merged into their existing entry, e.g. role types 1 then
+				// 3 give roleType "1,3" and the two texts joined by "、"; id stays that of the
+				// first row.
+				if (users.contains(role.getRoleId())) {
+					for (Map<String, Object> map : result) {
+						if (role.getRoleId().equals(map.get("roleId"))) {
+							String roleTypeName = MapUtils.getString(map, "roleTypeName");
+							String roleType = MapUtils.getString(map, "roleType");
+							map.put("roleTypeName", roleTypeName + "、"
+									+ TaskConstants.TaskRoleType.valueOf(role.getRoleType().intValue()).getText());
+							map.put("roleType", roleType + "," + role.getRoleType());
+						}
+					}
+				} else {
+					Map<String, Object> entity = new HashMap<String, Object>();
+					entity.put("id", role.getId());
+					entity.put("roleId", role.getRoleId());
+					entity.put("roleName", OrgHelper.showMemberName(role.getRoleId()));
+					entity.put("roleType", role.getRoleType());
+					entity.put("roleTypeName", TaskConstants.TaskRoleType.valueOf(role.getRoleType().intValue()).getText());
+					result.add(entity);
+					users.add(role.getRoleId());
+				}
+			}
+		}
+		fi.setData(result);
+		return fi;
+	}
+
+
+
+	/**
+	 * Returns success=false with msg when the task is missing or the user may not hasten; on
+	 * success returns success=true and the new comment's id.
+	 */
+	public Map<String, Object> saveHasten(List<Long> userIds, String message, Long taskId, Long currentUserId,
+			String path) throws BusinessException {
+		Map<String, Object> resultMap = new HashMap<String, Object>();
+		TaskInfo task = this.taskManager.getTaskInfo(taskId);
+		if (task == null) {
+			resultMap.put("success", Boolean.valueOf(false));
+			resultMap.put("msg", ResourceUtil.getString("taskmanage.error.notask"));
+			return resultMap;
+		}
+		TaskAuthVO vo = this.taskManager.getTaskAuth(currentUserId, task);
+		// Hastening needs canHasten and a task status value of 3 or lower.
+		if ((vo.canHasten()) && (task.getStatus().intValue() <= 3)) {
+			StringBuilder hastenMembers = new StringBuilder();
+			List<MessageReceiver> messageReceivers = new ArrayList<MessageReceiver>(userIds.size());
+			for (Long userId : userIds) {
+				// Every name is followed by ", ", e.g. "@A, @B, "; the last two characters are cut
+				// off below, so userIds must not be empty or substring(0, -2) throws.
+				hastenMembers.append("@" + OrgHelper.showMemberName(userId)).append(", ");
+				MessageReceiver messageReceiver = new MessageReceiver(taskId, userId.longValue(),
+						"message.link.taskmanage.view", Constants.LinkOpenType.open, new Object[] { taskId });
+				messageReceiver.setAt(true);
+				messageReceivers.add(messageReceiver);
+			}
+			TaskInfo modifyedTask = taskInfoDao.getById(taskId);
+			// The log entry uses the row read straight from taskInfoDao, not the task object
+			// loaded above.
+			taskLogManager.save(OperLogTypeEnum.remindTask, modifyedTask, currentUserId);
+			Date now = new Date();
+			String content = ResourceUtil.getString("taskmanage.taskhasten.comment.body", new Object[] { message,
+					hastenMembers.toString().substring(0, hastenMembers.length() - 2) });
+			// Created at level 1 with parent id 0.
+			Comment comment = createComment(currentUserId, now, ModuleType.taskManage, taskId, content, path, 1, 0L);
+			// The comment insert does not push; the named users are notified by the
+			// sendSystemMessage call below, with each receiver marked as @-mentioned.
+			comment.setPushMessage(Boolean.FALSE);
+			this.ctpCommentManager.insertComment(comment);
+
+			MessageContent messageContent = new MessageContent("taskmanage.taskhastenmessage", new Object[] {
+					OrgHelper.showMemberName(currentUserId), task.getSubject(), message });
+			userMessageManager.sendSystemMessage(messageContent, ApplicationCategoryEnum.taskManage, currentUserId,
+					messageReceivers, new Object[0]);
+
+			resultMap.put("success", Boolean.valueOf(true));
+			resultMap.put("commentId", comment.getId());
+			return resultMap;
+		}
+		resultMap.put("success", Boolean.valueOf(false));
+		resultMap.put("msg", ResourceUtil.getString("taskmanage.error.noauthority"));
+		return resultMap;
+	}
+
+
+
+	/**
+	 * Builds a visible sender-type comment with a new UUIDLong id, an empty praise list and zero
+	 * forwards.
+	 */
+	private Comment createComment(Long memberId, Date createDate, ModuleType moduleType, Long moduleId, String content,
+			String path, int level, Long parentId) {
+		Comment comment = new Comment();
+		comment.setId(Long.valueOf(UUIDLong.longUUID()));
+		comment.setCreateId(memberId);
+		comment.setCreateDate(createDate);
+		comment.setModuleType(moduleType.getKey());
+		comment.setModuleId(moduleId);
+		comment.setCtype(Comment.CommentType.sender.getKey());
+		comment.setContent(content);
+		comment.setHidden(Boolean.valueOf(false));
+		comment.setPath(path);
+		comment.setPraiseMemberIds("");
+		comment.setClevel(level);
+		comment.setPid(parentId);
+		comment.setForwardCount(Integer.valueOf(0));
+		return comment;
+	}
+
+
+
+	@Override
+	public List<TaskRole> findTaskRolesById(Long taskId) throws BusinessException {
+		List<TaskRole> taskRoles = taskRoleDao.findTaskRolesById(taskId);
+		return taskRoles;
+	}
+
 }

@@ -1,6 +1,6 @@
 package com.rentedex.ctp.portal.section;
 
-import com.rentedex.apps.calendar.bo.CalEventInfoBO;
+import com.rentedex.apps.calendar.bo.CalEventInfoVO;
 import com.rentedex.apps.calendar.enums.StatesEnum;
 import com.rentedex.apps.calendar.manager.CalEventManager;
 import com.rentedex.apps.calendar.po.CalEvent;
@@ -102,7 +102,7 @@ public class CalEventViewSetion extends GenericIframeSection {
 		String url = null;
 		String height="208";
 			if (style == 1) {
-				List<CalEventInfoBO> calEventInfoBOs = getDate(preference);
+				List<CalEventInfoVO> calEventInfoBOs = getDate(preference);
 				MultiRowVariableColumnTemplete c = getTemplete(calEventInfoBOs, preference);
 			    c.addBottomButton(ResourceUtil.getString("calendar.event.view.add"), "javascript:newCalEvent('eventCalViewSetion')", null, "sectionNewIco");
 			    c.addBottomButton(ResourceUtil.getString("calendar.more"), "/calendar/calEvent.do?method=calEventIndex", null, "sectionMoreIco");
@@ -133,7 +133,7 @@ public class CalEventViewSetion extends GenericIframeSection {
 		
 		
 	}
-	private MultiRowVariableColumnTemplete getTemplete(List<CalEventInfoBO> calEventInfoBOs,Map<String, String> preference){
+	private MultiRowVariableColumnTemplete getTemplete(List<CalEventInfoVO> calEventInfoBOs,Map<String, String> preference){
 		String property=preference.get("columnproperty");
 		if (property == null) {
 			property = "0,1,2,3";
@@ -146,13 +146,13 @@ public class CalEventViewSetion extends GenericIframeSection {
 		for (int i = 0; i < count; i++) {
 			if (i < calEventInfoBOs.size()) {
 					MultiRowVariableColumnTemplete.Row row = c.addRow();
-					CalEventInfoBO calEventInfoBO = calEventInfoBOs.get(i);
+					CalEventInfoVO calEventInfoBO = calEventInfoBOs.get(i);
 					CalEvent calEvent = null;
 					boolean isReceiveMember=false;
 					try {
 						// If either call throws, the error is logged and isReceiveMember stays
 						// false.
-						calEvent = calEventManager.getCalEventById(calEventInfoBO.getCalEvent().getId(), false);
+						calEvent = calEventManager.getCalEventById(calEventInfoBO.getCalEvent().getId());
 						isReceiveMember=calEventManager.isReceiveMember(AppContext.getCurrentUser().getId().toString(),calEvent.getId());
 			        } catch (Exception e) {
 						logger.error(e.getLocalizedMessage(), e);
@@ -222,7 +222,7 @@ public class CalEventViewSetion extends GenericIframeSection {
 		c.setDataNum(count);
 		return c;
 	}
-	private List<CalEventInfoBO> getDate(Map<String, String> preference){
+	private List<CalEventInfoVO> getDate(Map<String, String> preference){
 		String columnsource=preference.get("columnsource");
 		if (columnsource == null) {
 			columnsource = "0,1";
@@ -233,7 +233,7 @@ public class CalEventViewSetion extends GenericIframeSection {
 		    && !Strings.equals(preference.get("columnscount").toString(), "8")) {
 		    count = Integer.parseInt(preference.get("columnscount"));
 		}
-		List<CalEventInfoBO> calEventInfoBOs=new ArrayList<CalEventInfoBO>();
+		List<CalEventInfoVO> calEventInfoBOs=new ArrayList<CalEventInfoVO>();
 		try {
 			// On a BusinessException the list stays empty, so no rows are rendered.
 			calEventInfoBOs=calEventManager.getCalEventViewSetion(count, columnsource);

@@ -14,7 +14,7 @@ import com.rentedex.ctp.portal.section.util.SectionUtils;
 import com.rentedex.ctp.util.ParamUtil;
 import com.rentedex.v3x.project.domain.ProjectSummaryCAP;
 
-import common.Logger;
+import org.apache.log4j.Logger;
 
 import java.text.MessageFormat;
 import java.util.List;

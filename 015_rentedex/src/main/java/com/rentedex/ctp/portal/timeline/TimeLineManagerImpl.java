@@ -8,7 +8,9 @@ import com.rentedex.apps.calendar.po.CalTimeLine;
 import com.rentedex.apps.calendar.po.TimeCalEvent;
 import com.rentedex.apps.calendar.po.TimeCompare;
 import com.rentedex.apps.collaboration.vo.ColSummaryVO;
-import com.rentedex.apps.plan.po.Plan;
+import com.rentedex.apps.edoc.bo.EdocSummaryComplexBO;
+import com.rentedex.apps.meeting.bo.MeetingBO;
+import com.rentedex.apps.plan.bo.PlanBO;
 import com.rentedex.apps.taskmanage.bo.TaskInfoBO;
 import com.rentedex.apps.taskmanage.util.MenuPurviewUtil;
 import com.rentedex.apps.taskmanage.util.TaskUtils;
@@ -18,8 +20,6 @@ import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.util.DateUtil;
 import com.rentedex.ctp.util.ParamUtil;
 import com.rentedex.ctp.util.Strings;
-import com.rentedex.v3x.edoc.webmodel.EdocSummaryModel;
-import com.rentedex.v3x.meeting.bo.Meeting;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -129,9 +129,9 @@ public class TimeLineManagerImpl implements TimeLineManager {
 	private List<TimeCompare> getTimeCompare(String curDateStr, Boolean isTimeLine) throws BusinessException {
 		List<Integer> eventType = getTimeLineType();
 		Map<String, Object> map = getMap(curDateStr);
-		List<EdocSummaryModel> edocList = null;
-		List<Plan> plans = null;
-		List<Meeting> meetings = null;
+		List<EdocSummaryComplexBO> edocList = null;
+		List<PlanBO> plans = null;
+		List<MeetingBO> meetings = null;
 		List<TaskInfoBO> taskInfos = null;
 		List<CalEvent> calEvents = null;
 		List<ColSummaryVO> colSummaryVOs = null;

@@ -43,7 +43,6 @@ public enum AlarmDateEnum implements EnumsCode {
         return String.valueOf(key);
     }
 
-    @Override
     public int getKey() {
         return key;
     }

@@ -50,7 +50,6 @@ public enum DayTimeShowEnum implements EnumsCode {
         return String.valueOf(key);
     }
 
-    @Override
     public int getKey() {
         return key;
     }

@@ -32,7 +32,6 @@ public enum EventSourceEnum implements EnumsCode {
         return String.valueOf(key);
     }
 
-    @Override
     public int getKey() {
         return key;
     }

@@ -39,7 +39,6 @@ public enum MonthEnum implements EnumsCode {
         return String.valueOf(key);
     }
 
-    @Override
     public int getKey() {
         return key;
     }

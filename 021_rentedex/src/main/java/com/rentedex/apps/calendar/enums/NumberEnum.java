@@ -32,7 +32,6 @@ public enum NumberEnum implements EnumsCode {
         return String.valueOf(key);
     }
 
-    @Override
     public int getKey() {
         return key;
     }

@@ -35,7 +35,6 @@ public enum WeekEnum implements EnumsCode {
         return String.valueOf(key);
     }
 
-    @Override
     public int getKey() {
         return key;
     }

@@ -322,6 +322,12 @@ public interface CalEventManager {
     List<ColSummaryVO> getAllOtherCollaboration(Map<String, Object> cond) throws BusinessException;
 
     /**
+     * 时间排序：把计划、任务、会议、日程（conditions 的 calEvents）、协同和公文合成时间轴的事项，按时间排序后放入 tcs
+     */
+    void getTimeCompareSort(List<PlanBO> plans, List<TaskInfoBO> tasks, List<MeetingBO> meetings, Map<String, Object> conditions,
+            List<ColSummaryVO> collaborations, List<EdocSummaryComplexBO> edocSums, List<TimeCompare> tcs) throws BusinessException;
+
+    /**
      * Takes a raw List, so element types are unchecked. page and size are plain ints.
      */
     FlipInfo getPageData(List list, int page, int size) throws BusinessException;

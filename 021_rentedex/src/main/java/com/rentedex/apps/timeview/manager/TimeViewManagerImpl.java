@@ -160,8 +160,8 @@ public class TimeViewManagerImpl implements TimeViewManager {
                         viewInfo.setAppCategory(ApplicationCategoryEnum.taskManage.name());
                         viewInfo.setAppId(tb.getId());
                         viewInfo.setAppTitle(tb.getSubject());
-                        viewInfo.setStartTime(tb.getPlannedStartTime());
-                        viewInfo.setEndTime(tb.getPlannedEndTime());
+                        viewInfo.setStartTime(TimeViewUtil.parseTaskTime(tb.getPlannedStartTime()));
+                        viewInfo.setEndTime(TimeViewUtil.parseTaskTime(tb.getPlannedEndTime()));
                         viewInfo.setCreateMember(tb.getCreateUser());
                         viewInfo.setCreateTime(tb.getCreateTime());
                         viewInfo.setAppStatus(tb.getStatus());
@@ -434,8 +434,8 @@ public class TimeViewManagerImpl implements TimeViewManager {
                 viewInfo = viewInfoList.get(0);
                 viewInfo.setAppId(tb.getId());
                 viewInfo.setAppTitle(tb.getSubject());
-                viewInfo.setStartTime(tb.getPlannedStartTime());
-                viewInfo.setEndTime(tb.getPlannedEndTime());
+                viewInfo.setStartTime(TimeViewUtil.parseTaskTime(tb.getPlannedStartTime()));
+                viewInfo.setEndTime(TimeViewUtil.parseTaskTime(tb.getPlannedEndTime()));
                 viewInfo.setUpdateMember(tb.getUpdateUser());
                 viewInfo.setUpdateTime(tb.getUpdateTime());
                 viewInfo.setAccountId(viewInfoList.get(0).getAccountId());

@@ -2,6 +2,7 @@ package com.rentedex.apps.taskmanage.event;
 
 import com.rentedex.apps.taskmanage.bo.TaskInfoBO;
 import com.rentedex.ctp.event.Event;
+import com.rentedex.apps.taskmanage.po.TaskInfo;
 
 public class TaskInfoDeleteEvent extends Event {
     private static final long serialVersionUID = 1L;
@@ -23,4 +24,21 @@ public class TaskInfoDeleteEvent extends Event {
     public void setTaskInfoBO(TaskInfoBO taskInfoBO) {
         this.taskInfoBO = taskInfoBO;
     }
+
+
+
+	private TaskInfo taskInfo;
+
+
+
+	public TaskInfo getTaskInfo() {
+		return taskInfo;
+	}
+
+
+
+	public void setTaskInfo(TaskInfo taskInfo) {
+		this.taskInfo = taskInfo;
+	}
+
 }

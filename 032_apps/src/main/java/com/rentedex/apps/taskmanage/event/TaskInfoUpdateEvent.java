@@ -2,6 +2,7 @@ package com.rentedex.apps.taskmanage.event;
 
 import com.rentedex.apps.taskmanage.bo.TaskInfoBO;
 import com.rentedex.ctp.event.Event;
+import com.rentedex.apps.taskmanage.po.TaskInfo;
 
 /**
  * 编辑任务
@@ -35,4 +36,21 @@ public class TaskInfoUpdateEvent extends Event {
     public void setOldTask(TaskInfoBO oldTask) {
         this.oldTask = oldTask;
     }
+
+
+
+	private TaskInfo taskInfo;
+
+
+
+	public TaskInfo getTaskInfo() {
+		return taskInfo;
+	}
+
+
+
+	public void setTaskInfo(TaskInfo taskInfo) {
+		this.taskInfo = taskInfo;
+	}
+
 }

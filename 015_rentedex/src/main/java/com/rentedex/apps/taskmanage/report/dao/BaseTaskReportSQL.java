@@ -15,6 +15,9 @@ import java.util.Map;
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import com.rentedex.apps.taskmanage.enums.TaskStatus;
+import com.rentedex.ctp.common.log.CtpLogFactory;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Builds SQL fragments for task report queries on task_info aliased t. A subclass joins them with
@@ -283,6 +286,5 @@ public abstract class BaseTaskReportSQL {
 		
 		return resultList;
 	}
-	
 
 }

@@ -1,5 +1,6 @@
 package com.rentedex.apps.taskmanage.report.enums;
 
+import com.rentedex.ctp.common.i18n.ResourceUtil;
 import org.apache.commons.lang.ArrayUtils;
 
 /**
@@ -60,6 +61,10 @@ public enum TaskReportStatusEnums {
 
     public String getValue() {
         return this.value;
+    }
+
+    public String getText() {
+        return ResourceUtil.getString(value);
     }
 
     public void setValue(String value) {

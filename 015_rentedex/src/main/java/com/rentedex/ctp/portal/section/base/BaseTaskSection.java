@@ -496,7 +496,7 @@ public abstract class BaseTaskSection extends BaseSectionImpl {
 	/*
 	 * 设置展示样式
 	 */
-	private String getProgressClass(int status, boolean isOverdue) {
+	public static String getProgressClass(int status, boolean isOverdue) {
 		// Status 4 and 5 are checked before overdue, so a task in either status is never drawn red
 		// even when it is overdue.
 		if(status == 4){

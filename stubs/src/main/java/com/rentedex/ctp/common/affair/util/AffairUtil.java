@@ -5,5 +5,9 @@ import com.rentedex.ctp.common.po.affair.CtpAffair;
 
 public class AffairUtil {
 
-    public static void setHasAttachments(CtpAffair arg0, boolean arg1) {}
+    /** Sets the affair's has-attachments flag, the first place of its identifier (20 places). */
+    public static void setHasAttachments(CtpAffair arg0, boolean arg1) {
+        arg0.setIdentifier(com.rentedex.ctp.util.IdentifierUtil.update(
+                com.rentedex.ctp.util.IdentifierUtil.newIdentifier(arg0.getIdentifier(), 20, '0'), 0, arg1 ? '1' : '0'));
+    }
 }

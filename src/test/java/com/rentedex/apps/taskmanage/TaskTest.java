@@ -1,0 +1,207 @@
+package com.rentedex.apps.taskmanage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.rentedex.apps.taskmanage.bo.TaskInfoBO;
+import com.rentedex.apps.taskmanage.vo.TaskCommentVO;
+import com.rentedex.cap4.form.api.FormApi4Cap4;
+import com.rentedex.cap4.form.bean.FormDataMasterBean;
+import com.rentedex.cap4.form.modules.engin.trigger.TriggerActionContext;
+import com.rentedex.cap4.form.modules.engin.trigger.action.CAP4FormTriggerCreateTaskAction;
+import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.common.usermessage.MessageContent;
+import com.rentedex.ctp.common.usermessage.MessageReceiver;
+import com.rentedex.ctp.common.usermessage.UserMessageManager;
+import com.rentedex.ctp.portal.section.templete.HtmlTemplete;
+import com.rentedex.ctp.portal.section.templete.TaskListTemplate;
+import com.rentedex.ctp.util.FlipInfo;
+import com.rentedex.stubs.Launcher;
+import com.rentedex.stubs.Started;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import javax.sql.DataSource;
+import javax.ws.rs.core.Response;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+public class TaskTest {
+
+    private static final long DAY = 86400000L;
+
+    private Launcher launcher;
+    private JdbcTemplate jdbc;
+
+    @Before
+    public void start() throws Exception {
+        launcher = Started.launcher();
+        jdbc = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
+        for (String table : new String[] { "task_info", "task_info_body", "task_role", "task_feedback", "task_log" }) {
+            jdbc.update("delete from " + table);
+        }
+        messages().clear();
+    }
+
+    @After
+    public void admin() throws Exception {
+        launcher.signIn("admin");
+    }
+
+    private List<Object[]> messages() {
+        return ((UserMessageManager) launcher.getContext().getBean("userMessageManager")).getSent();
+    }
+
+    /** Receiver and message key of each message sent. */
+    private List<String> sent() {
+        List<String> sent = new ArrayList<String>();
+        for (Object[] message : messages()) {
+            sent.add(((MessageReceiver) message[3]).getReceiverId() + " " + ((MessageContent) message[0]).getParts().get(0).split(" ")[0]);
+        }
+        return sent;
+    }
+
+    /** Wang Fang (admin) makes a task through REST for Zhang San (1002), Wang Wu (1004) taking part; its id, or null where it was refused. */
+    private Long create(String subject, long start, long end) throws Exception {
+        Object made = ((Response) launcher.call("taskResource", "createTask", "{\"subject\":\"" + subject + "\",\"content\":\"c\",\"plannedStartTime\":"
+                + start + ",\"plannedEndTime\":" + end + ",\"managers\":\"Member|1002\",\"participators\":\"Member|1004\",\"fulltime\":\"1\"}")).getEntity();
+        List<Long> ids = jdbc.queryForList("select id from task_info where subject = ?", Long.class, subject);
+        assertEquals(Boolean.TRUE.equals(made), !ids.isEmpty());
+        return ids.isEmpty() ? null : ids.get(0);
+    }
+
+    private Long current(String subject) throws Exception {
+        return create(subject, System.currentTimeMillis() - DAY, System.currentTimeMillis() + 7 * DAY);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void restMakesATaskThatItsManagerFinds() throws Exception {
+        Long id = current("Draft budget");
+        assertEquals(3, jdbc.queryForObject("select count(*) from task_role where task_id = ?", Integer.class, id).intValue());
+        assertEquals(2, jdbc.queryForObject("select status from task_info where id = ?", Integer.class, id).intValue());
+        List<TaskInfoBO> mine = (List<TaskInfoBO>) ((Response) launcher.call("tasksResource", "getTaskList", "1002")).getEntity();
+        assertEquals(1, mine.size());
+        assertEquals("Zhang San", mine.get(0).getManagerNames());
+        assertEquals(1, ((Response) launcher.call("tasksResource", "getPendingTaskNum", "1004")).getEntity());
+        assertTrue(sent().contains("1002 taskmanage.msg.create"));
+    }
+
+    @Test
+    public void restRefusesATaskWithoutSubjectOrWithAnUnknownMember() throws Exception {
+        assertEquals(null, create("", System.currentTimeMillis(), System.currentTimeMillis() + DAY));
+        launcher.call("taskResource", "createTask", "{\"subject\":\"Ghost\",\"plannedStartTime\":1,\"plannedEndTime\":2,\"managers\":\"Member|9999\"}");
+        assertEquals(0, jdbc.queryForObject("select count(*) from task_info", Integer.class).intValue());
+        try {
+            launcher.call("taskResource", "getTaskById", "42");
+            fail();
+        } catch (BusinessException e) {
+            assertEquals("taskmanage.message.exception.taskNullOrRemoved", e.getMessage());
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void managerFeedsBackProgressThatTheTaskShows() throws Exception {
+        Long id = current("Collect figures");
+        launcher.signIn("zhangsan");
+        Map<String, Object> saved = (Map<String, Object>) launcher.call("taskAjaxManager", "saveFeedback",
+                "{\"taskId\":\"" + id + "\",\"elapsedTime\":\"3\",\"finishrate\":\"40\",\"content\":\"Half in\"}");
+        assertEquals(true, saved.get("success"));
+        assertEquals(40f, jdbc.queryForObject("select finish_rate from task_info where id = ?", Float.class, id), 0f);
+        Map<String, Object> line = (Map<String, Object>) launcher.call("taskAjaxManager", "getFeedback", String.valueOf(id));
+        assertEquals(1, ((List<?>) line.get("feedbacks")).size());
+        assertTrue(sent().contains("1004 taskmanage.msg.feedback"));
+        saved = (Map<String, Object>) launcher.call("taskAjaxManager", "saveFeedback", "{\"taskId\":\"42\",\"finishrate\":\"10\"}");
+        assertEquals(false, saved.get("success"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aCommentIsListedAndPraisedOnce() throws Exception {
+        Long id = current("Book venue");
+        Map<String, Object> saved = (Map<String, Object>) launcher.call("taskAjaxManager", "saveComment",
+                "{\"taskId\":\"" + id + "\",\"content\":\"Ask for two rooms\"}");
+        assertEquals(true, saved.get("success"));
+        FlipInfo page = (FlipInfo) ((Response) launcher.call("tasksResource", "taskComments", String.valueOf(id))).getEntity();
+        assertEquals(1, page.getData().size());
+        String commentId = String.valueOf(((TaskCommentVO) saved.get("comment")).getId());
+        Map<String, Object> praised = (Map<String, Object>) ((Response) launcher.call("tasksResource", "taskPraise", commentId)).getEntity();
+        assertEquals(1, ((Map<String, Object>) praised.get("data")).get("praiseNumber"));
+        praised = (Map<String, Object>) ((Response) launcher.call("tasksResource", "taskPraise", commentId)).getEntity();
+        assertEquals(0, ((Map<String, Object>) praised.get("data")).get("praiseNumber"));
+    }
+
+    @Test
+    public void sectionsAndRemindersShowTheManagersOpenTasks() throws Exception {
+        Long id = current("Print badges");
+        launcher.signIn("zhangsan");
+        TaskListTemplate list = (TaskListTemplate) launcher.call("myTaskSection", "projection", "{\"entityId\":\"7\",\"sectionId\":\"s\"}");
+        assertEquals(1, list.getRows().size());
+        assertEquals("Print badges", list.getRows().get(0).getCells().get(0).getCellContent());
+        assertEquals(1, launcher.call("taskRemindAppHandler", "getRemindTotal"));
+        HtmlTemplete remind = (HtmlTemplete) launcher.call("collaborationRemindSection", "projection", "{\"entityId\":\"7\"}");
+        assertTrue(remind.getHtml().contains("<span class=\"number\">1</span>"));
+        Map<?, ?> detail = (Map<?, ?>) launcher.call("/taskmanage/taskinfo.do", "taskDetailIndex", "id=" + id);
+        assertEquals("apps/taskmanage/taskDetailIndex", detail.get("view"));
+        try {
+            launcher.call("/taskmanage/taskinfo.do", "taskDetailIndex", "id=42");
+            fail();
+        } catch (BusinessException e) {
+            assertEquals("taskmanage.task_deleted", e.getMessage());
+        }
+    }
+
+    @Test
+    public void overdueJobRemindsManagerAndCreatorOnce() throws Exception {
+        create("Expense claims", System.currentTimeMillis() - 10 * DAY, System.currentTimeMillis() - 3 * DAY);
+        current("Not due yet");
+        messages().clear();
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        launcher.call("taskOverdueJob", "execute", "{\"accountId\":\"100\",\"excuteDate\":\"" + now + "\"}");
+        List<String> sent = sent();
+        assertTrue(sent.toString(), sent.contains("1002 taskmanage.sys.overdue.person.single"));
+        assertTrue(sent.contains("1001 taskmanage.sys.overdue.sent.single"));
+        assertEquals(3, sent.size());
+    }
+
+    @Test
+    public void aNewAccountGetsTheTaskTypes() throws Exception {
+        jdbc.update("delete from task_type_config where account_id = 300");
+        launcher.call("event", "com.rentedex.ctp.organization.event.AddAccountEvent", "account={\"id\":300,\"code\":\"C300\",\"name\":\"North\"}");
+        assertTrue(jdbc.queryForObject("select count(*) from task_type_config where account_id = 300", Integer.class) > 0);
+    }
+
+    @Test
+    public void aFormTriggerMakesATaskFromTheFormsRow() throws Exception {
+        jdbc.update("delete from ctp_content_all where id = 778");
+        jdbc.update("insert into ctp_content_all (id, title, module_type, module_id, sort) values (778, 'Lease', 1, 777, 0)");
+        FormDataMasterBean row = new FormDataMasterBean();
+        row.setId(555L);
+        row.setFormId(2L);
+        row.addFieldValue("field0001", "Seal the lease");
+        row.addFieldValue("field0002", "1002");
+        row.addFieldValue("field0003", java.sql.Date.valueOf("2026-12-20"));
+        row.addFieldValue("field0004", java.sql.Date.valueOf("2026-12-24"));
+        row.addFieldValue("field0005", "1001");
+        TriggerActionContext context = new TriggerActionContext();
+        context.setMasterBean(row);
+        context.setFormBean(((FormApi4Cap4) launcher.getContext().getBean("formApi4Cap4")).getForm(2L));
+        context.setModuleId(777L);
+        context.setModuleType(1);
+        context.setConfigValue("[\"createUser|field0005\",\"subject|field0001\",\"managers|field0002\",\"starttime|field0003\",\"endtime|field0004\"]");
+        ((CAP4FormTriggerCreateTaskAction) launcher.getContext().getBean("cap4FormTriggerCreateTaskAction")).execute(context);
+        assertEquals("1002", jdbc.queryForObject("select managers from task_info where source_record_id = 555", String.class));
+        row.addFieldValue("field0002", null);
+        ((CAP4FormTriggerCreateTaskAction) launcher.getContext().getBean("cap4FormTriggerCreateTaskAction")).execute(context);
+        assertEquals(1, jdbc.queryForObject("select count(*) from task_info where source_record_id = 555", Integer.class).intValue());
+    }
+}
