@@ -23,6 +23,16 @@ public final class SystemEnvironment {
         return folder.getPath();
     }
 
+    /** A folder shared by the cluster's nodes: the named folder under the base folder (setting ctp.base.folder),
+     *  made where it is not yet. */
+    public static java.io.File getClusterPublicFolder(String name) throws com.rentedex.ctp.common.exceptions.BusinessException {
+        java.io.File folder = new java.io.File(SystemProperties.getInstance().getProperty("ctp.base.folder", "target/base"), name);
+        if (!folder.isDirectory() && !folder.mkdirs()) {
+            throw new com.rentedex.ctp.common.exceptions.BusinessException(folder + " can't be made");
+        }
+        return folder;
+    }
+
     public static String getContextPath() {
         return "/rentedex";
     }

@@ -6,4 +6,8 @@ public final class Base64 {
     public static byte[] encode(byte[] data) {
         return java.util.Base64.getEncoder().encode(data);
     }
+
+    public static String decode2String(String text) throws java.io.UnsupportedEncodingException {
+        return new String(java.util.Base64.getMimeDecoder().decode(text), "UTF-8");
+    }
 }

@@ -37,13 +37,12 @@ public final class DBAgent {
         template().saveOrUpdate(entity);
     }
 
-    /** Saves a new object and gives it back; a persistent object without an id gets one (BasePO.setIdIfNew). */
+    /** Saves a new object and gives its id; a persistent object without an id gets one (BasePO.setIdIfNew). */
     public static Object save(Object entity) {
         if (entity instanceof com.rentedex.ctp.common.po.BasePO) {
             ((com.rentedex.ctp.common.po.BasePO) entity).setIdIfNew();
         }
-        template().save(entity);
-        return entity;
+        return template().save(entity);
     }
 
     public static <T> List<T> saveAll(List<T> entities) {

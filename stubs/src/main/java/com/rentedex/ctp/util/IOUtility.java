@@ -9,6 +9,11 @@ public final class IOUtility {
     private IOUtility() {
     }
 
+    /** Writes the text to the stream in UTF-8. */
+    public static void copy(String text, OutputStream out) throws IOException {
+        copy(text.getBytes("UTF-8"), out);
+    }
+
     /** Writes the bytes to the stream. */
     public static void copy(byte[] bytes, OutputStream out) throws IOException {
         out.write(bytes);

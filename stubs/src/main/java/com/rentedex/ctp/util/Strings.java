@@ -241,4 +241,9 @@ public final class Strings {
     public static <T> List<T> newArrayList(T... elements) {
         return new ArrayList<T>(java.util.Arrays.asList(elements));
     }
+
+    public static String getRemoteAddr(javax.servlet.http.HttpServletRequest request) {
+        String forwarded = request.getHeader("X-Forwarded-For");
+        return isNotBlank(forwarded) ? forwarded.split(",")[0].trim() : request.getRemoteAddr();
+    }
 }

@@ -405,7 +405,7 @@ public class ShowDaoImpl extends AbstractHibernateDao<ShowbarInfo> implements Sh
         	Pagination.setRowCount(fpi.getTotal());
         	
         	List<ShowbarInfo> data = new ArrayList<ShowbarInfo>(fpi.getData().size());
-        	for(Map<String, Object> properties : fpi.getData()) {
+        	for(Map<String, Object> properties : (List<Map<String, Object>>) fpi.getData()) {
         		ShowbarInfo inst = new ShowbarInfo();
         		// Rows are read back under the SELECT aliases in lower case, so "createUserId" is
         		// read as "createuserid". Renaming an alias means changing the key here as well.

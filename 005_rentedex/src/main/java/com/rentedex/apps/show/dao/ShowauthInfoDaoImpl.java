@@ -16,7 +16,7 @@ import java.util.Map;
 public class ShowauthInfoDaoImpl extends AbstractHibernateDao<ShowauthInfo> implements ShowauthInfoDao {
 
     @Override
-    public void save(ShowauthInfo showauthInfo) throws BusinessException {
+    public void save(ShowauthInfo showauthInfo) {
         super.save(showauthInfo);
     }
 

@@ -30,7 +30,7 @@ public class ShowbarInfoDaoImpl extends AbstractHibernateDao<ShowbarInfo> implem
      * @throws BusinessException
      */
     @Override
-    public void save(ShowbarInfo showbarInfo) throws BusinessException {
+    public void save(ShowbarInfo showbarInfo) {
         DBAgent.save(showbarInfo);
     }
 
@@ -41,7 +41,7 @@ public class ShowbarInfoDaoImpl extends AbstractHibernateDao<ShowbarInfo> implem
      * @throws BusinessException
      */
     @Override
-    public void update(ShowbarInfo showbarInfo) throws BusinessException {
+    public void update(ShowbarInfo showbarInfo) {
         DBAgent.update(showbarInfo);
     }
 

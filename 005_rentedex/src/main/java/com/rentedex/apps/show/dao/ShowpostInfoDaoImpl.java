@@ -23,7 +23,7 @@ public class ShowpostInfoDaoImpl extends BaseHibernateDao<ShowpostInfo> implemen
      * @throws BusinessException
      */
     @Override
-    public void save(ShowpostInfo showpostInfo) throws BusinessException {
+    public void save(ShowpostInfo showpostInfo) {
         super.save(showpostInfo);
     }
 

@@ -32,7 +32,7 @@ import org.apache.commons.logging.Log;
 import org.springframework.web.multipart.MultipartFile;
 import org.springframework.web.multipart.MultipartHttpServletRequest;
 
-import www.seeyon.com.utils.FileUtil;
+import www.rentedex.com.utils.FileUtil;
 
 /**
  * Stores uploaded show images on disk under the partition folder for their creation date, named by

@@ -1522,7 +1522,7 @@ public class ShowManagerImpl implements ShowManager {
 			        	}
 	                }
 	                //创建主题权限
-	                Map<Long, ShowauthInfo> showauthInfos = showauthInfoManager.findShowauth(v3xOrgAccount.getId(),ShowConstants.ShowauthType.CreateShowbar);
+	                Map<String, Object> showauthInfos = showauthInfoManager.findShowauth(v3xOrgAccount.getId(),ShowConstants.ShowauthType.CreateShowbar);
 	                if (MapUtils.isEmpty(showauthInfos)) {
 			        	if(mem !=null){
 			        		createShowauthByAccount(v3xOrgAccount, mem);

@@ -265,7 +265,7 @@ public class TaskFeedbackDaoImpl extends AbstractHibernateDao<TaskFeedback> impl
 		// -1 when the input is null; otherwise the id produced by save.
 		Long id = -1L;
 		if(taskFeedback != null){
-			DBAgent.save(taskFeedback); id = taskFeedback.getId();
+			id = (Long) DBAgent.save(taskFeedback);
 		}
 		return id;
 	}

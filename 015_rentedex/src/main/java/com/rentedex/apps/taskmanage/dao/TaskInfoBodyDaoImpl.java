@@ -39,7 +39,7 @@ public class TaskInfoBodyDaoImpl extends AbstractHibernateDao<TaskInfoBody> impl
 		// -1 when the input is null; otherwise the id produced by save.
 		Long id = -1L;
 		if(taskInfoBody != null){
-			DBAgent.save(taskInfoBody); id = taskInfoBody.getId();
+			id = (Long) DBAgent.save(taskInfoBody);
 		}
 		return id;
 	}

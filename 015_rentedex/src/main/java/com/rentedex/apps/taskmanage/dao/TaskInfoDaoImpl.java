@@ -882,7 +882,7 @@ public class TaskInfoDaoImpl extends AbstractHibernateDao<TaskInfo> implements T
 		// A null task gives -1 and nothing is saved.
 		Long id = -1L;
 		if (taskInfo != null) {
-			DBAgent.save(taskInfo); id = taskInfo.getId();
+			id = (Long) DBAgent.save(taskInfo);
 		}
 		return id;
 	}

@@ -73,7 +73,7 @@ public class TaskStatisticsDaoImpl
     // -1 is returned when taskStatistics is null and nothing is saved.
     Long id = Long.valueOf(-1L);
     // The cast assumes the entity identifier is a Long. Any other type throws ClassCastException.
-    if (taskStatistics != null) {DBAgent.save(taskStatistics); id = taskStatistics.getId();
+    if (taskStatistics != null) {id = (Long) DBAgent.save(taskStatistics);
     }
     return id;
   }

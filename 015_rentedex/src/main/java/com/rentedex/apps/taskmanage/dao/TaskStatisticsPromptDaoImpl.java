@@ -33,7 +33,7 @@ public class TaskStatisticsPromptDaoImpl
     // -1 means a null entity was passed and nothing was saved.
     Long id = Long.valueOf(-1L);
     // The cast assumes the entity identifier is a Long.
-    if (taskStatisticsPrompt != null) {DBAgent.save(taskStatisticsPrompt); id = taskStatisticsPrompt.getId();
+    if (taskStatisticsPrompt != null) {id = (Long) DBAgent.save(taskStatisticsPrompt);
     }
     return id;
   }

@@ -51,7 +51,7 @@ public class TaskStatisticsViewDaoImpl
     // -1 means a null entity was passed and nothing was saved.
     Long id = Long.valueOf(-1L);
     if (taskStatisticsView != null) {
-    	DBAgent.save(taskStatisticsView); id = taskStatisticsView.getId();
+    	id = (Long) DBAgent.save(taskStatisticsView);
     }
     return id;
   }

@@ -29,10 +29,10 @@ public class RssDaoImpl implements RssDao {
 			">=", "<=", "=", "in", "not in", "is null", "is not null" };
 	private static final int InMaxSize = 999;
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public <T> T save(T obj) {
-		return (T) DBAgent.save(obj);
+		DBAgent.save(obj);
+		return obj;
 	}
 
 	@Override

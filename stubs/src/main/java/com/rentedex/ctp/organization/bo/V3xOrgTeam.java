@@ -4,7 +4,11 @@ package com.rentedex.ctp.organization.bo;
 import java.util.ArrayList;
 import java.util.List;
 
-public class V3xOrgTeam {
+public class V3xOrgTeam extends V3xOrgEntity {
+
+    public String getEntityType() {
+        return "Team";
+    }
 
     private Long id;
     private List<Long> allMembers = new ArrayList<Long>();

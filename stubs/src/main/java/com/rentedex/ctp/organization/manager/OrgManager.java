@@ -772,6 +772,11 @@ public class OrgManager {
         return new ArrayList<V3xOrgMember>();
     }
 
+    /** The members of the team. */
+    public List<V3xOrgMember> getTeamMember(Long teamId) throws BusinessException {
+        return getMembersByTeam(teamId);
+    }
+
     /** The members of the department in their main post: every member has only that one here. */
     public List<V3xOrgMember> getMembersByDepartment(Long departmentId, boolean firstLayer, OrgConstants.MemberPostType postType)
             throws BusinessException {

@@ -12,5 +12,7 @@ import java.lang.annotation.Target;
 @Target({ElementType.TYPE, ElementType.METHOD})
 public @interface CheckRoleAccess {
 
-    OrgConstants.Role_NAME[] roleTypes();
+    OrgConstants.Role_NAME[] roleTypes() default {};
+
+    String resourceCode() default "";
 }

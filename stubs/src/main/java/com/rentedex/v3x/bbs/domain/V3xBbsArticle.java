@@ -13,6 +13,8 @@ public class V3xBbsArticle {
     private Integer clickNumber = 0;
     private Integer replyNumber = 0;
     private boolean attachmentFlag;
+    private boolean anonymousFlag;
+    private boolean anonymousReplyFlag;
 
     public Long getId() { return id; }
     public void setId(Long id) { this.id = id; }
@@ -30,4 +32,8 @@ public class V3xBbsArticle {
     public void setReplyNumber(Integer replyNumber) { this.replyNumber = replyNumber; }
     public boolean isAttachmentFlag() { return attachmentFlag; }
     public void setAttachmentFlag(boolean attachmentFlag) { this.attachmentFlag = attachmentFlag; }
+    public boolean getAnonymousFlag() { return anonymousFlag; }
+    public void setAnonymousFlag(boolean anonymousFlag) { this.anonymousFlag = anonymousFlag; }
+    public boolean getAnonymousReplyFlag() { return anonymousReplyFlag; }
+    public void setAnonymousReplyFlag(boolean anonymousReplyFlag) { this.anonymousReplyFlag = anonymousReplyFlag; }
 }

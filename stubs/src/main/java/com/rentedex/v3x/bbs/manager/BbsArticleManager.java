@@ -19,6 +19,11 @@ public class BbsArticleManager {
         return new ArrayList<V3xBbsArticle>();
     }
 
+    /** The article of this id, null if there is none. */
+    public V3xBbsArticle getArticleById(Long id) {
+        return null;
+    }
+
     /** The articles read lately, by id, with their click counts not yet written. */
     public Map<Long, V3xBbsArticle> getDataCache() {
         return dataCache;

@@ -1,0 +1,37 @@
+// Stand-in for the host's event of the bulletin app that also feeds the collaboration cube: it carries the cube's data as
+// the publishing app filled it in.
+package com.rentedex.v3x.bulletin.listener;
+
+import com.rentedex.apps.colCube.event.ColCubeEventBean;
+import com.rentedex.apps.colCube.event.IColCubeEvent;
+import com.rentedex.apps.colCube.event.enums.CollaborationCubeEnums;
+import com.rentedex.ctp.event.Event;
+
+import java.util.Date;
+import java.util.List;
+
+public class BulEvent extends Event implements IColCubeEvent {
+
+    private static final long serialVersionUID = 1L;
+
+    private ColCubeEventBean cube;
+
+    public BulEvent(Object source) {
+        super(source);
+    }
+
+    public BulEvent(Object source, ColCubeEventBean cube) {
+        super(source);
+        this.cube = cube;
+    }
+
+    public ColCubeEventBean getCube() { return cube; }
+    public void setCube(ColCubeEventBean cube) { this.cube = cube; }
+
+    public List<Long> getCubeCurrentUserId() { return cube == null ? null : cube.getCurrentUserId(); }
+    public List<Long> getCubeRelatedUserId() { return cube == null ? null : cube.getRelatedUserId(); }
+    public CollaborationCubeEnums getCubeType() { return cube == null ? null : cube.getCubeType(); }
+    public Date getCubeDateTime() { return cube == null ? null : cube.getEventDateTime(); }
+    public Integer getCubeEventCount() { return null; }
+    public Object getCubeObject() { return cube; }
+}
