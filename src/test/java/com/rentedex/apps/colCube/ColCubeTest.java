@@ -40,7 +40,7 @@ public class ColCubeTest {
         launcher = Started.launcher();
         DataSource dataSource = (DataSource) launcher.getContext().getBean("dataSource");
         jdbc = new JdbcTemplate(dataSource);
-        for (String table : new String[] {"COLL_CUBE_DATA", "ReportAuthDetail", "ReportAuth"}) {
+        for (String table : new String[] {"COLL_CUBE_DATA", "COLL_CUBE_DETAIL", "ReportAuthDetail", "ReportAuth"}) {
             jdbc.update("delete from " + table);
         }
         try (Connection connection = dataSource.getConnection()) {
@@ -109,5 +109,22 @@ public class ColCubeTest {
         assertEquals(1, found.size());
         assertEquals("4", found.get(0).getIndexValue());
         assertEquals("0", jdbc.queryForObject("select collaboration from COLL_CUBE_DATA where id = 1", String.class));
+    }
+
+    /** A new task reaches the cube through its listener and worker: the manager and the participant are counted as a
+     *  pair, shown in the manager's cube and listed in its detail; another member's cube stays closed without a grant. */
+    @Test
+    public void taskCountedInCube() throws Exception {
+        long now = System.currentTimeMillis();
+        launcher.call("taskResource", "createTask", "{\"subject\":\"Draft budget\",\"plannedStartTime\":" + now + ",\"plannedEndTime\":" + (now + 86400000L)
+                + ",\"managers\":\"Member|1001\",\"participators\":\"Member|1004\"}");
+        for (int i = 0; i < 100 && jdbc.queryForObject("select count(*) from COLL_CUBE_DETAIL", Integer.class) == 0; i++) {
+            Thread.sleep(100); // the worker's thread saves it
+        }
+        String views = (String) model(launcher.call("/colCube/colCube.do", "goColCube", "dateType=3")).get("cubeViewList");
+        assertTrue(views, views.contains("\"userId2\":1004") && views.contains("\"task\":\"1\""));
+        String csv = (String) launcher.call("/colCube/colCube.do", "collCubeToExecl", "condition=user_Id1=1001&user_Id2=1004&dateType=3&event_type=5");
+        assertTrue(csv, csv.contains("Draft budget,Wang Fang,Wang Wu,"));
+        assertEquals("apps/colCube/cube/error", ((Map<?, ?>) launcher.call("/colCube/colCube.do", "goColCubeAccess", "userId=1004")).get("view"));
     }
 }

@@ -33,6 +33,18 @@ public final class SystemEnvironment {
         return folder;
     }
 
+    /** The kind of the system's database, in lower case (setting db.name): the callers compare it with "oracle" etc. */
+    public static String getDatabaseType() {
+        return SystemProperties.getInstance().getProperty("db.name", "PostgreSQL").toLowerCase();
+    }
+
+    /** The public folder of the file partition: public under the base folder (setting ctp.base.folder), made where it is not yet. */
+    public static String getPartitionPublicFolder() throws com.rentedex.ctp.common.exceptions.BusinessException {
+        java.io.File folder = new java.io.File(SystemProperties.getInstance().getProperty("ctp.base.folder", "target/base"), "public");
+        folder.mkdirs();
+        return folder.getPath();
+    }
+
     public static String getContextPath() {
         return "/rentedex";
     }

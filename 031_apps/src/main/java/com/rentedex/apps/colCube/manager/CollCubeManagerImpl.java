@@ -896,7 +896,7 @@ public class CollCubeManagerImpl implements CollCubeManager {
 				if(t1!=null)
 				title=	t1.getSubject();
 			}else if(String.valueOf(EventTypeEnum.event.getKey()).equals(collCube.getEvent_type().toString())){
-				CalEvent c1=calEventManager.getCalEventById(collCube.getEvent_id(),true);
+				CalEvent c1=calEventManager.getCalEventById(collCube.getEvent_id());
 				if(c1!=null)
 				title=c1.getSubject();
 			}else if(String.valueOf(EventTypeEnum.project.getKey()).equals(collCube.getEvent_type().toString())){
@@ -1013,7 +1013,7 @@ public class CollCubeManagerImpl implements CollCubeManager {
 						if(t1!=null)
 						title=	t1.getSubject();
 					}else if(String.valueOf(EventTypeEnum.event.getKey()).equals(collCube.getEvent_type().toString())){
-						CalEvent c1=calEventManager.getCalEventById(collCube.getEvent_id(),true);
+						CalEvent c1=calEventManager.getCalEventById(collCube.getEvent_id());
 						if(c1!=null)
 						title=c1.getSubject();
 					}else if(String.valueOf(EventTypeEnum.project.getKey()).equals(collCube.getEvent_type().toString())){
@@ -1177,7 +1177,7 @@ public class CollCubeManagerImpl implements CollCubeManager {
 					if(t1!=null)
 					title=	t1.getSubject();
 				}else if(String.valueOf(EventTypeEnum.event.getKey()).equals(collCube.getEvent_type().toString())){
-					CalEvent c1=calEventManager.getCalEventById(collCube.getEvent_id(),true);
+					CalEvent c1=calEventManager.getCalEventById(collCube.getEvent_id());
 					if(c1!=null)
 					title=c1.getSubject();
 				}else if(String.valueOf(EventTypeEnum.project.getKey()).equals(collCube.getEvent_type().toString())){

@@ -35,6 +35,10 @@ public class CacheMap<K, V> {
     public void notifyUpdate(K key) {
     }
 
+    /** Tells the cluster's other nodes that the entries under the keys changed; on this single node there are none. */
+    public void notifyUpdate(java.util.Collection<K> keys) {
+    }
+
     /** Keeps the value under the key; nothing is kept under no key (get gives null for it). */
     public V put(K key, V value) {
         return key == null ? null : map.put(key, value);

@@ -7,6 +7,13 @@ public class BusinessException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
+    /** The error's code. */
+    private String code;
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
     public BusinessException(String message) {
         super(message);
     }

@@ -21,4 +21,23 @@ public class MenuBO {
     public void setName(String name) {
         this.name = name;
     }
+
+    private String resourceCode;
+    private java.util.List<MenuBO> items;
+
+    public String getResourceCode() {
+        return resourceCode;
+    }
+
+    public void setResourceCode(String resourceCode) {
+        this.resourceCode = resourceCode;
+    }
+
+    public java.util.List<MenuBO> getItems() {
+        return items;
+    }
+
+    public void setItems(java.util.List<MenuBO> items) {
+        this.items = items;
+    }
 }

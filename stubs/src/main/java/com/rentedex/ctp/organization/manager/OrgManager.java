@@ -156,6 +156,7 @@ public class OrgManager {
                 row.setOrgDepartmentId(member.getOrgDepartmentId());
                 row.setStatus(member.getState());
                 row.setDeleted(member.getIsDeleted());
+                row.setEnable(member.getEnabled());
                 row.setAdmin(false);
                 row.setInternal(member.getIsInternal());
                 row.setSortId(member.getId());
@@ -1247,6 +1248,18 @@ public class OrgManager {
             roleMembers.get(role.getId()).remove(memberId);
             changed = new Date();
         }
+    }
+
+    /** The entity of any kind (member, department, account or post) with this id, null where there is none. */
+    public V3xOrgEntity getEntityOnlyById(Long id) throws BusinessException {
+        for (OrgConstants.ORGENT_TYPE type : new OrgConstants.ORGENT_TYPE[] { OrgConstants.ORGENT_TYPE.Member,
+                OrgConstants.ORGENT_TYPE.Department, OrgConstants.ORGENT_TYPE.Account, OrgConstants.ORGENT_TYPE.Post }) {
+            V3xOrgEntity entity = getEntity(type.name(), id);
+            if (entity != null) {
+                return entity;
+            }
+        }
+        return null;
     }
 
     /** The entity written "type|id" (such as "Member|1001"), null where there is none. */

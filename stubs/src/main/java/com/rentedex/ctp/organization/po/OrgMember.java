@@ -16,6 +16,27 @@ public class OrgMember extends BasePO {
     private Boolean internal;
     private Long sortId;
 
+    /** The status under the name other queries use (read from the same column). */
+    private Integer state;
+    /** Whether the member's account is enabled. */
+    private Boolean enable = Boolean.TRUE;
+
+    public Integer getState() {
+        return state;
+    }
+
+    public void setState(Integer state) {
+        this.state = state;
+    }
+
+    public Boolean getEnable() {
+        return enable;
+    }
+
+    public void setEnable(Boolean enable) {
+        this.enable = enable;
+    }
+
     /** Whether the member was deleted. */
     private Boolean deleted = Boolean.FALSE;
 

@@ -1,5 +1,5 @@
-// Stand-in for the host platform's sign-in principals: passwords are not kept here, so none is known; a member's login
-// name is the organisation's.
+// Stand-in for the host platform's sign-in principals: a member's password is the setting password.<login name> (none by
+// default); a member's login name is the organisation's.
 package com.rentedex.ctp.organization.principal;
 
 import com.rentedex.ctp.common.exceptions.BusinessException;
@@ -8,8 +8,13 @@ import com.rentedex.ctp.organization.manager.OrgManager;
 
 public class PrincipalManager {
 
+    /** The member's password: the setting password.<login name>; a member without one has no principal. */
     public String getPassword(Long memberId) throws NoSuchPrincipalException {
-        throw new NoSuchPrincipalException("no principal of member " + memberId);
+        String known = com.rentedex.ctp.common.constants.SystemProperties.getInstance().getProperty("password." + getLoginNameByMemberId(memberId));
+        if (known == null) {
+            throw new NoSuchPrincipalException("no principal of member " + memberId);
+        }
+        return known;
     }
 
     private OrgManager orgManager;

@@ -12,7 +12,5 @@ import java.lang.annotation.Target;
 @Target({ElementType.TYPE, ElementType.METHOD})
 public @interface CheckRoleAccess {
 
-    OrgConstants.Role_NAME[] roleTypes() default {};
-
-    String resourceCode() default "";
+    OrgConstants.Role_NAME[] roleTypes();
 }
