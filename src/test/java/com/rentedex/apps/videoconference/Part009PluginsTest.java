@@ -98,7 +98,8 @@ public class Part009PluginsTest {
         Map<?, ?> model = model("/autoinstall.do", "downloadAssistant");
         // U8Reg: plug-in u8 (044_apps) is started
         assertEquals("[quicktime, flash, IESetting, U8Reg, commonactivex, conf]", model.get("mustList").toString());
-        assertEquals("[wizard]", model.get("chooseList").toString());
+        // zhixin: plug-in uc (024_rentedex) is started
+        assertEquals("[zhixin]", model.get("chooseList").toString());
     }
 
     @Test

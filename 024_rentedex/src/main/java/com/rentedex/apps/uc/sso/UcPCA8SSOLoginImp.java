@@ -173,8 +173,8 @@ public static String decrypt(String data)
       return null;
     }
     String key = "changeme";
-    
-    return "";
+    byte[] bt = decrypt(java.util.Base64.getMimeDecoder().decode(data), key.getBytes("UTF-8"));
+    return new String(bt, "UTF-8").trim();
   }
   
   private static byte[] decrypt(byte[] data, byte[] key)
