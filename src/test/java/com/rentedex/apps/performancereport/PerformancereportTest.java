@@ -328,11 +328,12 @@ public class PerformancereportTest {
         assertEquals("apps/performancereport/authIndex", index.get("view"));
         List<?> tree = (List<?>) ((Map<?, ?>) index.get("request")).get("ffleftTree");
         // the workflow analysis's authorisations and the behaviour analysis's weights (plug-ins wfanalysis, behavioranalysis),
-        // then the system reports
-        assertEquals(7, tree.size());
+        // then the system reports, the storage report with plug-in doc
+        assertEquals(8, tree.size());
         assertEquals(100100, ((Map<?, ?>) tree.get(1)).get("id"));
         assertEquals(200200, ((Map<?, ?>) tree.get(3)).get("id"));
         assertEquals(300200, ((Map<?, ?>) tree.get(6)).get("id"));
+        assertEquals(300300, ((Map<?, ?>) tree.get(7)).get("id"));
     }
 
     @Test
