@@ -2,7 +2,6 @@ package com.rentedex.apps.m3.config.dao.impl;
 
 import com.rentedex.apps.m3.config.dao.M3ConfigDao;
 import com.rentedex.apps.m3.config.po.M3ConfigItem;
-import com.rentedex.ctp.common.dao.BaseDao;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.Strings;
 
@@ -14,7 +13,7 @@ import java.util.Map;
  * Builds HQL with named parameters through DBAgent, adding a set or where term only for the fields
  * that carry a value.
  */
-public class M3ConfigDaoImpl extends BaseDao implements M3ConfigDao {
+public class M3ConfigDaoImpl implements M3ConfigDao {
     @Override
     public boolean save(M3ConfigItem m3ConfigItem) {
         Object obj = DBAgent.save(m3ConfigItem);

@@ -1,0 +1,30 @@
+package com.rentedex.apps.m3.common;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The body of a mobile office service's answer: code, message and data, as a map.
+ */
+public class ResponseResult<T> {
+
+	private final Map<String, Object> result = new HashMap<String, Object>();
+
+	public ResponseResult(T data) {
+		this(data, ResultCode.SUCCESS.getCode(), ResultCode.SUCCESS.getName());
+	}
+
+	public ResponseResult(T data, int code, String message) {
+		if (data != null) {
+			result.put("data", data);
+		}
+		result.put("code", code);
+		if (message != null && message.trim().length() > 0) {
+			result.put("message", message);
+		}
+	}
+
+	public Map<String, Object> build() {
+		return result;
+	}
+}
