@@ -219,7 +219,5 @@ public interface CollaborationApi {
     CtpTemplate getCtpTemplate(Long templateId) throws BusinessException;
 
     /** Saves the changed summary. */
-    default void updateColSummary(ColSummary summary) throws BusinessException {
-        com.rentedex.ctp.util.DBAgent.update(summary);
-    }
+    void updateColSummary(ColSummary summary) throws BusinessException;
 }

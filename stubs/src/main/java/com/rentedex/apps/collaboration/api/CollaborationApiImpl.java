@@ -251,4 +251,8 @@ public class CollaborationApiImpl extends AbstractCollaborationApi {
     public String checkCanStopFlow(CtpAffair affair) throws BusinessException {
         return null;
     }
+
+    public void updateColSummary(ColSummary summary) throws BusinessException {
+        DBAgent.update(summary);
+    }
 }

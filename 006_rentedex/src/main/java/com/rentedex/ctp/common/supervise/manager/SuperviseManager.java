@@ -27,29 +27,13 @@ public interface SuperviseManager {
 	public CtpSuperviseDetail getSupervise(int entityType, long entityId) throws BusinessException;
 
 	/** The supervision of this collaboration summary, null where there is none. */
-	default CtpSuperviseDetail getSupervise(Long summaryId) throws BusinessException {
-		return getSupervise(com.rentedex.ctp.common.supervise.enums.SuperviseEnum.superviseType.summary.key(), summaryId);
-	}
+	public CtpSuperviseDetail getSupervise(Long summaryId) throws BusinessException;
 
 	/**
 	 * Urges the members of params "personIds" (the pending members of the summary) with the text of params
 	 * "content", as the member memberId: a system message to each; "success".
 	 */
-	@SuppressWarnings("unchecked")
-	default String hastenSummary(Long memberId, Long summaryId, Map<String, Object> params) throws BusinessException {
-		List<Long> personIds = (List<Long>) params.get("personIds");
-		if (personIds == null || personIds.isEmpty()) {
-			return "fail";
-		}
-		java.util.List<com.rentedex.ctp.common.usermessage.MessageReceiver> receivers = new java.util.ArrayList<com.rentedex.ctp.common.usermessage.MessageReceiver>();
-		for (Long personId : personIds) {
-			receivers.add(new com.rentedex.ctp.common.usermessage.MessageReceiver(summaryId, personId));
-		}
-		((com.rentedex.ctp.common.usermessage.UserMessageManager) com.rentedex.ctp.common.AppContext.getBean("userMessageManager")).sendSystemMessage(
-				new com.rentedex.ctp.common.usermessage.MessageContent(String.valueOf(params.get("content"))),
-				com.rentedex.ctp.common.constants.ApplicationCategoryEnum.collaboration.key(), memberId, receivers);
-		return "success";
-	}
+	public String hastenSummary(Long memberId, Long summaryId, Map<String, Object> params) throws BusinessException;
 
 	public List<CtpSupervisor> getSupervisors(long superviseId) throws BusinessException;
 

@@ -1,6 +1,7 @@
 package com.rentedex.ctp.common.supervise.manager;
 
 import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.common.content.affair.AffairUtil;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
@@ -14,6 +15,9 @@ import com.rentedex.ctp.common.supervise.enums.SuperviseEnum;
 import com.rentedex.ctp.common.supervise.vo.SuperviseMessageParam;
 import com.rentedex.ctp.common.supervise.vo.SuperviseModelVO;
 import com.rentedex.ctp.common.supervise.vo.SuperviseSetVO;
+import com.rentedex.ctp.common.usermessage.MessageContent;
+import com.rentedex.ctp.common.usermessage.MessageReceiver;
+import com.rentedex.ctp.common.usermessage.UserMessageManager;
 import com.rentedex.ctp.util.Datetimes;
 import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.ctp.util.ParamUtil;
@@ -322,5 +326,27 @@ public class SuperviseManagerImpl implements SuperviseManager {
 		model.setExtProps((String) row[17]);
 		model.setCoverTime((Boolean) row[18]);
 		return model;
+	}
+
+	@Override
+	public CtpSuperviseDetail getSupervise(Long summaryId) throws BusinessException {
+		return getSupervise(SuperviseEnum.superviseType.summary.key(), summaryId);
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public String hastenSummary(Long memberId, Long summaryId, Map<String, Object> params) throws BusinessException {
+		List<Long> personIds = (List<Long>) params.get("personIds");
+		if (personIds == null || personIds.isEmpty()) {
+			return "fail";
+		}
+		List<MessageReceiver> receivers = new ArrayList<MessageReceiver>();
+		for (Long personId : personIds) {
+			receivers.add(new MessageReceiver(summaryId, personId));
+		}
+		((UserMessageManager) AppContext.getBean("userMessageManager")).sendSystemMessage(
+				new MessageContent(String.valueOf(params.get("content"))),
+				ApplicationCategoryEnum.collaboration.key(), memberId, receivers);
+		return "success";
 	}
 }
