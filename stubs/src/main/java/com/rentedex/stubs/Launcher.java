@@ -110,10 +110,11 @@ public final class Launcher {
         mapper.enable(SerializationFeature.INDENT_OUTPUT);
         mapper.setDateFormat(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
         PathMatchingResourcePatternResolver resolver = new PathMatchingResourcePatternResolver();
-        // the web application's files that the parts ship (apps_res/...) are laid out in the application's folder
-        for (Resource file : resolver.getResources("classpath*:apps_res/**/*")) {
+        // the web application's files that the parts ship (apps_res/..., WEB-INF/cfgHome/...) are laid out in the application's folder
+        for (String dir : new String[] {"apps_res", "WEB-INF/cfgHome"})
+        for (Resource file : resolver.getResources("classpath*:" + dir + "/**/*")) {
             String path = file.getURL().toString();
-            java.io.File target = new java.io.File(SystemEnvironment.getApplicationFolder(), path.substring(path.lastIndexOf("/apps_res/") + 1));
+            java.io.File target = new java.io.File(SystemEnvironment.getApplicationFolder(), path.substring(path.lastIndexOf("/" + dir + "/") + 1));
             if (file.isReadable() && !target.exists()) {
                 target.getParentFile().mkdirs();
                 try (InputStream in = file.getInputStream()) {
@@ -270,12 +271,20 @@ public final class Launcher {
     private Object invoke(String beanName, String methodName, String[] values) throws Exception {
         Object bean = context.getBean(beanName);
         Exception failure = new NoSuchMethodException(bean.getClass().getName() + "." + methodName + " with " + values.length + " parameters");
-        for (Method method : bean.getClass().getMethods()) {
+        Method[] methods = bean.getClass().getMethods();
+        // of overloads, those that take the values as text come last: "42" goes to getEnum(Long) before getEnum(String)
+        Arrays.sort(methods, new java.util.Comparator<Method>() {
+            public int compare(Method a, Method b) {
+                return Integer.compare(Arrays.asList(a.getParameterTypes()).indexOf(String.class) < 0 ? 0 : 1,
+                        Arrays.asList(b.getParameterTypes()).indexOf(String.class) < 0 ? 0 : 1);
+            }
+        });
+        for (Method method : methods) {
             Class<?>[] types = method.getParameterTypes();
             if (!method.getName().equals(methodName)) {
                 continue;
             }
-            if (types.length == 2 && types[0] == HttpServletRequest.class && types[1] == HttpServletResponse.class) {
+            if (types.length == 2 && isRequest(types[0]) && isResponse(types[1])) {
                 return handle(bean, method, values);
             }
             if (types.length != values.length) {
@@ -295,11 +304,41 @@ public final class Launcher {
         throw failure;
     }
 
+    private static boolean isRequest(Class<?> type) {
+        return javax.servlet.ServletRequest.class.isAssignableFrom(type) && type.isAssignableFrom(HttpServletRequest.class);
+    }
+
+    private static boolean isResponse(Class<?> type) {
+        return javax.servlet.ServletResponse.class.isAssignableFrom(type) && type.isAssignableFrom(HttpServletResponse.class);
+    }
+
+    /** The CAS client's principal of this name where its library is there, else a plain one. */
+    private static java.security.Principal principal(final String name) throws Exception {
+        try {
+            return (java.security.Principal) Class.forName("org.jasig.cas.client.authentication.AttributePrincipalImpl")
+                    .getConstructor(String.class).newInstance(name);
+        } catch (ClassNotFoundException e) {
+            return new java.security.Principal() {
+                public String getName() {
+                    return name;
+                }
+            };
+        }
+    }
+
     private Object handle(Object controller, Method handler, String[] parameters) throws Exception {
         MockHttpServletRequest request = new MockHttpServletRequest(AppContext.getServletContext());
+        if (controller instanceof javax.servlet.http.HttpServlet) {
+            request.setMethod("GET"); // a servlet's service() answers by the request's method: a page opened
+        }
         request.setCharacterEncoding("UTF-8");
         for (String parameter : parameters) {
             int eq = parameter.indexOf('=');
+            if (parameter.startsWith("@principal=")) {
+                // the member the sign-in server (CAS) signed in, as its client's filters hand it to a servlet
+                request.setUserPrincipal(principal(parameter.substring(eq + 1)));
+                continue;
+            }
             if (parameter.startsWith("@body=")) {
                 // the body that the request posts (such as JSON), where a handler reads its input stream
                 request.setContent(parameter.substring(eq + 1).getBytes(java.nio.charset.StandardCharsets.UTF_8));

@@ -27,13 +27,15 @@ public enum ModuleType {
     edocSign(21),
     taskManage(30),
     agent(33),
+    meetingroom(29),
     edocRegister(34),
     unflowBasic(36),
     unflowInfo(37),
     edocRecDistribute(40),
     govdocSend(401),
     govdocRec(402),
-    govdocSign(403);
+    govdocSign(403),
+    govdocExchange(404);
 
     private final int key;
 

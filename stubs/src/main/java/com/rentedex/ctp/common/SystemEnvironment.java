@@ -67,9 +67,19 @@ public final class SystemEnvironment {
         }
     }
 
+    /** When the product was installed: as getProductBuildDate. */
+    public static java.util.Date getProductInstallDate() {
+        return getProductBuildDate();
+    }
+
     /** The number of the identification dog the licence names: the licence stand-in (ProductInfo) names none. */
     public static String getDogNo() {
         return "";
+    }
+
+    /** The folder of the application's logs: logs under the base folder. */
+    public static String getLogsFolder() {
+        return new java.io.File(getBaseFolder(), "logs").getPath();
     }
 
     /** The base folder of the application's data: the setting ctp.base.folder. It holds the host's configuration
@@ -115,6 +125,26 @@ public final class SystemEnvironment {
         java.util.zip.CRC32 crc = new java.util.zip.CRC32();
         crc.update(new java.util.TreeSet<String>(AppContext.getStartedPlugins()).toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
         return crc.getValue();
+    }
+
+    /** The application server the platform runs on: the setting server.type (default Tomcat). */
+    public static com.rentedex.ctp.common.constants.ServerTypeEnum getServerType() {
+        return com.rentedex.ctp.common.constants.ServerTypeEnum.valueOf(SystemProperties.getInstance().getProperty("server.type", "Tomcat"));
+    }
+
+    /** Whether the application runs as a developer's installation: not in production mode. */
+    public static boolean isDev() {
+        return !isProductionMode();
+    }
+
+    /** Whether the application runs as a developer's or a test group's installation: not in production mode. */
+    public static boolean isDevOrTG() {
+        return isDev();
+    }
+
+    /** The build number of the platform: the setting product.build.version. */
+    public static String getCtpProductBuildVersion() {
+        return SystemProperties.getInstance().getProperty("product.build.version");
     }
 
     /** Whether the application runs in production mode: the setting production.mode (default true). */

@@ -71,4 +71,18 @@ public final class EventDispatcher {
                     }
                 });
     }
+
+    /** Fires the event like fireEvent, but the first listener that fails stops it and its failure is thrown on. */
+    public static void fireEventWithException(Event event) throws Throwable {
+        for (Object[] listener : LISTENERS) {
+            Method method = (Method) listener[2];
+            if (method.getAnnotation(ListenEvent.class).event().isInstance(event)) {
+                try {
+                    method.invoke(listener[1], event);
+                } catch (InvocationTargetException e) {
+                    throw e.getCause();
+                }
+            }
+        }
+    }
 }

@@ -8,4 +8,8 @@ public class LoginAuthenticationException extends Exception {
     public LoginAuthenticationException(String message) {
         super(message);
     }
+
+    public LoginAuthenticationException(com.rentedex.ctp.common.constants.LoginResult result) {
+        super(String.valueOf(result));
+    }
 }

@@ -6,6 +6,12 @@ public final class OrgConstants {
     /** The group's account id; the host's organisation file (host/org.properties) holds that account. */
     public static final Long GROUPID = 1L;
 
+    /** The account of the enterprise edition, which has one account (host/org.properties' account 100). */
+    public static final Long ACCOUNTID = 100L;
+
+    /** The id of the group administrator. */
+    public static final Long GROUP_ADMIN_ID = -5316530424931467218L;
+
     /** The id of the system administrator, the sender of system messages. */
     public static final Long SYSTEM_ADMIN_ID = -7273032013234748168L;
 
@@ -85,7 +91,8 @@ public final class OrgConstants {
     /** Whether an entity is in use (1) or not (0); a stored status is the ordinal. */
     public enum ORGENT_STATUS {
         DISABLED,
-        NORMAL
+        NORMAL,
+        DELETED
     }
 
     /** The kinds of a unit of the organisation (V3xOrgUnit.getType()). */

@@ -3,6 +3,14 @@ package com.rentedex.ctp.util;
 
 public final class Base64 {
 
+    public static String encodeString(byte[] data) {
+        return java.util.Base64.getEncoder().encodeToString(data);
+    }
+
+    public static String encodeString(String text) {
+        return encodeString(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
     public static byte[] encode(byte[] data) {
         return java.util.Base64.getEncoder().encode(data);
     }

@@ -185,4 +185,19 @@ public final class DateUtil {
             throw new IllegalArgumentException("not a date of " + pattern + ": " + text, e);
         }
     }
+
+    /** The hour of the day (0 to 23). */
+    public static int getHour(Date date) {
+        return field(date, java.util.Calendar.HOUR_OF_DAY);
+    }
+
+    /** Now, as yyyy-MM-dd HH:mm:ss. */
+    public static String get19DateAndTime() {
+        return format(new Date(), "yyyy-MM-dd HH:mm:ss");
+    }
+
+    /** The day, as yyyy-MM-dd. */
+    public static String getDate(Date date) {
+        return format(date, "yyyy-MM-dd");
+    }
 }

@@ -4,6 +4,7 @@ package com.rentedex.ctp.util;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public final class Datetimes {
 
@@ -67,6 +68,11 @@ public final class Datetimes {
     /** The date in the pattern, "" for no date. */
     public static String format(Date date, String pattern) {
         return date == null ? "" : new SimpleDateFormat(pattern).format(date);
+    }
+
+    /** The date and time, yyyy-MM-dd HH:mm:ss, in the locale's digits. */
+    public static String format(Date date, Locale locale) {
+        return date == null ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", locale).format(date);
     }
 
     /** The date and time without seconds, yyyy-MM-dd HH:mm. */
@@ -244,6 +250,15 @@ public final class Datetimes {
         if (!exact || next) {
             c.add(java.util.Calendar.MINUTE, period - c.get(java.util.Calendar.MINUTE) % period);
         }
+        return c.getTime();
+    }
+
+    /** The first moment of the year of the date. */
+    public static Date getFirstDayInYear(Date date) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTime(date);
+        c.set(c.get(java.util.Calendar.YEAR), java.util.Calendar.JANUARY, 1, 0, 0, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
         return c.getTime();
     }
 }

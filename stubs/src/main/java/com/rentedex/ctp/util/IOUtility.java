@@ -19,4 +19,9 @@ public final class IOUtility {
         out.write(bytes);
         out.flush();
     }
+
+    /** Copies the file to the other file. */
+    public static void copy(java.io.File from, java.io.File to) throws IOException {
+        java.nio.file.Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    }
 }

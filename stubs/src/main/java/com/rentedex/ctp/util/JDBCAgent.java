@@ -241,4 +241,44 @@ public class JDBCAgent implements java.io.Closeable {
         executeNamedSql("select count(*) from (" + sql + ") counted", params);
         return result.next() ? result.getInt(1) : 0;
     }
+
+    /** The first row of the query run last, a map of its columns by their names in lower case (empty where there is none). */
+    public Map<String, Object> resultSetToMap() throws SQLException {
+        List<Map<String, Object>> rows = resultSetToList();
+        return rows.isEmpty() ? new LinkedHashMap<String, Object>() : rows.get(0);
+    }
+
+    /** The SQL that a file on the class path holds under a name: "report.Name.rest.of.key" is the entry "rest.of.key" of
+     *  sql/report/Name.properties. */
+    public static String getSqlInFile(String key) throws BusinessException {
+        String[] parts = key.split("\\.", 3);
+        if (parts.length < 3) {
+            throw new BusinessException("no SQL file named by " + key);
+        }
+        String file = "sql/" + parts[0] + "/" + parts[1] + ".properties";
+        java.util.Properties sqls = new java.util.Properties();
+        try (java.io.InputStream in = JDBCAgent.class.getClassLoader().getResourceAsStream(file)) {
+            if (in == null) {
+                throw new BusinessException("no SQL file " + file);
+            }
+            sqls.load(new java.io.InputStreamReader(in, "UTF-8"));
+        } catch (java.io.IOException e) {
+            throw new BusinessException(e);
+        }
+        String sql = sqls.getProperty(parts[2]);
+        if (sql == null) {
+            throw new BusinessException("no SQL " + parts[2] + " in " + file);
+        }
+        return sql;
+    }
+
+    /** The host's data source, its connections taking part in the transaction that runs. */
+    public static DataSource getDataSource() {
+        return new TransactionAwareDataSourceProxy(dataSource());
+    }
+
+    /** Runs the SQL with one value. */
+    public int execute(String sql, Object param) throws BusinessException, SQLException {
+        return execute(sql, java.util.Collections.singletonList(param));
+    }
 }

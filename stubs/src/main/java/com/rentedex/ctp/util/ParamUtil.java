@@ -217,4 +217,23 @@ public final class ParamUtil {
         }
         return beans;
     }
+
+    /** The rows of a group of the page's form (domain): the JSON array in the parameter of that name, empty where none. */
+    @SuppressWarnings("rawtypes")
+    public static java.util.List getJsonDomainGroup(String domain) {
+        String json = AppContext.getRawRequest() == null ? null : AppContext.getRawRequest().getParameter(domain);
+        if (json == null || json.trim().isEmpty()) {
+            return new java.util.ArrayList();
+        }
+        try {
+            return new ObjectMapper().readValue(json, java.util.ArrayList.class);
+        } catch (IOException e) {
+            throw new IllegalArgumentException(domain + " is no JSON array: " + json, e);
+        }
+    }
+
+    /** As mapToBean(map, bean, ignoreError). */
+    public static <T> T mapToBean(Map<String, Object> map, T bean, boolean ignoreError, boolean b2) {
+        return mapToBean(map, bean, ignoreError);
+    }
 }

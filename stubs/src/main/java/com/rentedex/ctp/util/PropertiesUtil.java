@@ -38,4 +38,9 @@ public class PropertiesUtil {
         }
         return properties;
     }
+
+    /** The properties of this file (none where it can't be read; the failure is logged). */
+    public static Properties getFromFile(java.io.File file) {
+        return getFromAbsolutepath(file.getPath());
+    }
 }

@@ -36,4 +36,15 @@ public final class StringUtil {
     public static String[] split(String s, String separators) {
         return org.apache.commons.lang.StringUtils.split(s, separators);
     }
+
+    /** The parts of s between the separators, each trimmed when trim is set; empty parts are kept. */
+    public static String[] split(String s, String separators, boolean trim) {
+        String[] parts = org.apache.commons.lang.StringUtils.splitPreserveAllTokens(s, separators);
+        if (parts != null && trim) {
+            for (int i = 0; i < parts.length; i++) {
+                parts[i] = parts[i].trim();
+            }
+        }
+        return parts;
+    }
 }

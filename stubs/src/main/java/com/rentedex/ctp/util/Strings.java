@@ -42,6 +42,13 @@ public final class Strings {
         return c == null || c.isEmpty();
     }
 
+    /** Adds the elements of from to to, where both are there (neither null). */
+    public static <T> void addAllIgnoreEmpty(Collection<T> to, Collection<? extends T> from) {
+        if (to != null && from != null && !from.isEmpty()) {
+            to.addAll(from);
+        }
+    }
+
     /** The list cut into pieces of at most size elements, in order. */
     @SuppressWarnings("unchecked")
     public static <T> List<T>[] splitList(List<T> list, int size) {
@@ -245,5 +252,13 @@ public final class Strings {
     public static String getRemoteAddr(javax.servlet.http.HttpServletRequest request) {
         String forwarded = request.getHeader("X-Forwarded-For");
         return isNotBlank(forwarded) ? forwarded.split(",")[0].trim() : request.getRemoteAddr();
+    }
+
+    /** The address of the application as the request reached it (scheme, host, port, context path). */
+    public static String getBaseContext(javax.servlet.http.HttpServletRequest request) {
+        if (request == null) {
+            return "";
+        }
+        return request.getScheme() + "://" + request.getServerName() + ":" + request.getServerPort() + request.getContextPath();
     }
 }

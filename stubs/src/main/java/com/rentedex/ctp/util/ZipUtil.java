@@ -50,6 +50,25 @@ public final class ZipUtil {
         }
     }
 
+    /** Zips the file (or what the folder holds, and withFolder the folder itself) with entry names in this charset and this comment. */
+    public static void zip(File source, File zipFile, boolean withFolder, String charset, String comment) throws IOException {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(zipFile), java.nio.charset.Charset.forName(charset))) {
+            zip.setComment(comment);
+            if (source.isDirectory()) {
+                add(zip, source, withFolder ? source.getName() + "/" : "");
+            } else {
+                zip.putNextEntry(new ZipEntry(source.getName()));
+                Files.copy(source.toPath(), zip);
+                zip.closeEntry();
+            }
+        }
+    }
+
+    /** Unzips the zip file into the folder (entry names in UTF-8); the files it wrote. */
+    public static List<File> unzip(File zipFile, File folder) throws IOException {
+        return new java.util.ArrayList<File>(unzipBycode(zipFile, folder, "UTF-8"));
+    }
+
     /** Unzips the zip file into the folder, its entry names read in this charset; the files it wrote. */
     public static List<com.rentedex.ctp.common.file.model.CtpLocalFile> unzipBycode(File zipFile, File folder, String charset)
             throws IOException {

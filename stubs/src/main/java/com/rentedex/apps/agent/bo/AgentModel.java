@@ -25,4 +25,10 @@ public class AgentModel {
     public void setStartDate(java.util.Date startDate) { this.startDate = startDate; }
     public java.util.Date getEndDate() { return endDate; }
     public void setEndDate(java.util.Date endDate) { this.endDate = endDate; }
+
+    /** Whether the agent acts in meetings too. */
+    private boolean hasMeeting;
+
+    public boolean isHasMeeting() { return hasMeeting; }
+    public void setHasMeeting(boolean hasMeeting) { this.hasMeeting = hasMeeting; }
 }

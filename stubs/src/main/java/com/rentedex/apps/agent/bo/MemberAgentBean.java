@@ -16,4 +16,14 @@ public final class MemberAgentBean {
     public Long getAgentMemberId(int app, Long memberId) {
         return null;
     }
+
+    /** The members this one acts for in the application: none here. */
+    public java.util.List<Long> getAgentToMemberId(int app, Long memberId) {
+        return new java.util.ArrayList<Long>();
+    }
+
+    /** The agent settings that let this member act for others: none here. */
+    public java.util.List<AgentModel> getAgentModelList(Long memberId) {
+        return new java.util.ArrayList<AgentModel>();
+    }
 }

@@ -6,6 +6,11 @@ public final class LdapUtils {
     private LdapUtils() {
     }
 
+    /** Whether sign-in through a directory is switched on: no directory is configured, so it is not. */
+    public static boolean isLdapEnabled() {
+        return false;
+    }
+
     public static boolean authenticate(String loginName, String password) throws Exception {
         throw new Exception("no directory is configured to sign in " + loginName);
     }

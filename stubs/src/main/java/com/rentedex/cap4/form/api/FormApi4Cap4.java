@@ -287,6 +287,22 @@ public class FormApi4Cap4 {
 
     public void updateData(Long arg0, String arg1, String arg2, Long arg3) {}
 
+    /** Sets one field of the stored data with this id (whichever form holds it) and saves it; the table name is not looked at. */
+    public void updateData(Long dataId, String tableName, String fieldName, Object value) throws BusinessException {
+        try {
+            for (Long formId : store.formIds()) {
+                FormDataMasterBean data = store.find(dataId, formId, FormDataMasterBean.class);
+                if (data != null) {
+                    data.getFieldValues().put(fieldName, value);
+                    store.save(dataId, formId, data);
+                    return;
+                }
+            }
+        } catch (IOException e) {
+            throw new BusinessException("form data " + dataId + " can't be updated: " + e);
+        }
+    }
+
     public FormBean getEditingForm(Long arg0) {
         return null;
     }

@@ -174,4 +174,24 @@ public class FormBean {
         }
         return list;
     }
+
+    private java.util.Date modifyDate;
+    private Long ownerId;
+
+    /** When the form's definition was last changed. */
+    public java.util.Date getModifyDate() {
+        return modifyDate;
+    }
+
+    public void setModifyDate(java.util.Date modifyDate) {
+        this.modifyDate = modifyDate;
+    }
+
+    public Long getOwnerId() {
+        return ownerId;
+    }
+
+    public void setOwnerId(Long ownerId) {
+        this.ownerId = ownerId;
+    }
 }

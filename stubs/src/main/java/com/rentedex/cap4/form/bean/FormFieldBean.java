@@ -26,6 +26,17 @@ public class FormFieldBean {
     private String fieldType = "VARCHAR";
     private String inputType = "text";
 
+    private int maxLength = 255;
+
+    /** The longest value the field's column takes. */
+    public int getMaxLength() {
+        return maxLength;
+    }
+
+    public void setMaxLength(int maxLength) {
+        this.maxLength = maxLength;
+    }
+
     public String getFieldType() {
         return fieldType;
     }

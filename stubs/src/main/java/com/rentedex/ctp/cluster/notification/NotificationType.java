@@ -7,5 +7,6 @@ public enum NotificationType {
     ThirdpartyTicketInfoAdd,
     ThirdpartyTicketInfoRemove,
     ThirdpartyTicketInfoRemoveByLogName,
-    IndexWriteProperties
+    IndexWriteProperties,
+    DocMetadataInitPart
 }

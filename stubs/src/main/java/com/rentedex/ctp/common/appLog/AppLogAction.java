@@ -2,6 +2,10 @@
 package com.rentedex.ctp.common.appLog;
 
 public enum AppLogAction {
+    Meeting_Document,
+    Meeting_notice_delete,
+    Meeting_notice_repeal,
+    Meeting_summary_repeal,
     Coll_cobe_index_update,
     Coll_cobe_new,
     Coll_cobe_delete,

@@ -42,4 +42,15 @@ public class CacheAccessable {
         }
         return (CacheMap<K, V>) maps.get(name);
     }
+
+    private final Map<String, CacheObject<?>> objects = new ConcurrentHashMap<String, CacheObject<?>>();
+
+    /** The single value of this name, made on first use. */
+    @SuppressWarnings("unchecked")
+    public synchronized <T> CacheObject<T> createObject(String name) {
+        if (!objects.containsKey(name)) {
+            objects.put(name, new CacheObject<T>());
+        }
+        return (CacheObject<T>) objects.get(name);
+    }
 }

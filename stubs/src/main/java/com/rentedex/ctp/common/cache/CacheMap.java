@@ -53,6 +53,10 @@ public class CacheMap<K, V> {
         return map.remove(key);
     }
 
+    public void removeAll(Collection<K> keys) {
+        map.keySet().removeAll(keys);
+    }
+
     public boolean isEmpty() {
         return map.isEmpty();
     }
@@ -76,5 +80,9 @@ public class CacheMap<K, V> {
 
     public boolean contains(K key) {
         return map.containsKey(key);
+    }
+
+    public int size() {
+        return map.size();
     }
 }

@@ -11,7 +11,9 @@ public enum ApplicationSubCategoryEnum {
     edoc_qianbao(3),
     edoc_jiaohuan(4),
     meetingNotification(5),
-    meetingRoomAudit(6);
+    meetingRoomAudit(6),
+    meetingAudit(7),
+    minutesAudit(8);
 
     private final int key;
 

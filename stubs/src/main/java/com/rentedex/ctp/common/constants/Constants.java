@@ -9,4 +9,7 @@ public final class Constants {
     public enum login_useragent_from {
         pc, mobile, iphone, ipad, androidphone, androidpad, weixin, ucpc, email, share, other
     }
+
+    /** The id that stands for "none" where an id is required. */
+    public static final Long GLOBAL_NULL_ID = -1L;
 }

@@ -4,7 +4,8 @@ package com.rentedex.ctp.common.constants;
 public enum ProductEditionEnum {
     enterprise(1),
     entgroup(2),
-    a6(3);
+    a6(3),
+    a6s(4);
 
     private final int key;
 

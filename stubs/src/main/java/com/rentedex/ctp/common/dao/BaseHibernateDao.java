@@ -39,7 +39,11 @@ public abstract class BaseHibernateDao<T> extends HibernateDaoSupport {
                 Query query = session.createQuery(hql);
                 if (named != null) {
                     for (Map.Entry<String, Object> param : named.entrySet()) {
-                        query.setParameter(param.getKey(), param.getValue());
+                        if (param.getValue() instanceof java.util.Collection) {
+                            query.setParameterList(param.getKey(), (java.util.Collection) param.getValue());
+                        } else {
+                            query.setParameter(param.getKey(), param.getValue());
+                        }
                     }
                 }
                 for (int i = 0; positional != null && i < positional.length; i++) {
@@ -48,6 +52,19 @@ public abstract class BaseHibernateDao<T> extends HibernateDaoSupport {
                 return query.list();
             }
         });
+    }
+
+    /** Like find; countField and distinct name what a paged count would count (no paging here). */
+    @SuppressWarnings("rawtypes")
+    public List find(String hql, String countField, boolean distinct, Map<String, Object> named, Object... positional) {
+        return find(hql, named, positional);
+    }
+
+    /** The first row that hql finds, null where none. */
+    @SuppressWarnings("rawtypes")
+    public Object findUnique(String hql, Map<String, Object> named, Object... positional) {
+        List rows = find(hql, named, positional);
+        return rows.isEmpty() ? null : rows.get(0);
     }
 
     /** Writes the objects' state in one go. */
@@ -147,6 +164,13 @@ public abstract class BaseHibernateDao<T> extends HibernateDaoSupport {
     /** The object of this id, null if none. */
     public T get(Long id) {
         return get((java.io.Serializable) id);
+    }
+
+    /** The objects whose property has this value. */
+    @SuppressWarnings("unchecked")
+    public List<T> findBy(String property, Object value) {
+        return (List<T>) getHibernateTemplate().findByCriteria(
+                org.hibernate.criterion.DetachedCriteria.forClass(entityClass()).add(org.hibernate.criterion.Restrictions.eq(property, value)));
     }
 
     /** All the objects. */

@@ -5,4 +5,7 @@ public interface CTPBaseHibernateDao<T> extends CTPBaseDao<T> {
 
     /** Saves a new object. */
     void save(T entity);
+
+    /** The objects that the query finds, from row first on, at most max of them (all where first and max are -1). */
+    java.util.List find(String hql, int first, int max, java.util.Map<String, Object> named, Object... positional);
 }

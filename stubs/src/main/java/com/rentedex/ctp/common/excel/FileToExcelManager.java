@@ -64,10 +64,18 @@ public class FileToExcelManager {
 
     /** The rows of the first sheet of the workbook file (xls or xlsx, read with POI), each as its cells' text. */
     public List<List<String>> readExcel(java.io.File file) throws BusinessException {
-        List<List<String>> rows = new ArrayList<List<String>>();
+        return readExcelBySheets(file, new int[] {0}).get(0);
+    }
+
+    /** The rows of these sheets of the workbook file, sheet by sheet, each row as its cells' text. */
+    public List<List<List<String>>> readExcelBySheets(java.io.File file, int[] sheets) throws BusinessException {
+        List<List<List<String>>> all = new ArrayList<List<List<String>>>();
         org.apache.poi.ss.usermodel.DataFormatter format = new org.apache.poi.ss.usermodel.DataFormatter();
         try (org.apache.poi.ss.usermodel.Workbook book = org.apache.poi.ss.usermodel.WorkbookFactory.create(file, null, true)) {
-            org.apache.poi.ss.usermodel.Sheet sheet = book.getSheetAt(0);
+          for (int s : sheets) {
+            List<List<String>> rows = new ArrayList<List<String>>();
+            all.add(rows);
+            org.apache.poi.ss.usermodel.Sheet sheet = book.getSheetAt(s);
             for (int r = sheet.getFirstRowNum(); r <= sheet.getLastRowNum(); r++) {
                 org.apache.poi.ss.usermodel.Row row = sheet.getRow(r);
                 List<String> cells = new ArrayList<String>();
@@ -76,9 +84,10 @@ public class FileToExcelManager {
                 }
                 rows.add(cells);
             }
+          }
         } catch (IOException | RuntimeException e) {
             throw new BusinessException("excel can't be read: " + file, e);
         }
-        return rows;
+        return all;
     }
 }

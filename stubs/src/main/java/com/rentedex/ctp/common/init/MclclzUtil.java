@@ -25,7 +25,7 @@ public final class MclclzUtil {
         return invoke(type, methodName, null, null, null);
     }
 
-    /** Calls the member with these parameter types on target (null: a static member). */
+    /** Calls the member with these parameter types on target (null: a static member, or a new instance of type). */
     public static Object invoke(Class<?> type, String methodName, Class<?>[] parameterTypes, Object target, Object[] args) {
         if (type == null) {
             return null;
@@ -37,8 +37,11 @@ public final class MclclzUtil {
             return null;
         }
         try {
+            if (target == null && !java.lang.reflect.Modifier.isStatic(method.getModifiers())) {
+                target = type.newInstance();
+            }
             return method.invoke(target, args == null ? new Object[0] : args);
-        } catch (IllegalAccessException e) {
+        } catch (IllegalAccessException | InstantiationException e) {
             throw new IllegalStateException(e);
         } catch (InvocationTargetException e) {
             throw new IllegalStateException(e.getCause());

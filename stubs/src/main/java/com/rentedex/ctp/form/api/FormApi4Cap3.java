@@ -80,6 +80,22 @@ public class FormApi4Cap3 {
         }
     }
 
+    /** Sets one field of the stored data with this id (whichever form holds it) and saves it; the table name is not looked at. */
+    public void updateData(Long dataId, String tableName, String fieldName, Object value) throws BusinessException {
+        try {
+            for (Long formId : store.formIds()) {
+                FormDataMasterBean data = store.find(dataId, formId, FormDataMasterBean.class);
+                if (data != null) {
+                    data.getFieldValues().put(fieldName, value);
+                    store.save(dataId, formId, data);
+                    return;
+                }
+            }
+        } catch (IOException e) {
+            throw new BusinessException("form data " + dataId + " can't be updated: " + e);
+        }
+    }
+
     public void saveOrUpdateFormData(FormDataMasterBean formData, Long formId) throws BusinessException {
         try {
             store.save(formData.getId(), formId, formData);

@@ -7,6 +7,8 @@ import java.util.List;
 
 public class FormBean {
 
+    private int state = 2;
+
     private Long id;
     private String formCode;
     private List<FormTableBean> subTableBean = new ArrayList<FormTableBean>();
@@ -74,6 +76,15 @@ public class FormBean {
     }
 
     /** The field shown by this name, or null. */
+    /** The fields of the main table, then those of the sub tables. */
+    public List<FormFieldBean> getAllFieldBeans() {
+        List<FormFieldBean> all = new ArrayList<FormFieldBean>(fields);
+        for (FormTableBean table : subTableBean) {
+            all.addAll(table.getFields());
+        }
+        return all;
+    }
+
     public FormFieldBean getFieldBeanByDisplay(String display) {
         for (FormFieldBean field : fields) {
             if (field.getDisplay().equals(display)) {
@@ -157,6 +168,20 @@ public class FormBean {
     private Long categoryId;
     private Long ownerId;
 
+    /** The form's use flag: 1 in use, 0 disabled (Enums.FormUseFlagEnum). */
+    public int getUseFlag() {
+        return enabled ? 1 : 0;
+    }
+
+    /** The form's state: 2 once it is published. */
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
     public boolean isEnabled() {
         return enabled;
     }
@@ -203,5 +228,16 @@ public class FormBean {
     /** The form's trigger with this id (one that ran here), or null. */
     public FormTriggerBean getFormTriggerBean(Long triggerId) {
         return com.rentedex.ctp.form.api.FormApi4Cap3.getTrigger(triggerId);
+    }
+
+    private java.util.Date modifyDate;
+
+    /** When the form's definition was last changed. */
+    public java.util.Date getModifyDate() {
+        return modifyDate;
+    }
+
+    public void setModifyDate(java.util.Date modifyDate) {
+        this.modifyDate = modifyDate;
     }
 }

@@ -247,4 +247,19 @@ public final class Enums {
             return key;
         }
     }
+
+    /** The use flags of a form. */
+    public enum FormUseFlagEnum {
+        disabled(0), enabled(1);
+
+        private final int key;
+
+        FormUseFlagEnum(int key) {
+            this.key = key;
+        }
+
+        public int getKey() {
+            return key;
+        }
+    }
 }

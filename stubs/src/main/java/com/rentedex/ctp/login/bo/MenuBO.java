@@ -5,6 +5,43 @@ public class MenuBO {
 
     private Long id;
     private String name;
+    private Integer sortid;
+    private String icon;
+    private String target;
+    private String url;
+
+    public MenuBO() {
+    }
+
+    public MenuBO(Long id, Integer sortid, String name, String icon, String target, String url, String resourceCode) {
+        this.id = id;
+        this.sortid = sortid;
+        this.name = name;
+        this.icon = icon;
+        this.target = target;
+        this.url = url;
+        this.resourceCode = resourceCode;
+    }
+
+    public Integer getSortid() {
+        return sortid;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getTarget() {
+        return target;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
 
     public Long getId() {
         return id;

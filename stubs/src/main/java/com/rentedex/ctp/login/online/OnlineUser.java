@@ -20,4 +20,9 @@ public class OnlineUser {
     public Date getLastLoginTime() {
         return lastLoginTime;
     }
+
+    /** When the member signed in. */
+    public Date getLoginTime() {
+        return lastLoginTime;
+    }
 }

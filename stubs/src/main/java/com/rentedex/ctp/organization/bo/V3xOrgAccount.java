@@ -83,6 +83,10 @@ public class V3xOrgAccount extends V3xOrgUnit {
         return OrgConstants.GROUPID.equals(id);
     }
 
+    public Boolean getIsGroup() {
+        return isGroup();
+    }
+
     @Override
     public String getEntityType() {
         return "Account";

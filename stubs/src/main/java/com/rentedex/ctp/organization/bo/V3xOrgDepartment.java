@@ -110,4 +110,14 @@ public class V3xOrgDepartment extends V3xOrgUnit {
     public void setCustomerProperties(java.util.List<String> customerProperties) {
         this.customerProperties = customerProperties;
     }
+
+    private String shortName;
+
+    public String getShortName() {
+        return shortName;
+    }
+
+    public void setShortName(String shortName) {
+        this.shortName = shortName;
+    }
 }

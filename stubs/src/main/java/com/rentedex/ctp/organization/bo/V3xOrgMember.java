@@ -372,4 +372,8 @@ public class V3xOrgMember extends V3xOrgEntity {
     public java.util.Date getUpdateTime() {
         return createTime;
     }
+
+    public Boolean getIsValid() {
+        return isValid();
+    }
 }

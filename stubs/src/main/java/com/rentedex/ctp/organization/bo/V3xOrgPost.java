@@ -60,4 +60,14 @@ public class V3xOrgPost extends V3xOrgEntity {
     public boolean isValid() {
         return !Boolean.FALSE.equals(getEnabled());
     }
+
+    private java.util.Date createTime;
+
+    public java.util.Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(java.util.Date createTime) {
+        this.createTime = createTime;
+    }
 }

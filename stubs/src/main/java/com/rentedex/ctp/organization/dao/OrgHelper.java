@@ -230,6 +230,20 @@ public final class OrgHelper {
 
     /** The members of these elements ("Member|1,Department|2,..."). */
     public static List<com.rentedex.ctp.organization.bo.V3xOrgMember> getMembersByElements(String elements) throws BusinessException {
-        return ((OrgManager) AppContext.getBean("orgManager")).getMembersByTypeAndIds(elements);
+        return new java.util.ArrayList<com.rentedex.ctp.organization.bo.V3xOrgMember>(
+                ((OrgManager) AppContext.getBean("orgManager")).getMembersByTypeAndIds(elements));
+    }
+
+    /** The ids of the members of the entities written <kind>|<id>, separated by commas. */
+    public static java.util.List<Long> getMemberIdsByTypeAndId(String typeAndIds, com.rentedex.ctp.organization.manager.OrgManager orgManager)
+            throws BusinessException {
+        java.util.List<Long> ids = new java.util.ArrayList<Long>();
+        if (typeAndIds == null || typeAndIds.trim().isEmpty()) {
+            return ids;
+        }
+        for (com.rentedex.ctp.organization.bo.V3xOrgMember member : orgManager.getMembersByTypeAndIds(typeAndIds)) {
+            ids.add(member.getId());
+        }
+        return ids;
     }
 }

@@ -698,8 +698,8 @@ public class OrgManager {
     }
 
     /** The members of the entities written <kind>|<id>, separated by commas (Member|1001,Department|101), each once. */
-    public List<V3xOrgMember> getMembersByTypeAndIds(String typeAndIds) throws BusinessException {
-        List<V3xOrgMember> found = new ArrayList<V3xOrgMember>();
+    public java.util.Set<V3xOrgMember> getMembersByTypeAndIds(String typeAndIds) throws BusinessException {
+        java.util.Set<V3xOrgMember> found = new java.util.LinkedHashSet<V3xOrgMember>();
         for (String entity : typeAndIds.split(",")) {
             String[] typeAndId = entity.trim().split("\\|");
             if (typeAndId.length == 2) {
@@ -1295,5 +1295,72 @@ public class OrgManager {
     public boolean isSystemAdmin(String loginName) throws BusinessException {
         V3xOrgMember member = getMemberByLoginName(loginName);
         return member != null && isRole(member.getId(), OrgConstants.GROUPID, OrgConstants.Role_NAME.SystemAdmin.name());
+    }
+
+    /** The entities written <kind>|<id>, separated by commas; unknown ones are left out. */
+    public List<V3xOrgEntity> getEntities(String typeAndIds) throws BusinessException {
+        List<V3xOrgEntity> found = new ArrayList<V3xOrgEntity>();
+        if (typeAndIds == null) {
+            return found;
+        }
+        for (String typeAndId : typeAndIds.split(",")) {
+            V3xOrgEntity entity = typeAndId.trim().isEmpty() ? null : getEntity(typeAndId.trim());
+            if (entity != null) {
+                found.add(entity);
+            }
+        }
+        return found;
+    }
+
+    /** The teams the member belongs to (accountId: the account asked about). */
+    public List<com.rentedex.ctp.organization.bo.V3xOrgTeam> getTeamsByMember(Long memberId, Long accountId) throws BusinessException {
+        List<com.rentedex.ctp.organization.bo.V3xOrgTeam> found = new ArrayList<com.rentedex.ctp.organization.bo.V3xOrgTeam>();
+        for (com.rentedex.ctp.organization.bo.V3xOrgTeam team : teams()) {
+            for (V3xOrgMember member : getMembersByTeam(team.getId())) {
+                if (member.getId().equals(memberId)) {
+                    found.add(team);
+                    break;
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The entities of a kind of the account whose property has the value (see getEntityList). */
+    public List<V3xOrgEntity> getEntityList(String type, String property, Object value, Long accountId, boolean paginate, boolean b1)
+            throws BusinessException {
+        return getEntityList(type, property, value, accountId);
+    }
+
+    /** As getEntityNoRelation, the last flag left open. */
+    public List<V3xOrgEntity> getEntityNoRelation(String type, String property, Object value, Long accountId, boolean paginate,
+            boolean b1, Boolean b2) throws BusinessException {
+        return getEntityNoRelation(type, property, value, accountId, paginate, b1, b2 != null && b2.booleanValue());
+    }
+
+    /** The short name of each account, by account id. */
+    public Map<Long, String> getAllAccountShortNames() throws BusinessException {
+        Map<Long, String> names = new java.util.LinkedHashMap<Long, String>();
+        for (V3xOrgAccount account : accounts.values()) {
+            names.put(account.getId(), account.getShortName());
+        }
+        return names;
+    }
+
+    /** The posts put in the department (relationships Department_Post). */
+    public synchronized List<V3xOrgPost> getDepartmentPost(Long departmentId) throws BusinessException {
+        List<V3xOrgPost> found = new ArrayList<V3xOrgPost>();
+        for (com.rentedex.ctp.organization.bo.V3xOrgRelationship relationship : relationships) {
+            if (OrgConstants.RelationshipType.Department_Post.name().equals(relationship.getKey()) && departmentId.equals(relationship.getSourceId())
+                    && posts.get(relationship.getObjective0Id()) != null) {
+                found.add(posts.get(relationship.getObjective0Id()));
+            }
+        }
+        return found;
+    }
+
+    /** The members of the department and of the departments below it. */
+    public List<V3xOrgMember> getAllMembersByDepartmentBO(Long departmentId) throws BusinessException {
+        return getMembersByDepartment(departmentId, false);
     }
 }

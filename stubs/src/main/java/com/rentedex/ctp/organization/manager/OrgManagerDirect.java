@@ -162,7 +162,7 @@ public class OrgManagerDirect {
 
     /** The members that "Type|id,Type|id" names (members, and the members of departments, posts ...). */
     public List<V3xOrgMember> getmembersByEntity(String typeAndIds) throws BusinessException {
-        return orgManager.getMembersByTypeAndIds(typeAndIds);
+        return new java.util.ArrayList<V3xOrgMember>(orgManager.getMembersByTypeAndIds(typeAndIds));
     }
 
     /** Takes the role in the unit from its holders (the members named are those the caller gives it to next). */
@@ -187,5 +187,29 @@ public class OrgManagerDirect {
         orgManager.removeEntity(role);
         message.addSuccessMsg(role);
         return message;
+    }
+
+    /** Adds one relationship between entities. */
+    public void addOrgRelationship(V3xOrgRelationship relationship) throws BusinessException {
+        if (relationship.getId() == null) {
+            relationship.setId(com.rentedex.ctp.util.UUIDLong.longUUID());
+        }
+        addOrgRelationships(java.util.Collections.singletonList(relationship));
+    }
+
+    /** Puts those of the posts in the department that are not in it yet. */
+    public void incrementDepartmentPost(List<com.rentedex.ctp.organization.bo.V3xOrgPost> posts, Long departmentId) throws BusinessException {
+        List<com.rentedex.ctp.organization.bo.V3xOrgPost> missing = new ArrayList<com.rentedex.ctp.organization.bo.V3xOrgPost>();
+        List<com.rentedex.ctp.organization.bo.V3xOrgPost> present = orgManager.getDepartmentPost(departmentId);
+        for (com.rentedex.ctp.organization.bo.V3xOrgPost post : posts) {
+            boolean found = false;
+            for (com.rentedex.ctp.organization.bo.V3xOrgPost p : present) {
+                found |= p.getId().equals(post.getId());
+            }
+            if (!found) {
+                missing.add(post);
+            }
+        }
+        addDepartmentPost(missing, departmentId);
     }
 }

@@ -50,4 +50,9 @@ public class RoleManager {
             }
         }
     }
+
+    /** The role a new member of the account gets: its role GeneralStaff, null where it has none. */
+    public V3xOrgRole getDefultRoleByAccount(long accountId) throws BusinessException {
+        return orgManager.getRoleByName("GeneralStaff", accountId);
+    }
 }

@@ -56,4 +56,13 @@ public class PrincipalManager {
         }
         return member.getId();
     }
+
+    /** Whether a member signs in with this login name. */
+    public boolean isExist(String loginName) {
+        try {
+            return orgManager.getMemberByLoginName(loginName) != null;
+        } catch (com.rentedex.ctp.common.exceptions.BusinessException e) {
+            return false;
+        }
+    }
 }

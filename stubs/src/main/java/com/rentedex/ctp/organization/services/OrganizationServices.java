@@ -66,4 +66,17 @@ public class OrganizationServices {
     public void updateLevel(com.rentedex.ctp.organization.bo.V3xOrgLevel level) throws BusinessException {
         orgManager.putEntity(level);
     }
+
+    public void updateDepartment(com.rentedex.ctp.organization.bo.V3xOrgDepartment department) throws BusinessException {
+        orgManager.putEntity(department);
+    }
+
+    public void addAccount(com.rentedex.ctp.organization.bo.V3xOrgAccount account) throws BusinessException {
+        account.setIdIfNew();
+        orgManager.putEntity(account);
+    }
+
+    public void updateAccount(com.rentedex.ctp.organization.bo.V3xOrgAccount account) throws BusinessException {
+        orgManager.putEntity(account);
+    }
 }

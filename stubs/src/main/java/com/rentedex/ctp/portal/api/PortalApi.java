@@ -395,4 +395,14 @@ public class PortalApi {
     public List<Long> getSpaceMemberBySecurity(long spaceId, int securityType) {
         return new java.util.ArrayList<Long>();
     }
+
+    /** The linked outside systems that the member may open: the host's linked systems are not here, so none. */
+    public List<com.rentedex.ctp.portal.po.PortalLinkSystem> findSysLinkSystem(Long memberId) {
+        return new java.util.ArrayList<com.rentedex.ctp.portal.po.PortalLinkSystem>();
+    }
+
+    /** The customised icon style of this id: the stand-in's portal keeps none, so null. */
+    public com.rentedex.ctp.portal.po.PortalIconStyle getPortalIconStyleFromCache(long id) {
+        return null;
+    }
 }

@@ -24,6 +24,16 @@ public class ImagePortletLayout {
     private int needNumber;
     private String spaceTypes;
     private int mOrder;
+    /** 1: the member may put the portlet on the desk more than once. */
+    private int canRepeat;
+
+    public int getCanRepeat() {
+        return canRepeat;
+    }
+
+    public void setCanRepeat(int canRepeat) {
+        this.canRepeat = canRepeat;
+    }
 
     public int getNeedNumber() {
         return needNumber;

@@ -15,6 +15,6 @@ public final class PortletConstants {
     }
 
     public enum PortletCategory {
-        integratedoffice, timeManagement
+        integratedoffice, timeManagement, meeting, linkSystemSpace
     }
 }

@@ -8,6 +8,16 @@ public class SubCategory {
 
     private int displayType;
     private List<Map<String, Object>> treeList;
+    /** The sub categories, each {key, name}, in the order added. */
+    private final List<String[]> subCategorys = new java.util.ArrayList<String[]>();
+
+    public void addSubCategorys(String[] keyAndName) {
+        subCategorys.add(keyAndName);
+    }
+
+    public List<String[]> getSubCategorys() {
+        return subCategorys;
+    }
 
     public int getDisplayType() {
         return displayType;

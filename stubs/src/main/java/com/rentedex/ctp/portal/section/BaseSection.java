@@ -6,4 +6,7 @@ import java.util.Map;
 public interface BaseSection {
 
     String doGetName(Map<String, String> preference);
+
+    /** Whether the member signed in may use the section on this board. */
+    boolean isAllowUserUsed(String singleBoardId);
 }

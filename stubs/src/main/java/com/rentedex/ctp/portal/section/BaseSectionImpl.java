@@ -104,6 +104,11 @@ public abstract class BaseSectionImpl implements BaseSection {
     }
 
     /** Whether a member may set the section up on the mobile app. */
+    /** Whether the portal shows the section's total beside its name. */
+    public boolean isShowTotal() {
+        return false;
+    }
+
     public boolean isAllowMobileCustomSet() {
         return false;
     }

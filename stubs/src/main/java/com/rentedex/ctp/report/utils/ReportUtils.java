@@ -1,6 +1,25 @@
 // Stand-in for the host platform's report helpers.
 package com.rentedex.ctp.report.utils;
 
+import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.organization.bo.V3xOrgMember;
+import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.ctp.util.DBAgent;
+import com.rentedex.ctp.util.JDBCAgent;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 public final class ReportUtils {
 
     private ReportUtils() {
@@ -13,5 +32,124 @@ public final class ReportUtils {
         }
         int point = value.trim().indexOf('.');
         return point < 0 ? 0 : value.trim().length() - point - 1;
+    }
+
+    /** The rows of SQL with named values (:name), each a map of its columns by their names in lower case. */
+    public static List<Map<String, Object>> queryJDBCByParams(Map<String, Object> params, String sql) throws BusinessException {
+        JDBCAgent agent = new JDBCAgent();
+        try {
+            return agent.findNamedSql(sql, params == null ? new HashMap<String, Object>() : params);
+        } catch (SQLException e) {
+            throw new BusinessException(e);
+        } finally {
+            agent.close();
+        }
+    }
+
+    /** As queryJDBCByParams. */
+    public static List<Map<String, Object>> reportJdbcQuery(Map<String, Object> params, String sql) throws BusinessException {
+        return queryJDBCByParams(params, sql);
+    }
+
+    /** The rows of HQL: the named values are those of names, each converted by its type (null: as given; "Long"; "Date":
+     *  yyyy-MM-dd; "Month": yyyy-MM, its first day). */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> executeReportHql(String hql, Map<String, Object> params, String[] names, String[] types,
+            String[] fields) throws BusinessException {
+        Map<String, Object> values = new HashMap<String, Object>();
+        for (int i = 0; i < names.length; i++) {
+            Object v = params.get(names[i]);
+            String type = types == null || i >= types.length ? null : types[i];
+            try {
+                if (v != null && "Long".equals(type)) {
+                    v = Long.valueOf(v.toString());
+                } else if (v instanceof String && "Date".equals(type)) {
+                    v = new SimpleDateFormat("yyyy-MM-dd").parse((String) v);
+                } else if (v instanceof String && "Month".equals(type)) {
+                    v = new SimpleDateFormat("yyyy-MM").parse((String) v);
+                }
+            } catch (ParseException e) {
+                throw new BusinessException(e);
+            }
+            values.put(names[i], v);
+        }
+        return DBAgent.find(hql, values);
+    }
+
+    /** The number rounded to two places. */
+    public static double rounding(double value) {
+        return new BigDecimal(value).setScale(2, RoundingMode.HALF_UP).doubleValue();
+    }
+
+    /** The number rounded to two places (0 for none). */
+    public static double rounding(Double value) {
+        return value == null ? 0 : rounding(value.doubleValue());
+    }
+
+    /** The number rounded to two places, as text. */
+    public static String rouding2String(double value) {
+        return new BigDecimal(value).setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** As rouding2String. */
+    public static String formatAccuracy(double value) {
+        return rouding2String(value);
+    }
+
+    /** The share as a percentage with two places, e.g. 0.5 gives "50.00%". */
+    public static String toRate(double value) {
+        return rouding2String(value * 100) + "%";
+    }
+
+    /** Milliseconds as whole minutes. */
+    public static Long formatMillisecond2Minute(Long millis) {
+        return millis == null ? 0L : millis / 60000L;
+    }
+
+    /** Minutes as "h:mm". */
+    public static String formatMinutes2HourMinute(long minutes) {
+        return (minutes / 60) + ":" + String.format("%02d", minutes % 60);
+    }
+
+    /** The day of the timestamp, without its time (null for none). */
+    public static Date timestamp2DateOnly(Timestamp time) {
+        if (time == null) {
+            return null;
+        }
+        Calendar c = Calendar.getInstance();
+        c.setTime(time);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTime();
+    }
+
+    /** Whether the two times fall on different days. */
+    public static boolean isNotSameDate(Date a, Date b) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+        return a == null || b == null || !f.format(a).equals(f.format(b));
+    }
+
+    /** The whole days from start to end. */
+    public static int compareDays(Date start, Date end) {
+        return (int) ((timestamp2DateOnly(new Timestamp(end.getTime())).getTime()
+                - timestamp2DateOnly(new Timestamp(start.getTime())).getTime() + 3600000L) / 86400000L);
+    }
+
+    /** The last day (yyyy-MM-dd) of the month (from 1) of the year. */
+    public static String getLastDayOfMonth(int year, int month) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month - 1, 1);
+        c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
+    /** The number of enabled members of the department, else of the unit (the current one where none is given). */
+    public static int findRealPersonNumber(Long accountId, Long departmentId, OrgManager orgManager) throws BusinessException {
+        List<V3xOrgMember> members = departmentId != null ? orgManager.getMembersByDepartment(departmentId, false)
+                : orgManager.getAllMembers(accountId != null ? accountId : com.rentedex.ctp.common.AppContext.currentAccountId());
+        return members == null ? 0 : members.size();
     }
 }

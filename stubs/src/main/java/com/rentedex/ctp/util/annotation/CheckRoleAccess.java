@@ -12,5 +12,8 @@ import java.lang.annotation.Target;
 @Target({ElementType.TYPE, ElementType.METHOD})
 public @interface CheckRoleAccess {
 
-    OrgConstants.Role_NAME[] roleTypes();
+    OrgConstants.Role_NAME[] roleTypes() default {};
+
+    /** The code of the menu resource whose holders may call it. */
+    String resourceCode() default "";
 }

@@ -83,4 +83,15 @@ public class WorkflowEventData {
     public void setBusinessData(Map<String, Object> businessData) {
         this.businessData = businessData;
     }
+
+    private String currentActivityId;
+
+    /** The id of the node that the event happens at. */
+    public String getCurrentActivityId() {
+        return currentActivityId;
+    }
+
+    public void setCurrentActivityId(String currentActivityId) {
+        this.currentActivityId = currentActivityId;
+    }
 }

@@ -172,4 +172,151 @@ public class WorkflowApiManager {
         }
         return members;
     }
+
+    /** Every stored super node. */
+    public java.util.List<com.rentedex.ctp.workflow.supernode.po.WorkflowDBSuperNode> getSuperNodeActionExtList() {
+        return DBAgent.find("from WorkflowDBSuperNode order by createDate");
+    }
+
+    /** The stored super node of this id, null where there is none. */
+    public com.rentedex.ctp.workflow.supernode.po.WorkflowDBSuperNode getWorkflowDBSuperNodeById(Long id) {
+        return id == null ? null : DBAgent.get(com.rentedex.ctp.workflow.supernode.po.WorkflowDBSuperNode.class, id);
+    }
+
+    /** The stored super nodes bound to this form (those bound to no form where formId is null). */
+    public java.util.List<com.rentedex.ctp.workflow.supernode.po.WorkflowDBSuperNode> getWorkflowDBSuperNodeByFormId(Long formId) {
+        if (formId == null) {
+            return DBAgent.find("from WorkflowDBSuperNode where bindFormAppId is null order by createDate");
+        }
+        return DBAgent.find("from WorkflowDBSuperNode where bindFormAppId = :formId order by createDate", Collections.singletonMap("formId", formId));
+    }
+
+    /** Stores a new super node, or the changes of a stored one. */
+    public void saveOrUpdateSuperNode(boolean isNew, com.rentedex.ctp.workflow.supernode.po.WorkflowDBSuperNode superNode) {
+        if (isNew) {
+            DBAgent.save(superNode);
+        } else {
+            DBAgent.update(superNode);
+        }
+    }
+
+    /** Marks the stored super node of this id deleted; flows that used it keep its record. */
+    public void deleteWorkflowDBSuperNodeById(Long id) {
+        com.rentedex.ctp.workflow.supernode.po.WorkflowDBSuperNode superNode = getWorkflowDBSuperNodeById(id);
+        if (superNode != null) {
+            superNode.setDelete(true);
+            DBAgent.update(superNode);
+        }
+    }
+
+    /** Ids of the stored process templates whose flow names this super node. */
+    public List<Long> getProcessTemplateIdBySuperNodeId(String superNodeId) {
+        return DBAgent.find("select t.id from ProcessTemplete t where t.workflow like :id", Collections.singletonMap("id", "%" + superNodeId + "%"));
+    }
+
+    /** Takes the super nodes out of a template's flow: the engine's flow definitions are not here, so nothing is kept
+     *  to take out. */
+    public void deleteSuperNodeInProcessTemplate(Long processId) {
+    }
+
+    /** Stores the event settings of a process (under the given id), replacing those stored before. */
+    public void saveOrUpdateWFProcessProperty(Long id, Long processId, String processBindStr, String nodeBindStr, Integer type, String value,
+            String eventExt) {
+        com.rentedex.ctp.workflow.po.WFProcessProperty property = id == null ? null : DBAgent.get(com.rentedex.ctp.workflow.po.WFProcessProperty.class, id);
+        boolean isNew = property == null;
+        if (isNew) {
+            property = new com.rentedex.ctp.workflow.po.WFProcessProperty();
+            property.setId(id);
+            property.setIdIfNew();
+        }
+        property.setProcessId(processId);
+        property.setProcessBindStr(processBindStr);
+        property.setNodeBindStr(nodeBindStr);
+        property.setType(type);
+        property.setValue(value);
+        property.setEventExt(eventExt);
+        if (isNew) {
+            DBAgent.save(property);
+        } else {
+            DBAgent.update(property);
+        }
+    }
+
+    /** The stored event settings of a process. */
+    public List<com.rentedex.ctp.workflow.po.WFProcessProperty> findProcessPropertyByProcessId(Long processId) {
+        return DBAgent.find("from WFProcessProperty where processId = :processId", Collections.singletonMap("processId", processId));
+    }
+
+    /** The first stored event settings of a process, null where there are none. */
+    public com.rentedex.ctp.workflow.po.WFProcessProperty getTemplateProcessPropertyByProcessId(Long processId) {
+        List<com.rentedex.ctp.workflow.po.WFProcessProperty> list = findProcessPropertyByProcessId(processId);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public void deleteProcessPropertyById(Long id) {
+        com.rentedex.ctp.workflow.po.WFProcessProperty property = DBAgent.get(com.rentedex.ctp.workflow.po.WFProcessProperty.class, id);
+        if (property != null) {
+            DBAgent.delete(property);
+        }
+    }
+
+    public void insertProcessProperty(com.rentedex.ctp.workflow.po.WFProcessProperty property) {
+        property.setIdIfNew();
+        DBAgent.save(property);
+    }
+
+    /** Removes the stored event settings of a process. */
+    public void deleteWorkflowEvents(Long processId) {
+        for (com.rentedex.ctp.workflow.po.WFProcessProperty property : findProcessPropertyByProcessId(processId)) {
+            DBAgent.delete(property);
+        }
+    }
+
+    /** The event settings (JSON) stored under this id. */
+    public List<String> getWFProcessPropertyEventExtList(Long id) {
+        return DBAgent.find("select eventExt from WFProcessProperty where id = :id and eventExt is not null", Collections.singletonMap("id", id));
+    }
+
+    /** The workflow event extensions that apps registered for this app, id to label: none are registered with the
+     *  stand-in. */
+    public java.util.Map<String, String> getExtendedClass(String appName) {
+        return new java.util.LinkedHashMap<String, String>();
+    }
+
+    /** The form data helper of the app. */
+    public WorkflowFormDataMapManager getWorkflowFormDataMapManager(String appName) {
+        return new WorkflowFormDataMapManager();
+    }
+
+    /** The nodes (elements with an id and a name) of the flow of a stored process template. */
+    public List<com.rentedex.ctp.workflow.bo.NodeSimpleBO> getProcessNodeSimpleBOsByProcessId(Long processId) throws BPMException {
+        List<com.rentedex.ctp.workflow.bo.NodeSimpleBO> nodes = new java.util.ArrayList<com.rentedex.ctp.workflow.bo.NodeSimpleBO>();
+        ProcessTemplete template = selectProcessTemplateById(processId);
+        if (template == null || template.getWorkflow() == null) {
+            return nodes;
+        }
+        try {
+            java.util.Iterator<?> it = org.dom4j.DocumentHelper.parseText(template.getWorkflow()).getRootElement().selectNodes("//*[@id and @name]").iterator();
+            while (it.hasNext()) {
+                org.dom4j.Element e = (org.dom4j.Element) it.next();
+                nodes.add(new com.rentedex.ctp.workflow.bo.NodeSimpleBO(e.attributeValue("id"), e.attributeValue("name")));
+            }
+        } catch (org.dom4j.DocumentException e) {
+            throw new BPMException(e.getMessage());
+        }
+        return nodes;
+    }
+
+    /** Node id to node name of the flow of a stored process template. */
+    public java.util.Map<String, String> getTemplateProcessNodeIdAndName(Long processId) {
+        java.util.Map<String, String> map = new java.util.LinkedHashMap<String, String>();
+        try {
+            for (com.rentedex.ctp.workflow.bo.NodeSimpleBO node : getProcessNodeSimpleBOsByProcessId(processId)) {
+                map.put(node.getId(), node.getNodeName());
+            }
+        } catch (BPMException e) {
+            return map;
+        }
+        return map;
+    }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the host platform's older base of persistent objects: a Long id.
 package com.rentedex.v3x.common.domain;
 
-public abstract class BaseModel {
+public abstract class BaseModel implements Cloneable {
 
     protected Long id;
 
@@ -33,5 +33,11 @@ public abstract class BaseModel {
 
     public Object getExtraAttr(String key) {
         return extraAttr.get(key);
+    }
+
+    /** A shallow copy, id included. */
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
     }
 }

@@ -48,4 +48,27 @@ public class SecurityCheckParam {
     public void setCheckRet(boolean checkRet) {
         this.checkRet = checkRet;
     }
+
+    private String checkMsg;
+    private com.rentedex.ctp.common.po.affair.CtpAffair affair;
+
+    public boolean getCheckRet() {
+        return checkRet;
+    }
+
+    public String getCheckMsg() {
+        return checkMsg;
+    }
+
+    public void setCheckMsg(String checkMsg) {
+        this.checkMsg = checkMsg;
+    }
+
+    public com.rentedex.ctp.common.po.affair.CtpAffair getAffair() {
+        return affair;
+    }
+
+    public void setAffair(com.rentedex.ctp.common.po.affair.CtpAffair affair) {
+        this.affair = affair;
+    }
 }

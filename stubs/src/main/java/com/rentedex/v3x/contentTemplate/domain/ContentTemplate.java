@@ -46,4 +46,14 @@ public class ContentTemplate extends BasePO {
     public void setCreateUser(Long createUser) {
         this.createUser = createUser;
     }
+
+    private String templateName;
+
+    public String getTemplateName() {
+        return templateName;
+    }
+
+    public void setTemplateName(String templateName) {
+        this.templateName = templateName;
+    }
 }

@@ -41,4 +41,14 @@ public class ConditionModel {
     public void setFromUserId(Long fromUserId) {
         this.fromUserId = fromUserId;
     }
+
+    private com.rentedex.ctp.common.authenticate.domain.User user;
+
+    public com.rentedex.ctp.common.authenticate.domain.User getUser() {
+        return user;
+    }
+
+    public void setUser(com.rentedex.ctp.common.authenticate.domain.User user) {
+        this.user = user;
+    }
 }

@@ -45,4 +45,13 @@ public class CAPFormManager {
     public boolean isCAP4Form(Long formId) {
         return cap4.holds(formId);
     }
+
+    /** Whether the form with this id is there and in use (a cap4 form that is there always is). */
+    public boolean isEnabled(Long formId) {
+        if (cap4.holds(formId)) {
+            return true;
+        }
+        FormBean form = cap3.form(formId, FormBean.class);
+        return form != null && form.isEnabled();
+    }
 }

@@ -272,4 +272,47 @@ public class AffairManager {
         List<CtpAffair> list = DBAgent.find("from CtpAffair a where a.objectId = :objectId and a.memberId = :memberId and a.state = :state and a.delete = false", params);
         return list.isEmpty() ? null : list.get(0);
     }
+
+    /** Deletes the affairs of the object (all apps). */
+    public void deletePhysicalByObjectId(Long objectId) throws BusinessException {
+        Map<String, Object> params = new java.util.HashMap<String, Object>();
+        params.put("objectId", objectId);
+        DBAgent.bulkUpdate("delete from CtpAffair where objectId = :objectId", params);
+    }
+
+    /** Sets the columns (property -> value) of the affairs that match every {property, value} pair (a collection: any of it). */
+    public void update(Map<String, Object> columns, Object[][] where) throws BusinessException {
+        Map<String, Object> params = new java.util.HashMap<String, Object>();
+        StringBuilder hql = new StringBuilder("update CtpAffair set ");
+        int i = 0;
+        for (Map.Entry<String, Object> column : columns.entrySet()) {
+            hql.append(i > 0 ? ", " : "").append(checked(column.getKey())).append(" = :s").append(i);
+            params.put("s" + i++, column.getValue());
+        }
+        hql.append(" where 1 = 1");
+        int j = 0;
+        for (Object[] pair : where) {
+            String name = checked((String) pair[0]);
+            if (pair[1] instanceof java.util.Collection) {
+                hql.append(" and ").append(name).append(" in (:w").append(j).append(")");
+            } else {
+                hql.append(" and ").append(name).append(" = :w").append(j);
+            }
+            params.put("w" + j++, pair[1]);
+        }
+        DBAgent.bulkUpdate(hql.toString(), params);
+    }
+
+    private static String checked(String property) {
+        if (!property.matches("\\w+")) {
+            throw new IllegalArgumentException("no property: " + property);
+        }
+        return property;
+    }
+
+    public void updateAffairs(List<CtpAffair> affairs) throws BusinessException {
+        for (CtpAffair affair : affairs) {
+            updateAffair(affair);
+        }
+    }
 }

@@ -20,4 +20,16 @@ public final class WFComponentUtil {
     public static Integer getImportantLevel(CtpAffair affair) {
         return affair.getImportantLevel() == null ? Integer.valueOf(1) : affair.getImportantLevel();
     }
+
+    /** The subject, with the members who forwarded it and the resent count where there are (the width is the page's). */
+    public static String mergeSubjectWithForwardMembers(String subject, String forwardMember, Integer resentTime, Object locale, int width) {
+        StringBuilder sb = new StringBuilder(subject == null ? "" : subject);
+        if (forwardMember != null && !forwardMember.isEmpty()) {
+            sb.append(" (").append(forwardMember).append(")");
+        }
+        if (resentTime != null && resentTime.intValue() > 0) {
+            sb.append(" [").append(resentTime).append("]");
+        }
+        return sb.toString();
+    }
 }

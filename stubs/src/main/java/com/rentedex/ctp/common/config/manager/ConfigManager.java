@@ -116,4 +116,10 @@ public class ConfigManager {
     public void addConfigItem(String category, String item, String value) {
         addConfigItem(category, item, value, -1L);
     }
+
+    /** Deletes the item saved under the category for the account. */
+    public void deleteConfigItem(String category, String item, Long accountId) {
+        jdbc.update("delete from ctp_config_item where config_category = ? and config_item = ? and org_account_id = ?", category, item,
+                accountId);
+    }
 }

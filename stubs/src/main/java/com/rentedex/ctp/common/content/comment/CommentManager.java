@@ -48,6 +48,26 @@ public class CommentManager {
         return comment;
     }
 
+    /** The latest comment given on this affair, as the persistent comment, or null. */
+    public com.rentedex.ctp.common.po.comment.CtpCommentAll getLastDealComment(Long affairId) throws BusinessException {
+        Comment last = null;
+        for (Comment c : comments) {
+            if (affairId != null && affairId.equals(c.getAffairId())) {
+                last = c;
+            }
+        }
+        if (last == null) {
+            return null;
+        }
+        com.rentedex.ctp.common.po.comment.CtpCommentAll all = new com.rentedex.ctp.common.po.comment.CtpCommentAll();
+        all.setId(last.getId());
+        all.setContent(last.getContent());
+        all.setExtAtt1(last.getExtAtt1());
+        all.setCreateId(last.getCreateId());
+        all.setCreateDate(last.getCreateDate());
+        return all;
+    }
+
     /** The comment that this one answers, or null. */
     public Comment getParentComment(Comment comment) throws BusinessException {
         for (Comment c : comments) {

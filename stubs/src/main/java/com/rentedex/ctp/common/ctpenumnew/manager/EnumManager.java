@@ -143,4 +143,54 @@ public class EnumManager {
         List<CtpEnumItem> items = DBAgent.find("from CtpEnumItem where refEnumid = :id and enumvalue = :enumvalue order by sortnumber", params);
         return items.isEmpty() ? null : items.get(0);
     }
+
+    /** The enumeration that programs know by this name, null if none. */
+    public CtpEnumBean getEnum(String programCode) {
+        return getEnumByProCode(programCode);
+    }
+
+    /** The enumerations right under the enumeration enumId, each with its items. */
+    public List<CtpEnumBean> getAllChildrenEnum(long enumId) {
+        return beans("from CtpEnum where parentId = :v order by sortnumber", enumId);
+    }
+
+    /** Every item of every enumeration. */
+    public List<CtpEnumItem> getAllEnumItem() {
+        return DBAgent.find("from CtpEnumItem order by sortnumber");
+    }
+
+    /** The public enumerations (enumtype 1) of the unit (null: of the group), each with its items. */
+    public List<CtpEnumBean> getAllOrgCtpEnum(Long accountId) {
+        return accountId == null ? beans("from CtpEnum where enumtype = 1 and orgAccountId is null order by sortnumber", null)
+                : beans("from CtpEnum where enumtype = 1 and orgAccountId = :v order by sortnumber", accountId);
+    }
+
+    /** The unit's image enumerations (enumtype 2), each with its items. */
+    public List<CtpEnumBean> getUserImageEnums(long accountId) {
+        return beans("from CtpEnum where enumtype = 2 and orgAccountId = :v order by sortnumber", accountId);
+    }
+
+    /** The items of the enumeration at this level under the item parentId; enabledOnly keeps only items in use (state 1). */
+    public List<CtpEnumItem> getCtpEnumItemByRefEnumIdAndLevel(Long enumId, int level, Long parentId, Long rootId, boolean enabledOnly)
+            throws BusinessException {
+        List<CtpEnumItem> found = new ArrayList<CtpEnumItem>();
+        for (CtpEnumItem item : getCtpEnumItem(enumId, level)) {
+            if ((parentId == null || parentId.equals(item.getParentId())) && (!enabledOnly || Integer.valueOf(1).equals(item.getState()))) {
+                found.add(item);
+            }
+        }
+        return found;
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<CtpEnumBean> beans(String hql, Object value) {
+        List<CtpEnumBean> beans = new ArrayList<CtpEnumBean>();
+        List<Object> enums = value == null ? DBAgent.find(hql) : DBAgent.find(hql, Collections.<String, Object>singletonMap("v", value));
+        for (Object e : enums) {
+            CtpEnum ctpEnum = (CtpEnum) e;
+            beans.add(new CtpEnumBean(ctpEnum, (List<CtpEnumItem>) DBAgent.find("from CtpEnumItem where refEnumid = :id order by sortnumber",
+                    Collections.<String, Object>singletonMap("id", ctpEnum.getId()))));
+        }
+        return beans;
+    }
 }

@@ -229,4 +229,40 @@ public class AttachmentManager {
             com.rentedex.ctp.util.DBAgent.delete(attachment);
         }
     }
+
+    /** Whether the reference (and sub-reference) has attachments. */
+    public boolean hasAttachments(Long reference, Long subReference) {
+        return !getByReference(reference, subReference).isEmpty();
+    }
+
+    /** Points the attachments of the file at a new reference and sub-reference. */
+    public void updateReferenceSubReference(Long fileUrl, Long reference, Long subReference) {
+        Attachment att = getAttachmentByFileURL(fileUrl);
+        if (att != null) {
+            att.setReference(reference);
+            att.setSubReference(subReference);
+            update(att);
+        }
+    }
+
+    /** Copies the attachments (reference, subReference) to the new ones; the member and account are the copier's. */
+    public List<Attachment> copy(Long reference, Long subReference, Long newReference, Long newSubReference, int category,
+            Long memberId, Long accountId) {
+        return copy(reference, subReference, newReference, newSubReference, Integer.valueOf(category));
+    }
+
+    /** The file id and file name ({fileUrl, filename}) of each attachment of this type of the object with this id (of
+     *  its sub reference where one is given), in the order made. */
+    @SuppressWarnings("unchecked")
+    public List<Object[]> getByReference(Long reference, int type, Long subReference) {
+        java.util.Map<String, Object> params = new java.util.HashMap<String, Object>();
+        params.put("reference", reference);
+        params.put("type", type);
+        String hql = "select fileUrl, filename from Attachment where reference = :reference and type = :type";
+        if (subReference != null) {
+            params.put("subReference", subReference);
+            hql += " and subReference = :subReference";
+        }
+        return DBAgent.find(hql + " order by createdate", params);
+    }
 }

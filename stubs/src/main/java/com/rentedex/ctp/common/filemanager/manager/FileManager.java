@@ -110,6 +110,11 @@ public class FileManager {
         return stored;
     }
 
+    /** The content of the stored file of this record made on this date (the date is not looked at). */
+    public java.io.InputStream getFileInputStream(Long id, java.util.Date createDate) throws BusinessException {
+        return getFileInputStream(id);
+    }
+
     /** The content of the stored file of this record. */
     public java.io.InputStream getFileInputStream(Long id) throws BusinessException {
         File file = getFile(id);
@@ -153,4 +158,54 @@ public class FileManager {
     }
 
     public void deleteFile(Long arg0, boolean arg1) {}
+
+    /** Moves the body's inline base64 images into stored files: each data: image gets a file and its address. */
+    public com.rentedex.ctp.common.filemanager.domain.ReplaceBase64Result replaceBase64Image(String html) {
+        if (html == null) {
+            return new com.rentedex.ctp.common.filemanager.domain.ReplaceBase64Result(null, false);
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("src=\"data:image/(\\w+);base64,([A-Za-z0-9+/=]+)\"").matcher(html);
+        StringBuffer sb = new StringBuffer();
+        boolean found = false;
+        while (m.find()) {
+            found = true;
+            V3XFile file = new V3XFile();
+            file.setIdIfNew();
+            file.setFilename("image." + m.group(1));
+            file.setSize((long) java.util.Base64.getDecoder().decode(m.group(2)).length);
+            file.setCreateDate(new java.util.Date());
+            save(file);
+            try {
+                File stored = storedFile(file.getId(), file.getCreateDate());
+                stored.getParentFile().mkdirs();
+                java.nio.file.Files.write(stored.toPath(), java.util.Base64.getDecoder().decode(m.group(2)));
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            m.appendReplacement(sb, "src=\"/rentedex/fileUpload.do?method=showRTE&fileId=" + file.getId() + "&type=image\"");
+        }
+        m.appendTail(sb);
+        return new com.rentedex.ctp.common.filemanager.domain.ReplaceBase64Result(sb.toString(), found);
+    }
+
+    private static File storedFile(Long id, Date createDate) {
+        return new File(SystemProperties.getInstance().getProperty("ctp.base.folder", "target/base") + "/upload/"
+                + new SimpleDateFormat("yyyy/MM/dd").format(createDate) + "/" + id);
+    }
+
+    /** Copies the stored file (fromId, of fromDate) as the file toId of toDate. */
+    public void clone(Long fromId, Date fromDate, Long toId, Date toDate) throws BusinessException {
+        File from = storedFile(fromId, fromDate);
+        File to = storedFile(toId, toDate);
+        try {
+            to.getParentFile().mkdirs();
+            java.nio.file.Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        } catch (java.io.IOException e) {
+            throw new BusinessException("file " + fromId + " is not stored: " + e.getMessage());
+        }
+    }
+
+    public void deleteFile(Long id, Date createDate, boolean deleteRecord) throws BusinessException {
+        deleteFile(id, deleteRecord);
+    }
 }

@@ -129,4 +129,9 @@ public class MetadataColumnBO {
     public void setCreateTime(Date createTime) {
         this.createTime = createTime;
     }
+
+    /** Whether the property is in use (1) or not (0), as isEnable. */
+    public Integer getStatus() {
+        return isEnable;
+    }
 }

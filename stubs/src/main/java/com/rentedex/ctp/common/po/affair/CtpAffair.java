@@ -160,6 +160,17 @@ public class CtpAffair extends BasePO {
         this.expectedProcessTime = expectedProcessTime;
     }
 
+    private Long preApprover;
+
+    /** The member who handled the item just before this member. */
+    public Long getPreApprover() {
+        return preApprover;
+    }
+
+    public void setPreApprover(Long preApprover) {
+        this.preApprover = preApprover;
+    }
+
     public Long getActivityId() {
         return activityId;
     }

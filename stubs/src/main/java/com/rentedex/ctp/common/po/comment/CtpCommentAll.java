@@ -33,6 +33,10 @@ public class CtpCommentAll extends BasePO {
     public Date getCreateDate() { return createDate; }
     public void setCreateDate(Date createDate) { this.createDate = createDate; }
     public String getContent() { return content; }
+    private String extAtt1;
+    /** The resource key of the attitude (agree, disagree, ...). */
+    public String getExtAtt1() { return extAtt1; }
+    public void setExtAtt1(String extAtt1) { this.extAtt1 = extAtt1; }
     public void setContent(String content) { this.content = content; }
     public Integer getCtype() { return ctype; }
     public void setCtype(Integer ctype) { this.ctype = ctype; }

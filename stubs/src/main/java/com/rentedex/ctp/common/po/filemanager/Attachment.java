@@ -25,6 +25,16 @@ public class Attachment extends BasePO {
     public Attachment() {
     }
 
+    /** The attachment of a stored file: its id, name, type, size and date. */
+    public Attachment(V3XFile file) {
+        setIdIfNew();
+        this.fileUrl = file.getId();
+        this.filename = file.getFilename();
+        this.mimeType = file.getMimeType();
+        this.size = file.getSize();
+        this.createdate = file.getCreateDate();
+    }
+
     /** The attachment of a stored file: its id, name, type, size and date, in the application's category. */
     public Attachment(V3XFile file, ApplicationCategoryEnum category, Constants.ATTACHMENT_TYPE type) {
         setIdIfNew();
@@ -135,5 +145,15 @@ public class Attachment extends BasePO {
 
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    private final java.util.Map<String, Object> extraAttrs = new java.util.HashMap<String, Object>();
+
+    public void putExtraAttr(String key, Object value) {
+        extraAttrs.put(key, value);
+    }
+
+    public Object getExtraAttr(String key) {
+        return extraAttrs.get(key);
     }
 }

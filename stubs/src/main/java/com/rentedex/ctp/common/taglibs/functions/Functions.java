@@ -283,4 +283,9 @@ public final class Functions {
         }
         return text.toString().trim();
     }
+
+    /** The member who acts for the signed-in member in the application, null where none does. */
+    public static Long getMyAgentId(int app) {
+        return com.rentedex.apps.agent.bo.MemberAgentBean.getInstance().getAgentMemberId(app, AppContext.currentUserId());
+    }
 }

@@ -15,6 +15,11 @@ public abstract class AbstractMemberLeaveClearItem implements MemberLeaveClearIt
     /** Hands the items (their ids) of the leaving member to the new member. */
     public abstract void updateAuthority(Long oldMemberId, Long newMemberId, List<String> authIds) throws BusinessException;
 
+    /** The hand-over of the newer apps, which do it here; the others in updateAuthority. */
+    public void updateAuthority2(Long oldMemberId, Long newMemberId, List<String> authIds) throws BusinessException {
+        updateAuthority(oldMemberId, newMemberId, authIds);
+    }
+
     /** The items' names (the item's property, or the first of the properties it has), joined with 、. */
     protected String getAuthNames(Long memberId, List<String> authIds, String... properties) throws BusinessException {
         List<String> names = new ArrayList<String>();

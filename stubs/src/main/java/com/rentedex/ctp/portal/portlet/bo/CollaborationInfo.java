@@ -39,4 +39,18 @@ public class CollaborationInfo {
     public void setShowSubmitBtn(boolean showSubmitBtn) {
         this.showSubmitBtn = showSubmitBtn;
     }
+
+    private int attSize;
+    private int attDocSize;
+    private String submitBtnText;
+    private java.util.List<java.util.Map<String, String>> attitudes;
+
+    public int getAttSize() { return attSize; }
+    public void setAttSize(int attSize) { this.attSize = attSize; }
+    public int getAttDocSize() { return attDocSize; }
+    public void setAttDocSize(int attDocSize) { this.attDocSize = attDocSize; }
+    public String getSubmitBtnText() { return submitBtnText; }
+    public void setSubmitBtnText(String submitBtnText) { this.submitBtnText = submitBtnText; }
+    public java.util.List<java.util.Map<String, String>> getAttitudes() { return attitudes; }
+    public void setAttitudes(java.util.List<java.util.Map<String, String>> attitudes) { this.attitudes = attitudes; }
 }

@@ -27,4 +27,9 @@ public abstract class BaseAbstractPortletCategory {
     public abstract int getPortletTipNumber(Map<String, Object> params);
 
     public abstract Map<String, List<ImagePortletLayout>> getMobilePortlets(String spaceType);
+
+    /** The portlets of the desk that the member may still use, by portlet id: none checked here. */
+    public Map<String, ImagePortletLayout> doBatchAuthCheck(com.rentedex.ctp.portal.space.bo.PortalCustomizeMenuParam authParam) {
+        return new java.util.HashMap<String, ImagePortletLayout>();
+    }
 }

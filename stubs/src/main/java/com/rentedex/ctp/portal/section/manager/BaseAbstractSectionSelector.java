@@ -21,6 +21,21 @@ public abstract class BaseAbstractSectionSelector {
         this.sectionIds = sectionIds;
     }
 
+    /** The selector's id, null where it has none of its own. */
+    public String getId() {
+        return null;
+    }
+
+    /** The name of the category of sections it offers. */
+    public String getBaseName(Map<String, String> preference) {
+        return getId();
+    }
+
+    /** Where the category stands among the others. */
+    public Integer getSortId() {
+        return 0;
+    }
+
     public abstract List<SectionTreeNode> selectSectionTreeData(String spaceType, String spaceId) throws BusinessException;
 
     /** The sections that the member may put on a space of this type, each {bean id, name, category}: the portal

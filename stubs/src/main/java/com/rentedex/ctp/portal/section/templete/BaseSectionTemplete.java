@@ -8,7 +8,12 @@ public abstract class BaseSectionTemplete {
 
     /** Where a link of the section opens. */
     public enum OPEN_TYPE {
-        href, href_blank, multiWindow, openWorkSpace
+        href, href_blank, multiWindow, openWorkSpace, click
+    }
+
+    /** The keys of a cell's event handler. */
+    public enum HANDLER_PARAMETER {
+        name, parameter
     }
 
     private final List<String[]> bottomButtons = new ArrayList<String[]>();

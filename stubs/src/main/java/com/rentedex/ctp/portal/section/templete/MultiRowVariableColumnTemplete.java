@@ -9,6 +9,17 @@ public class MultiRowVariableColumnTemplete extends BaseSectionTemplete {
     private final List<Row> rows = new ArrayList<Row>();
     private int dataNum;
 
+    private boolean showBottomButton;
+
+    /** Whether the section shows its bottom buttons. */
+    public boolean isShowBottomButton() {
+        return showBottomButton;
+    }
+
+    public void setShowBottomButton(boolean showBottomButton) {
+        this.showBottomButton = showBottomButton;
+    }
+
     public Row addRow() {
         Row row = new Row();
         rows.add(row);
@@ -129,6 +140,21 @@ public class MultiRowVariableColumnTemplete extends BaseSectionTemplete {
 
         public OPEN_TYPE getOpenType() {
             return openType;
+        }
+
+        public void setOpenType(OPEN_TYPE openType) {
+            this.openType = openType;
+        }
+
+        /** What the page does on an event of the cell (by event name: the handler's name and parameter). */
+        private java.util.Map<String, java.util.Map<String, String>> handler;
+
+        public java.util.Map<String, java.util.Map<String, String>> getHandler() {
+            return handler;
+        }
+
+        public void setHandler(java.util.Map<String, java.util.Map<String, String>> handler) {
+            this.handler = handler;
         }
 
         public int getCellWidth() {

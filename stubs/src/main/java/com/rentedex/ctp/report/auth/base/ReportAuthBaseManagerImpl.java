@@ -135,4 +135,30 @@ public abstract class ReportAuthBaseManagerImpl {
     protected String getLogDetailName(Long authId) throws BusinessException {
         return api().getReportAuthValue(authId, ReportAuthResourceTypeEnums.personal.getKey()).getRight();
     }
+
+    /** Deletes the authorizations (ids) of the report (objectId). */
+    protected void deleteRelationAuth(Long objectId, Long... ids) throws BusinessException {
+        List<Long> authIds = new ArrayList<Long>();
+        for (Long id : ids) {
+            authIds.add(id);
+        }
+        if (!authIds.isEmpty()) {
+            api().deleteReportAuth(authIds);
+        }
+    }
+
+    /** Whether an authorization of the report made in the unit of the member signed in grants him. */
+    protected boolean isAccess(long reportId) throws BusinessException {
+        return isAccess(AppContext.currentUserId(), reportId);
+    }
+
+    /** Whether an authorization of the report made in the unit signed in grants the member. */
+    protected boolean isAccess(long userId, long reportId) throws BusinessException {
+        return api().checkReport(reportId, AppContext.currentAccountId(), userId);
+    }
+
+    /** The authorization as the page's list shows it. */
+    protected ReportAuthBean getAuthDetaiColumn(ReportAuth auth) throws BusinessException {
+        return findAuthDetail(auth.getId());
+    }
 }

@@ -10,6 +10,9 @@ public class ReportAuthBean {
     private String personsNameId;
     private String queryRangs;
     private String queryRangsId;
+    private Integer valueType;
+    private String templatesName;
+    private String templatesNameId;
 
     public Long getId() {
         return id;
@@ -57,5 +60,29 @@ public class ReportAuthBean {
 
     public void setQueryRangsId(String queryRangsId) {
         this.queryRangsId = queryRangsId;
+    }
+
+    public Integer getValueType() {
+        return valueType;
+    }
+
+    public void setValueType(Integer valueType) {
+        this.valueType = valueType;
+    }
+
+    public String getTemplatesName() {
+        return templatesName;
+    }
+
+    public void setTemplatesName(String templatesName) {
+        this.templatesName = templatesName;
+    }
+
+    public String getTemplatesNameId() {
+        return templatesNameId;
+    }
+
+    public void setTemplatesNameId(String templatesNameId) {
+        this.templatesNameId = templatesNameId;
     }
 }

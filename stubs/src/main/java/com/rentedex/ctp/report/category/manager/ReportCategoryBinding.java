@@ -29,6 +29,11 @@ public interface ReportCategoryBinding {
     /** The functions that the module adds to the report centre, by name. */
     Map<String, Function> getExtendFunctions();
 
+    /** Whether the member of the account sees the module's menu in the report centre. */
+    default boolean menCheck(Long userId, Long accountId) throws BusinessException {
+        return true;
+    }
+
     /** A function that the report centre calls; by default it does nothing and gives nothing. */
     abstract class Function {
 

@@ -32,6 +32,37 @@ public final class ReportCategoryHelper {
         return auths;
     }
 
+    /** Deletes the report records of these ids. */
+    public static void removeReportRecord(java.util.List<Long> recordIds) {
+        for (Long id : recordIds) {
+            com.rentedex.ctp.report.category.po.ReportRecord record = com.rentedex.ctp.util.DBAgent.get(com.rentedex.ctp.report.category.po.ReportRecord.class, id);
+            if (record != null) {
+                com.rentedex.ctp.util.DBAgent.delete(record);
+            }
+        }
+    }
+
+    /** Switches the report records of these ids on or off. */
+    public static void updateReportRecord(java.util.List<Long> recordIds,
+            com.rentedex.ctp.report.category.ReportCategoryConstants.RecordUseFlag flag) throws com.rentedex.ctp.common.exceptions.BusinessException {
+        for (Long id : recordIds) {
+            com.rentedex.ctp.report.category.po.ReportRecord record = com.rentedex.ctp.util.DBAgent.get(com.rentedex.ctp.report.category.po.ReportRecord.class, id);
+            if (record != null) {
+                record.setUseFlag(flag.key);
+                com.rentedex.ctp.util.DBAgent.update(record);
+            }
+        }
+    }
+
+    /** Gives the report record of this id to the entities "Type|id,...". */
+    public static void updateReportRecordAuth(Long recordId, String entities) {
+        com.rentedex.ctp.report.category.po.ReportRecord record = com.rentedex.ctp.util.DBAgent.get(com.rentedex.ctp.report.category.po.ReportRecord.class, recordId);
+        if (record != null) {
+            record.setAuth(entities);
+            com.rentedex.ctp.util.DBAgent.update(record);
+        }
+    }
+
     /** The modules of report records that the report centre offers: those of the report centre, and those that an
      *  app binds (ReportCategoryBinding beans). */
     public static java.util.List<Integer> findAvailableRecordModule() {

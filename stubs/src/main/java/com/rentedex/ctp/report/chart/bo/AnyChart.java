@@ -6,11 +6,8 @@ import com.rentedex.ctp.report.chart.po.chartNode.chartSettingsNode.ScaleNode;
 
 import java.util.List;
 
-public class AnyChart {
+public class AnyChart extends Chart {
 
-    private final List<String> seriesNames;
-    private final List<String> indexNames;
-    private final List<List<String>> dataList;
     private String chartType;
     private boolean animation;
     private String toolTip;
@@ -20,21 +17,12 @@ public class AnyChart {
 
     /** One series a name; each series' values in the order of the point names. */
     public AnyChart(List<String> seriesNames, List<String> indexNames, List<List<String>> dataList) {
-        this.seriesNames = seriesNames;
-        this.indexNames = indexNames;
-        this.dataList = dataList;
+        setSeriesNames(seriesNames);
+        setIndexNames(indexNames);
+        setDataList(dataList);
     }
 
-    public List<String> getSeriesNames() {
-        return seriesNames;
-    }
-
-    public List<String> getIndexNames() {
-        return indexNames;
-    }
-
-    public List<List<String>> getDataList() {
-        return dataList;
+    public AnyChart() {
     }
 
     public String getChartType() {
@@ -43,6 +31,11 @@ public class AnyChart {
 
     public void setChartType(String chartType) {
         this.chartType = chartType;
+    }
+
+    /** The kind of chart by its number (ChartTypeEnum). */
+    public void setChartType(Integer chartTypeKey) {
+        this.chartType = com.rentedex.ctp.report.chart.enums.ChartTypeEnum.valueOfKey(chartTypeKey).getValue();
     }
 
     public boolean isAnimation() {

@@ -1,12 +1,15 @@
-// Stand-in for the host platform's kinds of chart of a report.
+// Stand-in for the host platform's kinds of chart of a report: each has a number (getKey) and a name (getValue).
 package com.rentedex.ctp.report.chart.enums;
 
 public enum ChartTypeEnum {
-    column("column"), bar("bar"), line("line"), pie("pie"), radar("radar");
+    column(1, "column"), bar(2, "bar"), line(3, "line"), pie(4, "pie"), radar(5, "radar"), line_vertical(6, "line"),
+    marker_vertical(7, "marker"), column_cylinder(8, "column");
 
+    private final int key;
     private final String value;
 
-    ChartTypeEnum(String value) {
+    ChartTypeEnum(int key, String value) {
+        this.key = key;
         this.value = value;
     }
 
@@ -14,7 +17,17 @@ public enum ChartTypeEnum {
         return value;
     }
 
-    public String getKey() {
-        return value;
+    public Integer getKey() {
+        return key;
+    }
+
+    /** The kind with this number, null where there is none. */
+    public static ChartTypeEnum valueOfKey(int key) {
+        for (ChartTypeEnum type : values()) {
+            if (type.key == key) {
+                return type;
+            }
+        }
+        return null;
     }
 }

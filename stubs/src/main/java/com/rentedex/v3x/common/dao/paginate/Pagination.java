@@ -30,4 +30,13 @@ public final class Pagination {
     public static void setRowCount(int rowCount) {
         com.rentedex.ctp.common.dao.paginate.Pagination.setRowCount(rowCount);
     }
+
+    public static int getRowCount() {
+        return com.rentedex.ctp.common.dao.paginate.Pagination.getRowCount();
+    }
+
+    /** The count of all the rows; needCount false leaves the paging's own count as it is. */
+    public static int getRowCount(boolean needCount) {
+        return getRowCount();
+    }
 }

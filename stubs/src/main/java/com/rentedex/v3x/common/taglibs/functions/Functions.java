@@ -119,4 +119,8 @@ public final class Functions {
             throw new IllegalStateException(e);
         }
     }
+
+    public static String toHTML(String text) {
+        return com.rentedex.ctp.util.Strings.toHTML(text);
+    }
 }

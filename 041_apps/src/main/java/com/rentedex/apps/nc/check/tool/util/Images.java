@@ -2,7 +2,6 @@ package com.rentedex.apps.nc.check.tool.util;
 
 import java.awt.Component;
 import java.net.URL;
-import java.net.URLClassLoader;
 import java.util.Hashtable;
 
 import javax.swing.ImageIcon;
@@ -56,8 +55,7 @@ public class Images extends Component {
 				return img;
 		}
 
-		URLClassLoader urlLoader = (URLClassLoader) cmp.getClass().getClassLoader();
-		URL fileLoc = urlLoader.findResource("com/rentedex/apps/nc/check/tool/images/" + name);
+		URL fileLoc = cmp.getClass().getClassLoader().getResource("com/rentedex/apps/nc/check/tool/images/" + name);
 		img = new ImageIcon(fileLoc);
 
 		return img;

@@ -9,7 +9,8 @@ public enum SubStateEnum {
     col_pending_specialBacked(4),
     meeting_pending_join(5),
     meeting_pending_unJoin(6),
-    meeting_pending_pause(7);
+    meeting_pending_pause(7),
+    meeting_pending_periodicity(8);
 
     private final int key;
 

@@ -1,7 +1,7 @@
 package com.rentedex.apps.nc.check.tool.swing.table;
 
 import com.rentedex.apps.nc.check.tool.service.load.MapDocument;
-import com.rentedex.apps.nc.check.tool.service.load.MclclzUtil;
+import com.rentedex.ctp.common.init.MclclzUtil;
 import com.rentedex.apps.nc.check.tool.util.CheckEnum;
 
 import java.util.ArrayList;

@@ -1,0 +1,50 @@
+// Stand-in for the host platform's older date helpers: the same as com.rentedex.ctp.util.Datetimes.
+package com.rentedex.v3x.util;
+
+import java.util.Date;
+
+public final class Datetimes {
+
+    private Datetimes() {
+    }
+
+    public static String formatDate(Date date) {
+        return com.rentedex.ctp.util.Datetimes.formatDate(date);
+    }
+
+    public static String format(Date date, String pattern) {
+        return com.rentedex.ctp.util.Datetimes.format(date, pattern);
+    }
+
+    public static Date parse(String text) {
+        return com.rentedex.ctp.util.Datetimes.parse(text);
+    }
+
+    public static Date parse(String text, String pattern) {
+        return com.rentedex.ctp.util.Datetimes.parse(text, pattern);
+    }
+
+    public static Date getFirstDayInMonth(Date date) {
+        return com.rentedex.ctp.util.Datetimes.getFirstDayInMonth(date);
+    }
+
+    public static Date getLastDayInMonth(Date date) {
+        return com.rentedex.ctp.util.Datetimes.getLastDayInMonth(date);
+    }
+
+    public static Date getTodayFirstTime(Date date) {
+        return com.rentedex.ctp.util.Datetimes.getTodayFirstTime(date);
+    }
+
+    public static Date getTodayLastTime(Date date) {
+        return com.rentedex.ctp.util.Datetimes.getTodayLastTime(date);
+    }
+
+    public static Date getTodayFirstTime() {
+        return com.rentedex.ctp.util.Datetimes.getTodayFirstTime();
+    }
+
+    public static Date getTodayLastTime() {
+        return com.rentedex.ctp.util.Datetimes.getTodayLastTime();
+    }
+}

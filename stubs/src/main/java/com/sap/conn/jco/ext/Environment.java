@@ -1,0 +1,26 @@
+// Stand-in for SAP's JCo SDK (a vendor SDK that no registry serves): holds the one registered destination data provider.
+package com.sap.conn.jco.ext;
+
+public final class Environment {
+    private static DestinationDataProvider provider;
+
+    private Environment() {
+    }
+
+    public static synchronized void registerDestinationDataProvider(DestinationDataProvider p) {
+        if (provider != null) {
+            throw new IllegalStateException("DestinationDataProvider already registered");
+        }
+        provider = p;
+    }
+
+    public static synchronized void unregisterDestinationDataProvider(DestinationDataProvider p) {
+        if (provider == p) {
+            provider = null;
+        }
+    }
+
+    public static synchronized boolean isDestinationDataProviderRegistered() {
+        return provider != null;
+    }
+}
