@@ -461,6 +461,10 @@ public abstract class BaseVoucher {
 	public abstract Map<String, Object> getQuerySubjectSql(Map<String, Object> param);
 	public abstract Integer getDebitDirection();
 	public String getQueryCashflowSql(){return null;};
+	/** NC's queries of a voucher's header, entries and free assist items by its key; null where the ERP has none. */
+	public String getQueryNCVoucherHSql(){return null;}
+	public String getQueryNCVoucherBSql(){return null;}
+	public String getQueryNCGLFreeSql(){return null;}
 	public abstract boolean getMultiUnit();
 
 	public abstract boolean getIsSupportBook();

@@ -98,6 +98,12 @@ public final class ParamUtil {
         return value == null ? defaultValue : value;
     }
 
+    /** The text under the name, defaultValue where there is none (and, where blankIsNone, where it is blank). */
+    public static String getString(Map params, String name, String defaultValue, boolean blankIsNone) {
+        String value = getString(params, name);
+        return value == null || (blankIsNone && value.trim().isEmpty()) ? defaultValue : value;
+    }
+
     /** The text under the name; where required, no text is an IllegalArgumentException. */
     public static String getString(Map params, String name, boolean required) {
         String value = getString(params, name);

@@ -17,6 +17,11 @@ public final class Strings {
     private Strings() {
     }
 
+    /** Whether the text has the form of a resource key: words joined by dots, such as doc.lib.name. */
+    public static boolean isI18NKey(String s) {
+        return s != null && s.matches("[A-Za-z0-9_]+(\\.[A-Za-z0-9_]+)+");
+    }
+
     public static boolean isBlank(String s) {
         return StringUtils.isBlank(s);
     }

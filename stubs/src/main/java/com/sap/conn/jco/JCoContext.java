@@ -1,4 +1,4 @@
-// Stand-in for SAP's JCo SDK (a vendor SDK that no registry serves): a stateful session on a destination.
+// Stand-in for SAP's JCo SDK (a vendor SDK that no registry serves): a stateful context on a destination.
 package com.sap.conn.jco;
 
 public final class JCoContext {

@@ -14,4 +14,9 @@ public class MeetingOptionListVO implements Serializable {
     public void setOptionId(Long optionId) { this.optionId = optionId; }
     public String getOptionName() { return optionName; }
     public void setOptionName(String optionName) { this.optionName = optionName; }
+
+    private Integer sortId;
+
+    public Integer getSortId() { return sortId; }
+    public void setSortId(Integer sortId) { this.sortId = sortId; }
 }

@@ -2,6 +2,7 @@ package com.rentedex.v3x.meeting.dao;
 
 import com.rentedex.ctp.common.dao.BaseHibernateDao;
 import com.rentedex.v3x.meeting.domain.MtComment;
+import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.v3x.meeting.domain.MtMeeting;
 
 import java.sql.SQLException;
@@ -107,5 +108,10 @@ public class MtMeetingDao extends BaseHibernateDao<MtMeeting> {
 	public void flush(){
 		// Pushes pending session changes to the database without committing.
 		getHibernateTemplate().flush();
+	}
+
+	/** Saves a comment on a meeting's reply. */
+	public void save(MtComment comment) {
+		DBAgent.save(comment);
 	}
 }

@@ -130,4 +130,15 @@ public class MtComment extends BasePO implements Serializable {
 	public void setSource(String source) {
 		this.source = source;
 	}
+
+    /** Values the reply page shows beside the comment (creator, attachments...). */
+    private final java.util.Map<String, Object> extraAttrs = new java.util.HashMap<String, Object>();
+
+    public void putExtraAttr(String key, Object value) {
+        extraAttrs.put(key, value);
+    }
+
+    public Object getExtraAttr(String key) {
+        return extraAttrs.get(key);
+    }
 }

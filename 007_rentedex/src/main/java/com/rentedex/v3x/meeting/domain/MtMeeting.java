@@ -55,7 +55,8 @@ public class MtMeeting extends BaseModel implements Serializable {
     private String notice;
     private String plan;
     private String tel;
-    private Long proxyId;
+    /** The member the viewer acts for; -1 where none (as the meeting lists mark it). */
+    private Long proxyId = -1L;
     private boolean proxy;
     private Long qrCodeCheckIn;
     private Long qrCodeInvite;
@@ -209,4 +210,58 @@ public class MtMeeting extends BaseModel implements Serializable {
         makeByMtCollide(row);
         leader = (String) row[9];
     }
+
+    /** When the conferees are reminded: beforeTime minutes before the start. */
+    public java.util.Date getRemindTime() {
+        if (getBeginDate() == null) {
+            return null;
+        }
+        long before = getBeforeTime() == null ? 0L : getBeforeTime().longValue();
+        return new java.util.Date(getBeginDate().getTime() - before * 60L * 1000L);
+    }
+
+    /** The meeting a check is about (its id). */
+    public Long getMeetingId() { return getId(); }
+    public void setMeetingId(Long meetingId) { setId(meetingId); }
+
+    /** What the meeting page shows of those informed (impart) and whether the member may open it. */
+    private java.util.List<Long> importMemberIdList;
+    private java.util.List<com.rentedex.ctp.common.po.affair.CtpAffair> importAffairList;
+    private boolean isImpart;
+    private boolean isAllowOpen;
+
+    public java.util.List<Long> getImportMemberIdList() { return importMemberIdList; }
+    public void setImportMemberIdList(java.util.List<Long> importMemberIdList) { this.importMemberIdList = importMemberIdList; }
+    public java.util.List<com.rentedex.ctp.common.po.affair.CtpAffair> getImportAffairList() { return importAffairList; }
+    public void setImportAffairList(java.util.List<com.rentedex.ctp.common.po.affair.CtpAffair> importAffairList) { this.importAffairList = importAffairList; }
+    public boolean getIsImpart() { return isImpart; }
+    public void setIsImpart(boolean isImpart) { this.isImpart = isImpart; }
+    public boolean getIsAllowOpen() { return isAllowOpen; }
+    public void setIsAllowOpen(boolean isAllowOpen) { this.isAllowOpen = isAllowOpen; }
+
+    /** Fills the meeting from a row of the performance report: id, title, begin, end, body format, attachments, type. */
+    public void makeByReport(Object[] row) {
+        setId((Long) row[0]);
+        setTitle((String) row[1]);
+        setBeginDate((java.util.Date) row[2]);
+        setEndDate((java.util.Date) row[3]);
+        setDataFormat((String) row[4]);
+        setHasAttachments(Boolean.TRUE.equals(row[5]));
+        setMeetingType((String) row[6]);
+    }
+
+    /** Extension fields, and whether the meeting may still be edited, as the meeting lists read them. */
+    private String ext1;
+    private String ext2;
+    private String ext3;
+    private String isEdit;
+
+    public String getExt1() { return ext1; }
+    public void setExt1(String ext1) { this.ext1 = ext1; }
+    public String getExt2() { return ext2; }
+    public void setExt2(String ext2) { this.ext2 = ext2; }
+    public String getExt3() { return ext3; }
+    public void setExt3(String ext3) { this.ext3 = ext3; }
+    public String getIsEdit() { return isEdit; }
+    public void setIsEdit(String isEdit) { this.isEdit = isEdit; }
 }

@@ -153,6 +153,10 @@ public interface MtMeetingManager {
 	public List<MtMeeting> getMeetingListByPerformance(Long userId,
 			Date startTime, Date endTime, String order, String orderId,
 			Integer option, boolean flag);
-	
 
+	/**
+	 * The sent meetings of the project (of its phase; phaseId null or 1: every phase) that the member has an affair of,
+	 * newest first; withEnded false leaves the ended ones out.
+	 */
+	public List<MtMeeting> getProjectMeeting(Long projectId, Long phaseId, Long memberId, boolean withEnded);
 }

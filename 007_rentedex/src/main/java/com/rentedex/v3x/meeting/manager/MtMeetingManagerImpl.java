@@ -8,6 +8,7 @@ import com.rentedex.apps.index.api.IndexApi;
 import com.rentedex.apps.meeting.bo.MeetingBO;
 import com.rentedex.apps.meeting.bo.MtReplyBO;
 import com.rentedex.apps.meeting.constants.MeetingConstant;
+import com.rentedex.apps.meeting.util.MeetingHelper;
 import com.rentedex.apps.meeting.event.MeetingReplyEvent;
 import com.rentedex.apps.meeting.manager.MeetingBarCodeManager;
 import com.rentedex.apps.meeting.manager.MeetingManager;
@@ -1697,4 +1698,26 @@ public class MtMeetingManagerImpl extends BaseMeetingManager implements MtMeetin
 		return meeting;
 	}
 
+	@SuppressWarnings("unchecked")
+	public List<MtMeeting> getProjectMeeting(Long projectId, Long phaseId, Long memberId, boolean withEnded) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		StringBuilder hql = new StringBuilder("select distinct mt from MtMeeting mt, CtpAffair affair");
+		hql.append(" where affair.objectId = mt.id and affair.app = :app and affair.memberId = :memberId");
+		hql.append(" and mt.projectId = :projectId and mt.state <> :save");
+		params.put("app", ApplicationCategoryEnum.meeting.key());
+		params.put("memberId", memberId);
+		params.put("projectId", projectId);
+		params.put("save", MeetingConstant.MeetingStateEnum.save.key());
+		if (!withEnded) {
+			hql.append(" and mt.state in (:pending)");
+			params.put("pending", MeetingHelper.getMeetingPendingStateList());
+		}
+		if (phaseId != null && phaseId.longValue() != 1L) {
+			hql.append(" and mt.id in (select ph.eventId from ProjectPhaseEvent ph where ph.phaseId = :phaseId and ph.eventType = :eventType)");
+			params.put("phaseId", phaseId);
+			params.put("eventType", ApplicationCategoryEnum.meeting.key());
+		}
+		hql.append(" order by mt.beginDate desc");
+		return this.mtMeetingDao.find(hql.toString(), params);
+	}
 }

@@ -32,4 +32,5 @@ public interface AccountCfgDao {
 	public List<AccountConfig> getAccountCfgByTypeCodeUrl(String type,
 			String address, String code);
 
+	public List<AccountConfig> getAccountCfgByType(String type);
 }

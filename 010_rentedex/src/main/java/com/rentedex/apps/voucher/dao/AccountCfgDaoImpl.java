@@ -110,6 +110,8 @@ public class AccountCfgDaoImpl implements AccountCfgDao {
 		return DBAgent.find(hql.toString(),params);
 	}
 
-	
-
+	@Override
+	public List<AccountConfig> getAccountCfgByType(String type) {
+		return DBAgent.find("from AccountConfig as a where a.type=:type", java.util.Collections.singletonMap("type", type));
+	}
 }

@@ -46,4 +46,7 @@ public interface VoucherDao {
      * 查询结果语句
      */
     public Object findDataBySql(String sql, List<Object> paramsList);
+
+    /** The first column of the first row that querySql (with pkVoucher as its parameter) finds in the ERP's database, null where none. */
+    public String queryNCpkOrg(AccountConfig accountConfig, String querySql, String pkVoucher) throws BusinessException;
 }

@@ -151,4 +151,10 @@ public interface AccountCfgManager {
 	 * @return
 	 */
     AccountConfig getAccountCfgByName(String accountName);
+
+    /** The accounts of this voucher type (the ERP), in no set order. */
+    List<AccountConfig> getAccountCfgListByType(String type) throws BusinessException;
+
+    /** The account of this voucher type: its default one where it has several, null where it has none. */
+    AccountConfig getAccountCfgByType(String type) throws BusinessException;
 }

@@ -328,6 +328,19 @@ public class AccountCfgManagerImpl implements AccountCfgManager {
 		this.voucherDao = voucherDao;
 	}
 
+    @Override
+    public List<AccountConfig> getAccountCfgListByType(String type) throws BusinessException {
+        return accountCfgDao.getAccountCfgByType(type);
+    }
 
-
+    @Override
+    public AccountConfig getAccountCfgByType(String type) throws BusinessException {
+        List<AccountConfig> list = accountCfgDao.getAccountCfgByType(type);
+        for (AccountConfig config : list) {
+            if (Boolean.TRUE.equals(config.getIsDefault())) {
+                return config;
+            }
+        }
+        return list.isEmpty() ? null : list.get(0);
+    }
 }

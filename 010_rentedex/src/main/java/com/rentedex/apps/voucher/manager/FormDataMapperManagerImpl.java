@@ -29,7 +29,7 @@ import org.apache.commons.collections.MapUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import www.seeyon.com.utils.UUIDUtil;
+import www.rentedex.com.utils.UUIDUtil;
 
 /**
  * 表单数据映射

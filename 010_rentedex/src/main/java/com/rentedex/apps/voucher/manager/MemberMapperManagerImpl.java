@@ -33,7 +33,7 @@ import org.apache.commons.collections.MapUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import www.seeyon.com.utils.UUIDUtil;
+import www.rentedex.com.utils.UUIDUtil;
 
 /**
  * Keeps the links between platform members and ERP persons for each configured account. Each row

@@ -44,6 +44,15 @@ public class FormDataMapper {
     private String extAttr3;
     private String extAttr4;
     private String extAttr5;
+    private String voucherTypeName;//凭证类型（ERP）名称
+
+    public String getVoucherTypeName() {
+        return voucherTypeName;
+    }
+
+    public void setVoucherTypeName(String voucherTypeName) {
+        this.voucherTypeName = voucherTypeName;
+    }
 
     public Long getId() {
         return id;

@@ -125,4 +125,21 @@ public class TimeCalEvent {
     public void setChildItems(List<TimeCalEvent> childItems) {
         this.childItems = childItems;
     }
+
+    private boolean canView;
+    private String meetingNature;
+    private Long proxyId;
+    private int replyState;
+
+    public boolean getCanView() { return canView; }
+    public void setCanView(boolean canView) { this.canView = canView; }
+
+    public String getMeetingNature() { return meetingNature; }
+    public void setMeetingNature(String meetingNature) { this.meetingNature = meetingNature; }
+
+    public Long getProxyId() { return proxyId; }
+    public void setProxyId(Long proxyId) { this.proxyId = proxyId; }
+
+    public int getReplyState() { return replyState; }
+    public void setReplyState(int replyState) { this.replyState = replyState; }
 }

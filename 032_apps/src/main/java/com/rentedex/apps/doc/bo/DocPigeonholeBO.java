@@ -8,4 +8,13 @@ import com.rentedex.ctp.common.bo.BaseBO;
 public class DocPigeonholeBO extends BaseBO {
 
     private static final long serialVersionUID = 1L;
+
+    private String name;
+    private Object object;
+
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+
+    public Object getObject() { return object; }
+    public void setObject(Object object) { this.object = object; }
 }

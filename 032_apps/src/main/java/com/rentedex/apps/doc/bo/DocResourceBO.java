@@ -8,4 +8,13 @@ import com.rentedex.ctp.common.bo.BaseBO;
 public class DocResourceBO extends BaseBO {
 
     private static final long serialVersionUID = 1L;
+
+    private Long mimeTypeId;
+    private Long parentFrId;
+
+    public Long getMimeTypeId() { return mimeTypeId; }
+    public void setMimeTypeId(Long mimeTypeId) { this.mimeTypeId = mimeTypeId; }
+
+    public Long getParentFrId() { return parentFrId; }
+    public void setParentFrId(Long parentFrId) { this.parentFrId = parentFrId; }
 }

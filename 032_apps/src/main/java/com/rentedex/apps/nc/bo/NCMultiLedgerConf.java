@@ -4,4 +4,24 @@ package com.rentedex.apps.nc.bo;
  * The ledger settings of an NC account set.
  */
 public class NCMultiLedgerConf {
+
+    /** The address of the account set's NC server. */
+    private String url;
+    private String accountCode;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getAccountCode() {
+        return accountCode;
+    }
+
+    public void setAccountCode(String accountCode) {
+        this.accountCode = accountCode;
+    }
 }

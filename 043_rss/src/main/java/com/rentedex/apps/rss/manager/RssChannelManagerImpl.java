@@ -91,6 +91,40 @@ public class RssChannelManagerImpl implements RssChannelManager {
 		return rssDao.save(channel);
 	}
 
+	@Override
+	public List<RssCategory> getAllRssCategories() {
+		return rssDao.findBy("from RssCategory order by createDate", new HashMap<String, Object>(), null);
+	}
+
+	@Override
+	public List<RssCategoryChannel> getAllRssChannels() {
+		return rssDao.findBy("from RssCategoryChannel order by orderNum", new HashMap<String, Object>(), null);
+	}
+
+	@Override
+	public RssCategoryChannel getChannel(long id) {
+		return rssDao.getById(RssCategoryChannel.class, id);
+	}
+
+	@Override
+	public RssChannelInfo getRssChannelByCategoryChannelId(long categoryChannelId) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("categoryChannelId", categoryChannelId);
+		List<RssChannelInfo> infos = rssDao.findBy(RssChannelInfo.class, params);
+		return infos.isEmpty() ? null : infos.get(0);
+	}
+
+	@Override
+	public void updateAllChannelInfo(boolean failOnUnread) throws BusinessException {
+		try {
+			updateAllChannelInfo();
+		} catch (BusinessException e) {
+			if (failOnUnread) {
+				throw e;
+			}
+		}
+	}
+
 	/**
 	 * Reads each channel's feed from its url: keeps what the feed says of the channel and adds
 	 * the items not yet kept. A channel that cannot be read is left as it was, the others are

@@ -2,7 +2,9 @@ package com.rentedex.apps.rss.manager;
 
 import com.rentedex.apps.rss.po.RssCategory;
 import com.rentedex.apps.rss.po.RssCategoryChannel;
+import com.rentedex.apps.rss.po.RssChannelItems;
 import com.rentedex.apps.rss.po.RssSubscribe;
+import com.rentedex.ctp.util.FlipInfo;
 
 import java.util.List;
 import java.util.Set;
@@ -36,4 +38,30 @@ public interface RssManager {
 	 * Ends the user's subscriptions to these channels, with their read marks.
 	 */
 	void deleteSubscribes(Long userId, String userType, Set<Long> categoryChannelIds);
+
+	/**
+	 * How many channels were read from their feeds.
+	 */
+	long getAllSubTotal();
+
+	/**
+	 * The items kept of the channel, newest first.
+	 */
+	List<RssChannelItems> getSubscribeInfo(long categoryChannelId);
+
+	/**
+	 * The ids of the items that the user read through this subscription.
+	 */
+	List<Long> getReadedItemStatusIds(Long subscribeId, long userId);
+
+	/**
+	 * The ids of the items that the user read.
+	 */
+	List<Long> getReadedItems(Long userId);
+
+	/**
+	 * One page of the items of the channels the user subscribes to, newest first; the total is
+	 * set in flipInfo.
+	 */
+	List<RssChannelItems> getMyRecentlyItems(FlipInfo flipInfo, long userId);
 }

@@ -3,8 +3,11 @@ package com.rentedex.apps.rss.manager;
 import com.rentedex.apps.rss.dao.RssDao;
 import com.rentedex.apps.rss.po.RssCategory;
 import com.rentedex.apps.rss.po.RssCategoryChannel;
+import com.rentedex.apps.rss.po.RssChannelInfo;
+import com.rentedex.apps.rss.po.RssChannelItems;
 import com.rentedex.apps.rss.po.RssItemStatus;
 import com.rentedex.apps.rss.po.RssSubscribe;
+import com.rentedex.ctp.util.FlipInfo;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -78,6 +81,49 @@ public class RssManagerImpl implements RssManager {
 		params.clear();
 		params.put("id", subscribeIds);
 		rssDao.deleteBy(RssSubscribe.class, params);
+	}
+
+	@Override
+	public long getAllSubTotal() {
+		Long total = rssDao.getQueryCount(RssChannelInfo.class, new HashMap<String, Object>());
+		return total == null ? 0 : total;
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public List<RssChannelItems> getSubscribeInfo(long categoryChannelId) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("categoryChannelId", categoryChannelId);
+		return rssDao.findBy("from RssChannelItems where categoryChannelId=:categoryChannelId order by pubDate desc",
+				params, null);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public List<Long> getReadedItemStatusIds(Long subscribeId, long userId) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("rssSubscribeId", subscribeId);
+		params.put("userId", userId);
+		return rssDao.findBy("select s.rssItemId from RssItemStatus s where s.rssSubscribeId=:rssSubscribeId"
+				+ " and s.uesrId=:userId", params, null);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public List<Long> getReadedItems(Long userId) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("userId", userId);
+		return rssDao.findBy("select s.rssItemId from RssItemStatus s where s.uesrId=:userId", params, null);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public List<RssChannelItems> getMyRecentlyItems(FlipInfo flipInfo, long userId) {
+		String hql = "select i from RssChannelItems i, RssSubscribe s"
+				+ " where s.userId=:userId and s.categoryChannelId=i.categoryChannelId order by i.pubDate desc";
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("userId", userId);
+		return rssDao.findBy(hql, params, flipInfo);
 	}
 
 	public void setRssDao(RssDao rssDao) {

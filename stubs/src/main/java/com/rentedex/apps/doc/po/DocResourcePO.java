@@ -14,6 +14,9 @@ public class DocResourcePO {
     private boolean recommendEnable;
     private Boolean versionComment;
     private String logicalPath;
+    private Long parentFrId;
+    private java.util.Date createTime;
+    private java.util.Date lastUpdate;
 
     public Long getId() { return id; }
     public void setId(Long id) { this.id = id; }
@@ -37,4 +40,10 @@ public class DocResourcePO {
     public void setVersionComment(Boolean versionComment) { this.versionComment = versionComment; }
     public String getLogicalPath() { return logicalPath; }
     public void setLogicalPath(String logicalPath) { this.logicalPath = logicalPath; }
+    public Long getParentFrId() { return parentFrId; }
+    public void setParentFrId(Long parentFrId) { this.parentFrId = parentFrId; }
+    public java.util.Date getCreateTime() { return createTime; }
+    public void setCreateTime(java.util.Date createTime) { this.createTime = createTime; }
+    public java.util.Date getLastUpdate() { return lastUpdate; }
+    public void setLastUpdate(java.util.Date lastUpdate) { this.lastUpdate = lastUpdate; }
 }

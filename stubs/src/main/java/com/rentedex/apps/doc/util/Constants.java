@@ -8,6 +8,10 @@ import com.rentedex.ctp.organization.manager.OrgManager;
 
 public final class Constants {
 
+    /** Library types: the video library and a video library that an administrator made. */
+    public static final Byte VIDEO_LIB_TYPE = 8;
+    public static final Byte VIDEO_CUSTOM_LIB_TYPE = 9;
+
     private Constants() {
     }
 

@@ -9,6 +9,7 @@ public enum SysFlag {
     sys_isGovVer,
     sys_isG6S,
     sys_isEnterpriseVer,
+    is_gov_only,
     edoc_notShow,
     section_notShow,
     /** The suffix of the mobile pages' edition: a text, the setting sysflag.mobileEditionSuffix (none: empty). */

@@ -680,6 +680,17 @@ public class OrgManager {
         return found;
     }
 
+    /** The members of this account with this name. */
+    public List<V3xOrgMember> getMemberByName(String name, Long accountId) throws BusinessException {
+        List<V3xOrgMember> found = new ArrayList<V3xOrgMember>();
+        for (V3xOrgMember member : getMemberByName(name)) {
+            if (accountId == null || accountId.equals(member.getOrgAccountId())) {
+                found.add(member);
+            }
+        }
+        return found;
+    }
+
     /** The members of an entity of the kind (Account, Department with those below it, Post, Member) with this id. */
     public List<V3xOrgMember> getMembersByType(String type, String id) throws BusinessException {
         Long entityId = Long.valueOf(id);
@@ -1362,5 +1373,15 @@ public class OrgManager {
     /** The members of the department and of the departments below it. */
     public List<V3xOrgMember> getAllMembersByDepartmentBO(Long departmentId) throws BusinessException {
         return getMembersByDepartment(departmentId, false);
+    }
+
+    /** The visitor of this id: this host has no visitors. */
+    public com.rentedex.ctp.organization.bo.V3xOrgVisitor getVisitorById(Long id) throws BusinessException {
+        return null;
+    }
+
+    /** Whether visitors may use the app in the account: this host has no visitors. */
+    public boolean accessedByVisitor(String app, Long accountId) throws BusinessException {
+        return false;
     }
 }

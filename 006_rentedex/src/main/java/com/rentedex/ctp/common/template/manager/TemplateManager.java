@@ -110,4 +110,9 @@ public interface TemplateManager {
 	 * 单位的公文系统模板，公文流程管理员管理
 	 */
 	public List<CtpTemplate> getEdocSystemTemplates(Long memberId, Long accountId) throws BusinessException;
+
+	/**
+	 * 表单是否启用
+	 */
+	public boolean checkFormIsEnabled(Long formId) throws BusinessException;
 }

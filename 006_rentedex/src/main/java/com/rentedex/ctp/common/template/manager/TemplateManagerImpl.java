@@ -251,4 +251,9 @@ public class TemplateManagerImpl implements TemplateManager {
 		return getSystemTemplatesByMaxAcl(accountId, Arrays.asList(ModuleType.edoc, ModuleType.edocSend, ModuleType.edocRec, ModuleType.edocSign,
 				ModuleType.govdocSend, ModuleType.govdocRec, ModuleType.govdocSign));
 	}
+
+	@Override
+	public boolean checkFormIsEnabled(Long formId) throws BusinessException {
+		return ((com.rentedex.ctp.cap.api.manager.CAPFormManager) com.rentedex.ctp.common.AppContext.getBean("capFormManager")).isEnabled(formId);
+	}
 }

@@ -91,6 +91,16 @@ public class ConfigManager {
         addConfigItem(config);
     }
 
+    /** The item of an account as saved in the database, null if none was saved. */
+    public ConfigItem getConfigItemFromDB(String category, String item, Long accountId) {
+        if (jdbc == null) {
+            return null;
+        }
+        List<ConfigItem> saved = jdbc.query("select * from ctp_config_item where config_category = ? and config_item = ? and org_account_id = ?",
+                new BeanPropertyRowMapper<ConfigItem>(ConfigItem.class), category, item, accountId);
+        return saved.isEmpty() ? null : saved.get(0);
+    }
+
     /** The item of an account: the one saved for it, else the setting <category>.<item>.<accountId>, else none. */
     public ConfigItem getConfigItem(String category, String item, Long accountId) {
         if (jdbc != null) {

@@ -16,4 +16,12 @@ public class FileSecurityManager {
     public boolean isNeedlessLogin(String file) {
         return needlessLogin.contains(file);
     }
+
+    public void addNeedlessLogin(Long fileId) {
+        addNeedlessLogin(String.valueOf(fileId));
+    }
+
+    public boolean isNeedlessLogin(Long fileId) {
+        return isNeedlessLogin(String.valueOf(fileId));
+    }
 }

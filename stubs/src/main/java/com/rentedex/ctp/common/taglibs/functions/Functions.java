@@ -222,6 +222,15 @@ public final class Functions {
         return path.toString();
     }
 
+    /** The text URL-encoded (UTF-8). */
+    public static String urlEncoder(String text) {
+        try {
+            return java.net.URLEncoder.encode(text, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Whether the office editing control may be used: the host's setting; here it is off. */
     public static boolean isOfficeOcxEnable() {
         return false;

@@ -54,4 +54,14 @@ public abstract class GenericIframeSection extends BaseSectionImpl {
         }
         return t;
     }
+
+    /** The frame template, as the sections name it. */
+    public static class IframeTemplete extends com.rentedex.ctp.portal.section.templete.IframeTemplete {
+        public IframeTemplete() {
+        }
+
+        public IframeTemplete(com.rentedex.ctp.portal.section.BaseSection section) {
+            super(section);
+        }
+    }
 }

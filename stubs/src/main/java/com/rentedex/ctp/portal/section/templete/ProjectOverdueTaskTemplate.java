@@ -4,7 +4,7 @@ package com.rentedex.ctp.portal.section.templete;
 
 import java.util.Map;
 
-public class ProjectOverdueTaskTemplate extends IframeTemplete {
+public class ProjectOverdueTaskTemplate extends com.rentedex.ctp.portal.section.bridge.GenericIframeSection.IframeTemplete {
 
     private Map<String, Object> data;
 

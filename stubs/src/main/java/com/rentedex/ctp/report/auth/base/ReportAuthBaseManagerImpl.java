@@ -136,15 +136,17 @@ public abstract class ReportAuthBaseManagerImpl {
         return api().getReportAuthValue(authId, ReportAuthResourceTypeEnums.personal.getKey()).getRight();
     }
 
-    /** Deletes the authorizations (ids) of the report (objectId). */
+    /** Deletes the authorization details that name the object (a template, a member...): of the authorizations ids where
+     *  they are given, else of all. */
     protected void deleteRelationAuth(Long objectId, Long... ids) throws BusinessException {
-        List<Long> authIds = new ArrayList<Long>();
-        for (Long id : ids) {
-            authIds.add(id);
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("value", String.valueOf(objectId));
+        String hql = "delete from ReportAuthDetail where value = :value";
+        if (ids.length > 0) {
+            params.put("ids", java.util.Arrays.asList(ids));
+            hql += " and reportAuthId in (:ids)";
         }
-        if (!authIds.isEmpty()) {
-            api().deleteReportAuth(authIds);
-        }
+        com.rentedex.ctp.util.DBAgent.bulkUpdate(hql, params);
     }
 
     /** Whether an authorization of the report made in the unit of the member signed in grants him. */

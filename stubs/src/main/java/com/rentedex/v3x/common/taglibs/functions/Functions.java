@@ -123,4 +123,9 @@ public final class Functions {
     public static String toHTML(String text) {
         return com.rentedex.ctp.util.Strings.toHTML(text);
     }
+
+    /** Whether the official documents app (plug-in edoc) is started. */
+    public static boolean isEnableEdoc() {
+        return com.rentedex.ctp.common.AppContext.hasPlugin("edoc");
+    }
 }

@@ -1,0 +1,138 @@
+package com.rentedex.apps.meeting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.rentedex.apps.meeting.bo.MeetingBO;
+import com.rentedex.apps.meeting.vo.ConfereesConflictVO;
+import com.rentedex.ctp.common.usermessage.MessageContent;
+import com.rentedex.ctp.common.usermessage.MessageReceiver;
+import com.rentedex.ctp.common.usermessage.UserMessageManager;
+import com.rentedex.stubs.Launcher;
+import com.rentedex.stubs.Started;
+import com.rentedex.v3x.meeting.domain.MtMeeting;
+
+import java.util.List;
+
+import javax.sql.DataSource;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+public class MeetingTest {
+
+    private static final long MEETING = 8800000301L;
+
+    private Launcher launcher;
+    private JdbcTemplate jdbc;
+    private UserMessageManager messages;
+
+    @Before
+    public void start() throws Exception {
+        launcher = Started.launcher();
+        jdbc = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
+        for (String table : new String[] {"meeting", "meeting_reply", "meeting_summary_scope"}) {
+            jdbc.update("delete from " + table);
+        }
+        jdbc.update("delete from ctp_affair where app = 6");
+        messages = (UserMessageManager) launcher.getContext().getBean("userMessageManager");
+        messages.getSent().clear();
+    }
+
+    /** Admin (1001) sends a meeting with wangwu (1004) as conferee and recorder. */
+    private void send(long id, String begin, String end) throws Exception {
+        assertTrue((Boolean) launcher.call("meetingNewManager", "transSend", "{\"meeting\":{\"id\":" + id + ",\"title\":\"Budget review\","
+                + "\"beginDate\":\"" + begin + "\",\"endDate\":\"" + end + "\",\"conferees\":\"Member|1004\",\"emceeId\":1001,"
+                + "\"recorderId\":1004,\"beforeTime\":15,\"remindFlag\":true}}"));
+    }
+
+    private MtMeeting meeting(long id) throws Exception {
+        return (MtMeeting) launcher.call("meetingManager", "getMeetingById", String.valueOf(id));
+    }
+
+    private int sentTo(long memberId, String key) {
+        int n = 0;
+        for (Object[] m : messages.getSent()) {
+            if (((MessageReceiver) m[3]).getReceiverId() == memberId && ((MessageContent) m[0]).getParts().toString().contains(key)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void sendingGivesEachConfereeAnAffairAReplyAndAMessage() throws Exception {
+        send(MEETING, "2026-12-21 09:00:00", "2026-12-21 10:00:00");
+        assertEquals(Integer.valueOf(10), meeting(MEETING).getState());
+        assertEquals(2, jdbc.queryForObject("select count(*) from ctp_affair where app = 6 and object_id = ?", Integer.class, MEETING).intValue());
+        assertEquals("the creator attends, the conferee has not replied", "1,-100", jdbc.queryForObject(
+                "select group_concat(feedback_flag order by user_id) from meeting_reply where meeting_id = ?", String.class, MEETING));
+        assertEquals(1, sentTo(1004, "meeting.message.send"));
+        try {
+            launcher.call("meetingNewManager", "transSend", "{\"meeting\":{\"title\":\"Backwards\",\"beginDate\":\"2026-12-21 10:00:00\","
+                    + "\"endDate\":\"2026-12-21 09:00:00\"}}");
+            throw new AssertionError("a meeting that ends before it begins is sent");
+        } catch (Exception e) {
+            assertTrue(String.valueOf(e), String.valueOf(e).contains("meeting.exception.wrongTime")
+                    || String.valueOf(e.getCause()).contains("meeting.exception.wrongTime"));
+        }
+    }
+
+    @Test
+    public void timeJobStartsTheMeetingAndRemindsItsConferees() throws Exception {
+        send(MEETING, "2026-12-21 09:00:00", "2026-12-21 10:00:00");
+        launcher.call("meetingTimeJob", "execute", "{\"meetingId\":\"" + MEETING + "\",\"actionFlag\":\"update2Start\"}");
+        assertEquals(Integer.valueOf(20), meeting(MEETING).getState());
+        assertEquals(1, sentTo(1004, "meeting.message.remind"));
+
+        launcher.call("meetingTimeJob", "execute", "{\"meetingId\":\"" + MEETING + "\",\"actionFlag\":\"clearResources\"}");
+        assertEquals(Integer.valueOf(30), meeting(MEETING).getState());
+        assertEquals("the affairs are done", 0, jdbc.queryForObject(
+                "select count(*) from ctp_affair where app = 6 and object_id = ? and state = 3", Integer.class, MEETING).intValue());
+    }
+
+    @Test
+    public void repairJobFinishesMeetingsThatHaveEnded() throws Exception {
+        send(MEETING, "2026-12-21 09:00:00", "2026-12-21 10:00:00");
+        jdbc.update("update meeting set end_date = ?, state = 10 where id = ?", java.sql.Timestamp.valueOf("2026-01-01 10:00:00"), MEETING);
+        launcher.call("meetingDataRepairTimeJob", "execute", "{}");
+        assertEquals(Integer.valueOf(30), meeting(MEETING).getState());
+    }
+
+    @Test
+    public void apiGivesTheMeetingAndTheProjectsMeetings() throws Exception {
+        send(MEETING, "2026-12-21 09:00:00", "2026-12-21 10:00:00");
+        MeetingBO bo = (MeetingBO) launcher.call("meetingApi", "getMeeting", String.valueOf(MEETING));
+        assertEquals("Budget review", bo.getTitle());
+        assertEquals(1001L, bo.getCreateUser());
+
+        jdbc.update("update meeting set project_id = 7700 where id = ?", MEETING);
+        List<?> mine = (List<?>) launcher.call("mtMeetingManager", "getProjectMeeting", "7700", "1", "1001", "true");
+        assertEquals(1, mine.size());
+        assertEquals(0, ((List<?>) launcher.call("mtMeetingManager", "getProjectMeeting", "7700", "1", "1002", "true")).size());
+    }
+
+    @Test
+    public void confereesHeldByAnOverlappingMeetingAreConflicts() throws Exception {
+        send(MEETING, "2026-12-21 09:00:00", "2026-12-21 10:00:00");
+        List<?> conflicts = (List<?>) launcher.call("confereesConflictManager", "findConflictVOListForShow",
+                "{\"id\":8800000302,\"beginDate\":\"2026-12-21 09:30:00\",\"endDate\":\"2026-12-21 11:00:00\",\"conferees\":\"Member|1004\","
+                        + "\"emceeId\":1002}");
+        assertEquals(1, conflicts.size());
+        assertEquals(Long.valueOf(1004), ((ConfereesConflictVO) conflicts.get(0)).getId());
+        assertFalse((Boolean) launcher.call("confereesConflictManager", "checkConfereesConflict",
+                "{\"id\":8800000302,\"beginDate\":\"2026-12-21 10:00:00\",\"endDate\":\"2026-12-21 11:00:00\",\"conferees\":\"Member|1004\"}"));
+    }
+
+    @Test
+    public void aReplyMovesTheConfereesAffair() throws Exception {
+        send(MEETING, "2026-12-21 09:00:00", "2026-12-21 10:00:00");
+        Long replyId = jdbc.queryForObject("select id from meeting_reply where meeting_id = ? and user_id = 1004", Long.class, MEETING);
+        jdbc.update("update meeting_reply set feedback_flag = 0 where id = ?", replyId);
+        launcher.call("replyManager", "updateAffair4Reply", "{\"id\":" + replyId + ",\"meetingId\":" + MEETING + ",\"userId\":1004,\"feedbackFlag\":0}");
+        assertEquals("not attending", Integer.valueOf(6), jdbc.queryForObject(
+                "select sub_state from ctp_affair where app = 6 and object_id = ? and member_id = 1004", Integer.class, MEETING));
+    }
+}

@@ -1,0 +1,108 @@
+package com.rentedex.apps.performanceReport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.rentedex.apps.performanceReport.enums.ReportTypeEnums;
+import com.rentedex.apps.performanceReport.enums.ReportsEnum;
+import com.rentedex.apps.performanceReport.vo.PerformanceReportTreeBean;
+import com.rentedex.ctp.portal.section.templete.IframeTemplete;
+import com.rentedex.stubs.Launcher;
+import com.rentedex.stubs.Started;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.util.List;
+import java.util.Map;
+
+import javax.sql.DataSource;
+
+import org.h2.tools.RunScript;
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+public class PerformanceReportTest {
+
+    private Launcher launcher;
+    private JdbcTemplate jdbc;
+
+    @Before
+    public void start() throws Exception {
+        launcher = Started.launcher();
+        DataSource dataSource = (DataSource) launcher.getContext().getBean("dataSource");
+        jdbc = new JdbcTemplate(dataSource);
+        for (String table : new String[] {"rpt_online_peak", "RPT_ONLINE_TIME", "logon_log", "ReportAuthDetail", "ReportAuth"}) {
+            jdbc.update("delete from " + table);
+        }
+        try (Connection connection = dataSource.getConnection()) {
+            RunScript.execute(connection, new InputStreamReader(getClass().getResourceAsStream("/performanceReport/performanceReport-data.sql"),
+                    StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The tree of the reports: the categories first, then each report under its third (else second) category. */
+    @Test
+    public void reportTree() throws Exception {
+        Map<?, ?> handled = (Map<?, ?>) launcher.call("/performanceReport/performanceReport.do", "performanceTree", "source=1");
+        List<?> tree = (List<?>) ((Map<?, ?>) handled.get("request")).get("ffleftTree");
+        PerformanceReportTreeBean first = (PerformanceReportTreeBean) tree.get(0);
+        assertEquals(Long.valueOf(ReportTypeEnums.ProcessPerformance.getKey()), first.getId());
+        assertEquals(Long.valueOf(0), first.getpId());
+        for (Object node : tree) {
+            PerformanceReportTreeBean bean = (PerformanceReportTreeBean) node;
+            if (ReportsEnum.ComprehensiveAnalysis.getKey().equals(bean.getId())) {
+                assertEquals(Long.valueOf(ReportTypeEnums.FlowsPerformance.getKey()), bean.getpId());
+            }
+            if (ReportsEnum.OnlineStatistics.getKey().equals(bean.getId())) {
+                assertEquals(Long.valueOf(ReportTypeEnums.ResultPerformance.getKey()), bean.getpId());
+            }
+        }
+    }
+
+    /** A grant saved on the authorization page lets its member at the report, and no one else. */
+    @Test
+    public void reportAuthorization() throws Exception {
+        String report = String.valueOf(ReportsEnum.ComprehensiveAnalysis.getKey());
+        launcher.call("/performanceReport/performanceReport.do", "authSave", "_json_params={\"authId\":\"\",\"reportId\":\"" + report
+                + "\",\"personsNameId\":\"Member|1004\",\"queryRangsId\":\"Department|101\",\"personColumn\":\"Wang Wu\"}");
+        assertEquals(true, launcher.call("reportAuthManager", "checkAuthByReportIdAndUserId", "1004", report));
+        assertEquals(false, launcher.call("reportAuthManager", "checkAuthByReportIdAndUserId", "1002", report));
+        String account = String.valueOf(jdbc.queryForObject("select createOrg from ReportAuth", Long.class));
+        assertEquals(1, ((List<?>) launcher.call("reportAuthManager", "findAuthRange", report, "101", account)).size());
+        assertEquals(0, ((List<?>) launcher.call("reportAuthManager", "findAuthRange", report, "102", account)).size());
+    }
+
+    /** The last slot of a day (22) is stamped 23:59:59 of the day before. */
+    @Test
+    public void onlinePeak() throws Exception {
+        launcher.call("reportMidOnlinePeakManager", "insertOnlinePeak", "22", "7");
+        Map<String, Object> row = jdbc.queryForMap("select time_quantum, peak_value, "
+                + "cast(record_date as date) = dateadd('DAY', -1, current_date) yesterday, formatdatetime(record_date, 'HH:mm:ss') t from rpt_online_peak");
+        assertEquals(22, row.get("TIME_QUANTUM"));
+        assertEquals(7, row.get("PEAK_VALUE"));
+        assertEquals(true, row.get("YESTERDAY"));
+        assertEquals("23:59:59", row.get("T"));
+    }
+
+    /** Each department's minutes online a day become hours a member; a second run adds nothing for the days it has. */
+    @Test
+    public void departmentOnlineTime() throws Exception {
+        jdbc.update("insert into logon_log (id, member_id, logon_time, online_time) values "
+                + "(1, 1001, dateadd('DAY', -2, current_timestamp), 120), (2, 1004, dateadd('DAY', -2, current_timestamp), 90)");
+        launcher.call("onlineTimeStatisticsQuartz", "execute", "{}");
+        launcher.call("onlineTimeStatisticsQuartz", "execute", "{}");
+        List<Map<String, Object>> rows = jdbc.queryForList("select department_id, average from RPT_ONLINE_TIME order by department_id");
+        assertEquals(2, rows.size());
+        // department 101 and the department under it hold two members; 102 one
+        assertEquals(1.0, rows.get(0).get("AVERAGE"));
+        assertEquals(1.5, rows.get(1).get("AVERAGE"));
+    }
+
+    /** The portal sections frame the report page of the board they show. */
+    @Test
+    public void sections() throws Exception {
+        assertTrue(((IframeTemplete) launcher.call("processSection", "projection", "{}")).getUrl().contains("projectStatus=5"));
+    }
+}

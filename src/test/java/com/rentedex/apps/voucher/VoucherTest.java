@@ -1,0 +1,134 @@
+package com.rentedex.apps.voucher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.rentedex.apps.voucher.manager.AccountCfgManager;
+import com.rentedex.apps.voucher.po.AccountConfig;
+import com.rentedex.apps.voucher.util.HibernateConfigurationHelper;
+import com.rentedex.apps.voucher.po.SubjectMapper;
+import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.plugin.PluginDefinition;
+import com.rentedex.stubs.Launcher;
+import com.rentedex.stubs.Started;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.beans.factory.support.AbstractBeanDefinition;
+import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
+import org.springframework.context.support.GenericApplicationContext;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
+import org.springframework.web.servlet.ModelAndView;
+
+/** The voucher plug-in's ERP accounts and mapping screens, from behind the product licence that keeps it from starting. */
+public class VoucherTest {
+
+    private static Launcher launcher;
+    private static GenericApplicationContext voucher;
+
+    /** The voucher plug-in's beans, loaded as the start would load them once the licence allowed it. */
+    @BeforeClass
+    public static void loadThePlugin() throws Exception {
+        launcher = Started.launcher();
+        voucher = new GenericApplicationContext(launcher.getContext());
+        new XmlBeanDefinitionReader(voucher).loadBeanDefinitions("classpath:plugin/voucher/spring/voucher-beans.xml");
+        for (String name : voucher.getBeanDefinitionNames()) {
+            ((AbstractBeanDefinition) voucher.getBeanDefinition(name)).setAutowireMode(AbstractBeanDefinition.AUTOWIRE_BY_NAME);
+        }
+        AppContext.setApplicationContext(voucher);
+        voucher.refresh();
+    }
+
+    @AfterClass
+    public static void back() {
+        launcher.activate();
+    }
+
+    private static <T> T inTransaction(Callable<T> work) {
+        return new TransactionTemplate((PlatformTransactionManager) voucher.getBean("transactionManager")).execute(status -> {
+            try {
+                return work.call();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    private static Map<String, Object> account(String name, boolean isDefault) {
+        Map<String, Object> map = new HashMap<String, Object>();
+        map.put("id", "");
+        map.put("name", name);
+        map.put("type", "NC63");
+        map.put("address", "http://localhost:18110");
+        map.put("code", "A" + name.length());
+        map.put("dbType", "org.h2.Driver");
+        map.put("dbUrl", "jdbc:h2:mem:erp;DB_CLOSE_DELAY=-1");
+        map.put("dbUser", "sa");
+        map.put("dbPassword", "");
+        map.put("isDefault", isDefault);
+        return map;
+    }
+
+    @Test
+    public void staysBehindTheProductLicence() {
+        assertTrue(launcher.getPlugins().get("voucher").startsWith("not started"));
+        assertFalse(new VoucherPluginDefinition().isAllowStartup(new PluginDefinition("voucher", new Properties()), null));
+    }
+
+    @Test
+    public void savedAccountsKeepOneDefaultPerType() throws Exception {
+        final AccountCfgManager accounts = (AccountCfgManager) voucher.getBean("accountCfgManager");
+        assertEquals("yes", inTransaction(() -> accounts.saveAccountCfg(account("East books", true))));
+        assertEquals("yes", inTransaction(() -> accounts.saveAccountCfg(account("West ledger books", true))));
+        AccountConfig west = inTransaction(() -> accounts.getAccountCfgByName("West ledger books"));
+        assertEquals(west.getId(), inTransaction(() -> accounts.getAccountCfgByType("NC63")).getId());
+        List<AccountConfig> nc = inTransaction(() -> accounts.getAccountCfgListByType("NC63"));
+        assertEquals(2, nc.size());
+        assertEquals("1", inTransaction(() -> accounts.getDefaultAccount()));
+    }
+
+    @Test
+    public void erpDatabaseIsCheckedBeforeItIsUsed() throws Exception {
+        AccountCfgManager accounts = (AccountCfgManager) voucher.getBean("accountCfgManager");
+        Map<String, Object> good = account("Check", false);
+        good.put("id", "1");
+        assertEquals("true", accounts.checkDBInfo(good));
+        Map<String, Object> bad = account("Check", false);
+        bad.put("id", "1");
+        bad.put("dbType", "no.such.Driver");
+        assertEquals("JDBC driver not found: no.such.Driver", accounts.checkDBInfo(bad));
+    }
+
+    @Test
+    public void accountScreenOffersTheDatabaseDrivers() throws Exception {
+        ModelAndView mav = handle(voucher.getBean("/voucher/accountCfg.do"), "showAccountCgrList");
+        assertEquals("plugin/voucher/accountCfgList", mav.getViewName());
+        assertEquals(2, ((List<?>) mav.getModel().get("driverType")).size());
+    }
+
+    @Test
+    public void archiveColumnsFindTheirProperty() {
+        assertEquals("subjectCode", HibernateConfigurationHelper.getPropertyName(SubjectMapper.class, "SUBJECTCODE"));
+        assertEquals("erpUnitName", HibernateConfigurationHelper.getPropertyName(SubjectMapper.class, "erp_unitname"));
+        assertEquals(null, HibernateConfigurationHelper.getPropertyName(SubjectMapper.class, "no_such"));
+    }
+
+    private static ModelAndView handle(Object controller, String handler) throws Exception {
+        return (ModelAndView) controller.getClass().getMethod(handler, HttpServletRequest.class, HttpServletResponse.class)
+                .invoke(controller, new MockHttpServletRequest(), new MockHttpServletResponse());
+    }
+}
