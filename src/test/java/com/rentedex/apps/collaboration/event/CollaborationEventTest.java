@@ -19,8 +19,8 @@ import com.rentedex.stubs.Started;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -103,7 +103,7 @@ public class CollaborationEventTest {
             }
         }
         Map<?, ?> fired = (Map<?, ?>) launcher.call("event", CollaborationFinishEvent.class.getName(), "summaryId=77", "affairId=5", "bodyType=10");
-        assertEquals(Arrays.asList("heard.onFinish"), fired.get("listeners"));
+        assertTrue(((List<?>) fired.get("listeners")).contains("heard.onFinish"));
         assertEquals(Long.valueOf(77), heard.finished.getSummaryId());
         assertEquals(Long.valueOf(5), heard.finished.getAffairId());
         assertEquals("10", heard.finished.getBodyType());

@@ -342,14 +342,14 @@ public class CIPComponentUtils {
 		List<RegisterPO> list = new ArrayList<RegisterPO>(poList);
 		if(CollectionUtils.isNotEmpty(poList)) {
 			RegisterPO rep;
-			RegisterPO register ;
+			RegisterPO po ;
 			for(int i =0;i<poList.size();i++) {
-				register= poList.get(i);
-				rep = registerManager.getRegisterById(register.getId());
+				po= poList.get(i);
+				rep = registerManager.getRegisterById(po.getId());
 				if(rep != null && !isUpdate) {
-					rep.setProductId(register.getProductId());
+					rep.setProductId(po.getProductId());
 					//不覆盖——替换掉对应的元素
-					list.remove(register);
+					list.remove(po);
 					list.add(rep);
 				}
 			}

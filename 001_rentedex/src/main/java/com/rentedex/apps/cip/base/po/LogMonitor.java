@@ -158,4 +158,8 @@ public class LogMonitor extends BasePO {
     public void setIsMessage(String isMessage) {
         this.isMessage = isMessage;
     }
+
+    public void setMemberName(String memberName) {
+        this.memberName = memberName;
+    }
 }

@@ -134,8 +134,10 @@ public class ProductRegisterVO  implements Serializable {
 			localPO.setCreateDate(new Date());
 		}
 		BeanUtils.convert(localPO, this);
-		// Runs after the copy, so it sees any id already copied from this VO.
-		localPO.setIdIfNew();
+		// A new product (the id -1 marks it) gets an id of its own.
+		if (po == null) {
+			localPO.setNewId();
+		}
 		localPO.setUpdateDate(new Date());;
 		// A null or empty version list leaves the PO's stored productVersion JSON unchanged
 		// instead of clearing it.

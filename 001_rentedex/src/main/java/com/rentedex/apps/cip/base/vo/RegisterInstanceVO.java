@@ -122,7 +122,10 @@ public class RegisterInstanceVO implements Serializable{
 		// createDate and instanceCodeSort are set before the copy and survive it only because this
 		// VO has no such properties.
 		BeanUtils.copyProperties(this, localPO);
-		localPO.setIdIfNew();
+		// A new instance (the id -1 marks it) gets an id of its own.
+		if (po == null) {
+			localPO.setNewId();
+		}
 		localPO.setUpdateDate(new Date());;
 
 		return localPO;

@@ -51,7 +51,11 @@ public class CipInterfaceCompServiceImpl extends AbstractCIPComponentService {
 					log.error(e.getLocalizedMessage(),e);
 				}
 			}
-			FileUtil.copyFile(file, f);
+			try {
+				FileUtil.copyFile(file, f);
+			} catch (IOException e) {
+				throw new BusinessException(e.getLocalizedMessage());
+			}
 		}
 	}
 

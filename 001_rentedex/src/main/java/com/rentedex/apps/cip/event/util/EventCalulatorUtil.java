@@ -199,7 +199,7 @@ public class EventCalulatorUtil {
 		String orgMemberName(Long id) throws BusinessException{
 			// Names are joined with commas and the trailing comma is cut off, e.g. "A,B". An empty
 			// or null team gives "".
-			List<V3xOrgEntity> list = getOrgManager().getTeamMember(id);
+			List<? extends V3xOrgEntity> list = getOrgManager().getTeamMember(id);
 			StringBuilder sb = new StringBuilder();
 			if(CollectionUtils.isNotEmpty(list)){
 				V3xOrgEntity orgEntity = null;
@@ -212,7 +212,7 @@ public class EventCalulatorUtil {
 			return "";
 		}
 		String orgMemberCode(Long id) throws BusinessException{
-			List<V3xOrgEntity> list = getOrgManager().getTeamMember(id);
+			List<? extends V3xOrgEntity> list = getOrgManager().getTeamMember(id);
 			StringBuilder sb = new StringBuilder();
 			if(CollectionUtils.isNotEmpty(list)){
 				V3xOrgEntity orgEntity = null;
@@ -226,7 +226,7 @@ public class EventCalulatorUtil {
 		}
 		
 		String orgMemberId(Long id) throws BusinessException{
-			List<V3xOrgEntity> list = getOrgManager().getTeamMember(id);
+			List<? extends V3xOrgEntity> list = getOrgManager().getTeamMember(id);
 			StringBuilder sb = new StringBuilder();
 			if(CollectionUtils.isNotEmpty(list)){
 				V3xOrgEntity orgEntity = null;
@@ -306,7 +306,7 @@ public class EventCalulatorUtil {
 		}
 		
 		String teamMembers(Long teamid) throws BusinessException{
-			List<V3xOrgEntity> teamMembers = getOrgManager().getTeamMember(teamid);
+			List<? extends V3xOrgEntity> teamMembers = getOrgManager().getTeamMember(teamid);
 			List<Map<String, String>> memberList = new ArrayList<Map<String, String>>();
 			if (CollectionUtils.isNotEmpty(teamMembers)) {
 				Map<String, String> outMember = null;

@@ -227,7 +227,7 @@ public class RegisterManagerImpl extends AbstractSystemInitializer implements Re
         // getMaxAppCode. On edit, createDate and appCode are always taken from the stored row, so
         // the submitted values for them are ignored.
         if (po.getId() == -1) { //新增
-            po.setIdIfNew();
+            po.setNewId();
             po.setCreateDate(new Date());
             po.setAppCode(registerDao.getMaxAppCode());
             registerDao.savePO(po);

@@ -210,13 +210,11 @@ public interface CipSynAccountManager {
 	 * 根据同步方案和某一个父节点单位，查询该单位下的所有子单位。
 	 * 可能调用第三方接口补充逻辑，需要抛出异常
 	 * @param scheme 当前有效且唯一的同步方案
-	 * @param id 父节点单位的id 传递给判断标准sql中的 {id}
-	 * @param corpSql 传递给判断单位的sql语句，此语句中的机构选择标准sql中使用到的
-	 * corpId值使用sql自带的corpId
+	 * @param id 父节点单位的id
 	 * @return List<ERPOrgUnit>
 	 * @throws BusinessException
 	 */
-	List<ERPOrgUnit> findAllChildUnits(CipSynScheme scheme,String id, String corpSql) throws BusinessException;
+	List<ERPOrgUnit> findAllChildUnits(CipSynScheme scheme,String id) throws BusinessException;
 
 	/**
 	 * Returns person ids as strings, not ERPOrgPerson objects, for the scheme given. postSql is

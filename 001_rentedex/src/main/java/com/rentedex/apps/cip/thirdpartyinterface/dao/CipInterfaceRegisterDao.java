@@ -15,6 +15,9 @@ import java.util.Map;
  */
 public interface CipInterfaceRegisterDao extends CTPBaseHibernateDao<CipInterfaceRegister> {
 
+	/** At most max of the rows that hql finds (all where max is -1), from the row first on. */
+	List find(String hql, int first, int max, Map<String, Object> named, Object... positional);
+
 	/**
 	 * 根据条件查询
 	 *

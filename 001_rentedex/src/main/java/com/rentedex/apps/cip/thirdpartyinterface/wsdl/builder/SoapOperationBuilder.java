@@ -1,0 +1,7 @@
+package com.rentedex.apps.cip.thirdpartyinterface.wsdl.builder;
+
+/**
+ * 可生成报文的操作。
+ */
+public interface SoapOperationBuilder extends SoapOperation {
+}

@@ -1,0 +1,99 @@
+package com.rentedex.apps.cip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.rentedex.apps.cip.event.util.EventBinDingVO;
+import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.util.FlipInfo;
+import com.rentedex.stubs.Launcher;
+import com.rentedex.stubs.Started;
+
+import java.util.List;
+import java.util.Map;
+
+import javax.sql.DataSource;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+public class BusinessEventPortalTest {
+
+    private Launcher launcher;
+
+    @Before
+    public void start() throws Exception {
+        launcher = Started.launcher();
+        JdbcTemplate jdbc = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
+        for (String table : new String[] {"CIP_EVENT_INSTRUCTION", "CIP_EVENT_BINDING", "wf_super_node", "cip_suite", "cip_menu"}) {
+            jdbc.update("delete from " + table);
+        }
+    }
+
+    private String saveEvent(String name) throws Exception {
+        String result = (String) launcher.call("collaborationEventManager", "saveEvent", "{\"sortId\":\"1\",\"category\":\"1\",\"eventClass\":\"x.AddMemberEvent\","
+                + "\"eventName\":\"" + name + "\",\"eventPos\":\"1\",\"eventReleaseDate\":\"2026-12-01\",\"eventType\":\"1\"}");
+        assertTrue(result, result.startsWith("success|"));
+        return result.substring("success|".length());
+    }
+
+    @Test
+    public void aBoundEventIsNotDeletedUntilItsBindingIs() throws Exception {
+        String eventId = saveEvent("Member added");
+        launcher.call("collaborationEventBinDingManager", "saveOrupdateEventBinDing", "{\"event_id\":\"" + eventId
+                + "\",\"binding_type\":\"1\",\"registerId\":\"77\",\"binding_uri\":\"http://localhost:1/hook\"}");
+        FlipInfo bindings = (FlipInfo) launcher.call("collaborationEventBinDingManager", "findEventBinDingInfoById", "{\"page\":1,\"size\":10}",
+                "{\"treeValue\":\"" + eventId + "\"}");
+        assertEquals(1, bindings.getData().size());
+        String delete = "{\"id\":\"" + eventId + "\",\"treeValue\":\"" + eventId + "\"}";
+        assertEquals("false|Member added,", launcher.call("collaborationEventManager", "deleteDTEvent", delete));
+
+        String bindingId = String.valueOf(((EventBinDingVO) bindings.getData().get(0)).getId());
+        launcher.call("collaborationEventBinDingManager", "deleteEventBinDing", "{\"id\":\"" + bindingId + "\"}");
+        assertEquals("success", launcher.call("collaborationEventManager", "deleteDTEvent", delete));
+    }
+
+    @Test
+    public void aSuperNodeIsListedWithItsFormAndItsNameIsUniquePerForm() throws Exception {
+        String node = "{\"taskName\":\"Post order\",\"nodeDesc\":\"d\",\"taskFailed\":\"1\",\"interveneMemberId\":\"\",\"isFormRelate\":\"1\","
+                + "\"formAppId\":\"1\",\"excuteMode\":\"1\",\"taskType\":\"1\",\"rollback\":\"1\",\"cipConfigId\":\"123\",\"task\":\"orderIf\"}";
+        launcher.call("cipSuperNodeManager", "saveSuperNode", node);
+        FlipInfo listed = (FlipInfo) launcher.call("cipSuperNodeManager", "showSuperNodeList", "{\"page\":1,\"size\":10}", "{\"formAppId\":\"1\"}");
+        Map<?, ?> row = (Map<?, ?>) listed.getData().get(0);
+        assertEquals("Post order", row.get("nodeName"));
+        assertEquals("QJ_SEAL", row.get("formName"));
+        try {
+            launcher.call("cipSuperNodeManager", "saveSuperNode", node);
+            fail("a second node of the same name was saved");
+        } catch (BusinessException e) {
+            assertEquals("cip.business.superNode.name.msg2", e.getMessage());
+        }
+    }
+
+    @Test
+    public void aSuiteIsSavedAndItsNameCountsAsTaken() throws Exception {
+        launcher.call("suiteConfigManagerImpl", "createOrUpdateSuiteMP", "{\"suiteName\":\"Finance\",\"suiteCode\":\"FIN\",\"suiteApp\":\"\",\"enable\":\"1\"}");
+        FlipInfo suites = (FlipInfo) launcher.call("suiteConfigManagerImpl", "showSuiteList", "{\"page\":1,\"size\":10}", "{}");
+        assertEquals(1, suites.getData().size());
+        assertEquals("sname", launcher.call("suiteConfigManagerImpl", "checkDuplicate", "{\"name\":\"Finance\",\"code\":\"OTHER\"}"));
+    }
+
+    @Test
+    public void aTopMenuGetsThePathAfterTheLastTopMenu() throws Exception {
+        launcher.call("cipMenuManagerImpl", "saveMenu", "{\"id\":\"101\",\"menuName\":\"ERP\",\"pcIcon\":\"vp-erp\"}");
+        launcher.call("cipMenuManagerImpl", "saveMenu", "{\"id\":\"102\",\"menuName\":\"CRM\",\"pcIcon\":\"vp-crm\"}");
+        String grid = (String) launcher.call("/cip/cipMenuController.do", "showTreeGridData");
+        assertTrue(grid, grid.contains("\"extAttr1\":\"1000\"") && grid.contains("\"extAttr1\":\"1001\""));
+    }
+
+    @Test
+    public void theNcCheckFailsWithoutTheNcPluginsSettings() throws Exception {
+        FlipInfo items = (FlipInfo) launcher.call("ncCheckManager", "listCheckItem", "{\"page\":1,\"size\":50}", "{\"item\":\"nc\"}");
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> rows = items.getData();
+        assertEquals("NC插件基础配置信息检测", rows.get(0).get("ItemName"));
+        assertEquals("失败!", rows.get(0).get("Result"));
+    }
+}

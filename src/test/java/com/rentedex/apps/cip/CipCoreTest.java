@@ -1,0 +1,86 @@
+package com.rentedex.apps.cip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.rentedex.apps.cip.po.RegisterPO;
+import com.rentedex.ctp.util.FlipInfo;
+import com.rentedex.stubs.Launcher;
+import com.rentedex.stubs.Started;
+
+import java.util.List;
+import java.util.Map;
+
+import javax.sql.DataSource;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+public class CipCoreTest {
+
+    private Launcher launcher;
+    private JdbcTemplate jdbc;
+
+    @Before
+    public void start() throws Exception {
+        launcher = Started.launcher();
+        jdbc = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
+        jdbc.update("delete from thirdparty_register");
+        jdbc.update("delete from cip_config");
+    }
+
+    private Long register(String name) throws Exception {
+        return (Long) launcher.call("registerManager", "saveRegister",
+                "{\"id\":-1,\"appCode\":\"\",\"appName\":\"" + name + "\",\"introduction\":\"about " + name + "\",\"accessMethod\":1}");
+    }
+
+    @Test
+    public void aRegisteredSystemIsListedWithItsOwnIdAndCode() throws Exception {
+        Long erp = register("Harbour ERP");
+        Long crm = register("Harbour CRM");
+        assertNotEquals(Long.valueOf(-1), erp);
+        FlipInfo list = (FlipInfo) launcher.call("registerManager", "listRegister", "{\"page\":1,\"size\":10}", "{}");
+        assertEquals(2, list.getData().size());
+        Map<?, ?> first = (Map<?, ?>) list.getData().get(0);
+        Map<?, ?> second = (Map<?, ?>) list.getData().get(1);
+        assertEquals(erp, first.get("id"));
+        assertEquals(3001L, first.get("appCode"));
+        assertEquals(crm, second.get("id"));
+        assertEquals(3002L, second.get("appCode"));
+        RegisterPO cached = (RegisterPO) launcher.call("cipApi", "getRegisterByCache", String.valueOf(erp));
+        assertEquals("Harbour ERP", cached.getAppName());
+    }
+
+    @Test
+    public void aNameIsTakenOnlyByAnotherSystem() throws Exception {
+        Long erp = register("Harbour ERP");
+        assertTrue((Boolean) launcher.call("registerManager", "checkSameAppName", "1", "Harbour ERP"));
+        assertFalse((Boolean) launcher.call("registerManager", "checkSameAppName", String.valueOf(erp), "Harbour ERP"));
+        assertFalse((Boolean) launcher.call("registerManager", "checkSameAppName", "1", "Other"));
+    }
+
+    @Test
+    public void aSystemThatAConfigurationNamesIsInUse() throws Exception {
+        Long erp = register("Harbour ERP");
+        assertNull(launcher.call("registerManager", "checkIsExistConfig", String.valueOf(erp)));
+        jdbc.update("insert into cip_config (id, type, object_id, value0) values (1, 'flow', 77, ?)", String.valueOf(erp));
+        assertNotNull(launcher.call("registerManager", "checkIsExistConfig", String.valueOf(erp)));
+        @SuppressWarnings("unchecked")
+        List<String> quotes = (List<String>) launcher.call("registerManager", "checkQuote", "{\"registerId\":\"" + erp + "\"}");
+        assertEquals(2, quotes.size());
+    }
+
+    @Test
+    public void theCasSignOnSendsTheMemberOnWithATicket() throws Exception {
+        String page = (String) launcher.call("casLoginServlet", "service", "@principal=zhangsan", "tourl=/rentedex/collaboration.do");
+        assertTrue(page, page.startsWith("redirect:/rentedex/collaboration.do?ticket="));
+        String outside = (String) launcher.call("casLoginServlet", "service", "@principal=zhangsan", "tourl=http://elsewhere.example/x");
+        assertTrue(outside, outside.startsWith("redirect:/rentedex/main.do?method=login&ticket="));
+        assertEquals("cip.cas.login.fail", ((String) launcher.call("casLoginServlet", "service")).trim());
+    }
+}

@@ -1,0 +1,84 @@
+package com.rentedex.apps.cip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.rentedex.apps.cip.po.RegisterPO;
+import com.rentedex.client.CTPRestClient;
+import com.rentedex.client.CTPServiceClientManager;
+import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.stubs.Launcher;
+import com.rentedex.stubs.Started;
+import com.rentedex.stubs.ThirdpartySystemServer;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Member bindings and pulled messages of a registered third-party system (its stand-in on a free port). */
+public class CipOrgBindingMessageTest {
+
+    private static ThirdpartySystemServer system;
+    private static Launcher launcher;
+    private static CTPRestClient client;
+    private static Long registerId;
+    private static String registerCode;
+    private static String url;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        system = ThirdpartySystemServer.start(0, "rest", "rest-secret");
+        url = "http://localhost:" + system.getPort();
+        launcher = Started.launcher();
+        client = CTPServiceClientManager.getInstance(url).getRestClient();
+        assertTrue(client.authenticate("rest", "rest-secret"));
+        registerId = (Long) launcher.call("registerManager", "saveRegister", "{\"id\":-1,\"appCode\":\"\",\"appName\":\"ERP East\",\"accessMethod\":1,\"joinType\":1}");
+        registerCode = String.valueOf(((RegisterPO) launcher.call("registerManager", "getRegisterById", String.valueOf(registerId))).getAppCode());
+        System.setProperty("cip.thirdparty.url", registerCode + "|" + url);
+        System.setProperty("cip.thirdparty.username", registerCode + "|rest");
+        System.setProperty("cip.thirdparty.password", registerCode + "|rest-secret");
+    }
+
+    @AfterClass
+    public static void stop() {
+        system.stop();
+    }
+
+    private static Map<String, Object> map(String... kv) {
+        Map<String, Object> m = new HashMap<String, Object>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put(kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    @Test
+    public void bindsByLoginNameThenPullsTheBoundMembersMessages() throws Exception {
+        client.post("thirdpartyuser/add", map("thirdUserId", "u2", "thirdLoginName", "wangwu", "thirdName", "Wang Wu", "password", "pw2"), Map.class);
+        assertEquals("cip.user.binding.success 1", launcher.call("thirdpartyUserMapperManager", "synUsersMapper", String.valueOf(registerId), "account"));
+        assertEquals(Collections.singletonList("u2"), launcher.call("thirdpartyUserMapperManager", "getAllUserMapperByRegisterId", registerCode));
+
+        launcher.call("messageOrPendingConfigManager", "createOrUpdateThirdMP", "{\"id\":\"\",\"registerId\":" + registerId
+                + ",\"type\":0,\"getMode\":1,\"isEnable\":0,\"serviceUrl\":\"" + url + "\",\"timeInterval\":\"1\"}");
+        client.post("thirdpartymessage/add", map("thirdpartyMessageId", "M4", "messageContent", "Invoice 42 awaits your approval",
+                "thirdpartyReceiverId", "u2", "messageURL", url + "/invoice/42"), Map.class);
+        launcher.call("messageAndPendingPullQuartzJob", "execute", "{\"registerCode\":\"" + registerCode + "\",\"isMessage\":\"true\"}");
+        // the job took the bound member's message from the system
+        assertTrue(((List<?>) client.post("thirdpartymessage/pull/messagelist", Collections.singletonList("u2"), List.class)).isEmpty());
+
+        // a third user that no member's login name matches fails the binding
+        client.post("thirdpartyuser/add", map("thirdUserId", "u9", "thirdLoginName", "nobody", "thirdName", "No Body", "password", "pw9"), Map.class);
+        try {
+            launcher.call("thirdpartyUserMapperManager", "synUsersMapper", String.valueOf(registerId), "account");
+            fail();
+        } catch (BusinessException e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("cip.user.binding.fail.part"));
+        }
+    }
+}

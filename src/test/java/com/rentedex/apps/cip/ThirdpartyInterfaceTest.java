@@ -1,0 +1,141 @@
+package com.rentedex.apps.cip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.rentedex.apps.cip.thirdpartyinterface.bean.WSOperationBean;
+import com.rentedex.apps.cip.thirdpartyinterface.util.InterfaceUtils;
+import com.rentedex.apps.cip.thirdpartyinterface.vo.CipAgentVo;
+import com.rentedex.apps.cip.thirdpartyinterface.vo.CipParamField;
+import com.rentedex.apps.cip.thirdpartyinterface.wsdl.WSDLUtils;
+import com.rentedex.ctp.util.FlipInfo;
+import com.rentedex.ctp.util.json.JSONUtil;
+import com.rentedex.stubs.Launcher;
+import com.rentedex.stubs.Started;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import javax.sql.DataSource;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/** Third-party interfaces: their types, local agents, test cases, the parameter structures and WSDL import. */
+public class ThirdpartyInterfaceTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Launcher launcher;
+    private JdbcTemplate jdbc;
+
+    @Before
+    public void start() throws Exception {
+        launcher = Started.launcher();
+        jdbc = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
+        for (String table : new String[] {"cip_agent", "cip_interface_example", "cip_interface_register"}) {
+            jdbc.update("delete from " + table);
+        }
+        jdbc.update("delete from cip_config where type = 'cip_interface_type'");
+    }
+
+    /** A new interface type and an interface registered in it; the interface's id. */
+    private String interfaceIn(String type, String name) throws Exception {
+        String typeId = (String) launcher.call("interfaceRegisterManager", "addInterfaceType", "0", type);
+        return (String) launcher.call("interfaceRegisterManager", "saveInterfaceRegister", "{\"Category_id\":" + typeId
+                + ",\"Interface_name\":\"" + name + "\",\"productId\":1,\"publishType\":\"1\",\"fbsj\":\"2026-12-01\","
+                + "\"semanticId\":1,\"interfaceBelongsType\":\"\",\"product_flag\":\"ERP1.0\"}");
+    }
+
+    @Test
+    public void interfaceTypesRefuseARepeatedNameUnderOneParent() throws Exception {
+        String id = (String) launcher.call("interfaceRegisterManager", "addInterfaceType", "0", "ERP");
+        assertEquals("ERP", jdbc.queryForObject("select value0 from cip_config where id = ?", String.class, Long.valueOf(id)));
+        assertEquals("error", launcher.call("interfaceRegisterManager", "addInterfaceType", "0", "ERP"));
+        assertTrue(((String) launcher.call("interfaceRegisterManager", "addInterfaceType", id, "ERP")).matches("-?\\d+"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void localAgentIsSavedOnceAndListedWithItsInterface() throws Exception {
+        String interfaceId = interfaceIn("HR", "getStaff");
+        String agent = "{\"adapterId\":\"-1615873365\",\"typeName\":\"HR\",\"cipInterfaceId\":\"" + interfaceId
+                + "\",\"agentSimpleDes\":\"staff\",\"agentDescription\":\"reads staff\",\"agentIntroduce\":\"-\"}";
+        assertEquals("success", launcher.call("localAgentManager", "saveCipAgent", agent));
+        assertEquals("error", launcher.call("localAgentManager", "saveCipAgent", agent));
+        FlipInfo page = (FlipInfo) launcher.call("localAgentManager", "listCipAgentVo", "{\"page\":1,\"size\":20}", "{}");
+        List<CipAgentVo> agents = (List<CipAgentVo>) page.getData();
+        assertEquals(1, agents.size());
+        assertEquals("getStaff", agents.get(0).getCipInterfaceName());
+    }
+
+    @Test
+    public void testCaseNamesAreUniquePerInterface() throws Exception {
+        String interfaceId = interfaceIn("CRM", "getCustomer");
+        String example = "{\"name\":\"first\",\"callCode\":\"[]\",\"interfaceRegisterId\":\"" + interfaceId
+                + "\",\"interfaceSetinId\":\"5\",\"registerName\":\"crm\"}";
+        assertEquals("success", launcher.call("cipInterfaceExampleManager", "saveCipInterfaceExample", example));
+        assertEquals("error", launcher.call("cipInterfaceExampleManager", "saveCipInterfaceExample", example));
+        assertEquals(1, jdbc.queryForObject("select count(*) from cip_interface_example", Integer.class).intValue());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void agentDetailPageEscapesTheId() throws Exception {
+        Map<String, Object> result = (Map<String, Object>) launcher.call("/cip/localAgent.do", "interfaceDetail", "id=a\"b");
+        assertEquals("{\"key\":\"a\\\"b\"}", ((Map<String, Object>) result.get("model")).get("id"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void jsonParameterRepeatsEachArrayChildByIndex() {
+        CipParamField field = new CipParamField();
+        field.setDataType("JSON");
+        field.setParamConfig("{\"data\":[{\"id\":\"1\",\"name\":\"order\",\"dataType\":\"JSON\"},"
+                + "{\"id\":\"2\",\"_parentId\":\"1\",\"name\":\"lines\",\"dataType\":\"JSONArray\"},"
+                + "{\"id\":\"3\",\"_parentId\":\"2\",\"name\":\"sku\",\"dataType\":\"string\"},"
+                + "{\"id\":\"4\",\"_parentId\":\"2\",\"name\":\"unit\",\"dataType\":\"string\"}]}");
+        Map<String, com.rentedex.apps.cip.thirdpartyinterface.bean.JsonNodeField> nodes = field.findJsonNodeFieldMap();
+        assertEquals("0", nodes.get("1").getIsRequired());
+        nodes.get("3").setAssignValue(java.util.Arrays.asList("A", "B"));
+        nodes.get("4").setAssignValue("box");
+        Map<String, Object> json = (Map<String, Object>) JSONUtil.parseJSONString(InterfaceUtils.jsonNodeMapToJson(nodes, "JSON"));
+        List<Map<String, Object>> lines = (List<Map<String, Object>>) ((Map<String, Object>) json.get("order")).get("lines");
+        assertEquals(2, lines.size());
+        assertEquals("B", lines.get(1).get("sku"));
+        assertEquals("box", lines.get(1).get("unit"));
+    }
+
+    @Test
+    public void wsdlOperationsGiveTheirMessagesAndParameters() throws Exception {
+        File wsdl = folder.newFile("stock.wsdl");
+        Files.write(wsdl.toPath(), ("<definitions xmlns=\"http://schemas.xmlsoap.org/wsdl/\" xmlns:soap=\"http://schemas.xmlsoap.org/wsdl/soap/\""
+                + " xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" xmlns:tns=\"urn:stock\" targetNamespace=\"urn:stock\">"
+                + "<types><xs:schema targetNamespace=\"urn:stock\" elementFormDefault=\"qualified\">"
+                + "<xs:element name=\"getPrice\"><xs:complexType><xs:sequence><xs:element name=\"code\" type=\"xs:string\"/>"
+                + "<xs:element name=\"day\" type=\"xs:date\"/></xs:sequence></xs:complexType></xs:element>"
+                + "<xs:element name=\"getPriceResponse\"><xs:complexType><xs:sequence><xs:element name=\"price\" type=\"xs:decimal\"/>"
+                + "</xs:sequence></xs:complexType></xs:element></xs:schema></types>"
+                + "<message name=\"in\"><part name=\"p\" element=\"tns:getPrice\"/></message>"
+                + "<message name=\"out\"><part name=\"p\" element=\"tns:getPriceResponse\"/></message>"
+                + "<portType name=\"Stock\"><operation name=\"getPrice\"><input message=\"tns:in\"/><output message=\"tns:out\"/></operation></portType>"
+                + "<binding name=\"StockBinding\" type=\"tns:Stock\"><soap:binding style=\"document\" transport=\"http://schemas.xmlsoap.org/soap/http\"/>"
+                + "<operation name=\"getPrice\"><soap:operation soapAction=\"urn:getPrice\"/><input><soap:body use=\"literal\"/></input>"
+                + "<output><soap:body use=\"literal\"/></output></operation></binding></definitions>").getBytes(StandardCharsets.UTF_8));
+        List<WSOperationBean> operations = WSDLUtils.getWSOperationList(wsdl);
+        assertEquals(1, operations.size());
+        WSOperationBean op = operations.get(0);
+        assertEquals("getPrice", op.getName());
+        assertEquals("SOAP 1.1", op.getSoapVersion());
+        assertEquals("[code, day]", new java.util.TreeSet<String>(op.getInputParams().keySet()).toString());
+        assertEquals("[price]", op.getOutputParams().keySet().toString());
+        assertTrue(op.getInputMessage().contains("<web:code>?</web:code>"));
+    }
+}
