@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.rentedex.apps.cip.event.po.CollaborationEvent;
 import com.rentedex.apps.cip.event.util.EventBinDingVO;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.util.FlipInfo;
@@ -95,5 +96,16 @@ public class BusinessEventPortalTest {
         List<Map<String, Object>> rows = items.getData();
         assertEquals("NC插件基础配置信息检测", rows.get(0).get("ItemName"));
         assertEquals("失败!", rows.get(0).get("Result"));
+    }
+
+    @Test
+    public void theSemanticDefinitionOfAnEventIsUpdatedInPlace() throws Exception {
+        String eventId = saveEvent("Member added");
+        launcher.call("eventSemanticDefinitionManager", "updateEventSemanticDefinition", "{\"id\":\"" + eventId
+                + "\",\"extAttr2\":\"member\",\"eventParam\":\"[]\",\"eventClassSeman\":\"x.UpdateMemberEvent\"}");
+        CollaborationEvent event = (CollaborationEvent) launcher.call("eventSemanticDefinitionManager", "findSemanticDefinition", "{\"id\":\"" + eventId + "\"}");
+        assertEquals("x.UpdateMemberEvent", event.getEventClass());
+        assertEquals("member", event.getExtAttr2());
+        assertEquals("Member added", event.getEventName());
     }
 }

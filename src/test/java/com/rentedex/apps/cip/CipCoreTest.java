@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.sql.DataSource;
+import javax.ws.rs.core.Response;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,8 @@ public class CipCoreTest {
         jdbc = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
         jdbc.update("delete from thirdparty_register");
         jdbc.update("delete from cip_config");
+        jdbc.update("delete from ctp_user_history_message");
+        jdbc.update("delete from ctp_formula");
     }
 
     private Long register(String name) throws Exception {
@@ -82,5 +85,32 @@ public class CipCoreTest {
         String outside = (String) launcher.call("casLoginServlet", "service", "@principal=zhangsan", "tourl=http://elsewhere.example/x");
         assertTrue(outside, outside.startsWith("redirect:/rentedex/main.do?method=login&ticket="));
         assertEquals("cip.cas.login.fail", ((String) launcher.call("casLoginServlet", "service")).trim());
+    }
+
+    @Test
+    public void thePendingSectionCountsAndNamesTheSystemItShows() throws Exception {
+        Long erp = register("Harbour ERP");
+        String preference = "{\"singleBoardId\":\"thirdPendingSection_" + erp + "\"}";
+        assertEquals(0, launcher.call("thirdPendingSection", "getTotal", preference));
+        assertTrue(((String) launcher.call("thirdPendingSection", "getBaseName", preference)).startsWith("Harbour ERP"));
+    }
+
+    @Test
+    public void aThirdPartyMessageLeadsToItsPageWithATicket() throws Exception {
+        register("Harbour ERP");
+        jdbc.update("insert into ctp_user_history_message (id, message_category, link_param0, link_param1, link_param2)"
+                + " values (1, 3001, 'http://erp.example/m/9', 'M-9', 'http://erp.example/h5/9')");
+        Response found = (Response) launcher.call("thirdpartyMessageExtendResource", "getThrough", "3001", "M-9");
+        Map<?, ?> data = (Map<?, ?>) ((Map<?, ?>) found.getEntity()).get("data");
+        assertTrue(String.valueOf(data), String.valueOf(data.get("entry")).startsWith("http://erp.example/h5/9?v5ticket="));
+        assertEquals(500, ((Response) launcher.call("thirdpartyMessageExtendResource", "getThrough", "3001", "M-10")).getStatus());
+    }
+
+    @Test
+    public void theFormulaListFindsFormulasByPartOfTheName() throws Exception {
+        jdbc.update("insert into ctp_formula (id, formula_name) values (7, 'stockLevel')");
+        jdbc.update("insert into ctp_formula (id, formula_name) values (8, 'priceOf')");
+        FlipInfo list = (FlipInfo) launcher.call("cipCustomGroovyManager", "showFormulaList", "{\"page\":1,\"size\":10}", "{\"formulaName\":\"stock\"}");
+        assertEquals(1, list.getData().size());
     }
 }

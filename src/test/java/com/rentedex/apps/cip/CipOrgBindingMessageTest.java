@@ -81,4 +81,16 @@ public class CipOrgBindingMessageTest {
             assertTrue(e.getMessage(), e.getMessage().startsWith("cip.user.binding.fail.part"));
         }
     }
+
+    @Test
+    public void theMiddleTablesAreMadeOnceInTheSchemesDatabase() throws Exception {
+        String url = "jdbc:h2:mem:midorg;MODE=MySQL;DB_CLOSE_DELAY=-1";
+        assertEquals(Boolean.TRUE, launcher.call("syncConfigManager", "createTableOrView", "org.h2.Driver", url, "sa", "", "2"));
+        // a second call finds the tables and leaves them
+        assertEquals(Boolean.TRUE, launcher.call("syncConfigManager", "createTableOrView", "org.h2.Driver", url, "sa", "", "2"));
+        try (java.sql.Connection c = java.sql.DriverManager.getConnection(url, "sa", "")) {
+            c.createStatement().executeQuery("select p.ID, p.LOGIN_NAME, b.EXT_ATTR_5, part.PERSONID from MID_ORG_PERSON p"
+                    + " left join MID_ORG_PERSON_BASE b on b.id=p.PERSON_BASEID left join MID_ORG_PERSON_part part on part.personId=p.ID").close();
+        }
+    }
 }

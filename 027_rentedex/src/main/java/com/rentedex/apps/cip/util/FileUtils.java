@@ -7,6 +7,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+import javax.servlet.http.HttpServletResponse;
+
+import com.rentedex.ctp.common.exceptions.BusinessException;
 
 /**
  * File helpers of the integration platform.
@@ -46,6 +52,41 @@ public class FileUtils {
       return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     } catch (IOException e) {
       return null;
+    }
+  }
+
+  /**
+   * The file's MD5 as 32 lower-case hex digits, or null when it can't be read.
+   */
+  public static String generateMD5(File file) {
+    try {
+      byte[] digest = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()));
+      StringBuilder hex = new StringBuilder();
+      for (byte b : digest) {
+        hex.append(String.format("%02x", b & 0xff));
+      }
+      return hex.toString();
+    } catch (IOException | NoSuchAlgorithmException e) {
+      return null;
+    }
+  }
+
+  /**
+   * Sends the file at path to the response as an attachment named name.
+   */
+  public static void download(HttpServletResponse response, String name, String path) throws BusinessException {
+    File file = new File(path);
+    if (!file.isFile()) {
+      throw new BusinessException("File Not Found! [" + name + "]");
+    }
+    try {
+      response.setContentType("application/octet-stream");
+      response.setHeader("Content-Disposition", "attachment; filename=\"" + name + "\"");
+      response.setContentLength((int) file.length());
+      Files.copy(file.toPath(), response.getOutputStream());
+      response.getOutputStream().flush();
+    } catch (IOException e) {
+      throw new BusinessException(e);
     }
   }
 }

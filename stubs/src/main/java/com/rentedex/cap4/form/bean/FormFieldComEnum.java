@@ -8,7 +8,7 @@ public enum FormFieldComEnum {
     EXTEND_ACCOUNT("account", "Account"), EXTEND_MULTI_ACCOUNT("multiaccount", "Accounts"), EXTEND_DEPARTMENT("department", "Department"),
     EXTEND_MULTI_DEPARTMENT("multidepartment", "Departments"), EXTEND_POST("post", "Post"), EXTEND_MULTI_POST("multipost", "Posts"),
     EXTEND_LEVEL("level", "Level"), EXTEND_MULTI_LEVEL("multilevel", "Levels"), EXTEND_IMAGE("image", "Image"),
-    EXTEND_ATTACHMENT("attachment", "Attachment"), MAP_MARKED("mapmarked", "Map location");
+    EXTEND_ATTACHMENT("attachment", "Attachment"), MAP_MARKED("mapmarked", "Map location"), CUSTOM_CONTROL("customcontrol", "Custom control");
 
     private final String key;
     private final String text;

@@ -5,7 +5,7 @@ package com.rentedex.cap4.form.bean;
 public class FormTriggerBean {
 
     public enum TriggerType {
-        PushFormtalk("PushFormtalk", "Push to formtalk"), CreateFormtalkQRCode("CreateFormtalkQRCode", "Create formtalk QR code"), CreateTask("CreateTask", "Create a task"), TaskLinkage("TaskLinkage", "Update the task");
+        PushFormtalk("PushFormtalk", "Push to formtalk"), CreateFormtalkQRCode("CreateFormtalkQRCode", "Create formtalk QR code"), CreateTask("CreateTask", "Create a task"), TaskLinkage("TaskLinkage", "Update the task"), CreateMeeting("CreateMeeting", "Create a meeting");
 
         private final String key;
         private final String text;
@@ -25,12 +25,15 @@ public class FormTriggerBean {
 
         /** The business the kind belongs to. */
         public TriggerBusinessType getOwnerType() {
+            if (this == CreateMeeting) {
+                return TriggerBusinessType.Meeting;
+            }
             return this == CreateTask || this == TaskLinkage ? TriggerBusinessType.Task : TriggerBusinessType.Formtalk;
         }
     }
 
     public enum TriggerBusinessType {
-        Formtalk("Formtalk", "formtalk"), Task("Task", "task");
+        Formtalk("Formtalk", "formtalk"), Task("Task", "task"), Meeting("Meeting", "meeting");
 
         private final String key;
         private final String text;
@@ -87,6 +90,16 @@ public class FormTriggerBean {
     private Long id;
     private String name;
     private boolean enable = true;
+    private Long sourceFormId;
+
+    /** The form whose data the trigger's actions read. */
+    public Long getSourceFormId() {
+        return sourceFormId;
+    }
+
+    public void setSourceFormId(Long sourceFormId) {
+        this.sourceFormId = sourceFormId;
+    }
     private final java.util.Map<String, FormTriggerActionBean> actions = new java.util.LinkedHashMap<String, FormTriggerActionBean>();
 
     public Long getId() {

@@ -8,5 +8,6 @@ public enum NotificationType {
     ThirdpartyTicketInfoRemove,
     ThirdpartyTicketInfoRemoveByLogName,
     IndexWriteProperties,
-    DocMetadataInitPart
+    DocMetadataInitPart,
+    EdocElementCmpElementsTable
 }

@@ -90,5 +90,8 @@ public enum AppLogAction {
     NC_Bing_Create,
     NC_Bing_Delete,
     NC_Group_Delete,
-    NC_Group_Update
+    NC_Group_Update,
+    Information_Type_New,
+    Information_Type_Modify,
+    Information_Type_Detele
 }

@@ -48,6 +48,11 @@ public abstract class BaseController {
         response.getWriter().flush();
     }
 
+    /** Writes the script to the response, for the browser to run, and leaves the window open. */
+    protected void rendJavaScriptUnclose(HttpServletResponse response, String script) throws IOException {
+        rendJavaScript(response, script);
+    }
+
     /** Tells the browser not to keep the response. */
     protected void noCache(HttpServletResponse response) {
         response.setHeader("Pragma", "no-cache");

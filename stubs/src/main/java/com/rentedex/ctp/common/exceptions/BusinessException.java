@@ -14,6 +14,13 @@ public class BusinessException extends Exception {
         this.code = code;
     }
 
+    /** Whether the error fills the whole page. */
+    private boolean fullPage;
+
+    public void setFullPage(boolean fullPage) {
+        this.fullPage = fullPage;
+    }
+
     public BusinessException(String message) {
         super(message);
     }

@@ -51,6 +51,11 @@ public final class ResourceUtil {
         return values.length == 0 ? getString(key) : getString(key, values);
     }
 
+    /** The text of the key in this language (the parts' resources hold one text a key), then the values it holds. */
+    public static String getStringByLocaleAndParams(String key, java.util.Locale locale, Object... values) {
+        return getStringByParams(locale, key, values);
+    }
+
     /** The text of the key, then the values it holds. */
     public static String getStringByParams(String key, Object... values) {
         return values.length == 0 ? getString(key) : getString(key, values);

@@ -5,7 +5,7 @@ public class FormTriggerBean {
 
     /** The kinds of a trigger. */
     public enum TriggerType {
-        LinkageSet
+        LinkageSet, CreateMeeting
     }
 
     /** The names of an action's parameters. */
@@ -26,6 +26,16 @@ public class FormTriggerBean {
     private Long id;
     private String name;
     private boolean enable = true;
+    private Long formId;
+
+    /** The form whose data the trigger's actions read. */
+    public Long getFormId() {
+        return formId;
+    }
+
+    public void setFormId(Long formId) {
+        this.formId = formId;
+    }
     private final java.util.Map<String, FormTriggerActionBean> actions = new java.util.LinkedHashMap<String, FormTriggerActionBean>();
 
     public Long getId() {

@@ -22,7 +22,7 @@ public class ProcessLogManager {
     }
 
     /** Writes an entry of the process's log: the member did this (the values fill the action's text). */
-    public void insertLog(User user, Long processId, long activityId, ProcessLogAction action, String[] values) {
+    public void insertLog(User user, Long processId, long activityId, ProcessLogAction action, String... values) {
         ProcessLog log = new ProcessLog();
         log.setNewId();
         log.setProcessId(processId);

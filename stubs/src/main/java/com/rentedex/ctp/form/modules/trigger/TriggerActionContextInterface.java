@@ -21,6 +21,12 @@ public interface TriggerActionContextInterface {
     /** The action's settings (its ConfigValue parameter). */
     String getConfigValue();
 
+    /** The trigger's action that runs. */
+    com.rentedex.ctp.form.bean.FormTriggerActionBean getActionBean();
+
+    /** The title of the data the trigger ran on (its source, in messages). */
+    String getTitle();
+
     /** The data's module (a collaboration's summary, a form's row) and its kind. */
     long getModuleId();
 

@@ -37,7 +37,7 @@ public final class ReportConstants {
     /** The kinds of component a field is entered with. */
     public enum FieldComType {
         TEXT("text"), DATE("date"), DATETIME("datetime"), MEMBER("member"), DEPARTMENT("department"), ACCOUNT("account"),
-        SELECT("select"), CUSTOMENUM("customenum");
+        SELECT("select"), CUSTOMENUM("customenum"), MULTIMEMBER("multimember");
 
         private final String comName;
 
@@ -47,6 +47,17 @@ public final class ReportConstants {
 
         public String getComName() {
             return comName;
+        }
+    }
+
+    /** The additional properties of a table or a field that the engine reads. */
+    public enum AddtionProp {
+        DefaultWhereSql("defaultWhereSql"), HideEnumEmpty("hideEnumEmpty");
+
+        public final String key;
+
+        AddtionProp(String key) {
+            this.key = key;
         }
     }
 

@@ -27,4 +27,17 @@ public final class ReportUtil {
             throw new BusinessException(e.getMessage(), e);
         }
     }
+
+    /** The stored value of the field as a plain value: an array or list of the engine holds it as its first item. */
+    public static Object getRealValue(com.rentedex.ctp.report.engine.api.bean.FieldBean field, Object value) {
+        if (value instanceof Object[]) {
+            Object[] values = (Object[]) value;
+            return values.length == 0 ? null : values[0];
+        }
+        if (value instanceof java.util.List) {
+            java.util.List<?> values = (java.util.List<?>) value;
+            return values.isEmpty() ? null : values.get(0);
+        }
+        return value;
+    }
 }

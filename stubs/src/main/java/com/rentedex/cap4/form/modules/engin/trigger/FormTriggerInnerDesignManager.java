@@ -16,7 +16,10 @@ public abstract class FormTriggerInnerDesignManager implements FormTriggerBaseDe
 
     public abstract String getTriggerBusinessTypeText();
 
-    public abstract boolean canUse4FormType(Enums.FormType formType);
+    /** Whether the action suits this kind of form (all kinds unless the action says otherwise). */
+    public boolean canUse4FormType(Enums.FormType formType) {
+        return true;
+    }
 
     public abstract String getConfigPageURL();
 

@@ -28,6 +28,16 @@ public class TriggerActionContext {
 
     private FormTriggerBean triggerBean;
     private String configValue;
+    private String title;
+
+    /** The title of the data the trigger ran on (its source, in messages). */
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
     private long moduleId;
     private int moduleType;
     private long dateSubIds;

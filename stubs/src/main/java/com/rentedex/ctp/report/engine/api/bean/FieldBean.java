@@ -11,6 +11,16 @@ public class FieldBean {
     private String length;
     private String digitNum;
     private boolean systemField;
+    private final java.util.Map<String, Object> properties = new java.util.HashMap<String, Object>();
+
+    /** The field's additional properties (ReportConstants.AddtionProp keys). */
+    public java.util.Map<String, Object> getProperties() {
+        return properties;
+    }
+
+    public void addProperties(String key, Object value) {
+        properties.put(key, value);
+    }
 
     public String getName() {
         return name;
@@ -102,5 +112,15 @@ public class FieldBean {
     /** Makes this a field of times (a timestamp column) of this name and label. */
     public FieldBean addDate(String name, String display) {
         return add(name, display, com.rentedex.ctp.report.engine.api.ReportConstants.FieldType.TIMESTAMP.name(), "datetime");
+    }
+
+    /** Makes this a field of date and time (a datetime column) of this name and label. */
+    public FieldBean addDatetime(String name, String display) {
+        return add(name, display, com.rentedex.ctp.report.engine.api.ReportConstants.FieldType.DATETIME.name(), "datetime");
+    }
+
+    /** Makes this a field of numbers (a decimal column) of this name and label. */
+    public FieldBean addDecimal(String name, String display) {
+        return add(name, display, com.rentedex.ctp.report.engine.api.ReportConstants.FieldType.DECIMAL.name(), "text");
     }
 }

@@ -11,6 +11,16 @@ public class TableBean {
     private String categoryId;
     private String idField;
     private boolean master;
+    private java.util.Map<String, Object> properties = new java.util.HashMap<String, Object>();
+
+    /** The table's additional properties (ReportConstants.AddtionProp keys). */
+    public java.util.Map<String, Object> getProperties() {
+        return properties;
+    }
+
+    public void setProperties(java.util.Map<String, Object> properties) {
+        this.properties = properties;
+    }
 
     public Long getEntityId() {
         return entityId;
