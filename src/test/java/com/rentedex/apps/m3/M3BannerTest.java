@@ -8,6 +8,10 @@ import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
 
+import com.rentedex.ctp.common.SystemEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import javax.sql.DataSource;
@@ -56,5 +60,30 @@ public class M3BannerTest {
             List<Integer> views = jdbc.queryForList("select view from Banner where bannerName = 'E'", Integer.class);
             assertEquals(0, views.get(0).intValue());
         }
+    }
+
+    @Test
+    public void coreAppsAreListedWithTheirMd5AndOnlyFromTheirFolder() throws Exception {
+        File folder = new File(SystemEnvironment.getBaseFolder(), "upload/apps/m3");
+        folder.mkdirs();
+        Files.write(new File(folder, "cmp.zip").toPath(), "core app cmp".getBytes("UTF-8"));
+        String written = launcher.call("/m3/coreController.do", "checkVersion").toString();
+        assertTrue(written, written.contains("m3_cmp") && written.contains("387247450cfce7a2aa31276f08f57a82"));
+        try {
+            launcher.call("/m3/coreController.do", "download", "name=../cmp");
+            fail();
+        } catch (BusinessException e) {
+            assertEquals("Invalid file name", e.getMessage());
+        }
+    }
+
+    @Test
+    public void skinSettingsAnswerOnlyKnownImageTypes() throws Exception {
+        String good = launcher.call("/m3/homeSkinController.do", "getSkinImageUrl", "imageType=bg", "companyId=100")
+                .toString();
+        assertTrue(good, good.contains("bgImage") && !good.contains("1002"));
+        String bad = launcher.call("/m3/homeSkinController.do", "getSkinImageUrl", "imageType=xx", "companyId=100")
+                .toString();
+        assertTrue(bad, bad.contains("1002"));
     }
 }

@@ -6,20 +6,28 @@ import static org.junit.Assert.assertTrue;
 
 import com.rentedex.apps.meeting.bo.MeetingBO;
 import com.rentedex.apps.meeting.vo.ConfereesConflictVO;
+import com.rentedex.cap4.form.api.FormApi4Cap4;
+import com.rentedex.cap4.form.bean.FormDataMasterBean;
+import com.rentedex.cap4.form.bean.FormTriggerBean;
+import com.rentedex.cap4.form.modules.engin.trigger.TriggerActionContext;
 import com.rentedex.ctp.common.usermessage.MessageContent;
 import com.rentedex.ctp.common.usermessage.MessageReceiver;
 import com.rentedex.ctp.common.usermessage.UserMessageManager;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
+import com.rentedex.ctp.form.modules.trigger.createmeeting.FormTriggerCreateMeeting4CAP4Action;
 import com.rentedex.v3x.meeting.domain.MtMeeting;
 
 import java.util.List;
+import java.util.Map;
 
 import javax.sql.DataSource;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 
 public class MeetingTest {
 
@@ -134,5 +142,59 @@ public class MeetingTest {
         launcher.call("replyManager", "updateAffair4Reply", "{\"id\":" + replyId + ",\"meetingId\":" + MEETING + ",\"userId\":1004,\"feedbackFlag\":0}");
         assertEquals("not attending", Integer.valueOf(6), jdbc.queryForObject(
                 "select sub_state from ctp_affair where app = 6 and object_id = ? and member_id = 1004", Integer.class, MEETING));
+    }
+    /** A row of form 7 (meeting request): subject, times, attendees, organizer; the trigger maps them to a meeting. */
+    private TriggerActionContext formRow(String subject, String begin, String end) throws Exception {
+        jdbc.update("merge into col_summary (id, process_id) key (id) values (8800000701, '8800000702')");
+        FormDataMasterBean row = new FormDataMasterBean();
+        row.setId(701L);
+        row.addFieldValue("field0001", subject);
+        row.addFieldValue("field0002", java.sql.Timestamp.valueOf(begin));
+        row.addFieldValue("field0003", java.sql.Timestamp.valueOf(end));
+        row.addFieldValue("field0004", "1004");
+        row.addFieldValue("field0005", "1001");
+        TriggerActionContext context = new TriggerActionContext();
+        context.setFormBean(((FormApi4Cap4) launcher.getContext().getBean("formApi4Cap4")).getForm(7L));
+        context.setMasterBean(row);
+        FormTriggerBean trigger = new FormTriggerBean();
+        trigger.setSourceFormId(7L);
+        context.setTriggerBean(trigger);
+        context.setModuleId(8800000701L);
+        context.setTitle("Meeting request");
+        context.getErrorReceivers().add(1001L);
+        context.setConfigValue("title|field0001,beginDate|field0002,endDate|field0003,conferees|field0004,createUser|field0005,emceeId|field0005");
+        return context;
+    }
+
+    /** Runs the action as the form engine does: in a transaction, for the signed-in member. */
+    private void run(FormTriggerCreateMeeting4CAP4Action action, TriggerActionContext context) throws Exception {
+        launcher.signIn("admin");
+        new TransactionTemplate((PlatformTransactionManager) launcher.getContext().getBean("transactionManager")).execute(status -> {
+            try {
+                action.execute(context);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return null;
+        });
+    }
+
+    @Test
+    public void aFormTriggerSendsAMeetingFromTheFormsRow() throws Exception {
+        FormTriggerCreateMeeting4CAP4Action action = (FormTriggerCreateMeeting4CAP4Action) launcher.getContext().getBean("formTriggerCreateMeeting4CAP4Action");
+        run(action, formRow("Supplier talks", "2026-12-22 09:00:00", "2026-12-22 10:00:00"));
+        assertEquals("Member|1004", jdbc.queryForObject("select conferees from meeting where title = 'Supplier talks' and state = 10", String.class));
+        assertEquals(1, sentTo(1004, "meeting.message.send"));
+
+        run(action, formRow("Backwards", "2026-12-22 10:00:00", "2026-12-22 09:00:00"));
+        assertEquals(0, jdbc.queryForObject("select count(*) from meeting where title = 'Backwards'", Integer.class).intValue());
+        assertEquals("the trigger's error receiver is told", 1, sentTo(1001, "meeting.trigger.triggerSet.actions.error.createMeeting.exception"));
+    }
+
+    @Test
+    public void theTriggersSetUpScreenOffersTheMeetingAction() throws Exception {
+        Map<?, ?> view = (Map<?, ?>) launcher.call("/form/formTriggerCreateMeeting4CAP4.do", "createMeeting4CAP4", "formId=7");
+        assertEquals("ctp/form/trigger/createMeeting/createMeeting4CAP4", view.get("view"));
+        assertTrue(String.valueOf(view), String.valueOf(view).contains("FormTriggerCreateMeeting4CAP4DesignManager"));
     }
 }

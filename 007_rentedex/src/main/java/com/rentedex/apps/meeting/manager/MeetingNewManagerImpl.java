@@ -89,6 +89,10 @@ public class MeetingNewManagerImpl implements MeetingNewManager {
     /** The meeting of the vo with its creator, dates and id; the vo's now is the system's where unset. */
     private MtMeeting prepare(MeetingNewVO vo) throws BusinessException {
         MtMeeting meeting = vo.getMeeting();
+        if (meeting == null && vo.getParameterMap() != null && !vo.getParameterMap().isEmpty()) {
+            meeting = fromParameters(vo.getParameterMap());
+            vo.setMeeting(meeting);
+        }
         if (meeting == null) {
             throw new BusinessException("meeting.exception.noMeeting");
         }
@@ -116,6 +120,37 @@ public class MeetingNewManagerImpl implements MeetingNewManager {
         }
         meeting.setUpdateDate(vo.getSystemNowDatetime());
         return meeting;
+    }
+
+    /** The meeting that a page's (or a form trigger's) values describe, by the meeting's field names. */
+    private static MtMeeting fromParameters(java.util.Map<String, String> values) throws BusinessException {
+        MtMeeting meeting = new MtMeeting();
+        String id = value(values, "id");
+        if (id != null) {
+            meeting.setId(Long.valueOf(id));
+        }
+        meeting.setTitle(value(values, "title"));
+        meeting.setConferees(value(values, "conferees"));
+        String emcee = value(values, "emceeId");
+        meeting.setEmceeId(emcee == null ? null : Long.valueOf(emcee));
+        String recorder = value(values, "recorderId");
+        meeting.setRecorderId(recorder == null ? null : Long.valueOf(recorder));
+        String room = value(values, "roomId");
+        meeting.setRoom(room == null ? null : Long.valueOf(room));
+        try {
+            String begin = value(values, "beginDate");
+            String end = value(values, "endDate");
+            meeting.setBeginDate(begin == null ? null : com.rentedex.ctp.util.DateUtil.parse(begin));
+            meeting.setEndDate(end == null ? null : com.rentedex.ctp.util.DateUtil.parse(end));
+        } catch (java.text.ParseException e) {
+            throw new BusinessException("meeting.exception.wrongTime");
+        }
+        return meeting;
+    }
+
+    private static String value(java.util.Map<String, String> values, String key) {
+        Object value = values.get(key);
+        return value == null || String.valueOf(value).trim().isEmpty() ? null : String.valueOf(value);
     }
 
     /** An affair and a reply for each conferee, the emcee, the recorder and the creator (once each); their ids. */

@@ -14,6 +14,11 @@ public class ResponseResult<T> {
 		this(data, ResultCode.SUCCESS.getCode(), ResultCode.SUCCESS.getName());
 	}
 
+	/** A result without data: the code's number and message. */
+	public ResponseResult(ResultCode code) {
+		this(null, code.getCode(), code.getName());
+	}
+
 	public ResponseResult(T data, int code, String message) {
 		if (data != null) {
 			result.put("data", data);

@@ -144,8 +144,8 @@ public class CategoryDaoImpl extends BaseHibernateDao<GovCategory> implements Ca
      */
     public void saveCategory(GovCategory category) throws BusinessException
     {
-    	// Uses update, so the category is expected to exist already.
-    	DBAgent.update(category);
+    	// A new category (createCategory gives it its id) is inserted, a known one updated.
+    	DBAgent.saveOrUpdate(category);
     }
 
     /**
