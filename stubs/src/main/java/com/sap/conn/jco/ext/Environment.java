@@ -19,8 +19,4 @@ public final class Environment {
             provider = null;
         }
     }
-
-    public static synchronized boolean isDestinationDataProviderRegistered() {
-        return provider != null;
-    }
 }
