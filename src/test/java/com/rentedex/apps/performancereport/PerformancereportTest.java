@@ -154,9 +154,9 @@ public class PerformancereportTest {
 
     @Test
     public void onlineTrendCountsTodaysSignInsPerSlotAndTheMonthsMembersWhoStayedOut() throws Exception {
-        logon(1, 1001, at(0, 0, 10), at(0, 0, 20));
-        logon(2, 2001, at(0, 0, 15), null);
-        logon(3, 1001, at(-40, 0, 10), at(-40, 0, 20));
+        logon(1, 1001, at(0, 0, 0), at(0, 0, 1));
+        logon(2, 2001, at(0, 0, 0), null);
+        logon(3, 1001, at(-40, 0, 0), at(-40, 0, 1));
         jdbc.update("insert into rpt_online_peak (id, record_date, time_quantum, peak_value) values (1, ?, 0, 7)", at(0, 0, 1));
 
         @SuppressWarnings("unchecked")
