@@ -3,15 +3,20 @@ package com.rentedex.apps.voucher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.rentedex.apps.voucher.bean.VoucherBean;
 import com.rentedex.apps.voucher.manager.AccountCfgManager;
+import com.rentedex.apps.voucher.manager.BaseVoucherManager;
 import com.rentedex.apps.voucher.po.AccountConfig;
 import com.rentedex.apps.voucher.util.HibernateConfigurationHelper;
 import com.rentedex.apps.voucher.po.SubjectMapper;
 import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.plugin.PluginDefinition;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
+import com.rentedex.stubs.U8Server;
 
 import java.util.HashMap;
 import java.util.List;
@@ -34,7 +39,7 @@ import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
 import org.springframework.web.servlet.ModelAndView;
 
-/** The voucher plug-in's ERP accounts and mapping screens, from behind the product licence that keeps it from starting. */
+/** The voucher plug-in's ERP accounts, mapping screens and ERP voucher definitions, from behind the product licence that keeps it from starting. */
 public class VoucherTest {
 
     private static Launcher launcher;
@@ -125,6 +130,59 @@ public class VoucherTest {
         assertEquals("subjectCode", HibernateConfigurationHelper.getPropertyName(SubjectMapper.class, "SUBJECTCODE"));
         assertEquals("erpUnitName", HibernateConfigurationHelper.getPropertyName(SubjectMapper.class, "erp_unitname"));
         assertEquals(null, HibernateConfigurationHelper.getPropertyName(SubjectMapper.class, "no_such"));
+    }
+
+    @Test
+    public void definitionsOfTheErpsAreFound() {
+        BaseVoucherManager definitions = (BaseVoucherManager) voucher.getBean("baseVoucherManager");
+        assertEquals("U8", definitions.getVoucherTypes().get("u8VoucherDefinition"));
+        assertEquals("easVoucherDefinition", definitions.getBeanByName("EAS").getId());
+    }
+
+    @Test
+    public void u8TakesTheVoucherOnlyWhereItBalances() throws Exception {
+        U8Server u8 = U8Server.start(0);
+        try {
+            BaseVoucher definition = (BaseVoucher) voucher.getBean("u8VoucherDefinition");
+            AccountConfig account = new AccountConfig();
+            account.setExtCode("999");
+            VoucherBean bean = new VoucherBean();
+            bean.setBilldate("2026-12-15");
+            bean.setAccessAddress(definition.getAccesAddress("http://localhost:" + u8.getPort(), "001"));
+            bean.setVoucherXml(definition.getHeader(account, "001", bean) + u8Voucher("120.50", "120.50"));
+            Map<String, String> entered = definition.voucherResult(definition.generateVoucher(bean), bean);
+            assertEquals("2026.12-记账凭证-1", entered.get("voucher_id"));
+            bean.setVoucherXml(definition.getHeader(account, "001", bean) + u8Voucher("120.50", "100"));
+            Map<String, String> refused = definition.voucherResult(definition.generateVoucher(bean), bean);
+            assertEquals(null, refused.get("voucher_id"));
+            assertEquals("debit 120.5 differs from credit 100;", refused.get("result"));
+        } finally {
+            u8.stop();
+        }
+    }
+
+    private static String u8Voucher(String debit, String credit) {
+        return "<voucher id=''><voucher_head><company>001</company></voucher_head><voucher_body>"
+                + "<entry><entry_id>1</entry_id><natural_debit_currency>" + debit + "</natural_debit_currency>"
+                + "<natural_credit_currency>0.00000000</natural_credit_currency></entry>"
+                + "<entry><entry_id>2</entry_id><natural_debit_currency>0.00000000</natural_debit_currency>"
+                + "<natural_credit_currency>" + credit + "</natural_credit_currency></entry></voucher_body></voucher></ufinterface>";
+    }
+
+    @Test
+    public void easAnswersAreReadByTheirStatus() throws Exception {
+        BaseVoucher definition = (BaseVoucher) voucher.getBean("easVoucherDefinition");
+        VoucherBean bean = new VoucherBean();
+        assertEquals("V-0007", definition.voucherResult("0000||1||2||3||imported||V-0007", bean).get("voucher_id"));
+        Map<String, String> refused = definition.voucherResult("0102||1||2||3||period closed", bean);
+        assertEquals(null, refused.get("voucher_id"));
+        assertEquals("period closed", refused.get("result"));
+        try {
+            definition.generateVoucher(bean);
+            fail("a member without an EAS user may not send");
+        } catch (BusinessException e) {
+            assertEquals("未作用户绑定！", e.getMessage());
+        }
     }
 
     private static ModelAndView handle(Object controller, String handler) throws Exception {

@@ -8,7 +8,8 @@
 //   their pages /u8sl/...;
 // - /EFU8WebService/U8WebService.asmx/U8WebServiceDI: the data import (form field context, an ufinterface document):
 //   roottag login checks an operator; any other roottag enters a voucher and answers its number (roottag-0001 ...),
-//   refusing one without a header; GET /EFU8WebService/vouchers counts the vouchers entered of each roottag.
+//   refusing one without a header; a general-ledger voucher (roottag voucher) is entered where its debits equal its
+//   credits and answers its u8voucher_id; GET /EFU8WebService/vouchers counts the vouchers entered of each roottag.
 // The operators are given as arguments code=password:name.
 package com.rentedex.stubs;
 
@@ -207,14 +208,44 @@ public final class U8Server {
             Element login = (Element) root.getElementsByTagName("login").item(0);
             String error = login == null ? "no login" : checkOperator(login.getAttribute("user"), login.getAttribute("password"));
             item = error == null ? "<item succeed=\"0\" dsc=\"ok\"/>" : "<item succeed=\"1\" dsc=\"" + StringEscapeUtils.escapeXml(error) + "\"/>";
-        } else if (root.getElementsByTagName("header").getLength() == 0 || root.getElementsByTagName("entry").getLength() == 0) {
+        } else if (root.getElementsByTagName("header").getLength() == 0 && root.getElementsByTagName("voucher_head").getLength() == 0
+                || root.getElementsByTagName("entry").getLength() == 0) {
             item = "<item succeed=\"1\" dsc=\"voucher " + StringEscapeUtils.escapeXml(rootTag) + " has no header\"/>";
+        } else if ("voucher".equals(rootTag)) {
+            String unbalanced = unbalanced(root);
+            if (unbalanced != null) {
+                item = "<item succeed=\"1\" dsc=\"" + StringEscapeUtils.escapeXml(unbalanced) + "\"/>";
+            } else {
+                int number = vouchers.merge(rootTag, 1, Integer::sum);
+                item = "<item succeed=\"0\" u8voucher_id=\"" + number + "\" dsc=\"entered\"/>";
+            }
         } else {
             int number = vouchers.merge(rootTag, 1, Integer::sum);
             item = "<item succeed=\"0\" key=\"" + StringEscapeUtils.escapeXml(rootTag) + String.format("-%04d", number) + "\" dsc=\"entered by "
                     + StringEscapeUtils.escapeXml(root.getAttribute("operator")) + "\"/>";
         }
         return "<ufinterface roottag=\"" + StringEscapeUtils.escapeXml(rootTag) + "\">" + item + "</ufinterface>";
+    }
+
+    /** A general-ledger voucher's debit and credit totals (natural_debit_currency, natural_credit_currency of its entries):
+     *  null when they are equal, else why not. */
+    private static String unbalanced(Element root) {
+        java.math.BigDecimal debit = java.math.BigDecimal.ZERO;
+        java.math.BigDecimal credit = java.math.BigDecimal.ZERO;
+        NodeList entries = root.getElementsByTagName("entry");
+        for (int i = 0; i < entries.getLength(); i++) {
+            Element entry = (Element) entries.item(i);
+            debit = debit.add(amount(entry, "natural_debit_currency"));
+            credit = credit.add(amount(entry, "natural_credit_currency"));
+        }
+        return debit.compareTo(credit) == 0 ? null : "debit " + debit.stripTrailingZeros().toPlainString() + " differs from credit "
+                + credit.stripTrailingZeros().toPlainString();
+    }
+
+    private static java.math.BigDecimal amount(Element entry, String tag) {
+        NodeList list = entry.getElementsByTagName(tag);
+        String text = list.getLength() == 0 ? "" : list.item(0).getTextContent().trim();
+        return text.isEmpty() ? java.math.BigDecimal.ZERO : new java.math.BigDecimal(text);
     }
 
     private String checkOperator(String code, String password) {

@@ -7,6 +7,14 @@ import java.io.InputStream;
 
 public class HttpClientUtil extends com.rentedex.ctp.util.HttpClientUtil {
 
+    public HttpClientUtil() {
+    }
+
+    /** With this connect and read timeout (ms). */
+    public HttpClientUtil(int timeout) {
+        super(timeout);
+    }
+
     /** The response's body (the error body where the status is one of failure). */
     public InputStream getResponseBodyAsStream() throws IOException {
         return new ByteArrayInputStream(getResponseBodyAsString("ISO-8859-1").getBytes("ISO-8859-1"));

@@ -136,4 +136,15 @@ public class AccountConfig implements Serializable {
 	public void setCode(String code) {
 		this.code = code;
 	}
+
+	/** The code by which the ERP knows this system (sender of the NC/U8 exchange, EAS data centre, SAP client). */
+	private String extCode;
+
+	public String getExtCode() {
+		return extCode;
+	}
+
+	public void setExtCode(String extCode) {
+		this.extCode = extCode;
+	}
 }

@@ -35,4 +35,25 @@ public class UserMapper implements Serializable {
 	public void setUserPwd(String userPwd) {
 		this.userPwd = userPwd;
 	}
+
+	/** The member's user code and name in the ERP (EAS login, voucher creator, SAP user). */
+	private String userCode;
+
+	public String getUserCode() {
+		return userCode;
+	}
+
+	public void setUserCode(String userCode) {
+		this.userCode = userCode;
+	}
+
+	private String userName;
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
 }
