@@ -11,6 +11,12 @@ import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -107,5 +113,50 @@ public class BusinessEventPortalTest {
         assertEquals("x.UpdateMemberEvent", event.getEventClass());
         assertEquals("member", event.getExtAttr2());
         assertEquals("Member added", event.getEventName());
+    }
+
+    @Test
+    public void anAddedMemberIsPostedToEachBoundUrlAndAFailedPostIsLogged() throws Exception {
+        final List<String> bodies = new ArrayList<String>();
+        HttpServer hook = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        hook.createContext("/", exchange -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                for (int b; (b = in.read()) >= 0;) {
+                    body.write(b);
+                }
+            }
+            synchronized (bodies) {
+                bodies.add(body.toString("UTF-8"));
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        hook.start();
+        JdbcTemplate jdbc = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
+        jdbc.update("delete from cip_log_monitor where log_application = 7");
+        try {
+            // the system's product with its versions (a JSON list of versions in the form)
+            Long product = (Long) launcher.call("productRegisterManager", "saveProductRegister",
+                    "{\"id\":-1,\"productCode\":\"HERP\",\"productName\":\"Harbour ERP\",\"productItemList\":[{\"versionId\":11,\"versionNO\":\"V6.1\"}]}");
+            Long app = (Long) launcher.call("registerManager", "saveRegister", "{\"id\":-1,\"appCode\":\"\",\"appName\":\"ERP West\",\"accessMethod\":1,\"productId\":"
+                    + product + ",\"versionNO\":\"11\"}");
+            for (String url : new String[] {"http://localhost:" + hook.getAddress().getPort() + "/hook", "http://localhost:1/hook"}) {
+                launcher.call("collaborationEventBinDingManager", "saveOrupdateEventBinDing", "{\"event_id\":\"-4533987659613912969\",\"binding_type\":\"1\","
+                        + "\"registerId\":\"" + app + "\",\"binding_uri\":\"" + url + "\"}");
+            }
+            launcher.call("event", "com.rentedex.ctp.organization.event.AddMemberEvent", "member={\"id\":1009,\"name\":\"Zhou Jiu\",\"orgDepartmentId\":101,\"orgAccountId\":100}");
+            List<Map<String, Object>> logs = null;
+            for (int i = 0; i < 100 && (logs == null || logs.isEmpty() || bodies.isEmpty()); i++) {
+                Thread.sleep(100);
+                logs = jdbc.queryForList("select log_action, log_detail from cip_log_monitor where log_application = 7");
+            }
+            assertEquals(1, bodies.size());
+            assertTrue(bodies.get(0), bodies.get(0).contains("\"name\":\"Zhou Jiu\""));
+            assertEquals("增加人员事件通知ERP West", logs.get(0).get("log_action"));
+            assertTrue(String.valueOf(logs.get(0).get("log_detail")).startsWith("URL方式通知失败："));
+        } finally {
+            hook.stop(0);
+        }
     }
 }

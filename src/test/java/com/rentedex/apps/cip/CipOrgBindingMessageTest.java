@@ -8,10 +8,14 @@ import com.rentedex.apps.cip.po.RegisterPO;
 import com.rentedex.client.CTPRestClient;
 import com.rentedex.client.CTPServiceClientManager;
 import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.organization.bo.V3xOrgEntity;
+import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
 import com.rentedex.stubs.ThirdpartySystemServer;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -20,6 +24,7 @@ import java.util.Map;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /** Member bindings and pulled messages of a registered third-party system (its stand-in on a free port). */
 public class CipOrgBindingMessageTest {
@@ -92,5 +97,76 @@ public class CipOrgBindingMessageTest {
             c.createStatement().executeQuery("select p.ID, p.LOGIN_NAME, b.EXT_ATTR_5, part.PERSONID from MID_ORG_PERSON p"
                     + " left join MID_ORG_PERSON_BASE b on b.id=p.PERSON_BASEID left join MID_ORG_PERSON_part part on part.personId=p.ID").close();
         }
+    }
+
+    /** The mapping of one kind of the organisation interface: each field takes its default value. */
+    private static Map<String, Object> defaults(String... kv) {
+        List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+        for (int i = 0; i < kv.length; i += 2) {
+            data.add(map("field", kv[i], "defaultV", kv[i + 1]));
+        }
+        return Collections.<String, Object>singletonMap("data", data);
+    }
+
+    @Test
+    public void anInterfaceSchemeMakesItsTablesAndTheSyncBringsTheUnitIn() throws Exception {
+        JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) launcher.getContext().getBean("dataSource"));
+        jdbc.update("delete from cip_syn_scheme_init");
+        jdbc.update("delete from cip_syn_scheme");
+        Map<String, Object> set = new HashMap<String, Object>();
+        for (String kind : new String[] {"group", "personbase", "personpart"}) {
+            set.put(kind, defaults());
+        }
+        set.put("unit", defaults("id", "U1", "name", "East Works", "code", "EW"));
+        set.put("department", defaults("id", "D1", "name", "Assembly", "code", "EW01", "unitId", "U1"));
+        set.put("post", defaults("id", "S1", "name", "Fitter", "code", "F1", "entityId", "U1", "deptId", "D1"));
+        set.put("level", defaults("id", "L1", "name", "Senior", "code", "L1", "unitId", "U1", "sort", "1"));
+        set.put("person", defaults("id", "P1", "name", "Chen Jie", "code", "E001", "loginName", "chenjie", "deptId", "D1",
+                "unitId", "U1", "state", "1", "postId", "S1", "levelId", "L1"));
+        com.fasterxml.jackson.databind.ObjectMapper json = new com.fasterxml.jackson.databind.ObjectMapper();
+        Map<String, Object> scheme = map("name", "North by interface", "synMode", "3", "extAttr1", String.valueOf(registerId), "personnInforConfig", "[]");
+        scheme.put("interfaceSet", json.writeValueAsString(set));
+        launcher.call("cipSynSchemeManager", "saveScheme", json.writeValueAsString(scheme));
+        assertEquals(0, jdbc.queryForObject("select count(*) from MID_ORG_PERSON_JK_temp", Integer.class).intValue());
+        try {
+            scheme.put("name", "Second by interface");
+            launcher.call("cipSynSchemeManager", "saveScheme", json.writeValueAsString(scheme));
+            fail("a second interface scheme was saved");
+        } catch (BusinessException e) {
+            assertEquals("cip.organization.syn.scheme.setUpError", e.getMessage());
+        }
+        Long schemeId = jdbc.queryForObject("select id from cip_syn_scheme", Long.class);
+        launcher.call("cipSynSchemeManager", "saveSchemeInit", "{\"schemeId\":\"" + schemeId + "\",\"entityId\":\"100\",\"thirdOrgid\":\"U1\","
+                + "\"thirdOrgname\":\"East Works\",\"extAttr1\":\"unit\",\"department\":true,\"people\":true,\"post\":true,\"level\":true}");
+        Long initId = jdbc.queryForObject("select id from cip_syn_scheme_init", Long.class);
+
+        OrgManager org = (OrgManager) launcher.getContext().getBean("orgManager");
+        List<Long> before = new ArrayList<Long>();
+        for (List<? extends V3xOrgEntity> kind : Arrays.asList(org.getAllDepartments(100L), org.getAllMembers(100L), org.getAllPosts(100L), org.getAllLevels(100L))) {
+            for (V3xOrgEntity entity : kind) {
+                before.add(entity.getId());
+            }
+        }
+        List<String> added = new ArrayList<String>();
+        try {
+            launcher.call("cipSynOperationManager", "handOperation", "{\"schemeInits\":[\"" + initId + "\"],\"startTime\":\"2000-01-01 00:00\"}");
+            Map<?, ?> result = null;
+            for (int i = 0; i < 150 && (result == null || Boolean.TRUE.equals(result.get("isSyningHand"))); i++) {
+                Thread.sleep(200);
+                result = (Map<?, ?>) launcher.call("cipSynOperationManager", "getHandOperationResult");
+            }
+            assertEquals(Boolean.TRUE, result.get("isSucessHand"));
+        } finally {
+            for (List<? extends V3xOrgEntity> kind : Arrays.asList(org.getAllDepartments(100L), org.getAllMembers(100L), org.getAllPosts(100L), org.getAllLevels(100L))) {
+                for (V3xOrgEntity entity : kind) {
+                    if (!before.contains(entity.getId())) {
+                        added.add(entity.getName());
+                        org.removeEntity(entity);
+                    }
+                }
+            }
+        }
+        Collections.sort(added);
+        assertEquals(Arrays.asList("Assembly", "Chen Jie", "Fitter", "Senior"), added);
     }
 }

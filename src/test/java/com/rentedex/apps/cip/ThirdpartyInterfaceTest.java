@@ -1,13 +1,19 @@
 package com.rentedex.apps.cip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.rentedex.apps.cip.api.CipApi;
+import com.rentedex.apps.cip.business.bean.CipFormBackFill;
+import com.rentedex.apps.cip.enums.EventTypeEnum;
 import com.rentedex.apps.cip.thirdpartyinterface.bean.WSOperationBean;
 import com.rentedex.apps.cip.thirdpartyinterface.util.InterfaceUtils;
 import com.rentedex.apps.cip.thirdpartyinterface.vo.CipAgentVo;
 import com.rentedex.apps.cip.thirdpartyinterface.vo.CipParamField;
 import com.rentedex.apps.cip.thirdpartyinterface.wsdl.WSDLUtils;
+import com.rentedex.ctp.form.api.FormApi4Cap3;
+import com.rentedex.ctp.form.bean.FormDataMasterBean;
 import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.ctp.util.json.JSONUtil;
 import com.rentedex.stubs.Launcher;
@@ -16,6 +22,7 @@ import com.rentedex.stubs.Started;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -137,5 +144,31 @@ public class ThirdpartyInterfaceTest {
         assertEquals("[code, day]", new java.util.TreeSet<String>(op.getInputParams().keySet()).toString());
         assertEquals("[price]", op.getOutputParams().keySet().toString());
         assertTrue(op.getInputMessage().contains("<web:code>?</web:code>"));
+    }
+
+    @Test
+    public void aFillHeldUntilTheFlowIsSentIsWrittenIntoItsFormRecord() throws Exception {
+        FormApi4Cap3 forms = (FormApi4Cap3) launcher.getContext().getBean("formApi4Cap3");
+        FormDataMasterBean order = new FormDataMasterBean();
+        order.setId(880017L);
+        order.getFieldValues().put("field0001", "PO-17");
+        forms.saveOrUpdateFormData(order, 3L);
+        CipFormBackFill fill = new CipFormBackFill(EventTypeEnum.SendAfter.getValue());
+        Map<String, Object> values = new LinkedHashMap<String, Object>();
+        values.put("Supplier", "Harbour Ltd");
+        values.put("Warehouse", "North");
+        fill.setFillData(values);
+        ((CipApi) launcher.getContext().getBean("cipApi")).transFormBackFill(9117L, fill);
+        assertNull(forms.findDataById(880017L, 3L).getFieldValue("field0002"));
+
+        launcher.call("event", "com.rentedex.apps.collaboration.event.CollaborationStartEvent", "summaryId=77",
+                "affair={\"id\":9117,\"formAppId\":3,\"formRecordid\":880017,\"subject\":\"PO 17\"}");
+        Object supplier = null;
+        for (int i = 0; i < 50 && supplier == null; i++) {
+            Thread.sleep(100);
+            supplier = forms.findDataById(880017L, 3L).getFieldValue("field0002");
+        }
+        assertEquals("Harbour Ltd", supplier);
+        assertEquals("[field0001, field0002]", forms.findDataById(880017L, 3L).getFieldValues().keySet().toString());
     }
 }

@@ -326,6 +326,8 @@ public final class Launcher {
         }
     }
 
+    private final org.springframework.mock.web.MockHttpSession session = new org.springframework.mock.web.MockHttpSession();
+
     private Object handle(Object controller, Method handler, String[] parameters) throws Exception {
         MockHttpServletRequest request = new MockHttpServletRequest(AppContext.getServletContext());
         if (controller instanceof javax.servlet.http.HttpServlet) {
@@ -348,6 +350,9 @@ public final class Launcher {
         }
         MockHttpServletResponse response = new MockHttpServletResponse();
         response.setCharacterEncoding("UTF-8");
+        if (AppContext.getCurrentUser() != null) {
+            request.setSession(session); // a signed-in member's requests share one session
+        }
         RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request, response));
         Object result;
         try {

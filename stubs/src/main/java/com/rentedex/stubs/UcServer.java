@@ -1,7 +1,8 @@
 // Stand-in for the UC instant-messaging server that 009_rentedex's server-to-server link (com.rentedex.s2s.SendPacket)
 // talks to: it takes one info/query packet (an <iq> element, one line of XML) a connection and answers one line, an
 // <iq type="result"> with the packet's id, its sender and receiver swapped, and the query it was asked, its
-// organization element stamped with the number of organization queries answered so far.
+// organization element stamped with the number of organization queries answered so far; it keeps the sync time that
+// a set packet's update_time gives and answers it to a get, and signs users in (a jid, a token and its port).
 // Run: java -cp ... com.rentedex.stubs.UcServer [port]  (default 5269, the port SendPacket's main sends to).
 package com.rentedex.stubs;
 
@@ -14,6 +15,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.dom4j.Document;
@@ -25,6 +27,7 @@ public final class UcServer {
 
     private final ServerSocket socket;
     private final AtomicInteger answered = new AtomicInteger();
+    private volatile String updateTime = "";
 
     private UcServer(int port) throws IOException {
         socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -67,6 +70,27 @@ public final class UcServer {
         socket.close();
     }
 
+    /** The sync time: a set packet keeps its update_time, a get packet's empty one gets the time kept. A user to sign
+     *  in (member_id) gets a jid on this server, a new token and this server's port. */
+    private void sync(String type, String to, Element organization) {
+        Element time = organization.element("update_time");
+        if (time != null) {
+            if ("set".equals(type)) {
+                updateTime = time.getTextTrim();
+            } else if (time.getTextTrim().isEmpty()) {
+                time.setText(updateTime);
+            }
+        }
+        for (Object user : organization.elements("user")) {
+            String member = ((Element) user).elementTextTrim("member_id");
+            if (member != null && ((Element) user).element("token") == null) {
+                ((Element) user).addElement("jid").setText(member + "@" + to);
+                ((Element) user).addElement("token").setText(UUID.randomUUID().toString());
+                ((Element) user).addElement("port").setText(String.valueOf(getPort()));
+            }
+        }
+    }
+
     private String answer(String line) {
         Element result = DocumentHelper.createElement("iq");
         try {
@@ -83,6 +107,7 @@ public final class UcServer {
                 Element organization = query.element("organization");
                 if (organization != null) {
                     organization.addElement("answer").setText(String.valueOf(answered.incrementAndGet()));
+                    sync(iq.attributeValue("type"), iq.attributeValue("to"), organization);
                 }
                 result.add(query);
             }

@@ -11,6 +11,11 @@ public class IQ extends Packet {
         get, set, result, error
     }
 
+    /** A get packet. */
+    public IQ() {
+        this(Type.get);
+    }
+
     public IQ(Type type) {
         super(DocumentHelper.createElement("iq"));
         element.addAttribute("type", type.name());

@@ -25,6 +25,16 @@ public final class ClusterConfigBean {
         return "80";
     }
 
+    /** This node's address (a cluster's nodes are not set up here). */
+    public String getLocalhost() {
+        return "localhost";
+    }
+
+    /** The addresses of the cluster's nodes, comma-separated: none, there is no cluster. */
+    public String getHosts() {
+        return "";
+    }
+
     /** The one node is the main one. */
     public boolean isClusterMain() {
         return true;

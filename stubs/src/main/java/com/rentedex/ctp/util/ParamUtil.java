@@ -21,6 +21,9 @@ public final class ParamUtil {
     private ParamUtil() {
     }
 
+    private static final ObjectMapper JSON_BEANS = new ObjectMapper()
+            .disable(com.fasterxml.jackson.databind.DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
+
     /** Puts each readable property of the bean into the map (nulls too where withNulls) and gives the map back. */
     public static Map<String, Object> beanToMap(Object bean, Map<String, Object> map, boolean withNulls) {
         BeanWrapper wrapper = new BeanWrapperImpl(bean);
@@ -171,7 +174,16 @@ public final class ParamUtil {
                         // a date as the pages send it: yyyy-MM-dd HH:mm:ss, or yyyy-MM-dd
                         value = ((String) value).trim().isEmpty() ? null : Datetimes.parse(((String) value).trim());
                     }
-                    wrapper.setPropertyValue(entry.getKey(), value);
+                    try {
+                        wrapper.setPropertyValue(entry.getKey(), value);
+                    } catch (org.springframework.beans.TypeMismatchException e) {
+                        if (!(value instanceof Map || value instanceof java.util.Collection)) {
+                            throw e;
+                        }
+                        // a JSON object or list of the page: made into the beans that the property's (generic) type names
+                        wrapper.setPropertyValue(entry.getKey(), JSON_BEANS.convertValue(value, JSON_BEANS.getTypeFactory()
+                                .constructType(wrapper.getPropertyTypeDescriptor(entry.getKey()).getResolvableType().getType())));
+                    }
                 } catch (RuntimeException e) {
                     if (!ignoreError) {
                         throw e;

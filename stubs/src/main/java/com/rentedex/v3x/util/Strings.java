@@ -40,6 +40,16 @@ public final class Strings {
         return com.rentedex.ctp.util.Strings.toHTML(text);
     }
 
+    /** Adds the value to the list under the key (a new list where there is none yet). */
+    public static <K, V> void addToMap1(java.util.Map<K, java.util.ArrayList<V>> map, K key, V value) {
+        java.util.ArrayList<V> values = map.get(key);
+        if (values == null) {
+            values = new java.util.ArrayList<V>();
+            map.put(key, values);
+        }
+        values.add(value);
+    }
+
     /** The text with HTML's special characters escaped, and its line breaks as <br/> where lineBreaks. */
     public static String toHTML(String text, boolean lineBreaks) {
         return com.rentedex.ctp.util.Strings.toHTML(text, lineBreaks);

@@ -8,4 +8,7 @@ public interface JCoRecord {
     Object getValue(String name);
 
     String getString(String name);
+
+    /** The record (its fields, or a list's tables with their rows) as an XML document. */
+    String toXML();
 }

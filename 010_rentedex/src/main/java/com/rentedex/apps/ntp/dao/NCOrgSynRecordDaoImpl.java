@@ -65,7 +65,7 @@ public class NCOrgSynRecordDaoImpl
 	List<NCOrgSynRecord> findList(String hql,List args){
 		try {
 			log.info("hql="+hql);
-			return getHibernateTemplate().find(hql, args);
+			return (List) getHibernateTemplate().find(hql, args.toArray());
 		} catch (Exception e) {
 			log.error("error", e);
 		}
@@ -99,7 +99,7 @@ public class NCOrgSynRecordDaoImpl
 			.add(Restrictions.ge("dt",dt))
 			.addOrder(Order.desc("dt"))
 			.addOrder(Order.desc("synType"));
-		return getHibernateTemplate().findByCriteria(criteria);
+		return (List) getHibernateTemplate().findByCriteria(criteria);
 	}
 	
 	/**
@@ -140,7 +140,7 @@ public class NCOrgSynRecordDaoImpl
 			.addOrder(Order.desc("dt"))
 			.addOrder(Order.desc("synType"))
 			;
-		return getHibernateTemplate().findByCriteria(criteria);
+		return (List) getHibernateTemplate().findByCriteria(criteria);
 	}
 	
 	public List<NCOrgSynRecord> getAfterDt4ValidBySynType(int synType,String dt) {
@@ -164,7 +164,7 @@ public class NCOrgSynRecordDaoImpl
 			.addOrder(Order.desc("dt"))
 			.addOrder(Order.desc("synType"))
 			;
-		return getHibernateTemplate().findByCriteria(criteria);
+		return (List) getHibernateTemplate().findByCriteria(criteria);
 	}
 	
 	public List<NCOrgSynRecord> getAfterDt4ValidBySynTypeShow(int synType,String dt) {
@@ -274,7 +274,7 @@ public class NCOrgSynRecordDaoImpl
 		.addOrder(Order.desc("dt"))
 		.addOrder(Order.desc("synType"))		
 		;
-		return getHibernateTemplate().findByCriteria(criteria);
+		return (List) getHibernateTemplate().findByCriteria(criteria);
 		}catch(Exception e){
 			log.error("error", e);
 		}
@@ -300,7 +300,7 @@ public class NCOrgSynRecordDaoImpl
 					))
 				
 				;
-			List<NCOrgSynRecord> r=getHibernateTemplate().findByCriteria(criteria);
+			List<NCOrgSynRecord> r=(List) getHibernateTemplate().findByCriteria(criteria);
 			if (r==null||r.isEmpty()) return false;
 			else return true;
 		}catch(Exception e){
@@ -404,7 +404,7 @@ public class NCOrgSynRecordDaoImpl
 				.addOrder(Order.desc("dt"))
 				.addOrder(Order.desc("synType"))
 				;			
-			return getHibernateTemplate().findByCriteria(criteria);		
+			return (List) getHibernateTemplate().findByCriteria(criteria);		
 		}catch(Exception e){
 			log.error("error", e);
 		}
@@ -433,7 +433,7 @@ public class NCOrgSynRecordDaoImpl
 				.addOrder(Order.desc("dt"))
 				.addOrder(Order.desc("synType"))
 				;			
-			return getHibernateTemplate().findByCriteria(criteria);		
+			return (List) getHibernateTemplate().findByCriteria(criteria);		
 		}catch(Exception e){
 			log.error("error", e);
 		}
@@ -459,7 +459,7 @@ public class NCOrgSynRecordDaoImpl
 				.addOrder(Order.desc("dt"))
 				.addOrder(Order.desc("synType"))
 				;			
-			return getHibernateTemplate().findByCriteria(criteria);		
+			return (List) getHibernateTemplate().findByCriteria(criteria);		
 		}catch(Exception e){
 			log.error("error", e);
 		}
@@ -480,7 +480,7 @@ public class NCOrgSynRecordDaoImpl
 				.addOrder(Order.desc("dt"))
 				.addOrder(Order.desc("synType"))
 				;			
-			return getHibernateTemplate().findByCriteria(criteria);		
+			return (List) getHibernateTemplate().findByCriteria(criteria);		
 		}catch(Exception e){
 			log.error("error", e);
 		}
@@ -507,7 +507,7 @@ public class NCOrgSynRecordDaoImpl
 				.addOrder(Order.desc("dt"))
 				.addOrder(Order.desc("synType"))
 				;			
-			return getHibernateTemplate().findByCriteria(criteria);		
+			return (List) getHibernateTemplate().findByCriteria(criteria);		
 		}catch(Exception e){
 			log.error("error", e);
 		}
@@ -549,7 +549,7 @@ public class NCOrgSynRecordDaoImpl
 				.addOrder(Order.desc("dt"))
 				.addOrder(Order.desc("synType"))
 				;			
-			return getHibernateTemplate().findByCriteria(criteria);		
+			return (List) getHibernateTemplate().findByCriteria(criteria);		
 		}catch(Exception e){
 			log.error("error", e);
 		}
@@ -566,7 +566,7 @@ public class NCOrgSynRecordDaoImpl
 				.addOrder(Order.desc("dt"))
 				.addOrder(Order.desc("synType"))
 				;			
-			return getHibernateTemplate().findByCriteria(criteria);		
+			return (List) getHibernateTemplate().findByCriteria(criteria);		
 		}catch(Exception e){
 			log.error("error", e);
 		}
@@ -577,7 +577,7 @@ public class NCOrgSynRecordDaoImpl
 	public List<OrgUnit> listAccountsWithNCMapper() {
 		try{
 			String hql=hqlListAccountsWithNCMapper();
-			return getHibernateTemplate().find(hql);
+			return (List) getHibernateTemplate().find(hql);
 		}catch(Exception e){
 			log.error("error", e);
 		}
@@ -817,7 +817,7 @@ public class NCOrgSynRecordDaoImpl
 				.add(Restrictions.eq("mapType", "NC_SYNCH_TIMESTAMP"))
 				.add(Restrictions.eq("synType", synType))
 				;
-			List<NCOrgSynRecord> list = this.getHibernateTemplate().findByCriteria(criteria);
+			List<NCOrgSynRecord> list = (List) this.getHibernateTemplate().findByCriteria(criteria);
 			if (list!=null && !list.isEmpty()) {
 				return list.get(0);
 			}
@@ -843,7 +843,7 @@ public class NCOrgSynRecordDaoImpl
 				.add(Restrictions.eq("mapGuid", mapGuid))
 				.add(Restrictions.eq("mapType", mapType))
 				;
-			List<NCOrgSynRecord> r = this.getHibernateTemplate().findByCriteria(criteria);
+			List<NCOrgSynRecord> r = (List) this.getHibernateTemplate().findByCriteria(criteria);
 			if (r!=null&& !r.isEmpty()) {
 				return r.get(0);
 			}
@@ -876,7 +876,7 @@ public class NCOrgSynRecordDaoImpl
 		 	}
 		 	sb.append(")");
 		 	sb.append(")");
-			List<CTPGuidMapper> deps= this.getHibernateTemplate().find(sb.toString(),objs);
+			List<CTPGuidMapper> deps= (List) this.getHibernateTemplate().find(sb.toString(),objs);
 			return deps;
 		}
 		return null;

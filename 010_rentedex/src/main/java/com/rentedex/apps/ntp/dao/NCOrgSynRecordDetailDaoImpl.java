@@ -63,7 +63,7 @@ public class NCOrgSynRecordDetailDaoImpl extends BaseHibernateDao<NCOrgSynRecord
 			DetachedCriteria criteria = DetachedCriteria.forClass(entityClass)
 					.add(Restrictions.eq("recordId", Long.valueOf(recordId)));
 
-			return getHibernateTemplate().findByCriteria(criteria);
+			return (List) getHibernateTemplate().findByCriteria(criteria);
 		} catch (Exception e) {
 			log.error("error", e);
 		}return new ArrayList<NCOrgSynRecordDetail>();
@@ -102,7 +102,7 @@ public class NCOrgSynRecordDetailDaoImpl extends BaseHibernateDao<NCOrgSynRecord
 					.add(Restrictions.eq("recordId", Long.valueOf(recordId)))
 					.add(Restrictions.like(fieldName, "%" + SQLWildcardUtil.escape(fieldValue) + "%", MatchMode.ANYWHERE));
 
-			return getHibernateTemplate().findByCriteria(criteria);
+			return (List) getHibernateTemplate().findByCriteria(criteria);
 
 		}
 		catch (Exception e)

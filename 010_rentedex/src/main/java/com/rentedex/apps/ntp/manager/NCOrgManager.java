@@ -1,5 +1,6 @@
 package com.rentedex.apps.ntp.manager;
 
+import com.rentedex.apps.ntp.base.ERPOrgPerson;
 import com.rentedex.apps.ntp.vo.ERPOrgEntityVO;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.idmapper.GuidMapper;
@@ -26,6 +27,15 @@ public interface NCOrgManager {
 	String addFilderAccount(String Id) throws Exception;
 
 	void deleteFilder(String IdStr) throws BusinessException;
+
+	/** 部门的过滤状态："1" 整个部门不同步，"2" 部门中有不同步的人员，"0" 不过滤 */
+	String syncFilderState(String ncOrgCorp, String pkDept) throws BusinessException;
+
+	/** 人员中不同步（被过滤）的人员 */
+	List<ERPOrgPerson> findFilderPerson(List<ERPOrgPerson> persons) throws BusinessException;
+
+	/** 保存单位下不同步的人员（替换原有的） */
+	void saveFilderPerson(String ncOrgCorp, String[] pkPsndocs) throws BusinessException;
 
 	void synThreadOperation(List<Long> nCinfolist, String NCMapType) throws BusinessException;
 

@@ -1475,6 +1475,8 @@ public class NCOrgManagerImpl implements NCOrgManager, Serializable {
 		
 		protected abstract String defaultParentPath(); //默认上级路径
 		
+		protected abstract NCOrgSynRecordWrap doBuildSynRecordWrap(String msg); //本次同步的记录
+		
 		/**
 		 * 按登录名归集的NC用户，同步结束时做账号绑定
 		 */
@@ -3705,6 +3707,49 @@ public class NCOrgManagerImpl implements NCOrgManager, Serializable {
     	return aid;
     }
     
+    @Override
+	public String syncFilderState(String ncOrgCorp, String pkDept) throws BusinessException {
+		Long localId = Long.parseLong(NcUtil.getCompatibleCorp(guidMapper, ncOrgCorp));
+		if (guidMapper.getGuids(localId, "v3x_plugin_nc_Configuration_filder_dept_1").contains(pkDept)) {
+			return "1";
+		}
+		if (guidMapper.getGuids(localId, "v3x_plugin_nc_Configuration_filder_dept_2").contains(pkDept)) {
+			return "2";
+		}
+		return "0";
+	}
+
+	@Override
+	public List<ERPOrgPerson> findFilderPerson(List<ERPOrgPerson> persons) throws BusinessException {
+		List<ERPOrgPerson> filtered = new ArrayList<ERPOrgPerson>();
+		if (persons == null) {
+			return filtered;
+		}
+		for (ERPOrgPerson person : persons) {
+			Long localId = Long.parseLong(NcUtil.getCompatibleCorp(guidMapper, person.getPkCorp()));
+			if (guidMapper.getGuids(localId, "v3x_plugin_nc_Configuration_filder_dept_person").contains(person.getPkPsndoc())) {
+				filtered.add(person);
+			}
+		}
+		return filtered;
+	}
+
+	@Override
+	public void saveFilderPerson(String ncOrgCorp, String[] pkPsndocs) throws BusinessException {
+		Long localId = Long.parseLong(NcUtil.getCompatibleCorp(guidMapper, ncOrgCorp));
+		for (String guid : guidMapper.getGuids(localId, "v3x_plugin_nc_Configuration_filder_dept_person")) {
+			guidMapper.remove(localId, guid, "v3x_plugin_nc_Configuration_filder_dept_person");
+		}
+		for (String pk : pkPsndocs) {
+			guidMapper.map(localId, pk, "v3x_plugin_nc_Configuration_filder_dept_person");
+		}
+		if (filderCacheMap != null && filderCacheMap.get(String.valueOf(localId)) != null) {
+			SynNewFilter filder = new SynNewFilterImp(String.valueOf(localId));
+			filder.loadEntity();
+			filderCacheMap.put(String.valueOf(localId), filder);
+		}
+	}
+
     @Override
 	public void deleteFilder(String ncOrgCorp)throws BusinessException {
     	//获取转换后的单位

@@ -137,7 +137,7 @@ public abstract class OrgSyncAbstractAction implements OrgSyncAction {
 				if (this.getA8EntityType().equals(V3xOrgAccount.class) && accId != -1) {
 					guidMapper.remove(acc.getId(), org.getEntityPK(), OrgSyncUtil.getEntityMappingKey(this.getA8EntityType()));
 					acc = OrgSyncUtil.catchA8Entity(orgManager, guidMapper, this.getA8EntityType(), org.getEntityPK(),
-							org.getEntityCode(), org.getEntityName(), -1);
+							org.getEntityCode(), org.getEntityName(), -1L);
 					if (null != acc) {
 						guidMapper.map(acc.getId(), org.getEntityPK(), OrgSyncUtil.getEntityMappingKey(this.getA8EntityType()));
 					}

@@ -543,7 +543,7 @@ public class OrgSyncPsnAction extends OrgSyncAbstractAction {
 
 
 		// When A8 holds no birthday, no change is reported even if the source has one.
-		Date birthdaydate = (Date) a8psn.getProperty("birthday");
+		Date birthdaydate = a8psn.getBirthday();
 		if(null != birthdaydate && !DateUtil.getDate(birthdaydate, "yyyyMMdd").equals(psn.getBIRTHDATE()))
 		{
 			sb.append("生日改变");

@@ -110,6 +110,8 @@ public class OrgSyncConstants {
      */
     public static final String ORG_ACCOUNT_MAPPER_SET  = ("set"+V3xOrgAccount.class.getSimpleName());//V3xOrgAccount setter方法
     public static final String ORG_DEPARTMENT_MAPPER_SET = ("set"+V3xOrgDepartment.class.getSimpleName());//V3xOrgDepartment setter方法
+    /** The id of the group (the root of the whole organisation), the root of a data source that syncs the accounts. */
+    public static final Long ORG_A8GROUPROOTID = Long.valueOf(-1730833917365171641L);
     
     public static final String ORG_SYNC_DATE = "ORG_SYNC_DATE";//组织同步设定时间
     public static final String ORG_SYNC_TIME = "ORG_SYNC_TIME";//组织同步定时配置

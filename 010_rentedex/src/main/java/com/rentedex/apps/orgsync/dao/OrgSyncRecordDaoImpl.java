@@ -46,7 +46,7 @@ public class OrgSyncRecordDaoImpl extends BaseHibernateDao<OrgSyncRecord> implem
 	List<OrgSyncRecord> findList(String hql) {
 		try {
 			log.info("hql="+hql);
-			return  getHibernateTemplate().find(hql);
+			return  (List<OrgSyncRecord>) getHibernateTemplate().find(hql);
 		} catch (Exception e) {
 			log.error("error",e);
 			return new ArrayList<OrgSyncRecord>();
@@ -56,7 +56,7 @@ public class OrgSyncRecordDaoImpl extends BaseHibernateDao<OrgSyncRecord> implem
 	List<OrgSyncRecord> findList(String hql, List args) {
 		try {
 			log.info("hql="+hql);
-			return getHibernateTemplate().find(hql,args);
+			return (List<OrgSyncRecord>) getHibernateTemplate().find(hql,args);
 		} catch (Exception e) {
 			log.error("error",e);
 			return new ArrayList<OrgSyncRecord>();
@@ -85,7 +85,7 @@ public class OrgSyncRecordDaoImpl extends BaseHibernateDao<OrgSyncRecord> implem
 		if(dt==null){return getAll();}
 		DetachedCriteria criteria = DetachedCriteria.forClass(entityClass).add(
 				Restrictions.ge("dt", dt)).addOrder(Order.desc("dt")).addOrder(Order.desc("synType"));
-		return getHibernateTemplate().findByCriteria(criteria);
+		return (List<OrgSyncRecord>) getHibernateTemplate().findByCriteria(criteria);
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class OrgSyncRecordDaoImpl extends BaseHibernateDao<OrgSyncRecord> implem
 		DetachedCriteria criteria = DetachedCriteria.forClass(entityClass).add(
 				Restrictions.between("isValid", 1, 2)).add(
 				Restrictions.ge("dt", dt)).addOrder(Order.desc("dt")).addOrder(Order.desc("synType"));
-		return getHibernateTemplate().findByCriteria(criteria);
+		return (List<OrgSyncRecord>) getHibernateTemplate().findByCriteria(criteria);
 	}
 	
 	@Override
@@ -132,7 +132,7 @@ public class OrgSyncRecordDaoImpl extends BaseHibernateDao<OrgSyncRecord> implem
 				Restrictions.between("isValid", 1, 2)).add(
 				Restrictions.eq("synType", synType)).add(
 				Restrictions.ge("dt", dt)).addOrder(Order.desc("dt")).addOrder(Order.desc("synType"));
-		return getHibernateTemplate().findByCriteria(criteria);
+		return (List<OrgSyncRecord>) getHibernateTemplate().findByCriteria(criteria);
 	}
 	
 	/**
@@ -220,7 +220,7 @@ public class OrgSyncRecordDaoImpl extends BaseHibernateDao<OrgSyncRecord> implem
 		            .add(Restrictions.eq("isValid", 1))
 					.add(Restrictions.eq("dt", OrgSyncUtil.parseDateString("2000-1-1 0:0:0","yyyy-MM-dd HH:mm:ss"))).addOrder(Order.desc("dt"))
 					.addOrder(Order.desc("synType"));
-			return getHibernateTemplate().findByCriteria(criteria);
+			return (List<OrgSyncRecord>) getHibernateTemplate().findByCriteria(criteria);
 		} catch (Exception e) {
 			log.error("error",e);
 			return new ArrayList<OrgSyncRecord>();
@@ -242,7 +242,7 @@ public class OrgSyncRecordDaoImpl extends BaseHibernateDao<OrgSyncRecord> implem
 					.add(Restrictions.eq("synType", synType))
 					.add(Restrictions.eq("isValid", 1))
 					.add(Restrictions.eq("dt", OrgSyncUtil.parseDateString("2000-1-1 0:0:0","yyyy-MM-dd HH:mm:ss")));
-			List<OrgSyncRecord> r = getHibernateTemplate().findByCriteria(criteria);
+			List<OrgSyncRecord> r = (List<OrgSyncRecord>) getHibernateTemplate().findByCriteria(criteria);
 			if(r==null || r.isEmpty()){
 				return false;
 			}
@@ -333,7 +333,7 @@ public class OrgSyncRecordDaoImpl extends BaseHibernateDao<OrgSyncRecord> implem
 					.add(Restrictions.eq("isValid", 1)).setResultTransformer(Criteria.DISTINCT_ROOT_ENTITY)
 					.addOrder(Order.desc("dt"))
 					.addOrder(Order.desc("synType"));
-			return getHibernateTemplate().findByCriteria(criteria);
+			return (List<OrgSyncRecord>) getHibernateTemplate().findByCriteria(criteria);
 		} catch (Exception e) {
 			log.error("error",e);
 			return new ArrayList<OrgSyncRecord>();
@@ -359,7 +359,7 @@ public class OrgSyncRecordDaoImpl extends BaseHibernateDao<OrgSyncRecord> implem
 					.add(Restrictions.eq("mapType", type))
 					.addOrder(Order.desc("dt"))
 					.addOrder(Order.desc("synType"));
-			return getHibernateTemplate().findByCriteria(criteria);
+			return (List<OrgSyncRecord>) getHibernateTemplate().findByCriteria(criteria);
 		} catch (Exception e) {
 			log.error("error",e);
 			return new ArrayList<OrgSyncRecord>();
@@ -382,7 +382,7 @@ public class OrgSyncRecordDaoImpl extends BaseHibernateDao<OrgSyncRecord> implem
 					.add(Restrictions.eq("isValid", 1)).setResultTransformer(Criteria.DISTINCT_ROOT_ENTITY)
 					.addOrder(Order.desc("dt"))
 					.addOrder(Order.desc("synType"));
-			return getHibernateTemplate().findByCriteria(criteria);
+			return (List<OrgSyncRecord>) getHibernateTemplate().findByCriteria(criteria);
 		} catch (Exception e) {
 			log.error("error",e);
 			return new ArrayList<OrgSyncRecord>();
@@ -404,7 +404,7 @@ public class OrgSyncRecordDaoImpl extends BaseHibernateDao<OrgSyncRecord> implem
 					.add(Restrictions.eq("mapType", type))
 					.addOrder(Order.desc("dt"))
 					.addOrder(Order.desc("synType"));
-			return getHibernateTemplate().findByCriteria(criteria);
+			return (List<OrgSyncRecord>) getHibernateTemplate().findByCriteria(criteria);
 		} catch (Exception e) {
 			log.error("error",e);
 			return new ArrayList<OrgSyncRecord>();
@@ -427,7 +427,7 @@ public class OrgSyncRecordDaoImpl extends BaseHibernateDao<OrgSyncRecord> implem
 					.add(Restrictions.eq("isValid", 1)).setResultTransformer(Criteria.DISTINCT_ROOT_ENTITY)
 					.addOrder(Order.desc("dt"))
 					.addOrder(Order.desc("synType"));
-			return getHibernateTemplate().findByCriteria(criteria);
+			return (List<OrgSyncRecord>) getHibernateTemplate().findByCriteria(criteria);
 		} catch (Exception e) {
 			log.error("error",e);
 			return new ArrayList<OrgSyncRecord>();
@@ -467,7 +467,7 @@ public class OrgSyncRecordDaoImpl extends BaseHibernateDao<OrgSyncRecord> implem
 					.add(Restrictions.eq("isValid", 1)).setResultTransformer(Criteria.DISTINCT_ROOT_ENTITY)
 					.addOrder(Order.desc("dt"))
 					.addOrder(Order.desc("synType"));
-			return getHibernateTemplate().findByCriteria(criteria);
+			return (List<OrgSyncRecord>) getHibernateTemplate().findByCriteria(criteria);
 		} catch (Exception e) {
 			log.error("error",e);
 			return new ArrayList<OrgSyncRecord>();
@@ -485,7 +485,7 @@ public class OrgSyncRecordDaoImpl extends BaseHibernateDao<OrgSyncRecord> implem
 					.add(Restrictions.eq("mapType", type))
 					.addOrder(Order.desc("dt"))
 					.addOrder(Order.desc("synType"));
-			return getHibernateTemplate().findByCriteria(criteria);
+			return (List<OrgSyncRecord>) getHibernateTemplate().findByCriteria(criteria);
 		} catch (Exception e) {
 			log.error("error",e);
 			return new ArrayList<OrgSyncRecord>();
@@ -496,7 +496,7 @@ public class OrgSyncRecordDaoImpl extends BaseHibernateDao<OrgSyncRecord> implem
 	public List<OrgUnit> listAccountsWithNCMapper() {
 		try {
 			String hql = this.hqlListAccountsWithNCMapper();
-			return getHibernateTemplate().find(hql);
+			return (List<OrgUnit>) getHibernateTemplate().find(hql);
 		} catch (Exception e) {
 			log.error("error", e);
 			return new ArrayList<OrgUnit>();
@@ -711,7 +711,7 @@ public class OrgSyncRecordDaoImpl extends BaseHibernateDao<OrgSyncRecord> implem
 		// so if several rows match, which one comes first is up to the database.
 		DetachedCriteria criteria = DetachedCriteria.forClass(entityClass).add(
 				Restrictions.eq("mapLocalId", mapLocalId)).add(Restrictions.eq("mapGuid", mapGuid)).add(Restrictions.eq("mapType","SAP_SYNCH_TIMESTAMP")).add(Restrictions.eq("synType", synType));
-		List<OrgSyncRecord> list = getHibernateTemplate().findByCriteria(criteria);
+		List<OrgSyncRecord> list = (List<OrgSyncRecord>) getHibernateTemplate().findByCriteria(criteria);
 		if (list!=null && !list.isEmpty()){
 			return list.get(0);
 		}else{
@@ -728,7 +728,7 @@ public class OrgSyncRecordDaoImpl extends BaseHibernateDao<OrgSyncRecord> implem
 		// is set, so the first match is returned.
 		DetachedCriteria criteria = DetachedCriteria.forClass(entityClass).add(
 				Restrictions.eq("mapLocalId", mapLocalId)).add(Restrictions.eq("mapGuid", mapGuid)).add(Restrictions.eq("mapType", mapType));
-		List<OrgSyncRecord> r = getHibernateTemplate().findByCriteria(criteria);
+		List<OrgSyncRecord> r = (List<OrgSyncRecord>) getHibernateTemplate().findByCriteria(criteria);
 		if(r!=null&&!r.isEmpty()){
 			return r.get(0);
 		}else{
@@ -756,7 +756,7 @@ public class OrgSyncRecordDaoImpl extends BaseHibernateDao<OrgSyncRecord> implem
 			sb.append(")");
 			sb.append(")");
 			
-			return this.getHibernateTemplate().find(sb.toString(),objs);
+			return (List<CTPGuidMapper>) this.getHibernateTemplate().find(sb.toString(),objs);
 		}
 		
 		return null;

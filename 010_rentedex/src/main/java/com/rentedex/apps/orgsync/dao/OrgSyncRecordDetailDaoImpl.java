@@ -57,7 +57,7 @@ public class OrgSyncRecordDetailDaoImpl extends BaseHibernateDao<OrgSyncRecordDe
 			// On any query error this returns an empty list, so callers cannot tell a failure from
 			// a record with no details.
 			DetachedCriteria criteria = DetachedCriteria.forClass(entityClass).add(Restrictions.eq("recordId", recordId));
-			return getHibernateTemplate().findByCriteria(criteria);
+			return (List<OrgSyncRecordDetail>) getHibernateTemplate().findByCriteria(criteria);
 		}catch(Exception e) { log.error("error", e); return new ArrayList<OrgSyncRecordDetail>(); }
 	}
 	@Override
@@ -101,7 +101,7 @@ public class OrgSyncRecordDetailDaoImpl extends BaseHibernateDao<OrgSyncRecordDe
 			DetachedCriteria criteria = DetachedCriteria.forClass(entityClass)
 					.add(Restrictions.eq("recordId", recordId))
 					.add(Restrictions.like(propName, "%" + SQLWildcardUtil.escape(propValue) + "%", MatchMode.ANYWHERE));
-			return getHibernateTemplate().findByCriteria(criteria);
+			return (List<OrgSyncRecordDetail>) getHibernateTemplate().findByCriteria(criteria);
 		} catch (Exception e) {
 			log.error("error", e);
 		}

@@ -23,6 +23,7 @@ import java.util.List;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Node;
 
@@ -307,6 +308,17 @@ public class OrgSyncNC6DataSource extends OrgSyncAbstractDataSource {
         return list;
     }
 
+
+    /** The NC reply as its document: retrieveData fetches and reads it at once. */
+    @Override
+    public Object getData() {
+        return retrieveData();
+    }
+
+    @Override
+    public Document transData(Object data) throws Exception {
+        return (Document) data;
+    }
 
     @Override
     public Object retrieveData() {

@@ -24,4 +24,23 @@ public class NCMultiLedgerConf {
     public void setAccountCode(String accountCode) {
         this.accountCode = accountCode;
     }
+
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }

@@ -11,7 +11,8 @@ public final class LdapUtils {
         return false;
     }
 
-    public static boolean authenticate(String loginName, String password) throws Exception {
-        throw new Exception("no directory is configured to sign in " + loginName);
+    /** The directory's attributes of the signed-in user. */
+    public static String[] authenticate(String loginName, String password) throws com.rentedex.ctp.login.LoginAuthenticationException {
+        throw new com.rentedex.ctp.login.LoginAuthenticationException("no directory is configured to sign in " + loginName);
     }
 }

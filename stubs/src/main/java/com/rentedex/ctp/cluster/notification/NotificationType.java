@@ -9,5 +9,7 @@ public enum NotificationType {
     ThirdpartyTicketInfoRemoveByLogName,
     IndexWriteProperties,
     DocMetadataInitPart,
-    EdocElementCmpElementsTable
+    EdocElementCmpElementsTable,
+    NCMultiParaSetting,
+    NCManagerNotify
 }

@@ -93,5 +93,6 @@ public enum AppLogAction {
     NC_Group_Update,
     Information_Type_New,
     Information_Type_Modify,
-    Information_Type_Detele
+    Information_Type_Detele,
+    Information_permission_Set
 }

@@ -45,6 +45,17 @@ public class CacheAccessable {
 
     private final Map<String, CacheObject<?>> objects = new ConcurrentHashMap<String, CacheObject<?>>();
 
+    /** Whether a single value of this name was made. */
+    public boolean isExist(String name) {
+        return objects.containsKey(name);
+    }
+
+    /** The single value made under this name, null if none. */
+    @SuppressWarnings("unchecked")
+    public <T> CacheObject<T> getObject(String name) {
+        return (CacheObject<T>) objects.get(name);
+    }
+
     /** The single value of this name, made on first use. */
     @SuppressWarnings("unchecked")
     public synchronized <T> CacheObject<T> createObject(String name) {

@@ -69,6 +69,10 @@ public class CacheMap<K, V> {
         map.clear();
     }
 
+    public void putAll(Map<K, V> entries) {
+        map.putAll(entries);
+    }
+
     /** A copy of the entries. */
     public Map<K, V> toMap() {
         return new java.util.HashMap<K, V>(map);

@@ -47,6 +47,16 @@ public final class CoderFactory {
         out.flush();
     }
 
+    /** The version of the cipher that stores files: "no", files are stored as they are. */
+    public String getEncryptVersion() {
+        return "no";
+    }
+
+    /** Stores an upload with the cipher of this version (here: copied unchanged). */
+    public void upload(java.io.InputStream in, java.io.OutputStream out, String encryptVersion) throws IOException {
+        download(in, out);
+    }
+
     /** The text of the file (UTF-8). */
     public String getFileToString(String path) throws IOException {
         return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path)), java.nio.charset.StandardCharsets.UTF_8);

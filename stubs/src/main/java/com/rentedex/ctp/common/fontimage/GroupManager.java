@@ -2,4 +2,7 @@
 package com.rentedex.ctp.common.fontimage;
 
 public interface GroupManager {
+
+    /** The ids of the group's members. */
+    String[] getGroupMemberIdArray(String groupId);
 }

@@ -64,4 +64,11 @@ public class UserMessageManager {
     public void updateSystemMessageStateByUserAndReference(Long memberId, Long referenceId) throws BusinessException {
         read.add(memberId + "/" + referenceId);
     }
+
+    /** Marks these messages as read (the messaging client read them). */
+    public void updateMessageFlagByZhixin(List<Long> messageIds) throws BusinessException {
+        for (Long id : messageIds) {
+            read.add("message/" + id);
+        }
+    }
 }

@@ -111,7 +111,35 @@ public class V3xOrgDepartment extends V3xOrgUnit {
         this.customerProperties = customerProperties;
     }
 
+    public Boolean getIsGroup() {
+        return isGroup();
+    }
+
     private String shortName;
+
+    /** The superior unit as "Department|id" or "Account|id" (the form of the organisation screens). */
+    private String superiorName;
+
+    public String getSuperiorName() {
+        return superiorName;
+    }
+
+    public void setSuperiorName(String superiorName) {
+        this.superiorName = superiorName;
+        if (superiorName != null && superiorName.indexOf('|') > 0) {
+            setSuperior(Long.valueOf(superiorName.substring(superiorName.indexOf('|') + 1)));
+        }
+    }
+
+    private boolean createDeptSpace;
+
+    public boolean isCreateDeptSpace() {
+        return createDeptSpace;
+    }
+
+    public void setCreateDeptSpace(boolean createDeptSpace) {
+        this.createDeptSpace = createDeptSpace;
+    }
 
     public String getShortName() {
         return shortName;

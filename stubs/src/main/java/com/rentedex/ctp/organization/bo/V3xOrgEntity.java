@@ -81,6 +81,16 @@ public abstract class V3xOrgEntity {
         return null;
     }
 
+    /** Sets the code, name or account of the kinds that have one (each kind's own setter); other kinds keep none. */
+    public void setCode(String code) {
+    }
+
+    public void setName(String name) {
+    }
+
+    public void setOrgAccountId(Long orgAccountId) {
+    }
+
     /** Gives a new entity a new id. */
     public void setIdIfNew() {
         if (getId() == null) {

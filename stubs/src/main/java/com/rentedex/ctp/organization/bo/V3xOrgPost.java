@@ -70,4 +70,9 @@ public class V3xOrgPost extends V3xOrgEntity {
     public void setCreateTime(java.util.Date createTime) {
         this.createTime = createTime;
     }
+
+    /** When the post was last changed: not kept here, so when it was made. */
+    public java.util.Date getUpdateTime() {
+        return createTime;
+    }
 }

@@ -20,6 +20,17 @@ public class V3xOrgRelationship {
         this.objective1Id = objective1Id;
     }
 
+    private Long objective2Id;
+
+    /** The third objective: the level in a Member_Post relationship. */
+    public Long getObjective2Id() {
+        return objective2Id;
+    }
+
+    public void setObjective2Id(Long objective2Id) {
+        this.objective2Id = objective2Id;
+    }
+
     public String getObjective5Id() {
         return objective5Id;
     }
@@ -68,5 +79,54 @@ public class V3xOrgRelationship {
 
     public void setOrgAccountId(Long orgAccountId) {
         this.orgAccountId = orgAccountId;
+    }
+
+    private java.util.Date createTime;
+    private java.util.Date updateTime;
+
+    public java.util.Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(java.util.Date createTime) {
+        this.createTime = createTime;
+    }
+
+    public java.util.Date getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(java.util.Date updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    /** The row of this relationship. */
+    public com.rentedex.ctp.organization.po.OrgRelationship toPO() {
+        com.rentedex.ctp.organization.po.OrgRelationship po = new com.rentedex.ctp.organization.po.OrgRelationship();
+        po.setId(id);
+        po.setType(key);
+        po.setSourceId(sourceId);
+        po.setObjective0Id(objective0Id);
+        po.setObjective1Id(objective1Id);
+        po.setObjective5Id(objective5Id);
+        po.setOrgAccountId(orgAccountId);
+        po.setCreateTime(createTime);
+        po.setUpdateTime(updateTime);
+        return po;
+    }
+
+    /** The relationship of this row. */
+    public static V3xOrgRelationship fromPO(com.rentedex.ctp.organization.po.OrgRelationship po) {
+        V3xOrgRelationship r = new V3xOrgRelationship();
+        r.setId(po.getId());
+        r.setKey(po.getType());
+        r.setSourceId(po.getSourceId());
+        r.setObjective0Id(po.getObjective0Id());
+        r.setObjective1Id(po.getObjective1Id());
+        r.setObjective5Id(po.getObjective5Id());
+        r.setOrgAccountId(po.getOrgAccountId());
+        r.setCreateTime(po.getCreateTime());
+        r.setUpdateTime(po.getUpdateTime());
+        return r;
     }
 }

@@ -74,6 +74,17 @@ public class V3xOrgTeam extends V3xOrgEntity {
         this.type = type;
     }
 
+    private Long ownerId;
+
+    /** The member who made the team. */
+    public Long getOwnerId() {
+        return ownerId;
+    }
+
+    public void setOwnerId(Long ownerId) {
+        this.ownerId = ownerId;
+    }
+
     public List<Long> getLeaders() {
         return leaders;
     }

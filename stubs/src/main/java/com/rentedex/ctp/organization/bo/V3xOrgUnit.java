@@ -44,4 +44,44 @@ public abstract class V3xOrgUnit extends V3xOrgEntity {
     public void setIsInternal(Boolean isInternal) {
         this.isInternal = isInternal;
     }
+
+    private java.util.Date createTime;
+    private java.util.Date updateTime;
+    private String secondName;
+    private Integer levelScope = -1;
+
+    public java.util.Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(java.util.Date createTime) {
+        this.createTime = createTime;
+    }
+
+    /** When the unit was last changed (when it was made, where it was not changed since). */
+    public java.util.Date getUpdateTime() {
+        return updateTime == null ? createTime : updateTime;
+    }
+
+    public void setUpdateTime(java.util.Date updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    /** The unit's name in a second language. */
+    public String getSecondName() {
+        return secondName;
+    }
+
+    public void setSecondName(String secondName) {
+        this.secondName = secondName;
+    }
+
+    /** How many levels of units below this one its members see (-1: all). */
+    public Integer getLevelScope() {
+        return levelScope;
+    }
+
+    public void setLevelScope(Integer levelScope) {
+        this.levelScope = levelScope;
+    }
 }

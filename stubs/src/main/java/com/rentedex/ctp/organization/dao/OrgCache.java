@@ -15,6 +15,13 @@ public class OrgCache {
         this.orgManager = orgManager;
     }
 
+    /** The relationships of the kind from the source in the account whose objectives have these values. */
+    public List<com.rentedex.ctp.organization.bo.V3xOrgRelationship> getV3xOrgRelationship(com.rentedex.ctp.organization.OrgConstants.RelationshipType type,
+            Long sourceId, Long accountId, java.util.EnumMap<com.rentedex.ctp.organization.OrgConstants.RelationshipObjectiveName, Object> objectives)
+            throws BusinessException {
+        return orgManager.getV3xOrgRelationship(type, sourceId, accountId, objectives);
+    }
+
     /** The unit (account or department) or member of this id, null where it is not of that kind. */
     public <T extends com.rentedex.ctp.organization.bo.V3xOrgEntity> T getV3xOrgEntity(Class<T> type, Long id) throws BusinessException {
         Object entity = orgManager.getUnitById(id);

@@ -27,6 +27,36 @@ public class OrgDao {
         }
     }
 
+    /** Puts the relationships into the organisation. */
+    public void insertOrgRelationship(List<com.rentedex.ctp.organization.po.OrgRelationship> rels) {
+        for (com.rentedex.ctp.organization.po.OrgRelationship rel : rels) {
+            ((OrgManager) AppContext.getBean("orgManager")).addRelationship(com.rentedex.ctp.organization.bo.V3xOrgRelationship.fromPO(rel));
+        }
+    }
+
+    /** The relationships of the kind from the source (any for null) in the account (any for null) whose objectives have
+     *  the values given (none for null), as stored rows. */
+    public List<com.rentedex.ctp.organization.po.OrgRelationship> getOrgRelationshipPO(
+            com.rentedex.ctp.organization.OrgConstants.RelationshipType type, Long sourceId, Long accountId,
+            java.util.EnumMap<com.rentedex.ctp.organization.OrgConstants.RelationshipObjectiveName, Object> objectives,
+            com.rentedex.ctp.util.FlipInfo flipInfo) {
+        List<com.rentedex.ctp.organization.po.OrgRelationship> rows = new java.util.ArrayList<com.rentedex.ctp.organization.po.OrgRelationship>();
+        try {
+            for (com.rentedex.ctp.organization.bo.V3xOrgRelationship relationship : ((OrgManager) AppContext.getBean("orgManager"))
+                    .getV3xOrgRelationship(type, sourceId, accountId, objectives)) {
+                rows.add(relationship.toPO());
+            }
+        } catch (com.rentedex.ctp.common.exceptions.BusinessException e) {
+            throw new IllegalStateException(e);
+        }
+        return rows;
+    }
+
+    /** Takes the relationship out of the organisation. */
+    public void deleteOrgRelationshipPOById(Long id) {
+        ((OrgManager) AppContext.getBean("orgManager")).removeRelationship(id);
+    }
+
     /** Stores the changed role, and puts it into the organisation. */
     public void update(OrgRole role) {
         DBAgent.merge(role);

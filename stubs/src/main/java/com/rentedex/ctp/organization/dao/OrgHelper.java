@@ -49,6 +49,23 @@ public final class OrgHelper {
         }
     }
 
+    /** The name of the member's main post, "" where he has none. */
+    public static String getExtMemberPriPost(com.rentedex.ctp.organization.bo.V3xOrgMember member) {
+        String name = member.getOrgPostId() == null ? null : showOrgPostName(member.getOrgPostId());
+        return name == null ? "" : name;
+    }
+
+    /** The name of the member's level, "" where he has none. */
+    public static String getExtMemberLevel(com.rentedex.ctp.organization.bo.V3xOrgMember member) {
+        try {
+            com.rentedex.ctp.organization.bo.V3xOrgLevel level = member.getOrgLevelId() == null ? null
+                    : ((OrgManager) AppContext.getBean("orgManager")).getLevelById(member.getOrgLevelId());
+            return level == null ? "" : level.getName();
+        } catch (BusinessException e) {
+            return "";
+        }
+    }
+
     /** Whether any account is below this one. */
     /** The member's name, "" where there is no such member. */
     public static String showMemberName(Long memberId) {
@@ -204,6 +221,25 @@ public final class OrgHelper {
         role.setSortId(po.getSortId() == null ? 0L : po.getSortId());
         role.setExternalType(po.getExternalType() == null ? 0 : po.getExternalType());
         return role;
+    }
+
+    /** The path that a new unit under this one (a department, else an account; none: the root) takes: the parent's path
+     *  and the next free step under it. */
+    public static String getPathByPid4Add(Class<? extends V3xOrgUnit> type, Long parentId) throws BusinessException {
+        OrgManager orgManager = getOrgManager();
+        V3xOrgUnit parent = parentId == null ? null : orgManager.getDepartmentById(parentId);
+        if (parent == null && parentId != null) {
+            parent = orgManager.getAccountById(parentId);
+        }
+        String parentPath = parent == null || parent.getPath() == null ? "0001" : parent.getPath();
+        int children = 0;
+        for (com.rentedex.ctp.organization.bo.V3xOrgDepartment department : orgManager.getAllDepartments(parent == null ? null : parent.getOrgAccountId())) {
+            String path = department.getPath();
+            if (path != null && path.length() == parentPath.length() + 4 && path.startsWith(parentPath)) {
+                children++;
+            }
+        }
+        return parentPath + String.format("%04d", children + 1);
     }
 
     public static OrgManager getOrgManager() {

@@ -20,6 +20,11 @@ public class AddBatchMemberEvent extends Event {
         return members;
     }
 
+    /** The members added (as getMembers). */
+    public List<V3xOrgMember> getBatchMembers() {
+        return members;
+    }
+
     public void setMembers(List<V3xOrgMember> members) {
         this.members = members;
     }

@@ -134,6 +134,20 @@ public class OrgManager {
             }
         }
         changed = new Date(OrgManager.class.getResource("/host/org.properties").openConnection().getLastModified());
+        // the file does not say when its units, posts and levels were made: when it was last changed
+        for (V3xOrgAccount account : accounts.values()) {
+            account.setCreateTime(changed);
+        }
+        for (V3xOrgDepartment department : departments.values()) {
+            department.setCreateTime(changed);
+        }
+        for (V3xOrgPost post : posts.values()) {
+            post.setCreateTime(changed);
+        }
+        for (V3xOrgLevel level : levels.values()) {
+            level.setCreateTime(changed);
+            level.setUpdateTime(changed);
+        }
     }
 
     private SessionFactory sessionFactory;
@@ -321,7 +335,9 @@ public class OrgManager {
 
     /** The member with this id where type is V3xOrgMember (the only kind kept here as an entity), else null. */
     public <T extends V3xOrgEntity> T getEntityById(Class<T> type, Long id) throws BusinessException {
-        Object entity = members.get(id);
+        // a member, account, department, post or level of the organisation file
+        Object entity = members.containsKey(id) ? members.get(id) : accounts.containsKey(id) ? accounts.get(id)
+                : departments.containsKey(id) ? departments.get(id) : posts.containsKey(id) ? posts.get(id) : levels.get(id);
         return type.isInstance(entity) ? type.cast(entity) : null;
     }
 
@@ -621,6 +637,42 @@ public class OrgManager {
         return found;
     }
 
+    /** The highest sort number of the account's members (0 for none). */
+    public int getMaxMemberSortByAccountId(Long accountId) throws BusinessException {
+        int max = 0;
+        for (V3xOrgMember member : getAllMembers(accountId, false)) {
+            if (member.getSortId() != null && member.getSortId() > max) {
+                max = member.getSortId().intValue();
+            }
+        }
+        return max;
+    }
+
+    /** The member's concurrent posts (in other accounts). */
+    public List<MemberPost> getMemberConcurrentPosts(Long memberId) throws BusinessException {
+        V3xOrgMember member = members.get(memberId);
+        return member == null ? new ArrayList<MemberPost>() : new ArrayList<MemberPost>(member.getConcurrent_post());
+    }
+
+    /** For each of these role names that the member holds: the units (accounts or departments) where he holds it. */
+    public Map<String, List<V3xOrgUnit>> getRoleUnitByMemberId(Long memberId, String[] roleNames) throws BusinessException {
+        Map<String, List<V3xOrgUnit>> found = new HashMap<String, List<V3xOrgUnit>>();
+        List<String> names = java.util.Arrays.asList(roleNames);
+        for (V3xOrgRole role : roles.values()) {
+            Long unitId = roleAccounts.get(role.getId());
+            if (names.contains(role.getName()) && roleMembers.get(role.getId()).contains(memberId)) {
+                V3xOrgUnit unit = departments.containsKey(unitId) ? departments.get(unitId) : accounts.get(unitId);
+                if (unit != null) {
+                    if (!found.containsKey(role.getName())) {
+                        found.put(role.getName(), new ArrayList<V3xOrgUnit>());
+                    }
+                    found.get(role.getName()).add(unit);
+                }
+            }
+        }
+        return found;
+    }
+
     /** The concurrent posts that members hold in the departments of the account. */
     public List<MemberPost> getAllConcurrentPostByAccount(Long accountId) throws BusinessException {
         List<MemberPost> found = new ArrayList<MemberPost>();
@@ -782,6 +834,26 @@ public class OrgManager {
     /** The organisation file holds no teams, so a team has no members. */
     public List<V3xOrgMember> getMembersByTeam(Long teamId) throws BusinessException {
         return new ArrayList<V3xOrgMember>();
+    }
+
+    /** The team's members in these roles (a member once a role he holds); the second value is not used here. */
+    public List<V3xOrgMember> getMembersByTeam(Long teamId, Long accountId, OrgConstants.TeamMemberType[] types) throws BusinessException {
+        List<V3xOrgMember> found = new ArrayList<V3xOrgMember>();
+        com.rentedex.ctp.organization.bo.V3xOrgTeam team = getTeamById(teamId);
+        if (team == null) {
+            return found;
+        }
+        for (OrgConstants.TeamMemberType type : types) {
+            List<Long> ids = type == OrgConstants.TeamMemberType.Leader ? team.getLeaders() : type == OrgConstants.TeamMemberType.Member
+                    ? team.getMembers() : type == OrgConstants.TeamMemberType.SuperVisor ? team.getSupervisors() : team.getRelatives();
+            for (Long id : ids == null ? new ArrayList<Long>() : ids) {
+                V3xOrgMember member = getMemberById(id);
+                if (member != null) {
+                    found.add(member);
+                }
+            }
+        }
+        return found;
     }
 
     /** The members of the team. */
@@ -1141,7 +1213,7 @@ public class OrgManager {
     /** The entities of a kind (V3xOrgDepartment, V3xOrgMember, V3xOrgPost, V3xOrgAccount) of the account whose property has
      *  the value, those deleted left out. */
     public List<V3xOrgEntity> getEntityNoRelation(String type, String property, Object value, Long accountId, boolean paginate,
-            boolean b1, boolean b2) throws BusinessException {
+            boolean b1, Boolean b2) throws BusinessException {
         String kind = type.substring(type.lastIndexOf('.') + 1);
         List<V3xOrgEntity> all = new ArrayList<V3xOrgEntity>();
         if ("V3xOrgDepartment".equals(kind)) {
@@ -1343,11 +1415,6 @@ public class OrgManager {
         return getEntityList(type, property, value, accountId);
     }
 
-    /** As getEntityNoRelation, the last flag left open. */
-    public List<V3xOrgEntity> getEntityNoRelation(String type, String property, Object value, Long accountId, boolean paginate,
-            boolean b1, Boolean b2) throws BusinessException {
-        return getEntityNoRelation(type, property, value, accountId, paginate, b1, b2 != null && b2.booleanValue());
-    }
 
     /** The short name of each account, by account id. */
     public Map<Long, String> getAllAccountShortNames() throws BusinessException {

@@ -74,6 +74,13 @@ public class OrgManagerDirect {
         orgManager.removeRelationship(id);
     }
 
+    /** Gives the roles of the (concurrent) account to the member. */
+    public void addConcurrentRoles2Entity(List<Long> roleIds, Long accountId, V3xOrgMember member) throws BusinessException {
+        for (Long roleId : roleIds) {
+            addRole2Entity(roleId, accountId, member);
+        }
+    }
+
     /** Gives the role in the unit to the member (beside those who hold it there). */
     public void addRole2Entity(Long roleId, Long unitId, V3xOrgMember member) throws BusinessException {
         List<Long> holders = new ArrayList<Long>();
@@ -195,6 +202,50 @@ public class OrgManagerDirect {
             relationship.setId(com.rentedex.ctp.util.UUIDLong.longUUID());
         }
         addOrgRelationships(java.util.Collections.singletonList(relationship));
+    }
+
+    /** Puts the changed (or new) account, department, level or member into the organisation. */
+    public void updateAccount(V3xOrgAccount account) throws BusinessException {
+        orgManager.putEntity(account);
+    }
+
+    public void updateDepartment(com.rentedex.ctp.organization.bo.V3xOrgDepartment department) throws BusinessException {
+        orgManager.putEntity(department);
+    }
+
+    public void updateLevel(com.rentedex.ctp.organization.bo.V3xOrgLevel level) throws BusinessException {
+        orgManager.putEntity(level);
+    }
+
+    public void updateMember(V3xOrgMember member) throws BusinessException {
+        orgManager.putEntity(member);
+    }
+
+    public void addMember(V3xOrgMember member) throws BusinessException {
+        member.setIdIfNew();
+        orgManager.putEntity(member);
+    }
+
+    /** The highest sort number among the account's entities of this kind (V3xOrgDepartment, V3xOrgPost, V3xOrgLevel,
+     *  V3xOrgMember, V3xOrgAccount: all accounts); 0 where it has none. */
+    public int getMaxSortNum(String entityType, long accountId) throws BusinessException {
+        List<? extends V3xOrgEntity> entities;
+        if ("V3xOrgDepartment".equals(entityType)) {
+            entities = orgManager.getAllDepartments(accountId);
+        } else if ("V3xOrgPost".equals(entityType)) {
+            entities = orgManager.getAllPosts(accountId);
+        } else if ("V3xOrgLevel".equals(entityType)) {
+            entities = orgManager.getAllLevels(accountId);
+        } else if ("V3xOrgMember".equals(entityType)) {
+            entities = orgManager.getAllMembers(accountId);
+        } else {
+            entities = orgManager.getAllAccounts();
+        }
+        long max = 0;
+        for (V3xOrgEntity entity : entities) {
+            max = Math.max(max, entity.getSortId() == null ? 0 : entity.getSortId());
+        }
+        return (int) max;
     }
 
     /** Puts those of the posts in the department that are not in it yet. */

@@ -28,6 +28,17 @@ public class OrgUnit extends BasePO {
         this.orgAccountId = unit.getOrgAccountId();
         this.internal = Boolean.TRUE.equals(unit.getIsInternal());
         this.group = unit.isGroup();
+        this.code = unit.getCode();
+    }
+
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 
     private String path;

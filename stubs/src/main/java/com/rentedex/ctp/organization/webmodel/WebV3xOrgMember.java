@@ -60,4 +60,14 @@ public class WebV3xOrgMember {
     public void setOfficeNum(String officeNum) {
         this.officeNum = officeNum;
     }
+
+    private String accountName;
+
+    public String getAccountName() {
+        return accountName;
+    }
+
+    public void setAccountName(String accountName) {
+        this.accountName = accountName;
+    }
 }

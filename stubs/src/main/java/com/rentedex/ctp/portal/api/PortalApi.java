@@ -24,6 +24,11 @@ import java.util.Map;
 
 public class PortalApi {
 
+    /** Whether the department has a space of its own: none is made here. */
+    public boolean isCreateDepartmentSpace(Long departmentId) {
+        return false;
+    }
+
     /** The login page setting of the entity, null where it has none. */
     public PortalTemplateSetting getLoginSettingBy(Long entityId, Long accountId) {
         Map<String, Object> params = new HashMap<String, Object>();
@@ -126,6 +131,10 @@ public class PortalApi {
 
     public PortalSpaceFix getSpaceFix(Long spaceId) {
         return spaceId == null ? null : spaces().get(spaceId);
+    }
+
+    /** Refreshes the spaces after a change of the systems they show: the stand-in keeps them current on each change. */
+    public void updateSpace() {
     }
 
     public void updateSpace(PortalSpaceFix space) {

@@ -9,6 +9,8 @@ public class BarCodeParamVo {
     private int logoHeight;
     private String logoPath;
     private String errorLevel = "M";
+    private String fileExt = "png";
+    private com.rentedex.ctp.common.constants.ApplicationCategoryEnum categoryEnum = com.rentedex.ctp.common.constants.ApplicationCategoryEnum.global;
 
     public int getWidth() { return width; }
     public void setWidth(int width) { this.width = width; }
@@ -22,4 +24,6 @@ public class BarCodeParamVo {
     public void setLogoPath(String logoPath) { this.logoPath = logoPath; }
     public String getErrorLevel() { return errorLevel; }
     public void setErrorLevel(String errorLevel) { this.errorLevel = errorLevel; }
+    public String getFileExt() { return fileExt; }
+    public com.rentedex.ctp.common.constants.ApplicationCategoryEnum getCategoryEnum() { return categoryEnum; }
 }

@@ -22,6 +22,8 @@ public class ConfigManager {
         jdbc.execute("create table if not exists ctp_config_item (id bigint primary key, config_category varchar(255), config_item varchar(255),"
                 + " config_value varchar(4000), org_account_id bigint, create_date timestamp, modify_date timestamp)");
         jdbc.execute("alter table ctp_config_item add column if not exists ext_config_value varchar(4000)");
+        jdbc.execute("alter table ctp_config_item add column if not exists config_type varchar(255)");
+        jdbc.execute("alter table ctp_config_item add column if not exists config_description varchar(4000)");
         // the items under the name that the apps' own SQL reads them by (the full-text index's hot words)
         jdbc.execute("create view if not exists ctp_config as select * from ctp_config_item");
     }
@@ -59,8 +61,21 @@ public class ConfigManager {
 
     public void addConfigItem(ConfigItem item) {
         jdbc.update("insert into ctp_config_item (id, config_category, config_item, config_value, org_account_id, create_date, modify_date,"
-                + " ext_config_value) values (?, ?, ?, ?, ?, ?, ?, ?)", item.getId(), item.getConfigCategory(), item.getConfigItem(),
-                item.getConfigValue(), item.getOrgAccountId(), item.getCreateDate(), item.getModifyDate(), item.getExtConfigValue());
+                + " ext_config_value, config_type, config_description) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", item.getId(), item.getConfigCategory(),
+                item.getConfigItem(), item.getConfigValue(), item.getOrgAccountId(), item.getCreateDate(), item.getModifyDate(),
+                item.getExtConfigValue(), item.getConfigType(), item.getConfigDescription());
+    }
+
+    /** The item saved under this id, null if none. */
+    public ConfigItem getConfigItem(Long id) {
+        List<ConfigItem> saved = jdbc.query("select * from ctp_config_item where id = ?", new BeanPropertyRowMapper<ConfigItem>(ConfigItem.class), id);
+        return saved.isEmpty() ? null : saved.get(0);
+    }
+
+    /** The items saved under the category for the account. */
+    public List<ConfigItem> listAllConfigByCategory(String category, Long accountId) {
+        return jdbc.query("select * from ctp_config_item where config_category = ? and org_account_id = ? order by create_date, id",
+                new BeanPropertyRowMapper<ConfigItem>(ConfigItem.class), category, accountId);
     }
 
     /** Saves the item's value, its second value and modify date; an item that was only a setting is saved anew. */

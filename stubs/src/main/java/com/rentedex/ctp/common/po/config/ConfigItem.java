@@ -70,4 +70,23 @@ public class ConfigItem extends com.rentedex.ctp.common.po.BasePO {
     public void setExtConfigValue(String extConfigValue) {
         this.extConfigValue = extConfigValue;
     }
+
+    private String configType;
+    private String configDescription;
+
+    public String getConfigType() {
+        return configType;
+    }
+
+    public void setConfigType(String configType) {
+        this.configType = configType;
+    }
+
+    public String getConfigDescription() {
+        return configDescription;
+    }
+
+    public void setConfigDescription(String configDescription) {
+        this.configDescription = configDescription;
+    }
 }

@@ -21,6 +21,26 @@ public class CtpEnum {
         return items;
     }
 
+    /** The resource key of the enumeration's name, and its plain description. */
+    private String label;
+    private String description;
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
     /** The item of this value, null if none. */
     public CtpEnumItem getItem(String value) {
         for (CtpEnumItem item : items) {

@@ -80,4 +80,24 @@ public class CtpOrgUserMapper extends com.rentedex.ctp.common.po.BasePO {
     public void setType(String type) {
         this.type = type;
     }
+
+    private String description;
+    private java.util.Date actionTime;
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    /** When the mapping was last made or changed. */
+    public java.util.Date getActionTime() {
+        return actionTime;
+    }
+
+    public void setActionTime(java.util.Date actionTime) {
+        this.actionTime = actionTime;
+    }
 }

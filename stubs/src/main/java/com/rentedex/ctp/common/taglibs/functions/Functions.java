@@ -202,6 +202,17 @@ public final class Functions {
         }
     }
 
+    /** The account's short name (as showOrgAccountName). */
+    public static String getAccountShortName(Long accountId) {
+        return showOrgAccountName(accountId);
+    }
+
+    /** The department's name, "" where there is no such department. */
+    public static String showDepartmentName(Long departmentId) {
+        V3xOrgDepartment department = getDepartment(departmentId);
+        return department == null ? "" : department.getName();
+    }
+
     /** The short name of the member's account. */
     public static String showOrgAccountNameByMemberid(long memberId) {
         V3xOrgMember member = getMember(memberId);

@@ -52,6 +52,16 @@ public class UserMapperDao {
         return found.isEmpty() ? null : found.get(0);
     }
 
+    /** The mapping of this id, null if none. */
+    public CtpOrgUserMapper getById(Long id) {
+        List<CtpOrgUserMapper> found = find("m.id = :id", "id", id);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    public void updateUserMapper(CtpOrgUserMapper mapper) {
+        DBAgent.update(mapper);
+    }
+
     public void saveUserMapper(CtpOrgUserMapper mapper) {
         mapper.setIdIfNew();
         DBAgent.save(mapper);

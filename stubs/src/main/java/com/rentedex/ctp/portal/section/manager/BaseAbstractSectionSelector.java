@@ -36,6 +36,11 @@ public abstract class BaseAbstractSectionSelector {
         return 0;
     }
 
+    /** Whether the member may use the section of this board. */
+    public boolean isAllowUserUsed(String singleBoardId) {
+        return true;
+    }
+
     public abstract List<SectionTreeNode> selectSectionTreeData(String spaceType, String spaceId) throws BusinessException;
 
     /** The sections that the member may put on a space of this type, each {bean id, name, category}: the portal

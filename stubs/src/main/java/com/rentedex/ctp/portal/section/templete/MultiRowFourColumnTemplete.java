@@ -10,6 +10,17 @@ public class MultiRowFourColumnTemplete extends BaseSectionTemplete {
 
     private final List<Row> rows = new ArrayList<Row>();
 
+    private final List<String> rowNames = new ArrayList<String>();
+
+    /** Names a column that the rows show. */
+    public void addRowName(String name) {
+        rowNames.add(name);
+    }
+
+    public List<String> getRowNames() {
+        return rowNames;
+    }
+
     public Row addRow() {
         Row row = new Row();
         rows.add(row);

@@ -1,0 +1,154 @@
+package com.rentedex.apps.ntp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.rentedex.apps.nc.bo.NCMultiLedgerConf;
+import com.rentedex.apps.nc.multi.NCMultiManager;
+import com.rentedex.apps.nc.ponc6.NCOrgSmUser;
+import com.rentedex.apps.ntp.base.ERPOrgPerson;
+import com.rentedex.apps.ntp.manager.NCOrgManager;
+import com.rentedex.apps.ntp.manager.NCOrgSynRecordManager;
+import com.rentedex.apps.ntp.po.NCOrgSynRecord;
+import com.rentedex.apps.ntp.po.NCOrgSynRecordDetail;
+import com.rentedex.apps.ntp.po.NCOrgSynRecordWrap;
+import com.rentedex.ctp.common.AppContext;
+import com.rentedex.stubs.Launcher;
+import com.rentedex.stubs.Started;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.beans.factory.support.AbstractBeanDefinition;
+import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
+import org.springframework.context.support.GenericApplicationContext;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
+import org.springframework.web.servlet.ModelAndView;
+
+/** The NC plug-in from the start, and the NC platform (ntp) from behind the product licence that keeps it from starting. */
+public class NCPlatformTest {
+
+    private static Launcher launcher;
+    private static GenericApplicationContext ntp;
+
+    @BeforeClass
+    public static void loadThePlatform() throws Exception {
+        launcher = Started.launcher();
+        ntp = new GenericApplicationContext(launcher.getContext());
+        new XmlBeanDefinitionReader(ntp).loadBeanDefinitions("classpath:plugin/ntp/spring/ntp-beans.xml");
+        for (String name : ntp.getBeanDefinitionNames()) {
+            ((AbstractBeanDefinition) ntp.getBeanDefinition(name)).setAutowireMode(AbstractBeanDefinition.AUTOWIRE_BY_NAME);
+        }
+        AppContext.setApplicationContext(ntp);
+        ntp.refresh();
+    }
+
+    @AfterClass
+    public static void back() {
+        launcher.activate();
+    }
+
+    private static <T> T inTransaction(Callable<T> work) {
+        return new TransactionTemplate((PlatformTransactionManager) ntp.getBean("transactionManager")).execute(status -> {
+            try {
+                return work.call();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    private static ModelAndView handle(String controller, String handler, String... nameValues) throws Exception {
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        for (int i = 0; i < nameValues.length; i += 2) {
+            request.addParameter(nameValues[i], nameValues[i + 1]);
+        }
+        Object bean = ntp.getBean(controller);
+        return (ModelAndView) bean.getClass().getMethod(handler, javax.servlet.http.HttpServletRequest.class,
+                javax.servlet.http.HttpServletResponse.class).invoke(bean, request, new MockHttpServletResponse());
+    }
+
+    @Test
+    public void theStartStartsNCAndLeavesThePlatformBehindTheLicence() {
+        assertEquals("started", launcher.getPlugins().get("nc"));
+        assertTrue(launcher.getPlugins().get("ntp").startsWith("not started"));
+    }
+
+    @Test
+    public void theNCAccountSetComesFromTheSettings() throws Exception {
+        System.setProperty("plugin_ntp.nc.server.url.prefix", "http://localhost:18097");
+        System.setProperty("plugin_ntp.nc.accountcode", "design");
+        try {
+            NCMultiManager.getNewInstance(); // as after a change of the NC settings
+            List<?> sets = (List<?>) launcher.call("ncPluginApi", "readNCMultiLedgerConf");
+            NCMultiLedgerConf set = (NCMultiLedgerConf) sets.get(0);
+            assertEquals("0001", set.getId());
+            assertEquals("design", set.getAccountCode());
+            assertEquals("http://localhost:18097", set.getUrl());
+        } finally {
+            System.clearProperty("plugin_ntp.nc.server.url.prefix");
+            System.clearProperty("plugin_ntp.nc.accountcode");
+        }
+    }
+
+    /** A sync record with one detail done and one failed; the log screen lists its details, or those of an action. */
+    @Test
+    public void theSyncLogListsTheDetailsOfARecord() throws Exception {
+        final NCOrgSynRecord record = new NCOrgSynRecord();
+        record.setIdIfNew();
+        record.setMapType("NCCorpMapA8Account");
+        NCOrgSynRecordWrap wrap = new NCOrgSynRecordWrap();
+        wrap.setRecord(record);
+        NCOrgSmUser added = new NCOrgSmUser();
+        added.catchRecordDetail().setAction("新增");
+        added.catchRecordDetail().appendData("张三");
+        wrap.incOknum(added.getRecordDetail());
+        NCOrgSmUser failed = new NCOrgSmUser();
+        failed.catchRecordDetail().setAction("修改");
+        wrap.incFailnum(failed.getRecordDetail());
+        inTransaction(() -> {
+            ((NCOrgSynRecordManager) ntp.getBean("ncOrgRecordManager")).saveValidRecord(record);
+            return null;
+        });
+
+        List<?> all = (List<?>) handle("/ncSynchLog.do", "synchLogDetail", "recordId", record.getId().toString()).getModel().get("detailList");
+        assertEquals(2, all.size());
+        List<?> adds = (List<?>) handle("/ncSynchLog.do", "synchLogDetail", "recordId", record.getId().toString(), "expressionType", "option",
+                "expressionValue", "新增").getModel().get("detailList");
+        assertEquals(1, adds.size());
+        assertEquals("新增  ——成功", ((NCOrgSynRecordDetail) adds.get(0)).getAction());
+        NCOrgSynRecord saved = ((NCOrgSynRecordManager) ntp.getBean("ncOrgRecordManager")).getbyId(record.getId());
+        assertEquals(2, saved.getTotal());
+        assertEquals(1, saved.getFailnum());
+        assertTrue(((List<?>) handle("/ncSynchLog.do", "synchLogDetail", "recordId", "1").getModel().get("detailList")).isEmpty());
+    }
+
+    /** Persons left out of the sync of a unit: saved from the filter screen, found again among the unit's persons. */
+    @Test
+    public void theFilteredPersonsAreTheSavedOnes() throws Exception {
+        final NCOrgManager manager = (NCOrgManager) ntp.getBean("ncOrgManager");
+        inTransaction(() -> {
+            manager.saveFilderPerson("1001", new String[] {"psn1", "psn3"});
+            return null;
+        });
+        List<ERPOrgPerson> persons = Arrays.<ERPOrgPerson>asList(person("psn1"), person("psn2"), person("psn3"));
+        List<ERPOrgPerson> filtered = inTransaction(() -> manager.findFilderPerson(persons));
+        assertEquals(2, filtered.size());
+        assertEquals("psn3", filtered.get(1).getPkPsndoc());
+        assertEquals("0", inTransaction(() -> manager.syncFilderState("1001", "dept1")));
+    }
+
+    private static ERPOrgPerson person(String pk) {
+        com.rentedex.apps.nc.ponc6.NCOrgPerson person = new com.rentedex.apps.nc.ponc6.NCOrgPerson();
+        person.setPkPsndoc(pk);
+        person.setPkCorp("1001");
+        return person;
+    }
+}

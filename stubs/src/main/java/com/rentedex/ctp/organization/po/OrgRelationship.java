@@ -1,0 +1,89 @@
+// Stand-in for the host platform's stored relationship between organisation entities (the row of a V3xOrgRelationship).
+package com.rentedex.ctp.organization.po;
+
+import java.util.Date;
+
+public class OrgRelationship {
+
+    private Long id;
+    private String type;
+    private Long sourceId;
+    private Long objective0Id;
+    private Long objective1Id;
+    private String objective5Id;
+    private Long orgAccountId;
+    private Date createTime;
+    private Date updateTime;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public Long getSourceId() {
+        return sourceId;
+    }
+
+    public void setSourceId(Long sourceId) {
+        this.sourceId = sourceId;
+    }
+
+    public Long getObjective0Id() {
+        return objective0Id;
+    }
+
+    public void setObjective0Id(Long objective0Id) {
+        this.objective0Id = objective0Id;
+    }
+
+    public Long getObjective1Id() {
+        return objective1Id;
+    }
+
+    public void setObjective1Id(Long objective1Id) {
+        this.objective1Id = objective1Id;
+    }
+
+    public String getObjective5Id() {
+        return objective5Id;
+    }
+
+    public void setObjective5Id(String objective5Id) {
+        this.objective5Id = objective5Id;
+    }
+
+    public Long getOrgAccountId() {
+        return orgAccountId;
+    }
+
+    public void setOrgAccountId(Long orgAccountId) {
+        this.orgAccountId = orgAccountId;
+    }
+
+    public Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(Date createTime) {
+        this.createTime = createTime;
+    }
+
+    public Date getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(Date updateTime) {
+        this.updateTime = updateTime;
+    }
+}
