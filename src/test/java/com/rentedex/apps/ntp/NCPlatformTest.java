@@ -4,20 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.rentedex.apps.nc.bo.NCMultiLedgerConf;
+import com.rentedex.apps.nc.constants.OrgTriggerDate;
 import com.rentedex.apps.nc.multi.NCMultiManager;
 import com.rentedex.apps.nc.ponc6.NCOrgSmUser;
 import com.rentedex.apps.ntp.base.ERPOrgPerson;
+import com.rentedex.apps.ntp.manager.NCMultiJCManager;
 import com.rentedex.apps.ntp.manager.NCOrgManager;
 import com.rentedex.apps.ntp.manager.NCOrgSynRecordManager;
 import com.rentedex.apps.ntp.po.NCOrgSynRecord;
 import com.rentedex.apps.ntp.po.NCOrgSynRecordDetail;
 import com.rentedex.apps.ntp.po.NCOrgSynRecordWrap;
+import com.rentedex.apps.ntp.scheduletask.NCScheduleTaskManager;
 import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.config.manager.ConfigManager;
+import com.rentedex.ctp.common.po.usermapper.CtpOrgUserMapper;
+import com.rentedex.ctp.common.usermapper.dao.UserMapperDao;
+import com.rentedex.ctp.organization.bo.V3xOrgMember;
+import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.stubs.Launcher;
+import com.rentedex.stubs.NCServer;
 import com.rentedex.stubs.Started;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -143,6 +155,90 @@ public class NCPlatformTest {
         assertEquals(2, filtered.size());
         assertEquals("psn3", filtered.get(1).getPkPsndoc());
         assertEquals("0", inTransaction(() -> manager.syncFilderState("1001", "dept1")));
+    }
+
+    /** The binding screen binds a member to the NC users that the NC server knows, and skips an unknown one. */
+    @Test
+    public void aMemberIsBoundToTheNCUsersThatNCKnows() throws Exception {
+        NCServer nc = NCServer.start(0, "zhang=secret:Zhang San");
+        System.setProperty("plugin_ntp.nc.server.url.prefix", "http://localhost:" + nc.getPort());
+        System.setProperty("plugin_ntp.nc.accountcode", "design");
+        System.setProperty("plugin_ntp.ntp.aancversion", "nc6");
+        try {
+            NCMultiManager.getNewInstance();
+            V3xOrgMember admin = ((OrgManager) ntp.getBean("orgManager")).getMemberByLoginName("admin");
+            MockHttpServletResponse response = new MockHttpServletResponse();
+            MockHttpServletRequest request = new MockHttpServletRequest();
+            request.addParameter("id", admin.getId().toString());
+            request.addParameter("valideLogin", "admin");
+            request.addParameter("ncUserCodes", "zhang,nobody");
+            request.addParameter("ncid", "NC_0001");
+            Object controller = ntp.getBean("/ncUserMapper.do");
+            inTransaction(() -> controller.getClass().getMethod("updateUserMapper", javax.servlet.http.HttpServletRequest.class,
+                    javax.servlet.http.HttpServletResponse.class).invoke(controller, request, response));
+            List<CtpOrgUserMapper> bound = ((UserMapperDao) ntp.getBean("userMapperDao")).getExLoginNamesByMemberId(admin.getId(), "NC_0001");
+            assertEquals(1, bound.size());
+            assertEquals("zhang", bound.get(0).getExLoginName());
+            assertEquals("Uzhang", bound.get(0).getExUserId());
+            assertEquals("update", request.getAttribute("oper")); // one code was skipped
+        } finally {
+            System.clearProperty("plugin_ntp.nc.server.url.prefix");
+            System.clearProperty("plugin_ntp.nc.accountcode");
+            System.clearProperty("plugin_ntp.ntp.aancversion");
+            nc.stop();
+        }
+    }
+
+    /** An NC account set added on the settings screen is listed with the default one; the id of the default one is refused. */
+    @Test
+    public void anAddedAccountSetIsListed() throws Exception {
+        NCMultiJCManager manager = (NCMultiJCManager) ntp.getBean("ncMultiJCManager");
+        Map<String, Object> post = new HashMap<String, Object>();
+        post.put("id", "0001");
+        post.put("name", "Finance");
+        assertEquals("ehrerror", manager.createNCConf(post));
+        post.put("id", "0002");
+        post.put("url", "http://localhost:18098");
+        post.put("accountCode", "fin");
+        post.put("sort", "5");
+        post.put("enable", "true");
+        post.put("description", "finance NC");
+        post.put("codeflg", "");
+        try {
+            assertEquals(null, manager.createNCConf(post));
+            NCMultiLedgerConf added = null;
+            for (Object set : (List<?>) launcher.call("ncPluginApi", "readNCMultiLedgerConf")) {
+                if ("0002".equals(((NCMultiLedgerConf) set).getId())) {
+                    added = (NCMultiLedgerConf) set;
+                }
+            }
+            assertEquals("http://localhost:18098", added.getUrl());
+            assertEquals("fin", added.getAccountCode());
+        } finally {
+            Map<String, Object> gone = new HashMap<String, Object>();
+            gone.put("id", "0002");
+            gone.put("name", "Finance");
+            manager.deleteNCConf(Collections.singletonList(gone));
+        }
+    }
+
+    /** The day and time of the automatic organisation sync are stored when both are valid, and left as they were when the hour is not. */
+    @Test
+    public void theAutoSyncTimeIsStoredOnlyWhenValid() throws Exception {
+        final ConfigManager config = (ConfigManager) ntp.getBean("configManager");
+        final NCScheduleTaskManager scheduler = (NCScheduleTaskManager) ntp.getBean("ncScheduler");
+        final String category = "com.v3x.plugin.nc.Configuration";
+        inTransaction(() -> {
+            if (config.getConfigItem(category, "ORG_SYNC_DATE") == null) {
+                config.addConfigItem(category, "ORG_SYNC_DATE", "everyday");
+                config.addConfigItem(category, "ORG_SYNC_TIME", "23:30");
+            }
+            scheduler.setOrgTriggerDate(OrgTriggerDate.monday, 2, 30);
+            scheduler.setOrgTriggerDate(OrgTriggerDate.friday, 25, 0);
+            return null;
+        });
+        assertEquals("monday", config.getConfigItem(category, "ORG_SYNC_DATE").getConfigValue());
+        assertEquals("2:30", config.getConfigItem(category, "ORG_SYNC_TIME").getConfigValue());
     }
 
     private static ERPOrgPerson person(String pk) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import com.rentedex.apps.voucher.bean.VoucherBean;
 import com.rentedex.apps.voucher.manager.AccountCfgManager;
 import com.rentedex.apps.voucher.manager.BaseVoucherManager;
+import com.rentedex.apps.voucher.manager.UserMapperManager;
 import com.rentedex.apps.voucher.po.AccountConfig;
 import com.rentedex.apps.voucher.util.HibernateConfigurationHelper;
 import com.rentedex.apps.voucher.po.SubjectMapper;
@@ -15,9 +16,13 @@ import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.plugin.PluginDefinition;
 import com.rentedex.stubs.Launcher;
+import com.kingdee.eas.voucher.wsvoucher.WSWSVoucher;
+import com.rentedex.stubs.EasServer;
+import com.rentedex.stubs.NCServer;
 import com.rentedex.stubs.Started;
 import com.rentedex.stubs.U8Server;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -170,19 +175,82 @@ public class VoucherTest {
     }
 
     @Test
-    public void easAnswersAreReadByTheirStatus() throws Exception {
+    public void nc63TakesTheVoucherOnlyWhereItBalances() throws Exception {
+        NCServer nc = NCServer.start(0);
+        try {
+            BaseVoucher definition = (BaseVoucher) voucher.getBean("nc63VoucherDefinition");
+            AccountConfig account = new AccountConfig();
+            account.setCode("A01");
+            account.setExtCode("OA");
+            VoucherBean bean = new VoucherBean();
+            bean.setAccessAddress(definition.getAccesAddress("http://localhost:" + nc.getPort(), "A01"));
+            bean.setVoucherXml(definition.getHeader(account, "C01", bean) + nc63Voucher("80", "80"));
+            assertEquals("C01-0001", definition.voucherResult(definition.generateVoucher(bean), bean).get("voucher_id"));
+            bean.setVoucherXml(definition.getHeader(account, "C01", bean) + nc63Voucher("80", "70"));
+            Map<String, String> refused = definition.voucherResult(definition.generateVoucher(bean), bean);
+            assertEquals(null, refused.get("voucher_id"));
+            assertEquals("debit 80 differs from credit 70", refused.get("result"));
+        } finally {
+            nc.stop();
+        }
+    }
+
+    private static String nc63Voucher(String debit, String credit) {
+        return "<voucher><voucher_head><year>2026</year><details>"
+                + "<item><detailindex>1</detailindex><localdebitamount>" + debit + "</localdebitamount></item>"
+                + "<item><detailindex>2</detailindex><localcreditamount>" + credit + "</localcreditamount></item>"
+                + "</details></voucher_head></voucher></ufinterface>";
+    }
+
+    @Test
+    public void easEntersTheVoucherOnlyWhereItBalances() throws Exception {
         BaseVoucher definition = (BaseVoucher) voucher.getBean("easVoucherDefinition");
         VoucherBean bean = new VoucherBean();
-        assertEquals("V-0007", definition.voucherResult("0000||1||2||3||imported||V-0007", bean).get("voucher_id"));
-        Map<String, String> refused = definition.voucherResult("0102||1||2||3||period closed", bean);
-        assertEquals(null, refused.get("voucher_id"));
-        assertEquals("period closed", refused.get("result"));
         try {
             definition.generateVoucher(bean);
             fail("a member without an EAS user may not send");
         } catch (BusinessException e) {
             assertEquals("未作用户绑定！", e.getMessage());
         }
+        EasServer eas = EasServer.start(0, "finance=pw7");
+        try {
+            final UserMapperManager users = (UserMapperManager) voucher.getBean("userMapperManager");
+            final Map<String, Object> user = new HashMap<String, Object>();
+            user.put("userCode", "finance");
+            user.put("userName", "Finance");
+            user.put("userPwd", "pw7");
+            inTransaction(() -> {
+                users.saveUserMapper(user);
+                return null;
+            });
+            bean.setAccessAddress(definition.getAccesAddress("http://localhost:" + eas.getPort(), "A1"));
+            bean.setExtCode("DC01");
+            bean.setWswsVouchers(Arrays.asList(easLine(1, 100.5), easLine(-1, 100.5)));
+            assertEquals("C01-2026-12-1", definition.voucherResult(definition.generateVoucher(bean), bean).get("voucher_id"));
+            bean.setWswsVouchers(Arrays.asList(easLine(1, 100.5), easLine(-1, 90)));
+            Map<String, String> refused = definition.voucherResult(definition.generateVoucher(bean), bean);
+            assertEquals(null, refused.get("voucher_id"));
+            assertEquals("debit 100.5 differs from credit 90", refused.get("result"));
+        } finally {
+            eas.stop();
+        }
+    }
+
+    private static WSWSVoucher easLine(int direction, double amount) {
+        WSWSVoucher line = new WSWSVoucher();
+        line.setCompanyNumber("C01");
+        line.setPeriodYear(2026);
+        line.setPeriodNumber(12);
+        line.setVoucherType("记");
+        line.setVoucherNumber("1");
+        line.setAccountNumber(direction > 0 ? "1001" : "6001");
+        line.setEntryDC(direction);
+        if (direction > 0) {
+            line.setDebitAmount(amount);
+        } else {
+            line.setCreditAmount(amount);
+        }
+        return line;
     }
 
     private static ModelAndView handle(Object controller, String handler) throws Exception {

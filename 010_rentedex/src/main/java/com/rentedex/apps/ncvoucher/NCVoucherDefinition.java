@@ -1,6 +1,6 @@
 package com.rentedex.apps.ncvoucher;
 
-import com.rentedex.apps.ncbusiness.dee.HTTPSoapUtil;
+import com.rentedex.apps.orgsync.util.HTTPSoapUtil;
 import com.rentedex.apps.voucher.BaseVoucher;
 import com.rentedex.apps.voucher.bean.VoucherBean;
 import com.rentedex.apps.voucher.po.AccountConfig;

@@ -1,11 +1,15 @@
-// Stand-in for the EAS web-service client (no registry serves it): the login call. No EAS server is reachable from
-// here, so every login is refused.
+// Stand-in for the EAS web-service client (no registry serves it): the login call, posted to the EAS server's login
+// service; it answers the session that later calls carry.
 package com.kingdee.eas.login;
 
 import com.kingdee.eas.login.client.WSContext;
+import com.kingdee.eas.login.client.WSTransport;
 
 import java.net.URL;
 import java.rmi.RemoteException;
+import java.util.Collections;
+
+import org.apache.commons.lang.StringEscapeUtils;
 
 public class EASLoginSoapBindingStub {
 
@@ -17,6 +21,11 @@ public class EASLoginSoapBindingStub {
 
     public WSContext login(String userName, String password, String slnName, String dcName, String language, int dbType)
             throws RemoteException {
-        throw new RemoteException("no EAS server reachable at " + endpoint);
+        String body = "<login userName=\"" + StringEscapeUtils.escapeXml(userName) + "\" password=\"" + StringEscapeUtils.escapeXml(password)
+                + "\" slnName=\"" + StringEscapeUtils.escapeXml(slnName) + "\" dcName=\"" + StringEscapeUtils.escapeXml(dcName)
+                + "\" language=\"" + StringEscapeUtils.escapeXml(language) + "\" dbType=\"" + dbType + "\"/>";
+        WSContext context = new WSContext();
+        context.setSessionId(WSTransport.element(WSTransport.post(endpoint, Collections.<String, Object>emptyMap(), body), "sessionId"));
+        return context;
     }
 }

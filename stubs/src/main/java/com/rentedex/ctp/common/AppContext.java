@@ -114,6 +114,27 @@ public final class AppContext {
         return startedPlugins.contains(id);
     }
 
+    /** The property of a started plug-in, named "<plug-in id>.<property>" (a <property> of its plugin/<id>/pluginCfg.xml);
+     *  null where that plug-in is not started or has no such property. */
+    public static String getPlugin(String name) {
+        int dot = name.indexOf('.');
+        if (dot < 0 || !hasPlugin(name.substring(0, dot))) {
+            return null;
+        }
+        try (InputStream in = AppContext.class.getResourceAsStream("/plugin/" + name.substring(0, dot) + "/pluginCfg.xml")) {
+            NodeList properties = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName("property");
+            for (int i = 0; i < properties.getLength(); i++) {
+                Element property = (Element) properties.item(i);
+                if (property.getAttribute("name").equals(name.substring(dot + 1))) {
+                    return property.getAttribute("value");
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            throw new IllegalStateException("the plug-in definition of " + name + " can't be read", e);
+        }
+    }
+
     /** Whether the signed-in user may use the menu of this resource code (User.hasResourceCode). */
     public static boolean hasResourceCode(String resourceCode) {
         return getCurrentUser() != null && getCurrentUser().hasResourceCode(resourceCode);

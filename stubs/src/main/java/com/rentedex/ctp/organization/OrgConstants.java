@@ -69,7 +69,14 @@ public final class OrgConstants {
     }
 
     /** The kinds of a relationship between organisation entities. */
+    /** Whether an account's members may see the other accounts (the objective5Id of its Account_AccessScope relationship). */
+    public enum Account_AccessScope_Type {
+        CAN_ACCESS,
+        NOT_ACCESS
+    }
+
     public enum RelationshipType {
+        Account_AccessScope,
         Banchmark_Role,
         Banchmark_Post,
         Member_Post,

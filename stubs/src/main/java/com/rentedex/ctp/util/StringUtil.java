@@ -8,6 +8,36 @@ public final class StringUtil {
     private StringUtil() {
     }
 
+    /** The text in pinyin, lower case, without tones (other characters kept). */
+    public static String getPingYin(String text) {
+        return pinyin(text, false);
+    }
+
+    /** The first letters of the text's pinyin (other characters kept). */
+    public static String getPinYinHeadChar(String text) {
+        return pinyin(text, true);
+    }
+
+    private static String pinyin(String text, boolean initials) {
+        if (text == null) {
+            return "";
+        }
+        net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat format = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+        format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
+        StringBuilder out = new StringBuilder();
+        for (char c : text.toCharArray()) {
+            String[] readings = null;
+            try {
+                readings = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(c, format);
+            } catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
+                throw new IllegalStateException(e);
+            }
+            out.append(readings == null || readings.length == 0 ? String.valueOf(c) : initials ? readings[0].substring(0, 1) : readings[0]);
+        }
+        return out.toString();
+    }
+
     /** True for null, empty or blank text. */
     public static boolean checkNull(String s) {
         return StringUtils.isBlank(s);

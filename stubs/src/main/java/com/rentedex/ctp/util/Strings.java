@@ -78,6 +78,11 @@ public final class Strings {
         return lineBreaks ? html.replace("\r\n", "<br/>").replace("\n", "<br/>") : html;
     }
 
+    /** The text with XML's special characters escaped; null gives "". */
+    public static String toXmlStr(String text) {
+        return text == null ? "" : StringEscapeUtils.escapeXml(text);
+    }
+
     /** The text cut to at most length characters, with symbol in place of what was cut. */
     public static String getLimitLengthString(String text, int length, String symbol) {
         if (text == null || text.length() <= length) {

@@ -9,6 +9,11 @@ import org.apache.commons.lang.StringUtils;
 
 public class DEEClient {
 
+    /** The flow of this id (every id names a flow here, as execute runs any), or null for a blank id. */
+    public Object lookup(String flowId) {
+        return StringUtils.isBlank(flowId) ? null : new com.rentedex.v3x.dee.context.Flow(flowId);
+    }
+
     public Document execute(String flowId) throws TransformException {
         return execute(flowId, null, new Parameters());
     }

@@ -64,6 +64,27 @@ public class Document {
             return null;
         }
 
+        /** The children of this name. */
+        public List<Element> getChildren(String childName) {
+            List<Element> named = new ArrayList<Element>();
+            for (Element child : children) {
+                if (child.getName().equals(childName)) {
+                    named.add(child);
+                }
+            }
+            return named;
+        }
+
+        private final java.util.Map<String, Object> attributes = new java.util.LinkedHashMap<String, Object>();
+
+        public void setAttribute(String attributeName, Object attributeValue) {
+            attributes.put(attributeName, attributeValue);
+        }
+
+        public Object getAttribute(String attributeName) {
+            return attributes.get(attributeName);
+        }
+
         public Element addChild(String childName) {
             Element child = new Element(childName);
             children.add(child);

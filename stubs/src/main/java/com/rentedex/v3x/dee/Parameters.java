@@ -23,6 +23,11 @@ public class Parameters implements Iterable<Parameter> {
         return parameter == null ? null : parameter.getValue();
     }
 
+    /** The parameter of this name, or null. */
+    public Parameter get(String name) {
+        return parameters.get(name);
+    }
+
     /** The text with each {name} in it replaced by the value of that name (an unknown name by nothing); null for null. */
     public String evalString(String text) {
         if (text == null) {

@@ -14,6 +14,13 @@ public class TransformContext {
         this.parameters = parameters;
     }
 
+    private final String id = java.util.UUID.randomUUID().toString();
+
+    /** The id of this flow run. */
+    public String getId() {
+        return id;
+    }
+
     public Parameters getParameters() {
         return parameters;
     }

@@ -16,6 +16,11 @@ public final class TransformFactory {
         return INSTANCE;
     }
 
+    /** A new empty document with a root of this name. */
+    public com.rentedex.v3x.dee.Document newDocument(String rootName) {
+        return new com.rentedex.v3x.dee.Document(rootName);
+    }
+
     /** The path of a configuration file: conf in the engine's home folder. */
     public String getConfigFilePath(String name) {
         return AdapterKeyName.getInstance().getDeeHome() + File.separator + "conf" + File.separator + name;

@@ -4,6 +4,11 @@ package nc.vo.framework.rsa;
 
 public class Encode {
 
+    /** NC's cipher text of plain text: none here (null), as the cipher is not rebuilt. */
+    public String encode(String plainText) {
+        return null;
+    }
+
     /** The plain text of NC-ciphered text: none here. */
     public String decode(String cipherText) {
         return null;

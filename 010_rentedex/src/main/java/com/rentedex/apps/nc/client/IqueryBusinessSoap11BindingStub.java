@@ -26,11 +26,31 @@ public class IqueryBusinessSoap11BindingStub extends Stub implements IqueryBusin
 			Call call = (Call) service.createCall();
 			call.setTargetEndpointAddress(cachedEndpoint);
 			call.setOperationName(new QName(NAMESPACE, operation));
-			call.setReturnClass(returnType);
-			return call.invoke(values);
+			Object value = call.invoke(values);
+			if (returnType == String[][].class && value instanceof Object[] && !(value instanceof String[][])) {
+				Object[] rows = (Object[]) value;
+				String[][] table = new String[rows.length][];
+				for (int i = 0; i < rows.length; i++) {
+					table[i] = row(rows[i]);
+				}
+				return table;
+			}
+			return returnType == String[].class ? row(value) : value;
 		} catch (javax.xml.rpc.ServiceException e) {
 			throw AxisFault.makeFault(e);
 		}
+	}
+
+	private static String[] row(Object value) {
+		if (value == null || value instanceof String[]) {
+			return (String[]) value;
+		}
+		Object[] cells = (Object[]) value;
+		String[] row = new String[cells.length];
+		for (int i = 0; i < cells.length; i++) {
+			row[i] = cells[i] == null ? null : cells[i].toString();
+		}
+		return row;
 	}
 
 	@Override

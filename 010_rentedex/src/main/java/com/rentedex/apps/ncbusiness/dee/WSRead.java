@@ -1,5 +1,6 @@
 package com.rentedex.apps.ncbusiness.dee;
 
+import com.rentedex.apps.u8business.dee.HTTPSoapUtil;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.v3x.dee.Document;
 import com.rentedex.v3x.dee.Parameters;

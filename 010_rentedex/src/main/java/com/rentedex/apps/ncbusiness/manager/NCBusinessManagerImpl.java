@@ -1315,7 +1315,7 @@ public class NCBusinessManagerImpl implements NCBusinessManager {
 			BPMActivity bpmActivity = null;
 			BPMProcess bpmProcess = wapi.getBPMProcess(processId);
 			if (bpmProcess != null)
-				bpmActivity = bpmProcess.getActivityById(affair.getActivityId().toString());
+				bpmActivity = (BPMActivity) bpmProcess.getActivityById(affair.getActivityId().toString());
 
 			// Without a matching workflow activity there is nothing to finish or roll back, so
 			// null is returned.

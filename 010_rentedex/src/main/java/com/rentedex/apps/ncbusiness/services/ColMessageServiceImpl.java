@@ -16,7 +16,7 @@ import com.rentedex.ctp.common.po.supervise.CtpSupervisor;
 import com.rentedex.ctp.common.supervise.manager.SuperviseManager;
 import com.rentedex.ctp.common.track.enums.TrackEnum;
 import com.rentedex.ctp.common.track.manager.CtpTrackMemberManager;
-import com.rentedex.ctp.common.track.po.CtpTrackMember;
+import com.rentedex.ctp.common.po.track.CtpTrackMember;
 import com.rentedex.ctp.common.usermessage.MessageContent;
 import com.rentedex.ctp.common.usermessage.MessageReceiver;
 import com.rentedex.ctp.common.usermessage.UserMessageManager;

@@ -19,6 +19,7 @@ import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.manager.OrgManager;
 
 import org.apache.commons.lang.StringUtils;
+import org.dom4j.DocumentException;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -43,7 +44,12 @@ public class NCBusinessTransFormExportImplApi extends AbstractNCBusinessTransFor
 		}
 		// 2.解析xml文档，获得xml文档中的信息（包括单据发起人，单据模板编号，单据类型，正文，附件等等）
 		// 存放顺序：创建人,单据ID,单据类型，创建单位，交易号，附件ID,系统编码
-		String[] headInfo = ParseUtil.getNCDocumentHeadInfo(ncDataXML);
+		String[] headInfo;
+		try {
+			headInfo = ParseUtil.getNCDocumentHeadInfo(ncDataXML);
+		} catch (DocumentException e) {
+			throw new BusinessException(e.getMessage(), e);
+		}
 
 		// 获取NC系统对应的提供者
 		NCMultiManager.Provider provider = NCMultiManager.getInstance().getProvider(headInfo[6]);
@@ -144,7 +150,12 @@ public class NCBusinessTransFormExportImplApi extends AbstractNCBusinessTransFor
 		}
 
 		// 6.获取编排信息
-		String formExportXML = XSLTransform.transform(ncDataXML);
+		String formExportXML;
+		try {
+			formExportXML = XSLTransform.transform(ncDataXML);
+		} catch (Exception e) {
+			throw new BusinessException(e.getMessage(), e);
+		}
 		return new NCBusinessFlowBO(startLoginName, a8FormCode, subject, formExportXML, attachments, provider.getId(), headInfo[1], headInfo[4]);
 	}
 

@@ -19,6 +19,16 @@ public class ResponseResult<T> {
 		this(null, code.getCode(), code.getName());
 	}
 
+	/** A result without data: the code's number and this message. */
+	public ResponseResult(ResultCode code, String message) {
+		this(null, code.getCode(), message);
+	}
+
+	/** A result without data: this code and message. */
+	public ResponseResult(int code, String message) {
+		this(null, code, message);
+	}
+
 	public ResponseResult(T data, int code, String message) {
 		if (data != null) {
 			result.put("data", data);

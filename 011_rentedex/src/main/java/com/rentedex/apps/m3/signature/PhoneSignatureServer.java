@@ -3,7 +3,7 @@ package com.rentedex.apps.m3.signature;
 import com.kg.service.APhoneSignatureServer;
 import com.kg.service.HtmlSignature;
 import com.kg.services.cert.beans.KgCertificate;
-import com.rentedex.apps.common.isignaturehtml.manager.ISignatureHtmlManager;
+import com.rentedex.ctp.common.isignaturehtml.manager.ISignatureHtmlManager;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.po.isignaturehtml.CtpIsignatureHtml;

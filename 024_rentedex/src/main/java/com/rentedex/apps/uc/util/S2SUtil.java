@@ -16,6 +16,7 @@ import java.util.Map;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.jivesoftware.util.JiveGlobals;
 import org.xmpp.packet.Packet;
 
 /**
@@ -43,16 +44,18 @@ public class S2SUtil {
 	
 	//设置连接状态
 	public void setStatus(String status) {
-	
+		JiveGlobals.setProperty("s2s_status", status);
 	}
 	
 	//设置连接状态
 	@SuppressWarnings("static-access")
 	public void setConn(String conn){
+		// SendPacket reads the same setting to wait less while UC answers.
+		JiveGlobals.setProperty("s2s_conn", conn);
 	}
 	
 	public boolean getConn(){
-		return false;
+		return "1".equals(JiveGlobals.getProperty("s2s_conn"));
 	}
 	
 	/**
@@ -60,10 +63,11 @@ public class S2SUtil {
 	 * @param stopSyn
 	 */
 	public void setStopSyn(String stopSyn) {
+		JiveGlobals.setProperty("s2s_stopSyn", stopSyn);
 	}
 	
 	public boolean isStopSyn(){
-                return false;
+		return "1".equals(JiveGlobals.getProperty("s2s_stopSyn"));
 	}
 	
 	/**
@@ -72,6 +76,7 @@ public class S2SUtil {
 	 */
 	
 	public void setSynSwitch(String synSwitch) {
+		JiveGlobals.setProperty("s2s_synSwitch", synSwitch);
 	}
 	
 	/**
@@ -79,7 +84,7 @@ public class S2SUtil {
 	 * @return
 	 */
 	public boolean getSynSwitch() {
-                return false;
+		return "1".equals(JiveGlobals.getProperty("s2s_synSwitch"));
 	}
 	
 	/**
@@ -87,33 +92,52 @@ public class S2SUtil {
 	 * @param logSwitch
 	 */
 	public void setLogSwitch(String logSwitch) {
+		JiveGlobals.setProperty("s2s_logSwitch", logSwitch);
 	}
 	
 	public boolean getLogSwith() {
-                return false;
+		return "1".equals(JiveGlobals.getProperty("s2s_logSwitch"));
 	}
 	
 	/**
-	 * Returns a new empty map on each call.
+	 * The state of the link and the counters of the running sync, a new map on each call.
 	 */
 	public Map<String, String> getStatus() {
 		Map<String, String> map = new HashMap<String, String>();
+		for (String key : new String[] {"status", "conn", "synCount", "synError", "synSuccess", "synAllError", "synAllCount"}) {
+			String value = JiveGlobals.getProperty("s2s_" + key);
+			map.put(key, value == null ? "0" : value);
+		}
 		return map;
 	}
 	
+	// The counters of a sync: 0 starts one afresh, any other number is added to it.
+	private void count(String key, int n) {
+		synchronized (S2SUtil.class) {
+			String value = JiveGlobals.getProperty("s2s_" + key);
+			int now = n == 0 || value == null ? 0 : Integer.parseInt(value);
+			JiveGlobals.setProperty("s2s_" + key, String.valueOf(now + n));
+		}
+	}
+	
 	public void setSynCount(int count) {
+		count("synCount", count);
 	}
 	
 	public void setSynError(int error) {
+		count("synError", error);
 	}
 	
 	public void setSynSuccess(int success) {
+		count("synSuccess", success);
 	}
 	
 	public void setSynAllError(int allError) {
+		count("synAllError", allError);
 	}
 	
 	public void setSynAllCount(int count) {
+		count("synAllCount", count);
 	}
 	
 	public void setSyn(int syn){

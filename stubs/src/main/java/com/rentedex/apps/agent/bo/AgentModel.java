@@ -26,6 +26,18 @@ public class AgentModel {
     public java.util.Date getEndDate() { return endDate; }
     public void setEndDate(java.util.Date endDate) { this.endDate = endDate; }
 
+    /** Whether the agent acts in free collaborations, in template ones, and for which templates (none: all). */
+    private boolean hasCol;
+    private boolean hasTemplate;
+    private java.util.List<AgentDetailModel> agentDetail;
+
+    public boolean isHasCol() { return hasCol; }
+    public void setHasCol(boolean hasCol) { this.hasCol = hasCol; }
+    public boolean isHasTemplate() { return hasTemplate; }
+    public void setHasTemplate(boolean hasTemplate) { this.hasTemplate = hasTemplate; }
+    public java.util.List<AgentDetailModel> getAgentDetail() { return agentDetail; }
+    public void setAgentDetail(java.util.List<AgentDetailModel> agentDetail) { this.agentDetail = agentDetail; }
+
     /** Whether the agent acts in meetings too. */
     private boolean hasMeeting;
 

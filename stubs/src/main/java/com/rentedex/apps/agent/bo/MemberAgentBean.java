@@ -22,6 +22,11 @@ public final class MemberAgentBean {
         return new java.util.ArrayList<Long>();
     }
 
+    /** The agent settings that let others act for this member: none here. */
+    public java.util.List<AgentModel> getAgentModelToList(Long memberId) {
+        return new java.util.ArrayList<AgentModel>();
+    }
+
     /** The agent settings that let this member act for others: none here. */
     public java.util.List<AgentModel> getAgentModelList(Long memberId) {
         return new java.util.ArrayList<AgentModel>();

@@ -9,6 +9,7 @@ public enum AppLogAction {
     Coll_cobe_index_update,
     Coll_cobe_new,
     Coll_cobe_delete,
+    Coll_Flow_Stop,
     Project_New,
     Task_Create,
     Task_Update,

@@ -13,7 +13,9 @@ public enum ApplicationSubCategoryEnum {
     meetingNotification(5),
     meetingRoomAudit(6),
     meetingAudit(7),
-    minutesAudit(8);
+    minutesAudit(8),
+    collaboration_self(1),
+    collaboration_tempate(2);
 
     private final int key;
 

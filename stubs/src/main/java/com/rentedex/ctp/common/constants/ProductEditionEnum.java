@@ -5,7 +5,9 @@ public enum ProductEditionEnum {
     enterprise(1),
     entgroup(2),
     a6(3),
-    a6s(4);
+    a6s(4),
+    government(5),
+    governmentgroup(6);
 
     private final int key;
 

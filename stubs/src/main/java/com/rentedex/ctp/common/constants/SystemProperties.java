@@ -29,6 +29,14 @@ public final class SystemProperties {
         return System.getProperty(key, file.getProperty(key));
     }
 
+    /** All the settings: those of host/host.properties, with the Java system properties over them. */
+    public Properties getAllProperties() {
+        Properties all = new Properties();
+        all.putAll(file);
+        all.putAll(System.getProperties());
+        return all;
+    }
+
     /** Sets a setting while the start runs (a -Dname=value still wins). */
     public void put(String key, String value) {
         file.setProperty(key, value);

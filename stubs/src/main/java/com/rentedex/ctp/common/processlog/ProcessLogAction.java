@@ -2,5 +2,5 @@
 package com.rentedex.ctp.common.processlog;
 
 public enum ProcessLogAction {
-    triggerTaskSuccess, triggerTaskFail, triggerMeetingSuccess, triggerMeetingFailed
+    triggerTaskSuccess, triggerTaskFail, triggerMeetingSuccess, triggerMeetingFailed, stepStop, stepBack
 }

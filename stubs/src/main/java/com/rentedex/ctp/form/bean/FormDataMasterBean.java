@@ -52,6 +52,12 @@ public class FormDataMasterBean extends FormDataBean {
         return fieldValues.get(name);
     }
 
+    /** The values of the main table's row by field name. */
+    @com.fasterxml.jackson.annotation.JsonIgnore
+    public Map<String, Object> getRowData() {
+        return fieldValues;
+    }
+
     public void addFieldValue(String name, Object value) {
         fieldValues.put(name, value);
     }

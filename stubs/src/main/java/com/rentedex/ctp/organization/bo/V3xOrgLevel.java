@@ -9,6 +9,11 @@ public class V3xOrgLevel extends V3xOrgEntity {
     /** The level's rank: 1 the highest. */
     private Integer levelId;
 
+    /** Whether the level is in use (enabled). */
+    public boolean isValid() {
+        return !Boolean.FALSE.equals(getEnabled());
+    }
+
     public Integer getLevelId() {
         return levelId;
     }

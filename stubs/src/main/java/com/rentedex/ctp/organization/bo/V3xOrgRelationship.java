@@ -21,6 +21,16 @@ public class V3xOrgRelationship {
     }
 
     private Long objective2Id;
+    private Long sortId;
+
+    /** The order of the source among those of the objective (a member's place in his department). */
+    public Long getSortId() {
+        return sortId;
+    }
+
+    public void setSortId(Long sortId) {
+        this.sortId = sortId;
+    }
 
     /** The third objective: the level in a Member_Post relationship. */
     public Long getObjective2Id() {
@@ -112,6 +122,7 @@ public class V3xOrgRelationship {
         po.setOrgAccountId(orgAccountId);
         po.setCreateTime(createTime);
         po.setUpdateTime(updateTime);
+        po.setSortId(sortId);
         return po;
     }
 
@@ -127,6 +138,7 @@ public class V3xOrgRelationship {
         r.setOrgAccountId(po.getOrgAccountId());
         r.setCreateTime(po.getCreateTime());
         r.setUpdateTime(po.getUpdateTime());
+        r.setSortId(po.getSortId());
         return r;
     }
 }

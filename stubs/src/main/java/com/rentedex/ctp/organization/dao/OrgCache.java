@@ -15,11 +15,56 @@ public class OrgCache {
         this.orgManager = orgManager;
     }
 
-    /** The relationships of the kind from the source in the account whose objectives have these values. */
+    /** The relationships of the kind from the source (one id, or any of a list; any for null) in the account whose objectives have these values. */
     public List<com.rentedex.ctp.organization.bo.V3xOrgRelationship> getV3xOrgRelationship(com.rentedex.ctp.organization.OrgConstants.RelationshipType type,
-            Long sourceId, Long accountId, java.util.EnumMap<com.rentedex.ctp.organization.OrgConstants.RelationshipObjectiveName, Object> objectives)
+            Object sourceId, Long accountId, java.util.EnumMap<com.rentedex.ctp.organization.OrgConstants.RelationshipObjectiveName, Object> objectives)
             throws BusinessException {
-        return orgManager.getV3xOrgRelationship(type, sourceId, accountId, objectives);
+        // the source: one id, or a list of them (any of which)
+        if (!(sourceId instanceof java.util.Collection)) {
+            return orgManager.getV3xOrgRelationship(type, (Long) sourceId, accountId, objectives);
+        }
+        List<com.rentedex.ctp.organization.bo.V3xOrgRelationship> found = new java.util.ArrayList<com.rentedex.ctp.organization.bo.V3xOrgRelationship>();
+        for (com.rentedex.ctp.organization.bo.V3xOrgRelationship relationship : orgManager.getV3xOrgRelationship(type, null, accountId, objectives)) {
+            if (((java.util.Collection<?>) sourceId).contains(relationship.getSourceId())) {
+                found.add(relationship);
+            }
+        }
+        return found;
+    }
+
+    /** The entity itself, not a copy (the cache's own: not to be changed). */
+    public <T extends com.rentedex.ctp.organization.bo.V3xOrgEntity> T getV3xOrgEntityNoClone(Class<T> type, Long id) throws BusinessException {
+        return getV3xOrgEntity(type, id);
+    }
+
+    /** The accounts' departments, posts, levels or members (of every account for null). */
+    public <T extends com.rentedex.ctp.organization.bo.V3xOrgEntity> List<T> getAllV3xOrgEntity(Class<T> type, Long accountId) throws BusinessException {
+        List<T> found = new java.util.ArrayList<T>();
+        for (V3xOrgAccount account : orgManager.getAllAccounts()) {
+            if (accountId != null && !accountId.equals(account.getId())) {
+                continue;
+            }
+            List<?> all = type == com.rentedex.ctp.organization.bo.V3xOrgPost.class ? orgManager.getAllPosts(account.getId())
+                    : type == com.rentedex.ctp.organization.bo.V3xOrgLevel.class ? orgManager.getAllLevels(account.getId())
+                    : type == com.rentedex.ctp.organization.bo.V3xOrgDepartment.class ? orgManager.getAllDepartments(account.getId())
+                    : orgManager.getAllMembers(account.getId(), false);
+            for (Object entity : all) {
+                if (type.isInstance(entity)) {
+                    found.add(type.cast(entity));
+                }
+            }
+        }
+        return found;
+    }
+
+    /** As getAllV3xOrgEntity: the entities themselves, not copies. */
+    public <T extends com.rentedex.ctp.organization.bo.V3xOrgEntity> List<T> getAllV3xOrgEntityNoClone(Class<T> type, Long accountId) throws BusinessException {
+        return getAllV3xOrgEntity(type, accountId);
+    }
+
+    /** The departments of the account. */
+    public List<com.rentedex.ctp.organization.bo.V3xOrgDepartment> getChildDeptByAccountId(Long accountId) throws BusinessException {
+        return orgManager.getAllDepartments(accountId);
     }
 
     /** The unit (account or department) or member of this id, null where it is not of that kind. */

@@ -52,6 +52,20 @@ public class OrgDao {
         return rows;
     }
 
+    /** As getOrgRelationshipPO, for any of these sources (any for null) in any of these accounts (any for null). */
+    public List<com.rentedex.ctp.organization.po.OrgRelationship> getOrgRelationshipPOByAccountsAndMembers(
+            com.rentedex.ctp.organization.OrgConstants.RelationshipType type, List<Long> sourceIds, List<Long> accountIds,
+            java.util.EnumMap<com.rentedex.ctp.organization.OrgConstants.RelationshipObjectiveName, Object> objectives,
+            com.rentedex.ctp.util.FlipInfo flipInfo) {
+        List<com.rentedex.ctp.organization.po.OrgRelationship> rows = new java.util.ArrayList<com.rentedex.ctp.organization.po.OrgRelationship>();
+        for (com.rentedex.ctp.organization.po.OrgRelationship row : getOrgRelationshipPO(type, null, null, objectives, flipInfo)) {
+            if ((sourceIds == null || sourceIds.contains(row.getSourceId())) && (accountIds == null || accountIds.contains(row.getOrgAccountId()))) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
     /** Takes the relationship out of the organisation. */
     public void deleteOrgRelationshipPOById(Long id) {
         ((OrgManager) AppContext.getBean("orgManager")).removeRelationship(id);

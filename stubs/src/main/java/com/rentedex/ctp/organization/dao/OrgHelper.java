@@ -49,6 +49,11 @@ public final class OrgHelper {
         }
     }
 
+    /** A copy of the entity to change without changing the organisation's own (as cloneEntity). */
+    public static V3xOrgEntity cloneEntityImmutableDecorator(V3xOrgEntity entity) {
+        return cloneEntity(entity);
+    }
+
     /** The name of the member's main post, "" where he has none. */
     public static String getExtMemberPriPost(com.rentedex.ctp.organization.bo.V3xOrgMember member) {
         String name = member.getOrgPostId() == null ? null : showOrgPostName(member.getOrgPostId());

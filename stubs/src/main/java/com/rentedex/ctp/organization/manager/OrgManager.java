@@ -123,6 +123,9 @@ public class OrgManager {
             if (key.startsWith("email.") && members.containsKey(Long.valueOf(key.substring(6)))) {
                 members.get(Long.valueOf(key.substring(6))).setEmailAddress(org.getProperty(key));
             }
+            if (key.startsWith("gender.") && members.containsKey(Long.valueOf(key.substring(7)))) {
+                members.get(Long.valueOf(key.substring(7))).setGender(Integer.valueOf(org.getProperty(key).trim()));
+            }
             if ((key.startsWith("birthday.") || key.startsWith("joined.")) && members.containsKey(Long.valueOf(key.substring(key.indexOf('.') + 1)))) {
                 V3xOrgMember member = members.get(Long.valueOf(key.substring(key.indexOf('.') + 1)));
                 Date date = java.sql.Date.valueOf(org.getProperty(key).trim());
@@ -646,6 +649,17 @@ public class OrgManager {
             }
         }
         return max;
+    }
+
+    /** The member's second posts (in his own account). */
+    public List<MemberPost> getMemberSecondPosts(Long memberId) throws BusinessException {
+        V3xOrgMember member = members.get(memberId);
+        return member == null || member.getSecond_post() == null ? new ArrayList<MemberPost>() : new ArrayList<MemberPost>(member.getSecond_post());
+    }
+
+    /** The units and members that an outside member may work with: the organisation file gives outside members none. */
+    public List<V3xOrgEntity> getExternalMemberWorkScope(Long memberId, boolean withChildren) throws BusinessException {
+        return new ArrayList<V3xOrgEntity>();
     }
 
     /** The member's concurrent posts (in other accounts). */

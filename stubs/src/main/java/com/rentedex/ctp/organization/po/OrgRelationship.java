@@ -14,6 +14,15 @@ public class OrgRelationship {
     private Long orgAccountId;
     private Date createTime;
     private Date updateTime;
+    private Long sortId;
+
+    public Long getSortId() {
+        return sortId;
+    }
+
+    public void setSortId(Long sortId) {
+        this.sortId = sortId;
+    }
 
     public Long getId() {
         return id;

@@ -10,7 +10,9 @@ public final class Constants {
         reserved10, reserved11, reserved12, reserved13, reserved14, reserved15, reserved16, reserved17, reserved18, reserved19,
         reserved20, reserved21, reserved22, reserved23, reserved24, reserved25, reserved26,
         // the joined platform's (V-Join) preset computer and mobile spaces (27, 28) and its own ones (29, 30)
-        vjoinpc, vjoinmobile, vjoinpc_custom, vjoinmobile_custom
+        vjoinpc, vjoinmobile, vjoinpc_custom, vjoinmobile_custom,
+        // the space shown before sign-in
+        before_login
     }
 
     /** Who a space's grant is for: its managers, its owner, its users. */

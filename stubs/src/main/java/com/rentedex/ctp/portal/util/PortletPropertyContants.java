@@ -5,7 +5,8 @@ public final class PortletPropertyContants {
 
     /** The placed section (fragment), its place (ordinal) on the page, and the board it shows (singleBoardId). */
     public enum PropertyName {
-        entityId, ordinal, singleBoardId, columnsName, height, sections, sectionUuids, spaceId, spaceType, width, cellWidth, cellHeight
+        entityId, ordinal, singleBoardId, columnsName, height, sections, sectionUuids, spaceId, spaceType, width, cellWidth, cellHeight,
+        ownerId
     }
 
     private PortletPropertyContants() {

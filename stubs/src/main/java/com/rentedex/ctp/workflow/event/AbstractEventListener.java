@@ -13,6 +13,10 @@ public abstract class AbstractEventListener {
         return true;
     }
 
+    public boolean onWorkitemAssigned(EventDataContext context) {
+        return true;
+    }
+
     public boolean onProcessFinished(EventDataContext context) {
         return true;
     }

@@ -112,6 +112,21 @@ public class WorkflowApiManager {
     public void finishWorkItem(WorkflowBpmContext context) throws BPMException {
     }
 
+    /** Finishes the context's work item in a transaction: no node runs here, so there is nothing to move on. */
+    public void transFinishWorkItem(WorkflowBpmContext context) throws BPMException {
+        finishWorkItem(context);
+    }
+
+    /** Stops the context's case: no node runs here, so there is nothing to stop. */
+    public void stopCase(WorkflowBpmContext context) throws BPMException {
+    }
+
+    /** Steps the context's work item back: no node runs before it here, so the case is not repealed ("0") and the
+     *  step comes back from the current node (its id). */
+    public String[] stepBack(WorkflowBpmContext context) throws BPMException {
+        return new String[] {"0", context.getCurrentActivityId()};
+    }
+
     /** Cancels the context's case: no node runs here, so there is nothing to stop; 0 (done). */
     public int cancelCase(WorkflowBpmContext context) throws BPMException {
         return 0;
@@ -140,6 +155,11 @@ public class WorkflowApiManager {
     /** The process of a running case: the engine is not here and runs no cases, so there is none to give. */
     public net.joinwork.bpm.definition.BPMProcess getBPMProcess(String processId, Long caseId) throws BPMException {
         throw new BPMException("workflow.process.notExist: " + processId);
+    }
+
+    /** The process of a running case of this process id. */
+    public net.joinwork.bpm.definition.BPMProcess getBPMProcess(String processId) throws BPMException {
+        return getBPMProcess(processId, null);
     }
 
     /** Whether the submit needs choices of the member: the engine's conditions are not here, so none. */

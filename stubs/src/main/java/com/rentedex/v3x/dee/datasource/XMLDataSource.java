@@ -13,7 +13,7 @@ public class XMLDataSource {
         this.xml = xml;
     }
 
-    public Document parse() throws TransformException {
+    public Document parse() throws TransformException, org.dom4j.DocumentException {
         return DocumentUtil.parse(xml);
     }
 }

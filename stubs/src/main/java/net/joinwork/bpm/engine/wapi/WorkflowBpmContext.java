@@ -21,6 +21,10 @@ public class WorkflowBpmContext {
     private String processId;
     private String appName;
 
+    public String getCurrentActivityId() {
+        return currentActivityId;
+    }
+
     public void setCurrentActivityId(String currentActivityId) {
         this.currentActivityId = currentActivityId;
     }
@@ -138,6 +142,17 @@ public class WorkflowBpmContext {
     }
 
     /** A value of the app's business that the engine hands on to the app's workflow events. */
+    /** Whether the system, not a member, finishes the work item. */
+    private boolean sysAutoFinishFlag;
+
+    public boolean isSysAutoFinishFlag() {
+        return sysAutoFinishFlag;
+    }
+
+    public void setSysAutoFinishFlag(boolean sysAutoFinishFlag) {
+        this.sysAutoFinishFlag = sysAutoFinishFlag;
+    }
+
     public void setBusinessData(String name, Object value) {
         businessData.put(name, value);
     }

@@ -115,4 +115,24 @@ public interface TemplateManager {
 	 * 表单是否启用
 	 */
 	public boolean checkFormIsEnabled(Long formId) throws BusinessException;
+
+	/**
+	 * 单位内授权给人员（本人、所在部门、单位）的、这些应用的系统模板
+	 */
+	public List<CtpTemplate> getSystemTempletesByMemberId(Long memberId, Long accountId, List<Integer> moduleTypes) throws BusinessException;
+
+	/**
+	 * 单位内已授权给任一组织对象的、这些应用的系统模板
+	 */
+	public List<CtpTemplate> getAllSystemTempletesByAcl(Long accountId, List<Integer> moduleTypes) throws BusinessException;
+
+	/**
+	 * 模板编号对应的（未删除的）模板，没有时为null
+	 */
+	public CtpTemplate getTempleteByTemplateNumber(String templateNumber) throws BusinessException;
+
+	/**
+	 * 模板是否授权给人员（本人、所在部门、单位）使用
+	 */
+	public boolean isTemplateEnabled(Long templateId, Long memberId) throws BusinessException;
 }

@@ -136,6 +136,38 @@ public class TemplateManagerImpl implements TemplateManager {
 				+ " and t.moduleType in (:moduleTypes) order by t.sort", params);
 	}
 
+	@SuppressWarnings("unchecked")
+	@Override
+	public List<CtpTemplate> getSystemTempletesByMemberId(Long memberId, Long accountId, List<Integer> moduleTypes) throws BusinessException {
+		V3xOrgMember member = orgManager.getMemberById(memberId);
+		if (member == null || moduleTypes == null || moduleTypes.isEmpty()) {
+			return new ArrayList<CtpTemplate>();
+		}
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("memberId", member.getId());
+		params.put("departmentId", member.getOrgDepartmentId() == null ? Long.valueOf(-1L) : member.getOrgDepartmentId());
+		params.put("memberAccountId", member.getOrgAccountId());
+		params.put("accountId", accountId);
+		params.put("moduleTypes", moduleTypes);
+		return DBAgent.find("select distinct t from CtpTemplate t, CtpTemplateAuth a where a.moduleId = t.id"
+				+ " and ((a.authType = 'Member' and a.authId = :memberId) or (a.authType = 'Department' and a.authId = :departmentId)"
+				+ " or (a.authType = 'Account' and a.authId = :memberAccountId)) and t.system = true and (t.delete is null or t.delete = false)"
+				+ " and t.orgAccountId = :accountId and t.moduleType in (:moduleTypes) order by t.sort", params);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public List<CtpTemplate> getAllSystemTempletesByAcl(Long accountId, List<Integer> moduleTypes) throws BusinessException {
+		if (moduleTypes == null || moduleTypes.isEmpty()) {
+			return new ArrayList<CtpTemplate>();
+		}
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("accountId", accountId);
+		params.put("moduleTypes", moduleTypes);
+		return DBAgent.find(SYSTEM_TEMPLATE + " and t.orgAccountId = :accountId and t.moduleType in (:moduleTypes)"
+				+ " and exists (select a.id from CtpTemplateAuth a where a.moduleId = t.id) order by t.sort", params);
+	}
+
 	private static final String SYSTEM_TEMPLATE = "from CtpTemplate t where t.system = true and (t.delete is null or t.delete = false)";
 
 	private static List<Integer> keys(List<ModuleType> moduleTypes) {
@@ -250,6 +282,34 @@ public class TemplateManagerImpl implements TemplateManager {
 	public List<CtpTemplate> getEdocSystemTemplates(Long memberId, Long accountId) throws BusinessException {
 		return getSystemTemplatesByMaxAcl(accountId, Arrays.asList(ModuleType.edoc, ModuleType.edocSend, ModuleType.edocRec, ModuleType.edocSign,
 				ModuleType.govdocSend, ModuleType.govdocRec, ModuleType.govdocSign));
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public CtpTemplate getTempleteByTemplateNumber(String templateNumber) throws BusinessException {
+		if (templateNumber == null) {
+			return null;
+		}
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("number", templateNumber);
+		List<CtpTemplate> templates = DBAgent.find("from CtpTemplate t where t.templeteNumber = :number and (t.delete is null or t.delete = false)", params);
+		return templates.isEmpty() ? null : templates.get(0);
+	}
+
+	@Override
+	public boolean isTemplateEnabled(Long templateId, Long memberId) throws BusinessException {
+		V3xOrgMember member = orgManager.getMemberById(memberId);
+		if (member == null || templateId == null) {
+			return false;
+		}
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("templateId", templateId);
+		params.put("memberId", member.getId());
+		params.put("departmentId", member.getOrgDepartmentId() == null ? Long.valueOf(-1L) : member.getOrgDepartmentId());
+		params.put("accountId", member.getOrgAccountId());
+		return DBAgent.exists("from CtpTemplateAuth a where a.moduleId = :templateId"
+				+ " and ((a.authType = 'Member' and a.authId = :memberId) or (a.authType = 'Department' and a.authId = :departmentId)"
+				+ " or (a.authType = 'Account' and a.authId = :accountId))", params);
 	}
 
 	@Override

@@ -41,6 +41,12 @@ public class CAPFormManager {
         return new ArrayList<Map<String, String>>();
     }
 
+    /** Sets the state of the flow's form data after the handling: the stored data carries no states here, so nothing
+     *  changes. */
+    public void updateDataState(com.rentedex.apps.collaboration.po.ColSummary summary, com.rentedex.ctp.common.po.affair.CtpAffair affair,
+            com.rentedex.apps.collaboration.enums.ColHandleType handleType, List<com.rentedex.ctp.common.content.comment.Comment> comments) {
+    }
+
     /** Whether the form with this id is one of the newer (cap4) form engine's. */
     public boolean isCAP4Form(Long formId) {
         return cap4.holds(formId);

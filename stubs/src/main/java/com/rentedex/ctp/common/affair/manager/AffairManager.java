@@ -42,6 +42,14 @@ public class AffairManager {
         return getAffairs(objectId, Collections.singletonList(state));
     }
 
+    /** The affairs on the object whose members track it. */
+    @SuppressWarnings("unchecked")
+    public List<CtpAffair> getValidTrackAffairs(Long objectId) throws BusinessException {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("objectId", objectId);
+        return DBAgent.find("from CtpAffair where objectId = :objectId and track is not null and track <> 0", params);
+    }
+
     /** Every affair on the object. */
     @SuppressWarnings("unchecked")
     public List<CtpAffair> getAffairs(Long objectId) throws BusinessException {

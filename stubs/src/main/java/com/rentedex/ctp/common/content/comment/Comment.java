@@ -156,6 +156,16 @@ public class Comment {
     /** Hidden from all but the item's sender; whether the writer asked the others to be told; its attachments (JSON). */
     private boolean hidden;
     private boolean pushMessage;
+    /** Whether the comment counts as praise of the summary. */
+    private boolean praiseToSummary;
+
+    public boolean isPraiseToSummary() {
+        return praiseToSummary;
+    }
+
+    public void setPraiseToSummary(boolean praiseToSummary) {
+        this.praiseToSummary = praiseToSummary;
+    }
     private String relateInfo;
 
     public Long getId() {

@@ -61,6 +61,16 @@ public class SectionTreeNode {
 
     private java.util.Map<String, String> properties;
     private String icon;
+    private boolean async;
+
+    /** Whether the node's children are loaded when it is opened. */
+    public boolean isAsync() {
+        return async;
+    }
+
+    public void setAsync(boolean async) {
+        this.async = async;
+    }
 
     /** The preferences the section gets when it is put on a page from this node. */
     public java.util.Map<String, String> getProperties() {

@@ -22,6 +22,11 @@ public class ChessboardTemplete extends BaseSectionTemplete {
         return new int[] {r * COLUMNS, r, COLUMNS};
     }
 
+    /** As getPageSize(preference), for the section style given. */
+    public int[] getPageSize(Map<String, String> preference, String style) {
+        return getPageSize(preference);
+    }
+
     public void setLayout(int rows, int columns) {
         this.rows = rows;
         this.columns = columns;

@@ -41,6 +41,18 @@ public final class SectionUtils {
         return count == null || !count.trim().matches("\\d+") ? defaultCount : Integer.parseInt(count.trim());
     }
 
+    /** The height of a chessboard section: its preference height (px), else 300. */
+    public static int getChessboardHeight(Map<String, String> preference, String style) {
+        String height = preference == null ? null : preference.get("height");
+        return height == null || !height.trim().matches("\\d+") ? 300 : Integer.parseInt(height.trim());
+    }
+
+    /** The section's preference of this name, else the default. */
+    public static String getSectionProperty(String defaultValue, Map<String, String> preference, String name) {
+        String value = preference == null ? null : preference.get(name);
+        return StringUtils.isBlank(value) ? defaultValue : value;
+    }
+
     /** The section's name: the one its preferences give (columnsName), else the base name. */
     public static String getSectionName(String baseName, Map<String, String> preference) {
         String name = preference == null ? null : preference.get("columnsName");

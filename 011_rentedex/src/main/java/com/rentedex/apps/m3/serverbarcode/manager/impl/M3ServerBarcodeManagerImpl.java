@@ -44,6 +44,7 @@ public class M3ServerBarcodeManagerImpl implements M3ServerBarcodeManager {
 		if (Strings.isBlank(ip)) {
 			result.put("errorMsg",
 					ResourceUtil.getString("m3.serverbarcode.server.errorMsg.ipEmpty"));
+			result.put("code", Integer.valueOf(500));
 			return result;
 		}
 		StringBuilder sb = new StringBuilder();
@@ -56,6 +57,7 @@ public class M3ServerBarcodeManagerImpl implements M3ServerBarcodeManager {
 			if (BarCodeUtil.checkContentLength(serverAddress)) {
 				result.put("errorMsg",
 						ResourceUtil.getString("m3.serverbarcode.server.errorMsg.tooLarge"));
+				result.put("code", Integer.valueOf(500));
 				return result;
 			}
 		} else if ((checkServerCode == 2001) || (checkServerCode == 2002)) {

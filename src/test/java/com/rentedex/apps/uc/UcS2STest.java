@@ -1,0 +1,135 @@
+package com.rentedex.apps.uc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.rentedex.apps.uc.dao.IMLocalCache;
+import com.rentedex.apps.uc.model.UcSystemMessage;
+import com.rentedex.apps.uc.po.S2SLog;
+import com.rentedex.apps.uc.sso.UcSSOLoginHandshakeImpl;
+import com.rentedex.apps.zx.models.UcOrgMember;
+import com.rentedex.apps.zx.models.UcOrgPost;
+import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.usermessage.pipeline.Message;
+import com.rentedex.ctp.event.EventDispatcher;
+import com.rentedex.ctp.organization.event.UpdateDepartmentEvent;
+import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.stubs.Launcher;
+import com.rentedex.stubs.Started;
+import com.rentedex.stubs.UcServer;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+
+import org.jivesoftware.util.JiveGlobals;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The organisation sync to UC over the server-to-server link, against the UC server's stand-in. */
+public class UcS2STest {
+
+    private static UcServer uc;
+    private Launcher launcher;
+
+    @Before
+    public void start() throws Exception {
+        launcher = Started.launcher();
+        if (uc == null) {
+            // the start's own check of the link (UcInitializer) ends before the link is pointed at the stand-in
+            for (int i = 0; i < 100 && JiveGlobals.getProperty("s2s_conn") == null; i++) {
+                Thread.sleep(200);
+            }
+            assertNotNull("UcInitializer checked the link", JiveGlobals.getProperty("s2s_conn"));
+            uc = UcServer.start(0);
+            launcher.call("configManager", "deleteConfigItem", "uc_switch", "uc_s2s_port");
+            launcher.call("configManager", "addConfigItem", "uc_switch", "uc_s2s_port", String.valueOf(uc.getPort()));
+            launcher.call("s2sManager", "Reconnect");
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void manualSyncSendsTheOrganisationAndGivesUcTheSyncTime() throws Exception {
+        launcher.call("s2sManager", "setS2STime", "");
+        launcher.call("/s2s.do", "ajaxSyn");
+        Map<String, String> status = (Map<String, String>) launcher.call("s2sUtil", "getStatus");
+        assertEquals("100", status.get("status"));
+        assertEquals("0", status.get("synError"));
+        // the members that the organisation file gives no date of joining can't be sent
+        assertTrue(Integer.parseInt(status.get("synAllCount")) > Integer.parseInt(status.get("synAllError")));
+        String time = (String) launcher.call("s2sManager", "getS2STime");
+        assertTrue(time, time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}.*"));
+        assertTrue((Boolean) launcher.call("s2sManager", "isSynOrg"));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void changesDuringAManualSyncWaitInTheLogForTheSyncJob() throws Exception {
+        launcher.call("s2sManager", "cleanSynLog");
+        launcher.call("s2sUtil", "setSynSwitch", "1");
+        try {
+            UpdateDepartmentEvent event = new UpdateDepartmentEvent(this);
+            event.setDept(((OrgManager) AppContext.getBean("orgManager")).getDepartmentById(101L));
+            event.setOldDept(event.getDept());
+            EventDispatcher.fireEvent(event);
+        } finally {
+            launcher.call("s2sUtil", "setSynSwitch", "0");
+        }
+        List<S2SLog> logs = (List<S2SLog>) launcher.call("s2sManager", "getS2SLogAll");
+        assertEquals(1, logs.size());
+        assertTrue(logs.get(0).getContent(), logs.get(0).getContent().contains("action=\"update\""));
+        assertTrue(logs.get(0).getContent().contains("<name>Administration</name>"));
+        launcher.call("s2sSynJob", "execute", "{}");
+        assertTrue(((List<S2SLog>) launcher.call("s2sManager", "getS2SLogAll")).isEmpty());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void signInGivesTheUcClientAJidAndAToken() throws Exception {
+        Map<String, String> login = (Map<String, String>) launcher.call("ucApi", "getLoginUC", "1002");
+        assertEquals("1", login.get("state"));
+        assertEquals("1002@uc.ucs2s", login.get("jid"));
+        assertEquals(String.valueOf(uc.getPort()), login.get("port"));
+        assertEquals(login.get("token"), launcher.call("s2sManager", "getToken", "1002"));
+        assertTrue(((Map<String, String>) launcher.call("s2sManager", "synchronousUserLogin", "", "web")).isEmpty());
+
+        System.setProperty("password.zhangsan", "pw-z");
+        UcSSOLoginHandshakeImpl handshake = (UcSSOLoginHandshakeImpl) AppContext.getBean("ucSSOLoginHandshake");
+        assertEquals("zhangsan", handshake.handshake("zhangsan::" + Base64.getEncoder().encodeToString("pw-z".getBytes(StandardCharsets.UTF_8))));
+        assertNull(handshake.handshake("zhangsan::" + Base64.getEncoder().encodeToString("wrong".getBytes(StandardCharsets.UTF_8))));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void theUcClientsViewOfTheOrganisation() throws Exception {
+        List<UcOrgPost> posts = (List<UcOrgPost>) launcher.call("ucOrgManager", "getAllPosts", "100");
+        assertEquals(2, posts.size());
+        assertEquals("Clerk", posts.get(0).getN());
+        assertEquals("100", posts.get(0).getAi());
+        List<UcOrgMember> member = (List<UcOrgMember>) launcher.call("ucOrgManager", "getMemberById", "1001");
+        assertEquals("1001@localhost", member.get(0).getJi());
+        assertEquals("Administration", member.get(0).getDn());
+        assertEquals("Clerk", member.get(0).getPn());
+        assertEquals("Staff", member.get(0).getLn());
+        assertNull(launcher.call("ucOrgManager", "getMemberById", "9999"));
+    }
+
+    @Test
+    public void systemMessagesWaitForTheReceiversUcClient() throws Exception {
+        Message message = new Message();
+        OrgManager orgManager = (OrgManager) AppContext.getBean("orgManager");
+        message.setSenderMember(orgManager.getMemberById(1001L));
+        message.setReceiverMember(orgManager.getMemberById(2001L));
+        message.setContent("Leave request from Wang Fang");
+        ((com.rentedex.apps.uc.manager.UcPcMessagePipeline) AppContext.getBean("ucPcMessagePipeline")).invoke(new Message[] {message});
+        List<UcSystemMessage> waiting = ((IMLocalCache) AppContext.getBean("imLocalCache")).getUcOaMessage("2001");
+        assertEquals(1, waiting.size());
+        assertEquals("Leave request from Wang Fang", waiting.get(0).getC());
+        assertEquals("1001", waiting.get(0).getSi());
+        assertNotNull(waiting.get(0).getT());
+    }
+}
