@@ -8,6 +8,7 @@ public class SubCategory {
 
     private int displayType;
     private List<Map<String, Object>> treeList;
+    private String url;
     /** The sub categories, each {key, name}, in the order added. */
     private final List<String[]> subCategorys = new java.util.ArrayList<String[]>();
 
@@ -33,5 +34,14 @@ public class SubCategory {
 
     public void setTreeList(List<Map<String, Object>> treeList) {
         this.treeList = treeList;
+    }
+
+    /** The page that shows the sub categories (display type 2). */
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 }

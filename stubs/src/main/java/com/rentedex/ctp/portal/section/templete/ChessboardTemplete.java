@@ -75,6 +75,15 @@ public class ChessboardTemplete extends BaseSectionTemplete {
     private POSITION_TYPE position = POSITION_TYPE.top;
     private boolean hasNewColl;
     private boolean hasNewMail;
+    private String iconClass;
+    private boolean showName = true;
+
+    /** The style class of the icons (such as rounded corners). */
+    public String getIconClass() { return iconClass; }
+    public void setIconClass(String iconClass) { this.iconClass = iconClass; }
+    /** Whether the items' names show beside their icons. */
+    public boolean isShowName() { return showName; }
+    public void setShowName(boolean showName) { this.showName = showName; }
 
     public POSITION_TYPE getPosition() {
         return position;
@@ -132,6 +141,10 @@ public class ChessboardTemplete extends BaseSectionTemplete {
         private String showOption;
         private Long optionId;
         private String icon;
+        private boolean hasAttachments;
+
+        public boolean isHasAttachments() { return hasAttachments; }
+        public void setHasAttachments(boolean hasAttachments) { this.hasAttachments = hasAttachments; }
         private int maxLength;
 
         /** The item's icon (an image url). */

@@ -20,6 +20,20 @@ public class MorePictureTemplete extends BaseSectionTemplete {
         private String subject;
         private String link;
         private String pic;
+        private Long imageId;
+        private String imageUrl;
+        private String wh;
+        private String createDate;
+
+        public Long getImageId() { return imageId; }
+        public void setImageId(Long imageId) { this.imageId = imageId; }
+        public String getImageUrl() { return imageUrl; }
+        public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
+        /** The picture's width and height ("w,h"). */
+        public String getWh() { return wh; }
+        public void setWh(String wh) { this.wh = wh; }
+        public String getCreateDate() { return createDate; }
+        public void setCreateDate(String createDate) { this.createDate = createDate; }
 
         public String getSubject() { return subject; }
         public void setSubject(String subject) { this.subject = subject; }

@@ -55,6 +55,14 @@ public class MListTemplete extends BaseSectionTemplete {
         private String readFlag;
         private String createMember;
         private String state;
+        private String icon;
+        private String category;
+
+        public String getIcon() { return icon; }
+        public void setIcon(String icon) { this.icon = icon; }
+        /** A second line of the row (such as a file's size). */
+        public String getCategory() { return category; }
+        public void setCategory(String category) { this.category = category; }
 
         public String getReadFlag() {
             return readFlag;
