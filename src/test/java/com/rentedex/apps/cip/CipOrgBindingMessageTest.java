@@ -111,7 +111,7 @@ public class CipOrgBindingMessageTest {
     @Test
     public void anInterfaceSchemeMakesItsTablesAndTheSyncBringsTheUnitIn() throws Exception {
         JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) launcher.getContext().getBean("dataSource"));
-        jdbc.update("delete from cip_syn_scheme_init");
+        jdbc.update("delete from cip_org_synschemeinit");
         jdbc.update("delete from cip_syn_scheme");
         Map<String, Object> set = new HashMap<String, Object>();
         for (String kind : new String[] {"group", "personbase", "personpart"}) {
@@ -138,7 +138,7 @@ public class CipOrgBindingMessageTest {
         Long schemeId = jdbc.queryForObject("select id from cip_syn_scheme", Long.class);
         launcher.call("cipSynSchemeManager", "saveSchemeInit", "{\"schemeId\":\"" + schemeId + "\",\"entityId\":\"100\",\"thirdOrgid\":\"U1\","
                 + "\"thirdOrgname\":\"East Works\",\"extAttr1\":\"unit\",\"department\":true,\"people\":true,\"post\":true,\"level\":true}");
-        Long initId = jdbc.queryForObject("select id from cip_syn_scheme_init", Long.class);
+        Long initId = jdbc.queryForObject("select id from cip_org_synschemeinit", Long.class);
 
         OrgManager org = (OrgManager) launcher.getContext().getBean("orgManager");
         List<Long> before = new ArrayList<Long>();

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.rentedex.apps.category.vo.CategoryVO;
+import com.rentedex.apps.element.po.GovElement;
+import com.rentedex.apps.element.po.GovElementFlowPermAcl;
+import com.rentedex.apps.element.vo.ElementVO;
+import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.stubs.Launcher;
@@ -29,8 +33,12 @@ public class InfoTest {
     @Before
     public void start() throws Exception {
         launcher = Started.launcher();
-        new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource")).update("delete from GovCategory");
+        JdbcTemplate jdbc = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
+        jdbc.update("delete from GovCategory");
+        jdbc.update("delete from GovElement");
+        jdbc.update("delete from GovElementFlowPermAcl");
         launcher.call("categoryCacheManager", "init");
+        launcher.call("elementCacheManager", "init");
         System.setProperty("resourceCodes.admin", "F18_infoDatabase");
     }
 
@@ -109,5 +117,79 @@ public class InfoTest {
                 String.valueOf(roads.getDomainId()));
         assertEquals(1, left.size());
         assertFalse(launcher.call("categoryDao", "findAll").toString().equals("[]"));
+    }
+
+    private GovElement element(String fieldName) throws Exception {
+        return (GovElement) launcher.call("elementManager", "getElementByFieldName", "32", fieldName, String.valueOf(AppContext.currentAccountId()));
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<String> elementNames(String conditions) throws Exception {
+        FlipInfo list = (FlipInfo) launcher.call("elementManager", "getElementList", "{\"size\":100}", conditions);
+        List<String> names = new ArrayList<String>();
+        for (ElementVO vo : (List<ElementVO>) list.getData()) {
+            names.add(vo.getFieldName());
+        }
+        return names;
+    }
+
+    @Test
+    public void unitElementsAreMadeOnceAndListedByShownNameFieldAndState() throws Exception {
+        launcher.call("elementManager", "generateElementByAccountId", String.valueOf(AppContext.currentAccountId()));
+        launcher.call("elementManager", "generateElementByAccountId", String.valueOf(AppContext.currentAccountId()));
+
+        assertEquals("[report_date, report_unit, report_dept]", elementNames("{\"condition\":\"1\",\"name\":\"field.report_\"}").toString());
+        assertEquals("[string1, string10, string11, string12, string13, string14, string15]", elementNames("{\"condition\":\"1\",\"fieldName\":\"string1\"}").toString());
+        assertEquals(18, elementNames("{\"condition\":\"1\",\"status\":\"1\"}").size());
+        assertEquals(0, elementNames("{\"condition\":\"1\",\"name\":\"nothing like it\"}").size());
+    }
+
+    @Test
+    public void elementScreensNeedTheRightAndAKnownElement() throws Exception {
+        launcher.call("elementManager", "generateElementByAccountId", String.valueOf(AppContext.currentAccountId()));
+        Map<?, ?> edit = (Map<?, ?>) launcher.call("/element/element.do", "edit", "id=" + element("subject").getId());
+        assertEquals("element.field.subject", ((ElementVO) ((Map<?, ?>) edit.get("model")).get("elementVO")).getSubject());
+        try {
+            launcher.call("/element/element.do", "edit", "id=5");
+            fail();
+        } catch (BusinessException e) {
+            assertTrue(e.getMessage().contains("element.not.exist"));
+        }
+        System.clearProperty("resourceCodes.admin");
+        try {
+            launcher.call("/element/element.do", "list");
+            fail();
+        } catch (BusinessException e) {
+            assertTrue(e.getMessage().contains("loginUserState.wuquanfangwen"));
+        }
+    }
+
+    @Test
+    public void anUpdateRenamesOnlyCustomElementsAndReachesTheCache() throws Exception {
+        launcher.call("elementManager", "generateElementByAccountId", String.valueOf(AppContext.currentAccountId()));
+        launcher.call("elementManager", "updateElement", "{\"id\":" + element("string1").getId() + ",\"name\":\"Road\",\"status\":1}");
+        launcher.call("elementManager", "updateElement", "{\"id\":" + element("subject").getId() + ",\"name\":\"Title\",\"status\":0}");
+
+        assertEquals("Road", element("string1").getName());
+        assertEquals(Integer.valueOf(1), element("string1").getStatus());
+        assertEquals("element.field.subject", element("subject").getName());
+        launcher.call("elementCacheManager", "init");
+        assertEquals(Integer.valueOf(0), element("subject").getStatus());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPolicyChangeGivesEveryElementAnAccess() throws Exception {
+        launcher.call("elementManager", "generateElementByAccountId", String.valueOf(AppContext.currentAccountId()));
+        assertEquals("params is null", launcher.call("elementPermissionManager", "changePolicy", "77", ""));
+        assertEquals("success", launcher.call("elementPermissionManager", "changePolicy", "77", "2001:2,2002:0"));
+        launcher.call("elementPermissionManager", "changePolicy", "77", "2001:2,2002:0");
+
+        List<GovElementFlowPermAcl> acls = (List<GovElementFlowPermAcl>) launcher.call("elementPermissionDao", "getGovElementFlowPermAcls", "77", "false");
+        assertEquals(128, acls.size());
+        assertEquals("128", launcher.call("elementManager", "checkElementCount", "77"));
+        for (GovElementFlowPermAcl acl : acls) {
+            assertEquals(acl.getElementId() == 2001L ? 2 : acl.getElementId() == 2002L ? 0 : 1, acl.getAccess().intValue());
+        }
     }
 }

@@ -8,6 +8,9 @@ import com.rentedex.ctp.common.po.filemanager.V3XFile;
 import java.util.List;
 
 public interface DocFilingManager {
+   /** Reads the apps whose items can be filed (the DocFilingEnable beans). */
+   void init();
+
    Long pigeonholeAsLink(Integer appKey, Long sourceId, boolean hasAttachments, Long destFolderId, Long userId, Long accountId, Integer pigeonholeType) throws BusinessException;
 
    /**

@@ -47,6 +47,18 @@ public final class SectionUtils {
         return height == null || !height.trim().matches("\\d+") ? 300 : Integer.parseInt(height.trim());
     }
 
+    /** "width,height" of the stored picture of this file id (the file service's file); "" where it is no readable picture. */
+    public static String getImageFileWidthHeight(String fileId) {
+        try {
+            com.rentedex.ctp.common.filemanager.manager.FileManager files =
+                    (com.rentedex.ctp.common.filemanager.manager.FileManager) com.rentedex.ctp.common.AppContext.getBean("fileManager");
+            java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(files.getFile(Long.valueOf(fileId)));
+            return image == null ? "" : image.getWidth() + "," + image.getHeight();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     /** The section's preference of this name, else the default. */
     public static String getSectionProperty(String defaultValue, Map<String, String> preference, String name) {
         String value = preference == null ? null : preference.get(name);

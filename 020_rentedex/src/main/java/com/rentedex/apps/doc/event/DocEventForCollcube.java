@@ -1,5 +1,3 @@
-// Stand-in for the host's event of the document library (doc) app that also feeds the collaboration cube: it carries the cube's data as
-// the publishing app filled it in.
 package com.rentedex.apps.doc.event;
 
 import com.rentedex.apps.colCube.event.ColCubeEventBean;
@@ -10,6 +8,7 @@ import com.rentedex.ctp.event.Event;
 import java.util.Date;
 import java.util.List;
 
+/** An event of the document library that also feeds the collaboration cube: it carries the cube's data as the app filled it in. */
 public class DocEventForCollcube extends Event implements IColCubeEvent {
 
     private static final long serialVersionUID = 1L;

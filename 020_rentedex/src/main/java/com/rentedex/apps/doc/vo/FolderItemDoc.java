@@ -1,10 +1,10 @@
-// Stand-in for the document app's document of a folder list.
 package com.rentedex.apps.doc.vo;
 
 import com.rentedex.apps.doc.po.DocResourcePO;
 
 import java.util.Date;
 
+/** A document of a folder list: the document, its icon, last change and status. */
 public class FolderItemDoc {
 
     private DocResourcePO docResource;

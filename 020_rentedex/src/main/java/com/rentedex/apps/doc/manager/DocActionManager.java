@@ -1,0 +1,18 @@
+package com.rentedex.apps.doc.manager;
+
+import com.rentedex.apps.doc.po.DocActionPO;
+
+import java.util.Date;
+import java.util.List;
+
+/** The actions of members on documents (created, filed, read, borrowed ...). */
+public interface DocActionManager {
+
+    /** Records the action and the members it was done for (its userSet); returns its id. */
+    Long insertDocAction(DocActionPO action);
+
+    Long insertDocAction(Long userId, Long accountId, Date time, int actionType, Long subjectId, String description);
+
+    /** The actions of this type on the document, newest first. */
+    List<DocActionPO> findActions(Long subjectId, int actionType);
+}

@@ -1,0 +1,49 @@
+package com.rentedex.apps.doc.manager;
+
+import com.rentedex.apps.doc.po.DocActionPO;
+import com.rentedex.apps.doc.po.DocActionUserPO;
+import com.rentedex.ctp.util.DBAgent;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class DocActionManagerImpl implements DocActionManager {
+
+    @Override
+    public Long insertDocAction(DocActionPO action) {
+        action.setIdIfNew();
+        DBAgent.save(action);
+        if (action.getUserSet() != null) {
+            for (DocActionUserPO user : action.getUserSet()) {
+                user.setIdIfNew();
+                user.setDocActionId(action.getId());
+                DBAgent.save(user);
+            }
+        }
+        return action.getId();
+    }
+
+    @Override
+    public Long insertDocAction(Long userId, Long accountId, Date time, int actionType, Long subjectId, String description) {
+        DocActionPO action = new DocActionPO();
+        action.setActionUserId(userId);
+        action.setUserAccountId(accountId);
+        action.setActionTime(time);
+        action.setActionType(actionType);
+        action.setSubjectId(subjectId);
+        action.setDescription(description);
+        return insertDocAction(action);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public List<DocActionPO> findActions(Long subjectId, int actionType) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("subjectId", subjectId);
+        params.put("actionType", actionType);
+        return DBAgent.find("from DocActionPO where subjectId = :subjectId and actionType = :actionType and status = 0"
+                + " order by actionTime desc", params);
+    }
+}

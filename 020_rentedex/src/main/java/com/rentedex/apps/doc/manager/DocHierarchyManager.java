@@ -1,0 +1,111 @@
+package com.rentedex.apps.doc.manager;
+
+import com.rentedex.apps.doc.po.DocBodyPO;
+import com.rentedex.apps.doc.po.DocLibPO;
+import com.rentedex.apps.doc.po.DocResourcePO;
+import com.rentedex.apps.doc.vo.DocTreeVO;
+import com.rentedex.apps.doc.vo.FolderItemDoc;
+import com.rentedex.ctp.common.authenticate.domain.User;
+import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.common.po.filemanager.V3XFile;
+import com.rentedex.v3x.project.domain.ProjectSummary;
+
+import java.util.List;
+import java.util.Set;
+
+/** The folders and documents of the libraries: making, finding, moving and deleting them. */
+public interface DocHierarchyManager {
+
+    DocResourcePO getDocResourceById(Long id);
+
+    /** The name of the folder or document of this id, null if there is none. */
+    String getNameById(Long id);
+
+    /** Makes a folder of this content type under the parent (a library's root folder where parentId is null). */
+    DocResourcePO createFolderByTypeWithoutAcl(String name, Long type, Long docLibId, Long parentId, Long userId)
+            throws BusinessException;
+
+    /** Files an uploaded file into the folder as the document dr (its id and source fields already set). */
+    DocResourcePO uploadFileWithoutAcl(V3XFile file, Long docLibId, byte docLibType, Long destFolderId, Long userId,
+            boolean commentEnabled, boolean versionEnabled, DocResourcePO dr, boolean recommendEnable, boolean sendAlert)
+            throws BusinessException;
+
+    void saveBody(Long docResourceId, DocBodyPO body) throws BusinessException;
+
+    /** Re-indexes the documents that link to this one (their source is this document). */
+    void updateLink(Long docResourceId) throws BusinessException;
+
+    /** The folders right under this one. */
+    List<DocResourcePO> findFoldersWithOutAcl(Long parentId);
+
+    /**
+     * The root folders of the libraries the signed-in member sees (his personal library, his account's libraries and
+     * the project library), with his rights on each. docLibId: only that library; libTypes: only libraries of these
+     * types (joined by commas), all where empty.
+     */
+    List<DocTreeVO> getTreeRootNode(Long docLibId, String from, String spaceType, Long spaceId, String orgIds,
+            String excludeLibIds, String libTypes) throws BusinessException;
+
+    /** The folders under the folder, with the signed-in member's rights on each. */
+    List<DocTreeVO> getTreeNode(long frType, Long parentId, String orgIds, DocLibPO lib, Long projectTypeId,
+            boolean withRights) throws BusinessException;
+
+    /**
+     * Whether the member may open the document: he made it, it is in his personal library, or he (his department,
+     * account) holds the right all, edit, read only or browse on it or a folder above it.
+     */
+    boolean hasOpenPermission(Long docResourceId, Long userId);
+
+    /** The folders and documents right under the folder, the folders first, then the newest: page pageNo of count. */
+    List<DocResourcePO> findAllDocsByPageBySection(Long folderId, long frType, int pageNo, int count, Long userId)
+            throws BusinessException;
+
+    /** The documents (no folders) right under the folder, the newest first: page pageNo of count. */
+    List<DocResourcePO> findDocsWithoutFolder(Long folderId, int count, int pageNo, boolean isManager) throws BusinessException;
+
+    /** The root folder of the member's personal library. */
+    DocResourcePO getPersonalFolderOfUser(Long userId);
+
+    /** The root folders of these libraries. */
+    List<DocResourcePO> getRootByLibIds(List<Long> libIds);
+
+    /** The documents (not folders) of the folder of this content type (all types where null), newest first. */
+    List<DocResourcePO> findAllDocsByPage(boolean paged, Long folderId, Long contentType, Long userId, int newestFirst)
+            throws BusinessException;
+
+    List<DocResourcePO> findAllDocsByPage(Long folderId, Long contentType, Integer pageNo, Integer pageSize, Long userId,
+            int newestFirst) throws BusinessException;
+
+    /** As above, ordered by these properties (the newest first where there are none). */
+    List<DocResourcePO> findAllDocsByPage(boolean paged, Long folderId, Long contentType, Long userId, Integer newestFirst,
+            String[] orderBy) throws BusinessException;
+
+    /** Whether the folder already holds a document filed from these items (source ids joined by commas) of the app. */
+    boolean judgeSamePigeonhole(Long folderId, Integer appKey, String sourceIds) throws BusinessException;
+
+    /** Deletes the documents filed from these items. */
+    void deleteDocByResources(List<Long> sourceIds, User user) throws BusinessException;
+
+    /** Deletes the folder or document and all under it. */
+    void deleteDocWithoutAcl(DocResourcePO dr, Long userId) throws BusinessException;
+
+    /** The project's folder in the project library, with a folder for each phase. */
+    void createNewProject(ProjectSummary project, Long userId) throws BusinessException;
+
+    void updateProject(ProjectSummary project, Set<?> addedPhases, Set<?> changedPhases, String[] deletedPhaseIds,
+            Long userId) throws BusinessException;
+
+    void deleteProject(Long projectId, Long userId) throws BusinessException;
+
+    /** Whether the project's (or phase's) folder holds any document. */
+    boolean hasDocsInProject(Long projectOrPhaseId) throws BusinessException;
+
+    void removeProjectFolderWithoutAcl(Long projectOrPhaseId) throws BusinessException;
+
+    /** The folder of the project (or of its phase), null if there is none. */
+    DocResourcePO getProjectFolderByProjectId(long id, boolean isPhase);
+
+    /** The newest documents of the project's (phase's) folder, where the member may see them. */
+    List<FolderItemDoc> getLatestDocsOfProject(long projectId, Long phaseId, String orgIds, boolean mayRead)
+            throws BusinessException;
+}

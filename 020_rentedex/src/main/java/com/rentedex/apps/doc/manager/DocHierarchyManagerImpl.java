@@ -1,0 +1,602 @@
+package com.rentedex.apps.doc.manager;
+
+import com.rentedex.apps.doc.dao.DocBodyDao;
+import com.rentedex.apps.doc.dao.DocDao;
+import com.rentedex.apps.doc.dao.DocFromPotentDao;
+import com.rentedex.apps.doc.dao.DocResourceDao;
+import com.rentedex.apps.doc.po.DocBodyPO;
+import com.rentedex.apps.doc.po.DocLibPO;
+import com.rentedex.apps.doc.po.DocMimeTypePO;
+import com.rentedex.apps.doc.po.DocResourcePO;
+import com.rentedex.apps.doc.util.Constants;
+import com.rentedex.apps.doc.vo.DocTreeVO;
+import com.rentedex.apps.doc.vo.FolderItemDoc;
+import com.rentedex.apps.index.api.IndexApi;
+import com.rentedex.apps.storage.api.DocSpaceApi;
+import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.authenticate.domain.User;
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.dao.paginate.Pagination;
+import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.common.filemanager.manager.FileManager;
+import com.rentedex.ctp.common.operationlog.manager.OperationlogManager;
+import com.rentedex.ctp.common.po.filemanager.V3XFile;
+import com.rentedex.ctp.util.DBAgent;
+import com.rentedex.v3x.project.domain.ProjectPhase;
+import com.rentedex.v3x.project.domain.ProjectSummary;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.w3c.dom.Node;
+
+/**
+ * The folders and documents of the libraries. A resource's logicalPath is the ids of the folders above it and its
+ * own, joined by dots, so that all under a folder is found by the folder's path.
+ */
+public class DocHierarchyManagerImpl implements DocHierarchyManager {
+
+    private static final Log log = LogFactory.getLog(DocHierarchyManagerImpl.class);
+
+    /** The filing configuration (doc/docPigeonhole.xml): per app (by its enum name) what its items give a document. */
+    private static final String PIGEONHOLE_CONFIG = "doc/docPigeonhole.xml";
+    private static Map<String, Node> nodesMap;
+
+    protected DocResourceDao docResourceDao;
+    protected DocDao docDao;
+    protected DocBodyDao docBodyDao;
+    protected DocFromPotentDao docFromPotentDao;
+    protected DocLibManager docLibManager;
+    protected DocAclManager docAclManager;
+    protected DocMimeTypeManager docMimeTypeManager;
+    protected DocMetadataManager docMetadataManager;
+    protected DocActionManager docActionManager;
+    protected DocAlertLatestManager docAlertLatestManager;
+    protected DocSpaceApi docSpaceApi;
+    protected FileManager fileManager;
+    protected IndexApi indexApi;
+    protected OperationlogManager operationlogManager;
+
+    /** The app elements of the filing configuration by the apps' enum names, read once. */
+    public static synchronized Map<String, Node> getNodesMap() {
+        if (nodesMap == null) {
+            Map<String, Node> map = new HashMap<String, Node>();
+            InputStream in = DocHierarchyManagerImpl.class.getClassLoader().getResourceAsStream(PIGEONHOLE_CONFIG);
+            if (in == null) {
+                log.error("filing configuration " + PIGEONHOLE_CONFIG + " not found");
+            } else {
+                try {
+                    Node root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+                    for (Node app = root.getFirstChild(); app != null; app = app.getNextSibling()) {
+                        if (app.getNodeType() == Node.ELEMENT_NODE) {
+                            map.put(app.getNodeName(), app);
+                        }
+                    }
+                    in.close();
+                } catch (Exception e) {
+                    log.error("filing configuration " + PIGEONHOLE_CONFIG + " unreadable", e);
+                }
+            }
+            nodesMap = map;
+        }
+        return nodesMap;
+    }
+
+    @Override
+    public DocResourcePO getDocResourceById(Long id) {
+        return docResourceDao.get(id);
+    }
+
+    @Override
+    public String getNameById(Long id) {
+        DocResourcePO dr = getDocResourceById(id);
+        return dr == null ? null : dr.getFrName();
+    }
+
+    @Override
+    public DocResourcePO createFolderByTypeWithoutAcl(String name, Long type, Long docLibId, Long parentId, Long userId)
+            throws BusinessException {
+        DocResourcePO parent = parentId == null ? null : docResourceDao.get(parentId);
+        if (parentId != null && (parent == null || !parent.getIsFolder())) {
+            throw new BusinessException("doc.folder.not.exist");
+        }
+        Date now = new Date();
+        DocResourcePO folder = new DocResourcePO();
+        folder.setIdIfNew();
+        folder.setFrName(name);
+        folder.setFrType(type);
+        folder.setMimeTypeId(type);
+        folder.setIsFolder(true);
+        folder.setDocLibId(docLibId);
+        folder.setParentFrId(parentId);
+        folder.setLogicalPath(parent == null ? String.valueOf(folder.getId()) : parent.getLogicalPath() + "." + folder.getId());
+        folder.setFrOrder(parentId == null ? 0 : getMinOrder(parentId) - 1);
+        folder.setCreateUserId(userId);
+        folder.setCreateTime(now);
+        folder.setLastUserId(userId);
+        folder.setLastUpdate(now);
+        folder.setStatusDate(now);
+        if (parent != null) {
+            folder.setCommentEnabled(parent.getCommentEnabled());
+            folder.setRecommendEnable(parent.getRecommendEnable());
+            folder.setVersionEnabled(parent.isVersionEnabled());
+        }
+        docResourceDao.saveAndGetId(folder);
+        return folder;
+    }
+
+    @Override
+    public DocResourcePO uploadFileWithoutAcl(V3XFile file, Long docLibId, byte docLibType, Long destFolderId, Long userId,
+            boolean commentEnabled, boolean versionEnabled, DocResourcePO dr, boolean recommendEnable, boolean sendAlert)
+            throws BusinessException {
+        DocResourcePO folder = docResourceDao.get(destFolderId);
+        if (folder == null || !folder.getIsFolder()) {
+            throw new BusinessException("doc.folder.not.exist");
+        }
+        String name = file.getFilename() == null ? String.valueOf(file.getId()) : file.getFilename();
+        int dot = name.lastIndexOf('.');
+        DocMimeTypePO mimeType = docMimeTypeManager.getDocMimeTypeByFilePostix(dot < 0 ? "" : name.substring(dot + 1));
+        Date now = new Date();
+        dr.setIdIfNew();
+        dr.setFrName(name);
+        dr.setFrType(mimeType.getId());
+        dr.setMimeTypeId(mimeType.getId());
+        dr.setMimeOrder(mimeType.getOrderNum());
+        dr.setFrSize(file.getSize() == null ? 0L : file.getSize());
+        dr.setSourceId(file.getId());
+        dr.setIsFolder(false);
+        dr.setDocLibId(docLibId);
+        dr.setParentFrId(destFolderId);
+        dr.setLogicalPath(folder.getLogicalPath() + "." + dr.getId());
+        dr.setFrOrder(getMinOrder(destFolderId) - 1);
+        dr.setCreateUserId(userId);
+        dr.setCreateTime(now);
+        dr.setLastUserId(userId);
+        dr.setLastUpdate(now);
+        dr.setStatus((byte) 2);
+        dr.setStatusDate(now);
+        dr.setCommentEnabled(commentEnabled);
+        dr.setVersionEnabled(versionEnabled);
+        dr.setRecommendEnable(recommendEnable);
+        docResourceDao.saveAndGetId(dr);
+        if (sendAlert) {
+            docAlertLatestManager.addAlertLatest(dr, (byte) 1, userId, now, "doc.alert.add.doc", null);
+        }
+        return dr;
+    }
+
+    @Override
+    public void saveBody(Long docResourceId, DocBodyPO body) throws BusinessException {
+        body.setDocResourceId(docResourceId);
+        docBodyDao.saveOrUpdate(body);
+    }
+
+    @Override
+    public void updateLink(Long docResourceId) throws BusinessException {
+        if (indexApi == null || !AppContext.hasPlugin("index")) {
+            return;
+        }
+        for (DocResourcePO link : docResourceDao.findVarargs(
+                "from DocResourcePO where sourceId = ? and isFolder = false and id <> ?", docResourceId, docResourceId)) {
+            indexApi.update(link.getId(), ApplicationCategoryEnum.doc.getKey());
+        }
+    }
+
+    /** The smallest order among the folder's children (0 for an empty folder); a new child goes before them. */
+    public int getMinOrder(Long folderId) {
+        List<?> min = docResourceDao.findVarargs("select min(frOrder) from DocResourcePO where parentFrId = ?", folderId);
+        return min.isEmpty() || min.get(0) == null ? 0 : ((Number) min.get(0)).intValue();
+    }
+
+    /** Whether the library is not the member's personal one (so that filing there needs a right). */
+    public boolean isNotPartOfMyLib(Long userId, Long docLibId) {
+        DocLibPO lib = docLibManager.getDocLibById(docLibId);
+        return lib == null || lib.getType() != Constants.PERSONAL_LIB_TYPE.byteValue() || !userId.equals(lib.getCreateUserId());
+    }
+
+    /** Whether the member may add to the folder: he made it, or holds the right all (0), edit (1) or add (7) on it. */
+    public boolean hasCreatePermission(DocResourcePO folder, Long userId, String orgIds) throws BusinessException {
+        if (userId.equals(folder.getCreateUserId())) {
+            return true;
+        }
+        Set<Integer> potents = docAclManager.getDocResourceAclList(folder.getId(), orgIds);
+        return potents.contains(0) || potents.contains(1) || potents.contains(7);
+    }
+
+    @Override
+    public List<DocTreeVO> getTreeRootNode(Long docLibId, String from, String spaceType, Long spaceId, String orgIds,
+            String excludeLibIds, String libTypes) throws BusinessException {
+        Long userId = AppContext.currentUserId();
+        List<DocLibPO> libs = new ArrayList<DocLibPO>();
+        if (docLibId != null) {
+            libs.add(docLibManager.getDocLibById(docLibId));
+        } else {
+            libs.add(docLibManager.getPersonalLibOfUser(userId));
+            libs.addAll(docLibManager.getDocLibs(true, AppContext.currentAccountId()));
+        }
+        String types = libTypes == null || libTypes.length() == 0 ? null : "," + libTypes + ",";
+        String excluded = "," + (excludeLibIds == null ? "" : excludeLibIds) + ",";
+        String ids = orgIds == null || orgIds.length() == 0 ? Constants.getOrgIdsOfUser(userId) : orgIds;
+        List<DocTreeVO> nodes = new ArrayList<DocTreeVO>();
+        for (DocLibPO lib : libs) {
+            if (lib == null || excluded.contains("," + lib.getId() + ",")
+                    || (types != null && !types.contains("," + lib.getType() + ","))) {
+                continue;
+            }
+            for (DocResourcePO root : getRootByLibIds(java.util.Collections.singletonList(lib.getId()))) {
+                DocTreeVO node = treeVO(root, lib, userId, ids);
+                node.setNeedI18n(true);
+                nodes.add(node);
+            }
+        }
+        return nodes;
+    }
+
+    @Override
+    public List<DocTreeVO> getTreeNode(long frType, Long parentId, String orgIds, DocLibPO lib, Long projectTypeId,
+            boolean withRights) throws BusinessException {
+        Long userId = AppContext.currentUserId();
+        String ids = orgIds == null || orgIds.length() == 0 ? Constants.getOrgIdsOfUser(userId) : orgIds;
+        List<DocTreeVO> nodes = new ArrayList<DocTreeVO>();
+        for (DocResourcePO folder : findFoldersWithOutAcl(parentId)) {
+            if (projectTypeId == null || projectTypeId.equals(folder.getProjectTypeId())) {
+                nodes.add(withRights ? treeVO(folder, lib, userId, ids) : new DocTreeVO(folder));
+            }
+        }
+        return nodes;
+    }
+
+    /**
+     * The folder as a tree node with the member's rights on it: all rights in his personal library and on what he made,
+     * else those granted to him (or his department, account) on the folder or above.
+     */
+    private DocTreeVO treeVO(DocResourcePO folder, DocLibPO lib, Long userId, String orgIds) throws BusinessException {
+        DocTreeVO node = new DocTreeVO(folder);
+        DocMimeTypePO type = docMimeTypeManager.getDocMimeTypeById(folder.getMimeTypeId());
+        String[] icons = type == null || type.getIcon() == null ? new String[] {null} : type.getIcon().split("\\|");
+        node.setCloseIcon(icons[0]);
+        node.setOpenIcon(icons[icons.length - 1]);
+        if (userId.equals(folder.getCreateUserId()) || (lib != null && !isNotPartOfMyLib(userId, lib.getId()))) {
+            node.setAllAcl(true);
+            return node;
+        }
+        Set<Integer> potents = docAclManager.getDocResourceAclList(folder.getId(), orgIds);
+        node.setAllAcl(potents.contains(0));
+        node.setEditAcl(potents.contains(1));
+        node.setReadOnlyAcl(potents.contains(2));
+        node.setBrowseAcl(potents.contains(3));
+        node.setListAcl(potents.contains(4));
+        node.setAddAcl(potents.contains(7));
+        return node;
+    }
+
+    @Override
+    public boolean hasOpenPermission(Long docResourceId, Long userId) {
+        DocResourcePO dr = docResourceDao.get(docResourceId);
+        if (dr == null) {
+            return false;
+        }
+        if (userId.equals(dr.getCreateUserId()) || !isNotPartOfMyLib(userId, dr.getDocLibId())) {
+            return true;
+        }
+        try {
+            Set<Integer> potents = docAclManager.getDocResourceAclList(docResourceId, Constants.getOrgIdsOfUser(userId));
+            return potents.contains(0) || potents.contains(1) || potents.contains(2) || potents.contains(3);
+        } catch (BusinessException e) {
+            log.error("rights of " + userId + " on " + docResourceId, e);
+            return false;
+        }
+    }
+
+    @Override
+    public List<DocResourcePO> findAllDocsByPageBySection(Long folderId, long frType, int pageNo, int count, Long userId)
+            throws BusinessException {
+        return page(docResourceDao.findVarargs(
+                "from DocResourcePO where parentFrId = ? order by isFolder desc, lastUpdate desc", folderId), pageNo, count);
+    }
+
+    @Override
+    public List<DocResourcePO> findDocsWithoutFolder(Long folderId, int count, int pageNo, boolean isManager)
+            throws BusinessException {
+        return page(docResourceDao.findVarargs(
+                "from DocResourcePO where parentFrId = ? and isFolder = false order by lastUpdate desc", folderId), pageNo, count);
+    }
+
+    private static List<DocResourcePO> page(List<DocResourcePO> all, int pageNo, int count) {
+        int first = Math.min(Math.max(pageNo - 1, 0) * Math.max(count, 0), all.size());
+        return new ArrayList<DocResourcePO>(all.subList(first, Math.min(all.size(), first + Math.max(count, 0))));
+    }
+
+    @Override
+    public DocResourcePO getPersonalFolderOfUser(Long userId) {
+        List<DocResourcePO> roots = getRootByLibIds(java.util.Collections.singletonList(docLibManager.getPersonalLibOfUser(userId).getId()));
+        return roots.isEmpty() ? null : roots.get(0);
+    }
+
+    @Override
+    public List<DocResourcePO> findFoldersWithOutAcl(Long parentId) {
+        return docResourceDao.findVarargs("from DocResourcePO where parentFrId = ? and isFolder = true order by frOrder",
+                parentId);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public List<DocResourcePO> getRootByLibIds(List<Long> libIds) {
+        if (libIds == null || libIds.isEmpty()) {
+            return new ArrayList<DocResourcePO>();
+        }
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("libIds", libIds);
+        return DBAgent.find("from DocResourcePO where docLibId in (:libIds) and parentFrId is null", params);
+    }
+
+    @Override
+    public List<DocResourcePO> findAllDocsByPage(boolean paged, Long folderId, Long contentType, Long userId, int newestFirst)
+            throws BusinessException {
+        return findAllDocsByPage(paged, folderId, contentType, userId, Integer.valueOf(newestFirst), null);
+    }
+
+    @Override
+    public List<DocResourcePO> findAllDocsByPage(Long folderId, Long contentType, Integer pageNo, Integer pageSize,
+            Long userId, int newestFirst) throws BusinessException {
+        int size = pageSize == null || pageSize < 1 ? 20 : pageSize;
+        int page = pageNo == null || pageNo < 1 ? 1 : pageNo;
+        Pagination.setFirstResult((page - 1) * size);
+        Pagination.setMaxResults(size);
+        return findAllDocsByPage(true, folderId, contentType, userId, Integer.valueOf(newestFirst), null);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public List<DocResourcePO> findAllDocsByPage(boolean paged, Long folderId, Long contentType, Long userId,
+            Integer newestFirst, String[] orderBy) throws BusinessException {
+        StringBuilder hql = new StringBuilder("from DocResourcePO where parentFrId = :folderId and isFolder = false");
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("folderId", folderId);
+        if (contentType != null) {
+            hql.append(" and frType = :contentType");
+            params.put("contentType", contentType);
+        }
+        StringBuilder order = new StringBuilder();
+        if (orderBy != null) {
+            for (String p : orderBy) {
+                if (p != null && p.matches("[A-Za-z]+")) {
+                    order.append(order.length() == 0 ? " order by " : ", ").append(p);
+                }
+            }
+        }
+        hql.append(order.length() > 0 ? order : " order by lastUpdate desc, frOrder");
+        if (!paged) {
+            return DBAgent.find(hql.toString(), params);
+        }
+        Pagination.setRowCount(DBAgent.count("select count(*) " + hql.substring(0, hql.indexOf(" order by")), params));
+        List<DocResourcePO> all = DBAgent.find(hql.toString(), params);
+        int first = Math.min(Pagination.getFirstResult(), all.size());
+        int max = Pagination.getMaxResults() > 0 ? Pagination.getMaxResults() : all.size();
+        return new ArrayList<DocResourcePO>(all.subList(first, Math.min(all.size(), first + max)));
+    }
+
+    @Override
+    public boolean judgeSamePigeonhole(Long folderId, Integer appKey, String sourceIds) throws BusinessException {
+        Long contentType = appKey == null ? null : Constants.getContentTypeIdByAppEnumKey(appKey);
+        if (folderId == null || sourceIds == null || contentType == null) {
+            return false;
+        }
+        for (String id : sourceIds.split(",")) {
+            if (id.trim().length() > 0 && !docResourceDao.findVarargs(
+                    "from DocResourcePO where parentFrId = ? and sourceId = ? and frType = ?", folderId,
+                    Long.valueOf(id.trim()), contentType).isEmpty()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void deleteDocByResources(List<Long> sourceIds, User user) throws BusinessException {
+        if (sourceIds == null || sourceIds.isEmpty()) {
+            return;
+        }
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("sourceIds", sourceIds);
+        @SuppressWarnings("unchecked")
+        List<DocResourcePO> docs = DBAgent.find("from DocResourcePO where sourceId in (:sourceIds) and isFolder = false", params);
+        for (DocResourcePO dr : docs) {
+            deleteDocWithoutAcl(dr, user == null ? null : user.getId());
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void deleteDocWithoutAcl(DocResourcePO dr, Long userId) throws BusinessException {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("id", dr.getId());
+        params.put("path", dr.getLogicalPath() + ".%");
+        List<Long> ids = DBAgent.find("select id from DocResourcePO where id = :id or logicalPath like :path", params);
+        Map<String, Object> del = new HashMap<String, Object>();
+        del.put("ids", ids);
+        DBAgent.bulkUpdate("delete from DocBodyPO where id in (:ids)", del);
+        DBAgent.bulkUpdate("delete from DocMetadataPO where id in (:ids)", del);
+        DBAgent.bulkUpdate("delete from DocAcl where docResourceId in (:ids)", del);
+        DBAgent.bulkUpdate("delete from DocResourcePO where id in (:ids)", del);
+        if (!dr.getIsFolder()) {
+            docAlertLatestManager.addAlertLatest(dr, (byte) 3, userId, new Date(), "doc.alert.delete.doc", null);
+        }
+    }
+
+    /** Moves the document (or folder, with all under it) into the folder of the library, taking its options. */
+    public void moveDocWithoutAcl(DocResourcePO dr, Long srcLibId, Long destLibId, Long destFolderId, Long userId,
+            boolean sendAlert, boolean commentEnabled, boolean recommendEnable, int level) throws BusinessException {
+        DocResourcePO dest = docResourceDao.get(destFolderId);
+        if (dest == null || !dest.getIsFolder()) {
+            throw new BusinessException("doc.folder.not.exist");
+        }
+        String oldPath = dr.getLogicalPath();
+        String newPath = dest.getLogicalPath() + "." + dr.getId();
+        if (dr.getIsFolder() && (dest.getLogicalPath() + ".").startsWith(oldPath + ".")) {
+            throw new BusinessException("doc.move.into.itself");
+        }
+        dr.setParentFrId(destFolderId);
+        dr.setDocLibId(destLibId);
+        dr.setLogicalPath(newPath);
+        dr.setCommentEnabled(commentEnabled);
+        dr.setRecommendEnable(recommendEnable);
+        dr.setLastUserId(userId);
+        dr.setLastUpdate(new Date());
+        docResourceDao.update(dr);
+        for (DocResourcePO child : docResourceDao.findVarargs("from DocResourcePO where logicalPath like ?", oldPath + ".%")) {
+            child.setLogicalPath(newPath + child.getLogicalPath().substring(oldPath.length()));
+            child.setDocLibId(destLibId);
+            docResourceDao.update(child);
+        }
+        if (sendAlert) {
+            docAlertLatestManager.addAlertLatest(dr, (byte) 2, userId, new Date(), "doc.alert.move.doc", null);
+        }
+    }
+
+    @Override
+    public void createNewProject(ProjectSummary project, Long userId) throws BusinessException {
+        if (getProjectFolderByProjectId(project.getId(), false) != null) {
+            return;
+        }
+        DocLibPO lib = docLibManager.getProjectDocLib();
+        List<DocResourcePO> roots = getRootByLibIds(java.util.Collections.singletonList(lib.getId()));
+        DocResourcePO folder = createFolderByTypeWithoutAcl(project.getProjectName(), Constants.FOLDER_PROJECT, lib.getId(),
+                roots.isEmpty() ? null : roots.get(0).getId(), userId);
+        folder.setSourceId(project.getId());
+        docResourceDao.update(folder);
+        if (project.getProjectPhases() != null) {
+            for (ProjectPhase phase : project.getProjectPhases()) {
+                createPhaseFolder(folder, phase, userId);
+            }
+        }
+    }
+
+    private void createPhaseFolder(DocResourcePO projectFolder, ProjectPhase phase, Long userId) throws BusinessException {
+        DocResourcePO folder = createFolderByTypeWithoutAcl(phase.getPhaseName(), Constants.FOLDER_PROJECT,
+                projectFolder.getDocLibId(), projectFolder.getId(), userId);
+        folder.setSourceId(phase.getId());
+        docResourceDao.update(folder);
+    }
+
+    @Override
+    public void updateProject(ProjectSummary project, Set<?> addedPhases, Set<?> changedPhases, String[] deletedPhaseIds,
+            Long userId) throws BusinessException {
+        DocResourcePO folder = getProjectFolderByProjectId(project.getId(), false);
+        if (folder == null) {
+            createNewProject(project, userId);
+            folder = getProjectFolderByProjectId(project.getId(), false);
+        } else if (project.getProjectName() != null && !project.getProjectName().equals(folder.getFrName())) {
+            folder.setFrName(project.getProjectName());
+            folder.setLastUserId(userId);
+            folder.setLastUpdate(new Date());
+            docResourceDao.update(folder);
+        }
+        if (addedPhases != null) {
+            for (Object o : addedPhases) {
+                ProjectPhase phase = (ProjectPhase) o;
+                if (phase.getId() == null || getProjectFolderByProjectId(phase.getId(), true) == null) {
+                    phase.setIdIfNew();
+                    createPhaseFolder(folder, phase, userId);
+                }
+            }
+        }
+        if (changedPhases != null) {
+            for (Object o : changedPhases) {
+                ProjectPhase phase = (ProjectPhase) o;
+                DocResourcePO phaseFolder = phase.getId() == null ? null : getProjectFolderByProjectId(phase.getId(), true);
+                if (phaseFolder != null && phase.getPhaseName() != null) {
+                    phaseFolder.setFrName(phase.getPhaseName());
+                    docResourceDao.update(phaseFolder);
+                }
+            }
+        }
+        if (deletedPhaseIds != null) {
+            for (String id : deletedPhaseIds) {
+                if (id != null && id.trim().length() > 0) {
+                    removeProjectFolderWithoutAcl(Long.valueOf(id.trim()));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void deleteProject(Long projectId, Long userId) throws BusinessException {
+        DocResourcePO folder = getProjectFolderByProjectId(projectId, false);
+        if (folder != null) {
+            deleteDocWithoutAcl(folder, userId);
+        }
+    }
+
+    @Override
+    public boolean hasDocsInProject(Long projectOrPhaseId) throws BusinessException {
+        DocResourcePO folder = getProjectFolderByProjectId(projectOrPhaseId, false);
+        return folder != null && !docResourceDao.findVarargs(
+                "select id from DocResourcePO where logicalPath like ? and isFolder = false", folder.getLogicalPath() + ".%")
+                .isEmpty();
+    }
+
+    @Override
+    public void removeProjectFolderWithoutAcl(Long projectOrPhaseId) throws BusinessException {
+        DocResourcePO folder = getProjectFolderByProjectId(projectOrPhaseId, false);
+        if (folder != null) {
+            deleteDocWithoutAcl(folder, null);
+        }
+    }
+
+    @Override
+    public DocResourcePO getProjectFolderByProjectId(long id, boolean isPhase) {
+        List<DocResourcePO> folders = docResourceDao.findVarargs(
+                "from DocResourcePO where sourceId = ? and frType = ? and isFolder = true", id, Constants.FOLDER_PROJECT);
+        return folders.isEmpty() ? null : folders.get(0);
+    }
+
+    @Override
+    public List<FolderItemDoc> getLatestDocsOfProject(long projectId, Long phaseId, String orgIds, boolean mayRead)
+            throws BusinessException {
+        List<FolderItemDoc> items = new ArrayList<FolderItemDoc>();
+        DocResourcePO folder = getProjectFolderByProjectId(phaseId != null ? phaseId : projectId, phaseId != null);
+        if (!mayRead || folder == null) {
+            return items;
+        }
+        List<DocResourcePO> docs = docResourceDao.findVarargs(
+                "from DocResourcePO where logicalPath like ? and isFolder = false order by lastUpdate desc",
+                folder.getLogicalPath() + ".%");
+        int first = Math.min(Pagination.getFirstResult(), docs.size());
+        int max = Pagination.getMaxResults() > 0 ? Pagination.getMaxResults() : docs.size();
+        for (DocResourcePO dr : docs.subList(first, Math.min(docs.size(), first + max))) {
+            FolderItemDoc item = new FolderItemDoc();
+            item.setDocResource(dr);
+            DocMimeTypePO type = docMimeTypeManager.getDocMimeTypeById(dr.getMimeTypeId());
+            item.setIcon(type == null ? null : type.getIcon());
+            item.setLastUpdate(dr.getLastUpdate());
+            item.setStatus(dr.getStatus());
+            items.add(item);
+        }
+        return items;
+    }
+
+    public void setDocResourceDao(DocResourceDao docResourceDao) { this.docResourceDao = docResourceDao; }
+    public void setDocDao(DocDao docDao) { this.docDao = docDao; }
+    public void setDocBodyDao(DocBodyDao docBodyDao) { this.docBodyDao = docBodyDao; }
+    public void setDocFromPotentDao(DocFromPotentDao docFromPotentDao) { this.docFromPotentDao = docFromPotentDao; }
+    public void setDocLibManager(DocLibManager docLibManager) { this.docLibManager = docLibManager; }
+    public void setDocAclManager(DocAclManager docAclManager) { this.docAclManager = docAclManager; }
+    public void setDocMimeTypeManager(DocMimeTypeManager docMimeTypeManager) { this.docMimeTypeManager = docMimeTypeManager; }
+    public void setDocMetadataManager(DocMetadataManager docMetadataManager) { this.docMetadataManager = docMetadataManager; }
+    public void setDocActionManager(DocActionManager docActionManager) { this.docActionManager = docActionManager; }
+    public void setDocAlertLatestManager(DocAlertLatestManager docAlertLatestManager) { this.docAlertLatestManager = docAlertLatestManager; }
+    public void setDocSpaceApi(DocSpaceApi docSpaceApi) { this.docSpaceApi = docSpaceApi; }
+    public void setFileManager(FileManager fileManager) { this.fileManager = fileManager; }
+    public void setIndexApi(IndexApi indexApi) { this.indexApi = indexApi; }
+    public void setOperationlogManager(OperationlogManager operationlogManager) { this.operationlogManager = operationlogManager; }
+}

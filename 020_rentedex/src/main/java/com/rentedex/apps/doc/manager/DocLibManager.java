@@ -1,0 +1,25 @@
+package com.rentedex.apps.doc.manager;
+
+import com.rentedex.apps.doc.po.DocLibPO;
+
+import java.util.List;
+
+/** The document libraries of the accounts. */
+public interface DocLibManager {
+
+    DocLibPO getDocLibById(long docLibId);
+
+    List<DocLibPO> getDocLibByIds(List<Long> docLibIds);
+
+    /** Whether the member owns (made) the library. */
+    boolean isOwnerOfLib(Long userId, long docLibId);
+
+    /** The project library (one for the whole system), made with its root folder the first time it is asked for. */
+    DocLibPO getProjectDocLib();
+
+    /** The member's personal library, made with its root folder the first time it is asked for. */
+    DocLibPO getPersonalLibOfUser(long userId);
+
+    /** The libraries of the account (enabled ones only where onlyEnabled), the project library among them. */
+    List<DocLibPO> getDocLibs(boolean onlyEnabled, Long accountId);
+}

@@ -1,0 +1,96 @@
+package com.rentedex.apps.doc.manager;
+
+import com.rentedex.apps.doc.po.DocLibPO;
+import com.rentedex.apps.doc.util.Constants;
+import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.util.DBAgent;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class DocLibManagerImpl implements DocLibManager {
+
+    private DocHierarchyManager docHierarchyManager;
+
+    public void setDocHierarchyManager(DocHierarchyManager docHierarchyManager) {
+        this.docHierarchyManager = docHierarchyManager;
+    }
+
+    @Override
+    public DocLibPO getDocLibById(long docLibId) {
+        return DBAgent.get(DocLibPO.class, docLibId);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public List<DocLibPO> getDocLibByIds(List<Long> docLibIds) {
+        if (docLibIds == null || docLibIds.isEmpty()) {
+            return new ArrayList<DocLibPO>();
+        }
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("ids", docLibIds);
+        return DBAgent.find("from DocLibPO where id in (:ids) order by orderNum", params);
+    }
+
+    @Override
+    public boolean isOwnerOfLib(Long userId, long docLibId) {
+        DocLibPO lib = getDocLibById(docLibId);
+        return lib != null && userId != null && userId.equals(lib.getCreateUserId());
+    }
+
+    @Override
+    public DocLibPO getProjectDocLib() {
+        return getOrCreate(Constants.PROJECT_LIB_TYPE, null, "doc.lib.project", Constants.FOLDER_PROJECT_ROOT);
+    }
+
+    @Override
+    public DocLibPO getPersonalLibOfUser(long userId) {
+        return getOrCreate(Constants.PERSONAL_LIB_TYPE, userId, "doc.lib.personal", Constants.FOLDER_MINE);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public List<DocLibPO> getDocLibs(boolean onlyEnabled, Long accountId) {
+        getProjectDocLib();
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("accountId", accountId == null ? 0L : accountId);
+        params.put("projectType", Constants.PROJECT_LIB_TYPE);
+        params.put("personalType", Constants.PERSONAL_LIB_TYPE);
+        String hql = "from DocLibPO where (domainId = :accountId or type = :projectType) and type <> :personalType"
+                + (onlyEnabled ? " and status = 1" : "") + " order by orderNum";
+        return DBAgent.find(hql, params);
+    }
+
+    @SuppressWarnings("unchecked")
+    private synchronized DocLibPO getOrCreate(byte type, Long owner, String name, long rootType) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("type", type);
+        String hql = "from DocLibPO where type = :type";
+        if (owner != null) {
+            hql += " and createUserId = :owner";
+            params.put("owner", owner);
+        }
+        List<DocLibPO> libs = DBAgent.find(hql, params);
+        if (!libs.isEmpty()) {
+            return libs.get(0);
+        }
+        DocLibPO lib = new DocLibPO();
+        lib.setIdIfNew();
+        lib.setName(name);
+        lib.setType(type);
+        lib.setCreateUserId(owner);
+        lib.setCreateTime(new Date());
+        lib.setLastUpdate(lib.getCreateTime());
+        lib.setIsDefault(true);
+        DBAgent.save(lib);
+        try {
+            docHierarchyManager.createFolderByTypeWithoutAcl(name, rootType, lib.getId(), null, owner);
+        } catch (BusinessException e) {
+            throw new IllegalStateException(e);
+        }
+        return lib;
+    }
+}

@@ -1,0 +1,111 @@
+package com.rentedex.apps.doc.util;
+
+import com.rentedex.apps.doc.po.DocResourcePO;
+import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.common.i18n.ResourceUtil;
+import com.rentedex.ctp.organization.bo.V3xOrgMember;
+import com.rentedex.ctp.organization.manager.OrgManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The document app's constants: library types, content types, and the helpers over them. */
+public final class Constants {
+
+    /** Library types. */
+    public static final Byte PERSONAL_LIB_TYPE = 1;
+    public static final Byte ACCOUNT_LIB_TYPE = 2;
+    public static final Byte ARCHIVE_LIB_TYPE = 3;
+    public static final Byte PROJECT_LIB_TYPE = 4;
+    public static final Byte USER_CUSTOM_LIB_TYPE = 5;
+    public static final Byte GROUP_LIB_TYPE = 6;
+    public static final Byte EDOC_LIB_TYPE = 7;
+    public static final Byte VIDEO_LIB_TYPE = 8;
+    public static final Byte VIDEO_CUSTOM_LIB_TYPE = 9;
+
+    /**
+     * Content (mime) types: folders, an HTML document, uploaded files (21-26 and 101-121), links to other apps' items
+     * (1 collaboration and form, 2 edoc, 4 meeting, 5 news, 6 bulletin, 7 inquiry, 8 discussion).
+     */
+    public static final long FOLDER_COMMON = 31L;
+    public static final long FOLDER_PROJECT_ROOT = 36L;
+    public static final long FOLDER_PROJECT = 38L;
+    public static final long FOLDER_MINE = 40L;
+    public static final long FORMAT_TYPE_ID_UPLOAD = 21L;
+    public static final long FORMAT_TYPE_ID_HTML = 22L;
+    public static final long FORMAT_TYPE_ID_WORD = 101L;
+    public static final long FORMAT_TYPE_ID_EXCEL = 102L;
+    public static final long FORMAT_TYPE_ID_WPS = 121L;
+    public static final long FORMAT_TYPE_ID_PDF = 103L;
+    public static final long FORMAT_TYPE_ID_IMAGE = 106L;
+    public static final long SYSTEM_COL = 1L;
+    public static final long SYSTEM_FORM = 1L;
+    public static final long SYSTEM_ARCHIVES = 2L;
+    public static final long SYSTEM_MEETING = 4L;
+    public static final long SYSTEM_NEWS = 5L;
+    public static final long SYSTEM_BULLETIN = 6L;
+    public static final long SYSTEM_INQUIRY = 7L;
+    public static final long SYSTEM_BBS = 8L;
+    public static final long SYSTEM_INFO = 58L;
+
+    /** Whose account a filed edoc goes to. */
+    public enum PigeonholeType {
+        edoc_dept, edoc_account
+    }
+
+    private static final Map<Integer, Long> CONTENT_TYPE_OF_APP = new HashMap<Integer, Long>();
+    static {
+        CONTENT_TYPE_OF_APP.put(ApplicationCategoryEnum.collaboration.getKey(), SYSTEM_COL);
+        CONTENT_TYPE_OF_APP.put(ApplicationCategoryEnum.form.getKey(), SYSTEM_FORM);
+        CONTENT_TYPE_OF_APP.put(ApplicationCategoryEnum.edoc.getKey(), SYSTEM_ARCHIVES);
+        CONTENT_TYPE_OF_APP.put(ApplicationCategoryEnum.meeting.getKey(), SYSTEM_MEETING);
+        CONTENT_TYPE_OF_APP.put(ApplicationCategoryEnum.bulletin.getKey(), SYSTEM_BULLETIN);
+        CONTENT_TYPE_OF_APP.put(ApplicationCategoryEnum.news.getKey(), SYSTEM_NEWS);
+        CONTENT_TYPE_OF_APP.put(ApplicationCategoryEnum.inquiry.getKey(), SYSTEM_INQUIRY);
+        CONTENT_TYPE_OF_APP.put(ApplicationCategoryEnum.info.getKey(), SYSTEM_INFO);
+    }
+
+    private Constants() {
+    }
+
+    /** The member, his department and his account, as ids joined by commas. */
+    public static String getOrgIdsOfUser(Long memberId) throws BusinessException {
+        V3xOrgMember member = ((OrgManager) AppContext.getBean("orgManager")).getMemberById(memberId);
+        if (member == null) {
+            return String.valueOf(memberId);
+        }
+        return memberId + "," + member.getOrgDepartmentId() + "," + member.getOrgAccountId();
+    }
+
+    /** The content type of the documents filed from this app, null for an app whose items are not filed. */
+    public static Long getContentTypeIdByAppEnumKey(int appEnumKey) {
+        return CONTENT_TYPE_OF_APP.get(appEnumKey);
+    }
+
+    /** The app's name in the user's language (application.N.label). */
+    public static String getAppEnumI18nValue(String appEnumKey) {
+        return ResourceUtil.getString("application." + appEnumKey + ".label");
+    }
+
+    /** Whether documents of this content type are links to another app's filed item. */
+    public static boolean isPigeonhole(long frType) {
+        return CONTENT_TYPE_OF_APP.containsValue(frType);
+    }
+
+    public static boolean isPigeonhole(DocResourcePO dr) {
+        return dr != null && isPigeonhole(dr.getFrType());
+    }
+
+    /** Whether documents of this content type are uploaded pictures. */
+    public static boolean isImgFile(Long mimeTypeId) {
+        return mimeTypeId != null && mimeTypeId.longValue() == FORMAT_TYPE_ID_IMAGE;
+    }
+
+    /** Whether the content type is a folder of some kind. */
+    public static boolean isFolder(long frType) {
+        return frType == FOLDER_COMMON || frType == FOLDER_PROJECT_ROOT || frType == FOLDER_PROJECT || frType == FOLDER_MINE
+                || frType == 48L;
+    }
+}

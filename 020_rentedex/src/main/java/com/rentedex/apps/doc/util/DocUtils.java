@@ -1,0 +1,19 @@
+package com.rentedex.apps.doc.util;
+
+import com.rentedex.ctp.common.i18n.ResourceUtil;
+import com.rentedex.ctp.util.Strings;
+
+import java.util.Map;
+
+/** Helpers of the document app's sections and screens. */
+public final class DocUtils {
+
+    private DocUtils() {
+    }
+
+    /** The section's name: the one the user gave it (preference columnsName), else the text of the i18n key. */
+    public static String getSectionName(String key, Map<String, String> preference) {
+        String name = preference == null ? null : preference.get("columnsName");
+        return Strings.isNotBlank(name) ? name : ResourceUtil.getString(key);
+    }
+}
