@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.rentedex.apps.uc.dao.IMLocalCache;
 import com.rentedex.apps.uc.model.UcSystemMessage;
+import com.rentedex.apps.uc.po.UcConfig;
 import com.rentedex.apps.uc.po.S2SLog;
 import com.rentedex.apps.uc.sso.UcSSOLoginHandshakeImpl;
 import com.rentedex.apps.zx.models.UcOrgMember;
@@ -18,9 +19,12 @@ import com.rentedex.ctp.organization.event.UpdateDepartmentEvent;
 import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
+import com.rentedex.stubs.UcConfigServer;
 import com.rentedex.stubs.UcServer;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -131,5 +135,33 @@ public class UcS2STest {
         assertEquals("Leave request from Wang Fang", waiting.get(0).getC());
         assertEquals("1001", waiting.get(0).getSi());
         assertNotNull(waiting.get(0).getT());
+    }
+
+    @Test
+    public void theUcSettingsGoToUcsConfigurationServiceAndBack() throws Exception {
+        String docRoot = Files.createTempDirectory("uc-doc").toString();
+        UcConfigServer service = null;
+        for (String port : new String[] {"40011", "50031", "55331"}) { // the ports the configuration client tries
+            try {
+                service = UcConfigServer.start(Integer.parseInt(port), docRoot);
+                break;
+            } catch (IOException taken) {
+            }
+        }
+        try {
+            assertEquals(docRoot, launcher.call("ucConfigManager", "checkUcIpUrlAxis", "http://127.0.0.1"));
+            assertEquals(true, launcher.call("ucConfigManager", "saveConfigAxis",
+                    "{\"a8ServerIp\":\"192.168.1.20\",\"a8S2sPort\":\"5369\",\"ucFileSavePath\":\"" + docRoot
+                            + "\",\"ucWebPort\":\"5281\",\"nFileSize\":\"20\"}"));
+            assertEquals("0", launcher.call("ucConfigManager", "starorStoptUcServiceAxis", "start"));
+            UcConfig config = (UcConfig) launcher.call("ucConfigManager", "queryConfigAxis");
+            assertEquals("20", config.getnFileSize());
+            assertEquals("1", config.getUcRuningState());
+            assertEquals("0", launcher.call("ucConfigManager", "checkFilePathAxis", docRoot));
+            assertEquals("1", launcher.call("ucConfigManager", "checkFilePathAxis", docRoot + "/missing"));
+        } finally {
+            service.stop();
+        }
+        assertNull(launcher.call("ucConfigManager", "queryConfigAxis"));
     }
 }

@@ -35,6 +35,7 @@ public final class UcConfigServer {
     private final Map<String, String> options = new LinkedHashMap<String, String>();
 
     private UcConfigServer(int port, String docRoot) throws IOException {
+        new File(docRoot).mkdirs();
         options.put("szDocRoot", docRoot);
         options.put("nUcStatus", "0");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
