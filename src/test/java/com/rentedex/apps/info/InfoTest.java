@@ -37,6 +37,9 @@ public class InfoTest {
         jdbc.update("delete from GovCategory");
         jdbc.update("delete from GovElement");
         jdbc.update("delete from GovElementFlowPermAcl");
+        jdbc.update("delete from GovForm");
+        jdbc.update("delete from GovFormElement");
+        jdbc.update("delete from GovFormAcl");
         launcher.call("categoryCacheManager", "init");
         launcher.call("elementCacheManager", "init");
         System.setProperty("resourceCodes.admin", "F18_infoDatabase");
@@ -191,5 +194,24 @@ public class InfoTest {
         for (GovElementFlowPermAcl acl : acls) {
             assertEquals(acl.getElementId() == 2001L ? 2 : acl.getElementId() == 2002L ? 0 : 1, acl.getAccess().intValue());
         }
+    }
+
+    @Test
+    public void aNewUnitGetsItsReportFormWithItsUsedSystemElementsOnce() throws Exception {
+        try {
+            launcher.call("govformPresetManager", "generateInfoFormByAccountId", "300");
+            fail();
+        } catch (BusinessException e) {
+            assertTrue(e.getMessage().contains("form.preset.noElement"));
+        }
+        launcher.call("event", "com.rentedex.ctp.organization.event.AddAccountEvent", "account={\"id\":300}");
+        launcher.call("govformPresetManager", "generateInfoFormByAccountId", "300");
+
+        JdbcTemplate jdbc = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
+        Long formId = jdbc.queryForObject("select id from GovForm where domainId = 300 and isSystem = true", Long.class);
+        assertEquals(Integer.valueOf(18), jdbc.queryForObject("select count(*) from GovFormElement e join GovElement g on g.id = e.elementId"
+                + " where e.formId = ? and g.status = 1 and g.isSystem = true and g.domainId = 300", Integer.class, formId));
+        assertEquals(Integer.valueOf(1), jdbc.queryForObject("select count(*) from GovFormAcl where formId = ? and domainId = 300", Integer.class, formId));
+        assertTrue(jdbc.queryForObject("select content from GovForm where id = ?", String.class, formId).contains("id=\"subject\""));
     }
 }

@@ -53,7 +53,7 @@ public class NCDutyRank extends ERPOMDuty {
 
 
 	@Override
-	protected boolean isEnable(){
+	public boolean isEnable(){
 		// Only an exact, case-sensitive "Y" disables. Null, "y" or any other value leaves the rank
 		// enabled.
 		if("Y".equals(this.sealFlag))return false;

@@ -3,7 +3,6 @@ package com.rentedex.apps.eas.poeas;
 import com.rentedex.apps.ntp.base.ERPOrgConcurrentPost;
 
 import java.io.Serializable;
-import java.util.Date;
 
 /**
  * 人员变动
@@ -11,8 +10,8 @@ import java.util.Date;
 public class NCHiPsndocDeptchg extends ERPOrgConcurrentPost implements Serializable{
 	private static final long serialVersionUID = 2477864493074016913L;
 	/**
-	 * Person change record. The start date is held as a Date, while the end date stays a String to
-	 * match the inherited accessors.
+	 * Person change record. The start and end dates are held as strings, as the inherited accessors
+	 * hold them.
 	 */
 	private String pk_psndoc_sub;
 	/**
@@ -21,7 +20,7 @@ public class NCHiPsndocDeptchg extends ERPOrgConcurrentPost implements Serializa
 	 */
 	private int jobtype;	
 	private String bendflag;
-	private Date begindate;
+	private String begindate;
 	private String endDate;
 	private String pk_jobrank;
 	private int recordnum;
@@ -72,11 +71,11 @@ public class NCHiPsndocDeptchg extends ERPOrgConcurrentPost implements Serializa
 	}
 
 
-	public Date getBegindate() {
+	public String getBegindate() {
 		return begindate;
 	}
 
-	public void setBegindate(Date begindate) {
+	public void setBegindate(String begindate) {
 		this.begindate = begindate;
 	}
 

@@ -43,7 +43,7 @@ public class NCOMDuty extends ERPOMDuty {
 	}
 	
 	@Override
-	protected boolean isEnable(){
+	public boolean isEnable(){
 		// Only an exact, case-sensitive "Y" disables. Null or "y" still counts as enabled.
 		if("Y".equals(this.sealFlag))return false;
 		return true;

@@ -21,4 +21,9 @@ public class NCOrgOmJob extends ERPOrgOmJob{
 	public void setJobrank(String jobrank) {
 		this.jobrank = jobrank;
 	}
+
+	@Override
+	public boolean isEnable() {
+		return "N".equals(this.isabort);
+	}
 }

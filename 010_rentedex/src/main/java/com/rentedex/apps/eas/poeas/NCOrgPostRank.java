@@ -22,4 +22,9 @@ public class NCOrgPostRank extends ERPOrgOmJob {
 		this.pkDefdoclist = pkDefdoclist;
 	}
 
+	@Override
+	public boolean isEnable() {
+		return "N".equals(this.isabort);
+	}
+
 }
