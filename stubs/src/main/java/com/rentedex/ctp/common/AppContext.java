@@ -331,4 +331,9 @@ public final class AppContext {
     public static void updateCurrentUser(com.rentedex.ctp.common.authenticate.domain.User user) {
         setCurrentUser(user);
     }
+
+    /** Whether the platform runs in development mode (setting runningMode=develop). */
+    public static boolean isRunningModeDevelop() {
+        return "develop".equals(getSystemProperty("runningMode"));
+    }
 }

@@ -26,6 +26,7 @@ public enum ModuleType {
     edocRec(20),
     edocSign(21),
     taskManage(30),
+    info(32),
     agent(33),
     meetingroom(29),
     edocRegister(34),

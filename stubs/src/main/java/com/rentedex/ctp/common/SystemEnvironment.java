@@ -110,6 +110,11 @@ public final class SystemEnvironment {
         return SystemProperties.getInstance().getProperty("internet.site.url");
     }
 
+    /** The plug-ins installed but switched off by the administrator: the start only starts or leaves out, so none. */
+    public static java.util.Set<String> getDisabledPlugins() {
+        return new java.util.HashSet<String>();
+    }
+
     /** The ids of the plug-ins installed and started (AppContext.hasPlugin). */
     public static Collection<String> getAvailablePluginIds() {
         return AppContext.getStartedPlugins();

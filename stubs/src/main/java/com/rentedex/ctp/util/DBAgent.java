@@ -248,6 +248,14 @@ public final class DBAgent {
         return template().merge(entity);
     }
 
+    /** Writes each object's state onto its stored row, or stores it where there is none. */
+    public static void mergeAll(List<?> entities) {
+        for (Object entity : entities) {
+            template().merge(entity);
+        }
+        template().flush();
+    }
+
     /** Saves the new or changed objects and writes them to the database at once. */
     public static void saveAllForceFlush(final List<?> entities) {
         template().execute(new HibernateCallback<Object>() {

@@ -200,4 +200,20 @@ public final class DateUtil {
     public static String getDate(Date date) {
         return format(date, "yyyy-MM-dd");
     }
+
+    /** A date of java.util.Date's own text (EEE MMM dd HH:mm:ss zzz yyyy) or of parse(String) in yyyy-MM-dd HH:mm:ss; other text as it is. */
+    public static String formatSys(String text) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            return formatDateTime(new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", java.util.Locale.US).parse(text));
+        } catch (ParseException notDateText) {
+            try {
+                return formatDateTime(parse(text));
+            } catch (ParseException other) {
+                return text;
+            }
+        }
+    }
 }

@@ -37,4 +37,13 @@ public final class FileUtil {
             throw new IllegalStateException(e);
         }
     }
+
+    /** Whether the file lies in the directory or below it (paths made canonical). */
+    public static boolean inDirectory(java.io.File file, java.io.File directory) {
+        try {
+            return file.getCanonicalPath().startsWith(directory.getCanonicalPath() + java.io.File.separator);
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
 }

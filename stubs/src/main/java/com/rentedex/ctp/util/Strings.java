@@ -144,6 +144,11 @@ public final class Strings {
         return value == null ? ifNull : value;
     }
 
+    /** The text, else (for null) the other one. */
+    public static String escapeNULL(String value, String ifNull) {
+        return value == null ? ifNull : value;
+    }
+
     /** Whether the two values are equal (both null too). */
     public static boolean equals(Object a, Object b) {
         return a == null ? b == null : a.equals(b);
@@ -270,5 +275,21 @@ public final class Strings {
             return "";
         }
         return request.getScheme() + "://" + request.getServerName() + ":" + request.getServerPort() + request.getContextPath();
+    }
+
+    /** The size in B, KB, MB or GB (one decimal; withByte: the bytes too, in brackets). */
+    public static String formatFileSize(Long size, boolean withByte) {
+        if (size == null) {
+            return "";
+        }
+        String[] units = { "B", "KB", "MB", "GB" };
+        double value = size;
+        int unit = 0;
+        while (value >= 1024 && unit < units.length - 1) {
+            value /= 1024;
+            unit++;
+        }
+        String text = unit == 0 ? size + "B" : String.format(java.util.Locale.ROOT, "%.1f%s", value, units[unit]);
+        return withByte && unit > 0 ? text + "(" + size + "B)" : text;
     }
 }

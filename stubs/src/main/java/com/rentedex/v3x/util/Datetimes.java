@@ -47,4 +47,14 @@ public final class Datetimes {
     public static Date getTodayLastTime() {
         return com.rentedex.ctp.util.Datetimes.getTodayLastTime();
     }
+
+    /** The first moment of the day written yyyy-MM-dd. */
+    public static Date getTodayFirstTime(String date) {
+        return getTodayFirstTime(parse(date, "yyyy-MM-dd"));
+    }
+
+    /** The last moment of the day written yyyy-MM-dd. */
+    public static Date getTodayLastTime(String date) {
+        return getTodayLastTime(parse(date, "yyyy-MM-dd"));
+    }
 }

@@ -52,4 +52,20 @@ public interface VoucherManager {
 	String getMeasurementBySubj(AccountConfig accountConfig, String subjCode,String Measurement) throws BusinessException;
 
 	boolean hasSubjectByCompany(AccountConfig accountConfig, String subjCode,String companyCode) throws BusinessException;
+
+	/**
+	 * 自动生成NC凭证：协同（summaryId）的表单按其映射生成凭证，制单人为memberId的人员；失败时抛出异常
+	 */
+	void automationVoucher2NC(String summaryId, String memberId) throws BusinessException;
+
+	/**
+	 * 删除凭证：解除凭证（voucherPK）与协同（summaryIdStr，逗号分隔）的绑定，清空表单中的凭证号，删除凭证信息
+	 * @return 处理结果
+	 */
+	String cancelVoucher(Map<String, Object> param) throws BusinessException;
+
+	/**
+	 * 凭证（voucherPK）绑定的协同，没有时返回null
+	 */
+	List<Map<String, Object>> getBindCollaborationList(String voucherPK) throws BusinessException;
 }

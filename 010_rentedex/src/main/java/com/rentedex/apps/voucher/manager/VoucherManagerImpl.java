@@ -7,12 +7,15 @@ import com.rentedex.apps.voucher.BaseVoucher;
 import com.rentedex.apps.voucher.bean.VoucherBean;
 import com.rentedex.apps.voucher.dao.VoucherDao;
 import com.rentedex.apps.voucher.po.AccountConfig;
+import com.rentedex.apps.voucher.po.FormDataMapper;
+import com.rentedex.apps.voucher.po.VoucherInfo;
 import com.rentedex.apps.voucher.po.VoucherLog;
 import com.rentedex.apps.voucher.util.VoucherResult;
 import com.rentedex.apps.voucher.vo.CollVO;
 import com.rentedex.apps.voucher.vo.VoucherLogVO;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.ModuleType;
+import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.content.affair.constants.StateEnum;
 import com.rentedex.ctp.common.content.mainbody.MainbodyService;
 import com.rentedex.ctp.common.exceptions.BusinessException;
@@ -24,6 +27,7 @@ import com.rentedex.ctp.form.bean.FormFieldBean;
 import com.rentedex.ctp.form.bean.FormTableBean;
 import com.rentedex.ctp.form.modules.engin.base.formData.FormDataDAO;
 import com.rentedex.ctp.form.service.FormService;
+import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.DateUtil;
@@ -33,6 +37,7 @@ import com.rentedex.ctp.util.JDBCAgent;
 import com.rentedex.ctp.util.SQLWildcardUtil;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.ctp.util.UUIDLong;
+import com.rentedex.ctp.util.json.JSONUtil;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -61,6 +66,7 @@ public class VoucherManagerImpl implements VoucherManager {
     private FormDataDAO formDataDAO;
     private OrgManager orgManager;
     private VoucherLogManager voucherLogManager;
+    private VoucherInfoManager voucherInfoManager;
 
 
 
@@ -543,6 +549,141 @@ public class VoucherManagerImpl implements VoucherManager {
         return convertToVO(beanList);
     }
 
+
+    /**
+     * 自动生成NC凭证：账套为表单映射的凭证类型的账套，核算账簿为表单映射的公司，制单日期为当天，制单人为memberId的人员，不指定集团。
+     * 成功后保存凭证信息（凭证主键、协同）并绑定到协同；失败时抛出异常。
+     */
+    @Override
+    public void automationVoucher2NC(String summaryId, String memberId) throws BusinessException {
+        Long id = Long.parseLong(summaryId);
+        V3xOrgMember member = orgManager.getMemberById(Long.parseLong(memberId));
+        if (member == null) {
+            throw new BusinessException(ResourceUtil.getString("voucher.automation.member.error", memberId));
+        }
+        ColSummary colSummary = colManager.getColSummaryById(id);
+        if (colSummary == null) {
+            throw new BusinessException(ResourceUtil.getString("voucher.automation.summary.error", summaryId));
+        }
+        FormDataMapper formDataMapper = formDataMapperManager.getMapperByFormId(colSummary.getFormAppid());
+        if (formDataMapper == null) {
+            throw new BusinessException(ResourceUtil.getString("voucher.automation.mapper.error", colSummary.getSubject()));
+        }
+        AccountConfig accountConfig = accountCfgManager.getAccountCfgByType(formDataMapper.getVoucherTypeName());
+        if (accountConfig == null) {
+            throw new BusinessException(ResourceUtil.getString("voucher.automation.account.error", formDataMapper.getVoucherTypeName()));
+        }
+        Object working = AppContext.getThreadContext("SESSION_CONTEXT_USERINFO_KEY");
+        User user = new User();
+        user.setId(member.getId());
+        user.setName(member.getName());
+        user.setLoginName(member.getLoginName());
+        user.setAccountId(member.getOrgAccountId());
+        AppContext.putThreadContext("SESSION_CONTEXT_USERINFO_KEY", user);
+        try {
+            Map<String, Object> param = new HashMap<String, Object>();
+            param.put("accountId", accountConfig.getId());
+            param.put("bookCode", companyOf(colSummary, formDataMapper));
+            param.put("billdate", DateUtil.format(new Date(), "yyyy-MM-dd"));
+            // no group is named: the ERP takes the one of the voucher's organisation
+            param.put("groupCode", "");
+            Map<String, String> result = transErpVoucher(id, param);
+            String voucherPK = result.get("voucher_id");
+            if (Strings.isBlank(voucherPK)) {
+                throw new BusinessException(processResult(result.get("result")));
+            }
+            VoucherInfo voucherInfo = new VoucherInfo();
+            voucherInfo.setId(UUIDLong.longUUID());
+            voucherInfo.setVoucherPK(voucherPK);
+            voucherInfo.setSummaryIds(JSONUtil.toJSONString(java.util.Collections.singletonList(id)));
+            voucherInfoManager.save(voucherInfo);
+            guidMapper.map(id, voucherInfo.getId().toString(), "voucher_bind_info");
+        } finally {
+            if (working == null) {
+                AppContext.removeThreadContext("SESSION_CONTEXT_USERINFO_KEY");
+            } else {
+                AppContext.putThreadContext("SESSION_CONTEXT_USERINFO_KEY", working);
+            }
+        }
+    }
+
+    /** The company that the voucher head of the summary's form names, as its mapping reads it. */
+    private String companyOf(ColSummary colSummary, FormDataMapper formDataMapper) throws BusinessException {
+        try {
+            CtpContentAll contentAll = MainbodyService.getInstance().getContent(ModuleType.collaboration.getKey(), colSummary.getId());
+            FormDataMasterBean masterBean = FormService.findDataById(contentAll.getContentDataId(), colSummary.getFormAppid(), null);
+            formDataMapper.parseConfigXml();
+            return formDataMapper.getVoucherData(com.rentedex.apps.voucher.util.EnumUtil.VoucherHeadField.company.getName(), masterBean,
+                    com.rentedex.apps.voucher.constants.VoucherConstants.VOUCHER_HEAD, 0);
+        } catch (BusinessException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new BusinessException(ResourceUtil.getString("voucher.plugin.exception.voucher.generate") + ":" + e.getMessage());
+        }
+    }
+
+    /**
+     * 删除凭证：解除凭证（voucherPK）与各协同（summaryIdStr）的绑定，清空表单中的凭证号，并删除该凭证的凭证信息
+     */
+    @Override
+    public String cancelVoucher(Map<String, Object> param) throws BusinessException {
+        String voucherPK = param.get("voucherPK").toString();
+        StringBuilder subjects = new StringBuilder();
+        for (String id : param.get("summaryIdStr").toString().split(",")) {
+            Long summaryId = Long.parseLong(id);
+            guidMapper.remove(summaryId, voucherPK, "voucher_type");
+            guidMapper.removeByLocalIdAndGuid(summaryId, "voucher_bind_info");
+            ColSummary colSummary = colManager.getColSummaryById(summaryId);
+            if (colSummary == null) {
+                continue;
+            }
+            CtpContentAll contentAll = MainbodyService.getInstance().getContent(ModuleType.collaboration.getKey(), summaryId);
+            if (contentAll != null) {
+                try {
+                    FormDataMasterBean masterBean = FormService.findDataById(contentAll.getContentDataId(), colSummary.getFormAppid(), null);
+                    FormFieldBean formFieldBean = masterBean == null ? null : masterBean.getFormTable().getFieldBeanByDisplay("voucherno");
+                    if (formFieldBean != null) {
+                        formDataDAO.updateData(masterBean.getId(), masterBean.getFormTable().getTableName(), formFieldBean.getName(), null);
+                    }
+                } catch (Exception e) {
+                    throw new BusinessException(e.getMessage());
+                }
+            }
+            subjects.append(subjects.length() == 0 ? "" : ",").append(colSummary.getSubject());
+        }
+        for (VoucherInfo voucherInfo : voucherInfoManager.getVoucherInfoByVoucherPK(voucherPK)) {
+            DBAgent.delete(voucherInfo);
+        }
+        return ResourceUtil.getString("voucher.automation.cancel.success", voucherPK, subjects.toString());
+    }
+
+    /**
+     * 凭证绑定的协同（与绑定协同列表的列相同），没有时返回null
+     */
+    @Override
+    public List<Map<String, Object>> getBindCollaborationList(String voucherPK) throws BusinessException {
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Long summaryId : guidMapper.getLocalIds(voucherPK, "voucher_type")) {
+            ColSummary colSummary = colManager.getColSummaryById(summaryId);
+            if (colSummary == null) {
+                continue;
+            }
+            V3xOrgMember startMember = orgManager.getMemberById(colSummary.getStartMemberId());
+            Map<String, Object> map = new HashMap<String, Object>();
+            map.put("summaryId", summaryId);
+            map.put("subject", colSummary.getSubject());
+            map.put("startMemberName", startMember == null ? null : startMember.getName());
+            map.put("createDate", colSummary.getCreateDate());
+            map.put("updateDate", colSummary.getFinishDate());
+            map.put("voucherId", voucherPK);
+            list.add(map);
+        }
+        return list.isEmpty() ? null : list;
+    }
+
+    public void setVoucherInfoManager(VoucherInfoManager voucherInfoManager) {
+        this.voucherInfoManager = voucherInfoManager;
+    }
 
     public void setAccountCfgManager(AccountCfgManager accountCfgManager) {
         this.accountCfgManager = accountCfgManager;

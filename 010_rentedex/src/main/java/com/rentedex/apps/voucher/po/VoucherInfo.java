@@ -55,4 +55,15 @@ public class VoucherInfo implements Serializable {
 	public void setVoucherNo(String voucherNo) {
 		this.voucherNo = voucherNo;
 	}
+
+	/** The collaborations the voucher was made from, as a list of their ids ("[id1,id2]"). */
+	private String summaryIds;
+
+	public String getSummaryIds() {
+		return summaryIds;
+	}
+
+	public void setSummaryIds(String summaryIds) {
+		this.summaryIds = summaryIds;
+	}
 }

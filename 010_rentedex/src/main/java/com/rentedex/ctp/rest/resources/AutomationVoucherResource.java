@@ -88,7 +88,7 @@ public class AutomationVoucherResource  extends BaseResource {
         String token = req.getParameter("token").toString();
         try {
             URI uri = new URI(url + "/thirdpartysso/listVoucherA8Form.jsp?voucherPK=" + voucherPK + "&&token=" + token);
-            Response.ResponseBuilder builder = Response.status(Response.Status.FOUND).location(uri);
+            Response.ResponseBuilder builder = Response.status(302).location(uri);
             return builder.build();
         } catch (URISyntaxException e) {
             throw new BusinessException(ResourceUtil.getString("voucher.automation.view.error"));

@@ -32,7 +32,7 @@ public class GovFormElement extends BasePO {
 		this.elementId = elementId;
 	}
 
-	public Boolean getRequired() {
+	public Boolean isRequired() {
 		return required;
 	}
 

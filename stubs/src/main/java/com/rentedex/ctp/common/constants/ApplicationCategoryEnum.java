@@ -52,7 +52,17 @@ public enum ApplicationCategoryEnum {
     fullsearch(44),
     formqueyreport(45),
     biz(46),
-    vreport(47);
+    vreport(47),
+    modifyPassword(501),
+    exchange(502),
+    blog(503),
+    relateMember(504),
+    agent(505),
+    guestbook(506),
+    notice(507),
+    unflowform(508),
+    statusRemind(509),
+    memorabilia(510);
 
     private final int key;
 

@@ -10,6 +10,16 @@ public final class Constants {
         pc, mobile, iphone, ipad, androidphone, androidpad, weixin, ucpc, email, share, other
     }
 
+    /** The sign-in slots a member holds at once: one from a computer, one from a mobile client. */
+    public enum login_sign {
+        pc, mobile
+    }
+
+    /** Why a sign-in was ended by someone other than the member. */
+    public enum LoginOfflineOperation {
+        adminKickoff, loginAnotherone
+    }
+
     /** The id that stands for "none" where an id is required. */
     public static final Long GLOBAL_NULL_ID = -1L;
 }

@@ -201,4 +201,40 @@ public abstract class BaseHibernateDao<T> extends HibernateDaoSupport {
         getHibernateTemplate().update(entity);
         getHibernateTemplate().flush();
     }
+
+    /** The one object whose property has the value; null for none. */
+    public T findUniqueBy(String property, Object value) {
+        List<T> found = findBy(property, value);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Deletes the objects of the class whose properties have the values ({name, value} pairs; null or none: all). */
+    public int delete(Class<?> type, Object[][] conditions) {
+        StringBuilder hql = new StringBuilder("delete from ").append(type.getName());
+        Object[] values = new Object[conditions == null ? 0 : conditions.length];
+        for (int i = 0; i < values.length; i++) {
+            hql.append(i == 0 ? " where " : " and ").append(conditions[i][0]).append(" = ?");
+            values[i] = conditions[i][1];
+        }
+        return getHibernateTemplate().bulkUpdate(hql.toString(), values);
+    }
+
+    /** Deletes the objects whose properties (names) have the values. */
+    public int delete(String[] names, Object[] values) {
+        Object[][] conditions = new Object[names.length][];
+        for (int i = 0; i < names.length; i++) {
+            conditions[i] = new Object[] { names[i], values[i] };
+        }
+        return delete(entityClass(), conditions);
+    }
+
+    /** Deletes the objects of this DAO's class whose properties have the values ({name, value} pairs; null or none: all). */
+    public int delete(Object[][] conditions) {
+        return delete(entityClass(), conditions);
+    }
+
+    /** Deletes the object of this id, if there is one. */
+    public void removeById(Long id) {
+        delete((java.io.Serializable) id);
+    }
 }

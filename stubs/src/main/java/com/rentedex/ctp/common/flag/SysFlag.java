@@ -12,6 +12,7 @@ public enum SysFlag {
     is_gov_only,
     edoc_notShow,
     section_notShow,
+    hr_salary,
     /** The suffix of the mobile pages' edition: a text, the setting sysflag.mobileEditionSuffix (none: empty). */
     mobileEditionSuffix {
         public Object getFlag() {

@@ -72,6 +72,11 @@ public class FormApi4Cap3 {
         return stored(id, formId);
     }
 
+    /** The same (the field names to read are not looked at: all are). */
+    public FormDataMasterBean findDataById(Long id, Long formId, List<String> fieldNames) throws BusinessException, SQLException {
+        return stored(id, formId);
+    }
+
     private FormDataMasterBean stored(Long id, Long formId) throws BusinessException {
         try {
             return store.find(id, formId, FormDataMasterBean.class);
@@ -159,6 +164,11 @@ public class FormApi4Cap3 {
     /** The business configurations of these menus, by menu id: the host's business configurations are not here, so none. */
     public Map<Long, com.rentedex.ctp.form.modules.business.BizConfigBean> findBizConfigByMenuIds(List<Long> menuIds) {
         return new java.util.HashMap<Long, com.rentedex.ctp.form.modules.business.BizConfigBean>();
+    }
+
+    /** The business configuration of this menu, null where there is none. */
+    public com.rentedex.ctp.form.modules.business.BizConfigBean findBizConfigByMenuId(Long menuId) {
+        return findBizConfigByMenuIds(java.util.Collections.singletonList(menuId)).get(menuId);
     }
 
     /** The query of this id: the form engine's queries are not here, so none. */

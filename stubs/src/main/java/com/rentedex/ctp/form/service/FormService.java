@@ -12,6 +12,11 @@ public final class FormService {
     private FormService() {
     }
 
+    /** The form of this id, null where the engine holds none. */
+    public static com.rentedex.ctp.form.bean.FormBean getForm(Long formId) {
+        return ((FormApi4Cap3) AppContext.getBean("formApi4Cap3")).getForm(formId);
+    }
+
     /** The data record id of the form formId, null where there is none; fields, when given, are not narrowed here. */
     public static FormDataMasterBean findDataById(Long id, Long formId, List<String> fields) throws Exception {
         return ((FormApi4Cap3) AppContext.getBean("formApi4Cap3")).findDataById(id, formId);

@@ -3,6 +3,7 @@
 package com.rentedex.ctp.login.online;
 
 import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.constants.Constants;
 import com.rentedex.ctp.common.authenticate.domain.User;
 
 import java.lang.management.ManagementFactory;
@@ -25,11 +26,20 @@ public final class OnlineRecorder {
     }
 
     /** The member with this login name where that member is online, else null. */
-    static OnlineUser getOnlineUser(String loginName) {
+    public static OnlineUser getOnlineUser(String loginName) {
         User user = AppContext.getCurrentUser();
         if (user == null || loginName == null || !loginName.equals(user.getLoginName())) {
             return null;
         }
-        return new OnlineUser(loginName, new Date(ManagementFactory.getRuntimeMXBean().getStartTime()));
+        Date since = new Date(ManagementFactory.getRuntimeMXBean().getStartTime());
+        OnlineUser online = new OnlineUser(loginName, since);
+        String type = user.getUserAgentFrom();
+        Constants.login_sign sign = "pc".equals(type) ? Constants.login_sign.pc : Constants.login_sign.mobile;
+        online.getLoginInfoMap().put(sign, new OnlineUser.LoginInfo(sign.ordinal(), type, user.getLoginLogId(), since, user.getRemoteAddr()));
+        return online;
+    }
+
+    /** Ends that sign-in of the member; the start's one member stays signed in for the run, so nothing is ended here. */
+    public static void moveToOffline(String loginName, int loginSign, Constants.LoginOfflineOperation operation) {
     }
 }

@@ -1,7 +1,9 @@
 // Stand-in for the host platform's base of the organisation's entities (members, accounts ...).
 package com.rentedex.ctp.organization.bo;
 
-public abstract class V3xOrgEntity {
+public abstract class V3xOrgEntity implements java.io.Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     /** The kind of entity, such as "Member". */
     public abstract String getEntityType();

@@ -287,4 +287,13 @@ public final class OrgHelper {
         }
         return ids;
     }
+
+    /** The account of this id, null where there is none. */
+    public static com.rentedex.ctp.organization.bo.V3xOrgAccount getAccount(Long accountId) {
+        try {
+            return accountId == null ? null : ((OrgManager) AppContext.getBean("orgManager")).getAccountById(accountId);
+        } catch (BusinessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

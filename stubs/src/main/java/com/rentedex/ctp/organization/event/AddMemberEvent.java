@@ -21,4 +21,15 @@ public class AddMemberEvent extends Event {
     public void setMember(V3xOrgMember member) {
         this.member = member;
     }
+
+    private boolean batch;
+
+    /** Whether the member came with others in one import (then listeners may leave the work to the import's end). */
+    public boolean isBatch() {
+        return batch;
+    }
+
+    public void setBatch(boolean batch) {
+        this.batch = batch;
+    }
 }

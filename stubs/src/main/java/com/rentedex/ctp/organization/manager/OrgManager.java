@@ -443,6 +443,17 @@ public class OrgManager {
         return found;
     }
 
+    /** As getChildDepartments(Long, boolean); the third flag (whether to take in external units) has no such units here. */
+    public List<V3xOrgDepartment> getChildDepartments(Long departmentId, boolean firstLayer, Boolean includeExternal) throws BusinessException {
+        return getChildDepartments(departmentId, firstLayer);
+    }
+
+    /** The unit above the unit of this id, null where there is none. */
+    public V3xOrgUnit getParentUnitById(Long id) throws BusinessException {
+        V3xOrgUnit unit = getUnitById(id);
+        return unit == null ? null : getParentUnit(unit);
+    }
+
     /** The departments under this one (or this account): its children, or (firstLayer false) all below it. */
     public List<V3xOrgDepartment> getChildDepartments(Long departmentId, boolean firstLayer) throws BusinessException {
         if (accounts.containsKey(departmentId)) {
@@ -1463,6 +1474,37 @@ public class OrgManager {
 
     /** Whether visitors may use the app in the account: this host has no visitors. */
     public boolean accessedByVisitor(String app, Long accountId) throws BusinessException {
+        return false;
+    }
+
+    /** Whether the member has a post of these kinds (Main, Second, Concurrent) in one of the departments (or, unless
+     * onlyThisLayer, below one of them). */
+    public boolean isInDepartment(Long memberId, List<String> postTypes, List<Long> departmentIds, boolean onlyThisLayer)
+            throws BusinessException {
+        V3xOrgMember member = members.get(memberId);
+        if (member == null) {
+            return false;
+        }
+        List<MemberPost> posts = new ArrayList<MemberPost>();
+        if (postTypes.contains(OrgConstants.MemberPostType.Main.name())) {
+            MemberPost main = new MemberPost();
+            main.setDepId(member.getOrgDepartmentId());
+            posts.add(main);
+        }
+        if (postTypes.contains(OrgConstants.MemberPostType.Second.name())) {
+            posts.addAll(member.getSecond_post());
+        }
+        if (postTypes.contains(OrgConstants.MemberPostType.Concurrent.name())) {
+            posts.addAll(member.getConcurrent_post());
+        }
+        for (MemberPost post : posts) {
+            for (Long departmentId : departmentIds) {
+                if (departmentId.equals(post.getDepId())
+                        || !onlyThisLayer && post.getDepId() != null && isInDepartmentPathOf(departmentId, post.getDepId())) {
+                    return true;
+                }
+            }
+        }
         return false;
     }
 }

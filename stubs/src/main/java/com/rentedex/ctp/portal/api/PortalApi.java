@@ -66,6 +66,14 @@ public class PortalApi {
         return menus;
     }
 
+    /** The menus of the list that the member has not put among his own. */
+    public List<com.rentedex.ctp.login.bo.MenuBO> getUnselectedMenusOfMember(com.rentedex.ctp.common.authenticate.domain.User user,
+            List<com.rentedex.ctp.login.bo.MenuBO> menus, List<com.rentedex.ctp.login.bo.MenuBO> customizeMenus) {
+        List<com.rentedex.ctp.login.bo.MenuBO> unselected = new java.util.ArrayList<com.rentedex.ctp.login.bo.MenuBO>(menus);
+        unselected.removeAll(customizeMenus);
+        return unselected;
+    }
+
     private Map<Long, PortalSpaceFix> spaces;
     private final Map<Long, List<PortalSpaceMenu>> spaceMenus = new java.util.concurrent.ConcurrentHashMap<Long, List<PortalSpaceMenu>>();
     private final Map<Long, List<PortalSpaceSecurity>> securities = new java.util.concurrent.ConcurrentHashMap<Long, List<PortalSpaceSecurity>>();

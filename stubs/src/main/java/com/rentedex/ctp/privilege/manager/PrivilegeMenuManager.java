@@ -22,6 +22,11 @@ public class PrivilegeMenuManager {
         return new java.util.ArrayList<com.rentedex.ctp.privilege.bo.PrivMenuBO>();
     }
 
+    /** The business menus of the account: the menus are not here, so none. */
+    public java.util.Set<com.rentedex.ctp.privilege.bo.PrivMenuBO> getBusinessMenusByAccountId(Long accountId) {
+        return new java.util.HashSet<com.rentedex.ctp.privilege.bo.PrivMenuBO>();
+    }
+
     /** Deletes these menus: the host's menus are not here. */
     public void deleteMenu(Long[] ids) throws com.rentedex.ctp.common.exceptions.BusinessException {
     }
@@ -100,5 +105,10 @@ public class PrivilegeMenuManager {
             node.setMenu(menu);
             nodes.add(node);
         }
+    }
+
+    /** The largest path of the menus under the parent path at this level; null: the host keeps no menu tree here. */
+    public String getMaxPath(String parentPath, int level) {
+        return null;
     }
 }

@@ -152,4 +152,59 @@ public final class ReportUtils {
                 : orgManager.getAllMembers(accountId != null ? accountId : com.rentedex.ctp.common.AppContext.currentAccountId());
         return members == null ? 0 : members.size();
     }
+
+    /** The range (startTime inclusive, endTime exclusive, yyyy-MM-dd) of 0 today, 1 this week (Monday on), 2 this month. */
+    public static Map<String, String> getTimeRange(int time) {
+        Calendar start = Calendar.getInstance();
+        start.set(Calendar.HOUR_OF_DAY, 0);
+        Calendar end;
+        if (time == 1) {
+            start.add(Calendar.DAY_OF_MONTH, -((start.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+            end = (Calendar) start.clone();
+            end.add(Calendar.DAY_OF_MONTH, 7);
+        } else if (time == 2) {
+            start.set(Calendar.DAY_OF_MONTH, 1);
+            end = (Calendar) start.clone();
+            end.add(Calendar.MONTH, 1);
+        } else {
+            end = (Calendar) start.clone();
+            end.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        Map<String, String> range = new HashMap<String, String>();
+        range.put("startTime", day.format(start.getTime()));
+        range.put("endTime", day.format(end.getTime()));
+        return range;
+    }
+
+    /** The periods (0 days, 1 weeks from Monday, 2 months) from start to end (yyyy-MM-dd), each as its label and
+     *  "first day|last day". */
+    public static List<Map<String, String>> getDateSequence(int type, String start, String end) {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        List<Map<String, String>> periods = new ArrayList<Map<String, String>>();
+        try {
+            Calendar from = Calendar.getInstance();
+            from.setTime(day.parse(start));
+            Date last = day.parse(end);
+            if (type == 1) {
+                from.add(Calendar.DAY_OF_MONTH, -((from.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+            } else if (type == 2) {
+                from.set(Calendar.DAY_OF_MONTH, 1);
+            }
+            while (!from.getTime().after(last)) {
+                Calendar to = (Calendar) from.clone();
+                to.add(type == 2 ? Calendar.MONTH : Calendar.DAY_OF_MONTH, type == 0 ? 1 : type == 1 ? 7 : 1);
+                to.add(Calendar.DAY_OF_MONTH, -1);
+                Map<String, String> period = new HashMap<String, String>();
+                String label = type == 2 ? new SimpleDateFormat("yyyy-MM").format(from.getTime()) : day.format(from.getTime());
+                period.put(label, day.format(from.getTime()) + "|" + day.format(to.getTime()));
+                periods.add(period);
+                to.add(Calendar.DAY_OF_MONTH, 1);
+                from = to;
+            }
+        } catch (ParseException e) {
+            throw new IllegalArgumentException("not a date (yyyy-MM-dd): " + start + ", " + end, e);
+        }
+        return periods;
+    }
 }

@@ -34,6 +34,16 @@ public abstract class BaseResource {
                 return parameters;
             });
 
+    /** The request being served, as JAX-RS hands it in (@Context): here the one that AppContext.getRawRequest() gives at each call. */
+    protected HttpServletRequest req = (HttpServletRequest) Proxy.newProxyInstance(HttpServletRequest.class.getClassLoader(),
+            new Class<?>[] {HttpServletRequest.class}, (proxy, method, args) -> {
+                try {
+                    return method.invoke(AppContext.getRawRequest(), args);
+                } catch (java.lang.reflect.InvocationTargetException e) {
+                    throw e.getCause();
+                }
+            });
+
     /** 200 with the data, the message and the code. */
     protected Response success(Object data, String message, int code) {
         Map<String, Object> entity = new HashMap<String, Object>();

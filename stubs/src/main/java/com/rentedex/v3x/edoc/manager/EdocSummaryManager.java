@@ -21,4 +21,26 @@ public class EdocSummaryManager {
     public java.util.Collection<EdocSummary> getEdocSummaries() {
         return summaries.values();
     }
+
+    // The official documents' flows are not analysed here (the documents kept have no template): no cases.
+
+    public Integer getAvgRunWorkTimeByTempleteId(Long accountId, Long templeteId, java.util.List<Integer> states, java.util.Date begin,
+            java.util.Date end) {
+        return 0;
+    }
+
+    public Integer getCaseCountByTempleteId(Long accountId, Long templeteId, java.util.List<Integer> states, java.util.Date begin,
+            java.util.Date end) {
+        return 0;
+    }
+
+    public Integer getCaseCountGTSD(Long accountId, Long templeteId, java.util.List<Integer> states, java.util.Date begin,
+            java.util.Date end, int standardDuration) {
+        return 0;
+    }
+
+    public Double getOverCaseRatioByTempleteId(Long accountId, Long templeteId, java.util.List<Integer> states, java.util.Date begin,
+            java.util.Date end) {
+        return 0.0;
+    }
 }

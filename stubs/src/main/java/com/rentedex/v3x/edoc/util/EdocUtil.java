@@ -13,4 +13,10 @@ public final class EdocUtil {
         return appKey != null && (appKey == ApplicationCategoryEnum.edoc.key() || appKey == ApplicationCategoryEnum.edocSend.key()
                 || appKey == ApplicationCategoryEnum.edocRec.key() || appKey == ApplicationCategoryEnum.edocSign.key());
     }
+
+    /** The application keys of the official documents. */
+    public static java.util.List<Integer> getAllEdocApplicationCategoryEnumKey() {
+        return java.util.Arrays.asList(ApplicationCategoryEnum.edoc.key(), ApplicationCategoryEnum.edocSend.key(),
+                ApplicationCategoryEnum.edocRec.key(), ApplicationCategoryEnum.edocSign.key());
+    }
 }

@@ -157,6 +157,17 @@ public class User {
 
     private String userAgentFrom = "pc";
 
+    private Long loginLogId;
+
+    /** The id of this sign-in's record. */
+    public Long getLoginLogId() {
+        return loginLogId;
+    }
+
+    public void setLoginLogId(Long loginLogId) {
+        this.loginLogId = loginLogId;
+    }
+
     /** The kind of client the user signed in from: pc, or a mobile client. */
     public String getUserAgentFrom() {
         return userAgentFrom;

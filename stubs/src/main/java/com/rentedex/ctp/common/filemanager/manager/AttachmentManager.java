@@ -265,4 +265,9 @@ public class AttachmentManager {
         }
         return DBAgent.find(hql + " order by createdate", params);
     }
+
+    /** Stores the attachments that the member of the account made. */
+    public void create(List<Attachment> created, Long memberId, Long accountId) {
+        create(created);
+    }
 }

@@ -29,4 +29,18 @@ public class PartitionManager {
         partition.setSharePath(new File(SystemProperties.getInstance().getProperty("ctp.base.folder", "target/base") + "/upload").getAbsolutePath());
         return partition;
     }
+
+    /** The folder of the cloud messaging client's files stored on that day (the day's folder). */
+    public String getFolderForUC(Date createDate, boolean createWhenNoExist) throws BusinessException {
+        return getFolder(createDate, createWhenNoExist);
+    }
+
+    /** The partition's folder of that day. */
+    public String getPartitionPath(Date createDate, boolean createWhenNoExist) {
+        try {
+            return getFolder(createDate, createWhenNoExist);
+        } catch (BusinessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -14,9 +14,10 @@ public class LockManager {
         return holder == null || holder.equals(owner);
     }
 
-    /** Takes the resource for this owner where nobody holds it. */
-    public void lock(Long owner, Long resource) {
-        owners.putIfAbsent(resource, owner);
+    /** Takes the resource for this owner where nobody holds it; whether he holds it now. */
+    public boolean lock(Long owner, Long resource) {
+        Long holder = owners.putIfAbsent(resource, owner);
+        return holder == null || holder.equals(owner);
     }
 
     public void unlock(Long resource) {

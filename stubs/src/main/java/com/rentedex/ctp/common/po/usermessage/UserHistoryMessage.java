@@ -3,6 +3,8 @@ package com.rentedex.ctp.common.po.usermessage;
 
 import com.rentedex.ctp.common.po.BasePO;
 
+import java.util.Date;
+
 public class UserHistoryMessage extends BasePO {
 
     private static final long serialVersionUID = 1L;
@@ -14,6 +16,30 @@ public class UserHistoryMessage extends BasePO {
     private String linkParam5;
     private String linkParam8;
     private String linkParam9;
+    private Long userId;
+    private Long senderId;
+    private String senderName;
+    private String receiverName;
+    private Date creationDate;
+    private String messageContent;
+    private Integer messageType;
+    private Integer openType;
+    private Integer importantLevel;
+    private String linkType;
+    private Long referenceId;
+    private Boolean isRead;
+    private Boolean isAt;
+    private Boolean isReply;
+    private Boolean isTemplate;
+    private Boolean isTrack;
+    private Integer sourceType;
+    private Long templateId;
+    private Integer popType;
+    private String popParams;
+    private String linkParam3;
+    private String linkParam4;
+    private String linkParam6;
+    private String linkParam7;
 
     public Integer getMessageCategory() {
         return messageCategory;
@@ -69,5 +95,224 @@ public class UserHistoryMessage extends BasePO {
 
     public void setLinkParam9(String linkParam9) {
         this.linkParam9 = linkParam9;
+    }
+
+    public Long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(Long userId) {
+        this.userId = userId;
+    }
+
+    public Long getSenderId() {
+        return senderId;
+    }
+
+    public void setSenderId(Long senderId) {
+        this.senderId = senderId;
+    }
+
+    public String getSenderName() {
+        return senderName;
+    }
+
+    public void setSenderName(String senderName) {
+        this.senderName = senderName;
+    }
+
+    public String getReceiverName() {
+        return receiverName;
+    }
+
+    public void setReceiverName(String receiverName) {
+        this.receiverName = receiverName;
+    }
+
+    public Date getCreationDate() {
+        return creationDate;
+    }
+
+    public void setCreationDate(Date creationDate) {
+        this.creationDate = creationDate;
+    }
+
+    public String getMessageContent() {
+        return messageContent;
+    }
+
+    public void setMessageContent(String messageContent) {
+        this.messageContent = messageContent;
+    }
+
+    public Integer getMessageType() {
+        return messageType;
+    }
+
+    public void setMessageType(Integer messageType) {
+        this.messageType = messageType;
+    }
+
+    public Integer getOpenType() {
+        return openType;
+    }
+
+    public void setOpenType(Integer openType) {
+        this.openType = openType;
+    }
+
+    public Integer getImportantLevel() {
+        return importantLevel;
+    }
+
+    public void setImportantLevel(Integer importantLevel) {
+        this.importantLevel = importantLevel;
+    }
+
+    public String getLinkType() {
+        return linkType;
+    }
+
+    public void setLinkType(String linkType) {
+        this.linkType = linkType;
+    }
+
+    public Long getReferenceId() {
+        return referenceId;
+    }
+
+    public void setReferenceId(Long referenceId) {
+        this.referenceId = referenceId;
+    }
+
+    public Boolean getIsRead() {
+        return isRead;
+    }
+
+    public void setIsRead(Boolean isRead) {
+        this.isRead = isRead;
+    }
+
+    public Boolean getIsAt() {
+        return isAt;
+    }
+
+    public void setIsAt(Boolean isAt) {
+        this.isAt = isAt;
+    }
+
+    public Boolean getIsReply() {
+        return isReply;
+    }
+
+    public void setIsReply(Boolean isReply) {
+        this.isReply = isReply;
+    }
+
+    public Boolean getIsTemplate() {
+        return isTemplate;
+    }
+
+    public void setIsTemplate(Boolean isTemplate) {
+        this.isTemplate = isTemplate;
+    }
+
+    public Boolean getIsTrack() {
+        return isTrack;
+    }
+
+    public void setIsTrack(Boolean isTrack) {
+        this.isTrack = isTrack;
+    }
+
+    public Integer getSourceType() {
+        return sourceType;
+    }
+
+    public void setSourceType(Integer sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    public Long getTemplateId() {
+        return templateId;
+    }
+
+    public void setTemplateId(Long templateId) {
+        this.templateId = templateId;
+    }
+
+    public Integer getPopType() {
+        return popType;
+    }
+
+    public void setPopType(Integer popType) {
+        this.popType = popType;
+    }
+
+    public String getPopParams() {
+        return popParams;
+    }
+
+    public void setPopParams(String popParams) {
+        this.popParams = popParams;
+    }
+
+    public String getLinkParam3() {
+        return linkParam3;
+    }
+
+    public void setLinkParam3(String linkParam3) {
+        this.linkParam3 = linkParam3;
+    }
+
+    public String getLinkParam4() {
+        return linkParam4;
+    }
+
+    public void setLinkParam4(String linkParam4) {
+        this.linkParam4 = linkParam4;
+    }
+
+    public String getLinkParam6() {
+        return linkParam6;
+    }
+
+    public void setLinkParam6(String linkParam6) {
+        this.linkParam6 = linkParam6;
+    }
+
+    public String getLinkParam7() {
+        return linkParam7;
+    }
+
+    public void setLinkParam7(String linkParam7) {
+        this.linkParam7 = linkParam7;
+    }
+
+    /** Link parameter 0 to 9 (linkParam0 ... linkParam9); null for another index. */
+    public String getLinkParam(int index) {
+        switch (index) {
+            case 0: return linkParam0;
+            case 1: return linkParam1;
+            case 2: return linkParam2;
+            case 3: return linkParam3;
+            case 4: return linkParam4;
+            case 5: return linkParam5;
+            case 6: return linkParam6;
+            case 7: return linkParam7;
+            case 8: return linkParam8;
+            case 9: return linkParam9;
+            default: return null;
+        }
+    }
+
+    /** The link parameters in order, linkParam0 first; the ones not given are cleared. */
+    public void setLinkParam(String[] params) {
+        String[] p = new String[10];
+        for (int i = 0; params != null && i < params.length && i < 10; i++) {
+            p[i] = params[i];
+        }
+        linkParam0 = p[0]; linkParam1 = p[1]; linkParam2 = p[2]; linkParam3 = p[3]; linkParam4 = p[4];
+        linkParam5 = p[5]; linkParam6 = p[6]; linkParam7 = p[7]; linkParam8 = p[8]; linkParam9 = p[9];
     }
 }

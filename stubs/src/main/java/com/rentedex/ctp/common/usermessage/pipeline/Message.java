@@ -108,4 +108,45 @@ public class Message {
     public void setReferenceId(Long referenceId) {
         this.referenceId = referenceId;
     }
+
+    private Long senderMemberId;
+    private Integer type;
+    private Integer openType;
+    private Integer importmentLevel;
+
+    /** The sender's member id. */
+    public Long getSenderMemberId() {
+        return senderMemberId;
+    }
+
+    public void setSenderMemberId(Long senderMemberId) {
+        this.senderMemberId = senderMemberId;
+    }
+
+    /** The message type (system, personal, ...). */
+    public Integer getType() {
+        return type;
+    }
+
+    public void setType(Integer type) {
+        this.type = type;
+    }
+
+    /** How the message's link opens. */
+    public Integer getOpenType() {
+        return openType;
+    }
+
+    public void setOpenType(Integer openType) {
+        this.openType = openType;
+    }
+
+    /** The message's importance. */
+    public Integer getImportmentLevel() {
+        return importmentLevel;
+    }
+
+    public void setImportmentLevel(Integer importmentLevel) {
+        this.importmentLevel = importmentLevel;
+    }
 }

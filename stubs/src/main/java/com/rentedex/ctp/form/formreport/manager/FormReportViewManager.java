@@ -20,6 +20,16 @@ public class FormReportViewManager {
         return new ArrayList<ReportSave>();
     }
 
+    /** The report design of this id: none here. */
+    public ReportDefinition getReportDefinition(Long reportId) throws BusinessException {
+        return null;
+    }
+
+    /** The report designs that match the conditions (Memberid, Departmentid, deleteFlag, firstCategory): none here. */
+    public List<ReportDefinition> findSimpleFormReportDefinition(java.util.Map<String, Object> params) throws BusinessException {
+        return new ArrayList<ReportDefinition>();
+    }
+
     public ReportCfg getReportCfg(Long reportId) throws BusinessException {
         return null;
     }

@@ -21,4 +21,44 @@ public class BizConfigBean {
     public void setBizImageId(Long bizImageId) {
         this.bizImageId = bizImageId;
     }
+
+    private Long menuId;
+
+    public Long getMenuId() {
+        return menuId;
+    }
+
+    public void setMenuId(Long menuId) {
+        this.menuId = menuId;
+    }
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    private String authText;
+
+    public String getAuthText() {
+        return authText;
+    }
+
+    public void setAuthText(String authText) {
+        this.authText = authText;
+    }
+
+    private String authValue;
+
+    public String getAuthValue() {
+        return authValue;
+    }
+
+    public void setAuthValue(String authValue) {
+        this.authValue = authValue;
+    }
 }

@@ -77,4 +77,23 @@ public class AnyChart extends Chart {
     public void setyScale(ScaleNode yScale) {
         this.yScale = yScale;
     }
+
+    private com.rentedex.ctp.report.chart.po.chartNode.chartSettingsNode.LabelsNode yLabels;
+    private List<String> extraSeriesTooltip;
+
+    public com.rentedex.ctp.report.chart.po.chartNode.chartSettingsNode.LabelsNode getyLabels() {
+        return yLabels;
+    }
+
+    public void setyLabels(com.rentedex.ctp.report.chart.po.chartNode.chartSettingsNode.LabelsNode yLabels) {
+        this.yLabels = yLabels;
+    }
+
+    public List<String> getExtraSeriesTooltip() {
+        return extraSeriesTooltip;
+    }
+
+    public void setExtraSeriesTooltip(List<String> extraSeriesTooltip) {
+        this.extraSeriesTooltip = extraSeriesTooltip;
+    }
 }

@@ -31,4 +31,12 @@ public class AnyChartManager {
         }
         return xml.append("</chart>").toString();
     }
+
+    /** The chart with the XML its renderer draws. */
+    public java.util.Map<String, Object> getChartWithXML(AnyChart chart) {
+        java.util.Map<String, Object> drawn = new java.util.LinkedHashMap<String, Object>();
+        drawn.put("chart", chart);
+        drawn.put("xml", getXML(chart));
+        return drawn;
+    }
 }

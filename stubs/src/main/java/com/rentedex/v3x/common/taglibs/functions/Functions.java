@@ -128,4 +128,14 @@ public final class Functions {
     public static boolean isEnableEdoc() {
         return com.rentedex.ctp.common.AppContext.hasPlugin("edoc");
     }
+
+    /** A ratio as a percentage with two decimals (0.256 as 25.60%). */
+    public static String showNumber2Percent(double value) {
+        return new java.math.BigDecimal(value * 100).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString() + "%";
+    }
+
+    /** The text cut to length (a CJK character counting two), the cut marked by symbol. */
+    public static String getLimitLengthString(String text, int length, String symbol) {
+        return com.rentedex.ctp.util.Strings.getLimitLengthString(text, length, symbol);
+    }
 }

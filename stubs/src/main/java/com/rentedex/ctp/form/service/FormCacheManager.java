@@ -1,0 +1,12 @@
+// Stand-in for the host platform's cache of the form engine's forms.
+package com.rentedex.ctp.form.service;
+
+import com.rentedex.ctp.form.bean.FormBean;
+
+public class FormCacheManager {
+
+    /** Whether the form is in use: every form the engine holds is. */
+    public boolean isEnabled(FormBean form) {
+        return form != null;
+    }
+}

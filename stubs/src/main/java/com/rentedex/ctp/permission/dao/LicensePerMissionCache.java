@@ -1,0 +1,5 @@
+// Stand-in for the host platform's cache of licence permissions (no member is called).
+package com.rentedex.ctp.permission.dao;
+
+public interface LicensePerMissionCache {
+}
