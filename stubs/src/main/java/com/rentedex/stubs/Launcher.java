@@ -284,8 +284,8 @@ public final class Launcher {
             if (!method.getName().equals(methodName)) {
                 continue;
             }
-            if (types.length == 2 && isRequest(types[0]) && isResponse(types[1])) {
-                return handle(bean, method, values);
+            if (types.length >= 2 && types.length <= 3 && isRequest(types[0]) && isResponse(types[1])) {
+                return handle(bean, method, values); // a third parameter: the command object the request's parameters fill
             }
             if (types.length != values.length) {
                 continue;
@@ -356,7 +356,13 @@ public final class Launcher {
         RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request, response));
         Object result;
         try {
-            result = unwrap(handler, controller, request, response);
+            if (handler.getParameterTypes().length == 3) {
+                Object command = handler.getParameterTypes()[2].newInstance();
+                new org.springframework.web.bind.ServletRequestDataBinder(command).bind(request);
+                result = unwrap(handler, controller, request, response, command);
+            } else {
+                result = unwrap(handler, controller, request, response);
+            }
         } finally {
             RequestContextHolder.resetRequestAttributes();
         }

@@ -161,4 +161,9 @@ public final class SystemEnvironment {
     public static org.hibernate.dialect.Dialect getDialect() {
         return new org.hibernate.dialect.H2Dialect();
     }
+
+    /** The product's build: the setting product.build.version, else the version. */
+    public static String getProductBuildVersion() {
+        return SystemProperties.getInstance().getProperty("product.build.version", getProductVersion());
+    }
 }

@@ -104,7 +104,7 @@ public final class DBAgent {
     }
 
     /** One page of the rows that hql finds (all of them without fi): fi gives the page (from 1) and its size, and gets the rows and their total. */
-    public static List find(final String hql, final Map<String, ?> params, final FlipInfo fi) {
+    public static List find(final String hql, final Map<?, ?> params, final FlipInfo fi) {
         if (fi == null) {
             return find(hql, params);
         }
@@ -243,15 +243,19 @@ public final class DBAgent {
         return page;
     }
 
-    /** Writes the object's state onto the stored row (the copy loaded in this call, if any). */
+    /** Writes the object's state onto the stored row (the copy loaded in this call, if any); a persistent object
+     *  without an id is new: it gets one (BasePO.setIdIfNew), as save gives it. */
     public static Object merge(Object entity) {
+        if (entity instanceof com.rentedex.ctp.common.po.BasePO) {
+            ((com.rentedex.ctp.common.po.BasePO) entity).setIdIfNew();
+        }
         return template().merge(entity);
     }
 
     /** Writes each object's state onto its stored row, or stores it where there is none. */
     public static void mergeAll(List<?> entities) {
         for (Object entity : entities) {
-            template().merge(entity);
+            merge(entity);
         }
         template().flush();
     }

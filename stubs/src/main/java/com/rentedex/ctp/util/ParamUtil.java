@@ -77,6 +77,23 @@ public final class ParamUtil {
         return params;
     }
 
+    /** The groups of parameters the page of the request being served sent: each object of the JSON array in its parameter
+     *  _json_params, else the one map of getJsonParams. */
+    @SuppressWarnings({ "rawtypes", "unchecked" })
+    public static List getJsonParamsGroup() {
+        String json = AppContext.getRawRequest().getParameter("_json_params");
+        if (json != null && json.trim().startsWith("[")) {
+            try {
+                return new ObjectMapper().readValue(json, ArrayList.class);
+            } catch (IOException e) {
+                throw new IllegalArgumentException("_json_params is no JSON array: " + json, e);
+            }
+        }
+        List groups = new ArrayList();
+        groups.add(getJsonParams());
+        return groups;
+    }
+
     /** Fills the bean's properties from the parameters of the request being served (see getJsonParams); the others
      *  stay as they are. */
     public static void getJsonParamsToBean(Object bean) {
@@ -94,6 +111,12 @@ public final class ParamUtil {
     public static Integer getInt(Map params, String name, Integer defaultValue) {
         Integer value = getInt(params, name);
         return value == null ? defaultValue : value;
+    }
+
+    /** The number under the name, defaultValue where there is none (and, where blankIsNone, where it is blank). */
+    public static Integer getInt(Map params, String name, Integer defaultValue, boolean blankIsNone) {
+        String value = getString(params, name, null, blankIsNone);
+        return value == null ? defaultValue : getInt(params, name);
     }
 
     public static String getString(Map params, String name, String defaultValue) {

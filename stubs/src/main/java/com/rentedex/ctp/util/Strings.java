@@ -224,12 +224,22 @@ public final class Strings {
         /** the elements of the second that the first lacks */
         getAdded,
         /** the elements of the first that the second lacks */
-        subtract
+        subtract,
+        /** the elements of the first that the second holds too */
+        intersection
     }
 
     /** The elements that the action picks from the two collections, in the order of the one it picks from. */
     public static <T> List<T> getCollectionActionResult(Collection<T> first, Collection<T> second, CollectionActionType action) {
         List<T> result = new ArrayList<T>();
+        if (action == CollectionActionType.intersection) {
+            for (T element : first) {
+                if (second.contains(element)) {
+                    result.add(element);
+                }
+            }
+            return result;
+        }
         if (action == CollectionActionType.subtract) {
             Collection<T> swap = first;
             first = second;

@@ -1,4 +1,4 @@
-// Stand-in for the NC platform's string helpers (a vendor library that no registry serves).
+// Stand-in for the NC platform's string functions (a vendor library that no registry serves).
 package nc.vo.jcom.lang;
 
 public final class StringUtil {

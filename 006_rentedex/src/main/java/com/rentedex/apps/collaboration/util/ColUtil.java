@@ -106,4 +106,30 @@ public final class ColUtil {
 	public static boolean isHasAttachments(ColSummary summary) {
 		return IdentifierUtil.lookupInner(summary.getIdentifier(), 0, '1');
 	}
+
+	/**
+	 * 两个时间之间的工作时间（分钟，带小数），按单位的工作时间设置
+	 */
+	public static double getMinutesBetweenDatesByWorkTimehasDecimal(Date start, Date end, Long orgAccountId) {
+		try {
+			return workTimeManager().getDealWithTimeValue(start, end, orgAccountId) / 60000d;
+		} catch (com.rentedex.v3x.worktimeset.exception.WorkTimeSetExecption e) {
+			throw new IllegalStateException("单位的工作时间设置有误: " + orgAccountId, e);
+		}
+	}
+
+	/**
+	 * 自然时长（分钟）换算为单位的工作时长（分钟）
+	 */
+	public static Long convert2WorkTime(Long minutes, Long orgAccountId) {
+		try {
+			return workTimeManager().convert2WorkTime(minutes == null ? 0L : minutes.longValue(), orgAccountId);
+		} catch (com.rentedex.v3x.worktimeset.exception.WorkTimeSetExecption e) {
+			throw new IllegalStateException("单位的工作时间设置有误: " + orgAccountId, e);
+		}
+	}
+
+	private static com.rentedex.v3x.worktimeset.manager.WorkTimeManager workTimeManager() {
+		return (com.rentedex.v3x.worktimeset.manager.WorkTimeManager) AppContext.getBean("workTimeManager");
+	}
 }

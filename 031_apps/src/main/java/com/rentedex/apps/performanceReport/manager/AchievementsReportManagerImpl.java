@@ -2010,7 +2010,7 @@ public class AchievementsReportManagerImpl implements AchievementsReportManager{
 		return wfa;
 	}
 	
-	private void setTempleteInfo2WorkFlowAnalysis(List<WorkFlowAnalysis> wfal) {
+	private void setTempleteInfo2WorkFlowAnalysis(List<WorkFlowAnalysis> wfal) throws BusinessException {
 		if(Strings.isNotEmpty(wfal)) {
 			Map<Long, SimpleTemplate> m = this.templateManager.getSystemTempleteSimpleInfo();
 			SimpleTemplate st;

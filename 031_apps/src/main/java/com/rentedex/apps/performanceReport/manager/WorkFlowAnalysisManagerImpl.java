@@ -2,6 +2,12 @@ package com.rentedex.apps.performanceReport.manager;
 
 import com.rentedex.apps.collaboration.constants.ColConstant;
 import com.rentedex.apps.performanceReport.po.WorkFlowAnalysis;
+import com.rentedex.apps.performanceReport.vo.CompareModel;
+import com.rentedex.apps.performanceReport.vo.NodeAnalysis;
+import com.rentedex.apps.performanceReport.vo.SimpleSummaryModel;
+import com.rentedex.ctp.common.po.template.CtpTemplate;
+import com.rentedex.ctp.common.template.manager.TemplateManager;
+import com.rentedex.v3x.worktimeset.manager.WorkTimeManager;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.common.content.mainbody.MainbodyType;
 import com.rentedex.ctp.common.exceptions.BusinessException;
@@ -27,6 +33,18 @@ public class WorkFlowAnalysisManagerImpl implements WorkFlowAnalysisManager {
 
 	private static final String FLOW_SQL = "select org_account_id, templete_id, body_type, start_date, state, run_worktime, over_worktime"
 			+ " from col_summary where templete_id is not null and start_date is not null and state in (:states)";
+
+	private TemplateManager templateManager;
+
+	private WorkTimeManager workTimeManager;
+
+	public void setTemplateManager(TemplateManager templateManager) {
+		this.templateManager = templateManager;
+	}
+
+	public void setWorkTimeManager(WorkTimeManager workTimeManager) {
+		this.workTimeManager = workTimeManager;
+	}
 
 	@Override
 	public void doWorkFlowAnalysis() {
@@ -135,6 +153,125 @@ public class WorkFlowAnalysisManagerImpl implements WorkFlowAnalysisManager {
 			w.setAvgOverTime(w.getOverCaseCount() == 0 ? 0 : (int) (w.getOverWorkTime() / w.getOverCaseCount()));
 		}
 		return result;
+	}
+
+	private static final String SUMMARY_SQL = "select id, subject, body_type, run_worktime, over_worktime, deadline from col_summary"
+			+ " where org_account_id = :accountId and templete_id = :templeteId and state in (:states)"
+			+ " and start_date >= :beginDate and start_date <= :endDate";
+
+	@Override
+	public List<SimpleSummaryModel> getEfficiencyAnalysis(Long accountId, long templeteId, Date beginDate, Date endDate)
+			throws BusinessException {
+		Long standard = workStandardDuration(templeteId, accountId);
+		List<SimpleSummaryModel> flows = new ArrayList<SimpleSummaryModel>();
+		for (Map<String, Object> row : query(SUMMARY_SQL, flows(accountId, templeteId,
+				Arrays.asList(ColConstant.flowState.finish.ordinal()), beginDate, endDate))) {
+			SimpleSummaryModel flow = summary(row);
+			long run = toLong(row.get("run_worktime"), 0L);
+			flow.setEfficiency(standard == null || run == 0 ? "" : String.valueOf(standard / (run * 1.0)));
+			flows.add(flow);
+		}
+		return flows;
+	}
+
+	@Override
+	public List<SimpleSummaryModel> getOverTimeAnalysis(Long accountId, long templeteId, Date beginDate, Date endDate,
+			List<Integer> states) throws BusinessException {
+		List<SimpleSummaryModel> flows = new ArrayList<SimpleSummaryModel>();
+		for (Map<String, Object> row : query(SUMMARY_SQL + " and over_worktime > 0 order by over_worktime desc",
+				flows(accountId, templeteId, states, beginDate, endDate))) {
+			flows.add(summary(row));
+		}
+		return flows;
+	}
+
+	@Override
+	public CompareModel getCompareAnalysis(long templeteId, Date beginDate, Date endDate) throws BusinessException {
+		Map<String, Object> params = flows(null, templeteId, Arrays.asList(ColConstant.flowState.finish.ordinal()), beginDate, endDate);
+		Map<String, Object> row = query("select avg(run_worktime) avg_run, max(run_worktime) max_run, min(run_worktime) min_run"
+				+ " from col_summary where templete_id = :templeteId and state in (:states) and start_date >= :beginDate"
+				+ " and start_date <= :endDate", params).get(0);
+		CompareModel compare = new CompareModel();
+		compare.setAvgRunTime(toLong(row.get("avg_run")));
+		compare.setMaxRunTime(toLong(row.get("max_run")));
+		compare.setMinRunTime(toLong(row.get("min_run")));
+		CtpTemplate template = templateManager.getCtpTemplate(templeteId);
+		compare.setStandarduaration(template == null ? null : template.getStandardDuration());
+		Long standard = template == null ? null : workStandardDuration(templeteId, template.getOrgAccountId());
+		compare.setEfficiency(standard == null || compare.getAvgRunTime() == null || compare.getAvgRunTime() == 0 ? null
+				: standard / (compare.getAvgRunTime() * 1.0));
+		return compare;
+	}
+
+	@Override
+	public List<NodeAnalysis> getNodeAnalysisiList(CtpTemplate template, Long accountId, boolean isCol, List<Integer> states,
+			Date beginDate, Date endDate) throws BusinessException {
+		List<NodeAnalysis> nodes = new ArrayList<NodeAnalysis>();
+		if (template == null || !isCol) {
+			return nodes; // 公文的节点不在协同的事项中
+		}
+		Map<String, Object> params = flows(accountId, template.getId(), states, beginDate, endDate);
+		params.put("app", ApplicationCategoryEnum.collaboration.key());
+		for (Map<String, Object> row : query("select a.activity_id, a.node_policy, m.name, count(a.id) cases,"
+				+ " sum(case when a.is_cover_time = true then 1 else 0 end) overs, avg(coalesce(a.run_worktime, 0)) avg_run"
+				+ " from ctp_affair a join org_member m on a.member_id = m.id where a.app = :app and a.templete_id = :templeteId"
+				+ " and m.org_account_id = :accountId and a.state in (:states) and a.complete_time >= :beginDate"
+				+ " and a.complete_time <= :endDate group by a.activity_id, a.node_policy, m.name order by a.activity_id", params)) {
+			NodeAnalysis node = new NodeAnalysis();
+			node.setId(String.valueOf(row.get("activity_id")));
+			node.setPolicyName((String) row.get("node_policy"));
+			node.setName((String) row.get("name"));
+			node.setOverRadio(toLong(row.get("overs"), 0L) / (toLong(row.get("cases"), 1L) * 1.0));
+			node.setAvgRunWorkTime(toLong(row.get("avg_run")));
+			nodes.add(node);
+		}
+		return nodes;
+	}
+
+	/** 模板的基准时长换算成单位的工作时长（分钟），模板没有基准时长时为null */
+	private Long workStandardDuration(long templeteId, Long accountId) throws BusinessException {
+		CtpTemplate template = templateManager.getCtpTemplate(templeteId);
+		if (template == null || template.getStandardDuration() == null || template.getStandardDuration() == 0) {
+			return null;
+		}
+		try {
+			return workTimeManager.convert2WorkTime(template.getStandardDuration(), accountId);
+		} catch (Exception e) {
+			throw new BusinessException(e);
+		}
+	}
+
+	private static SimpleSummaryModel summary(Map<String, Object> row) {
+		SimpleSummaryModel flow = new SimpleSummaryModel();
+		flow.setId(toLong(row.get("id")));
+		flow.setSubject((String) row.get("subject"));
+		flow.setAppTypeName(MainbodyType.FORM.getValue().equals(row.get("body_type")) ? ApplicationCategoryEnum.form.name()
+				: ApplicationCategoryEnum.collaboration.name());
+		flow.setRunWorkTime(String.valueOf(row.get("run_worktime")));
+		flow.setOverWorkTime(String.valueOf(row.get("over_worktime")));
+		flow.setDeadline(String.valueOf(row.get("deadline")));
+		return flow;
+	}
+
+	private static Map<String, Object> flows(Long accountId, long templeteId, List<Integer> states, Date beginDate, Date endDate) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("accountId", accountId);
+		params.put("templeteId", templeteId);
+		params.put("states", states == null || states.isEmpty() ? Arrays.asList(-1) : states);
+		params.put("beginDate", new java.sql.Timestamp(beginDate.getTime()));
+		params.put("endDate", new java.sql.Timestamp(endDate.getTime()));
+		return params;
+	}
+
+	private static List<Map<String, Object>> query(String sql, Map<String, Object> params) throws BusinessException {
+		JDBCAgent agent = new JDBCAgent();
+		try {
+			return agent.findNamedSql(sql, params);
+		} catch (java.sql.SQLException e) {
+			throw new BusinessException(e);
+		} finally {
+			agent.close();
+		}
 	}
 
 	private static Integer month(String day) throws BusinessException {

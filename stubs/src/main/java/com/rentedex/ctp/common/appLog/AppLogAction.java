@@ -95,5 +95,15 @@ public enum AppLogAction {
     Information_Type_New,
     Information_Type_Modify,
     Information_Type_Detele,
-    Information_permission_Set
+    Information_permission_Set,
+    Information_Form_CreateForm,
+    Information_Form_ModifyForm,
+    Information_Form_DefaultForm,
+    Information_Form_Authorize,
+    Information_Form_Detele,
+    Information_Form_Enable,
+    Information_Form_Disabled,
+    Information_TaoHong_New,
+    Information_TaoHong_Modify,
+    Information_TaoHong_Detele
 }

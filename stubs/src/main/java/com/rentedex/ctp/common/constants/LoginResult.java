@@ -10,6 +10,7 @@ public class LoginResult {
     public static final LoginResult ERROR_UNKNOWN_USER_Opportunity = new LoginResult("ERROR_UNKNOWN_USER_Opportunity");
 
     private String name;
+    private int status;
 
     public LoginResult() {
     }
@@ -21,6 +22,22 @@ public class LoginResult {
     /** A result of an application's own, known by its code. */
     public LoginResult(int code) {
         this.name = String.valueOf(code);
+        this.status = code;
+    }
+
+    /** Whether the sign-in may go on. */
+    public boolean isOK() {
+        return this == OK;
+    }
+
+    /** The result's code (0 for the host's own named results). */
+    public int getStatus() {
+        return status;
+    }
+
+    /** The values that the result's message takes: none. */
+    public Object[] getParameters() {
+        return new Object[0];
     }
 
     @Override

@@ -38,4 +38,9 @@ public enum ProductEditionEnum {
     public static ProductEditionEnum getCurrentProductEditionEnum() {
         return valueOf(SystemProperties.getInstance().getIntegerProperty("system.ProductId", 0));
     }
+
+    /** The resource key of the edition's name. */
+    public String getName() {
+        return "product.edition." + name();
+    }
 }

@@ -13,8 +13,12 @@ import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
 
 public abstract class BaseHibernateDao<T> extends HibernateDaoSupport {
 
-    /** Saves the object and writes it out at once, so that SQL run next in the call finds it. */
+    /** Saves the object and writes it out at once, so that SQL run next in the call finds it; a persistent object
+     *  without an id gets one (BasePO.setIdIfNew), as DBAgent.save gives it. */
     public void save(T entity) {
+        if (entity instanceof com.rentedex.ctp.common.po.BasePO) {
+            ((com.rentedex.ctp.common.po.BasePO) entity).setIdIfNew();
+        }
         getHibernateTemplate().save(entity);
         getHibernateTemplate().flush();
     }
@@ -146,12 +150,15 @@ public abstract class BaseHibernateDao<T> extends HibernateDaoSupport {
         return find(hql, null, values);
     }
 
-    /** The class of the objects this DAO keeps: the type argument its subclass gives. */
+    /** The class of the objects this DAO keeps: the type argument its subclass gives (null where it gives none). */
     @SuppressWarnings("unchecked")
     private Class<T> entityClass() {
         Class<?> type = getClass();
         while (!(type.getGenericSuperclass() instanceof java.lang.reflect.ParameterizedType)) {
             type = type.getSuperclass();
+            if (type == null) {
+                return null;
+            }
         }
         return (Class<T>) ((java.lang.reflect.ParameterizedType) type.getGenericSuperclass()).getActualTypeArguments()[0];
     }

@@ -13,6 +13,8 @@ public enum SysFlag {
     edoc_notShow,
     section_notShow,
     hr_salary,
+    /** Whether knowledge points are in this edition (members are told of a new level). */
+    doc_integration,
     /** The suffix of the mobile pages' edition: a text, the setting sysflag.mobileEditionSuffix (none: empty). */
     mobileEditionSuffix {
         public Object getFlag() {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's helper of the form sections' picker trees.
+// Stand-in for the host platform's utility of the form sections' picker trees.
 package com.rentedex.ctp.form.util;
 
 import com.rentedex.ctp.common.po.template.CtpTemplateCategory;

@@ -12,6 +12,11 @@ public class StringUtils {
         return sb.toString();
     }
 
+    /** The bytes of the file at this path. */
+    public static byte[] readFileData(String path) throws java.io.IOException {
+        return java.nio.file.Files.readAllBytes(new java.io.File(path).toPath());
+    }
+
     /** The text with the XML special characters escaped; null gives an empty text. */
     public static String Java2XMLStr(String s) {
         if (s == null) {

@@ -320,6 +320,11 @@ public class V3xOrgMember extends V3xOrgEntity {
         return getExternalType() != null && getExternalType() != 0;
     }
 
+    /** Whether the member is an outside one of this organisation (not of a joined one). */
+    public boolean isV5External() {
+        return !Boolean.TRUE.equals(getIsInternal()) && !isVJoinExternal();
+    }
+
     /** The sign-in account that is to be saved with the member (null: keep the one he has). */
     private V3xOrgPrincipal principal;
 

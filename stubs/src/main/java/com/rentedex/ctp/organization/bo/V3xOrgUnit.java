@@ -45,6 +45,11 @@ public abstract class V3xOrgUnit extends V3xOrgEntity {
         this.isInternal = isInternal;
     }
 
+    /** The unit's short name, where its kind has one. */
+    public String getShortName() {
+        return null;
+    }
+
     private java.util.Date createTime;
     private java.util.Date updateTime;
     private String secondName;

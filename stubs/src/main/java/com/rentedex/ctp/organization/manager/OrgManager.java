@@ -172,6 +172,7 @@ public class OrgManager {
                 row.setOrgAccountId(member.getOrgAccountId());
                 row.setOrgDepartmentId(member.getOrgDepartmentId());
                 row.setStatus(member.getState());
+                row.setState(member.getState());
                 row.setDeleted(member.getIsDeleted());
                 row.setEnable(member.getEnabled());
                 row.setAdmin(false);
@@ -446,6 +447,15 @@ public class OrgManager {
     /** As getChildDepartments(Long, boolean); the third flag (whether to take in external units) has no such units here. */
     public List<V3xOrgDepartment> getChildDepartments(Long departmentId, boolean firstLayer, Boolean includeExternal) throws BusinessException {
         return getChildDepartments(departmentId, firstLayer);
+    }
+
+    /** The account and the accounts above it, nearest first, up to the group. */
+    public List<V3xOrgAccount> getAllParentAccount(Long accountId) throws BusinessException {
+        List<V3xOrgAccount> chain = new ArrayList<V3xOrgAccount>();
+        for (Long id = accountId; id != null && accounts.containsKey(id) && chain.size() < 32; id = accounts.get(id).getSuperior()) {
+            chain.add(accounts.get(id));
+        }
+        return chain;
     }
 
     /** The unit above the unit of this id, null where there is none. */
@@ -1039,6 +1049,15 @@ public class OrgManager {
 
     public List<V3xOrgMember> getMembersByType(String type, Long id) throws BusinessException {
         return getMembersByType(type, String.valueOf(id));
+    }
+
+    /** getUserDomainIDs(memberId, accountId, types) as one text, the ids separated by commas. */
+    public String getUserIDDomain(Long memberId, Long accountId, String... types) throws BusinessException {
+        StringBuilder ids = new StringBuilder();
+        for (Long id : getUserDomainIDs(memberId, accountId, types)) {
+            ids.append(ids.length() == 0 ? "" : ",").append(id);
+        }
+        return ids.toString();
     }
 
     /** The ids of what the member belongs to in the account, of these kinds (OrgConstants.ORGENT_TYPE's names; none: all). */

@@ -74,6 +74,21 @@ public class PortalApi {
         return unselected;
     }
 
+    /** The portals of this kind ("mobile", ...) that the member may open: the host's portal sets are not here, so none. */
+    public List<com.rentedex.ctp.portal.po.PortalSet> getPortalSets(com.rentedex.ctp.common.authenticate.domain.User user, String type) {
+        return new java.util.ArrayList<com.rentedex.ctp.portal.po.PortalSet>();
+    }
+
+    /** The portal sets of the account: none here (see getPortalSets). */
+    public List<com.rentedex.ctp.portal.po.PortalSet> getPortalSetsByAccountId(Long accountId) {
+        return new java.util.ArrayList<com.rentedex.ctp.portal.po.PortalSet>();
+    }
+
+    /** Whether this portal is the account's main mobile portal: there are no portal sets here. */
+    public boolean isMobileMasterPortal(Long portalId) {
+        return false;
+    }
+
     private Map<Long, PortalSpaceFix> spaces;
     private final Map<Long, List<PortalSpaceMenu>> spaceMenus = new java.util.concurrent.ConcurrentHashMap<Long, List<PortalSpaceMenu>>();
     private final Map<Long, List<PortalSpaceSecurity>> securities = new java.util.concurrent.ConcurrentHashMap<Long, List<PortalSpaceSecurity>>();

@@ -22,4 +22,14 @@ public abstract class SSOLoginHandshakeAbstractServlet extends SSOLoginHandshake
             SSOTicketManager.getInstance().removeTicketInfo(info.getUsername());
         }
     }
+
+    /** The address of the service that checks the tickets; null: this host checks them itself. */
+    public String getUrl() {
+        return null;
+    }
+
+    /** The address that a sign-out is passed on to; null: none. */
+    public String getLogoutUrl() {
+        return null;
+    }
 }

@@ -1,5 +1,6 @@
 package com.rentedex.ctp.common.template.manager;
 
+import com.rentedex.ctp.common.template.vo.SimpleTemplate;
 import com.rentedex.ctp.common.ModuleType;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.po.template.CtpTemplate;
@@ -125,6 +126,11 @@ public interface TemplateManager {
 	 * 单位内已授权给任一组织对象的、这些应用的系统模板
 	 */
 	public List<CtpTemplate> getAllSystemTempletesByAcl(Long accountId, List<Integer> moduleTypes) throws BusinessException;
+
+	/**
+	 * 所有（未删除的）系统模板的简要信息，按模板ID
+	 */
+	public Map<Long, SimpleTemplate> getSystemTempleteSimpleInfo() throws BusinessException;
 
 	/**
 	 * 模板编号对应的（未删除的）模板，没有时为null

@@ -170,6 +170,17 @@ public class TemplateManagerImpl implements TemplateManager {
 
 	private static final String SYSTEM_TEMPLATE = "from CtpTemplate t where t.system = true and (t.delete is null or t.delete = false)";
 
+	@SuppressWarnings("unchecked")
+	@Override
+	public Map<Long, com.rentedex.ctp.common.template.vo.SimpleTemplate> getSystemTempleteSimpleInfo() throws BusinessException {
+		Map<Long, com.rentedex.ctp.common.template.vo.SimpleTemplate> simple = new HashMap<Long, com.rentedex.ctp.common.template.vo.SimpleTemplate>();
+		for (CtpTemplate t : (List<CtpTemplate>) DBAgent.find(SYSTEM_TEMPLATE, new HashMap<String, Object>())) {
+			simple.put(t.getId(), new com.rentedex.ctp.common.template.vo.SimpleTemplate(t.getId(), t.getSubject(), t.getMemberId(),
+					t.getStandardDuration() == null ? null : Integer.valueOf(t.getStandardDuration().intValue())));
+		}
+		return simple;
+	}
+
 	private static List<Integer> keys(List<ModuleType> moduleTypes) {
 		List<Integer> types = new ArrayList<Integer>();
 		for (ModuleType moduleType : moduleTypes) {

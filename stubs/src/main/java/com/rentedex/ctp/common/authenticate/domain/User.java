@@ -194,6 +194,11 @@ public class User {
         return member == null || !member.isVJoinExternal();
     }
 
+    /** Whether the member is an outside member of this organisation (not of a joined platform). */
+    public boolean isV5External() {
+        return !isInternal() && isV5Member();
+    }
+
     /** Whether the member is a guest (signed in without an account of the organisation): the start signs in members only. */
     public boolean isGuest() {
         return false;

@@ -19,4 +19,16 @@ public class EnumManager {
         ctpEnum.setDescription(bean.getDescription());
         return ctpEnum;
     }
+
+    /** The text shown for the item of this value in the enumeration of this name, null if there is none. */
+    public String getEnumItemLabel(com.rentedex.ctp.common.ctpenum.EnumNameEnum name, String value) throws com.rentedex.ctp.common.exceptions.BusinessException {
+        CtpEnumBean bean = ((com.rentedex.ctp.common.ctpenumnew.manager.EnumManager) AppContext.getBean("enumManagerNew")).getEnumByProCode(name.name());
+        for (com.rentedex.ctp.common.po.ctpenumnew.CtpEnumItem item : bean == null
+                ? new java.util.ArrayList<com.rentedex.ctp.common.po.ctpenumnew.CtpEnumItem>() : bean.getItems()) {
+            if (item.getValue() != null && item.getValue().equals(value)) {
+                return item.getShowvalue();
+            }
+        }
+        return null;
+    }
 }

@@ -191,25 +191,33 @@ public class AttachmentManager {
         return copies;
     }
 
-    /** The attachments that a page sends as maps (fileUrl, filename, mimeType, size, type ...) for the object, not saved yet. */
+    /** The attachments that a page sends as maps (fileUrl, filename, mimeType, size, type ..., each also as the page's
+     *  field attachment_fileUrl, ...) for the object, not saved yet. */
+    @SuppressWarnings("rawtypes")
     public List<Attachment> getAttachmentsFromAttachList(com.rentedex.ctp.common.constants.ApplicationCategoryEnum category,
-            Long reference, Long subReference, List<java.util.Map<String, String>> attachList) {
+            Long reference, Long subReference, List<? extends java.util.Map> attachList) {
         List<Attachment> made = new ArrayList<Attachment>();
-        for (java.util.Map<String, String> m : attachList) {
+        for (java.util.Map m : attachList) {
             Attachment attachment = new Attachment();
             attachment.setNewId();
             attachment.setReference(reference);
             attachment.setSubReference(subReference);
             attachment.setCategory(category.getKey());
-            attachment.setFileUrl(m.get("fileUrl") == null ? null : Long.valueOf(String.valueOf(m.get("fileUrl"))));
-            attachment.setFilename(m.get("filename") == null ? null : String.valueOf(m.get("filename")));
-            attachment.setMimeType(m.get("mimeType") == null ? null : String.valueOf(m.get("mimeType")));
-            attachment.setSize(m.get("size") == null ? null : Long.valueOf(String.valueOf(m.get("size"))));
-            attachment.setType(m.get("type") == null ? 0 : Integer.valueOf(String.valueOf(m.get("type"))));
+            attachment.setFileUrl(field(m, "fileUrl") == null ? null : Long.valueOf(field(m, "fileUrl")));
+            attachment.setFilename(field(m, "filename"));
+            attachment.setMimeType(field(m, "mimeType"));
+            attachment.setSize(field(m, "size") == null ? null : Long.valueOf(field(m, "size")));
+            attachment.setType(field(m, "type") == null ? 0 : Integer.valueOf(field(m, "type")));
             attachment.setCreatedate(new java.util.Date());
             made.add(attachment);
         }
         return made;
+    }
+
+    @SuppressWarnings("rawtypes")
+    private static String field(java.util.Map m, String name) {
+        Object value = m.containsKey(name) ? m.get(name) : m.get("attachment_" + name);
+        return value == null ? null : String.valueOf(value);
     }
 
     /** The attachments of these sub references (form fields). */

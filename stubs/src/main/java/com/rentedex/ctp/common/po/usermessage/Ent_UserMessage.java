@@ -22,7 +22,7 @@ public class Ent_UserMessage extends BasePO {
     private Integer importantLevel;
     private String linkType;
     private Long referenceId;
-    private Boolean isRead;
+    private Boolean isRead = Boolean.FALSE; // a new message is unread
     private Boolean isAt;
     private Boolean isReply;
     private Boolean isTemplate;

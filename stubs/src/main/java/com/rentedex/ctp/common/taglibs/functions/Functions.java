@@ -308,4 +308,9 @@ public final class Functions {
     public static Long getMyAgentId(int app) {
         return com.rentedex.apps.agent.bo.MemberAgentBean.getInstance().getAgentMemberId(app, AppContext.currentUserId());
     }
+
+    /** The product's version (the setting product.release.version). */
+    public static String getVersion() {
+        return com.rentedex.ctp.common.SystemEnvironment.getProductVersion();
+    }
 }

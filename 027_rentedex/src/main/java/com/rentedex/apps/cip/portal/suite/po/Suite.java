@@ -17,6 +17,7 @@ public class Suite extends BasePO {
 	private String suiteCode;
 	private String suiteApp;
 	private String suiteIcon;
+	private String suiteLabel;
 	private Boolean isEnable;
 	private Date updateDate;
 
@@ -49,6 +50,14 @@ public class Suite extends BasePO {
 
 	public void setSuiteApp(String suiteApp) {
 		this.suiteApp = suiteApp;
+	}
+
+	public String getSuiteLabel() {
+		return suiteLabel;
+	}
+
+	public void setSuiteLabel(String suiteLabel) {
+		this.suiteLabel = suiteLabel;
 	}
 
 	public String getSuiteIcon() {

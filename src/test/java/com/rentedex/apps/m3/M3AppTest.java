@@ -1,0 +1,141 @@
+package com.rentedex.apps.m3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.rentedex.apps.m3.app.po.AppTypePO;
+import com.rentedex.apps.m3.app.vo.M3AppList;
+import com.rentedex.apps.m3.app.vo.M3AppType;
+import com.rentedex.apps.m3.app.vo.M3UserAppSettingVO;
+import com.rentedex.apps.m3.message.po.M3PNSMsgSettings;
+import com.rentedex.stubs.Launcher;
+import com.rentedex.stubs.M3PortalServer;
+import com.rentedex.stubs.Started;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import javax.ws.rs.core.Response;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class M3AppTest {
+
+    private Launcher launcher;
+    private final long unique = Math.abs(new Random().nextLong() % 1000000000L) + 1000000L;
+
+    @Before
+    public void start() throws Exception {
+        launcher = Started.launcher();
+    }
+
+    @Test
+    public void anAppTypeIsSavedOnceListedAndDeleted() throws Exception {
+        Map<?, ?> page = (Map<?, ?>) launcher.call("/m3/appManagerController.do", "gotoAppTypeManagerPage");
+        assertEquals("cip/m3/app/use_type_manager", page.get("view"));
+        String name = "Type " + unique;
+        String type = "{\"name\":\"" + name + "\",\"sort\":" + unique + "}";
+        assertEquals(200, ((Map<?, ?>) launcher.call("m3AppTypeManager", "saveType", type)).get("code"));
+        Map<?, ?> again = (Map<?, ?>) launcher.call("m3AppTypeManager", "saveType",
+                "{\"name\":\"" + name + "\",\"sort\":" + (unique + 1) + "}");
+        assertEquals(-1, again.get("code"));
+        assertEquals("m3.app.manager.appFrom.basics", typeByKey(10001L).getName());
+        String id = null;
+        for (M3AppType t : types()) {
+            if (name.equals(t.getName())) {
+                id = t.getId();
+            }
+        }
+        assertNotNull(id);
+        assertEquals("200", ((Map<?, ?>) launcher.call("m3AppTypeManager", "deleteType", id)).get("code"));
+        assertEquals("-1", ((Map<?, ?>) launcher.call("m3AppTypeManager", "deleteType", id)).get("code"));
+    }
+
+    @Test
+    public void aNewAccountGetsTheBuiltInAppTypes() throws Exception {
+        launcher.call("event", "com.rentedex.ctp.organization.event.AddAccountEvent",
+                "account={\"id\":" + unique + ",\"orgAccountId\":" + unique + "}");
+        List<?> types = (List<?>) launcher.call("appTypeDao", "queryAppTypeAllListByAccountId", String.valueOf(unique));
+        assertEquals(9, types.size());
+        assertEquals(Long.valueOf(unique), ((AppTypePO) types.get(0)).getAccountId());
+    }
+
+    @Test
+    public void theAppManagerPageListsTheAppsByType() throws Exception {
+        launcher.call("/m3/appManagerController.do", "gotoAppTypeManagerPage");
+        Map<?, ?> page = (Map<?, ?>) launcher.call("/m3/appManagerController.do", "gotoAppManagerPage");
+        assertEquals("cip/m3/app/use_manage", page.get("view"));
+        Map<?, ?> lists = (Map<?, ?>) ((Map<?, ?>) page.get("model")).get("m3AppListMap");
+        boolean basics = false;
+        for (Object list : lists.values()) {
+            basics |= Long.valueOf(10001L).equals(((M3AppList) list).getAppType().getKey());
+        }
+        assertTrue(lists.keySet().toString(), basics);
+    }
+
+    @Test
+    public void aStartPageIsStoredForThePhoneTypeAndResetToTheDefault() throws Exception {
+        String image = "bg-" + unique;
+        launcher.call("m3StartPageCustomManager", "saveStartPageCustom",
+                "{\"phoneType\":\"Android\",\"backgroundImage\":\"" + image + "\"}");
+        Map<?, ?> page = (Map<?, ?>) launcher.call("/m3/appStartMgrController.do", "customSystemSet", "phoneType=Android");
+        Map<?, ?> custom = (Map<?, ?>) ((Map<?, ?>) page.get("model")).get("custom");
+        assertEquals(image, custom.get("backgroundImage"));
+        assertEquals(false, custom.get("deft"));
+        launcher.call("m3StartPageCustomManager", "transDefaultSet", "Android", "1");
+        Map<?, ?> reset = (Map<?, ?>) launcher.call("m3StartPageCustomManager", "getCurrentAdminSet", "Android", "1");
+        assertEquals(true, reset.get("deft"));
+    }
+
+    @Test
+    public void aMembersAppSettingsAreSavedAndChanged() throws Exception {
+        String vo = "{\"memberId\":" + unique + ",\"settings\":\"{\\\"a\\\":1}\"}";
+        assertEquals(true, launcher.call("m3UserAppSettingManager", "saveUserAppSettings", vo));
+        assertEquals(true, launcher.call("m3UserAppSettingManager", "saveUserAppSettings",
+                "{\"memberId\":" + unique + ",\"settings\":\"{\\\"a\\\":2}\"}"));
+        M3UserAppSettingVO read = (M3UserAppSettingVO) launcher.call("m3UserAppSettingManager",
+                "getUserAppSettingsByMemberId", String.valueOf(unique));
+        assertEquals("{\"a\":2}", read.getSettings());
+        assertNull(launcher.call("m3UserAppSettingManager", "getUserAppSettingsByMemberId", String.valueOf(unique + 1)));
+    }
+
+    @Test
+    public void pushSettingsAreKeptPerMember() throws Exception {
+        launcher.call("m3PNSMsgSettingManager", "saveSettings",
+                "{\"userId\":" + unique + ",\"startDate\":\"08:00\",\"endDate\":\"20:00\"}");
+        M3PNSMsgSettings read = (M3PNSMsgSettings) launcher.call("m3PNSMsgSettingManager", "getSettings", String.valueOf(unique));
+        assertEquals("20:00", read.getEndDate());
+        launcher.call("m3PNSMsgSettingManager", "deleteSettings", String.valueOf(unique));
+        assertNull(launcher.call("m3PNSMsgSettingManager", "getSettings", String.valueOf(unique)));
+    }
+
+    @Test
+    public void thePushServerCheckAnswersWhetherTheAddressIsAnM3Server() throws Exception {
+        M3PortalServer server = M3PortalServer.start(0);
+        String address = "{\"type\":\"http\",\"serverIp\":\"localhost\",\"serverPort\":\"" + server.getPort() + "\"}";
+        try {
+            assertEquals(200, ((Map<?, ?>) launcher.call("m3PNSMsgSettingManager", "checkM3Server", address)).get("code"));
+        } finally {
+            server.stop();
+        }
+        assertFalse(Integer.valueOf(200).equals(((Map<?, ?>) launcher.call("m3PNSMsgSettingManager", "checkM3Server", address)).get("code")));
+    }
+
+    private List<M3AppType> types() throws Exception {
+        return (List<M3AppType>) launcher.call("m3AppTypeManager", "queryAppTypeByAll");
+    }
+
+    private M3AppType typeByKey(Long key) throws Exception {
+        for (M3AppType t : types()) {
+            if (key.equals(t.getKey())) {
+                return t;
+            }
+        }
+        return null;
+    }
+}

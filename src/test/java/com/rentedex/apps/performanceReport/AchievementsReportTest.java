@@ -1,0 +1,171 @@
+package com.rentedex.apps.performanceReport;
+
+import static org.junit.Assert.assertEquals;
+
+import com.rentedex.apps.performanceReport.enums.ReportsEnum;
+import com.rentedex.stubs.Launcher;
+import com.rentedex.stubs.Started;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+import javax.sql.DataSource;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/** The achievements reports: the monthly sent and handled flows, the matters of each day, a member's flows, a template's
+ *  efficiency, the templates' flows, the overdue flows. */
+public class AchievementsReportTest {
+
+    private Launcher launcher;
+    private JdbcTemplate jdbc;
+
+    @Before
+    public void start() throws Exception {
+        launcher = Started.launcher();
+        jdbc = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
+    }
+
+    @After
+    public void signOut() throws Exception {
+        launcher.signIn("admin");
+    }
+
+    /** Each member's sent and handled affairs of a month are stored once; the report gives the member's own flows of each
+     *  month with the department's average, months without flows as 0. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void sentAndHandled() throws Exception {
+        jdbc.update("delete from RPT_SEND_PENDING");
+        // yesterday: the job counts the months up to yesterday's
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        String noon = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + " 12:00:00";
+        String month = noon.substring(0, 7);
+        jdbc.update("delete from ctp_affair where id between 9501 and 9504 or (member_id = 1004 and app = 1)");
+        jdbc.update("insert into ctp_affair (id, member_id, app, state, is_delete, templete_id, create_date) values "
+                + "(9501, 1004, 1, 2, false, null, ?), (9502, 1004, 1, 4, false, null, ?), (9503, 1004, 1, 2, false, 71, ?), "
+                + "(9504, 1004, 1, 3, false, null, ?)", noon, noon, noon, noon);
+        launcher.call("achievementsReportManager", "saveSendAndPending");
+        launcher.call("achievementsReportManager", "saveSendAndPending");
+        assertEquals(3, jdbc.queryForObject("select sum(stat_count) from RPT_SEND_PENDING where member_id = 1004", Integer.class).intValue());
+        launcher.signIn("wangwu");
+        List<Map<String, Object>> months = (List<Map<String, Object>>) launcher.call("achievementsReportManager",
+                "getCollaborativeSendPending", "{\"start_time\":\"2020-01\",\"end_time\":\"" + month + "\",\"flowStatus\":\"1\","
+                        + "\"flowType\":\"0\",\"user_id\":\"1004\",\"Checkbox1\":\"1\"}");
+        Map<String, Object> last = months.get(months.size() - 1);
+        assertEquals(month, last.get("时间"));
+        // sent, own flows only: the template's flow and the handled one are not counted
+        assertEquals(1, ((Number) last.get("协同")).intValue());
+        assertEquals("0", months.get(0).get("协同"));
+    }
+
+    /** A member's matters of each day as the daily job stored them (days without any as 0) with the department's average;
+     *  the members' matters of a period, the most first. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void matters() throws Exception {
+        jdbc.update("delete from RPT_MATTER_REPORT where query_time between '2025-03-01' and '2025-03-31'");
+        jdbc.update("insert into RPT_MATTER_REPORT values (9601, 'Wang Wu', 'Archives', 1004, 102, 1, 0, 2, 0, 3, '2025-03-03'), "
+                + "(9602, 'Wang Fang', 'Finance', 1001, 101, 1, 0, 0, 0, 1, '2025-03-04'), "
+                + "(9603, 'Wang Wu', 'Archives', 1004, 102, 0, 1, 0, 0, 1, '2025-03-04')");
+        List<Map<String, Object>> days = (List<Map<String, Object>>) launcher.call("achievementsReportManager", "getMatterReport",
+                "{\"time\":\"4\",\"start_time\":\"2025-03-02\",\"end_time\":\"2025-03-03\",\"reportId\":\"-7071370543406594001\",\"user_id\":\"1004\"}");
+        assertEquals(2, days.size());
+        assertEquals("0", days.get(0).get("合计"));
+        assertEquals("2025-03-03", days.get(1).get("日期"));
+        assertEquals(3, ((Number) days.get(1).get("合计")).intValue());
+        assertEquals(3.0, ((Number) days.get(1).get("平均值")).doubleValue(), 0.001);
+        List<Map<String, Object>> members = (List<Map<String, Object>>) launcher.call("achievementsReportManager", "getMatterReport",
+                "{\"time\":\"4\",\"start_time\":\"2025-03-01\",\"end_time\":\"2025-03-31\",\"reportId\":\"-7071370543406594002\",\"user_id\":\"1001,1004\"}");
+        assertEquals(2, members.size());
+        assertEquals("Wang Wu", members.get(0).get("人员"));
+        assertEquals(4, ((Number) members.get(0).get("合计")).intValue());
+    }
+
+    /** A member's own flows of a period: sent, handled, pending and overdue (late affairs), with the totals. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void memberFlows() throws Exception {
+        jdbc.update("delete from ctp_affair where id between 9621 and 9624 or (member_id = 2002 and app = 1)");
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        jdbc.update("insert into ctp_affair (id, member_id, app, state, is_delete, is_cover_time, create_date, receive_time) values "
+                + "(9621, 2002, 1, 2, false, false, current_timestamp, current_timestamp), (9622, 2002, 1, 2, false, false, current_timestamp, current_timestamp), "
+                + "(9623, 2002, 1, 3, false, true, current_timestamp, current_timestamp), (9624, 2002, 1, 4, false, false, current_timestamp, current_timestamp)");
+        List<Map<String, Object>> rows = (List<Map<String, Object>>) launcher.call("achievementsReportManager", "workflowAnalysiszList",
+                "{\"appType\":\"1\",\"statType\":\"Member\",\"departmentIds\":\"\",\"personIds\":\"Member|2002\",\"statScope\":\"account\","
+                        + "\"start_time\":\"" + today + "\",\"end_time\":\"" + today + "\",\"templeteId\":\"-1\"}");
+        Map<String, Object> member = rows.get(0);
+        assertEquals("Sun Qi", member.get("人员"));
+        assertEquals(2, ((Number) member.get("已发数量")).intValue());
+        assertEquals(1, ((Number) member.get("已办数量")).intValue());
+        assertEquals(1, ((Number) member.get("待办数量")).intValue());
+        assertEquals(1, ((Number) member.get("超期数量")).intValue());
+    }
+
+    /** Each finished flow of a template with its efficiency (the standard duration in work time over the run time), the
+     *  least efficient first; the share of flows that ran longer than the standard. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void templateEfficiency() throws Exception {
+        jdbc.update("delete from ctp_template where id = 7171");
+        jdbc.update("delete from col_summary where templete_id = 7171");
+        // 960 natural minutes are one work day of 480 minutes
+        jdbc.update("insert into ctp_template (id, subject, module_type, orgAccountId, body_type, system, is_delete, sort, standardDuration) "
+                + "values (7171, 'Leave request', 1, 100, '10', true, false, 1, 960)");
+        jdbc.update("insert into col_summary (id, subject, org_account_id, templete_id, body_type, start_date, state, run_worktime, over_worktime) values "
+                + "(7101, 'Leave Wang Wu', 100, 7171, '10', current_timestamp, 3, 400, 0), (7102, 'Leave Li Si', 100, 7171, '10', current_timestamp, 3, 1200, 240), "
+                + "(7103, 'Leave Zhang San', 100, 7171, '10', current_timestamp, 0, 100, 0)");
+        launcher.signIn("wangwu");
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        List<Map<String, Object>> flows = (List<Map<String, Object>>) launcher.call("achievementsReportManager", "queryEfficiencyAnalysiszList",
+                "{\"start_time\":\"" + today + "\",\"end_time\":\"" + today + "\",\"templeteId\":\"7171\",\"flowstate\":\"3\","
+                        + "\"reportId\":\"" + ReportsEnum.EfficiencyAnalysis.getKey() + "\"}");
+        assertEquals("Leave Li Si", flows.get(0).get("subject"));
+        assertEquals("40.00%", flows.get(0).get("运行效率(基准时长/运行时长)"));
+        assertEquals("Leave Wang Wu", flows.get(1).get("subject"));
+        assertEquals("120.00%", flows.get(1).get("运行效率(基准时长/运行时长)"));
+        assertEquals("50.00%", flows.get(1).get("gtSDRadio"));
+    }
+
+    /** The form templates a member used most, each with its flows of every month (months without any as 0). */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void templateSentAndHandled() throws Exception {
+        jdbc.update("delete from ctp_template where id in (7171, 7172)");
+        jdbc.update("delete from ctp_affair where id between 7201 and 7204 or (member_id = 2001 and app = 1)");
+        jdbc.update("insert into ctp_template (id, subject, module_type, orgAccountId, body_type, system, is_delete, sort) "
+                + "values (7171, 'Leave request', 2, 200, '20', true, false, 1), (7172, 'Expense', 2, 200, '20', true, false, 2)");
+        jdbc.update("insert into ctp_affair (id, member_id, app, state, is_delete, templete_id, body_type, create_date) values "
+                + "(7201, 2001, 1, 2, false, 7171, '20', '2025-05-02 10:00:00'), (7202, 2001, 1, 4, false, 7171, '20', '2025-07-02 10:00:00'), "
+                + "(7203, 2001, 1, 2, false, 7172, '20', '2025-07-03 10:00:00'), (7204, 2001, 1, 3, false, 7172, '20', '2025-07-04 10:00:00')");
+        List<Map<String, Object>> months = (List<Map<String, Object>>) launcher.call("achievementsReportManager", "getTempleteSendPending",
+                "{\"flowStatus\":\"0\",\"flowTemplateNum\":\"1\",\"start_time\":\"2025-05\",\"end_time\":\"2025-07\",\"user_id\":\"2001\"}");
+        // the most used template only, one row a month
+        assertEquals(3, months.size());
+        assertEquals("Leave request", months.get(0).get("模板"));
+        assertEquals(1L, months.get(0).get("数量"));
+        assertEquals(0L, months.get(1).get("数量"));
+        assertEquals(1L, months.get(2).get("数量"));
+    }
+
+    /** A member's handled flows of a period: those handled late and the others. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void overdueFlows() throws Exception {
+        jdbc.update("delete from ctp_affair where id between 7211 and 7214 or (member_id = 2002 and app = 1)");
+        jdbc.update("insert into ctp_affair (id, member_id, app, state, is_delete, is_cover_time, create_date) values "
+                + "(7211, 2002, 1, 4, false, true, '2025-09-02 10:00:00'), (7212, 2002, 1, 4, false, false, '2025-09-03 10:00:00'), "
+                + "(7213, 2002, 1, 4, false, false, '2025-10-03 10:00:00'), (7214, 2002, 1, 3, false, true, '2025-09-04 10:00:00')");
+        List<Map<String, Object>> rows = (List<Map<String, Object>>) launcher.call("achievementsReportManager", "getOverdueFlowStatistics",
+                "{\"flowType\":\"0\",\"flowOverTimeStatus\":\"2\",\"start_time\":\"2025-09\",\"end_time\":\"2025-10\",\"user_id\":\"2002\"}");
+        assertEquals(1L, ((Number) rows.get(0).get("超期")).longValue());
+        assertEquals(2L, rows.get(0).get("未超期"));
+        assertEquals("2025-10-31", rows.get(0).get("end_time"));
+    }
+}
