@@ -1,9 +1,18 @@
 package com.rentedex.apps.form;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.rentedex.apps.form.bo.FormBO;
+import com.rentedex.apps.form.po.GovFormExtendInfo;
 import com.rentedex.apps.form.po.GovFormFlowPermBound;
+import com.rentedex.apps.form.vo.FormListVO;
+import com.rentedex.apps.form.vo.FormOpinionDisplayConfig;
+import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.ctp.util.UUIDLong;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
@@ -13,6 +22,7 @@ import java.util.Map;
 
 import javax.sql.DataSource;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -33,6 +43,12 @@ public class FormTest {
         formId = UUIDLong.longUUID();
         unit = UUIDLong.longUUID();
         otherUnit = UUIDLong.longUUID();
+        System.setProperty("resourceCodes.admin", "F18_infoDatabase");
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty("resourceCodes.admin");
     }
 
     @SuppressWarnings("unchecked")
@@ -90,5 +106,72 @@ public class FormTest {
         launcher.call("govformExtendInfoManager", "removeFormDefaultSet", "32", "0", "" + unit);
         assertEquals(false, isDefault(formId));
         assertTrue(isDefault(otherType));
+    }
+
+    @SuppressWarnings("unchecked")
+    private FormListVO listed(String name) throws Exception {
+        FlipInfo list = (FlipInfo) launcher.call("govformManager", "getFormList", "{}", "{\"appType\":\"32\"}");
+        for (FormListVO vo : (List<FormListVO>) list.getData()) {
+            if (name.equals(vo.getName())) {
+                return vo;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aFormSavedOnItsScreenIsListedAndBecomesItsUnitsDefault() throws Exception {
+        String name = "Monthly report " + formId;
+        String saved = "{\"appType\":\"32\",\"type\":\"0\",\"name\":\"" + name + "\",\"authUnitIds\":\"Account|100\","
+                + "\"isDefault\":\"1\",\"optionFormatSet\":\"1,03,1,2\",\"content\":\"<style>p{}</style><p> Report </p>\"}";
+        assertEquals("success", launcher.call("/govform/govform.do", "saveForm", "_json_params=" + saved));
+
+        FormListVO vo = listed(name);
+        assertTrue(vo.getIsDefault());
+        assertEquals("Account|100", vo.getAuthUnitIds());
+        FormBO form = (FormBO) launcher.call("govformManager", "getDefaultFormBO", "32", "0", "100");
+        assertEquals(vo.getId(), form.getId());
+        // the content comes without its style block
+        assertEquals("<p>Report</p>", form.getFormPO().getContent());
+
+        // a member without the forms' resource code is refused and saves nothing
+        System.clearProperty("resourceCodes.admin");
+        try {
+            launcher.call("/govform/govform.do", "saveForm", "_json_params=" + saved.replace(name, name + " again"));
+            fail();
+        } catch (BusinessException e) {
+            assertTrue(e.getMessage().startsWith("loginUserState.wuquanfangwen"));
+        }
+        System.setProperty("resourceCodes.admin", "F18_infoDatabase");
+        assertNull(listed(name + " again"));
+    }
+
+    private FormOpinionDisplayConfig display(String optionFormatSet) throws Exception {
+        GovFormExtendInfo extendInfo = new GovFormExtendInfo();
+        extendInfo.setFormId(formId);
+        extendInfo.setDomainId(unit);
+        extendInfo.setOptionFormatSet(optionFormatSet);
+        return (FormOpinionDisplayConfig) launcher.call("govformManager", "getFormOpinionDisplayConfig",
+                launcher.toJson(extendInfo).replaceAll(",\\s*\"new\" : \\w+", ""));
+    }
+
+    @Test
+    public void opinionDisplayRulesAreReadFromTheirSlotsOfTheSetting() throws Exception {
+        // last opinion only; department, no sign; date only; option type 2
+        FormOpinionDisplayConfig config = display("1,03,1,2");
+        assertTrue(config.isOnlyShowLastOpinion());
+        assertTrue(config.isShowDeptName());
+        assertFalse(config.isShowUnitName());
+        assertFalse(config.isShowSingInfo());
+        assertEquals(1, config.getShowDate());
+        assertEquals("2", config.getOptionType());
+        assertTrue(config.isNew());
+
+        // every opinion; unit and department; date and time; the old three-slot setting has no option type
+        config = display("2,1,0");
+        assertFalse(config.isOnlyShowLastOpinion());
+        assertTrue(config.isShowUnitName() && config.isShowDeptName() && config.isShowSingInfo());
+        assertEquals(0, config.getShowDate());
+        assertFalse(config.isNew());
     }
 }

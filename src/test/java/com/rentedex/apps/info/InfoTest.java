@@ -9,17 +9,34 @@ import com.rentedex.apps.category.vo.CategoryVO;
 import com.rentedex.apps.element.po.GovElement;
 import com.rentedex.apps.element.po.GovElementFlowPermAcl;
 import com.rentedex.apps.element.vo.ElementVO;
+import com.rentedex.apps.info.constants.InfoPluginVerification;
+import com.rentedex.apps.info.po.InfoFormat;
+import com.rentedex.apps.info.po.InfoSummary;
+import com.rentedex.apps.info.vo.InfoFormatVO;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.common.po.template.CtpTemplate;
+import com.rentedex.ctp.common.usermessage.UserMessageFilter;
+import com.rentedex.ctp.common.usermessage.pipeline.MessagePipeline;
+import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.FlipInfo;
+import com.rentedex.ctp.util.XMLCoder;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
 import javax.sql.DataSource;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +57,9 @@ public class InfoTest {
         jdbc.update("delete from GovForm");
         jdbc.update("delete from GovFormElement");
         jdbc.update("delete from GovFormAcl");
+        jdbc.update("delete from InfoFormat");
+        jdbc.update("delete from InfoFormatAcl");
+        jdbc.update("delete from ctp_config_item where config_category = 'info_switch_setting'");
         launcher.call("categoryCacheManager", "init");
         launcher.call("elementCacheManager", "init");
         System.setProperty("resourceCodes.admin", "F18_infoDatabase");
@@ -213,5 +233,106 @@ public class InfoTest {
                 + " where e.formId = ? and g.status = 1 and g.isSystem = true and g.domainId = 300", Integer.class, formId));
         assertEquals(Integer.valueOf(1), jdbc.queryForObject("select count(*) from GovFormAcl where formId = ? and domainId = 300", Integer.class, formId));
         assertTrue(jdbc.queryForObject("select content from GovForm where id = ?", String.class, formId).contains("id=\"subject\""));
+    }
+
+    @Test
+    public void theAppStartsAsPluginInfosendAndItsStartSetsTheInfoFlag() throws Exception {
+        assertTrue(AppContext.hasPlugin("infosend"));
+        InfoPluginVerification.hasInfoPluginFlag = false;
+        launcher.call("infoInitializer", "initialize");
+        assertTrue(InfoPluginVerification.hasInfoPluginFlag);
+        assertEquals(AppContext.hasPlugin("edoc"), InfoPluginVerification.hasEdocPluginFlag);
+    }
+
+    @Test
+    public void messageFilterSendsTheChosenKeysOrAllElseThePipelinesDefault() throws Exception {
+        assertEquals(true, launcher.call("userMessageFilterImplInfo", "doFilter", "null", "1", "[\"5\",\"7\"]", "[5]"));
+        assertEquals(false, launcher.call("userMessageFilterImplInfo", "doFilter", "null", "1", "[\"5\",\"7\"]", "[9]"));
+        UserMessageFilter filter = (UserMessageFilter) launcher.getContext().getBean("userMessageFilterImplInfo");
+        MessagePipeline sendsNothing = (MessagePipeline) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {MessagePipeline.class},
+                new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        return Boolean.FALSE;
+                    }
+                });
+        assertTrue(filter.doFilter(sendsNothing, 1, new HashSet<String>(Arrays.asList("ALL")), 9));
+        assertFalse(filter.doFilter(sendsNothing, 1, null, 5));
+        assertEquals(Integer.valueOf(32), filter.getAppCategoryId());
+    }
+
+    private Long summary(Long templeteId, Long orgAccountId) throws Exception {
+        InfoSummary summary = new InfoSummary();
+        summary.setNewId();
+        launcher.call("infoDao", "saveOrUpdateInfoSummary", "{\"id\":" + summary.getId() + ",\"subject\":\"report\",\"templeteId\":"
+                + templeteId + ",\"orgAccountId\":" + orgAccountId + "}");
+        return summary.getId();
+    }
+
+    @Test
+    public void detailLogTakesTheUnitOfTheTemplateElseOfTheInformationElseTheCurrentOne() throws Exception {
+        CtpTemplate template = new CtpTemplate();
+        template.setNewId();
+        template.setSubject("info template");
+        template.setOrgAccountId(7001L);
+        DBAgent.saveOrUpdate(template);
+        Long current = AppContext.currentAccountId();
+        assertEquals(7001L, launcher.call("infoDetaillogHandler", "getFlowPermAccountId", "" + summary(template.getId(), 6001L)));
+        assertEquals(6001L, launcher.call("infoDetaillogHandler", "getFlowPermAccountId", "" + summary(null, 6001L)));
+        assertEquals(current, launcher.call("infoDetaillogHandler", "getFlowPermAccountId", "" + summary(-5L, 6001L)));
+        assertEquals(current, launcher.call("infoDetaillogHandler", "getFlowPermAccountId", "-6"));
+    }
+
+    @Test
+    public void theInformationApiReadsTheDeadlineOfATemplatesInformation() throws Exception {
+        InfoSummary summary = new InfoSummary();
+        summary.setDeadline(1440L);
+        String template = new ObjectMapper().writeValueAsString(Collections.singletonMap("summary", XMLCoder.encoder(summary)));
+        assertEquals(1440L, launcher.call("infoApi", "getTemplateDeadline", template));
+    }
+
+    @Test
+    public void aNewUnitGetsTheSystemsMagazineTemplatesWhichItsScreenLists() throws Exception {
+        InfoFormat system = new InfoFormat();
+        system.setId(0L);
+        system.setName("system layout");
+        system.setStatus(1);
+        system.setIsSystem(1);
+        system.setDomainId(0L);
+        DBAgent.saveOrUpdate(system);
+        Long unit = AppContext.currentAccountId();
+        launcher.call("event", "com.rentedex.ctp.organization.event.AddAccountEvent", "account={\"id\":" + unit + "}");
+        JdbcTemplate jdbc = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
+        Long copy = jdbc.queryForObject("select id from InfoFormat where domainId = ? and isSystem = 1 and name = 'system layout'", Long.class, unit);
+        assertEquals("Account " + unit, jdbc.queryForObject("select unitType || ' ' || unitId from InfoFormatAcl where formatId = ?", String.class, copy));
+
+        @SuppressWarnings("unchecked")
+        Map<String, Object> view = (Map<String, Object>) launcher.call("/info/taohong.do", "list", "name=layout");
+        FlipInfo list = (FlipInfo) ((Map<?, ?>) view.get("model")).get("fflistTaohong");
+        assertEquals(1, list.getData().size());
+        assertEquals(copy, ((InfoFormatVO) list.getData().get(0)).getId());
+        view = (Map<String, Object>) launcher.call("/info/taohong.do", "list", "name=other");
+        assertTrue(((FlipInfo) ((Map<?, ?>) view.get("model")).get("fflistTaohong")).getData().isEmpty());
+    }
+
+    @Test
+    public void scoresAreSummedByTheHighestUntilTheUnitSwitchesToTheTotal() throws Exception {
+        Map<?, ?> view = (Map<?, ?>) launcher.call("/info/switchSet.do", "switchSettings");
+        assertEquals("maxScore", ((Map<?, ?>) view.get("model")).get("switchSetScoreType"));
+        assertEquals(true, launcher.call("infoSwitchSetManager", "checkIsMaxSetScore"));
+        launcher.call("/info/switchSet.do", "updateSwitchSetting", "_json_params={\"scoreType\":\"totalScore\"}");
+        view = (Map<?, ?>) launcher.call("/info/switchSet.do", "switchSettings");
+        assertEquals("totalScore", ((Map<?, ?>) view.get("model")).get("switchSetScoreType"));
+        assertEquals(false, launcher.call("infoSwitchSetManager", "checkIsMaxSetScore"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theLeftTreeOfTheInformationScreensIsTheUnitsCategoryTree() throws Exception {
+        create("Roads", 1);
+        List<String> tree = new ArrayList<String>();
+        for (CategoryVO vo : (List<CategoryVO>) launcher.call("infoLeftManager", "getLeftList", "listInfoDraft", "32", "null")) {
+            tree.add(vo.getName());
+        }
+        assertTrue(tree.contains("Roads"));
     }
 }

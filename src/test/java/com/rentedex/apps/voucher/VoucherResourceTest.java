@@ -3,6 +3,7 @@ package com.rentedex.apps.voucher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.rentedex.apps.voucher.enums.FormTypeEnum;
 import com.rentedex.apps.voucher.manager.AccountCfgManager;
 import com.rentedex.apps.voucher.manager.VoucherInfoManager;
 import com.rentedex.apps.voucher.po.FormDataMapper;
@@ -161,6 +162,7 @@ public class VoucherResourceTest {
         mapper.setId(com.rentedex.ctp.util.UUIDLong.longUUID());
         mapper.setFormId(3L);
         mapper.setVoucherTypeName("NC63");
+        mapper.setExtAttr2(String.valueOf(FormTypeEnum.cap3.getKey()));
         Map<String, Object> fields = new HashMap<String, Object>();
         for (String side : new String[] {"head", "debit", "credit", "reversal"}) {
             for (int num = 1; num <= ("head".equals(side) ? 5 : 6); num++) {
@@ -176,7 +178,7 @@ public class VoucherResourceTest {
     }
 
     @Test
-    public void automationMakesTheVoucherThatCancellingReleases() throws Exception {
+    public void automationMakesTheVoucherThatCancellingReleasesAndForgets() throws Exception {
         ncVoucher(true);
         NCServer nc = NCServer.start(0);
         final long id = summary("Stationery order");
@@ -201,10 +203,14 @@ public class VoucherResourceTest {
             assertEquals(voucherPK, info.getVoucherPK());
             assertEquals("[" + id + "]", info.getSummaryIds());
 
+            Map<String, Object> released = entity(inTransaction(() -> cancel.cancelNCVouche(values("voucherPK", voucherPK))));
+            assertEquals("1", released.get("flag"));
+            assertEquals(-1L, guids.getLocalId(voucherPK, "voucher_type"));
+            assertEquals(voucherPK, inTransaction(() -> infos.getVoucherInfoBySummaryId(id)).getVoucherPK());
+
             Map<String, Object> done = entity(inTransaction(() -> cancel.cancelNCVouche(values("voucherPK", voucherPK, "cancelType", "1"))));
             assertEquals("1", done.get("flag"));
             assertEquals("voucher.automation.cancel.success " + voucherPK + " Stationery order", done.get("message"));
-            assertEquals(-1L, guids.getLocalId(voucherPK, "voucher_type"));
             assertEquals(null, inTransaction(() -> infos.getVoucherInfoBySummaryId(id)));
             assertEquals(0, inTransaction(() -> infos.getVoucherInfoByVoucherPK(voucherPK)).size());
 
@@ -215,6 +221,7 @@ public class VoucherResourceTest {
             nc.stop();
             inTransaction(() -> {
                 DBAgent.delete(mapper);
+                DBAgent.delete(((AccountCfgManager) voucher.getBean("accountCfgManager")).getAccountCfgByName("Stationery books"));
                 return null;
             });
         }

@@ -2,6 +2,7 @@ package com.rentedex.apps.form.po;
 
 import java.util.Date;
 
+import com.rentedex.apps.info.po.GovFormBo;
 import com.rentedex.ctp.common.po.BasePO;
 
 /**
@@ -151,6 +152,11 @@ public class GovForm extends BasePO {
 
 	public void setLastUpdate(Date lastUpdate) {
 		this.lastUpdate = lastUpdate;
+	}
+
+	/** What other apps see of the form. */
+	public GovFormBo toGovFormBo() {
+		return new GovFormBo();
 	}
 
 }

@@ -19,7 +19,7 @@ public class InfoApiImpl implements InfoApi {
 	public InfoSummaryPO getInfoSummary(Long id)
 			throws BusinessException {
 		InfoSummary summary = this.infoDao.getInfoSummary(id);
-		return summary.toSummaryPo();
+		return summary == null ? null : summary.toSummaryPo();
 	}
 
 	public GovFormBo getGovForm(Long formId) throws BusinessException {

@@ -12,5 +12,14 @@ public interface DocDao {
     /** Whether such an object exists. */
     boolean exist(Class<?> type, Map<String, Object> params);
 
-    Object getById(Class<?> type, Long id);
+    <T> T getById(Class<T> type, Long id);
+
+    /** Saves a new row. */
+    void save(Object entity);
+
+    /** The largest value of the property among the rows that match params (null where there are none). */
+    Object getQueryMax(Class<?> type, String property, Map<String, Object> params);
+
+    /** The smallest value of the property among the rows that match params (null where there are none). */
+    Object getQueryMin(Class<?> type, String property, Map<String, Object> params);
 }

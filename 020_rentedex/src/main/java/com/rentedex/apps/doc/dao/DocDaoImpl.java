@@ -27,8 +27,34 @@ public class DocDaoImpl implements DocDao {
     }
 
     @Override
-    public Object getById(Class<?> type, Long id) {
-        return id == null ? null : DBAgent.get(type, id);
+    @SuppressWarnings("unchecked")
+    public <T> T getById(Class<T> type, Long id) {
+        return id == null ? null : (T) DBAgent.get(type, id);
+    }
+
+    @Override
+    public void save(Object entity) {
+        DBAgent.save(entity);
+    }
+
+    @Override
+    public Object getQueryMax(Class<?> type, String property, Map<String, Object> params) {
+        return aggregate("max", type, property, params);
+    }
+
+    @Override
+    public Object getQueryMin(Class<?> type, String property, Map<String, Object> params) {
+        return aggregate("min", type, property, params);
+    }
+
+    private Object aggregate(String function, Class<?> type, String property, Map<String, Object> params) {
+        if (!PROPERTY.matcher(property).matches()) {
+            throw new IllegalArgumentException("not a property: " + property);
+        }
+        Map<String, Object> values = new HashMap<String, Object>();
+        List<?> found = DBAgent.find("select " + function + "(t." + property + ") from " + type.getName() + " t"
+                + where(params, values), values);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     private static String where(Map<String, Object> params, Map<String, Object> values) {

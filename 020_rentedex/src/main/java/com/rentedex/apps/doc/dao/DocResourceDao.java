@@ -24,4 +24,7 @@ public interface DocResourceDao {
 
     /** Sets these properties (name -> value) on the documents of these ids. */
     void bulkUpdateByParam(List<Long> ids, Map<String, Object> params);
+
+    /** The id of the member's folder of this content type (such as 35, my borrowings), or null. */
+    Long findDocIdByType(Long userId, long frType);
 }

@@ -65,4 +65,14 @@ public class DocResourceDaoImpl extends BaseHibernateDao<DocResourcePO> implemen
         values.put("ids", ids);
         DBAgent.bulkUpdate(hql.toString(), values);
     }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public Long findDocIdByType(Long userId, long frType) {
+        Map<String, Object> params = new java.util.HashMap<String, Object>();
+        params.put("userId", userId);
+        params.put("frType", frType);
+        List<Long> ids = DBAgent.find("select id from DocResourcePO where createUserId = :userId and frType = :frType", params);
+        return ids.isEmpty() ? null : ids.get(0);
+    }
 }

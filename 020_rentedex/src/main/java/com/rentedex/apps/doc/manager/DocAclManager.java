@@ -1,6 +1,7 @@
 package com.rentedex.apps.doc.manager;
 
 import com.rentedex.apps.doc.po.DocAcl;
+import com.rentedex.apps.doc.po.DocResourcePO;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 
 import java.util.Set;
@@ -19,4 +20,21 @@ public interface DocAclManager {
 
     /** Grants the entity this right on the resource. */
     DocAcl setDocAcl(long docResourceId, long orgId, String orgType, int potent) throws BusinessException;
+
+    /** As getDocResourceAclList for the document's id. */
+    Set<Integer> getDocResourceAclList(DocResourcePO doc, String orgIds) throws BusinessException;
+
+    /** The kind of share or lending (DocAcl.sharetype) by which the member holds each of these resources, where he does. */
+    java.util.Map<Long, Byte> findShareTypeByDocId(java.util.Collection<Long> docResourceIds, Long userId);
+
+    /** Whether the entity already holds a lending of the document in force (a member's own, or his department's). */
+    boolean hasAclertBoorrow(Long docResourceId, Long userId, boolean isPersonalLib);
+
+    /** Lends the document of the owner's personal library to the entity from sdate to edate. */
+    void setNewPersonalBorrowPotent(Long userId, String userType, Long docResourceId, Long ownerId, java.util.Date sdate,
+            java.util.Date edate, int lenPotent, String lenPotent2);
+
+    /** Lends the document of a public library to the entity from sdate to edate. */
+    void setNewDeptBorrowPotent(Long userId, String userType, Long docResourceId, java.util.Date sdate, java.util.Date edate,
+            int lenPotent, String lenPotent2);
 }

@@ -13,6 +13,10 @@ public interface DocActionManager {
 
     Long insertDocAction(Long userId, Long accountId, Date time, int actionType, Long subjectId, String description);
 
+    /** As above, for these entities (ids, with their kinds Member, Department ...), such as the receivers of a recommendation. */
+    Long insertDocAction(Long userId, Long accountId, Date time, int actionType, Long subjectId, String description,
+            List<Long> userIds, List<String> userTypes);
+
     /** The actions of this type on the document, newest first. */
     List<DocActionPO> findActions(Long subjectId, int actionType);
 }

@@ -37,6 +37,28 @@ public class DocActionManagerImpl implements DocActionManager {
         return insertDocAction(action);
     }
 
+    @Override
+    public Long insertDocAction(Long userId, Long accountId, Date time, int actionType, Long subjectId, String description,
+            List<Long> userIds, List<String> userTypes) {
+        DocActionPO action = new DocActionPO();
+        action.setActionUserId(userId);
+        action.setUserAccountId(accountId);
+        action.setActionTime(time);
+        action.setActionType(actionType);
+        action.setSubjectId(subjectId);
+        action.setDescription(description);
+        action.setStatus(0);
+        List<DocActionUserPO> users = new java.util.ArrayList<DocActionUserPO>();
+        for (int i = 0; i < userIds.size(); i++) {
+            DocActionUserPO user = new DocActionUserPO();
+            user.setUserId(userIds.get(i));
+            user.setUserType(userTypes.get(i));
+            users.add(user);
+        }
+        action.setUserSet(users);
+        return insertDocAction(action);
+    }
+
     @SuppressWarnings("unchecked")
     @Override
     public List<DocActionPO> findActions(Long subjectId, int actionType) {

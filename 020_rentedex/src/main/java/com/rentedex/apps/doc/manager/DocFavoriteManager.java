@@ -12,7 +12,7 @@ public interface DocFavoriteManager {
     void setFavoriteDoc(long docResourceId, List<Long> orgIds, String orgType) throws BusinessException;
 
     /** Whether the document is among the signed-in member's common documents. */
-    boolean isFavorite(Long docResourceId);
+    boolean isFavorite(Long docResourceId) throws BusinessException;
 
     boolean isFavorite(Long docResourceId, Long userId);
 

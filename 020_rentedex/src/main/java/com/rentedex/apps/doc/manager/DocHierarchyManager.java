@@ -56,6 +56,21 @@ public interface DocHierarchyManager {
      */
     boolean hasOpenPermission(Long docResourceId, Long userId);
 
+    /** As hasOpenPermission for the document; orgIds (the member's entities) are worked out where null. */
+    boolean hasOpenPermission(DocResourcePO doc, Long userId, String orgIds);
+
+    /** The folders and documents of these ids that exist. */
+    List<DocResourcePO> getDocsByIds(java.util.Collection<Long> ids);
+
+    /** Whether a folder or document of this id exists. */
+    boolean docResourceExist(long docResourceId);
+
+    /** Whether the document is locked against the member: {message key or NotLocked, Constants.LockStatus key}. */
+    String[] getLockMsgAndStatus(DocResourcePO dr, Long userId);
+
+    /** Removes the folder or document with all under it, without asking for a right. */
+    void removeDocWithoutAcl(DocResourcePO dr, Long userId, boolean first) throws BusinessException;
+
     /** The folders and documents right under the folder, the folders first, then the newest: page pageNo of count. */
     List<DocResourcePO> findAllDocsByPageBySection(Long folderId, long frType, int pageNo, int count, Long userId)
             throws BusinessException;

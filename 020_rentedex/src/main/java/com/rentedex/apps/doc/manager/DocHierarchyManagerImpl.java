@@ -599,4 +599,38 @@ public class DocHierarchyManagerImpl implements DocHierarchyManager {
     public void setFileManager(FileManager fileManager) { this.fileManager = fileManager; }
     public void setIndexApi(IndexApi indexApi) { this.indexApi = indexApi; }
     public void setOperationlogManager(OperationlogManager operationlogManager) { this.operationlogManager = operationlogManager; }
+
+    @Override
+    public boolean hasOpenPermission(DocResourcePO doc, Long userId, String orgIds) {
+        return doc != null && hasOpenPermission(doc.getId(), userId);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public List<DocResourcePO> getDocsByIds(java.util.Collection<Long> ids) {
+        if (ids == null || ids.isEmpty()) {
+            return new java.util.ArrayList<DocResourcePO>();
+        }
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("ids", ids);
+        return DBAgent.find("from DocResourcePO where id in (:ids)", params);
+    }
+
+    @Override
+    public boolean docResourceExist(long docResourceId) {
+        return docResourceDao.get(docResourceId) != null;
+    }
+
+    @Override
+    public String[] getLockMsgAndStatus(DocResourcePO dr, Long userId) {
+        if (dr.getIsCheckOut()) {
+            return new String[] { "doc.lockstatus.msg.checkout", String.valueOf(Constants.LockStatus.CheckOut.key()) };
+        }
+        return new String[] { "NotLocked", String.valueOf(Constants.LockStatus.None.key()) };
+    }
+
+    @Override
+    public void removeDocWithoutAcl(DocResourcePO dr, Long userId, boolean first) throws BusinessException {
+        deleteDocWithoutAcl(dr, userId);
+    }
 }

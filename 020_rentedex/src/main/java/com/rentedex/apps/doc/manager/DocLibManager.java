@@ -9,7 +9,7 @@ public interface DocLibManager {
 
     DocLibPO getDocLibById(long docLibId);
 
-    List<DocLibPO> getDocLibByIds(List<Long> docLibIds);
+    List<DocLibPO> getDocLibByIds(java.util.Collection<Long> docLibIds);
 
     /** Whether the member owns (made) the library. */
     boolean isOwnerOfLib(Long userId, long docLibId);
@@ -19,6 +19,9 @@ public interface DocLibManager {
 
     /** The member's personal library, made with its root folder the first time it is asked for. */
     DocLibPO getPersonalLibOfUser(long userId);
+
+    /** The ids of the libraries that the member keeps. */
+    List<Long> getLibsByOwner(Long userId);
 
     /** The libraries of the account (enabled ones only where onlyEnabled), the project library among them. */
     List<DocLibPO> getDocLibs(boolean onlyEnabled, Long accountId);

@@ -26,7 +26,7 @@ public class DocLibManagerImpl implements DocLibManager {
 
     @SuppressWarnings("unchecked")
     @Override
-    public List<DocLibPO> getDocLibByIds(List<Long> docLibIds) {
+    public List<DocLibPO> getDocLibByIds(java.util.Collection<Long> docLibIds) {
         if (docLibIds == null || docLibIds.isEmpty()) {
             return new ArrayList<DocLibPO>();
         }
@@ -92,5 +92,13 @@ public class DocLibManagerImpl implements DocLibManager {
             throw new IllegalStateException(e);
         }
         return lib;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public List<Long> getLibsByOwner(Long userId) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("userId", userId);
+        return DBAgent.find("select id from DocLibPO where createUserId = :userId", params);
     }
 }

@@ -19,6 +19,7 @@ public class DocActionPO extends BasePO {
     private int actionType;
     private Long subjectId;
     private String description;
+    private String columnText;
     private int status;
     private List<DocActionUserPO> userSet;
 
@@ -32,6 +33,8 @@ public class DocActionPO extends BasePO {
     public void setActionType(int actionType) { this.actionType = actionType; }
     public Long getSubjectId() { return subjectId; }
     public void setSubjectId(Long subjectId) { this.subjectId = subjectId; }
+    public String getColumnText() { return columnText; }
+    public void setColumnText(String columnText) { this.columnText = columnText; }
     public String getDescription() { return description; }
     public void setDescription(String description) { this.description = description; }
     public int getStatus() { return status; }

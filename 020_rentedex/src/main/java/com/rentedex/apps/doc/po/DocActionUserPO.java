@@ -12,9 +12,12 @@ public class DocActionUserPO extends BasePO {
 
     private Long docActionId;
     private Long userId;
+    private String userType;
 
     public Long getDocActionId() { return docActionId; }
     public void setDocActionId(Long docActionId) { this.docActionId = docActionId; }
     public Long getUserId() { return userId; }
     public void setUserId(Long userId) { this.userId = userId; }
+    public String getUserType() { return userType; }
+    public void setUserType(String userType) { this.userType = userType; }
 }

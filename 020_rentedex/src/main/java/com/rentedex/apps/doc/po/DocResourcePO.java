@@ -45,7 +45,8 @@ public class DocResourcePO extends BasePO {
     private boolean hasAttachments;
     private Long projectTypeId;
     private Long coverImageId;
-    private int totalScore;
+    private double totalScore;
+    private Date openSquareTime;
     private int scoreCount;
     private int recommendCount;
     private int collectCount;
@@ -118,8 +119,10 @@ public class DocResourcePO extends BasePO {
     /** The stored picture shown as the document's cover. */
     public Long getCoverImageId() { return coverImageId; }
     public void setCoverImageId(Long coverImageId) { this.coverImageId = coverImageId; }
-    public int getTotalScore() { return totalScore; }
-    public void setTotalScore(int totalScore) { this.totalScore = totalScore; }
+    public double getTotalScore() { return totalScore; }
+    public void setTotalScore(double totalScore) { this.totalScore = totalScore; }
+    public Date getOpenSquareTime() { return openSquareTime; }
+    public void setOpenSquareTime(Date openSquareTime) { this.openSquareTime = openSquareTime; }
     public int getScoreCount() { return scoreCount; }
     public void setScoreCount(int scoreCount) { this.scoreCount = scoreCount; }
     public int getRecommendCount() { return recommendCount; }

@@ -108,4 +108,37 @@ public final class Constants {
         return frType == FOLDER_COMMON || frType == FOLDER_PROJECT_ROOT || frType == FOLDER_PROJECT || frType == FOLDER_MINE
                 || frType == 48L;
     }
+
+    /** The id of the project library's root folder (the first id of its logical paths). */
+    public static final Long DOC_LIB_ROOT_ID_PROJECT = 1L;
+
+    /** How many folders a location shows before it is shortened with "..". */
+    public static final int DOC_PATH_SHOW_LEVEL = 3;
+
+    /** The days a lending lasts unless its owner says otherwise. */
+    public static final int DOC_DEFAULT_BORROW_DAY = 7;
+
+    /** A name in the user's language where it is a key of the resources (the libraries' and root folders' names). */
+    public static String getDocI18nValue(String name) {
+        if (name == null) {
+            return null;
+        }
+        String value = ResourceUtil.getString(name);
+        return value == null || value.equals(name) ? name : value;
+    }
+
+    /** Whether a document is checked out by someone (it can't be changed or removed then). */
+    public enum LockStatus {
+        None(0), CheckOut(1);
+
+        private final int key;
+
+        LockStatus(int key) {
+            this.key = key;
+        }
+
+        public int key() {
+            return key;
+        }
+    }
 }

@@ -16,4 +16,14 @@ public final class DocUtils {
         String name = preference == null ? null : preference.get("columnsName");
         return Strings.isNotBlank(name) ? name : ResourceUtil.getString(key);
     }
+
+    /** Whether documents may be opened to the knowledge square: the setting doc.openToZone (default yes). */
+    public static boolean isOpenToZoneFlag() {
+        return !"false".equals(com.rentedex.ctp.common.constants.SystemProperties.getInstance().getProperty("doc.openToZone"));
+    }
+
+    /** The milliseconds of so many days. */
+    public static long getDayMillis(double days) {
+        return (long) (days * 24 * 60 * 60 * 1000);
+    }
 }

@@ -71,7 +71,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.springframework.web.servlet.ModelAndView;
 
-import www.seeyon.com.utils.json.JSONUtils;
+import www.rentedex.com.utils.json.JSONUtils;
 
 @NeedlessCheckLogin
 public class ZxRestController extends BaseController {

@@ -1,5 +1,7 @@
 package com.rentedex.apps.zx.dao;
 
+import com.rentedex.apps.zx.po.ZxConfigItem;
+
 import java.util.List;
 
 import org.hibernate.criterion.DetachedCriteria;
@@ -25,11 +27,11 @@ public interface ZxConfigDao {
 	 * update, removeById, delete and save come from BaseHibernateDao, since ZxConfigDaoImpl does
 	 * not define them.
 	 */
-	public void update(Object o);
+	public void update(ZxConfigItem o);
 
 	public void removeById(Long id);
 
-	public void delete(Object[][] conditions);
+	public int delete(Object[][] conditions);
 
-	public void save(Object s);
+	public void save(ZxConfigItem s);
 }

@@ -59,7 +59,7 @@ public interface ZxTokenDao {
 	 * @return
 	 * @throws BusinessException
 	 */
-	public boolean update(ZxToken zxToken) throws BusinessException;
+	public boolean updateUcToken(ZxToken zxToken) throws BusinessException;
 
 	/**
 	 * 批量更新token

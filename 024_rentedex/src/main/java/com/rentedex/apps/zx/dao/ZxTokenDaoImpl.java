@@ -90,7 +90,7 @@ public class ZxTokenDaoImpl extends BaseHibernateDao<ZxToken> implements ZxToken
 	}
 
 	@Override
-	public boolean update(ZxToken zxToken) throws BusinessException {
+	public boolean updateUcToken(ZxToken zxToken) throws BusinessException {
 		// A null token returns false. A token with no existing row raises BusinessException rather
 		// than being inserted.
 		if (zxToken != null) {

@@ -66,7 +66,7 @@ import org.apache.commons.beanutils.ConvertUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import www.seeyon.com.utils.json.JSONUtils;
+import www.rentedex.com.utils.json.JSONUtils;
 
 public class ZxGroupManagerImpl implements ZxGroupManager {
 

@@ -10,7 +10,7 @@ import com.rentedex.apps.zx.enums.OperationEnum;
 import com.rentedex.apps.zx.manager.auth.ZxAuthManager;
 import com.rentedex.apps.zx.manager.jrmf.ZxJrmfManager;
 import com.rentedex.apps.zx.po.ZxToken;
-import com.rentedex.apps.zx.utils.DateUtil;
+import com.rentedex.ctp.util.DateUtil;
 import com.rentedex.apps.zx.utils.ZxHelper;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.organization.bo.V3xOrgEntity;

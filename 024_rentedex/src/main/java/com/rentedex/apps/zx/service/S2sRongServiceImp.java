@@ -39,7 +39,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import www.seeyon.com.utils.json.JSONUtils;
+import www.rentedex.com.utils.json.JSONUtils;
 
 public class S2sRongServiceImp implements S2sRongService {
 	private static Log log = LogFactory.getLog(S2sRongServiceImp.class);

@@ -27,6 +27,8 @@ public interface S2sService {
 
 	List<V3xOrgMember> getUcMemberByGroupId(String groupId) throws BusinessException;
 
+	List<V3xOrgMember> getUcMemberByGroupId(String groupId, Boolean isIncludeCreator) throws BusinessException;
+
 	List<ZxGroupInfoBO> getUcGroupsByMemberId(String memberId) throws BusinessException;
 
 	void refereConnectionKey();

@@ -29,7 +29,7 @@ import java.util.Map;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import www.seeyon.com.utils.json.JSONUtils;
+import www.rentedex.com.utils.json.JSONUtils;
 
 @SuppressWarnings("all")
 public class S2sServiceImp extends S2sRongServiceImp implements S2sService {

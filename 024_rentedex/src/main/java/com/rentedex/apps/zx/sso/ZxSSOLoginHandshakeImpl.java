@@ -2,7 +2,7 @@ package com.rentedex.apps.zx.sso;
 
 import com.rentedex.apps.ldap.util.LdapUtils;
 import com.rentedex.apps.zx.manager.ticket.ZxTicketManager;
-import com.rentedex.apps.zx.utils.DecodePassWordUtil;
+import com.rentedex.apps.uc.util.DecodePassWordUtil;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.SystemEnvironment;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;

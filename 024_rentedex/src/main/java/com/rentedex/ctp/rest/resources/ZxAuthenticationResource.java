@@ -23,7 +23,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.web.multipart.MultipartHttpServletRequest;
 
-import www.seeyon.com.utils.json.JSONUtils;
+import www.rentedex.com.utils.json.JSONUtils;
 
 @Path("zx")
 @Produces({MediaType.APPLICATION_JSON, MediaType.APPLICATION_XML})
@@ -63,8 +63,8 @@ public class ZxAuthenticationResource extends BaseResource{
         } catch (BusinessException e) {
             resp.addHeader("LoginOK", "fail");
             map.put("LoginOK", "fail");
-            map.put("code", e.getCode());
-            map.put("loginerror", e.getCode());
+            map.put("code", String.valueOf(loginResult.getStatus()));
+            map.put("loginerror", String.valueOf(loginResult.getStatus()));
             map.put("message", e.getMessage());
             return ok(JSONUtils.toJSON(map));
         }

@@ -105,5 +105,7 @@ public enum AppLogAction {
     Information_Form_Disabled,
     Information_TaoHong_New,
     Information_TaoHong_Modify,
-    Information_TaoHong_Detele
+    Information_TaoHong_Detele,
+    Information_SwitchSet_Configiten,
+    Information_SwitchSet_Max
 }

@@ -5,6 +5,10 @@ public class DataCell {
 
     private String content;
     private int colSpan = 1;
+    private int rowSpan = 1;
+
+    public DataCell() {
+    }
 
     public DataCell(String content) {
         this.content = content;
@@ -21,6 +25,18 @@ public class DataCell {
 
     public String getContent() {
         return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public int getRowSpan() {
+        return rowSpan;
+    }
+
+    public void setRowSpan(int rowSpan) {
+        this.rowSpan = rowSpan;
     }
 
     public int getColSpan() {

@@ -15,11 +15,39 @@ public class Permission implements Serializable {
 	/** 意见不必填 */
 	public static final Integer Node_NotAdvice = 0;
 
+	/** 启用的节点权限 */
+	public static final Integer Node_isActive = 1;
+
+	/** 系统预置的节点权限 */
+	public static final Integer Node_Type_System = 0;
+
+	/** 节点权限的 id */
+	private Long flowPermId;
+
+	/** 类型：系统预置或自定义 */
+	private Integer type;
+
 	/** 节点权限的名称（如 autoaudit） */
 	private String name;
 
 	/** 显示的标签 */
 	private String label;
+
+	public Long getFlowPermId() {
+		return flowPermId;
+	}
+
+	public void setFlowPermId(Long flowPermId) {
+		this.flowPermId = flowPermId;
+	}
+
+	public Integer getType() {
+		return type;
+	}
+
+	public void setType(Integer type) {
+		this.type = type;
+	}
 
 	public String getName() {
 		return name;

@@ -49,10 +49,7 @@ public class InfoFormatManagerImpl implements InfoFormatManager {
 	private String baseFileFolder;
 	private static String templateFolder = File.separator + "apps_res" + File.separator + "info" + File.separator + "file" + File.separator + "template";
 	private AppLogManager appLogManager;
-	/**
-	 * Output from this logger appears under the InfoManagerImpl category, not under this class.
-	 */
-	private static final Log log = LogFactory.getLog(InfoManagerImpl.class);
+	private static final Log log = LogFactory.getLog(InfoFormatManagerImpl.class);
 	/**
 	 * baseFileFolder must be set before the copy, because copyMagazineTemplateFile builds its
 	 * source path from it. Copy errors are logged so that init itself does not fail.

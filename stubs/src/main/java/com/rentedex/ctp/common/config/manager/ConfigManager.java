@@ -93,8 +93,8 @@ public class ConfigManager {
         return SystemProperties.getInstance().getProperty(category + "." + item);
     }
 
-    /** Saves a new item of an account. */
-    public void addConfigItem(String category, String item, String value, Long accountId) {
+    /** Saves a new item of an account and gives it back. */
+    public ConfigItem addConfigItem(String category, String item, String value, Long accountId) {
         ConfigItem config = new ConfigItem();
         config.setNewId();
         config.setConfigCategory(category);
@@ -104,6 +104,7 @@ public class ConfigManager {
         config.setCreateDate(new java.util.Date());
         config.setModifyDate(config.getCreateDate());
         addConfigItem(config);
+        return config;
     }
 
     /** The item of an account as saved in the database, null if none was saved. */

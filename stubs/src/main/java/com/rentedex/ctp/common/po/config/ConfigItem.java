@@ -71,6 +71,17 @@ public class ConfigItem extends com.rentedex.ctp.common.po.BasePO {
         this.extConfigValue = extConfigValue;
     }
 
+    /** The shown name of the item's category. */
+    private String configCategoryName;
+
+    public String getConfigCategoryName() {
+        return configCategoryName;
+    }
+
+    public void setConfigCategoryName(String configCategoryName) {
+        this.configCategoryName = configCategoryName;
+    }
+
     private String configType;
     private String configDescription;
 

@@ -19,6 +19,11 @@ public class ReportDefinition {
     private String reportInfo;
     private Long formId;
 
+    /** The report's design as its XML (the report information the definition holds). */
+    public String definitionToCfgXML() {
+        return reportInfo;
+    }
+
     public Long getId() {
         return id;
     }

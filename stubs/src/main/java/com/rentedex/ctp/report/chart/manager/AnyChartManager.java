@@ -32,6 +32,24 @@ public class AnyChartManager {
         return xml.append("</chart>").toString();
     }
 
+    /** Each chart with the XML its renderer draws (charts that are no AnyChart as they are). */
+    public List<Object> getChartListWithXML(List<? extends com.rentedex.ctp.report.chart.bo.Chart> charts)
+            throws com.rentedex.ctp.common.exceptions.BusinessException {
+        List<Object> drawn = new java.util.ArrayList<Object>();
+        if (charts != null) {
+            for (com.rentedex.ctp.report.chart.bo.Chart c : charts) {
+                drawn.add(c instanceof AnyChart ? getChartWithXML((AnyChart) c) : c);
+            }
+        }
+        return drawn;
+    }
+
+    /** As getChartListWithXML; the flag asks the renderer for a mobile page, which draws the same XML here. */
+    public List<Object> getChartListWithXML(List<? extends com.rentedex.ctp.report.chart.bo.Chart> charts, boolean mobile)
+            throws com.rentedex.ctp.common.exceptions.BusinessException {
+        return getChartListWithXML(charts);
+    }
+
     /** The chart with the XML its renderer draws. */
     public java.util.Map<String, Object> getChartWithXML(AnyChart chart) {
         java.util.Map<String, Object> drawn = new java.util.LinkedHashMap<String, Object>();

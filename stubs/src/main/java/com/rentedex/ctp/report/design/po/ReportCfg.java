@@ -1,12 +1,68 @@
-// Stand-in for the host platform's design of a report: its name and charts.
+// Stand-in for the host platform's design of a report: its name, charts, head and shown columns and drill-down settings.
 package com.rentedex.ctp.report.design.po;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ReportCfg {
 
     private String name;
-    private List<ChartCfg> chartCfgList;
+    private List<ChartCfg> chartCfgList = new ArrayList<ChartCfg>();
+    private String idStr;
+    private ReportHeadCfg reportHeadCfg = new ReportHeadCfg();
+    private List<ColumnCfg> showDataList = new ArrayList<ColumnCfg>();
+    private ReportShowDetailCfg reportShowDetailCfg = new ReportShowDetailCfg();
+    private ReportShowDetailCfg formShowDetailCfg = new ReportShowDetailCfg();
+
+    public String getIdStr() {
+        return idStr;
+    }
+
+    public void setIdStr(String idStr) {
+        this.idStr = idStr;
+    }
+
+    public ReportHeadCfg getReportHeadCfg() {
+        return reportHeadCfg;
+    }
+
+    public void setReportHeadCfg(ReportHeadCfg reportHeadCfg) {
+        this.reportHeadCfg = reportHeadCfg;
+    }
+
+    public List<ColumnCfg> getShowDataList() {
+        return showDataList;
+    }
+
+    public void setShowDataList(List<ColumnCfg> showDataList) {
+        this.showDataList = showDataList;
+    }
+
+    public ReportShowDetailCfg getReportShowDetailCfg() {
+        return reportShowDetailCfg;
+    }
+
+    public void setReportShowDetailCfg(ReportShowDetailCfg reportShowDetailCfg) {
+        this.reportShowDetailCfg = reportShowDetailCfg;
+    }
+
+    public ReportShowDetailCfg getFormShowDetailCfg() {
+        return formShowDetailCfg;
+    }
+
+    public void setFormShowDetailCfg(ReportShowDetailCfg formShowDetailCfg) {
+        this.formShowDetailCfg = formShowDetailCfg;
+    }
+
+    /** Whether a result column of this title is one of the shown data columns. */
+    public boolean isInShowDataTitle(String title) {
+        return ColumnCfg.byTitle(showDataList, title) != null;
+    }
+
+    /** Whether a result column of this title is one of the report's head columns. */
+    public boolean isReportHead(String title) {
+        return ColumnCfg.byTitle(reportHeadCfg.getHeadList(), title) != null;
+    }
 
     public String getName() {
         return name;

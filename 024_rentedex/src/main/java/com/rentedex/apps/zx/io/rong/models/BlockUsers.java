@@ -9,6 +9,9 @@ public class BlockUsers{
 	/**
 	 * Both values are stored as given. blockEndTime is kept as a string and is not parsed.
 	 */
+	public BlockUsers() {
+	}
+
 	public BlockUsers(String userId, String blockEndTime){
 		this.userId = userId;
 		this.blockEndTime = blockEndTime;

@@ -1,0 +1,164 @@
+package com.rentedex.apps.doc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.rentedex.apps.doc.po.DocLibPO;
+import com.rentedex.apps.doc.po.DocResourcePO;
+import com.rentedex.apps.doc.util.Constants;
+import com.rentedex.apps.doc.util.KnowledgeIntegralPropertiesUtil;
+import com.rentedex.ctp.util.DBAgent;
+import com.rentedex.stubs.Launcher;
+import com.rentedex.stubs.Started;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class KnowledgeTest {
+
+    private Launcher launcher;
+
+    @Before
+    public void start() throws Exception {
+        launcher = Started.launcher();
+    }
+
+    private DocLibPO lib(long accountId, byte type) {
+        DocLibPO lib = new DocLibPO();
+        lib.setIdIfNew();
+        lib.setName("Knowledge " + accountId);
+        lib.setType(type);
+        lib.setDomainId(accountId);
+        lib.setCreateTime(new Date());
+        DBAgent.save(lib);
+        return lib;
+    }
+
+    private void doc(DocLibPO lib, boolean folder, Date created) {
+        DocResourcePO doc = new DocResourcePO();
+        doc.setIdIfNew();
+        doc.setFrName("Handbook");
+        doc.setFrType(folder ? 31 : 21);
+        doc.setDocLibId(lib.getId());
+        doc.setIsFolder(folder);
+        doc.setCreateUserId(1001L);
+        doc.setCreateTime(created);
+        doc.setLastUpdate(created);
+        DBAgent.save(doc);
+    }
+
+    @Test
+    public void knowledgeRiseCountsTheDocumentsOfTheAccountsPublicLibraries() throws Exception {
+        long accountId = 7700000000L + System.nanoTime() % 100000000L;
+        DocLibPO lib = lib(accountId, Constants.ACCOUNT_LIB_TYPE);
+        doc(lib, false, new Date(1000000000000L));
+        doc(lib, false, new Date(1200000000000L));
+        doc(lib, true, new Date(1200000000000L));
+        doc(lib(accountId, Constants.PERSONAL_LIB_TYPE), false, new Date(1200000000000L));
+        assertEquals(2L, launcher.call("knowledgeRise", "getKnowledgeRiseCount", String.valueOf(accountId), "null", "null"));
+        assertEquals(1L, launcher.call("knowledgeRise", "getKnowledgeRiseCount", String.valueOf(accountId),
+                "2001-01-01 00:00:00", "2002-01-01 00:00:00"));
+    }
+
+    @Test
+    public void excludedPeopleAreFoundPerAccount() throws Exception {
+        Properties prop = KnowledgeIntegralPropertiesUtil.readProperties(true);
+        prop.setProperty("excludePeople", "Member|1001,Account|200");
+        KnowledgeIntegralPropertiesUtil.writeProperties(prop);
+        try {
+            assertEquals(true, KnowledgeIntegralPropertiesUtil.getMemberIdsByAccount(100L).contains(1001L));
+            assertEquals(false, KnowledgeIntegralPropertiesUtil.isAllAccountExclude(100L));
+            assertEquals(true, KnowledgeIntegralPropertiesUtil.isAllAccountExclude(200L));
+        } finally {
+            KnowledgeIntegralPropertiesUtil.writeProperties(KnowledgeIntegralPropertiesUtil.readProperties(true));
+        }
+    }
+
+    /** A folder of member 1004's (the knowledge jobs take any resource as a document). */
+    private DocResourcePO docOf1004(String name) throws Exception {
+        DocLibPO lib = (DocLibPO) launcher.call("docLibManager", "getPersonalLibOfUser", "1004");
+        DocResourcePO root = (DocResourcePO) ((List<?>) launcher.call("docHierarchyManager", "getRootByLibIds",
+                "[" + lib.getId() + "]")).get(0);
+        return (DocResourcePO) launcher.call("docHierarchyManager", "createFolderByTypeWithoutAcl", name, "31",
+                String.valueOf(lib.getId()), String.valueOf(root.getId()), "1004");
+    }
+
+    private double score(long userId) throws Exception {
+        return (Double) launcher.call("knowledgeDao", "getKnowledgeScoreByUserId", "100", String.valueOf(userId));
+    }
+
+    private boolean ranked(long userId) throws Exception {
+        com.rentedex.ctp.util.FlipInfo page = (com.rentedex.ctp.util.FlipInfo) launcher.call("knowledgeManager",
+                "queryKnowledgeRankingByDateType", "{\"dateType\":\"month\",\"unitId\":\"100\",\"rankSize\":50}");
+        for (Object row : page.getData()) {
+            if (((com.rentedex.apps.doc.vo.KnowledgeIntegralRankingVO) row).getUserId() == userId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void gradingADocumentGivesItsAuthorPointsAndAPlaceInTheRanking() throws Exception {
+        DocResourcePO doc = docOf1004("Guide");
+        double before = score(1004);
+        Map<?, ?> grade = (Map<?, ?>) launcher.call("knowledgeManager", "saveDocGrade",
+                "{\"docId\":\"" + doc.getId() + "\",\"docScore\":\"4\"}");
+        assertEquals("4.0", grade.get("avgScore"));
+        assertEquals(before + 4, score(1004), 0.001);
+        assertEquals(true, ranked(1004));
+        Properties prop = KnowledgeIntegralPropertiesUtil.readProperties(true);
+        prop.setProperty("excludePeople", "Member|1004");
+        KnowledgeIntegralPropertiesUtil.writeProperties(prop);
+        try {
+            assertEquals(false, ranked(1004));
+        } finally {
+            KnowledgeIntegralPropertiesUtil.writeProperties(KnowledgeIntegralPropertiesUtil.readProperties(true));
+        }
+    }
+
+    @Test
+    public void readingEarnsPointsOnlyOnAnothersDocument() throws Exception {
+        DocResourcePO doc = docOf1004("Notes");
+        double reader = score(1001), author = score(1004);
+        launcher.call("knowledgeManager", "addIntegralByIntegralType", "1004", "100", String.valueOf(doc.getId()), "read");
+        assertEquals(author, score(1004), 0.001);
+        launcher.call("knowledgeManager", "addIntegralByIntegralType", "1001", "100", String.valueOf(doc.getId()), "read");
+        assertEquals(reader + 1, score(1001), 0.001);
+        assertEquals(author + 1, score(1004), 0.001);
+    }
+
+    @Test
+    public void levelsAndRankingPeriodsFollowTheirRules() throws Exception {
+        assertEquals(1, launcher.call("knowledgeManager", "isUpgrade", "40", "60"));
+        assertEquals(-1, launcher.call("knowledgeManager", "isUpgrade", "60", "70"));
+        try {
+            launcher.call("knowledgeManager", "getKnowledgeRanking", "{\"time\":9}");
+            fail("an unknown period passed");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    private com.rentedex.apps.doc.po.Potent rights(DocResourcePO doc, String entrance) throws Exception {
+        return ((com.rentedex.apps.doc.po.DocAcl) launcher.call("docAclNewManager", "getDocAclWithEntrance",
+                String.valueOf(doc.getId()), "1001", entrance)).getMappingPotent();
+    }
+
+    @Test
+    public void rightsFollowTheGrantsAndTheWayTheDocumentIsReached() throws Exception {
+        DocResourcePO doc = docOf1004("Plans");
+        assertEquals(true, rights(doc, "defaultEntrance").isNoPotent());
+        launcher.call("docAclManager", "setDocAcl", String.valueOf(doc.getId()), "1001", "Member", "0");
+        assertEquals(true, rights(doc, "defaultEntrance").isEdit());
+        com.rentedex.apps.doc.po.Potent shared = rights(doc, "borrowOrShare");
+        assertEquals(false, shared.isEdit());
+        assertEquals(true, shared.isRead());
+        assertEquals(true, ((com.rentedex.apps.doc.po.DocAcl) launcher.call("docAclNewManager", "getDocAclWithEntrance",
+                "1", "1001", "defaultEntrance")).getMappingPotent().isNoPotent());
+    }
+}

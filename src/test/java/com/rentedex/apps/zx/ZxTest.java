@@ -1,0 +1,310 @@
+package com.rentedex.apps.zx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.rentedex.apps.zx.dao.ZxRongCache;
+import com.rentedex.apps.zx.io.rong.RongCloud;
+import com.rentedex.apps.zx.manager.S2SRongManagerImpl;
+import com.rentedex.apps.zx.manager.ticket.ZxTicketManager;
+import com.rentedex.apps.zx.po.ZxGroupMember;
+import com.rentedex.ctp.common.AppContext;
+import com.rentedex.stubs.Launcher;
+import com.rentedex.stubs.RongServer;
+import com.rentedex.stubs.Started;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import javax.ws.rs.core.Response;
+
+import net.sf.json.JSONObject;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+/** The cloud messaging plug-in (zx), started as the setting zx.enable=true starts it, against the message service's stand-in. */
+public class ZxTest {
+
+    private static Launcher launcher;
+    private ZxRongCache cache;
+    private RongServer rong;
+
+    @BeforeClass
+    public static void startThePlugIn() throws Exception {
+        Started.launcher(); // the tests' settings
+        System.setProperty("zx.enable", "true");
+        try {
+            launcher = Launcher.start();
+        } finally {
+            System.clearProperty("zx.enable");
+        }
+        launcher.signIn("admin");
+    }
+
+    @AfterClass
+    public static void back() throws Exception {
+        launcher.getContext().close();
+        Started.launcher();
+    }
+
+    @Before
+    public void start() throws Exception {
+        assertEquals("started", launcher.getPlugins().get("zx"));
+        assertTrue(launcher.getPlugins().get("uc").startsWith("not started"));
+        cache = (ZxRongCache) AppContext.getBean("zxRongCache");
+        // the plug-in's start fills its caches on a thread of its own: wait for its channel
+        for (int i = 0; i < 300 && !"rong".equals(channel()); i++) {
+            Thread.sleep(100);
+        }
+        // the message service's key and secret come with the licence; the tests begin behind it
+        rong = RongServer.start(0, "zx-key", "zx-secret");
+        cache.putUcAppCache("uc_rongAppKey", "zx-key");
+        cache.putUcAppCache("uc_rongAppSecret", "zx-secret");
+        S2SRongManagerImpl.setRongCloud(RongCloud.getInstance("zx-key", "zx-secret", "localhost:" + rong.getPort()));
+    }
+
+    @After
+    public void stop() {
+        rong.stop();
+    }
+
+    private String channel() {
+        try {
+            return cache.getUcAppCache("uc_Channel");
+        } catch (NullPointerException notYet) {
+            return null;
+        }
+    }
+
+    private Map<?, ?> entity(String bean, String method, String... values) throws Exception {
+        String[] args = new String[values.length + 2];
+        args[0] = bean;
+        args[1] = method;
+        System.arraycopy(values, 0, args, 2, values.length);
+        return (Map<?, ?>) ((Response) launcher.call(args)).getEntity();
+    }
+
+    @Test
+    public void groupRightsAreTheMembersOwn() throws Exception {
+        ZxGroupMember member = new ZxGroupMember();
+        member.setGroupId(9301L);
+        member.setMemberId(1003L);
+        member.setCanSendFile(1);
+        member.setCanReceivePicture(0);
+        cache.putZxGroupMember(member);
+        Map<?, ?> sendFile = (Map<?, ?>) launcher.call("zxApi", "getGroupAuth", "9301", "1003", "sendFile");
+        assertEquals("successed", sendFile.get("status"));
+        assertEquals(Boolean.TRUE, sendFile.get("data"));
+        assertEquals(Boolean.FALSE, ((Map<?, ?>) launcher.call("zxApi", "getGroupAuth", "9301", "1003", "receivePicture")).get("data"));
+        assertTrue(((Map<?, ?>) launcher.call("zxApi", "getGroupAuth", "9301", "1003", "print")).containsKey("error_message"));
+    }
+
+    @Test
+    public void signOnGetsTheMembersTokenFromTheMessageService() throws Exception {
+        Map<?, ?> login = (Map<?, ?>) launcher.call("zxApi", "getLoginC2sUC", "1004");
+        assertEquals("rong", login.get("ucChannel"));
+        assertEquals("zx-key", login.get("ucRongAppKey"));
+        String token = (String) login.get("token");
+        assertTrue(token != null && !token.isEmpty());
+        // the token is kept: a second sign-on gives the same one without asking again
+        assertEquals(token, ((Map<?, ?>) launcher.call("zxApi", "getLoginC2sUC", "1004")).get("token"));
+    }
+
+    @Test
+    public void businessMessagesGoToTheMobileClientOnlyWithPushOn() throws Exception {
+        launcher.call("zxConfigManager", "savePushSetting", "0");
+        assertEquals(0, launcher.call("zxApi", "publishMobilePrivateDonotPush", "1002", "[\"1003\",\"1004\"]", "text",
+                "{\"app\":1}", "a new item", "", "0", "0", "0", "0", "0"));
+        assertTrue(rong.getMessages().isEmpty());
+        launcher.call("zxConfigManager", "savePushSetting", "1");
+        assertEquals(200, launcher.call("zxApi", "publishMobilePrivateDonotPush", "1002", "[\"1003\",\"1004\"]", "text",
+                "{\"app\":1}", "a new item", "", "0", "0", "0", "0", "0"));
+        List<Map<String, String>> sent = rong.getMessages();
+        assertEquals(2, sent.size());
+        assertEquals("1004", sent.get(1).get("to"));
+        assertEquals("RC:MobileOAMsg", sent.get(0).get("objectName"));
+        assertTrue(sent.get(0).get("content").contains("a new item"));
+    }
+
+    @Test
+    public void groupsAreMadeHereAndAtTheMessageServiceAndDismissedFromBoth() throws Exception {
+        Map<?, ?> created = entity("ucRongResource", "createGroup", "{\"groupName\":\"Budget\",\"groupMembers\":\"1003,1004\"}");
+        assertEquals("ok", created.get("status"));
+        String groupId = (String) created.get("groupId");
+        assertTrue(rong.getGroupMembers(groupId).containsAll(Arrays.asList("1003", "1004")));
+        Map<?, ?> members = entity("ucRongResource", "getGroupMember", groupId);
+        assertEquals("ok", members.get("status"));
+        assertTrue((Integer) members.get("total") >= 2);
+        assertEquals("failed", entity("ucRongResource", "createGroup", "{\"groupName\":\"\",\"groupMembers\":\"1003\"}").get("status"));
+        assertEquals("ok", entity("ucRongResource", "dismissGroup", "{\"groupId\":\"" + groupId + "\"}").get("status"));
+        assertTrue(rong.getGroupMembers(groupId).isEmpty());
+    }
+
+    @Test
+    public void clientSignOnNeedsTheMembersRightAndTakesTheLoginTicketOnce() throws Exception {
+        Object resource = AppContext.getBean("zxAuthenticationResource");
+        ZxTicketManager tickets = (ZxTicketManager) AppContext.getBean("zxTicketManager");
+        cache.putUcAppCache("uc_register_numbers", "100"); // the licence's number of members
+        launcher.call("zxAuthManager", "deleteAuthedUser", "1004");
+        assertEquals("3405", signOn(resource, tickets.getLoginTicket(1004L)).getString("code"));
+        launcher.call("zxAuthManager", "addAuthUser", "1004");
+        Long ticket = tickets.getLoginTicket(1004L);
+        JSONObject first = signOn(resource, ticket);
+        assertEquals(first.toString(), "ok", first.getString("LoginOK"));
+        assertEquals("1004", first.getString("memberid"));
+        String ucLogin = first.getString("ucLogin"); // the client's sign-on: its key and the member's token
+        assertTrue(ucLogin.contains("uckey") && ucLogin.contains("token") && !ucLogin.contains("\"token\":null"));
+        JSONObject again = signOn(resource, ticket);
+        assertEquals("fail", again.getString("LoginOK"));
+        assertEquals("3403", again.getString("code"));
+    }
+
+    private JSONObject signOn(Object resource, Long ticket) throws Exception {
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        request.setCharacterEncoding("UTF-8");
+        request.addParameter("loginType", "autoLogin");
+        request.addParameter("loginTicket", ticket.toString());
+        request.addParameter("memberId", "1004");
+        inject(resource, "req", request);
+        inject(resource, "resp", new MockHttpServletResponse());
+        return JSONObject.fromObject(((Response) launcher.call("zxAuthenticationResource", "ucpcLogin")).getEntity());
+    }
+
+    /** What JAX-RS hands in (@Context). */
+    private static void inject(Object resource, String name, Object value) throws Exception {
+        Field field = resource.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(resource, value);
+    }
+
+    @Test
+    public void clientSettingsAndTokenComeFromTheMessagingPlugIn() throws Exception {
+        Map<?, ?> config = entity("ucResource", "systemConfig");
+        assertEquals("rong", config.get("channel"));
+        Map<?, ?> token = entity("ucResource", "getAllProductInfo", "1003");
+        assertEquals("zx-key", token.get("ucRongAppKey"));
+        assertFalse(((String) token.get("token")).isEmpty());
+    }
+
+    @Test
+    public void theNightlyJobTakesMembersWhoLeftOutOfTheirGroups() throws Exception {
+        // Li Si (1003) has left (not valid)
+        String groupId = (String) entity("ucRongResource", "createGroup", "{\"groupName\":\"Audit\",\"groupMembers\":\"1002,1003\"}").get("groupId");
+        assertTrue(rong.getGroupMembers(groupId).contains("1003"));
+        launcher.call("zxSynGroupJob", "execute", "{}");
+        assertFalse(rong.getGroupMembers(groupId).contains("1003"));
+        assertTrue(rong.getGroupMembers(groupId).contains("1002"));
+        entity("ucRongResource", "dismissGroup", "{\"groupId\":\"" + groupId + "\"}");
+    }
+
+    @Test
+    public void messageSwitchesAreOnlyForTheAllowedApplications() throws Exception {
+        launcher.call("zxMsgSwitchManager", "updateMsgSwitch", "1,6");
+        Map<String, Object> status = new java.util.HashMap<String, Object>();
+        for (Object vo : (List<?>) launcher.call("zxMsgSwitchManager", "getMsgSwitchList")) {
+            status.put(((com.rentedex.apps.zx.vo.ZxMsgSwitchVo) vo).getAppId(), ((com.rentedex.apps.zx.vo.ZxMsgSwitchVo) vo).getStatus());
+        }
+        assertEquals(1, status.get("1"));
+        assertEquals(1, status.get("6"));
+        assertEquals(0, status.get("4"));
+    }
+
+    private Map<?, ?> screen(String path, String method, String... parameters) throws Exception {
+        String[] args = new String[parameters.length + 2];
+        args[0] = path;
+        args[1] = method;
+        System.arraycopy(parameters, 0, args, 2, parameters.length);
+        return (Map<?, ?>) launcher.call(args);
+    }
+
+    @Test
+    public void managementScreensShowTheirPages() throws Exception {
+        assertEquals("apps/uc/broadcast/broadcastManagement", screen("/uc/broadcast.do", "index").get("view"));
+        assertEquals("apps/uc/auth/orgAuth", screen("/uc/auth.do", "toOrgAuth").get("view"));
+        Map<?, ?> groupAuth = screen("/uc/groupAuth.do", "createOrUpdateUser", "groupId=9301");
+        assertEquals("apps/zx/groupAuth/newGroupAuth", groupAuth.get("view"));
+        assertEquals("9301", ((Map<?, ?>) groupAuth.get("model")).get("groupId"));
+        Map<?, ?> switches = screen("/uc/rong/config.do", "msgSwitch");
+        assertEquals("apps/zx/messageReceiveSetting/msgSwitchIndex", switches.get("view"));
+        assertTrue(((String) ((Map<?, ?>) switches.get("model")).get("indexParams")).contains("\"appId\""));
+    }
+
+    @Test
+    public void broadcastAdministratorsAreTheAccountsChosenMembers() throws Exception {
+        String before = (String) launcher.call("zxBroadcastManager", "listUcBroadcastAdmin");
+        String id = before.isEmpty() ? "null" : JSONObject.fromObject(before).getString("id");
+        assertTrue(((String) launcher.call("zxBroadcastManager", "saveBroadcastAdminMsg", id, "Member|1002,Member|1004")).contains("successed"));
+        JSONObject admins = JSONObject.fromObject(launcher.call("zxBroadcastManager", "listUcBroadcastAdmin"));
+        assertEquals(new java.util.HashSet<String>(Arrays.asList("Member|1002", "Member|1004")),
+                new java.util.HashSet<String>(Arrays.asList(admins.getString("membersMsg").split(","))));
+        assertEquals("Account|100", admins.getString("broadcastScope"));
+        launcher.call("zxBroadcastManager", "saveBroadcastAdminMsg", admins.getString("id"), "Member|1004");
+        assertEquals("Member|1004", JSONObject.fromObject(launcher.call("zxBroadcastManager", "listUcBroadcastAdmin")).getString("membersMsg"));
+    }
+
+    @Test
+    public void systemMessagesReachTheReceiversClientOnlyWithPushOnAndTheirApplicationAllowed() throws Exception {
+        launcher.call("zxConfigManager", "savePushSetting", "1");
+        launcher.call("zxMsgSwitchManager", "updateMsgSwitch", "1,6");
+        com.rentedex.ctp.common.usermessage.pipeline.MessagePipeline pipeline =
+                (com.rentedex.ctp.common.usermessage.pipeline.MessagePipeline) AppContext.getBean("zxPcMessagePipeline");
+        pipeline.invoke(new com.rentedex.ctp.common.usermessage.pipeline.Message[] {message(1, "Please read the plan"), message(4, "A document")});
+        List<Map<String, String>> sent = rong.getMessages();
+        assertEquals(1, sent.size());
+        assertEquals("1004", sent.get(0).get("to"));
+        assertEquals("RC:OAMsg", sent.get(0).get("objectName"));
+        assertTrue(sent.get(0).get("content").contains("Please read the plan"));
+    }
+
+    private static com.rentedex.ctp.common.usermessage.pipeline.Message message(int category, String content) throws Exception {
+        com.rentedex.ctp.common.usermessage.pipeline.Message m = new com.rentedex.ctp.common.usermessage.pipeline.Message();
+        m.setReceiverMember(((com.rentedex.ctp.organization.manager.OrgManager) AppContext.getBean("orgManager")).getMemberById(1004L));
+        m.setSenderMemberId(1002L);
+        m.setCategory(category);
+        m.setType(0);
+        m.setCreateDate(new java.util.Date());
+        m.setContent(content);
+        m.setUserHistoryMessageId(System.nanoTime());
+        return m;
+    }
+
+    @Test
+    public void theCleanUpJobDeletesTheClientsFilesOlderThanItsSetting() throws Exception {
+        org.springframework.jdbc.core.JdbcTemplate db = new org.springframework.jdbc.core.JdbcTemplate(
+                (javax.sql.DataSource) launcher.getContext().getBean("dataSource"));
+        long old = System.nanoTime();
+        long recent = old + 1;
+        long day = 24L * 3600 * 1000;
+        db.update("insert into ctp_file (id, filename, createDate, category) values (?, ?, ?, 61)", old, "old.png",
+                new java.sql.Timestamp(System.currentTimeMillis() - 40 * day));
+        db.update("insert into ctp_file (id, filename, createDate, category) values (?, ?, ?, 61)", recent, "recent.png",
+                new java.sql.Timestamp(System.currentTimeMillis() - 5 * day));
+        launcher.call("zxConfigManager", "saveZxConfigItem", "clean_file_type", "one_month");
+        launcher.call("zxCleanFileJob", "execute", "{}");
+        assertEquals(0, (int) db.queryForObject("select count(*) from ctp_file where id = ?", Integer.class, old));
+        assertEquals(1, (int) db.queryForObject("select count(*) from ctp_file where id = ?", Integer.class, recent));
+    }
+
+    @Test
+    public void aDeletedMembersTokenIsDropped() throws Exception {
+        launcher.call("zxApi", "getLoginC2sUC", "1002");
+        com.rentedex.apps.zx.manager.ZxRongManager tokens = (com.rentedex.apps.zx.manager.ZxRongManager) AppContext.getBean("zxRongManager");
+        assertTrue(tokens.getZxToken(1002L) != null);
+        com.rentedex.ctp.organization.event.DeleteMemberEvent deleted = new com.rentedex.ctp.organization.event.DeleteMemberEvent(this);
+        deleted.setMember(((com.rentedex.ctp.organization.manager.OrgManager) AppContext.getBean("orgManager")).getMemberById(1002L));
+        com.rentedex.ctp.event.EventDispatcher.fireEvent(deleted);
+        for (int i = 0; i < 100 && tokens.getZxToken(1002L) != null; i++) {
+            Thread.sleep(100); // the listener runs on a thread of its own
+        }
+        assertEquals(null, tokens.getZxToken(1002L));
+    }
+}

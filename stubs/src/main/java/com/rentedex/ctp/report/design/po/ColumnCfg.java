@@ -1,0 +1,36 @@
+// Stand-in for the host report engine's column of a report design: its title and display properties.
+package com.rentedex.ctp.report.design.po;
+
+import java.util.List;
+import java.util.Properties;
+
+public class ColumnCfg {
+
+    private String title;
+    private Properties properties = new Properties();
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public Properties getProperties() {
+        return properties;
+    }
+
+    public void setProperties(Properties properties) {
+        this.properties = properties;
+    }
+
+    static ColumnCfg byTitle(List<ColumnCfg> columns, String title) {
+        for (ColumnCfg c : columns) {
+            if (c.getTitle() != null && c.getTitle().equals(title)) {
+                return c;
+            }
+        }
+        return null;
+    }
+}
