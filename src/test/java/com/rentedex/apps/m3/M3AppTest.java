@@ -105,6 +105,18 @@ public class M3AppTest {
     }
 
     @Test
+    public void theRestResourcesKeepAMembersSettingsAndAnswerTheStartPage() throws Exception {
+        Response saved = (Response) launcher.call("m3UserSettingsResource", "save",
+                "{\"memberId\":" + unique + ",\"settings\":\"s1\",\"ext1\":\"x\"}");
+        assertEquals(true, ((Map<?, ?>) saved.getEntity()).get("data"));
+        Response read = (Response) launcher.call("m3UserSettingsResource", "getUserSettings", String.valueOf(unique));
+        M3UserAppSettingVO vo = (M3UserAppSettingVO) ((Map<?, ?>) read.getEntity()).get("data");
+        assertEquals("x", vo.getExt1());
+        Response start = (Response) launcher.call("m3StartPageCustomResource", "getStartPageByAccontId", "android");
+        assertEquals("iPhone", ((Map<?, ?>) start.getEntity()).get("phoneType"));
+    }
+
+    @Test
     public void pushSettingsAreKeptPerMember() throws Exception {
         launcher.call("m3PNSMsgSettingManager", "saveSettings",
                 "{\"userId\":" + unique + ",\"startDate\":\"08:00\",\"endDate\":\"20:00\"}");

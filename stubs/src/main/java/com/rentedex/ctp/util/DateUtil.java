@@ -178,6 +178,11 @@ public final class DateUtil {
     }
 
     /** The date written in this pattern. */
+    /** The time of a text of the standard 19 characters (yyyy-MM-dd HH:mm:ss). */
+    public static Date getByStandard19DateAndTime(String text) throws ParseException {
+        return parse(text, "yyyy-MM-dd HH:mm:ss");
+    }
+
     public static Date toDate(String text, String pattern) {
         try {
             return parse(text, pattern);

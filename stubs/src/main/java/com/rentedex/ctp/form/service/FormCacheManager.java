@@ -5,6 +5,11 @@ import com.rentedex.ctp.form.bean.FormBean;
 
 public class FormCacheManager {
 
+    /** The form of this id, as the form engine holds it. */
+    public FormBean getForm(Long formId) {
+        return FormService.getForm(formId);
+    }
+
     /** Whether the form is in use: every form the engine holds is. */
     public boolean isEnabled(FormBean form) {
         return form != null;

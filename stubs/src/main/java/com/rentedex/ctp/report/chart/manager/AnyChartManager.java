@@ -8,7 +8,22 @@ import java.util.List;
 
 import org.apache.commons.lang.StringEscapeUtils;
 
-public class AnyChartManager {
+public class AnyChartManager implements ChartManager {
+
+    /** The chart as it was built, of the design's type: the renderer draws it from its points and series. */
+    @Override
+    public List<com.rentedex.ctp.report.chart.bo.Chart> createConcreteChart(com.rentedex.ctp.report.chart.bo.Chart chart,
+            com.rentedex.ctp.report.design.po.ChartCfg chartCfg, com.rentedex.ctp.report.data.bo.DataSet dataSet) {
+        List<com.rentedex.ctp.report.chart.bo.Chart> list = new java.util.ArrayList<com.rentedex.ctp.report.chart.bo.Chart>();
+        list.add(chart);
+        return list;
+    }
+
+    @Override
+    public List<com.rentedex.ctp.report.chart.bo.Chart> createConcreteChart(com.rentedex.ctp.report.chart.bo.Chart chart,
+            com.rentedex.ctp.report.design.po.ChartCfg chartCfg, String reportId, com.rentedex.ctp.report.data.bo.DataSet dataSet) {
+        return createConcreteChart(chart, chartCfg, dataSet);
+    }
 
     public String getXML(AnyChart chart) {
         StringBuilder xml = new StringBuilder("<chart type=\"").append(chart.getChartType()).append("\"");

@@ -1,8 +1,9 @@
 // Stand-in for the host report engine's runner: the data manager makes the result table of the report's query, the
-// report gets the design's name as its title, then afterCompletion lets a subclass finish it.
+// bind manager puts it and the charts on the report, then afterCompletion lets a subclass finish it.
 package com.rentedex.ctp.report.core.manager;
 
 import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.report.bind.manager.ReportBindManagerImpl;
 import com.rentedex.ctp.report.core.bo.Report;
 import com.rentedex.ctp.report.data.manager.ReflectReportDataManagerImpl;
 import com.rentedex.ctp.report.design.po.ReportCfg;
@@ -14,18 +15,21 @@ public class ReportManagerImpl implements ReportManager {
 
     private ReflectReportDataManagerImpl reportDataManager = new ReflectReportDataManagerImpl();
 
+    private ReportBindManagerImpl reportBindManager = new ReportBindManagerImpl();
+
     @Override
     public Report getReport(ReportCfg reportCfg, Map params, String... chartName) throws BusinessException {
         Map p = params == null ? new HashMap() : params;
-        Report report = new Report();
-        report.setReportCfg(reportCfg);
-        report.setTitle(reportCfg.getName());
-        report.setDataSet(reportDataManager.getDataSet(reportCfg, p));
+        Report report = reportBindManager.bindData(reportCfg, p, reportDataManager.getDataSet(reportCfg, p));
         afterCompletion(reportCfg, p, report);
         return report;
     }
 
     protected void afterCompletion(ReportCfg reportCfg, Map params, Report report) throws BusinessException {
+    }
+
+    public void setReportBindManager(ReportBindManagerImpl reportBindManager) {
+        this.reportBindManager = reportBindManager;
     }
 
     public void setReportDataManager(ReflectReportDataManagerImpl reportDataManager) {

@@ -7,6 +7,15 @@ import java.util.Properties;
 public class ColumnCfg {
 
     private String title;
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
     private Properties properties = new Properties();
 
     public String getTitle() {

@@ -13,6 +13,24 @@ public class ReportCfg {
     private List<ColumnCfg> showDataList = new ArrayList<ColumnCfg>();
     private ReportShowDetailCfg reportShowDetailCfg = new ReportShowDetailCfg();
     private ReportShowDetailCfg formShowDetailCfg = new ReportShowDetailCfg();
+    private List<SumDataCfg> sumDataList = new ArrayList<SumDataCfg>();
+    private QuerySourceCfg querySourceCfg = new QuerySourceCfg();
+
+    public List<SumDataCfg> getSumDataList() {
+        return sumDataList;
+    }
+
+    public void setSumDataList(List<SumDataCfg> sumDataList) {
+        this.sumDataList = sumDataList;
+    }
+
+    public QuerySourceCfg getQuerySourceCfg() {
+        return querySourceCfg;
+    }
+
+    public void setQuerySourceCfg(QuerySourceCfg querySourceCfg) {
+        this.querySourceCfg = querySourceCfg;
+    }
 
     public String getIdStr() {
         return idStr;

@@ -1,0 +1,60 @@
+package com.rentedex.apps.m3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.rentedex.apps.m3.portal.vo.M3PortalSet2ClientVo;
+import com.rentedex.apps.m3.portal.vo.M3PortalSetVo;
+import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.stubs.Launcher;
+import com.rentedex.stubs.Started;
+
+import java.util.List;
+import java.util.Random;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class M3PortalTest {
+
+    private static final String NAV = "{\\\"navBarList\\\":[{\\\"name\\\":\\\"Home\\\",\\\"appKey\\\":1,\\\"appUniqueId\\\":\\\"55\\\",\\\"visible\\\":1,\\\"sortNum\\\":1}]}";
+
+    private Launcher launcher;
+    private final String name = "P" + (100000 + new Random().nextInt(900000));
+
+    @Before
+    public void start() throws Exception {
+        launcher = Started.launcher();
+    }
+
+    @Test
+    public void theAccountsStandardPortalIsSavedWithItsNavBarAndGivenToTheClient() throws Exception {
+        assertEquals(true, launcher.call("m3PortalSetManager", "saveM3PortalSet",
+                "{\"portalID\":\"200\",\"name\":\"" + name + "\",\"indexAppKey\":\"1\",\"sortNum\":1,\"navBar\":\"" + NAV + "\"}"));
+        M3PortalSetVo saved = (M3PortalSetVo) launcher.call("m3PortalSetManager", "getM3PortalSetByID", "200");
+        assertEquals(name, saved.getName());
+        assertEquals("m3.portal.auths.all", saved.getDisAuths());
+        List<?> client = (List<?>) launcher.call("m3PortalSetCacheManager", "getCurrentPortalSet");
+        M3PortalSet2ClientVo first = (M3PortalSet2ClientVo) client.get(0);
+        assertEquals(name, first.getName());
+        assertEquals("Home", first.getNavBar().getNavBarList().get(0).getName());
+    }
+
+    @Test
+    public void aPortalWithoutNameOrNavBarIsRefused() throws Exception {
+        assertRefused("{\"portalID\":\"200\",\"name\":\"\",\"indexAppKey\":\"1\",\"navBar\":\"" + NAV + "\"}", "m3.portal.edit.error1");
+        assertRefused("{\"portalID\":\"200\",\"name\":\"" + name + "\",\"indexAppKey\":\"1\"}", "Param NavBar is null!");
+        assertRefused("{\"portalID\":\"200\",\"name\":\"" + name + "\",\"indexAppKey\":\"1\",\"sortNum\":0,\"navBar\":\"" + NAV + "\"}",
+                "m3.portal.edit.error11");
+    }
+
+    private void assertRefused(String portal, String message) throws Exception {
+        try {
+            launcher.call("m3PortalSetManager", "saveM3PortalSet", portal);
+            fail(portal);
+        } catch (BusinessException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains(message));
+        }
+    }
+}
