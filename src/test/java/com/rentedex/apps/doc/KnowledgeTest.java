@@ -144,6 +144,27 @@ public class KnowledgeTest {
         }
     }
 
+    @Test
+    public void onlyTheOwnersOpenBorrowRequestsAreListed() throws Exception {
+        DocResourcePO doc = docOf1004("Contracts");
+        Long asked = (Long) launcher.call("docActionManager", "insertDocAction", "1001", "100", "2026-12-01 10:00:00", "7",
+                String.valueOf(doc.getId()), "please", "[1004]", "[\"Member\"]");
+        launcher.call("docActionManager", "insertDocAction", "1001", "100", "2026-12-01 11:00:00", "3",
+                String.valueOf(doc.getId()), "read", "[1004]", "[\"Member\"]");
+        com.rentedex.apps.doc.vo.DocPersonBorrowVO found = null;
+        for (Object row : (List<?>) launcher.call("knowledgeManager", "queryPersonBorrowListByUserId", "1004", "500")) {
+            com.rentedex.apps.doc.vo.DocPersonBorrowVO borrow = (com.rentedex.apps.doc.vo.DocPersonBorrowVO) row;
+            if (doc.getId().equals(borrow.getDocId())) {
+                assertEquals(null, found);
+                found = borrow;
+            }
+        }
+        assertEquals(asked, found.getBrrowId());
+        assertEquals("Contracts", found.getFrName());
+        assertEquals(false, found.getBorrowUserName().isEmpty());
+        assertEquals(0, ((List<?>) launcher.call("knowledgeManager", "queryPersonBorrowListByUserId", "1001", "50")).size());
+    }
+
     private com.rentedex.apps.doc.po.Potent rights(DocResourcePO doc, String entrance) throws Exception {
         return ((com.rentedex.apps.doc.po.DocAcl) launcher.call("docAclNewManager", "getDocAclWithEntrance",
                 String.valueOf(doc.getId()), "1001", entrance)).getMappingPotent();

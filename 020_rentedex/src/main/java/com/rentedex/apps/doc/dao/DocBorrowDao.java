@@ -1,10 +1,14 @@
 package com.rentedex.apps.doc.dao;
 
+import com.rentedex.apps.doc.enums.DocBorrowStatus;
 import com.rentedex.ctp.util.FlipInfo;
 
 /** Requests to borrow a member's documents. */
 public interface DocBorrowDao {
 
-    /** One page of the requests to borrow the member's documents (DocPersonBorrowVO rows), newest first. */
+    /** One page of the open requests to borrow the member's documents (DocPersonBorrowVO rows), newest first. */
     void getBorrowList(FlipInfo flipInfo, Long userId);
+
+    /** How many requests to borrow the member's documents stand at this status. */
+    Long getPersonBorrowNum(Long userId, DocBorrowStatus status);
 }

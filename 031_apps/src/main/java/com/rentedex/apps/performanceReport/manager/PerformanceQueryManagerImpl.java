@@ -428,7 +428,7 @@ public class PerformanceQueryManagerImpl implements PerformanceQueryManager {
 		flipInfo.setSize(size);
 		flipInfo.setPage(page);
 		flipInfo.setData(DBAgent.memoryPaging(dataSet.getDataObjectList(), flipInfo));
-		return  DBAgent.memoryPaging(dataSet.getDataObjectList(), flipInfo);
+		return  (List) DBAgent.memoryPaging(dataSet.getDataObjectList(), flipInfo);
 	}
 	
 	@SuppressWarnings("unchecked")
