@@ -118,12 +118,14 @@ public class M3AppTest {
 
     @Test
     public void pushSettingsAreKeptPerMember() throws Exception {
-        launcher.call("m3PNSMsgSettingManager", "saveSettings",
-                "{\"userId\":" + unique + ",\"startDate\":\"08:00\",\"endDate\":\"20:00\"}");
-        M3PNSMsgSettings read = (M3PNSMsgSettings) launcher.call("m3PNSMsgSettingManager", "getSettings", String.valueOf(unique));
-        assertEquals("20:00", read.getEndDate());
+        launcher.call("m3PNSMsgSettingResource", "saveSettings",
+                "{\"userId\":\"" + unique + "\",\"startDate\":\"08:00\",\"endDate\":\"20:00\"}");
+        Response got = (Response) launcher.call("m3PNSMsgSettingResource", "getSettings", String.valueOf(unique), "null", "null");
+        M3PNSMsgSettings read = (M3PNSMsgSettings) ((Map<?, ?>) got.getEntity()).get("data");
+        assertEquals("20:00:00", read.getEndDate());
         launcher.call("m3PNSMsgSettingManager", "deleteSettings", String.valueOf(unique));
-        assertNull(launcher.call("m3PNSMsgSettingManager", "getSettings", String.valueOf(unique)));
+        got = (Response) launcher.call("m3PNSMsgSettingResource", "getSettings", String.valueOf(unique), "null", "null");
+        assertEquals(3003, ((Map<?, ?>) got.getEntity()).get("code"));
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.rentedex.apps.addressbook.webmodel.AddressBookMember;
+import com.rentedex.apps.addressbook.webmodel.AddressBookUnit;
 import com.rentedex.apps.zx.dao.ZxRongCache;
 import com.rentedex.apps.zx.io.rong.RongCloud;
 import com.rentedex.apps.zx.manager.S2SRongManagerImpl;
@@ -306,5 +308,46 @@ public class ZxTest {
             Thread.sleep(100); // the listener runs on a thread of its own
         }
         assertEquals(null, tokens.getZxToken(1002L));
+    }
+
+    @Test
+    public void aDepartmentListsItsDepartmentsWithTheirMembersCountedAndItsOwnMembers() throws Exception {
+        Map<?, ?> administration = (Map<?, ?>) launcher.call("zxOrgManager", "listBusinessSecondDepMember", "1001", "101");
+        assertEquals(2, administration.get("total"));
+        AddressBookUnit archives = (AddressBookUnit) ((List<?>) administration.get("children")).get(0);
+        assertEquals("Archives", archives.getN());
+        assertEquals(Integer.valueOf(1), archives.getNm());
+        AddressBookMember wangFang = (AddressBookMember) ((List<?>) administration.get("children")).get(1);
+        assertEquals("Clerk", wangFang.getPN());
+        assertEquals(0, ((Map<?, ?>) launcher.call("zxOrgManager", "listBusinessSecondDepMember", "1001", "999")).get("total"));
+    }
+
+    @Test
+    public void theClientsAddressBookShowsAnAccountsFirstDepartmentsOnlyToASignedOnClient() throws Exception {
+        cache.putUcAppCache("client-token", "1001");
+        JSONObject account = JSONObject.fromObject(((Response) launcher.call("ucOrgResources", "getSubDeptOfAccount", "100", "client-token")).getEntity());
+        assertEquals("Rentedex East", account.get("name"));
+        JSONObject administration = account.getJSONArray("children").getJSONObject(0);
+        assertEquals("Administration", administration.get("n"));
+        assertEquals(2, administration.get("nm"));
+        assertEquals(null, ((Response) launcher.call("ucOrgResources", "getSubDeptOfAccount", "100", "unknown-token")).getEntity());
+    }
+
+    @Test
+    public void theClientsRestScreenAnswersOnlyASignedOnClient() throws Exception {
+        cache.putUcAppCache("uc-key", "1001");
+        cache.putUcOnlineCache("1001", "uc-key");
+        JSONObject administration = JSONObject.fromObject(launcher.call("/uc/rest.do", "subDeptInfo", "uckey=uc-key", "dId=101"));
+        assertEquals("Archives", administration.getJSONArray("children").getJSONObject(0).get("n"));
+        assertEquals("Wang Fang", administration.getJSONArray("children").getJSONObject(1).get("n"));
+        assertEquals("", launcher.call("/uc/rest.do", "subDeptInfo", "uckey=unknown", "dId=101"));
+    }
+
+    @Test
+    public void theClientsAccountsAreTheGroupWithTheAccountsTheMemberReaches() throws Exception {
+        com.rentedex.apps.addressbook.webmodel.AddressBookObject group =
+                (com.rentedex.apps.addressbook.webmodel.AddressBookObject) launcher.call("zxRestManager", "accounts", "-1", "1001");
+        assertEquals(Long.valueOf(1), group.getId());
+        assertEquals(Long.valueOf(100), ((AddressBookUnit) group.getChildren().get(0)).getI());
     }
 }

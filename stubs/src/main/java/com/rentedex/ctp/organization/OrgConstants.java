@@ -147,12 +147,14 @@ public final class OrgConstants {
     }
 
     /** Whether an entity is of the organisation itself (Inner) or of a joined outside one: Interconnect1 an outside unit
-     *  or its member, Interconnect2 an outside organisation, Interconnect3 the joined platform's account. */
+     *  or its member, Interconnect2 an outside organisation, Interconnect3 the joined platform's account, Interconnect4 a
+     *  business organisation's unit. */
     public enum ExternalType {
         Inner,
         Interconnect1,
         Interconnect2,
-        Interconnect3
+        Interconnect3,
+        Interconnect4
     }
 
     /** The kinds of access between outside members and the organisation. */

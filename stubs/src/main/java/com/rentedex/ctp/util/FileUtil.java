@@ -46,4 +46,10 @@ public final class FileUtil {
             return false;
         }
     }
+
+    /** The content type of a file by its name, application/octet-stream where it is not known. */
+    public static String getMimeType(String fileName) {
+        String type = java.net.URLConnection.guessContentTypeFromName(fileName);
+        return type == null ? "application/octet-stream" : type;
+    }
 }

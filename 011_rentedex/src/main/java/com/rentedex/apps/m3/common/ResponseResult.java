@@ -1,5 +1,7 @@
 package com.rentedex.apps.m3.common;
 
+import com.fasterxml.jackson.annotation.JsonValue;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,6 +41,7 @@ public class ResponseResult<T> {
 		}
 	}
 
+	@JsonValue
 	public Map<String, Object> build() {
 		return result;
 	}

@@ -13,7 +13,8 @@ public enum ResultCode {
 	HOT_DEPLOYMENT_UPLOAD_APP_ERROR(2002, "应用包上传失败"),
 	HOT_DEPLOYMENT_INIT_LOAD_APP_ERROR(2003, "应用包加载失败"),
 	PUSH_SERVER_CONFIG_NOT_EXIST(3001, "推送服务器未配置"),
-	PUSH_SERVER_CONNECT_FAIL(3002, "推送服务器连接失败");
+	PUSH_SERVER_CONNECT_FAIL(3002, "推送服务器连接失败"),
+	NOT_PNS_SETTINGS(3003, "推送设置不存在");
 
 	private final int code;
 	private final String name;

@@ -13,6 +13,8 @@ public enum SysFlag {
     edoc_notShow,
     section_notShow,
     hr_salary,
+    /** Whether the mobile client (m1) is left out of this edition: its organisation sync records nothing. */
+    m1_notShow,
     /** Whether knowledge points are in this edition (members are told of a new level). */
     doc_integration,
     /** The suffix of the mobile pages' edition: a text, the setting sysflag.mobileEditionSuffix (none: empty). */

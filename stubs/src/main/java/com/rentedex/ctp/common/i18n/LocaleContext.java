@@ -21,7 +21,21 @@ public final class LocaleContext {
         }
     }
 
+    /** The request's own locale, else the default. */
+    public static Locale getLocale(javax.servlet.http.HttpServletRequest request) {
+        return request == null || request.getLocale() == null ? Locale.getDefault() : request.getLocale();
+    }
+
     public static List<Locale> getAllLocales() {
         return Arrays.asList(Locale.SIMPLIFIED_CHINESE, Locale.ENGLISH, Locale.TRADITIONAL_CHINESE);
+    }
+
+    /** The locale of a login page's request: its session's, else the request's where offered, else the default. */
+    public static Locale make4Frontpage(javax.servlet.http.HttpServletRequest request) {
+        Object chosen = request.getSession(true).getAttribute(LocaleContext.class.getName());
+        if (chosen instanceof Locale) {
+            return (Locale) chosen;
+        }
+        return getAllLocales().contains(request.getLocale()) ? request.getLocale() : getAllLocales().get(0);
     }
 }

@@ -71,4 +71,10 @@ public class UserMessageManager {
             read.add("message/" + id);
         }
     }
+
+    /** The stored message of a member's history, null where there is none. */
+    public com.rentedex.ctp.common.po.usermessage.UserHistoryMessage getUserHistoryMsgById(long id) throws BusinessException {
+        return (com.rentedex.ctp.common.po.usermessage.UserHistoryMessage) com.rentedex.ctp.util.DBAgent.get(
+                com.rentedex.ctp.common.po.usermessage.UserHistoryMessage.class, id);
+    }
 }

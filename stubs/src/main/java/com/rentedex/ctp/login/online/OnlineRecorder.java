@@ -42,4 +42,9 @@ public final class OnlineRecorder {
     /** Ends that sign-in of the member; the start's one member stays signed in for the run, so nothing is ended here. */
     public static void moveToOffline(String loginName, int loginSign, Constants.LoginOfflineOperation operation) {
     }
+
+    /** Whether this server has no room for one more member online: the licence grants no seats here, so once one is online. */
+    public static boolean isExceedMaxLoginNumberServer() {
+        return getOnlineUserNumber4Server() > 0;
+    }
 }

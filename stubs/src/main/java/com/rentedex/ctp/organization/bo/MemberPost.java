@@ -49,6 +49,11 @@ public class MemberPost {
         return levelId;
     }
 
+    /** Second or Concurrent (null for a post made without one of the factories below). */
+    public com.rentedex.ctp.organization.OrgConstants.MemberPostType getType() {
+        return type == null ? null : com.rentedex.ctp.organization.OrgConstants.MemberPostType.valueOf(type);
+    }
+
     /** A concurrent post of the member in another account: department, post, level, sort number. */
     public static MemberPost createConcurrentPost(Long memberId, Long depId, Long postId, long levelId, Long accountId, int sortId,
             String code, String roleIds) {

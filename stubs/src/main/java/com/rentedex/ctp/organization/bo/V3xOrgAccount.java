@@ -113,4 +113,15 @@ public class V3xOrgAccount extends V3xOrgUnit {
     public void setCustomLogin(boolean customLogin) {
         this.customLogin = customLogin;
     }
+
+    /** The account's extended properties (such as permissionType, accessLevels). */
+    private final java.util.Map<String, Object> properties = new java.util.HashMap<String, Object>();
+
+    public Object getProperty(String name) {
+        return properties.get(name);
+    }
+
+    public void setProperty(String name, Object value) {
+        properties.put(name, value);
+    }
 }

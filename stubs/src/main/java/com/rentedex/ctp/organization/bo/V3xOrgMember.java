@@ -171,6 +171,27 @@ public class V3xOrgMember extends V3xOrgEntity {
         this.state = state;
     }
 
+    /** The member's reporter (a member's id, -1 none), kept among the extra properties. */
+    public Long getReporter() {
+        String r = properties.get("reporter");
+        return r == null ? null : Long.valueOf(r);
+    }
+
+    /** The member's place of work (an enumeration item's id), kept among the extra properties. */
+    public String getLocation() {
+        return properties.get("location");
+    }
+
+    /** The name in pinyin. */
+    public String getPinyin() {
+        return com.rentedex.ctp.util.StringUtil.getPingYin(getName());
+    }
+
+    /** The first letters of the name in pinyin. */
+    public String getPinyinhead() {
+        return com.rentedex.ctp.util.StringUtil.getPinYinHeadChar(getName());
+    }
+
     /** The office number, kept among the member's extra properties. */
     public String getOfficeNum() {
         return properties.get("officeNum");

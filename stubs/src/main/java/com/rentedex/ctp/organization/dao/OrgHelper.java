@@ -296,4 +296,40 @@ public final class OrgHelper {
             throw new IllegalStateException(e);
         }
     }
+
+    /** A system switch ("enable" or "disable"), null where it is not set: the host's system settings. */
+    public static String getSystemSwitch(String name) {
+        return ((com.rentedex.ctp.common.config.SystemConfig) AppContext.getBean("systemConfig")).get(name);
+    }
+
+    /** The ids of the department and of those below it. */
+    public static java.util.Set<Long> getChildD(Long departmentId) throws BusinessException {
+        java.util.Set<Long> ids = new java.util.HashSet<Long>();
+        ids.add(departmentId);
+        for (V3xOrgDepartment d : ((OrgManager) AppContext.getBean("orgManager")).getChildDepartments(departmentId, false)) {
+            ids.add(d.getId());
+        }
+        return ids;
+    }
+
+    /** Whether the one member may see the other in the address book of the other's account. */
+    public static boolean checkLevelScope(Long viewerId, Long memberId) throws BusinessException {
+        OrgManager orgManager = (OrgManager) AppContext.getBean("orgManager");
+        com.rentedex.ctp.organization.bo.V3xOrgMember viewer = orgManager.getMemberById(viewerId);
+        com.rentedex.ctp.organization.bo.V3xOrgMember member = orgManager.getMemberById(memberId);
+        if (viewer == null || member == null) {
+            return false;
+        }
+        com.rentedex.apps.addressbook.manager.AddressBookManager book =
+                (com.rentedex.apps.addressbook.manager.AddressBookManager) AppContext.getBean("addressBookManager");
+        return book.checkLevelScope(viewer, member, member.getOrgAccountId(), book.getAddressbookSetByAccountId(member.getOrgAccountId()));
+    }
+
+    /** The rank of the user's level as it stands in the account (levels of one rank match across accounts), 0 where none. */
+    public static int mappingLevelSortId(com.rentedex.ctp.organization.bo.V3xOrgMember member, Long accountId,
+            com.rentedex.ctp.organization.bo.V3xOrgMember user, Long userAccountId) throws BusinessException {
+        com.rentedex.ctp.organization.bo.V3xOrgLevel level = user.getOrgLevelId() == null ? null
+                : ((OrgManager) AppContext.getBean("orgManager")).getLevelById(user.getOrgLevelId());
+        return level == null || level.getLevelId() == null ? 0 : level.getLevelId();
+    }
 }

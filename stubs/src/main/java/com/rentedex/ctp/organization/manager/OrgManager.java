@@ -722,6 +722,12 @@ public class OrgManager {
         return found;
     }
 
+    /** The outside members in the member's work scope: those of the member's account (the flag changes nothing here). */
+    public List<V3xOrgMember> getMemberWorkScopeForExternal(Long memberId, boolean flag) throws BusinessException {
+        V3xOrgMember member = getMemberById(memberId);
+        return member == null ? new ArrayList<V3xOrgMember>() : getAllExtMembers(member.getOrgAccountId());
+    }
+
     /** The external members (not internal) of the account. */
     public List<V3xOrgMember> getAllExtMembers(Long accountId) throws BusinessException {
         List<V3xOrgMember> found = new ArrayList<V3xOrgMember>();
@@ -762,6 +768,21 @@ public class OrgManager {
         for (V3xOrgMember member : members.values()) {
             if (member.getName() != null && member.getName().equals(name)) {
                 found.add(member);
+            }
+        }
+        return found;
+    }
+
+    /** The members (the one kind kept by name here) whose name holds the text, of the account (null: all). */
+    @SuppressWarnings("unchecked")
+    public <T extends V3xOrgEntity> List<T> getEntitiesByName(Class<T> type, String name, Long accountId) throws BusinessException {
+        List<T> found = new ArrayList<T>();
+        if (type.isAssignableFrom(V3xOrgMember.class)) {
+            for (V3xOrgMember member : members.values()) {
+                if (member.getName() != null && member.getName().toLowerCase().contains(name.toLowerCase())
+                        && (accountId == null || accountId.equals(member.getOrgAccountId()))) {
+                    found.add((T) member);
+                }
             }
         }
         return found;

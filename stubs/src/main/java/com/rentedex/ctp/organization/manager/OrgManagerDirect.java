@@ -61,6 +61,18 @@ public class OrgManagerDirect {
         }
     }
 
+    /** The concurrent posts (Member_Post relationships of kind Concurrent) kept for the account. */
+    public List<V3xOrgRelationship> getAllOutConcurrentPostByAccount(Long accountId) throws BusinessException {
+        List<V3xOrgRelationship> found = new ArrayList<V3xOrgRelationship>();
+        for (V3xOrgRelationship relationship : relationships) {
+            if ("Member_Post".equals(relationship.getKey()) && "Concurrent".equals(relationship.getObjective5Id())
+                    && accountId != null && accountId.equals(relationship.getOrgAccountId())) {
+                found.add(relationship);
+            }
+        }
+        return found;
+    }
+
     public void deleteOrgRelationship(V3xOrgRelationship relationship) throws BusinessException {
         deleteRelationById(relationship.getId());
     }

@@ -6,6 +6,7 @@
 // account; no page of a space holds a section, no key figure of the desk is offered.
 package com.rentedex.ctp.portal.api;
 
+import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.portal.quota.BaseQuotaCategory;
 import com.rentedex.ctp.portal.quota.QuotaContextBo;
 import com.rentedex.ctp.portal.section.BaseSection;
@@ -31,7 +32,7 @@ public class PortalApi {
 
     /** The login page setting of the entity, null where it has none. */
     /** The path (below the context) of the account's logo: no account has its own here, so the product's. */
-    public String getAccountLogo(Long accountId) {
+    public String getAccountLogo(Long accountId) throws BusinessException {
         return "/common/images/logo.png";
     }
 
@@ -441,5 +442,15 @@ public class PortalApi {
     /** The customised icon style of this id: the stand-in's portal keeps none, so null. */
     public com.rentedex.ctp.portal.po.PortalIconStyle getPortalIconStyleFromCache(long id) {
         return null;
+    }
+
+    /** The telephone to which a member's SMS login code goes, null where SMS login is off: no SMS service is here. */
+    public String smsLoginEnabled(String loginName) {
+        return null;
+    }
+
+    /** Sends the member an SMS login code: "success" when sent; no SMS service is here, so never. */
+    public String sendSMSLoginCode(String loginName) {
+        return "no SMS service";
     }
 }

@@ -111,4 +111,20 @@ public class PrivilegeMenuManager {
     public String getMaxPath(String parentPath, int level) {
         return null;
     }
+
+    /** The resource codes of the menus the member may use in the account. */
+    public java.util.Set<String> getResourceCode(Long memberId, Long accountId) {
+        java.util.Set<String> codes = new java.util.LinkedHashSet<String>();
+        for (com.rentedex.ctp.privilege.bo.PrivMenuBO menu : getMenus(memberId, accountId).values()) {
+            if (menu.getResourceCode() != null) {
+                codes.add(menu.getResourceCode());
+            }
+        }
+        return codes;
+    }
+
+    /** As getResourceCode: every menu here is the system's own. */
+    public java.util.Set<String> getResourceCodeOnlySystem(Long memberId, Long accountId) {
+        return getResourceCode(memberId, accountId);
+    }
 }

@@ -73,6 +73,11 @@ public abstract class BaseResource {
         return Response.status(Response.Status.INTERNAL_SERVER_ERROR).entity(message).type(MediaType.APPLICATION_JSON_TYPE).build();
     }
 
+    /** This status with the message as the entity. */
+    protected Response fail(String message, int status) {
+        return status(status, message);
+    }
+
     /** 200 with the data as the entity. */
     protected Response ok(Object data) {
         return success(data);

@@ -18,4 +18,9 @@ public class WaterMarkSettingManager {
         }
         return info;
     }
+
+    /** The messaging plug-in's (zx) watermark for the member (the second value, a time, is not looked at). */
+    public Map<String, Object> waterMarkInfo_zx(Long memberId, Object time) {
+        return waterMarkInfo("zx", false, false, false);
+    }
 }

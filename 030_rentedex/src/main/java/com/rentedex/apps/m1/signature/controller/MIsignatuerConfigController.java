@@ -1,6 +1,6 @@
 package com.rentedex.apps.m1.signature.controller;
 
-import com.rentedex.apps.m1.common.vo.MResultMessage;
+import com.rentedex.apps.m3.common.MResultMessage;
 import com.rentedex.ctp.common.controller.BaseController;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.util.Strings;

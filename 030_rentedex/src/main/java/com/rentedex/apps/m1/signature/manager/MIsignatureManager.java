@@ -1,7 +1,7 @@
 package com.rentedex.apps.m1.signature.manager;
 
-import com.rentedex.apps.m1.common.vo.MResultMessage;
-import com.rentedex.apps.m1.signature.vo.MIsignatureKeyVo;
+import com.rentedex.apps.m3.common.MResultMessage;
+import com.rentedex.apps.m3.signature.vo.MIsignatureKeyVo;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.util.FlipInfo;
 

@@ -208,4 +208,46 @@ public class User {
     public enum VirtualUser {
         FDD, ECONTRACT
     }
+
+    private long loginTimestamp;
+    private long securityKey;
+    private String sessionId;
+    private com.rentedex.ctp.common.flag.BrowserEnum browser;
+
+    /** Whether this is the guest of the login page, no member. */
+    public boolean isDefaultGuest() {
+        return getId() == null;
+    }
+
+    public long getLoginTimestamp() {
+        return loginTimestamp;
+    }
+
+    public void setLoginTimestamp(long loginTimestamp) {
+        this.loginTimestamp = loginTimestamp;
+    }
+
+    public long getSecurityKey() {
+        return securityKey;
+    }
+
+    public void setSecurityKey(long securityKey) {
+        this.securityKey = securityKey;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public com.rentedex.ctp.common.flag.BrowserEnum getBrowser() {
+        return browser;
+    }
+
+    public void setBrowser(com.rentedex.ctp.common.flag.BrowserEnum browser) {
+        this.browser = browser;
+    }
 }

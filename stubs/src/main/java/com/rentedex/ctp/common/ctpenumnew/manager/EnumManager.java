@@ -106,6 +106,11 @@ public class EnumManager {
         return item == null ? "" : item.getShowvalue();
     }
 
+    /** The text shown for an item given by its id as text ("" where blank or none). */
+    public String parseToName(String itemId) {
+        return itemId == null || itemId.trim().isEmpty() ? "" : getEItemNameById(Long.parseLong(itemId.trim()));
+    }
+
     /** The enumeration that programs know by this name (its programCode), with its items; null if none. */
     public CtpEnumBean getEnumByProCode(String programCode) {
         List<?> ids = DBAgent.find("select e.id from CtpEnum e where e.programCode = :code",

@@ -278,4 +278,28 @@ public class AttachmentManager {
     public void create(List<Attachment> created, Long memberId, Long accountId) {
         create(created);
     }
+
+    /** The page of getByReference(reference, type, null) that the flip info asks for. */
+    public List<Object[]> getByReference(Long reference, Integer type, com.rentedex.ctp.util.FlipInfo flipInfo) {
+        List<Object[]> all = getByReference(reference, type.intValue(), (Long) null);
+        return DBAgent.memoryPaging(all, flipInfo);
+    }
+
+    /** The attachments of these files. */
+    public List<Attachment> getAttachmentByFileURLs(List<Long> fileUrls) {
+        List<Attachment> found = new java.util.ArrayList<Attachment>();
+        for (Long fileUrl : fileUrls) {
+            Attachment attachment = getAttachmentByFileURL(fileUrl);
+            if (attachment != null) {
+                found.add(attachment);
+            }
+        }
+        return found;
+    }
+
+    public void deleteByIds(List<Long> ids) {
+        for (Long id : ids) {
+            deleteById(id);
+        }
+    }
 }

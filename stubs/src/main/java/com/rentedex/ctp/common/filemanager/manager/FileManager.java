@@ -208,4 +208,20 @@ public class FileManager {
     public void deleteFile(Long id, Date createDate, boolean deleteRecord) throws BusinessException {
         deleteFile(id, deleteRecord);
     }
+
+    /** The stored file's content for the messaging client. */
+    public java.io.InputStream getFileInputStreamForUC(Long id, java.util.Date createDate) throws BusinessException, java.io.FileNotFoundException {
+        return getFileInputStream(id, createDate);
+    }
+
+    /** The office file's content as it is (the converter to the standard format is not here). */
+    public java.io.InputStream getStandardOfficeInputStream(Long id, java.util.Date createDate) throws BusinessException, java.io.FileNotFoundException {
+        return getFileInputStream(id, createDate);
+    }
+
+    /** As uploadFiles(request, extensions, maxSize), for the member of the account. */
+    public Map<String, V3XFile> uploadFiles(javax.servlet.http.HttpServletRequest request, Long memberId, Long accountId,
+            String extensions, Long maxSize) throws BusinessException {
+        return uploadFiles(request, extensions, maxSize);
+    }
 }

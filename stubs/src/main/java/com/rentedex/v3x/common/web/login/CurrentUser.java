@@ -12,4 +12,9 @@ public final class CurrentUser {
     public static User get() {
         return AppContext.getCurrentUser();
     }
+
+    /** Makes the user the one the running thread works for. */
+    public static void set(User user) {
+        AppContext.putThreadContext("SESSION_CONTEXT_USERINFO_KEY", user);
+    }
 }

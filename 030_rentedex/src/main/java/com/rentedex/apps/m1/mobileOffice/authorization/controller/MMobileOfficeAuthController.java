@@ -237,7 +237,7 @@ public class MMobileOfficeAuthController extends BaseController {
 	 */
 	public ModelAndView saveOrgAuthList(HttpServletRequest request, HttpServletResponse response)
 			throws Exception {
-		Map<String, String> map = (Map<String,String>) request.getParameterMap();
+		Map<String, String> map = (Map) request.getParameterMap();
 		// The update runs before the re-read, so the page shows what was stored.
 		mmobileOfficeAuthManager.updateOrgAuthInfo(map);
 		List<MMobileOfficeOrgAuthVO> voList=mmobileOfficeAuthManager.getAllOrgAuthInfo();

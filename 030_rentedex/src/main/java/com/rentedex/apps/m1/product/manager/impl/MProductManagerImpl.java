@@ -1,10 +1,10 @@
 package com.rentedex.apps.m1.product.manager.impl;
 
 import com.rentedex.apps.m1.product.manager.MProductManager;
+import com.rentedex.apps.m3.authorization.util.RentedexVSMUtils;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.common.init.MclclzUtil;
-import com.rentedex.m1.product.utils.RentedexJSONUtils;
-import com.rentedex.m1.product.utils.RentedexVSMUtils;
+import com.rentedex.ctp.util.json.JSONUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +40,7 @@ public class MProductManagerImpl implements MProductManager{
 			checkValue = new HashMap<String,String>();
 			checkValue.put("success", success);
 			checkValue.put("key",returnValue);
-			result = RentedexJSONUtils.writeValueAsString(checkValue);
+			result = JSONUtil.toJSONString(checkValue);
 		}
 		return result;
 	}

@@ -1,10 +1,10 @@
 package com.rentedex.apps.m1.signature.manager.impl;
 
-import com.rentedex.apps.m1.common.vo.MResultMessage;
+import com.rentedex.apps.m3.common.MResultMessage;
 import com.rentedex.apps.m1.signature.dao.MIsignatureUserKeyDao;
 import com.rentedex.apps.m1.signature.manager.MIsignatureManager;
 import com.rentedex.apps.m1.signature.po.MIsignatureUserKey;
-import com.rentedex.apps.m1.signature.vo.MIsignatureKeyVo;
+import com.rentedex.apps.m3.signature.vo.MIsignatureKeyVo;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
