@@ -12,6 +12,11 @@ public class ResponseResult<T> {
 
 	private final Map<String, Object> result = new HashMap<String, Object>();
 
+	/** A plain success without data. */
+	public ResponseResult() {
+		this(ResultCode.SUCCESS);
+	}
+
 	public ResponseResult(T data) {
 		this(data, ResultCode.SUCCESS.getCode(), ResultCode.SUCCESS.getName());
 	}
