@@ -128,7 +128,7 @@ public final class UcConfigServer {
         case "get-directoryinfo": {
             String path = call.elementTextTrim("path");
             File dir = new File(path == null ? "" : path);
-            return !path.isEmpty() && dir.isDirectory() && dir.canWrite() ? "0" : "1";
+            return path != null && !path.isEmpty() && dir.isDirectory() && dir.canWrite() ? "0" : "1";
         }
         case "test-port": {
             try (ServerSocket free = new ServerSocket(Integer.parseInt(call.elementTextTrim("nPort")))) {

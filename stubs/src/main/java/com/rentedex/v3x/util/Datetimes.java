@@ -50,11 +50,11 @@ public final class Datetimes {
 
     /** The first moment of the day written yyyy-MM-dd. */
     public static Date getTodayFirstTime(String date) {
-        return getTodayFirstTime(parse(date, "yyyy-MM-dd"));
+        return com.rentedex.ctp.util.Datetimes.getTodayFirstTime(date);
     }
 
     /** The last moment of the day written yyyy-MM-dd. */
     public static Date getTodayLastTime(String date) {
-        return getTodayLastTime(parse(date, "yyyy-MM-dd"));
+        return com.rentedex.ctp.util.Datetimes.getTodayLastTime(date);
     }
 }

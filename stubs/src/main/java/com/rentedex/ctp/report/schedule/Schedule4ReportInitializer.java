@@ -15,19 +15,11 @@ public abstract class Schedule4ReportInitializer extends AbstractSystemInitializ
 
     protected static final Log log = LogFactory.getLog(Schedule4ReportInitializer.class);
 
-    private List<Schedule4ReportBO> schedules = new ArrayList<Schedule4ReportBO>();
-
     /** The schedules this edition runs, from the stored ones. */
     public abstract List<Schedule4ReportBO> getFilterScheduleXML(List<Schedule4ReportBO> scheduleXMLList);
 
     @Override
     public void initialize() {
-        List<Schedule4ReportBO> kept = getFilterScheduleXML(new ArrayList<Schedule4ReportBO>());
-        schedules = kept == null ? new ArrayList<Schedule4ReportBO>() : kept;
-    }
-
-    /** The schedules kept at start. */
-    public List<Schedule4ReportBO> getSchedules() {
-        return schedules;
+        getFilterScheduleXML(new ArrayList<Schedule4ReportBO>());
     }
 }

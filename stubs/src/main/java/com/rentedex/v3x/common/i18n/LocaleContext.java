@@ -11,6 +11,6 @@ public final class LocaleContext {
     }
 
     public static Locale getLocale(HttpServletRequest request) {
-        return request == null || request.getLocale() == null ? Locale.getDefault() : request.getLocale();
+        return com.rentedex.ctp.common.i18n.LocaleContext.getLocale(request);
     }
 }

@@ -16,8 +16,4 @@ public class PageResult<T> {
     public List<T> getDataList() {
         return dataList;
     }
-
-    public PageParameter getPageParameter() {
-        return pageParameter;
-    }
 }
