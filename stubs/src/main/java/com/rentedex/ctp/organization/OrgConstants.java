@@ -15,7 +15,6 @@ public final class OrgConstants {
     /** The id of the system administrator, the sender of system messages. */
     public static final Long SYSTEM_ADMIN_ID = -7273032013234748168L;
 
-    /** What a role is bound to. */
     /** The kinds of team: a project's team is PROJECT. */
     public enum TEAM_TYPE {
         SYSTEM, PERSONAL, PROJECT, DISCUSS
@@ -26,6 +25,7 @@ public final class OrgConstants {
         Leader, Member, SuperVisor, Relative
     }
 
+    /** What a role is bound to. */
     public enum ROLE_BOND {
         ACCOUNT,
         DEPARTMENT,
@@ -68,13 +68,13 @@ public final class OrgConstants {
         MeetingRoomAdmin
     }
 
-    /** The kinds of a relationship between organisation entities. */
     /** Whether an account's members may see the other accounts (the objective5Id of its Account_AccessScope relationship). */
     public enum Account_AccessScope_Type {
         CAN_ACCESS,
         NOT_ACCESS
     }
 
+    /** The kinds of a relationship between organisation entities. */
     public enum RelationshipType {
         Account_AccessScope,
         Banchmark_Role,

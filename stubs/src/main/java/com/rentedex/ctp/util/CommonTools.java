@@ -17,7 +17,6 @@ public final class CommonTools {
         return list;
     }
 
-    /** The ids in the comma-separated text, blanks left out. */
     /** The values of one property of each bean of the list, in its order. */
     @SuppressWarnings("unchecked")
     public static <T> List<T> collectProperty(List<?> beans, String property) {
@@ -43,6 +42,7 @@ public final class CommonTools {
         return parsed;
     }
 
+    /** The ids in the comma-separated text, blanks left out. */
     public static List<Long> parseStr2Ids(String ids) {
         List<Long> parsed = new java.util.ArrayList<Long>();
         for (String id : ids == null ? new String[0] : ids.split(",")) {

@@ -177,12 +177,12 @@ public final class DateUtil {
         return getDay(new Date());
     }
 
-    /** The date written in this pattern. */
     /** The time of a text of the standard 19 characters (yyyy-MM-dd HH:mm:ss). */
     public static Date getByStandard19DateAndTime(String text) throws ParseException {
         return parse(text, "yyyy-MM-dd HH:mm:ss");
     }
 
+    /** The date written in this pattern. */
     public static Date toDate(String text, String pattern) {
         try {
             return parse(text, pattern);

@@ -32,13 +32,13 @@ public final class ReqUtil {
         return value == null || value.trim().isEmpty() ? 0 : Integer.parseInt(value.trim());
     }
 
-    /** Whether the request parameter is "true" (or "1"). */
     /** The parameter as a boolean, the default where it is not given. */
     public static boolean getBoolean(HttpServletRequest request, String name, boolean defaultValue) {
         String value = request.getParameter(name);
         return value == null || value.isEmpty() ? defaultValue : Boolean.parseBoolean(value);
     }
 
+    /** Whether the request parameter is "true" (or "1"). */
     public static boolean getBoolean(HttpServletRequest request, String name) {
         String value = request.getParameter(name);
         return "true".equalsIgnoreCase(value) || "1".equals(value);

@@ -86,12 +86,12 @@ public class FormApi4Cap4 {
         }
     }
 
-    /** The business configurations of these menus, by menu id: the host's business configurations are not here, so none. */
     /** The business configuration of this menu, null where there is none. */
     public com.rentedex.cap4.form.modules.business.BizConfigBean findBizConfigByMenuId(Long menuId) {
         return findBizConfigBeanByMenuId(java.util.Collections.singletonList(menuId)).get(menuId);
     }
 
+    /** The business configurations of these menus, by menu id: the host's business configurations are not here, so none. */
     public Map<Long, com.rentedex.cap4.form.modules.business.BizConfigBean> findBizConfigBeanByMenuId(List<Long> menuIds) {
         return new java.util.HashMap<Long, com.rentedex.cap4.form.modules.business.BizConfigBean>();
     }

@@ -25,12 +25,12 @@ public class MessageReceiver implements Serializable {
         this.linkParam = linkParam;
     }
 
-    /** The member's receiver, the message with a link of this type that opens in the usual way. */
     /** A receiver of a message without a link. */
     public MessageReceiver(Long referenceId, Long receiverId) {
         this(referenceId, receiverId, (String) null);
     }
 
+    /** The member's receiver, the message with a link of this type that opens in the usual way. */
     public MessageReceiver(Long referenceId, Long receiverId, String linkType, Object... linkParam) {
         this(referenceId, receiverId, linkType, null, linkParam);
     }

@@ -75,7 +75,6 @@ public class FormBean {
         this.allFormAuthViewBeans = allFormAuthViewBeans;
     }
 
-    /** The field shown by this name, or null. */
     /** The fields of the main table, then those of the sub tables. */
     public List<FormFieldBean> getAllFieldBeans() {
         List<FormFieldBean> all = new ArrayList<FormFieldBean>(fields);
@@ -85,6 +84,7 @@ public class FormBean {
         return all;
     }
 
+    /** The field shown by this name, or null. */
     public FormFieldBean getFieldBeanByDisplay(String display) {
         for (FormFieldBean field : fields) {
             if (field.getDisplay().equals(display)) {

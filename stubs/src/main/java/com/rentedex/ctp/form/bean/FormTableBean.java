@@ -25,7 +25,6 @@ public class FormTableBean {
         this.fields = fields;
     }
 
-    /** The table's field shown by this name, or null. */
     /** The field of this name of the table, or null. */
     public FormFieldBean getFieldBeanByName(String name) {
         for (FormFieldBean field : fields) {
@@ -36,6 +35,7 @@ public class FormTableBean {
         return null;
     }
 
+    /** The table's field shown by this name, or null. */
     public FormFieldBean getFieldBeanByDisplay(String display) {
         for (FormFieldBean field : fields) {
             if (field.getDisplay().equals(display)) {

@@ -71,7 +71,6 @@ public final class OrgHelper {
         }
     }
 
-    /** Whether any account is below this one. */
     /** The member's name, "" where there is no such member. */
     public static String showMemberName(Long memberId) {
         try {
@@ -83,6 +82,7 @@ public final class OrgHelper {
         }
     }
 
+    /** Whether any account is below this one. */
     public static boolean isHasChildAccountsById(Long accountId) throws BusinessException {
         for (V3xOrgAccount account : ((OrgManager) AppContext.getBean("orgManager")).getAllAccounts()) {
             if (accountId.equals(account.getSuperior())) {

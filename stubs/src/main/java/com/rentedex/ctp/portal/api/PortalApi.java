@@ -30,12 +30,12 @@ public class PortalApi {
         return false;
     }
 
-    /** The login page setting of the entity, null where it has none. */
     /** The path (below the context) of the account's logo: no account has its own here, so the product's. */
     public String getAccountLogo(Long accountId) throws BusinessException {
         return "/common/images/logo.png";
     }
 
+    /** The login page setting of the entity, null where it has none. */
     public PortalTemplateSetting getLoginSettingBy(Long entityId, Long accountId) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("entityId", entityId);

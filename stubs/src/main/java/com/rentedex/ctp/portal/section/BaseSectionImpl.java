@@ -103,12 +103,12 @@ public abstract class BaseSectionImpl implements BaseSection {
         return true;
     }
 
-    /** Whether a member may set the section up on the mobile app. */
     /** Whether the portal shows the section's total beside its name. */
     public boolean isShowTotal() {
         return false;
     }
 
+    /** Whether a member may set the section up on the mobile app. */
     public boolean isAllowMobileCustomSet() {
         return false;
     }

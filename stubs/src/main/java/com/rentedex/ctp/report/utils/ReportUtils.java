@@ -25,7 +25,6 @@ public final class ReportUtils {
     private ReportUtils() {
     }
 
-    /** The digits after the decimal point of a number written as text (0 for a whole number); -1 where the text is no number. */
     /** The number this text holds; zero for an empty or non-numeric text. */
     public static java.math.BigDecimal getDecimalByDefaultZero(String value) {
         try {
@@ -35,6 +34,7 @@ public final class ReportUtils {
         }
     }
 
+    /** The digits after the decimal point of a number written as text (0 for a whole number); -1 where the text is no number. */
     public static int getDecimalDigits(String value) {
         if (value == null || !value.trim().matches("-?\\d+(\\.\\d+)?")) {
             return -1;

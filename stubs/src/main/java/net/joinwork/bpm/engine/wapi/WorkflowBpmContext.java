@@ -141,7 +141,6 @@ public class WorkflowBpmContext {
         this.selectedPeoplesOfNodes = selectedPeoplesOfNodes;
     }
 
-    /** A value of the app's business that the engine hands on to the app's workflow events. */
     /** Whether the system, not a member, finishes the work item. */
     private boolean sysAutoFinishFlag;
 
@@ -153,6 +152,7 @@ public class WorkflowBpmContext {
         this.sysAutoFinishFlag = sysAutoFinishFlag;
     }
 
+    /** A value of the app's business that the engine hands on to the app's workflow events. */
     public void setBusinessData(String name, Object value) {
         businessData.put(name, value);
     }

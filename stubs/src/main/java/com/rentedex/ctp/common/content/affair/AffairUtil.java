@@ -9,7 +9,6 @@ public final class AffairUtil {
     private AffairUtil() {
     }
 
-    /** Whether the affair's document has attachments: '1' at the first place of its identifier. */
     /** The affair's extended properties (its extProps, JSON), empty where it has none. */
     @SuppressWarnings("unchecked")
     public static java.util.Map<String, Object> getExtProperty(CtpAffair affair) {
@@ -18,6 +17,7 @@ public final class AffairUtil {
                 : (java.util.Map<String, Object>) com.rentedex.ctp.util.json.JSONUtil.parseJSONString(json, java.util.Map.class);
     }
 
+    /** Whether the affair's document has attachments: '1' at the first place of its identifier. */
     public static boolean isHasAttachments(CtpAffair affair) {
         return IdentifierUtil.lookupInner(affair.getIdentifier(), 0, '1');
     }
