@@ -1,6 +1,7 @@
 package com.rentedex.apps.eas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,11 +17,13 @@ import com.rentedex.apps.ntp.base.ERPOrgEntity;
 import com.rentedex.apps.ntp.base.ERPOrgOmJob;
 import com.rentedex.apps.ntp.dao.ERPOrgDao;
 import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.plugin.PluginDefinition;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.function.Consumer;
 import org.junit.After;
 import org.junit.Before;
@@ -155,5 +158,17 @@ public class EASOrgDaoTest {
         assertEquals("U1", ((NCOrgSmUser) login.get(0)[0]).getCuserid());
         assertEquals("P1", ((NCOrgPerson) login.get(0)[1]).getPkPsndoc());
         assertTrue(dao.findUserByLogin("nobody").isEmpty());
+    }
+
+    /** The start starts the EAS plug-in, whose definition sets eas.enabled to 1 (no other value does), and its sign-on page. */
+    @Test
+    public void theStartStartsEASWithItsSignOnPage() throws Exception {
+        assertEquals("started", launcher.getPlugins().get("eas"));
+        Map<?, ?> page = (Map<?, ?>) launcher.call("/eas.do", "ssoLogin");
+        assertNull(page.get("view"));
+        assertTrue(((Map<?, ?>) page.get("model")).isEmpty());
+        Properties other = new Properties();
+        other.setProperty("eas.enabled", "true");
+        assertFalse(new EASPluginDefintion().isAllowStartup(new PluginDefinition("eas", other), null));
     }
 }

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.rentedex.apps.cip.portal.event.SuiteChangeEvent;
+import com.rentedex.apps.cip.portal.event.ThirdpartyAppChangeEvent;
 import com.rentedex.apps.m3.app.po.AppTypePO;
 import com.rentedex.apps.m3.app.vo.M3AppList;
 import com.rentedex.apps.m3.app.vo.M3AppType;
 import com.rentedex.apps.m3.app.vo.M3UserAppSettingVO;
 import com.rentedex.apps.m3.message.po.M3PNSMsgSettings;
+import com.rentedex.cap4.form.modules.event.CapBizConfigChangeEvent;
+import com.rentedex.ctp.form.modules.event.CtpBizConfigChangeEvent;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.M3PortalServer;
 import com.rentedex.stubs.Started;
@@ -19,10 +23,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import javax.sql.DataSource;
 import javax.ws.rs.core.Response;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 public class M3AppTest {
 
@@ -54,6 +60,62 @@ public class M3AppTest {
         assertNotNull(id);
         assertEquals("200", ((Map<?, ?>) launcher.call("m3AppTypeManager", "deleteType", id)).get("code"));
         assertEquals("-1", ((Map<?, ?>) launcher.call("m3AppTypeManager", "deleteType", id)).get("code"));
+    }
+
+    @Test
+    public void aSuitesChangesRenameSwitchOffAndDeleteItsApps() throws Exception {
+        JdbcTemplate db = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
+        db.update("insert into m3_app_info (ID, APP_NAME, EXT1, EXT2, EXT3) values (?, 'Suite', ?, '100', '0')", unique, String.valueOf(unique));
+        String suite = "suite={\"id\":" + unique + ",\"suiteName\":\"Travel\",\"suiteIcon\":\"/img/travel.png\",\"isEnable\":true}";
+        launcher.call("event", SuiteChangeEvent.class.getName(), "handleType=update", suite);
+        Map<String, Object> app = db.queryForMap("select APP_NAME, ICON, EXT3 from m3_app_info where ID = ?", unique);
+        assertEquals("Travel", app.get("APP_NAME"));
+        assertEquals("/rentedex/img/travel.png", app.get("ICON"));
+        assertEquals("1", app.get("EXT3"));
+        launcher.call("event", SuiteChangeEvent.class.getName(), "handleType=update", suite.replace("true", "false"));
+        assertEquals("0", db.queryForObject("select EXT3 from m3_app_info where ID = ?", String.class, unique));
+        launcher.call("event", SuiteChangeEvent.class.getName(), "handleType=delete", "suiteId=" + unique);
+        assertEquals(Integer.valueOf(0), db.queryForObject("select count(*) from m3_app_info where ID = ?", Integer.class, unique));
+    }
+
+    @Test
+    public void aThirdPartyAppsChangeRenamesItsAppsWhereItIsGrantedAndItsDeletionDeletesThem() throws Exception {
+        JdbcTemplate db = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
+        String sql = "insert into m3_app_info (ID, APP_NAME, EXT1, EXT2) values (?, 'Old', ?, ?)";
+        db.update(sql, unique, String.valueOf(unique), "100");
+        db.update(sql, unique + 1, String.valueOf(unique), "200");
+        String app = "thirdpartyPortalVo={\"registerId\":" + unique + ",\"registerName\":\"Expenses\",\"isEnable\":0,"
+                + "\"loginAcl\":\"{\\\"selectPeopleValue\\\":\\\"Account|100\\\"}\",\"register\":{\"iconH5\":\"/img/e.png\"}}";
+        launcher.call("event", ThirdpartyAppChangeEvent.class.getName(), "handleType=update", app);
+        Map<String, Object> granted = db.queryForMap("select APP_NAME, ICON from m3_app_info where ID = ?", unique);
+        assertEquals("Expenses", granted.get("APP_NAME"));
+        assertEquals("/rentedex/img/e.png", granted.get("ICON"));
+        String count = "select count(*) from m3_app_info where ID = ?";
+        assertEquals(Integer.valueOf(0), db.queryForObject(count, Integer.class, unique + 1));
+        launcher.call("event", ThirdpartyAppChangeEvent.class.getName(), "handleType=delete", app);
+        assertEquals(Integer.valueOf(0), db.queryForObject(count, Integer.class, unique));
+    }
+
+    @Test
+    public void businessConfigChangesOfBothFormEnginesRenameTheirAppsWhereGrantedAndDeleteThem() throws Exception {
+        JdbcTemplate db = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
+        String sql = "insert into m3_app_info (ID, APP_NAME, EXT1, EXT2) values (?, 'Old', ?, ?)";
+        db.update(sql, unique, String.valueOf(unique), "100");
+        db.update(sql, unique + 1, String.valueOf(unique), "200");
+        String config = "bizConfigBeanList=[{\"menuId\":" + unique + ",\"authValue\":\"Account|100\",";
+        launcher.call("event", CtpBizConfigChangeEvent.class.getName(), "handleType=update", config + "\"name\":\"Purchases\",\"bizImageId\":42}]");
+        Map<String, Object> app = db.queryForMap("select APP_NAME, ICON from m3_app_info where ID = ?", unique);
+        assertEquals("Purchases", app.get("APP_NAME"));
+        assertEquals("/rentedex/fileUpload.do?method=showRTE&fileId=42&type=image", app.get("ICON"));
+        String count = "select count(*) from m3_app_info where ID = ?";
+        assertEquals(Integer.valueOf(0), db.queryForObject(count, Integer.class, unique + 1));
+        launcher.call("event", CapBizConfigChangeEvent.class.getName(), "handleType=update", config + "\"name\":\"Orders\",\"bizIcon\":\"vp-form\"}]");
+        app = db.queryForMap("select APP_NAME, ICON, ICON_TYPE from m3_app_info where ID = ?", unique);
+        assertEquals("Orders", app.get("APP_NAME"));
+        assertEquals("icon-m3-form", app.get("ICON"));
+        assertEquals("icon", app.get("ICON_TYPE"));
+        launcher.call("event", CtpBizConfigChangeEvent.class.getName(), "handleType=delete", config + "\"name\":\"Orders\"}]");
+        assertEquals(Integer.valueOf(0), db.queryForObject(count, Integer.class, unique));
     }
 
     @Test

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.rentedex.apps.m3.navbar.po.M3NavBarPo;
 import com.rentedex.apps.m3.navbar.vo.M3NavBarFilpVo;
+import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.portal.event.DeletePortalEvent;
+import com.rentedex.ctp.portal.event.ModifyPortalEvent;
 import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
@@ -45,6 +49,21 @@ public class M3NavBarTest {
         String written = String.valueOf(launcher.call("/m3/navBarController.do", "saveOrUpdateNavBar", "isEdit=true", "id=12345",
                 "name=" + name, "sortNum=77|1"));
         assertTrue(written, written.contains("m3.navbar.server.message.nonExist") && written.contains("\"code\":500"));
+    }
+
+    @Test
+    public void aPortalsItemTakesThePortalsNewNameAndGoesWithThePortal() throws Exception {
+        long portal = 900000 + new Random().nextInt(99999);
+        launcher.call("/m3/navBarController.do", "saveOrUpdateNavBar", "name=" + name, "appId=" + portal, "chTitle=" + name, "visible=1",
+                "appType=10001", "customLevel=1", "appUniqueId=" + portal, "sortNum=" + portal + "|1");
+        long id = find().getId();
+        launcher.call("event", ModifyPortalEvent.class.getName(), "portalSet={\"id\":" + portal + ",\"portalName\":\"Renamed\",\"state\":1,"
+                + "\"accountId\":" + AppContext.currentAccountId() + "}");
+        M3NavBarPo renamed = (M3NavBarPo) launcher.call("m3NavBarDao", "getNavBarById", String.valueOf(id));
+        assertEquals("Renamed", renamed.getName());
+        assertEquals("Renamed", renamed.getLinkAddressName());
+        launcher.call("event", DeletePortalEvent.class.getName(), "portalId=" + portal);
+        assertEquals(false, launcher.call("m3NavBarManager", "navBarExist", String.valueOf(id)));
     }
 
     private M3NavBarFilpVo find() throws Exception {

@@ -7,10 +7,12 @@ import static org.junit.Assert.fail;
 import com.rentedex.apps.m3.portal.vo.M3PortalSet2ClientVo;
 import com.rentedex.apps.m3.portal.vo.M3PortalSetVo;
 import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
 
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 import org.junit.Before;
@@ -39,6 +41,28 @@ public class M3PortalTest {
         M3PortalSet2ClientVo first = (M3PortalSet2ClientVo) client.get(0);
         assertEquals(name, first.getName());
         assertEquals("Home", first.getNavBar().getNavBarList().get(0).getName());
+    }
+
+    @Test
+    public void thePortalScreenEditsAKnownPortalAndRefusesAnUnknownOne() throws Exception {
+        assertEquals("cip/m3/portal/m3PortalList", ((Map<?, ?>) launcher.call("/m3/portalController.do", "index")).get("view"));
+        launcher.call("m3PortalSetManager", "saveM3PortalSet",
+                "{\"portalID\":\"200\",\"name\":\"" + name + "\",\"indexAppKey\":\"1\",\"sortNum\":1,\"navBar\":\"" + NAV + "\"}");
+        Map<?, ?> edit = (Map<?, ?>) launcher.call("/m3/portalController.do", "setM3Portal", "portalID=200");
+        assertEquals("cip/m3/portal/setM3Portal", edit.get("view"));
+        Map<?, ?> model = (Map<?, ?>) edit.get("model");
+        assertEquals(name, model.get("name"));
+        assertEquals(false, model.get("isNew"));
+        assertTrue(String.valueOf(model.get("navBar")).contains("Home"));
+        String[][] refused = {{"portalID=2x", ResourceUtil.getString("m3.portal.edit.error")}, {"portalID=987654", "portalID is error"}};
+        for (String[] unknown : refused) {
+            try {
+                launcher.call("/m3/portalController.do", "setM3Portal", unknown[0]);
+                fail(unknown[0]);
+            } catch (BusinessException e) {
+                assertEquals(unknown[1], e.getMessage());
+            }
+        }
     }
 
     @Test

@@ -1,30 +1,62 @@
 package com.rentedex.apps.ncbusiness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.rentedex.apps.collaboration.po.ColSummary;
+import com.rentedex.apps.nc.multi.NCMultiManager;
 import com.rentedex.apps.nc.ncbusiness.api.NCBusinessTransFormExportApi;
+import com.rentedex.apps.ncbusiness.listener.NCBusinessBeforeEventImpl;
+import com.rentedex.apps.ncbusiness.listener.NCBusinessPendingEventListener;
+import com.rentedex.apps.ncbusiness.listener.NCBusinessQuartDeal;
+import com.rentedex.apps.ncbusiness.listener.NCBusinessReNCQuartDeal;
+import com.rentedex.apps.ncbusiness.listener.NCsendOAEventImpl;
 import com.rentedex.apps.ncbusiness.manager.NCBusiBindManager;
 import com.rentedex.apps.ncbusiness.util.NCBussinessErrorCode;
 import com.rentedex.apps.ncbusinessplatform.po.NCBusinessTemplateBind;
 import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.ModuleType;
+import com.rentedex.ctp.common.SystemEnvironment;
+import com.rentedex.ctp.common.config.manager.ConfigManager;
+import com.rentedex.ctp.common.content.affair.AffairData;
+import com.rentedex.ctp.common.content.comment.Comment;
+import com.rentedex.ctp.common.content.comment.CommentManager;
+import com.rentedex.ctp.common.content.mainbody.MainbodyType;
 import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.common.i18n.ResourceUtil;
+import com.rentedex.ctp.common.plugin.PluginDefinition;
+import com.rentedex.ctp.common.po.template.CtpTemplate;
+import com.rentedex.ctp.common.quartz.QuartzHolder;
+import com.rentedex.ctp.util.DBAgent;
+import com.rentedex.ctp.util.UUIDLong;
+import com.rentedex.ctp.workflow.event.EventDataContext;
+import com.rentedex.ctp.workflow.event.WorkflowEventData;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.Callable;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.beans.factory.support.AbstractBeanDefinition;
 import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
 import org.springframework.context.support.GenericApplicationContext;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
+import org.springframework.web.servlet.ModelAndView;
 
 /** The NC business integration stays behind the licence; its beans are loaded here from behind the check. */
 public class NCBusinessTest {
@@ -114,6 +146,129 @@ public class NCBusinessTest {
             fail("received without the licence");
         } catch (BusinessException e) {
             assertEquals(refusal, e.getMessage());
+        }
+    }
+
+    @Test
+    public void thePlatformStartsWhereItsSettingIsTrue() {
+        System.setProperty("ncbusinessplatform.plugin.enabled", "true");
+        try {
+            assertTrue(new NCBusinessPlatFormInit().isAllowStartup(new PluginDefinition("ncbusinessplatform", new Properties()), null));
+        } finally {
+            System.clearProperty("ncbusinessplatform.plugin.enabled");
+        }
+    }
+
+    @Test
+    public void theBindingScreenIsTheBindingList() throws Exception {
+        Object controller = ncbusiness.getBean("/ncBusiBindController.do");
+        ModelAndView mav = (ModelAndView) controller.getClass().getMethod("showNCBusiBindframe", HttpServletRequest.class, HttpServletResponse.class)
+                .invoke(controller, new MockHttpServletRequest(), new MockHttpServletResponse());
+        assertEquals("plugin/ncbusiness/listbusibind", mav.getViewName());
+    }
+
+    /** Without the licence the start-up deploys no DEE resources, even where the hot deploy folder waits for them. */
+    @Test
+    public void theInitializerDeploysNothingWithoutTheLicence() throws Exception {
+        File dee = new File(SystemEnvironment.getBaseFolder(), "dee");
+        File hotdeploy = new File(dee, "hotdeploy");
+        boolean madeDee = dee.mkdirs();
+        boolean made = hotdeploy.mkdir();
+        try {
+            inTransaction(() -> {
+                ((NCBusinessInit) ncbusiness.getBean("ncBusinessInit")).initialize();
+                return null;
+            });
+            assertNull(((ConfigManager) ncbusiness.getBean("configManager")).getConfigItem("NCBUSINESS_DEE_DEPLOY", "DEPLOY_VERSION"));
+            assertFalse(new File(hotdeploy, "dee.drp").exists());
+        } finally {
+            if (made) {
+                hotdeploy.delete();
+            }
+            if (madeDee) {
+                dee.delete();
+            }
+        }
+    }
+
+    private static ColSummary summary(Long templateId) {
+        ColSummary summary = new ColSummary();
+        summary.setId(UUIDLong.longUUID());
+        summary.setSubject("Purchase order 42");
+        summary.setTempleteId(templateId);
+        summary.setBodyType(String.valueOf(MainbodyType.FORM.getKey()));
+        return inTransaction(() -> {
+            DBAgent.saveOrUpdate(summary);
+            return summary;
+        });
+    }
+
+    private static EventDataContext assigned(ColSummary summary, String policy) {
+        AffairData affair = new AffairData();
+        affair.setModuleId(summary.getId());
+        EventDataContext context = new EventDataContext();
+        context.setPolicyId(policy);
+        context.setBusinessData("CTP_AFFAIR_DATA", affair);
+        return context;
+    }
+
+    /** An NC node of a form flow schedules the NC jobs by bean name: the approval with the last opinion's attitude, the write-back. */
+    @Test
+    public void anNCNodeSchedulesTheJobsThatSendTheBill() throws Exception {
+        NCBusinessPendingEventListener listener = (NCBusinessPendingEventListener) ncbusiness.getBean("ncBusinessPendingEventListener");
+        ColSummary audited = summary(null);
+        Comment opinion = new Comment();
+        opinion.setModuleType(ModuleType.collaboration.getKey());
+        opinion.setModuleId(audited.getId());
+        opinion.setCtype(Comment.CommentType.comment.getKey());
+        opinion.setExtAtt1("collaboration.dealAttitude.disagree");
+        ((CommentManager) ncbusiness.getBean("ctpCommentManager")).insertComment(opinion);
+        ColSummary written = summary(null);
+        ColSummary unlicensed = summary(null);
+        try {
+            assertFalse(listener.onWorkitemAssigned(assigned(audited, "NC审核")));
+            Object[] job = QuartzHolder.getQuartzJob("ncbusiness_pendingEvent_" + audited.getId());
+            assertTrue(ncbusiness.getBean((String) job[2]) instanceof NCBusinessQuartDeal);
+            assertEquals("collaboration.dealAttitude.disagree", ((Map<?, ?>) job[3]).get("isAttitude"));
+            assertFalse(listener.onWorkitemReNC(assigned(written, "NC回写")));
+            job = QuartzHolder.getQuartzJob("ncbusiness_pendingEvent_" + written.getId());
+            assertTrue(ncbusiness.getBean((String) job[2]) instanceof NCBusinessReNCQuartDeal);
+            assertTrue(listener.onWorkflowAssigned(Collections.singletonList(assigned(unlicensed, "NC审核"))));
+            assertFalse(QuartzHolder.hasQuartzJob("ncbusiness_pendingEvent_" + unlicensed.getId()));
+        } finally {
+            QuartzHolder.deleteQuartzJob("ncbusiness_pendingEvent_" + audited.getId());
+            QuartzHolder.deleteQuartzJob("ncbusiness_pendingEvent_" + written.getId());
+        }
+    }
+
+    /** Finishing an NC node asks NC to take the approval; a template whose number maps to no NC bill is refused with why. */
+    @Test
+    public void finishingAnNCNodeIsRefusedForATemplateWithoutNCBill() throws Exception {
+        CtpTemplate template = new CtpTemplate(UUIDLong.longUUID());
+        template.setSubject("Expense claim");
+        template.setTempleteNumber("EXP_01");
+        inTransaction(() -> {
+            DBAgent.saveOrUpdate(template);
+            return null;
+        });
+        WorkflowEventData data = new WorkflowEventData();
+        data.setSummaryId(summary(template.getId()).getId());
+        NCsendOAEventImpl event = (NCsendOAEventImpl) ncbusiness.getBean("ncsendOAEventImpl");
+        assertEquals("NC业务集成模板编号找不到对应NC单据", event.onBeforeFinishWorkitem(data).getAlertMessage());
+    }
+
+    /** A new NC flow is checked by NC first; where NC cannot be reached the start is refused. */
+    @Test
+    public void aFlowIsNotStartedWhileNCCannotCheckIt() throws Exception {
+        System.setProperty("plugin_ntp.nc.server.url.prefix", "http://localhost:1");
+        try {
+            NCMultiManager.getNewInstance();
+            String[] refused = ((NCBusinessBeforeEventImpl) ncbusiness.getBean("ncBusinessBeforeEventImpl")).onBeforeStart("<form/>");
+            assertEquals("1", refused[0]);
+            assertEquals(ResourceUtil.getString("form.operhigh.start.error.AllTask"), refused[1]);
+        } finally {
+            System.clearProperty("plugin_ntp.nc.server.url.prefix");
+            NCMultiManager.getNewInstance();
         }
     }
 }

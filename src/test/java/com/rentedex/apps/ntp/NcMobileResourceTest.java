@@ -1,8 +1,15 @@
 package com.rentedex.apps.ntp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import com.rentedex.apps.ntp.manager.NCUserMapperManager;
+import com.rentedex.ctp.cluster.notification.NotificationManager;
+import com.rentedex.ctp.cluster.notification.NotificationType;
 import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.po.usermapper.CtpOrgUserMapper;
+import com.rentedex.ctp.common.usermapper.dao.UserMapperDao;
+import com.rentedex.ctp.util.UUIDLong;
 import com.rentedex.ctp.rest.resources.NcMobileResource;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
@@ -16,6 +23,8 @@ import org.junit.Test;
 import org.springframework.beans.factory.support.AbstractBeanDefinition;
 import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
 import org.springframework.context.support.GenericApplicationContext;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 
 /** The NC platform's REST resource for the mobile NC pages, from behind the product licence that keeps the platform shut. */
 public class NcMobileResourceTest {
@@ -60,6 +69,36 @@ public class NcMobileResourceTest {
                 System.clearProperty("plugin_ntp." + setting);
             }
             nc.stop();
+        }
+    }
+
+    /** Another node bound an NC account: its cluster notification makes this node read the bindings again. */
+    @Test
+    public void aBindingMadeOnAnotherNodeIsReadOnItsNotification() throws Exception {
+        Object handler = ntp.getBean("ncUserMapperManagerHandler");
+        NotificationManager.getInstance().addHandler("ncUserMapperManagerHandler", handler,
+                handler.getClass().getMethod("ncUserMapperManager", Object.class));
+        NCUserMapperManager manager = (NCUserMapperManager) ntp.getBean("ncUserMapperManager");
+        UserMapperDao dao = (UserMapperDao) ntp.getBean("userMapperDao");
+        CtpOrgUserMapper mapper = new CtpOrgUserMapper();
+        mapper.setType("NC");
+        mapper.setMemberId(UUIDLong.longUUID());
+        mapper.setExUserId("U" + mapper.getMemberId());
+        mapper.setExLoginName("li" + mapper.getMemberId());
+        TransactionTemplate transaction = new TransactionTemplate((PlatformTransactionManager) ntp.getBean("transactionManager"));
+        transaction.execute(status -> {
+            dao.saveUserMapper(mapper);
+            return null;
+        });
+        try {
+            assertNull(manager.getNCUserPK2Mapper(mapper.getExUserId(), "0001"));
+            NotificationManager.getInstance().receive(NotificationType.NCManagerNotify, null);
+            assertEquals(mapper.getMemberId(), manager.getNCUserPK2Mapper(mapper.getExUserId(), "0001").getMemberId());
+        } finally {
+            transaction.execute(status -> {
+                dao.deleteUserMapper(mapper);
+                return null;
+            });
         }
     }
 }

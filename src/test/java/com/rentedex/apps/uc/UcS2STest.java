@@ -13,9 +13,17 @@ import com.rentedex.apps.uc.sso.UcSSOLoginHandshakeImpl;
 import com.rentedex.apps.zx.models.UcOrgMember;
 import com.rentedex.apps.zx.models.UcOrgPost;
 import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.config.manager.ConfigManager;
 import com.rentedex.ctp.common.usermessage.pipeline.Message;
 import com.rentedex.ctp.event.EventDispatcher;
+import com.rentedex.ctp.organization.bo.V3xOrgRelationship;
+import com.rentedex.ctp.organization.event.AddBatchMemberEvent;
+import com.rentedex.ctp.organization.event.DeleteConCurrentPostEvent;
+import com.rentedex.ctp.organization.event.DeletePostEvent;
+import com.rentedex.ctp.organization.event.UpdateAccountEvent;
 import com.rentedex.ctp.organization.event.UpdateDepartmentEvent;
+import com.rentedex.ctp.organization.event.UpdateLevelEvent;
+import com.rentedex.ctp.organization.event.UpdatePostEvent;
 import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
@@ -25,6 +33,7 @@ import com.rentedex.stubs.UcServer;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -89,6 +98,94 @@ public class UcS2STest {
         assertTrue(logs.get(0).getContent().contains("<name>Administration</name>"));
         launcher.call("s2sSynJob", "execute", "{}");
         assertTrue(((List<S2SLog>) launcher.call("s2sManager", "getS2SLogAll")).isEmpty());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void accountLevelPostAndMemberChangesGoToUcAsItsEntitiesWithTheirAction() throws Exception {
+        OrgManager org = (OrgManager) AppContext.getBean("orgManager");
+        launcher.call("s2sManager", "cleanSynLog");
+        launcher.call("s2sUtil", "setSynSwitch", "1"); // a manual sync runs: the changes wait in the log
+        try {
+            UpdateAccountEvent account = new UpdateAccountEvent(this);
+            account.setAccount(org.getAccountById(100L));
+            EventDispatcher.fireEvent(account);
+            UpdateLevelEvent level = new UpdateLevelEvent(this);
+            level.setLevel(org.getLevelById(311L));
+            EventDispatcher.fireEvent(level);
+            DeletePostEvent post = new DeletePostEvent(this);
+            post.setPost(org.getPostById(302L));
+            EventDispatcher.fireEvent(post);
+            AddBatchMemberEvent members = new AddBatchMemberEvent(this);
+            members.setMembers(Arrays.asList(org.getMemberById(1001L)));
+            EventDispatcher.fireEvent(members);
+            DeleteConCurrentPostEvent concurrent = new DeleteConCurrentPostEvent(this);
+            V3xOrgRelationship rel = new V3xOrgRelationship();
+            rel.setSourceId(1001L);
+            concurrent.setRel(rel);
+            EventDispatcher.fireEvent(concurrent);
+        } finally {
+            launcher.call("s2sUtil", "setSynSwitch", "0");
+        }
+        StringBuilder logged = new StringBuilder();
+        for (S2SLog log : (List<S2SLog>) launcher.call("s2sManager", "getS2SLogAll")) {
+            logged.append(log.getContent()).append('\n');
+        }
+        launcher.call("s2sManager", "cleanSynLog");
+        String all = logged.toString();
+        assertTrue(all, all.matches("(?s).*\"organization:unit\" action=\"update\"><unit>[^\\n]*<name>Rentedex East</name>.*"));
+        assertTrue(all, all.matches("(?s).*\"organization:level\" action=\"update\"><level>[^\\n]*<level_id>311</level_id>.*"));
+        assertTrue(all, all.matches("(?s).*\"organization:post\" action=\"delete\"><post>[^\\n]*<name>Archivist</name>.*"));
+        assertTrue(all, all.matches("(?s).*\"organization:principal\" action=\"add\"><principal>[^\\n]*<member_id>1001</member_id>.*"));
+        assertTrue(all, all.matches("(?s).*\"organization:member\" action=\"add\"><member>[^\\n]*<member_id>1001</member_id>.*"));
+        assertTrue(all, all.matches("(?s).*\"organization:userpost\" action=\"delete\">[^\\n]*1001.*"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private int sentToUc() throws Exception {
+        return Integer.parseInt(((Map<String, String>) launcher.call("s2sUtil", "getStatus")).get("synSuccess"));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void changesOutsideAManualSyncGoThroughTheSendQueueToUc() throws Exception {
+        launcher.call("s2sManager", "setS2STime", "2026-01-01 08:00"); // UC has been synchronised once
+        launcher.call("s2sManager", "cleanSynLog");
+        int sent = sentToUc();
+        UpdatePostEvent post = new UpdatePostEvent(this);
+        post.setPost(((OrgManager) AppContext.getBean("orgManager")).getPostById(301L));
+        EventDispatcher.fireEvent(post);
+        for (int i = 0; i < 150 && sentToUc() == sent; i++) {
+            Thread.sleep(100); // the send queue's worker runs on a thread of its own
+        }
+        assertEquals(sent + 1, sentToUc());
+        assertTrue(((List<S2SLog>) launcher.call("s2sManager", "getS2SLogAll")).isEmpty());
+    }
+
+    @Test
+    public void theImJobAsksUcForTheMessagesSinceItsLastTimeAndMovesItOn() throws Exception {
+        IMLocalCache cache = (IMLocalCache) AppContext.getBean("imLocalCache");
+        cache.setLastTime(1L);
+        long before = System.currentTimeMillis();
+        launcher.call("imSynJob", "execute", "null");
+        assertTrue(cache.getLastTime() >= before);
+    }
+
+    @Test
+    public void theUcSignOnServletsAddressesAreUcsHostWithItsStyleAndWebPort() throws Exception {
+        String host = ((ConfigManager) AppContext.getBean("configManager")).getConfigItem("uc_switch", "uc_s2s_host").getConfigValue();
+        String webPort = (String) launcher.call("s2sManager", "getConfig", "webp");
+        try {
+            launcher.call("s2sManager", "addConfig", "webp", "");
+            assertEquals("http://" + host + ":5280/checkticket", launcher.call("ucSSOLoginHandshakeServlet", "getUrl"));
+            launcher.call("configManager", "addConfigItem", "uc_switch", "a8_server_style", "https");
+            launcher.call("s2sManager", "addConfig", "webp", "5281");
+            assertEquals("https://" + host + ":5281/checkticket", launcher.call("ucSSOLoginHandshakeServlet", "getUrl"));
+            assertEquals("https://" + host + ":5281/ssologout", launcher.call("ucSSOLoginHandshakeServlet", "getLogoutUrl"));
+        } finally {
+            launcher.call("configManager", "deleteConfigItem", "uc_switch", "a8_server_style");
+            launcher.call("s2sManager", "addConfig", "webp", webPort == null ? "" : webPort);
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.rentedex.apps.sapvoucher.SAPVoucherPluginInitializer;
 import com.rentedex.apps.voucher.bean.VoucherBean;
 import com.rentedex.apps.voucher.manager.AccountCfgManager;
 import com.rentedex.apps.voucher.manager.BaseVoucherManager;
@@ -14,6 +15,7 @@ import com.rentedex.apps.voucher.util.HibernateConfigurationHelper;
 import com.rentedex.apps.voucher.po.SubjectMapper;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.common.plugin.PluginDefinition;
 import com.rentedex.stubs.Launcher;
 import com.kingdee.eas.voucher.wsvoucher.WSWSVoucher;
@@ -192,6 +194,42 @@ public class VoucherTest {
             assertEquals("debit 80 differs from credit 70", refused.get("result"));
         } finally {
             nc.stop();
+        }
+    }
+
+    @Test
+    public void nc57EntersAWellFormedVoucherAndRefusesABrokenOne() throws Exception {
+        NCServer nc = NCServer.start(0);
+        try {
+            BaseVoucher definition = (BaseVoucher) voucher.getBean("ncVoucherDefinition");
+            AccountConfig account = new AccountConfig();
+            account.setCode("A01");
+            account.setExtCode("OA");
+            VoucherBean bean = new VoucherBean();
+            bean.setBookCode("B01");
+            bean.setAccessAddress(definition.getAccesAddress("http://localhost:" + nc.getPort(), "A01"));
+            bean.setVoucherXml(definition.getHeader(account, "GL01", bean) + u8Voucher("55", "55"));
+            assertEquals("001-0001", definition.voucherResult(definition.generateVoucher(bean), bean).get("voucher_id"));
+            bean.setVoucherXml(definition.getHeader(account, "GL01", bean) + "<voucher>");
+            try {
+                definition.generateVoucher(bean);
+                fail("a broken voucher was sent");
+            } catch (BusinessException e) {
+                assertEquals(ResourceUtil.getString("voucher.plugin.exception.document.parse"), e.getMessage());
+            }
+        } finally {
+            nc.stop();
+        }
+    }
+
+    @Test
+    public void theSapVoucherPluginStartsOutsideTheA6Edition() {
+        assertEquals("started", launcher.getPlugins().get("sapvoucher"));
+        System.setProperty("sysflag.sys_isA6Ver", "true");
+        try {
+            assertFalse(new SAPVoucherPluginInitializer().isAllowStartup(new PluginDefinition("sapvoucher", new Properties()), null));
+        } finally {
+            System.clearProperty("sysflag.sys_isA6Ver");
         }
     }
 

@@ -2,6 +2,7 @@ package com.rentedex.apps.zx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.rentedex.apps.addressbook.webmodel.AddressBookMember;
@@ -12,6 +13,7 @@ import com.rentedex.apps.zx.manager.S2SRongManagerImpl;
 import com.rentedex.apps.zx.manager.ticket.ZxTicketManager;
 import com.rentedex.apps.zx.po.ZxGroupMember;
 import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.quartz.QuartzHolder;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.RongServer;
 import com.rentedex.stubs.Started;
@@ -308,6 +310,37 @@ public class ZxTest {
             Thread.sleep(100); // the listener runs on a thread of its own
         }
         assertEquals(null, tokens.getZxToken(1002L));
+    }
+
+    @Test
+    public void theStartSchedulesTheNightlyGroupAndFileJobs() throws Exception {
+        for (int i = 0; i < 100 && !QuartzHolder.hasQuartzJob("zxjob_group", "cleanFileJob"); i++) {
+            Thread.sleep(100); // after its caches (the channel waited for above), on the same thread
+        }
+        assertTrue(QuartzHolder.hasQuartzJob("zxjob_group", "synGroupJob"));
+        assertTrue(QuartzHolder.hasQuartzJob("zxjob_group", "cleanFileJob"));
+    }
+
+    @Test
+    public void theClientsSignOnTicketGivesItsLoginNameOnlyWhenComplete() throws Exception {
+        String password = java.util.Base64.getEncoder().encodeToString("pw".getBytes("UTF-8"));
+        assertEquals("zhang san", launcher.call("zxSSOLoginHandshake", "handshake", "zhang%20san::" + password + "::" + System.currentTimeMillis()));
+        assertEquals(null, launcher.call("zxSSOLoginHandshake", "handshake", "zhangsan::" + password));
+    }
+
+    @Test
+    public void aDepartmentsGroupTakesItsConcurrentMembersFollowsItsNameAndGoesWithIt() throws Exception {
+        cache.putUcAppCache("groupsize", "500"); // the licence's group size
+        launcher.call("zxGroupManager", "createSpecialGroup", "1004", "department", "102"); // Wang Wu's Archives
+        assertEquals(new java.util.HashSet<String>(Arrays.asList("1004")), rong.getGroupMembers("102"));
+        launcher.call("event", "com.rentedex.ctp.organization.event.AddConCurrentPostEvent", "rel={\"sourceId\":1001,\"objective0Id\":102}");
+        assertTrue(rong.getGroupMembers("102").contains("1001"));
+        launcher.call("event", "com.rentedex.ctp.organization.event.UpdateDepartmentEvent", "oldDept={\"id\":102,\"name\":\"Archives\"}",
+                "dept={\"id\":102,\"name\":\"Records\"}");
+        assertEquals("Records", cache.getGroupInfo("102").getName());
+        launcher.call("event", "com.rentedex.ctp.organization.event.DeleteDepartmentEvent", "dept={\"id\":102,\"name\":\"Records\"}");
+        assertTrue(rong.getGroupMembers("102").isEmpty());
+        assertNotNull(cache.getGroupInfo("102").getDeleteDate());
     }
 
     @Test

@@ -86,9 +86,15 @@ public final class CommonTools {
         return map;
     }
 
-    /** The ids in the text, split by the separator, blanks left out. */
+    /** The ids in the text, split by the separator (a regular expression, as "\\." for a logical path), blanks left out. */
     public static List<Long> parseStr2Ids(String ids, String separator) {
-        return parseStr2Ids(ids == null ? null : ids.replace(separator, ","));
+        List<Long> parsed = new java.util.ArrayList<Long>();
+        for (String id : ids == null ? new String[0] : ids.split(separator)) {
+            if (!id.trim().isEmpty()) {
+                parsed.add(Long.valueOf(id.trim()));
+            }
+        }
+        return parsed;
     }
 
     /** A piece of work run by execSyncWorker. */

@@ -112,12 +112,14 @@ public final class DBAgent {
             public List doInHibernate(Session session) {
                 if (fi.isNeedTotal()) {
                     // the rows' count: the query without its select list (where it has one) and its order
-                    String from = hql.replaceFirst("(?is)^\\s*select\\s.*?\\sfrom\\s", "from ").replaceFirst("(?is)\\s+order\\s+by\\s.*$", "");
+                    String from = hql.replaceFirst("(?is)^\\s*select\\s.*?(?<=[\\s)])from\\s", "from ").replaceFirst("(?is)\\s+order\\s+by\\s.*$", "");
                     fi.setTotal(((Number) query(session, "select count(*) " + from, params).uniqueResult()).intValue());
                 }
                 Query page = query(session, hql, params);
-                page.setFirstResult((Math.max(fi.getPage(), 1) - 1) * fi.getSize());
-                page.setMaxResults(fi.getSize());
+                if (fi.getSize() > 0) { // a size of 0: all rows
+                    page.setFirstResult((Math.max(fi.getPage(), 1) - 1) * fi.getSize());
+                    page.setMaxResults(fi.getSize());
+                }
                 return page.list();
             }
         });

@@ -58,9 +58,10 @@ public final class ParamUtil {
     }
 
     /** The parameters that the page of the request being served (AppContext.getRawRequest) sent: the JSON object in its
-     * parameter _json_params where it sent one, else each parameter with its (first) value. */
+     * parameter _json_params where it sent one, else each parameter with its (first) value; the caller names the type
+     * of the values it reads (String for a plain page's parameters). */
     @SuppressWarnings("unchecked")
-    public static Map<String, Object> getJsonParams() {
+    public static <V> Map<String, V> getJsonParams() {
         HttpServletRequest request = AppContext.getRawRequest();
         String json = request.getParameter("_json_params");
         if (json != null && !json.trim().isEmpty()) {
@@ -74,7 +75,7 @@ public final class ParamUtil {
         for (Map.Entry<String, String[]> param : request.getParameterMap().entrySet()) {
             params.put(param.getKey(), param.getValue().length == 0 ? null : param.getValue()[0]);
         }
-        return params;
+        return (Map<String, V>) params;
     }
 
     /** The groups of parameters the page of the request being served sent: each object of the JSON array in its parameter
@@ -227,14 +228,15 @@ public final class ParamUtil {
         return getDate(params, name, null, text.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd", true);
     }
 
-    /** The JSON object that the request being served holds under this parameter, as a map (empty where none). */
+    /** The JSON object that the request being served holds under this parameter, as a map (empty where none); the
+     *  values as the caller takes them (objects, or strings where the page sends only text). */
     @SuppressWarnings("unchecked")
-    public static Map<String, Object> getJsonDomain(String name) {
+    public static <V> Map<String, V> getJsonDomain(String name) {
         javax.servlet.http.HttpServletRequest request = ((org.springframework.web.context.request.ServletRequestAttributes)
                 org.springframework.web.context.request.RequestContextHolder.currentRequestAttributes()).getRequest();
         String json = request.getParameter(name);
-        return json == null || json.isEmpty() ? new java.util.HashMap<String, Object>()
-                : (Map<String, Object>) com.rentedex.ctp.util.json.JSONUtil.parseJSONString(json, Map.class);
+        return json == null || json.isEmpty() ? new java.util.HashMap<String, V>()
+                : (Map<String, V>) com.rentedex.ctp.util.json.JSONUtil.parseJSONString(json, Map.class);
     }
 
     /** A new bean of this class, its properties set from the map (see mapToBean). */

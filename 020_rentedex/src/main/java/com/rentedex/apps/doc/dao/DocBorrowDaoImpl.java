@@ -2,6 +2,10 @@ package com.rentedex.apps.doc.dao;
 
 import com.rentedex.apps.doc.enums.DocActionEnum;
 import com.rentedex.apps.doc.enums.DocBorrowStatus;
+import com.rentedex.apps.doc.manager.DocAclNewManager;
+import com.rentedex.apps.doc.po.DocActionPO;
+import com.rentedex.apps.doc.po.Potent;
+import com.rentedex.ctp.organization.OrgConstants;
 import com.rentedex.apps.doc.vo.DocPersonBorrowVO;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.FlipInfo;
@@ -54,5 +58,35 @@ public class DocBorrowDaoImpl implements DocBorrowDao {
         params.put("status", status.key());
         params.put("userId", userId);
         return params;
+    }
+
+    @Override
+    public void handleBorrow(Long brrowId, int status, String replyMsg, boolean onlyUpdateStatus, double days, boolean read,
+            boolean readOnly) {
+        DocActionPO request = DBAgent.get(DocActionPO.class, brrowId);
+        if (request == null) {
+            return;
+        }
+        request.setStatus(status);
+        request.setColumnText(replyMsg);
+        DBAgent.update(request);
+        if (status != DocBorrowStatus.agree.key() || onlyUpdateStatus) {
+            return;
+        }
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("id", brrowId);
+        List<Long> owners = DBAgent.find("select u.userId from DocActionUserPO u where u.docActionId = :id", params);
+        Potent potent = new Potent();
+        potent.setList(true);
+        potent.setRead(read);
+        potent.setReadOnly(readOnly);
+        docAclNewManager.saveDocAclByShareType(request.getActionUserId(), OrgConstants.ORGENT_TYPE.Member.name(),
+                owners.isEmpty() ? null : owners.get(0), (byte) 1, request.getSubjectId(), potent, days);
+    }
+
+    private DocAclNewManager docAclNewManager;
+
+    public void setDocAclNewManager(DocAclNewManager docAclNewManager) {
+        this.docAclNewManager = docAclNewManager;
     }
 }

@@ -17,6 +17,14 @@ public interface DocDao {
     /** Saves a new row. */
     void save(Object entity);
 
+    /** Stores the changes of a row. */
+    void update(Object entity);
+
+    /** Deletes the objects of this class whose properties equal these values (as findBy). */
+    int deleteBy(Class<?> type, Map<String, Object> params);
+
+    void deleteById(Class<?> type, Long id);
+
     /** The largest value of the property among the rows that match params (null where there are none). */
     Object getQueryMax(Class<?> type, String property, Map<String, Object> params);
 

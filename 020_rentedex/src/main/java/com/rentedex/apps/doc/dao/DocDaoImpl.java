@@ -38,6 +38,25 @@ public class DocDaoImpl implements DocDao {
     }
 
     @Override
+    public void update(Object entity) {
+        DBAgent.update(entity);
+    }
+
+    @Override
+    public int deleteBy(Class<?> type, Map<String, Object> params) {
+        Map<String, Object> values = new HashMap<String, Object>();
+        return DBAgent.bulkUpdate("delete from " + type.getName() + " t" + where(params, values), values);
+    }
+
+    @Override
+    public void deleteById(Class<?> type, Long id) {
+        Object found = getById(type, id);
+        if (found != null) {
+            DBAgent.delete(found);
+        }
+    }
+
+    @Override
     public Object getQueryMax(Class<?> type, String property, Map<String, Object> params) {
         return aggregate("max", type, property, params);
     }

@@ -27,4 +27,7 @@ public interface DocResourceDao {
 
     /** The id of the member's folder of this content type (such as 35, my borrowings), or null. */
     Long findDocIdByType(Long userId, long frType);
+
+    /** Sets when the folder and everything under it were opened to the knowledge square. */
+    void updateOpenSquareTimeByParentForder(DocResourcePO folder, java.sql.Timestamp openSquareTime);
 }

@@ -75,4 +75,13 @@ public class DocResourceDaoImpl extends BaseHibernateDao<DocResourcePO> implemen
         List<Long> ids = DBAgent.find("select id from DocResourcePO where createUserId = :userId and frType = :frType", params);
         return ids.isEmpty() ? null : ids.get(0);
     }
+
+    @Override
+    public void updateOpenSquareTimeByParentForder(DocResourcePO folder, java.sql.Timestamp openSquareTime) {
+        Map<String, Object> values = new HashMap<String, Object>();
+        values.put("time", openSquareTime);
+        values.put("id", folder.getId());
+        values.put("path", folder.getLogicalPath() + ".%");
+        DBAgent.bulkUpdate("update DocResourcePO set openSquareTime = :time where id = :id or logicalPath like :path", values);
+    }
 }

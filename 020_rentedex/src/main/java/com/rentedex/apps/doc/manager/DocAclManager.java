@@ -4,6 +4,7 @@ import com.rentedex.apps.doc.po.DocAcl;
 import com.rentedex.apps.doc.po.DocResourcePO;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 
+import java.util.List;
 import java.util.Set;
 
 /** The rights that organisation entities hold on folders and documents. */
@@ -37,4 +38,10 @@ public interface DocAclManager {
     /** Lends the document of a public library to the entity from sdate to edate. */
     void setNewDeptBorrowPotent(Long userId, String userType, Long docResourceId, java.util.Date sdate, java.util.Date edate,
             int lenPotent, String lenPotent2);
+
+    /** The grants (share type 0) on the document, each entity with its rights. */
+    List<com.rentedex.apps.doc.vo.PotentModel> getGrantVOs(Long docResourceId, boolean isGroupRes);
+
+    /** The lendings of the document to members (share type 1) in force now. */
+    List<DocAcl> getPersonalBorrowList(Long docResourceId);
 }

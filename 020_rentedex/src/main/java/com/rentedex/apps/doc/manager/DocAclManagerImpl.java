@@ -145,4 +145,30 @@ public class DocAclManagerImpl implements DocAclManager {
         acl.setLenPotent2(lenPotent2);
         DBAgent.save(acl);
     }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public List<com.rentedex.apps.doc.vo.PotentModel> getGrantVOs(Long docResourceId, boolean isGroupRes) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("docId", docResourceId);
+        params.put("sharetype", Byte.valueOf((byte) 0));
+        List<DocAcl> acls = DBAgent.find("from DocAcl where docResourceId = :docId and sharetype = :sharetype order by aclOrder",
+                params);
+        List<com.rentedex.apps.doc.vo.PotentModel> grants = new ArrayList<com.rentedex.apps.doc.vo.PotentModel>();
+        for (DocAcl acl : acls) {
+            grants.add(new com.rentedex.apps.doc.vo.PotentModel(acl.getUserId(), acl.getUserType(), acl.getMappingPotent().toString()));
+        }
+        return grants;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public List<DocAcl> getPersonalBorrowList(Long docResourceId) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("docId", docResourceId);
+        params.put("sharetype", Byte.valueOf((byte) 1));
+        params.put("now", new java.util.Date());
+        return DBAgent.find("from DocAcl where docResourceId = :docId and sharetype = :sharetype and sdate <= :now and edate >= :now",
+                params);
+    }
 }

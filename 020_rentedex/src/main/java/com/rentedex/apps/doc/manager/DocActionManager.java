@@ -19,4 +19,7 @@ public interface DocActionManager {
 
     /** The actions of this type on the document, newest first. */
     List<DocActionPO> findActions(Long subjectId, int actionType);
+
+    /** Deletes the signed-in member's actions of this type on the document (such as his collecting it). */
+    void deleteDocActionBySubject(Long subjectId, int actionType);
 }

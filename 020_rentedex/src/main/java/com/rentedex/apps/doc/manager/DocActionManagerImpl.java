@@ -68,4 +68,16 @@ public class DocActionManagerImpl implements DocActionManager {
         return DBAgent.find("from DocActionPO where subjectId = :subjectId and actionType = :actionType and status = 0"
                 + " order by actionTime desc", params);
     }
+
+    @Override
+    public void deleteDocActionBySubject(Long subjectId, int actionType) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("subjectId", subjectId);
+        params.put("actionType", actionType);
+        params.put("userId", com.rentedex.ctp.common.AppContext.currentUserId());
+        DBAgent.bulkUpdate("delete from DocActionUserPO where docActionId in (select a.id from DocActionPO a where a.subjectId = :subjectId"
+                + " and a.actionType = :actionType and a.actionUserId = :userId)", params);
+        DBAgent.bulkUpdate("delete from DocActionPO where subjectId = :subjectId and actionType = :actionType and actionUserId = :userId",
+                params);
+    }
 }

@@ -189,6 +189,13 @@ public class DocActionUseManagerImpl implements DocActionUseManager {
      * @throws BusinessException
      */
     @Override
+    public FlipInfo findMyDynamicDocDatas(FlipInfo flipInfo, Map paramMap) throws BusinessException {
+        paramMap.put("dynamicType", 0);
+        paramMap.put("fromPotal", "true");
+        return findLatestDynamicDocByType(flipInfo, paramMap);
+    }
+
+    @Override
     public FlipInfo findLatestDynamicDocByType(FlipInfo flipInfo, Map paramMap) throws BusinessException {
         Long userId = AppContext.currentUserId();
         List<Map<String, Object>> maps = null;

@@ -17,4 +17,11 @@ public interface DocAlertLatestManager {
 
     /** The member's latest changes, newest first. */
     List<DocAlertLatestPO> getAlertLatests(Long alertUserId);
+
+    /**
+     * As above for a comment: where it replies to another (replayForum), that comment's maker hears of it too; the
+     * members of noSendUserId are left out (forumCreater, who wrote it, always).
+     */
+    void addAlertLatest(DocResourcePO dr, byte changeType, Long userId, Date time, String messageKey, String opinion,
+            com.rentedex.apps.doc.po.DocForumPO replayForum, Long forumCreater, java.util.Set<Long> noSendUserId);
 }

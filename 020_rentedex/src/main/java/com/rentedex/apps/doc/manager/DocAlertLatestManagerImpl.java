@@ -17,6 +17,13 @@ public class DocAlertLatestManagerImpl implements DocAlertLatestManager {
     @SuppressWarnings("unchecked")
     @Override
     public void addAlertLatest(DocResourcePO dr, byte changeType, Long userId, Date time, String messageKey, String opinion) {
+        addAlertLatest(dr, changeType, userId, time, messageKey, opinion, null, userId, new java.util.HashSet<Long>());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void addAlertLatest(DocResourcePO dr, byte changeType, Long userId, Date time, String messageKey, String opinion,
+            com.rentedex.apps.doc.po.DocForumPO replayForum, Long forumCreater, Set<Long> noSendUserId) {
         if (dr == null) {
             return;
         }
@@ -36,7 +43,12 @@ public class DocAlertLatestManagerImpl implements DocAlertLatestManager {
         params.put("resources", resources);
         Set<Long> members = new LinkedHashSet<Long>(DBAgent.find(
                 "select a.alertUserId from DocAlertPO a where a.docResourceId in (:resources)", params));
+        if (replayForum != null) {
+            members.add(replayForum.getCreateUserId());
+        }
         members.remove(userId);
+        members.remove(forumCreater);
+        members.removeAll(noSendUserId);
         for (Long member : members) {
             DocAlertLatestPO latest = new DocAlertLatestPO();
             latest.setIdIfNew();

@@ -123,4 +123,25 @@ public interface DocHierarchyManager {
     /** The newest documents of the project's (phase's) folder, where the member may see them. */
     List<FolderItemDoc> getLatestDocsOfProject(long projectId, Long phaseId, String orgIds, boolean mayRead)
             throws BusinessException;
+
+    /** As getDocsByIds, the ids joined by commas. */
+    List<DocResourcePO> getDocsByIds(String ids);
+
+    /** The documents (no folders) anywhere under the folder whose content types are among these (joined by commas). */
+    List<DocResourcePO> getDocsInFolderByType(Long folderId, String types);
+
+    /** Whether the library is a personal one. */
+    boolean isPersonalLib(Long docLibId);
+
+    /** The root folder of the member's personal library. */
+    DocResourcePO getPersonalLibRootOfUser(Long userId);
+
+    /** Counts one more comment on the document. */
+    void forumOneTime(long docResourceId);
+
+    /** The document filed from this item of another app (its sourceId), null where there is none. */
+    DocResourcePO getDocResBySourceId(Long sourceId);
+
+    /** Whether the folder already holds a document of this name and content type. */
+    boolean hasSameNameAndSameTypeDr(Long parentId, String name, long frType);
 }

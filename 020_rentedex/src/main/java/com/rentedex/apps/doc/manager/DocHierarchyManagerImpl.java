@@ -633,4 +633,92 @@ public class DocHierarchyManagerImpl implements DocHierarchyManager {
     public void removeDocWithoutAcl(DocResourcePO dr, Long userId, boolean first) throws BusinessException {
         deleteDocWithoutAcl(dr, userId);
     }
+
+    @Override
+    public List<DocResourcePO> getDocsByIds(String ids) {
+        return getDocsByIds(com.rentedex.ctp.util.CommonTools.parseStr2Ids(ids, ","));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public List<DocResourcePO> getDocsInFolderByType(Long folderId, String types) {
+        DocResourcePO folder = getDocResourceById(folderId);
+        if (folder == null) {
+            return new java.util.ArrayList<DocResourcePO>();
+        }
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("path", folder.getLogicalPath() + ".%");
+        params.put("types", com.rentedex.ctp.util.CommonTools.parseStr2Ids(types, ","));
+        return DBAgent.find("from DocResourcePO where logicalPath like :path and isFolder = false and frType in (:types)", params);
+    }
+
+    @Override
+    public boolean isPersonalLib(Long docLibId) {
+        DocLibPO lib = docLibId == null ? null : docLibManager.getDocLibById(docLibId);
+        return lib != null && lib.isPersonalLib();
+    }
+
+    @Override
+    public DocResourcePO getPersonalLibRootOfUser(Long userId) {
+        return getPersonalFolderOfUser(userId);
+    }
+
+    @Override
+    public void forumOneTime(long docResourceId) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("id", docResourceId);
+        DBAgent.bulkUpdate("update DocResourcePO set commentCount = commentCount + 1 where id = :id", params);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public DocResourcePO getDocResBySourceId(Long sourceId) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("sourceId", sourceId);
+        List<DocResourcePO> docs = DBAgent.find("from DocResourcePO where sourceId = :sourceId order by createTime", params);
+        return docs.isEmpty() ? null : docs.get(0);
+    }
+
+    @Override
+    public boolean hasSameNameAndSameTypeDr(Long parentId, String name, long frType) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("parentId", parentId);
+        params.put("name", name);
+        params.put("frType", frType);
+        return DBAgent.exists("from DocResourcePO where parentFrId = :parentId and frName = :name and frType = :frType", params);
+    }
+
+    /**
+     * Puts a link (content type 51) to the document sourceId into the folder, named as it; from "favorite" makes it a
+     * collected copy (source type favorite).
+     */
+    public DocResourcePO createLinkWithoutAcl(Long sourceId, long docLibId, Long destFolderId, Long userId, String keyword,
+            String from) throws BusinessException {
+        DocResourcePO source = docResourceDao.get(sourceId);
+        DocResourcePO folder = docResourceDao.get(destFolderId);
+        if (source == null || folder == null) {
+            throw new BusinessException("doc.jsp.knowledge.sourceDoc.deleted");
+        }
+        Date now = new Date();
+        DocResourcePO link = new DocResourcePO();
+        link.setIdIfNew();
+        link.setFrName(source.getFrName());
+        link.setFrType(51L);
+        link.setMimeTypeId(51L);
+        link.setDocLibId(docLibId);
+        link.setParentFrId(destFolderId);
+        link.setLogicalPath(folder.getLogicalPath() + "." + link.getId());
+        link.setFavoriteSource(sourceId);
+        link.setSourceId(sourceId);
+        if ("favorite".equals(from)) {
+            link.setSourceType(Constants.DocSourceType.favorite.key());
+        }
+        link.setKeyWords(keyword);
+        link.setCreateUserId(userId);
+        link.setCreateTime(now);
+        link.setLastUserId(userId);
+        link.setLastUpdate(now);
+        docResourceDao.saveAndGetId(link);
+        return link;
+    }
 }

@@ -18,4 +18,13 @@ public interface DocLearningManager {
     boolean isLearnDoc(Long docResourceId);
 
     boolean isLearnDoc(Long docResourceId, Long userId);
+
+    /**
+     * One page (Pagination's first row and size; the count of all set) of the entity's learning documents, the newest
+     * first: [the learning records, their ids].
+     */
+    List<Object> getDocLearningsByPage(String orgType, Long orgId);
+
+    /** The learning records of these ids, in that order, with their documents' makers' names. */
+    List<com.rentedex.apps.doc.vo.DocLearningVO> getDocLearningVOs(List<Long> docLearningIds);
 }

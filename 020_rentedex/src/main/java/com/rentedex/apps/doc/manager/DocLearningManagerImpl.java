@@ -57,4 +57,35 @@ public class DocLearningManagerImpl implements DocLearningManager {
         params.put("orgIds", orgIds);
         return DBAgent.exists("from DocLearningPO where docResource.id = :docResourceId and orgId in (:orgIds)", params);
     }
+
+    @Override
+    public List<Object> getDocLearningsByPage(String orgType, Long orgId) {
+        List<DocLearningPO> all = getDocLearningsByCount(orgType, orgId, Integer.MAX_VALUE, null);
+        com.rentedex.ctp.common.dao.paginate.Pagination.setRowCount(all.size());
+        int first = Math.min(com.rentedex.ctp.common.dao.paginate.Pagination.getFirstResult(), all.size());
+        int last = Math.min(first + com.rentedex.ctp.common.dao.paginate.Pagination.getMaxResults(), all.size());
+        List<DocLearningPO> page = new ArrayList<DocLearningPO>(all.subList(first, last));
+        List<Long> ids = new ArrayList<Long>();
+        for (DocLearningPO learning : page) {
+            ids.add(learning.getId());
+        }
+        List<Object> result = new ArrayList<Object>();
+        result.add(page);
+        result.add(ids);
+        return result;
+    }
+
+    @Override
+    public List<com.rentedex.apps.doc.vo.DocLearningVO> getDocLearningVOs(List<Long> docLearningIds) {
+        List<com.rentedex.apps.doc.vo.DocLearningVO> vos = new ArrayList<com.rentedex.apps.doc.vo.DocLearningVO>();
+        for (Long id : docLearningIds) {
+            DocLearningPO learning = DBAgent.get(DocLearningPO.class, id);
+            if (learning != null && learning.getDocResource() != null) {
+                com.rentedex.apps.doc.vo.DocLearningVO vo = new com.rentedex.apps.doc.vo.DocLearningVO(learning);
+                vo.setCreaterUserName(com.rentedex.ctp.common.taglibs.functions.Functions.showMemberName(vo.getCreaterUserId()));
+                vos.add(vo);
+            }
+        }
+        return vos;
+    }
 }

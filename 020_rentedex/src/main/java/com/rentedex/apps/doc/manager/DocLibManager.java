@@ -25,4 +25,10 @@ public interface DocLibManager {
 
     /** The libraries of the account (enabled ones only where onlyEnabled), the project library among them. */
     List<DocLibPO> getDocLibs(boolean onlyEnabled, Long accountId);
+
+    /** The members who own the library (its maker for a personal library). */
+    List<Long> getOwnersByDocLibId(Long docLibId);
+
+    /** The library the member owns: his personal library. */
+    DocLibPO getOwnerDocLibByUserId(Long userId);
 }

@@ -101,4 +101,19 @@ public class DocLibManagerImpl implements DocLibManager {
         params.put("userId", userId);
         return DBAgent.find("select id from DocLibPO where createUserId = :userId", params);
     }
+
+    @Override
+    public List<Long> getOwnersByDocLibId(Long docLibId) {
+        List<Long> owners = new ArrayList<Long>();
+        DocLibPO lib = docLibId == null ? null : getDocLibById(docLibId);
+        if (lib != null && lib.getCreateUserId() != null) {
+            owners.add(lib.getCreateUserId());
+        }
+        return owners;
+    }
+
+    @Override
+    public DocLibPO getOwnerDocLibByUserId(Long userId) {
+        return getPersonalLibOfUser(userId);
+    }
 }

@@ -20,8 +20,11 @@ public class DocActionPO extends BasePO {
     private Long subjectId;
     private String description;
     private String columnText;
+    /** The kind of change an alert action tells of (Constants.getAlertTypeKey). */
+    private String columnText2;
     private int status;
     private List<DocActionUserPO> userSet;
+    private boolean canEarn = true;
 
     public Long getActionUserId() { return actionUserId; }
     public void setActionUserId(Long actionUserId) { this.actionUserId = actionUserId; }
@@ -34,11 +37,23 @@ public class DocActionPO extends BasePO {
     public Long getSubjectId() { return subjectId; }
     public void setSubjectId(Long subjectId) { this.subjectId = subjectId; }
     public String getColumnText() { return columnText; }
+    public String getColumnText2() { return columnText2; }
+    public void setColumnText2(String columnText2) { this.columnText2 = columnText2; }
     public void setColumnText(String columnText) { this.columnText = columnText; }
     public String getDescription() { return description; }
     public void setDescription(String description) { this.description = description; }
     public int getStatus() { return status; }
     public void setStatus(int status) { this.status = status; }
     public List<DocActionUserPO> getUserSet() { return userSet; }
+    /** Adds a member the action is done for. */
+    public void addUser(DocActionUserPO user) {
+        if (userSet == null) {
+            userSet = new java.util.ArrayList<DocActionUserPO>();
+        }
+        userSet.add(user);
+    }
+    /** Whether the action earns its doer knowledge points (not for actions on his own documents). */
+    public boolean getCanEarn() { return canEarn; }
+    public void setCanEarn(boolean canEarn) { this.canEarn = canEarn; }
     public void setUserSet(List<DocActionUserPO> userSet) { this.userSet = userSet; }
 }

@@ -19,6 +19,11 @@ public class DocAlertLatestPO extends BasePO {
     private Date lastUpdate;
     private String alertMessage;
     private String opinion;
+    /** Constants.DOC_ALERT_STATUS_OTHER where someone pushed the document to the member. */
+    private Byte status;
+
+    public Byte getStatus() { return status; }
+    public void setStatus(Byte status) { this.status = status; }
 
     public Long getDocResourceId() { return docResourceId; }
     public void setDocResourceId(Long docResourceId) { this.docResourceId = docResourceId; }

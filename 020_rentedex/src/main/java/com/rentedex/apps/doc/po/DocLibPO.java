@@ -40,6 +40,7 @@ public class DocLibPO extends BasePO {
     public String getDescription() { return description; }
     public void setDescription(String description) { this.description = description; }
     public byte getType() { return type; }
+    public boolean isPersonalLib() { return type == com.rentedex.apps.doc.util.Constants.PERSONAL_LIB_TYPE.byteValue(); }
     public void setType(byte type) { this.type = type; }
     public byte getStatus() { return status; }
     public void setStatus(byte status) { this.status = status; }

@@ -19,6 +19,11 @@ public class DocRankingPO extends BasePO {
     private Double minScore;
     private Double maxScore;
     private Date createTime;
+    /** The level's place among the levels, as the page sends it (not stored). */
+    private Integer rank;
+
+    public Integer getRank() { return rank; }
+    public void setRank(Integer rank) { this.rank = rank; }
 
     public String getIntegralLevel() { return integralLevel; }
     public void setIntegralLevel(String integralLevel) { this.integralLevel = integralLevel; }

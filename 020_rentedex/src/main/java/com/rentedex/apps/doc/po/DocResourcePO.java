@@ -54,6 +54,12 @@ public class DocResourcePO extends BasePO {
 
     public String getFrName() { return frName; }
     public void setFrName(String frName) { this.frName = frName; }
+    /** The name as a string of a script (quotes and back-slashes escaped). */
+    /** The check value of the address that opens the document from a lending (not stored). */
+    private String vForBorrowS;
+    public String getvForBorrowS() { return vForBorrowS; }
+    public void setvForBorrowS(String vForBorrowS) { this.vForBorrowS = vForBorrowS; }
+    public String getFrNameEscapeJS() { return org.apache.commons.lang.StringEscapeUtils.escapeJavaScript(frName); }
     public long getFrType() { return frType; }
     public void setFrType(long frType) { this.frType = frType; }
     public String getFrDesc() { return frDesc; }
@@ -68,7 +74,7 @@ public class DocResourcePO extends BasePO {
     public void setParentFrId(Long parentFrId) { this.parentFrId = parentFrId; }
     public String getLogicalPath() { return logicalPath; }
     public void setLogicalPath(String logicalPath) { this.logicalPath = logicalPath; }
-    public boolean getIsFolder() { return isFolder; }
+    public Boolean getIsFolder() { return isFolder; }
     public void setIsFolder(boolean isFolder) { this.isFolder = isFolder; }
     public Long getSourceId() { return sourceId; }
     public void setSourceId(Long sourceId) { this.sourceId = sourceId; }

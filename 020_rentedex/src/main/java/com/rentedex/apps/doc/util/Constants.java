@@ -116,7 +116,36 @@ public final class Constants {
     public static final int DOC_PATH_SHOW_LEVEL = 3;
 
     /** The days a lending lasts unless its owner says otherwise. */
-    public static final int DOC_DEFAULT_BORROW_DAY = 7;
+    public static final Integer DOC_DEFAULT_BORROW_DAY = 7;
+
+    /** The status of a change alert that someone pushed to the member (not one of his own subscriptions). */
+    public static final byte DOC_ALERT_STATUS_OTHER = 2;
+
+    /** Where a document came from: collected (favorite) documents and collected attachments. */
+    public enum DocSourceType {
+        favorite(3), favoriteAtt(4);
+
+        private final Integer key;
+
+        DocSourceType(int key) {
+            this.key = key;
+        }
+
+        public Integer key() {
+            return key;
+        }
+    }
+
+    /** The resource key that names a kind of change (DocAlertLatestPO.changeType). */
+    public static String getAlertTypeKey(byte changeType) {
+        return "doc.alert.type." + changeType;
+    }
+
+    /** The name (a resource key) of the kind of file of this mime type, "" where it is unknown. */
+    public static String getFileType(long mimeTypeId) {
+        com.rentedex.apps.doc.po.DocMimeTypePO type = com.rentedex.ctp.util.DBAgent.get(com.rentedex.apps.doc.po.DocMimeTypePO.class, mimeTypeId);
+        return type == null || type.getName() == null ? "" : type.getName();
+    }
 
     /** A name in the user's language where it is a key of the resources (the libraries' and root folders' names). */
     public static String getDocI18nValue(String name) {

@@ -22,6 +22,11 @@ public final class DocUtils {
         return !"false".equals(com.rentedex.ctp.common.constants.SystemProperties.getInstance().getProperty("doc.openToZone"));
     }
 
+    /** How long ago, in its largest whole unit (days, hours, else minutes, at least one), as the news feeds show it. */
+    public static String getDistanceTime(Long distanceTime) {
+        return com.rentedex.apps.rss.util.RssUtil.getDistanceTime(distanceTime);
+    }
+
     /** The milliseconds of so many days. */
     public static long getDayMillis(double days) {
         return (long) (days * 24 * 60 * 60 * 1000);

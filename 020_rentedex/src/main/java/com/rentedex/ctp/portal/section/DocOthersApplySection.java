@@ -21,7 +21,7 @@ import org.apache.commons.logging.LogFactory;
 import org.apache.logging.log4j.util.Strings;
 
 public class DocOthersApplySection extends BaseDocSection {
-	private static final Log log = LogFactory.getLog(DocMyDynamicSection.class);
+	private static final Log log = LogFactory.getLog(DocOthersApplySection.class);
 	
 	private KnowledgePageManager knowledgePageManager;
 	

@@ -72,4 +72,19 @@ public final class DocSectionUtil {
         DocMimeTypePO type = ((DocMimeTypeManager) AppContext.getBean("docMimeTypeManager")).getDocMimeTypeById(dr.getMimeTypeId());
         return type == null ? ResourceUtil.getString("doc.contenttype.file") : type.getIcon();
     }
+
+    /** The documents of these news rows, by id. */
+    public static Map<Long, DocResourcePO> getDocResMapfromDocDynamicVOs(java.util.List<com.rentedex.apps.doc.vo.DocDynamicVO> rows) {
+        java.util.Set<Long> ids = new java.util.HashSet<Long>();
+        for (com.rentedex.apps.doc.vo.DocDynamicVO row : rows) {
+            if (row.getDocResoureId() != null) {
+                ids.add(row.getDocResoureId());
+            }
+        }
+        Map<Long, DocResourcePO> docs = new java.util.HashMap<Long, DocResourcePO>();
+        for (DocResourcePO doc : ((com.rentedex.apps.doc.manager.DocHierarchyManager) AppContext.getBean("docHierarchyManager")).getDocsByIds(ids)) {
+            docs.put(doc.getId(), doc);
+        }
+        return docs;
+    }
 }

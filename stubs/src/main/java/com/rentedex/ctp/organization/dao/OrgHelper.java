@@ -25,6 +25,28 @@ public final class OrgHelper {
         return entity.getClass();
     }
 
+    /** Throws the first refusal of the message as a business exception. */
+    public static void throwBusinessExceptionTools(com.rentedex.ctp.organization.bo.OrganizationMessage message) throws BusinessException {
+        com.rentedex.ctp.organization.bo.OrganizationMessage.OrgMessage first = message.getErrorMsgs().get(0);
+        BusinessException e = new BusinessException(first.getMsgInfo());
+        e.setCode(first.getCode());
+        throw e;
+    }
+
+    /** The entities as the select-people page writes them: <kind>|<id>, separated by commas (as OrgManager.getEntities reads). */
+    public static String getSelectPeopleStr(java.util.List<V3xOrgEntity> entities) {
+        StringBuilder value = new StringBuilder();
+        for (V3xOrgEntity entity : entities) {
+            value.append(value.length() == 0 ? "" : ",").append(entity.getEntityType()).append('|').append(entity.getId());
+        }
+        return value.toString();
+    }
+
+    /** The entity type of a class's simple name: V3xOrgMember gives Member, V3xOrgDepartment gives Department. */
+    public static String getEntityTypeByClassSimpleName(String simpleName) {
+        return simpleName.startsWith("V3xOrg") ? simpleName.substring("V3xOrg".length()) : simpleName;
+    }
+
     /** The department above a department, else its account; the account above an account (none above the group). */
     public static V3xOrgUnit getParentUnit(V3xOrgUnit unit) throws BusinessException {
         OrgManager orgManager = (OrgManager) AppContext.getBean("orgManager");
@@ -313,16 +335,20 @@ public final class OrgHelper {
     }
 
     /** Whether the one member may see the other in the address book of the other's account. */
-    public static boolean checkLevelScope(Long viewerId, Long memberId) throws BusinessException {
-        OrgManager orgManager = (OrgManager) AppContext.getBean("orgManager");
-        com.rentedex.ctp.organization.bo.V3xOrgMember viewer = orgManager.getMemberById(viewerId);
-        com.rentedex.ctp.organization.bo.V3xOrgMember member = orgManager.getMemberById(memberId);
-        if (viewer == null || member == null) {
+    public static boolean checkLevelScope(Long viewerId, Long memberId) {
+        try {
+            OrgManager orgManager = (OrgManager) AppContext.getBean("orgManager");
+            com.rentedex.ctp.organization.bo.V3xOrgMember viewer = orgManager.getMemberById(viewerId);
+            com.rentedex.ctp.organization.bo.V3xOrgMember member = orgManager.getMemberById(memberId);
+            if (viewer == null || member == null) {
+                return false;
+            }
+            com.rentedex.apps.addressbook.manager.AddressBookManager book =
+                    (com.rentedex.apps.addressbook.manager.AddressBookManager) AppContext.getBean("addressBookManager");
+            return book.checkLevelScope(viewer, member, member.getOrgAccountId(), book.getAddressbookSetByAccountId(member.getOrgAccountId()));
+        } catch (BusinessException e) {
             return false;
         }
-        com.rentedex.apps.addressbook.manager.AddressBookManager book =
-                (com.rentedex.apps.addressbook.manager.AddressBookManager) AppContext.getBean("addressBookManager");
-        return book.checkLevelScope(viewer, member, member.getOrgAccountId(), book.getAddressbookSetByAccountId(member.getOrgAccountId()));
     }
 
     /** The rank of the user's level as it stands in the account (levels of one rank match across accounts), 0 where none. */

@@ -25,6 +25,11 @@ import java.util.Map;
 
 public class PortalApi {
 
+    /** The pending sections of the member's mobile portal (name to settings, appId among them): none is set up here. */
+    public List<Map<String, Map<String, String>>> getPendinPropertiesListForM3() {
+        return new java.util.ArrayList<Map<String, Map<String, String>>>();
+    }
+
     /** Whether the department has a space of its own: none is made here. */
     public boolean isCreateDepartmentSpace(Long departmentId) {
         return false;
@@ -436,6 +441,11 @@ public class PortalApi {
 
     /** The linked outside systems that the member may open: the host's linked systems are not here, so none. */
     public List<com.rentedex.ctp.portal.po.PortalLinkSystem> findSysLinkSystem(Long memberId) {
+        return new java.util.ArrayList<com.rentedex.ctp.portal.po.PortalLinkSystem>();
+    }
+
+    /** The linked knowledge systems the member may open, at most size: as findSysLinkSystem, none. */
+    public List<com.rentedex.ctp.portal.po.PortalLinkSystem> findAllKnowledgeSystem(Long memberId, Integer size) {
         return new java.util.ArrayList<com.rentedex.ctp.portal.po.PortalLinkSystem>();
     }
 

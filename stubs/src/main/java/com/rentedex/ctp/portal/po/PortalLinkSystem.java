@@ -25,4 +25,14 @@ public class PortalLinkSystem extends BasePO {
     public void setImage(String image) {
         this.image = image;
     }
+
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
 }

@@ -57,6 +57,11 @@ public abstract class BaseSectionImpl implements BaseSection {
         return getBaseName();
     }
 
+    /** The resource key of the section's own name; null where the section names none. */
+    public String getBaseNameI18nKey() {
+        return null;
+    }
+
     /** Whether this member may see the section on a board; the host would look at the board's rights; here they may. */
     public boolean isAllowUserUsed(String singleBoardId) {
         return true;

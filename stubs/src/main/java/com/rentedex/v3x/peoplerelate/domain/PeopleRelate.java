@@ -8,4 +8,9 @@ public class PeopleRelate {
     public Long getRelateMemberId() {
         return relateMemberId;
     }
+
+    /** The member related to (as getRelateMemberId). */
+    public Long getRelatedMemberId() {
+        return relateMemberId;
+    }
 }

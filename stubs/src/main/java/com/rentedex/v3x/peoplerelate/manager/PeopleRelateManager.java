@@ -18,6 +18,11 @@ public class PeopleRelateManager {
         return new ArrayList<PeopleRelate>();
     }
 
+    /** The members related to this one by any type of relation. */
+    public List<PeopleRelate> getPeopleRelateList(Long memberId) {
+        return new ArrayList<PeopleRelate>();
+    }
+
     /** The members related to this one, by kind of relation (each kind with its list, empty where none). */
     public Map<RelationType, List<V3xOrgMember>> getAllRelateMembersWithFix(Long memberId) {
         Map<RelationType, List<V3xOrgMember>> related = new EnumMap<RelationType, List<V3xOrgMember>>(RelationType.class);

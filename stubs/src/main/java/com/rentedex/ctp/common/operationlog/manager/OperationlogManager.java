@@ -14,7 +14,7 @@ public class OperationlogManager {
 
     /** Logs an operation on an object (under its parent) of the app: its i18n action and description keys and values. */
     public void insertOplog(Long objectId, Long parentId, ApplicationCategoryEnum app, String actionKey, String descKey,
-            Object[] values) {
+            Object... values) {
         log.info(app + " " + actionKey + " " + objectId + " (" + parentId + "): " + descKey + " "
                 + (values == null ? "[]" : Arrays.toString(values)));
     }

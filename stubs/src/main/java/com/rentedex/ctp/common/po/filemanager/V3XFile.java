@@ -98,6 +98,11 @@ public class V3XFile extends BasePO {
         this.size = size;
     }
 
+    /** The check value of the file's download address: the host signs it; here the file's id (as Attachment.getV). */
+    public String getV() {
+        return String.valueOf(getId());
+    }
+
     private String description;
 
     public String getDescription() {

@@ -1,0 +1,10 @@
+package com.rentedex.apps.doc.manager;
+
+import com.rentedex.apps.doc.po.DocTypePO;
+
+/** The content types of documents (DocResourcePO.frType). */
+public interface ContentTypeManager {
+
+	/** The content type of this id, null where there is none. */
+	DocTypePO getContentTypeById(Long id);
+}

@@ -1,0 +1,12 @@
+package com.rentedex.apps.doc.manager;
+
+import com.rentedex.apps.doc.po.DocTypePO;
+import com.rentedex.ctp.util.DBAgent;
+
+public class ContentTypeManagerImpl implements ContentTypeManager {
+
+	@Override
+	public DocTypePO getContentTypeById(Long id) {
+		return id == null ? null : DBAgent.get(DocTypePO.class, id);
+	}
+}
