@@ -235,4 +235,56 @@ public class KnowledgePageTest {
         launcher.call("/doc/knowledgeController.do", "favoriteCancel", "_json_params={\"docId\":\"-1\",\"sourceId\":\"" + doc.getId() + "\"}");
         assertEquals(false, launcher.call("knowledgeFavoriteManager", "hasFavorite", String.valueOf(doc.getId())));
     }
+
+    @Test
+    public void aDocumentIsOpenedToTheKnowledgeSquareOnceUntilItIsTakenBack() throws Exception {
+        DocResourcePO doc = docOf1004("Square");
+        launcher.signIn("wangwu");
+        try {
+            assertEquals(true, launcher.call("knowledgePageManager", "openDocToSquare", String.valueOf(doc.getId()), "2"));
+            assertEquals(false, launcher.call("knowledgePageManager", "openDocToSquare", String.valueOf(doc.getId()), "2"));
+            assertEquals(true, launcher.call("knowledgePageManager", "updateCancelPublic", String.valueOf(doc.getId())));
+            assertEquals(false, launcher.call("knowledgePageManager", "updateCancelPublic", String.valueOf(doc.getId())));
+        } finally {
+            launcher.signIn("admin");
+        }
+    }
+
+    @Test
+    public void aFolderSharedWithMeStandsUnderItsOwnerInTheShareTree() throws Exception {
+        DocResourcePO folder = docOf1004("Shared plans");
+        com.rentedex.apps.doc.po.Potent read = new com.rentedex.apps.doc.po.Potent();
+        read.setRead(true);
+        ((com.rentedex.apps.doc.manager.DocAclNewManager) com.rentedex.ctp.common.AppContext.getBean("docAclNewManager"))
+                .saveDocAclByShareType(1001L, "Member", 1004L, (byte) 0, folder.getId(), read, 0);
+        boolean owner = false;
+        boolean shared = false;
+        for (Object node : (List<?>) launcher.call("knowledgePageManager", "getPersonalShareTree", "[1001]", "1001", "false")) {
+            com.rentedex.apps.doc.vo.DocPotentTreeVO vo = (com.rentedex.apps.doc.vo.DocPotentTreeVO) node;
+            owner |= vo.getId() == 1004L && vo.getPid() == 0L;
+            shared |= folder.getId().equals(vo.getId()) && vo.getPid() == 1004L;
+        }
+        assertEquals(true, owner);
+        assertEquals(true, shared);
+    }
+
+    private com.rentedex.apps.doc.vo.DocOtherForumVO myCommentOn(DocResourcePO doc) throws Exception {
+        FlipInfo page = (FlipInfo) launcher.call("knowledgePageManager", "getDocForum", "{\"page\":1,\"size\":500}", "{\"flag\":\"0\"}");
+        for (Object row : page.getData()) {
+            if (doc.getId().equals(((com.rentedex.apps.doc.vo.DocOtherForumVO) row).getDocResourceId())) {
+                return (com.rentedex.apps.doc.vo.DocOtherForumVO) row;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void myCommentsShowTheDocumentsMakerAndWhetherICollectedIt() throws Exception {
+        DocResourcePO doc = docOf1004("Reviews");
+        launcher.call("knowledgePageManager", "insertForums", "{\"body\":\"nice\",\"docId\":\"" + doc.getId() + "\",\"parentForumId\":\"0\"}");
+        assertEquals("Wang Wu", myCommentOn(doc).getDocCreateUserName());
+        assertEquals(false, myCommentOn(doc).isCollect());
+        collect(doc, (DocResourcePO) launcher.call("docHierarchyManager", "getPersonalFolderOfUser", "1001"));
+        assertEquals(true, myCommentOn(doc).isCollect());
+    }
 }

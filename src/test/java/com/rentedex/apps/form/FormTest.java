@@ -89,6 +89,25 @@ public class FormTest {
                 UUIDLong.longUUID(), id, unit);
     }
 
+    private int forms(long id) {
+        return jdbc.queryForObject("select count(*) from GovForm where id = ?", Integer.class, id);
+    }
+
+    @Test
+    public void theListPageDeletesAFormOnlyWhereNoInformationUsesIt() throws Exception {
+        long used = UUIDLong.longUUID();
+        form(formId, 0);
+        form(used, 0);
+        launcher.call("govformCacheManager", "init");
+        launcher.call("infoDao", "saveOrUpdateInfoSummary", "{\"id\":" + UUIDLong.longUUID() + ",\"subject\":\"report\",\"formId\":" + used + "}");
+
+        assertEquals("报送单已被调用，不能执行删除操作！", launcher.call("govformAjaxManager", "ajaxDeleteForm",
+                "{\"formIds\":\"" + used + "\",\"needDelete\":\"true\"}"));
+        assertEquals(1, forms(used));
+        assertEquals("success", launcher.call("govformAjaxManager", "ajaxDeleteForm", "{\"formIds\":\"" + formId + "\",\"needDelete\":\"true\"}"));
+        assertEquals(0, forms(formId));
+    }
+
     private boolean isDefault(long id) {
         return jdbc.queryForObject("select isDefault from GovFormExtendInfo where formId = ? and domainId = ?", Boolean.class, id, unit);
     }

@@ -15,8 +15,11 @@ import com.rentedex.apps.info.po.InfoSummary;
 import com.rentedex.apps.info.vo.InfoFormatVO;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.common.po.affair.CtpAffair;
 import com.rentedex.ctp.common.po.template.CtpTemplate;
+import com.rentedex.ctp.common.template.vo.TemplateTreeVo;
 import com.rentedex.ctp.common.usermessage.UserMessageFilter;
+import com.rentedex.ctp.portal.portlet.ImagePortletLayout;
 import com.rentedex.ctp.common.usermessage.pipeline.MessagePipeline;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.FlipInfo;
@@ -280,6 +283,80 @@ public class InfoTest {
         assertEquals(6001L, launcher.call("infoDetaillogHandler", "getFlowPermAccountId", "" + summary(null, 6001L)));
         assertEquals(current, launcher.call("infoDetaillogHandler", "getFlowPermAccountId", "" + summary(-5L, 6001L)));
         assertEquals(current, launcher.call("infoDetaillogHandler", "getFlowPermAccountId", "-6"));
+    }
+
+    private Long summary(String subject, int state) throws Exception {
+        InfoSummary summary = new InfoSummary();
+        summary.setNewId();
+        launcher.call("infoDao", "saveOrUpdateInfoSummary", "{\"id\":" + summary.getId() + ",\"subject\":\"" + subject + "\",\"state\":" + state + "}");
+        return summary.getId();
+    }
+
+    @Test
+    public void theInformationsStateCheckNamesEveryCancelledOneOfTheChosen() throws Exception {
+        // flow states: 0 running, 2 cancelled
+        String ids = summary("Flood", 2) + "," + summary("Harvest", 0) + "," + summary("Drought", 2) + ",-7";
+        assertEquals("《Flood》,《Drought》", launcher.call("infoManager", "checkSummaryState", ids));
+        assertEquals("", launcher.call("infoManager", "checkSummaryState", "" + summary("Harvest", 0)));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theAttributeScreenShowsTheAffairsStateOvertimeAndTheInformationsReminder() throws Exception {
+        Long info = summary("Typhoon", 0);
+        launcher.call("infoDao", "saveOrUpdateInfoSummary", "{\"id\":" + info + ",\"subject\":\"Typhoon\",\"advanceRemind\":90}");
+        CtpAffair affair = new CtpAffair();
+        affair.setNewId();
+        affair.setObjectId(info);
+        affair.setApp(32);
+        affair.setState(3);
+        affair.setCoverTime(false);
+        affair.setExpectedProcessTime(new java.util.Date(System.currentTimeMillis() - 60000));
+        DBAgent.saveOrUpdate(affair);
+
+        Map<String, Object> screen = (Map<String, Object>) launcher.call("/info/infoDetail.do", "getAttributeSettingInfo", "affairId=" + affair.getId());
+        assertEquals("apps/info/showAttributeSetting", screen.get("view"));
+        Map<String, Object> shown = (Map<String, Object>) ((Map<String, Object>) screen.get("request")).get("ffattribute");
+        assertEquals("collaboration.state.13.col_pending", shown.get("flowState"));
+        assertEquals("pending.overtop.true.label", shown.get("cOverTime"));
+        assertEquals("1小时30分钟", shown.get("canDueReminder"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theTemplateScreensListTheMembersOwnTemplateAndShowItsForm() throws Exception {
+        InfoSummary summary = new InfoSummary();
+        summary.setFormId(4242L);
+        CtpTemplate template = new CtpTemplate();
+        template.setNewId();
+        template.setSubject("Weekly information");
+        template.setModuleType(32);
+        template.setSystem(false);
+        template.setDelete(false);
+        template.setMemberId(AppContext.currentUserId());
+        template.setCreateDate(new java.util.Date());
+        template.setSummary(XMLCoder.encoder(summary));
+        DBAgent.saveOrUpdate(template);
+
+        Map<String, Object> chosen = (Map<String, Object>) launcher.call("/govtemplate/govtemplate.do", "templateChoose", "category=32");
+        TemplateTreeVo mine = null;
+        for (TemplateTreeVo node : (List<TemplateTreeVo>) ((Map<String, Object>) chosen.get("request")).get("fftree")) {
+            if (template.getId().equals(node.getId())) {
+                mine = node;
+            }
+        }
+        assertEquals(Long.valueOf(100L), mine.getpId()); // under the personal templates
+
+        Map<String, Object> shown = (Map<String, Object>) launcher.call("/govtemplate/govtemplate.do", "showFormList",
+                "moduleId=" + template.getId(), "moduleType=32");
+        assertEquals(4242L, ((Map<String, Object>) shown.get("model")).get("formId"));
+    }
+
+    @Test
+    public void theInfoPortletHandsOutItsPortletByIdAndTheDraftsForAnUnknownOne() throws Exception {
+        ImagePortletLayout audit = (ImagePortletLayout) launcher.call("infoPortlet", "getPortlet", "infoMagazineWaitAuditPortlet");
+        assertEquals("F18_magazineAudit", audit.getResourceCode());
+        assertEquals("infoWaitSendPortlet", ((ImagePortletLayout) launcher.call("infoPortlet", "getPortlet", "none")).getPortletId());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.rentedex.apps.m1.mobileOffice.authorization.bo.MMobileOfficeOrgAuthVO;
+import com.rentedex.apps.m1.skin.vo.MSkinDownloadInfo;
 import com.rentedex.apps.m3.signature.vo.MIsignatureKeyVo;
 import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.stubs.Launcher;
@@ -83,5 +84,12 @@ public class M1SettingsTest {
         assertEquals("3", model.get("remainAuthNumber"));
         assertEquals("m1.mobileOfficeAuth.initFailed", model.get("error"));
         assertFalse((Boolean) model.get("success"));
+    }
+
+    @Test
+    public void clientWithoutOwnImagesGetsNoSkinDownload() throws Exception {
+        MSkinDownloadInfo info = (MSkinDownloadInfo) launcher.call("mSkinManager", "getCilentImgDownloadInfo", "200", "4");
+        assertEquals("", info.getDownloadPath());
+        assertEquals("2010-01-01", new java.text.SimpleDateFormat("yyyy-MM-dd").format(info.getUpdateDate()));
     }
 }

@@ -10,6 +10,8 @@ import com.rentedex.stubs.Started;
 import java.util.List;
 import java.util.Map;
 
+import javax.ws.rs.core.Response;
+
 import org.junit.Test;
 
 public class M3SearchTest {
@@ -31,5 +33,23 @@ public class M3SearchTest {
         String apps = (String) Started.launcher().call("m3SearchManager", "getAllIndexApp");
         assertTrue(apps, apps.startsWith("61,"));
         assertTrue(apps, !apps.endsWith(","));
+    }
+
+    @Test
+    public void theSearchResourceFindsPeopleOnlyWithTheAddressBookRightAndAKeyword() throws Exception {
+        Launcher launcher = Started.launcher();
+        String body = "{\"keyword\":\"Wang\",\"appId\":\"61\"}";
+        System.setProperty("resourceCodes.admin", "addressbook");
+        try {
+            String found = (String) ((Response) launcher.call("m3SearchResource", "search", "1", "1", body)).getEntity();
+            assertTrue(found, found.contains("\"61\":{") && found.contains("\"total\":2") && found.contains("\"n\":\"Wang"));
+            Map<?, ?> empty = (Map<?, ?>) ((Response) launcher.call("m3SearchResource", "search", "1", "1",
+                    "{\"keyword\":\"\",\"appId\":\"61\"}")).getEntity();
+            assertEquals(0, ((Map<?, ?>) empty.get("data")).size());
+        } finally {
+            System.clearProperty("resourceCodes.admin");
+        }
+        String denied = (String) ((Response) launcher.call("m3SearchResource", "search", "1", "1", body)).getEntity();
+        assertTrue(denied, denied.contains("\"data\":{}"));
     }
 }

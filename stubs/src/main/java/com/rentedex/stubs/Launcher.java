@@ -147,11 +147,24 @@ public final class Launcher {
             public Object postProcessBeforeInitialization(Object bean, String beanName) {
                 for (Class<?> type = bean.getClass(); type != null && type != Object.class; type = type.getSuperclass()) {
                     for (java.lang.reflect.Field field : type.getDeclaredFields()) {
-                        if (field.isAnnotationPresent(com.rentedex.ctp.util.annotation.Inject.class) && context.containsBean(field.getName())) {
+                        if ((field.isAnnotationPresent(com.rentedex.ctp.util.annotation.Inject.class) || isJavaxInject(field))
+                                && context.containsBean(field.getName())) {
                             org.springframework.util.ReflectionUtils.makeAccessible(field);
                             if (org.springframework.util.ReflectionUtils.getField(field, bean) == null) {
                                 org.springframework.util.ReflectionUtils.setField(field, bean, context.getBean(field.getName()));
                             }
+                        }
+                        // and, as JAX-RS does, the request fields marked @Context: the request being served at each call
+                        if (field.isAnnotationPresent(javax.ws.rs.core.Context.class) && field.getType() == HttpServletRequest.class) {
+                            org.springframework.util.ReflectionUtils.makeAccessible(field);
+                            org.springframework.util.ReflectionUtils.setField(field, bean, java.lang.reflect.Proxy.newProxyInstance(
+                                    HttpServletRequest.class.getClassLoader(), new Class<?>[] {HttpServletRequest.class}, (proxy, method, args) -> {
+                                        try {
+                                            return method.invoke(AppContext.getRawRequest(), args);
+                                        } catch (java.lang.reflect.InvocationTargetException e) {
+                                            throw e.getCause();
+                                        }
+                                    }));
                         }
                     }
                 }
@@ -302,6 +315,16 @@ public final class Launcher {
             return unwrap(method, bean, converted);
         }
         throw failure;
+    }
+
+    /** Whether the field is marked with the standard @Inject (javax.inject), which some parts use. */
+    private static boolean isJavaxInject(java.lang.reflect.Field field) {
+        for (java.lang.annotation.Annotation annotation : field.getAnnotations()) {
+            if (annotation.annotationType().getName().equals("javax.inject.Inject")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean isRequest(Class<?> type) {

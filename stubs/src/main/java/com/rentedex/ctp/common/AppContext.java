@@ -300,6 +300,11 @@ public final class AppContext {
         putThreadContext(key, value);
     }
 
+    /** A value kept for the request being served (here: for the running thread), null where none. */
+    public static Object getRequestContext(String key) {
+        return getThreadContext(key);
+    }
+
     /** The ids of the plug-ins that the start started. */
     public static Set<String> getStartedPlugins() {
         return Collections.unmodifiableSet(startedPlugins);

@@ -302,4 +302,9 @@ public final class Strings {
         String text = unit == 0 ? size + "B" : String.format(java.util.Locale.ROOT, "%.1f%s", value, units[unit]);
         return withByte && unit > 0 ? text + "(" + size + "B)" : text;
     }
+
+    /** The text with its no-break spaces (U+00A0 and &nbsp;) as plain spaces; null stays null. */
+    public static String nobreakSpaceToSpace(String text) {
+        return text == null ? null : text.replace('\u00A0', ' ').replace("&nbsp;", " ");
+    }
 }

@@ -20,6 +20,10 @@ public final class Datetimes {
         return com.rentedex.ctp.util.Datetimes.parse(text);
     }
 
+    public static Date parseDate(String text) {
+        return com.rentedex.ctp.util.Datetimes.parseDate(text);
+    }
+
     public static Date parse(String text, String pattern) {
         return com.rentedex.ctp.util.Datetimes.parse(text, pattern);
     }

@@ -18,4 +18,9 @@ public class BPMRentedexPolicy {
     public String getName() {
         return name;
     }
+
+    /** The name shown for the policy of this id (its text "node.policy.<id>"). */
+    public static String getShowName(String id) {
+        return com.rentedex.ctp.common.i18n.ResourceUtil.getString("node.policy." + id);
+    }
 }

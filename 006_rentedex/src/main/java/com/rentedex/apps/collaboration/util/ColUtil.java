@@ -68,6 +68,22 @@ public final class ColUtil {
 		return (days > 0 ? days + "天" : "") + (hours > 0 ? hours + "小时" : "") + (minutes > 0 ? minutes + "分钟" : "");
 	}
 
+	/**
+	 * The member's name; "" where there is no such member.
+	 */
+	public static String getMemberName(Long memberId) throws com.rentedex.ctp.common.exceptions.BusinessException {
+		com.rentedex.ctp.organization.bo.V3xOrgMember member = memberId == null ? null
+				: ((com.rentedex.ctp.organization.manager.OrgManager) com.rentedex.ctp.common.AppContext.getBean("orgManager")).getMemberById(memberId);
+		return member == null ? "" : member.getName();
+	}
+
+	/**
+	 * The text of an advance reminder given in minutes (as getDeadLineName); "" where there is none.
+	 */
+	public static String getAdvanceRemind(String remindMinutes) {
+		return remindMinutes == null || !remindMinutes.trim().matches("\\d+") ? "" : getDeadLineName(Long.valueOf(remindMinutes.trim()));
+	}
+
 	public static String getDateTime(Date date, String pattern) {
 		return date == null ? "" : new SimpleDateFormat(pattern).format(date);
 	}

@@ -13,6 +13,15 @@ public class Pagination<T> {
 	private int pageSize;
 	private List<T> data;
 
+	public Pagination() {
+	}
+
+	/** A page of these rows out of total. */
+	public Pagination(int total, List<T> data) {
+		this.total = total;
+		this.data = data;
+	}
+
 	public String getChange() {
 		return change;
 	}

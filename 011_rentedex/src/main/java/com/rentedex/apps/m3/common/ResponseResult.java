@@ -36,6 +36,11 @@ public class ResponseResult<T> {
 		this(null, code, message);
 	}
 
+	/** This code with data and message. */
+	public ResponseResult(int code, T data, String message) {
+		this(data, code, message);
+	}
+
 	public ResponseResult(T data, int code, String message) {
 		if (data != null) {
 			result.put("data", data);

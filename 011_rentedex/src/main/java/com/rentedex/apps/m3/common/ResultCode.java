@@ -14,10 +14,26 @@ public enum ResultCode {
 	HOT_DEPLOYMENT_INIT_LOAD_APP_ERROR(2003, "应用包加载失败"),
 	PUSH_SERVER_CONFIG_NOT_EXIST(3001, "推送服务器未配置"),
 	PUSH_SERVER_CONNECT_FAIL(3002, "推送服务器连接失败"),
-	NOT_PNS_SETTINGS(3003, "推送设置不存在");
+	NOT_PNS_SETTINGS(3003, "推送设置不存在"),
+	USER_NOT_EXIST(1010, "m3.user.not.exist"),
+	USER_NOT_EXIST_LOIGN(1011, "m3.login.user.not.exist"),
+	USER_NOT_AUTHORIZED(1012, "m3.user.not.authorized"),
+	REQUEST_TYPE_ERROR(1013, "m3.request.type.error"),
+	LIMIT_BINDED_LOGIN(1014, "m3.bind.limit.login"),
+	BINDED_BUT_LOGIN_FORBIDDEN(1015, "m3.bind.login.forbidden"),
+	HIGH_SAFE_LEVEL(1016, "m3.bind.high.safe.level"),
+	BINDED_BY_OTHER(1017, "m3.bind.by.other"),
+	BINDED_BUT_MATCH_TYPE(1018, "m3.bind.type.not.match"),
+	M3_LOGIN_ERROR_VERIFYCODE(1019, "m3.login.error.verifycode"),
+	M3_LOGIN_ERROR_PDERROR(1020, "m3.login.error.password"),
+	M3_LOGIN_ERROR_DEV_LOCK(1021, "m3.login.error.device.lock"),
+	PASSWORD_STRONG_ERROR(1022, "m3.modify.password.check.strong"),
+	REQUEST_TRUSTDO_SDK_SERVER_EXCEPTION(9527, "m3.trustdo.sdk.server.exception");
 
 	private final int code;
 	private final String name;
+	/** The values of the message (tries left, minutes locked), set by the check that answers the code. */
+	private String parms;
 
 	ResultCode(int code, String name) {
 		this.code = code;
@@ -30,5 +46,25 @@ public enum ResultCode {
 
 	public String getName() {
 		return name;
+	}
+
+	/**
+	 * The name of the code's result, null for a code that none has.
+	 */
+	public static String getName(int code) {
+		for (ResultCode resultCode : values()) {
+			if (resultCode.code == code) {
+				return resultCode.name;
+			}
+		}
+		return null;
+	}
+
+	public String getParms() {
+		return parms;
+	}
+
+	public void setParms(String parms) {
+		this.parms = parms;
 	}
 }

@@ -83,6 +83,10 @@ public class M3MSGResource extends BaseResource {
 		return messageDao;
 	}
 
+	public void setMessageDao(MessageDao messageDao) {
+		this.messageDao = messageDao;
+	}
+
 	public OrgManager getOrgManager() {
 		if (orgManager == null) {
 			orgManager = (OrgManager) AppContext.getBean("orgManager");
@@ -140,7 +144,7 @@ public class M3MSGResource extends BaseResource {
 			@QueryParam("status") String status,
 			@QueryParam("identifier") String identifier) {
 		try {
-			Pagination<MessageItem> p =	this.getM3MessageManager().getUserMessageByClassifiy(appId,Integer.parseInt(pageSize),Integer.parseInt(pageNo));
+			Pagination<MessageItem> p =	this.getM3MessageManager().getUserMessageByClassifiy(appId,Integer.parseInt(pageNo),Integer.parseInt(pageSize));
 			return ok(new ResponseResult(p).build());
 		} catch (BusinessException e) {
 			log.error("获取具体模块下的消息异常!",e);

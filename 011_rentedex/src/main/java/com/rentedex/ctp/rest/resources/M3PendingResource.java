@@ -94,6 +94,10 @@ public class M3PendingResource extends BaseResource {
 		}
 		return pendingManager;
 	}
+
+	public void setPendingManager(PendingManager pendingManager) {
+		this.pendingManager = pendingManager;
+	}
 	
 	public AffairManager getAffairManager(){
 		if(this.affairManger ==null){

@@ -12,4 +12,13 @@ public class SummaryPO extends BasePO {
 	 */
 	private static final long serialVersionUID = 1L;
 
+	/** A shallow copy, id included (a summary can always be copied). */
+	@Override
+	public Object clone() {
+		try {
+			return super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 }

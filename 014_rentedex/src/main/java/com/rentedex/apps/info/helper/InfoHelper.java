@@ -2,7 +2,7 @@ package com.rentedex.apps.info.helper;
 
 import com.rentedex.apps.category.manager.CategoryManager;
 import com.rentedex.apps.category.po.GovCategory;
-import com.rentedex.apps.collaboration.bo.RentedexPolicy;
+import com.rentedex.apps.collaboration.vo.RentedexPolicy;
 import com.rentedex.apps.info.bo.InfoSummaryBO;
 import com.rentedex.apps.info.manager.InfoScoreManager;
 import com.rentedex.apps.info.po.InfoScore;

@@ -1,6 +1,6 @@
 package com.rentedex.apps.info.po;
 
-import com.rentedex.ctp.common.po.BasePO;
+import com.rentedex.apps.form.po.SummaryPO;
 
 import java.io.Serializable;
 import java.sql.Timestamp;
@@ -9,7 +9,7 @@ import java.sql.Timestamp;
  * 信息报送的信息: its report data (subject, reporter, unit, department, dates), its flow (process, case, state)
  * and the values of the form's custom fields (string, text, integer, decimal, date and list fields).
  */
-public class InfoSummary extends BasePO implements Serializable {
+public class InfoSummary extends SummaryPO implements Serializable {
 
     private String identifier;
     private String subject;

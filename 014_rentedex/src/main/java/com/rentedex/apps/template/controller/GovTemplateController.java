@@ -50,10 +50,10 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.web.servlet.ModelAndView;
 
-import www.seeyon.com.utils.UUIDUtil;
+import www.rentedex.com.utils.UUIDUtil;
 
 public class GovTemplateController extends BaseController {
-    private static Log log = LogFactory.getLog(CollaborationTemplateController.class);
+    private static Log log = LogFactory.getLog(GovTemplateController.class);
     private CollaborationTemplateManager collaborationTemplateManager;
     private WorkflowApiManager wapi;
     private OrgManager orgManager;

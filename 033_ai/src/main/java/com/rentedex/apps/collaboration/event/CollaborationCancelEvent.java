@@ -10,4 +10,15 @@ public class CollaborationCancelEvent extends AbstractCollaborationEvent {
     public CollaborationCancelEvent(Object source) {
         super(source);
     }
+
+    /** The withdrawer's comment. */
+    private String message;
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
 }

@@ -26,6 +26,51 @@ public class AddressBookManager {
         this.orgManager = orgManager;
     }
 
+    /** The members' own address books (entries and teams), kept while the start runs. */
+    private final List<com.rentedex.apps.addressbook.po.AddressBookMember> ownMembers =
+            new java.util.concurrent.CopyOnWriteArrayList<com.rentedex.apps.addressbook.po.AddressBookMember>();
+    private final List<com.rentedex.apps.addressbook.po.AddressBookTeam> ownTeams =
+            new java.util.concurrent.CopyOnWriteArrayList<com.rentedex.apps.addressbook.po.AddressBookTeam>();
+
+    /** Adds an entry to its creator's own address book. */
+    public void addMember(com.rentedex.apps.addressbook.po.AddressBookMember member) {
+        member.setIdIfNew();
+        ownMembers.add(member);
+    }
+
+    /** The entries of the member's own address book, in the order added. */
+    public List<com.rentedex.apps.addressbook.po.AddressBookMember> getMembersByCreatorId(Long creatorId) {
+        List<com.rentedex.apps.addressbook.po.AddressBookMember> found = new ArrayList<com.rentedex.apps.addressbook.po.AddressBookMember>();
+        for (com.rentedex.apps.addressbook.po.AddressBookMember member : ownMembers) {
+            if (creatorId != null && creatorId.equals(member.getCreatorId())) {
+                found.add(member);
+            }
+        }
+        return found;
+    }
+
+    /** The entries filed in the team (category; -1: the entries in no team). */
+    public List<com.rentedex.apps.addressbook.po.AddressBookMember> getMembersByTeamId(Long teamId) {
+        List<com.rentedex.apps.addressbook.po.AddressBookMember> found = new ArrayList<com.rentedex.apps.addressbook.po.AddressBookMember>();
+        for (com.rentedex.apps.addressbook.po.AddressBookMember member : ownMembers) {
+            if (teamId != null && teamId.equals(member.getCategory())) {
+                found.add(member);
+            }
+        }
+        return found;
+    }
+
+    /** The teams of the member's own address book. */
+    public List<com.rentedex.apps.addressbook.po.AddressBookTeam> getTeamsByCreatorId(Long creatorId) {
+        List<com.rentedex.apps.addressbook.po.AddressBookTeam> found = new ArrayList<com.rentedex.apps.addressbook.po.AddressBookTeam>();
+        for (com.rentedex.apps.addressbook.po.AddressBookTeam team : ownTeams) {
+            if (creatorId != null && creatorId.equals(team.getCreatorId())) {
+                found.add(team);
+            }
+        }
+        return found;
+    }
+
     /** The account's saved settings, null where it saved none. */
     public AddressBookSet getAddressbookSetByAccountId(Long accountId) {
         return null;
@@ -64,8 +109,12 @@ public class AddressBookManager {
     }
 
     /** As the above, for one look-up. */
-    public boolean checkLevelScope(V3xOrgMember current, V3xOrgMember member, Long accountId, AddressBookSet set) throws BusinessException {
-        return checkLevelScope(current, member, accountId, set, null, null);
+    public boolean checkLevelScope(V3xOrgMember current, V3xOrgMember member, Long accountId, AddressBookSet set) {
+        try {
+            return checkLevelScope(current, member, accountId, set, null, null);
+        } catch (BusinessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Whether the viewer may see the member's level. */

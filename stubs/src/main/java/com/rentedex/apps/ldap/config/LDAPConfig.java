@@ -17,6 +17,11 @@ public final class LDAPConfig {
         return "";
     }
 
+    /** Whether the directory is reached over SSL (none is configured). */
+    public boolean getIsEnableSSL() {
+        return false;
+    }
+
     /** Whether members that the directory does not know may sign in with the application's passwords. */
     public boolean getLdapCanOauserLogon() {
         return true;

@@ -11,6 +11,11 @@ public final class LdapUtils {
         return false;
     }
 
+    /** Whether the member is bound to a directory account: no directory is configured, so none is. */
+    public static boolean isBind(Long memberId) {
+        return false;
+    }
+
     /** The directory's attributes of the signed-in user. */
     public static String[] authenticate(String loginName, String password) throws com.rentedex.ctp.login.LoginAuthenticationException {
         throw new com.rentedex.ctp.login.LoginAuthenticationException("no directory is configured to sign in " + loginName);

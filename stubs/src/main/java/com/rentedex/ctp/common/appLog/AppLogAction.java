@@ -22,6 +22,7 @@ public enum AppLogAction {
     RssChanelChange_Create,
     RssChanelChange_Update,
     Edoc_RegEdoc,
+    Edoc_StopBack,
     Report_auth_new,
     Report_auth_update,
     Report_auth_delete,
@@ -93,6 +94,9 @@ public enum AppLogAction {
     NC_Group_Delete,
     NC_Group_Update,
     Information_Type_New,
+    Information_Audit_Audit,
+    Information_Audit_Content,
+    Information_Audit_File,
     Information_Type_Modify,
     Information_Type_Detele,
     Information_permission_Set,
@@ -107,5 +111,7 @@ public enum AppLogAction {
     Information_TaoHong_Modify,
     Information_TaoHong_Detele,
     Information_SwitchSet_Configiten,
+    Update_Personal_Password,
+    LDAP_Member_PassWord_Update,
     Information_SwitchSet_Max
 }

@@ -62,7 +62,8 @@ public enum ApplicationCategoryEnum {
     notice(507),
     unflowform(508),
     statusRemind(509),
-    memorabilia(510);
+    memorabilia(510),
+    mobileAppMgrForHTML5(511);
 
     private final int key;
 

@@ -15,7 +15,11 @@ public enum ApplicationSubCategoryEnum {
     meetingAudit(7),
     minutesAudit(8),
     collaboration_self(1),
-    collaboration_tempate(2);
+    collaboration_tempate(2),
+    info_self(1),
+    info_tempate(2),
+    info_magazine(3),
+    info_magazine_publish(4);
 
     private final int key;
 

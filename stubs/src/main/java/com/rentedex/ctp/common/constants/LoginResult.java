@@ -7,6 +7,7 @@ public class LoginResult {
     public static final LoginResult ERROR_UNKNOWN_USER = new LoginResult("ERROR_UNKNOWN_USER");
     public static final LoginResult ERROR_ForbiddenAdminLogin = new LoginResult("ERROR_ForbiddenAdminLogin");
     public static final LoginResult ERROR_IdentificationDog = new LoginResult("ERROR_IdentificationDog");
+    public static final LoginResult ERROR_DUP_PHONENUMBER = new LoginResult("ERROR_DUP_PHONENUMBER");
     public static final LoginResult ERROR_UNKNOWN_USER_Opportunity = new LoginResult("ERROR_UNKNOWN_USER_Opportunity");
 
     private String name;

@@ -7,4 +7,42 @@ public class ContentUtil {
     /** Marks the node permissions of these names (separated by commas) as used by the module in the account. */
     public static void updatePermissinRef(Integer moduleType, String permissionNames, Long accountId) {
     }
+
+    /** Marks the node permissions that the process (its XML, of this process or template) uses as used in the account. */
+    public static void updatePermissinRef(Integer moduleType, String processXml, String processId, String processTemplateId,
+            Long accountId) {
+    }
+
+    /**
+     * Opens the module's content (main body) for a view of this right type (1 read, 2 edit) by the affair: the
+     * context of the view, which the page finds as "contentContext".
+     */
+    public static ContentViewRet contentView(com.rentedex.ctp.common.ModuleType moduleType, Long moduleId, Long affairId,
+            int rightType, String rightId) {
+        ContentViewRet context = new ContentViewRet();
+        context.setModuleType(moduleType.getKey());
+        context.setModuleId(moduleId);
+        context.setAffairId(affairId);
+        com.rentedex.ctp.common.AppContext.putRequestContext("contentContext", context);
+        return context;
+    }
+
+    /** Opens a new content (main body) of this type for the module, to be written on the page: its context, which the
+     *  page finds as "contentContext". */
+    public static ContentViewRet contentNew(com.rentedex.ctp.common.ModuleType moduleType, Long moduleId,
+            com.rentedex.ctp.common.content.mainbody.MainbodyType type) {
+        return contentView(moduleType, moduleId, null, 2, null);
+    }
+
+    /** Steps the affair's work item back to the target node (empty: the previous one) through the workflow engine: its
+     *  answer, a status ("0" an ordinary step back) and the text for the process log. */
+    public static String[] stepBack(com.rentedex.ctp.common.content.affair.AffairData affairData,
+            com.rentedex.ctp.common.po.affair.CtpAffair affair, String targetNodeId)
+            throws com.rentedex.ctp.workflow.exception.BPMException {
+        net.joinwork.bpm.engine.wapi.WorkflowBpmContext context = new net.joinwork.bpm.engine.wapi.WorkflowBpmContext();
+        context.setCurrentWorkitemId(affair.getSubObjectId());
+        context.setCurrentActivityId(targetNodeId);
+        context.setCaseId(affairData.getCaseId());
+        return ((com.rentedex.ctp.workflow.wapi.WorkflowApiManager) com.rentedex.ctp.common.AppContext.getBean("wapi")).stepBack(context);
+    }
 }

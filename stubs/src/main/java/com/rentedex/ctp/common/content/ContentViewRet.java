@@ -30,4 +30,64 @@ public class ContentViewRet {
     public void setWfCaseId(Long wfCaseId) {
         this.wfCaseId = wfCaseId;
     }
+
+    private String wfProcessId;
+
+    public String getWfProcessId() {
+        return wfProcessId;
+    }
+
+    public void setWfProcessId(String wfProcessId) {
+        this.wfProcessId = wfProcessId;
+    }
+
+    private Long wfItemId;
+
+    public Long getWfItemId() {
+        return wfItemId;
+    }
+
+    public void setWfItemId(Long wfItemId) {
+        this.wfItemId = wfItemId;
+    }
+
+    private Long wfActivityId;
+
+    public Long getWfActivityId() {
+        return wfActivityId;
+    }
+
+    public void setWfActivityId(Long wfActivityId) {
+        this.wfActivityId = wfActivityId;
+    }
+
+    private Long moduleId;
+
+    public Long getModuleId() {
+        return moduleId;
+    }
+
+    public void setModuleId(Long moduleId) {
+        this.moduleId = moduleId;
+    }
+
+    private Long affairId;
+
+    public Long getAffairId() {
+        return affairId;
+    }
+
+    public void setAffairId(Long affairId) {
+        this.affairId = affairId;
+    }
+
+    private Long contentSenderId;
+
+    public Long getContentSenderId() {
+        return contentSenderId;
+    }
+
+    public void setContentSenderId(Long contentSenderId) {
+        this.contentSenderId = contentSenderId;
+    }
 }

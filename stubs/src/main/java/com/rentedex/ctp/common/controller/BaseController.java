@@ -48,6 +48,12 @@ public abstract class BaseController {
         response.getWriter().flush();
     }
 
+    /** Writes the page's common script (the v3x helpers that later scripts call) to the response. */
+    protected void printV3XJS(HttpServletResponse response) throws IOException {
+        response.setContentType("text/html;charset=UTF-8");
+        response.getWriter().print("<script type=\"text/javascript\" src=\"common/js/V3X.js\"></script>");
+    }
+
     /** Writes the script to the response, for the browser to run, and leaves the window open. */
     protected void rendJavaScriptUnclose(HttpServletResponse response, String script) throws IOException {
         rendJavaScript(response, script);
@@ -58,5 +64,10 @@ public abstract class BaseController {
         response.setHeader("Pragma", "no-cache");
         response.setHeader("Cache-Control", "no-cache, no-store");
         response.setDateHeader("Expires", 0);
+    }
+
+    /** Sets the bean's properties from the request's parameters of the same names. */
+    protected void bind(javax.servlet.http.HttpServletRequest request, Object bean) {
+        new org.springframework.web.bind.ServletRequestDataBinder(bean).bind(request);
     }
 }

@@ -2,5 +2,6 @@
 package com.rentedex.ctp.common.processlog;
 
 public enum ProcessLogAction {
-    triggerTaskSuccess, triggerTaskFail, triggerMeetingSuccess, triggerMeetingFailed, stepStop, stepBack
+    triggerTaskSuccess, triggerTaskFail, triggerMeetingSuccess, triggerMeetingFailed, stepStop, stepBack,
+    commit, zcdb, infoOption, addAttachment, updateAttachment, deleteAttachment, stepBackToSender, colStepBackToPoint
 }

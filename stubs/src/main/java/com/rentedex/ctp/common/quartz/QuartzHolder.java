@@ -31,7 +31,7 @@ public class QuartzHolder {
 
     /** Registers a job that runs every week at the day and time of firstTime. */
     public static synchronized boolean newQuartzJobPerWeek(String group, String jobName, Date firstTime, String jobBeanName,
-            Map<String, String> parameters) {
+            Map<String, String> parameters) throws MutiQuartzJobNameException, NoSuchQuartzJobBeanException {
         JOBS.put(jobName, new Object[] {group, firstTime, jobBeanName, parameters});
         return true;
     }

@@ -72,6 +72,22 @@ public class UserMessageManager {
         }
     }
 
+    /** Takes these messages off the mobile client's count (they were read there). */
+    public void deleteUserMessageForM3(List<Long> messageIds) throws BusinessException {
+        for (Long id : messageIds) {
+            read.add("message/" + id);
+        }
+    }
+
+    /** How many of the member's system messages in the history are unread. */
+    public int getNotReadSystemMessageCount(long memberId) throws BusinessException {
+        java.util.Map<String, Object> params = new java.util.HashMap<String, Object>();
+        params.put("userId", memberId);
+        params.put("messageType", Constants.UserMessage_TYPE.SYSTEM.ordinal());
+        return com.rentedex.ctp.util.DBAgent.count(
+                "from UserHistoryMessage where userId=:userId and isRead=false and messageType=:messageType", params);
+    }
+
     /** The stored message of a member's history, null where there is none. */
     public com.rentedex.ctp.common.po.usermessage.UserHistoryMessage getUserHistoryMsgById(long id) throws BusinessException {
         return (com.rentedex.ctp.common.po.usermessage.UserHistoryMessage) com.rentedex.ctp.util.DBAgent.get(

@@ -15,4 +15,39 @@ public class UserLogoutEvent extends Event {
     public User getCurrentUser() {
         return getSource() instanceof User ? (User) getSource() : null;
     }
+
+    /** Why a user's sign-in ended. */
+    public enum StateEnum {
+        Logout, AdminKickoff, LoginAnotherone, Timeout
+    }
+
+    /** One user signed out, and why. */
+    public static class LogoutUser {
+        private final User user;
+        private final StateEnum state;
+
+        public LogoutUser(User user, StateEnum state) {
+            this.user = user;
+            this.state = state;
+        }
+
+        public User getUser() {
+            return user;
+        }
+
+        public StateEnum getState() {
+            return state;
+        }
+    }
+
+    private java.util.List<LogoutUser> users;
+
+    /** The users signed out together (an administrator may sign out several). */
+    public java.util.List<LogoutUser> getUsers() {
+        return users;
+    }
+
+    public void setUsers(java.util.List<LogoutUser> users) {
+        this.users = users;
+    }
 }

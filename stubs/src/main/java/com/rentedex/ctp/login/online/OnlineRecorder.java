@@ -39,8 +39,17 @@ public final class OnlineRecorder {
         return online;
     }
 
+    /** The user where that user is online, else null. */
+    public static OnlineUser getOnlineUser(User user) {
+        return user == null ? null : getOnlineUser(user.getLoginName());
+    }
+
     /** Ends that sign-in of the member; the start's one member stays signed in for the run, so nothing is ended here. */
     public static void moveToOffline(String loginName, int loginSign, Constants.LoginOfflineOperation operation) {
+    }
+
+    /** Ends every sign-in of the member; as above, the start's one member stays signed in for the run. */
+    public static void moveToOffline(String loginName, Constants.LoginOfflineOperation operation) {
     }
 
     /** Whether this server has no room for one more member online: the licence grants no seats here, so once one is online. */

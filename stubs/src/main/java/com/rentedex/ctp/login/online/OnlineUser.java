@@ -37,6 +37,14 @@ public class OnlineUser {
         return loginInfoMap;
     }
 
+    /** The kind of client (pc, iphone, androidphone, ...) of the member's first sign-in, else null. */
+    public String getLoginType() {
+        for (LoginInfo info : loginInfoMap.values()) {
+            return info.getLoginType();
+        }
+        return null;
+    }
+
     /** The sign-in from this kind of client (pc, iphone, androidphone, ...), else null. */
     public LoginInfo getLoginInfoByLoginType(String loginType) {
         for (LoginInfo info : loginInfoMap.values()) {

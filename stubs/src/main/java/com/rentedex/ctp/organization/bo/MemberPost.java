@@ -49,6 +49,14 @@ public class MemberPost {
         return levelId;
     }
 
+    public void setLevelId(Long levelId) {
+        this.levelId = levelId;
+    }
+
+    public void setType(com.rentedex.ctp.organization.OrgConstants.MemberPostType type) {
+        this.type = type == null ? null : type.name();
+    }
+
     /** Second or Concurrent (null for a post made without one of the factories below). */
     public com.rentedex.ctp.organization.OrgConstants.MemberPostType getType() {
         return type == null ? null : com.rentedex.ctp.organization.OrgConstants.MemberPostType.valueOf(type);

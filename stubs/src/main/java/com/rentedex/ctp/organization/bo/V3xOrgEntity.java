@@ -24,6 +24,18 @@ public abstract class V3xOrgEntity implements java.io.Serializable {
     /** 1 in use, 0 not. */
     private Integer status = 1;
 
+    /** When the entity was made and last changed (here: when this object was made, for kinds that keep none). */
+    private java.util.Date createTime = new java.util.Date();
+    private java.util.Date updateTime = createTime;
+
+    public java.util.Date getCreateTime() {
+        return createTime;
+    }
+
+    public java.util.Date getUpdateTime() {
+        return updateTime;
+    }
+
     public Boolean getEnabled() {
         return enabled;
     }

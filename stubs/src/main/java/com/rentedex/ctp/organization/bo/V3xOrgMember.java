@@ -201,6 +201,27 @@ public class V3xOrgMember extends V3xOrgEntity {
         properties.put("officeNum", officeNum);
     }
 
+    /** The postal code field, which the mobile address book shows as the job number. */
+    public String getPostalcode() {
+        return properties.get("postalcode");
+    }
+
+    public void setPostalcode(String postalcode) {
+        properties.put("postalcode", postalcode);
+    }
+
+    public String getWeixin() {
+        return properties.get("weixin");
+    }
+
+    public String getWeibo() {
+        return properties.get("weibo");
+    }
+
+    public String getPostAddress() {
+        return properties.get("postAddress");
+    }
+
     public String getBlog() {
         return properties.get("blog");
     }
@@ -322,6 +343,11 @@ public class V3xOrgMember extends V3xOrgEntity {
 
     public void setCreateTime(java.util.Date createTime) {
         this.createTime = createTime;
+    }
+
+    /** One extended property of the member (such as EXT_ATTR_10); null where it has none. */
+    public Object getPOProperties(String name) {
+        return getProperties().get(name);
     }
 
     /** The member's extended properties by name, the birthday (a Date) among them. */

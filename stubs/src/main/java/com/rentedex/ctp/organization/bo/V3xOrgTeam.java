@@ -77,6 +77,11 @@ public class V3xOrgTeam extends V3xOrgEntity {
     private Long ownerId;
 
     /** The member who made the team. */
+    /** Who made the team (its owner, for the teams made here). */
+    public Long getCreateId() {
+        return ownerId;
+    }
+
     public Long getOwnerId() {
         return ownerId;
     }

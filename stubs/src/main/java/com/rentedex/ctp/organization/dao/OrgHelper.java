@@ -334,6 +334,12 @@ public final class OrgHelper {
         return ids;
     }
 
+    /** Whether the one member may see the other in the address book of the other's account (the accounts given are
+     *  the ones the two are looked at in; the members' own accounts decide here). */
+    public static boolean checkLevelScope(Long viewerId, Long viewerAccountId, Long memberId, Long memberAccountId) {
+        return checkLevelScope(viewerId, memberId);
+    }
+
     /** Whether the one member may see the other in the address book of the other's account. */
     public static boolean checkLevelScope(Long viewerId, Long memberId) {
         try {

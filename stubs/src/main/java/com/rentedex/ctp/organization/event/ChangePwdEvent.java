@@ -9,6 +9,8 @@ public class ChangePwdEvent extends Event {
     private static final long serialVersionUID = 1L;
 
     private V3xOrgMember member;
+    /** The client the password was changed from. */
+    private com.rentedex.ctp.common.constants.Constants.login_useragent_from userAgentFromEnum;
 
     public ChangePwdEvent(Object source) {
         super(source);
@@ -20,5 +22,13 @@ public class ChangePwdEvent extends Event {
 
     public void setMember(V3xOrgMember member) {
         this.member = member;
+    }
+
+    public com.rentedex.ctp.common.constants.Constants.login_useragent_from getUserAgentFromEnum() {
+        return userAgentFromEnum;
+    }
+
+    public void setUserAgentFromEnum(com.rentedex.ctp.common.constants.Constants.login_useragent_from userAgentFromEnum) {
+        this.userAgentFromEnum = userAgentFromEnum;
     }
 }

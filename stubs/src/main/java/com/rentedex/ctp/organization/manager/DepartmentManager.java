@@ -19,6 +19,23 @@ public class DepartmentManager {
         this.orgManager = orgManager;
     }
 
+    /** The current account's departments of outside workers (not internal), as rows with their id and name. */
+    public com.rentedex.ctp.util.FlipInfo showDepList4Ext(com.rentedex.ctp.util.FlipInfo flipInfo, Map<String, String> params)
+            throws BusinessException {
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (V3xOrgDepartment department : orgManager.getAllDepartments(com.rentedex.ctp.common.AppContext.currentAccountId())) {
+            if (Boolean.FALSE.equals(department.getIsInternal())) {
+                Map<String, String> row = new java.util.HashMap<String, String>();
+                row.put("id", String.valueOf(department.getId()));
+                row.put("name", department.getName());
+                rows.add(row);
+            }
+        }
+        flipInfo.setData(rows);
+        flipInfo.setTotal(rows.size());
+        return flipInfo;
+    }
+
     /** Makes a department of the account from the fields code, name, shortName, enabled, superDepartment
      *  ("Department|id" or "Account|id") and sortId; answers its id. */
     public Object createDept(String accountId, Map<String, String> fields) throws BusinessException {

@@ -210,6 +210,11 @@ public class OrgManager {
         return members.get(id);
     }
 
+    /** Whether the member may see the other member's card: the other member exists. */
+    public boolean canShowPeopleCard(long memberId, Long otherMemberId) throws BusinessException {
+        return otherMemberId != null && members.get(otherMemberId) != null;
+    }
+
     public V3xOrgPost getPostById(Long id) throws BusinessException {
         return posts.get(id);
     }
@@ -294,6 +299,35 @@ public class OrgManager {
     /** The members of the account and of the accounts below it (so all of them for the group). */
     public List<V3xOrgMember> getAllMembers(Long accountId) throws BusinessException {
         return getAllMembers(accountId, true);
+    }
+
+    /** Whether the password is the member's present one (the principal manager's check). */
+    public boolean isOldPasswordCorrect(String loginName, String password) {
+        return ((com.rentedex.ctp.organization.principal.PrincipalManager) com.rentedex.ctp.common.AppContext.getBean("principalManager"))
+                .authenticate(loginName, password);
+    }
+
+    /** The members, inner and outer, whose telephone is this mobile number: of all accounts (V3xOrgEntity.VIRTUAL_ACCOUNT_ID) or of one. */
+    public List<V3xOrgMember> getMemberListWithOuterByMobile(String mobile, Long accountId) throws BusinessException {
+        List<V3xOrgMember> found = new ArrayList<V3xOrgMember>();
+        for (V3xOrgMember member : members.values()) {
+            if (mobile != null && mobile.equals(member.getTelNumber())
+                    && (V3xOrgEntity.VIRTUAL_ACCOUNT_ID.equals(accountId) || member.getOrgAccountId().equals(accountId))) {
+                found.add(member);
+            }
+        }
+        Collections.sort(found, new Comparator<V3xOrgMember>() {
+            public int compare(V3xOrgMember a, V3xOrgMember b) {
+                return a.getId().compareTo(b.getId());
+            }
+        });
+        return found;
+    }
+
+    /** The member whose telephone is this mobile number (the first by id), else null. */
+    public V3xOrgMember getMembersByMobile(String mobile, Long accountId) throws BusinessException {
+        List<V3xOrgMember> found = getMemberListWithOuterByMobile(mobile, accountId);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     /** The members of the account, and (withChildAccounts) of the accounts below it, by id. */
@@ -963,6 +997,27 @@ public class OrgManager {
         return result;
     }
 
+    /** The teams of the account (those added while the start runs). */
+    public List<com.rentedex.ctp.organization.bo.V3xOrgTeam> getAllTeams(Long accountId) throws BusinessException {
+        List<com.rentedex.ctp.organization.bo.V3xOrgTeam> found = new ArrayList<com.rentedex.ctp.organization.bo.V3xOrgTeam>();
+        for (com.rentedex.ctp.organization.bo.V3xOrgTeam team : teams.values()) {
+            if (accountId.equals(team.getOrgAccountId())) {
+                found.add(team);
+            }
+        }
+        return found;
+    }
+
+    /** The team's members of one kind (members, leaders, supervisors or relatives). */
+    public List<V3xOrgEntity> getTeamMember(Long teamId, OrgConstants.TeamMemberType type) throws BusinessException {
+        return new ArrayList<V3xOrgEntity>(getMembersByTeam(teamId, null, new OrgConstants.TeamMemberType[] {type}));
+    }
+
+    /** The members of the account, inner and outer. */
+    public List<V3xOrgMember> getAllMembersWithOuter(long accountId) throws BusinessException {
+        return getAllMembers(accountId, false);
+    }
+
     /** The teams added while the start runs (the organisation file holds none). */
     private final Map<Long, com.rentedex.ctp.organization.bo.V3xOrgTeam> teams = new HashMap<Long, com.rentedex.ctp.organization.bo.V3xOrgTeam>();
 
@@ -1329,6 +1384,66 @@ public class OrgManager {
     }
 
     /** The member's concurrent posts in the account, by the department that holds them (each with its account). */
+    /** The number of members of the account, only the internal ones where isInternal, only the enabled ones where
+     *  isValid (the member type and the condition are not looked at). */
+    public Integer getAllMembersNumsByAccountId(Long accountId, Integer type, Boolean isInternal, Boolean isValid, String condition,
+            Object value) throws BusinessException {
+        int count = 0;
+        for (V3xOrgMember member : getAllMembers(accountId)) {
+            if ((!Boolean.TRUE.equals(isInternal) || Boolean.TRUE.equals(member.getIsInternal()))
+                    && (!Boolean.TRUE.equals(isValid) || member.isValid())) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** The outside workers (members not internal) of the department (and those below it unless firstLayer). */
+    public List<V3xOrgMember> getExtMembersByDepartment(Long departmentId, boolean firstLayer) throws BusinessException {
+        List<V3xOrgMember> found = new ArrayList<V3xOrgMember>();
+        for (V3xOrgMember member : getMembersByDepartment(departmentId, firstLayer)) {
+            if (!Boolean.TRUE.equals(member.getIsInternal())) {
+                found.add(member);
+            }
+        }
+        return found;
+    }
+
+    /** The concurrent posts of all members in the account, by department. */
+    public Map<Long, List<MemberPost>> getConcurentPosts(Long accountId) throws BusinessException {
+        Map<Long, List<MemberPost>> found = new LinkedHashMap<Long, List<MemberPost>>();
+        for (Long memberId : new ArrayList<Long>(members.keySet())) {
+            for (Map.Entry<Long, List<MemberPost>> entry : getConcurentPostsByMemberId(accountId, memberId).entrySet()) {
+                for (MemberPost post : entry.getValue()) {
+                    com.rentedex.ctp.util.Strings.addToMap(found, entry.getKey(), post);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The account's lowest level: the one with the greatest sort number; null for an account without levels. */
+    public V3xOrgLevel getLowestLevel(Long accountId) throws BusinessException {
+        V3xOrgLevel lowest = null;
+        for (V3xOrgLevel level : getAllLevels(accountId)) {
+            if (lowest == null || (level.getSortId() != null && (lowest.getSortId() == null || level.getSortId() > lowest.getSortId()))) {
+                lowest = level;
+            }
+        }
+        return lowest;
+    }
+
+    /** The members of the department itself whom the viewer may see within the level scope of their account. */
+    public List<V3xOrgMember> getMembersByDeptIdWithCheckLevelScope(Long viewerId, Long departmentId) throws BusinessException {
+        List<V3xOrgMember> seen = new ArrayList<V3xOrgMember>();
+        for (V3xOrgMember member : getMembersByDepartment(departmentId, true)) {
+            if (com.rentedex.ctp.organization.dao.OrgHelper.checkLevelScope(viewerId, member.getId())) {
+                seen.add(member);
+            }
+        }
+        return seen;
+    }
+
     public Map<Long, List<MemberPost>> getConcurentPostsByMemberId(Long accountId, Long memberId) throws BusinessException {
         Map<Long, List<MemberPost>> found = new LinkedHashMap<Long, List<MemberPost>>();
         V3xOrgMember member = members.get(memberId);

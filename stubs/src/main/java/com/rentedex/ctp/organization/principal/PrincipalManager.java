@@ -37,10 +37,21 @@ public class PrincipalManager {
         return member.getLoginName();
     }
 
+    /** When the member's password expires: none is recorded here (the passwords are settings), so null. */
+    public java.util.Date getPwdExpirationDate(String loginName) {
+        return null;
+    }
+
     /** Whether the password is the member's: a member's password is the setting password.<login name>, none by default. */
     public boolean authenticate(String loginName, String password) {
         String known = com.rentedex.ctp.common.constants.SystemProperties.getInstance().getProperty("password." + loginName);
         return known != null && known.equals(password);
+    }
+
+    /** Gives the member the principal's password: the setting password.<login name> takes it for this run. */
+    public com.rentedex.ctp.organization.bo.OrganizationMessage update(com.rentedex.ctp.organization.bo.V3xOrgPrincipal principal) {
+        System.setProperty("password." + principal.getLoginName(), principal.getPassword());
+        return new com.rentedex.ctp.organization.bo.OrganizationMessage();
     }
 
     /** The id of the member who signs in with this login name, for a name that no member has a NoSuchPrincipalException. */

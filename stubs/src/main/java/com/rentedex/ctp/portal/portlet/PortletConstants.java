@@ -15,6 +15,6 @@ public final class PortletConstants {
     }
 
     public enum PortletCategory {
-        integratedoffice, timeManagement, meeting, linkSystemSpace
+        integratedoffice, timeManagement, meeting, linkSystemSpace, info
     }
 }

@@ -44,6 +44,16 @@ public abstract class BaseResource {
                 }
             });
 
+    /** The request's headers, as JAX-RS hands them in (@Context): here those of AppContext.getRawRequest(). */
+    protected javax.ws.rs.core.HttpHeaders headers = (javax.ws.rs.core.HttpHeaders) Proxy.newProxyInstance(
+            javax.ws.rs.core.HttpHeaders.class.getClassLoader(), new Class<?>[] {javax.ws.rs.core.HttpHeaders.class}, (proxy, method, args) -> {
+                if (!method.getName().equals("getRequestHeader")) {
+                    throw new UnsupportedOperationException(method.getName());
+                }
+                java.util.List<String> values = java.util.Collections.list(AppContext.getRawRequest().getHeaders((String) args[0]));
+                return values.isEmpty() ? null : values;
+            });
+
     /** 200 with the data, the message and the code. */
     protected Response success(Object data, String message, int code) {
         Map<String, Object> entity = new HashMap<String, Object>();

@@ -108,8 +108,10 @@ public class WorkflowApiManager {
         return result;
     }
 
-    /** Finishes the context's work item: no node runs here, so there is nothing to move on. */
-    public void finishWorkItem(WorkflowBpmContext context) throws BPMException {
+    /** Finishes the context's work item; the names of the members the case goes on to: no node runs here, so there is
+     *  nothing to move on and no one ({""}). */
+    public String[] finishWorkItem(WorkflowBpmContext context) throws BPMException {
+        return new String[] {""};
     }
 
     /** Finishes the context's work item in a transaction: no node runs here, so there is nothing to move on. */
@@ -122,9 +124,9 @@ public class WorkflowApiManager {
     }
 
     /** Steps the context's work item back: no node runs before it here, so the case is not repealed ("0") and the
-     *  step comes back from the current node (its id). */
+     *  step comes back from the current node (its id, and as the name of the node stepped back to). */
     public String[] stepBack(WorkflowBpmContext context) throws BPMException {
-        return new String[] {"0", context.getCurrentActivityId()};
+        return new String[] {"0", context.getCurrentActivityId(), context.getCurrentActivityId()};
     }
 
     /** Cancels the context's case: no node runs here, so there is nothing to stop; 0 (done). */
@@ -134,6 +136,10 @@ public class WorkflowApiManager {
 
     /** Frees the member's lock on the process: the engine holds no locks here. */
     public void releaseWorkFlowProcessLock(String processId, String userId) throws BPMException {
+    }
+
+    /** Frees the member's lock of this kind on the process: the engine holds no locks here. */
+    public void releaseWorkFlowProcessLock(String processId, String userId, int action) throws BPMException {
     }
 
     /** The members' names, separated by commas. */
@@ -338,5 +344,24 @@ public class WorkflowApiManager {
             return map;
         }
         return map;
+    }
+
+    /** Marks the work item as read: no node runs here, so there is no work item to mark. */
+    public void readWorkItem(Long workitemId) throws BPMException {
+    }
+
+    /** Holds the context's work item pending (saved for later): no node runs here, so nothing moves. */
+    public void temporaryPending(WorkflowBpmContext context) throws BPMException {
+    }
+
+    /** The id and name of the policy of the process's node: no process runs here, so none (two nulls). */
+    public String[] getNodePolicyIdAndName(String appName, String processId, String nodeId) throws BPMException {
+        return new String[] {null, null};
+    }
+
+    /** Whether the case waits in a special step back (sent back to a node that answers straight to the sender): no case
+     *  runs here, so no. */
+    public boolean isInSpecialStepBackStatus(Long caseId) throws BPMException {
+        return false;
     }
 }

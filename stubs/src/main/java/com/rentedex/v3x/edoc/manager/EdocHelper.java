@@ -16,4 +16,10 @@ public final class EdocHelper {
     public static boolean hasEdocRegister() {
         return Boolean.parseBoolean(SystemProperties.getInstance().getProperty("edoc.register"));
     }
+
+    /** Why the affair can't be acted on ("" where it can), as the affair service says. */
+    public static String getErrorMsgByAffair(com.rentedex.ctp.common.po.affair.CtpAffair affair) {
+        return ((com.rentedex.ctp.common.affair.manager.AffairManager) com.rentedex.ctp.common.AppContext.getBean("affairManager"))
+                .getErrorMsgByAffair(affair);
+    }
 }

@@ -2,7 +2,7 @@
 package com.rentedex.v3x.peoplerelate.enums;
 
 public enum RelationType {
-    leader(1), assistant(2), junior(3), colleague(4);
+    leader(1), assistant(2), junior(3), confrere(4);
 
     private final int key;
 

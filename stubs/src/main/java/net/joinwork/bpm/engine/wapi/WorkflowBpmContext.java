@@ -250,4 +250,46 @@ public class WorkflowBpmContext {
     public void setMatchRequestToken(String matchRequestToken) {
         this.matchRequestToken = matchRequestToken;
     }
+
+    private String changeMessageJSON;
+
+    public String getChangeMessageJSON() {
+        return changeMessageJSON;
+    }
+
+    public void setChangeMessageJSON(String changeMessageJSON) {
+        this.changeMessageJSON = changeMessageJSON;
+    }
+
+    private String readyObjectJson;
+
+    public String getReadyObjectJson() {
+        return readyObjectJson;
+    }
+
+    public void setReadyObjectJson(String readyObjectJson) {
+        this.readyObjectJson = readyObjectJson;
+    }
+
+    private boolean debugMode;
+
+    public boolean isDebugMode() {
+        return debugMode;
+    }
+
+    public void setDebugMode(boolean debugMode) {
+        this.debugMode = debugMode;
+    }
+
+    public Long getCurrentWorkitemId() {
+        return currentWorkitemId;
+    }
+
+    public Long getCaseId() {
+        return caseId;
+    }
+
+    public String getProcessId() {
+        return processId;
+    }
 }

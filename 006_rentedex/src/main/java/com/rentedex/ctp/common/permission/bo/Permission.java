@@ -64,4 +64,15 @@ public class Permission implements Serializable {
 	public void setLabel(String label) {
 		this.label = label;
 	}
+
+	/** 节点权限的设置：态度、意见策略、提交方式等 */
+	private NodePolicy nodePolicy;
+
+	public NodePolicy getNodePolicy() {
+		return nodePolicy;
+	}
+
+	public void setNodePolicy(NodePolicy nodePolicy) {
+		this.nodePolicy = nodePolicy;
+	}
 }

@@ -141,4 +141,19 @@ public interface TemplateManager {
 	 * 模板是否授权给人员（本人、所在部门、单位）使用
 	 */
 	public boolean isTemplateEnabled(Long templateId, Long memberId) throws BusinessException;
+
+	/**
+	 * 正文(摘要)使用这个单据(报送单)的未删除模板的标题
+	 */
+	public String[] getCtpTemplateBySummary(String formId) throws BusinessException;
+
+	/**
+	 * 当前用户的个人模板(未删除)，属于这些应用
+	 */
+	public List<CtpTemplate> getPersonalTemplete(List<Integer> moduleTypes) throws BusinessException;
+
+	/**
+	 * 当前用户最近用过的模板(按调用时间，新的在前，至多 count 个)，属于这些应用(逗号分隔)
+	 */
+	public List<CtpTemplate> getPersonalRencentTemplete(String moduleTypes, int count) throws BusinessException;
 }

@@ -327,4 +327,65 @@ public class TemplateManagerImpl implements TemplateManager {
 	public boolean checkFormIsEnabled(Long formId) throws BusinessException {
 		return ((com.rentedex.ctp.cap.api.manager.CAPFormManager) com.rentedex.ctp.common.AppContext.getBean("capFormManager")).isEnabled(formId);
 	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public String[] getCtpTemplateBySummary(String formId) throws BusinessException {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("formId", "%" + formId + "%");
+		List<CtpTemplate> candidates = DBAgent.find("from CtpTemplate t where t.summary like :formId and (t.delete is null or t.delete = false)", params);
+		List<String> subjects = new ArrayList<String>();
+		for (CtpTemplate template : candidates) {
+			Object summary = com.rentedex.ctp.util.XMLCoder.decoder(template.getSummary());
+			try {
+				if (summary != null && formId.equals(String.valueOf(org.apache.commons.beanutils.PropertyUtils.getProperty(summary, "formId")))) {
+					subjects.add(template.getSubject());
+				}
+			} catch (ReflectiveOperationException e) {
+				// a summary without a form
+			} catch (IllegalArgumentException e) {
+				// a summary without a form
+			}
+		}
+		return subjects.toArray(new String[subjects.size()]);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public List<CtpTemplate> getPersonalTemplete(List<Integer> moduleTypes) throws BusinessException {
+		if (moduleTypes == null || moduleTypes.isEmpty()) {
+			return new ArrayList<CtpTemplate>();
+		}
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("memberId", com.rentedex.ctp.common.AppContext.currentUserId());
+		params.put("moduleTypes", moduleTypes);
+		return DBAgent.find("from CtpTemplate t where t.memberId = :memberId and (t.system is null or t.system = false)"
+				+ " and (t.delete is null or t.delete = false) and t.moduleType in (:moduleTypes) order by t.createDate desc", params);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public List<CtpTemplate> getPersonalRencentTemplete(String moduleTypes, int count) throws BusinessException {
+		List<Integer> types = new ArrayList<Integer>();
+		for (String type : moduleTypes == null ? new String[0] : moduleTypes.split(",")) {
+			if (type.trim().matches("-?\\d+")) {
+				types.add(Integer.valueOf(type.trim()));
+			}
+		}
+		List<CtpTemplate> recent = new ArrayList<CtpTemplate>();
+		if (types.isEmpty()) {
+			return recent;
+		}
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("memberId", com.rentedex.ctp.common.AppContext.currentUserId());
+		params.put("moduleTypes", types);
+		List<CtpTemplate> used = DBAgent.find("select t from CtpTemplate t, CtpTemplateHistory h where h.templeteId = t.id and h.memberId = :memberId"
+				+ " and (t.delete is null or t.delete = false) and t.moduleType in (:moduleTypes) order by h.callDate desc", params);
+		for (CtpTemplate template : used) {
+			if (recent.size() < count && !recent.contains(template)) {
+				recent.add(template);
+			}
+		}
+		return recent;
+	}
 }

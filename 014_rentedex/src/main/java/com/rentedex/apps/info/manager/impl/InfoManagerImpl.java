@@ -1,7 +1,7 @@
 package com.rentedex.apps.info.manager.impl;
 
 import com.rentedex.apps.collaboration.bo.DateSharedWithWorkflowEngineThreadLocal;
-import com.rentedex.apps.collaboration.bo.RentedexPolicy;
+import com.rentedex.apps.collaboration.vo.RentedexPolicy;
 import com.rentedex.apps.collaboration.constants.ColConstant;
 import com.rentedex.apps.collaboration.enums.CollaborationEnum;
 import com.rentedex.apps.collaboration.util.AttachmentEditUtil;
@@ -1728,7 +1728,7 @@ public class InfoManagerImpl implements InfoManager {
                         if (summary != null
                                 && summary.getState() == ColConstant.flowState.cancel
                                 .ordinal()) {
-                            subjects = "《" + summary.getSubject() + "》" + ",";
+                            subjects += "《" + summary.getSubject() + "》" + ",";
                         }
                     }
                 }

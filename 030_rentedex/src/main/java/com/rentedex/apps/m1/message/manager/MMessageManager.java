@@ -1,6 +1,6 @@
 package com.rentedex.apps.m1.message.manager;
 
-import com.rentedex.apps.m1.common.vo.MResultMessage;
+import com.rentedex.apps.m3.common.MResultMessage;
 import com.rentedex.apps.m1.common.vo.datatype.MList;
 import com.rentedex.apps.m1.message.vo.MMessageListItem;
 import com.rentedex.apps.m1.message.vo.MPushMessageListItem;

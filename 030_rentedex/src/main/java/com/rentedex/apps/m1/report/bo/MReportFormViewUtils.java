@@ -157,7 +157,7 @@ public class MReportFormViewUtils {
 					mChart.setServiesNames(parseNames(chart.getSeriesNames()));
 				}
 				//取得图形数据
-				List<String> data = chart.getDataList();
+				List<List<String>> data = chart.getDataList();
 				mChart.setDataList(data);
 			}
 			// Pie chart type is switched off only for configs with two or more columns. Otherwise

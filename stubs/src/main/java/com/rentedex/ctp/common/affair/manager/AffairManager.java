@@ -29,6 +29,22 @@ public class AffairManager {
         return DBAgent.find("from CtpAffair where objectId = :objectId and state in (:states)", params);
     }
 
+    /** How many pending affairs the member handles as the agent of others. */
+    public int getAgentPendingCount(Long memberId) throws BusinessException {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("memberId", memberId);
+        params.put("state", StateEnum.col_pending.key());
+        return DBAgent.count("from CtpAffair a where a.proxyMemberId = :memberId and a.state = :state and a.delete = false", params);
+    }
+
+    /** The ids of the affairs on the object. */
+    @SuppressWarnings("unchecked")
+    public List<Long> getAffairIdsByObjectId(Long objectId) throws BusinessException {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("objectId", objectId);
+        return DBAgent.find("select id from CtpAffair where objectId = :objectId", params);
+    }
+
     public CtpAffair get(Long id) throws BusinessException {
         return id == null ? null : DBAgent.get(CtpAffair.class, id);
     }

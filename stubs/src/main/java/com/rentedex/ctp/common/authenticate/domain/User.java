@@ -173,6 +173,11 @@ public class User {
         return userAgentFrom;
     }
 
+    /** The same kind of client as the enum's value. */
+    public com.rentedex.ctp.common.constants.Constants.login_useragent_from getUserAgentFromEnum() {
+        return com.rentedex.ctp.common.constants.Constants.login_useragent_from.valueOf(userAgentFrom);
+    }
+
     public void setUserAgentFrom(String userAgentFrom) {
         this.userAgentFrom = userAgentFrom;
     }

@@ -139,8 +139,8 @@ public class ConfigManager {
     }
 
     /** Adds the setting to the system (account -1). */
-    public void addConfigItem(String category, String item, String value) {
-        addConfigItem(category, item, value, -1L);
+    public ConfigItem addConfigItem(String category, String item, String value) {
+        return addConfigItem(category, item, value, -1L);
     }
 
     /** Deletes the item saved under the category for the account. */

@@ -13,4 +13,164 @@ public class AffairData {
     public void setModuleId(Long moduleId) {
         this.moduleId = moduleId;
     }
+
+    private Integer moduleType;
+
+    public Integer getModuleType() {
+        return moduleType;
+    }
+
+    public void setModuleType(Integer moduleType) {
+        this.moduleType = moduleType;
+    }
+
+    private Long templateId;
+
+    public Long getTemplateId() {
+        return templateId;
+    }
+
+    public void setTemplateId(Long templateId) {
+        this.templateId = templateId;
+    }
+
+    private String subject;
+
+    public String getSubject() {
+        return subject;
+    }
+
+    public void setSubject(String subject) {
+        this.subject = subject;
+    }
+
+    private Integer state;
+
+    public Integer getState() {
+        return state;
+    }
+
+    public void setState(Integer state) {
+        this.state = state;
+    }
+
+    private Integer subState;
+
+    public Integer getSubState() {
+        return subState;
+    }
+
+    public void setSubState(Integer subState) {
+        this.subState = subState;
+    }
+
+    private Long sender;
+
+    public Long getSender() {
+        return sender;
+    }
+
+    public void setSender(Long sender) {
+        this.sender = sender;
+    }
+
+    private Long memberId;
+
+    public Long getMemberId() {
+        return memberId;
+    }
+
+    public void setMemberId(Long memberId) {
+        this.memberId = memberId;
+    }
+
+    private Long summaryAccountId;
+
+    public Long getSummaryAccountId() {
+        return summaryAccountId;
+    }
+
+    public void setSummaryAccountId(Long summaryAccountId) {
+        this.summaryAccountId = summaryAccountId;
+    }
+
+    private Boolean isSendMessage;
+
+    public Boolean getIsSendMessage() {
+        return isSendMessage;
+    }
+
+    public void setIsSendMessage(Boolean isSendMessage) {
+        this.isSendMessage = isSendMessage;
+    }
+
+    private Boolean isHasAttachment;
+
+    public Boolean getIsHasAttachment() {
+        return isHasAttachment;
+    }
+
+    public void setIsHasAttachment(Boolean isHasAttachment) {
+        this.isHasAttachment = isHasAttachment;
+    }
+
+    private java.sql.Timestamp createDate;
+
+    public java.sql.Timestamp getCreateDate() {
+        return createDate;
+    }
+
+    public void setCreateDate(java.sql.Timestamp createDate) {
+        this.createDate = createDate;
+    }
+
+    private String contentType;
+
+    public String getContentType() {
+        return contentType;
+    }
+
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
+    }
+
+    private Long processDeadline;
+
+    public Long getProcessDeadline() {
+        return processDeadline;
+    }
+
+    public void setProcessDeadline(Long processDeadline) {
+        this.processDeadline = processDeadline;
+    }
+
+    private Long caseId;
+
+    public Long getCaseId() {
+        return caseId;
+    }
+
+    public void setCaseId(Long caseId) {
+        this.caseId = caseId;
+    }
+
+    private Long formId;
+
+    public Long getFormId() {
+        return formId;
+    }
+
+    public void setFormId(Long formId) {
+        this.formId = formId;
+    }
+
+    private Integer importantLevel;
+
+    public Integer getImportantLevel() {
+        return importantLevel;
+    }
+
+    public void setImportantLevel(Integer importantLevel) {
+        this.importantLevel = importantLevel;
+    }
 }

@@ -2,5 +2,5 @@
 package com.rentedex.ctp.common.content.affair;
 
 public enum AffairExtPropEnums {
-    edoc_edocMark, edoc_sendUnit, meeting_videoConf
+    edoc_edocMark, edoc_sendUnit, meeting_videoConf, processPeriod
 }

@@ -254,4 +254,26 @@ public class Comment {
     public void setPushMessageToMembersList(List<Long[]> pushMessageToMembersList) {
         this.pushMessageToMembersList = pushMessageToMembersList;
     }
+
+    private String pushMessageToMembers;
+
+    /** The members to push the comment to, as the page sends them (JSON pairs of member and affair ids). */
+    public String getPushMessageToMembers() {
+        return pushMessageToMembers;
+    }
+
+    public void setPushMessageToMembers(String pushMessageToMembers) {
+        this.pushMessageToMembers = pushMessageToMembers;
+    }
+
+    private final List<Comment> children = new java.util.ArrayList<Comment>();
+
+    /** The replies to this comment, in the order they were added. */
+    public List<Comment> getChildren() {
+        return children;
+    }
+
+    public void addChild(Comment child) {
+        children.add(child);
+    }
 }

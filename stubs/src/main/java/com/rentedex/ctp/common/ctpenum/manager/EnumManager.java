@@ -31,4 +31,15 @@ public class EnumManager {
         }
         return null;
     }
+
+    /** The enumeration of this name (its code), null if none. */
+    public CtpEnum getEnum(String name) {
+        CtpEnumBean bean = ((com.rentedex.ctp.common.ctpenumnew.manager.EnumManager) AppContext.getBean("enumManagerNew")).getEnumByProCode(name);
+        return bean == null ? null : getEnum(bean.getId());
+    }
+
+    /** The enumerations that belong to the app, by name: the enumerations here belong to no app, so none (a map to add to). */
+    public java.util.Map<String, CtpEnum> getEnumsMap(com.rentedex.ctp.common.constants.ApplicationCategoryEnum app) {
+        return new java.util.HashMap<String, CtpEnum>();
+    }
 }

@@ -198,4 +198,9 @@ public class EnumManager {
         }
         return beans;
     }
+
+    /** The item with this id (as getEnumItem), null if none. */
+    public CtpEnumItem getCacheEnumItem(Long id) {
+        return id == null ? null : getEnumItem(id);
+    }
 }

@@ -484,4 +484,40 @@ public class CtpAffair extends BasePO {
     public void setNodeName(String nodeName) {
         this.nodeName = nodeName;
     }
+
+    private boolean dueRemind;
+    private boolean finish;
+    private Long transactorId;
+
+    /** Whether the member is reminded when the affair falls due (not stored here). */
+    public boolean isDueRemind() {
+        return dueRemind;
+    }
+
+    public void setDueRemind(boolean dueRemind) {
+        this.dueRemind = dueRemind;
+    }
+
+    /** Whether the affair is finished (not stored here). */
+    public boolean isFinish() {
+        return finish;
+    }
+
+    public void setFinish(boolean finish) {
+        this.finish = finish;
+    }
+
+    /** Who dealt with the affair for its member (an agent; not stored here). */
+    public Long getTransactorId() {
+        return transactorId;
+    }
+
+    public void setTransactorId(Long transactorId) {
+        this.transactorId = transactorId;
+    }
+
+    /** The affair's extended properties (its extProps), as a map; changes are stored back with AffairUtil.setExtProperty. */
+    public java.util.Map<String, Object> getExtraMap() {
+        return com.rentedex.ctp.common.affair.util.AffairUtil.getExtProperty(this);
+    }
 }

@@ -29,6 +29,11 @@ public class CtpEnumItem extends BasePO {
         return showvalue;
     }
 
+    /** The text the item is shown with (its show value). */
+    public String getLabel() {
+        return showvalue;
+    }
+
     public void setShowvalue(String showvalue) {
         this.showvalue = showvalue;
     }

@@ -112,4 +112,15 @@ public class V3XFile extends BasePO {
     public void setDescription(String description) {
         this.description = description;
     }
+
+    /** The file's secret level (not stored here). */
+    private Integer secretLevel;
+
+    public Integer getSecretLevel() {
+        return secretLevel;
+    }
+
+    public void setSecretLevel(Integer secretLevel) {
+        this.secretLevel = secretLevel;
+    }
 }

@@ -27,6 +27,7 @@ public class UserHistoryMessage extends BasePO {
     private Integer importantLevel;
     private String linkType;
     private Long referenceId;
+    private Long receiverId;
     private Boolean isRead = Boolean.FALSE; // a new message is unread
     private Boolean isAt;
     private Boolean isReply;
@@ -183,6 +184,14 @@ public class UserHistoryMessage extends BasePO {
 
     public void setReferenceId(Long referenceId) {
         this.referenceId = referenceId;
+    }
+
+    public Long getReceiverId() {
+        return receiverId;
+    }
+
+    public void setReceiverId(Long receiverId) {
+        this.receiverId = receiverId;
     }
 
     public Boolean getIsRead() {

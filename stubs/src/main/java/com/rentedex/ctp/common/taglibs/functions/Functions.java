@@ -76,6 +76,16 @@ public final class Functions {
         return SystemEnvironment.getContextPath() + "/individualManager.do?method=showAvatar&memberId=" + memberId;
     }
 
+    /** The avatar address under the given context path. */
+    public static String getAvatarImageUrl(Long memberId, String contextPath) {
+        return contextPath + "/individualManager.do?method=showAvatar&memberId=" + memberId;
+    }
+
+    /** Whether the first member's level lets him reach the second: the stand-in sets no level limits, so always. */
+    public static boolean checkLevelScope(Long fromMemberId, Long toMemberId) {
+        return true;
+    }
+
     /** What a page address gets to pass the host's check of forged requests: the stand-in makes no such check. */
     public static String csrfSuffix() {
         return "";
@@ -312,5 +322,10 @@ public final class Functions {
     /** The product's version (the setting product.release.version). */
     public static String getVersion() {
         return com.rentedex.ctp.common.SystemEnvironment.getProductVersion();
+    }
+
+    /** The label of the application category with this key (i18n key application.KEY.label). */
+    public static String getApplicationCategoryName(Integer key, Object pageContext) {
+        return key == null ? "" : com.rentedex.ctp.common.i18n.ResourceUtil.getString("application." + key + ".label");
     }
 }

@@ -27,6 +27,11 @@ public class LogonLogManager {
         return find(Collections.singletonList(memberId), start, end);
     }
 
+    /** The member's sign-in records in [start, end). */
+    public List<LogonLog> getDetailList(long memberId, Date start, Date end) {
+        return find(Collections.singletonList(memberId), start, end);
+    }
+
     /** The records of the members of the department itself. */
     public List<LogonLog> findDepartmentLogonLog(Long departmentId, Date start, Date end) throws BusinessException {
         List<Long> memberIds = new ArrayList<Long>();

@@ -3,7 +3,17 @@ package com.rentedex.ctp.report.data.bo;
 
 public class DataHead {
 
+    private Long id;
+
     private String title;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
 
     private int colSpan = 1;
 

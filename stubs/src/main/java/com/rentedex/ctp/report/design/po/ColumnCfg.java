@@ -26,6 +26,15 @@ public class ColumnCfg {
         this.title = title;
     }
 
+    /** The column as JSON: its title, code and display properties. */
+    public String toJSON() {
+        java.util.Map<String, Object> json = new java.util.LinkedHashMap<String, Object>();
+        json.put("title", title);
+        json.put("code", code);
+        json.put("properties", properties);
+        return com.rentedex.ctp.util.json.JSONUtil.toJSONString(json);
+    }
+
     public Properties getProperties() {
         return properties;
     }

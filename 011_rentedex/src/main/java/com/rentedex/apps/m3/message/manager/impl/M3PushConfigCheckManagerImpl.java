@@ -5,6 +5,11 @@ import com.rentedex.apps.m3.message.manager.IM3PNSMsgSettingManager;
 import com.rentedex.apps.m3.message.manager.M3PushConfigCheckManager;
 import com.rentedex.apps.m3.message.vo.M3PnsServerVo;
 
+import com.rentedex.ctp.util.ParamUtil;
+import com.rentedex.ctp.util.json.JSONUtil;
+
+import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.jsoup.helper.StringUtil;
@@ -12,6 +17,11 @@ import org.jsoup.helper.StringUtil;
 public class M3PushConfigCheckManagerImpl implements M3PushConfigCheckManager {
 
 	private IM3PNSMsgSettingManager im3PNSMsgSettingManager;
+
+	public void setIm3PNSMsgSettingManager(IM3PNSMsgSettingManager im3PNSMsgSettingManager) {
+		this.im3PNSMsgSettingManager = im3PNSMsgSettingManager;
+	}
+
 	/**
 	 * 检查推送服务地址
 	 */
@@ -37,13 +47,45 @@ public class M3PushConfigCheckManagerImpl implements M3PushConfigCheckManager {
 	 */
 	@Override
 	public Boolean checkM3PushServerAvailable() {
-		return null;
+		if (!checkM3PushAddress()) {
+			return false;
+		}
+		M3PnsServerVo server = im3PNSMsgSettingManager.getM3PnsServer();
+		Map<String, Object> args = new HashMap<String, Object>();
+		args.put("type", server.getType());
+		args.put("serverIp", server.getIp());
+		args.put("serverPort", server.getPort());
+		return Integer.valueOf(200).equals(im3PNSMsgSettingManager.checkM3Server(args).get("code"));
 	}
 	
 	@Override
+	@SuppressWarnings("unchecked")
 	public Map<String,Object> checkM3Version() {
 		M3HttpClient client = new M3HttpClient(5000);
 		StringBuilder requestUrl = new StringBuilder();
-		return null;
+		Map<String, Object> result = new HashMap<String, Object>();
+		if (!checkM3PushAddress()) {
+			result.put("code", 500);
+			return result;
+		}
+		M3PnsServerVo server = im3PNSMsgSettingManager.getM3PnsServer();
+		requestUrl.append(server.getType()).append("://").append(server.getIp()).append(":").append(server.getPort())
+				.append("/mobile_portal/api/m3/core/sysCheck/m3SystemConfig");
+		client.setRequestUrl(requestUrl.toString(), "GET");
+		try {
+			client.open();
+			int code = client.send();
+			result.put("code", code);
+			String body = code == 200 ? client.getResponseBodyAsString("UTF-8") : null;
+			if (body != null && body.startsWith("{") && body.endsWith("}")) {
+				// the server's versions: m3Version, suportV5Version, suportClient
+				result.put("data", JSONUtil.parseJSONString(ParamUtil.getString((Map<String, Object>) JSONUtil.parseJSONString(body), "data")));
+			}
+		} catch (IOException e) {
+			result.put("code", 500);
+		} finally {
+			client.close();
+		}
+		return result;
 	}
 }

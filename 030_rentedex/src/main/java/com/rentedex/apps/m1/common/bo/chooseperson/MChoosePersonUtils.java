@@ -30,9 +30,9 @@ import com.rentedex.ctp.organization.dao.OrgHelper;
 import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.ctp.organization.manager.OrgManagerDirect;
 import com.rentedex.ctp.util.Strings;
-import com.rentedex.v3x.addressbook.domain.AddressBookMember;
-import com.rentedex.v3x.addressbook.domain.AddressBookTeam;
-import com.rentedex.v3x.addressbook.manager.AddressBookManager;
+import com.rentedex.apps.addressbook.po.AddressBookMember;
+import com.rentedex.apps.addressbook.po.AddressBookTeam;
+import com.rentedex.apps.addressbook.manager.AddressBookManager;
 
 import java.util.ArrayList;
 import java.util.Collection;

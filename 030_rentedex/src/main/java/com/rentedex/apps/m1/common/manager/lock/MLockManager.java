@@ -1,6 +1,6 @@
 package com.rentedex.apps.m1.common.manager.lock;
 
-import com.rentedex.apps.m1.common.vo.MResultMessage;
+import com.rentedex.apps.m3.common.MResultMessage;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.rentedex.apps.m1.common.manager.lock;
 
 import com.rentedex.apps.collaboration.manager.ColManager;
 import com.rentedex.apps.collaboration.po.ColSummary;
-import com.rentedex.apps.m1.common.vo.MResultMessage;
+import com.rentedex.apps.m3.common.MResultMessage;
 import com.rentedex.apps.m1.edoc.bo.MEdocUtils;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.content.affair.AffairManager;

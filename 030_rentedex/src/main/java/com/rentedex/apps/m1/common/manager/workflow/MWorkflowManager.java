@@ -1,7 +1,7 @@
 package com.rentedex.apps.m1.common.manager.workflow;
 
 import com.rentedex.apps.m1.common.parameters.workflow.MSelectConditionInfoParameter;
-import com.rentedex.apps.m1.common.vo.MResultMessage;
+import com.rentedex.apps.m3.common.MResultMessage;
 import com.rentedex.apps.m1.common.vo.datatype.MBoolean;
 import com.rentedex.apps.m1.common.vo.datatype.MList;
 import com.rentedex.apps.m1.common.vo.datatype.MString;

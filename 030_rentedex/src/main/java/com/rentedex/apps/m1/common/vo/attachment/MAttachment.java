@@ -8,6 +8,8 @@ public class MAttachment extends MAttachmentBase {
 	 */
 	private long attID;
 	private String suffix;
+	private Long reference;
+	private Long subReference;
 	/**attID就是最终取的ID*/
 	public long getAttID() {
 		return attID;
@@ -23,4 +25,17 @@ public class MAttachment extends MAttachmentBase {
 		this.suffix = suffix;
 	}
 
+	/**所属的数据（协同、公文等）ID*/
+	public Long getReference() {
+		return reference;
+	}
+	public void setReference(Long reference) {
+		this.reference = reference;
+	}
+	public Long getSubReference() {
+		return subReference;
+	}
+	public void setSubReference(Long subReference) {
+		this.subReference = subReference;
+	}
 }

@@ -1,7 +1,7 @@
 package com.rentedex.apps.m1.message.manager.impl;
 
 import com.rentedex.apps.m1.common.bo.chooseperson.MChoosePersonUtils;
-import com.rentedex.apps.m1.common.vo.MResultMessage;
+import com.rentedex.apps.m3.common.MResultMessage;
 import com.rentedex.apps.m1.common.vo.datatype.MList;
 import com.rentedex.apps.m1.login.manager.impl.MLoginManagerImpl;
 import com.rentedex.apps.m1.message.bo.MMessageUtils;

@@ -10,7 +10,7 @@ import com.rentedex.apps.m1.report.vo.MReportGrid;
 import com.rentedex.apps.m1.report.vo.MReportGridNew;
 import com.rentedex.apps.m1.report.vo.MReportTree;
 import com.rentedex.apps.m1.report.vo.MReportTreeItem;
-import com.rentedex.apps.performanceReport.enums.ReportTypeEnums;
+import com.rentedex.ctp.report.enums.ReportTypeEnums;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.i18n.ResourceUtil;

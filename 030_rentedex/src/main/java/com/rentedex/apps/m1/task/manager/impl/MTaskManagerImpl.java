@@ -366,7 +366,7 @@ public class MTaskManagerImpl implements MTaskManager{
 			bool = taskFeedbackManager.insertTaskFeedback(taskFeedback,null);
 			taskInfo = taskInfoManager.selectTaskInfoByTaskId(taskFeedback.getTaskId());
 			if(hasTaskFeedbackChange(task,taskFeedback)){
-				TaskMsgUtils.sendMsg4SelfFeedback(taskInfo.getSubject(), taskInfo, taskFeedback, userMessageManager);
+				TaskMsgUtils.sendMsg4SelfFeedback(taskInfo.getSubject(), taskInfo, taskFeedback, userMessageManager, user);
 			}	
 			//更新任务索引
 			TaskUtils.updateIndex(taskFeedback.getTaskId(),indexManager);

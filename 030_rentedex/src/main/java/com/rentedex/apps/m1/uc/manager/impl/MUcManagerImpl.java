@@ -1,6 +1,6 @@
 package com.rentedex.apps.m1.uc.manager.impl;
 
-import com.rentedex.apps.m1.common.vo.MResultMessage;
+import com.rentedex.apps.m3.common.MResultMessage;
 import com.rentedex.apps.m1.common.vo.datatype.MBoolean;
 import com.rentedex.apps.m1.message.cache.MMessageCache;
 import com.rentedex.apps.m1.message.vo.MPushMessageListItem;

@@ -8,6 +8,8 @@ public enum StateEnum {
     col_done(4),
     col_stepBack(6),
     col_cancel(5),
+    col_competeOver(8),
+    col_takeBack(7),
     mt_attend(22),
     mt_unAttend(23),
     edoc_exchange_register(11),
@@ -25,5 +27,15 @@ public enum StateEnum {
 
     public int getKey() {
         return key;
+    }
+
+    /** The state of this key. */
+    public static StateEnum valueOf(int key) {
+        for (StateEnum state : values()) {
+            if (state.key == key) {
+                return state;
+            }
+        }
+        throw new IllegalArgumentException("no affair state " + key);
     }
 }

@@ -10,7 +10,13 @@ public enum SubStateEnum {
     meeting_pending_join(5),
     meeting_pending_unJoin(6),
     meeting_pending_pause(7),
-    meeting_pending_periodicity(8);
+    meeting_pending_periodicity(8),
+    col_pending_ZCDB(9),
+    col_done_stepStop(10),
+    col_pending_specialBackCenter(11),
+    col_waitSend_stepBack(12),
+    col_pending_assign(13),
+    col_pending_specialBackToSenderCancel(14);
 
     private final int key;
 

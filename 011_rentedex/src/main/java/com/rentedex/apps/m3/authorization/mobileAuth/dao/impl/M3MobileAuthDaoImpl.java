@@ -147,7 +147,7 @@ public class M3MobileAuthDaoImpl extends BaseHibernateDao<MobileAuthUser> implem
         // Any failure returns 0, which cannot be told apart from an org with no authorized users.
         String sql = "select count(*) from m3_mobile_auth_user where org_id=?";
         try {
-            authedCount = this.jdbcTemplate.queryForInt(sql, new Object[]{new Long(orgId)});
+            authedCount = this.jdbcTemplate.queryForObject(sql, new Object[]{new Long(orgId)}, Integer.class);
 
         } catch (IncorrectResultSizeDataAccessException e) {
             log.error(e.getLocalizedMessage(), e);
@@ -318,7 +318,7 @@ public class M3MobileAuthDaoImpl extends BaseHibernateDao<MobileAuthUser> implem
 
         String sql = "select count(*) from m3_mobile_auth_user ";
         try {
-            authedCount = this.jdbcTemplate.queryForInt(sql);
+            authedCount = this.jdbcTemplate.queryForObject(sql, Integer.class);
 
         } catch (IncorrectResultSizeDataAccessException e) {
             log.error(e.getLocalizedMessage(), e);

@@ -47,7 +47,7 @@ public class MobileAuthDaoImpl implements MobileAuthDao {
 		String sql = "select count(*) from mobile_auth_user where org_id=?";
 		try {
 			// Any failure is logged and reported as a count of 0.
-			authedCount = jdbcTemplate.queryForInt(sql, new Object[]{new Long(orgId)});
+			authedCount = jdbcTemplate.queryForObject(sql, new Object[]{new Long(orgId)}, Integer.class);
 		} catch (IncorrectResultSizeDataAccessException e) {
 			log.error(e.getLocalizedMessage(), e);
 		} catch (Exception e) {
@@ -177,7 +177,7 @@ public class MobileAuthDaoImpl implements MobileAuthDao {
 		int authedCount = 0;
 		String sql = "select count(*) from mobile_auth_user ";
 		try {
-			authedCount = jdbcTemplate.queryForInt(sql);
+			authedCount = jdbcTemplate.queryForObject(sql, Integer.class);
 		} catch (IncorrectResultSizeDataAccessException e) {
 			log.error(e.getLocalizedMessage(), e);
 		} catch (Exception e) {

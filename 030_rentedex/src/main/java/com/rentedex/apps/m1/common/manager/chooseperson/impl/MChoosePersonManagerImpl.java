@@ -35,10 +35,10 @@ import com.rentedex.ctp.util.DateUtil;
 import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.ctp.util.ParamUtil;
 import com.rentedex.ctp.util.Strings;
-import com.rentedex.v3x.addressbook.domain.AddressBookMember;
-import com.rentedex.v3x.addressbook.domain.AddressBookSet;
-import com.rentedex.v3x.addressbook.domain.AddressBookTeam;
-import com.rentedex.v3x.addressbook.manager.AddressBookManager;
+import com.rentedex.apps.addressbook.po.AddressBookMember;
+import com.rentedex.apps.addressbook.po.AddressBookSet;
+import com.rentedex.apps.addressbook.po.AddressBookTeam;
+import com.rentedex.apps.addressbook.manager.AddressBookManager;
 
 import java.text.ParseException;
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import com.rentedex.apps.m1.common.bo.workflow.MWorkFlowUtils;
 import com.rentedex.apps.m1.common.manager.workflow.MWorkflowManager;
 import com.rentedex.apps.m1.common.parameters.workflow.MSelectConditionInfoParameter;
 import com.rentedex.apps.m1.common.utils.MAppContextUtils;
-import com.rentedex.apps.m1.common.vo.MResultMessage;
+import com.rentedex.apps.m3.common.MResultMessage;
 import com.rentedex.apps.m1.common.vo.chooseperson.MChooseMember;
 import com.rentedex.apps.m1.common.vo.chooseperson.MChooseOrg;
 import com.rentedex.apps.m1.common.vo.datatype.MBoolean;
