@@ -30,6 +30,26 @@ public interface DocHierarchyManager {
             boolean commentEnabled, boolean versionEnabled, DocResourcePO dr, boolean recommendEnable, boolean sendAlert)
             throws BusinessException;
 
+    /**
+     * Files an uploaded file into the folder as a new document; ext holds the folder's settings it takes over
+     * (parentRecommendEnable, parentCommentEnabled, parentScoreEnabled, parentVersionEnabled,
+     * parentBatchDownloadEnabled). A document of the same name and type there refuses it (doc.upload.dupli.name.failure.alert).
+     */
+    DocResourcePO uploadFileWithoutAcl(V3XFile file, Long docLibId, Byte docLibType, Long destFolderId, Long userId,
+            java.util.Map<String, Object> ext, Integer secretLevel) throws BusinessException;
+
+    /** The folder's document of the file's name and type, now holding the file; null where there is none. */
+    DocResourcePO replaceSameNameAndSameTypeDr(Long parentId, V3XFile file) throws BusinessException;
+
+    List<DocResourcePO> findSameNameAndSameTypeDr(Long parentId, String name, long frType);
+
+    DocBodyPO getBody(Long docResourceId);
+
+    void removeBody(Long docResourceId);
+
+    /** The smallest order among the folder's children (0 for an empty folder). */
+    int getMinOrder(Long folderId);
+
     void saveBody(Long docResourceId, DocBodyPO body) throws BusinessException;
 
     /** Re-indexes the documents that link to this one (their source is this document). */

@@ -117,7 +117,7 @@ public class DocHierarchyManagerImpl implements DocHierarchyManager {
         folder.setMimeTypeId(type);
         folder.setIsFolder(true);
         folder.setDocLibId(docLibId);
-        folder.setParentFrId(parentId);
+        folder.setParentFrId(parentId == null ? 0L : parentId); // a library's root folder has parent 0
         folder.setLogicalPath(parent == null ? String.valueOf(folder.getId()) : parent.getLogicalPath() + "." + folder.getId());
         folder.setFrOrder(parentId == null ? 0 : getMinOrder(parentId) - 1);
         folder.setCreateUserId(userId);
@@ -144,7 +144,8 @@ public class DocHierarchyManagerImpl implements DocHierarchyManager {
         }
         String name = file.getFilename() == null ? String.valueOf(file.getId()) : file.getFilename();
         int dot = name.lastIndexOf('.');
-        DocMimeTypePO mimeType = docMimeTypeManager.getDocMimeTypeByFilePostix(dot < 0 ? "" : name.substring(dot + 1));
+        DocMimeTypePO mimeType = docMimeTypeManager.getDocMimeTypeById(
+                docMimeTypeManager.getDocMimeTypeByFilePostix(dot < 0 ? "" : name.substring(dot + 1)));
         Date now = new Date();
         dr.setIdIfNew();
         dr.setFrName(name);
@@ -175,6 +176,61 @@ public class DocHierarchyManagerImpl implements DocHierarchyManager {
     }
 
     @Override
+    public DocResourcePO uploadFileWithoutAcl(V3XFile file, Long docLibId, Byte docLibType, Long destFolderId,
+            Long userId, Map<String, Object> ext, Integer secretLevel) throws BusinessException {
+        if (hasSameNameAndSameTypeDr(destFolderId, file.getFilename(), typeOfFile(file))) {
+            throw new BusinessException(com.rentedex.ctp.common.i18n.ResourceUtil.getString("doc.upload.dupli.name.failure.alert"));
+        }
+        DocResourcePO dr = new DocResourcePO();
+        dr.setScoreEnabled(Boolean.TRUE.equals(ext.get("parentScoreEnabled")));
+        dr.setBatchDownloadEnabled(Boolean.TRUE.equals(ext.get("parentBatchDownloadEnabled")));
+        return uploadFileWithoutAcl(file, docLibId, docLibType.byteValue(), destFolderId, userId,
+                Boolean.TRUE.equals(ext.get("parentCommentEnabled")), Boolean.TRUE.equals(ext.get("parentVersionEnabled")), dr,
+                Boolean.TRUE.equals(ext.get("parentRecommendEnable")), false);
+    }
+
+    /** The content type an uploaded file takes, from its extension. */
+    private long typeOfFile(V3XFile file) {
+        String name = file.getFilename() == null ? "" : file.getFilename();
+        return docMimeTypeManager.getDocMimeTypeByFilePostix(name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.') + 1));
+    }
+
+    @Override
+    public DocResourcePO replaceSameNameAndSameTypeDr(Long parentId, V3XFile file) throws BusinessException {
+        List<DocResourcePO> same = findSameNameAndSameTypeDr(parentId, file.getFilename(), typeOfFile(file));
+        if (same.isEmpty()) {
+            return null;
+        }
+        DocResourcePO dr = same.get(0);
+        dr.setSourceId(file.getId());
+        dr.setFrSize(file.getSize() == null ? 0L : file.getSize());
+        dr.setLastUserId(AppContext.currentUserId());
+        dr.setLastUpdate(new Date());
+        docResourceDao.update(dr);
+        return dr;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public List<DocResourcePO> findSameNameAndSameTypeDr(Long parentId, String name, long frType) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("parentId", parentId);
+        params.put("name", name);
+        params.put("frType", frType);
+        return DBAgent.find("from DocResourcePO where parentFrId = :parentId and frName = :name and frType = :frType", params);
+    }
+
+    @Override
+    public DocBodyPO getBody(Long docResourceId) {
+        return docBodyDao.get(docResourceId);
+    }
+
+    @Override
+    public void removeBody(Long docResourceId) {
+        docBodyDao.delete(docResourceId);
+    }
+
+    @Override
     public void saveBody(Long docResourceId, DocBodyPO body) throws BusinessException {
         body.setDocResourceId(docResourceId);
         docBodyDao.saveOrUpdate(body);
@@ -192,6 +248,7 @@ public class DocHierarchyManagerImpl implements DocHierarchyManager {
     }
 
     /** The smallest order among the folder's children (0 for an empty folder); a new child goes before them. */
+    @Override
     public int getMinOrder(Long folderId) {
         List<?> min = docResourceDao.findVarargs("select min(frOrder) from DocResourcePO where parentFrId = ?", folderId);
         return min.isEmpty() || min.get(0) == null ? 0 : ((Number) min.get(0)).intValue();
@@ -336,7 +393,7 @@ public class DocHierarchyManagerImpl implements DocHierarchyManager {
         }
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("libIds", libIds);
-        return DBAgent.find("from DocResourcePO where docLibId in (:libIds) and parentFrId is null", params);
+        return DBAgent.find("from DocResourcePO where docLibId in (:libIds) and (parentFrId = 0 or parentFrId is null)", params);
     }
 
     @Override

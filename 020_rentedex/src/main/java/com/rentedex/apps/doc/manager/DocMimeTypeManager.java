@@ -9,8 +9,8 @@ public interface DocMimeTypeManager {
 
     DocMimeTypePO getDocMimeTypeById(Long id);
 
-    /** The content type of an uploaded file with this extension (doc, xls, pdf, png ...): the plain upload for others. */
-    DocMimeTypePO getDocMimeTypeByFilePostix(String postfix);
+    /** The id of the content type of an uploaded file with this extension (doc, xls, pdf, png ...): the plain upload for others. */
+    Long getDocMimeTypeByFilePostix(String postfix);
 
     List<DocMimeTypePO> getAllDocMimeTypes();
 }

@@ -44,7 +44,7 @@ public class DocMimeTypeManagerImpl implements DocMimeTypeManager {
     }
 
     @Override
-    public DocMimeTypePO getDocMimeTypeByFilePostix(String postfix) {
+    public Long getDocMimeTypeByFilePostix(String postfix) {
         String p = postfix == null ? "" : postfix.toLowerCase();
         long id = Constants.FORMAT_TYPE_ID_UPLOAD;
         if (p.equals("doc") || p.equals("docx")) {
@@ -58,7 +58,7 @@ public class DocMimeTypeManagerImpl implements DocMimeTypeManager {
         } else if (p.equals("png") || p.equals("jpg") || p.equals("jpeg") || p.equals("gif") || p.equals("bmp")) {
             id = Constants.FORMAT_TYPE_ID_IMAGE;
         }
-        return getDocMimeTypeById(id);
+        return id;
     }
 
     @SuppressWarnings("unchecked")

@@ -10,6 +10,8 @@ import java.util.Map;
 public interface KnowledgeFavoriteManager {
 	
 	public Long saveDocFavorite (Integer type, Long sourceId, boolean isFolder, Long docLibId, String name, Long userId, Long folder, Integer sortId) throws BusinessException;
+	/** saveDocFavorite for the messenger's collect page; with textMessage a refusal carries the text of its key, which the page shows. */
+	public Long saveDocFavorite4ZhiXin(Integer type, Long sourceId, boolean isFolder, Long docLibId, String name, Long userId, Long folder, Integer sortId, boolean textMessage) throws BusinessException;
 	/**
 	 * Three overloads share this name and all return a String; this one takes every argument as
 	 * text in a string map.

@@ -126,6 +126,19 @@ public class KnowledgeFavoriteManagerImpl extends DocFilingManagerImpl implement
 		return id;
 	}
 
+	@Override
+	public Long saveDocFavorite4ZhiXin(Integer appEnumKey, Long sourceId, boolean hasAttachment, Long destFolderId,
+			String keyword, Long userId, Long accountId, Integer docSourceType, boolean textMessage) throws BusinessException {
+		try {
+			return saveDocFavorite(appEnumKey, sourceId, hasAttachment, destFolderId, keyword, userId, accountId, docSourceType);
+		} catch (BusinessException e) {
+			if (!textMessage) {
+				throw e;
+			}
+			throw new BusinessException(ResourceUtil.getString(e.getMessage()), e);
+		}
+	}
+
 	/**
 	 * 知识管理门户收藏修改收藏信息
 	 */

@@ -51,6 +51,11 @@ public class DocResourcePO extends BasePO {
     private int recommendCount;
     private int collectCount;
     private int downloadCount;
+    /** Read from their fields: rows stored before these columns were added hold none. */
+    private Boolean scoreEnabled;
+    private Boolean batchDownloadEnabled;
+    /** When a right on it was asked for (not stored; the request's approval flow carries it). */
+    private Date aclCreateTime;
 
     public String getFrName() { return frName; }
     public void setFrName(String frName) { this.frName = frName; }
@@ -137,6 +142,19 @@ public class DocResourcePO extends BasePO {
     public void setCollectCount(int collectCount) { this.collectCount = collectCount; }
     public int getDownloadCount() { return downloadCount; }
     public void setDownloadCount(int downloadCount) { this.downloadCount = downloadCount; }
+
+    public boolean getScoreEnabled() { return Boolean.TRUE.equals(scoreEnabled); }
+    public void setScoreEnabled(boolean scoreEnabled) { this.scoreEnabled = scoreEnabled; }
+    public boolean getBatchDownloadEnabled() { return Boolean.TRUE.equals(batchDownloadEnabled); }
+    public void setBatchDownloadEnabled(boolean batchDownloadEnabled) { this.batchDownloadEnabled = batchDownloadEnabled; }
+    public Date getAclCreateTime() { return aclCreateTime; }
+    public void setAclCreateTime(Date aclCreateTime) { this.aclCreateTime = aclCreateTime; }
+
+    /** An uploaded Office or WPS file (content types 23-26, 101, 102, 120, 121), which the office editor opens. */
+    public boolean isOfficeOrWpsDoc() {
+        long m = mimeTypeId == null ? 0L : mimeTypeId.longValue();
+        return (m >= 23L && m <= 26L) || m == 101L || m == 102L || m == 120L || m == 121L;
+    }
 
     /** An uploaded picture. */
     public boolean isImage() {

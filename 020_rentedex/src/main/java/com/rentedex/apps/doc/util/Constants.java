@@ -50,6 +50,10 @@ public final class Constants {
     public static final long SYSTEM_BBS = 8L;
     public static final long SYSTEM_INFO = 58L;
 
+    /** The office editor's body types, in the order Word, Excel, WPS text, WPS sheet. */
+    public static final java.util.List<String> EDITOR_OFFICE_WPS = java.util.Collections.unmodifiableList(
+            java.util.Arrays.asList("OfficeWord", "OfficeExcel", "WpsWord", "WpsExcel"));
+
     /** Whose account a filed edoc goes to. */
     public enum PigeonholeType {
         edoc_dept, edoc_account

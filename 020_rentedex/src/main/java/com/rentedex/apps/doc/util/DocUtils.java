@@ -27,6 +27,13 @@ public final class DocUtils {
         return com.rentedex.apps.rss.util.RssUtil.getDistanceTime(distanceTime);
     }
 
+    /** The HTML body of a video document: the stored video with its cover picture, then its description. */
+    public static String initVideoDocContent(String sourceId, String coverImageId, String desc) {
+        return "<video controls=\"controls\" src=\"fileUpload.do?method=download&fileId=" + sourceId
+                + "\" poster=\"fileUpload.do?method=showRTE&fileId=" + coverImageId + "\"></video><p>"
+                + (desc == null ? "" : org.apache.commons.lang.StringEscapeUtils.escapeHtml(desc)) + "</p>";
+    }
+
     /** The milliseconds of so many days. */
     public static long getDayMillis(double days) {
         return (long) (days * 24 * 60 * 60 * 1000);
