@@ -353,6 +353,41 @@ public class InfoTest {
     }
 
     @Test
+    public void aSystemTemplateIsSavedWithItsBodyFlowSummaryAndGrantsAndOnlyGrantedMembersMayUseIt() throws Exception {
+        long id = com.rentedex.ctp.util.UUIDLong.longUUID();
+        launcher.call("/govtemplate/govtemplate.do", "saveInfoTemplate", "templateMainData={\"newBusiness\":\"1\",\"appType\":\"32\",\"id\":\"" + id
+                + "\",\"subject\":\"Flood report\",\"formId\":\"4242\",\"deadline\":\"1440\",\"advanceRemind\":\"60\",\"authInfo\":\"Member|"
+                + AppContext.currentUserId() + "\"}", "mainbodyDataDiv_0={\"content\":\"Rain levels\"}",
+                "workflow_definition={\"process_xml\":\"<ps><p id='1' name='Audit'/></ps>\"}");
+        CtpTemplate template = DBAgent.get(CtpTemplate.class, id);
+        assertTrue(template.isSystem());
+        assertEquals("Rain levels", DBAgent.get(com.rentedex.ctp.common.po.content.CtpContentAll.class, template.getBody()).getContent());
+        assertEquals("<ps><p id='1' name='Audit'/></ps>",
+                DBAgent.get(com.rentedex.ctp.workflow.po.ProcessTemplete.class, template.getWorkflowId()).getWorkflow());
+        assertEquals(Long.valueOf(1440L), ((InfoSummary) XMLCoder.decoder(template.getSummary())).getDeadline());
+        assertEquals("can", ((Map<String, Object>) launcher.call("govTemplateManager", "checkTemplateCanUse", "" + id)).get("flag"));
+
+        DBAgent.bulkUpdate("delete from CtpTemplateAuth where moduleId = ?", id);
+        assertEquals("cannot", ((Map<String, Object>) launcher.call("govTemplateManager", "checkTemplateCanUse", "" + id)).get("flag"));
+    }
+
+    @Test
+    public void aPersonalTemplateSavedOverAnotherReplacesIt() throws Exception {
+        String subject = "Mine " + System.nanoTime();
+        String data = "\"saveAsTempleteSubject\":\"" + subject + "\",\"formId\":\"4242\",\"deadline\":\"0\",\"advanceRemind\":\"0\"";
+        launcher.call("/govtemplate/govtemplate.do", "saveTemplate", "colMainData={" + data + "}");
+        List<?> first = (List<?>) launcher.call("govTemplateManager", "checkSubject4Personal", "[\"32\",\"" + subject + "\"]");
+        assertEquals(1, first.size());
+
+        launcher.call("/govtemplate/govtemplate.do", "saveTemplate", "colMainData={" + data.replace("\"deadline\":\"0\"", "\"deadline\":\"30\"")
+                + ",\"overId\":\"" + first.get(0) + "\",\"personTid\":\"" + first.get(0) + "\"}");
+        assertEquals(first, launcher.call("govTemplateManager", "checkSubject4Personal", "[\"32\",\"" + subject + "\"]"));
+        CtpTemplate saved = DBAgent.get(CtpTemplate.class, (Long) first.get(0));
+        assertEquals(Long.valueOf(30L), ((InfoSummary) XMLCoder.decoder(saved.getSummary())).getDeadline());
+        assertEquals("can", ((Map<String, Object>) launcher.call("govTemplateManager", "checkTemplateCanUse", "" + first.get(0))).get("flag"));
+    }
+
+    @Test
     public void theInfoPortletHandsOutItsPortletByIdAndTheDraftsForAnUnknownOne() throws Exception {
         ImagePortletLayout audit = (ImagePortletLayout) launcher.call("infoPortlet", "getPortlet", "infoMagazineWaitAuditPortlet");
         assertEquals("F18_magazineAudit", audit.getResourceCode());

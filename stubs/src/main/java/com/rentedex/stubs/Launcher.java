@@ -276,6 +276,7 @@ public final class Launcher {
                     return "event".equals(args[0]) ? fire(args[1], values) : invoke(args[0], args[1], values);
                 } finally {
                     AppContext.removeThreadContext("SESSION_CONTEXT_USERINFO_KEY"); // the user a call worked for ends with it
+                    com.rentedex.ctp.common.dao.paginate.Pagination.clear(); // and so does its paging
                 }
             }
         });

@@ -41,7 +41,7 @@ import java.util.Map;
 
 import javax.persistence.Column;
 
-import www.seeyon.com.utils.DateUtil;
+import www.rentedex.com.utils.DateUtil;
 
 /**
  * 功能：表单处理

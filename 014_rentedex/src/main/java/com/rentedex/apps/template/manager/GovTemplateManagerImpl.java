@@ -7,7 +7,7 @@ import com.rentedex.apps.form.service.FormApplicationHandler;
 import com.rentedex.apps.form.service.FormDataHandler;
 import com.rentedex.apps.form.util.FormUtil;
 import com.rentedex.apps.info.po.InfoSummary;
-import com.rentedex.apps.template.util.CtpTemplateUtil;
+import com.rentedex.ctp.common.template.util.TemplateUtil;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.ModuleType;
 import com.rentedex.ctp.common.appLog.AppLogAction;
@@ -160,7 +160,7 @@ public class GovTemplateManagerImpl implements GovTemplateManager {
 
         String attaFlag = attachmentManager.create(ApplicationCategoryEnum.info, template.getId(), template.getId());
         if (Constants.isUploadLocaleFile(attaFlag)) {
-            CtpTemplateUtil.setHasAttachments(template, true);
+            TemplateUtil.setHasAttachments(template, true);
         }
         // 保存数据
         content = ContentUtil.contentSaveOrUpdate(ContentUtil.OperationType.template, new AffairData(), template.getSubject(), false);
@@ -431,7 +431,7 @@ public class GovTemplateManagerImpl implements GovTemplateManager {
         String attaFlag = saveAttachmentFromDomain(ApplicationCategoryEnum.info, templateId);
 
         if (Constants.isUploadLocaleFile(attaFlag)) {
-            CtpTemplateUtil.setHasAttachments(template, true);
+            TemplateUtil.setHasAttachments(template, true);
         }
 
         if (isSave) {

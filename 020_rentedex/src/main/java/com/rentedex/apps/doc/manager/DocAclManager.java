@@ -44,4 +44,22 @@ public interface DocAclManager {
 
     /** The lendings of the document to members (share type 1) in force now. */
     List<DocAcl> getPersonalBorrowList(Long docResourceId);
+
+    /** The lending potent (lenPotent2) of the document's lending to its holder; null where it is not lent. */
+    String getEdocBorrowPotent(Long docResourceId);
+
+    /** The members who lend documents of their own to these entities (ids joined by commas) now. */
+    Set<Long> getBorrowUserIds(String orgIds);
+
+    /** The documents the owner lends to these entities (ids joined by commas) now: rows first to first+max. */
+    List<DocResourcePO> getBorrowDocsPage(String aclIds, Long ownerId, int first, int max);
+
+    /** The documents of public libraries lent to these entities now: rows first to first+max. */
+    List<DocResourcePO> getDeptBorrowDocsPage(String aclIds, int first, int max);
+
+    /** The members who share documents of their own with these entities (ids joined by commas). */
+    Set<Long> getShareUserIds(String orgIds);
+
+    /** The documents the owner shares with these entities: rows first to first+max. */
+    List<DocResourcePO> getShareRootDocsPage(String aclIds, Long ownerId, int first, int max);
 }

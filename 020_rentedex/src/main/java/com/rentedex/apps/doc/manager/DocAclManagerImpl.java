@@ -171,4 +171,105 @@ public class DocAclManagerImpl implements DocAclManager {
         return DBAgent.find("from DocAcl where docResourceId = :docId and sharetype = :sharetype and sdate <= :now and edate >= :now",
                 params);
     }
+
+    private static final Byte PERSONAL_SHARE = 2;
+
+    private static List<Long> ids(String orgIds) {
+        List<Long> ids = new java.util.ArrayList<Long>();
+        if (orgIds != null) {
+            for (String id : orgIds.split(",")) {
+                if (id.trim().length() > 0) {
+                    ids.add(Long.valueOf(id.trim()));
+                }
+            }
+        }
+        return ids;
+    }
+
+    /** The lendings (sharetypes) in force now, or the shares, to these entities, owned by ownerId where it is not null. */
+    @SuppressWarnings("unchecked")
+    private List<Object> held(String select, String orgIds, Byte sharetype, Long ownerId, int first, int max) {
+        List<Long> ids = ids(orgIds);
+        if (ids.isEmpty()) {
+            return new java.util.ArrayList<Object>();
+        }
+        Map<String, Object> params = new java.util.HashMap<String, Object>();
+        StringBuilder hql = new StringBuilder(select).append(" where a.userId in (:ids) and a.sharetype = :sharetype");
+        params.put("ids", ids);
+        params.put("sharetype", sharetype);
+        if (!PERSONAL_SHARE.equals(sharetype)) {
+            hql.append(" and a.sdate <= :now and a.edate >= :now");
+            params.put("now", new java.util.Date());
+        }
+        if (ownerId != null) {
+            hql.append(" and a.ownerId = :ownerId");
+            params.put("ownerId", ownerId);
+        }
+        List<Object> rows = DBAgent.find(hql.toString(), params);
+        if (max < 0) {
+            return rows;
+        }
+        return new java.util.ArrayList<Object>(rows.subList(Math.min(first, rows.size()), Math.min(first + max, rows.size())));
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<DocResourcePO> docs(String aclIds, Byte sharetype, Long ownerId, int first, int max) {
+        Set<Long> docIds = new java.util.LinkedHashSet<Long>();
+        for (Object id : held("select a.docResourceId from DocAcl a", aclIds, sharetype, ownerId, -1, -1)) {
+            docIds.add((Long) id);
+        }
+        List<DocResourcePO> docs = docHierarchyManager.getDocsByIds(docIds);
+        return new java.util.ArrayList<DocResourcePO>(docs.subList(Math.min(first, docs.size()), Math.min(first + max, docs.size())));
+    }
+
+    private Set<Long> owners(String orgIds, Byte sharetype) {
+        Set<Long> owners = new java.util.LinkedHashSet<Long>();
+        for (Object id : held("select distinct a.ownerId from DocAcl a", orgIds, sharetype, null, -1, -1)) {
+            if (id != null) {
+                owners.add((Long) id);
+            }
+        }
+        return owners;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public String getEdocBorrowPotent(Long docResourceId) {
+        List<String> potents = DBAgent.find("select a.lenPotent2 from DocAcl a where a.docResourceId = :docId"
+                + " and a.sharetype in (:lent)", map("docId", docResourceId, "lent", java.util.Arrays.asList(DEPT_BORROW, PERSONAL_BORROW)));
+        return potents.isEmpty() ? null : potents.get(0);
+    }
+
+    private static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> m = new java.util.HashMap<String, Object>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            m.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return m;
+    }
+
+    @Override
+    public Set<Long> getBorrowUserIds(String orgIds) {
+        return owners(orgIds, PERSONAL_BORROW);
+    }
+
+    @Override
+    public List<DocResourcePO> getBorrowDocsPage(String aclIds, Long ownerId, int first, int max) {
+        return docs(aclIds, PERSONAL_BORROW, ownerId, first, max);
+    }
+
+    @Override
+    public List<DocResourcePO> getDeptBorrowDocsPage(String aclIds, int first, int max) {
+        return docs(aclIds, DEPT_BORROW, null, first, max);
+    }
+
+    @Override
+    public Set<Long> getShareUserIds(String orgIds) {
+        return owners(orgIds, PERSONAL_SHARE);
+    }
+
+    @Override
+    public List<DocResourcePO> getShareRootDocsPage(String aclIds, Long ownerId, int first, int max) {
+        return docs(aclIds, PERSONAL_SHARE, ownerId, first, max);
+    }
 }

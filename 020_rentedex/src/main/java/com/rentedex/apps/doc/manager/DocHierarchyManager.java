@@ -164,4 +164,29 @@ public interface DocHierarchyManager {
 
     /** Whether the folder already holds a document of this name and content type. */
     boolean hasSameNameAndSameTypeDr(Long parentId, String name, long frType);
+
+    /** The root folder of the library, null where it has none. */
+    DocResourcePO getRootByLibId(Long libId);
+
+    /** The library's (first) folder or document of this content type, null where there is none. */
+    DocResourcePO getDocByType(long docLibId, long frType);
+
+    /** As docResourceExist. */
+    boolean isExist(long docResourceId);
+
+    /**
+     * How many documents are lent to the member (himself, his department, account) now, of these content types, with
+     * the title in their names and made by these members (each: all where null).
+     */
+    Integer getAllBorrowDocCount(List<Long> frTypes, String title, List<Long> createIds, long userId) throws BusinessException;
+
+    /** As getAllBorrowDocCount for the documents that members share with him. */
+    Integer getAllPersonAlShareDocCount(List<Long> frTypes, String title, List<Long> createIds, long userId)
+            throws BusinessException;
+
+    /** How many folders and documents stand right under the folder. */
+    Integer findAllDocCount(long folderId, long userId, String frType, String isAssociate);
+
+    /** As above; where projectType is not blank, only those of that project type. */
+    Integer findAllDocCount(long folderId, long userId, String frType, String isAssociate, String projectType);
 }

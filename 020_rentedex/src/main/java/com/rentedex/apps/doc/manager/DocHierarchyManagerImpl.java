@@ -778,4 +778,79 @@ public class DocHierarchyManagerImpl implements DocHierarchyManager {
         docResourceDao.saveAndGetId(link);
         return link;
     }
+
+    @Override
+    public DocResourcePO getRootByLibId(Long libId) {
+        List<DocResourcePO> roots = getRootByLibIds(java.util.Collections.singletonList(libId));
+        return roots.isEmpty() ? null : roots.get(0);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public DocResourcePO getDocByType(long docLibId, long frType) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("libId", docLibId);
+        params.put("frType", frType);
+        List<DocResourcePO> docs = DBAgent.find("from DocResourcePO where docLibId = :libId and frType = :frType order by id", params);
+        return docs.isEmpty() ? null : docs.get(0);
+    }
+
+    @Override
+    public boolean isExist(long docResourceId) {
+        return docResourceExist(docResourceId);
+    }
+
+    @Override
+    public Integer getAllBorrowDocCount(List<Long> frTypes, String title, List<Long> createIds, long userId)
+            throws BusinessException {
+        String aclIds = Constants.getOrgIdsOfUser(userId) + "," + userId;
+        List<DocResourcePO> docs = new ArrayList<DocResourcePO>();
+        for (Long ownerId : docAclManager.getBorrowUserIds(aclIds)) {
+            docs.addAll(docAclManager.getBorrowDocsPage(aclIds, ownerId, 0, Integer.MAX_VALUE));
+        }
+        docs.addAll(docAclManager.getDeptBorrowDocsPage(aclIds, 0, Integer.MAX_VALUE));
+        return countMatching(docs, frTypes, title, createIds);
+    }
+
+    @Override
+    public Integer getAllPersonAlShareDocCount(List<Long> frTypes, String title, List<Long> createIds, long userId)
+            throws BusinessException {
+        String aclIds = Constants.getOrgIdsOfUser(userId) + "," + userId;
+        List<DocResourcePO> docs = new ArrayList<DocResourcePO>();
+        for (Long ownerId : docAclManager.getShareUserIds(aclIds)) {
+            docs.addAll(docAclManager.getShareRootDocsPage(aclIds, ownerId, 0, Integer.MAX_VALUE));
+        }
+        return countMatching(docs, frTypes, title, createIds);
+    }
+
+    private static Integer countMatching(List<DocResourcePO> docs, List<Long> frTypes, String title, List<Long> createIds) {
+        java.util.Set<Long> seen = new java.util.HashSet<Long>();
+        for (DocResourcePO doc : docs) {
+            if ((frTypes == null || frTypes.contains(doc.getFrType()))
+                    && (title == null || (doc.getFrName() != null && doc.getFrName().contains(title)))
+                    && (createIds == null || createIds.contains(doc.getCreateUserId()))) {
+                seen.add(doc.getId());
+            }
+        }
+        return seen.size();
+    }
+
+    @Override
+    public Integer findAllDocCount(long folderId, long userId, String frType, String isAssociate) {
+        return findAllDocCount(folderId, userId, frType, isAssociate, null);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public Integer findAllDocCount(long folderId, long userId, String frType, String isAssociate, String projectType) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("folderId", folderId);
+        String hql = "select count(*) from DocResourcePO where parentFrId = :folderId";
+        if (projectType != null && projectType.trim().length() > 0) {
+            hql += " and projectTypeId = :projectType";
+            params.put("projectType", Long.valueOf(projectType.trim()));
+        }
+        List<Number> n = DBAgent.find(hql, params);
+        return n.isEmpty() ? 0 : n.get(0).intValue();
+    }
 }

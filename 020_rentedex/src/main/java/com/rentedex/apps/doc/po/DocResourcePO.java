@@ -64,6 +64,8 @@ public class DocResourcePO extends BasePO {
     private String vForBorrowS;
     public String getvForBorrowS() { return vForBorrowS; }
     public void setvForBorrowS(String vForBorrowS) { this.vForBorrowS = vForBorrowS; }
+    /** The check value of the address that opens the document: the digest of its id. */
+    public String getv() { return com.rentedex.ctp.common.security.SecurityHelper.digest(getId()); }
     public String getFrNameEscapeJS() { return org.apache.commons.lang.StringEscapeUtils.escapeJavaScript(frName); }
     public long getFrType() { return frType; }
     public void setFrType(long frType) { this.frType = frType; }

@@ -56,4 +56,10 @@ public final class DocMVCUtils {
             row.setCollectDocId(copy);
         }
     }
+
+    /** Marks the node's name as a resource key to be translated where it is one (the libraries' own folders: doc.*). */
+    public static void setNeedI18nInVo(com.rentedex.apps.doc.vo.DocTreeVO vo) {
+        String name = vo.getDocResource() == null ? null : vo.getDocResource().getFrName();
+        vo.setNeedI18n(name != null && name.startsWith("doc."));
+    }
 }

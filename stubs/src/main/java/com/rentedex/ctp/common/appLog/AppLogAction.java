@@ -94,6 +94,8 @@ public enum AppLogAction {
     NC_Group_Delete,
     NC_Group_Update,
     Information_Type_New,
+    Information_template_New,
+    Information_template_Modify,
     Information_Audit_Audit,
     Information_Audit_Content,
     Information_Audit_File,

@@ -4,6 +4,47 @@ package com.rentedex.ctp.common.content;
 
 public class ContentUtil {
 
+    /** What the page's content is saved for. */
+    public enum OperationType {
+        save, send, template
+    }
+
+    /**
+     * Saves the content of the page being served: its main body (domain "mainbodyDataDiv_0", the body's fields; the
+     * affair's module where the page names none) under the subject, and its flow (domain "workflow_definition",
+     * process_xml) as a stored process template of the module. Gives the body and the process's id.
+     */
+    public static ContentSaveOrUpdateRet contentSaveOrUpdate(OperationType operationType,
+            com.rentedex.ctp.common.content.affair.AffairData affairData, String subject, boolean isSendMessage)
+            throws com.rentedex.ctp.common.exceptions.BusinessException {
+        com.rentedex.ctp.common.po.content.CtpContentAll content = com.rentedex.ctp.util.ParamUtil.mapToBean(
+                com.rentedex.ctp.util.ParamUtil.<Object>getJsonDomain("mainbodyDataDiv_0"),
+                new com.rentedex.ctp.common.po.content.CtpContentAll(), true);
+        content.setIdIfNew();
+        content.setTitle(subject);
+        if (content.getContentType() == null) {
+            content.setContentType(com.rentedex.ctp.common.content.mainbody.MainbodyType.HTML.getKey());
+        }
+        if (content.getModuleType() == null) {
+            content.setModuleType(affairData.getModuleType());
+        }
+        if (content.getModuleId() == null) {
+            content.setModuleId(affairData.getModuleId());
+        }
+        if (content.getSort() == null) {
+            content.setSort(0);
+        }
+        content.setCreateId(com.rentedex.ctp.common.AppContext.currentUserId());
+        content.setCreateDate(new java.util.Date());
+        ((com.rentedex.ctp.common.content.mainbody.MainbodyManager) com.rentedex.ctp.common.AppContext.getBean("ctpMainbodyManager"))
+                .saveOrUpdateContentAll(content);
+        Object processXml = com.rentedex.ctp.util.ParamUtil.<Object>getJsonDomain("workflow_definition").get("process_xml");
+        Long processId = ((com.rentedex.ctp.workflow.wapi.WorkflowApiManager) com.rentedex.ctp.common.AppContext.getBean("wapi"))
+                .insertWorkflowTemplate(String.valueOf(content.getModuleType()), subject, processXml == null ? null : processXml.toString(),
+                        null, String.valueOf(content.getCreateId()));
+        return new ContentSaveOrUpdateRet(content, String.valueOf(processId));
+    }
+
     /** Marks the node permissions of these names (separated by commas) as used by the module in the account. */
     public static void updatePermissinRef(Integer moduleType, String permissionNames, Long accountId) {
     }

@@ -41,6 +41,16 @@ public class ContentViewRet {
         this.wfProcessId = wfProcessId;
     }
 
+    private String workflowNodesInfo;
+
+    public String getWorkflowNodesInfo() {
+        return workflowNodesInfo;
+    }
+
+    public void setWorkflowNodesInfo(String workflowNodesInfo) {
+        this.workflowNodesInfo = workflowNodesInfo;
+    }
+
     private Long wfItemId;
 
     public Long getWfItemId() {

@@ -4,5 +4,5 @@ package com.rentedex.ctp.common.ctpenum;
 public enum EnumNameEnum {
     info_send_permission_policy, info_node_control_action, info_basic_action,
     edoc_send_permission_policy, edoc_rec_permission_policy, edoc_qianbao_permission_policy, edoc_node_control_action, edoc_basic_action,
-    collaboration_attitude, collaboration_deadline, common_remind_time
+    collaboration_attitude, collaboration_deadline, common_remind_time, col_flow_perm_policy
 }

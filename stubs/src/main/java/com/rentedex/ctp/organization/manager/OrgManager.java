@@ -1549,6 +1549,11 @@ public class OrgManager {
         return member != null && account != null && isRole(member.getId(), account.getId(), OrgConstants.Role_NAME.AccountAdministrator.name());
     }
 
+    /** Whether the member administers the account (role AccountAdministrator there). */
+    public boolean isAdministratorById(Long memberId, Long accountId) throws BusinessException {
+        return isRole(memberId, accountId, OrgConstants.Role_NAME.AccountAdministrator.name());
+    }
+
     /** Whether the member signed in administers the account he is signed in to. */
     public boolean isAdministrator() throws BusinessException {
         return isRole(AppContext.currentUserId(), AppContext.currentAccountId(), OrgConstants.Role_NAME.AccountAdministrator.name());

@@ -359,6 +359,35 @@ public class WorkflowApiManager {
         return new String[] {null, null};
     }
 
+    /** The nodes of the stored process template of this id for the page, "id|name" separated by commas ("" where there
+     *  is no such template). */
+    public String getWorkflowNodesInfo(String processId, String appName, com.rentedex.ctp.common.po.ctpenum.CtpEnum nodePermissionPolicy)
+            throws BPMException {
+        StringBuilder info = new StringBuilder();
+        if (processId != null && processId.matches("-?\\d+")) {
+            for (com.rentedex.ctp.workflow.bo.NodeSimpleBO node : getProcessNodeSimpleBOsByProcessId(Long.valueOf(processId))) {
+                info.append(info.length() == 0 ? "" : ",").append(node.getId()).append("|").append(node.getNodeName());
+            }
+        }
+        return info.toString();
+    }
+
+    /** The node permissions (policy ids, attribute policyId of the nodes) that the flow of this diagram uses, each once. */
+    public List<String> getWorkflowUsedPolicyIds(String appName, String processXml, String processId, String processTemplateId)
+            throws BPMException {
+        java.util.Set<String> ids = new java.util.LinkedHashSet<String>();
+        if (processXml != null && !processXml.trim().isEmpty()) {
+            try {
+                for (Object o : org.dom4j.DocumentHelper.parseText(processXml).getRootElement().selectNodes("//*[@policyId]")) {
+                    ids.add(((org.dom4j.Element) o).attributeValue("policyId"));
+                }
+            } catch (org.dom4j.DocumentException e) {
+                throw new BPMException(e.getMessage());
+            }
+        }
+        return new java.util.ArrayList<String>(ids);
+    }
+
     /** Whether the case waits in a special step back (sent back to a node that answers straight to the sender): no case
      *  runs here, so no. */
     public boolean isInSpecialStepBackStatus(Long caseId) throws BPMException {

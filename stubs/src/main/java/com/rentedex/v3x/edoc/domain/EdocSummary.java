@@ -422,4 +422,9 @@ public class EdocSummary extends BasePO {
     public void setProcessId(String processId) {
         this.processId = processId;
     }
+
+    /** The kind of government document (greater than 0: a new-style one); null for others. */
+    private Integer govdocType;
+    public Integer getGovdocType() { return govdocType; }
+    public void setGovdocType(Integer govdocType) { this.govdocType = govdocType; }
 }

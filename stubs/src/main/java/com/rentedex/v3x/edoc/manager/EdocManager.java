@@ -5,7 +5,7 @@ import com.rentedex.v3x.edoc.domain.EdocSummary;
 
 public class EdocManager {
 
-    public EdocSummary getEdocSummaryById(Long id, boolean withBody) throws Exception {
+    public EdocSummary getEdocSummaryById(Long id, boolean withBody) throws com.rentedex.ctp.common.exceptions.BusinessException {
         return null;
     }
 }

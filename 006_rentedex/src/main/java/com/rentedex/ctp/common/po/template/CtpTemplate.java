@@ -94,6 +94,17 @@ public class CtpTemplate extends BasePO {
 	/** 流程追溯的设置 */
 	private Integer _canTrackWorkflow;
 
+	/** 是否可以督办 */
+	private Boolean _canSupervise;
+
+	public Boolean getCanSupervise() {
+		return this._canSupervise;
+	}
+
+	public void setCanSupervise(Boolean value) {
+		this._canSupervise = value;
+	}
+
 	public CtpTemplate() {
 	}
 

@@ -21,6 +21,17 @@ public class CtpTemplateAuth extends BasePO {
 	/** 组织对象的类型，如 Department、Member */
 	private String _authType;
 
+	/** 排序 */
+	private Integer _sort;
+
+	public Integer getSort() {
+		return this._sort;
+	}
+
+	public void setSort(Integer value) {
+		this._sort = value;
+	}
+
 	public CtpTemplateAuth() {
 	}
 

@@ -156,4 +156,34 @@ public interface TemplateManager {
 	 * 当前用户最近用过的模板(按调用时间，新的在前，至多 count 个)，属于这些应用(逗号分隔)
 	 */
 	public List<CtpTemplate> getPersonalRencentTemplete(String moduleTypes, int count) throws BusinessException;
+
+	/**
+	 * 更新模板
+	 */
+	public void updateCtpTemplate(CtpTemplate template) throws BusinessException;
+
+	/**
+	 * 删除模板（标记为已删除）
+	 */
+	public void deleteCtpTemplate(Long templateId) throws BusinessException;
+
+	/**
+	 * 模板（或模块）的授权，按排序；moduleType为null时不限应用
+	 */
+	public List<com.rentedex.ctp.common.po.template.CtpTemplateAuth> getCtpTemplateAuths(Long moduleId, Integer moduleType) throws BusinessException;
+
+	/**
+	 * 保存授权
+	 */
+	public void saveCtpTemplateAuths(List<com.rentedex.ctp.common.po.template.CtpTemplateAuth> auths) throws BusinessException;
+
+	/**
+	 * 删除模板（或模块）在该应用的授权
+	 */
+	public void deleteCtpTemplateAuths(Long moduleId, Integer moduleType) throws BusinessException;
+
+	/**
+	 * 模板是否还能被人员使用：未删除，且是其个人模板或授权给他的系统模板
+	 */
+	public boolean checkTemplete(Long templateId, Long memberId) throws BusinessException;
 }

@@ -388,4 +388,49 @@ public class TemplateManagerImpl implements TemplateManager {
 		}
 		return recent;
 	}
+
+	@Override
+	public void updateCtpTemplate(CtpTemplate template) throws BusinessException {
+		DBAgent.update(template);
+	}
+
+	@Override
+	public void deleteCtpTemplate(Long templateId) throws BusinessException {
+		CtpTemplate template = getCtpTemplate(templateId);
+		if (template != null) {
+			template.setDelete(true);
+			DBAgent.update(template);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public List<com.rentedex.ctp.common.po.template.CtpTemplateAuth> getCtpTemplateAuths(Long moduleId, Integer moduleType) throws BusinessException {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("moduleId", moduleId);
+		if (moduleType != null) {
+			params.put("moduleType", moduleType);
+		}
+		return DBAgent.find("from CtpTemplateAuth a where a.moduleId = :moduleId" + (moduleType == null ? "" : " and a.moduleType = :moduleType")
+				+ " order by a.sort", params);
+	}
+
+	@Override
+	public void saveCtpTemplateAuths(List<com.rentedex.ctp.common.po.template.CtpTemplateAuth> auths) throws BusinessException {
+		DBAgent.saveAll(auths);
+	}
+
+	@Override
+	public void deleteCtpTemplateAuths(Long moduleId, Integer moduleType) throws BusinessException {
+		DBAgent.deleteAll(getCtpTemplateAuths(moduleId, moduleType));
+	}
+
+	@Override
+	public boolean checkTemplete(Long templateId, Long memberId) throws BusinessException {
+		CtpTemplate template = getCtpTemplate(templateId);
+		if (template == null || Boolean.TRUE.equals(template.isDelete())) {
+			return false;
+		}
+		return Boolean.TRUE.equals(template.isSystem()) ? isTemplateEnabled(templateId, memberId) : memberId.equals(template.getMemberId());
+	}
 }

@@ -125,7 +125,7 @@ public class MArchiveUtils {
         }
     }
 	
-	private static void createFolderByType(User user, DocHierarchyManager docHierarchyManager, DocResourcePO mydoc) throws DocException {
+	private static void createFolderByType(User user, DocHierarchyManager docHierarchyManager, DocResourcePO mydoc) throws BusinessException {
         if(mydoc == null)
             return;
         //检查借阅和分享文档夹是否存在，不存在则创建
@@ -483,13 +483,13 @@ public class MArchiveUtils {
 		mArchiveListItem.setCreatorName(linkDocr.getIsFolder() ? "" : creatorName);
 		
 		// Detail views show the source document's times; list views show the link's own times.
-		Timestamp createTime = isDetail ? linkDocr.getCreateTime() : docr.getCreateTime();
+		Date createTime = isDetail ? linkDocr.getCreateTime() : docr.getCreateTime();
 		if(createTime != null){
 			Date createDate = new Date(createTime.getTime());
 			mArchiveListItem.setCreateTime(DateUtil.format(createDate, C_sDateFormat_longdate));
 		}
 		
-		Timestamp lastUpdate = isDetail ? linkDocr.getLastUpdate() : docr.getLastUpdate();
+		Date lastUpdate = isDetail ? linkDocr.getLastUpdate() : docr.getLastUpdate();
 		if(lastUpdate != null){
 			Date modifyTime = new Date(lastUpdate.getTime());
 			mArchiveListItem.setModifyTime(DateUtil.format(modifyTime, C_sDateFormat_longdate));
@@ -649,13 +649,13 @@ public static MArchiveListItem getMArchiveListItemByProjectType(DocResourcePO do
 		mArchiveListItem.setCreatorID(memberID == null ? -1 : memberID);
 		mArchiveListItem.setCreatorName(linkDocr.getIsFolder() ? "" : creatorName);
 		
-		Timestamp createTime = isDetail ? linkDocr.getCreateTime() : docr.getCreateTime();
+		Date createTime = isDetail ? linkDocr.getCreateTime() : docr.getCreateTime();
 		if(createTime != null){
 			Date createDate = new Date(createTime.getTime());
 			mArchiveListItem.setCreateTime(DateUtil.format(createDate, C_sDateFormat_longdate));
 		}
 		
-		Timestamp lastUpdate = isDetail ? linkDocr.getLastUpdate() : docr.getLastUpdate();
+		Date lastUpdate = isDetail ? linkDocr.getLastUpdate() : docr.getLastUpdate();
 		if(lastUpdate != null){
 			Date modifyTime = new Date(lastUpdate.getTime());
 			mArchiveListItem.setModifyTime(DateUtil.format(modifyTime, C_sDateFormat_longdate));

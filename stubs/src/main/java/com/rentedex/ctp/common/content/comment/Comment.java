@@ -276,4 +276,36 @@ public class Comment {
     public void addChild(Comment child) {
         children.add(child);
     }
+
+    public int getChildrenCount() {
+        return children.size();
+    }
+
+    public boolean getPraiseToSummary() {
+        return praiseToSummary;
+    }
+
+    /** Whether the writer hid it from the others (they see that there is one, not what it says). */
+    private boolean canView;
+    /** The name of the member for whom it was written as proxy, blank where none. */
+    private String extAtt2;
+    private boolean hasRelateDocument;
+    private boolean hasRelateAttach;
+    /** The subject of the item it is on. */
+    private String title;
+    /** To whom alone it is shown: "type|id" of an organisation entity. */
+    private String showToId;
+
+    public boolean isCanView() { return canView; }
+    public void setCanView(boolean canView) { this.canView = canView; }
+    public String getExtAtt2() { return extAtt2; }
+    public void setExtAtt2(String extAtt2) { this.extAtt2 = extAtt2; }
+    public boolean isHasRelateDocument() { return hasRelateDocument; }
+    public void setHasRelateDocument(boolean hasRelateDocument) { this.hasRelateDocument = hasRelateDocument; }
+    public boolean isHasRelateAttach() { return hasRelateAttach; }
+    public void setHasRelateAttach(boolean hasRelateAttach) { this.hasRelateAttach = hasRelateAttach; }
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+    public String getShowToId() { return showToId; }
+    public void setShowToId(String showToId) { this.showToId = showToId; }
 }

@@ -29,6 +29,13 @@ public class MainbodyManager {
         return DBAgent.find("from CtpContentAll where moduleType = :moduleType and moduleId = :moduleId order by sort", params);
     }
 
+    /** Deletes the bodies of the module's item. */
+    public void deleteContentAllByModuleId(com.rentedex.ctp.common.ModuleType moduleType, Long moduleId) throws BusinessException {
+        for (CtpContentAll content : getContentListByModuleIdAndModuleType(moduleType, moduleId)) {
+            DBAgent.delete(content);
+        }
+    }
+
     public void deleteById(Long id) throws BusinessException {
         CtpContentAll content = DBAgent.get(CtpContentAll.class, id);
         if (content != null) {

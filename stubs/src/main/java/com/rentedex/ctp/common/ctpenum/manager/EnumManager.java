@@ -32,6 +32,18 @@ public class EnumManager {
         return null;
     }
 
+    /** The items of the enumeration of this id, in its order (value and shown text); none where there is no such one. */
+    public java.util.List<com.rentedex.ctp.common.po.ctpenum.CtpEnumItem> getEnumItemInDatabse(Long enumId) {
+        java.util.List<com.rentedex.ctp.common.po.ctpenum.CtpEnumItem> items = new java.util.ArrayList<com.rentedex.ctp.common.po.ctpenum.CtpEnumItem>();
+        CtpEnumBean bean = enumId == null ? null
+                : ((com.rentedex.ctp.common.ctpenumnew.manager.EnumManager) AppContext.getBean("enumManagerNew")).getEnum(enumId);
+        for (com.rentedex.ctp.common.po.ctpenumnew.CtpEnumItem item : bean == null
+                ? new java.util.ArrayList<com.rentedex.ctp.common.po.ctpenumnew.CtpEnumItem>() : bean.getItems()) {
+            items.add(new com.rentedex.ctp.common.po.ctpenum.CtpEnumItem(item.getValue(), item.getShowvalue()));
+        }
+        return items;
+    }
+
     /** The enumeration of this name (its code), null if none. */
     public CtpEnum getEnum(String name) {
         CtpEnumBean bean = ((com.rentedex.ctp.common.ctpenumnew.manager.EnumManager) AppContext.getBean("enumManagerNew")).getEnumByProCode(name);

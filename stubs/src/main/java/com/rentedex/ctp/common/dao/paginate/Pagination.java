@@ -47,4 +47,12 @@ public final class Pagination {
     public static void setRowCount(int rowCount) {
         ROW_COUNT.set(rowCount);
     }
+
+    /** Ends the paging of the request served: the next one starts from the defaults. */
+    public static void clear() {
+        MAX_RESULTS.remove();
+        FIRST_RESULT.remove();
+        NEED_COUNT.remove();
+        ROW_COUNT.remove();
+    }
 }

@@ -13,8 +13,14 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 public class AttachmentManager {
 
-    public void create(List<Attachment> created) {
+    /** Stores the attachments made; gives their kinds (Constants.isUploadLocaleFile tells whether a file is among them). */
+    public String create(List<Attachment> created) {
         DBAgent.saveAll(created);
+        StringBuilder kinds = new StringBuilder();
+        for (Attachment attachment : created) {
+            kinds.append(com.rentedex.ctp.common.filemanager.Constants.ATTACHMENT_TYPE.values()[attachment.getType()].name()).append(',');
+        }
+        return kinds.toString();
     }
 
     /** The attachments of the object with this id, in the order made. */
@@ -123,12 +129,7 @@ public class AttachmentManager {
             throws com.rentedex.ctp.common.exceptions.BusinessException {
         javax.servlet.http.HttpServletRequest request = com.rentedex.ctp.common.AppContext.getRawRequest();
         List<Attachment> made = request == null ? new ArrayList<Attachment>() : getAttachmentsFromRequest(category, reference, subReference, request);
-        create(made);
-        StringBuilder kinds = new StringBuilder();
-        for (Attachment attachment : made) {
-            kinds.append(com.rentedex.ctp.common.filemanager.Constants.ATTACHMENT_TYPE.values()[attachment.getType()].name()).append(',');
-        }
-        return kinds.toString();
+        return create(made);
     }
 
     /** Writes a changed attachment. */

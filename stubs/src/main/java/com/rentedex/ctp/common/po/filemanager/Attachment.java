@@ -137,6 +137,11 @@ public class Attachment extends BasePO {
         return String.valueOf(fileUrl);
     }
 
+    /** The id of the file this attachment was first made from (copies keep it). */
+    private Long genesisId;
+    public Long getGenesisId() { return genesisId; }
+    public void setGenesisId(Long genesisId) { this.genesisId = genesisId; }
+
     private String description;
 
     public String getDescription() {

@@ -146,6 +146,27 @@ public final class Functions {
         return elements;
     }
 
+    /** The selector's value (type|id, comma separated) of the objects, their id and type read from these properties. */
+    public static String parseElements(java.util.List<?> objects, String idProperty, String typeProperty) {
+        StringBuilder elements = new StringBuilder();
+        for (Object o : objects == null ? new java.util.ArrayList<Object>() : objects) {
+            try {
+                elements.append(elements.length() == 0 ? "" : ",")
+                        .append(org.apache.commons.beanutils.PropertyUtils.getProperty(o, typeProperty)).append("|")
+                        .append(org.apache.commons.beanutils.PropertyUtils.getProperty(o, idProperty));
+            } catch (Exception e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+        return elements.toString();
+    }
+
+    /** The names of the entities that the objects name (their id and type read from these properties), by a comma. */
+    public static String showOrgEntities(java.util.List<?> objects, String idProperty, String typeProperty,
+            javax.servlet.jsp.PageContext pageContext) {
+        return showOrgEntities(parseElements(objects, idProperty, typeProperty), pageContext);
+    }
+
     /** The names of these entities (type|id, comma separated: Member, Department, Account, Post), joined by a comma; an
      *  entity that is not there is left out. */
     public static String showOrgEntities(String elements, javax.servlet.jsp.PageContext pageContext) {

@@ -577,12 +577,12 @@ public class MAttachmentUtils {
                 }
             }else{
                 mAttachmentContent.setAttID(-1l);
-                mAttachmentContent.setSize(0);
+                mAttachmentContent.setSize(0L);
                 mAttachmentContent.setTitle("-1");
             }
         }else{
             mAttachmentContent.setAttID(-1l);
-            mAttachmentContent.setSize(0);
+            mAttachmentContent.setSize(0L);
             mAttachmentContent.setTitle("-1");
         }
         mAttachmentContent.setSuffix(bodytype);

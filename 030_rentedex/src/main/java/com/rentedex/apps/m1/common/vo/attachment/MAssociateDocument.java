@@ -16,6 +16,13 @@ public class MAssociateDocument extends MAttachmentBase{
 	private boolean onlyShowContent = false;
 	//为了处理公文单个附件情况
 	private boolean newGovDoc = false; 
+	/** The item the document is related to (the attachment's reference and subReference). */
+	private Long reference;
+	private Long subReference;
+	public Long getReference() { return reference; }
+	public void setReference(Long reference) { this.reference = reference; }
+	public Long getSubReference() { return subReference; }
+	public void setSubReference(Long subReference) { this.subReference = subReference; }
 	/**
 	 * 是否只显示内容 
 	 * 一些模块只需要显示正文，不需要显示常用附件比如全文检索和签批的插入附件

@@ -1,0 +1,68 @@
+package com.rentedex.apps.lbs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.rentedex.apps.lbs.bo.MChineseSort;
+import com.rentedex.apps.lbs.vo.MAttendanceListItem;
+import com.rentedex.apps.lbs.vo.MAttendanceListVO;
+import com.rentedex.apps.m1.common.vo.datatype.MBoolean;
+import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.stubs.Launcher;
+import com.rentedex.stubs.Started;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class MLbsCheckInTest {
+
+    private Launcher launcher;
+
+    @Before
+    public void start() throws Exception {
+        launcher = Started.launcher();
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<MAttendanceListItem> checkIns(String category) throws Exception {
+        MAttendanceListVO vo = (MAttendanceListVO) launcher.call("mLbsManager", "getAttendanceListInfo",
+                "{\"category\":\"" + category + "\",\"userId\":\"1004\"}");
+        return vo.getLstMAttendanceListItem().getDataList();
+    }
+
+    @Test
+    public void aCheckInIsSavedListedForItsMemberAndDeleted() throws Exception {
+        String category = String.valueOf(5000 + System.nanoTime() % 100000);
+        assertEquals(true, ((MBoolean) launcher.call("mLbsManager", "transSaveAttendanceInfo", "{\"category\":\"" + category
+                + "\",\"currentUserId\":\"1004\",\"lbsAddr\":\"12 Harbour Road\",\"lbsLongitude\":\"121.55\"}")).getValue());
+        List<MAttendanceListItem> items = checkIns(category);
+        assertEquals(1, items.size());
+        assertEquals("12 Harbour Road", items.get(0).getLbsAddr());
+        long id = items.get(0).getLbsId();
+        assertEquals(true, ((MBoolean) launcher.call("mLbsManager", "transDeleteAttendanceInfo", String.valueOf(id))).getValue());
+        assertEquals(0, checkIns(category).size());
+        try {
+            launcher.call("mLbsManager", "getAttendanceInfoById", String.valueOf(id));
+            fail("a deleted check-in is not shown");
+        } catch (BusinessException e) {
+            assertEquals("m1.lbs.attendance.delete.noData", e.getMessage());
+        }
+    }
+
+    @Test
+    public void membersAreGroupedByTheFirstLetterOfTheirNamesPinyinOthersLast() {
+        assertEquals("Z", MChineseSort.convert("张三"));
+        assertEquals("W", MChineseSort.convert("wang Fang"));
+        assertEquals("#", MChineseSort.convert("1st shift"));
+        Map<String, Object> groups = new HashMap<String, Object>();
+        for (String key : new String[] {"#", "Z", "A", "W"}) {
+            groups.put(key, key);
+        }
+        assertEquals(Arrays.asList("A", "W", "Z", "#"), MChineseSort.getSortOrder(groups));
+    }
+}
