@@ -170,9 +170,18 @@ public class KnowledgeTest {
                 String.valueOf(doc.getId()), "1001", entrance)).getMappingPotent();
     }
 
+    /** A folder of member 1004's in a library of its own, which no other grant reaches. */
+    private DocResourcePO folderInANewLib(String name) throws Exception {
+        DocLibPO lib = lib(7700000000L + System.nanoTime() % 100000000L, Constants.ACCOUNT_LIB_TYPE);
+        DocResourcePO root = (DocResourcePO) launcher.call("docHierarchyManager", "createFolderByTypeWithoutAcl", "Root", "31",
+                String.valueOf(lib.getId()), "null", "1004");
+        return (DocResourcePO) launcher.call("docHierarchyManager", "createFolderByTypeWithoutAcl", name, "31",
+                String.valueOf(lib.getId()), String.valueOf(root.getId()), "1004");
+    }
+
     @Test
     public void rightsFollowTheGrantsAndTheWayTheDocumentIsReached() throws Exception {
-        DocResourcePO doc = docOf1004("Plans");
+        DocResourcePO doc = folderInANewLib("Plans");
         assertEquals(true, rights(doc, "defaultEntrance").isNoPotent());
         launcher.call("docAclManager", "setDocAcl", String.valueOf(doc.getId()), "1001", "Member", "0");
         assertEquals(true, rights(doc, "defaultEntrance").isEdit());

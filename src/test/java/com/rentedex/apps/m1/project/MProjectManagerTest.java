@@ -55,6 +55,13 @@ public class MProjectManagerTest {
         assertFalse(item.getProjectName().equals(second.getDataList().get(0).getProjectName()));
     }
 
+    @Test
+    public void searchByManagerFindsTheProjectsHeManages() throws Exception {
+        String name = "M1M" + System.nanoTime();
+        save(name);
+        assertTrue(holds(search("1", "Wang Fang", "0", "1000"), name));
+    }
+
     private static boolean holds(MPageData<MProjectListItem> page, String name) {
         for (MProjectListItem item : page.getDataList()) {
             if (name.equals(item.getProjectName())) {
