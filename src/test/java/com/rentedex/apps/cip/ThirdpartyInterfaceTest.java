@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 import com.rentedex.apps.cip.api.CipApi;
 import com.rentedex.apps.cip.business.bean.CipFormBackFill;
 import com.rentedex.apps.cip.enums.EventTypeEnum;
+import com.rentedex.apps.cip.enums.NodeEventTypeEnum;
 import com.rentedex.apps.cip.thirdpartyinterface.bean.WSOperationBean;
 import com.rentedex.apps.cip.thirdpartyinterface.util.InterfaceUtils;
 import com.rentedex.apps.cip.thirdpartyinterface.vo.CipAgentVo;
 import com.rentedex.apps.cip.thirdpartyinterface.vo.CipParamField;
 import com.rentedex.apps.cip.thirdpartyinterface.wsdl.WSDLUtils;
+import com.rentedex.ctp.common.po.affair.CtpAffair;
 import com.rentedex.ctp.form.api.FormApi4Cap3;
 import com.rentedex.ctp.form.bean.FormDataMasterBean;
+import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.ctp.util.json.JSONUtil;
 import com.rentedex.stubs.Launcher;
@@ -170,5 +173,31 @@ public class ThirdpartyInterfaceTest {
         }
         assertEquals("Harbour Ltd", supplier);
         assertEquals("[field0001, field0002]", forms.findDataById(880017L, 3L).getFieldValues().keySet().toString());
+    }
+
+    @Test
+    public void aFillHeldUntilTheNodeIsDoneIsWrittenWhenItsAffairIsHandled() throws Exception {
+        FormApi4Cap3 forms = (FormApi4Cap3) launcher.getContext().getBean("formApi4Cap3");
+        FormDataMasterBean order = new FormDataMasterBean();
+        order.setId(880018L);
+        order.getFieldValues().put("field0001", "PO-18");
+        forms.saveOrUpdateFormData(order, 3L);
+        CtpAffair affair = new CtpAffair();
+        affair.setIdIfNew();
+        affair.setFormAppId(3L);
+        affair.setFormRecordid(880018L);
+        affair.setSubject("PO 18");
+        DBAgent.save(affair);
+        CipFormBackFill fill = new CipFormBackFill(NodeEventTypeEnum.BeforeFinishWorkitem.getValue());
+        fill.setFillData(java.util.Collections.<String, Object>singletonMap("Supplier", "Quay Ltd"));
+        ((CipApi) launcher.getContext().getBean("cipApi")).transFormBackFill(affair.getId(), fill);
+
+        launcher.call("event", "com.rentedex.apps.collaboration.event.CollaborationProcessEvent", "affairId=" + affair.getId());
+        Object supplier = null;
+        for (int i = 0; i < 50 && supplier == null; i++) {
+            Thread.sleep(100);
+            supplier = forms.findDataById(880018L, 3L).getFieldValue("field0002");
+        }
+        assertEquals("Quay Ltd", supplier);
     }
 }

@@ -9,17 +9,22 @@ import static org.junit.Assert.assertTrue;
 import com.rentedex.apps.m3.common.ResultCode;
 import com.rentedex.apps.m3.login.auth.M3MobliePhoneAuthentication;
 import com.rentedex.apps.m3.login.manager.M3LoginManager;
+import com.rentedex.apps.m3.statistic.manager.M3StatisticManager;
+import com.rentedex.apps.m3.statistic.po.M3UserBehavior;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.config.manager.ConfigManager;
+import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.ctp.event.EventDispatcher;
 import com.rentedex.ctp.login.LoginToken;
 import com.rentedex.ctp.login.LoginTokenManager;
 import com.rentedex.ctp.login.event.UserLogoutEvent;
+import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
 
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,6 +34,8 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
+
+import www.rentedex.com.utils.DesUtil;
 
 public class M3LoginTest {
 
@@ -130,5 +137,44 @@ public class M3LoginTest {
         String saved = ((ConfigManager) launcher.getContext().getBean("configManager"))
                 .getConfigItem("m3_login_setting_category", "m3_login_setting_item").getConfigValue();
         assertTrue(saved, saved.contains("\"serverIp\":\"10.1.2.3\"") && saved.contains("\"serverPort\":\"8088\""));
+    }
+
+    @Test
+    public void theClientSignInRefusesAnUnknownNameAMissingDeviceAndNoName() throws Exception {
+        Launcher launcher = Started.launcher();
+        String unknown = (String) launcher.call("/m3/loginController.do", "transLogin", "login_username=" + des("nobody"),
+                "login_password=" + des("x"), "login_deviceCode=dev1", "UserAgentFrom=iphone");
+        assertTrue(unknown, unknown.contains("\"code\":\"1011\""));
+        String noDevice = (String) launcher.call("/m3/loginController.do", "transLogin", "login_username=" + des("zhangsan"));
+        assertTrue(noDevice, noDevice.contains("\"code\":\"1200\""));
+        String noName = (String) launcher.call("/m3/loginController.do", "transLogin", "UserAgentFrom=iphone");
+        assertTrue(noName, noName.contains("\"code\":\"ERROR_UNKNOWN_USER\""));
+    }
+
+    @Test
+    public void theProfileNamesTheServerAndItsVersion() throws Exception {
+        String profile = (String) Started.launcher().call("/m3/loginController.do", "getProfile");
+        assertTrue(profile, profile.contains("\"identifier\":\"") && profile.contains("\"version\":\"1.2.0\"")
+                && profile.contains("\"trustdo\":\"0\""));
+    }
+
+    @Test
+    public void theClientSignOutEndsTheSessionAndItsLoginRecord() throws Exception {
+        Launcher launcher = Started.launcher();
+        M3UserBehavior behavior = new M3UserBehavior();
+        behavior.setId(System.nanoTime());
+        behavior.setMemberId(AppContext.currentUserId());
+        behavior.setStatus(1);
+        behavior.setLoginTime(new Date());
+        ((M3StatisticManager) launcher.getContext().getBean("m3StatisticManager")).saveUserBehavior(behavior);
+        String answer = (String) launcher.call("/m3/loginController.do", "transLogout", "statisticId=" + behavior.getId());
+        assertTrue(answer, answer.contains("\"code\":200"));
+        assertNull(AppContext.getCurrentUser());
+        launcher.signIn("admin");
+        assertEquals(Integer.valueOf(0), DBAgent.get(M3UserBehavior.class, behavior.getId()).getStatus());
+    }
+
+    private static String des(String text) {
+        return DesUtil.encode(text, SystemProperties.getInstance().getProperty("m3.login.desKey"));
     }
 }

@@ -161,6 +161,15 @@ public class M3MessageTest {
         assertEquals("{deviceType=android, deviceId=dev-7, channelId=}", String.valueOf(new java.util.TreeMap<Object, Object>((Map<?, ?>) page.get("model")).descendingMap()));
     }
 
+    @Test
+    public void theServerPullsAMembersHistoryMessages() throws Exception {
+        messages();
+        String json = (String) launcher.call(SETTINGS, "pullUserHistoyMessage", "userId=1003");
+        assertTrue(json, json.contains("\"messageContent\":\"Someone else's\""));
+        assertEquals(1, json.split("messageContent").length - 1);
+        assertEquals("[]", launcher.call(SETTINGS, "pullUserHistoyMessage"));
+    }
+
     private static Object toMap(Object bean) {
         return new com.fasterxml.jackson.databind.ObjectMapper().convertValue(bean, Map.class);
     }

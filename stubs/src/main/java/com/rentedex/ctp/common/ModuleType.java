@@ -36,7 +36,9 @@ public enum ModuleType {
     govdocSend(401),
     govdocRec(402),
     govdocSign(403),
-    govdocExchange(404);
+    govdocExchange(404),
+    communication(38),
+    biz(46);
 
     private final int key;
 

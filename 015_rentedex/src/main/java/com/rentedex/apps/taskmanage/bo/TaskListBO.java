@@ -12,7 +12,7 @@ public class TaskListBO implements java.io.Serializable {
     private Long id;
     private String name;
     private String iconClass;
-    private String count;
+    private String count = "0";
     private String value;
     private String content;
     private List<TaskInfoBO> suffixList;

@@ -7,7 +7,7 @@ import com.rentedex.ctp.common.i18n.ResourceUtil;
  */
 public enum StatusCondEnums {
     all(-1, "taskmanage.status.all"),
-    unfinished(7, "taskmanage.status.unfinished"),
+    unfinished(-2, "taskmanage.status.unfinished"),
     notstarted(1, "taskmanage.status.notstarted"),
     marching(2, "taskmanage.status.marching"),
     overdue(6, "taskmanage.overdue.yes"),

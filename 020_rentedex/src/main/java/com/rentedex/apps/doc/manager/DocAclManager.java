@@ -19,6 +19,26 @@ public interface DocAclManager {
      */
     boolean hasOpenAcl(Long docResourceId) throws BusinessException;
 
+    /** The signed-in member's rights on the folder or document (none where it is null). */
+    com.rentedex.apps.doc.po.Potent getAclVO(DocResourcePO dr) throws BusinessException;
+
+    /** As getAclVO for the folder or document of this id. */
+    com.rentedex.apps.doc.po.Potent getAclVO(long docResourceId) throws BusinessException;
+
+    /** The grants of this kind (DocAcl.sharetype: 0 a grant, 2 a share ...) on the folder or document. */
+    List<DocAcl> getAclList(Long docResourceId, byte sharetype);
+
+    /**
+     * Of the found folders and documents under the folder, those the signed-in member (aclIds: his entities) may see:
+     * he made them, or holds a right on them or a folder above; paged: only the page that Pagination asks.
+     */
+    List<DocResourcePO> getResourcesByConditionAndPotentPage(boolean paged, List<DocResourcePO> found, DocResourcePO folder,
+            String aclIds, String entrance) throws BusinessException;
+
+    /** As getResourcesByConditionAndPotentPage for the member's finds in all libraries, all of them. */
+    List<DocResourcePO> getResourcesByConditionAndPotentPage4XZ(Long userId, List<DocResourcePO> found, String aclIds,
+            String entrance) throws BusinessException;
+
     /** Grants the entity this right on the resource. */
     DocAcl setDocAcl(long docResourceId, long orgId, String orgType, int potent) throws BusinessException;
 
@@ -47,6 +67,9 @@ public interface DocAclManager {
 
     /** The lending potent (lenPotent2) of the document's lending to its holder; null where it is not lent. */
     String getEdocBorrowPotent(Long docResourceId);
+
+    /** The lending potent (lenPotent2) of the document's lending in force now to this member or what he belongs to; null where there is none. */
+    String getEdocBorrowPotent(Long docResourceId, Long memberId);
 
     /** The members who lend documents of their own to these entities (ids joined by commas) now. */
     Set<Long> getBorrowUserIds(String orgIds);

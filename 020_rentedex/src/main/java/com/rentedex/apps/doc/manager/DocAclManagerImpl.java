@@ -66,6 +66,50 @@ public class DocAclManagerImpl implements DocAclManager {
     }
 
     @Override
+    public com.rentedex.apps.doc.po.Potent getAclVO(DocResourcePO dr) throws BusinessException {
+        return docHierarchyManager.getPotent(dr, AppContext.currentUserId());
+    }
+
+    @Override
+    public com.rentedex.apps.doc.po.Potent getAclVO(long docResourceId) throws BusinessException {
+        return getAclVO(docResourceDao.get(docResourceId));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public List<DocAcl> getAclList(Long docResourceId, byte sharetype) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("id", docResourceId);
+        params.put("type", sharetype);
+        return DBAgent.find("from DocAcl where docResourceId = :id and sharetype = :type", params);
+    }
+
+    @Override
+    public List<DocResourcePO> getResourcesByConditionAndPotentPage(boolean paged, List<DocResourcePO> found,
+            DocResourcePO folder, String aclIds, String entrance) throws BusinessException {
+        List<DocResourcePO> seen = getResourcesByConditionAndPotentPage4XZ(AppContext.currentUserId(), found, aclIds, entrance);
+        if (!paged) {
+            return seen;
+        }
+        com.rentedex.ctp.common.dao.paginate.Pagination.setRowCount(seen.size());
+        int first = Math.min(com.rentedex.ctp.common.dao.paginate.Pagination.getFirstResult(), seen.size());
+        return new ArrayList<DocResourcePO>(seen.subList(first,
+                Math.min(seen.size(), first + com.rentedex.ctp.common.dao.paginate.Pagination.getMaxResults())));
+    }
+
+    @Override
+    public List<DocResourcePO> getResourcesByConditionAndPotentPage4XZ(Long userId, List<DocResourcePO> found, String aclIds,
+            String entrance) throws BusinessException {
+        List<DocResourcePO> seen = new ArrayList<DocResourcePO>();
+        for (DocResourcePO dr : found) {
+            if (userId.equals(dr.getCreateUserId()) || !getDocResourceAclList(dr.getId(), aclIds).isEmpty()) {
+                seen.add(dr);
+            }
+        }
+        return seen;
+    }
+
+    @Override
     public DocAcl setDocAcl(long docResourceId, long orgId, String orgType, int potent) throws BusinessException {
         DocAcl acl = new DocAcl();
         acl.setIdIfNew();
@@ -237,6 +281,24 @@ public class DocAclManagerImpl implements DocAclManager {
     public String getEdocBorrowPotent(Long docResourceId) {
         List<String> potents = DBAgent.find("select a.lenPotent2 from DocAcl a where a.docResourceId = :docId"
                 + " and a.sharetype in (:lent)", map("docId", docResourceId, "lent", java.util.Arrays.asList(DEPT_BORROW, PERSONAL_BORROW)));
+        return potents.isEmpty() ? null : potents.get(0);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public String getEdocBorrowPotent(Long docResourceId, Long memberId) {
+        List<Long> entities;
+        try {
+            entities = ((com.rentedex.ctp.organization.manager.OrgManager) AppContext.getBean("orgManager")).getAllUserDomainIDs(memberId);
+        } catch (BusinessException e) {
+            return null;
+        }
+        if (entities.isEmpty()) {
+            return null;
+        }
+        List<String> potents = DBAgent.find("select a.lenPotent2 from DocAcl a where a.docResourceId = :docId and a.sharetype in (:lent)"
+                + " and a.userId in (:ids) and a.sdate <= :now and a.edate >= :now", map("docId", docResourceId, "lent",
+                java.util.Arrays.asList(DEPT_BORROW, PERSONAL_BORROW), "ids", entities, "now", new java.util.Date()));
         return potents.isEmpty() ? null : potents.get(0);
     }
 

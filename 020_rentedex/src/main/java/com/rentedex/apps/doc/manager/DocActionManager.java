@@ -13,6 +13,10 @@ public interface DocActionManager {
 
     Long insertDocAction(Long userId, Long accountId, Date time, int actionType, Long subjectId, String description);
 
+    /** As above; canEarn: whether the action earns the member points (not where he acts on his own document). */
+    Long insertDocAction(Long userId, Long accountId, Date time, int actionType, Long subjectId, String description,
+            boolean canEarn) throws com.rentedex.apps.doc.exception.KnowledgeException;
+
     /** As above, for these entities (ids, with their kinds Member, Department ...), such as the receivers of a recommendation. */
     Long insertDocAction(Long userId, Long accountId, Date time, int actionType, Long subjectId, String description,
             List<Long> userIds, List<String> userTypes);

@@ -39,6 +39,21 @@ public class DocActionManagerImpl implements DocActionManager {
 
     @Override
     public Long insertDocAction(Long userId, Long accountId, Date time, int actionType, Long subjectId, String description,
+            boolean canEarn) {
+        DocActionPO action = new DocActionPO();
+        action.setActionUserId(userId);
+        action.setUserAccountId(accountId);
+        action.setActionTime(time);
+        action.setActionType(actionType);
+        action.setSubjectId(subjectId);
+        action.setDescription(description);
+        action.setStatus(0);
+        action.setCanEarn(canEarn);
+        return insertDocAction(action);
+    }
+
+    @Override
+    public Long insertDocAction(Long userId, Long accountId, Date time, int actionType, Long subjectId, String description,
             List<Long> userIds, List<String> userTypes) {
         DocActionPO action = new DocActionPO();
         action.setActionUserId(userId);

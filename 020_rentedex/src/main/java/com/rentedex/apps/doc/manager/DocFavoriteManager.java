@@ -14,7 +14,7 @@ public interface DocFavoriteManager {
     /** Whether the document is among the signed-in member's common documents. */
     boolean isFavorite(Long docResourceId) throws BusinessException;
 
-    boolean isFavorite(Long docResourceId, Long userId);
+    boolean isFavorite(Long docResourceId, Long userId) throws BusinessException;
 
     /** Removes these common-document entries (ids joined by commas). */
     void deleteFavoriteDocByIds(String ids);

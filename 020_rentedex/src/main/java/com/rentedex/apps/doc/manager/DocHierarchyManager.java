@@ -11,6 +11,7 @@ import com.rentedex.ctp.common.po.filemanager.V3XFile;
 import com.rentedex.v3x.project.domain.ProjectSummary;
 
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /** The folders and documents of the libraries: making, finding, moving and deleting them. */
@@ -78,6 +79,74 @@ public interface DocHierarchyManager {
 
     /** As hasOpenPermission for the document; orgIds (the member's entities) are worked out where null. */
     boolean hasOpenPermission(DocResourcePO doc, Long userId, String orgIds);
+
+    /**
+     * The member's rights on the folder or document: all where he made it or it is in his personal library, else those
+     * he (his department, account) holds on it or a folder above it; none where dr is null.
+     */
+    com.rentedex.apps.doc.po.Potent getPotent(DocResourcePO dr, Long userId) throws BusinessException;
+
+    /** As hasOpenPermission, with the rights that the way the document is reached leaves (DocPotentUtils.cutOutPotent). */
+    boolean hasOpenPermission(Long docResourceId, Long userId, com.rentedex.apps.doc.enums.EntranceTypeEnum entranceType);
+
+    /** Whether the member may download the document: he holds all, edit or read-only on it. */
+    boolean hasDownloadPermission(DocResourcePO doc, Long userId, String orgIds) throws BusinessException;
+
+    /** "0" where the folder or document exists, "1" where it does not. */
+    String existValidate(Long docResourceId);
+
+    /** The root folder of each of these libraries (by the library's id). */
+    Map<Long, DocResourcePO> getRootMapByLibIds(List<Long> libIds);
+
+    /**
+     * The folders right under the folder (frType: the folder's content type), except those of exceptIds: all of them
+     * withoutAcl, else those the member made or on which he (orgIds, his entities) holds a right.
+     */
+    List<DocResourcePO> findFolders(Long parentId, long frType, Long userId, String orgIds, boolean withoutAcl,
+            List<Long> exceptIds) throws BusinessException;
+
+    /** The folders and documents right under the folder; where projectTypeId is not blank, those of that project type. */
+    List<DocResourcePO> findNextDocs(Long folderId, Long userId, String frType, String isAssociate, String projectTypeId);
+
+    /** The folders and documents right under the folder. */
+    List<DocResourcePO> findFirstDocResourceById(Long folderId);
+
+    /**
+     * The folders and documents right under the folder (frType: the folder's content type) that the member may see (he
+     * made them, they are in his personal library, or he holds a right on them or a folder above), the folders first,
+     * then the newest; page pageNo of pageSize, all where pageSize is -1; title: only names holding it.
+     */
+    List<DocResourcePO> findAllDocsByPage(boolean paged, Long folderId, Long frType, Integer pageNo, Integer pageSize,
+            Long userId, String[] orderBy, String title) throws BusinessException;
+
+    /** The folders and documents right under the folder that stand for these items of other apps (their sourceId). */
+    List<DocResourcePO> findAllDocsByPage(boolean paged, Long folderId, Long frType, Long userId, List<Long> sourceIds)
+            throws BusinessException;
+
+    /**
+     * The member's collections (documents of his personal library collected from elsewhere) in conditions docLibId
+     * and, where given, docName (a part of the name), the newest first, the page that Pagination asks.
+     */
+    List<DocResourcePO> findFavoriteByCondition(Map<String, Object> conditions);
+
+    /** Whether the folder stands at the deepest level a folder may be made under (Constants.FOLDER_LEVEL_LIMIT). */
+    boolean deeperThanLimit(DocResourcePO folder);
+
+    /** As createFolderByTypeWithoutAcl, the folder's versions, comments and recommending set as given. */
+    DocResourcePO createFolderByTypeWithoutAcl(String name, Long type, Long docLibId, Long parentId, Long userId,
+            boolean versionEnabled, boolean commentEnabled, boolean recommendEnable) throws BusinessException;
+
+    /** A common folder (content type 31) under the parent, in its library, with these settings. */
+    DocResourcePO createCommonFolderWithoutAcl(String name, Long parentId, Long userId, boolean versionEnabled,
+            boolean commentEnabled, boolean recommendEnable) throws BusinessException;
+
+    /** As uploadFileWithoutAcl with the folder's settings given one by one. */
+    DocResourcePO uploadFileWithoutAcl(V3XFile file, Long docLibId, Byte docLibType, Long destFolderId, Long userId,
+            boolean commentEnabled, boolean versionEnabled, boolean recommendEnable) throws BusinessException;
+
+    /** As getTreeNode, the project type given as text (blank: all). */
+    List<DocTreeVO> getTreeNode(long frType, long parentId, String orgIds, DocLibPO lib, String projectTypeId,
+            boolean withRights) throws BusinessException;
 
     /** The folders and documents of these ids that exist. */
     List<DocResourcePO> getDocsByIds(java.util.Collection<Long> ids);
@@ -189,4 +258,27 @@ public interface DocHierarchyManager {
 
     /** As above; where projectType is not blank, only those of that project type. */
     Integer findAllDocCount(long folderId, long userId, String frType, String isAssociate, String projectType);
+
+    /** The documents that getAllBorrowDocCount counts: rows startIndex (the first is 0) to startIndex+rowCount. */
+    List<DocResourcePO> getAllBorrowDoc(int startIndex, int rowCount, List<Long> frTypes, String title, List<Long> createIds,
+            long userId) throws BusinessException;
+
+    /** The documents that getAllPersonAlShareDocCount counts: rows startIndex (the first is 0) to startIndex+rowCount. */
+    List<DocResourcePO> getAllPersonAlShareDoc(int startIndex, int rowCount, List<Long> frTypes, String title,
+            List<Long> createIds, long userId) throws BusinessException;
+
+    /** The folders and documents that findAllDocCount counts, by order number: rowCount of them from row startIndex (the first is 1). */
+    List<DocResourcePO> findPageDocs(int startIndex, int rowCount, long folderId, long userId, String frType, String isAssociate);
+
+    /** As above; where projectType is not blank, only those of that project type. */
+    List<DocResourcePO> findPageDocs(int startIndex, int rowCount, long folderId, long userId, String frType, String isAssociate,
+            String projectType);
+
+    /**
+     * The documents anywhere under the folder that the condition matches (name, keywords: containing the value; content type;
+     * maker: his name containing the value; creation time: between the two dates, yyyy-MM-dd). The page is the one that
+     * Pagination asks, and Pagination holds the number of all matches.
+     */
+    List<DocResourcePO> getSimpleQueryResult(com.rentedex.apps.doc.vo.SimpleDocQueryModel model, long folderId, byte libType,
+            String isAssociate) throws BusinessException;
 }

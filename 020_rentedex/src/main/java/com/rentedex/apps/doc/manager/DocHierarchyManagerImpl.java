@@ -4,6 +4,9 @@ import com.rentedex.apps.doc.dao.DocBodyDao;
 import com.rentedex.apps.doc.dao.DocDao;
 import com.rentedex.apps.doc.dao.DocFromPotentDao;
 import com.rentedex.apps.doc.dao.DocResourceDao;
+import com.rentedex.apps.doc.enums.EntranceTypeEnum;
+import com.rentedex.apps.doc.po.Potent;
+import com.rentedex.apps.doc.util.DocPotentUtils;
 import com.rentedex.apps.doc.po.DocBodyPO;
 import com.rentedex.apps.doc.po.DocLibPO;
 import com.rentedex.apps.doc.po.DocMimeTypePO;
@@ -318,6 +321,13 @@ public class DocHierarchyManagerImpl implements DocHierarchyManager {
      */
     private DocTreeVO treeVO(DocResourcePO folder, DocLibPO lib, Long userId, String orgIds) throws BusinessException {
         DocTreeVO node = new DocTreeVO(folder);
+        if (lib != null) {
+            node.setDocLibType(lib.getType());
+            if (lib.getDomainId() != 0L && lib.getDomainId() != AppContext.currentAccountId().longValue()
+                    && lib.getType() != Constants.PERSONAL_LIB_TYPE.byteValue()) {
+                node.setOtherAccountId(lib.getDomainId());
+            }
+        }
         DocMimeTypePO type = docMimeTypeManager.getDocMimeTypeById(folder.getMimeTypeId());
         String[] icons = type == null || type.getIcon() == null ? new String[] {null} : type.getIcon().split("\\|");
         node.setCloseIcon(icons[0]);
@@ -352,6 +362,195 @@ public class DocHierarchyManagerImpl implements DocHierarchyManager {
             log.error("rights of " + userId + " on " + docResourceId, e);
             return false;
         }
+    }
+
+    @Override
+    public Potent getPotent(DocResourcePO dr, Long userId) throws BusinessException {
+        Potent potent = new Potent();
+        if (dr == null) {
+            return potent;
+        }
+        if (userId.equals(dr.getCreateUserId()) || !isNotPartOfMyLib(userId, dr.getDocLibId())) {
+            potent.adapterIntAddPotent(0);
+            return potent;
+        }
+        for (Integer code : docAclManager.getDocResourceAclList(dr.getId(), Constants.getOrgIdsOfUser(userId))) {
+            potent.adapterIntAddPotent(code, true);
+        }
+        return potent;
+    }
+
+    @Override
+    public boolean hasOpenPermission(Long docResourceId, Long userId, EntranceTypeEnum entranceType) {
+        DocResourcePO dr = docResourceDao.get(docResourceId);
+        if (dr == null) {
+            return false;
+        }
+        try {
+            Potent potent = DocPotentUtils.cutOutPotent(entranceType, getPotent(dr, userId), !isNotPartOfMyLib(userId, dr.getDocLibId()));
+            return potent.isAll() || potent.isEdit() || potent.isReadOnly() || potent.isRead();
+        } catch (BusinessException e) {
+            log.error("rights of " + userId + " on " + docResourceId, e);
+            return false;
+        }
+    }
+
+    @Override
+    public boolean hasDownloadPermission(DocResourcePO doc, Long userId, String orgIds) throws BusinessException {
+        if (userId.equals(doc.getCreateUserId()) || !isNotPartOfMyLib(userId, doc.getDocLibId())) {
+            return true;
+        }
+        Set<Integer> potents = docAclManager.getDocResourceAclList(doc.getId(), orgIds);
+        return potents.contains(0) || potents.contains(1) || potents.contains(2);
+    }
+
+    @Override
+    public String existValidate(Long docResourceId) {
+        return docResourceId != null && docResourceExist(docResourceId) ? "0" : "1";
+    }
+
+    @Override
+    public Map<Long, DocResourcePO> getRootMapByLibIds(List<Long> libIds) {
+        Map<Long, DocResourcePO> roots = new HashMap<Long, DocResourcePO>();
+        for (DocResourcePO root : getRootByLibIds(libIds)) {
+            roots.put(root.getDocLibId(), root);
+        }
+        return roots;
+    }
+
+    @Override
+    public List<DocResourcePO> findFolders(Long parentId, long frType, Long userId, String orgIds, boolean withoutAcl,
+            List<Long> exceptIds) throws BusinessException {
+        List<DocResourcePO> folders = new ArrayList<DocResourcePO>();
+        String ids = orgIds == null || orgIds.length() == 0 ? Constants.getOrgIdsOfUser(userId) : orgIds;
+        for (DocResourcePO folder : findFoldersWithOutAcl(parentId)) {
+            if (exceptIds != null && exceptIds.contains(folder.getId())) {
+                continue;
+            }
+            if (withoutAcl || userId.equals(folder.getCreateUserId()) || !isNotPartOfMyLib(userId, folder.getDocLibId())
+                    || !docAclManager.getDocResourceAclList(folder.getId(), ids).isEmpty()) {
+                folders.add(folder);
+            }
+        }
+        return folders;
+    }
+
+    @Override
+    public List<DocResourcePO> findNextDocs(Long folderId, Long userId, String frType, String isAssociate, String projectTypeId) {
+        List<DocResourcePO> next = new ArrayList<DocResourcePO>();
+        for (DocResourcePO dr : findFirstDocResourceById(folderId)) {
+            if (projectTypeId == null || projectTypeId.trim().length() == 0 || projectTypeId.equals(String.valueOf(dr.getProjectTypeId()))) {
+                next.add(dr);
+            }
+        }
+        return next;
+    }
+
+    @Override
+    public List<DocResourcePO> findFirstDocResourceById(Long folderId) {
+        return docResourceDao.findVarargs("from DocResourcePO where parentFrId = ? order by isFolder desc, frOrder", folderId);
+    }
+
+    @Override
+    public List<DocResourcePO> findAllDocsByPage(boolean paged, Long folderId, Long frType, Integer pageNo, Integer pageSize,
+            Long userId, String[] orderBy, String title) throws BusinessException {
+        List<DocResourcePO> docs = new ArrayList<DocResourcePO>();
+        String orgIds = Constants.getOrgIdsOfUser(userId);
+        for (DocResourcePO dr : docResourceDao.findVarargs(
+                "from DocResourcePO where parentFrId = ? order by isFolder desc, lastUpdate desc", folderId)) {
+            if ((title == null || title.length() == 0 || (dr.getFrName() != null && dr.getFrName().contains(title)))
+                    && (userId.equals(dr.getCreateUserId()) || !isNotPartOfMyLib(userId, dr.getDocLibId())
+                            || !docAclManager.getDocResourceAclList(dr.getId(), orgIds).isEmpty())) {
+                docs.add(dr);
+            }
+        }
+        if (pageSize == null || pageSize.intValue() == -1) {
+            return docs;
+        }
+        return page(docs, pageNo == null ? 1 : pageNo, pageSize);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public List<DocResourcePO> findAllDocsByPage(boolean paged, Long folderId, Long frType, Long userId, List<Long> sourceIds)
+            throws BusinessException {
+        if (sourceIds == null || sourceIds.isEmpty()) {
+            return new ArrayList<DocResourcePO>();
+        }
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("folderId", folderId);
+        params.put("sourceIds", sourceIds);
+        return DBAgent.find("from DocResourcePO where parentFrId = :folderId and sourceId in (:sourceIds)"
+                + " order by isFolder desc, lastUpdate desc", params);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public List<DocResourcePO> findFavoriteByCondition(Map<String, Object> conditions) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("libId", Long.valueOf(String.valueOf(conditions.get("docLibId"))));
+        String hql = "from DocResourcePO where docLibId = :libId and favoriteSource is not null";
+        if (conditions.get("docName") != null) {
+            hql += " and frName like :name";
+            params.put("name", "%" + conditions.get("docName") + "%");
+        }
+        List<DocResourcePO> all = DBAgent.find(hql + " order by createTime desc", params);
+        Pagination.setRowCount(all.size());
+        int first = Math.min(Pagination.getFirstResult(), all.size());
+        return new ArrayList<DocResourcePO>(all.subList(first, Math.min(all.size(), first + Pagination.getMaxResults())));
+    }
+
+    @Override
+    public boolean deeperThanLimit(DocResourcePO folder) {
+        return folder.getLogicalPath() != null && folder.getLogicalPath().split("\\.").length >= Constants.FOLDER_LEVEL_LIMIT;
+    }
+
+    @Override
+    public DocResourcePO createFolderByTypeWithoutAcl(String name, Long type, Long docLibId, Long parentId, Long userId,
+            boolean versionEnabled, boolean commentEnabled, boolean recommendEnable) throws BusinessException {
+        DocResourcePO folder = createFolderByTypeWithoutAcl(name, type, docLibId, parentId, userId);
+        folder.setVersionEnabled(versionEnabled);
+        folder.setCommentEnabled(commentEnabled);
+        folder.setRecommendEnable(recommendEnable);
+        docResourceDao.update(folder);
+        return folder;
+    }
+
+    @Override
+    public DocResourcePO createCommonFolderWithoutAcl(String name, Long parentId, Long userId, boolean versionEnabled,
+            boolean commentEnabled, boolean recommendEnable) throws BusinessException {
+        DocResourcePO parent = docResourceDao.get(parentId);
+        if (parent == null) {
+            throw new BusinessException("doc.folder.not.exist");
+        }
+        if (hasSameNameAndSameTypeDr(parentId, name, Constants.FOLDER_COMMON)) {
+            throw new BusinessException("doc.upload.dupli.name.failure.alert");
+        }
+        return createFolderByTypeWithoutAcl(name, Constants.FOLDER_COMMON, parent.getDocLibId(), parentId, userId,
+                versionEnabled, commentEnabled, recommendEnable);
+    }
+
+    @Override
+    public DocResourcePO uploadFileWithoutAcl(V3XFile file, Long docLibId, Byte docLibType, Long destFolderId, Long userId,
+            boolean commentEnabled, boolean versionEnabled, boolean recommendEnable) throws BusinessException {
+        Map<String, Object> ext = new HashMap<String, Object>();
+        ext.put("parentCommentEnabled", commentEnabled);
+        ext.put("parentVersionEnabled", versionEnabled);
+        ext.put("parentRecommendEnable", recommendEnable);
+        return uploadFileWithoutAcl(file, docLibId, docLibType, destFolderId, userId, ext, null);
+    }
+
+    @Override
+    public List<DocTreeVO> getTreeNode(long frType, long parentId, String orgIds, DocLibPO lib, String projectTypeId,
+            boolean withRights) throws BusinessException {
+        Long type = projectTypeId == null || projectTypeId.trim().length() == 0 ? null : Long.valueOf(projectTypeId.trim());
+        List<DocTreeVO> nodes = getTreeNode(frType, Long.valueOf(parentId), orgIds, lib, type, withRights);
+        for (DocTreeVO node : nodes) {
+            if (lib != null) {
+                node.setDocLibType(lib.getType());
+            }
+        }
+        return nodes;
     }
 
     @Override
@@ -803,36 +1002,63 @@ public class DocHierarchyManagerImpl implements DocHierarchyManager {
     @Override
     public Integer getAllBorrowDocCount(List<Long> frTypes, String title, List<Long> createIds, long userId)
             throws BusinessException {
+        return matching(borrowed(userId), frTypes, title, createIds).size();
+    }
+
+    @Override
+    public Integer getAllPersonAlShareDocCount(List<Long> frTypes, String title, List<Long> createIds, long userId)
+            throws BusinessException {
+        return matching(shared(userId), frTypes, title, createIds).size();
+    }
+
+    @Override
+    public List<DocResourcePO> getAllBorrowDoc(int startIndex, int rowCount, List<Long> frTypes, String title,
+            List<Long> createIds, long userId) throws BusinessException {
+        return rows(matching(borrowed(userId), frTypes, title, createIds), startIndex, rowCount);
+    }
+
+    @Override
+    public List<DocResourcePO> getAllPersonAlShareDoc(int startIndex, int rowCount, List<Long> frTypes, String title,
+            List<Long> createIds, long userId) throws BusinessException {
+        return rows(matching(shared(userId), frTypes, title, createIds), startIndex, rowCount);
+    }
+
+    /** What is lent to the member (himself or what he belongs to) now, by members and from public libraries. */
+    private List<DocResourcePO> borrowed(long userId) throws BusinessException {
         String aclIds = Constants.getOrgIdsOfUser(userId) + "," + userId;
         List<DocResourcePO> docs = new ArrayList<DocResourcePO>();
         for (Long ownerId : docAclManager.getBorrowUserIds(aclIds)) {
             docs.addAll(docAclManager.getBorrowDocsPage(aclIds, ownerId, 0, Integer.MAX_VALUE));
         }
         docs.addAll(docAclManager.getDeptBorrowDocsPage(aclIds, 0, Integer.MAX_VALUE));
-        return countMatching(docs, frTypes, title, createIds);
+        return docs;
     }
 
-    @Override
-    public Integer getAllPersonAlShareDocCount(List<Long> frTypes, String title, List<Long> createIds, long userId)
-            throws BusinessException {
+    /** What members share with the member (himself or what he belongs to). */
+    private List<DocResourcePO> shared(long userId) throws BusinessException {
         String aclIds = Constants.getOrgIdsOfUser(userId) + "," + userId;
         List<DocResourcePO> docs = new ArrayList<DocResourcePO>();
         for (Long ownerId : docAclManager.getShareUserIds(aclIds)) {
             docs.addAll(docAclManager.getShareRootDocsPage(aclIds, ownerId, 0, Integer.MAX_VALUE));
         }
-        return countMatching(docs, frTypes, title, createIds);
+        return docs;
     }
 
-    private static Integer countMatching(List<DocResourcePO> docs, List<Long> frTypes, String title, List<Long> createIds) {
-        java.util.Set<Long> seen = new java.util.HashSet<Long>();
+    private static List<DocResourcePO> matching(List<DocResourcePO> docs, List<Long> frTypes, String title, List<Long> createIds) {
+        Map<Long, DocResourcePO> seen = new java.util.LinkedHashMap<Long, DocResourcePO>();
         for (DocResourcePO doc : docs) {
             if ((frTypes == null || frTypes.contains(doc.getFrType()))
                     && (title == null || (doc.getFrName() != null && doc.getFrName().contains(title)))
                     && (createIds == null || createIds.contains(doc.getCreateUserId()))) {
-                seen.add(doc.getId());
+                seen.put(doc.getId(), doc);
             }
         }
-        return seen.size();
+        return new ArrayList<DocResourcePO>(seen.values());
+    }
+
+    private static List<DocResourcePO> rows(List<DocResourcePO> docs, int first, int max) {
+        int from = Math.max(0, Math.min(first, docs.size()));
+        return new ArrayList<DocResourcePO>(docs.subList(from, Math.min(docs.size(), from + Math.max(0, max))));
     }
 
     @Override
@@ -852,5 +1078,66 @@ public class DocHierarchyManagerImpl implements DocHierarchyManager {
         }
         List<Number> n = DBAgent.find(hql, params);
         return n.isEmpty() ? 0 : n.get(0).intValue();
+    }
+
+    @Override
+    public List<DocResourcePO> findPageDocs(int startIndex, int rowCount, long folderId, long userId, String frType,
+            String isAssociate) {
+        return findPageDocs(startIndex, rowCount, folderId, userId, frType, isAssociate, null);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public List<DocResourcePO> findPageDocs(int startIndex, int rowCount, long folderId, long userId, String frType,
+            String isAssociate, String projectType) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("folderId", folderId);
+        String hql = "from DocResourcePO where parentFrId = :folderId";
+        if (projectType != null && projectType.trim().length() > 0) {
+            hql += " and projectTypeId = :projectType";
+            params.put("projectType", Long.valueOf(projectType.trim()));
+        }
+        return rows(DBAgent.find(hql + " order by frOrder, createTime desc", params), startIndex - 1, rowCount);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public List<DocResourcePO> getSimpleQueryResult(com.rentedex.apps.doc.vo.SimpleDocQueryModel model, long folderId,
+            byte libType, String isAssociate) throws BusinessException {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("folderId", folderId);
+        params.put("path", "%." + folderId + ".%");
+        StringBuilder hql = new StringBuilder("from DocResourcePO where id <> :folderId and (parentFrId = :folderId or logicalPath like :path)");
+        String name = model == null ? null : model.getPropertyName();
+        String value = model == null || model.getValue1() == null ? "" : model.getValue1().trim();
+        if ("frName".equals(name) || "keyWords".equals(name)) {
+            hql.append(" and ").append(name).append(" like :value");
+            params.put("value", "%" + value + "%");
+        } else if ("frType".equals(name)) {
+            hql.append(" and frType = :value");
+            params.put("value", Long.valueOf(value));
+        } else if ("createTime".equals(name)) {
+            try {
+                java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+                params.put("begin", day.parse(value));
+                params.put("end", new java.util.Date(day.parse(model.getValue2().trim()).getTime() + 24L * 3600 * 1000));
+            } catch (java.text.ParseException e) {
+                throw new BusinessException(e.getMessage());
+            }
+            hql.append(" and createTime >= :begin and createTime < :end");
+        } else if ("createUserId".equals(name)) {
+            List<Long> makers = new ArrayList<Long>();
+            makers.add(-1L);
+            for (com.rentedex.ctp.organization.bo.V3xOrgMember member : ((com.rentedex.ctp.organization.manager.OrgManager) AppContext
+                    .getBean("orgManager")).getMemberByIndistinctName(value)) {
+                makers.add(member.getId());
+            }
+            hql.append(" and createUserId in (:makers)");
+            params.put("makers", makers);
+        }
+        List<DocResourcePO> docs = DBAgent.find(hql + " order by frOrder, createTime desc", params);
+        com.rentedex.ctp.common.dao.paginate.Pagination.setRowCount(docs.size());
+        return rows(docs, com.rentedex.ctp.common.dao.paginate.Pagination.getFirstResult(),
+                com.rentedex.ctp.common.dao.paginate.Pagination.getMaxResults());
     }
 }

@@ -26,9 +26,24 @@ public interface DocLibManager {
     /** The libraries of the account (enabled ones only where onlyEnabled), the project library among them. */
     List<DocLibPO> getDocLibs(boolean onlyEnabled, Long accountId);
 
+    /**
+     * The libraries the member uses: his personal library, then the account's (and the project library), the enabled
+     * ones where onlyEnabled; paged: only the page that Pagination asks.
+     */
+    List<DocLibPO> getPagenatedDocLibs(boolean onlyEnabled, Long userId, Long accountId, boolean paged);
+
+    /** The owners of each of these libraries (by the library's id). */
+    java.util.Map<Long, List<Long>> getDocLibOwnersByIds(List<Long> docLibIds);
+
+    /** The account's libraries of this type. */
+    List<DocLibPO> getLibsOfAccount(Long accountId, byte type);
+
     /** The members who own the library (its maker for a personal library). */
     List<Long> getOwnersByDocLibId(Long docLibId);
 
     /** The library the member owns: his personal library. */
     DocLibPO getOwnerDocLibByUserId(Long userId);
+
+    /** The libraries of the member's navigation: his personal library, then the enabled ones of the account. */
+    List<DocLibPO> getDocLibsByUserIdNav(Long userId, Long accountId);
 }

@@ -103,6 +103,38 @@ public class DocLibManagerImpl implements DocLibManager {
     }
 
     @Override
+    public List<DocLibPO> getPagenatedDocLibs(boolean onlyEnabled, Long userId, Long accountId, boolean paged) {
+        List<DocLibPO> libs = new ArrayList<DocLibPO>();
+        libs.add(getPersonalLibOfUser(userId));
+        libs.addAll(getDocLibs(onlyEnabled, accountId));
+        if (!paged) {
+            return libs;
+        }
+        com.rentedex.ctp.common.dao.paginate.Pagination.setRowCount(libs.size());
+        int first = Math.min(com.rentedex.ctp.common.dao.paginate.Pagination.getFirstResult(), libs.size());
+        return new ArrayList<DocLibPO>(libs.subList(first,
+                Math.min(libs.size(), first + com.rentedex.ctp.common.dao.paginate.Pagination.getMaxResults())));
+    }
+
+    @Override
+    public Map<Long, List<Long>> getDocLibOwnersByIds(List<Long> docLibIds) {
+        Map<Long, List<Long>> owners = new HashMap<Long, List<Long>>();
+        for (Long id : docLibIds) {
+            owners.put(id, getOwnersByDocLibId(id));
+        }
+        return owners;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public List<DocLibPO> getLibsOfAccount(Long accountId, byte type) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("accountId", accountId == null ? 0L : accountId);
+        params.put("type", type);
+        return DBAgent.find("from DocLibPO where domainId = :accountId and type = :type order by orderNum", params);
+    }
+
+    @Override
     public List<Long> getOwnersByDocLibId(Long docLibId) {
         List<Long> owners = new ArrayList<Long>();
         DocLibPO lib = docLibId == null ? null : getDocLibById(docLibId);
@@ -115,5 +147,10 @@ public class DocLibManagerImpl implements DocLibManager {
     @Override
     public DocLibPO getOwnerDocLibByUserId(Long userId) {
         return getPersonalLibOfUser(userId);
+    }
+
+    @Override
+    public List<DocLibPO> getDocLibsByUserIdNav(Long userId, Long accountId) {
+        return getPagenatedDocLibs(true, userId, accountId, false);
     }
 }

@@ -9,7 +9,7 @@ import java.util.Map;
 /** The metadata values of documents, by column (avarchar1, reference1, adate1, ainteger1 ...). */
 public interface DocMetadataManager {
 
-    void addMetadata(Long docResourceId, Map<String, Object> metadatas) throws BusinessException;
+    void addMetadata(Long docResourceId, Map<String, ?> metadatas) throws BusinessException;
 
     void updateMetadata(Long docResourceId, Map<String, Object> metadatas) throws BusinessException;
 

@@ -16,7 +16,7 @@ public class DocMetadataManagerImpl implements DocMetadataManager {
     private static final Log log = LogFactory.getLog(DocMetadataManagerImpl.class);
 
     @Override
-    public void addMetadata(Long docResourceId, Map<String, Object> metadatas) throws BusinessException {
+    public void addMetadata(Long docResourceId, Map<String, ?> metadatas) throws BusinessException {
         DocMetadataPO po = new DocMetadataPO();
         po.setId(docResourceId);
         fill(po, metadatas);
@@ -47,11 +47,11 @@ public class DocMetadataManagerImpl implements DocMetadataManager {
     }
 
     /** Sets each value on the column of its name; a column that the table lacks is logged and left out. */
-    private static void fill(DocMetadataPO po, Map<String, Object> metadatas) {
+    private static void fill(DocMetadataPO po, Map<String, ?> metadatas) {
         if (metadatas == null) {
             return;
         }
-        for (Map.Entry<String, Object> e : metadatas.entrySet()) {
+        for (Map.Entry<String, ?> e : metadatas.entrySet()) {
             try {
                 PropertyUtils.setProperty(po, e.getKey(), e.getValue());
             } catch (Exception ex) {

@@ -22,4 +22,16 @@ public class DocAlertPO extends BasePO {
     public void setCreateUserId(Long createUserId) { this.createUserId = createUserId; }
     public Date getCreateTime() { return createTime; }
     public void setCreateTime(Date createTime) { this.createTime = createTime; }
+
+    /** Which changes are told (0: all); whether a message is sent; whether the subscription holds for the subfolders. */
+    private byte changeType;
+    private boolean sendMessage;
+    private boolean setSubFolder;
+
+    public byte getChangeType() { return changeType; }
+    public void setChangeType(byte changeType) { this.changeType = changeType; }
+    public boolean getSendMessage() { return sendMessage; }
+    public void setSendMessage(boolean sendMessage) { this.sendMessage = sendMessage; }
+    public boolean getSetSubFolder() { return setSubFolder; }
+    public void setSetSubFolder(boolean setSubFolder) { this.setSubFolder = setSubFolder; }
 }

@@ -41,12 +41,15 @@ public class DocLibPO extends BasePO {
     public void setDescription(String description) { this.description = description; }
     public byte getType() { return type; }
     public boolean isPersonalLib() { return type == com.rentedex.apps.doc.util.Constants.PERSONAL_LIB_TYPE.byteValue(); }
+    public boolean isGroupLib() { return type == com.rentedex.apps.doc.util.Constants.GROUP_LIB_TYPE.byteValue(); }
+    public boolean isEdocLib() { return type == com.rentedex.apps.doc.util.Constants.EDOC_LIB_TYPE.byteValue(); }
     public void setType(byte type) { this.type = type; }
     public byte getStatus() { return status; }
     public void setStatus(byte status) { this.status = status; }
     /** An enabled library is one whose status is 1. */
     public boolean isEnabled() { return status == 1; }
     public void setEnabled(boolean enabled) { this.status = (byte) (enabled ? 1 : 0); }
+    public boolean isDisabled() { return !isEnabled(); }
     public long getDomainId() { return domainId; }
     public void setDomainId(long domainId) { this.domainId = domainId; }
     public int getOrderNum() { return orderNum; }

@@ -99,7 +99,10 @@ public class DocResourcePO extends BasePO {
     public void setMimeOrder(int mimeOrder) { this.mimeOrder = mimeOrder; }
     public Long getCreateUserId() { return createUserId; }
     public void setCreateUserId(Long createUserId) { this.createUserId = createUserId; }
-    public Date getCreateTime() { return createTime; }
+    public java.sql.Timestamp getCreateTime() {
+        return createTime == null || createTime instanceof java.sql.Timestamp ? (java.sql.Timestamp) createTime
+                : new java.sql.Timestamp(createTime.getTime());
+    }
     public void setCreateTime(Date createTime) { this.createTime = createTime; }
     public Long getLastUserId() { return lastUserId; }
     public void setLastUserId(Long lastUserId) { this.lastUserId = lastUserId; }
@@ -150,6 +153,11 @@ public class DocResourcePO extends BasePO {
     public boolean getBatchDownloadEnabled() { return Boolean.TRUE.equals(batchDownloadEnabled); }
     public void setBatchDownloadEnabled(boolean batchDownloadEnabled) { this.batchDownloadEnabled = batchDownloadEnabled; }
     public Date getAclCreateTime() { return aclCreateTime; }
+
+    /** Whether the signed-in member owns the document's library (worked out by the screens, not stored). */
+    private boolean isMyOwn;
+    public boolean getIsMyOwn() { return isMyOwn; }
+    public void setIsMyOwn(boolean isMyOwn) { this.isMyOwn = isMyOwn; }
     public void setAclCreateTime(Date aclCreateTime) { this.aclCreateTime = aclCreateTime; }
 
     /** An uploaded Office or WPS file (content types 23-26, 101, 102, 120, 121), which the office editor opens. */

@@ -102,6 +102,12 @@ public final class Constants {
         return dr != null && isPigeonhole(dr.getFrType());
     }
 
+    /** Whether the content type is an office document made in the editor (Word, Excel, WPS text, WPS sheet, 23-26):
+     *  its body holds the id of its file. */
+    public static boolean isOffice(Long mimeTypeId) {
+        return mimeTypeId != null && mimeTypeId.longValue() >= 23L && mimeTypeId.longValue() <= 26L;
+    }
+
     /** Whether documents of this content type are uploaded pictures. */
     public static boolean isImgFile(Long mimeTypeId) {
         return mimeTypeId != null && mimeTypeId.longValue() == FORMAT_TYPE_ID_IMAGE;
@@ -115,6 +121,68 @@ public final class Constants {
 
     /** The id of the project library's root folder (the first id of its logical paths). */
     public static final Long DOC_LIB_ROOT_ID_PROJECT = 1L;
+
+    /** Whether group libraries are shown: in the group edition only. */
+    public static boolean isShowGroupLib() {
+        return Boolean.TRUE.equals(com.rentedex.ctp.common.flag.SysFlag.sys_isGroupVer.getFlag());
+    }
+
+    /** Whether the official-document module is there (its plug-in started and the edition shows it). */
+    public static boolean edocModuleEnabled() {
+        return AppContext.hasPlugin("edoc") && !Boolean.TRUE.equals(com.rentedex.ctp.common.flag.SysFlag.edoc_notShow.getFlag());
+    }
+
+    /** The id of the project library. */
+    public static final Long DOC_LIB_ID_PROJECT = 1L;
+
+    /** How many levels of folders a library holds at most. */
+    public static final int FOLDER_LEVEL_LIMIT = 20;
+
+    /** A library type not yet known (look it up from the library). */
+    public static final byte LIB_TYPE_NO = 0;
+
+    /**
+     * The metadata field's value typed by the field's name: integerN an Integer, decimalN a Double, dateN a date
+     * (yyyy-MM-dd), booleanN a Boolean, other fields (avarcharN ...) the text; null where the value is blank.
+     */
+    public static Comparable<?> getTrueTypeValue(String name, String value) throws java.text.ParseException {
+        if (value == null || value.trim().length() == 0) {
+            return null;
+        }
+        if (name.startsWith("integer")) {
+            return Integer.valueOf(value.trim());
+        }
+        if (name.startsWith("decimal")) {
+            return Double.valueOf(value.trim());
+        }
+        if (name.startsWith("date")) {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd").parse(value.trim());
+        }
+        if (name.startsWith("boolean")) {
+            return Boolean.valueOf(value.trim());
+        }
+        return value;
+    }
+
+    /** The name of the organisation entity (Member, Department, Account), with its account's short name if asked. */
+    public static String getOrgEntityName(String type, long id, boolean withAccount) throws BusinessException {
+        OrgManager orgManager = (OrgManager) AppContext.getBean("orgManager");
+        String name;
+        Long accountId;
+        if ("Member".equals(type)) {
+            V3xOrgMember member = orgManager.getMemberById(id);
+            name = member == null ? "" : member.getName();
+            accountId = member == null ? null : member.getOrgAccountId();
+        } else if ("Department".equals(type)) {
+            com.rentedex.ctp.organization.bo.V3xOrgDepartment department = orgManager.getDepartmentById(id);
+            name = department == null ? "" : department.getName();
+            accountId = department == null ? null : department.getOrgAccountId();
+        } else {
+            com.rentedex.ctp.organization.bo.V3xOrgAccount account = orgManager.getAccountById(id);
+            return account == null ? "" : account.getName();
+        }
+        return withAccount && accountId != null ? name + "(" + com.rentedex.ctp.organization.dao.OrgHelper.showOrgAccountName(accountId) + ")" : name;
+    }
 
     /** How many folders a location shows before it is shortened with "..". */
     public static final int DOC_PATH_SHOW_LEVEL = 3;

@@ -11,6 +11,22 @@ public final class DocUtils {
     private DocUtils() {
     }
 
+    /** The libraries, for the screens that use this class as a bean (docUtils). */
+    private com.rentedex.apps.doc.manager.DocLibManager docLibManager;
+
+    public void setDocLibManager(com.rentedex.apps.doc.manager.DocLibManager docLibManager) {
+        this.docLibManager = docLibManager;
+    }
+
+    /** Whether the member owns the library. */
+    public boolean isOwnerOfLib(Long userId, long docLibId) {
+        return docLibManager.isOwnerOfLib(userId, docLibId);
+    }
+
+    public com.rentedex.apps.doc.po.DocLibPO getDocLibById(long docLibId) {
+        return docLibManager.getDocLibById(docLibId);
+    }
+
     /** The section's name: the one the user gave it (preference columnsName), else the text of the i18n key. */
     public static String getSectionName(String key, Map<String, String> preference) {
         String name = preference == null ? null : preference.get("columnsName");

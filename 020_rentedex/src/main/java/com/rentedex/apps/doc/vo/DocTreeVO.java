@@ -20,9 +20,24 @@ public class DocTreeVO {
     public DocTreeVO() {
     }
 
+    /** The type of the folder's library; the account of a library of another account (0: the member's own). */
+    private byte docLibType;
+    private long otherAccountId;
+
     public DocTreeVO(DocResourcePO docResource) {
         this.docResource = docResource;
         this.showName = docResource.getFrName();
+    }
+
+    public byte getDocLibType() { return docLibType; }
+    public void setDocLibType(byte docLibType) { this.docLibType = docLibType; }
+    public long getOtherAccountId() { return otherAccountId; }
+    public void setOtherAccountId(long otherAccountId) { this.otherAccountId = otherAccountId; }
+
+    /** Whether the folder is a root of documents shared with or lent to the member (content types 34, 35, 101-103). */
+    public boolean getIsBorrowOrShare() {
+        long t = docResource == null ? 0L : docResource.getFrType();
+        return t == 34L || t == 35L || t == 101L || t == 102L || t == 103L;
     }
 
     public DocResourcePO getDocResource() { return docResource; }

@@ -26,6 +26,12 @@ public class SimpleDocQueryModel {
     public void setParamName1(String paramName1) { this.paramName1 = paramName1; }
     public String getParamName2() { return paramName2; }
     public void setParamName2(String paramName2) { this.paramName2 = paramName2; }
+    /** Whether the condition can be searched: a property and a value, and a second value for a time range (type 5). */
+    public boolean isValid() {
+        return propertyName != null && propertyName.trim().length() > 0 && value1 != null && value1.trim().length() > 0
+                && (propertyType != DocSearchModel.TYPE_TIME_RANGE || (value2 != null && value2.trim().length() > 0));
+    }
+
     public boolean isSimple() { return simple; }
     public void setSimple(boolean simple) { this.simple = simple; }
 }

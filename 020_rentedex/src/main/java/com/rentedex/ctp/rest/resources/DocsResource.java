@@ -33,6 +33,7 @@ import com.rentedex.apps.doc.vo.DocTableVO;
 import com.rentedex.apps.doc.vo.DocTreeVO;
 import com.rentedex.apps.doc.vo.SimpleDocQueryModel;
 import com.rentedex.apps.index.api.IndexApi;
+import com.rentedex.apps.m1.archive.vo.MArchiveLibrary;
 import com.rentedex.apps.project.api.ProjectApi;
 import com.rentedex.apps.project.bo.ProjectBO;
 import com.rentedex.apps.project.bo.ProjectTypeBO;

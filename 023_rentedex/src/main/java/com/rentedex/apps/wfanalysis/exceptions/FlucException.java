@@ -10,18 +10,12 @@ public class FlucException extends BusinessException {
 
 	private static final long serialVersionUID = -2317849526105839212L;
 
-	private final int code;
-
 	private final String msg;
 
 	public FlucException(int code, String msg) {
 		super(msg);
-		this.code = code;
+		setCode(String.valueOf(code));
 		this.msg = msg;
-	}
-
-	public int getCode() {
-		return code;
 	}
 
 	public String getMsg() {

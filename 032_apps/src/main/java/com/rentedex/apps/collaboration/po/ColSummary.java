@@ -696,4 +696,15 @@ public class ColSummary extends BasePO{
 	public void setRelationId(Long relationId) {
 		this.relationId = relationId;
 	}
+
+	/** The kind of government document the flow carries (its sub-app); null for a plain collaboration. Not stored. */
+	private Integer govdocType;
+
+	public Integer getGovdocType() {
+		return govdocType;
+	}
+
+	public void setGovdocType(Integer govdocType) {
+		this.govdocType = govdocType;
+	}
 }

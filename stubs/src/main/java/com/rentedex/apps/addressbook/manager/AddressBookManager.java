@@ -119,17 +119,18 @@ public class AddressBookManager {
 
     /** Whether the viewer may see the member's level. */
     public boolean checkLevel(Long viewerId, Long memberId, Long accountId, AddressBookSet set) throws BusinessException {
-        return shown("level", viewerId, memberId, set);
+        return shown(1, viewerId, memberId, set);
     }
 
     /** Whether the viewer may see the member's mobile phone. */
     public boolean checkPhone(Long viewerId, Long memberId, Long accountId, AddressBookSet set) throws BusinessException {
-        return shown("phone", viewerId, memberId, set);
+        return shown(2, viewerId, memberId, set);
     }
 
-    private boolean shown(String info, Long viewerId, Long memberId, AddressBookSet set) throws BusinessException {
+    /** info: the bit of AddressBookSet.keyInfo that keeps it (1 the level, 2 the phone). */
+    private boolean shown(int info, Long viewerId, Long memberId, AddressBookSet set) throws BusinessException {
         if (set == null || set.getKeyInfoType() == null || set.getKeyInfoType() == 1 || memberId.equals(viewerId)
-                || set.getKeyInfo() == null || !("," + set.getKeyInfo() + ",").contains("," + info + ",")) {
+                || set.getKeyInfo() == null || (set.getKeyInfo() & info) == 0) {
             return true;
         }
         return !named(set.getKeyInfoIds(), orgManager.getMemberById(memberId));

@@ -15,10 +15,12 @@ public class AddressBookSet extends BasePO {
     private Integer viewScope;
     private String viewScopeIds;
     /** Whose key information is kept from others: null or 1 nobody's, 2 that of the members and units in keyInfoIds;
-     *  keyInfo names what is kept ("level", "phone", comma-separated). */
+     *  keyInfo says what is kept: 1 the level, 2 the mobile phone, 3 both. */
     private Integer keyInfoType;
-    private String keyInfo;
+    private Integer keyInfo;
     private String keyInfoIds;
+    /** When the settings were last saved. */
+    private java.util.Date updateDate;
 
     public Integer getViewScope() {
         return viewScope;
@@ -55,12 +57,16 @@ public class AddressBookSet extends BasePO {
         this.keyInfoType = keyInfoType;
     }
 
-    public String getKeyInfo() {
+    public Integer getKeyInfo() {
         return keyInfo;
     }
 
-    public void setKeyInfo(String keyInfo) {
+    public void setKeyInfo(Integer keyInfo) {
         this.keyInfo = keyInfo;
+    }
+
+    public java.util.Date getUpdateDate() {
+        return updateDate;
     }
 
     public String getKeyInfoIds() {

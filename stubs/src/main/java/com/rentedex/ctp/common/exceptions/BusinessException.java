@@ -10,6 +10,10 @@ public class BusinessException extends Exception {
     /** The error's code. */
     private String code;
 
+    public String getCode() {
+        return code;
+    }
+
     public void setCode(String code) {
         this.code = code;
     }

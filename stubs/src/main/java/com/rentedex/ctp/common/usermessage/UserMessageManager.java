@@ -88,6 +88,21 @@ public class UserMessageManager {
                 "from UserHistoryMessage where userId=:userId and isRead=false and messageType=:messageType", params);
     }
 
+    /** The member's unread messages of his history, newest first, as the mobile client lists them. */
+    @SuppressWarnings("unchecked")
+    public List<com.rentedex.ctp.common.po.usermessage.Ent_UserMessage> getUnresolvedMessagesForMB(Long memberId) throws BusinessException {
+        java.util.Map<String, Object> params = new java.util.HashMap<String, Object>();
+        params.put("userId", memberId);
+        List<com.rentedex.ctp.common.po.usermessage.Ent_UserMessage> result = new java.util.ArrayList<com.rentedex.ctp.common.po.usermessage.Ent_UserMessage>();
+        for (Object stored : com.rentedex.ctp.util.DBAgent.find(
+                "from UserHistoryMessage where userId=:userId and isRead=false order by creationDate desc", params)) {
+            com.rentedex.ctp.common.po.usermessage.Ent_UserMessage message = new com.rentedex.ctp.common.po.usermessage.Ent_UserMessage();
+            org.springframework.beans.BeanUtils.copyProperties(stored, message);
+            result.add(message);
+        }
+        return result;
+    }
+
     /** The stored message of a member's history, null where there is none. */
     public com.rentedex.ctp.common.po.usermessage.UserHistoryMessage getUserHistoryMsgById(long id) throws BusinessException {
         return (com.rentedex.ctp.common.po.usermessage.UserHistoryMessage) com.rentedex.ctp.util.DBAgent.get(

@@ -291,6 +291,17 @@ public final class OrgHelper {
         return com.rentedex.ctp.common.taglibs.functions.Functions.showOrgAccountName(accountId);
     }
 
+    /** The short name of the member's account, "" where there is none. */
+    public static String showOrgAccountShortNameByMemberid(Long memberId) {
+        com.rentedex.ctp.organization.bo.V3xOrgMember member = null;
+        try {
+            member = getOrgManager().getMemberById(memberId);
+        } catch (BusinessException e) {
+            return "";
+        }
+        return member == null ? "" : showOrgAccountName(member.getOrgAccountId());
+    }
+
     /** The members of these elements ("Member|1,Department|2,..."). */
     public static List<com.rentedex.ctp.organization.bo.V3xOrgMember> getMembersByElements(String elements) throws BusinessException {
         return new java.util.ArrayList<com.rentedex.ctp.organization.bo.V3xOrgMember>(
@@ -363,5 +374,10 @@ public final class OrgHelper {
         com.rentedex.ctp.organization.bo.V3xOrgLevel level = user.getOrgLevelId() == null ? null
                 : ((OrgManager) AppContext.getBean("orgManager")).getLevelById(user.getOrgLevelId());
         return level == null || level.getLevelId() == null ? 0 : level.getLevelId();
+    }
+
+    /** Whether the organisation grades members and files by secret levels: the stand-in keeps none. */
+    public static boolean isSecretLevelEnable() throws BusinessException {
+        return false;
     }
 }

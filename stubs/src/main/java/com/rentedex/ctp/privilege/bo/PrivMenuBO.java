@@ -143,4 +143,15 @@ public class PrivMenuBO {
     public void setExt12(Integer ext12) {
         this.ext12 = ext12;
     }
+
+    /** The menu's name as shown where it differs from the name (blank: the name). */
+    private String ext7;
+
+    public String getExt7() {
+        return ext7;
+    }
+
+    public void setExt7(String ext7) {
+        this.ext7 = ext7;
+    }
 }

@@ -13,4 +13,24 @@ public class PrivilegeCheck {
         User user = AppContext.getCurrentUser();
         return user != null && user.getId() != null && user.getId().equals(memberId) && user.hasResourceCode(resourceCode);
     }
+
+    /** Whether the signed-in user holds the resource code. */
+    public boolean checkByReourceCode(String resourceCode) throws BusinessException {
+        User user = AppContext.getCurrentUser();
+        return user != null && user.hasResourceCode(resourceCode);
+    }
+
+    /** The unit's members who hold the resource code (those whose login name the setting resourceCodes.<login name> gives it). */
+    public java.util.List<com.rentedex.ctp.organization.bo.V3xOrgMember> getMembersByResource(String resourceCode, long accountId)
+            throws BusinessException {
+        java.util.List<com.rentedex.ctp.organization.bo.V3xOrgMember> found = new java.util.ArrayList<com.rentedex.ctp.organization.bo.V3xOrgMember>();
+        for (com.rentedex.ctp.organization.bo.V3xOrgMember member : ((com.rentedex.ctp.organization.manager.OrgManager) AppContext
+                .getBean("orgManager")).getAllMembers(accountId)) {
+            String codes = com.rentedex.ctp.common.constants.SystemProperties.getInstance().getProperty("resourceCodes." + member.getLoginName(), "");
+            if (java.util.Arrays.asList(codes.split("\\s*,\\s*")).contains(resourceCode)) {
+                found.add(member);
+            }
+        }
+        return found;
+    }
 }

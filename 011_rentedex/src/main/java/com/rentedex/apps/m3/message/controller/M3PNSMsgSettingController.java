@@ -26,8 +26,10 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.ConnectException;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -97,6 +99,19 @@ public class M3PNSMsgSettingController extends BaseController {
 	 * @throws BusinessException
 	 */
 	public ModelAndView pullUserHistoyMessage(HttpServletRequest request, HttpServletResponse response)throws BusinessException {
+		String userId = request.getParameter("userId");
+		List<Map<String, Object>> messages = new ArrayList<Map<String, Object>>();
+		if(isNull(userId)){
+			Map<String, Object> params = new HashMap<String, Object>(1);
+			params.put("userId", userId);
+			messages = m3MessageManager.getUserHistoryMessage(params);
+		}
+		try {
+			ServletOutputStream sos = response.getOutputStream();
+			IOUtility.copy(JSONUtil.toJSONString(messages).getBytes("UTF-8"), sos);
+		} catch (IOException e) {
+			throw new BusinessException(e);
+		}
 		return null;
 	}
 	

@@ -193,6 +193,17 @@ public class User {
         this.internal = internal;
     }
 
+    /** The member's kind (OrgConstants.ExternalType's ordinal): 0 (Inner) for the organisation's own and unknown users. */
+    public Integer getExternalType() {
+        com.rentedex.ctp.organization.bo.V3xOrgMember member = com.rentedex.ctp.organization.dao.OrgHelper.getMember(getId());
+        return member == null || member.getExternalType() == null ? Integer.valueOf(0) : member.getExternalType();
+    }
+
+    /** Whether the member is an outside member of a joined platform (V-Join). */
+    public boolean isVJoinMember() {
+        return !isV5Member();
+    }
+
     /** Whether the member is one of the organisation's own, not an outside member of a joined platform (V-Join). */
     public boolean isV5Member() {
         com.rentedex.ctp.organization.bo.V3xOrgMember member = com.rentedex.ctp.organization.dao.OrgHelper.getMember(getId());

@@ -16,13 +16,13 @@ public class CommentManager {
 
     private final List<Comment> comments = new CopyOnWriteArrayList<Comment>();
 
-    /** The comments on the module's item with this id, oldest first. */
+    /** The comments on the module's item with this id, oldest first, each with its praise count and whether the signed-in member praised it. */
     public List<Comment> getCommentAllByModuleId(ModuleType moduleType, long moduleId) throws BusinessException {
         List<Comment> found = new ArrayList<Comment>();
         for (Comment comment : comments) {
             if (comment.getModuleType() != null && comment.getModuleType() == moduleType.getKey()
                     && comment.getModuleId() != null && comment.getModuleId() == moduleId) {
-                found.add(comment);
+                found.add(getComment(comment.getId()));
             }
         }
         return found;
@@ -82,6 +82,18 @@ public class CommentManager {
     public void deleteCommentAllByModuleId(ModuleType moduleType, Long moduleId) throws BusinessException {
         for (Comment comment : getCommentAllByModuleId(moduleType, moduleId)) {
             comments.remove(comment);
+        }
+    }
+
+    /** Drops the comments of these kinds on the module's item. */
+    public void deleteCommentAllByModuleIdAndCtypes(ModuleType moduleType, Long moduleId, List<Comment.CommentType> types)
+            throws BusinessException {
+        for (Comment comment : getCommentAllByModuleId(moduleType, moduleId)) {
+            for (Comment.CommentType type : types) {
+                if (Integer.valueOf(type.getKey()).equals(comment.getCtype())) {
+                    comments.remove(comment);
+                }
+            }
         }
     }
 

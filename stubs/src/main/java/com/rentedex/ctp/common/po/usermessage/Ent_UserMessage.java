@@ -41,6 +41,15 @@ public class Ent_UserMessage extends BasePO {
     private String linkParam6;
     private String linkParam7;
     private String linkParam9;
+    private java.util.List<com.rentedex.ctp.common.po.filemanager.Attachment> attachment; // not stored: the message's attachments
+
+    public java.util.List<com.rentedex.ctp.common.po.filemanager.Attachment> getAttachment() {
+        return attachment;
+    }
+
+    public void setAttachment(java.util.List<com.rentedex.ctp.common.po.filemanager.Attachment> attachment) {
+        this.attachment = attachment;
+    }
 
     public Integer getMessageCategory() {
         return messageCategory;

@@ -233,6 +233,15 @@ public final class Functions {
         }
     }
 
+    /** The account of this id, null where there is none. */
+    public static com.rentedex.ctp.organization.bo.V3xOrgAccount getAccount(Long accountId) {
+        try {
+            return accountId == null ? null : orgManager().getAccountById(accountId);
+        } catch (BusinessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The account's short name (as showOrgAccountName). */
     public static String getAccountShortName(Long accountId) {
         return showOrgAccountName(accountId);

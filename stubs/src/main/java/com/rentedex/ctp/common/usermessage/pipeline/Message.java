@@ -110,6 +110,16 @@ public class Message {
     }
 
     private Long senderMemberId;
+    private String bodyType;
+
+    /** The kind of the body of what the message is about ("form" or "20" for a form). */
+    public String getBodyType() {
+        return bodyType;
+    }
+
+    public void setBodyType(String bodyType) {
+        this.bodyType = bodyType;
+    }
     private Integer type;
     private Integer openType;
     private Integer importmentLevel;
@@ -148,5 +158,36 @@ public class Message {
 
     public void setImportmentLevel(Integer importmentLevel) {
         this.importmentLevel = importmentLevel;
+    }
+
+    private int isAt;
+    private int isTrack;
+    private Object[] messageFilterArgs;
+
+    /** 1 where the message @-mentions the receiver. */
+    public int getIsAt() {
+        return isAt;
+    }
+
+    public void setIsAt(int isAt) {
+        this.isAt = isAt;
+    }
+
+    /** 1 where the receiver tracks what the message is about. */
+    public int getIsTrack() {
+        return isTrack;
+    }
+
+    public void setIsTrack(int isTrack) {
+        this.isTrack = isTrack;
+    }
+
+    /** The sender's values that the channels filter by (the first: the kind of collaboration message). */
+    public Object[] getMessageFilterArgs() {
+        return messageFilterArgs;
+    }
+
+    public void setMessageFilterArgs(Object[] messageFilterArgs) {
+        this.messageFilterArgs = messageFilterArgs;
     }
 }

@@ -54,6 +54,31 @@ public class SpaceManager {
         }
     }
 
+    /** The spaces in use of the account (those of bean portalApi) whose rights name the member, his department or his account. */
+    public List<PortalSpaceFix> getAccessSpace(Long memberId, Long accountId) throws BusinessException {
+        com.rentedex.ctp.portal.api.PortalApi portalApi = (com.rentedex.ctp.portal.api.PortalApi) AppContext.getBean("portalApi");
+        V3xOrgMember member = ((OrgManager) AppContext.getBean("orgManager")).getMemberById(memberId);
+        List<Integer> kinds = new ArrayList<Integer>();
+        for (com.rentedex.ctp.portal.util.Constants.SpaceType kind : com.rentedex.ctp.portal.util.Constants.SpaceType.values()) {
+            kinds.add(kind.ordinal());
+        }
+        List<PortalSpaceFix> found = new ArrayList<PortalSpaceFix>();
+        for (PortalSpaceFix space : portalApi.getPortalSpaceFixByType(kinds, accountId)) {
+            if (space.getState() == null || space.getState() != 1) {
+                continue;
+            }
+            for (PortalSpaceSecurity grant : portalApi.selectSecurityBySpaceId(space.getId())) {
+                String entity = grant.getEntityType() + "|" + grant.getEntityId();
+                if (entity.equals("Member|" + memberId) || entity.equals("Account|" + accountId)
+                        || member != null && entity.equals("Department|" + member.getOrgDepartmentId())) {
+                    found.add(space);
+                    break;
+                }
+            }
+        }
+        return found;
+    }
+
     /** The members that hold this kind of right (1 manage, 0 use) on the space. */
     public List<V3xOrgMember> getSpaceMemberBySecurity(Long spaceId, int securityType) throws BusinessException {
         OrgManager orgManager = (OrgManager) AppContext.getBean("orgManager");

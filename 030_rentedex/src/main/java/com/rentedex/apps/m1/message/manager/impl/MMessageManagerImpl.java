@@ -27,7 +27,7 @@ import com.rentedex.apps.m1.message.vo.pushconfig.MOnlineMessagePushConfig;
 import com.rentedex.apps.m1.message.vo.pushconfig.MPushConfigItem;
 import com.rentedex.apps.m1.message.vo.pushconfig.MUserMessagePushConfig;
 import com.rentedex.apps.uc.manager.UCConfigManager;
-import com.rentedex.apps.uc.po.UCConfig;
+import com.rentedex.apps.uc.po.UcConfig;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.ModuleType;
 import com.rentedex.ctp.common.SystemEnvironment;
@@ -74,7 +74,7 @@ public class MMessageManagerImpl implements MMessageManager {
 	@Override
 	public Map<String, String> getConfig() {
 		Map<String, String> result = new HashMap<String, String>();
-		UCConfig config = ucConfigManager.queryConfig();
+		UcConfig config = ucConfigManager.queryConfig();
 		if (config != null) {
 			String m1Host = config.getM1ServerIp();
 			String ucHost = config.getSzUCInIp();

@@ -17,6 +17,10 @@ public final class OfficeTransHelper {
         return false;
     }
 
+    public static boolean allowTrans(com.rentedex.ctp.common.po.filemanager.V3XFile file) {
+        return false;
+    }
+
     public static String buildCacheUrl(Date createDate, Long fileId, String filename, boolean download) {
         return null;
     }

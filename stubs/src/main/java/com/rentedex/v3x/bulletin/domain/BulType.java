@@ -1,0 +1,54 @@
+// Stand-in for the host's bulletin type: its name (a resource key or text), maker, date and the kind of space it belongs to
+// (1 department, 2 account, 3 group, or Constants.SpaceType's ordinal of a custom space).
+package com.rentedex.v3x.bulletin.domain;
+
+import java.util.Date;
+
+public class BulType {
+
+    private Long id;
+    private String typeName;
+    private Date createDate;
+    private Long createUser;
+    private Integer spaceType;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getTypeName() {
+        return typeName;
+    }
+
+    public void setTypeName(String typeName) {
+        this.typeName = typeName;
+    }
+
+    public Date getCreateDate() {
+        return createDate;
+    }
+
+    public void setCreateDate(Date createDate) {
+        this.createDate = createDate;
+    }
+
+    public Long getCreateUser() {
+        return createUser;
+    }
+
+    public void setCreateUser(Long createUser) {
+        this.createUser = createUser;
+    }
+
+    public Integer getSpaceType() {
+        return spaceType;
+    }
+
+    public void setSpaceType(Integer spaceType) {
+        this.spaceType = spaceType;
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for the host's news type: its name (a resource key or text), date and the kind of space it belongs to (1
+// department, 2 account, 3 group, or Constants.SpaceType's ordinal of a custom space).
+package com.rentedex.v3x.news.domain;
+
+import java.util.Date;
+
+public class NewsType {
+
+    private Long id;
+    private String typeName;
+    private Date createDate;
+    private Integer spaceType;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getTypeName() {
+        return typeName;
+    }
+
+    public void setTypeName(String typeName) {
+        this.typeName = typeName;
+    }
+
+    public Date getCreateDate() {
+        return createDate;
+    }
+
+    public void setCreateDate(Date createDate) {
+        this.createDate = createDate;
+    }
+
+    public Integer getSpaceType() {
+        return spaceType;
+    }
+
+    public void setSpaceType(Integer spaceType) {
+        this.spaceType = spaceType;
+    }
+}
