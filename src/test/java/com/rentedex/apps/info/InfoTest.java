@@ -10,10 +10,15 @@ import com.rentedex.apps.element.po.GovElement;
 import com.rentedex.apps.element.po.GovElementFlowPermAcl;
 import com.rentedex.apps.element.vo.ElementVO;
 import com.rentedex.apps.info.constants.InfoPluginVerification;
+import com.rentedex.apps.info.manager.InfoContentManager;
 import com.rentedex.apps.info.po.InfoFormat;
 import com.rentedex.apps.info.po.InfoSummary;
 import com.rentedex.apps.info.vo.InfoFormatVO;
+import com.rentedex.apps.info.vo.InfoNewVO;
 import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.ModuleType;
+import com.rentedex.ctp.common.content.mainbody.MainbodyManager;
+import com.rentedex.ctp.common.po.content.CtpContentAll;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
 import com.rentedex.ctp.common.po.template.CtpTemplate;
@@ -24,6 +29,7 @@ import com.rentedex.ctp.common.usermessage.pipeline.MessagePipeline;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.ctp.util.XMLCoder;
+import com.rentedex.ctp.workflow.wapi.WorkflowApiManager;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
 
@@ -45,6 +51,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 public class InfoTest {
 
@@ -369,6 +378,124 @@ public class InfoTest {
 
         DBAgent.bulkUpdate("delete from CtpTemplateAuth where moduleId = ?", id);
         assertEquals("cannot", ((Map<String, Object>) launcher.call("govTemplateManager", "checkTemplateCanUse", "" + id)).get("flag"));
+    }
+
+    /** The unit's information form, generated and enabled as its default. */
+    private Long enabledForm() throws Exception {
+        Long unit = AppContext.currentAccountId();
+        launcher.call("event", "com.rentedex.ctp.organization.event.AddAccountEvent", "account={\"id\":" + unit + "}");
+        launcher.call("govformPresetManager", "generateInfoFormByAccountId", "" + unit);
+        Long formId = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"))
+                .queryForObject("select id from GovForm where domainId = ? and isSystem = true", Long.class, unit);
+        com.rentedex.apps.form.po.GovFormExtendInfo enabled = new com.rentedex.apps.form.po.GovFormExtendInfo();
+        enabled.setFormId(formId);
+        enabled.setDomainId(unit);
+        enabled.setStatus(1);
+        enabled.setIsDefault(true);
+        DBAgent.save(enabled);
+        launcher.call("govformCacheManager", "init");
+        return formId;
+    }
+
+    @Test
+    public void anEditedSystemTemplateKeepsItsOwnerAndItsEditScreenShowsTheNewGrants() throws Exception {
+        Long formId = enabledForm();
+        long id = com.rentedex.ctp.util.UUIDLong.longUUID();
+        String data = "templateMainData={\"appType\":\"32\",\"id\":\"" + id + "\",\"formId\":\"" + formId + "\",\"advanceRemind\":\"0\",";
+        String flow = "workflow_definition={\"process_xml\":\"<ps/>\"}";
+        launcher.call("/govtemplate/govtemplate.do", "saveInfoTemplate", data + "\"newBusiness\":\"1\",\"subject\":\"Flood\",\"deadline\":\"60\","
+                + "\"authInfo\":\"Member|7\"}", flow);
+        DBAgent.bulkUpdate("update CtpTemplate set memberId = 5 where id = ?", id);
+        launcher.call("/govtemplate/govtemplate.do", "saveInfoTemplate", data + "\"newBusiness\":\"0\",\"subject\":\"Flood v2\",\"deadline\":\"120\","
+                + "\"authInfo\":\"Member|8\"}", flow);
+
+        CtpTemplate edited = DBAgent.get(CtpTemplate.class, id);
+        assertEquals("Flood v2", edited.getSubject());
+        assertEquals(Long.valueOf(5L), edited.getMemberId());
+        assertEquals(Long.valueOf(120L), ((InfoSummary) XMLCoder.decoder(edited.getSummary())).getDeadline());
+        Map<?, ?> model = (Map<?, ?>) ((Map<?, ?>) launcher.call("/govtemplate/govtemplate.do", "systemNewInfoTemplate", "from=edit", "id=" + id,
+                "appType=32")).get("model");
+        assertEquals("0", model.get("newBusiness"));
+        assertEquals("Member|8", model.get("authInfo"));
+    }
+
+    /** The page's forms (name=JSON) as the request being served. */
+    private static void page(String... forms) {
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        for (String form : forms) {
+            request.addParameter(form.substring(0, form.indexOf('=')), form.substring(form.indexOf('=') + 1));
+        }
+        RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
+    }
+
+    private List<CtpContentAll> bodies(long summaryId) {
+        return ((MainbodyManager) launcher.getContext().getBean("ctpMainbodyManager")).getContentListByModuleIdAndModuleType(ModuleType.info, summaryId);
+    }
+
+    @Test
+    public void thePagesBodyIsSavedUnderTheInformationAndAnAddedOneCopiesItsParentsBody() throws Exception {
+        InfoContentManager contents = (InfoContentManager) launcher.getContext().getBean("infoContentManager");
+        long parent = com.rentedex.ctp.util.UUIDLong.longUUID();
+        long added = com.rentedex.ctp.util.UUIDLong.longUUID();
+        page("_currentDiv={\"_currentDiv\":\"0\"}", "colMainData={\"id\":\"" + parent + "\",\"curTemId\":\"77\"}",
+                "mainbodyDataDiv_0={\"content\":\"Rain levels\",\"moduleType\":32}");
+        contents.saveContentFromRequest(false, true);
+        assertEquals("Rain levels", bodies(parent).get(0).getContent());
+        assertEquals(Long.valueOf(77L), bodies(parent).get(0).getModuleTemplateId());
+
+        page("colMainData={\"id\":\"" + added + "\",\"contentViewState\":\"2\",\"parentSummaryId\":\"" + parent + "\"}");
+        contents.saveContentFromRequest(false, true);
+        assertEquals("Rain levels", bodies(added).get(0).getContent());
+        assertEquals(1, bodies(parent).size());
+        RequestContextHolder.resetRequestAttributes();
+    }
+
+    @Test
+    public void theInformationsFilesAreSavedWithoutTheOriginalsOfADistributedOneAndDeletedWithIt() throws Exception {
+        InfoContentManager contents = (InfoContentManager) launcher.getContext().getBean("infoContentManager");
+        com.rentedex.ctp.common.filemanager.manager.AttachmentManager files =
+                (com.rentedex.ctp.common.filemanager.manager.AttachmentManager) launcher.getContext().getBean("attachmentManager");
+        long summaryId = com.rentedex.ctp.util.UUIDLong.longUUID();
+        page("attFileDomain=[{\"attachment_type\":\"0\",\"filename\":\"rain.doc\",\"fileUrl\":\"11\"},"
+                + "{\"attachment_type\":\"2\",\"filename\":\"original.doc\",\"fileUrl\":\"12\"}]");
+        contents.saveAttachmentFromDomain(summaryId, summaryId, com.rentedex.apps.info.enums.InfoEnums.InfoAttSaveTypeEnum.summary);
+        assertEquals(1, files.getByReference(summaryId).size());
+        assertEquals("rain.doc", files.getByReference(summaryId).get(0).getFilename());
+
+        contents.deleteAttachment(summaryId);
+        assertTrue(files.getByReference(summaryId).isEmpty());
+        RequestContextHolder.resetRequestAttributes();
+    }
+
+    @Test
+    public void aFlowStartsFromItsTemplateOrAsTheInformationsOwnProcessWhichItsViewShows() throws Exception {
+        InfoContentManager contents = (InfoContentManager) launcher.getContext().getBean("infoContentManager");
+        WorkflowApiManager wapi = (WorkflowApiManager) launcher.getContext().getBean("wapi");
+        InfoSummary summary = new InfoSummary();
+        summary.setId(com.rentedex.ctp.util.UUIDLong.longUUID());
+        summary.setSubject("Flood");
+        page("workflow_definition={\"process_xml\":\"<ps><p id='1'/></ps>\",\"processId\":\"-1\"}");
+        String[] own = contents.runcase(0, AppContext.getCurrentUser(), summary, null);
+        assertEquals("", own[2]);
+        summary.setProcessId(own[1]);
+        InfoNewVO view = new InfoNewVO();
+        view.setSummary(summary);
+        view.setCreateAction("modify");
+        contents.getContentViewRet(view);
+        assertEquals(com.rentedex.ctp.util.Strings.escapeJavascript("<ps><p id='1'/></ps>"), view.getWfXMLInfo());
+
+        CtpTemplate template = new CtpTemplate();
+        template.setWorkflowId(wapi.insertWorkflowTemplate("info", "Audit", "<ps/>", null, "1"));
+        String[] fromTemplate = contents.runcase(0, AppContext.getCurrentUser(), summary, template);
+        assertTrue(fromTemplate[0].matches("-?\\d+") && fromTemplate[1].matches("-?\\d+"));
+        template.setWorkflowId(-5L);
+        try {
+            contents.runcase(0, AppContext.getCurrentUser(), summary, template);
+            fail();
+        } catch (com.rentedex.ctp.workflow.exception.BPMException e) {
+            assertTrue(e.getMessage().contains("notExist"));
+        }
+        RequestContextHolder.resetRequestAttributes();
     }
 
     @Test

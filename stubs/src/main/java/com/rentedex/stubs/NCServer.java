@@ -2,9 +2,12 @@
 // address of an NC account set), a small HTTP server on this machine:
 // - /uapws/service/nc.itf.rentedex.querybusi.IqueryBusiness (Axis RPC, SOAP encoding): findUser(account set, user code)
 //   answers the user {id, code, name, account set} or nil for an unknown one; checkPassword(user code, password, tag)
-//   answers 1 for the user's password, else 0.
+//   answers 1 for the user's password, else 0; readNCPeding(user keys, account set, handled flag, earliest sent time)
+//   answers, as NC's one JSON cell, the messages of those users sent since that time (all are unhandled).
 // - /service/XChangeServlet: the data exchange that the NC voucher definitions post vouchers to: a voucher whose debits
 //   equal its credits is entered and its id answered (successful Y, content), else successful N and why.
+// - /service/OABus: NC's check of an OA bill before it is sent (action, savecheck=Y, content): a holiday register whose
+//   holiday has a filled field answers OK, else why not.
 // The users are given as arguments code=password:name.
 package com.rentedex.stubs;
 
@@ -35,6 +38,8 @@ public final class NCServer {
     private final HttpServer server;
     /** user code -> {password, name} */
     private final Map<String, String[]> users = new ConcurrentHashMap<String, String[]>();
+    /** messages: {key, user key, type, title, content, sent time} */
+    private final List<String[]> messages = new java.util.concurrent.CopyOnWriteArrayList<String[]>();
 
     private NCServer(int port, String... userArgs) throws IOException {
         for (String arg : userArgs) {
@@ -46,6 +51,7 @@ public final class NCServer {
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/uapws/service/nc.itf.rentedex.querybusi.IqueryBusiness", this::handle);
         server.createContext("/service/XChangeServlet", this::handle);
+        server.createContext("/service/OABus", this::handle);
         server.start();
     }
 
@@ -65,6 +71,13 @@ public final class NCServer {
         return server.getAddress().getPort();
     }
 
+    /** Sends a message in NC to the user with this key (type 0 an alert, 1 a message, 2 a pending item); answers its key. */
+    public String message(String userPk, String type, String title, String content) {
+        String key = "M" + (messages.size() + 1);
+        messages.add(new String[] {key, userPk, type, title, content, new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())});
+        return key;
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -72,8 +85,9 @@ public final class NCServer {
     private void handle(HttpExchange exchange) throws IOException {
         String answer;
         try {
-            answer = exchange.getRequestURI().getPath().endsWith("/service/XChangeServlet") ? exchange(read(exchange.getRequestBody()))
-                    : query(read(exchange.getRequestBody()));
+            String path = exchange.getRequestURI().getPath();
+            answer = path.endsWith("/service/XChangeServlet") ? exchange(read(exchange.getRequestBody()))
+                    : path.endsWith("/service/OABus") ? check(read(exchange.getRequestBody())) : query(read(exchange.getRequestBody()));
         } catch (Exception e) {
             answer = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body><soapenv:Fault>"
                     + "<faultcode>soapenv:Client</faultcode><faultstring>" + StringEscapeUtils.escapeXml(String.valueOf(e.getMessage()))
@@ -117,6 +131,24 @@ public final class NCServer {
                 + StringEscapeUtils.escapeXml(company) + String.format("-%04d", number) + "</content></sendresult></ufinterface>";
     }
 
+    /** The check before an OA bill is sent: OK for a holiday register whose holiday has a filled field, else why not. */
+    private static String check(String body) throws Exception {
+        String content = "";
+        for (String pair : body.split("&")) {
+            if (pair.startsWith("content=")) {
+                content = java.net.URLDecoder.decode(pair.substring("content=".length()), "UTF-8");
+            }
+        }
+        org.w3c.dom.NodeList holidays = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8))).getElementsByTagName("holiday");
+        for (Node n = holidays.getLength() == 0 ? null : holidays.item(0).getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element && !n.getTextContent().trim().isEmpty()) {
+                return "OK";
+            }
+        }
+        return "the holiday register has no filled field";
+    }
+
     private static java.math.BigDecimal amount(Element entry, String tag) {
         org.w3c.dom.NodeList list = entry.getElementsByTagName(tag);
         String text = list.getLength() == 0 ? "" : list.item(0).getTextContent().trim();
@@ -129,9 +161,11 @@ public final class NCServer {
         Document request = factory.newDocumentBuilder().parse(new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8)));
         Element operation = firstElement(request.getElementsByTagNameNS("*", "Body").item(0));
         List<String> args = new ArrayList<String>();
+        List<Element> argElements = new ArrayList<Element>();
         for (Node n = operation.getFirstChild(); n != null; n = n.getNextSibling()) {
             if (n instanceof Element) {
                 args.add(n.getTextContent());
+                argElements.add((Element) n);
             }
         }
         String name = operation.getLocalName();
@@ -150,6 +184,29 @@ public final class NCServer {
                 }
                 value = "<findUserReturn xsi:type=\"soapenc:Array\" soapenc:arrayType=\"xsd:string[4]\">" + items + "</findUserReturn>";
             }
+        } else if ("readNCPeding".equals(name)) {
+            Element keys = argElements.get(0);
+            if (keys.hasAttribute("href")) {
+                keys = referenced(request, keys.getAttribute("href").substring(1));
+            }
+            List<String> userPks = new ArrayList<String>();
+            for (Node n = keys.getFirstChild(); n != null; n = n.getNextSibling()) {
+                if (n instanceof Element) {
+                    userPks.add(n.getTextContent());
+                }
+            }
+            String since = args.size() > 3 ? args.get(3) : "";
+            StringBuilder json = new StringBuilder("[");
+            for (String[] m : "Y".equals(args.get(2)) ? new ArrayList<String[]>() : messages) {
+                if (userPks.contains(m[1]) && (since.isEmpty() || m[5].compareTo(since) >= 0)) {
+                    json.append(json.length() > 1 ? "," : "").append(String.format("{\"messagePK\":%s,\"userPK\":%s,\"type\":%s,\"title\":%s,"
+                            + "\"content\":%s,\"sentDate\":%s,\"corpPK\":%s}", json(m[0]), json(m[1]), json(m[2]), json(m[3]), json(m[4]), json(m[5]),
+                            json(args.get(1))));
+                }
+            }
+            value = "<readNCPedingReturn xsi:type=\"soapenc:Array\" soapenc:arrayType=\"xsd:string[][1]\"><item xsi:type=\"soapenc:Array\""
+                    + " soapenc:arrayType=\"xsd:string[1]\"><item xsi:type=\"xsd:string\">" + StringEscapeUtils.escapeXml(json.append("]").toString())
+                    + "</item></item></readNCPedingReturn>";
         } else {
             throw new IllegalArgumentException("no operation " + name);
         }
@@ -158,6 +215,25 @@ public final class NCServer {
                 + "<soapenv:Body><ns1:" + name + "Response soapenv:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\""
                 + " xmlns:ns1=\"http://querybusi.rentedex.itf.nc/IqueryBusiness\">" + value + "</ns1:" + name
                 + "Response></soapenv:Body></soapenv:Envelope>";
+    }
+
+    /** The element of the request with this id (a value sent apart from its operation). */
+    private static Element referenced(Document request, String id) {
+        org.w3c.dom.NodeList all = request.getElementsByTagName("*");
+        for (int i = 0; i < all.getLength(); i++) {
+            if (id.equals(((Element) all.item(i)).getAttribute("id"))) {
+                return (Element) all.item(i);
+            }
+        }
+        throw new IllegalArgumentException("no value " + id + " in the request");
+    }
+
+    private static String json(String text) {
+        StringBuilder out = new StringBuilder("\"");
+        for (char c : String.valueOf(text).toCharArray()) {
+            out.append(c == '"' || c == '\\' ? "\\" + c : c < ' ' ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+        }
+        return out.append('"').toString();
     }
 
     private static Element firstElement(Node parent) {

@@ -52,12 +52,13 @@ public final class DBAgent {
         return entities;
     }
 
-    /** Writes the object's state; where the call already loaded another copy of it, the copy takes its state. */
+    /** Writes the object's state (an object with an assigned id that has no row yet gets one); where the call already
+     *  loaded another copy of it, the copy takes its state. */
     public static void update(final Object entity) {
         template().execute(new HibernateCallback<Object>() {
             public Object doInHibernate(Session session) {
                 try {
-                    session.update(entity);
+                    session.saveOrUpdate(entity);
                 } catch (NonUniqueObjectException loaded) {
                     session.merge(entity);
                 }

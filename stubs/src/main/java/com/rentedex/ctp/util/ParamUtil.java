@@ -188,9 +188,9 @@ public final class ParamUtil {
     /** Sets each property of the bean that the map names to the map's value, converted to the property's type (a key that
      *  names no property is passed over; a date may be text as the pages send it); a value that can't be converted is
      *  passed over where ignoreError. */
-    public static <T> T mapToBean(Map<String, Object> map, T bean, boolean ignoreError) {
+    public static <T> T mapToBean(Map<String, ?> map, T bean, boolean ignoreError) {
         BeanWrapper wrapper = new BeanWrapperImpl(bean);
-        for (Map.Entry<String, Object> entry : map.entrySet()) {
+        for (Map.Entry<String, ?> entry : map.entrySet()) {
             if (wrapper.isWritableProperty(entry.getKey())) {
                 try {
                     Object value = entry.getValue();
@@ -228,14 +228,15 @@ public final class ParamUtil {
         return getDate(params, name, null, text.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd", true);
     }
 
-    /** The JSON object that the request being served holds under this parameter, as a map (empty where none); the
-     *  values as the caller takes them (objects, or strings where the page sends only text). */
+    /** The JSON object that the request being served holds under this parameter, as a map (empty where none, or where the
+     *  page sends a group of rows: see getJsonDomainGroup); the values as the caller takes them (objects, or strings where
+     *  the page sends only text). */
     @SuppressWarnings("unchecked")
     public static <V> Map<String, V> getJsonDomain(String name) {
         javax.servlet.http.HttpServletRequest request = ((org.springframework.web.context.request.ServletRequestAttributes)
                 org.springframework.web.context.request.RequestContextHolder.currentRequestAttributes()).getRequest();
         String json = request.getParameter(name);
-        return json == null || json.isEmpty() ? new java.util.HashMap<String, V>()
+        return json == null || json.isEmpty() || json.trim().startsWith("[") ? new java.util.HashMap<String, V>()
                 : (Map<String, V>) com.rentedex.ctp.util.json.JSONUtil.parseJSONString(json, Map.class);
     }
 
@@ -261,18 +262,24 @@ public final class ParamUtil {
         return beans;
     }
 
-    /** The rows of a group of the page's form (domain): the JSON array in the parameter of that name, empty where none. */
+    /** The rows of a group of the page's form (domain): the JSON array in the parameter of that name, empty where none or
+     *  where the page sends a single form (an object). */
     @SuppressWarnings("rawtypes")
     public static java.util.List getJsonDomainGroup(String domain) {
         String json = AppContext.getRawRequest() == null ? null : AppContext.getRawRequest().getParameter(domain);
-        if (json == null || json.trim().isEmpty()) {
-            return new java.util.ArrayList();
+        if (json == null || json.trim().isEmpty() || json.trim().startsWith("{")) {
+            return new java.util.ArrayList(); // none, or a single form (see getJsonDomain)
         }
         try {
             return new ObjectMapper().readValue(json, java.util.ArrayList.class);
         } catch (IOException e) {
             throw new IllegalArgumentException(domain + " is no JSON array: " + json, e);
         }
+    }
+
+    /** Sets the bean's properties from the page's form (domain) of this name (see getJsonDomain, mapToBean). */
+    public static <T> T getJsonDomainToBean(String domain, T bean) {
+        return mapToBean(ParamUtil.<Object>getJsonDomain(domain), bean, true);
     }
 
     /** As mapToBean(map, bean, ignoreError). */

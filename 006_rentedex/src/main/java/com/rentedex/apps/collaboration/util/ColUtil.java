@@ -78,6 +78,21 @@ public final class ColUtil {
 	}
 
 	/**
+	 * 处理期限的显示：期限的时间；无期限时为空
+	 */
+	public static String getDeadLineName(Date deadline) {
+		return getDateTime(deadline, "yyyy-MM-dd HH:mm");
+	}
+
+	/**
+	 * 删除流程的定时任务：到期和提前提醒（以流程的id命名）
+	 */
+	public static void deleteQuartzJob(Long summaryId) {
+		com.rentedex.ctp.common.quartz.QuartzHolder.deleteQuartzJob("InfoProcessDeadLine" + summaryId);
+		com.rentedex.ctp.common.quartz.QuartzHolder.deleteQuartzJob("InfoProcessRemind" + summaryId);
+	}
+
+	/**
 	 * The text of an advance reminder given in minutes (as getDeadLineName); "" where there is none.
 	 */
 	public static String getAdvanceRemind(String remindMinutes) {

@@ -33,7 +33,7 @@ public class InfoPublishScoreController extends BaseController {
         User user = AppContext.getCurrentUser();
         if(!InfoRoleHelper.checkByInfoResourceCode(user, "F18_magazineCheck")) return null;
 
-        String listType = Strings.isBlank(request.getParameter("listType")) ? "listInfoPublishScore" : request.getParameter("listType");
+        String listType = Strings.isBlank(request.getParameter("listType")) ? "listInfoPublishScoreDetail" : request.getParameter("listType");
         String rightUrl = InfoMainEnum.InfoV5ListTypeEnum.getRightUrlName(listType);
         ModelAndView modelAndView = new ModelAndView("/apps/" + rightUrl);
 

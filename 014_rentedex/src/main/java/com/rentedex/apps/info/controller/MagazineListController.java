@@ -385,7 +385,8 @@ public class MagazineListController extends BaseController
         modelAndView.addObject("listType", listType);
         
         //获取发布弹出框的数据展示样式
-        magazinePublishManager.getMagazinePublishDisplayVO(MagazinePublishDisplayVO.MAGAZINE_PUBLISH_OPENTYPE_FROMPUBLISH,null);
+        magazinePublishManager.getMagazinePublishDisplayVO(MagazinePublishDisplayVO.MAGAZINE_PUBLISH_OPENTYPE_FROMPUBLISH,
+                (com.rentedex.apps.info.po.InfoMagazinePublishDetail) null);
         
         return modelAndView;
     }

@@ -274,4 +274,15 @@ public class InfoPublishScoreRecordVO {
 		this.scoreUserName = scoreUserName;
 	}
 
+
+	private Integer type;
+
+	/** 评分类型(InfoEnums.InfoPublishScoreTypeEnum的序号) */
+	public Integer getType() {
+		return type;
+	}
+
+	public void setType(Integer type) {
+		this.type = type;
+	}
 }

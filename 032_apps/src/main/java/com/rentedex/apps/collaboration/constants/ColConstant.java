@@ -16,10 +16,12 @@ public final class ColConstant {
     }
 
     /**
-     * How a collaboration is sent: normal is a collaboration sent the first time.
+     * How a collaboration is sent: normal is a collaboration sent the first time, resend one sent again, forward one
+     * forwarded, immediate one sent at once from the waiting list, auto one sent by the system, child one sent as a
+     * sub-flow.
      */
     public static enum SendType {
-        normal
+        normal, resend, forward, immediate, auto, child
     }
 
     /**

@@ -11,5 +11,9 @@ public enum NotificationType {
     DocMetadataInitPart,
     EdocElementCmpElementsTable,
     NCMultiParaSetting,
-    NCManagerNotify
+    NCManagerNotify,
+    BulDataModifyArticle,
+    BulDataClickArticle,
+    NewsModifyArticle,
+    NewsClickArticle
 }

@@ -75,6 +75,21 @@ public class ContentUtil {
         return contentView(moduleType, moduleId, null, 2, null);
     }
 
+    /** Saves the information's body and flow as contentSaveOrUpdate does. */
+    public static ContentSaveOrUpdateRet contentSaveOrUpdate4Info(OperationType operationType,
+            com.rentedex.ctp.common.content.affair.AffairData affairData, String subject, boolean isSendMessage)
+            throws com.rentedex.ctp.common.exceptions.BusinessException {
+        return contentSaveOrUpdate(operationType, affairData, subject, isSendMessage);
+    }
+
+    /** Cancels the case through the workflow engine (the affair data's business data goes with it): 0 where it is cancelled. */
+    public static int cancelCase(com.rentedex.ctp.common.content.affair.AffairData affairData, Long caseId)
+            throws com.rentedex.ctp.workflow.exception.BPMException {
+        net.joinwork.bpm.engine.wapi.WorkflowBpmContext context = new net.joinwork.bpm.engine.wapi.WorkflowBpmContext();
+        context.setCaseId(caseId);
+        return ((com.rentedex.ctp.workflow.wapi.WorkflowApiManager) com.rentedex.ctp.common.AppContext.getBean("wapi")).cancelCase(context);
+    }
+
     /** Steps the affair's work item back to the target node (empty: the previous one) through the workflow engine: its
      *  answer, a status ("0" an ordinary step back) and the text for the process log. */
     public static String[] stepBack(com.rentedex.ctp.common.content.affair.AffairData affairData,

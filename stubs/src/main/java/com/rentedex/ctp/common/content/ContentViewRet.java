@@ -100,4 +100,15 @@ public class ContentViewRet {
     public void setContentSenderId(Long contentSenderId) {
         this.contentSenderId = contentSenderId;
     }
+
+    private boolean canReply;
+
+    /** Whether the viewer may reply to the content's comments. */
+    public boolean isCanReply() {
+        return canReply;
+    }
+
+    public void setCanReply(boolean canReply) {
+        this.canReply = canReply;
+    }
 }

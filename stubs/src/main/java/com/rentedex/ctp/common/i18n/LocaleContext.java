@@ -21,6 +21,20 @@ public final class LocaleContext {
         }
     }
 
+    /** Makes the locale the current member's and, where the request has a session, the session's. */
+    public static void setLocale(javax.servlet.http.HttpServletRequest request, Locale locale) {
+        setLocale(request == null ? null : request.getSession(false), locale);
+    }
+
+    /** The locale named as "zh_CN" (language, country, variant), the default where none is named. */
+    public static Locale parseLocale(String name) {
+        if (name == null || name.trim().isEmpty()) {
+            return Locale.getDefault();
+        }
+        String[] parts = name.trim().split("[_-]", 3);
+        return new Locale(parts[0], parts.length > 1 ? parts[1] : "", parts.length > 2 ? parts[2] : "");
+    }
+
     /** The request's own locale, else the default. */
     public static Locale getLocale(javax.servlet.http.HttpServletRequest request) {
         return request == null || request.getLocale() == null ? Locale.getDefault() : request.getLocale();

@@ -3,5 +3,5 @@ package com.rentedex.ctp.common.processlog;
 
 public enum ProcessLogAction {
     triggerTaskSuccess, triggerTaskFail, triggerMeetingSuccess, triggerMeetingFailed, stepStop, stepBack,
-    commit, zcdb, infoOption, addAttachment, updateAttachment, deleteAttachment, stepBackToSender, colStepBackToPoint
+    commit, zcdb, infoOption, addAttachment, updateAttachment, deleteAttachment, stepBackToSender, colStepBackToPoint, cancelColl, sendColl, colStepBackToResend
 }

@@ -79,6 +79,11 @@ public class MessageReceiver implements Serializable {
         return receivers;
     }
 
+    /** One receiver a member, each with the link of this type and its parameters. */
+    public static Collection<MessageReceiver> get(Long referenceId, Collection<Long> receiverIds, String linkType, Object[] linkParam) {
+        return get(referenceId, receiverIds, linkType, (Constants.LinkOpenType) null, linkParam);
+    }
+
     /** The member's receiver, the message with a link of this type and its parameters. */
     public static MessageReceiver get(Long referenceId, Long receiverId, String linkType, Object... linkParam) {
         return new MessageReceiver(referenceId, receiverId, linkType, null, linkParam);

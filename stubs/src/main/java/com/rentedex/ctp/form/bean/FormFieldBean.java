@@ -4,6 +4,9 @@ package com.rentedex.ctp.form.bean;
 public class FormFieldBean {
 
     private String name;
+    private com.rentedex.ctp.form.po.FormRelation formRelation;
+    private boolean isFinalChild;
+    private int enumLevel;
     private String display;
 
     public String getName() {
@@ -169,5 +172,32 @@ public class FormFieldBean {
 
     public String getFinalFieldType() {
         return getFieldType();
+    }
+
+    /** The field's relation (a relation field's), or null. */
+    public com.rentedex.ctp.form.po.FormRelation getFormRelation() {
+        return formRelation;
+    }
+
+    public void setFormRelation(com.rentedex.ctp.form.po.FormRelation formRelation) {
+        this.formRelation = formRelation;
+    }
+
+    /** Whether an enum field offers only the last level's items. */
+    public boolean getIsFinalChild() {
+        return isFinalChild;
+    }
+
+    public void setIsFinalChild(boolean isFinalChild) {
+        this.isFinalChild = isFinalChild;
+    }
+
+    /** The level of the field's enum whose items it offers. */
+    public int getEnumLevel() {
+        return enumLevel;
+    }
+
+    public void setEnumLevel(int enumLevel) {
+        this.enumLevel = enumLevel;
     }
 }

@@ -11,7 +11,9 @@ public class FormFieldComBean {
         EXTEND_MULTI_MEMBER("multimember"), EXTEND_ACCOUNT("account"), EXTEND_MULTI_ACCOUNT("multiaccount"),
         EXTEND_DEPARTMENT("department"), EXTEND_MULTI_DEPARTMENT("multidepartment"), EXTEND_POST("post"),
         EXTEND_MULTI_POST("multipost"), EXTEND_LEVEL("level"), EXTEND_MULTI_LEVEL("multilevel"), EXTEND_ATTACHMENT("attachment"),
-        EXTEND_IMAGE("image"), OUTWRITE("outwrite"), MAP_MARKED("mapmarked");
+        EXTEND_IMAGE("image"), OUTWRITE("outwrite"), MAP_MARKED("mapmarked"), HANDWRITE("handwrite"),
+        EXTEND_DOCUMENT("document"), PREPAREWRITE("preparewrite"), EXTEND_EXCHANGETASK("exchangetask"),
+        EXTEND_QUERYTASK("querytask");
 
         private final String key;
 
@@ -21,6 +23,14 @@ public class FormFieldComBean {
 
         public String getKey() {
             return key;
+        }
+
+        /** The enum a field offers and its level: "enumId" (Long) and "level" (Integer). */
+        public static java.util.Map<String, Object> getEnumInfoByCurrentField(FormFieldBean field) {
+            java.util.Map<String, Object> info = new java.util.HashMap<String, Object>();
+            info.put("enumId", Long.valueOf(field.getEnumId()));
+            info.put("level", Integer.valueOf(field.getEnumLevel()));
+            return info;
         }
 
         /** Its name as shown: the stand-in keeps no labels, so its key. */

@@ -23,6 +23,7 @@ public class SimpleObjectBean implements Cloneable {
     private String name;
     private String value;
     private String display;
+    private boolean modifyShowDeal;
 
     public SimpleObjectBean() {
     }
@@ -66,5 +67,14 @@ public class SimpleObjectBean implements Cloneable {
     @Override
     public Object clone() throws CloneNotSupportedException {
         return super.clone();
+    }
+
+    /** Whether the right also shows the flow's handling (opinions) when the data is changed. */
+    public boolean isModifyShowDeal() {
+        return modifyShowDeal;
+    }
+
+    public void setModifyShowDeal(boolean modifyShowDeal) {
+        this.modifyShowDeal = modifyShowDeal;
     }
 }

@@ -110,9 +110,24 @@ public final class Enums {
         }
     }
 
+    /** How a business map item is shown: as a view of the item, or as a link. */
+    public enum LinkShowType {
+        VIEW(0), LINK(1);
+
+        private final int key;
+
+        LinkShowType(int key) {
+            this.key = key;
+        }
+
+        public int getKey() {
+            return key;
+        }
+    }
+
     /** How a business map link opens. */
     public enum LinkOpenType {
-        HREF("href"), OPEN("open");
+        HREF("href"), OPEN("open"), FUNCTION("function");
 
         private final String key;
 

@@ -53,6 +53,10 @@ public class MemberPost {
         this.levelId = levelId;
     }
 
+    public Integer getSortId() {
+        return sortId;
+    }
+
     public void setType(com.rentedex.ctp.organization.OrgConstants.MemberPostType type) {
         this.type = type == null ? null : type.name();
     }

@@ -478,9 +478,9 @@ public class OrgManager {
         return found;
     }
 
-    /** As getChildDepartments(Long, boolean); the third flag (whether to take in external units) has no such units here. */
-    public List<V3xOrgDepartment> getChildDepartments(Long departmentId, boolean firstLayer, Boolean includeExternal) throws BusinessException {
-        return getChildDepartments(departmentId, firstLayer);
+    /** As getChildDepartments(Long, boolean), of one kind: true the internal units, false the external ones (none here). */
+    public List<V3xOrgDepartment> getChildDepartments(Long departmentId, boolean firstLayer, Boolean internal) throws BusinessException {
+        return Boolean.FALSE.equals(internal) ? new ArrayList<V3xOrgDepartment>() : getChildDepartments(departmentId, firstLayer);
     }
 
     /** The account and the accounts above it, nearest first, up to the group. */
@@ -693,6 +693,13 @@ public class OrgManager {
             }
         }
         return found;
+    }
+
+    /** The signed-in member's department in the account signed in to (of its first post there), null where it has none. */
+    public V3xOrgDepartment getCurrentDepartment() throws BusinessException {
+        com.rentedex.ctp.common.authenticate.domain.User user = com.rentedex.ctp.common.AppContext.getCurrentUser();
+        List<MemberPost> posts = user == null ? new ArrayList<MemberPost>() : getMemberPosts(user.getLoginAccount(), user.getId());
+        return posts.isEmpty() ? null : departments.get(posts.get(0).getDepId());
     }
 
     /** The highest sort number of the account's members (0 for none). */
@@ -1365,6 +1372,11 @@ public class OrgManager {
     public int getDeptLevel(Long departmentId) throws BusinessException {
         V3xOrgDepartment department = departments.get(departmentId);
         return department == null ? 0 : path(department).length() / 4 - 1;
+    }
+
+    /** As concurrentAccount. */
+    public List<V3xOrgAccount> getConcurrentAccounts(Long memberId) throws BusinessException {
+        return concurrentAccount(memberId);
     }
 
     /** The accounts other than its own where the member holds a concurrent post. */

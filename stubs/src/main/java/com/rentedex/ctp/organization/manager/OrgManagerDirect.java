@@ -1,4 +1,4 @@
-// Stand-in for the host platform's direct organisation service: every member's language is the one of the start;
+// Stand-in for the host platform's direct organisation service: a member's language is the one of the start unless set;
 // relationships added are kept in memory; its members are the organisation's (orgManager).
 package com.rentedex.ctp.organization.manager;
 
@@ -16,8 +16,19 @@ import java.util.Locale;
 
 public class OrgManagerDirect {
 
+    /** The languages set for members while the start runs. */
+    private final java.util.Map<Long, Locale> locales = new java.util.concurrent.ConcurrentHashMap<Long, Locale>();
+
     public Locale getMemberLocaleById(Long memberId) throws BusinessException {
-        return Locale.getDefault();
+        Locale locale = memberId == null ? null : locales.get(memberId);
+        return locale == null ? Locale.getDefault() : locale;
+    }
+
+    /** Sets the member's language (kept while the start runs). */
+    public void setMemberLocale(V3xOrgMember member, Locale locale) throws BusinessException {
+        if (locale != null) {
+            locales.put(member.getId(), locale);
+        }
     }
 
     /** Adds a team: it is kept while the start runs. */

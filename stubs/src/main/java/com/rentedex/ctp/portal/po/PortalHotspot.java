@@ -149,4 +149,15 @@ public class PortalHotspot extends BasePO {
     public void setExt4(String ext4) {
         this.ext4 = ext4;
     }
+
+    private String ext10;
+
+    /** The hotspot's tenth extra value (a skin hotspot: the skin's name). */
+    public String getExt10() {
+        return ext10;
+    }
+
+    public void setExt10(String ext10) {
+        this.ext10 = ext10;
+    }
 }

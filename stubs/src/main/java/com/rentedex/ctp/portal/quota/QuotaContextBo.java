@@ -10,6 +10,8 @@ public class QuotaContextBo {
     private String quotaName;
     private String quotaMoreUrl;
     private String mQuotaMoreUrl;
+    /** The member's settings of the figure on his desk (e.g. its period, datatime), as JSON. */
+    private String modifyQuotaProperty;
 
     public String getId() {
         return id;
@@ -65,5 +67,22 @@ public class QuotaContextBo {
 
     public void setmQuotaMoreUrl(String mQuotaMoreUrl) {
         this.mQuotaMoreUrl = mQuotaMoreUrl;
+    }
+
+    public String getModifyQuotaProperty() {
+        return modifyQuotaProperty;
+    }
+
+    public void setModifyQuotaProperty(String modifyQuotaProperty) {
+        this.modifyQuotaProperty = modifyQuotaProperty;
+    }
+
+    /** The member's settings of the figure as a map; empty where he set none. */
+    @SuppressWarnings("unchecked")
+    public java.util.Map<String, Object> transModifyQuotaProperty() {
+        if (modifyQuotaProperty == null || modifyQuotaProperty.trim().isEmpty()) {
+            return new java.util.HashMap<String, Object>();
+        }
+        return com.rentedex.ctp.util.json.JSONUtil.parseJSONString(modifyQuotaProperty, java.util.Map.class);
     }
 }

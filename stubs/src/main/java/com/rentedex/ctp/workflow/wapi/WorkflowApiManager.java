@@ -108,6 +108,22 @@ public class WorkflowApiManager {
         return result;
     }
 
+    /** Starts a case of the context's own flow (its diagram, processXml): the engine is not here, so the diagram is kept as
+     *  the case's process (selectWrokFlowXml reads it) and no node runs; the case's id, the process's id and the names of
+     *  the members the case goes to (nobody: ""). A flow without a diagram is refused. */
+    public String[] transRunCase(WorkflowBpmContext context) throws BPMException {
+        if (context.getProcessXml() == null || context.getProcessXml().trim().isEmpty()) {
+            throw new BPMException("workflow.process.empty");
+        }
+        Long processId = insertWorkflowTemplate(context.getAppName(), null, context.getProcessXml(), null, context.getStartUserId());
+        return new String[] {String.valueOf(UUIDLong.longUUID()), String.valueOf(processId), ""};
+    }
+
+    /** The diagram (XML) of the process of a case started here, null where there is none. */
+    public String selectWrokFlowXml(String processId) throws BPMException {
+        return selectWrokFlowTemplateXml(processId);
+    }
+
     /** Finishes the context's work item; the names of the members the case goes on to: no node runs here, so there is
      *  nothing to move on and no one ({""}). */
     public String[] finishWorkItem(WorkflowBpmContext context) throws BPMException {

@@ -22,6 +22,11 @@ public class BulData {
     private String publishMemberName;
     private String publishDeptName;
     private Integer topOrder;
+    private Integer state;
+    private boolean deletedFlag;
+    private String ext5;
+    private String content;
+    private String contentName;
 
     public Long getId() {
         return id;
@@ -149,5 +154,47 @@ public class BulData {
 
     public void setTopOrder(Integer topOrder) {
         this.topOrder = topOrder;
+    }
+
+    /** 0 draft, 30 published, 100 archived. */
+    public Integer getState() {
+        return state;
+    }
+
+    public void setState(Integer state) {
+        this.state = state;
+    }
+
+    public boolean isDeletedFlag() {
+        return deletedFlag;
+    }
+
+    public void setDeletedFlag(boolean deletedFlag) {
+        this.deletedFlag = deletedFlag;
+    }
+
+    /** The id of the body's PDF copy, if any. */
+    public String getExt5() {
+        return ext5;
+    }
+
+    public void setExt5(String ext5) {
+        this.ext5 = ext5;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getContentName() {
+        return contentName;
+    }
+
+    public void setContentName(String contentName) {
+        this.contentName = contentName;
     }
 }

@@ -4,7 +4,7 @@ package com.rentedex.v3x.bulletin.domain;
 
 import java.util.Date;
 
-public class BulType {
+public class BulType implements Comparable<BulType> {
 
     private Long id;
     private String typeName;
@@ -50,5 +50,12 @@ public class BulType {
 
     public void setSpaceType(Integer spaceType) {
         this.spaceType = spaceType;
+    }
+
+    /** Types sort by id, the order they were made in. */
+    public int compareTo(BulType other) {
+        long a = id == null ? 0L : id.longValue();
+        long b = other.id == null ? 0L : other.id.longValue();
+        return a < b ? -1 : (a == b ? 0 : 1);
     }
 }

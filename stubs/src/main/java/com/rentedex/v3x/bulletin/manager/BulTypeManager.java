@@ -10,4 +10,19 @@ public class BulTypeManager {
     public BulType getById(Long id) {
         return null;
     }
+
+    /** The unit's bulletin types: none, the host's types are not here. */
+    public java.util.List<BulType> boardFindAll() {
+        return new java.util.ArrayList<BulType>();
+    }
+
+    /** The group's bulletin types: none, the host's types are not here. */
+    public java.util.List<BulType> groupFindAll() {
+        return new java.util.ArrayList<BulType>();
+    }
+
+    /** The bulletin types the member may publish in: none, the host's types are not here. */
+    public java.util.List<BulType> getTypesCanNew(Long memberId, com.rentedex.ctp.portal.util.Constants.SpaceType spaceType, Long accountId) {
+        return new java.util.ArrayList<BulType>();
+    }
 }

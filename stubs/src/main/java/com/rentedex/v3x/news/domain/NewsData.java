@@ -28,6 +28,9 @@ public class NewsData {
     private Boolean shareWeixin;
     private Boolean shareDajia;
     private Byte topOrder;
+    private Integer state;
+    private boolean deletedFlag;
+    private String content;
 
     public Long getId() {
         return id;
@@ -203,5 +206,30 @@ public class NewsData {
 
     public void setTopOrder(Byte topOrder) {
         this.topOrder = topOrder;
+    }
+
+    /** 0 draft, 30 published, 100 archived. */
+    public Integer getState() {
+        return state;
+    }
+
+    public void setState(Integer state) {
+        this.state = state;
+    }
+
+    public boolean isDeletedFlag() {
+        return deletedFlag;
+    }
+
+    public void setDeletedFlag(boolean deletedFlag) {
+        this.deletedFlag = deletedFlag;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 }

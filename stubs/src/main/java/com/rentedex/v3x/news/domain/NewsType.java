@@ -4,12 +4,13 @@ package com.rentedex.v3x.news.domain;
 
 import java.util.Date;
 
-public class NewsType {
+public class NewsType implements Comparable<NewsType> {
 
     private Long id;
     private String typeName;
     private Date createDate;
     private Integer spaceType;
+    private Boolean outterPermit;
 
     public Long getId() {
         return id;
@@ -41,5 +42,21 @@ public class NewsType {
 
     public void setSpaceType(Integer spaceType) {
         this.spaceType = spaceType;
+    }
+
+    /** Whether members outside the organisation may see the type's news (null: not set). */
+    public Boolean getOutterPermit() {
+        return outterPermit;
+    }
+
+    public void setOutterPermit(Boolean outterPermit) {
+        this.outterPermit = outterPermit;
+    }
+
+    /** Types sort by id, the order they were made in. */
+    public int compareTo(NewsType other) {
+        long a = id == null ? 0L : id.longValue();
+        long b = other.id == null ? 0L : other.id.longValue();
+        return a < b ? -1 : (a == b ? 0 : 1);
     }
 }

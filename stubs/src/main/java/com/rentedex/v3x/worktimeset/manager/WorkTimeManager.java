@@ -77,4 +77,14 @@ public class WorkTimeManager {
         long day = getEachDayWorkTime(0, accountId);
         return minutes / (24 * 60) * day + Math.min(minutes % (24 * 60), day);
     }
+
+    /** When a deadline of this many minutes, counted in natural time, ends from the start. */
+    public Date getCompleteDate4Nature(Date start, Long minutes, Long accountId) {
+        return new Date(start.getTime() + minutes * 60000L);
+    }
+
+    /** When to remind of a deadline this many minutes before it. */
+    public Date getRemindDate(Date deadline, Long advanceMinutes) {
+        return new Date(deadline.getTime() - advanceMinutes * 60000L);
+    }
 }

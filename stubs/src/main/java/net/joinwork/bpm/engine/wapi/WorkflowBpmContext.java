@@ -292,4 +292,37 @@ public class WorkflowBpmContext {
     public String getProcessId() {
         return processId;
     }
+
+    private String popNodeSubProcessJson;
+    private boolean addFirstNode;
+
+    /** The new flows (sub-processes) chosen on the page, as JSON. */
+    public void setPopNodeSubProcessJson(String popNodeSubProcessJson) {
+        this.popNodeSubProcessJson = popNodeSubProcessJson;
+    }
+
+    public String getPopNodeSubProcessJson() {
+        return popNodeSubProcessJson;
+    }
+
+    /** Whether the engine adds the first node to the case it starts (automatic and child sends). */
+    public void setAddFirstNode(boolean addFirstNode) {
+        this.addFirstNode = addFirstNode;
+    }
+
+    public boolean isAddFirstNode() {
+        return addFirstNode;
+    }
+
+    public String getProcessXml() {
+        return processXml;
+    }
+
+    public String getStartUserId() {
+        return startUserId;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
 }

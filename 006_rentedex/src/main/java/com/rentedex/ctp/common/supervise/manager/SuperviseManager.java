@@ -99,4 +99,9 @@ public interface SuperviseManager {
 	 */
 	public void saveSuperviseLog(Long summaryId, List<Long> receiverIds, String title, Long senderId, String content)
 			throws BusinessException;
+
+	/**
+	 * 删除流程的催办日志
+	 */
+	public void deleteRemindersLog(Long summaryId) throws BusinessException;
 }

@@ -349,4 +349,9 @@ public class SuperviseManagerImpl implements SuperviseManager {
 				ApplicationCategoryEnum.collaboration.key(), memberId, receivers);
 		return "success";
 	}
+
+	@Override
+	public void deleteRemindersLog(Long summaryId) throws BusinessException {
+		superviseDao.deleteRemindersLog(summaryId);
+	}
 }

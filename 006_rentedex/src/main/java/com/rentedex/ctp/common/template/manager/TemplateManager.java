@@ -35,6 +35,11 @@ public interface TemplateManager {
 	public CtpTemplateCategory getCtpTemplateCategory(Long categoryId) throws BusinessException;
 
 	/**
+	 * The account's template categories of these module types
+	 */
+	public List<CtpTemplateCategory> getCategorys(Long accountId, List<Integer> types) throws BusinessException;
+
+	/**
 	 * 保存模板
 	 */
 	public void saveCtpTemplate(CtpTemplate template) throws BusinessException;
@@ -118,7 +123,7 @@ public interface TemplateManager {
 	public boolean checkFormIsEnabled(Long formId) throws BusinessException;
 
 	/**
-	 * 单位内授权给人员（本人、所在部门、单位）的、这些应用的系统模板
+	 * 单位内授权给人员（本人、所在部门、单位）的、这些应用的系统模板（accountId null: those of every account）
 	 */
 	public List<CtpTemplate> getSystemTempletesByMemberId(Long memberId, Long accountId, List<Integer> moduleTypes) throws BusinessException;
 

@@ -48,6 +48,15 @@ public class TemplateManagerImpl implements TemplateManager {
 	}
 
 	@Override
+	@SuppressWarnings("unchecked")
+	public List<CtpTemplateCategory> getCategorys(Long accountId, List<Integer> types) throws BusinessException {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("accountId", accountId);
+		params.put("types", types);
+		return DBAgent.find("from CtpTemplateCategory where orgAccountId = :accountId and type in (:types) order by sort, id", params);
+	}
+
+	@Override
 	public void saveCtpTemplate(CtpTemplate template) throws BusinessException {
 		DBAgent.saveOrUpdate(template);
 	}
@@ -147,12 +156,14 @@ public class TemplateManagerImpl implements TemplateManager {
 		params.put("memberId", member.getId());
 		params.put("departmentId", member.getOrgDepartmentId() == null ? Long.valueOf(-1L) : member.getOrgDepartmentId());
 		params.put("memberAccountId", member.getOrgAccountId());
-		params.put("accountId", accountId);
+		if (accountId != null) {
+			params.put("accountId", accountId);
+		}
 		params.put("moduleTypes", moduleTypes);
 		return DBAgent.find("select distinct t from CtpTemplate t, CtpTemplateAuth a where a.moduleId = t.id"
 				+ " and ((a.authType = 'Member' and a.authId = :memberId) or (a.authType = 'Department' and a.authId = :departmentId)"
 				+ " or (a.authType = 'Account' and a.authId = :memberAccountId)) and t.system = true and (t.delete is null or t.delete = false)"
-				+ " and t.orgAccountId = :accountId and t.moduleType in (:moduleTypes) order by t.sort", params);
+				+ (accountId == null ? "" : " and t.orgAccountId = :accountId") + " and t.moduleType in (:moduleTypes) order by t.sort", params);
 	}
 
 	@SuppressWarnings("unchecked")

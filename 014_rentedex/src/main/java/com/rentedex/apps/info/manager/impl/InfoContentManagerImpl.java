@@ -30,6 +30,7 @@ import com.rentedex.ctp.common.po.template.CtpTemplate;
 import com.rentedex.ctp.common.template.manager.TemplateManager;
 import com.rentedex.ctp.util.ParamUtil;
 import com.rentedex.ctp.util.Strings;
+import com.rentedex.ctp.workflow.wapi.RunCaseResult;
 import com.rentedex.ctp.workflow.wapi.WorkflowApiManager;
 
 import java.util.ArrayList;
@@ -193,7 +194,8 @@ public class InfoContentManagerImpl implements InfoContentManager {
 		// template id.
 		if(template!=null&&template.getWorkflowId()!=null){
 			context.setProcessTemplateId(String.valueOf(template.getWorkflowId()));
-			result = wapi.transRunCaseFromTemplate(context);
+			RunCaseResult runCase = wapi.transRunCaseFromTemplate(context);
+			result = new String[] {runCase.getCaseId(), runCase.getProcessId(), ""};
 			ContentUtil.updatePermissinRef(Integer.valueOf(ModuleType.info.getKey()),process_xml,"-1",String.valueOf(template.getWorkflowId()),template.getOrgAccountId());
 		}else{
 			result = wapi.transRunCase(context);

@@ -66,6 +66,7 @@ import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.ctp.util.ParamUtil;
 import com.rentedex.ctp.util.Strings;
+import com.rentedex.ctp.workflow.wapi.RunCaseResult;
 import com.rentedex.ctp.workflow.wapi.WorkflowApiManager;
 import com.rentedex.v3x.common.web.login.CurrentUser;
 import com.rentedex.v3x.worktimeset.manager.WorkTimeManager;
@@ -995,7 +996,8 @@ public class InfoNewManagerImpl implements InfoNewManager {
     	// by the workflow id; otherwise it is keyed by the process id.
     	if(template != null && template.getWorkflowId()!=null){
     		context.setProcessTemplateId(String.valueOf(template.getWorkflowId()));
-    		result = this.wapi.transRunCaseFromTemplate(context);
+    		RunCaseResult runCase = this.wapi.transRunCaseFromTemplate(context);
+    		result = new String[] {runCase.getCaseId(), runCase.getProcessId(), ""};
     		ContentUtil.updatePermissinRef(ModuleType.info.getKey(),process_xml, 
     				"-1",String.valueOf(template.getWorkflowId()),
     				template.getOrgAccountId());

@@ -146,7 +146,7 @@ public class InfoSearchManagerImpl implements InfoSearchManager {
 	    	search.setScoreManual(searchBO.getInfoScoreDetail().getScoreManual());
 	    	search.setScoreTotal(searchBO.getInfoScoreDetail().getScoreTotal());
 
-	    	List<String> magazineNames = infoSearchDao.findMagazineNamesByInfoId(searchBO.getSummary().getId());
+	    	String magazineNames = infoSearchDao.findMagazineNamesByInfoId(searchBO.getSummary().getId());
 	    	search.setMagazineNames(magazineNames);
 
 	        searchList.add(search);

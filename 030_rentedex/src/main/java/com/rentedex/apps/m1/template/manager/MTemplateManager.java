@@ -1,7 +1,7 @@
 package com.rentedex.apps.m1.template.manager;
 
 import com.rentedex.apps.m1.common.vo.MPageData;
-import com.rentedex.apps.m1.common.vo.MResultMessage;
+import com.rentedex.apps.m3.common.MResultMessage;
 import com.rentedex.apps.m1.template.vo.MTemplateListItem;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 

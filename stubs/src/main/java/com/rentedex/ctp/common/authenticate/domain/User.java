@@ -266,4 +266,15 @@ public class User {
     public void setBrowser(com.rentedex.ctp.common.flag.BrowserEnum browser) {
         this.browser = browser;
     }
+
+    private java.util.List<com.rentedex.ctp.portal.po.PortalTemplate> templates = new java.util.ArrayList<com.rentedex.ctp.portal.po.PortalTemplate>();
+
+    /** The member's portal templates (none unless set: the host's portal layouts are not here). */
+    public java.util.List<com.rentedex.ctp.portal.po.PortalTemplate> getTemplates() {
+        return templates;
+    }
+
+    public void setTemplates(java.util.List<com.rentedex.ctp.portal.po.PortalTemplate> templates) {
+        this.templates = templates;
+    }
 }

@@ -173,4 +173,45 @@ public class AffairData {
     public void setImportantLevel(Integer importantLevel) {
         this.importantLevel = importantLevel;
     }
+
+    private final java.util.Map<String, Object> businessData = new java.util.HashMap<String, Object>();
+
+    /** Data of the business object that the affairs carry on (such as "flowPermAccountId", "operationType"). */
+    public java.util.Map<String, Object> getBusinessData() {
+        return businessData;
+    }
+
+    public void addBusinessData(String name, Object value) {
+        businessData.put(name, value);
+    }
+
+    /** Replaces the business data by these entries. */
+    public void setBusinessData(java.util.Map<String, Object> data) {
+        businessData.clear();
+        if (data != null) {
+            businessData.putAll(data);
+        }
+    }
+
+    private Long formRecordId;
+
+    /** The record of the form that the affair's data is kept in. */
+    public Long getFormRecordId() {
+        return formRecordId;
+    }
+
+    public void setFormRecordId(Long formRecordId) {
+        this.formRecordId = formRecordId;
+    }
+
+    private Long formAppId;
+
+    /** The form (application) that the affair's data is kept in. */
+    public Long getFormAppId() {
+        return formAppId;
+    }
+
+    public void setFormAppId(Long formAppId) {
+        this.formAppId = formAppId;
+    }
 }

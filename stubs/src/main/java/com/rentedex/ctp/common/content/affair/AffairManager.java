@@ -94,4 +94,14 @@ public class AffairManager extends com.rentedex.ctp.common.affair.manager.Affair
         params.put("now", new java.util.Date());
         DBAgent.bulkUpdate("update CtpAffair set updateDate = :now where objectId = :objectId", params);
     }
+
+    /** Deletes the affair of this id from its member's lists (it is kept, marked deleted). */
+    public void delete(long id) throws BusinessException {
+        deleteAffair(id);
+    }
+
+    /** Deletes the affair of this id for good. */
+    public void deletePhysicalById(Long id) throws BusinessException {
+        DBAgent.bulkUpdate("delete from CtpAffair where id = ?", id);
+    }
 }

@@ -36,6 +36,32 @@ public class MainbodyManager {
         }
     }
 
+    /**
+     * Saves the body of the page (a new record where the bean has no id yet, which it then gets): the module's template
+     * where the bean's extras name one ("moduleTemplateId"), the HTML type and first place where it names none.
+     */
+    public void transContentSaveOrUpdate(CtpContentAllBean bean) throws BusinessException {
+        bean.setIdIfNew();
+        if (bean.getExtraMap().get("moduleTemplateId") instanceof Long) {
+            bean.setModuleTemplateId((Long) bean.getExtraMap().get("moduleTemplateId"));
+        }
+        if (bean.getContentType() == null) {
+            bean.setContentType(MainbodyType.HTML.getKey());
+        }
+        if (bean.getSort() == null) {
+            bean.setSort(0);
+        }
+        if (bean.getCreateDate() == null) {
+            bean.setCreateId(com.rentedex.ctp.common.AppContext.currentUserId());
+            bean.setCreateDate(new java.util.Date());
+        }
+        bean.setModifyId(com.rentedex.ctp.common.AppContext.currentUserId());
+        bean.setModifyDate(new java.util.Date());
+        CtpContentAll content = new CtpContentAll();
+        org.springframework.beans.BeanUtils.copyProperties(bean, content);
+        DBAgent.update(content);
+    }
+
     public void deleteById(Long id) throws BusinessException {
         CtpContentAll content = DBAgent.get(CtpContentAll.class, id);
         if (content != null) {

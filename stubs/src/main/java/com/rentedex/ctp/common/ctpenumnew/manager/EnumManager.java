@@ -27,8 +27,9 @@ public class EnumManager {
         DBAgent.saveOrUpdate(ctpEnum);
     }
 
-    public CtpEnumItem getCtpEnumItem(Long id) {
-        return DBAgent.get(CtpEnumItem.class, id);
+    /** The item of this id, null if none (or no id). */
+    public CtpEnumItem getCtpEnumItem(Long id) throws BusinessException {
+        return id == null ? null : DBAgent.get(CtpEnumItem.class, id);
     }
 
     /** The items directly under this enumeration or item, in their sort order. */
@@ -102,7 +103,7 @@ public class EnumManager {
 
     /** The text shown for the item of this id, "" where there is none. */
     public String getEItemNameById(long itemId) {
-        CtpEnumItem item = getCtpEnumItem(itemId);
+        CtpEnumItem item = DBAgent.get(CtpEnumItem.class, itemId);
         return item == null ? "" : item.getShowvalue();
     }
 
@@ -134,9 +135,13 @@ public class EnumManager {
         return items.isEmpty() ? null : items.get(0);
     }
 
+    /** Notes that a record now uses the item of this id; the items here keep no mark of their use, so there is nothing to store. */
+    public void updateEnumItemRef(Long itemId) throws BusinessException {
+    }
+
     /** The item with this id, null if none. */
     public CtpEnumItem getEnumItem(Long id) {
-        return getCtpEnumItem(id);
+        return DBAgent.get(CtpEnumItem.class, id);
     }
 
     /** The item of the enumeration with this value, null if none. */

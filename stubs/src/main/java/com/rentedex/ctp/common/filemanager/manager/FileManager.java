@@ -21,6 +21,11 @@ public class FileManager {
         DBAgent.saveOrUpdate(file);
     }
 
+    /** Stores the changed record of a file. */
+    public void update(V3XFile file) {
+        DBAgent.saveOrUpdate(file);
+    }
+
     public void save(List<V3XFile> files) {
         for (V3XFile file : files) {
             save(file);
@@ -155,6 +160,22 @@ public class FileManager {
         }
         save(record);
         return record;
+    }
+
+    /** As save(File, ...) for the stream's content. */
+    public V3XFile save(java.io.InputStream source, com.rentedex.ctp.common.constants.ApplicationCategoryEnum category, String name,
+            Date createDate, boolean isSaveToDB) throws BusinessException {
+        try {
+            File temp = File.createTempFile("upload", ".tmp");
+            try {
+                java.nio.file.Files.copy(source, temp.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                return save(temp, category, name, createDate, isSaveToDB);
+            } finally {
+                temp.delete();
+            }
+        } catch (java.io.IOException e) {
+            throw new BusinessException("fileupload.exception: " + name, e);
+        }
     }
 
     public void deleteFile(Long arg0, boolean arg1) {}

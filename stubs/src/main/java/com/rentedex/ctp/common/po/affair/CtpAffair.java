@@ -520,4 +520,15 @@ public class CtpAffair extends BasePO {
     public java.util.Map<String, Object> getExtraMap() {
         return com.rentedex.ctp.common.affair.util.AffairUtil.getExtProperty(this);
     }
+
+    private Long remindDate;
+
+    /** When the member is to be reminded of the affair (minutes before its deadline). */
+    public Long getRemindDate() {
+        return remindDate;
+    }
+
+    public void setRemindDate(Long remindDate) {
+        this.remindDate = remindDate;
+    }
 }

@@ -8,6 +8,7 @@ public class CtpEnumItem extends BasePO {
     private static final long serialVersionUID = 1L;
 
     private String enumvalue;
+    private final java.util.Map<String, String> extraAttrs = new java.util.HashMap<String, String>();
     private String showvalue;
     private Long refEnumid;
     private Integer state;
@@ -102,5 +103,25 @@ public class CtpEnumItem extends BasePO {
     /** The item's value (its enumvalue). */
     public String getValue() {
         return getEnumvalue();
+    }
+
+    private String description;
+
+    /** The item's description (what it stands for). */
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    /** A value the page shows the item with (such as "selected"). */
+    public void putExtraAttr(String name, String value) {
+        extraAttrs.put(name, value);
+    }
+
+    public java.util.Map<String, String> getExtraAttrs() {
+        return extraAttrs;
     }
 }

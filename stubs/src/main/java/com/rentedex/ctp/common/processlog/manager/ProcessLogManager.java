@@ -32,4 +32,19 @@ public class ProcessLogManager {
         log.setDescription(values == null ? "" : String.join(" ", values));
         DBAgent.save(log);
     }
+
+    /** The process's whole log, oldest first (the flag: whether the host's cache may answer; there is none here). */
+    public List<ProcessLog> getLogsByProcessId(Long processId, boolean fromCache) {
+        return getLogsByProcessId((FlipInfo) null, processId);
+    }
+
+    /** Writes a changed entry of a log. */
+    public void update(ProcessLog log) {
+        DBAgent.update(log);
+    }
+
+    /** Deletes the whole log of the process. */
+    public void deleteLog(long processId) {
+        DBAgent.bulkUpdate("delete from ProcessLog l where l.processId = ?", processId);
+    }
 }

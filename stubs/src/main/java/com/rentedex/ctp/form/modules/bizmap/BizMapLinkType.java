@@ -21,8 +21,16 @@ public abstract class BizMapLinkType {
 
     public abstract boolean hasRight(Long userId, int sourceType, Long sourceValue, Long formAppmainId) throws BusinessException;
 
-    public abstract List<FormAppBO> getItems(Long userId, Long accountId, boolean isAll, String conditionType,
-            String conditionValue, String layoutType) throws BusinessException;
+    /** The items of this kind the member may add to the map; a kind chosen on its own page (getUrl) lists none. */
+    public List<FormAppBO> getItems(Long userId, Long accountId, boolean isAll, String conditionType,
+            String conditionValue, String layoutType) throws BusinessException {
+        return new java.util.ArrayList<FormAppBO>();
+    }
+
+    /** The page where the member chooses items of this kind; none by default. */
+    public String getUrl() {
+        return null;
+    }
 
     /** The kinds of search the link's items support; none by default. */
     public String getSupportedSearchType() {

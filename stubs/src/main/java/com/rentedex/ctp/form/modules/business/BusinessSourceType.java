@@ -14,14 +14,35 @@ public abstract class BusinessSourceType {
 
     public abstract String getSupportedTypeCode();
 
-    public abstract String getSupportedSearchType();
+    /** The kinds of search the source's items support; none by default. */
+    public String getSupportedSearchType() {
+        return null;
+    }
 
     public abstract String getIcon();
 
-    /** Whether the source is offered. */
-    public abstract boolean canUse();
+    /** Whether the source is offered; it is by default. */
+    public boolean canUse() {
+        return true;
+    }
 
-    /** The items the member may link to, those that match the condition (all: not only his own). */
-    public abstract List<FormAppBO> getFormAppBOList(User user, String conditionType, String conditionValue, boolean isAll)
-            throws BusinessException;
+    /**
+     * The items the member may link to, those that match the condition (all: not only his own); a source that offers
+     * its own choosing page (getURL) lists none here.
+     */
+    public List<FormAppBO> getFormAppBOList(User user, String conditionType, String conditionValue, boolean isAll)
+            throws BusinessException {
+        return new java.util.ArrayList<FormAppBO>();
+    }
+
+    /** The page where the member chooses the source's items; none by default. */
+    public String getURL() {
+        return null;
+    }
+
+    /** Whether the member may use the configuration's item of this source; he may by default. */
+    public boolean checkRight(User user, CtpBizConfigItem bizConfigItem, com.rentedex.ctp.form.po.CtpBizConfig bizConfig)
+            throws BusinessException {
+        return true;
+    }
 }

@@ -18,6 +18,11 @@ public class FormAppBO {
         this.id = id;
     }
 
+    /** Gives the item a new id. */
+    public void setNewId() {
+        this.id = String.valueOf(com.rentedex.ctp.util.UUIDLong.longUUID());
+    }
+
     public String getName() {
         return name;
     }

@@ -59,4 +59,24 @@ public class MemberLeaveDetail {
     public void setDealInterfaceClassName(String dealInterfaceClassName) {
         this.dealInterfaceClassName = dealInterfaceClassName;
     }
+
+    private Long accountId;
+    private String roleCode;
+
+    public Long getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(Long accountId) {
+        this.accountId = accountId;
+    }
+
+    /** The role the member holds over the item (e.g. a library's manager). */
+    public String getRoleCode() {
+        return roleCode;
+    }
+
+    public void setRoleCode(String roleCode) {
+        this.roleCode = roleCode;
+    }
 }

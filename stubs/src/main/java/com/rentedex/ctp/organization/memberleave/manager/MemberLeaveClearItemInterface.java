@@ -14,7 +14,7 @@ public interface MemberLeaveClearItemInterface {
 
     /** The group of the hand-over list the item is shown in (newer apps say it instead of the Type). */
     enum Category {
-        Role, reporter, other
+        Role, reporter, other, Manager
     }
 
     /** The member's items: their names, or (newer apps) MemberLeaveDetail. */

@@ -3,7 +3,7 @@ package com.rentedex.apps.m1.template.manager.impl;
 import com.rentedex.apps.m1.common.bo.MPageUtils;
 import com.rentedex.apps.m1.common.utils.MDateFormatterUtils;
 import com.rentedex.apps.m1.common.vo.MPageData;
-import com.rentedex.apps.m1.common.vo.MResultMessage;
+import com.rentedex.apps.m3.common.MResultMessage;
 import com.rentedex.apps.m1.portal.bo.MPortalUtils;
 import com.rentedex.apps.m1.template.manager.MTemplateManager;
 import com.rentedex.apps.m1.template.vo.MTemplateListItem;

@@ -16,7 +16,9 @@ public enum SubStateEnum {
     col_pending_specialBackCenter(11),
     col_waitSend_stepBack(12),
     col_pending_assign(13),
-    col_pending_specialBackToSenderCancel(14);
+    col_pending_specialBackToSenderCancel(14),
+    col_waitSend_draft(15),
+    col_waitSend_cancel(16);
 
     private final int key;
 

@@ -197,6 +197,11 @@ public final class FormulaEnums {
             return key;
         }
 
+        /** The symbol as a condition shows it: its key, the words for like and not like. */
+        public String getShowCondition() {
+            return this == like ? "like" : this == not_like ? "not like" : this == include ? "include" : key;
+        }
+
         /** The symbol of this key, or null. */
         public static ConditionSymbol getEnumByKey(String key) {
             for (ConditionSymbol symbol : values()) {
