@@ -1,6 +1,6 @@
 package com.rentedex.apps.m1.login.bo;
 
-import com.rentedex.apps.m1.common.utils.MDesUtil;
+import com.rentedex.apps.m3.login.utils.MDesUtil;
 import com.rentedex.apps.m1.common.utils.MHttpServletRequest;
 import com.rentedex.apps.m1.login.parameters.MLoginParameter;
 import com.rentedex.ctp.common.constants.Constants;

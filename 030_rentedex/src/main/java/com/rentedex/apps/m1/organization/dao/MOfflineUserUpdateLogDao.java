@@ -11,6 +11,6 @@ public interface MOfflineUserUpdateLogDao {
   /**
    * Replaces any earlier log row for the same member.
    */
-  boolean save(MOfflineUserUpdateLog logInfo);
+  void save(MOfflineUserUpdateLog logInfo);
 
 }

@@ -25,7 +25,7 @@ public class MOfflineUserUpdateLogDaoImpl extends
   }
 
   @Override
-  public boolean save(MOfflineUserUpdateLog logInfo) {
+  public void save(MOfflineUserUpdateLog logInfo) {
     JDBCAgent jdbc =new JDBCAgent();
     String sql = new StringBuilder("delete from m1_offline_userupdate_log where MEMBER_ID = ").append(logInfo.getMemberID()).toString();
     try {
@@ -38,8 +38,6 @@ public class MOfflineUserUpdateLogDaoImpl extends
     } catch (SQLException e) {
       log.error(e.getLocalizedMessage());
     } 
-    // Always returns true, since errors are logged and not rethrown.
-    return true;
   }
 
 }
