@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import com.rentedex.apps.collaboration.po.ColSummary;
 import com.rentedex.apps.nc.multi.NCMultiManager;
 import com.rentedex.apps.nc.ncbusiness.api.NCBusinessTransFormExportApi;
+import com.rentedex.apps.ncbusiness.dee.LeaveCodeSendCheck;
 import com.rentedex.apps.ncbusiness.listener.NCBusinessBeforeEventImpl;
 import com.rentedex.apps.ncbusiness.listener.NCBusinessPendingEventListener;
 import com.rentedex.apps.ncbusiness.listener.NCBusinessQuartDeal;
@@ -35,7 +36,12 @@ import com.rentedex.ctp.util.UUIDLong;
 import com.rentedex.ctp.workflow.event.EventDataContext;
 import com.rentedex.ctp.workflow.event.WorkflowEventData;
 import com.rentedex.stubs.Launcher;
+import com.rentedex.stubs.NCServer;
 import com.rentedex.stubs.Started;
+import com.rentedex.v3x.dee.DEEClient;
+import com.rentedex.v3x.dee.Document;
+import com.rentedex.v3x.dee.Parameters;
+import com.rentedex.v3x.dee.context.Flow;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -270,5 +276,52 @@ public class NCBusinessTest {
             System.clearProperty("plugin_ntp.nc.server.url.prefix");
             NCMultiManager.getNewInstance();
         }
+    }
+
+    /** The leave register's check in a DEE flow asks the NC that the template is bound to: OK lets the bill go, else NC's
+     *  reason blocks it; a template bound to no NC blocks it too. */
+    @Test
+    public void theLeaveCheckOfADEEFlowAsksTheBoundNC() throws Exception {
+        NCServer nc = NCServer.start(0);
+        System.setProperty("plugin_ntp.nc.server.url.prefix", "http://localhost:" + nc.getPort());
+        CtpTemplate template = new CtpTemplate(UUIDLong.longUUID());
+        template.setSubject("Leave register");
+        template.setTempleteNumber("LEAVE_" + template.getId());
+        inTransaction(() -> {
+            DBAgent.saveOrUpdate(template);
+            return null;
+        });
+        NCBusiBindManager manager = (NCBusiBindManager) ncbusiness.getBean("ncBusiBindManager");
+        String bind = inTransaction(() -> manager.createBusiBind(binding("0001", template.getId(), 1)));
+        for (String code : new String[] {template.getTempleteNumber(), "NONE_" + template.getId()}) {
+            LeaveCodeSendCheck check = new LeaveCodeSendCheck();
+            check.setAction("holidayregister");
+            check.setTemplateCode(code);
+            DEEClient.deploy(new Flow("leaveCheck_" + code, check));
+        }
+        try {
+            NCMultiManager.getNewInstance();
+            assertEquals("T", leaveCheck(template.getTempleteNumber(), "annual"));
+            assertEquals("校验出错:the holiday register has no filled field", leaveCheck(template.getTempleteNumber(), ""));
+            assertEquals("校验出错:请检查集成业务绑定配置", leaveCheck("NONE_" + template.getId(), "annual"));
+        } finally {
+            Map<String, Object> row = new HashMap<String, Object>();
+            row.put("id", Long.valueOf(bind));
+            inTransaction(() -> {
+                manager.deleteBusiBind(Collections.singletonList(row));
+                return null;
+            });
+            System.clearProperty("plugin_ntp.nc.server.url.prefix");
+            NCMultiManager.getNewInstance();
+            nc.stop();
+        }
+    }
+
+    /** The check's answer to a leave of this type: T where the bill may go, else the reason it may not. */
+    private static String leaveCheck(String templateCode, String leaveType) throws Exception {
+        Document answer = new DEEClient().execute("leaveCheck_" + templateCode,
+                new Parameters().add("FormData", "<form><field display=\"leavetype\">" + leaveType + "</field></form>"));
+        Document.Element row = answer.getRootElement().getChild("deeblockrtn").getChild("row");
+        return "T".equals(row.getChild("deestatus").getValue()) ? "T" : String.valueOf(row.getChild("reason").getValue());
     }
 }

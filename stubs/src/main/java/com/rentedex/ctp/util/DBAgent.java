@@ -33,6 +33,13 @@ public final class DBAgent {
         return template().get(type, id);
     }
 
+    /** Takes the entity out of the session, so that changes made to it afterwards are not written. */
+    public static void evict(Object entity) {
+        if (entity != null) {
+            template().evict(entity);
+        }
+    }
+
     public static void saveOrUpdate(Object entity) {
         template().saveOrUpdate(entity);
     }

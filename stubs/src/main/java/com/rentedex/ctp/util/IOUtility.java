@@ -20,6 +20,16 @@ public final class IOUtility {
         out.flush();
     }
 
+    /** Reads the stream to its end. */
+    public static byte[] toByteArray(java.io.InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) != -1; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
     /** Copies the file to the other file. */
     public static void copy(java.io.File from, java.io.File to) throws IOException {
         java.nio.file.Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);

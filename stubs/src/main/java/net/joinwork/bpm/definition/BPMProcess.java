@@ -3,7 +3,7 @@
 //   <process id="..." name="...">
 //     <activity id="a1" name="Review">
 //       <actor partyId="101" partyName="Administration" partyType="Department" includeChild="true"/>
-//       <policy id="shenpi" name="Approve"/>
+//       <policy id="shenpi" name="Approve"/>   (optional: FR="1" form read-only, formApp="<form id>", operationName="<view id>")
 //     </activity>
 //     <and id="s1"/> <end id="e"/> <transition from="a1" to="e"/>
 //   </process>
@@ -63,7 +63,8 @@ public class BPMProcess {
             }
             Element policy = activity.element("policy");
             process.activities.add(new BPMHumenActivity(activity.attributeValue("id"), activity.attributeValue("name"), actors,
-                    policy == null ? null : new BPMRentedexPolicy(policy.attributeValue("id"), policy.attributeValue("name"))));
+                    policy == null ? null : new BPMRentedexPolicy(policy.attributeValue("id"), policy.attributeValue("name"),
+                            policy.attributeValue("FR"), policy.attributeValue("formApp"), policy.attributeValue("operationName"))));
         }
         for (Object a : root.elements("and")) {
             Element router = (Element) a;
@@ -82,6 +83,55 @@ public class BPMProcess {
             }
         }
         return process;
+    }
+
+    /** The process in the XML that fromXML reads. */
+    public String toXML() {
+        Element root = DocumentHelper.createDocument().addElement("process");
+        attribute(root, "id", id);
+        attribute(root, "name", name);
+        List<BPMAbstractNode> nodes = new ArrayList<BPMAbstractNode>(activities);
+        for (BPMActivity activity : activities) {
+            Element a = root.addElement("activity");
+            attribute(a, "id", activity.getId());
+            attribute(a, "name", activity.getName());
+            for (Object o : activity.getActorList()) {
+                BPMParticipant party = ((BPMActor) o).getParty();
+                Element actor = a.addElement("actor");
+                attribute(actor, "partyId", party.getId());
+                attribute(actor, "partyName", party.getName());
+                attribute(actor, "partyType", party.getType() == null ? null : party.getType().id);
+                actor.addAttribute("includeChild", String.valueOf(party.isIncludeChild()));
+            }
+            BPMRentedexPolicy policy = activity.getRentedexPolicy();
+            if (policy != null) {
+                Element p = a.addElement("policy");
+                attribute(p, "id", policy.getId());
+                attribute(p, "name", policy.getName());
+                attribute(p, "FR", policy.getFR());
+                attribute(p, "formApp", policy.getFormApp());
+                attribute(p, "operationName", policy.getOperationName());
+            }
+        }
+        for (BPMAndRouter router : routers) {
+            attribute(attribute(root.addElement("and"), "id", router.getId()), "name", router.getName());
+        }
+        for (BPMEnd end : ends) {
+            attribute(attribute(root.addElement("end"), "id", end.getId()), "name", end.getName());
+        }
+        nodes.addAll(routers);
+        for (BPMAbstractNode node : nodes) {
+            for (BPMTransition transition : node.getDownTransitions()) {
+                Element t = root.addElement("transition");
+                attribute(t, "from", transition.getFrom().getId());
+                attribute(t, "to", transition.getTo().getId());
+            }
+        }
+        return root.asXML();
+    }
+
+    private static Element attribute(Element element, String name, String value) {
+        return value == null ? element : element.addAttribute(name, value);
     }
 
     /** The end nodes ({@code <end id=".."/>}). */

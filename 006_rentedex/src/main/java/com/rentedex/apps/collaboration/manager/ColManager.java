@@ -1,6 +1,7 @@
 package com.rentedex.apps.collaboration.manager;
 
 import com.rentedex.apps.collaboration.po.ColSummary;
+import com.rentedex.apps.collaboration.vo.ColSummaryVO;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.util.FlipInfo;
 
@@ -24,4 +25,25 @@ public interface ColManager {
 	public FlipInfo getPendingAffairs(FlipInfo flipInfo, Map<String, String> query) throws BusinessException;
 
 	public FlipInfo getColSummaryForProject(FlipInfo flipInfo, Map<String, String> query) throws BusinessException;
+
+	/** 查看协同：按事项（或只按协同ID）取协同和事项 */
+	public ColSummaryVO transShowSummary(ColSummaryVO summaryVO) throws BusinessException;
+
+	/** 提交：处理完成事项 */
+	public void transFinishWorkItem(long affairId) throws BusinessException;
+
+	/** 暂存待办 */
+	public void transDoZcdb(long affairId) throws BusinessException;
+
+	/** 回退（summaryId、affairId），返回出错信息，成功时为空 */
+	public String transStepBack(Map<String, Object> params) throws BusinessException;
+
+	/** 终止（affairId），返回出错信息，成功时为空 */
+	public String transStepStop(Map<String, Object> params) throws BusinessException;
+
+	/** 能否撤销（summaryId、affairId）：不能时msg为原因 */
+	public Map<String, String> checkIsCanRepeal(Map<String, Object> params) throws BusinessException;
+
+	/** 撤销（summaryId、affairId），返回出错信息，成功时为空 */
+	public String transRepal(Map<String, Object> params) throws BusinessException;
 }

@@ -1,10 +1,13 @@
 package com.rentedex.apps.collaboration.util;
 
+import com.rentedex.apps.collaboration.api.CollaborationApi;
 import com.rentedex.apps.collaboration.enums.CollaborationEnum;
 import com.rentedex.apps.collaboration.po.ColSummary;
+import com.rentedex.apps.collaboration.vo.RentedexPolicy;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
+import com.rentedex.ctp.common.po.affair.CtpAffair;
 import com.rentedex.ctp.util.IdentifierUtil;
 import com.rentedex.ctp.util.Strings;
 
@@ -31,6 +34,21 @@ public final class ColUtil {
 			subject += "(" + ResourceUtil.getString("collaboration.proxy") + proxyName + ")";
 		}
 		return subject;
+	}
+
+	/**
+	 * 已办事项的标题：事项自己的标题，加上重复发起次数和转发人（length大于0时截取）
+	 */
+	public static String showSubjectOfSummary4Done(CtpAffair affair, int length) {
+		return mergeSubjectWithForwardMembers(affair.getSubject(), affair.getForwardMember(), affair.getResentTime(), null,
+				length);
+	}
+
+	/**
+	 * 事项的节点权限
+	 */
+	public static RentedexPolicy getPolicyByAffair(CtpAffair affair) throws com.rentedex.ctp.common.exceptions.BusinessException {
+		return ((CollaborationApi) AppContext.getBean("collaborationApi")).getPolicyByAffair(affair);
 	}
 
 	/**

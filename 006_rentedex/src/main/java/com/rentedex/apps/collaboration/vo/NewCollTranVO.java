@@ -2,6 +2,7 @@ package com.rentedex.apps.collaboration.vo;
 
 import com.rentedex.apps.collaboration.po.ColSummary;
 import com.rentedex.ctp.common.po.filemanager.Attachment;
+import com.rentedex.ctp.common.po.template.CtpTemplate;
 import com.rentedex.v3x.project.domain.ProjectSummary;
 
 import java.util.Date;
@@ -30,6 +31,12 @@ public class NewCollTranVO {
 	private List<ProjectSummary> projectList;
 	/** 是否新建协同，新建时为1 */
 	private String newBusiness;
+
+	private CtpTemplate template;
+
+	private String templeteId;
+
+	private String affairId;
 
 	public ColSummary getSummary() {
 		return summary;
@@ -101,5 +108,29 @@ public class NewCollTranVO {
 
 	public void setNewBusiness(String newBusiness) {
 		this.newBusiness = newBusiness;
+	}
+
+	public CtpTemplate getTemplate() {
+		return template;
+	}
+
+	public void setTemplate(CtpTemplate template) {
+		this.template = template;
+	}
+
+	public String getTempleteId() {
+		return templeteId;
+	}
+
+	public void setTempleteId(String templeteId) {
+		this.templeteId = templeteId;
+	}
+
+	public String getAffairId() {
+		return affairId;
+	}
+
+	public void setAffairId(String affairId) {
+		this.affairId = affairId;
 	}
 }

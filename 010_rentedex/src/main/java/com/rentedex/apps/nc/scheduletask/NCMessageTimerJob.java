@@ -31,7 +31,7 @@ public class NCMessageTimerJob
         // The bean lookup runs lazily and is retried on each pass, so polling starts once the bean
         // becomes available.
         if (this.scheduleSectionManager == null) {
-          this.scheduleSectionManager = ((ScheduleSectionManager)AppContext.getBean("scheduleSectionManager"));
+          this.scheduleSectionManager = ((ScheduleSectionManager)AppContext.getBean("ncScheduleSectionManager"));
         }
         if (this.scheduleSectionManager != null)
         {

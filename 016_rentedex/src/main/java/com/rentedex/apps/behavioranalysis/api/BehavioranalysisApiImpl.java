@@ -230,6 +230,35 @@ public class BehavioranalysisApiImpl extends AbstractBehavioranalysisApi impleme
         return bo;
     }
 
+    @SuppressWarnings("unchecked")
+    @Override
+    public DocIndexBO getDocIndexByMonths(Map<String, Object> wfParam) {
+        BehavioranalysisTableEnums.DocTable[] columns = { BehavioranalysisTableEnums.DocTable.addNum,
+                BehavioranalysisTableEnums.DocTable.breadNum, BehavioranalysisTableEnums.DocTable.becommentNum,
+                BehavioranalysisTableEnums.DocTable.readNum, BehavioranalysisTableEnums.DocTable.commentNum,
+                BehavioranalysisTableEnums.DocTable.downloadNum };
+        int[] sums = new int[columns.length];
+        for (Integer month : (List<Integer>) wfParam.get("rptMonths")) {
+            Map<String, Object> params = new HashMap<String, Object>(wfParam);
+            params.remove("rptMonths");
+            params.put("rptMonth", month);
+            List<Map<String, Object>> result = behavioranalysisDataManager.findDocIndex(params);
+            if (CollectionUtils.isNotEmpty(result)) {
+                for (int i = 0; i < columns.length; i++) {
+                    sums[i] += ParamUtil.getInt(result.get(0), columns[i].getKey(), 0);
+                }
+            }
+        }
+        DocIndexBO bo = new DocIndexBO();
+        bo.setShareNum(sums[0]);
+        bo.setBreadNum(sums[1]);
+        bo.setBcommentNum(sums[2]);
+        bo.setReadNum(sums[3]);
+        bo.setCommentNum(sums[4]);
+        bo.setDownloadNum(sums[5]);
+        return bo;
+    }
+
     /**
      * 新闻公告指标
      */

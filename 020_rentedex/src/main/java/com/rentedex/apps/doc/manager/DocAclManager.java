@@ -43,7 +43,7 @@ public interface DocAclManager {
     DocAcl setDocAcl(long docResourceId, long orgId, String orgType, int potent) throws BusinessException;
 
     /** As getDocResourceAclList for the document's id. */
-    Set<Integer> getDocResourceAclList(DocResourcePO doc, String orgIds) throws BusinessException;
+    Set<Integer> getDocResourceAclList(DocResourcePO doc, String orgIds);
 
     /** The kind of share or lending (DocAcl.sharetype) by which the member holds each of these resources, where he does. */
     java.util.Map<Long, Byte> findShareTypeByDocId(java.util.Collection<Long> docResourceIds, Long userId);
@@ -71,6 +71,9 @@ public interface DocAclManager {
     /** The lending potent (lenPotent2) of the document's lending in force now to this member or what he belongs to; null where there is none. */
     String getEdocBorrowPotent(Long docResourceId, Long memberId);
 
+    /** As getEdocBorrowPotent for the current member. */
+    String getBorrowPotent(Long docResourceId) throws BusinessException;
+
     /** The members who lend documents of their own to these entities (ids joined by commas) now. */
     Set<Long> getBorrowUserIds(String orgIds);
 
@@ -85,4 +88,17 @@ public interface DocAclManager {
 
     /** The documents the owner shares with these entities: rows first to first+max. */
     List<DocResourcePO> getShareRootDocsPage(String aclIds, Long ownerId, int first, int max);
+
+    /** Drops the entity's own grants (not lendings or shares) on the library's folder. */
+    void deletePotentByUser(Long docResourceId, Long userId, String userType, byte docLibType, Long docLibId);
+
+    /** Drops the entity's grants of all rights (a manager's) on the library's folder. */
+    void deletePotentByMaUser(Long docResourceId, Long userId, String userType, byte docLibType, Long docLibId);
+
+    /** The highest order of the grants, 0 where there is none. */
+    int getMaxOrder();
+
+    /** Grants the entity the right (potent) on the folder, in this order; alertId: its subscription, if any. */
+    void setDeptSharePotent(Long userId, String userType, Long docResourceId, int potent, boolean isAlert, Long alertId,
+            int aclOrder);
 }

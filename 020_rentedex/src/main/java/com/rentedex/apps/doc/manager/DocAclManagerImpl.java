@@ -123,8 +123,12 @@ public class DocAclManagerImpl implements DocAclManager {
     }
 
     @Override
-    public Set<Integer> getDocResourceAclList(DocResourcePO doc, String orgIds) throws BusinessException {
-        return getDocResourceAclList(doc.getId(), orgIds);
+    public Set<Integer> getDocResourceAclList(DocResourcePO doc, String orgIds) {
+        try {
+            return getDocResourceAclList(doc.getId(), orgIds);
+        } catch (BusinessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -333,5 +337,49 @@ public class DocAclManagerImpl implements DocAclManager {
     @Override
     public List<DocResourcePO> getShareRootDocsPage(String aclIds, Long ownerId, int first, int max) {
         return docs(aclIds, PERSONAL_SHARE, ownerId, first, max);
+    }
+
+    @Override
+    public void deletePotentByUser(Long docResourceId, Long userId, String userType, byte docLibType, Long docLibId) {
+        deleteGrants(docResourceId, userId, userType, "");
+    }
+
+    @Override
+    public void deletePotentByMaUser(Long docResourceId, Long userId, String userType, byte docLibType, Long docLibId) {
+        deleteGrants(docResourceId, userId, userType, " and potent = 0");
+    }
+
+    private void deleteGrants(Long docResourceId, Long userId, String userType, String condition) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("id", docResourceId);
+        params.put("user", userId);
+        params.put("type", userType);
+        DBAgent.bulkUpdate("delete from DocAcl where docResourceId = :id and userId = :user and userType = :type and sharetype = 0"
+                + condition, params);
+    }
+
+    @Override
+    public int getMaxOrder() {
+        Object max = DBAgent.find("select max(aclOrder) from DocAcl").get(0);
+        return max == null ? 0 : ((Number) max).intValue();
+    }
+
+    @Override
+    public void setDeptSharePotent(Long userId, String userType, Long docResourceId, int potent, boolean isAlert, Long alertId,
+            int aclOrder) {
+        DocAcl acl = new DocAcl();
+        acl.setIdIfNew();
+        acl.setDocResourceId(docResourceId);
+        acl.setUserId(userId);
+        acl.setUserType(userType);
+        acl.setPotent(potent);
+        acl.setSharetype((byte) 0);
+        acl.setAclOrder(aclOrder);
+        DBAgent.save(acl);
+    }
+
+    @Override
+    public String getBorrowPotent(Long docResourceId) throws BusinessException {
+        return getEdocBorrowPotent(docResourceId, com.rentedex.ctp.common.AppContext.currentUserId());
     }
 }

@@ -12,8 +12,11 @@ public interface DocAlertManager {
 
     /**
      * Subscribes the member to the changes (changeType, 0: all) of the folder or document, as createUserId did;
-     * fromParent: the subscription is taken over from the parent folder's. Returns the subscription.
+     * fromParent: the subscription is taken over from the parent folder's. Returns the subscription's id.
      */
-    DocAlertPO addAlert(Long docResourceId, boolean isFolder, byte changeType, String alertUserType, Long alertUserId,
+    Long addAlert(Long docResourceId, boolean isFolder, byte changeType, String alertUserType, Long alertUserId,
             Long createUserId, boolean sendMessage, boolean setSubFolder, boolean fromParent);
+
+    /** Drops the member's (orgType, orgId) subscriptions to the folder or document. */
+    void deleteAllAlertByDocResourceIdAndOrg(com.rentedex.apps.doc.po.DocResourcePO dr, String orgType, Long orgId);
 }

@@ -24,7 +24,7 @@ public class DocAlertManagerImpl implements DocAlertManager {
     }
 
     @Override
-    public DocAlertPO addAlert(Long docResourceId, boolean isFolder, byte changeType, String alertUserType, Long alertUserId,
+    public Long addAlert(Long docResourceId, boolean isFolder, byte changeType, String alertUserType, Long alertUserId,
             Long createUserId, boolean sendMessage, boolean setSubFolder, boolean fromParent) {
         DocAlertPO alert = new DocAlertPO();
         alert.setIdIfNew();
@@ -36,6 +36,14 @@ public class DocAlertManagerImpl implements DocAlertManager {
         alert.setSendMessage(sendMessage);
         alert.setSetSubFolder(setSubFolder);
         DBAgent.save(alert);
-        return alert;
+        return alert.getId();
+    }
+
+    @Override
+    public void deleteAllAlertByDocResourceIdAndOrg(com.rentedex.apps.doc.po.DocResourcePO dr, String orgType, Long orgId) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("id", dr.getId());
+        params.put("user", orgId);
+        DBAgent.bulkUpdate("delete from DocAlertPO where docResourceId = :id and alertUserId = :user", params);
     }
 }

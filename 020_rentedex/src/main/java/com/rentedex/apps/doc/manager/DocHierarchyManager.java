@@ -95,6 +95,15 @@ public interface DocHierarchyManager {
     /** "0" where the folder or document exists, "1" where it does not. */
     String existValidate(Long docResourceId);
 
+    /**
+     * Whether the member may reach the document by this way in (EntranceTypeEnum's key): existValidate's answer,
+     * then "0" where he may open it and "1" where not (e.g. "00"). ownerId, isBorrow: the lender's, where it is lent.
+     */
+    String getValidInfoAccess(Long docResourceId, int entranceType, Long userId, Long ownerId, boolean isBorrow);
+
+    /** Records in the operation log that the member forwarded the document (isBorrow: "true" where it is lent to him). */
+    void logForward(String isBorrow, Long docResourceId);
+
     /** The root folder of each of these libraries (by the library's id). */
     Map<Long, DocResourcePO> getRootMapByLibIds(List<Long> libIds);
 

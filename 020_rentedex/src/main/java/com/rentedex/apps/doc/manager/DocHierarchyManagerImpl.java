@@ -410,6 +410,25 @@ public class DocHierarchyManagerImpl implements DocHierarchyManager {
     }
 
     @Override
+    public String getValidInfoAccess(Long docResourceId, int entranceType, Long userId, Long ownerId, boolean isBorrow) {
+        String exist = existValidate(docResourceId);
+        if (!"0".equals(exist)) {
+            return exist + "1";
+        }
+        EntranceTypeEnum entrance = EntranceTypeEnum.parseEntranceType(String.valueOf(entranceType));
+        return exist + (hasOpenPermission(docResourceId, userId, entrance == null ? EntranceTypeEnum.defaultEntrance : entrance) ? "0" : "1");
+    }
+
+    @Override
+    public void logForward(String isBorrow, Long docResourceId) {
+        DocResourcePO doc = getDocResourceById(docResourceId);
+        if (doc != null) {
+            operationlogManager.insertOplog(docResourceId, doc.getParentFrId(), ApplicationCategoryEnum.doc, "log.doc.forward",
+                    "log.doc.forward.desc", AppContext.currentUserName(), doc.getFrName(), isBorrow);
+        }
+    }
+
+    @Override
     public Map<Long, DocResourcePO> getRootMapByLibIds(List<Long> libIds) {
         Map<Long, DocResourcePO> roots = new HashMap<Long, DocResourcePO>();
         for (DocResourcePO root : getRootByLibIds(libIds)) {

@@ -41,6 +41,15 @@ public interface DocLibManager {
     /** The members who own the library (its maker for a personal library). */
     List<Long> getOwnersByDocLibId(Long docLibId);
 
+    /** Drops the library's owners (its maker no longer counts as one). */
+    void deleteDocLibOwners(Long docLibId);
+
+    /** Adds these members as owners of the library. */
+    void addDocLibOwners(Long docLibId, List<Long> ownerIds);
+
+    /** Stores the changed library (oldName: its name before the change). */
+    void modifyDocLib(DocLibPO docLib, String oldName);
+
     /** The library the member owns: his personal library. */
     DocLibPO getOwnerDocLibByUserId(Long userId);
 

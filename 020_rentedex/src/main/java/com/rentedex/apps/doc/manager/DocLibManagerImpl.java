@@ -1,5 +1,6 @@
 package com.rentedex.apps.doc.manager;
 
+import com.rentedex.apps.doc.po.DocLibOwnerPO;
 import com.rentedex.apps.doc.po.DocLibPO;
 import com.rentedex.apps.doc.util.Constants;
 import com.rentedex.ctp.common.exceptions.BusinessException;
@@ -37,8 +38,7 @@ public class DocLibManagerImpl implements DocLibManager {
 
     @Override
     public boolean isOwnerOfLib(Long userId, long docLibId) {
-        DocLibPO lib = getDocLibById(docLibId);
-        return lib != null && userId != null && userId.equals(lib.getCreateUserId());
+        return userId != null && getOwnersByDocLibId(docLibId).contains(userId);
     }
 
     @Override
@@ -99,7 +99,10 @@ public class DocLibManagerImpl implements DocLibManager {
     public List<Long> getLibsByOwner(Long userId) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("userId", userId);
-        return DBAgent.find("select id from DocLibPO where createUserId = :userId", params);
+        List<Long> ids = DBAgent.find("select id from DocLibPO where createUserId = :userId"
+                + " and id not in (select o.docLibId from DocLibOwnerPO o)", params);
+        ids.addAll(DBAgent.find("select docLibId from DocLibOwnerPO where ownerId = :userId", params));
+        return ids;
     }
 
     @Override
@@ -135,13 +138,49 @@ public class DocLibManagerImpl implements DocLibManager {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public List<Long> getOwnersByDocLibId(Long docLibId) {
-        List<Long> owners = new ArrayList<Long>();
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("lib", docLibId);
+        List<Long> owners = docLibId == null ? new ArrayList<Long>()
+                : DBAgent.find("select ownerId from DocLibOwnerPO where docLibId = :lib order by id", params);
+        if (!owners.isEmpty()) {
+            return owners;
+        }
         DocLibPO lib = docLibId == null ? null : getDocLibById(docLibId);
         if (lib != null && lib.getCreateUserId() != null) {
             owners.add(lib.getCreateUserId());
         }
         return owners;
+    }
+
+    @Override
+    public void deleteDocLibOwners(Long docLibId) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("lib", docLibId);
+        DBAgent.bulkUpdate("delete from DocLibOwnerPO where docLibId = :lib", params);
+        DocLibPO lib = getDocLibById(docLibId);
+        if (lib != null && lib.getCreateUserId() != null) {
+            lib.setCreateUserId(null);
+            DBAgent.update(lib);
+        }
+    }
+
+    @Override
+    public void addDocLibOwners(Long docLibId, List<Long> ownerIds) {
+        for (Long ownerId : ownerIds) {
+            DocLibOwnerPO owner = new DocLibOwnerPO();
+            owner.setIdIfNew();
+            owner.setDocLibId(docLibId);
+            owner.setOwnerId(ownerId);
+            DBAgent.save(owner);
+        }
+    }
+
+    @Override
+    public void modifyDocLib(DocLibPO docLib, String oldName) {
+        docLib.setLastUpdate(new Date());
+        DBAgent.update(docLib);
     }
 
     @Override

@@ -43,6 +43,9 @@ public class DocLibPO extends BasePO {
     public boolean isPersonalLib() { return type == com.rentedex.apps.doc.util.Constants.PERSONAL_LIB_TYPE.byteValue(); }
     public boolean isGroupLib() { return type == com.rentedex.apps.doc.util.Constants.GROUP_LIB_TYPE.byteValue(); }
     public boolean isEdocLib() { return type == com.rentedex.apps.doc.util.Constants.EDOC_LIB_TYPE.byteValue(); }
+    public boolean isAccountLib() { return type == com.rentedex.apps.doc.util.Constants.ACCOUNT_LIB_TYPE.byteValue(); }
+    public boolean isProjectLib() { return type == com.rentedex.apps.doc.util.Constants.PROJECT_LIB_TYPE.byteValue(); }
+    public boolean isUserCustomizedLib() { return type == com.rentedex.apps.doc.util.Constants.USER_CUSTOM_LIB_TYPE.byteValue(); }
     public void setType(byte type) { this.type = type; }
     public byte getStatus() { return status; }
     public void setStatus(byte status) { this.status = status; }

@@ -48,6 +48,11 @@ public interface BehavioranalysisApi {
 	 * @return 结构DocIndexBO对象，具体参考对象说明
 	 */
 	public DocIndexBO getDocIndex(BahWfParam baHWfParam);
+
+	/**
+	 * The document indexes of the org entity (orgType, orgId) added up over the year's months (rptYear, rptMonths: a list).
+	 */
+	public DocIndexBO getDocIndexByMonths(java.util.Map<String, Object> params);
 	
 	/**
 	 * 新闻与公告指标 - 相关人力资源统计结果

@@ -12,6 +12,9 @@ public class DocIndexBO extends BaseBO {
     private Integer shareNum;
     private Integer readNum;
     private Integer downloadNum;
+    private Integer breadNum;
+    private Integer bcommentNum;
+    private Integer commentNum;
 
     public Integer getShareNum() {
         return shareNum;
@@ -35,5 +38,32 @@ public class DocIndexBO extends BaseBO {
 
     public void setDownloadNum(Integer downloadNum) {
         this.downloadNum = downloadNum;
+    }
+
+    /** Times the entity's documents were read. */
+    public Integer getBreadNum() {
+        return breadNum;
+    }
+
+    public void setBreadNum(Integer breadNum) {
+        this.breadNum = breadNum;
+    }
+
+    /** Comments the entity's documents got. */
+    public Integer getBcommentNum() {
+        return bcommentNum;
+    }
+
+    public void setBcommentNum(Integer bcommentNum) {
+        this.bcommentNum = bcommentNum;
+    }
+
+    /** Comments the entity wrote on documents. */
+    public Integer getCommentNum() {
+        return commentNum;
+    }
+
+    public void setCommentNum(Integer commentNum) {
+        this.commentNum = commentNum;
     }
 }

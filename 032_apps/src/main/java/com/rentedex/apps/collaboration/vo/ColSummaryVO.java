@@ -114,6 +114,7 @@ public class ColSummaryVO {
     private String startMemberName;
     private String preApproverName;
     private String rightId;
+    private String operationId;
     private boolean canExePrediction = false;//是否可以执行预测
     private Integer startAffairSubState;
     private Date createDate;
@@ -1242,6 +1243,14 @@ public class ColSummaryVO {
 
     public void setCanExePrediction(boolean canExePrediction) {
         this.canExePrediction = canExePrediction;
+    }
+
+    public String getOperationId() {
+        return operationId;
+    }
+
+    public void setOperationId(String operationId) {
+        this.operationId = operationId;
     }
 
 }

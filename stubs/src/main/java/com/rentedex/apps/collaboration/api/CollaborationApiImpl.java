@@ -220,8 +220,10 @@ public class CollaborationApiImpl extends AbstractCollaborationApi {
         return null;
     }
 
+    /** The node permission the affair's node was given (its node policy); null for an affair without one. */
     public RentedexPolicy getPolicyByAffair(CtpAffair affair) throws BusinessException {
-        return null;
+        return affair == null || affair.getNodePolicy() == null ? null : new RentedexPolicy(affair.getNodePolicy(),
+                net.joinwork.bpm.definition.BPMRentedexPolicy.getShowName(affair.getNodePolicy()));
     }
 
     public Long getFlowPermAccountId(Long accountId, ColSummary _summary) throws BusinessException {

@@ -13,7 +13,7 @@ public class FormFieldComBean {
         EXTEND_MULTI_POST("multipost"), EXTEND_LEVEL("level"), EXTEND_MULTI_LEVEL("multilevel"), EXTEND_ATTACHMENT("attachment"),
         EXTEND_IMAGE("image"), OUTWRITE("outwrite"), MAP_MARKED("mapmarked"), HANDWRITE("handwrite"),
         EXTEND_DOCUMENT("document"), PREPAREWRITE("preparewrite"), EXTEND_EXCHANGETASK("exchangetask"),
-        EXTEND_QUERYTASK("querytask");
+        EXTEND_QUERYTASK("querytask"), EDOCFLOWDEALOPITION("edocflowdealoption");
 
         private final String key;
 

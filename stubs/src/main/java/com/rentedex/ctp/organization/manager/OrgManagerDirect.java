@@ -31,6 +31,16 @@ public class OrgManagerDirect {
         }
     }
 
+    /** The accounts above the account (not itself), the topmost first. */
+    public List<V3xOrgAccount> getSuperiorAccountsByAccountId(Long accountId) throws BusinessException {
+        List<V3xOrgAccount> chain = orgManager.getAllParentAccount(accountId);
+        List<V3xOrgAccount> superiors = new ArrayList<V3xOrgAccount>();
+        for (int i = chain.size() - 1; i >= 1; i--) {
+            superiors.add(chain.get(i));
+        }
+        return superiors;
+    }
+
     /** Adds a team: it is kept while the start runs. */
     public void addTeam(com.rentedex.ctp.organization.bo.V3xOrgTeam team) throws BusinessException {
         orgManager.putTeam(team.getId(), team);

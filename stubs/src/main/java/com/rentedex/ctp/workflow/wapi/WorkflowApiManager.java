@@ -33,6 +33,13 @@ public class WorkflowApiManager {
 
     /** The form operation ("<form id>.<view id>") bound to a node of the flow of a template: the engine's flow
      *  definitions are not here, so every node works on the first view of the template's form; null without one. */
+    /** The form operation of the node of a running process: that of the process template of the collaboration that runs it. */
+    public String getNodeFormOperationNameFromRunning(String processId, String nodeId) throws BusinessException {
+        List<?> workflowIds = DBAgent.find("select t.workflowId from ColSummary s, CtpTemplate t where s.processId = :id and t.id = s.templeteId",
+                Collections.singletonMap("id", processId));
+        return workflowIds.isEmpty() || workflowIds.get(0) == null ? null : getNodeFormOperationName((Long) workflowIds.get(0), nodeId);
+    }
+
     public String getNodeFormOperationName(Long processTemplateId, String nodeId) throws BusinessException {
         List<?> formIds = DBAgent.find("select t.formAppId from CtpTemplate t where t.workflowId = :id", Collections.singletonMap("id", processTemplateId));
         if (formIds.isEmpty()) {
@@ -177,6 +184,11 @@ public class WorkflowApiManager {
     /** The process of a running case: the engine is not here and runs no cases, so there is none to give. */
     public net.joinwork.bpm.definition.BPMProcess getBPMProcess(String processId, Long caseId) throws BPMException {
         throw new BPMException("workflow.process.notExist: " + processId);
+    }
+
+    /** The process of the case, for the mobile client: as getBPMProcess. */
+    public net.joinwork.bpm.definition.BPMProcess getBPMProcessForM1(String processId, Long caseId) throws BPMException {
+        return getBPMProcess(processId, caseId);
     }
 
     /** The process of a running case of this process id. */

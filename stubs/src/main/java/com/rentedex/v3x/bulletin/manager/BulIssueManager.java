@@ -14,6 +14,11 @@ public class BulIssueManager {
         issued.add(new Object[] {magazine, publishScope, allowPrint, typeId});
     }
 
+    /** Issues a saved information statistic as a bulletin of the type typeId to the scope. */
+    public void issueInfoStatBulletion(Object infoStat, String publishScope, String allowPrint, String typeId) {
+        issued.add(new Object[] {infoStat, publishScope, allowPrint, typeId});
+    }
+
     /** Each item issued: the item, its scope, whether it may be printed, its bulletin type. */
     public List<Object[]> getIssued() {
         return issued;

@@ -14,6 +14,11 @@ public class NewsIssueManager {
         issued.add(new Object[] {magazine, typeId});
     }
 
+    /** Issues a saved information statistic as news of the type typeId. */
+    public void issueInfoStatNews(Object infoStat, String typeId) {
+        issued.add(new Object[] {infoStat, typeId});
+    }
+
     /** Each item issued: the item and its news type. */
     public List<Object[]> getIssued() {
         return issued;

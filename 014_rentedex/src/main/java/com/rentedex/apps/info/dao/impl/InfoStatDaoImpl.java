@@ -3,7 +3,7 @@ package com.rentedex.apps.info.dao.impl;
 import com.rentedex.apps.info.dao.InfoStatDao;
 import com.rentedex.apps.info.po.InfoStat;
 import com.rentedex.ctp.util.DBAgent;
-import com.rentedex.v3x.common.dao.BaseHibernateDao;
+import com.rentedex.ctp.common.dao.BaseHibernateDao;
 
 import java.util.List;
 import java.util.Map;

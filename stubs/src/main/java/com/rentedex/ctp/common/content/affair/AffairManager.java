@@ -87,6 +87,16 @@ public class AffairManager extends com.rentedex.ctp.common.affair.manager.Affair
         return getAffairs(app, Long.valueOf(objectId));
     }
 
+    /** The members who have an affair of the app on the object, each once. */
+    @SuppressWarnings("unchecked")
+    public List<Long> getMemberIdListByAppAndObjectId(com.rentedex.ctp.common.constants.ApplicationCategoryEnum app, Long objectId)
+            throws BusinessException {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("app", app.getKey());
+        params.put("objectId", objectId);
+        return DBAgent.find("select distinct a.memberId from CtpAffair a where a.app = :app and a.objectId = :objectId", params);
+    }
+
     /** Marks every affair on the object as changed now. */
     public void updateAffairsStateAndUpdateDate(long objectId) throws BusinessException {
         Map<String, Object> params = new HashMap<String, Object>();

@@ -29,6 +29,45 @@ public class MainbodyManager {
         return DBAgent.find("from CtpContentAll where moduleType = :moduleType and moduleId = :moduleId order by sort", params);
     }
 
+    /** The bodies of the item of this id, whatever its module, by sort. */
+    @SuppressWarnings("unchecked")
+    public java.util.List<CtpContentAll> getContentListByModuleId(Long moduleId) {
+        java.util.Map<String, Object> params = new java.util.HashMap<String, Object>();
+        params.put("moduleId", moduleId);
+        return DBAgent.find("from CtpContentAll where moduleId = :moduleId order by sort", params);
+    }
+
+    /** The bodies of the module's item as the form right rightId sees them: the form engine that would cut a form's
+     *  body to the right's view is not here, so every body is given. */
+    public java.util.List<CtpContentAll> getContentList(com.rentedex.ctp.common.ModuleType moduleType, Long moduleId, String rightId) {
+        return getContentListByModuleIdAndModuleType(moduleType, moduleId);
+    }
+
+    /** The first body of the item that is not a form, null if there is none. */
+    public CtpContentAll getContentNotFormByModuleId(Long moduleId) {
+        for (CtpContentAll content : getContentListByModuleId(moduleId)) {
+            if (content.getContentType() == null || content.getContentType() != MainbodyType.FORM.getKey()) {
+                return content;
+            }
+        }
+        return null;
+    }
+
+    /** The bodies of the module's item for a page, with the page's view state (1 new, 2 view, 3 edit...) and form right. */
+    public java.util.List<CtpContentAllBean> transContentViewResponse(com.rentedex.ctp.common.ModuleType moduleType, Long moduleId,
+            Integer viewState, String rightId, int indexOf, long contentId) {
+        java.util.List<CtpContentAllBean> beans = new java.util.ArrayList<CtpContentAllBean>();
+        for (CtpContentAll content : getContentList(moduleType, moduleId, rightId)) {
+            if (contentId == -1L || Long.valueOf(contentId).equals(content.getId())) {
+                CtpContentAllBean bean = new CtpContentAllBean(content);
+                bean.setViewState(viewState);
+                bean.setRightId(rightId);
+                beans.add(bean);
+            }
+        }
+        return beans;
+    }
+
     /** Deletes the bodies of the module's item. */
     public void deleteContentAllByModuleId(com.rentedex.ctp.common.ModuleType moduleType, Long moduleId) throws BusinessException {
         for (CtpContentAll content : getContentListByModuleIdAndModuleType(moduleType, moduleId)) {

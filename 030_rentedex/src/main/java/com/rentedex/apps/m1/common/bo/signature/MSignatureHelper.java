@@ -16,7 +16,7 @@ import java.text.DecimalFormat;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * 手写签批签章数据的编码与保存
@@ -105,16 +105,16 @@ public class MSignatureHelper {
 	  public static String signatureEncoding(String sourceSignatureData) {
 	  	iMsgServer2000 msgServer = new iMsgServer2000();
 		  String result = null;
-		  BASE64Decoder decoder = new BASE64Decoder();
+		  Base64.Decoder decoder = Base64.getMimeDecoder();
 		  byte[] bytes = null;
 		  try {
 		  	// Returns null when decoding fails. The decoded bytes become a String in the platform
 		  	// default charset before re-encoding.
-		  	bytes = decoder.decodeBuffer(sourceSignatureData);
+		  	bytes = decoder.decode(sourceSignatureData);
 				if(bytes!=null) {
 					result = msgServer.EncodeBase64(new String(bytes));
 				}
-		  } catch (IOException e) {
+		  } catch (IllegalArgumentException e) {
 				log.error(e.getLocalizedMessage(),e);
 		  }
 		 return result;

@@ -30,8 +30,7 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * 签批图片处理类，将签批数据里的图片统一转换成gif格式，使用人员名作为key值
@@ -40,8 +39,8 @@ public class MSignaturePicHandler {
     private static final Log log = LogFactory.getLog(MSignaturePicHandler.class);
     public static final int C_iBase64Type_Standard = 1;
     public static final int C_iBase64Type_JINGE = 2;
-	private static BASE64Decoder decoder = new BASE64Decoder();
-	private static BASE64Encoder encoder = new BASE64Encoder();
+	private static Base64.Decoder decoder = Base64.getMimeDecoder();
+	private static Base64.Encoder encoder = Base64.getMimeEncoder(76, new byte[] {'\n'});
 	private static iMsgServer2000 iMsgServer2000 = new iMsgServer2000();
 	public static final String C_sPicFormat_PNG = "png";
 	public static final String C_sPicFormat_JPG = "jpg";
@@ -201,7 +200,7 @@ public class MSignaturePicHandler {
 	private static Properties getSignatureDataFromStandardBase64(String srcData) throws IOException {
 		Properties p = null;
 		if(srcData != null && !"".equals(srcData)) {
-			byte[] srcDataByteArray = decoder.decodeBuffer(srcData);
+			byte[] srcDataByteArray = decoder.decode(srcData);
 			p = parseSignatureData(srcDataByteArray);
 		}
 		
@@ -254,7 +253,7 @@ public class MSignaturePicHandler {
 	private static String convertToStandard64Str(Properties p) {
 		String result = convert2String(p);
 		try {
-			result = encoder.encode(result.getBytes(C_sSignatureCharset_UTF8));
+			result = encoder.encodeToString(result.getBytes(C_sSignatureCharset_UTF8));
 			// Removes the encoder's line breaks so the result is a single line. If encoding fails,
 			// the error is logged and the unencoded text is returned.
 			result = result.replace("\r\n","").replace("\n", "");
@@ -418,7 +417,7 @@ public class MSignaturePicHandler {
 		gifEncoder.encode();
 		byte[] imageByteArray = out.toByteArray();
 		String result = null;
-		result = encoder.encode(imageByteArray);
+		result = encoder.encodeToString(imageByteArray);
 		result = handleResult(result);
 		
 		return result;
@@ -499,7 +498,7 @@ public class MSignaturePicHandler {
 	 * @throws IOException
 	 */
 	private static BufferedImage createImage(String srcPicData) throws IOException {
-		byte[] srcByteArray = decoder.decodeBuffer(srcPicData);
+		byte[] srcByteArray = decoder.decode(srcPicData);
 		ByteArrayInputStream srcIn = new ByteArrayInputStream(srcByteArray);
 		BufferedImage srcImg = ImageIO.read(srcIn);
 		
@@ -541,7 +540,7 @@ public class MSignaturePicHandler {
 				in = new FileInputStream(f);
 				byte[] picBytes = IOUtility.toByteArray(in);
 				// The result keeps the encoder's line breaks; a missing file gives "".
-				result = encoder.encode(picBytes);
+				result = encoder.encodeToString(picBytes);
 			}finally {
 				try {
 					if(in != null) {

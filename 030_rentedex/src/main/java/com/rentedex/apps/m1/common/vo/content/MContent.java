@@ -89,5 +89,10 @@ public class MContent extends MBaseVO{
 	public void setExtrasAttrs(Map<String,Object> extrasAttrs) {
 		this.extrasAttrs = extrasAttrs;
 	}
+	/**
+	 * Drops the extra data that a kind of body carries besides the common fields; the plain body carries none.
+	 */
+	public void clearAllAttr(){
+	}
 	
 }

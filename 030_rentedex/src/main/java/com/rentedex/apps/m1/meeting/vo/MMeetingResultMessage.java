@@ -1,0 +1,11 @@
+package com.rentedex.apps.m1.meeting.vo;
+
+import com.rentedex.apps.m3.common.MResultMessage;
+
+/**
+ * The outcome of a reply to a meeting: whether it was saved, and the message to show.
+ */
+public class MMeetingResultMessage extends MResultMessage {
+
+	private static final long serialVersionUID = 1L;
+}
