@@ -3,6 +3,7 @@ package com.rentedex.apps.m3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.rentedex.apps.m3.message.vo.M3MsgSwitchVo;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
@@ -152,6 +153,26 @@ public class M3MessageTest {
         } finally {
             launcher.signIn("admin");
         }
+    }
+
+    @Test
+    public void anAccountsSwitchTurnedOffOnTheScreenReachesItsCachedSwitches() throws Exception {
+        String account = String.valueOf(AppContext.currentAccountId());
+        M3MsgSwitchVo on = null;
+        for (Object vo : (List<?>) launcher.call("m3MsgSwitchManager", "getMsgSwitchList", account)) {
+            M3MsgSwitchVo cached = switches(account).get(((M3MsgSwitchVo) vo).getAppId());
+            on = on == null && cached != null && cached.getStatus() == 1 ? (M3MsgSwitchVo) vo : on;
+        }
+        for (int status : new int[] {0, 1}) {
+            assertTrue(((String) launcher.call("/m3/msgSwitchController.do", "updateMsgSwitchStatus",
+                    "updateParams={\"" + on.getId() + "\":{\"status\":" + status + "}}")).contains("\"code\":200"));
+            assertEquals(Integer.valueOf(status), switches(account).get(on.getAppId()).getStatus());
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, M3MsgSwitchVo> switches(String account) throws Exception {
+        return (Map<String, M3MsgSwitchVo>) launcher.call("m3MsgSwitchManager", "getAccountMsgSwitchSettings", account);
     }
 
     @Test

@@ -21,7 +21,7 @@ public class M3NavBarResourceTest {
         Launcher launcher = Started.launcher();
         String name = "Nav " + Math.abs(new Random().nextLong());
         launcher.call("/m3/navBarController.do", "saveOrUpdateNavBar", "name=" + name, "appId=78", "chTitle=" + name, "visible=1",
-                "appType=10001", "customLevel=1", "appUniqueId=78", "sortNum=78|1", "titleColor=445566");
+                "appType=10001", "customLevel=1", "appUniqueId=78", "sortNum=55|1,58|2,52|3,62|4,56|5,78|6", "titleColor=445566");
         Response response = (Response) launcher.call("m3NavBarResource", "getNavBarList");
         assertEquals(200, response.getStatus());
         assertEquals("445566", ((NewNavbarViewVo) response.getEntity()).getNavBarAttribute().getTitleColor());

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.rentedex.apps.m3.navbar.vo.M3NavBarViewVo;
+import com.rentedex.apps.m3.portal.po.M3PortalSetPo;
 import com.rentedex.apps.m3.portal.vo.M3PortalSet2ClientVo;
 import com.rentedex.apps.m3.portal.vo.M3PortalSetVo;
 import com.rentedex.ctp.common.exceptions.BusinessException;
@@ -41,6 +43,23 @@ public class M3PortalTest {
         M3PortalSet2ClientVo first = (M3PortalSet2ClientVo) client.get(0);
         assertEquals(name, first.getName());
         assertEquals("Home", first.getNavBar().getNavBarList().get(0).getName());
+    }
+
+    @Test
+    public void theStartsUpgradeGivesAUnitWithoutOneItsStandardPortalFromThePresetNavBarOnce() throws Exception {
+        launcher.call("m3PortalSetDao", "deleteByPortalIDS", "[300]");
+        launcher.call("upgradeInstallManager", "initialize");
+        launcher.call("upgradeInstallManager", "initialize");
+        int standard = 0;
+        for (Object set : (List<?>) launcher.call("m3PortalSetDao", "getPortalSetByAccountId", "200")) {
+            standard += ((M3PortalSetPo) set).getId() == 300L ? 1 : 0;
+        }
+        assertEquals(1, standard);
+        StringBuilder names = new StringBuilder();
+        for (M3NavBarViewVo item : ((M3PortalSetVo) launcher.call("m3PortalSetManager", "getM3PortalSetByID", "300")).getNavBar().getNavBarList()) {
+            names.append(item.getName()).append(' ');
+        }
+        assertEquals("消息 待办 工作台 通讯录 我 ", names.toString());
     }
 
     @Test

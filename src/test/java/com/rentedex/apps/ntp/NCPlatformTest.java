@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.rentedex.apps.nc.bo.NCMultiLedgerConf;
 import com.rentedex.apps.nc.constants.OrgTriggerDate;
+import com.rentedex.apps.nc.datasource.NCRentedexConfigDBSourceEventLisener;
 import com.rentedex.apps.nc.multi.NCMultiManager;
 import com.rentedex.apps.nc.ponc6.NCOrgSmUser;
+import com.rentedex.apps.ntp.base.ERPBaseBean;
+import com.rentedex.apps.ntp.base.ERPOrgCorp;
 import com.rentedex.apps.ntp.base.ERPOrgPerson;
 import com.rentedex.apps.ntp.manager.NCMultiJCManager;
 import com.rentedex.apps.ntp.manager.NCOrgManager;
@@ -24,7 +27,11 @@ import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.NCServer;
 import com.rentedex.stubs.Started;
+import com.rentedex.ctp.util.UUIDLong;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -239,6 +246,41 @@ public class NCPlatformTest {
         });
         assertEquals("monday", config.getConfigItem(category, "ORG_SYNC_DATE").getConfigValue());
         assertEquals("2:30", config.getConfigItem(category, "ORG_SYNC_TIME").getConfigValue());
+    }
+
+    /** Where the NC settings name NC's database, the NC plug-in gives the DAO of the NC version a session factory over it
+     *  (its tables made from that version's mappings), and the screen of a new organisation mapping lists NC's units from
+     *  there: NC 5's units with accounts, NC 6's units. */
+    @Test
+    public void theNewMappingScreenListsTheUnitsOfNCsDatabase() throws Exception {
+        String url = "jdbc:jtds:sqlserver://localhost:1433/nc";
+        String[][] settings = {{"nc.isSynORG", "1"}, {"nc.db.driverClassName", "net.sourceforge.jtds.jdbc.Driver"}, {"nc.db.url", url},
+                {"nc.db.username", "sa"}, {"nc.db.password", "nc"}, {"ntp.aancversion", null}};
+        String[][] units = {{"nc5", "insert into bd_corp (pk_corp, unitname, isseal, ishasaccount, dr) values (?, ?, 'N', 'Y', 0)"},
+                {"nc6", "insert into nc_org_corp (pk_corp, unitname, enablestate, dr) values (?, ?, 2, 0)"}};
+        try {
+            for (String[] version : units) {
+                settings[5][1] = version[0];
+                for (String[] setting : settings) {
+                    System.setProperty("plugin_ntp." + setting[0], setting[1]);
+                }
+                ((NCRentedexConfigDBSourceEventLisener) ntp.getBean("rentedexDBSourceEventLisener")).initDBSource();
+                ERPBaseBean.setERPDao();
+                String unit = "U" + UUIDLong.longUUID();
+                try (Connection nc = DriverManager.getConnection(url, "sa", "nc"); PreparedStatement insert = nc.prepareStatement(version[1])) {
+                    insert.setString(1, unit);
+                    insert.setString(2, "East Works " + version[0]);
+                    insert.executeUpdate();
+                }
+                List<?> listed = (List<?>) handle("/ncOrgController.do", "addConfig").getModel().get("ncAccounts");
+                assertTrue(version[0], listed.stream().anyMatch(u -> unit.equals(((ERPOrgCorp) u).getPkCorp())
+                        && ("East Works " + version[0]).equals(((ERPOrgCorp) u).getUnitname())));
+            }
+        } finally {
+            for (String[] setting : settings) {
+                System.clearProperty("plugin_ntp." + setting[0]);
+            }
+        }
     }
 
     private static ERPOrgPerson person(String pk) {

@@ -6,8 +6,14 @@
 //   answers, as NC's one JSON cell, the messages of those users sent since that time (all are unhandled).
 // - /service/XChangeServlet: the data exchange that the NC voucher definitions post vouchers to: a voucher whose debits
 //   equal its credits is entered and its id answered (successful Y, content), else successful N and why.
-// - /service/OABus: NC's check of an OA bill before it is sent (action, savecheck=Y, content): a holiday register whose
-//   holiday has a filled field answers OK, else why not.
+// - /service/OABus: NC's check of an OA bill before it is sent (action, savecheck, content): a holiday register whose
+//   holiday has a filled field, or a form export (formExport) with a filled value, answers OK, else why not. Asked for
+//   the length of a leave or trip (a person pk_psndoc, begindate, enddate), it answers the length in days (whole days
+//   counted with both ends for dates, days of 24 hours for times) in the body and the header daysorhours; where the
+//   dates hold none, why, without the header.
+// - /service/AttendanceServlet: the attendance records booked in NC (action BOOKATTENDANCE, attendance: records onetime
+//   of corp, code, date yyyy-MM-dd, time HH:mm:ss, flag 0 in or 1 out): all valid ones are booked and "Re OK" answered,
+//   else why not.
 // The users are given as arguments code=password:name.
 package com.rentedex.stubs;
 
@@ -52,6 +58,7 @@ public final class NCServer {
         server.createContext("/uapws/service/nc.itf.rentedex.querybusi.IqueryBusiness", this::handle);
         server.createContext("/service/XChangeServlet", this::handle);
         server.createContext("/service/OABus", this::handle);
+        server.createContext("/service/AttendanceServlet", this::handle);
         server.start();
     }
 
@@ -86,8 +93,18 @@ public final class NCServer {
         String answer;
         try {
             String path = exchange.getRequestURI().getPath();
-            answer = path.endsWith("/service/XChangeServlet") ? exchange(read(exchange.getRequestBody()))
-                    : path.endsWith("/service/OABus") ? check(read(exchange.getRequestBody())) : query(read(exchange.getRequestBody()));
+            String body = read(exchange.getRequestBody());
+            Map<String, String> form = path.startsWith("/service/OABus") || path.startsWith("/service/AttendanceServlet") ? form(body) : null;
+            if (path.endsWith("/service/OABus") && form.containsKey("begindate")) {
+                String[] length = length(form);
+                if (length[0] != null) {
+                    exchange.getResponseHeaders().set("daysorhours", length[0]);
+                }
+                answer = length[0] != null ? length[0] : length[1];
+            } else {
+                answer = path.endsWith("/service/XChangeServlet") ? exchange(body) : path.endsWith("/service/OABus") ? check(form)
+                        : path.endsWith("/service/AttendanceServlet") ? book(form) : query(body);
+            }
         } catch (Exception e) {
             answer = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body><soapenv:Fault>"
                     + "<faultcode>soapenv:Client</faultcode><faultstring>" + StringEscapeUtils.escapeXml(String.valueOf(e.getMessage()))
@@ -131,22 +148,110 @@ public final class NCServer {
                 + StringEscapeUtils.escapeXml(company) + String.format("-%04d", number) + "</content></sendresult></ufinterface>";
     }
 
-    /** The check before an OA bill is sent: OK for a holiday register whose holiday has a filled field, else why not. */
-    private static String check(String body) throws Exception {
-        String content = "";
+    /** The values of a posted form by name. */
+    private static Map<String, String> form(String body) throws IOException {
+        Map<String, String> form = new java.util.LinkedHashMap<String, String>();
         for (String pair : body.split("&")) {
-            if (pair.startsWith("content=")) {
-                content = java.net.URLDecoder.decode(pair.substring("content=".length()), "UTF-8");
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(java.net.URLDecoder.decode(pair.substring(0, eq), "UTF-8"), java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
-        org.w3c.dom.NodeList holidays = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8))).getElementsByTagName("holiday");
-        for (Node n = holidays.getLength() == 0 ? null : holidays.item(0).getFirstChild(); n != null; n = n.getNextSibling()) {
-            if (n instanceof Element && !n.getTextContent().trim().isEmpty()) {
+        return form;
+    }
+
+    /** The check before an OA bill is sent: OK for a holiday register whose holiday has a filled field, or a form export
+     *  with a filled value, else why not. */
+    private static String check(Map<String, String> form) throws Exception {
+        String content = form.containsKey("content") ? form.get("content") : "";
+        Document bill = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)));
+        org.w3c.dom.NodeList holidays = bill.getElementsByTagName("holiday");
+        org.w3c.dom.NodeList fields = holidays.getLength() > 0 ? holidays.item(0).getChildNodes() : bill.getElementsByTagName("value");
+        for (int i = 0; i < fields.getLength(); i++) {
+            if (fields.item(i) instanceof Element && !fields.item(i).getTextContent().trim().isEmpty()) {
                 return "OK";
             }
         }
-        return "the holiday register has no filled field";
+        return holidays.getLength() > 0 ? "the holiday register has no filled field" : "the bill has no filled field";
+    }
+
+    /** The length in days from begindate to enddate of a person's leave or trip: {length, null}, else {null, why}. */
+    private static String[] length(Map<String, String> form) {
+        if (org.apache.commons.lang.StringUtils.isBlank(form.get("pk_psndoc"))) {
+            return new String[] {null, "no person"};
+        }
+        String begin = String.valueOf(form.get("begindate")).trim();
+        String end = String.valueOf(form.get("enddate")).trim();
+        boolean times = begin.length() > 10 || end.length() > 10;
+        java.util.Date from = date(begin, times);
+        java.util.Date to = date(end, times);
+        if (from == null || to == null) {
+            return new String[] {null, "no dates " + begin + " to " + end};
+        }
+        if (to.before(from)) {
+            return new String[] {null, "the end " + end + " is before the begin " + begin};
+        }
+        long day = 24L * 3600 * 1000;
+        java.math.BigDecimal days = times ? java.math.BigDecimal.valueOf(to.getTime() - from.getTime()).divide(java.math.BigDecimal.valueOf(day), 2,
+                java.math.RoundingMode.HALF_UP) : java.math.BigDecimal.valueOf((to.getTime() - from.getTime()) / day + 1);
+        return new String[] {days.stripTrailingZeros().toPlainString(), null};
+    }
+
+    /** The date of this text (yyyy-MM-dd, with times also yyyy-MM-dd HH:mm[:ss], a date alone at its start), or null. */
+    private static java.util.Date date(String text, boolean times) {
+        for (String pattern : times ? new String[] {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"} : new String[] {"yyyy-MM-dd"}) {
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat(pattern);
+            format.setLenient(false);
+            format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+            java.text.ParsePosition at = new java.text.ParsePosition(0);
+            java.util.Date date = format.parse(text, at);
+            if (date != null && at.getIndex() == text.length()) {
+                return date;
+            }
+        }
+        return null;
+    }
+
+    /** attendance records booked: {corp, code, date, time, flag} */
+    private final List<String[]> bookings = new java.util.concurrent.CopyOnWriteArrayList<String[]>();
+
+    /** The attendance records booked in NC for this staff code: "date time flag" each. */
+    public List<String> bookings(String code) {
+        List<String> found = new ArrayList<String>();
+        for (String[] b : bookings) {
+            if (b[1].equals(code)) {
+                found.add(b[2] + " " + b[3] + " " + b[4]);
+            }
+        }
+        return found;
+    }
+
+    /** Books the attendance records of the request where every one is valid: "Re OK", else why not. */
+    private String book(Map<String, String> form) throws Exception {
+        if (!"BOOKATTENDANCE".equals(form.get("action"))) {
+            return "no action " + form.get("action");
+        }
+        String xml = form.containsKey("attendance") ? form.get("attendance") : "";
+        org.w3c.dom.NodeList records = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getElementsByTagName("onetime");
+        List<String[]> booked = new ArrayList<String[]>();
+        for (int i = 0; i < records.getLength(); i++) {
+            String[] b = new String[5];
+            String[] tags = {"corp", "code", "date", "time", "flag"};
+            for (int t = 0; t < tags.length; t++) {
+                org.w3c.dom.NodeList list = ((Element) records.item(i)).getElementsByTagName(tags[t]);
+                b[t] = list.getLength() == 0 ? "" : list.item(0).getTextContent().trim();
+            }
+            if (b[1].isEmpty() || date(b[2], false) == null || !b[3].matches("([01]\\d|2[0-3]):[0-5]\\d:[0-5]\\d") || !b[4].matches("[01]")) {
+                return "not a valid attendance record: " + String.join(" ", b);
+            }
+            booked.add(b);
+        }
+        if (booked.isEmpty()) {
+            return "no attendance record";
+        }
+        bookings.addAll(booked);
+        return "Re OK\r\n";
     }
 
     private static java.math.BigDecimal amount(Element entry, String tag) {

@@ -28,6 +28,12 @@ public class Document {
         this.context = context;
     }
 
+    /** The document as the engine's XML. */
+    @Override
+    public String toString() {
+        return com.rentedex.v3x.dee.util.DocumentUtil.toXML(this);
+    }
+
     public static class Element {
 
         private final String name;

@@ -3,10 +3,10 @@ package com.rentedex.apps.nc.datasource;
 import com.rentedex.apps.cip.seeyonconfig.context.CIPRentedexConfigProperties;
 import com.rentedex.apps.ntp.datasource.ERPDataSourcePool;
 import com.rentedex.ctp.common.AppContext;
-import com.rentedex.ctp.common.dao.BaseDao;
 
 import org.springframework.dao.support.DaoSupport;
 import org.springframework.orm.hibernate3.LocalSessionFactoryBean;
+import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
 
 /**
  * 初始化NC数据源
@@ -15,9 +15,9 @@ public class NCDataSourceDialect extends ERPDataSourcePool {
 	  @Override
 	  public void executDialect(LocalSessionFactoryBean sessionFactory){
 		  // The bean name is the configured "ntp.aancversion" value plus "dao"; the same bean is
-		  // fetched twice, first as BaseDao and then as DaoSupport.
+		  // fetched twice, first as a Hibernate DAO and then as DaoSupport.
 		  String verison = CIPRentedexConfigProperties.getSystemProperty(CIPRentedexConfigProperties.pluginDef.ntp,"ntp.aancversion");
-		  BaseDao orgDaoImp= (BaseDao)AppContext.getBean(verison+"dao");
+		  HibernateDaoSupport orgDaoImp= (HibernateDaoSupport)AppContext.getBean(verison+"dao");
 		  // The DAO gets the new session factory before afterPropertiesSet runs, because that call
 		  // checks the DAO's configuration.
 		  orgDaoImp.setSessionFactory(sessionFactory.getObject());

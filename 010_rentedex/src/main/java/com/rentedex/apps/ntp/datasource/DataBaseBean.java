@@ -131,8 +131,9 @@ public class DataBaseBean {
         for (int i = 0; i < hbmXML.length; i++) {
             String allPath = path + "/" + hbmXML[i];
             LOGGER.debug("ERP 路径：" + allPath);
-            // Each file is looked up under both "classpath:" and "classpath:/", so the result
-            // holds two entries per file: 26 for nc5 and 22 for nc6.
+            // Each file is looked up under both "classpath:" and "classpath:/"; where both name the same
+            // file it is listed once (a file mapped twice is refused), so the result holds 13 files for nc5
+            // and 11 for nc6.
             Resource r1 = resourceLoader.getResource("classpath:" + allPath);
             Resource r2 = resourceLoader.getResource("classpath:/" + allPath);
             // A missing file is only logged; it is still added to the list.
@@ -143,7 +144,9 @@ public class DataBaseBean {
                 LOGGER.error("ERP hbm 资源未找到2：" + r2.getFilename());
             }
             resourceList.add(r1);
-            resourceList.add(r2);
+            if (!r2.equals(r1)) {
+                resourceList.add(r2);
+            }
         }
         Resource[] resources = new Resource[resourceList.size()];
         resourceList.toArray(resources);

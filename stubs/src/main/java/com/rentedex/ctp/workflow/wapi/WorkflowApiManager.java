@@ -181,9 +181,14 @@ public class WorkflowApiManager {
         return template == null ? null : template.getWorkflow();
     }
 
-    /** The process of a running case: the engine is not here and runs no cases, so there is none to give. */
+    /** The process of a running case: the diagram kept for a case started here (transRunCase); a process without one is
+     *  refused. */
     public net.joinwork.bpm.definition.BPMProcess getBPMProcess(String processId, Long caseId) throws BPMException {
-        throw new BPMException("workflow.process.notExist: " + processId);
+        BPMProcess process = BPMProcess.fromXML(selectWrokFlowXml(processId));
+        if (process == null) {
+            throw new BPMException("workflow.process.notExist: " + processId);
+        }
+        return process;
     }
 
     /** The process of the case, for the mobile client: as getBPMProcess. */

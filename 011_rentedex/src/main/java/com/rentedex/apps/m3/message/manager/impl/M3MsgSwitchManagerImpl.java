@@ -139,9 +139,9 @@ public class M3MsgSwitchManagerImpl implements M3MsgSwitchManager {
       M3MsgSwitchPo m3MsgSwitchPo = this.m3MsgSwitchDao.getById(voList.get(0).getId());
       if(m3MsgSwitchPo != null) {
         // A batch is taken to belong to one account: only the account of the first id has its
-        // cached map reset, and the null value makes getAccountMsgSwitchSettings rebuild it from
+        // cached map reset, and the missing entry makes getAccountMsgSwitchSettings rebuild it from
         // the database.
-        m3MsgSwitchVoCache.put(m3MsgSwitchPo.getAccountId(),null);
+        m3MsgSwitchVoCache.remove(m3MsgSwitchPo.getAccountId());
       }
     }
   }
