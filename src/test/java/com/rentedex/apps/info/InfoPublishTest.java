@@ -13,6 +13,7 @@ import com.rentedex.apps.info.vo.InfoMagazineListVO;
 import com.rentedex.apps.info.vo.InfoScoreVO;
 import com.rentedex.apps.info.vo.InfoSearchVO;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
+import com.rentedex.ctp.common.quartz.QuartzHolder;
 import com.rentedex.ctp.common.usermessage.MessageContent;
 import com.rentedex.ctp.common.usermessage.MessageReceiver;
 import com.rentedex.ctp.common.usermessage.UserMessageManager;
@@ -232,6 +233,41 @@ public class InfoPublishTest {
     }
 
     @Test
+    public void aSentInformationIsInTheSentListWithItsDeadlineJobAndTheReminderAnHourBefore() throws Exception {
+        String subject = "Flood levels " + System.nanoTime();
+        long id = com.rentedex.ctp.util.UUIDLong.longUUID();
+        launcher.call("/info/infocreate.do", "sendInfo", "colMainData={\"id\":\"" + id + "\",\"subject\":\"" + subject
+                + "\",\"infoType\":\"1\",\"formId\":\"1\",\"deadline\":\"1440\",\"advanceRemind\":\"60\","
+                + "\"hasArchive\":\"false\",\"publishState\":\"0\",\"isFailure\":\"0\"}",
+                "mainbodyDataDiv_0={\"content\":\"<p>Rain</p>\"}", "workflow_definition={\"process_xml\":\"<ps><p id='1' name='Audit'/></ps>\"}");
+        assertTrue(subjects(launcher.call("infoListManager", "getInfoSendList", "{\"size\":1000}", "{}")).contains(subject));
+        Object[] deadline = QuartzHolder.getQuartzJob("InfoProcessDeadLine" + id), reminder = QuartzHolder.getQuartzJob("InfoProcessRemind" + id);
+        assertEquals(Arrays.asList("processCycRemindQuartzJob", "1"), Arrays.asList(deadline[2], ((Map<?, ?>) deadline[3]).get("isAdvanceRemind")));
+        assertEquals(60 * 60 * 1000L, ((java.util.Date) deadline[1]).getTime() - ((java.util.Date) reminder[1]).getTime());
+    }
+
+    @Test
+    public void theDeadlineJobRemindsThoseWhoHaveTheInformationPendingUntilItIsFinished() throws Exception {
+        String subject = "Due " + System.nanoTime();
+        long info = info(subject, 2, 0);
+        CtpAffair pending = affair(1004, 3);
+        pending.setObjectId(info);
+        pending.setApp(32);
+        pending.setDelete(false);
+        DBAgent.save(pending);
+        UserMessageManager messages = (UserMessageManager) launcher.getContext().getBean("userMessageManager");
+        int before = messages.getSent().size();
+        String job = "{\"objectId\":\"" + info + "\",\"appType\":\"32\",\"isAdvanceRemind\":\"1\"}";
+        launcher.call("processCycRemindQuartzJob", "execute", job);
+        assertEquals(Arrays.asList("1004 process.summary.overTerm [" + subject + "]"), sentSince(messages, before));
+        InfoSummary finished = DBAgent.get(InfoSummary.class, info);
+        finished.setCompleteTime(new java.sql.Timestamp(System.currentTimeMillis()));
+        DBAgent.update(finished);
+        launcher.call("processCycRemindQuartzJob", "execute", job);
+        assertEquals(before + 1, messages.getSent().size());
+    }
+
+    @Test
     public void anInformationTakenIntoAMagazineCannotBeCancelled() throws Exception {
         long info = info("Taken " + System.nanoTime(), 2, 0);
         launcher.call("infoMagazineManager", "saveMagazineSummary", "{\"id\":" + magazine().getId() + "}", "[" + info + "]");
@@ -251,6 +287,18 @@ public class InfoPublishTest {
                 bulletins.getIssued().get(bulletinsBefore + 1)[3]));
         assertEquals(newsBefore + 1, news.getIssued().size());
         assertEquals("601", news.getIssued().get(newsBefore)[1]);
+    }
+
+    @Test
+    public void aPublishedMagazineTellsTheMembersOfItsRangeAndCannotBePublishedAgain() throws Exception {
+        UserMessageManager messages = (UserMessageManager) launcher.getContext().getBean("userMessageManager");
+        int before = messages.getSent().size();
+        InfoMagazine magazine = magazine();
+        String publish = "publishMagazineDiv={\"openFromType\":0,\"publishMagazineIds\":\"" + magazine.getId()
+                + "\",\"publishToViewRangeIds\":\"Department|102\",\"publishToViewRangeNames\":\"Archives\"}";
+        assertEquals("", launcher.call("/info/magazine.do", "publishMagazine", publish));
+        assertEquals(Arrays.asList("1004 infosend.magazine.publish [" + magazine.getSubject() + ", Wang Fang]"), sentSince(messages, before));
+        assertEquals("《" + magazine.getSubject() + "》已经被发布，不能再发布！", launcher.call("/info/magazine.do", "publishMagazine", publish));
     }
 
     @Test

@@ -95,4 +95,19 @@ public class InfoStatTest {
         assertEquals("Rentedex East", model.get("currentAccount"));
         assertEquals("Administration", model.get("currentDept"));
     }
+
+    /** The statistic published under this name to this range, as the member 1001 (of the department 101) sees it. */
+    private Object publishedStatistic(String name, String range) throws Exception {
+        launcher.call("/info/magazine.do", "publishMagazine", "publishMagazineDiv={\"openFromType\":4,\"publishToViewRangeIds\":\"" + range + "\"}",
+                "infoStatData={\"statName\":\"" + name + "\",\"content\":\"<p>" + name + "</p>\"}");
+        Object id = DBAgent.find("select id from InfoStat where name=:name", java.util.Collections.singletonMap("name", name)).get(0);
+        return ((Map<?, ?>) ((Map<?, ?>) launcher.call("/info/infoStat.do", "showInfoStatView", "statId=" + id)).get("model")).get("infoStatView");
+    }
+
+    @Test
+    public void aPublishedStatisticIsShownInItsRangeOnly() throws Exception {
+        String name = "December " + System.nanoTime();
+        assertEquals("<p>" + name + "</p>", publishedStatistic(name, "Department|101"));
+        assertEquals("", publishedStatistic(name + " Sales", "Department|201"));
+    }
 }

@@ -40,8 +40,9 @@ public final class DBAgent {
         }
     }
 
+    /** Saves or updates the object; where the call already loaded another copy of it, the copy takes its state (see update). */
     public static void saveOrUpdate(Object entity) {
-        template().saveOrUpdate(entity);
+        update(entity);
     }
 
     /** Saves a new object and gives its id; a persistent object without an id gets one (BasePO.setIdIfNew). */

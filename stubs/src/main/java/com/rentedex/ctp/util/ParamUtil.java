@@ -165,6 +165,12 @@ public final class ParamUtil {
         return value == null ? defaultValue : value;
     }
 
+    /** The number under the name, defaultValue where there is none (and, where blankIsNone, where it is blank). */
+    public static Long getLong(Map params, String name, Long defaultValue, boolean blankIsNone) {
+        String value = getString(params, name, null, blankIsNone);
+        return value == null ? defaultValue : getLong(params, name);
+    }
+
     /** The number under the name; no value gives defaultValue, and so does text that is no number where ignoreError
      *  (else a NumberFormatException). */
     public static Double getDouble(Map params, String name, Double defaultValue, boolean ignoreError) {

@@ -747,9 +747,9 @@ public class CalEventDaoImpl extends BaseHibernateDao<CalEventDaoImpl> implement
 		sql.append(" and (DAY(calEvent.beginDate)<> DAY(calEvent.endDate) or MONTH(calEvent.beginDate)<>MONTH(calEvent.endDate) or YEAR(calEvent.beginDate)<>YEAR(calEvent.endDate))))");
 		sql.append(" and ");
 		// columnsource "0" selects events the user created and "1" events the user received. Any
-		// other value selects both, or, with curTab "relateMember", events exchanged between the
+		// other value or none selects both, or, with curTab "relateMember", events exchanged between the
 		// current login and currentUserID.
-		String columnsource = parameter.get("columnsource").toString();
+		String columnsource = String.valueOf(parameter.get("columnsource"));
 		if ("0".equals(columnsource)) {
 			sql.append(" calEvent.createUserId=:currentUserID ");
 		} else if("1".equals(columnsource)) {

@@ -31,10 +31,13 @@ import com.rentedex.apps.meeting.api.MeetingApi;
 import com.rentedex.apps.meeting.bo.MeetingBO;
 import com.rentedex.apps.plan.api.PlanApi;
 import com.rentedex.apps.plan.bo.PlanBO;
+import com.rentedex.apps.plan.enums.PlanStatusEnum;
 import com.rentedex.apps.taskmanage.bo.TaskInfoBO;
 import com.rentedex.apps.timeview.enums.TimeViewStatus;
 import com.rentedex.apps.timeview.util.TimeViewUtil;
 import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.affair.manager.AffairManager;
+import com.rentedex.ctp.common.po.affair.CtpAffair;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.common.exceptions.BusinessException;
@@ -94,6 +97,7 @@ public class CalEventManagerImpl implements CalEventManager {
     private PeopleRelateManager peopleRelateManager;
     private AttachmentManager attachmentManager;
     private PlanApi planApi;
+    private AffairManager affairManager;
     private MeetingApi meetingApi;
     private CollaborationApi collaborationApi;
     private EdocApi edocApi;
@@ -140,6 +144,10 @@ public class CalEventManagerImpl implements CalEventManager {
 
     public void setAttachmentManager(AttachmentManager attachmentManager) {
         this.attachmentManager = attachmentManager;
+    }
+
+    public void setAffairManager(AffairManager affairManager) {
+        this.affairManager = affairManager;
     }
 
     public void setPlanApi(PlanApi planApi) {
@@ -209,10 +217,22 @@ public class CalEventManagerImpl implements CalEventManager {
         return pageParams;
     }
 
+    /**
+     * 日程的内容、周期、回复、附件；来自计划的带上该计划（hasDeletePlan），来自其他应用的带上其事项（hasDeleteAffair），已删除的为 yes
+     */
     @Override
     public CalEventInfoVO toCalEventVO(CalEvent calEvent) throws BusinessException {
         CalEventInfoVO vo = new CalEventInfoVO();
         vo.setCalEvent(calEvent);
+        if (calEvent.getFromId() != null && calEvent.getFromType() != null && calEvent.getFromType() == ApplicationCategoryEnum.plan.getKey()) {
+            PlanBO plan = planApi == null ? null : planApi.getPlan(calEvent.getFromId());
+            vo.setHasDeletePlan(plan == null ? "yes" : "no");
+            vo.setPlan(plan);
+        } else if (calEvent.getFromId() != null && calEvent.getFromType() != null) {
+            CtpAffair affair = affairManager.get(calEvent.getFromId());
+            vo.setHasDeleteAffair(affair == null || affair.isDelete() ? "yes" : "no");
+            vo.setCtpAffair(affair);
+        }
         CalContent content = calContentManager.getCalContentByEventId(calEvent.getId());
         if (content != null) {
             vo.setCalContent(content);
@@ -644,15 +664,15 @@ public class CalEventManagerImpl implements CalEventManager {
     }
 
     /**
-     * 事件有没有被删除：没有时为 "true"。type 为 plan 时看来源计划，其余看日程本身
+     * 事件已被删除时为提示的话，否则为空。type 为 plan 时看来源计划，其余看日程本身
      */
     @Override
     public String isHasDeleteByType(String type, String eventId) throws BusinessException {
         Long id = Long.valueOf(eventId.trim());
         if (ApplicationCategoryEnum.plan.name().equals(type) && planApi != null && AppContext.hasPlugin("plan")) {
-            return String.valueOf(planApi.getPlan(id) == null);
+            return planApi.getPlan(id) == null ? ResourceUtil.getString("calendar.event.create.plan.delete") : "";
         }
-        return String.valueOf(calEventDao.getCalEvent(id) == null);
+        return calEventDao.getCalEvent(id) == null ? ResourceUtil.getString("calendar.event.create.had.delete") : "";
     }
 
     @Override
@@ -710,15 +730,19 @@ public class CalEventManagerImpl implements CalEventManager {
     }
 
     /**
-     * 本人（currentUserID）在 beginDate 至 endDate 间的计划
+     * 本人（currentUserID）在 beginDate 至 endDate 间的计划（各状态的）
      */
     @Override
     public List<PlanBO> getAllOtherPlan(Map<String, Object> cond) throws BusinessException {
         if (planApi == null || !AppContext.hasPlugin("plan")) {
             return new ArrayList<PlanBO>();
         }
+        List<String> states = new ArrayList<String>();
+        for (PlanStatusEnum state : PlanStatusEnum.values()) {
+            states.add(state.getValue());
+        }
         return planApi.findPlans4Calendar(ParamUtil.getLong(cond, "currentUserID", AppContext.currentUserId()),
-                ParamUtil.getDate(cond, "beginDate"), ParamUtil.getDate(cond, "endDate"), null);
+                ParamUtil.getDate(cond, "beginDate"), ParamUtil.getDate(cond, "endDate"), states);
     }
 
     @Override
@@ -1035,7 +1059,7 @@ public class CalEventManagerImpl implements CalEventManager {
     /**
      * 保存日程（calEventID 为 -1 时新建），返回其 id。日期 beginDate、endDate 为 yyyy-MM-dd HH:mm；
      * shareType 4 的共享对象在 tranMemberIdsOther（Member|1,Department|2），其余共享类型在 tranMemberIds；
-     * 接收人在 receiveMemberId（Member|1）；periodicalType 不为 0 时连同周期信息。
+     * 接收人在 otherID（Member|1）；periodicalType 不为 0 时连同周期信息。
      */
     private long save(Map<String, Object> params) throws BusinessException {
         String subject = ParamUtil.getString(params, "subject");
@@ -1109,7 +1133,7 @@ public class CalEventManagerImpl implements CalEventManager {
         calEvent.setShareTarget(StringUtils.isNotBlank(targetNames) ? targetNames
                 : StringUtils.isNotBlank(calEvent.getTranMemberIds()) && shareType != ShareTypeEnum.projectOfEvent.getKey()
                         ? com.rentedex.ctp.common.taglibs.functions.Functions.showOrgEntities(calEvent.getTranMemberIds(), ",") : " ");
-        String receivers = ParamUtil.getString(params, "receiveMemberId");
+        String receivers = ParamUtil.getString(params, "otherID");
         calEvent.setReceiveMemberId(StringUtils.isBlank(receivers) ? null : receivers.trim());
         calEvent.setReceiveMemberName(StringUtils.isBlank(receivers) ? null
                 : com.rentedex.ctp.common.taglibs.functions.Functions.showOrgEntities(receivers.trim(), ","));

@@ -24,6 +24,7 @@ import com.rentedex.apps.m1.organization.vo.MOrgDepartment;
 import com.rentedex.apps.m1.organization.vo.MOrgMember;
 import com.rentedex.apps.m1.portal.bo.MPortalUtils;
 import com.rentedex.apps.plan.manager.PlanManager;
+import com.rentedex.apps.plan.bo.PlanBO;
 import com.rentedex.apps.plan.po.Plan;
 import com.rentedex.apps.taskmanage.bo.TaskInfoBO;
 import com.rentedex.apps.taskmanage.manager.TaskInfoManager;
@@ -37,11 +38,10 @@ import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.ctp.util.DateUtil;
 import com.rentedex.ctp.util.Datetimes;
-import com.rentedex.v3x.edoc.domain.EdocSummary;
-import com.rentedex.v3x.edoc.webmodel.EdocSummaryModel;
-import com.rentedex.v3x.meeting.bo.Meeting;
+import com.rentedex.apps.edoc.bo.EdocSummaryComplexBO;
+import com.rentedex.apps.meeting.bo.MeetingBO;
+import com.rentedex.apps.meeting.manager.MeetingManager;
 import com.rentedex.v3x.meeting.domain.MtMeeting;
-import com.rentedex.v3x.meeting.manager.MeetingManager;
 
 import edu.emory.mathcs.backport.java.util.Collections;
 
@@ -63,6 +63,7 @@ import java.util.zip.ZipOutputStream;
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.collections.Predicate;
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.math.NumberUtils;
 import org.apache.commons.lang.time.DateFormatUtils;
 import org.apache.commons.lang.time.DateUtils;
 import org.apache.commons.logging.Log;
@@ -399,7 +400,7 @@ public class MCalendarUtils {
    				 alarmDate = ctpAffair.getRemindDate();
    			 }
    		 } else if (StringUtils.equals(type, TemplateEventEnum.CALEVENT)) {
-   			 CalEvent calEvent = calEventManager.getCalEventById(id, Boolean.FALSE);
+   			 CalEvent calEvent = calEventManager.getCalEventById(id);
    			 if (calEvent != null) {
    				 subject = calEvent.getSubject();
    				 signifyType = calEvent.getSignifyType();
@@ -409,7 +410,7 @@ public class MCalendarUtils {
    				 alarmDate = calEvent.getAlarmDate();
    			 }
    		 } else if (StringUtils.equals(type, TemplateEventEnum.MEETING)) {
-   			 MtMeeting meeting = meetingManager.getById(id);
+   			 MtMeeting meeting = meetingManager.getMeetingById(id);
    			 if (meeting != null) {
    				 subject = meeting.getTitle();
    				 createDate = meeting.getCreateDate();
@@ -736,12 +737,12 @@ public class MCalendarUtils {
 		if (timeCalTypeList == null) {
 			timeCalTypeList = new ArrayList<String>();
 		}
-		List<Plan> plans = null;
+		List<PlanBO> plans = null;
 		List<TaskInfoBO> taskInfos = null;
-		List<Meeting> meetings = null;
+		List<MeetingBO> meetings = null;
 		List<CalEvent> calEvents = null;
 		List<ColSummaryVO> colSummaryVOs = null;
-		List<EdocSummaryModel> edocList = null;
+		List<EdocSummaryComplexBO> edocList = null;
 		if (CollectionUtils.isNotEmpty(timeCalTypeList)) {
 			if (timeCalTypeList.contains("plan")) {
 				// Each selected type runs its own query, and the request map is rebuilt for each
@@ -787,9 +788,9 @@ public class MCalendarUtils {
 	 *            主题名查询
 	 * @return List<MTimeCalEvent> mTimeCalEventList对象
 	 */
-	private static List<MTimeCalEvent> getMTimeEventCompareSort(List<Plan> plans, List<TaskInfoBO> taskInfos,
-			List<Meeting> meetings, List<CalEvent> calEvents, List<ColSummaryVO> colSummaryVOs,
-			List<EdocSummaryModel> edocList, String subject) {
+	private static List<MTimeCalEvent> getMTimeEventCompareSort(List<PlanBO> plans, List<TaskInfoBO> taskInfos,
+			List<MeetingBO> meetings, List<CalEvent> calEvents, List<ColSummaryVO> colSummaryVOs,
+			List<EdocSummaryComplexBO> edocList, String subject) {
 		// Items are gathered type by type and then sorted together.
 		List<MTimeCalEvent> mTimeCalEvents = new ArrayList<MTimeCalEvent>();
 		MTimeCalEvent event = null;
@@ -803,7 +804,7 @@ public class MCalendarUtils {
 		}
 		if (CollectionUtils.isNotEmpty(plans)) {
 			SimpleDateFormat sDateFormat = new SimpleDateFormat("HH:mm");
-			for (Plan plan : plans) {
+			for (PlanBO plan : plans) {
 				event = convertPlan(sDateFormat, plan, subject);
 				if (event != null) {
 					mTimeCalEvents.add(event);
@@ -819,7 +820,7 @@ public class MCalendarUtils {
 			}
 		}
 		if (CollectionUtils.isNotEmpty(meetings)) {
-			for (Meeting meeting : meetings) {
+			for (MeetingBO meeting : meetings) {
 				event = convertMeeting(meeting, subject);
 				if (event != null) {
 					mTimeCalEvents.add(event);
@@ -835,7 +836,7 @@ public class MCalendarUtils {
 			}
 		}
 		if (CollectionUtils.isNotEmpty(edocList)) {
-			for (EdocSummaryModel edocSummaryModel : edocList) {
+			for (EdocSummaryComplexBO edocSummaryModel : edocList) {
 				event = convertEdoc(edocSummaryModel, subject);
 				if (event != null) {
 					mTimeCalEvents.add(event);
@@ -876,7 +877,7 @@ public class MCalendarUtils {
 	 *            搜索关键词
 	 * @return MTimeCalEvent 对象
 	 */
-	private static MTimeCalEvent convertEdoc(EdocSummaryModel edocSummaryModel, String subject) {
+	private static MTimeCalEvent convertEdoc(EdocSummaryComplexBO edocSummaryModel, String subject) {
 		// A blank subject turns filtering off. Otherwise the title must contain it as a
 		// case-sensitive substring. The same rule applies in every converter below, and the title
 		// must then be non-null.
@@ -893,13 +894,11 @@ public class MCalendarUtils {
 		mTimeCalEvent.setEndDate(edocSummaryModel.getDeadLineDate());
 		mTimeCalEvent.setStates(String.valueOf(edocSummaryModel.getState()));
 		mTimeCalEvent.setHasAttachments(edocSummaryModel.isHasAttachments());
-		EdocSummary summary = edocSummaryModel.getSummary();
-		// Importance defaults to 1 when unset. The summary must be present.
-		Integer importLevel = summary.getImportantLevel();
-		mTimeCalEvent.setSignifyType(importLevel == null ? 1 : importLevel);
+		// Importance is the pending document's urgency level, 1 when unset.
+		mTimeCalEvent.setSignifyType(NumberUtils.toInt(edocSummaryModel.getUrgentLevel(), 1));
 		// senderName holds the start user id as text, not a name; the page builders above parse it
 		// back with Long.valueOf.
-		mTimeCalEvent.setSenderName(summary.getStartUserId() + "");
+		mTimeCalEvent.setSenderName(edocSummaryModel.getStartUserId() + "");
 		return mTimeCalEvent;
 	}
 
@@ -942,9 +941,8 @@ public class MCalendarUtils {
 	 *            搜索关键词
 	 * @return MTimeCalEvent 对象
 	 */
-	private static MTimeCalEvent convertMeeting(Meeting meeting, String subject) {
-		// A Meeting without its MtMeeting gives null and is left out.
-		MtMeeting mtMeeting = meeting.getMtMeeting();
+	private static MTimeCalEvent convertMeeting(MeetingBO meeting, String subject) {
+		MeetingBO mtMeeting = meeting;
 		MTimeCalEvent mTimeCalEvent = null;
 		if (mtMeeting != null) {
 			if (StringUtils.isNotBlank(subject) && !mtMeeting.getTitle().contains(subject)) {/*过滤不满足条件的*/
@@ -957,7 +955,7 @@ public class MCalendarUtils {
 			mTimeCalEvent.setBeginDate(mtMeeting.getBeginDate());
 			mTimeCalEvent.setEndDate(mtMeeting.getEndDate());
 			mTimeCalEvent.setStates(String.valueOf(mtMeeting.getState()));
-			mTimeCalEvent.setHasAttachments(mtMeeting.isHasAttachments());
+			mTimeCalEvent.setHasAttachments(mtMeeting.isHasAttsFlag());
 
 			// 提醒时间为空或为-1表示不提醒
 			Integer beforeTime = mtMeeting.getBeforeTime();
@@ -1014,7 +1012,7 @@ public class MCalendarUtils {
 	 *            搜索关键词
 	 * @return MTimeCalEvent 对象
 	 */
-	private static MTimeCalEvent convertPlan(SimpleDateFormat sDateFormat, Plan plan, String subject) {
+	private static MTimeCalEvent convertPlan(SimpleDateFormat sDateFormat, PlanBO plan, String subject) {
 		if (StringUtils.isNotBlank(subject) && !plan.getTitle().contains(subject)) {
 			return null;
 		}
@@ -1037,7 +1035,7 @@ public class MCalendarUtils {
 		mTimeCalEvent.setSubject(plan.getTitle());
 		mTimeCalEvent.setType("plan");
 		mTimeCalEvent.setStates(plan.getPlanStatus());
-		mTimeCalEvent.setHasAttachments(plan.isHasAttachments());
+		mTimeCalEvent.setHasAttachments(plan.isHasAttatchment());
 		// Plans always report 0, the value used elsewhere for no reminder.
 		mTimeCalEvent.setAlarmDate(0L);
 		return mTimeCalEvent;
@@ -1216,12 +1214,12 @@ public class MCalendarUtils {
 
 		// Queries the same sources as getMCalEvent but keeps only the id and the begin and end
 		// dates.
-		List<Plan> plans = null;
+		List<PlanBO> plans = null;
 		List<TaskInfoBO> taskInfos = null;
-		List<Meeting> meetings = null;
+		List<MeetingBO> meetings = null;
 		List<CalEvent> calEvents = null;
 		List<ColSummaryVO> colSummaryVOs = null;
-		List<EdocSummaryModel> edocList = null;
+		List<EdocSummaryComplexBO> edocList = null;
 		// 日历类型不为空，则获取所有的日历类型对象集合
 		if (CollectionUtils.isNotEmpty(timeCalTypeList)) {
 			if (timeCalTypeList.contains("plan")) {
@@ -1243,7 +1241,7 @@ public class MCalendarUtils {
 				edocList = calEventManager.getAllOtherEdoc(convertRequestMap(paramMap));
 			}
 		}
-		// No subject filter applies here. A meeting without its MtMeeting is the only item
+		// No subject filter applies here. A null meeting is the only item
 		// skipped.
 		List<MSimpleCalEvent> mSimpleCalEventList = new ArrayList<MSimpleCalEvent>();
 		// 如果日程的对象集合不为空，则循环集合封装为MSimpleCalEvent给返回列表。
@@ -1259,7 +1257,7 @@ public class MCalendarUtils {
 		}
 		if (CollectionUtils.isNotEmpty(plans)) {
 			SimpleDateFormat sDateFormat = new SimpleDateFormat("HH:mm");
-			for (Plan plan : plans) {
+			for (PlanBO plan : plans) {
 				MSimpleCalEvent mSimpleCalEvent = new MSimpleCalEvent();
 				mSimpleCalEvent.setCalEventId(plan.getId() == null ? 0 : plan.getId());
 				mSimpleCalEvent.setBeginDate(plan.getStartTime());
@@ -1297,9 +1295,9 @@ public class MCalendarUtils {
 			}
 		}
 		if (CollectionUtils.isNotEmpty(meetings)) {
-			for (Meeting meeting : meetings) {
+			for (MeetingBO meeting : meetings) {
 				MSimpleCalEvent mSimpleCalEvent = new MSimpleCalEvent();
-				MtMeeting mtMeeting = meeting.getMtMeeting();
+				MeetingBO mtMeeting = meeting;
 				if (mtMeeting != null) {
 					mSimpleCalEvent.setCalEventId(mtMeeting.getId() == null ? 0 : mtMeeting.getId());
 					mSimpleCalEvent.setBeginDate(mtMeeting.getBeginDate());
@@ -1318,7 +1316,7 @@ public class MCalendarUtils {
 			}
 		}
 		if (CollectionUtils.isNotEmpty(edocList)) {
-			for (EdocSummaryModel edocSummaryModel : edocList) {
+			for (EdocSummaryComplexBO edocSummaryModel : edocList) {
 				MSimpleCalEvent mSimpleCalEvent = new MSimpleCalEvent();
 				mSimpleCalEvent.setCalEventId(edocSummaryModel.getAffairId() == null ? 0 : edocSummaryModel.getAffairId());
 				mSimpleCalEvent.setBeginDate(edocSummaryModel.getDeadLineDisplayDate());

@@ -1,6 +1,6 @@
 package com.rentedex.apps.m1.calendar.manager.impl;
 
-import com.rentedex.apps.calendar.bo.CalEventInfoBO;
+import com.rentedex.apps.calendar.bo.CalEventInfoVO;
 import com.rentedex.apps.calendar.enums.TemplateEventEnum;
 import com.rentedex.apps.calendar.manager.CalContentManager;
 import com.rentedex.apps.calendar.manager.CalEventManager;
@@ -30,13 +30,13 @@ import com.rentedex.apps.m1.common.bo.opinion.MOpinionUtils;
 import com.rentedex.apps.m1.common.utils.MDateFormatterUtils;
 import com.rentedex.apps.m1.common.utils.MHttpServletRequest;
 import com.rentedex.apps.m1.common.vo.MPageData;
-import com.rentedex.apps.m1.common.vo.MResultMessage;
+import com.rentedex.apps.m3.common.MResultMessage;
 import com.rentedex.apps.m1.common.vo.content.MContent;
 import com.rentedex.apps.m1.common.vo.content.MHTMLContent;
 import com.rentedex.apps.m1.common.vo.datatype.MBoolean;
 import com.rentedex.apps.m1.common.vo.datatype.MList;
 import com.rentedex.apps.m1.common.vo.datatype.MString;
-import com.rentedex.apps.plan.po.Plan;
+import com.rentedex.apps.plan.bo.PlanBO;
 import com.rentedex.apps.taskmanage.util.ProductEditionUtil;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
@@ -135,6 +135,8 @@ public class MCalendarManagerImpl implements MCalendarManager{
 		Map<String, Object> curMap = new HashMap<String, Object>();
 		curMap.put("isTimeLine", Boolean.FALSE);
 		curMap.put("isView", Boolean.TRUE);
+		curMap.put("beginDate", paramMap.get("monthStart"));
+		curMap.put("endDate", paramMap.get("monthEnd") + " 23:59:59");
 		
 		//客户端每种类型事件最后同步的一条数据日期放入Map中
 		Map<String, String> typeTimeMap = null;
@@ -242,11 +244,11 @@ public class MCalendarManagerImpl implements MCalendarManager{
 		AccessControlBean.getInstance().addAccessControl(ApplicationCategoryEnum.collaboration,String.valueOf(eventId), AppContext.currentUserId());
 		
 		//判断日程是否删除
-		String meg= calEventManager.isHasDeleteByType(String.valueOf(eventId), TemplateEventEnum.CALEVENT);
+		String meg= calEventManager.isHasDeleteByType(TemplateEventEnum.CALEVENT, String.valueOf(eventId));
 		if(Strings.isNotBlank(meg)) {
 			mCalEvent.setHasDeleteAlertMsg(meg);
 		}else{
-			CalEvent calEvent = calEventManager.getCalEventById(eventId,Boolean.FALSE);
+			CalEvent calEvent = calEventManager.getCalEventById(eventId);
 			mCalEvent.setAccountID(calEvent.getAccountID());
 			mCalEvent.setAlarmDate(calEvent.getAlarmDate() == null ? 0 : calEvent.getAlarmDate());
 			mCalEvent.setAlarmFlag(calEvent.getAlarmFlag());
@@ -333,7 +335,7 @@ public class MCalendarManagerImpl implements MCalendarManager{
 			if(calEvent.getFromId() != null && calEvent.getFromType() != null){
 				mCalEvent.setSourceID(calEvent.getFromId());
 					
-				CalEventInfoBO bo = calEventManager.toCalEventVO(calEvent);
+				CalEventInfoVO bo = calEventManager.toCalEventVO(calEvent);
 				//来自协同且协同插件已安装
 				if(ApplicationCategoryEnum.collaboration.getKey() == calEvent.getFromType()
 						&& AppContext.hasPlugin(ApplicationCategoryEnum.collaboration.name())){
@@ -354,7 +356,7 @@ public class MCalendarManagerImpl implements MCalendarManager{
 						&& AppContext.hasPlugin(ApplicationCategoryEnum.plan.name())){ //计划创建
 					mCalEvent.setSourceType(2);
 					if("no".equalsIgnoreCase(bo.getHasDeletePlan())){
-						Plan plan = bo.getPlan();
+						PlanBO plan = bo.getPlan();
 						if(plan != null){
 							mCalEvent.setSourceDesc(plan.getTitle());
 						}
@@ -634,7 +636,7 @@ public class MCalendarManagerImpl implements MCalendarManager{
 			calEventID = (calEventID==0)?-1:calEventID;
 			//修改已有日程时带上其来源信息
 			if(calEventID != -1){
-				CalEvent calEvent = calEventManager.getCalEventById(calEventID,Boolean.FALSE);
+				CalEvent calEvent = calEventManager.getCalEventById(calEventID);
 				if(calEvent != null && calEvent.getFromId() != null){
 					params.put("fromId",calEvent.getFromId() + "");
 				}

@@ -7,7 +7,7 @@ import com.rentedex.apps.m1.portal.vo.MPortalColumnItem;
 import com.rentedex.apps.m1.third.manager.MNCPendingManager;
 import com.rentedex.apps.nc.manager.ScheduleSectionManager;
 import com.rentedex.apps.nc.multi.NCMultiManager;
-import com.rentedex.apps.nc.vo.NCPending;
+import com.rentedex.apps.nc.bo.NCPendingOrMsg;
 import com.rentedex.apps.ntp.manager.NCUserMapperManager;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
@@ -64,11 +64,11 @@ public class MNCPendingManagerImpl  implements MNCPendingManager {
 		List<Object> pDataList = null;
 		Map<String, Object> map = null;
 		try{
-			if(checkPortalColumns(columnID).isValue()){
+			if(checkPortalColumns(columnID).getValue()){
 					// Fetches every pending item for the user, then pages them in memory.
-					List<NCPending> ps = scheduleSectionManager.getNCPending(AppContext.currentUserId(),false,
+					List<NCPendingOrMsg> ps = scheduleSectionManager.getNCPending(AppContext.currentUserId(),false,
 							                NCMultiManager.getInstance().getProvider(columnID));
-					List<NCPending> sublist = null;
+					List<NCPendingOrMsg> sublist = null;
 					// On a null or empty list, map is never assigned and the method returns null.
 					if(!CollectionUtils.isEmpty(ps)){
 						pDataList = new ArrayList<Object>();
@@ -82,13 +82,13 @@ public class MNCPendingManagerImpl  implements MNCPendingManager {
 		                 sublist = ps.subList(pageIndex, pageIndex+ pageSize);
 		             else 
 		            	 sublist = ps.subList(pageIndex, count);
-		            for (NCPending nc : sublist) {
+		            for (NCPendingOrMsg nc : sublist) {
 		            	  Map<String,String> pData = new HashMap<String,String>();
 		            	  pData.put("title", nc.getTitle()); //标题
 		            	  pData.put("createName",nc.getSenderName());//发件人		            	  
-		            	  pData.put("createDate",MDateFormatterUtils.format(nc.getSendeDate(), "yyyy-MM-dd"));//发送日期
+		            	  pData.put("createDate",MDateFormatterUtils.format(MDateFormatterUtils.strToDate(nc.getSentDate(), "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd"));//发送日期
 		            	  pData.put("type", nc.getType());
-		                  MPortalUtils.addPortalExtendParams(1,"",new HashMap<String,String>(),pData);	                						
+		                  MPortalUtils.addPortalExtendParams(1,"",new HashMap<String,Object>(),pData);	                						
 		            	  pDataList.add(pData);		            	  
 		            }
 		            // The total passed is the full size of ps, not the page size, so the client
