@@ -311,6 +311,23 @@ public class InfoPublishTest {
     }
 
     @Test
+    public void aMagazineFiledOnItsAuditIsAnInformationDocumentInTheChosenFolder() throws Exception {
+        InfoMagazine magazine = magazine();
+        com.rentedex.apps.doc.po.DocLibPO lib = (com.rentedex.apps.doc.po.DocLibPO) launcher.call("docLibManager", "getPersonalLibOfUser", "1001");
+        Object folder = ((com.rentedex.apps.doc.po.DocResourcePO) ((List<?>) launcher.call("docHierarchyManager", "getRootByLibIds",
+                "[" + lib.getId() + "]")).get(0)).getId();
+        CtpAffair audit = affair(1001, 4);
+        audit.setObjectId(magazine.getId());
+        audit.setSubApp(3);
+        audit.setSubject(magazine.getSubject());
+        DBAgent.save(audit);
+        launcher.call("infoDocManager", "transPigeonhole", "{\"id\":" + magazine.getId() + "}", "{\"id\":" + audit.getId() + ",\"objectId\":"
+                + magazine.getId() + ",\"subApp\":3,\"activityId\":" + folder + "}", "handle");
+        List<?> filed = DBAgent.find("select frName, frType from DocResourcePO where parentFrId=" + folder + " and sourceId=" + audit.getId());
+        assertEquals(Arrays.asList(magazine.getSubject(), 58L), Arrays.asList((Object[]) filed.get(0)));
+    }
+
+    @Test
     public void anInformationFiledInAFolderIsARepeatThereButNotElsewhere() throws Exception {
         CtpAffair affair = affair(1001, 4);
         affair.setObjectId(com.rentedex.ctp.util.UUIDLong.longUUID());

@@ -96,6 +96,17 @@ public class InfoStatTest {
         assertEquals("Administration", model.get("currentDept"));
     }
 
+    @Test
+    public void theExportHasALinePerChosenDepartmentWithAColumnPerChosenMagazine() throws Exception {
+        String day = "21" + (10 + (int) (Math.random() * 80)) + "-0" + (1 + (int) (Math.random() * 9)) + "-1" + (int) (Math.random() * 9);
+        reported(day + " 09:00:00", 1, 2.5, 3.5);
+        reported(day + " 17:00:00", 0, null, null);
+        String csv = (String) launcher.call("/info/infoStat.do", "listInfoExcel", "fromdate=" + day, "todate=" + day,
+                "viewPeopleId=Department|101", "orgSelect=Administration", "infoMagazineIds=1|Weekly");
+        assertEquals(Arrays.asList("infosend.label.stat.range,报送数(条),采用数(条),采用率(%),Weekly(条),系统积分(分),手动评分(分),总分数(分),",
+                "Administration,2,1,50.00,0,2.5,3.5,5"), Arrays.asList(csv.split("\n")).subList(1, 3));
+    }
+
     /** The statistic published under this name to this range, as the member 1001 (of the department 101) sees it. */
     private Object publishedStatistic(String name, String range) throws Exception {
         launcher.call("/info/magazine.do", "publishMagazine", "publishMagazineDiv={\"openFromType\":4,\"publishToViewRangeIds\":\"" + range + "\"}",

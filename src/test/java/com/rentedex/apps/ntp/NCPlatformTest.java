@@ -18,10 +18,15 @@ import com.rentedex.apps.ntp.po.NCOrgSynRecord;
 import com.rentedex.apps.ntp.po.NCOrgSynRecordDetail;
 import com.rentedex.apps.ntp.po.NCOrgSynRecordWrap;
 import com.rentedex.apps.ntp.scheduletask.NCScheduleTaskManager;
+import com.rentedex.apps.ntp.util.NCOrgEntityEnum;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.config.manager.ConfigManager;
+import com.rentedex.ctp.common.usermessage.MessageContent;
+import com.rentedex.ctp.common.usermessage.UserMessageManager;
 import com.rentedex.ctp.common.po.usermapper.CtpOrgUserMapper;
 import com.rentedex.ctp.common.usermapper.dao.UserMapperDao;
+import com.rentedex.ctp.organization.bo.V3xOrgAccount;
+import com.rentedex.ctp.organization.bo.V3xOrgEntity;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.stubs.Launcher;
@@ -35,6 +40,7 @@ import java.sql.PreparedStatement;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -256,8 +262,8 @@ public class NCPlatformTest {
         String url = "jdbc:jtds:sqlserver://localhost:1433/nc";
         String[][] settings = {{"nc.isSynORG", "1"}, {"nc.db.driverClassName", "net.sourceforge.jtds.jdbc.Driver"}, {"nc.db.url", url},
                 {"nc.db.username", "sa"}, {"nc.db.password", "nc"}, {"ntp.aancversion", null}};
-        String[][] units = {{"nc5", "insert into bd_corp (pk_corp, unitname, isseal, ishasaccount, dr) values (?, ?, 'N', 'Y', 0)"},
-                {"nc6", "insert into nc_org_corp (pk_corp, unitname, enablestate, dr) values (?, ?, 2, 0)"}};
+        String[][] units = {{"nc5", "insert into bd_corp (pk_corp, unitname, unitcode, isseal, ishasaccount, dr) values (?, ?, ?, 'N', 'Y', 0)"},
+                {"nc6", "insert into nc_org_corp (pk_corp, unitname, unitcode, enablestate, dr) values (?, ?, ?, 2, 0)"}};
         try {
             for (String[] version : units) {
                 settings[5][1] = version[0];
@@ -270,6 +276,7 @@ public class NCPlatformTest {
                 try (Connection nc = DriverManager.getConnection(url, "sa", "nc"); PreparedStatement insert = nc.prepareStatement(version[1])) {
                     insert.setString(1, unit);
                     insert.setString(2, "East Works " + version[0]);
+                    insert.setString(3, "E" + unit);
                     insert.executeUpdate();
                 }
                 List<?> listed = (List<?>) handle("/ncOrgController.do", "addConfig").getModel().get("ncAccounts");
@@ -280,6 +287,105 @@ public class NCPlatformTest {
             for (String[] setting : settings) {
                 System.clearProperty("plugin_ntp." + setting[0]);
             }
+        }
+    }
+
+    /** The manual organisation sync from NC's database (NC 5's, then NC 6's) into an account of its own, mapped with its
+     *  departments, posts and persons: NC's department and post become the account's, its person a member there, each
+     *  kind a record of the sync log; a person whose department NC does not hold is left out with the reason. The sync
+     *  screen's own call, which names no account, only tells the user that nothing was synced. */
+    @Test
+    public void theManualSyncBringsAnNCUnitIntoItsAccount() throws Exception {
+        String url = "jdbc:jtds:sqlserver://localhost:1433/nc";
+        String[][] settings = {{"nc.isSynORG", "1"}, {"nc.db.driverClassName", "net.sourceforge.jtds.jdbc.Driver"}, {"nc.db.url", url},
+                {"nc.db.username", "sa"}, {"nc.db.password", "nc"}, {"ntp.aancversion", null}};
+        String[][] versions = {{"nc5", "insert into bd_corp (pk_corp, unitname, unitcode, isseal, ishasaccount, dr, ts) values (?, ?, ?, 'N', 'Y', 0, ?)",
+                "insert into bd_deptdoc (pk_deptdoc, deptname, deptcode, pk_corp, canceled, hrcanceled, dr, ts) values (?, ?, ?, ?, 'N', 'N', 0, ?)",
+                "insert into om_job (pk_om_job, jobname, jobcode, pk_corp, isabort, hrcanceled, dr, ts) values (?, ?, ?, ?, 'N', 'N', 0, ?)",
+                "insert into bd_psndoc (pk_psndoc, psnname, psncode, pk_corp, ts, pk_psnbasdoc, pk_deptdoc, pk_om_job, psnclscope, indocflag, dr) values (?, ?, ?, ?, ?, ?, ?, ?, 0, 'Y', 0)",
+                "insert into bd_psnbasdoc (pk_psnbasdoc, ts, dr) values (?, ?, 0)"},
+                {"nc6", "insert into nc_org_corp (pk_corp, unitname, unitcode, enablestate, dr, ts) values (?, ?, ?, 2, 0, ?)",
+                "insert into nc_org_dept (pk_deptdoc, deptname, deptcode, pk_corp, enablestate, dr, ts) values (?, ?, ?, ?, 2, 0, ?)",
+                "insert into nc_org_job (pk_om_job, job_name, job_code, pk_corp, enablestate, dr, ts) values (?, ?, ?, ?, 2, 0, ?)",
+                "insert into nc_person (pk_psndoc, psnname, psncode, pk_corp, ts, psnclscope, enablestate, dr) values (?, ?, ?, ?, ?, 0, 2, 0)",
+                "insert into nc_person_job (pk_psndoc, pk_psnjob, pk_org, pk_dept, pk_post, is_main_job, end_flag, last_flag, dr) values (?, ?, ?, ?, ?, 'Y', 'N', 'Y', 0)"}};
+        OrgManager orgManager = (OrgManager) ntp.getBean("orgManager");
+        NCOrgManager manager = (NCOrgManager) ntp.getBean("ncOrgManager");
+        NCOrgSynRecordManager log = (NCOrgSynRecordManager) ntp.getBean("ncOrgRecordManager");
+        List<Object[]> sent = ((UserMessageManager) ntp.getBean("userMessageManager")).getSent();
+        List<Long> made = new ArrayList<Long>();
+        try {
+            for (String[] version : versions) {
+                settings[5][1] = version[0];
+                for (String[] setting : settings) {
+                    System.setProperty("plugin_ntp." + setting[0], setting[1]);
+                }
+                ((NCRentedexConfigDBSourceEventLisener) ntp.getBean("rentedexDBSourceEventLisener")).initDBSource();
+                ERPBaseBean.setERPDao();
+                long id = UUIDLong.longUUID();
+                made.add(id);
+                String ts = "2024-05-06 10:00:00";
+                try (Connection nc = DriverManager.getConnection(url, "sa", "nc")) {
+                    insert(nc, version[1], "U" + id, "West Works", "W" + id, ts);
+                    insert(nc, version[2], "D" + id, "Foundry", "F" + id, "U" + id, ts);
+                    insert(nc, version[3], "J" + id, "Caster", "C" + id, "U" + id, ts);
+                    for (String[] person : new String[][] {{"P", "Wang Wu", "D"}, {"Q", "Zhao Liu", "gone"}}) { // Zhao Liu's department is not in NC
+                        String pk = person[0] + id;
+                        if ("nc5".equals(version[0])) {
+                            insert(nc, version[5], pk, ts);
+                            insert(nc, version[4], pk, person[1], pk, "U" + id, ts, pk, person[2] + id, "J" + id);
+                        } else {
+                            insert(nc, version[4], pk, person[1], pk, "U" + id, ts);
+                            insert(nc, version[5], pk, "job" + pk, "U" + id, person[2] + id, "J" + id);
+                        }
+                    }
+                }
+                orgManager.putEntity(new V3xOrgAccount(id, "A" + id, "West Works"));
+                inTransaction(() -> handle("/ncOrgController.do", "createConfig", "orgId", String.valueOf(id), "ncId", "U" + id,
+                        "orgType", "com.rentedex.v3x.organization.domain.V3xOrgAccount", "department", "department", "post", "post", "people", "people"));
+                launcher.signIn("admin");
+                handle("/ncAutoSynch.do", "synchOperation", "synchType", "hand", "orgIds", String.valueOf(id));
+                for (int i = 0; i < 300 && manager.isSyningHand(); i++) {
+                    Thread.sleep(100);
+                }
+                List<V3xOrgMember> members = orgManager.getAllMembers(id, false);
+                assertEquals(version[0], 1, members.size());
+                assertEquals("Wang Wu", members.get(0).getName());
+                assertEquals("Foundry", orgManager.getDepartmentById(members.get(0).getOrgDepartmentId()).getName());
+                assertEquals("Caster", orgManager.getPostById(members.get(0).getOrgPostId()).getName());
+                NCOrgSynRecord people = log.getAll4ValidShow().stream()
+                        .filter(r -> Long.valueOf(id).equals(r.getMapLocalId()) && r.getSynType() == NCOrgEntityEnum.people.key()).findFirst().get();
+                assertTrue(log.getRecordDetailsByRecordId(people.getId()).stream().anyMatch(d -> d.getAction().startsWith("忽略")
+                        && d.getData().contains("Zhao Liu") && d.getMemo().contains("部门没有同步")));
+                assertEquals("[ntp.org.hand.complete.tip]", ((MessageContent) sent.get(sent.size() - 1)[0]).getParts().toString());
+            }
+            handle("/ncOrgController.do", "operation");
+            for (int i = 0; i < 100 && manager.isSyningHand(); i++) {
+                Thread.sleep(100);
+            }
+            assertEquals("[没有同步单位，不执行同步]", ((MessageContent) sent.get(sent.size() - 1)[0]).getParts().toString());
+        } finally {
+            for (String[] setting : settings) {
+                System.clearProperty("plugin_ntp." + setting[0]);
+            }
+            for (Long id : made) { // the organisation is shared with the other tests: take the account and what the sync made out again
+                List<V3xOrgEntity> entities = new ArrayList<V3xOrgEntity>(orgManager.getAllMembers(id, false));
+                entities.addAll(orgManager.getAllDepartments(id));
+                entities.addAll(orgManager.getAllPosts(id));
+                entities.add(new V3xOrgAccount(id, "A" + id, "West Works"));
+                for (V3xOrgEntity entity : entities) {
+                    orgManager.removeEntity(entity);
+                }
+            }
+        }
+    }
+
+    private static void insert(Connection db, String sql, String... values) throws Exception {
+        try (PreparedStatement insert = db.prepareStatement(sql)) {
+            for (int i = 0; i < values.length; i++) {
+                insert.setString(i + 1, values[i]);
+            }
+            insert.executeUpdate();
         }
     }
 

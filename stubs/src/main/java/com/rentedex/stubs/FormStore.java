@@ -44,6 +44,7 @@ public final class FormStore {
     }
 
     /** The definition of this engine's form with this code, as the given type, or null. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public <T> T form(String formCode, Class<T> type) {
         for (String key : forms.stringPropertyNames()) {
             String[] v = forms.getProperty(key).split(",");
@@ -55,6 +56,7 @@ public final class FormStore {
                 Map<String, Object> subTable = new LinkedHashMap<String, Object>();
                 subTable.put("tableName", v[2]);
                 subTable.put("tableIndex", 1);
+                subTable.put("tableType", "slave");
                 form.put("subTableBean", Collections.singletonList(subTable));
                 List<Map<String, String>> fields = new ArrayList<Map<String, String>>();
                 for (String fieldKey : forms.stringPropertyNames()) {
@@ -71,6 +73,10 @@ public final class FormStore {
                             field.put("enumId", forms.getProperty("fieldenum." + fieldKey.substring("field.".length())));
                         }
                         field.put("ownerTableName", String.format("formmain_%04d", Long.valueOf(id)));
+                        String dee = forms.getProperty("fielddee." + fieldKey.substring("field.".length()));
+                        if (dee != null) {
+                            ((Map<String, Object>) (Map) field).put("deeTask", deeTask(dee));
+                        }
                         fields.add(field);
                     }
                 }
@@ -97,6 +103,31 @@ public final class FormStore {
             }
         }
         return null;
+    }
+
+    /** The data exchange task "<task id>,<name>" bound to a field, with the fields of its result
+     *  (deefield.<task id>.<name>=<display>,<type>,<main table: true/false>,<chosen: true/false>[,<form field it fills>]). */
+    private Map<String, Object> deeTask(String task) {
+        String[] t = task.split(",");
+        Map<String, Object> bean = new LinkedHashMap<String, Object>();
+        bean.put("id", t[0].trim());
+        bean.put("name", t.length > 1 ? t[1].trim() : t[0].trim());
+        List<Map<String, String>> fields = new ArrayList<Map<String, String>>();
+        for (String key : forms.stringPropertyNames()) {
+            if (key.startsWith("deefield." + t[0].trim() + ".")) {
+                String[] f = forms.getProperty(key).split(",");
+                Map<String, String> field = new LinkedHashMap<String, String>();
+                field.put("name", key.substring(("deefield." + t[0].trim() + ".").length()));
+                field.put("display", f[0]);
+                field.put("fieldtype", f[1]);
+                field.put("ismaster", f[2]);
+                field.put("checked", f[3]);
+                field.put("toRelFormField", f.length > 4 ? f[4] : null);
+                fields.add(field);
+            }
+        }
+        bean.put("taskFieldList", fields);
+        return bean;
     }
 
     private final Set<String> made = Collections.synchronizedSet(new HashSet<String>());

@@ -1,7 +1,7 @@
 package com.rentedex.apps.info.manager;
 
 import com.rentedex.apps.doc.manager.DocFilingEnable;
-import com.rentedex.apps.doc.vo.DocPigeonholeVO;
+import com.rentedex.apps.doc.bo.DocPigeonholeBO;
 import com.rentedex.apps.info.bo.InfoDocMetadata;
 import com.rentedex.apps.info.po.InfoMagazine;
 import com.rentedex.apps.info.po.InfoSummary;
@@ -15,7 +15,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 /**
- * Filing hook for info reports and info magazines. getDocPigeonholeVO looks up an affair by the id
+ * Filing hook for info reports and info magazines. getDocPigeonhole looks up an affair by the id
  * it is given, while isExistPigeonholeSource passes its id straight to infoManager.hasSummary.
  */
 public class InfoDocFilingEnable extends DocFilingEnable{
@@ -34,8 +34,8 @@ public class InfoDocFilingEnable extends DocFilingEnable{
 	}
 
 	@Override
-	public DocPigeonholeVO getDocPigeonholeVO(Long objectId) {
-		DocPigeonholeVO docPigeonholeVO = new DocPigeonholeVO();
+	public DocPigeonholeBO getDocPigeonhole(Long objectId) {
+		DocPigeonholeBO docPigeonholeVO = new DocPigeonholeBO();
 		try {
 			CtpAffair affair =affairManager.get(objectId);
 			if (null != affair) {

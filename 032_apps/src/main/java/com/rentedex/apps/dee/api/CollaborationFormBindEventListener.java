@@ -29,6 +29,15 @@ public interface CollaborationFormBindEventListener {
 	 */	
 	@AjaxAccess
 	public String achieveTaskType(long bindId, String nodeID , String passport,String eventType);
+
+	/**
+	 * 获取事项当前处理的事件工作类型（移动端）
+	 * @param affairId     事项id
+	 * @param handleWay    处理方式
+	 * @param operationId  节点权限id
+	 * @return
+	 */
+	public String achieveTaskType(String affairId, String handleWay, String operationId);
 	
 	/**
 	 * 在执行事件之前运行，用于检测事件之前的条件是否满足

@@ -40,7 +40,9 @@ public class FileToExcelManager {
                     out.println(csv(cells));
                 }
                 for (DataRow row : record.getRows()) {
-                    out.println(csv(row.getCells()));
+                    if (row != null) { // a slot of the rows' array that was left empty
+                        out.println(csv(row.getCells()));
+                    }
                 }
             }
             out.flush();

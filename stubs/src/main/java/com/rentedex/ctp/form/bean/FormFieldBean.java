@@ -8,6 +8,16 @@ public class FormFieldBean {
     private boolean isFinalChild;
     private int enumLevel;
     private String display;
+    private com.rentedex.ctp.form.dee.bean.InfoPath_DeeTask deeTask;
+
+    /** The data exchange task bound to the field, null where none is. */
+    public com.rentedex.ctp.form.dee.bean.InfoPath_DeeTask getDeeTask() {
+        return deeTask;
+    }
+
+    public void setDeeTask(com.rentedex.ctp.form.dee.bean.InfoPath_DeeTask deeTask) {
+        this.deeTask = deeTask;
+    }
 
     public String getName() {
         return name;

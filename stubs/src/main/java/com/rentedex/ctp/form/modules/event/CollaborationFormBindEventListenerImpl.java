@@ -25,6 +25,11 @@ public class CollaborationFormBindEventListenerImpl implements CollaborationForm
         return "";
     }
 
+    /** No task is bound, so there is no task type. */
+    public String achieveTaskType(String affairId, String handleWay, String operationId) {
+        return "";
+    }
+
     public Map<String, String> preDeeHandler(long bindId, String nodeID, String passport, String eventType, String extra) {
         return new HashMap<String, String>();
     }

@@ -26,7 +26,7 @@ import com.rentedex.ctp.form.dee.bean.InfoPath_DeeField;
 import com.rentedex.ctp.form.dee.bean.InfoPath_DeeTask;
 import com.rentedex.ctp.form.dee.design.DeeDataController;
 import com.rentedex.ctp.form.dee.design.DeeDataManager;
-import com.rentedex.ctp.form.modules.event.CollaborationFormBindEventListener;
+import com.rentedex.apps.dee.api.CollaborationFormBindEventListener;
 import com.rentedex.ctp.form.service.FormCacheManager;
 import com.rentedex.ctp.form.service.FormManager;
 import com.rentedex.ctp.util.FlipInfo;
