@@ -268,6 +268,29 @@ public class InfoPublishTest {
     }
 
     @Test
+    public void theCreateScreenOpensANewInformationOnAReportFormOfTheUnit() throws Exception {
+        System.setProperty("resourceCodes.admin", "F18_infoReport,F18_infoCreate,F18_infoDatabase");
+        launcher.call("/govform/govform.do", "saveForm", "_json_params={\"appType\":\"32\",\"type\":\"0\",\"name\":\"Report " + System.nanoTime()
+                + "\",\"authUnitIds\":\"Account|100\",\"isDefault\":\"1\",\"optionFormatSet\":\"1,03,1,2\",\"content\":\"<p>Report</p>\"}");
+        Map<?, ?> screen = (Map<?, ?>) launcher.call("/info/infocreate.do", "createInfo");
+        assertEquals("/apps/info/report/info_create", screen.get("view"));
+        com.rentedex.apps.info.vo.InfoNewVO info = (com.rentedex.apps.info.vo.InfoNewVO) ((Map<?, ?>) screen.get("model")).get("summaryVO");
+        assertEquals(Arrays.asList("create", 100L), Arrays.asList(info.getCreateAction(), info.getFormBO().getDomainId()));
+    }
+
+    @Test
+    public void theDeskOpensAPendingMagazineOnItsSummaryAndAPublishingOnItsPublishingDetail() throws Exception {
+        long info = info("Desk " + System.nanoTime(), 3, 0);
+        String item = "{\"app\":\"32\",\"objectId\":\"" + info + "\",\"affairId\":\"77\",\"subApp\":\"";
+        com.rentedex.ctp.portal.portlet.bo.CollaborationInfo magazine = (com.rentedex.ctp.portal.portlet.bo.CollaborationInfo) launcher.call(
+                "deskInfoProcessManager", "getCollaboration", item + com.rentedex.ctp.common.constants.ApplicationSubCategoryEnum.info_magazine.key() + "\"}");
+        assertEquals("/info/magazine.do?method=summary&openFrom=Pending&affairId=77", magazine.getClickUrl());
+        com.rentedex.ctp.portal.portlet.bo.CollaborationInfo publishing = (com.rentedex.ctp.portal.portlet.bo.CollaborationInfo) launcher.call(
+                "deskInfoProcessManager", "getCollaboration", item + com.rentedex.ctp.common.constants.ApplicationSubCategoryEnum.info_magazine_publish.key() + "\"}");
+        assertEquals("/info/magazine.do?method=summaryPublish&openFrom=Pending&affairId=77", publishing.getClickUrl());
+    }
+
+    @Test
     public void anInformationTakenIntoAMagazineCannotBeCancelled() throws Exception {
         long info = info("Taken " + System.nanoTime(), 2, 0);
         launcher.call("infoMagazineManager", "saveMagazineSummary", "{\"id\":" + magazine().getId() + "}", "[" + info + "]");
@@ -295,10 +318,16 @@ public class InfoPublishTest {
         int before = messages.getSent().size();
         InfoMagazine magazine = magazine();
         String publish = "publishMagazineDiv={\"openFromType\":0,\"publishMagazineIds\":\"" + magazine.getId()
-                + "\",\"publishToViewRangeIds\":\"Department|102\",\"publishToViewRangeNames\":\"Archives\"}";
+                + "\",\"publishToViewRangeIds\":\"Department|101\",\"publishToViewRangeNames\":\"Administration\"}";
         assertEquals("", launcher.call("/info/magazine.do", "publishMagazine", publish));
-        assertEquals(Arrays.asList("1004 infosend.magazine.publish [" + magazine.getSubject() + ", Wang Fang]"), sentSince(messages, before));
+        String told = " infosend.magazine.publish [" + magazine.getSubject() + ", Wang Fang]";
+        assertEquals(Arrays.asList("1001" + told, "1004" + told), sentSince(messages, before)); // Wang Wu is in Archives, under Administration
         assertEquals("《" + magazine.getSubject() + "》已经被发布，不能再发布！", launcher.call("/info/magazine.do", "publishMagazine", publish));
+        List<String> published = new ArrayList<String>();
+        for (Object view : ((FlipInfo) launcher.call("magazineListManager", "getInfoMagazinePublishViewList", "{\"size\":1000}", "{}")).getData()) {
+            published.add(((com.rentedex.apps.info.vo.InfoMagazinePublishViewVO) view).getName());
+        }
+        assertTrue(published.contains(magazine.getSubject()));
     }
 
     @Test

@@ -220,12 +220,21 @@ public final class AppContext {
         THREAD_CONTEXT.get().put(key, value);
     }
 
+    /** A value kept for the running thread; the request and response being served are there too (the host's request
+     *  filter puts them under THREAD_CONTEXT_REQUEST_KEY and THREAD_CONTEXT_RESPONSE_KEY). */
     public static Object getThreadContext(String key) {
-        return THREAD_CONTEXT.get().get(key);
+        Object value = THREAD_CONTEXT.get().get(key);
+        if (value == null && "THREAD_CONTEXT_REQUEST_KEY".equals(key)) {
+            return getRawRequest();
+        }
+        if (value == null && "THREAD_CONTEXT_RESPONSE_KEY".equals(key)) {
+            return getRawResponse();
+        }
+        return value;
     }
 
     /** The request being served: the one bound to the thread (Spring's RequestContextHolder), else an empty request of
-     *  a browser (a portal's page asks for the sections). */
+     *  a browser (a portal's page asks for the sections), with the session cookie of the member signed in there. */
     public static HttpServletRequest getRawRequest() {
         RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
         if (attributes instanceof ServletRequestAttributes) {
@@ -233,6 +242,9 @@ public final class AppContext {
         }
         MockHttpServletRequest request = new MockHttpServletRequest(SERVLET_CONTEXT);
         request.addHeader("User-Agent", "Mozilla/5.0");
+        if (getCurrentUser() != null) {
+            request.setCookies(new javax.servlet.http.Cookie("JSESSIONID", "S" + getCurrentUser().getId()));
+        }
         return request;
     }
 

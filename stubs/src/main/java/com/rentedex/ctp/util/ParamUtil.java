@@ -239,6 +239,10 @@ public final class ParamUtil {
      *  the page sends only text). */
     @SuppressWarnings("unchecked")
     public static <V> Map<String, V> getJsonDomain(String name) {
+        Object handed = AppContext.getThreadContext("THREAD_CONTEXT_JSONOBJ_KEY"); // the domains a service hands on in place of a page
+        if (handed instanceof Map && ((Map<?, ?>) handed).get(name) instanceof Map) {
+            return (Map<String, V>) ((Map<?, ?>) handed).get(name);
+        }
         javax.servlet.http.HttpServletRequest request = ((org.springframework.web.context.request.ServletRequestAttributes)
                 org.springframework.web.context.request.RequestContextHolder.currentRequestAttributes()).getRequest();
         String json = request.getParameter(name);

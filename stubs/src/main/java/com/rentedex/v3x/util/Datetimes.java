@@ -61,4 +61,9 @@ public final class Datetimes {
     public static Date getTodayLastTime(String date) {
         return com.rentedex.ctp.util.Datetimes.getTodayLastTime(date);
     }
+
+    /** Date and time to the minute (yyyy-MM-dd HH:mm). */
+    public static String formatDatetimeWithoutSecond(Date date) {
+        return format(date, "yyyy-MM-dd HH:mm");
+    }
 }

@@ -6,6 +6,9 @@ import java.util.List;
 
 public class BPMAbstractNode {
 
+    /** The kind of a node: the start, a node handled by people, a split or join of parallel branches, the end. */
+    public enum NodeType { start, humen, split, join, end }
+
     private final String id;
     private final String name;
     private final List<BPMTransition> upTransitions = new ArrayList<BPMTransition>();
@@ -38,14 +41,31 @@ public class BPMAbstractNode {
         return downTransitions;
     }
 
-    /** The node policy; a plain node has none. */
+    private BPMRentedexPolicy rentedexPolicy;
+    private final List<BPMActor> actors = new ArrayList<BPMActor>();
+
+    /** The node policy; null where the node has none. */
     public BPMRentedexPolicy getRentedexPolicy() {
-        return null;
+        return rentedexPolicy;
     }
 
-    /** The parties of the node; a plain node has none. */
+    public void setRentedexPolicy(BPMRentedexPolicy rentedexPolicy) {
+        this.rentedexPolicy = rentedexPolicy;
+    }
+
+    /** The parties of the node. */
     @SuppressWarnings("rawtypes")
     public List getActorList() {
-        return new ArrayList();
+        return actors;
+    }
+
+    @SuppressWarnings("unchecked")
+    public void addActor(BPMActor actor) {
+        getActorList().add(actor);
+    }
+
+    /** The kind of the node; a plain node has none. */
+    public NodeType getNodeType() {
+        return null;
     }
 }

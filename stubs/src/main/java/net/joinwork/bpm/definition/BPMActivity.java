@@ -5,23 +5,16 @@ import java.util.List;
 
 public class BPMActivity extends BPMAbstractNode {
 
-    private final List<BPMActor> actors;
-    private final BPMRentedexPolicy policy;
-
     public BPMActivity(String id, String name, List<BPMActor> actors, BPMRentedexPolicy policy) {
         super(id, name);
-        this.actors = actors;
-        this.policy = policy;
+        for (BPMActor actor : actors) {
+            addActor(actor);
+        }
+        setRentedexPolicy(policy);
     }
 
-    @SuppressWarnings("rawtypes")
-    public List getActorList() {
-        return actors;
-    }
-
-    /** The node policy (what the party does at this node), null where the node has none. */
-    public BPMRentedexPolicy getRentedexPolicy() {
-        return policy;
+    public NodeType getNodeType() {
+        return NodeType.humen;
     }
 
     private String x;

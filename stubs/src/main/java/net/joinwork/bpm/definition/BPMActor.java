@@ -9,6 +9,14 @@ public class BPMActor {
         this.party = party;
     }
 
+    /** The actor of a party (its id, name, kind, whether sub-departments take part and its unit) under a role. */
+    public BPMActor(String partyId, String partyName, BPMParticipantType partyType, String roleId, int condition,
+            boolean includeChild, String accountId) {
+        this(new BPMParticipant(partyId, partyName, partyType, includeChild));
+        this.party.setAccountId(accountId);
+        this.roleId = roleId;
+    }
+
     public BPMParticipant getParty() {
         return party;
     }

@@ -6,4 +6,8 @@ public class BPMEnd extends BPMAbstractNode {
     public BPMEnd(String id, String name) {
         super(id, name);
     }
+
+    public NodeType getNodeType() {
+        return NodeType.end;
+    }
 }

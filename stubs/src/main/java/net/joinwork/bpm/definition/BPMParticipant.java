@@ -7,7 +7,7 @@ public class BPMParticipant {
     private final String id;
     private final String name;
     private final BPMParticipantType type;
-    private final boolean includeChild;
+    private boolean includeChild;
 
     public BPMParticipant(String id, String name, BPMParticipantType type, boolean includeChild) {
         this.id = id;
@@ -31,6 +31,10 @@ public class BPMParticipant {
     /** For a department: whether its sub-departments take part too. */
     public boolean isIncludeChild() {
         return includeChild;
+    }
+
+    public void setIncludeChild(boolean includeChild) {
+        this.includeChild = includeChild;
     }
 
     private String accountId;

@@ -3,8 +3,8 @@ package net.joinwork.bpm.definition;
 
 public class BPMRentedexPolicy {
 
-    private final String id;
-    private final String name;
+    private String id;
+    private String name;
     /** The node's form settings: "1" where the node sees the form read-only, the form (its id) and its operation (view id). */
     private String fr;
     private String formApp;
@@ -13,6 +13,86 @@ public class BPMRentedexPolicy {
     public BPMRentedexPolicy(String id, String name) {
         this.id = id;
         this.name = name;
+    }
+
+    /** A policy set member by member (a node the mobile client adds). */
+    public BPMRentedexPolicy() {
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /** How the node's parties handle it: "single", "multiple", "competition" (the first one ends it) or "all". */
+    private String processMode;
+    /** Where the parties are looked for (the engine's match scope number). */
+    private String matchScope;
+    /** What happens where the node finds no party: blank, or the number of the choice (skip or select). */
+    private String na;
+    /** "true" where the node has been deleted from the running flow. */
+    private String isDelete;
+    private String remindTime;
+    /** The form the node shows (its id). */
+    private String form;
+
+    public String getProcessMode() {
+        return processMode;
+    }
+
+    public void setProcessMode(String processMode) {
+        this.processMode = processMode;
+    }
+
+    public String getMatchScope() {
+        return matchScope;
+    }
+
+    public void setMatchScope(String matchScope) {
+        this.matchScope = matchScope;
+    }
+
+    public String getNa() {
+        return na;
+    }
+
+    public void setNa(String na) {
+        this.na = na;
+    }
+
+    public String getIsDelete() {
+        return isDelete;
+    }
+
+    public void setIsDelete(String isDelete) {
+        this.isDelete = isDelete;
+    }
+
+    public String getRemindTime() {
+        return remindTime;
+    }
+
+    public void setRemindTime(String remindTime) {
+        this.remindTime = remindTime;
+    }
+
+    public String getForm() {
+        return form;
+    }
+
+    public void setForm(String form) {
+        this.form = form;
+    }
+
+    public void setFormApp(String formApp) {
+        this.formApp = formApp;
+    }
+
+    public void setOperationName(String operationName) {
+        this.operationName = operationName;
     }
 
     public String getId() {

@@ -46,4 +46,8 @@ public interface ColManager {
 
 	/** 撤销（summaryId、affairId），返回出错信息，成功时为空 */
 	public String transRepal(Map<String, Object> params) throws BusinessException;
+
+	/** One page of the collaborations the signed-in member sent, narrowed by subject (a part), importantLevel and createDate
+	 *  (a day, yyyy-MM-dd) where params give them. */
+	public FlipInfo getRelationAffairs(FlipInfo flipInfo, Map<String, Object> params) throws BusinessException;
 }

@@ -1,7 +1,7 @@
 // Stand-in for the collaboration app's API (bean collaborationApi): the collaboration app and its workflow engine are
 // the host's, not in the parts. It reads the summaries (table col_summary) and templates that are stored; the workflow
 // actions (finish, take back, step back, forward, ...) are the engine's and do nothing here, but a finish in the
-// background marks the affair done; the lists are empty.
+// background marks the affair done and a send makes the affairs of the flow's first nodes; the lists are empty.
 package com.rentedex.apps.collaboration.api;
 
 import com.rentedex.apps.collaboration.bo.BackgroundDealParamBO;
@@ -144,8 +144,59 @@ public class CollaborationApiImpl extends AbstractCollaborationApi {
     public void doZCDB(CtpAffair affair, ColSummary summary, Comment comment, Map<String, Object> bodyMap) throws BusinessException {
     }
 
+    /**
+     * Sends the stored collaboration: the sender gets its affair as sent, and each member of the nodes that the flow (the
+     * process XML of domain workflow_definition) leads to from its start gets one as pending. The engine that would run the
+     * flow on from there is not here. A collaboration that is not stored is not sent.
+     */
     public void transSendColl(ColConstant.SendType sendType, Long summaryId, Long templateId, Long templateHistoryId, Long senderId,
             Long accountId) throws BusinessException {
+        ColSummary summary = getColSummary(summaryId);
+        if (summary == null || senderId == null) {
+            return;
+        }
+        sendAffair(summary, senderId, senderId, StateEnum.col_sent);
+        Object xml = com.rentedex.ctp.util.ParamUtil.<Object>getJsonDomain("workflow_definition").get("process_xml");
+        if (xml == null || xml.toString().trim().isEmpty()) {
+            return;
+        }
+        net.joinwork.bpm.definition.BPMProcess process = net.joinwork.bpm.definition.BPMProcess.fromXML(xml.toString());
+        for (net.joinwork.bpm.definition.BPMTransition link : process.getStart().getDownTransitions()) {
+            for (Object actor : link.getTo().getActorList()) {
+                net.joinwork.bpm.definition.BPMParticipant party = ((net.joinwork.bpm.definition.BPMActor) actor).getParty();
+                String type = party.getType() == null ? null : party.getType().id;
+                if (("Member".equals(type) || "user".equals(type)) && party.getId() != null && party.getId().matches("-?\\d+")) {
+                    CtpAffair affair = sendAffair(summary, Long.valueOf(party.getId()), senderId, StateEnum.col_pending);
+                    affair.setActivityId(link.getTo().getId().matches("-?\\d+") ? Long.valueOf(link.getTo().getId()) : null);
+                    affair.setNodePolicy(link.getTo().getRentedexPolicy() == null ? null : link.getTo().getRentedexPolicy().getId());
+                    DBAgent.update(affair);
+                }
+            }
+        }
+    }
+
+    private static CtpAffair sendAffair(ColSummary summary, Long memberId, Long senderId, StateEnum state) {
+        CtpAffair affair = new CtpAffair();
+        affair.setIdIfNew();
+        affair.setMemberId(memberId);
+        affair.setSenderId(senderId);
+        affair.setObjectId(summary.getId());
+        affair.setApp(com.rentedex.ctp.common.constants.ApplicationCategoryEnum.collaboration.key());
+        affair.setSubject(summary.getSubject());
+        affair.setState(state.key());
+        affair.setSubState(com.rentedex.ctp.common.content.affair.constants.SubStateEnum.col_pending_unRead.key());
+        affair.setTempleteId(summary.getTempleteId());
+        affair.setImportantLevel(summary.getImportantLevel());
+        affair.setBodyType(summary.getBodyType());
+        affair.setFormAppId(summary.getFormAppid());
+        affair.setFormRecordid(summary.getFormRecordid());
+        affair.setProcessId(summary.getProcessId());
+        affair.setDelete(false);
+        affair.setTrack(0);
+        affair.setCreateDate(new Date());
+        affair.setReceiveTime(new Date());
+        DBAgent.save(affair);
+        return affair;
     }
 
     public void deleteAffair(String delReason, long affairId) throws BusinessException {

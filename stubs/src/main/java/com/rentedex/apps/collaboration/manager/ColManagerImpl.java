@@ -1,5 +1,6 @@
 // Stand-in for the collaboration app's manager (bean colManager): the collaboration app is the host's, not in the parts.
-// It reads the stored summaries through the collaboration app's API stand-in; its lists of affairs are empty.
+// It reads the stored summaries through the collaboration app's API stand-in, and lists the signed-in member's stored
+// affairs of collaborations.
 package com.rentedex.apps.collaboration.manager;
 
 import com.rentedex.apps.collaboration.api.CollaborationApi;
@@ -41,15 +42,93 @@ public class ColManagerImpl implements ColManager {
     }
 
     public FlipInfo getDoneAffairs(FlipInfo flipInfo, Map<String, String> query) throws BusinessException {
-        return empty(flipInfo);
+        return affairs(flipInfo, query, StateEnum.col_done);
     }
 
     public FlipInfo getSentAffairs(FlipInfo flipInfo, Map<String, String> query) throws BusinessException {
-        return empty(flipInfo);
+        return affairs(flipInfo, query, StateEnum.col_sent);
     }
 
     public FlipInfo getPendingAffairs(FlipInfo flipInfo, Map<String, String> query) throws BusinessException {
-        return empty(flipInfo);
+        return affairs(flipInfo, query, StateEnum.col_pending);
+    }
+
+    public FlipInfo getRelationAffairs(FlipInfo flipInfo, Map<String, Object> params) throws BusinessException {
+        Map<String, String> query = new HashMap<String, String>();
+        for (String key : new String[] {"subject", "importantLevel", "createDate"}) {
+            if (params.get(key) != null && !String.valueOf(params.get(key)).trim().isEmpty()) {
+                query.put(key, String.valueOf(params.get(key)).trim());
+            }
+        }
+        return affairs(flipInfo, query, StateEnum.col_sent);
+    }
+
+    /** One page of the signed-in member's collaboration affairs in this state, newest first, each with its summary;
+     *  the query may narrow them to templates (templeteIds, separated by commas), a subject (subject, a part), an
+     *  importance (importantLevel) and the day they were made (createDate). */
+    private FlipInfo affairs(FlipInfo flipInfo, Map<String, String> query, StateEnum state) throws BusinessException {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("memberId", com.rentedex.ctp.common.AppContext.currentUserId());
+        params.put("app", com.rentedex.ctp.common.constants.ApplicationCategoryEnum.collaboration.key());
+        params.put("state", state.key());
+        StringBuilder hql = new StringBuilder("from CtpAffair a where a.memberId = :memberId and a.app = :app and a.state = :state and a.delete = false");
+        String templates = query == null ? null : query.get("templeteIds");
+        if (templates != null && !templates.trim().isEmpty()) {
+            java.util.List<Long> ids = new ArrayList<Long>();
+            for (String id : templates.split(",")) {
+                if (!id.trim().isEmpty()) {
+                    ids.add(Long.valueOf(id.trim()));
+                }
+            }
+            hql.append(" and a.templeteId in (:templates)");
+            params.put("templates", ids);
+        }
+        if (query != null && query.get("importantLevel") != null) {
+            hql.append(" and a.importantLevel = :importantLevel");
+            params.put("importantLevel", Integer.valueOf(query.get("importantLevel")));
+        }
+        if (query != null && query.get("createDate") != null) {
+            java.util.Date day = com.rentedex.ctp.util.Datetimes.parseDate(query.get("createDate"));
+            hql.append(" and a.createDate >= :dayStart and a.createDate < :dayEnd");
+            params.put("dayStart", day);
+            params.put("dayEnd", new Date(day.getTime() + 24L * 3600 * 1000));
+        }
+        String subject = query == null ? null : query.get("subject");
+        if (subject != null && !subject.isEmpty()) {
+            hql.append(" and a.subject like :subject");
+            params.put("subject", "%" + subject + "%");
+        }
+        java.util.List<?> found = DBAgent.find(hql.append(" order by a.receiveTime desc, a.createDate desc").toString(), params, flipInfo);
+        java.util.List<ColSummaryVO> rows = new ArrayList<ColSummaryVO>();
+        for (Object row : found) {
+            CtpAffair affair = (CtpAffair) row;
+            ColSummary summary = getColSummaryById(affair.getObjectId());
+            if (summary == null) {
+                continue;
+            }
+            ColSummaryVO vo = new ColSummaryVO();
+            vo.setAffair(affair);
+            vo.setAffairId(affair.getId());
+            vo.setSummary(summary);
+            vo.setSubject(affair.getSubject() == null ? summary.getSubject() : affair.getSubject());
+            vo.setImportantLevel(affair.getImportantLevel());
+            vo.setStartMemberId(summary.getStartMemberId());
+            com.rentedex.ctp.organization.bo.V3xOrgMember sender = summary.getStartMemberId() == null ? null
+                    : ((com.rentedex.ctp.organization.manager.OrgManager) com.rentedex.ctp.common.AppContext.getBean("orgManager"))
+                            .getMemberById(summary.getStartMemberId());
+            vo.setStartMemberName(sender == null ? null : sender.getName());
+            vo.setState(affair.getState());
+            vo.setSubState(affair.getSubState());
+            vo.setReceiveTime(affair.getReceiveTime());
+            vo.setDealTime(affair.getCompleteTime());
+            vo.setCreateDate(affair.getCreateDate());
+            vo.setIsTrack(affair.getTrack() != null && affair.getTrack() != 0);
+            vo.setProxy(false);
+            vo.setHasAttsFlag(false);
+            rows.add(vo);
+        }
+        flipInfo.setData(rows);
+        return flipInfo;
     }
 
     public FlipInfo getColSummaryForProject(FlipInfo flipInfo, Map<String, String> query) throws BusinessException {
@@ -76,10 +155,34 @@ public class ColManagerImpl implements ColManager {
     }
 
     /* The workflow engine that would pass a collaboration on to its next nodes is the host's and is not here: the
-       handling below changes only the affair (and the summary where the flow ends or is repealed). */
+       handling below changes only the affair (and the summary where the flow ends or is repealed), and keeps the
+       handler's opinion. */
+
+    /** The opinion the page (or the service, see ParamUtil.getJsonDomain) gives with the handling, in domain
+     *  comment_deal: kept as the affair's comment on the collaboration where it has a content. */
+    private static void dealComment(CtpAffair affair) throws BusinessException {
+        Map<String, Object> deal = com.rentedex.ctp.util.ParamUtil.<Object>getJsonDomain("comment_deal");
+        if (deal.get("content") == null || String.valueOf(deal.get("content")).trim().isEmpty()) {
+            return;
+        }
+        com.rentedex.ctp.common.content.comment.Comment comment = new com.rentedex.ctp.common.content.comment.Comment();
+        comment.setModuleType(com.rentedex.ctp.common.ModuleType.collaboration.getKey());
+        comment.setModuleId(affair.getObjectId());
+        comment.setAffairId(affair.getId());
+        comment.setCreateId(affair.getMemberId());
+        comment.setCtype(0);
+        comment.setPid(0L);
+        comment.setClevel(1);
+        comment.setContent(String.valueOf(deal.get("content")));
+        comment.setExtAtt1(deal.get("extAtt1") == null ? null : String.valueOf(deal.get("extAtt1")));
+        comment.setHidden(Boolean.TRUE.equals(deal.get("hidden")));
+        ((com.rentedex.ctp.common.content.comment.CommentManager) com.rentedex.ctp.common.AppContext.getBean("ctpCommentManager"))
+                .insertComment(comment);
+    }
 
     public void transFinishWorkItem(long affairId) throws BusinessException {
         CtpAffair affair = existingAffair(affairId);
+        dealComment(affair);
         affair.setState(StateEnum.col_done.key());
         affair.setCompleteTime(new Date());
         DBAgent.update(affair);
@@ -93,6 +196,7 @@ public class ColManagerImpl implements ColManager {
 
     public String transStepBack(Map<String, Object> params) throws BusinessException {
         CtpAffair affair = existingAffair(Long.valueOf(String.valueOf(params.get("affairId"))));
+        dealComment(affair);
         affair.setState(StateEnum.col_stepBack.key());
         DBAgent.update(affair);
         return null;
@@ -100,6 +204,7 @@ public class ColManagerImpl implements ColManager {
 
     public String transStepStop(Map<String, Object> params) throws BusinessException {
         CtpAffair affair = existingAffair(Long.valueOf(String.valueOf(params.get("affairId"))));
+        dealComment(affair);
         ColSummary summary = getColSummaryById(affair.getObjectId());
         affair.setState(StateEnum.col_done.key());
         affair.setCompleteTime(new Date());

@@ -43,6 +43,7 @@ public enum ApplicationCategoryEnum {
     govdocRec(402),
     govdocSign(403),
     govdocExchange(404),
+    dengji(405),
     wfanalysis(85),
     behavioranalysis(83),
     hr(35),

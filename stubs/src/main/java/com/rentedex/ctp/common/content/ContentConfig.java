@@ -18,4 +18,9 @@ public class ContentConfig {
     public ModuleType getModuleType() {
         return moduleType;
     }
+
+    /** The page template of the module's comment area: the host's pages are not here, so none. */
+    public String getCommentTemplate() {
+        return null;
+    }
 }

@@ -45,6 +45,29 @@ public class ContentUtil {
         return new ContentSaveOrUpdateRet(content, String.valueOf(processId));
     }
 
+    /** Saves the main body the page (or the service, see ParamUtil.getJsonDomain) sends in domain "mainbodyDataDiv_0":
+     *  gives it with its form right. */
+    public static com.rentedex.ctp.common.content.mainbody.CtpContentAllBean saveContentFromRequest(boolean isDraft, boolean isNew)
+            throws com.rentedex.ctp.common.exceptions.BusinessException {
+        java.util.Map<String, Object> domain = com.rentedex.ctp.util.ParamUtil.<Object>getJsonDomain("mainbodyDataDiv_0");
+        com.rentedex.ctp.common.po.content.CtpContentAll content = com.rentedex.ctp.util.ParamUtil.mapToBean(domain,
+                new com.rentedex.ctp.common.po.content.CtpContentAll(), true);
+        if (isNew) {
+            content.setId(null);
+        }
+        content.setIdIfNew();
+        if (content.getSort() == null) {
+            content.setSort(0);
+        }
+        content.setCreateId(com.rentedex.ctp.common.AppContext.currentUserId());
+        content.setCreateDate(new java.util.Date());
+        ((com.rentedex.ctp.common.content.mainbody.MainbodyManager) com.rentedex.ctp.common.AppContext.getBean("ctpMainbodyManager"))
+                .saveOrUpdateContentAll(content);
+        com.rentedex.ctp.common.content.mainbody.CtpContentAllBean bean = new com.rentedex.ctp.common.content.mainbody.CtpContentAllBean(content);
+        bean.setRightId(domain.get("rightId") == null ? null : String.valueOf(domain.get("rightId")));
+        return bean;
+    }
+
     /** Marks the node permissions of these names (separated by commas) as used by the module in the account. */
     public static void updatePermissinRef(Integer moduleType, String permissionNames, Long accountId) {
     }
@@ -80,6 +103,27 @@ public class ContentUtil {
             com.rentedex.ctp.common.content.affair.AffairData affairData, String subject, boolean isSendMessage)
             throws com.rentedex.ctp.common.exceptions.BusinessException {
         return contentSaveOrUpdate(operationType, affairData, subject, isSendMessage);
+    }
+
+    /** The form right (form view and operation, "formId.operationId") the affair opens its form body with: the
+     *  affair's own operation, else the one the template's flow gives its nodes. */
+    public static String findRightIdbyAffairIdOrTemplateId(com.rentedex.ctp.common.po.affair.CtpAffair affair, Long templateId)
+            throws com.rentedex.ctp.common.exceptions.BusinessException {
+        if (affair != null && affair.getFormAppId() != null && affair.getFormOperationId() != null) {
+            return affair.getFormAppId() + "." + affair.getFormOperationId();
+        }
+        java.util.List<?> workflowIds = templateId == null ? java.util.Collections.emptyList() : com.rentedex.ctp.util.DBAgent.find(
+                "select t.workflowId from CtpTemplate t where t.id = :id", java.util.Collections.singletonMap("id", templateId));
+        return workflowIds.isEmpty() || workflowIds.get(0) == null ? null
+                : ((com.rentedex.ctp.workflow.wapi.WorkflowApiManager) com.rentedex.ctp.common.AppContext.getBean("wapi"))
+                        .getNodeFormOperationName((Long) workflowIds.get(0), null);
+    }
+
+    /** The same for a document archived in the library (the unit's archive where accountPigeonhole). */
+    public static String findRightIdbyAffairIdOrTemplateId(com.rentedex.ctp.common.po.affair.CtpAffair affair,
+            com.rentedex.ctp.common.po.template.CtpTemplate template, boolean accountPigeonhole)
+            throws com.rentedex.ctp.common.exceptions.BusinessException {
+        return findRightIdbyAffairIdOrTemplateId(affair, template == null ? null : template.getId());
     }
 
     /** Cancels the case through the workflow engine (the affair data's business data goes with it): 0 where it is cancelled. */

@@ -26,7 +26,26 @@ public class FormAuthViewBean {
     }
 
     /** The access the view gives to the field (browse, edit, add, hide): the stand-in's views show every field. */
-    public String getFormAuthorizationField(String fieldName) {
-        return "browse";
+    public FormAuthViewFieldBean getFormAuthorizationField(String fieldName) {
+        return new FormAuthViewFieldBean("browse");
+    }
+
+    /** The kind of the view (Enums.FormAuthorizationType's key): the stand-in's views are views that fill the form in. */
+    private String type = com.rentedex.ctp.form.util.Enums.FormAuthorizationType.update.getKey();
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    /** The form view (page layout) this operation shows; the form's views hold all its operations. */
+    public FormViewBean getViewBean(FormBean form, boolean phone) {
+        for (FormViewBean view : form.getFormViewList()) {
+            return view;
+        }
+        return null;
     }
 }

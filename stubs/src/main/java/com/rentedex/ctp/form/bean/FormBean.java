@@ -206,6 +206,22 @@ public class FormBean {
         this.ownerId = ownerId;
     }
 
+    /** The unit (account) the form belongs to. */
+    private Long ownerAccountId;
+
+    public Long getOwnerAccountId() {
+        return ownerAccountId;
+    }
+
+    public void setOwnerAccountId(Long ownerAccountId) {
+        this.ownerAccountId = ownerAccountId;
+    }
+
+    /** Whether the form was designed for phones: the form designer is not here, so the forms are designed for the PC. */
+    public boolean isPhoneForm() {
+        return false;
+    }
+
     /** The table (main or sub) of this name, or null. */
     public FormTableBean getTableByTableName(String tableName) {
         for (FormTableBean table : getTableList()) {

@@ -44,6 +44,10 @@ public class FormFieldComBean {
             return value == null ? "" : String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         }
 
+        public static String getHTML(FormBean form, FormFieldBean field, FormAuthViewFieldBean access, FormDataBean row) {
+            return getHTML(form, field, access.getAccess(), row);
+        }
+
         /** The kind of input of this key, or null. */
         public static FormFieldComEnum getEnumByKey(String key) {
             for (FormFieldComEnum e : values()) {

@@ -24,6 +24,16 @@ public class FormViewBean {
         this.formAuthViewBeans = formAuthViewBeans;
     }
 
+    /** Whether this is a phone view, and whether the form has a phone view beside it: the form designer is not here,
+     *  so the views are the PC views the forms are defined with. */
+    public boolean isPhone() {
+        return false;
+    }
+
+    public boolean hasPhoneView() {
+        return false;
+    }
+
     /** The view's authorisations of this kind: every authorisation shows here. */
     public List<FormAuthViewBean> getFormAuthViewBeanListByType(Enums.FormAuthorizationType type) {
         return formAuthViewBeans;

@@ -198,7 +198,11 @@ public final class Enums {
 
     /** The kinds of a form view's authorisation (show, add, update). */
     public enum FormAuthorizationType {
-        show, add, update
+        show, add, update;
+
+        public String getKey() {
+            return name();
+        }
     }
 
     /** The kinds of a form's module whose use is granted (queries, reports). */

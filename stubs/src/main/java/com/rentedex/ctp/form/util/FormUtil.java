@@ -12,6 +12,15 @@ public final class FormUtil {
     private FormUtil() {
     }
 
+    /** The bytes of a text of hex digits, two a byte ("0aff" gives 10, -1). */
+    public static byte[] hex2Byte(String hex) {
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
     /** "(column in ('d','child',...))", or not in (with the empty column) where the operator is "<>". */
     public static String getDepartmentsLogicString(String departmentId, String column, String operator) {
         OrgManager orgManager = (OrgManager) AppContext.getBean("orgManager");

@@ -144,6 +144,17 @@ public class PrivMenuBO {
         this.ext12 = ext12;
     }
 
+    /** The form template a form menu opens. */
+    private Long ext17;
+
+    public Long getExt17() {
+        return ext17;
+    }
+
+    public void setExt17(Long ext17) {
+        this.ext17 = ext17;
+    }
+
     /** The menu's name as shown where it differs from the name (blank: the name). */
     private String ext7;
 

@@ -137,9 +137,9 @@ public class WorkflowApiManager {
         return new String[] {""};
     }
 
-    /** Finishes the context's work item in a transaction: no node runs here, so there is nothing to move on. */
-    public void transFinishWorkItem(WorkflowBpmContext context) throws BPMException {
-        finishWorkItem(context);
+    /** Finishes the context's work item in a transaction: no node runs here, so there is nothing to move on ({""}). */
+    public String[] transFinishWorkItem(WorkflowBpmContext context) throws BPMException {
+        return finishWorkItem(context);
     }
 
     /** Stops the context's case: no node runs here, so there is nothing to stop. */
@@ -157,12 +157,101 @@ public class WorkflowApiManager {
         return 0;
     }
 
-    /** Frees the member's lock on the process: the engine holds no locks here. */
+    /** The members who hold a process (by its id) while they change its flow. */
+    private final java.util.Map<String, String> processLocks = new java.util.concurrent.ConcurrentHashMap<String, String>();
+
+    /** Frees the member's lock on the process. */
     public void releaseWorkFlowProcessLock(String processId, String userId) throws BPMException {
+        processLocks.remove(processId, userId);
     }
 
-    /** Frees the member's lock of this kind on the process: the engine holds no locks here. */
+    /** Frees the member's lock of this kind on the process. */
     public void releaseWorkFlowProcessLock(String processId, String userId, int action) throws BPMException {
+        releaseWorkFlowProcessLock(processId, userId);
+    }
+
+    /** Whether the member may change the process's flow: {"true", ""}, or {"false", why} while another member holds it. */
+    public String[] checkWorkFlowProcessLock(String processId, String userId) {
+        String holder = processLocks.get(processId);
+        return holder == null || holder.equals(userId) ? new String[] {"true", ""}
+                : new String[] {"false", "The flow is being changed by member " + holder};
+    }
+
+    /** Adds nodes after the current node (the mobile client's add, inform, reassign or countersign, by operation 1, 2,
+     *  3, 5): the diagram handed on from an earlier add, else the process's own, gets one node per party of the map
+     *  (userId, userName, userType, accountId, policyId, policyName, node_process_mode, userExcludeChildDepartment), in
+     *  a row (flowType "1") or side by side (other kinds), and they take over the current node's outgoing transitions.
+     *  Returns {diagram, readyObjectJSON, "", "", messageData, the added parties' names}. */
+    public String[] addNode(String processId, String fromActivityId, String toActivityId, String userId, int operation,
+            java.util.Map<Object, Object> map, String processXml, String readyObjectJSON, String messageData,
+            String changeMessage) throws BPMException {
+        String xml = processXml == null || processXml.isEmpty() ? selectWrokFlowXml(processId) : processXml;
+        BPMProcess process = BPMProcess.fromXML(xml);
+        if (process == null) {
+            throw new BPMException("The process " + processId + " has no diagram");
+        }
+        net.joinwork.bpm.definition.BPMAbstractNode current = process.getActivityById(fromActivityId);
+        if (current == null) {
+            current = process.getStatusById(fromActivityId);
+        }
+        if (current == null) {
+            throw new BPMException("The process " + processId + " has no node " + fromActivityId);
+        }
+        String[] ids = (String[]) map.get("userId");
+        if (ids == null) {
+            return new String[] {xml, readyObjectJSON, "", "", messageData, changeMessage};
+        }
+        List<net.joinwork.bpm.definition.BPMAbstractNode> targets = new java.util.ArrayList<net.joinwork.bpm.definition.BPMAbstractNode>();
+        for (net.joinwork.bpm.definition.BPMTransition old : new java.util.ArrayList<net.joinwork.bpm.definition.BPMTransition>(current.getDownTransitions())) {
+            current.getDownTransitions().remove(old);
+            old.getTo().getUpTransitions().remove(old);
+            process.getLinks().remove(old);
+            targets.add(old.getTo());
+        }
+        boolean inRow = "1".equals(map.get("flowType"));
+        StringBuilder names = new StringBuilder();
+        net.joinwork.bpm.definition.BPMAbstractNode previous = current;
+        for (int i = 0; i < ids.length; i++) {
+            String name = item(map, "userName", i);
+            net.joinwork.bpm.definition.BPMHumenActivity node = new net.joinwork.bpm.definition.BPMHumenActivity(
+                    String.valueOf(UUIDLong.longUUID()), name);
+            node.addActor(new net.joinwork.bpm.definition.BPMActor(ids[i], name,
+                    new net.joinwork.bpm.definition.BPMParticipantType(item(map, "userType", i)), "roleadmin", 1,
+                    !"true".equals(item(map, "userExcludeChildDepartment", i)), item(map, "accountId", i)));
+            net.joinwork.bpm.definition.BPMRentedexPolicy policy = new net.joinwork.bpm.definition.BPMRentedexPolicy(
+                    item(map, "policyId", i), item(map, "policyName", i));
+            policy.setProcessMode(item(map, "node_process_mode", i));
+            node.setRentedexPolicy(policy);
+            process.addChild(node);
+            process.addLink(new net.joinwork.bpm.definition.BPMTransition(inRow ? previous : current, node));
+            if (inRow) {
+                previous = node;
+            } else {
+                for (net.joinwork.bpm.definition.BPMAbstractNode target : targets) {
+                    process.addLink(new net.joinwork.bpm.definition.BPMTransition(node, target));
+                }
+            }
+            names.append(names.length() == 0 ? "" : ",").append(name);
+        }
+        if (inRow) {
+            for (net.joinwork.bpm.definition.BPMAbstractNode target : targets) {
+                process.addLink(new net.joinwork.bpm.definition.BPMTransition(previous, target));
+            }
+        }
+        return new String[] {process.toXML(), readyObjectJSON, "", "", messageData, names.toString()};
+    }
+
+    private static String item(java.util.Map<Object, Object> map, String key, int i) {
+        String[] values = (String[]) map.get(key);
+        return values == null || i >= values.length ? null : values[i];
+    }
+
+    /** Locks the process for the member (for the action of this kind): {"true", ""}, or {"false", why} where another
+     *  member holds it. */
+    public String[] lockWorkflowProcess(String processId, String userId, int action) {
+        String holder = processLocks.putIfAbsent(processId, userId);
+        return holder == null || holder.equals(userId) ? new String[] {"true", ""}
+                : new String[] {"false", "The flow is being changed by member " + holder};
     }
 
     /** The members' names, separated by commas. */

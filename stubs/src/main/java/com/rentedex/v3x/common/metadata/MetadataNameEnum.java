@@ -2,5 +2,5 @@
 package com.rentedex.v3x.common.metadata;
 
 public enum MetadataNameEnum {
-    edoc_secret_level, edoc_urgent_level
+    edoc_secret_level, edoc_urgent_level, edoc_send_permission_policy, edoc_rec_permission_policy, edoc_qianbao_permission_policy
 }

@@ -62,4 +62,15 @@ public class EdocBody extends BasePO {
     public void setLastUpdate(Timestamp lastUpdate) {
         this.lastUpdate = lastUpdate;
     }
+
+    /** The name of the body's file. */
+    private String contentName;
+
+    public String getContentName() {
+        return contentName;
+    }
+
+    public void setContentName(String contentName) {
+        this.contentName = contentName;
+    }
 }

@@ -25,4 +25,24 @@ public class EdocForm extends BasePO {
     public void setDomainId(Long domainId) {
         this.domainId = domainId;
     }
+
+    /** The form's name and its layout (the page content with its elements' places). */
+    private String name;
+    private String content;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
 }

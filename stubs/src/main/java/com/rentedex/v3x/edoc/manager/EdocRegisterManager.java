@@ -17,4 +17,17 @@ public class EdocRegisterManager {
     public List<EdocRegister> getRegisters() {
         return registers;
     }
+
+    /** The register whose document was distributed as document distributeEdocId, null where none. */
+    public EdocRegister findRegisterByDistributeEdocId(long distributeEdocId) {
+        for (EdocRegister register : getRegisters()) {
+            if (register.getDistributeEdocId() != null && register.getDistributeEdocId() == distributeEdocId) {
+                return register;
+            }
+        }
+        return null;
+    }
+
+    public void update(EdocRegister register) {
+    }
 }

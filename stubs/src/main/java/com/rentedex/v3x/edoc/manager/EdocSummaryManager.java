@@ -43,4 +43,33 @@ public class EdocSummaryManager {
             java.util.Date end) {
         return 0.0;
     }
+
+    /** The members editing a document's body (its edit lock), by document id. */
+    private final Map<String, com.rentedex.ctp.common.office.UserUpdateObject> editors
+            = new ConcurrentHashMap<String, com.rentedex.ctp.common.office.UserUpdateObject>();
+
+    /** Takes the document's edit lock for the current member; where another member holds it, the answer names him with
+     *  curEditState set and the lock stays his. */
+    public com.rentedex.ctp.common.office.UserUpdateObject editObjectState(String summaryId) {
+        com.rentedex.ctp.common.authenticate.domain.User user = com.rentedex.ctp.common.AppContext.getCurrentUser();
+        com.rentedex.ctp.common.office.UserUpdateObject held = editors.get(summaryId);
+        if (held != null && !held.getUserId().equals(user.getId())) {
+            com.rentedex.ctp.common.office.UserUpdateObject busy
+                    = new com.rentedex.ctp.common.office.UserUpdateObject(held.getUserId(), held.getUserName());
+            busy.setCurEditState(true);
+            return busy;
+        }
+        com.rentedex.ctp.common.office.UserUpdateObject mine
+                = new com.rentedex.ctp.common.office.UserUpdateObject(user.getId(), user.getName());
+        editors.put(summaryId, mine);
+        return mine;
+    }
+
+    /** Frees the document's body that the member was editing (its edit lock). */
+    public void deleteUpdateObj(String summaryId, String memberId) {
+        com.rentedex.ctp.common.office.UserUpdateObject held = editors.get(summaryId);
+        if (held != null && String.valueOf(held.getUserId()).equals(memberId)) {
+            editors.remove(summaryId);
+        }
+    }
 }

@@ -13,4 +13,9 @@ public class RecieveEdocManager {
     public void update(EdocRecieveRecord record) {
         updated.put(record.getId(), record);
     }
+
+    /** The record of the received document that became document reciveEdocId: the exchange keeps none here. */
+    public com.rentedex.v3x.exchange.domain.EdocRecieveRecord getEdocRecieveRecordByReciveEdocId(long reciveEdocId) {
+        return null;
+    }
 }

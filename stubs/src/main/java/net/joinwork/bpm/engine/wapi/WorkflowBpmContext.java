@@ -273,6 +273,17 @@ public class WorkflowBpmContext {
 
     private boolean debugMode;
 
+    /** Whether the call comes from the mobile client. */
+    private boolean mobile;
+
+    public boolean isMobile() {
+        return mobile;
+    }
+
+    public void setMobile(boolean mobile) {
+        this.mobile = mobile;
+    }
+
     public boolean isDebugMode() {
         return debugMode;
     }

@@ -121,5 +121,13 @@ public class NodePolicy implements Serializable
 	public void setDisAgreeOpinionPolicy(Integer disAgreeOpinionPolicy) {
 		this.disAgreeOpinionPolicy = disAgreeOpinionPolicy;
 	}
+	//表单默认显示的视图
+	private String formDefaultShow;
+	public String getFormDefaultShow() {
+		return formDefaultShow;
+	}
+	public void setFormDefaultShow(String formDefaultShow) {
+		this.formDefaultShow = formDefaultShow;
+	}
 
 }

@@ -65,8 +65,28 @@ public class Permission implements Serializable {
 		this.label = label;
 	}
 
+	/** 是否启用（Node_isActive 为启用，0 为停用） */
+	private Integer isEnabled;
+
+	public Integer getIsEnabled() {
+		return isEnabled;
+	}
+
+	public void setIsEnabled(Integer isEnabled) {
+		this.isEnabled = isEnabled;
+	}
+
 	/** 节点权限的设置：态度、意见策略、提交方式等 */
 	private NodePolicy nodePolicy;
+
+	/** 常用操作、高级操作：节点权限设置中的 commonAction、advancedAction（无设置时为空） */
+	public String getCommonOperation() {
+		return nodePolicy == null || nodePolicy.getCommonAction() == null ? "" : nodePolicy.getCommonAction();
+	}
+
+	public String getAdvancedOperation() {
+		return nodePolicy == null || nodePolicy.getAdvancedAction() == null ? "" : nodePolicy.getAdvancedAction();
+	}
 
 	public NodePolicy getNodePolicy() {
 		return nodePolicy;

@@ -38,6 +38,6 @@ public class SuperviseEnum {
 	 * 督办状态：督办中、已结束
 	 */
 	public enum superviseState {
-		supervising, supervised
+		supervising, supervised, waitSupervise
 	}
 }

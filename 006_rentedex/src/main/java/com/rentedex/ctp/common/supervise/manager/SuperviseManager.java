@@ -104,4 +104,13 @@ public interface SuperviseManager {
 	 * 删除流程的催办日志
 	 */
 	public void deleteRemindersLog(Long summaryId) throws BusinessException;
+
+	/**
+	 * Sets the supervision of the entity (of this superviseType) to the status, and tells its supervisors, with the
+	 * content, what the member did to it.
+	 */
+	public void updateStatusAndNoticeSupervisor(long entityId, int entityType,
+			com.rentedex.ctp.common.constants.ApplicationCategoryEnum app, String subject,
+			Long memberId, String memberName, int status, String messageKey, String content, String startMemberId)
+			throws BusinessException;
 }

@@ -354,4 +354,23 @@ public class SuperviseManagerImpl implements SuperviseManager {
 	public void deleteRemindersLog(Long summaryId) throws BusinessException {
 		superviseDao.deleteRemindersLog(summaryId);
 	}
+
+	public void updateStatusAndNoticeSupervisor(long entityId, int entityType, ApplicationCategoryEnum app, String subject,
+			Long memberId, String memberName, int status, String messageKey, String content, String startMemberId)
+			throws BusinessException {
+		CtpSuperviseDetail detail = superviseDao.getSupervise(entityType, entityId);
+		if (detail == null) {
+			return;
+		}
+		detail.setStatus(status);
+		superviseDao.update(detail);
+		List<MessageReceiver> receivers = new ArrayList<MessageReceiver>();
+		for (CtpSupervisor supervisor : getSupervisors(detail.getId())) {
+			receivers.add(new MessageReceiver(entityId, supervisor.getSupervisorId()));
+		}
+		if (!receivers.isEmpty()) {
+			((UserMessageManager) AppContext.getBean("userMessageManager")).sendSystemMessage(
+					new MessageContent(memberName + ": " + subject + (content == null ? "" : " " + content)), app.key(), memberId, receivers);
+		}
+	}
 }

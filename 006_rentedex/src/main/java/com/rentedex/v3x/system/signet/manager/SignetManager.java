@@ -15,4 +15,14 @@ public interface SignetManager {
 	 * 人员是否有签章
 	 */
 	public boolean hasSignet(Long memberId) throws Exception;
+
+	/**
+	 * 签章（没有时为null）
+	 */
+	public V3xSignet getSignet(long id);
+
+	/**
+	 * 人员未删除的签章
+	 */
+	public java.util.List<V3xSignet> findSignetByMemberId(Long memberId);
 }

@@ -37,4 +37,17 @@ public class SignetManagerImpl implements SignetManager {
 		params.put("userName", String.valueOf(memberId));
 		return DBAgent.exists("from V3xSignet s where s.userName = :userName and s.isDeleted = false", params);
 	}
+
+	@Override
+	public V3xSignet getSignet(long id) {
+		return DBAgent.get(V3xSignet.class, id);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public java.util.List<V3xSignet> findSignetByMemberId(Long memberId) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("userName", String.valueOf(memberId));
+		return (java.util.List<V3xSignet>) DBAgent.find("from V3xSignet s where s.userName = :userName and s.isDeleted = false", params);
+	}
 }

@@ -31,7 +31,7 @@ import com.rentedex.apps.m1.common.utils.MAppContextUtils;
 import com.rentedex.apps.m1.common.utils.MDataTypeUtils;
 import com.rentedex.apps.m1.common.utils.MDateFormatterUtils;
 import com.rentedex.apps.m1.common.vo.MPageData;
-import com.rentedex.apps.m1.common.vo.MResultMessage;
+import com.rentedex.apps.m3.common.MResultMessage;
 import com.rentedex.apps.m1.common.vo.content.MAttachmentContent;
 import com.rentedex.apps.m1.common.vo.content.MContent;
 import com.rentedex.apps.m1.common.vo.content.MFormContent;

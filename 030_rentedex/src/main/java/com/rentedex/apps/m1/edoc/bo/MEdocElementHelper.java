@@ -55,6 +55,7 @@ import com.rentedex.v3x.util.Datetimes;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -62,7 +63,6 @@ import java.util.Map;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import sun.misc.BASE64Encoder;
 
 public class MEdocElementHelper {
 
@@ -2075,8 +2075,8 @@ public class MEdocElementHelper {
 						byte imgarry[] = hex2byte(vSign.getFieldValue());
 
 						if (imgarry != null) {
-							BASE64Encoder encoder = new BASE64Encoder();
-							doUserName = encoder.encode(imgarry);
+							Base64.Encoder encoder = Base64.getMimeEncoder();
+							doUserName = encoder.encodeToString(imgarry);
 							// The encoder breaks its output into lines; removing the breaks and
 							// backslashes keeps the value on a single line.
 							doUserName = doUserName.replaceAll("\r\n", "")

@@ -10,7 +10,7 @@ import com.rentedex.apps.m1.common.bo.signature.MSignatureHelper;
 import com.rentedex.apps.m1.common.bo.workflow.MFlowNodeOperateUtils;
 import com.rentedex.apps.m1.common.bo.workflow.MWorkFlowUtils;
 import com.rentedex.apps.m1.common.vo.MPageData;
-import com.rentedex.apps.m1.common.vo.MResultMessage;
+import com.rentedex.apps.m3.common.MResultMessage;
 import com.rentedex.apps.m1.common.vo.opinion.MOpinion;
 import com.rentedex.apps.m1.edoc.parameters.MGetEdocParameter;
 import com.rentedex.apps.m1.edoc.parameters.MHandleEdocParameter;

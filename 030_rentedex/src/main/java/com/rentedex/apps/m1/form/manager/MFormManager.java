@@ -2,7 +2,7 @@ package com.rentedex.apps.m1.form.manager;
 
 import com.rentedex.apps.m1.collaboration.vo.MCollaborationListItem;
 import com.rentedex.apps.m1.common.vo.MPageData;
-import com.rentedex.apps.m1.common.vo.MResultMessage;
+import com.rentedex.apps.m3.common.MResultMessage;
 import com.rentedex.apps.m1.form.vo.MFlowFormBasicInfo;
 import com.rentedex.apps.m1.form.vo.MNoFlowForm;
 import com.rentedex.apps.m1.form.vo.MNoFlowFormBasicInfo;

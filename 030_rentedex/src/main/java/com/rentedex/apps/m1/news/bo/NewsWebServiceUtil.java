@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Properties;
@@ -24,7 +25,6 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.codehaus.xfire.client.Client;
 
-import sun.misc.BASE64Encoder;
 
 /**
  * 新闻报送远程服务的接口util.
@@ -160,8 +160,7 @@ public class NewsWebServiceUtil {
 						+ ".jpg";
 			}
 			byte[] filebyte = FileUtils.readFileToByteArray(file);
-			BASE64Encoder encoder = new BASE64Encoder();
-			String filestr = encoder.encode(filebyte);
+			String filestr = Base64.getMimeEncoder().encodeToString(filebyte);
 			String method = "uploadImg";
 			Object[] opAddEntryArgs = { filestr, path + fileName };
 			if (uploadServiceUrl == null) {

@@ -114,4 +114,10 @@ public class AffairManager extends com.rentedex.ctp.common.affair.manager.Affair
     public void deletePhysicalById(Long id) throws BusinessException {
         DBAgent.bulkUpdate("delete from CtpAffair where id = ?", id);
     }
+
+    /** One page (flipInfo) of the affairs with these conditions (see getByConditions). */
+    public List<CtpAffair> getByConditionsPagination(com.rentedex.ctp.util.FlipInfo flipInfo, Map<String, Object> conditions)
+            throws BusinessException {
+        return getByConditions(flipInfo, conditions);
+    }
 }

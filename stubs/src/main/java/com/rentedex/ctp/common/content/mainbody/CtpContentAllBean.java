@@ -22,6 +22,13 @@ public class CtpContentAllBean extends CtpContentAll {
         org.springframework.beans.BeanUtils.copyProperties(content, this);
     }
 
+    /** The stored body of this bean (its record's fields). */
+    public CtpContentAll toContentAll() {
+        CtpContentAll content = new CtpContentAll();
+        org.springframework.beans.BeanUtils.copyProperties(this, content);
+        return content;
+    }
+
     /** Values the save takes beside the record's own (such as "moduleTemplateId"). */
     public void putExtraMap(String name, Object value) {
         extraMap.put(name, value);

@@ -43,6 +43,12 @@ public class MainbodyManager {
         return getContentListByModuleIdAndModuleType(moduleType, moduleId);
     }
 
+    /** The item's bodies converted to another format (office documents to a fixed layout): the host's converter is not
+     *  here (OfficeTransManager allows no conversion), so there are none. */
+    public java.util.List<CtpContentAll> getContentOfTransByModuleId(Long moduleId) {
+        return new java.util.ArrayList<CtpContentAll>();
+    }
+
     /** The first body of the item that is not a form, null if there is none. */
     public CtpContentAll getContentNotFormByModuleId(Long moduleId) {
         for (CtpContentAll content : getContentListByModuleId(moduleId)) {

@@ -54,4 +54,31 @@ public class EnumManager {
     public java.util.Map<String, CtpEnum> getEnumsMap(com.rentedex.ctp.common.constants.ApplicationCategoryEnum app) {
         return new java.util.HashMap<String, CtpEnum>();
     }
+
+    /** The items of the enumeration of this name in its order (those in use). */
+    public java.util.List<com.rentedex.ctp.common.po.ctpenum.CtpEnumItem> getEnumItems(com.rentedex.ctp.common.ctpenum.EnumNameEnum name) {
+        java.util.List<com.rentedex.ctp.common.po.ctpenum.CtpEnumItem> items = new java.util.ArrayList<com.rentedex.ctp.common.po.ctpenum.CtpEnumItem>();
+        for (com.rentedex.ctp.common.po.ctpenum.CtpEnumItem item : getEnumItemsNotFilter(name)) {
+            if (item.getState() == null || item.getState() != 0) {
+                items.add(item);
+            }
+        }
+        return items;
+    }
+
+    /** All the items of the enumeration of this name in its order; none where there is no such one. */
+    public java.util.List<com.rentedex.ctp.common.po.ctpenum.CtpEnumItem> getEnumItemsNotFilter(com.rentedex.ctp.common.ctpenum.EnumNameEnum name) {
+        CtpEnumBean bean = ((com.rentedex.ctp.common.ctpenumnew.manager.EnumManager) AppContext.getBean("enumManagerNew")).getEnumByProCode(name.name());
+        return getEnumItemInDatabse(bean == null ? null : bean.getId());
+    }
+
+    /** The item of this value of the enumeration of this name, null where none. */
+    public com.rentedex.ctp.common.po.ctpenum.CtpEnumItem getEnumItem(com.rentedex.ctp.common.ctpenum.EnumNameEnum name, String value) {
+        for (com.rentedex.ctp.common.po.ctpenum.CtpEnumItem item : getEnumItemsNotFilter(name)) {
+            if (item.getValue() != null && item.getValue().equals(value)) {
+                return item;
+            }
+        }
+        return null;
+    }
 }

@@ -199,6 +199,17 @@ public class CtpAffair extends BasePO {
         return formRecordid;
     }
 
+    /** The form operation (view) the affair's member opens the form with. */
+    private Long formOperationId;
+
+    public Long getFormOperationId() {
+        return formOperationId;
+    }
+
+    public void setFormOperationId(Long formOperationId) {
+        this.formOperationId = formOperationId;
+    }
+
     public void setFormRecordid(Long formRecordid) {
         this.formRecordid = formRecordid;
     }

@@ -50,4 +50,14 @@ public class CtpEnum {
         }
         return null;
     }
+
+    private Long id;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
 }

@@ -18,4 +18,33 @@ public class CtpEnumItem {
     public String getLabel() {
         return label;
     }
+
+    /** The item's id, its parent item (0 or null at the top) and its state (0 disabled). */
+    private Long id;
+    private Long parentId;
+    private Integer state = 1;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public Long getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(Long parentId) {
+        this.parentId = parentId;
+    }
+
+    public Integer getState() {
+        return state;
+    }
+
+    public void setState(Integer state) {
+        this.state = state;
+    }
 }

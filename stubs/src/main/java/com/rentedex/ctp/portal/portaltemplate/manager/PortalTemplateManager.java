@@ -2,4 +2,7 @@
 package com.rentedex.ctp.portal.portaltemplate.manager;
 
 public interface PortalTemplateManager {
+
+    /** The path of the unit's current logo picture. */
+    String getCurrentLogo();
 }

@@ -409,7 +409,7 @@ public class MArchiveManagerImpl implements MArchiveManager {
 			boolean isBorrowed = permissionSet.contains(6) || permissionSet.contains(5);
 			if(isBorrowed && (!isLink || isFavorite)){//如果是引用文档，判断入口为收藏查询的权限，其他入口需过滤
 				DocAcl docAcl = this.docAclNewManager.getDocAclWithEntrance(realDoc.getId(), userId, EntranceTypeEnum.defaultEntrance);
-				mArchive.setBorrowOverdue(StringUtils.equalsIgnoreCase(docAcl.getPotent(), "0000000"));
+				mArchive.setBorrowOverdue(StringUtils.equalsIgnoreCase(docAcl.getMappingPotent().toString(), "0000000"));
 				mArchive.setBorrowStartDate(docAcl.getSdate());
 				mArchive.setBorrowEndDate(docAcl.getEdate());
 			}
@@ -627,7 +627,7 @@ public class MArchiveManagerImpl implements MArchiveManager {
 		MPageData<MArchiveListItem> pageData = new MPageData<MArchiveListItem>();
 		List<MArchiveListItem> mArchiveListItemList  = new ArrayList<MArchiveListItem>();
 		Map<String, Object> params = new HashMap<String, Object>();
-		String userId = new StringBuilder() + AppContext.currentUserId();
+		String userId = new StringBuilder().append(AppContext.currentUserId()).toString();
         params.put("userId", userId);
         params.put("dynamicType", String.valueOf(dynamicType));
 		FlipInfo flipInfo = this.docActionUseManager.findLatestDynamicDocByType(new FlipInfo(), params);

@@ -30,7 +30,7 @@ import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * M1表单的增、查、处理共用的组装HTML类。
@@ -199,7 +199,7 @@ public class MContentUtils {
             data=new byte[size];
             fis.read(data);
             fis.close();
-            baseContent=(new BASE64Encoder()).encode(data).replaceAll("\r\n", "");
+            baseContent=Base64.getMimeEncoder().encodeToString(data).replaceAll("\r\n", "");
         } catch (Exception e) {
             log.info("error");
         }
@@ -312,9 +312,9 @@ public class MContentUtils {
     private static String getRPTImgData(String imgId) throws BusinessException{
 
         PerformanceQueryManager performanceQueryManager = (PerformanceQueryManager) AppContext.getBean("performanceQueryManager");
-        BASE64Encoder encoder = new BASE64Encoder();
+        Base64.Encoder encoder = Base64.getMimeEncoder();
         byte[] strImg  = performanceQueryManager.toImageForIe(imgId);
-        return encoder.encode(strImg);
+        return encoder.encodeToString(strImg);
     }
 
     /**

@@ -11,13 +11,13 @@ import com.rentedex.v3x.system.signet.domain.V3xSignet;
 import com.rentedex.v3x.system.signet.manager.SignetManager;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import sun.misc.BASE64Encoder;
 
 public class MSignatureUtils {
 	private static final Log log = LogFactory.getLog(MSignatureUtils.class);
@@ -53,8 +53,7 @@ public class MSignatureUtils {
 					//转为png并调整大小
 					byte_data = MPictureConvert.convert(byte_data, "png", 40);
 					
-					BASE64Encoder encoder = new BASE64Encoder();
-					return encoder.encode(byte_data);
+					return Base64.getMimeEncoder().encodeToString(byte_data);
 				}
 	    	}catch(Exception e){
 		    	log.error("获取签章数据流失败"+e.getMessage());

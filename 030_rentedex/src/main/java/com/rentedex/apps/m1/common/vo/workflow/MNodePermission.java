@@ -54,4 +54,17 @@ public class MNodePermission extends MBaseVO {
 	public void setAdvancedOperation(String advancedOperation) {
 		this.advancedOperation = advancedOperation;
 	}
+
+	/**
+	 * 表单默认显示的视图
+	 */
+	private String formDefaultShow;
+
+	public String getFormDefaultShow() {
+		return formDefaultShow;
+	}
+
+	public void setFormDefaultShow(String formDefaultShow) {
+		this.formDefaultShow = formDefaultShow;
+	}
 }

@@ -9,7 +9,7 @@ import com.rentedex.apps.m1.common.bo.workflow.MBpmContextBO;
 import com.rentedex.apps.m1.common.bo.workflow.MWorkFlowUtils;
 import com.rentedex.apps.m1.common.utils.MAppContextUtils;
 import com.rentedex.apps.m1.common.vo.MPageData;
-import com.rentedex.apps.m1.common.vo.MResultMessage;
+import com.rentedex.apps.m3.common.MResultMessage;
 import com.rentedex.apps.m1.common.vo.chooseperson.MChooseMember;
 import com.rentedex.apps.m1.common.vo.chooseperson.MChooseOrg;
 import com.rentedex.apps.m1.common.vo.datatype.MList;

@@ -15,7 +15,7 @@ import com.rentedex.apps.m1.common.vo.datatype.MString;
 import com.rentedex.apps.m1.common.vo.signature.MJINGESignature;
 import com.rentedex.apps.m1.form.manager.MFormAjaxManager;
 import com.rentedex.apps.m1.signature.manager.MIsignatureManager;
-import com.rentedex.apps.m1.signature.vo.MIsignatureKeyVo;
+import com.rentedex.apps.m3.signature.vo.MIsignatureKeyVo;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
@@ -45,7 +45,7 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * 移动OA和服务器之间的表单交互处理实现类
@@ -479,8 +479,7 @@ public class MFormAjaxManagerImpl implements MFormAjaxManager {
             V3xHtmDocumentSignature content = htmSignetManager.getById(Long.parseLong(id));
             String body = content.getFieldValue();
             byte[] b = FormUtil.hex2Byte(body);
-            BASE64Encoder encoder = new BASE64Encoder();
-            String imgStr = encoder.encode(b).replaceAll("\r\n", "").replace("\\", "");
+            String imgStr = Base64.getMimeEncoder().encodeToString(b).replaceAll("\r\n", "").replace("\\", "");
 
             if (imgStr.indexOf("iVBO") == 0) {
                 imgStr = C_sPicDataFormat_Png + imgStr;

@@ -13,7 +13,7 @@ import com.rentedex.apps.m1.common.utils.MAppContextUtils;
 import com.rentedex.apps.m1.common.utils.MHttpServletRequest;
 import com.rentedex.apps.m1.common.utils.MHttpServletResponse;
 import com.rentedex.apps.m1.common.vo.MPageData;
-import com.rentedex.apps.m1.common.vo.MResultMessage;
+import com.rentedex.apps.m3.common.MResultMessage;
 import com.rentedex.apps.m1.common.vo.content.MContent;
 import com.rentedex.apps.m1.form.bo.MFormUtils;
 import com.rentedex.apps.m1.form.manager.MFormManager;

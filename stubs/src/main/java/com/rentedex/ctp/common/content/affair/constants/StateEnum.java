@@ -10,6 +10,7 @@ public enum StateEnum {
     col_cancel(5),
     col_competeOver(8),
     col_takeBack(7),
+    col_stepStop(15),
     mt_attend(22),
     mt_unAttend(23),
     edoc_exchange_register(11),

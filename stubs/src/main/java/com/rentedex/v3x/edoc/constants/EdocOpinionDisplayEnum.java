@@ -1,0 +1,40 @@
+// Stand-in for the host platform's official-document app: how the opinions are shown (which ones, their date, the signer's name).
+package com.rentedex.v3x.edoc.constants;
+
+public class EdocOpinionDisplayEnum {
+
+    /** Which of a member's opinions show: all, or the last one only (the setting's opinionType). */
+    public enum OpinionDisplaySetEnum {
+        DISPLAY_ALL("0"), DISPLAY_LAST("1");
+
+        private final String value;
+
+        OpinionDisplaySetEnum(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+
+    /** How an opinion's date shows, by ordinal (the setting's showDateType): date and time, date, none. */
+    public enum OpinionDateFormatSetEnum {
+        DATETIME, DATE, NOTHION
+    }
+
+    /** How the signer shows (the setting's showNameType): the name, or the signature (image). */
+    public enum OpinionShowNameTypeEnum {
+        NAME("0"), SIGN("1");
+
+        private final String value;
+
+        OpinionShowNameTypeEnum(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+}
