@@ -122,6 +122,14 @@ public final class ColUtil {
 	}
 
 	/**
+	 * 当前用户的名字（消息里写的操作人）
+	 */
+	public static String getAccountName() {
+		User user = AppContext.getCurrentUser();
+		return user == null ? "" : user.getName();
+	}
+
+	/**
 	 * 当前用户是否有该资源（菜单）权限
 	 */
 	public static boolean checkByReourceCode(String resourceCode) {

@@ -93,6 +93,10 @@ public class M3CommonResource extends BaseResource {
         return this.pendingManager;
     }
 
+    public void setPendingManager(PendingManager pendingManager) {
+        this.pendingManager = pendingManager;
+    }
+
     public IM3MessageManager getM3MessageManager() {
       if (this.m3MessageManager == null) {
           this.m3MessageManager = (IM3MessageManager) AppContext.getBean("m3MessageManager");

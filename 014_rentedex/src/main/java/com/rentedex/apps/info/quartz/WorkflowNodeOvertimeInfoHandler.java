@@ -1,6 +1,6 @@
 package com.rentedex.apps.info.quartz;
 
-import com.rentedex.apps.info.bo.DateSharedWithWorkflowEngineThreadLocal;
+import com.rentedex.apps.collaboration.bo.DateSharedWithWorkflowEngineThreadLocal;
 import com.rentedex.apps.info.listener.InfoWorkflowEventListener;
 import com.rentedex.apps.info.manager.InfoManager;
 import com.rentedex.apps.info.po.InfoOpinion;
@@ -134,7 +134,7 @@ public class WorkflowNodeOvertimeInfoHandler extends WorkflowNodeOvertimeAppHand
 
         //处理意见
         signOpinion.setNodeId(Long.parseLong(bpmActivity.getId()));
-        signOpinion.setInfoSummary(summary);
+        signOpinion.setInfoId(summary.getId());
         signOpinion.setCreateTime(new java.sql.Timestamp(System.currentTimeMillis()));
         signOpinion.setOpinionType(InfoOpinion.OpinionType.sysAutoSignOpinion.ordinal());
 

@@ -3,7 +3,7 @@ package com.rentedex.v3x.common.security;
 import com.rentedex.apps.agent.bo.MemberAgentBean;
 import com.rentedex.apps.collaboration.enums.ColOpenFrom;
 import com.rentedex.apps.collaboration.po.ColSummary;
-import com.rentedex.apps.info.bo.DateSharedWithWorkflowEngineThreadLocal;
+import com.rentedex.apps.collaboration.bo.DateSharedWithWorkflowEngineThreadLocal;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.affair.manager.AffairManager;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;

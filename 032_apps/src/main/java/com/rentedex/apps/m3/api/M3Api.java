@@ -1,6 +1,7 @@
 package com.rentedex.apps.m3.api;
 
 import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.common.po.usermessage.UserHistoryMessage;
 
 import java.io.File;
 import java.util.List;
@@ -67,6 +68,14 @@ public interface M3Api {
      * @throws BusinessException
      */
     Map<String, Object> getBusinessMsgData(String topHandThirdPostId) throws BusinessException;
+
+    /**
+     * 获取消息的跳转参数以及只读判断值
+     * @param userHistoryMessage
+     * @return
+     * @throws BusinessException
+     */
+    Map<String, Object> getBusinessMsgData(UserHistoryMessage userHistoryMessage) throws BusinessException;
 
     /**
      * 获取当前登陆人流程待办和表单待办信息列表

@@ -232,6 +232,12 @@ public class FormApi4Cap3 {
         return false;
     }
 
+    /** Whether the member sees the summary through a form that relates to it: the form engine's relation grants are not
+     *  here, so none does. */
+    public boolean hasRight4UserCol(Long memberId, Long summaryId) throws BusinessException {
+        return false;
+    }
+
     /** The statistics report of this id: the form engine's reports are not here, so none. */
     public com.rentedex.ctp.form.formreport.bo.FormReportBean getFormReportBean(Long id) {
         return null;

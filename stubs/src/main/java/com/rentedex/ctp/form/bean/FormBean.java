@@ -16,6 +16,18 @@ public class FormBean {
     private String formName;
     private FormTableBean masterTableBean = new FormTableBean();
     private List<FormAuthViewBean> allFormAuthViewBeans = new ArrayList<FormAuthViewBean>();
+    private List<FormQueryBean> formQueryList = new ArrayList<FormQueryBean>();
+    private List<com.rentedex.ctp.form.formreport.bo.FormReportBean> formReportList = new ArrayList<com.rentedex.ctp.form.formreport.bo.FormReportBean>();
+
+    /** The form's queries. */
+    public List<FormQueryBean> getFormQueryList() {
+        return formQueryList;
+    }
+
+    /** The form's statistics reports. */
+    public List<com.rentedex.ctp.form.formreport.bo.FormReportBean> getFormReportList() {
+        return formReportList;
+    }
 
     public Long getId() {
         return id;

@@ -207,7 +207,7 @@ public final class Enums {
 
     /** The kinds of a form's module whose use is granted (queries, reports). */
     public enum FormModuleAuthModuleType {
-        Query, Report
+        Query, Report, Relation
     }
 
     /** The kinds of form: a form of a flow, of basic data or of information without a flow (the key is FormBean's

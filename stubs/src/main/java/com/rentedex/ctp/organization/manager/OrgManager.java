@@ -642,6 +642,12 @@ public class OrgManager {
         return getMembersByRole(departmentId, roleName);
     }
 
+    /** The members that hold the role of this name in the member's department; none for an unknown member. */
+    public List<V3xOrgMember> getMembersByMemberDepartmentRoleOfAll(Long memberId, String roleName) throws BusinessException {
+        V3xOrgMember member = members.get(memberId);
+        return member == null ? new ArrayList<V3xOrgMember>() : getMembersByDepartmentRoleOfAll(member.getOrgDepartmentId(), roleName);
+    }
+
     /** The members that hold the role in the department: the role given by its id (as text) or by its name. */
     public List<V3xOrgMember> getMembersByDepartmentRole(Long departmentId, String role) throws BusinessException {
         return role != null && role.matches("\\d+") ? getMembersByRole(departmentId, Long.valueOf(role)) : getMembersByRole(departmentId, role);

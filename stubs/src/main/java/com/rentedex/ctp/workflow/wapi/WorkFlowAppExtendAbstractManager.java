@@ -1,5 +1,6 @@
 // Stand-in for the host platform's base of an app's workflow extension: what the flow designer and the engine ask an
-// app about its sub-apps, its fields for branch conditions and its own node members.
+// app about its sub-apps, its fields for branch conditions and its own node members. What an app does not answer has no
+// fields, members, tabs or texts (false or null).
 package com.rentedex.ctp.workflow.wapi;
 
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
@@ -17,33 +18,64 @@ public abstract class WorkFlowAppExtendAbstractManager {
 
     public abstract boolean isNodePlicyEnable(String subAppName);
 
-    public abstract boolean isShowNodeDeadLine(String subAppName);
+    public boolean isShowNodeDeadLine(String subAppName) {
+        return false;
+    }
 
     public abstract String getNodePolicyExplainUrl(String subAppName);
 
     public abstract boolean isShowBranchTab(String subAppName);
 
-    public abstract String getBranchTabName(String subAppName);
+    public String getBranchTabName(String subAppName) {
+        return null;
+    }
 
-    public abstract String getBranchTabUrl(String subAppName, String urlParams);
+    public String getBranchTabUrl(String subAppName, String urlParams) {
+        return null;
+    }
 
-    public abstract String getHtmlText1();
+    public String getHtmlText1() {
+        return null;
+    }
 
-    public abstract String getHtmlText2();
+    public String getHtmlText2() {
+        return null;
+    }
 
-    public abstract String getHtmlText3(String type);
+    public String getHtmlText3(String type) {
+        return null;
+    }
 
-    public abstract String getDisplayByName(String name);
+    public String getDisplayByName(String name) {
+        return null;
+    }
 
-    public abstract String getNameByDisplay(String display);
+    public String getNameByDisplay(String display) {
+        return null;
+    }
 
-    public abstract boolean isFieldExist(String nameOrDisplay);
+    public boolean isFieldExist(String nameOrDisplay) {
+        return false;
+    }
 
-    public abstract WorkflowFormFieldComEnum getRealType(String nameOrDisplay);
+    public WorkflowFormFieldComEnum getRealType(String nameOrDisplay) {
+        return null;
+    }
 
-    public abstract List<V3xOrgMember> findMatchedOrgMembers(String partyId, String officeData);
+    public List<V3xOrgMember> findMatchedOrgMembers(String partyId, String officeData) {
+        return null;
+    }
 
-    public abstract Map<String, Object> getFormValueMap(WorkflowBpmContext context, String rightId);
+    public Map<String, Object> getFormValueMap(WorkflowBpmContext context, String rightId) {
+        return null;
+    }
 
-    public abstract WorkflowOrgnazitionVO findMatchedOrgVo(String partyId, String officeData);
+    public WorkflowOrgnazitionVO findMatchedOrgVo(String partyId, String officeData) {
+        return null;
+    }
+
+    /** The subject of the app's summary whose flow this is; null where the app gives none. */
+    public String getSummarySubject(String processId) {
+        return null;
+    }
 }

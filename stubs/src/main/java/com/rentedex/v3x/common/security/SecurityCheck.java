@@ -18,6 +18,11 @@ public final class SecurityCheck {
         return user != null;
     }
 
+    /** Whether the current member may open the document of this id: the document library's check decides. */
+    public static boolean isDocCanAccess(Long docId) {
+        return isLicit(new SecurityCheckParam(ApplicationCategoryEnum.doc, com.rentedex.ctp.common.AppContext.getCurrentUser(), docId));
+    }
+
     /** The check that the param's app registered (a SecurityControl bean) decides; without one, any signed-in member passes. */
     public static boolean isLicit(SecurityCheckParam param) {
         for (SecurityControl control : com.rentedex.ctp.common.AppContext.getBeansOfType(SecurityControl.class).values()) {

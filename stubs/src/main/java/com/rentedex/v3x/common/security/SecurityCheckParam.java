@@ -41,6 +41,22 @@ public class SecurityCheckParam {
         return ext.get(key);
     }
 
+    /** The extra value of the key as text; null where there is none. */
+    public String getExtStringValue(String key) {
+        Object value = ext.get(key);
+        return value == null ? null : value.toString();
+    }
+
+    /** The extra value of the key as a number; null where there is none or it is blank. */
+    public Long getExtLongValue(String key) {
+        String value = getExtStringValue(key);
+        return value == null || value.trim().isEmpty() ? null : Long.valueOf(value.trim());
+    }
+
+    public ApplicationCategoryEnum getAppEnum() {
+        return app;
+    }
+
     public boolean isCheckRet() {
         return checkRet;
     }

@@ -35,7 +35,17 @@ public interface SuperviseManager {
 	 */
 	public String hastenSummary(Long memberId, Long summaryId, Map<String, Object> params) throws BusinessException;
 
+	/**
+	 * Urges the members personIds at the node activityId of the summary's flow (processId) with the content, as the
+	 * member memberId: a system message of the app (app key) to each; "success", or "fail" where no one is named.
+	 */
+	public String transHasten(Long memberId, Long summaryId, String processId, List<Long> personIds, String superviseId,
+			String content, String subject, int app, String activityId) throws BusinessException;
+
 	public List<CtpSupervisor> getSupervisors(long superviseId) throws BusinessException;
+
+	/** Whether the member is one of the supervisors of the summary. */
+	public boolean isSupervisor(Long memberId, Long summaryId) throws BusinessException;
 
 	/**
 	 * 督办对象的催办日志，最新的在前；没有督办时为空

@@ -351,6 +351,34 @@ public class SuperviseManagerImpl implements SuperviseManager {
 	}
 
 	@Override
+	public boolean isSupervisor(Long memberId, Long summaryId) throws BusinessException {
+		CtpSuperviseDetail detail = summaryId == null ? null : getSupervise(summaryId);
+		if (detail != null) {
+			for (CtpSupervisor supervisor : getSupervisors(detail.getId())) {
+				if (supervisor.getSupervisorId().equals(memberId)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public String transHasten(Long memberId, Long summaryId, String processId, List<Long> personIds, String superviseId,
+			String content, String subject, int app, String activityId) throws BusinessException {
+		if (personIds == null || personIds.isEmpty()) {
+			return "fail";
+		}
+		List<MessageReceiver> receivers = new ArrayList<MessageReceiver>();
+		for (Long personId : personIds) {
+			receivers.add(new MessageReceiver(summaryId, personId));
+		}
+		((UserMessageManager) AppContext.getBean("userMessageManager")).sendSystemMessage(new MessageContent(content), app,
+				memberId, receivers);
+		return "success";
+	}
+
+	@Override
 	public void deleteRemindersLog(Long summaryId) throws BusinessException {
 		superviseDao.deleteRemindersLog(summaryId);
 	}

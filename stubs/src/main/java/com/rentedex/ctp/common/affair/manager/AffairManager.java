@@ -37,6 +37,19 @@ public class AffairManager {
         return DBAgent.count("from CtpAffair a where a.proxyMemberId = :memberId and a.state = :state and a.delete = false", params);
     }
 
+    /** How many affairs the member has pending in each app, keyed by the app's key as given. */
+    public Map<String, Integer> countPendingAffairs(Long memberId, String[] appKeys) throws BusinessException {
+        Map<String, Integer> counts = new HashMap<String, Integer>();
+        for (String appKey : appKeys) {
+            Map<String, Object> params = new HashMap<String, Object>();
+            params.put("memberId", memberId);
+            params.put("app", Integer.valueOf(appKey));
+            params.put("state", StateEnum.col_pending.key());
+            counts.put(appKey, DBAgent.count("from CtpAffair a where a.memberId = :memberId and a.app = :app and a.state = :state and a.delete = false", params));
+        }
+        return counts;
+    }
+
     /** The ids of the affairs on the object. */
     @SuppressWarnings("unchecked")
     public List<Long> getAffairIdsByObjectId(Long objectId) throws BusinessException {
@@ -135,6 +148,18 @@ public class AffairManager {
             hql += " and a.receiveTime <= :to";
         }
         return DBAgent.find(hql + " order by a.id", params);
+    }
+
+    /** Whether one of the members has the app's object pending (an affair of the app on it, pending and not deleted). */
+    public boolean isAffairInProcess(com.rentedex.ctp.common.constants.ApplicationCategoryEnum app, Long objectId, List<Long> memberIds)
+            throws BusinessException {
+        Map<String, Object> conditions = new HashMap<String, Object>();
+        conditions.put("app", app.key());
+        conditions.put("objectId", objectId);
+        conditions.put("memberId", memberIds);
+        conditions.put("state", com.rentedex.ctp.common.content.affair.constants.StateEnum.col_pending.key());
+        conditions.put("delete", false);
+        return !getByConditions(conditions).isEmpty();
     }
 
     /** The affairs whose properties have the conditions' values (for a collection, one of them): one page where fi is

@@ -17,6 +17,14 @@ public class AffairManager extends com.rentedex.ctp.common.affair.manager.Affair
         return id == null ? null : DBAgent.get(CtpAffair.class, id);
     }
 
+    /** The affairs on the object at this node of its flow, oldest first. */
+    public List<CtpAffair> getAffairsByActivityId(Long objectId, Long activityId) throws BusinessException {
+        Map<String, Object> conditions = new HashMap<String, Object>();
+        conditions.put("objectId", objectId);
+        conditions.put("activityId", activityId);
+        return getByConditions(conditions);
+    }
+
     /** The pending affairs on the object, oldest first. */
     @SuppressWarnings("unchecked")
     public List<CtpAffair> getPendingAffairListByObject(Long objectId) throws BusinessException {

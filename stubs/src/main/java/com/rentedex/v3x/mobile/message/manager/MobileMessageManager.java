@@ -7,4 +7,8 @@ public class MobileMessageManager {
     public boolean isCanUseSMS() {
         return false;
     }
+
+    /** Sends the text to the members by SMS: with no gateway here, nothing is sent. */
+    public void sendMobileMessage(int app, String content, Long senderId, java.util.Date time, java.util.List<Long> receivers) {
+    }
 }
