@@ -159,4 +159,15 @@ public class ShowTest {
         }
         assertTrue(told.toString(), told.contains(1002L) && !told.contains(1003L));
     }
+    @Test
+    public void theCountTimerAddsTheViewsItGathered() throws Exception {
+        String showbar = showbar("Count walk", "All", "");
+        post(showbar, "Pier 4");
+        launcher.call("showManager", "updateNum", "[{\"dataId\":" + showbar + ",\"viewNum\":3}]"); // what the timer gathered
+        org.springframework.jdbc.core.JdbcTemplate db = new org.springframework.jdbc.core.JdbcTemplate(
+                (javax.sql.DataSource) launcher.getContext().getBean("dataSource"));
+        Map<String, Object> row = db.queryForMap("select view_num, img_num from showbar_info where id = ?", Long.valueOf(showbar));
+        assertEquals(3, ((Number) row.get("view_num")).intValue());
+        assertEquals(1, ((Number) row.get("img_num")).intValue());
+    }
 }

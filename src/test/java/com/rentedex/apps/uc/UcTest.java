@@ -82,4 +82,29 @@ public class UcTest {
         }
         assertEquals("1", check("serverVersion=1.0.0.0", "Clientversion=6.1.2").getString("msgcode"));
     }
+    @Test
+    public void aRestUserThatUcDoesNotTakeIsKeptInTheS2SLog() throws Exception {
+        String code = "rest-" + System.nanoTime();
+        Object port = launcher.call("configManager", "getConfigItem", "uc_switch", "uc_s2s_port");
+        String before = port == null ? null : ((com.rentedex.ctp.common.po.config.ConfigItem) port).getConfigValue();
+        setUcPort("1"); // no UC listens there: the link is down
+        try {
+            launcher.call("ucRestPasswordChangeListener", "send", code, "pw-1");
+        } finally {
+            setUcPort(before);
+        }
+        boolean kept = false;
+        for (Object log : (java.util.List<?>) launcher.call("s2sManager", "getS2SLogAll")) {
+            kept |= ((com.rentedex.apps.uc.po.S2SLog) log).getContent().contains(code);
+        }
+        assertTrue(kept);
+    }
+
+    private void setUcPort(String port) throws Exception {
+        launcher.call("configManager", "deleteConfigItem", "uc_switch", "uc_s2s_port");
+        if (port != null) {
+            launcher.call("configManager", "addConfigItem", "uc_switch", "uc_s2s_port", port);
+        }
+        launcher.call("s2sManager", "Reconnect");
+    }
 }

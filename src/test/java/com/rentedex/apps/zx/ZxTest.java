@@ -383,4 +383,66 @@ public class ZxTest {
         assertEquals(Long.valueOf(1), group.getId());
         assertEquals(Long.valueOf(100), ((AddressBookUnit) group.getChildren().get(0)).getI());
     }
+    private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(100); // the listeners run on a thread of their own
+        }
+    }
+
+    @Test
+    public void aGroupLogEventIsSavedAndListedInWords() throws Exception {
+        long groupId = System.nanoTime();
+        launcher.call("zxGroupDao", "insertUcGroupInfo", "{\"id\":" + groupId + ",\"name\":\"Harbour " + groupId + "\",\"creatorId\":1001}");
+        launcher.call("event", "com.rentedex.apps.zx.event.ZxGroupLogEvent", "zxGroupLog={\"id\":" + (groupId + 1) + ",\"groupId\":" + groupId
+                + ",\"operatorId\":1001,\"operationType\":\"UPDATE_NAME\",\"operationData\":\"Harbour,Pier\",\"createDate\":\"2026-12-15 10:00:00\",\"operationStatus\":1,\"clientType\":\"ucpc\"}");
+        final String params = "{\"condition\":\"name\",\"value\":\"Harbour " + groupId + "\"}";
+        await(() -> !((com.rentedex.ctp.util.FlipInfo) launcher.call("zxGroupLogManager", "listZxGroupLogVO", "{\"page\":1,\"size\":20}", params)).getData().isEmpty());
+        com.rentedex.apps.zx.vo.log.ZxGroupLogVO row = (com.rentedex.apps.zx.vo.log.ZxGroupLogVO)
+                ((com.rentedex.ctp.util.FlipInfo) launcher.call("zxGroupLogManager", "listZxGroupLogVO", "{\"page\":1,\"size\":20}", params)).getData().get(0);
+        assertEquals("Wang Fang将群组《Harbour》的名称修改为《Pier》", row.getOperationData());
+        assertEquals("PC端", row.getClientType());
+    }
+
+    @Test
+    public void groupRightsAreSetOncePerMember() throws Exception {
+        String rights = "{\"typeAndIds\":\"Member|1002\",\"canSendFile\":1,\"canSendPicture\":0,\"canReceiveFile\":1,\"canReceivePicture\":1}";
+        launcher.call("zxGroupAuthManager", "saveGroupAuthMsg", rights, "false"); // the database is shared: it may be set already
+        com.rentedex.ctp.util.FlipInfo list = (com.rentedex.ctp.util.FlipInfo) launcher.call("zxGroupAuthManager", "listAdmin", "{\"page\":1,\"size\":100}", "{}");
+        assertTrue(JSONObject.fromObject("{\"d\":" + com.rentedex.ctp.util.json.JSONUtil.toJSONString(list.getData()) + "}").toString().contains("Member|1002"));
+        assertTrue(((String) launcher.call("zxGroupAuthManager", "saveGroupAuthMsg", rights, "false")).contains("Zhang San已经设置过，请重新设置"));
+    }
+
+    @Test
+    public void aGroupGetsAPictureOnce() throws Exception {
+        final long groupId = System.nanoTime();
+        launcher.call("event", "com.rentedex.apps.zx.event.GroupAvatarEvent", "groupId=" + groupId, "groupName=Pier", "mId=[1001,1002]", "specialGroupEnum=ORDINARY");
+        final java.io.File picture = new java.io.File(com.rentedex.ctp.common.constants.SystemProperties.getInstance().getProperty("ctp.base.folder", "target/base"),
+                "fontimage/group/" + groupId + ".png");
+        await(() -> picture.exists());
+        assertTrue(picture.length() > 0);
+    }
+
+    @Test
+    public void aTaskMadeInAChatIsToldToTheChat() throws Exception {
+        com.rentedex.apps.taskmanage.bo.TaskInfoBO task = new com.rentedex.apps.taskmanage.bo.TaskInfoBO();
+        task.setId(System.nanoTime());
+        task.setSubject("Budget plan");
+        task.setManagers("1004");
+        task.setCreateUser(1002L);
+        task.setSourceId(1004L);
+        task.setSourceType(com.rentedex.ctp.common.constants.ApplicationCategoryEnum.uc.getKey());
+        com.rentedex.apps.taskmanage.event.TaskInfoAddEvent added = new com.rentedex.apps.taskmanage.event.TaskInfoAddEvent(this);
+        added.setTaskInfoBO(task);
+        com.rentedex.ctp.event.EventDispatcher.fireEvent(added);
+        await(() -> !rong.getMessages().isEmpty());
+        Map<String, String> sent = rong.getMessages().get(0);
+        assertEquals("1004", sent.get("to"));
+        assertTrue(sent.get("content"), sent.get("content").contains("Zhang San创建了任务《Budget plan》"));
+    }
+
+    @Test
+    public void aSupervisionReachesTheCollaborationListener() throws Exception {
+        Map<?, ?> fired = (Map<?, ?>) launcher.call("event", "com.rentedex.ctp.common.supervise.manager.SuperviseEvent");
+        assertTrue(fired.get("listeners").toString().contains("zxCollaborationEventListener.listenEventSupervise"));
+    }
 }

@@ -2,6 +2,7 @@ package com.rentedex.apps.collaboration.manager;
 
 import com.rentedex.apps.collaboration.po.ColSummary;
 import com.rentedex.apps.collaboration.vo.ColSummaryVO;
+import com.rentedex.ctp.common.po.affair.CtpAffair;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.util.FlipInfo;
 
@@ -13,6 +14,9 @@ import java.util.Map;
 public interface ColManager {
 
 	public ColSummary getColSummaryById(Long summaryId) throws BusinessException;
+
+	/** 删除协同的流程锁（事项的处理人持有的） */
+	public void colDelLock(ColSummary summary, CtpAffair affair) throws BusinessException;
 
 	public ColSummary getSummaryById(Long summaryId) throws BusinessException;
 

@@ -32,6 +32,17 @@ public class ColManagerImpl implements ColManager {
         return collaborationApi.getColSummary(summaryId);
     }
 
+    /** Frees the lock that the affair's member holds on the collaboration's flow. */
+    public void colDelLock(ColSummary summary, CtpAffair affair) throws BusinessException {
+        com.rentedex.ctp.workflow.wapi.WorkflowApiManager wapi =
+                (com.rentedex.ctp.workflow.wapi.WorkflowApiManager) com.rentedex.ctp.common.AppContext.getBean("wapi");
+        try {
+            wapi.releaseWorkFlowProcessLock(summary.getProcessId(), String.valueOf(affair.getMemberId()));
+        } catch (com.rentedex.ctp.workflow.exception.BPMException e) {
+            throw new BusinessException(e.getMessage());
+        }
+    }
+
     public ColSummary getSummaryById(Long summaryId) throws BusinessException {
         return getColSummaryById(summaryId);
     }

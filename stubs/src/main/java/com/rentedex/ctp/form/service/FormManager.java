@@ -9,6 +9,15 @@ import com.rentedex.ctp.form.bean.FormBean;
 
 public class FormManager {
 
+    // The form engine's editing of records is not here: no member holds a record's lock, so there is none to free.
+
+    public com.rentedex.ctp.common.po.lock.Lock getLock(Long masterDataId) {
+        return null;
+    }
+
+    public void unlockFormData(Long masterDataId) {
+    }
+
     private FormApi4Cap3 api() {
         return (FormApi4Cap3) AppContext.getBean("formApi4Cap3");
     }

@@ -165,9 +165,11 @@ public class WorkflowApiManager {
         processLocks.remove(processId, userId);
     }
 
-    /** Frees the member's lock of this kind on the process. */
-    public void releaseWorkFlowProcessLock(String processId, String userId, int action) throws BPMException {
+    /** Frees the member's lock of this kind on the process: {"true", ""}, or {"false", why} while another member holds it. */
+    public String[] releaseWorkFlowProcessLock(String processId, String userId, int action) throws BPMException {
+        String[] reply = checkWorkFlowProcessLock(processId, userId);
         releaseWorkFlowProcessLock(processId, userId);
+        return reply;
     }
 
     /** Whether the member may change the process's flow: {"true", ""}, or {"false", why} while another member holds it. */

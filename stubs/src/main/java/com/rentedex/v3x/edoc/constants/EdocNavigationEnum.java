@@ -8,6 +8,25 @@ public final class EdocNavigationEnum {
         DraftBox, WaitDistribute, Distributed
     }
 
+    /** The lists of the document app: the key a screen names and the list type the list query takes. */
+    public enum EdocV5ListTypeEnum {
+        listPending(1), listNotLook(2), listDone(3), listSent(4);
+
+        private final int type;
+
+        EdocV5ListTypeEnum(int type) {
+            this.type = type;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public static EdocV5ListTypeEnum getEnumByKey(String key) {
+            return valueOf(key);
+        }
+    }
+
     private EdocNavigationEnum() {
     }
 }

@@ -1,0 +1,137 @@
+package com.rentedex.apps.ntp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.rentedex.apps.nc.manager.PortalNCManager;
+import com.rentedex.apps.voucher.sso.VoucherSSOLogin;
+import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.usermessage.UserMessageFilter;
+import com.rentedex.ctp.portal.section.bo.SectionTreeNode;
+import com.rentedex.stubs.Launcher;
+import com.rentedex.stubs.Started;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.beans.factory.support.AbstractBeanDefinition;
+import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
+import org.springframework.context.support.GenericApplicationContext;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.web.servlet.ModelAndView;
+
+/** The NC plug-in's portal screens and the NC platform's and voucher plug-in's screens, from behind the product licence. */
+public class NCScreensTest {
+
+    private static Launcher launcher;
+    private static GenericApplicationContext plugins;
+
+    /** The NC platform's, the NC plug-in's and the voucher plug-in's beans, as the start would load them once the licence allowed it. */
+    @BeforeClass
+    public static void loadThePlugins() throws Exception {
+        launcher = Started.launcher();
+        plugins = new GenericApplicationContext(launcher.getContext());
+        XmlBeanDefinitionReader reader = new XmlBeanDefinitionReader(plugins);
+        reader.loadBeanDefinitions("classpath:plugin/ntp/spring/ntp-beans.xml");
+        reader.loadBeanDefinitions("classpath:plugin/nc/spring/nc-beans.xml");
+        reader.loadBeanDefinitions("classpath:plugin/voucher/spring/voucher-beans.xml");
+        for (String name : plugins.getBeanDefinitionNames()) {
+            ((AbstractBeanDefinition) plugins.getBeanDefinition(name)).setAutowireMode(AbstractBeanDefinition.AUTOWIRE_BY_NAME);
+        }
+        AppContext.setApplicationContext(plugins);
+        plugins.refresh();
+    }
+
+    @AfterClass
+    public static void back() {
+        launcher.activate();
+    }
+
+    private static ModelAndView handle(String controller, String handler, MockHttpServletRequest request) throws Exception {
+        Object bean = plugins.getBean(controller);
+        return (ModelAndView) bean.getClass().getMethod(handler, javax.servlet.http.HttpServletRequest.class,
+                javax.servlet.http.HttpServletResponse.class).invoke(bean, request, new MockHttpServletResponse());
+    }
+
+    private static MockHttpServletRequest request(String... nameValues) {
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        for (int i = 0; i < nameValues.length; i += 2) {
+            request.addParameter(nameValues[i], nameValues[i + 1]);
+        }
+        return request;
+    }
+
+    /** The NC pending section's tree hangs the mobile section under a root of its own; the more-page keeps the request's column and provider. */
+    @Test
+    public void theNCPortalScreensBuildThePendingSection() throws Exception {
+        MockHttpServletRequest tree = request();
+        assertEquals("NCmobilesection", handle("/ncScheduleSection.do", "getPendingNC", tree).getModel().get("pendingType"));
+        List<?> nodes = (List<?>) tree.getAttribute("ffformTree");
+        SectionTreeNode root = (SectionTreeNode) nodes.get(0);
+        SectionTreeNode section = (SectionTreeNode) nodes.get(1);
+        assertEquals(root.getId(), section.getParentId());
+        assertEquals("NCmobilesection", section.getSectionBeanId());
+
+        Map<String, Object> more = handle("/ncScheduleSection.do", "morePending", request("param", "has", "providerId", "0001", "columnsName", "Pending")).getModel();
+        assertEquals(true, more.get("sectionFlag"));
+        assertEquals("Pending", more.get("columnsName"));
+        assertTrue(((List<?>) more.get("NCPendings")).isEmpty()); // the member is bound to no NC user
+        assertEquals(false, handle("/ncScheduleSection.do", "morePending", request("param", "all", "providerId", "0001")).getModel().get("sectionFlag"));
+
+        System.setProperty("plugin_ntp.ntp.aancversion", "NC6");
+        try {
+            assertEquals("NC6", ((PortalNCManager) plugins.getBean("portalNCManager")).getNCVersion());
+        } finally {
+            System.clearProperty("plugin_ntp.ntp.aancversion");
+        }
+    }
+
+    /** The filter screens tell all-synced from not-synced departments, and show nothing without a unit. */
+    @Test
+    public void theFilterScreensFollowTheDepartmentsState() throws Exception {
+        assertEquals("nc.user.filder.person.all", handle("/ncFilder.do", "viewPersonBydept", request("ncOrgDeptState", "1")).getModel().get("notFindPerson"));
+        assertEquals("nc.user.filder.person.not", handle("/ncFilder.do", "viewPersonBydept", request("ncOrgDeptState", "0")).getModel().get("notFindPerson"));
+        assertTrue(handle("/ncFilder.do", "viewBindingdepTree", request()).getModel().isEmpty());
+        assertEquals("plugin/nc/listNcjc", handle("/ncMultiJC.do", "showNCConfframe", request()).getViewName());
+    }
+
+    @Test
+    public void theCommunicationFilterSendsOnlyWhereAllIsConfigured() {
+        UserMessageFilter filter = (UserMessageFilter) plugins.getBean("userMessageFilterImplCommunication");
+        assertTrue(filter.doFilter(null, 1, Collections.singleton("ALL")));
+        assertFalse(filter.doFilter(null, 1, Collections.singleton("100")));
+    }
+
+    /** The voucher screens: the collaborations to make vouchers of, done or not, and the ERP persons of the account asked for. */
+    @Test
+    public void theVoucherScreensOpenTheirLists() throws Exception {
+        assertEquals("false", handle("/voucher/voucher.do", "listCol", request()).getModel().get("isDone"));
+        assertEquals("true", handle("/voucher/voucher.do", "listDoneCol", request()).getModel().get("isDone"));
+        assertEquals("5", handle("/voucher/memberMapper.do", "showErpPersonList", request("accountId", "5")).getModel().get("accountId"));
+        assertEquals("plugin/voucher/subjectMapperList", handle("/voucher/subjectMapper.do", "showSubjectMapperList", request()).getViewName());
+        assertEquals("plugin/voucher/deptMapperList", handle("/voucher/deptMapper.do", "showDeptMapperList", request()).getViewName());
+        assertEquals("plugin/voucher/formDataMapper", handle("/voucher/documnentationMapper.do", "showDocumnentationMapperList", request()).getViewName());
+        assertEquals("plugin/voucher/archivesMapperList", handle("/voucher/archivesMapper.do", "showArchivesMapperList", request()).getViewName());
+    }
+
+    /** The voucher sign-on ticket carries the member's id and the affair's; one without the affair signs no one in. */
+    @Test
+    public void theVoucherHandshakeNamesTheTicketsMember() {
+        VoucherSSOLogin sso = (VoucherSSOLogin) plugins.getBean("voucherSSOLogin");
+        assertEquals("zhangsan", sso.handshake(ticket("abc1002::9").replace("=", "@")));
+        assertNull(sso.handshake(ticket("abc1002")));
+    }
+
+    private static String ticket(String text) {
+        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+    }
+}
