@@ -59,6 +59,11 @@ public class BPMProcess {
         this.isShowShortName = isShowShortName;
     }
 
+    /** Whether the parties of another unit are shown with that unit's short name (not where it is "false"). */
+    public boolean getIsShowShortName() {
+        return !"false".equals(isShowShortName);
+    }
+
     /** The start node; null where the diagram has none. */
     public BPMStart getStart() {
         return start;

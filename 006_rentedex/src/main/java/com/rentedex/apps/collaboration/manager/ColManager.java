@@ -51,6 +51,12 @@ public interface ColManager {
 	/** 撤销（summaryId、affairId），返回出错信息，成功时为空 */
 	public String transRepal(Map<String, Object> params) throws BusinessException;
 
+	/** 跟踪设置（affairId、newTrackType） */
+	public void getTrackInfo(com.rentedex.apps.collaboration.bo.TrackAjaxTranObj param) throws BusinessException;
+
+	/** 取回（affairId），返回出错信息，成功时为空 */
+	public String transTakeBack(Map<String, Object> params) throws BusinessException;
+
 	/** One page of the collaborations the signed-in member sent, narrowed by subject (a part), importantLevel and createDate
 	 *  (a day, yyyy-MM-dd) where params give them. */
 	public FlipInfo getRelationAffairs(FlipInfo flipInfo, Map<String, Object> params) throws BusinessException;

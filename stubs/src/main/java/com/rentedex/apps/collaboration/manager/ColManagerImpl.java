@@ -151,18 +151,28 @@ public class ColManagerImpl implements ColManager {
         CtpAffair affair = null;
         Long summaryId;
         if (summaryVO.getAffairId() != null) {
-            affair = existingAffair(summaryVO.getAffairId());
+            affair = getAffairById(summaryVO.getAffairId());
+            if (affair == null) {
+                throw notShown("The affair " + summaryVO.getAffairId() + " does not exist");
+            }
             summaryId = affair.getObjectId();
         } else {
             summaryId = Long.valueOf(summaryVO.getSummaryId());
         }
         ColSummary summary = getColSummaryById(summaryId);
         if (summary == null) {
-            throw new BusinessException("The collaboration " + summaryId + " does not exist");
+            throw notShown("The collaboration " + summaryId + " does not exist");
         }
         summaryVO.setAffair(affair);
         summaryVO.setSummary(summary);
+        summaryVO.setProcessId(summary.getProcessId());
+        summaryVO.setCaseId(summary.getCaseId() == null ? null : String.valueOf(summary.getCaseId()));
         return summaryVO;
+    }
+
+    /** Why a collaboration can't be shown, also as the cause (the m1 screens read the cause's message). */
+    private static BusinessException notShown(String message) {
+        return new BusinessException(message, new BusinessException(message));
     }
 
     /* The workflow engine that would pass a collaboration on to its next nodes is the host's and is not here: the
@@ -253,6 +263,25 @@ public class ColManagerImpl implements ColManager {
         ids.put("summaryId", summaryId);
         ids.put("state", StateEnum.col_cancel.key());
         DBAgent.bulkUpdate("update CtpAffair set state = :state where objectId = :summaryId", ids);
+        return null;
+    }
+
+    /** Sets the affair's tracking to the new track type. */
+    public void getTrackInfo(com.rentedex.apps.collaboration.bo.TrackAjaxTranObj param) throws BusinessException {
+        CtpAffair affair = existingAffair(Long.valueOf(param.getAffairId()));
+        affair.setTrack(Integer.valueOf(param.getNewTrackType()));
+        DBAgent.update(affair);
+    }
+
+    /** Takes a handled affair back into the member's pending list; one not handled yet can't be taken back. */
+    public String transTakeBack(Map<String, Object> params) throws BusinessException {
+        CtpAffair affair = existingAffair(Long.valueOf(String.valueOf(params.get("affairId"))));
+        if (affair.getState() == null || affair.getState() != StateEnum.col_done.key()) {
+            return "The affair has not been handled and can't be taken back";
+        }
+        affair.setState(StateEnum.col_pending.key());
+        affair.setCompleteTime(null);
+        DBAgent.update(affair);
         return null;
     }
 

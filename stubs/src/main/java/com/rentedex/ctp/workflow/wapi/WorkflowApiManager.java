@@ -282,9 +282,9 @@ public class WorkflowApiManager {
         return process;
     }
 
-    /** The process of the case, for the mobile client: as getBPMProcess. */
+    /** The process of the case, for the mobile client: as getBPMProcess; null where the case has no process. */
     public net.joinwork.bpm.definition.BPMProcess getBPMProcessForM1(String processId, Long caseId) throws BPMException {
-        return getBPMProcess(processId, caseId);
+        return processId == null ? null : getBPMProcess(processId, caseId);
     }
 
     /** The process of a running case of this process id. */
@@ -510,6 +510,31 @@ public class WorkflowApiManager {
             }
         }
         return new java.util.ArrayList<String>(ids);
+    }
+
+    /** The states of the nodes of a case for the mobile client: {node id -> state, node id -> its items' states}. No
+     *  node runs here, so no node has a state yet and both maps are empty. */
+    public Object[] getNodeStatusForM1(Long caseId) throws BPMException {
+        return new Object[] {new java.util.HashMap<String, String[]>(), new java.util.HashMap<String, List<String[]>>()};
+    }
+
+    /** The members to choose from for a multi-level countersign, by department ("Department|id" parts, separated by
+     *  commas): each department found with its members, sub-departments included. */
+    public List<com.rentedex.ctp.workflow.vo.WFMoreSignSelectPerson> findMoreSignPersons(String parties) throws BusinessException {
+        List<com.rentedex.ctp.workflow.vo.WFMoreSignSelectPerson> result = new java.util.ArrayList<com.rentedex.ctp.workflow.vo.WFMoreSignSelectPerson>();
+        com.rentedex.ctp.organization.manager.OrgManager orgManager =
+                (com.rentedex.ctp.organization.manager.OrgManager) AppContext.getBean("orgManager");
+        for (String party : parties == null ? new String[0] : parties.split(",")) {
+            String[] typeAndId = party.split("\\|");
+            if (typeAndId.length == 2 && "Department".equals(typeAndId[0]) && typeAndId[1].matches("-?\\d+")) {
+                com.rentedex.ctp.organization.bo.V3xOrgDepartment department = orgManager.getDepartmentById(Long.valueOf(typeAndId[1]));
+                if (department != null) {
+                    result.add(new com.rentedex.ctp.workflow.vo.WFMoreSignSelectPerson(department,
+                            orgManager.getMembersByDepartment(department.getId(), false)));
+                }
+            }
+        }
+        return result;
     }
 
     /** Whether the case waits in a special step back (sent back to a node that answers straight to the sender): no case

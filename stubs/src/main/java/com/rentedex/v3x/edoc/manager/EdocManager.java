@@ -26,6 +26,15 @@ public class EdocManager {
         return null;
     }
 
+    /** Sets the tracking of the document of the affair (tracked members' ids): no document is held, so nothing changes. */
+    public void setTrack(long affairId, boolean track, String trackMemberIds) {
+    }
+
+    /** Takes the affair's handling back: no document is held, so there is nothing to take back (false). */
+    public boolean takeBack(long affairId) throws com.rentedex.ctp.common.exceptions.BusinessException {
+        return false;
+    }
+
     public void deleteEdocOpinion(Long opinionId) {
     }
 
