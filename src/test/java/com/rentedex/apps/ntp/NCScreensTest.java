@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.rentedex.apps.nc.api.NCMobileApiImpl;
 import com.rentedex.apps.nc.manager.PortalNCManager;
+import com.rentedex.apps.nc.multi.NCMultiManager;
+import com.rentedex.apps.nc.scheduletask.NCOrgSyncTask;
 import com.rentedex.apps.voucher.sso.VoucherSSOLogin;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.usermessage.UserMessageFilter;
@@ -16,6 +19,7 @@ import com.rentedex.stubs.Started;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -129,6 +133,33 @@ public class NCScreensTest {
         VoucherSSOLogin sso = (VoucherSSOLogin) plugins.getBean("voucherSSOLogin");
         assertEquals("zhangsan", sso.handshake(ticket("abc1002::9").replace("=", "@")));
         assertNull(sso.handshake(ticket("abc1002")));
+    }
+
+    /** A pending message links to NC's mobile page only when it says so; the link starts at the NC server's address. */
+    @Test
+    public void theMobileApiLinksOnlyFlaggedMessages() {
+        NCMobileApiImpl api = (NCMobileApiImpl) plugins.getBean("ncMobileApi");
+        Map<String, Object> message = new HashMap<String, Object>();
+        message.put("linkParam9", "/m/pending?id=7");
+        assertFalse(api.isMessageHasLink(message));
+        message.put("linkParam8", "Y");
+        assertTrue(api.isMessageHasLink(message));
+        Map<String, Object> link = api.convertMobileLink(message);
+        NCMultiManager.Provider nc = NCMultiManager.getInstance().getProvider("0001");
+        assertEquals(nc.getUrl() + "/m/pending?id=7", link.get("mobileLink"));
+        assertEquals(nc.getName(), link.get("appName"));
+    }
+
+    /** The automatic organisation sync skips a run while the last one has not ended, and clears its flag after a run. */
+    @Test
+    public void theAutomaticSyncRunsOnlyOnceAtATime() {
+        NCOrgSyncTask task = (NCOrgSyncTask) plugins.getBean("ncOrgSyncTask");
+        NCOrgSyncTask.isSyncStarted = true;
+        task.execute(Collections.<String, String>emptyMap());
+        assertTrue(NCOrgSyncTask.isSyncStarted);
+        NCOrgSyncTask.isSyncStarted = false;
+        task.execute(Collections.<String, String>emptyMap()); // no NC database is set: the sync fails and is logged
+        assertFalse(NCOrgSyncTask.isSyncStarted);
     }
 
     private static String ticket(String text) {
