@@ -21,6 +21,7 @@ import com.rentedex.apps.ntp.scheduletask.NCScheduleTaskManager;
 import com.rentedex.apps.ntp.util.NCOrgEntityEnum;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.config.manager.ConfigManager;
+import com.rentedex.ctp.common.quartz.QuartzJob;
 import com.rentedex.ctp.common.usermessage.MessageContent;
 import com.rentedex.ctp.common.usermessage.UserMessageManager;
 import com.rentedex.ctp.common.po.usermapper.CtpOrgUserMapper;
@@ -290,59 +291,85 @@ public class NCPlatformTest {
         }
     }
 
+    private static final String NC_DB = "jdbc:jtds:sqlserver://localhost:1433/nc";
+    private static final String[][] NC_SETTINGS = {{"nc.isSynORG", "1"}, {"nc.db.driverClassName", "net.sourceforge.jtds.jdbc.Driver"},
+            {"nc.db.url", NC_DB}, {"nc.db.username", "sa"}, {"nc.db.password", "nc"}};
+    private static final String[][] NC_UNITS = {{"nc5", "insert into bd_corp (pk_corp, unitname, unitcode, isseal, ishasaccount, dr, ts) values (?, ?, ?, 'N', 'Y', 0, ?)",
+            "insert into bd_deptdoc (pk_deptdoc, deptname, deptcode, pk_corp, canceled, hrcanceled, dr, ts) values (?, ?, ?, ?, 'N', 'N', 0, ?)",
+            "insert into om_job (pk_om_job, jobname, jobcode, pk_corp, isabort, hrcanceled, dr, ts) values (?, ?, ?, ?, 'N', 'N', 0, ?)",
+            "insert into bd_psndoc (pk_psndoc, psnname, psncode, pk_corp, ts, pk_psnbasdoc, pk_deptdoc, pk_om_job, psnclscope, indocflag, dr) values (?, ?, ?, ?, ?, ?, ?, ?, 0, 'Y', 0)",
+            "insert into bd_psnbasdoc (pk_psnbasdoc, ts, dr) values (?, ?, 0)"},
+            {"nc6", "insert into nc_org_corp (pk_corp, unitname, unitcode, enablestate, dr, ts) values (?, ?, ?, 2, 0, ?)",
+            "insert into nc_org_dept (pk_deptdoc, deptname, deptcode, pk_corp, enablestate, dr, ts) values (?, ?, ?, ?, 2, 0, ?)",
+            "insert into nc_org_job (pk_om_job, job_name, job_code, pk_corp, enablestate, dr, ts) values (?, ?, ?, ?, 2, 0, ?)",
+            "insert into nc_person (pk_psndoc, psnname, psncode, pk_corp, ts, psnclscope, enablestate, dr) values (?, ?, ?, ?, ?, 0, 2, 0)",
+            "insert into nc_person_job (pk_psndoc, pk_psnjob, pk_org, pk_dept, pk_post, is_main_job, end_flag, last_flag, dr) values (?, ?, ?, ?, ?, 'Y', 'N', 'Y', 0)"}};
+
+    /** NC's database of this version in the NC settings, and in it a unit "West Works" with a department, a post and two
+     *  persons (Zhao Liu's department is not in NC), mapped with its departments, posts and persons to an account of its own. */
+    private static long westWorksMapped(String[] version) throws Exception {
+        for (String[] setting : NC_SETTINGS) {
+            System.setProperty("plugin_ntp." + setting[0], setting[1]);
+        }
+        System.setProperty("plugin_ntp.ntp.aancversion", version[0]);
+        ((NCRentedexConfigDBSourceEventLisener) ntp.getBean("rentedexDBSourceEventLisener")).initDBSource();
+        ERPBaseBean.setERPDao();
+        long id = UUIDLong.longUUID();
+        String ts = "2024-05-06 10:00:00";
+        try (Connection nc = DriverManager.getConnection(NC_DB, "sa", "nc")) {
+            insert(nc, version[1], "U" + id, "West Works", "W" + id, ts);
+            insert(nc, version[2], "D" + id, "Foundry", "F" + id, "U" + id, ts);
+            insert(nc, version[3], "J" + id, "Caster", "C" + id, "U" + id, ts);
+            for (String[] person : new String[][] {{"P", "Wang Wu", "D"}, {"Q", "Zhao Liu", "gone"}}) {
+                String pk = person[0] + id;
+                if ("nc5".equals(version[0])) {
+                    insert(nc, version[5], pk, ts);
+                    insert(nc, version[4], pk, person[1], pk, "U" + id, ts, pk, person[2] + id, "J" + id);
+                } else {
+                    insert(nc, version[4], pk, person[1], pk, "U" + id, ts);
+                    insert(nc, version[5], pk, "job" + pk, "U" + id, person[2] + id, "J" + id);
+                }
+            }
+        }
+        ((OrgManager) ntp.getBean("orgManager")).putEntity(new V3xOrgAccount(id, "A" + id, "West Works"));
+        inTransaction(() -> handle("/ncOrgController.do", "createConfig", "orgId", String.valueOf(id), "ncId", "U" + id,
+                "orgType", "com.rentedex.v3x.organization.domain.V3xOrgAccount", "department", "department", "post", "post", "people", "people"));
+        return id;
+    }
+
+    /** The organisation is shared with the other tests: the NC settings go, and the account and what the sync made in it. */
+    private static void removeWestWorks(List<Long> made) throws Exception {
+        for (String[] setting : NC_SETTINGS) {
+            System.clearProperty("plugin_ntp." + setting[0]);
+        }
+        System.clearProperty("plugin_ntp.ntp.aancversion");
+        OrgManager orgManager = (OrgManager) ntp.getBean("orgManager");
+        for (Long id : made) {
+            List<V3xOrgEntity> entities = new ArrayList<V3xOrgEntity>(orgManager.getAllMembers(id, false));
+            entities.addAll(orgManager.getAllDepartments(id));
+            entities.addAll(orgManager.getAllPosts(id));
+            entities.add(new V3xOrgAccount(id, "A" + id, "West Works"));
+            for (V3xOrgEntity entity : entities) {
+                orgManager.removeEntity(entity);
+            }
+        }
+    }
+
     /** The manual organisation sync from NC's database (NC 5's, then NC 6's) into an account of its own, mapped with its
      *  departments, posts and persons: NC's department and post become the account's, its person a member there, each
      *  kind a record of the sync log; a person whose department NC does not hold is left out with the reason. The sync
      *  screen's own call, which names no account, only tells the user that nothing was synced. */
     @Test
     public void theManualSyncBringsAnNCUnitIntoItsAccount() throws Exception {
-        String url = "jdbc:jtds:sqlserver://localhost:1433/nc";
-        String[][] settings = {{"nc.isSynORG", "1"}, {"nc.db.driverClassName", "net.sourceforge.jtds.jdbc.Driver"}, {"nc.db.url", url},
-                {"nc.db.username", "sa"}, {"nc.db.password", "nc"}, {"ntp.aancversion", null}};
-        String[][] versions = {{"nc5", "insert into bd_corp (pk_corp, unitname, unitcode, isseal, ishasaccount, dr, ts) values (?, ?, ?, 'N', 'Y', 0, ?)",
-                "insert into bd_deptdoc (pk_deptdoc, deptname, deptcode, pk_corp, canceled, hrcanceled, dr, ts) values (?, ?, ?, ?, 'N', 'N', 0, ?)",
-                "insert into om_job (pk_om_job, jobname, jobcode, pk_corp, isabort, hrcanceled, dr, ts) values (?, ?, ?, ?, 'N', 'N', 0, ?)",
-                "insert into bd_psndoc (pk_psndoc, psnname, psncode, pk_corp, ts, pk_psnbasdoc, pk_deptdoc, pk_om_job, psnclscope, indocflag, dr) values (?, ?, ?, ?, ?, ?, ?, ?, 0, 'Y', 0)",
-                "insert into bd_psnbasdoc (pk_psnbasdoc, ts, dr) values (?, ?, 0)"},
-                {"nc6", "insert into nc_org_corp (pk_corp, unitname, unitcode, enablestate, dr, ts) values (?, ?, ?, 2, 0, ?)",
-                "insert into nc_org_dept (pk_deptdoc, deptname, deptcode, pk_corp, enablestate, dr, ts) values (?, ?, ?, ?, 2, 0, ?)",
-                "insert into nc_org_job (pk_om_job, job_name, job_code, pk_corp, enablestate, dr, ts) values (?, ?, ?, ?, 2, 0, ?)",
-                "insert into nc_person (pk_psndoc, psnname, psncode, pk_corp, ts, psnclscope, enablestate, dr) values (?, ?, ?, ?, ?, 0, 2, 0)",
-                "insert into nc_person_job (pk_psndoc, pk_psnjob, pk_org, pk_dept, pk_post, is_main_job, end_flag, last_flag, dr) values (?, ?, ?, ?, ?, 'Y', 'N', 'Y', 0)"}};
         OrgManager orgManager = (OrgManager) ntp.getBean("orgManager");
         NCOrgManager manager = (NCOrgManager) ntp.getBean("ncOrgManager");
         NCOrgSynRecordManager log = (NCOrgSynRecordManager) ntp.getBean("ncOrgRecordManager");
         List<Object[]> sent = ((UserMessageManager) ntp.getBean("userMessageManager")).getSent();
         List<Long> made = new ArrayList<Long>();
         try {
-            for (String[] version : versions) {
-                settings[5][1] = version[0];
-                for (String[] setting : settings) {
-                    System.setProperty("plugin_ntp." + setting[0], setting[1]);
-                }
-                ((NCRentedexConfigDBSourceEventLisener) ntp.getBean("rentedexDBSourceEventLisener")).initDBSource();
-                ERPBaseBean.setERPDao();
-                long id = UUIDLong.longUUID();
+            for (String[] version : NC_UNITS) {
+                long id = westWorksMapped(version);
                 made.add(id);
-                String ts = "2024-05-06 10:00:00";
-                try (Connection nc = DriverManager.getConnection(url, "sa", "nc")) {
-                    insert(nc, version[1], "U" + id, "West Works", "W" + id, ts);
-                    insert(nc, version[2], "D" + id, "Foundry", "F" + id, "U" + id, ts);
-                    insert(nc, version[3], "J" + id, "Caster", "C" + id, "U" + id, ts);
-                    for (String[] person : new String[][] {{"P", "Wang Wu", "D"}, {"Q", "Zhao Liu", "gone"}}) { // Zhao Liu's department is not in NC
-                        String pk = person[0] + id;
-                        if ("nc5".equals(version[0])) {
-                            insert(nc, version[5], pk, ts);
-                            insert(nc, version[4], pk, person[1], pk, "U" + id, ts, pk, person[2] + id, "J" + id);
-                        } else {
-                            insert(nc, version[4], pk, person[1], pk, "U" + id, ts);
-                            insert(nc, version[5], pk, "job" + pk, "U" + id, person[2] + id, "J" + id);
-                        }
-                    }
-                }
-                orgManager.putEntity(new V3xOrgAccount(id, "A" + id, "West Works"));
-                inTransaction(() -> handle("/ncOrgController.do", "createConfig", "orgId", String.valueOf(id), "ncId", "U" + id,
-                        "orgType", "com.rentedex.v3x.organization.domain.V3xOrgAccount", "department", "department", "post", "post", "people", "people"));
                 launcher.signIn("admin");
                 handle("/ncAutoSynch.do", "synchOperation", "synchType", "hand", "orgIds", String.valueOf(id));
                 for (int i = 0; i < 300 && manager.isSyningHand(); i++) {
@@ -365,18 +392,29 @@ public class NCPlatformTest {
             }
             assertEquals("[没有同步单位，不执行同步]", ((MessageContent) sent.get(sent.size() - 1)[0]).getParts().toString());
         } finally {
-            for (String[] setting : settings) {
-                System.clearProperty("plugin_ntp." + setting[0]);
-            }
-            for (Long id : made) { // the organisation is shared with the other tests: take the account and what the sync made out again
-                List<V3xOrgEntity> entities = new ArrayList<V3xOrgEntity>(orgManager.getAllMembers(id, false));
-                entities.addAll(orgManager.getAllDepartments(id));
-                entities.addAll(orgManager.getAllPosts(id));
-                entities.add(new V3xOrgAccount(id, "A" + id, "West Works"));
-                for (V3xOrgEntity entity : entities) {
-                    orgManager.removeEntity(entity);
-                }
-            }
+            removeWestWorks(made);
+        }
+    }
+
+    /** The automatic sync, as the schedule starts it from the NC plug-in, syncs every mapped unit: NC 6's West Works
+     *  brings its department, post and person into its account, and the run is in the sync log. */
+    @Test
+    public void theAutomaticSyncBringsInEveryMappedUnit() throws Exception {
+        OrgManager orgManager = (OrgManager) ntp.getBean("orgManager");
+        List<Long> made = new ArrayList<Long>();
+        try {
+            long id = westWorksMapped(NC_UNITS[1]);
+            made.add(id);
+            ((QuartzJob) launcher.getContext().getBean("ncOrgSyncTask")).execute(Collections.<String, String>emptyMap());
+            List<V3xOrgMember> members = orgManager.getAllMembers(id, false);
+            assertEquals(1, members.size());
+            assertEquals("Wang Wu", members.get(0).getName());
+            assertEquals("Foundry", orgManager.getDepartmentById(members.get(0).getOrgDepartmentId()).getName());
+            assertEquals("Caster", orgManager.getPostById(members.get(0).getOrgPostId()).getName());
+            assertTrue(((NCOrgSynRecordManager) ntp.getBean("ncOrgRecordManager")).getAll4ValidShow().stream()
+                    .anyMatch(r -> Long.valueOf(id).equals(r.getMapLocalId()) && r.getSynType() == NCOrgEntityEnum.people.key()));
+        } finally {
+            removeWestWorks(made);
         }
     }
 
