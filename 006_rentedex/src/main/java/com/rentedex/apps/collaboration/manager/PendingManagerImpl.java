@@ -3,12 +3,15 @@ package com.rentedex.apps.collaboration.manager;
 import com.rentedex.apps.agent.bo.AgentModel;
 import com.rentedex.apps.agent.utils.AgentUtil;
 import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.affair.util.AffairUtil;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.content.affair.constants.StateEnum;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
 import com.rentedex.ctp.portal.section.PendingRow;
+import com.rentedex.ctp.organization.dao.OrgHelper;
 import com.rentedex.ctp.util.DBAgent;
+import com.rentedex.ctp.util.Datetimes;
 import com.rentedex.ctp.util.FlipInfo;
 
 import java.util.ArrayList;
@@ -17,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 待办事宜：这里只有代理事项的分页，其他查询在本应用中没有调用者
+ * 待办事宜：这里有当前用户事项的分页与代理事项的分页，其他查询在本应用中没有调用者
  */
 public class PendingManagerImpl implements PendingManager {
 
@@ -74,9 +77,45 @@ public class PendingManagerImpl implements PendingManager {
 		throw new UnsupportedOperationException();
 	}
 
+	/**
+	 * 当前用户的事项（state 事项状态，默认待办），最新的在前，行为待办栏目的行；查询条件 condition：subject 标题含 textfield，
+	 * applicationEnum 应用为 textfield（逗号分隔），createDate 创建日期在 textfield 与 textfield1 之间（yyyy-MM-dd，可只给一端）
+	 */
 	@Override
 	public FlipInfo getMoreList4SectionContion(FlipInfo fi, Map conditionMap) throws BusinessException {
-		throw new UnsupportedOperationException();
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("member", AppContext.currentUserId());
+		Object state = conditionMap.get("state");
+		params.put("state", state == null ? StateEnum.col_pending.key() : Integer.parseInt(state.toString()));
+		StringBuilder hql = new StringBuilder("from CtpAffair a where a.delete = false and a.memberId = :member and a.state = :state");
+		Object condition = conditionMap.get("condition");
+		String text = conditionMap.get("textfield") == null ? "" : conditionMap.get("textfield").toString();
+		String text1 = conditionMap.get("textfield1") == null ? "" : conditionMap.get("textfield1").toString();
+		if ("subject".equals(condition) && text.length() > 0) {
+			hql.append(" and a.subject like :subject");
+			params.put("subject", "%" + text + "%");
+		} else if ("applicationEnum".equals(condition) && text.length() > 0) {
+			List<Integer> apps = new ArrayList<Integer>();
+			for (String app : text.split(",")) {
+				apps.add(Integer.valueOf(app.trim()));
+			}
+			hql.append(" and a.app in (:apps)");
+			params.put("apps", apps);
+		} else if ("createDate".equals(condition)) {
+			if (text.length() > 0) {
+				hql.append(" and a.createDate >= :from");
+				params.put("from", Datetimes.getTodayFirstTime(text));
+			}
+			if (text1.length() > 0) {
+				hql.append(" and a.createDate <= :to");
+				params.put("to", Datetimes.getTodayLastTime(text1));
+			}
+		}
+		List<CtpAffair> affairs = DBAgent.find(hql.append(" order by a.createDate desc").toString(), params, fi);
+		List<PendingRow> rows = new ArrayList<PendingRow>();
+		affairList2PendingRowList(affairs, rows, AppContext.getCurrentUser(), null, false, null);
+		fi.setData(rows);
+		return fi;
 	}
 
 	@Override
@@ -145,10 +184,30 @@ public class PendingManagerImpl implements PendingManager {
 		throw new UnsupportedOperationException();
 	}
 
+	/**
+	 * 事项转为待办栏目的行（发起人、重要程度、附件、回退人）；type、isAgent、flipInfoListSort 在这里不改变行
+	 */
 	@Override
 	public void affairList2PendingRowList(List<CtpAffair> affairs, List<PendingRow> rows, User user, String type, boolean isAgent,
 			String flipInfoListSort) throws BusinessException {
-		throw new UnsupportedOperationException();
+		for (CtpAffair affair : affairs) {
+			PendingRow row = new PendingRow();
+			row.setId(affair.getId());
+			row.setObjectId(affair.getObjectId());
+			row.setSubject(affair.getSubject());
+			row.setCreateDate(affair.getCreateDate());
+			row.setReceiveTime(affair.getReceiveTime() == null ? "" : Datetimes.format(affair.getReceiveTime(), "yyyy-MM-dd HH:mm"));
+			row.setCreateMemberId(affair.getSenderId());
+			row.setCreateMemberName(OrgHelper.showMemberName(affair.getSenderId()));
+			row.setState(affair.getState());
+			row.setSubState(affair.getSubState());
+			row.setApplicationCategoryKey(affair.getApp());
+			row.setApplicationSubCategoryKey(affair.getSubApp());
+			row.setImportantLevel(affair.getImportantLevel());
+			row.setHasAttachments(AffairUtil.isHasAttachments(affair));
+			row.setBackFromName(affair.getBackFromId() == null ? null : OrgHelper.showMemberName(affair.getBackFromId()));
+			rows.add(row);
+		}
 	}
 
 	@Override
