@@ -5,14 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.rentedex.apps.cip.seeyonconfig.manager.RentedexConfigManager;
 import com.rentedex.apps.nc.api.NCMobileApiImpl;
 import com.rentedex.apps.nc.manager.PortalNCManager;
 import com.rentedex.apps.nc.multi.NCMultiManager;
 import com.rentedex.apps.nc.scheduletask.NCOrgSyncTask;
 import com.rentedex.apps.voucher.sso.VoucherSSOLogin;
 import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.SystemInitializer;
 import com.rentedex.ctp.common.usermessage.UserMessageFilter;
+import com.rentedex.ctp.organization.bo.V3xOrgAccount;
+import com.rentedex.ctp.organization.bo.V3xOrgEntity;
+import com.rentedex.ctp.organization.bo.V3xOrgMember;
+import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.ctp.portal.section.bo.SectionTreeNode;
+import com.rentedex.ctp.portal.sso.thirdpartyintegration.ThirdpartySpace;
+import com.rentedex.ctp.portal.sso.thirdpartyintegration.manager.ThirdpartySpaceManager;
+import com.rentedex.ctp.util.UUIDLong;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
 
@@ -160,6 +169,58 @@ public class NCScreensTest {
         NCOrgSyncTask.isSyncStarted = false;
         task.execute(Collections.<String, String>emptyMap()); // no NC database is set: the sync fails and is logged
         assertFalse(NCOrgSyncTask.isSyncStarted);
+    }
+
+    /** The start registers NC's default space (1010001, named after the NC provider); a change of the NC platform's settings
+     *  puts a new one in its place, with the name and opening of the settings, except where NC is integrated by type 1. */
+    @Test
+    public void aChangeOfTheNCSettingsRenamesTheNCSpace() throws Exception {
+        ThirdpartySpace started = ThirdpartySpaceManager.getInstance().get("1010001");
+        assertEquals(NCMultiManager.getInstance().getProvider("0001").getName(), started.getName());
+        RentedexConfigManager settings = (RentedexConfigManager) plugins.getBean("rentedexConfigManager");
+        System.setProperty("plugin_ntp.nc.space.name", "NC Finance");
+        System.setProperty("plugin_ntp.nc.space.type", "open");
+        try {
+            System.setProperty("plugin_ntp.nc.inteType", "1");
+            settings.saveRentedexConfig(Collections.<String, Object>singletonMap("plugin_", "ntp"));
+            assertEquals(started, ThirdpartySpaceManager.getInstance().get("1010001"));
+            System.clearProperty("plugin_ntp.nc.inteType");
+            settings.saveRentedexConfig(Collections.<String, Object>singletonMap("plugin_", "ntp"));
+            ThirdpartySpace renamed = ThirdpartySpaceManager.getInstance().get("1010001");
+            assertEquals("NC Finance", renamed.getName());
+            assertEquals("open", renamed.getOpenType());
+            assertFalse(renamed.isHiddenA8Menu());
+        } finally {
+            System.clearProperty("plugin_ntp.nc.space.name");
+            System.clearProperty("plugin_ntp.nc.space.type");
+            System.clearProperty("plugin_ntp.nc.inteType");
+            ThirdpartySpaceManager.getInstance().addSpaces(started);
+        }
+    }
+
+    /** Where the NC platform runs, the NC plug-in's init registers the NC space; a member bound to no NC user may not use
+     *  it, and its page for him is NC's sign-in page. */
+    @Test
+    public void theNCSpaceSendsAnUnboundMemberToNCsSignIn() throws Exception {
+        ThirdpartySpace started = ThirdpartySpaceManager.getInstance().get("1010001");
+        OrgManager orgManager = (OrgManager) plugins.getBean("orgManager");
+        long accountId = UUIDLong.longUUID();
+        V3xOrgEntity[] made = {new V3xOrgAccount(accountId, "A" + accountId, "NC Space Works"),
+                new V3xOrgMember(UUIDLong.longUUID(), "ncspace" + accountId, "Sun Qi", "13700000001", accountId, true)};
+        try {
+            for (V3xOrgEntity entity : made) {
+                orgManager.putEntity(entity);
+            }
+            ((SystemInitializer) plugins.getBean("ncPluginInit")).initialize();
+            ThirdpartySpace space = ThirdpartySpaceManager.getInstance().get("1010001");
+            assertFalse(space.isCanUse(orgManager, made[1].getId()));
+            assertEquals("/rentedex/genericController.do?ViewPage=plugin/nc/A8&isvalid=true", space.getPageURL(made[1].getId(), accountId));
+        } finally {
+            for (V3xOrgEntity entity : made) {
+                orgManager.removeEntity(entity);
+            }
+            ThirdpartySpaceManager.getInstance().addSpaces(started);
+        }
     }
 
     private static String ticket(String text) {
