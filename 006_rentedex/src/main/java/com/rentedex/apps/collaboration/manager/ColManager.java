@@ -22,6 +22,8 @@ public interface ColManager {
 
 	public com.rentedex.ctp.common.po.affair.CtpAffair getAffairById(Long affairId) throws BusinessException;
 
+	public FlipInfo getWaitSendAffairs(FlipInfo flipInfo, Map<String, String> query) throws BusinessException;
+
 	public FlipInfo getDoneAffairs(FlipInfo flipInfo, Map<String, String> query) throws BusinessException;
 
 	public FlipInfo getSentAffairs(FlipInfo flipInfo, Map<String, String> query) throws BusinessException;

@@ -52,6 +52,10 @@ public class ColManagerImpl implements ColManager {
         return affairId == null ? null : com.rentedex.ctp.util.DBAgent.get(com.rentedex.ctp.common.po.affair.CtpAffair.class, affairId);
     }
 
+    public FlipInfo getWaitSendAffairs(FlipInfo flipInfo, Map<String, String> query) throws BusinessException {
+        return affairs(flipInfo, query, StateEnum.col_waitSend);
+    }
+
     public FlipInfo getDoneAffairs(FlipInfo flipInfo, Map<String, String> query) throws BusinessException {
         return affairs(flipInfo, query, StateEnum.col_done);
     }
@@ -75,8 +79,9 @@ public class ColManagerImpl implements ColManager {
     }
 
     /** One page of the signed-in member's collaboration affairs in this state, newest first, each with its summary;
-     *  the query may narrow them to templates (templeteIds, separated by commas), a subject (subject, a part), an
-     *  importance (importantLevel) and the day they were made (createDate). */
+     *  the query may narrow them to templates (templeteIds, separated by commas), a sender (startMemberName, a part of
+     *  the name), a subject (subject, a part), an importance (importantLevel) and the day or days (from#to) they were
+     *  made (createDate). */
     private FlipInfo affairs(FlipInfo flipInfo, Map<String, String> query, StateEnum state) throws BusinessException {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("memberId", com.rentedex.ctp.common.AppContext.currentUserId());
@@ -99,10 +104,18 @@ public class ColManagerImpl implements ColManager {
             params.put("importantLevel", Integer.valueOf(query.get("importantLevel")));
         }
         if (query != null && query.get("createDate") != null) {
-            java.util.Date day = com.rentedex.ctp.util.Datetimes.parseDate(query.get("createDate"));
+            // a day, or the days from#to (the end may carry a time: its whole day counts)
+            String[] days = query.get("createDate").split("#");
+            java.util.Date day = com.rentedex.ctp.util.Datetimes.parseDate(days[0].trim());
+            java.util.Date last = days.length > 1 ? com.rentedex.ctp.util.Datetimes.parseDate(days[1].trim().substring(0, 10)) : day;
             hql.append(" and a.createDate >= :dayStart and a.createDate < :dayEnd");
             params.put("dayStart", day);
-            params.put("dayEnd", new Date(day.getTime() + 24L * 3600 * 1000));
+            params.put("dayEnd", new Date(last.getTime() + 24L * 3600 * 1000));
+        }
+        String senderName = query == null ? null : query.get("startMemberName");
+        if (senderName != null && !senderName.isEmpty()) {
+            hql.append(" and a.senderId in (select m.id from OrgMember m where m.name like :sender)");
+            params.put("sender", "%" + senderName + "%");
         }
         String subject = query == null ? null : query.get("subject");
         if (subject != null && !subject.isEmpty()) {

@@ -165,4 +165,37 @@ public class PrivMenuBO {
     public void setExt7(String ext7) {
         this.ext7 = ext7;
     }
+
+    /** A business menu's order among its siblings. */
+    private Integer ext13;
+
+    public Integer getExt13() {
+        return ext13;
+    }
+
+    public void setExt13(Integer ext13) {
+        this.ext13 = ext13;
+    }
+
+    /** A flow template's menu: 1 starts a new flow, 2 lists its flows; null for the template's own menu. */
+    private Integer ext14;
+
+    public Integer getExt14() {
+        return ext14;
+    }
+
+    public void setExt14(Integer ext14) {
+        this.ext14 = ext14;
+    }
+
+    /** The form (its main id) a business menu's item belongs to. */
+    private Long ext18;
+
+    public Long getExt18() {
+        return ext18;
+    }
+
+    public void setExt18(Long ext18) {
+        this.ext18 = ext18;
+    }
 }

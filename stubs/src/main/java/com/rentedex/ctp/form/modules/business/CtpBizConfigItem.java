@@ -12,4 +12,26 @@ public class CtpBizConfigItem {
     public void setSourceId(Long sourceId) {
         this.sourceId = sourceId;
     }
+
+    /** The kind of the linked item (form.util.Enums.SourceType's key). */
+    private Integer sourceType;
+
+    /** For a flow template: 1 the menu that starts a new flow, 2 the menu that lists them. */
+    private Integer flowMenuType;
+
+    public Integer getSourceType() {
+        return sourceType;
+    }
+
+    public void setSourceType(Integer sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    public Integer getFlowMenuType() {
+        return flowMenuType;
+    }
+
+    public void setFlowMenuType(Integer flowMenuType) {
+        this.flowMenuType = flowMenuType;
+    }
 }
