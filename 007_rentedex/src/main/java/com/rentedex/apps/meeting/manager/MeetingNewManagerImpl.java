@@ -40,6 +40,7 @@ public class MeetingNewManagerImpl implements MeetingNewManager {
     private MeetingSummaryManager meetingSummaryManager;
     private AffairManager affairManager;
     private OrgManager orgManager;
+    private MeetingConfereeManager meetingConfereeManager;
 
     @Override
     public boolean newMeeting(MeetingNewVO vo) throws BusinessException {
@@ -76,6 +77,7 @@ public class MeetingNewManagerImpl implements MeetingNewManager {
         }
         MeetingNewHelper.setMeetingState(vo);
         meetingManager.saveOrUpdate(meeting);
+        meetingConfereeManager.saveOrUpdate(meeting);
         List<Long> members = sendAffairs(meeting);
         vo.setAffairMemberIdList(members);
         if (MeetingHelper.isRoomPass(meeting.getRoomState())) {
@@ -117,6 +119,9 @@ public class MeetingNewManagerImpl implements MeetingNewManager {
         }
         if (meeting.getCategory() == null) {
             meeting.setCategory(MeetingConstant.MeetingCategoryEnum.single.key());
+        }
+        if (meeting.getRecordState() == null) {
+            meeting.setRecordState(MeetingConstant.RecordStateEnum.no.key());
         }
         meeting.setUpdateDate(vo.getSystemNowDatetime());
         return meeting;
@@ -330,5 +335,9 @@ public class MeetingNewManagerImpl implements MeetingNewManager {
 
     public void setOrgManager(OrgManager orgManager) {
         this.orgManager = orgManager;
+    }
+
+    public void setMeetingConfereeManager(MeetingConfereeManager meetingConfereeManager) {
+        this.meetingConfereeManager = meetingConfereeManager;
     }
 }

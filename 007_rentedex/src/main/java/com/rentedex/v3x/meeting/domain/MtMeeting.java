@@ -175,6 +175,8 @@ public class MtMeeting extends BaseModel implements Serializable {
     public void setRecordId(Long recordId) { this.recordId = recordId; }
     public Integer getRecordState() { return recordState; }
     public void setRecordState(Integer recordState) { this.recordState = recordState; }
+    /** The state of the meeting's summary: its record state (2: it has one; 0 where none is set). */
+    public int getMtSummaryState() { return recordState == null ? 0 : recordState.intValue(); }
     public String getResourcesId() { return resourcesId; }
     public void setResourcesId(String resourcesId) { this.resourcesId = resourcesId; }
     public String getResourcesName() { return resourcesName; }

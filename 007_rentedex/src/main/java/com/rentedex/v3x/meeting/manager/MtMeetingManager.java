@@ -6,6 +6,7 @@ import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.po.filemanager.Attachment;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;
+import com.rentedex.v3x.meeting.bo.Meeting;
 import com.rentedex.v3x.meeting.domain.MtComment;
 import com.rentedex.v3x.meeting.domain.MtMeeting;
 import com.rentedex.v3x.meeting.domain.MtReply;
@@ -59,6 +60,23 @@ public interface MtMeetingManager {
 	public Map<String,List<String>> getMtReplyUsersByFeedback(MtMeeting meeting); 
 	
 	public MtMeeting getMtMeetingById(long meetingId,Long memberId) throws BusinessException;
+
+	/** The meeting of this id, or null. */
+	public MtMeeting getById(Long meetingId);
+
+	/** The meeting of this meeting id, or null (as getById). */
+	public MtMeeting getByMtId(Long meetingId);
+
+	/**
+	 * One page (Pagination's first row and size) of the member's meetings of a list type (0 waiting to be sent, 1 sent,
+	 * 2 pending, 3 done, 4 with a summary), newest first; with Pagination's count flag set, the count of all of them
+	 * goes to Pagination's row count. condition holds "state" (the meeting states, comma-separated; blank: any),
+	 * "createUser" (the sender of lists 0 and 1) and "userId" (the member of the other lists' affairs).
+	 */
+	public List<Meeting> findMeetingList(int type, Map<String, Object> condition) throws BusinessException;
+
+	/** Whether the member is one of the meeting's conferees of these conferee types (directly or through a group). */
+	public boolean isMtConfereeByType(Long meetingId, Long memberId, List<Integer> types) throws BusinessException;
 	
 	/**
 	 * 回复会议反馈

@@ -12,6 +12,7 @@ import com.rentedex.apps.meeting.util.MeetingHelper;
 import com.rentedex.apps.meeting.event.MeetingReplyEvent;
 import com.rentedex.apps.meeting.manager.MeetingBarCodeManager;
 import com.rentedex.apps.meeting.manager.MeetingManager;
+import com.rentedex.apps.meeting.po.MeetingConferee;
 import com.rentedex.apps.meeting.po.MeetingQrcodeSign;
 import com.rentedex.apps.meeting.vo.MeetingMemberVO;
 import com.rentedex.ctp.common.AppContext;
@@ -24,6 +25,7 @@ import com.rentedex.ctp.common.constants.Constants;
 import com.rentedex.ctp.common.content.affair.constants.StateEnum;
 import com.rentedex.ctp.common.content.affair.constants.SubStateEnum;
 import com.rentedex.ctp.common.content.mainbody.handler.impl.HtmlMainbodyHandler;
+import com.rentedex.ctp.common.dao.paginate.Pagination;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.filemanager.manager.AttachmentManager;
 import com.rentedex.ctp.common.filemanager.manager.FileManager;
@@ -47,7 +49,9 @@ import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.StringUtil;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.ctp.util.json.JSONUtil;
+import com.rentedex.v3x.meeting.bo.Meeting;
 import com.rentedex.v3x.meeting.contants.MeetingMessageTypeEnum;
+import com.rentedex.v3x.meeting.contants.MeetingNavigationEnum;
 import com.rentedex.v3x.meeting.dao.MtMeetingDao;
 import com.rentedex.v3x.meeting.domain.MtComment;
 import com.rentedex.v3x.meeting.domain.MtMeeting;
@@ -812,6 +816,81 @@ public class MtMeetingManagerImpl extends BaseMeetingManager implements MtMeetin
 		return getMtReplyInfo2(bean, true, obj);
 	}
 	
+	public MtMeeting getById(Long meetingId) {
+		return mtMeetingDao.get(meetingId);
+	}
+
+	public MtMeeting getByMtId(Long meetingId) {
+		return getById(meetingId);
+	}
+
+	@SuppressWarnings("unchecked")
+	public List<Meeting> findMeetingList(int type, Map<String, Object> condition) throws BusinessException {
+		Map<String, Object> params = new HashMap<String, Object>();
+		StringBuilder from = new StringBuilder();
+		switch (type) {
+		case MeetingNavigationEnum.TYPE_LIST_WAIT_SEND_MEETING:
+		case MeetingNavigationEnum.TYPE_LIST_SEND_MEETING:
+			from.append(" from MtMeeting mt where mt.createUser=:createUser");
+			params.put("createUser", condition.get("createUser"));
+			break;
+		case MeetingNavigationEnum.TYPE_LIST_PENDING_MEETING:
+		case MeetingNavigationEnum.TYPE_LIST_DONE_MEETING:
+		case MeetingNavigationEnum.TYPE_LIST_MEETING_SUMMARY:
+			from.append(" from MtMeeting mt, CtpAffair affair where affair.objectId=mt.id and affair.app=:app and affair.memberId=:userId and affair.delete=:isDelete");
+			params.put("app", Integer.valueOf(ApplicationCategoryEnum.meeting.key()));
+			params.put("userId", condition.get("userId"));
+			params.put("isDelete", Boolean.FALSE);
+			if (type == MeetingNavigationEnum.TYPE_LIST_PENDING_MEETING) {
+				from.append(" and affair.state=:pendingState");
+				params.put("pendingState", Integer.valueOf(StateEnum.col_pending.key()));
+			} else if (type == MeetingNavigationEnum.TYPE_LIST_DONE_MEETING) {
+				from.append(" and (affair.state=:doneState or affair.state=:pendingState)");
+				params.put("doneState", Integer.valueOf(StateEnum.col_done.key()));
+				params.put("pendingState", Integer.valueOf(StateEnum.col_pending.key()));
+			} else {
+				from.append(" and mt.recordState=:recordState");
+				params.put("recordState", Integer.valueOf(MeetingConstant.MeetingRecordStateEnum.yes.key()));
+			}
+			break;
+		default:
+			throw new IllegalArgumentException(ResourceUtil.getString("meeting.exception.undefinedEnum") + "!type=" + type);
+		}
+		String states = (String) condition.get("state");
+		if (Strings.isNotBlank(states)) {
+			List<Integer> stateList = new ArrayList<Integer>();
+			for (String state : states.split(",")) {
+				stateList.add(Integer.valueOf(state.trim()));
+			}
+			from.append(" and mt.state in (:states)");
+			params.put("states", stateList);
+		}
+		Pagination.setRowCount(((Number) mtMeetingDao.findUnique("select count(distinct mt.id)" + from, params)).intValue());
+		List<MtMeeting> rows = mtMeetingDao.find("select distinct mt" + from + " order by mt.beginDate desc", Pagination.getFirstResult(),
+				Pagination.getMaxResults(), params);
+		List<Meeting> meetings = new ArrayList<Meeting>();
+		for (MtMeeting row : rows) {
+			meetings.add(new Meeting(row));
+		}
+		return meetings;
+	}
+
+	@SuppressWarnings("unchecked")
+	public boolean isMtConfereeByType(Long meetingId, Long memberId, List<Integer> types) throws BusinessException {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("meetingId", meetingId);
+		params.put("types", types);
+		List<MeetingConferee> conferees = mtMeetingDao.find("from MeetingConferee where meetingId=:meetingId and type in (:types)", params);
+		for (MeetingConferee conferee : conferees) {
+			for (V3xOrgMember member : orgManager.getMembersByType(conferee.getConfereeType(), conferee.getConfereeId())) {
+				if (member.getId().equals(memberId)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	public MtMeeting getMtMeetingById(long meetingId, Long proxyId) throws BusinessException {
 		return getMtMeetingById(meetingId, proxyId, false, null);
 	}

@@ -17,6 +17,9 @@ public interface MtReplyManager {
     /** The replies of a meeting with an opinion or a feedback, oldest first; userId narrows them to one member. */
     List<MtReply> getReceiptOpinion(Long meetingId, Long userId) throws BusinessException;
 
+    /** The receipt opinions of all members of the meeting. */
+    List<MtReply> getReceiptOpinion(Long meetingId) throws BusinessException;
+
     /** The replies of a meeting by member id. */
     Map<Long, MtReply> findAllByMeetingId(Long meetingId);
 

@@ -30,6 +30,11 @@ public class MtReplyManagerImpl implements MtReplyManager {
         return id == null ? null : (MtReply) DBAgent.get(MtReply.class, id);
     }
 
+    @Override
+    public List<MtReply> getReceiptOpinion(Long meetingId) throws BusinessException {
+        return getReceiptOpinion(meetingId, null);
+    }
+
     @SuppressWarnings("unchecked")
     @Override
     public List<MtReply> getReceiptOpinion(Long meetingId, Long userId) throws BusinessException {

@@ -3,10 +3,19 @@ package com.rentedex.v3x.meeting.util;
 import com.rentedex.apps.meeting.manager.MeetingMessageManager;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.authenticate.domain.User;
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.common.usermessage.MessageContent;
+import com.rentedex.ctp.common.usermessage.MessageReceiver;
+import com.rentedex.ctp.common.usermessage.UserMessageManager;
+import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.ctp.util.Strings;
+import com.rentedex.v3x.meeting.contants.MeetingMessageTypeEnum;
 import com.rentedex.v3x.meeting.domain.MtComment;
 import com.rentedex.v3x.meeting.domain.MtMeeting;
 import com.rentedex.v3x.meeting.domain.MtReply;
+import com.rentedex.v3x.meeting.manager.MtMeetingManager;
+import com.rentedex.v3x.meeting.manager.MtReplyManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,5 +105,33 @@ public class MeetingMsgHelper {
 		} catch (Exception e) {
 			logger.error("会议震荡回复发送消息出错",e);
 		}
+	}
+
+	/**
+	 * The mobile client's form: the comment's message goes to sendPersonId (none where it is blank), through
+	 * userMessageManager as a message of this type; a hidden comment reaches only those it is shown to, and the writer
+	 * gets none.
+	 */
+	public static void sendMessage(MtComment mc, String sendPersonId, User currentUser, OrgManager orgManager,
+			UserMessageManager userMessageManager, MtReplyManager replyManager, MtMeetingManager mtMeetingManager,
+			MeetingMessageTypeEnum type) throws BusinessException {
+		if (Strings.isBlank(sendPersonId)) {
+			return;
+		}
+		List<Long> receiverIds = new ArrayList<Long>();
+		for (String id : sendPersonId.split(",")) {
+			Long receiverId = Long.valueOf(id.trim());
+			boolean shown = mc.getIsHidden() == null || !mc.getIsHidden() || Strings.isBlank(mc.getShowToId())
+					|| Arrays.asList(mc.getShowToId().split(",")).contains(String.valueOf(receiverId));
+			if (shown && !receiverId.equals(currentUser.getId()) && !receiverIds.contains(receiverId)) {
+				receiverIds.add(receiverId);
+			}
+		}
+		if (receiverIds.isEmpty()) {
+			return;
+		}
+		MtMeeting meeting = mtMeetingManager.getById(mc.getMeetingId());
+		userMessageManager.sendSystemMessage(MessageContent.get("meeting.message.comment", meeting.getTitle(), currentUser.getName(), mc.getContent()),
+				ApplicationCategoryEnum.meeting, currentUser.getId(), MessageReceiver.get(meeting.getId(), receiverIds), Integer.valueOf(type.key()));
 	}
 }

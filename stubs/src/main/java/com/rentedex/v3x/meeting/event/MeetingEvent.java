@@ -6,7 +6,9 @@ import com.rentedex.apps.colCube.event.ColCubeEventBean;
 import com.rentedex.apps.colCube.event.IColCubeEvent;
 import com.rentedex.apps.colCube.event.enums.CollaborationCubeEnums;
 import com.rentedex.ctp.event.Event;
+import com.rentedex.v3x.meeting.domain.MtMeeting;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -23,6 +25,25 @@ public class MeetingEvent extends Event implements IColCubeEvent {
     public MeetingEvent(Object source, ColCubeEventBean cube) {
         super(source);
         this.cube = cube;
+    }
+
+    /** The event of the member's action on the meeting at this time: the member is the cube's current user, the sender its related one. */
+    public MeetingEvent(Object source, MtMeeting meeting, Long memberId, Date time) {
+        super(source);
+        cube = new ColCubeEventBean();
+        cube.setId(meeting.getId());
+        cube.setTitle(meeting.getTitle());
+        cube.setCurrentUserId(Collections.singletonList(memberId));
+        cube.setRelatedUserId(Collections.singletonList(meeting.getCreateUser()));
+        cube.setCreateDateTime(meeting.getCreateDate());
+        cube.setEventDateTime(time);
+    }
+
+    public void setCollaborationCubeEnums(CollaborationCubeEnums cubeType) {
+        if (cube == null) {
+            cube = new ColCubeEventBean();
+        }
+        cube.setCubeType(cubeType);
     }
 
     public ColCubeEventBean getCube() { return cube; }
