@@ -34,10 +34,10 @@ public class M3PendingTest {
         jdbc = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
         String insert = "insert into ctp_affair (id, member_id, object_id, state, app, sub_state, subject, senderId, create_date, is_delete,"
                 + " proxyMemberId) values (?, ?, ?, 3, ?, ?, ?, 1004, ?, false, ?)";
-        jdbc.update(insert, unique, 1002, unique, 1, 1, "Lease " + unique + " to sign", Timestamp.valueOf("2026-01-05 10:00:00"), null);
-        jdbc.update(insert, unique + 1, 1002, unique + 1, 1, 2, "Rent " + unique + " to check", Timestamp.valueOf("2026-01-05 09:00:00"), null);
-        jdbc.update(insert, unique + 2, 1002, unique + 2, 6, 2, "Meeting " + unique, Timestamp.valueOf("2026-01-05 08:00:00"), null);
-        jdbc.update(insert, unique + 3, 1003, unique + 3, 1, 1, "Deputy " + unique, Timestamp.valueOf("2026-01-05 07:00:00"), 1002L);
+        jdbc.update(insert, unique, 1002, unique, 1, 11, "Lease " + unique + " to sign", Timestamp.valueOf("2026-01-05 10:00:00"), null);
+        jdbc.update(insert, unique + 1, 1002, unique + 1, 1, 12, "Rent " + unique + " to check", Timestamp.valueOf("2026-01-05 09:00:00"), null);
+        jdbc.update(insert, unique + 2, 1002, unique + 2, 6, 12, "Meeting " + unique, Timestamp.valueOf("2026-01-05 08:00:00"), null);
+        jdbc.update(insert, unique + 3, 1003, unique + 3, 1, 11, "Deputy " + unique, Timestamp.valueOf("2026-01-05 07:00:00"), 1002L);
         launcher.signIn("zhangsan");
     }
 

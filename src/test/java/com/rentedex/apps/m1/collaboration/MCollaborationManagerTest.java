@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 import com.rentedex.apps.collaboration.po.ColSummary;
 import com.rentedex.apps.m1.collaboration.vo.MCollaboration;
 import com.rentedex.apps.m1.collaboration.vo.MCollaborationListItem;
+import com.rentedex.apps.m1.collaboration.vo.MCollaborationTemplate;
 import com.rentedex.apps.m1.common.vo.MEachAffairCount;
 import com.rentedex.apps.m1.common.vo.MPageData;
 import com.rentedex.apps.m1.common.vo.opinion.MOpinion;
@@ -21,9 +22,14 @@ import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
 
+import java.util.Date;
+
+import javax.sql.DataSource;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 public class MCollaborationManagerTest {
 
@@ -76,6 +82,7 @@ public class MCollaborationManagerTest {
     public void aCollaborationSentFromTheClientIsListedOpenedAndFinishedByItsReceiver() throws Exception {
         MCollaborationListItem pending = sentToZhangSan();
         assertEquals("Wang Fang", pending.getStartMemberName());
+        assertFalse(pending.isReadFlag());
         MCollaboration opened = (MCollaboration) launcher.call("mCollaborationManager", "getCollaborationFromOther",
                 "{\"affairID\":" + pending.getAffairID() + ",\"from\":3}");
         assertEquals(subject, opened.getTitle());
@@ -91,7 +98,7 @@ public class MCollaborationManagerTest {
     public void theReceiverParksStepsBackOrStopsOnlyAPendingAffair() throws Exception {
         long affairId = sentToZhangSan().getAffairID();
         assertTrue(handle(affairId, 12).isSuccess());
-        assertEquals(Integer.valueOf(9), affair(affairId).getSubState());
+        assertEquals(Integer.valueOf(13), affair(affairId).getSubState());
         assertEquals(3, listed(3).getAffairState());
         assertTrue(handle(affairId, 2).isSuccess());
         assertEquals(Integer.valueOf(6), affair(affairId).getState());
@@ -152,6 +159,22 @@ public class MCollaborationManagerTest {
         MPraiseInfo info = (MPraiseInfo) launcher.call("mCollaborationManager", "getPraiseInfoByCommentID", praise + "1}");
         assertEquals("Wang Fang", info.getMemberNames());
         assertEquals("0", ((MResultMessage) launcher.call("mCollaborationManager", "handlePraiseHandleByStatus", praise + "0}")).getMessage());
+    }
+
+    @Test
+    public void aFormTemplateIsOpenedForANewCollaborationWithItsFormAndTheViewOfItsFlow() throws Exception {
+        JdbcTemplate jdbc = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
+        long id = System.nanoTime();
+        jdbc.update("insert into ctp_template (id, subject, type, module_type, orgAccountId, createDate, body_type, body, FORM_APPID, system, is_delete, WORKFLOW_ID)"
+                + " values (?, 'Leave request', 'template', 1, 100, ?, '20', 41, 41, true, false, ?)", id, new Date(), id + 1);
+        jdbc.update("insert into ctp_content_all (id, title, content_type, module_type, module_id, content_template_id, content_data_id, sort, create_id, create_date)"
+                + " values (?, 'Leave request', 20, 1, ?, 41, 0, 0, 1001, ?)", id + 2, id, new Date());
+        MCollaborationTemplate template = (MCollaborationTemplate) launcher.call("mCollaborationManager", "preCreateCollaboration",
+                String.valueOf(id), "0", "0");
+        assertEquals(41L, template.getFormID());
+        assertEquals("4111", template.getContent().getExtrasAttrs().get("rightId"));
+        assertEquals(false, template.getContent().getExtrasAttrs().get("phoneView"));
+        assertTrue(template.getContent().getFormContent().getFormContent().contains("name=\"field0006\""));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.rentedex.apps.m1.common.lock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -10,6 +11,11 @@ import com.rentedex.apps.m3.common.MResultMessage;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
+import com.rentedex.v3x.edoc.domain.EdocBody;
+import com.rentedex.v3x.edoc.domain.EdocSummary;
+import com.rentedex.v3x.edoc.manager.EdocSummaryManager;
+
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,6 +62,34 @@ public class MLockManagerTest {
                 String.valueOf(item.getAffairID()), "[\"15\"]")).isSuccess());
         launcher.signIn("admin");
         assertTrue(lock(item).isSuccess());
+    }
+
+    private MResultMessage edoc(String method, EdocSummary document) throws Exception {
+        return (MResultMessage) launcher.call("mLockManager", method, String.valueOf(document.getId()), "1");
+    }
+
+    /** admin opens an official document's form to sign it; Zhang San is refused while admin holds it, and gets it once admin
+     *  frees the document and its signing field. */
+    @Test
+    public void anOfficialDocumentIsLockedByOneMemberUntilHeUnlocksIt() throws Exception {
+        launcher = Started.launcher();
+        launcher.signIn("admin");
+        EdocSummary document = new EdocSummary();
+        document.setIdIfNew();
+        EdocBody body = new EdocBody();
+        body.setContentType("HTML");
+        body.setContentNo(0);
+        document.setEdocBodies(Collections.singleton(body));
+        ((EdocSummaryManager) launcher.getContext().getBean("edocSummaryManager")).saveEdocSummary(document);
+        assertTrue(edoc("lockEdocIssuing", document).isSuccess());
+        launcher.signIn("zhangsan");
+        MResultMessage refused = edoc("lockEdocIssuing", document);
+        assertFalse(refused.isSuccess());
+        assertTrue(refused.getMessage(), refused.getMessage().contains("Wang Fang"));
+        launcher.signIn("admin");
+        assertTrue(edoc("unLockEdoc", document).isSuccess());
+        launcher.signIn("zhangsan");
+        assertTrue(edoc("lockEdocIssuing", document).isSuccess());
     }
 
     @Test

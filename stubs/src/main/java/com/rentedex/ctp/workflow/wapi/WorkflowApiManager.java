@@ -31,8 +31,6 @@ public class WorkflowApiManager {
         return condition != null && Boolean.parseBoolean(condition.trim());
     }
 
-    /** The form operation ("<form id>.<view id>") bound to a node of the flow of a template: the engine's flow
-     *  definitions are not here, so every node works on the first view of the template's form; null without one. */
     /** The form operation of the node of a running process: that of the process template of the collaboration that runs it. */
     public String getNodeFormOperationNameFromRunning(String processId, String nodeId) throws BusinessException {
         List<?> workflowIds = DBAgent.find("select t.workflowId from ColSummary s, CtpTemplate t where s.processId = :id and t.id = s.templeteId",
@@ -40,14 +38,16 @@ public class WorkflowApiManager {
         return workflowIds.isEmpty() || workflowIds.get(0) == null ? null : getNodeFormOperationName((Long) workflowIds.get(0), nodeId);
     }
 
+    /** The form operation (the id of the form's view the node works with, the node's operationName) bound to a node of
+     *  the flow of a template: the engine's flow definitions are not here, so every node works on the first view of the
+     *  template's form; null without one. */
     public String getNodeFormOperationName(Long processTemplateId, String nodeId) throws BusinessException {
         List<?> formIds = DBAgent.find("select t.formAppId from CtpTemplate t where t.workflowId = :id", Collections.singletonMap("id", processTemplateId));
         if (formIds.isEmpty()) {
             return null;
         }
         FormBean form = ((FormApi4Cap3) AppContext.getBean("formApi4Cap3")).getForm((Long) formIds.get(0));
-        return form == null || form.getAllFormAuthViewBeans().isEmpty() ? null
-                : form.getId() + "." + form.getAllFormAuthViewBeans().get(0).getId();
+        return form == null || form.getAllFormAuthViewBeans().isEmpty() ? null : String.valueOf(form.getAllFormAuthViewBeans().get(0).getId());
     }
 
     /** Matches the flow's branches before it is sent: the engine's flow definitions are not here, so no branch is to be

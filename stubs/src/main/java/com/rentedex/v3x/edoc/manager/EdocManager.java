@@ -1,12 +1,15 @@
-// Stand-in for the official-document app's manager (bean edocManager): it holds no documents.
+// Stand-in for the official-document app's manager (bean edocManager): it holds no documents of its own; a document
+// that the document service (edocSummaryManager) keeps is handed out by its id.
 package com.rentedex.v3x.edoc.manager;
 
 import com.rentedex.v3x.edoc.domain.EdocSummary;
 
 public class EdocManager {
 
+    /** The document (with its bodies) that the document service keeps, null for another id. */
     public EdocSummary getEdocSummaryById(Long id, boolean withBody) throws com.rentedex.ctp.common.exceptions.BusinessException {
-        return null;
+        EdocSummaryManager documents = (EdocSummaryManager) com.rentedex.ctp.common.AppContext.getBean("edocSummaryManager");
+        return id == null || documents == null ? null : documents.getEdocSummaryById(id);
     }
 
     /* It holds no documents, so no document has opinions, and the handling below finds nothing to change. */

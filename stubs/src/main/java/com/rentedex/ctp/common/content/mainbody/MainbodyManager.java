@@ -68,10 +68,29 @@ public class MainbodyManager {
                 CtpContentAllBean bean = new CtpContentAllBean(content);
                 bean.setViewState(viewState);
                 bean.setRightId(rightId);
+                if (content.getContent() == null && content.getContentType() != null && content.getContentType() == MainbodyType.FORM.getKey()) {
+                    bean.setContentHtml(formHtml(content.getContentTemplateId()));
+                }
                 beans.add(bean);
             }
         }
         return beans;
+    }
+
+    /** A form body's page: the form engine's designed views are not here, so the form's fields, each by the name it is
+     *  shown by, with an input of its field name; "" for a form that is not known. */
+    private static String formHtml(Long formId) {
+        com.rentedex.ctp.form.bean.FormBean form = formId == null ? null
+                : ((com.rentedex.ctp.form.api.FormApi4Cap3) com.rentedex.ctp.common.AppContext.getBean("formApi4Cap3")).getForm(formId);
+        StringBuilder html = new StringBuilder();
+        if (form != null) {
+            html.append("<table>");
+            for (com.rentedex.ctp.form.bean.FormFieldBean field : form.getAllFieldBeans()) {
+                html.append("<tr><td>").append(field.getDisplay()).append("</td><td><input name=\"").append(field.getName()).append("\"/></td></tr>");
+            }
+            html.append("</table>");
+        }
+        return html.toString();
     }
 
     /** Deletes the bodies of the module's item. */
