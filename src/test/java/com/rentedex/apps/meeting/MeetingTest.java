@@ -197,4 +197,28 @@ public class MeetingTest {
         assertEquals("ctp/form/trigger/createMeeting/createMeeting4CAP4", view.get("view"));
         assertTrue(String.valueOf(view), String.valueOf(view).contains("FormTriggerCreateMeeting4CAP4DesignManager"));
     }
+
+    @Test
+    public void aNewAccountAndTheAddedPluginGiveEachAccountTheDefaultMeetingTypesOnce() throws Exception {
+        jdbc.update("delete from meeting_type where account_id = 4711");
+        launcher.call("event", "com.rentedex.ctp.organization.event.AddAccountEvent", "account={\"id\":4711,\"name\":\"Rentedex South\"}");
+        int made = jdbc.queryForObject("select count(*) from meeting_type where account_id = 4711", Integer.class);
+        assertTrue(made > 0);
+        jdbc.update("delete from meeting_type where account_id = 4711");
+        List<Long> kept = jdbc.queryForList("select id from meeting_type", Long.class);
+        try {
+            Map<?, ?> fired = (Map<?, ?>) launcher.call("event", "com.rentedex.ctp.common.plugin.PluginAddEvent", "plugins=[\"meeting\"]");
+            assertTrue(((List<?>) fired.get("listeners")).contains("meetingPluginChangeListener.onPluginAdd"));
+            int once = jdbc.queryForObject("select count(*) from meeting_type where account_id = 100", Integer.class);
+            assertTrue(once > 0);
+            launcher.call("event", "com.rentedex.ctp.common.plugin.PluginAddEvent", "plugins=[\"meeting\"]");
+            assertEquals(once, (int) jdbc.queryForObject("select count(*) from meeting_type where account_id = 100", Integer.class));
+        } finally {
+            for (Long id : jdbc.queryForList("select id from meeting_type", Long.class)) {
+                if (!kept.contains(id)) {
+                    jdbc.update("delete from meeting_type where id = ?", id);
+                }
+            }
+        }
+    }
 }
