@@ -12,22 +12,22 @@ import com.rentedex.apps.info.listener.InfoWorkflowEventListener;
 import com.rentedex.apps.info.po.InfoSummary;
 import com.rentedex.apps.info.quartz.WorkflowNodeOvertimeInfoHandler;
 import com.rentedex.ctp.common.AppContext;
-import com.rentedex.ctp.common.authenticate.domain.User;
-import com.rentedex.ctp.common.po.affair.CtpAffair;
-import com.rentedex.ctp.organization.manager.OrgManager;
-import com.rentedex.ctp.util.DBAgent;
-import com.rentedex.stubs.Launcher;
-import com.rentedex.stubs.Started;
-
 import com.rentedex.ctp.common.ModuleType;
+import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.common.content.affair.constants.StateEnum;
-import com.rentedex.v3x.common.security.SecurityCheck;
-import com.rentedex.v3x.common.security.SecurityCheckParam;
+import com.rentedex.ctp.common.po.affair.CtpAffair;
 import com.rentedex.ctp.common.usermessage.MessageContent;
 import com.rentedex.ctp.common.usermessage.MessageReceiver;
 import com.rentedex.ctp.common.usermessage.UserMessageManager;
+import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.ctp.util.DBAgent;
+import com.rentedex.ctp.util.Datetimes;
 import com.rentedex.ctp.util.UUIDLong;
+import com.rentedex.stubs.Launcher;
+import com.rentedex.stubs.Started;
+import com.rentedex.v3x.common.security.SecurityCheck;
+import com.rentedex.v3x.common.security.SecurityCheckParam;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -110,7 +110,7 @@ public class InfoFlowTest {
         assertEquals(true, launcher.call("workFlowAppExtendManagerInfo", "isOverTime", process, "31"));
         assertEquals(false, launcher.call("workFlowAppExtendManagerInfo", "isOverTime", process, "32"));
         String[] times = (String[]) launcher.call("workFlowAppExtendManagerInfo", "getNodeReceiveAndDealedTime", process, "31");
-        assertEquals(Arrays.asList(com.rentedex.ctp.util.Datetimes.format(new Date(0), "yyyy-MM-dd HH:mm:ss"), "", "true"), Arrays.asList(times));
+        assertEquals(Arrays.asList(Datetimes.format(new Date(0), "yyyy-MM-dd HH:mm:ss"), "", "true"), Arrays.asList(times));
         assertEquals(Arrays.asList("", "", "false"), Arrays.asList((String[]) launcher.call("workFlowAppExtendManagerInfo", "getNodeReceiveAndDealedTime", "-1", "31")));
     }
 

@@ -26,6 +26,7 @@ import com.rentedex.ctp.util.FlipInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -352,7 +353,10 @@ public class InfoPublishTest {
         DBAgent.save(audit);
         launcher.call("infoDocManager", "transPigeonhole", "{\"id\":" + magazine.getId() + "}", "{\"id\":" + audit.getId() + ",\"objectId\":"
                 + magazine.getId() + ",\"subApp\":3,\"activityId\":" + folder + "}", "handle");
-        List<?> filed = DBAgent.find("select frName, frType from DocResourcePO where parentFrId=" + folder + " and sourceId=" + audit.getId());
+        Map<String, Object> where = new HashMap<String, Object>();
+        where.put("folder", folder);
+        where.put("source", audit.getId());
+        List<?> filed = DBAgent.find("select frName, frType from DocResourcePO where parentFrId=:folder and sourceId=:source", where);
         assertEquals(Arrays.asList(magazine.getSubject(), 58L), Arrays.asList((Object[]) filed.get(0)));
     }
 

@@ -19,11 +19,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import javax.sql.DataSource;
 import javax.ws.rs.core.Response;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 public class ShowTest {
 
@@ -159,13 +161,13 @@ public class ShowTest {
         }
         assertTrue(told.toString(), told.contains(1002L) && !told.contains(1003L));
     }
+
     @Test
     public void theCountTimerAddsTheViewsItGathered() throws Exception {
         String showbar = showbar("Count walk", "All", "");
         post(showbar, "Pier 4");
         launcher.call("showManager", "updateNum", "[{\"dataId\":" + showbar + ",\"viewNum\":3}]"); // what the timer gathered
-        org.springframework.jdbc.core.JdbcTemplate db = new org.springframework.jdbc.core.JdbcTemplate(
-                (javax.sql.DataSource) launcher.getContext().getBean("dataSource"));
+        JdbcTemplate db = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
         Map<String, Object> row = db.queryForMap("select view_num, img_num from showbar_info where id = ?", Long.valueOf(showbar));
         assertEquals(3, ((Number) row.get("view_num")).intValue());
         assertEquals(1, ((Number) row.get("img_num")).intValue());

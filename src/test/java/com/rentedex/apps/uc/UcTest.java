@@ -3,8 +3,10 @@ package com.rentedex.apps.uc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.rentedex.apps.uc.po.S2SLog;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.SystemEnvironment;
+import com.rentedex.ctp.common.po.config.ConfigItem;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
 
@@ -13,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -82,11 +85,12 @@ public class UcTest {
         }
         assertEquals("1", check("serverVersion=1.0.0.0", "Clientversion=6.1.2").getString("msgcode"));
     }
+
     @Test
     public void aRestUserThatUcDoesNotTakeIsKeptInTheS2SLog() throws Exception {
         String code = "rest-" + System.nanoTime();
         Object port = launcher.call("configManager", "getConfigItem", "uc_switch", "uc_s2s_port");
-        String before = port == null ? null : ((com.rentedex.ctp.common.po.config.ConfigItem) port).getConfigValue();
+        String before = port == null ? null : ((ConfigItem) port).getConfigValue();
         setUcPort("1"); // no UC listens there: the link is down
         try {
             launcher.call("ucRestPasswordChangeListener", "send", code, "pw-1");
@@ -94,8 +98,8 @@ public class UcTest {
             setUcPort(before);
         }
         boolean kept = false;
-        for (Object log : (java.util.List<?>) launcher.call("s2sManager", "getS2SLogAll")) {
-            kept |= ((com.rentedex.apps.uc.po.S2SLog) log).getContent().contains(code);
+        for (Object log : (List<?>) launcher.call("s2sManager", "getS2SLogAll")) {
+            kept |= ((S2SLog) log).getContent().contains(code);
         }
         assertTrue(kept);
     }

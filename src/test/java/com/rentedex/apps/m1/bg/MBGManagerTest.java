@@ -3,13 +3,6 @@ package com.rentedex.apps.m1.bg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
-
 import com.rentedex.apps.m1.bg.vo.MBGChildMenu;
 import com.rentedex.apps.m1.bg.vo.MBGMenu;
 import com.rentedex.apps.m1.collaboration.vo.MCollaborationListItem;
@@ -17,6 +10,13 @@ import com.rentedex.apps.m1.common.vo.MPageData;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
 
 /**
  * The business menus of the form engine on the mobile client: the businesses (host/business.properties) that name the

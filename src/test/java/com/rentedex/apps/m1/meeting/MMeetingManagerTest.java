@@ -9,8 +9,8 @@ import static org.junit.Assert.fail;
 
 import com.rentedex.apps.m1.common.vo.MPageData;
 import com.rentedex.apps.m1.meeting.vo.MMeetingDetail;
-import com.rentedex.apps.m1.meeting.vo.MMeetingSummInfo;
 import com.rentedex.apps.m1.meeting.vo.MMeetingListItem;
+import com.rentedex.apps.m1.meeting.vo.MMeetingSummInfo;
 import com.rentedex.apps.m1.meeting.vo.MMeetingReply;
 import com.rentedex.apps.meeting.manager.MeetingSummaryManager;
 import com.rentedex.apps.meeting.po.MeetingSummary;
