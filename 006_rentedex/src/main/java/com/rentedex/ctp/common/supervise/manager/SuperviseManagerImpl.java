@@ -336,18 +336,8 @@ public class SuperviseManagerImpl implements SuperviseManager {
 	@Override
 	@SuppressWarnings("unchecked")
 	public String hastenSummary(Long memberId, Long summaryId, Map<String, Object> params) throws BusinessException {
-		List<Long> personIds = (List<Long>) params.get("personIds");
-		if (personIds == null || personIds.isEmpty()) {
-			return "fail";
-		}
-		List<MessageReceiver> receivers = new ArrayList<MessageReceiver>();
-		for (Long personId : personIds) {
-			receivers.add(new MessageReceiver(summaryId, personId));
-		}
-		((UserMessageManager) AppContext.getBean("userMessageManager")).sendSystemMessage(
-				new MessageContent(String.valueOf(params.get("content"))),
-				ApplicationCategoryEnum.collaboration.key(), memberId, receivers);
-		return "success";
+		return transHasten(memberId, summaryId, null, (List<Long>) params.get("personIds"), null,
+				String.valueOf(params.get("content")), null, ApplicationCategoryEnum.collaboration.key(), null);
 	}
 
 	@Override
@@ -383,6 +373,7 @@ public class SuperviseManagerImpl implements SuperviseManager {
 		superviseDao.deleteRemindersLog(summaryId);
 	}
 
+	@Override
 	public void updateStatusAndNoticeSupervisor(long entityId, int entityType, ApplicationCategoryEnum app, String subject,
 			Long memberId, String memberName, int status, String messageKey, String content, String startMemberId)
 			throws BusinessException {

@@ -67,10 +67,6 @@ public class MCollaborationManagerImpl implements MCollaborationManager {
 	/** The data record of a form body the member's client holds, by "member id.form id". */
 	public static final Map<String, String> contentDaterMapper = new ConcurrentHashMap<String, String>();
 
-	/** The lists, as MConstant's affair states: 1 waiting to be sent, 2 sent, 3 pending, 4 done. */
-	private static final int C_iList_Sent = 2;
-	private static final int C_iList_Pending = 3;
-	private static final int C_iList_Done = 4;
 	/** The size of a page of opinions or related collaborations where the client gives none. */
 	private static final int C_iPageSize = 20;
 
@@ -261,9 +257,9 @@ public class MCollaborationManagerImpl implements MCollaborationManager {
 
 	public MEachAffairCount getMCollaborationCount() throws BusinessException {
 		MEachAffairCount count = new MEachAffairCount();
-		count.setSendCount(total(C_iList_Sent));
-		count.setPendingCount(total(C_iList_Pending));
-		count.setDoneCount(total(C_iList_Done));
+		count.setSendCount(total(MConstant.C_iAffairState_Sent));
+		count.setPendingCount(total(MConstant.C_iAffairState_Pending));
+		count.setDoneCount(total(MConstant.C_iAffairState_Done));
 		return count;
 	}
 
@@ -319,13 +315,13 @@ public class MCollaborationManagerImpl implements MCollaborationManager {
 		info.setSize(size);
 		info.setPage(MPageUtils.getPageNum(startIndex, size));
 		switch (listType) {
-		case C_iList_Sent:
+		case MConstant.C_iAffairState_Sent:
 			info = colManager.getSentAffairs(info, query);
 			break;
-		case C_iList_Pending:
+		case MConstant.C_iAffairState_Pending:
 			info = colManager.getPendingAffairs(info, query);
 			break;
-		case C_iList_Done:
+		case MConstant.C_iAffairState_Done:
 			info = colManager.getDoneAffairs(info, query);
 			break;
 		default:
@@ -353,10 +349,10 @@ public class MCollaborationManagerImpl implements MCollaborationManager {
 		FlipInfo all = new FlipInfo();
 		all.setSize(0);
 		switch (listType) {
-		case C_iList_Sent:
+		case MConstant.C_iAffairState_Sent:
 			all = colManager.getSentAffairs(all, query);
 			break;
-		case C_iList_Done:
+		case MConstant.C_iAffairState_Done:
 			all = colManager.getDoneAffairs(all, query);
 			break;
 		default:
