@@ -1,5 +1,6 @@
 // Stand-in for the host platform's office plug-in locks (bean officeLockManager): who is editing an object (a document's
-// body or its signing field) with the office plug-in, kept in memory by object id.
+// body or its signing field) with the office plug-in, kept in memory by object id; the office plug-in's handwriting
+// (bean handWriteManager) frees them too.
 package com.rentedex.ctp.common.office;
 
 import com.rentedex.ctp.common.AppContext;
@@ -9,7 +10,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class OfficeLockManagerImpl implements OfficeLockManager {
+public class OfficeLockManagerImpl implements OfficeLockManager, HandWriteManager {
 
     private final Map<String, UserUpdateObject> editors = new ConcurrentHashMap<String, UserUpdateObject>();
 

@@ -302,13 +302,13 @@ public class AffairManager {
         return DBAgent.find("from CtpAffair a where a.objectId = :objectId and a.delete = false", params);
     }
 
-    /** The affairs of the summary at this node. */
+    /** The affairs of the summary at this node, oldest first. */
     @SuppressWarnings("unchecked")
     public List<CtpAffair> getAffairsByObjectIdAndNodeId(Long summaryId, Long activityId) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("objectId", summaryId);
         params.put("activityId", activityId);
-        return DBAgent.find("from CtpAffair where objectId = :objectId and activityId = :activityId", params);
+        return DBAgent.find("from CtpAffair where objectId = :objectId and activityId = :activityId order by id", params);
     }
 
     /** The member's pending affair on the summary, null where he has none. */

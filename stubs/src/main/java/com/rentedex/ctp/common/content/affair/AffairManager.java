@@ -19,10 +19,7 @@ public class AffairManager extends com.rentedex.ctp.common.affair.manager.Affair
 
     /** The affairs on the object at this node of its flow, oldest first. */
     public List<CtpAffair> getAffairsByActivityId(Long objectId, Long activityId) throws BusinessException {
-        Map<String, Object> conditions = new HashMap<String, Object>();
-        conditions.put("objectId", objectId);
-        conditions.put("activityId", activityId);
-        return getByConditions(conditions);
+        return getAffairsByObjectIdAndNodeId(objectId, activityId);
     }
 
     /** The pending affairs on the object, oldest first. */
