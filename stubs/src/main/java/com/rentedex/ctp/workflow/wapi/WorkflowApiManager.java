@@ -251,9 +251,8 @@ public class WorkflowApiManager {
     /** Locks the process for the member (for the action of this kind): {"true", ""}, or {"false", why} where another
      *  member holds it. */
     public String[] lockWorkflowProcess(String processId, String userId, int action) {
-        String holder = processLocks.putIfAbsent(processId, userId);
-        return holder == null || holder.equals(userId) ? new String[] {"true", ""}
-                : new String[] {"false", "The flow is being changed by member " + holder};
+        processLocks.putIfAbsent(processId, userId);
+        return checkWorkFlowProcessLock(processId, userId);
     }
 
     /** The members' names, separated by commas. */

@@ -3,9 +3,9 @@ package com.rentedex.v3x.edoc.constants;
 
 public class EdocOpinionDisplayEnum {
 
-    /** Which of a member's opinions show: all, or the last one only (the setting's opinionType). */
+    /** Which of a member's opinions show (the setting's opinionType): the last one only; any other value shows all. */
     public enum OpinionDisplaySetEnum {
-        DISPLAY_ALL("0"), DISPLAY_LAST("1");
+        DISPLAY_LAST("1");
 
         private final String value;
 
@@ -23,9 +23,9 @@ public class EdocOpinionDisplayEnum {
         DATETIME, DATE, NOTHION
     }
 
-    /** How the signer shows (the setting's showNameType): the name, or the signature (image). */
+    /** How the signer shows (the setting's showNameType): the signature (image); any other value shows the name. */
     public enum OpinionShowNameTypeEnum {
-        NAME("0"), SIGN("1");
+        SIGN("1");
 
         private final String value;
 

@@ -7,21 +7,21 @@ import com.rentedex.v3x.meeting.domain.MtMeeting;
 
 public class Meeting {
 
-	private MtMeeting mtMeeting;
+    private MtMeeting mtMeeting;
 
-	public Meeting(MtMeeting mtMeeting) {
-		this.mtMeeting = mtMeeting;
-	}
+    public Meeting(MtMeeting mtMeeting) {
+        this.mtMeeting = mtMeeting;
+    }
 
-	public MtMeeting getMtMeeting() {
-		return mtMeeting;
-	}
+    public MtMeeting getMtMeeting() {
+        return mtMeeting;
+    }
 
-	public Long getId() {
-		return mtMeeting.getId();
-	}
+    public Long getId() {
+        return mtMeeting.getId();
+    }
 
-	public Date getCreateDate() {
-		return mtMeeting.getCreateDate();
-	}
+    public Date getCreateDate() {
+        return mtMeeting.getCreateDate();
+    }
 }

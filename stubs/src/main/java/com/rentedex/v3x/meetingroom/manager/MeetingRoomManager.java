@@ -7,21 +7,21 @@ import com.rentedex.v3x.meetingroom.domain.MeetingRoom;
 
 public class MeetingRoomManager {
 
-	private com.rentedex.apps.meetingroom.manager.MeetingRoomManager meetingRoomManager;
+    private com.rentedex.apps.meetingroom.manager.MeetingRoomManager meetingRoomManager;
 
-	public void setMeetingRoomManager(com.rentedex.apps.meetingroom.manager.MeetingRoomManager meetingRoomManager) {
-		this.meetingRoomManager = meetingRoomManager;
-	}
+    public void setMeetingRoomManager(com.rentedex.apps.meetingroom.manager.MeetingRoomManager meetingRoomManager) {
+        this.meetingRoomManager = meetingRoomManager;
+    }
 
-	/** The room of this id, or null. */
-	public MeetingRoom getRoom(Long roomId) throws BusinessException {
-		com.rentedex.apps.meetingroom.po.MeetingRoom source = roomId == null ? null : meetingRoomManager.getRoomById(roomId);
-		if (source == null) {
-			return null;
-		}
-		MeetingRoom room = new MeetingRoom();
-		room.setId(source.getId());
-		room.setName(source.getName());
-		return room;
-	}
+    /** The room of this id, or null. */
+    public MeetingRoom getRoom(Long roomId) throws BusinessException {
+        com.rentedex.apps.meetingroom.po.MeetingRoom source = roomId == null ? null : meetingRoomManager.getRoomById(roomId);
+        if (source == null) {
+            return null;
+        }
+        MeetingRoom room = new MeetingRoom();
+        room.setId(source.getId());
+        room.setName(source.getName());
+        return room;
+    }
 }
