@@ -7,13 +7,16 @@ import com.rentedex.apps.orgsync.action.OrgSyncAction;
 import com.rentedex.apps.orgsync.constants.OrgSyncConstants;
 import com.rentedex.apps.orgsync.datasource.OrgSyncDataSource;
 import com.rentedex.apps.orgsync.po.OrgSyncDept;
+import com.rentedex.apps.orgsync.scheduletask.OrgSyncTask;
 import com.rentedex.apps.orgsync.util.OrgSyncUtil;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
+import com.rentedex.ctp.common.quartz.QuartzHolder;
 import com.rentedex.ctp.organization.bo.V3xOrgDepartment;
 import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.BeforeClass;
@@ -30,8 +33,9 @@ public class OrgSyncTest {
     }
 
     @Test
-    public void scheduleIsSetFromTheScreen() throws Exception {
+    public void scheduleIsSetFromTheScreenAndKeptForTheNextStart() throws Exception {
         assertEquals("started", launcher.getPlugins().get("orgsync"));
+        launcher.call("/orgSyncController.do", "operation", "synchType=auto", "synchTimeType=setTime", "type=3", "hour=7", "min=45", "isStart=1");
         Map<?, ?> model = (Map<?, ?>) ((Map<?, ?>) launcher.call("/orgSyncController.do", "operation", "synchType=auto",
                 "synchTimeType=intervalTime", "intervalDay=1", "intervalHour=2", "intervalMin=30", "isStart=1")).get("model");
         assertEquals(1, model.get("intervalDay"));
@@ -39,6 +43,15 @@ public class OrgSyncTest {
         assertEquals(30, model.get("intervalMin"));
         assertEquals(1, model.get("synchTimeType"));
         assertEquals(true, model.get("isStart"));
+        // a new start begins with the defaults, then the schedule manager's init loads what was saved and schedules the sync
+        OrgSyncTask.setTriggerDate(OrgSyncConstants.OrgTriggerDate.everyday);
+        OrgSyncTask.setTriggerTime(23, 30);
+        OrgSyncTask.setIntervalTime(0, 10);
+        launcher.call("orgScheduleTaskManager", "init");
+        model = (Map<?, ?>) ((Map<?, ?>) launcher.call("/orgSyncController.do", "SyncOpt")).get("model");
+        assertEquals(Arrays.asList(3, 7, 45, 1, 2, 30, true), Arrays.asList(model.get("type"), model.get("hour"), model.get("min"),
+                model.get("intervalDay"), model.get("intervalHour"), model.get("intervalMin"), model.get("isStart")));
+        assertEquals((26 * 60 + 30) * 60 * 1000L, QuartzHolder.getQuartzJob("OrgSyncTask")[4]);
     }
 
     @Test

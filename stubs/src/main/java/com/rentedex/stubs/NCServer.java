@@ -3,7 +3,8 @@
 // - /uapws/service/nc.itf.rentedex.querybusi.IqueryBusiness (Axis RPC, SOAP encoding): findUser(account set, user code)
 //   answers the user {id, code, name, account set} or nil for an unknown one; checkPassword(user code, password, tag)
 //   answers 1 for the user's password, else 0; readNCPeding(user keys, account set, handled flag, earliest sent time)
-//   answers, as NC's one JSON cell, the messages of those users sent since that time (all are unhandled).
+//   answers, as NC's one JSON cell, the messages of those users sent since that time (all are unhandled);
+//   readAllAccountInfo() answers the account sets, a row {code, name} each.
 // - /service/XChangeServlet: the data exchange that the NC voucher definitions post vouchers to: a voucher whose debits
 //   equal its credits is entered and its id answered (successful Y, content), else successful N and why.
 // - /service/OABus: NC's check of an OA bill before it is sent (action, savecheck, content): a holiday register whose
@@ -14,7 +15,10 @@
 // - /service/AttendanceServlet: the attendance records booked in NC (action BOOKATTENDANCE, attendance: records onetime
 //   of corp, code, date yyyy-MM-dd, time HH:mm:ss, flag 0 in or 1 out): all valid ones are booked and "Re OK" answered,
 //   else why not.
-// The users are given as arguments code=password:name.
+// - /service/RegisterServlet (NC 5: key, usercode, accountcode) and /service/ssoRegServlet (NC 6: userCode, busiCenter):
+//   the sign-on of a user of an account set: for a user and account set it holds, NC 5 answers the key it was given and
+//   NC 6 a new sign-on key; else "Error:" and why not.
+// The users are given as arguments code=password:name, the account sets as @code:name.
 package com.rentedex.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -44,11 +48,18 @@ public final class NCServer {
     private final HttpServer server;
     /** user code -> {password, name} */
     private final Map<String, String[]> users = new ConcurrentHashMap<String, String[]>();
+    /** account set code -> name, in the order given */
+    private final Map<String, String> accountSets = new java.util.LinkedHashMap<String, String>();
     /** messages: {key, user key, type, title, content, sent time} */
     private final List<String[]> messages = new java.util.concurrent.CopyOnWriteArrayList<String[]>();
 
     private NCServer(int port, String... userArgs) throws IOException {
         for (String arg : userArgs) {
+            if (arg.startsWith("@")) {
+                int colon = arg.indexOf(':');
+                accountSets.put(colon < 0 ? arg.substring(1) : arg.substring(1, colon), arg.substring(colon < 0 ? 1 : colon + 1));
+                continue;
+            }
             String code = arg.substring(0, arg.indexOf('='));
             String rest = arg.substring(arg.indexOf('=') + 1);
             int colon = rest.indexOf(':');
@@ -59,6 +70,8 @@ public final class NCServer {
         server.createContext("/service/XChangeServlet", this::handle);
         server.createContext("/service/OABus", this::handle);
         server.createContext("/service/AttendanceServlet", this::handle);
+        server.createContext("/service/RegisterServlet", this::handle);
+        server.createContext("/service/ssoRegServlet", this::handle);
         server.start();
     }
 
@@ -69,7 +82,7 @@ public final class NCServer {
         System.out.println("NC query service stand-in listening on http://localhost:" + s.getPort());
     }
 
-    /** Starts the server on this port (0: any free one) with these users (code=password:name). */
+    /** Starts the server on this port (0: any free one) with these users (code=password:name) and account sets (@code:name). */
     public static NCServer start(int port, String... users) throws IOException {
         return new NCServer(port, users);
     }
@@ -95,7 +108,11 @@ public final class NCServer {
             String path = exchange.getRequestURI().getPath();
             String body = read(exchange.getRequestBody());
             Map<String, String> form = path.startsWith("/service/OABus") || path.startsWith("/service/AttendanceServlet") ? form(body) : null;
-            if (path.endsWith("/service/OABus") && form.containsKey("begindate")) {
+            if (path.endsWith("/service/RegisterServlet") || path.endsWith("/service/ssoRegServlet")) {
+                form = form(body);
+                form.putAll(form(String.valueOf(exchange.getRequestURI().getRawQuery())));
+                answer = signOn(path.endsWith("/service/ssoRegServlet"), form);
+            } else if (path.endsWith("/service/OABus") && form.containsKey("begindate")) {
                 String[] length = length(form);
                 if (length[0] != null) {
                     exchange.getResponseHeaders().set("daysorhours", length[0]);
@@ -146,6 +163,19 @@ public final class NCServer {
         int number = vouchers.merge(company, 1, Integer::sum);
         return "<ufinterface successful=\"Y\"><sendresult><resultcode>1</resultcode><resultdescription>ok</resultdescription><content>"
                 + StringEscapeUtils.escapeXml(company) + String.format("-%04d", number) + "</content></sendresult></ufinterface>";
+    }
+
+    /** The sign-on of a user of an account set: NC 5 answers the key it was given, NC 6 a new key; else "Error:" and why. */
+    private String signOn(boolean nc6, Map<String, String> form) {
+        String accountSet = form.get(nc6 ? "busiCenter" : "accountcode");
+        String user = form.get(nc6 ? "userCode" : "usercode");
+        if (!accountSets.containsKey(accountSet)) {
+            return "Error:no account set " + accountSet;
+        }
+        if (!users.containsKey(user)) {
+            return "Error:no user " + user + " in account set " + accountSet;
+        }
+        return nc6 ? java.util.UUID.randomUUID().toString() : String.valueOf(form.get("key"));
     }
 
     /** The values of a posted form by name. */
@@ -312,6 +342,17 @@ public final class NCServer {
             value = "<readNCPedingReturn xsi:type=\"soapenc:Array\" soapenc:arrayType=\"xsd:string[][1]\"><item xsi:type=\"soapenc:Array\""
                     + " soapenc:arrayType=\"xsd:string[1]\"><item xsi:type=\"xsd:string\">" + StringEscapeUtils.escapeXml(json.append("]").toString())
                     + "</item></item></readNCPedingReturn>";
+        } else if ("readAllAccountInfo".equals(name)) {
+            StringBuilder rows = new StringBuilder();
+            for (Map.Entry<String, String> set : accountSets.entrySet()) {
+                rows.append("<item xsi:type=\"soapenc:Array\" soapenc:arrayType=\"xsd:string[2]\">");
+                for (String cell : new String[] {set.getKey(), set.getValue()}) {
+                    rows.append("<item xsi:type=\"xsd:string\">").append(StringEscapeUtils.escapeXml(cell)).append("</item>");
+                }
+                rows.append("</item>");
+            }
+            value = "<readAllAccountInfoReturn xsi:type=\"soapenc:Array\" soapenc:arrayType=\"xsd:string[][" + accountSets.size() + "]\">" + rows
+                    + "</readAllAccountInfoReturn>";
         } else {
             throw new IllegalArgumentException("no operation " + name);
         }

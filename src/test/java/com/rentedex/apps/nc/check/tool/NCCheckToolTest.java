@@ -11,6 +11,7 @@ import com.rentedex.apps.nc.check.tool.swing.table.AuthTableModel;
 import com.rentedex.apps.nc.check.tool.util.NCCheckTool;
 import com.rentedex.apps.ncdeploy.db.OracleRun;
 import com.rentedex.apps.ncdeploy.db.SQLRunExe;
+import com.rentedex.stubs.NCServer;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -56,9 +57,35 @@ public class NCCheckToolTest {
     }
 
     @Test
+    public void ncItemsAnswerFromTheNcServersAccountSetsAndUsers() throws Exception {
+        // the sign-on check registers NC user 1
+        NCServer nc = NCServer.start(0, "1=pw:Check", "@design:Design Institute");
+        File plugin = new File(conf, "plugin.properties");
+        String settings = FileUtils.readFileToString(plugin, "UTF-8");
+        try {
+            for (String account : new String[] {"design", "0003"}) {
+                FileUtils.writeStringToFile(plugin, "nc.enabled=1\nntp.aancversion=nc6\nnc.server.url.prefix=http://localhost:" + nc.getPort()
+                        + "\nnc.accountcode=" + account + "\n", "UTF-8");
+                CheckItemTableModel table = new CheckItemTableModel();
+                Map<Object, Object> results = new HashMap<Object, Object>();
+                for (int i = 0; i < table.getRowCount(); i++) {
+                    results.put(table.getValueAt(i, 3), Arrays.asList(table.getValueAt(i, 5), table.getValueAt(i, 6)));
+                }
+                boolean held = "design".equals(account);
+                assertEquals(held ? Arrays.asList("通过", "") : Arrays.asList("失败!", null), results.get("NC任务和消息接口检测"));
+                assertEquals(Arrays.asList(held ? "通过" : "失败!", held ? "" : "no account set 0003"), results.get("NC空间检测"));
+            }
+        } finally {
+            FileUtils.writeStringToFile(plugin, settings, "UTF-8");
+            nc.stop();
+        }
+    }
+
+    @Test
     public void addressesMatchWhenOnlyTheDefaultPortDiffers() {
         assertTrue(NCCheckTool.checkURL("http://oa.example:80", "http://oa.example"));
         assertFalse(NCCheckTool.checkURL("http://oa.example:8080", "http://oa.example"));
+        assertFalse(NCCheckTool.checkURL("http://oa.harbour.test", "http://other.example:80"));
         assertFalse(NCCheckTool.checkPortRight("http://oa.example:70000"));
     }
 

@@ -47,7 +47,7 @@ public final class NCCheckTool {
 
 	/**
 	 * Both URLs must be non-blank. URLs that are equal ignoring case match; otherwise they match
-	 * when one has no port and the other names port 80.
+	 * when they name the same address and one has no port where the other names port 80.
 	 */
 	public static boolean checkURL(String url, String accoutURL) {
 		if (StringUtils.isBlank(url) || StringUtils.isBlank(accoutURL)) {
@@ -56,9 +56,7 @@ public final class NCCheckTool {
 		if (url.equalsIgnoreCase(accoutURL)) {
 			return true;
 		}
-		int intPort1 = NumberUtils.toInt(StringUtils.substringAfterLast(url, ":"));
-		int intPort2 = NumberUtils.toInt(StringUtils.substringAfterLast(accoutURL, ":"));
-		return (intPort1 == 0 || intPort2 == 0) && (intPort1 == 80 || intPort2 == 80);
+		return StringUtils.removeEnd(url, ":80").equalsIgnoreCase(StringUtils.removeEnd(accoutURL, ":80"));
 	}
 
 	/**
