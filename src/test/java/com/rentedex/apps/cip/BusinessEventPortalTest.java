@@ -1,11 +1,16 @@
 package com.rentedex.apps.cip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.rentedex.apps.cip.event.po.CollaborationEvent;
 import com.rentedex.apps.cip.event.util.EventBinDingVO;
+import com.rentedex.apps.cip.seeyonconfig.vo.RentedexConfigItem;
+import com.rentedex.apps.cip.seeyonconfig.vo.RentedexConfigVO;
+import com.rentedex.apps.cip.seeyonconfig.vo.RentedexItemGroup;
+import com.rentedex.ctp.common.config.manager.ConfigManager;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.stubs.Launcher;
@@ -102,6 +107,33 @@ public class BusinessEventPortalTest {
         List<Map<String, Object>> rows = items.getData();
         assertEquals("NC插件基础配置信息检测", rows.get(0).get("ItemName"));
         assertEquals("失败!", rows.get(0).get("Result"));
+    }
+
+    private static RentedexConfigItem item(RentedexConfigVO settings, String key) {
+        for (RentedexItemGroup group : settings.getItemGroup()) {
+            for (RentedexConfigItem item : group.getItems()) {
+                if (key.equals(item.getItemkey())) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The plug-ins' settings screen (its page asks the ajax manager): the items of the shipped cipRentedexConfig.xml,
+     *  their defaults, a saved value. */
+    @Test
+    public void thePluginSettingsScreenShowsAPluginsItemsWithTheValueSaved() throws Exception {
+        RentedexConfigVO ntp = (RentedexConfigVO) launcher.call("rentedexConfigManager", "getRentedexConfigVOByPluginId", "ntp");
+        assertEquals("ERP", item(ntp, "nc.space.name").getItemvalue());
+        assertNull(launcher.call("rentedexConfigManager", "getRentedexConfigVOByPluginId", "nothere"));
+        launcher.call("rentedexConfigManager", "saveRentedexConfig", "{\"plugin_\":\"eas\",\"eas.db.url\":\"jdbc:h2:mem:eas\"}");
+        try {
+            RentedexConfigVO eas = (RentedexConfigVO) launcher.call("rentedexConfigManager", "getRentedexConfigVOByPluginId", "eas");
+            assertEquals("jdbc:h2:mem:eas", item(eas, "eas.db.url").getItemvalue());
+        } finally {
+            ((ConfigManager) launcher.getContext().getBean("configManager")).deleteConfigItem("plugin_eas", "eas.db.url");
+        }
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.ctp.portal.section.templete.MultiRowFourColumnTemplete;
 import com.rentedex.ctp.util.DBAgent;
+import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
 import com.rentedex.stubs.U8Server;
@@ -33,6 +34,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -42,6 +44,7 @@ import java.util.Scanner;
 import javax.crypto.Cipher;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.sql.DataSource;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -49,6 +52,7 @@ import org.junit.Test;
 import org.springframework.beans.factory.support.AbstractBeanDefinition;
 import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
 import org.springframework.context.support.GenericApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.web.context.request.RequestContextHolder;
@@ -205,6 +209,28 @@ public class U8Test {
         assertFalse(((List<?>) model("/u8UserMapper.do", "listUserMapper").get("userMapperList")).isEmpty());
         assertTrue(model("/u8Portal.do", "u8Portal").containsKey("bean"));
         assertEquals(Boolean.TRUE, launcher.call("u8PluginApi", "getDBResourceConnect"));
+    }
+
+    private static String u8CheckResults() throws Exception {
+        List<String> results = new ArrayList<String>();
+        for (Object row : ((FlipInfo) launcher.call("ncCheckManager", "listCheckItem", "{\"page\":1,\"size\":50}", "{\"item\":\"u8\"}")).getData()) {
+            results.add(String.valueOf(((Map<?, ?>) row).get("Result")));
+        }
+        return results.toString();
+    }
+
+    /** 001's U8 deployment check: the master account's row, and while one is set, its database's row. */
+    @Test
+    public void theDeploymentCheckListsTheU8RowsFromTheU8Settings() throws Exception {
+        assertEquals("[通过, 通过]", u8CheckResults());
+        JdbcTemplate jdbc = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
+        Long master = jdbc.queryForObject("select id from u8_user_info where u8_key = 1", Long.class);
+        jdbc.update("update u8_user_info set u8_key = 0 where id = ?", master);
+        try {
+            assertEquals("[失败!]", u8CheckResults());
+        } finally {
+            jdbc.update("update u8_user_info set u8_key = 1 where id = ?", master);
+        }
     }
 
     @Test

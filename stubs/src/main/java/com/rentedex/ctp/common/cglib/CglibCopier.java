@@ -1,7 +1,7 @@
 // Stand-in for the host platform's bean copier: copies the properties of the same name and type.
 package com.rentedex.ctp.common.cglib;
 
-import org.springframework.cglib.beans.BeanCopier;
+import org.springframework.beans.BeanUtils;
 
 public final class CglibCopier {
 
@@ -10,6 +10,6 @@ public final class CglibCopier {
 
     /** Copies the source's properties into the target where both have a property of that name and type. */
     public static void copy(Object source, Object target) {
-        BeanCopier.create(source.getClass(), target.getClass(), false).copy(source, target, null);
+        BeanUtils.copyProperties(source, target);
     }
 }
