@@ -9,11 +9,13 @@ import static org.junit.Assert.assertTrue;
 import com.rentedex.apps.cip.portal.event.SuiteChangeEvent;
 import com.rentedex.apps.cip.portal.event.ThirdpartyAppChangeEvent;
 import com.rentedex.apps.m3.app.po.AppTypePO;
+import com.rentedex.apps.m3.app.vo.AppInfoVO;
 import com.rentedex.apps.m3.app.vo.M3AppList;
 import com.rentedex.apps.m3.app.vo.M3AppType;
 import com.rentedex.apps.m3.app.vo.M3UserAppSettingVO;
 import com.rentedex.apps.m3.message.po.M3PNSMsgSettings;
 import com.rentedex.cap4.form.modules.event.CapBizConfigChangeEvent;
+import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.form.modules.event.CtpBizConfigChangeEvent;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.M3PortalServer;
@@ -200,6 +202,28 @@ public class M3AppTest {
             server.stop();
         }
         assertFalse(Integer.valueOf(200).equals(((Map<?, ?>) launcher.call("m3PNSMsgSettingManager", "checkM3Server", address)).get("code")));
+    }
+
+    @Test
+    public void aMembersAppListHoldsTheShortcutsAndAnOutsideMemberDoesNotSeeTheAttendancePunch() throws Exception {
+        // the punch while plug-in attendance is started; cloud messaging only where plug-in zx is
+        assertEquals("36=1 61=0 ", shortcuts());
+        AppContext.getCurrentUser().setInternal(false);
+        try {
+            assertEquals("36=0 61=0 ", shortcuts());
+        } finally {
+            launcher.signIn("admin");
+        }
+    }
+
+    private String shortcuts() throws Exception {
+        StringBuilder shown = new StringBuilder();
+        for (AppInfoVO app : (List<AppInfoVO>) launcher.call("m3AppManager", "getAppInfoByCurrentUser")) {
+            if ("integration_shortcut".equals(app.getAppType())) {
+                shown.append(app.getAppId()).append('=').append(app.getIsShow()).append(' ');
+            }
+        }
+        return shown.toString();
     }
 
     private List<M3AppType> types() throws Exception {
