@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.rentedex.apps.meeting.bo.MeetingBO;
+import com.rentedex.apps.meeting.po.PublicResource;
 import com.rentedex.apps.meeting.vo.ConfereesConflictVO;
+import com.rentedex.apps.meeting.vo.MeetingListVO;
 import com.rentedex.cap4.form.api.FormApi4Cap4;
 import com.rentedex.cap4.form.bean.FormDataMasterBean;
 import com.rentedex.cap4.form.bean.FormTriggerBean;
@@ -13,11 +15,16 @@ import com.rentedex.cap4.form.modules.engin.trigger.TriggerActionContext;
 import com.rentedex.ctp.common.usermessage.MessageContent;
 import com.rentedex.ctp.common.usermessage.MessageReceiver;
 import com.rentedex.ctp.common.usermessage.UserMessageManager;
+import com.rentedex.ctp.portal.section.bo.SectionTreeNode;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
 import com.rentedex.ctp.form.modules.trigger.createmeeting.FormTriggerCreateMeeting4CAP4Action;
 import com.rentedex.v3x.meeting.domain.MtMeeting;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -220,5 +227,70 @@ public class MeetingTest {
                 }
             }
         }
+    }
+
+    /** The list that a screen puts in its model under this name. */
+    private List<?> listed(String list, String... call) throws Exception {
+        Object rows = ((Map<?, ?>) ((Map<?, ?>) launcher.call(call)).get("model")).get(list);
+        return rows == null ? new ArrayList<Object>() : (List<?>) rows;
+    }
+
+    @Test
+    public void theSentAndUnsentListsShowTheMembersOwnMeetings() throws Exception {
+        send(MEETING, "2026-12-21 09:00:00", "2026-12-21 10:00:00");
+        assertTrue((Boolean) launcher.call("meetingNewManager", "transSave", "{\"meeting\":{\"id\":8800000302,\"title\":\"Draft plan\","
+                + "\"beginDate\":\"2026-12-22 09:00:00\",\"endDate\":\"2026-12-22 10:00:00\",\"conferees\":\"Member|1004\",\"emceeId\":1001}}"));
+        List<?> sent = listed("list", "/meetingList.do", "listSendMeeting");
+        assertEquals(1, sent.size());
+        assertEquals(Long.valueOf(MEETING), ((MeetingListVO) sent.get(0)).getId());
+        List<?> unsent = listed("list", "/meetingList.do", "listWaitSendMeeting");
+        assertEquals(1, unsent.size());
+        assertEquals(Long.valueOf(8800000302L), ((MeetingListVO) unsent.get(0)).getId());
+        assertTrue("an unknown list type lists nothing", listed("list", "/meetingList.do", "listSendMeeting", "listType=listNoSuchMeeting").isEmpty());
+    }
+
+    @Test
+    public void suppliesAreListedAndARepeatedNameIsRefused() throws Exception {
+        jdbc.update("delete from public_resource where account_id = 100");
+        for (String name : new String[] {"Laser pointer", "Whiteboard"}) {
+            assertTrue(String.valueOf(launcher.call("/publicResource.do", "execAdd", "name=" + name)).contains("'success'"));
+        }
+        assertTrue(String.valueOf(launcher.call("/publicResource.do", "execAdd", "name=Laser pointer")).contains("'isRepeat'"));
+        List<?> supplies = listed("rsList", "/publicResource.do", "list");
+        assertEquals(2, supplies.size());
+        assertEquals("Whiteboard", ((PublicResource) supplies.get(1)).getName());
+    }
+
+    @Test
+    public void aMeetingCancelledAndOneFinishedEarlyChangeStateAndTellTheConferees() throws Exception {
+        send(MEETING, "2026-12-21 09:00:00", "2026-12-21 10:00:00");
+        String cancel = "{\"meetingId\":\"" + MEETING + "\",\"content\":\"Moved\"}";
+        launcher.signIn("zhangsan");
+        try {
+            assertEquals("not his meeting", false, ((Map<?, ?>) launcher.call("meetingAjaxManager", "cancelMeeting", cancel)).get("success"));
+        } finally {
+            launcher.signIn("admin");
+        }
+        assertEquals(true, ((Map<?, ?>) launcher.call("meetingAjaxManager", "cancelMeeting", cancel)).get("success"));
+        assertEquals(Integer.valueOf(0), meeting(MEETING).getState());
+        assertEquals(1, sentTo(1004, "meeting.message.cancel"));
+
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long now = System.currentTimeMillis();
+        send(8800000303L, format.format(new Date(now - 3600000)), format.format(new Date(now + 3600000)));
+        launcher.call("meetingAjaxManager", "finishMeeting", "{\"meetingId\":\"8800000303\",\"endDatetime\":\"" + format.format(new Date(now + 7200000)) + "\"}");
+        assertEquals("an end after the meeting's own changes nothing", Integer.valueOf(20), meeting(8800000303L).getState());
+        launcher.call("meetingAjaxManager", "finishMeeting", "{\"meetingId\":\"8800000303\"}");
+        assertEquals(Integer.valueOf(31), meeting(8800000303L).getState());
+        assertEquals(1, sentTo(1004, "meeting.message.finishAdvance"));
+    }
+
+    @Test
+    public void thePickerListsOnlyTheMeetingSectionsTheMemberMayUse() throws Exception {
+        List<String> ids = new ArrayList<String>();
+        for (Object node : (List<?>) launcher.call("meetingSectionSelector", "selectSectionTreeData", "personal", "1")) {
+            ids.add(((SectionTreeNode) node).getSectionBeanId());
+        }
+        assertEquals("admin holds no room or meeting rights", Arrays.asList("pendingSection", "meetingDoneSection", "meetingViewSection"), ids);
     }
 }

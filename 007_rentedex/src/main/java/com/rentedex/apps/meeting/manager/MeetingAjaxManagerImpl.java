@@ -16,6 +16,7 @@ import com.rentedex.ctp.util.Strings;
 import com.rentedex.v3x.meeting.domain.MtMeeting;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -92,6 +93,8 @@ public class MeetingAjaxManagerImpl implements MeetingAjaxManager {
     @Override
     public Map<String, Object> cancelMeeting(Map<String, Object> params) throws BusinessException {
         Map<String, Object> result = new HashMap<String, Object>();
+        params.put("currentUser", AppContext.getCurrentUser());
+        params.put("meetingId", ParamUtil.getLong(params, "meetingId"));
         result.put("success", meetingManager.transCancelMeeting(params));
         return result;
     }
@@ -99,6 +102,9 @@ public class MeetingAjaxManagerImpl implements MeetingAjaxManager {
     @Override
     public Map<String, Object> finishMeeting(Map<String, Object> params) throws BusinessException {
         Map<String, Object> result = new HashMap<String, Object>();
+        params.put("currentUser", AppContext.getCurrentUser());
+        params.put("meetingId", ParamUtil.getLong(params, "meetingId"));
+        params.put("endDatetime", ParamUtil.getDate(params, "endDatetime", new Date(), "yyyy-MM-dd HH:mm", false));
         result.put("success", meetingManager.transFinishAdvanceMeeting(params));
         return result;
     }

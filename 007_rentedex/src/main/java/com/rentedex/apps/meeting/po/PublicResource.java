@@ -9,7 +9,7 @@ public class PublicResource extends BasePO {
 
     private String name;
     private String description;
-    private String type;
+    private String type = "meetingres";
     private Long accountId;
 
     public String getName() { return name; }

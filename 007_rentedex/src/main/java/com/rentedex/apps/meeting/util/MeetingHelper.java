@@ -140,9 +140,9 @@ public final class MeetingHelper {
         return type != null && (isWaitList(type.intValue()) || isSendList(type.intValue()));
     }
 
-    /** The lists of meetings (not of summaries). */
+    /** The lists of the member's meeting affairs (pending and done), whose rows carry the affair's columns. */
     public static boolean isMeetingList(int type) {
-        return isMyCreateList(type) || isPendingList(type) || isDoneList(type);
+        return isPendingList(type) || isDoneList(type);
     }
 
     public static boolean isMeetingList(Integer type) {
