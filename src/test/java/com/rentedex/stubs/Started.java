@@ -3,10 +3,11 @@ package com.rentedex.stubs;
 import java.math.BigDecimal;
 
 /** The start that the tests share: an in-memory database, the conference-call, cloud app center, e-learning, car-hire,
- *  CDP and messaging platforms' stand-ins on free ports, one launcher. */
+ *  CDP and messaging platforms' stand-ins on free ports, one launcher (and, for the NC tests, one with the NC plug-in on). */
 public final class Started {
 
     private static Launcher launcher;
+    private static Launcher launcherWithNC;
     private static CloudMallServer cloudMall;
     private static ElearningServer elearning;
     private static MessagingPlatformServer messaging;
@@ -67,5 +68,22 @@ public final class Started {
         launcher.activate();
         launcher.signIn("admin");
         return launcher;
+    }
+
+    /** A second start on the same settings and database with the NC plug-in on (nc.enabled=1, off by default), made the
+     *  active one, with admin signed in. */
+    public static synchronized Launcher launcherWithNC() throws Exception {
+        if (launcherWithNC == null) {
+            launcher();
+            System.setProperty("nc.enabled", "1");
+            try {
+                launcherWithNC = Launcher.start();
+            } finally {
+                System.clearProperty("nc.enabled");
+            }
+        }
+        launcherWithNC.activate();
+        launcherWithNC.signIn("admin");
+        return launcherWithNC;
     }
 }

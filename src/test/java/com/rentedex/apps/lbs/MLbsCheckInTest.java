@@ -36,7 +36,7 @@ public class MLbsCheckInTest {
     }
 
     @Test
-    public void aCheckInIsSavedListedForItsMemberAndDeleted() throws Exception {
+    public void aCheckInIsSavedListedForItsMemberAndDeletedByHimOnly() throws Exception {
         String category = String.valueOf(5000 + System.nanoTime() % 100000);
         assertEquals(true, ((MBoolean) launcher.call("mLbsManager", "transSaveAttendanceInfo", "{\"category\":\"" + category
                 + "\",\"currentUserId\":\"1004\",\"lbsAddr\":\"12 Harbour Road\",\"lbsLongitude\":\"121.55\"}")).getValue());
@@ -44,6 +44,14 @@ public class MLbsCheckInTest {
         assertEquals(1, items.size());
         assertEquals("12 Harbour Road", items.get(0).getLbsAddr());
         long id = items.get(0).getLbsId();
+        try {
+            launcher.call("mLbsManager", "transDeleteAttendanceInfo", String.valueOf(id));
+            fail("admin deletes no check-in of Wang Wu's");
+        } catch (BusinessException e) {
+            assertEquals("-1015 m1.lbs.attendance.delete.otherData", e.getMessage());
+        }
+        assertEquals(1, checkIns(category).size());
+        launcher.signIn("wangwu");
         assertEquals(true, ((MBoolean) launcher.call("mLbsManager", "transDeleteAttendanceInfo", String.valueOf(id))).getValue());
         assertEquals(0, checkIns(category).size());
         try {

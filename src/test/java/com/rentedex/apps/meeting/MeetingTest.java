@@ -27,6 +27,8 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 import javax.sql.DataSource;
 
@@ -258,7 +260,11 @@ public class MeetingTest {
         assertTrue(String.valueOf(launcher.call("/publicResource.do", "execAdd", "name=Laser pointer")).contains("'isRepeat'"));
         List<?> supplies = listed("rsList", "/publicResource.do", "list");
         assertEquals(2, supplies.size());
-        assertEquals("Whiteboard", ((PublicResource) supplies.get(1)).getName());
+        Set<String> names = new TreeSet<String>();
+        for (Object supply : supplies) {
+            names.add(((PublicResource) supply).getName());
+        }
+        assertEquals("[Laser pointer, Whiteboard]", names.toString());
     }
 
     @Test

@@ -36,7 +36,7 @@ public class NCMessageJobTest {
 
     @BeforeClass
     public static void loadThePlatform() throws Exception {
-        launcher = Started.launcher();
+        launcher = Started.launcherWithNC();
         ntp = new GenericApplicationContext(launcher.getContext());
         XmlBeanDefinitionReader reader = new XmlBeanDefinitionReader(ntp);
         reader.loadBeanDefinitions("classpath:plugin/ntp/spring/ntp-beans.xml");

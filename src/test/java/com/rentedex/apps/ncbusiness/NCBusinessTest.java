@@ -88,7 +88,7 @@ public class NCBusinessTest {
 
     @BeforeClass
     public static void loadTheIntegration() throws Exception {
-        launcher = Started.launcher();
+        launcher = Started.launcherWithNC();
         ncbusiness = new GenericApplicationContext(launcher.getContext());
         new XmlBeanDefinitionReader(ncbusiness).loadBeanDefinitions("classpath:plugin/ncbusiness/spring/ncbusiness-beans.xml");
         for (String name : ncbusiness.getBeanDefinitionNames()) {

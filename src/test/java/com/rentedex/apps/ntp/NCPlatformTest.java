@@ -58,7 +58,7 @@ import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
 import org.springframework.web.servlet.ModelAndView;
 
-/** The NC plug-in from the start, and the NC platform (ntp) from behind the product licence that keeps it from starting. */
+/** The NC plug-in from a start with its setting on, and the NC platform (ntp) from behind the product licence that keeps it from starting. */
 public class NCPlatformTest {
 
     private static Launcher launcher;
@@ -66,7 +66,7 @@ public class NCPlatformTest {
 
     @BeforeClass
     public static void loadThePlatform() throws Exception {
-        launcher = Started.launcher();
+        launcher = Started.launcherWithNC();
         ntp = new GenericApplicationContext(launcher.getContext());
         new XmlBeanDefinitionReader(ntp).loadBeanDefinitions("classpath:plugin/ntp/spring/ntp-beans.xml");
         for (String name : ntp.getBeanDefinitionNames()) {
@@ -102,7 +102,7 @@ public class NCPlatformTest {
     }
 
     @Test
-    public void theStartStartsNCAndLeavesThePlatformBehindTheLicence() {
+    public void theSettingStartsNCAndThePlatformStaysBehindTheLicence() {
         assertEquals("started", launcher.getPlugins().get("nc"));
         assertTrue(launcher.getPlugins().get("ntp").startsWith("not started"));
     }

@@ -51,7 +51,7 @@ public class NCScreensTest {
     /** The NC platform's, the NC plug-in's and the voucher plug-in's beans, as the start would load them once the licence allowed it. */
     @BeforeClass
     public static void loadThePlugins() throws Exception {
-        launcher = Started.launcher();
+        launcher = Started.launcherWithNC();
         plugins = new GenericApplicationContext(launcher.getContext());
         XmlBeanDefinitionReader reader = new XmlBeanDefinitionReader(plugins);
         reader.loadBeanDefinitions("classpath:plugin/ntp/spring/ntp-beans.xml");

@@ -6,15 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.rentedex.apps.m1.common.vo.datatype.MBoolean;
 import com.rentedex.apps.m1.login.manager.impl.MLoginManagerImpl;
 import com.rentedex.apps.m1.login.vo.MLoginResult;
-import com.rentedex.apps.m1.privilege.MPrivilegeManagerImpl;
-import com.rentedex.apps.ntp.manager.NCUserMapperManagerImpl;
+import com.rentedex.apps.m1.product.manager.MProductManager;
+import com.rentedex.apps.m1.product.manager.impl.MProductManagerImpl;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.ctp.common.exceptions.BusinessException;
@@ -24,28 +26,46 @@ import com.rentedex.stubs.Started;
 import www.rentedex.com.utils.DesUtil;
 
 /**
- * The mobile client's sign-in: the encoded name and password sign the member in with a token, his menus and his
- * kind of client; a wrong password is refused; the token signs him out once.
+ * The mobile client's sign-in: the m1 seat check, which the licence keeps refusing, comes first; from behind it (the
+ * seats a licence with m1 seats answers) a member not authorised for mobile office and a device bound to another member
+ * are refused, an authorised member signs in with a token, his menus and his kind of client; a wrong password is
+ * refused; the token signs him out once.
  */
 public class MLoginTest {
 
     private static Launcher launcher;
 
-    private static MPrivilegeManagerImpl privileges;
+    private static MLoginManagerImpl manager;
 
     @BeforeClass
     public static void start() throws Exception {
-        launcher = Started.launcher();
         System.setProperty("password.zhangsan", "secret1");
-        privileges = (MPrivilegeManagerImpl) AppContext.getBean("mPrivilegeManager");
-        // plug-in ntp (behind the licence check) maps members to NC users; the menus' NC item asks it while plug-in nc runs
-        privileges.setNcUserMapperManager(new NCUserMapperManagerImpl());
+        System.setProperty("password.sunqi", "secret2");
+        manager = (MLoginManagerImpl) Started.launcher().getContext().getBean("mLoginManager");
     }
 
     @AfterClass
     public static void end() throws Exception {
-        privileges.setNcUserMapperManager(null);
         System.clearProperty("password.zhangsan");
+        System.clearProperty("password.sunqi");
+    }
+
+    @Before
+    public void behindTheSeatCheck() throws Exception {
+        launcher = Started.launcher();
+        manager.setmProductManager(new MProductManagerImpl() {
+            @Override
+            public boolean hasM1() {
+                return true;
+            }
+        });
+        launcher.call("mobileAuthService", "saveAuthedUserList", "22", "100", "5", "Member|1002");
+    }
+
+    @After
+    public void back() throws Exception {
+        manager.setmProductManager((MProductManager) launcher.getContext().getBean("mProductManager"));
+        launcher.call("mobileAuthService", "saveAuthedUserList", "22", "100", "5", "");
         launcher.signIn("admin");
     }
 
@@ -53,14 +73,24 @@ public class MLoginTest {
         return DesUtil.encode(text, SystemProperties.getInstance().getProperty("m3.login.desKey"));
     }
 
-    private static MLoginResult login(String password) throws Exception {
-        return (MLoginResult) launcher.call("mLoginManager", "transLogin", "{\"username\":\"" + encoded("zhangsan")
-                + "\",\"password\":\"" + encoded(password) + "\",\"loginType\":3}");
+    private static MLoginResult login(String loginName, String password, String clientNum) throws Exception {
+        return (MLoginResult) launcher.call("mLoginManager", "transLogin", "{\"username\":\"" + encoded(loginName)
+                + "\",\"password\":\"" + encoded(password) + "\",\"loginType\":3,\"extAttrs\":{\"clientNum\":\"" + clientNum + "\"}}");
+    }
+
+    @Test
+    public void theSeatCheckRefusesEveryoneWhileTheLicenceGrantsNoSeat() throws Exception {
+        manager.setmProductManager((MProductManager) launcher.getContext().getBean("mProductManager"));
+        MLoginResult result = login("zhangsan", "secret1", "");
+        assertEquals(1, result.getLoginResult());
+        assertNull(result.getToken());
+        assertEquals("admin", AppContext.currentUserLoginName());
     }
 
     @Test
     public void theMemberSignsInWithATokenAndOutOnce() throws Exception {
-        MLoginResult result = login("secret1");
+        MLoginResult result = login("zhangsan", "secret1", "");
+        assertEquals(0, result.getLoginResult());
         assertEquals("zhangsan", result.getCurrentUser().getLoginName());
         assertEquals(result.getToken(), MLoginManagerImpl.sessionMapper.get("zhangsan"));
         assertEquals("iphone", MLoginManagerImpl.client.get(1002L));
@@ -73,10 +103,32 @@ public class MLoginTest {
     }
 
     @Test
-    public void aWrongPasswordIsRefused() throws Exception {
-        launcher.signIn("admin");
+    public void aMemberNotAuthorisedForMobileOfficeIsRefused() throws Exception {
+        MLoginResult result = login("sunqi", "secret2", "");
+        assertEquals(2, result.getLoginResult());
+        assertNull(result.getToken());
+        assertNull(MLoginManagerImpl.sessionMapper.get("sunqi"));
+    }
+
+    @Test
+    public void aDeviceBoundToAnotherMemberIsRefused() throws Exception {
+        String device = "DEV-L-" + System.nanoTime();
+        launcher.call("mBindApplyManager", "bindApplyByUser", "lisi", "phone", device, "iphone");
+        launcher.call("mClientBindService", "agreeApply", "{\"memberID\":\"1003\",\"clientNum\":\"" + device + "\",\"clientType\":\"iphone\"}");
         try {
-            login("wrong");
+            MLoginResult result = login("zhangsan", "secret1", device);
+            assertEquals(3, result.getLoginResult());
+            assertEquals(3, result.getLoginDesc());
+            assertNull(result.getToken());
+        } finally {
+            launcher.call("mClientBindService", "deleteInfoByMemberID", "1003");
+        }
+    }
+
+    @Test
+    public void aWrongPasswordIsRefused() throws Exception {
+        try {
+            login("zhangsan", "wrong", "");
             fail();
         } catch (BusinessException e) {
             assertEquals("ERROR_UNKNOWN_USER", e.getCode());

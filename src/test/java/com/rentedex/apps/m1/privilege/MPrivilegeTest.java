@@ -15,7 +15,6 @@ import com.rentedex.apps.m1.common.vo.datatype.MList;
 import com.rentedex.apps.m1.portal.vo.MPortalAddedColumn;
 import com.rentedex.apps.m1.portal.vo.MPortalColumnItem;
 import com.rentedex.apps.m1.privilege.vo.MPrivilegeResource;
-import com.rentedex.apps.ntp.manager.NCUserMapperManagerImpl;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.portal.api.PortalApi;
 import com.rentedex.ctp.portal.po.PortalSpaceSecurity;
@@ -32,19 +31,13 @@ public class MPrivilegeTest {
 
     private static Launcher launcher;
 
-    private static MPrivilegeManagerImpl manager;
-
     @BeforeClass
     public static void start() throws Exception {
         launcher = Started.launcher();
-        manager = (MPrivilegeManagerImpl) AppContext.getBean("mPrivilegeManager");
-        // plug-in ntp (behind the licence check) maps members to NC users; the menus' NC item asks it while plug-in nc runs
-        manager.setNcUserMapperManager(new NCUserMapperManagerImpl());
     }
 
     @AfterClass
     public static void end() throws Exception {
-        manager.setNcUserMapperManager(null);
         launcher.signIn("admin");
     }
 

@@ -33,7 +33,7 @@ public class MNCPendingManagerTest {
 
     @BeforeClass
     public static void loadThePlatform() throws Exception {
-        launcher = Started.launcher();
+        launcher = Started.launcherWithNC();
         ntp = new GenericApplicationContext(launcher.getContext());
         XmlBeanDefinitionReader reader = new XmlBeanDefinitionReader(ntp);
         reader.loadBeanDefinitions("classpath:plugin/ntp/spring/ntp-beans.xml");

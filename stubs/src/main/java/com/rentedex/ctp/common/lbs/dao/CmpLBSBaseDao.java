@@ -1,6 +1,7 @@
 // Stand-in for the host's store of location records (check-ins, table cmp_lbs_base).
 package com.rentedex.ctp.common.lbs.dao;
 
+import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.lbs.po.CmpLBSBase;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.Datetimes;
@@ -21,11 +22,14 @@ public class CmpLBSBaseDao {
         return DBAgent.get(CmpLBSBase.class, id);
     }
 
-    /** Deletes the record: 1 where there was one, 0 where not. */
+    /** Deletes the current member's record: 1 where there was one, 0 where not, -1 (kept) where it is another member's. */
     public int deleteCmpLBSBase(long id) {
         CmpLBSBase base = getCmpLBSBaseById(id);
         if (base == null) {
             return 0;
+        }
+        if (!base.getOwnerId().equals(AppContext.currentUserId())) {
+            return -1;
         }
         DBAgent.delete(base);
         return 1;
