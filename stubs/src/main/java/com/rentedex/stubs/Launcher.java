@@ -184,7 +184,9 @@ public final class Launcher {
     }
 
     /** Makes this start the one that AppContext answers from, its beans' @ListenEvent methods the listeners and
-     *  their @HandleNotification methods the cluster notification handlers, and its plug-ins the started ones. */
+     *  their @HandleNotification methods the cluster notification handlers, and its plug-ins the started ones; the
+     *  beans that its beans' setters keep in static fields (named as the bean) are its own again where another start
+     *  set them since. */
     public void activate() {
         AppContext.setApplicationContext(context);
         AppContext.setStartedPlugins(started);
@@ -195,6 +197,19 @@ public final class Launcher {
                 continue;
             }
             Object bean = context.getBean(name);
+            for (Class<?> type = bean.getClass(); type != null && type != Object.class; type = type.getSuperclass()) {
+                for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                    if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && !java.lang.reflect.Modifier.isFinal(field.getModifiers())
+                            && context.containsBean(field.getName()) && context.isSingleton(field.getName())) {
+                        org.springframework.util.ReflectionUtils.makeAccessible(field);
+                        Object kept = org.springframework.util.ReflectionUtils.getField(field, null);
+                        Object own = context.getBean(field.getName());
+                        if (kept != null && kept != own && field.getType().isInstance(own)) {
+                            org.springframework.util.ReflectionUtils.setField(field, null, own);
+                        }
+                    }
+                }
+            }
             for (Method method : bean.getClass().getMethods()) {
                 if (method.isAnnotationPresent(ListenEvent.class)) {
                     EventDispatcher.addListener(name, bean, method);
