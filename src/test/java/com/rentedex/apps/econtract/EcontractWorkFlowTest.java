@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.rentedex.apps.econtract.client.EcontractPlatform;
 import com.rentedex.apps.econtract.fdd.enums.FddApiEnums;
 import com.rentedex.apps.econtract.fdd.vo.FddSignTaskCreate;
+import com.rentedex.apps.econtract.fdd.vo.FddTempalteInfo;
 import com.rentedex.apps.econtract.fdd.vo.FddUploadFile;
+import com.rentedex.apps.econtract.fdd.vo.Roles;
 import com.rentedex.apps.econtract.fdd.vo.TempleteContent;
 import com.rentedex.apps.econtract.vo.EcontractFile;
 import com.rentedex.apps.econtract.platform.manager.EcontractSignRecordManager;
@@ -106,6 +108,17 @@ public class EcontractWorkFlowTest {
         assertEquals("false", labels.get("T100-1remark").getRequired());
         Map<String, String> preview = (Map<String, String>) launcher.call("econtractWorkFlowManager", "getTemplatePreviewUrl", "T404");
         assertEquals("no such template: T404", preview.get("err"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aTemplatesRolesAndNameComeFromThePlatform() throws Exception {
+        platform("T701=Sales contract|Seller:price*;Buyer:remark");
+        List<Roles> roles = (List<Roles>) launcher.call("econtractWorkFlowManager", "getFddTempleteRoles", "T701");
+        assertEquals("Seller", roles.get(0).getRoleName());
+        assertEquals("Buyer", roles.get(1).getRoleName());
+        List<FddTempalteInfo> templates = (List<FddTempalteInfo>) launcher.call("econtractWorkFlowManager", "getFddTempletes");
+        assertEquals("Sales contract", templates.get(0).getTemplateName());
     }
 
     @Test

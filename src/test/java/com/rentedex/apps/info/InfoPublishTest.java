@@ -84,6 +84,17 @@ public class InfoPublishTest {
         assertEquals(Integer.valueOf(0), listed(front).getState());
     }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theScoreScreenListsTheLevelsOfTheSystemsScoreLevelEnumeration() throws Exception {
+        Map<?, ?> model = (Map<?, ?>) ((Map<?, ?>) launcher.call("/info/score.do", "list")).get("model");
+        List<String> levels = new ArrayList<String>();
+        for (InfoScoreVO vo : (List<InfoScoreVO>) model.get("vos")) {
+            levels.add(vo.getEnumName());
+        }
+        assertEquals(Arrays.asList("National", "Provincial", "Municipal", "County"), levels);
+    }
+
     private static CtpAffair affair(long member, int state) {
         CtpAffair affair = new CtpAffair();
         affair.setIdIfNew();

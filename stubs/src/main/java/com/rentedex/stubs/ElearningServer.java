@@ -70,7 +70,7 @@ public final class ElearningServer {
         }
     }
 
-    /** [port [corpid secret token encoding-key]], by default 18099 and the shipped corp; or: sign JSON [the same four]. */
+    /** [port [corpid secret token encoding-key]], by default 18104 and the shipped corp; or: sign JSON [the same four]. */
     public static void main(String[] args) throws Exception {
         if (args.length > 0 && "sign".equals(args[0])) {
             String[] corp = args.length > 5 ? Arrays.copyOfRange(args, 2, 6) : SHIPPED;
@@ -83,7 +83,7 @@ public final class ElearningServer {
             return;
         }
         String[] corp = args.length > 4 ? Arrays.copyOfRange(args, 1, 5) : SHIPPED;
-        ElearningServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 18099, corp[0], corp[1], corp[2], corp[3]);
+        ElearningServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 18104, corp[0], corp[1], corp[2], corp[3]);
         System.out.println("e-learning stand-in listening on http://localhost:" + s.getPort() + " for corp " + corp[0]);
     }
 

@@ -11,8 +11,8 @@ public class InfoScore extends BasePO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	/** The id of the enumeration whose items are the score levels; null where the system has none. */
-	public static Long enumId;
+	/** The id of the system's enumeration whose items are the score levels (program code info_score_level). */
+	public static Long enumId = 3200L;
 
 	private String name;
 	private Double score;

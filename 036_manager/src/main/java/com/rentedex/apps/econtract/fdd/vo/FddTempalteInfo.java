@@ -4,6 +4,8 @@ public class FddTempalteInfo {
 
     private String templateId;
 
+    private String templateName;
+
     private Integer status;
 
     public Integer getStatus() {
@@ -20,5 +22,13 @@ public class FddTempalteInfo {
 
     public void setTemplateId(String templateId) {
         this.templateId = templateId;
+    }
+
+    public String getTemplateName() {
+        return templateName;
+    }
+
+    public void setTemplateName(String templateName) {
+        this.templateName = templateName;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the host platform's enumeration service: enumerations and their items are rows of CtpEnum and
-// CtpEnumItem in the database.
+// CtpEnumItem in the database; the system's own ones (host/enum.properties) are stored there at start.
 package com.rentedex.ctp.common.ctpenumnew.manager;
 
 import com.rentedex.ctp.common.exceptions.BusinessException;
@@ -8,12 +8,66 @@ import com.rentedex.ctp.common.po.ctpenumnew.CtpEnumBean;
 import com.rentedex.ctp.common.po.ctpenumnew.CtpEnumItem;
 import com.rentedex.ctp.util.DBAgent;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
 import com.rentedex.ctp.common.ctpenumnew.EnumNameEnum;
 
+import org.hibernate.Session;
+import org.hibernate.SessionFactory;
+import org.hibernate.Transaction;
+
 public class EnumManager {
+
+    private SessionFactory sessionFactory;
+
+    public void setSessionFactory(SessionFactory sessionFactory) {
+        this.sessionFactory = sessionFactory;
+    }
+
+    /** Stores the system's enumerations (enumtype 0) and their items of host/enum.properties as rows, those that have none
+     *  yet (changes made to them since stay). */
+    public void storeSystemEnums() throws IOException {
+        Properties data = new Properties();
+        try (InputStream in = EnumManager.class.getResourceAsStream("/host/enum.properties")) {
+            data.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+        }
+        Session session = sessionFactory.openSession();
+        try {
+            Transaction transaction = session.beginTransaction();
+            for (String key : data.stringPropertyNames()) {
+                String[] v = data.getProperty(key).split(",", 4);
+                Long id = Long.valueOf(key.substring(key.indexOf('.') + 1));
+                if (key.startsWith("enum.") && session.get(CtpEnum.class, id) == null) {
+                    CtpEnum ctpEnum = new CtpEnum();
+                    ctpEnum.setId(id);
+                    ctpEnum.setEnumtype(0);
+                    ctpEnum.setProgramCode(v[0]);
+                    ctpEnum.setEnumname(v[1]);
+                    session.save(ctpEnum);
+                } else if (key.startsWith("item.") && session.get(CtpEnumItem.class, id) == null) {
+                    CtpEnumItem item = new CtpEnumItem();
+                    item.setId(id);
+                    item.setRefEnumid(Long.valueOf(v[0]));
+                    item.setParentId(item.getRefEnumid());
+                    item.setLevelNum(1);
+                    item.setState(1);
+                    item.setSortnumber(Long.valueOf(v[1]));
+                    item.setEnumvalue(v[2]);
+                    item.setShowvalue(v[3]);
+                    session.save(item);
+                }
+            }
+            transaction.commit();
+        } finally {
+            session.close();
+        }
+    }
 
     /** The enumeration of this id with its items, null if none. */
     @SuppressWarnings("unchecked")
