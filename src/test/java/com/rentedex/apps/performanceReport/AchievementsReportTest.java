@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /** The achievements reports: the monthly sent and handled flows, the matters of each day, a member's flows, a template's
- *  efficiency, the templates' flows, the overdue flows. */
+ *  efficiency, the templates' flows, the overdue flows, the plans replied to. */
 public class AchievementsReportTest {
 
     private Launcher launcher;
@@ -167,5 +167,28 @@ public class AchievementsReportTest {
         assertEquals(1L, ((Number) rows.get(0).get("超期")).longValue());
         assertEquals(2L, rows.get(0).get("未超期"));
         assertEquals("2025-10-31", rows.get(0).get("end_time"));
+    }
+
+    /** A member's plans of a kind handed in each week and those another member replied to (a draft is none; the member's
+     *  own reply is none); the members' plans of a period in one row each. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void planReplies() throws Exception {
+        jdbc.update("delete from PlanRelevantUser where id in (9841, 9842)");
+        jdbc.update("delete from Plan where id between 9831 and 9833");
+        jdbc.update("insert into Plan (id, title, type, createUserId, publishStatus, startTime) values (9831, 'Week 11', '2', 1004, '2', "
+                + "'2025-03-10 00:00:00'), (9832, 'Week 12', '2', 1004, '3', '2025-03-17 00:00:00'), (9833, 'Draft', '2', 1004, '1', '2025-03-17 00:00:00')");
+        jdbc.update("insert into PlanRelevantUser (id, plan_id, refUserId, process) values (9841, 9831, 1002, 1), (9842, 9832, 1004, 1)");
+        String period = "\"user_id\":\"1004\",\"start_time\":\"2025-03-01\",\"end_time\":\"2025-03-31\",\"planType\":\"1\"";
+        List<Map<String, Object>> weeks = (List<Map<String, Object>>) launcher.call("achievementsReportManager", "getPlanSubmitReply",
+                "{\"reportId\":\"" + ReportsEnum.PlanReturnStatistics.getKey() + "\"," + period + "}");
+        assertEquals("2025-03-10", weeks.get(2).get("时间"));
+        assertEquals(1L, ((Number) weeks.get(2).get("回复数")).longValue());
+        assertEquals(1L, ((Number) weeks.get(3).get("提交数")).longValue());
+        assertEquals(0L, ((Number) weeks.get(3).get("回复数")).longValue());
+        Map<String, Object> month = ((List<Map<String, Object>>) launcher.call("achievementsReportManager", "getPlanSubmitReply",
+                "{\"reportId\":\"" + ReportsEnum.PlanReturnStatisticsGroup.getKey() + "\"," + period + "}")).get(0);
+        assertEquals(2L, ((Number) month.get("提交数")).longValue());
+        assertEquals("0.50", month.get("回复率").toString());
     }
 }

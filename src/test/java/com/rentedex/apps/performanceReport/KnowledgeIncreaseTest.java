@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** The monthly job of the knowledge growth. */
+/** The monthly job of the knowledge growth, the storage the members use, a department's knowledge activity. */
 public class KnowledgeIncreaseTest {
 
     private Launcher launcher;
@@ -44,5 +44,32 @@ public class KnowledgeIncreaseTest {
         List<Map<String, Object>> months = jdbc.queryForList("select capacity from RPT_KNOWLEDGE_INCREASE where account_id = 200");
         assertEquals(1, months.size());
         assertEquals(before + 2, ((Number) months.get(0).get("CAPACITY")).longValue());
+    }
+
+    /** The members' storage, the most first, in megabytes with the account's average; a department's knowledge activity of a
+     *  period (no folders, no other departments' members), to be divided by its members. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void storageAndActivity() throws Exception {
+        jdbc.update("delete from doc_storage_space");
+        launcher.call("docSpaceManager", "addDocSpace", "1001", "104857600", "5242880");
+        launcher.call("docSpaceManager", "addUsedSpaceSize", "1001", "31457280");
+        launcher.call("docSpaceManager", "addDocSpace", "1004", "104857600", "0");
+        List<Map<String, Object>> spaces = (List<Map<String, Object>>) launcher.call("knowledgeReportManager", "getSpaceRanking",
+                "{\"user_id\":\"1004,1001\"}");
+        assertEquals("Wang Fang", spaces.get(0).get("人员"));
+        assertEquals("35.00", spaces.get(0).get("合计(M)"));
+        assertEquals("0.00", spaces.get(1).get("合计(M)"));
+        jdbc.update("delete from doc_resources where id in (9751, 9752)");
+        jdbc.update("delete from doc_action where id between 9761 and 9763");
+        jdbc.update("insert into doc_resources (id, fr_name, fr_type, create_user_id, is_folder, create_time) values "
+                + "(9751, 'Minutes', 1, 1001, false, '2025-03-10 09:00:00'), (9752, 'Folder', 31, 1001, true, '2025-03-10 09:00:00')");
+        jdbc.update("insert into doc_action (id, action_user_id, action_type, action_time) values (9761, 1001, 3, '2025-03-11 10:00:00'), "
+                + "(9762, 1001, 12, '2025-03-11 10:00:00'), (9763, 1004, 3, '2025-03-11 10:00:00')");
+        Map<String, Object> department = ((List<Map<String, Object>>) launcher.call("knowledgeReportDao", "getKnowledgeSocialActivityDepartAvg",
+                "{\"dep_id\":\"101\",\"time\":\"4\",\"start_time\":\"2025-03-01 00:00:00\",\"end_time\":\"2025-03-31 23:59:59\"}")).get(0);
+        assertEquals(1L, ((Number) department.get("创建文档数量")).longValue());
+        assertEquals(1L, ((Number) department.get("点击阅读次数")).longValue());
+        assertEquals(1L, ((Number) department.get("收藏次数")).longValue());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.rentedex.apps.performanceReport.enums.ReportsEnum;
 import com.rentedex.ctp.common.excel.DataRecord;
 import com.rentedex.ctp.report.core.bo.Report;
 import com.rentedex.ctp.report.data.bo.DataObject;
@@ -19,7 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** The report-engine reports: the result table made from a report's rows, its total row, and the run of a stored report. */
+/** The report-engine reports: the result table made from a report's rows, its total row, and the run of a stored report
+ *  (the meeting report's design from its SQL file where none is stored). */
 public class PerformanceReportEngineTest {
 
     private static final String CFG = "{\"idStr\":\"1\",\"name\":\"sent\",\"reportHeadCfg\":{\"headList\":[{\"title\":\"dept\"}]},"
@@ -76,6 +78,21 @@ public class PerformanceReportEngineTest {
             DataRecord sheet = (DataRecord) launcher.call("performanceQueryManager", "exportToExcelData", id, "{\"reportId\":\"" + id + "\"}");
             assertEquals("dept", sheet.getColumnName()[0]);
             assertEquals(1, sheet.getColumnName().length);
+        } finally {
+            new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource")).update("delete from form_report_definition where id = ?",
+                    Long.valueOf(id));
+        }
+    }
+
+    /** A stored meeting report without a design gets the one its SQL file holds. */
+    @Test
+    public void meetingReportDesign() throws Exception {
+        String id = String.valueOf(ReportsEnum.MeetingJoinStatistics.getKey());
+        launcher.call("reportDefinitionDao", "saveOrUpdate", "{\"id\":" + id + ",\"name\":\"meetings\",\"deleteFlag\":0}");
+        try {
+            DataRecord sheet = (DataRecord) launcher.call("performanceQueryManager", "exportToExcelData", id, "{\"reportId\":\"" + id + "\"}");
+            assertEquals("人员", sheet.getColumnName()[0]);
+            assertEquals("参加比", sheet.getColumnName()[7]);
         } finally {
             new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource")).update("delete from form_report_definition where id = ?",
                     Long.valueOf(id));

@@ -13,6 +13,8 @@ import com.rentedex.stubs.Started;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -98,6 +100,26 @@ public class PerformanceReportTest {
         // department 101 and the department under it hold two members; 102 one
         assertEquals(1.0, rows.get(0).get("AVERAGE"));
         assertEquals(1.5, rows.get(1).get("AVERAGE"));
+    }
+
+    /** The online trend: a day's sign-ins and peak in two-hour slots; each day's members signed in; a month yet to come
+     *  has no days. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void onlineTrend() throws Exception {
+        jdbc.update("insert into logon_log (id, member_id, logon_time, logout_time) values (1, 1001, dateadd('DAY', -1, current_timestamp), "
+                + "dateadd('DAY', -1, current_timestamp)), (2, 1004, dateadd('DAY', -1, current_timestamp), null), (3, 1001, current_timestamp, null)");
+        int slot = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) / 2 * 2;
+        launcher.call("reportMidOnlinePeakManager", "insertOnlinePeak", String.valueOf(slot), "3");
+        List<Map<String, Object>> slots = (List<Map<String, Object>>) launcher.call("systemReportManager", "getOnlineUserNumTrendencyPerDay", "{}");
+        assertEquals(1, slots.get(slot / 2).get("登录人次"));
+        assertEquals(3, slots.get(slot / 2).get("在线峰值"));
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        List<Map<String, Object>> days = (List<Map<String, Object>>) launcher.call("systemReportManager", "getOnlineUserNumTrendencyPerMonth",
+                "{\"start_day\":\"" + new SimpleDateFormat("yyyy-MM-01").format(yesterday.getTime()) + "\"}");
+        assertEquals(2L, days.get(yesterday.get(Calendar.DAY_OF_MONTH) - 1).get("登录人数"));
+        assertTrue(((List<?>) launcher.call("systemReportManager", "getOnlineUserNumTrendencyPerMonth", "{\"start_day\":\"2099-01-01\"}")).isEmpty());
     }
 
     /** The portal sections frame the report page of the board they show. */

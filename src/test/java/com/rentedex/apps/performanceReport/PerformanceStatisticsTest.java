@@ -33,7 +33,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** The performance reports' scheduled statistics (workflow analysis, daily work) and the templates a grant opens. */
+/** The performance reports' scheduled statistics (workflow analysis, daily work), the templates a grant opens, and the
+ *  meeting, task and project reports. */
 public class PerformanceStatisticsTest {
 
     private Launcher launcher;
@@ -161,6 +162,74 @@ public class PerformanceStatisticsTest {
             SystemProperties.getInstance().put("system.ProductId", edition);
         }
         assertNull(initializer.getFilterScheduleXML(new ArrayList<Schedule4ReportBO>()));
+    }
+
+    /** A member's replies to the meetings sent in the period give the meetings attended and missed and the time attended
+     *  (a draft is no meeting); the members' roles; the day alone where the period is a day. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void meetings() throws Exception {
+        jdbc.update("delete from meeting where id between 9601 and 9603");
+        jdbc.update("delete from meeting_reply where id between 9611 and 9613");
+        jdbc.update("insert into meeting (id, state, create_user, emcee_id, recorder_id, begin_date, end_date) values "
+                + "(9601, 10, 1001, 1001, 1004, '2025-03-10 09:00:00', '2025-03-10 10:30:00'), (9602, 30, 1001, 1001, null, "
+                + "'2025-03-12 14:00:00', '2025-03-12 15:00:00'), (9603, 0, 1001, 1001, null, '2025-03-12 09:00:00', '2025-03-12 10:00:00')");
+        jdbc.update("insert into meeting_reply (id, meeting_id, user_id, feedback_flag) values (9611, 9601, 1002, 1), (9612, 9602, 1002, 0), "
+                + "(9613, 9603, 1002, 1)");
+        String month = "\"start_time\":\"2025-03-01\",\"end_time\":\"2025-03-31\"";
+        Map<String, Object> zhang = ((List<Map<String, Object>>) launcher.call("meetingReportManager", "getMeetingAttendStatics",
+                "{\"time\":\"4\"," + month + ",\"user_id\":\"1002\"}")).get(0);
+        assertEquals(2L, ((Number) zhang.get("应参加数")).longValue());
+        assertEquals(1L, ((Number) zhang.get("缺席数")).longValue());
+        assertEquals("50.00%", zhang.get("参加比"));
+        assertEquals("1:30", zhang.get("参会时长"));
+        List<Map<String, Object>> roles = (List<Map<String, Object>>) launcher.call("meetingReportManager", "getMeetingRoleStatics",
+                "{\"time\":\"4\"," + month + ",\"user_id\":\"1001,1004\"}");
+        assertEquals(2L, ((Number) roles.get(0).get("主持")).longValue());
+        assertEquals(1L, ((Number) roles.get(1).get("记录")).longValue());
+        zhang = ((List<Map<String, Object>>) launcher.call("meetingReportManager", "getMeetingAttendStatics",
+                "{\"time\":\"0\",\"start_time\":\"2025-03-12\",\"end_time\":\"2025-03-31\",\"user_id\":\"1002\"}")).get(0);
+        assertEquals("0.00%", zhang.get("参加比"));
+    }
+
+    /** A task's subtasks finished by a feedback burn down from the day of that feedback; the task's days from its planned
+     *  start to its end. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void taskBurndown() throws Exception {
+        jdbc.update("delete from task_info where id between 9801 and 9803");
+        jdbc.update("delete from task_feedback where id = 9811");
+        jdbc.update("insert into task_info (id, subject, status, parent_task_id, planned_start_time, planned_end_time) values "
+                + "(9801, 'Audit', 2, -1, '2025-03-10 09:00:00', '2025-03-14 18:00:00'), (9802, 'Count', 4, 9801, null, null), "
+                + "(9803, 'Check', 2, 9801, null, null)");
+        jdbc.update("insert into task_feedback (id, task_id, task_status, create_time) values (9811, 9802, 4, '2025-03-12 10:00:00')");
+        List<Map<String, Object>> days = (List<Map<String, Object>>) launcher.call("taskReportManager", "getBurndownChart", "{\"task_id\":\"9801\"}");
+        assertEquals(5, days.size());
+        assertEquals(2, days.get(1).get("未完成子任务数"));
+        assertEquals("2025-03-12", days.get(2).get("时间"));
+        assertEquals(1, days.get(2).get("未完成子任务数"));
+    }
+
+    /** The projects by progress, a leader's name each, filtered by part of the name or by a leader. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void projectProgress() throws Exception {
+        jdbc.update("delete from project_summary where id in (9821, 9822)");
+        jdbc.update("delete from project_member where id between 9831 and 9833");
+        jdbc.update("insert into project_summary (id, project_name, project_state, project_process, begintime, closetime) values "
+                + "(9821, 'Zephyr Quayside', 0, 66.5, '2025-01-01', '2025-12-31'), (9822, 'Zephyr Quarry', 2, 100, '2025-02-01', '2025-06-30')");
+        jdbc.update("insert into project_member (id, project_id, memberid, member_type) values (9831, 9821, 1001, 0), (9832, 9821, 1004, 0), "
+                + "(9833, 9822, 1002, 0)");
+        List<Map<String, Object>> projects = (List<Map<String, Object>>) launcher.call("projectReportManager", "getProjectProgressStatics",
+                "{\"projectName\":\"Zephyr\"}");
+        assertEquals(2, projects.size());
+        assertEquals("已结束", projects.get(0).get("项目状态"));
+        assertTrue(((String) projects.get(1).get("项目负责人")).matches("Wang Fang,Wang Wu|Wang Wu,Wang Fang"));
+        assertEquals("67%", projects.get(1).get("项目进度"));
+        projects = (List<Map<String, Object>>) launcher.call("projectReportManager", "getProjectProgressStatics",
+                "{\"projectName\":\"Zephyr\",\"projectManager\":\"1004\"}");
+        assertEquals("Zephyr Quayside", projects.get(0).get("项目名称"));
+        assertEquals(1, projects.size());
     }
 
     private static Schedule4ReportBO schedule(ReportsEnum report) {

@@ -187,7 +187,7 @@ public final class ReportUtils {
     }
 
     /** The periods (0 days, 1 weeks from Monday, 2 months) from start to end (yyyy-MM-dd), each as its label and
-     *  "first day|last day". */
+     *  "first day|first day of the next period" (the end excluded, as the caller's other ranges). */
     public static List<Map<String, String>> getDateSequence(int type, String start, String end) {
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         List<Map<String, String>> periods = new ArrayList<Map<String, String>>();
@@ -203,12 +203,10 @@ public final class ReportUtils {
             while (!from.getTime().after(last)) {
                 Calendar to = (Calendar) from.clone();
                 to.add(type == 2 ? Calendar.MONTH : Calendar.DAY_OF_MONTH, type == 0 ? 1 : type == 1 ? 7 : 1);
-                to.add(Calendar.DAY_OF_MONTH, -1);
                 Map<String, String> period = new HashMap<String, String>();
                 String label = type == 2 ? new SimpleDateFormat("yyyy-MM").format(from.getTime()) : day.format(from.getTime());
                 period.put(label, day.format(from.getTime()) + "|" + day.format(to.getTime()));
                 periods.add(period);
-                to.add(Calendar.DAY_OF_MONTH, 1);
                 from = to;
             }
         } catch (ParseException e) {
