@@ -255,6 +255,22 @@ public class AttendanceTest {
     }
 
     @Test
+    public void monthStatisticsListEachChosenMemberWithHisDepartment() throws Exception {
+        FlipInfo month = (FlipInfo) launcher.call("attendanceStatisticsManager", "findMonthStatistics", "{\"page\":1,\"size\":20}",
+                "{\"selectRange\":\"selectMember\",\"memberId\":\"Member|1001,Member|1002,Member|1004\",\"startTime\":\"" + TODAY
+                        + "\",\"endTime\":\"" + TODAY + "\"}");
+        Map<Object, Object> departments = new HashMap<Object, Object>();
+        for (Object row : month.getData()) {
+            departments.put(((Map<?, ?>) row).get("membername"), ((Map<?, ?>) row).get("deptname"));
+        }
+        Map<Object, Object> expected = new HashMap<Object, Object>();
+        expected.put("Wang Fang", "Administration");
+        expected.put("Zhang San", "Administration");
+        expected.put("Wang Wu", "Archives");
+        assertEquals(expected, departments);
+    }
+
+    @Test
     public void staffCountAndItsDetailFollowThePunchesStates() throws Exception {
         punch(AttendanceType.attend, "09:20:00", "09:00");
         FlipInfo staff = (FlipInfo) launcher.call("attendanceCollectorManager", "findStaffAttendanceCount", "{\"page\":1,\"size\":20}",

@@ -120,7 +120,7 @@ public class BehavioranalysisTest {
         assertEquals(910, score(1004).get("zyxthandleavgtime"));
         assertEquals(Arrays.asList(920, 920, 730), Arrays.asList(score(1001).get("zyxtscore"), score(1001).get("mblcscore"), score(1001).get("totalscore")));
         assertEquals(383, score(1004).get("totalscore"));
-        assertEquals(859, score(101).get("zyxtscore"));
+        assertEquals(509, score(101).get("zyxtscore")); // Administration: Wang Fang 920, Zhang San 160, Li Si 160, Archives' Wang Wu 798
     }
 
     @Test

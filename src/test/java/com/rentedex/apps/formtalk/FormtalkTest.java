@@ -11,16 +11,19 @@ import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.rentedex.apps.formtalk.po.ConnectFormtalkMapperPO;
 import com.rentedex.apps.formtalk.vo.Formtalk2OAMessage;
+import com.rentedex.apps.formtalk.vo.FormtalkMapperVO;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.filemanager.manager.AttachmentManager;
 import com.rentedex.ctp.common.filemanager.manager.FileManager;
 import com.rentedex.ctp.common.mq.MQHandler;
 import com.rentedex.ctp.common.plugin.PluginDefinition;
 import com.rentedex.ctp.form.bean.FormDataMasterBean;
+import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.stubs.FormtalkServer;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -62,8 +65,13 @@ public class FormtalkTest {
 
     /** Maps a formtalk form to form 38 (customer visits): its customer and phone, the customer the condition. */
     private void map(String formtalkId, String transType, boolean insert) throws Exception {
+        map(formtalkId, transType, insert, 38);
+    }
+
+    /** Maps a formtalk form to this form: its customer and phone (where it has them), the customer the condition. */
+    private void map(String formtalkId, String transType, boolean insert, long formId) throws Exception {
         launcher.call("formtalkMapperManager", "saveMapper", "{\"formtalkId\":\"" + formtalkId + "\",\"transType\":\"" + transType
-                + "\",\"formType\":2,\"formId\":38,\"isConfInsert\":" + insert + ",\"formtalkVer\":\"1\",\"formtalkFormType\":\"2\","
+                + "\",\"formType\":2,\"formId\":" + formId + ",\"isConfInsert\":" + insert + ",\"formtalkVer\":\"1\",\"formtalkFormType\":\"2\","
                 + "\"isBackFill\":true,\"dataMap\":{\"Customer\":\"客户\",\"Phone\":\"电话\"},"
                 + "\"confieldMap\":[{\"oaColumn\":\"Customer\",\"formtalkColumn\":\"客户\"}],"
                 + "\"startMemerMap\":{\"startType\":\"1\",\"startValue\":\"1001\"},\"flowfieldMap\":[]}");
@@ -94,6 +102,20 @@ public class FormtalkTest {
                 "{\"formId\":\"" + form + "\",\"dataId\":\"d1\",\"data\":{\"客户\":\"Dockside Co\",\"电话\":\"555-0299\"}}"));
         assertEquals("555-0299", field(3802, "field0002", "555-0299"));
         assertEquals("555-0100", field(3801, "field0002", "555-0100"));
+    }
+
+    @Test
+    public void mappingListShowsTheMappingsOfFormsOfTheMembersAccountOnly() throws Exception {
+        String visits = formtalkId("visits-listed");
+        String westOrders = formtalkId("west-orders-listed");
+        map(visits, "1", false);
+        map(westOrders, "1", false, 4);
+        List<String> listed = new ArrayList<String>();
+        for (Object mapping : ((FlipInfo) launcher.call("formtalkMapperManager", "showMapperList", "{\"page\":1,\"size\":1000}", "{}")).getData()) {
+            listed.add(((FormtalkMapperVO) mapping).getFormtalkId());
+        }
+        assertTrue(listed.contains(visits));
+        assertFalse("form 4 sits in a category of account 200", listed.contains(westOrders));
     }
 
     @Test
@@ -183,7 +205,7 @@ public class FormtalkTest {
         Object answer = launcher.call("/formtalkFormMapperController.do", "sync",
                 "@body={\"oaOrgId\":\"100\",\"oaOrgName\":\"Rentedex East\",\"ftOrgName\":\"East\",\"blackList\":\"Department|102\"}");
         assertEquals("{\"success\":true,\"msg\":null}", answer);
-        assertEquals(1, ((List<?>) platform.getDepartment("Administration")).size());
+        assertEquals(2, ((List<?>) platform.getDepartment("Administration")).size());
         assertEquals(null, platform.getDepartment("Archives"));
         assertEquals(null, platform.getDepartment("Sales"));
         assertTrue(String.valueOf(launcher.call("/formtalkFormMapperController.do", "sync", "@body={\"oaOrgId\":\"100\"}")).contains("参数为空"));

@@ -333,7 +333,7 @@ public class InfoPublishTest {
                 + "\",\"publishToViewRangeIds\":\"Department|101\",\"publishToViewRangeNames\":\"Administration\"}";
         assertEquals("", launcher.call("/info/magazine.do", "publishMagazine", publish));
         String told = " infosend.magazine.publish [" + magazine.getSubject() + ", Wang Fang]";
-        assertEquals(Arrays.asList("1001" + told, "1004" + told), sentSince(messages, before)); // Wang Wu is in Archives, under Administration
+        assertEquals(Arrays.asList("1001" + told, "1002" + told, "1004" + told), sentSince(messages, before)); // Wang Wu is in Archives, under Administration
         assertEquals("《" + magazine.getSubject() + "》已经被发布，不能再发布！", launcher.call("/info/magazine.do", "publishMagazine", publish));
         List<String> published = new ArrayList<String>();
         for (Object view : ((FlipInfo) launcher.call("magazineListManager", "getInfoMagazinePublishViewList", "{\"size\":1000}", "{}")).getData()) {

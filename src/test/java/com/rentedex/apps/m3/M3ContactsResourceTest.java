@@ -40,7 +40,7 @@ public class M3ContactsResourceTest {
         assertEquals(1, units.size());
         assertEquals("Archives", ((ContactsUnit) units.get(0)).getName());
         assertEquals("Wang Fang", ((ContactsMember) ((List<?>) children.get("members")).get(0)).getName());
-        assertEquals(2, children.get("total"));
+        assertEquals(3, children.get("total"));
         assertEquals("[{departmentName=Rentedex East, departmentId=100}, {departmentName=Administration, departmentId=101}]",
                 String.valueOf(children.get("parents")));
     }

@@ -97,8 +97,8 @@ public class PerformanceReportTest {
         launcher.call("onlineTimeStatisticsQuartz", "execute", "{}");
         List<Map<String, Object>> rows = jdbc.queryForList("select department_id, average from RPT_ONLINE_TIME order by department_id");
         assertEquals(2, rows.size());
-        // department 101 and the department under it hold two members; 102 one
-        assertEquals(1.0, rows.get(0).get("AVERAGE"));
+        // department 101 and the department under it hold three members; 102 one
+        assertEquals(0.67, rows.get(0).get("AVERAGE"));
         assertEquals(1.5, rows.get(1).get("AVERAGE"));
     }
 

@@ -196,12 +196,12 @@ public class PerformancereportTest {
         assertEquals("Wang Fang", rows.get(0).get("memberName"));
         assertEquals(2, rows.get(0).get("total"));
         assertEquals("50.00%", rows.get(0).get("radio"));
-        assertEquals("2.00", rows.get(0).get("average"));
+        assertEquals("1.00", rows.get(0).get("average"));
         assertEquals("Wang Wu", rows.get(1).get("memberName"));
         assertEquals(1, rows.get(1).get("total"));
 
         String csv = (String) launcher.call("/performanceReport/onlineWork.do", "exportOnlineWorkReport", "_json_params=" + params);
-        assertTrue(csv, csv.contains("Wang Fang,report.onelinework.col,report.onelinework.status.done,report.onelinework.time.any,2,2.00,1,50.00%"));
+        assertTrue(csv, csv.contains("Wang Fang,report.onelinework.col,report.onelinework.status.done,report.onelinework.time.any,2,1.00,1,50.00%"));
     }
 
     @Test

@@ -178,7 +178,7 @@ public class RentedexReportTest {
         assertEquals("Department|101,Member|1004",
                 jdbc.queryForObject("select auth from ReportRecord where id = ?", String.class, id));
         assertEquals(true, api().hasReportTemplateAuth(id, 1004L));
-        assertEquals(false, api().hasReportTemplateAuth(id, 1002L));
+        assertEquals(false, api().hasReportTemplateAuth(id, 2002L));
         try {
             template("Monthly orders");
             fail();
@@ -196,7 +196,7 @@ public class RentedexReportTest {
         assertEquals("{\"formmain_0004\":\"( (Order_date >= '" + year + "-01-01 00:00:00' and Order_date <= '" + year
                 + "-12-31 23:59:59') and  (Customer like '%ACME%' ))  \"}", model.get("conditionJSON"));
         assertEquals(ORDERS, model.get("reportlet"));
-        launcher.signIn("zhangsan");
+        launcher.signIn("sunqi");
         try {
             handle("/rentedexReport/rentedexReportController.do", "redirectRentedexReport", "templateId=" + id);
             fail();
@@ -247,7 +247,7 @@ public class RentedexReportTest {
     public void checkUserAnswersWhetherTheMemberMayOpenTheTemplate() throws Exception {
         Long id = template("Monthly orders");
         assertEquals("true", call("/rentedexReport/checkReportController.do", "checkUser", "templateId=" + id, "memberId=1004", "serviceType=CHECKUSER"));
-        assertEquals("false", call("/rentedexReport/checkReportController.do", "checkUser", "templateId=" + id, "memberId=1002", "serviceType=CHECKUSER"));
+        assertEquals("false", call("/rentedexReport/checkReportController.do", "checkUser", "templateId=" + id, "memberId=2002", "serviceType=CHECKUSER"));
         assertEquals("false", call("/rentedexReport/checkReportController.do", "checkUser", "memberId=1004"));
         assertEquals("redirect:/content/content.do?method=index&moduleType=1&contentType=20&viewState=2&isFullPage=true&isFromFrReport=true&_=5&moduleId=77",
                 handle("/rentedexReport/checkReportController.do", "content", "moduleId=77", "_=5").get("view"));

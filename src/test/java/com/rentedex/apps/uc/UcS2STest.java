@@ -33,6 +33,7 @@ import com.rentedex.stubs.UcServer;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
@@ -217,6 +218,16 @@ public class UcS2STest {
         assertEquals("Clerk", member.get(0).getPn());
         assertEquals("Staff", member.get(0).getLn());
         assertNull(launcher.call("ucOrgManager", "getMemberById", "9999"));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void chosenMembersComeWithTheDepartmentsAndPostsOfTheirMainPosts() throws Exception {
+        List<String> members = new ArrayList<String>();
+        for (UcOrgMember member : (List<UcOrgMember>) launcher.call("ucOrgManager", "getUcOrgMembers", "[1002,1004]")) {
+            members.add(member.getN() + ", " + member.getDn() + ", " + member.getPn() + ", " + member.getPt());
+        }
+        assertTrue(members.toString(), members.containsAll(Arrays.asList("Zhang San, Administration, Clerk, Main", "Wang Wu, Archives, Archivist, Main")));
     }
 
     @Test

@@ -146,13 +146,13 @@ public class WeixinTest {
     @Test
     public void bindingTakesTheMembersPasswordAndOneBindingAMember() throws Exception {
         dingSynced();
-        System.setProperty("password.zhangsan", "right-one");
+        System.setProperty("password.zhaoliu", "right-one");
         assertEquals("{\"flag\":true}", call("/wechat/dingding.do", "binding", "userid=u501", "platform=dingding", "state=ding100",
-                "username=zhangsan", "password=right-one"));
-        assertEquals("zhangsan", ((WechatUser) call("wechatUserManager", "getWechatUserCacheByUserId", account("ding100").getId().toString(),
+                "username=zhaoliu", "password=right-one"));
+        assertEquals("zhaoliu", ((WechatUser) call("wechatUserManager", "getWechatUserCacheByUserId", account("ding100").getId().toString(),
                 "u501")).getXtLoginName());
         assertEquals("{\"flag\":false,\"errorMessage\":\"weixin.alreadyBind\"}", call("/wechat/dingding.do", "binding", "userid=u502",
-                "platform=dingding", "state=ding100", "username=zhangsan", "password=right-one"));
+                "platform=dingding", "state=ding100", "username=zhaoliu", "password=right-one"));
         assertEquals("{\"flag\":false,\"errorMessage\":\"login.label.ErrorCode.1\"}", call("/wechat/dingding.do", "binding", "userid=u503",
                 "platform=dingding", "state=ding100", "username=lisi", "password=guess"));
         assertEquals("{\"flag\":false,\"errorMessage\":\"userid is null\"}", call("/wechat/dingding.do", "binding", "platform=dingding"));

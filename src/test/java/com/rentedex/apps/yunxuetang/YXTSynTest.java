@@ -118,7 +118,7 @@ public class YXTSynTest {
         syncEast();
         assertEquals("[1, 100, 101, 102]", school().units.keySet().toString());
         assertEquals("101", school().units.get("102").get("ParentCode"));
-        assertEquals("[admin, wangwu]", school().users.keySet().toString());
+        assertEquals("[admin, zhangsan, wangwu]", school().users.keySet().toString());
         assertEquals("102", school().users.get("wangwu").get("OrgOuCode"));
         assertEquals("{\"code\":-1}", launcher.call("yxtSynManager", "checkUsed", "{}"));
     }
@@ -128,7 +128,7 @@ public class YXTSynTest {
         register();
         assertEquals("0", launcher.call("yxtSynManager", "synAll", "{\"synType\":\"cleanBeforeSyn\"}"));
         assertEquals("[1, 100, 101, 102, 200, 201]", school().units.keySet().toString());
-        assertEquals("[admin, wangwu, sunqi]", school().users.keySet().toString());
+        assertEquals("[admin, zhangsan, wangwu, zhaoliu, sunqi]", school().users.keySet().toString());
     }
 
     @Test

@@ -346,7 +346,7 @@ public class ZxTest {
     @Test
     public void aDepartmentListsItsDepartmentsWithTheirMembersCountedAndItsOwnMembers() throws Exception {
         Map<?, ?> administration = (Map<?, ?>) launcher.call("zxOrgManager", "listBusinessSecondDepMember", "1001", "101");
-        assertEquals(2, administration.get("total"));
+        assertEquals(3, administration.get("total"));
         AddressBookUnit archives = (AddressBookUnit) ((List<?>) administration.get("children")).get(0);
         assertEquals("Archives", archives.getN());
         assertEquals(Integer.valueOf(1), archives.getNm());
@@ -362,7 +362,7 @@ public class ZxTest {
         assertEquals("Rentedex East", account.get("name"));
         JSONObject administration = account.getJSONArray("children").getJSONObject(0);
         assertEquals("Administration", administration.get("n"));
-        assertEquals(2, administration.get("nm"));
+        assertEquals(3, administration.get("nm"));
         assertEquals(null, ((Response) launcher.call("ucOrgResources", "getSubDeptOfAccount", "100", "unknown-token")).getEntity());
     }
 

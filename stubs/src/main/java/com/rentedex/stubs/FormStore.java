@@ -1,12 +1,14 @@
 // Stand-in for the host platform's form engine storage, behind FormApi4Cap3 and FormApi4Cap4: the form definitions
-// come from host/form.properties (with their views, the events bound to them and their application bindings), the data of each filled-in form is
-// one row of table form_data (its JSON). Each form also has its main table (formmain_<id, four digits>) and sub table,
-// made when its definition is first read, as the form engine makes them when a form is designed.
+// come from host/form.properties (with their views, the events bound to them, their application bindings and the template
+// category each sits in), the data of each filled-in form is one row of table form_data (its JSON). Each form also has
+// its main table (formmain_<id, four digits>) and sub table, and its category's row, made when its definition is first
+// read, as the form engine makes them when a form is designed.
 package com.rentedex.stubs;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.ModuleType;
 import com.rentedex.ctp.form.util.Enums;
 
 import java.io.IOException;
@@ -99,6 +101,9 @@ public final class FormStore {
                 if (forms.getProperty("formtype." + id) != null) {
                     form.put("formType", Integer.valueOf(forms.getProperty("formtype." + id).trim()));
                 }
+                if (forms.getProperty("category." + id) != null) {
+                    form.put("categoryId", category(Long.valueOf(forms.getProperty("category." + id).trim())));
+                }
                 return mapper.convertValue(form, type);
             }
         }
@@ -150,6 +155,17 @@ public final class FormStore {
         }
         jdbc().execute(main.substring(0, main.length() - 2) + ")");
         jdbc().execute("create table if not exists " + subTable + " (id bigint primary key, formmain_id bigint, sort int)");
+    }
+
+    /** The template category (templatecategory.<id>=<name>,<account id>): its row of CtpTemplateCategory, where the template
+     *  manager finds it, made where it is not yet (as when the category is made before its forms). */
+    private Long category(Long id) {
+        String[] v = forms.getProperty("templatecategory." + id).split(",");
+        if (AppContext.getBean("dataSource") != null && made.add("templatecategory." + id)) {
+            jdbc().update("insert into CtpTemplateCategory (id, name, parentId, type, sort, orgAccountId) select ?, ?, 0, ?, 1, ? from dual"
+                    + " where not exists (select id from CtpTemplateCategory where id = ?)", id, v[0], ModuleType.form.getKey(), Long.valueOf(v[1].trim()), id);
+        }
+        return id;
     }
 
     /** The definition of this engine's form with this id, as the given type, or null. */

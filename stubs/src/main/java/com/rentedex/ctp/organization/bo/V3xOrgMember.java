@@ -420,9 +420,10 @@ public class V3xOrgMember extends V3xOrgEntity {
                 .append("\"}");
     }
 
-    /** When the member was last changed: the organisation file does not say, so when he was made. */
+    /** When the member was last changed: the organisation file does not say, so when he was made (where it says when he
+     *  joined), else when this object was made. */
     public java.util.Date getUpdateTime() {
-        return createTime;
+        return createTime != null ? createTime : super.getUpdateTime();
     }
 
     public Boolean getIsValid() {

@@ -1,5 +1,6 @@
-// Stand-in for the host platform's organisation service: accounts and members come from host/org.properties; the
-// entities that the joined platform's service (JoinOrgManagerDirect) makes or changes are kept while the start runs.
+// Stand-in for the host platform's organisation service: accounts and members, with their main posts' relationships,
+// come from host/org.properties; the entities that the joined platform's service (JoinOrgManagerDirect) makes or changes
+// are kept while the start runs.
 package com.rentedex.ctp.organization.manager;
 
 import com.rentedex.ctp.common.AppContext;
@@ -65,6 +66,7 @@ public class OrgManager {
                 accounts.put(id, new V3xOrgAccount(id, v[0], v[1]));
             } else if (key.startsWith("member.")) {
                 V3xOrgMember member = new V3xOrgMember(id, v[0], v[1], v[2], Long.valueOf(v[3]), Boolean.parseBoolean(v[4]));
+                member.setEnabled(member.isValid());
                 member.setIsAssigned(v.length > 6);
                 if (v.length > 6) {
                     member.setOrgDepartmentId(Long.valueOf(v[5]));
@@ -278,7 +280,8 @@ public class OrgManager {
         return found;
     }
 
-    /** The members of the department: those in it (firstLayer), or also those in the departments below it. */
+    /** The enabled members of the department (not one who left): those in it (firstLayer), or also those in the departments
+     *  below it. */
     public List<V3xOrgMember> getMembersByDepartment(Long departmentId, boolean firstLayer) throws BusinessException {
         List<Long> ids = new ArrayList<Long>();
         ids.add(departmentId);
@@ -289,7 +292,7 @@ public class OrgManager {
         }
         List<V3xOrgMember> found = new ArrayList<V3xOrgMember>();
         for (V3xOrgMember member : members.values()) {
-            if (ids.contains(member.getOrgDepartmentId())) {
+            if (ids.contains(member.getOrgDepartmentId()) && !Boolean.FALSE.equals(member.getEnabled())) {
                 found.add(member);
             }
         }
@@ -571,12 +574,46 @@ public class OrgManager {
         }
     }
 
+    /** The ids of the members' main posts' relationships, each given when it is first asked. */
+    private final Map<Long, Long> mainPostIds = new HashMap<Long, Long>();
+
+    /** The Member_Post relationship of each member's main post (department, post and level), as the members are now; the
+     *  file does not say when it was made: when the file was last changed. */
+    private List<com.rentedex.ctp.organization.bo.V3xOrgRelationship> mainPosts() {
+        List<com.rentedex.ctp.organization.bo.V3xOrgRelationship> found = new ArrayList<com.rentedex.ctp.organization.bo.V3xOrgRelationship>();
+        for (V3xOrgMember member : members.values()) {
+            if (member.getOrgDepartmentId() != null && member.getOrgPostId() != null && !Boolean.TRUE.equals(member.getIsDeleted())) {
+                if (!mainPostIds.containsKey(member.getId())) {
+                    mainPostIds.put(member.getId(), com.rentedex.ctp.util.UUIDLong.longUUID());
+                }
+                com.rentedex.ctp.organization.bo.V3xOrgRelationship relationship = new com.rentedex.ctp.organization.bo.V3xOrgRelationship();
+                relationship.setId(mainPostIds.get(member.getId()));
+                relationship.setKey(OrgConstants.RelationshipType.Member_Post.name());
+                relationship.setSourceId(member.getId());
+                relationship.setObjective0Id(member.getOrgDepartmentId());
+                relationship.setObjective1Id(member.getOrgPostId());
+                relationship.setObjective2Id(member.getOrgLevelId());
+                relationship.setObjective5Id(OrgConstants.MemberPostType.Main.name());
+                relationship.setOrgAccountId(member.getOrgAccountId());
+                relationship.setSortId(member.getSortId());
+                relationship.setCreateTime(changed);
+                relationship.setUpdateTime(changed);
+                found.add(relationship);
+            }
+        }
+        return found;
+    }
+
     /** The relationships of the kind from the source (any for null) in the account (any for null) whose objectives have
-     *  the values given (none for null). */
+     *  the values given (none for null): those made while the start runs, and the members' main posts. */
     public synchronized List<com.rentedex.ctp.organization.bo.V3xOrgRelationship> getV3xOrgRelationship(OrgConstants.RelationshipType type,
             Long sourceId, Long accountId, java.util.EnumMap<OrgConstants.RelationshipObjectiveName, Object> objectives) throws BusinessException {
         List<com.rentedex.ctp.organization.bo.V3xOrgRelationship> found = new ArrayList<com.rentedex.ctp.organization.bo.V3xOrgRelationship>();
-        for (com.rentedex.ctp.organization.bo.V3xOrgRelationship relationship : relationships) {
+        List<com.rentedex.ctp.organization.bo.V3xOrgRelationship> all = new ArrayList<com.rentedex.ctp.organization.bo.V3xOrgRelationship>(relationships);
+        if (type == OrgConstants.RelationshipType.Member_Post) {
+            all.addAll(mainPosts());
+        }
+        for (com.rentedex.ctp.organization.bo.V3xOrgRelationship relationship : all) {
             boolean match = type.name().equals(relationship.getKey()) && (sourceId == null || sourceId.equals(relationship.getSourceId()))
                     && (accountId == null || accountId.equals(relationship.getOrgAccountId()));
             if (match && objectives != null) {
