@@ -4,19 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.rentedex.apps.archive.api.ArchiveApi;
 import com.rentedex.apps.archive.appsinitializer.ArchiveDocInitializer;
-import com.rentedex.apps.archive.bo.ArchiveDocBO;
 import com.rentedex.apps.archive.manager.ArchiveApiImpl;
 import com.rentedex.apps.archive.manager.IArchiveSync;
+import com.rentedex.apps.doc.po.DocResourcePO;
 import com.rentedex.ctp.common.AppContext;
-import com.rentedex.ctp.common.SystemEnvironment;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
-import com.rentedex.ctp.common.constants.SystemProperties;
-import com.rentedex.ctp.common.content.mainbody.MainbodyType;
 import com.rentedex.ctp.common.filemanager.manager.FileManager;
 import com.rentedex.ctp.common.plugin.PluginDefinition;
-import com.rentedex.ctp.common.po.filemanager.Attachment;
 import com.rentedex.ctp.common.po.filemanager.V3XFile;
 import com.rentedex.stubs.FtpServer;
 import com.rentedex.stubs.Launcher;
@@ -25,16 +20,13 @@ import com.rentedex.stubs.Started;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Collections;
-import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.Set;
 import java.util.TreeMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -46,56 +38,14 @@ import org.apache.commons.io.IOUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.transaction.PlatformTransactionManager;
-import org.springframework.transaction.TransactionStatus;
-import org.springframework.transaction.support.TransactionCallback;
-import org.springframework.transaction.support.TransactionTemplate;
 
+/** The archive (archiveApi) over the document library's archive sync: documents uploaded into a folder, packed and sent. */
 public class ArchiveApiTest {
-
-    /** The document library's archiving, as the host would give it (the tests register it): two bodies, a note, the id and an attachment. */
-    public static class DocArchiveSync implements IArchiveSync {
-        final Set<Long> archived = new HashSet<Long>();
-        Attachment attachment;
-
-        public ApplicationCategoryEnum getAppCategory() {
-            return ApplicationCategoryEnum.doc;
-        }
-
-        public String getTempFileFolderName() {
-            return "temp";
-        }
-
-        public String getHtmlTempletePath() {
-            return "archive/opinion-template.html";
-        }
-
-        public void syncBefore(ArchiveDocBO doc) {
-            doc.addBody("Body", MainbodyType.HTML, "<p>body of " + doc.getId() + "</p>");
-            doc.addBody("Opinion", "<p>agreed " + doc.getId() + "</p>");
-            doc.addTempFile("note.txt", "note of " + doc.getId());
-            doc.addExtDesc("docId", String.valueOf(doc.getId()));
-            doc.addAttachment(attachment);
-        }
-
-        public void syncAfter(ArchiveDocBO doc) {
-            archived.add(doc.getId());
-        }
-
-        public void checkRules(Collection<Long> dataIds, CheckMessage msg) {
-            for (Long id : dataIds) {
-                if (archived.contains(id)) {
-                    msg.addErrorMessage("archived already: " + id);
-                }
-            }
-        }
-    }
 
     private static FtpServer ftp;
 
     private Launcher launcher;
-    private ArchiveApi api;
-    private DocArchiveSync sync;
+    private DocResourcePO folder;
     private JdbcTemplate jdbc;
 
     private static int ftpPort() {
@@ -112,50 +62,54 @@ public class ArchiveApiTest {
         launcher = Started.launcher();
         if (ftp == null) {
             ftp = startFtp();
-            FileUtils.copyFile(new File("src/test/resources/archive/opinion-template.html"),
-                    new File(SystemEnvironment.getApplicationFolder(), "archive/opinion-template.html"));
         }
         FileUtils.cleanDirectory(ftp.getFolder());
-        api = (ArchiveApi) launcher.getContext().getBean("archiveApi");
-        if (!launcher.getContext().containsBean("docArchiveSync")) {
-            launcher.getContext().getBeanFactory().registerSingleton("docArchiveSync", new DocArchiveSync());
-        }
-        sync = (DocArchiveSync) launcher.getContext().getBean("docArchiveSync");
-        sync.archived.clear();
-        sync.attachment = null;
         jdbc = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
         jdbc.update("delete from ArchiveDocPO");
+        if (launcher.call("docSpaceApi", "getDocSpaceByUserId", "1001") == null) {
+            launcher.call("docSpaceApi", "addDocSpace", "1001", "104857600", "0");
+        }
+        DocResourcePO mine = (DocResourcePO) launcher.call("docHierarchyManager", "getPersonalFolderOfUser", "1001");
+        folder = (DocResourcePO) launcher.call("docHierarchyManager", "createFolderByTypeWithoutAcl", "Archive " + System.nanoTime(),
+                "31", String.valueOf(mine.getDocLibId()), String.valueOf(mine.getId()), "1001");
     }
 
-    private static Map<ApplicationCategoryEnum, List<IArchiveSync.ArchiveVO>> docs(IArchiveSync.ArchiveVO... docs) {
-        return Collections.singletonMap(ApplicationCategoryEnum.doc, Arrays.asList(docs));
+    /** A file of the file service with this text. */
+    private V3XFile stored(String name, String text) throws Exception {
+        File source = File.createTempFile("archive", ".txt");
+        FileUtils.writeStringToFile(source, text, "utf-8");
+        return ((FileManager) launcher.getContext().getBean("fileManager")).save(source, ApplicationCategoryEnum.doc, name, null, true);
     }
 
-    /** Archives in one transaction, as the start runs a call. */
-    private List<IArchiveSync.ArchiveVO> archive(final IArchiveSync.ArchiveVO... docs) {
-        return new TransactionTemplate((PlatformTransactionManager) launcher.getContext().getBean("transactionManager"))
-                .execute(new TransactionCallback<List<IArchiveSync.ArchiveVO>>() {
-                    public List<IArchiveSync.ArchiveVO> doInTransaction(TransactionStatus status) {
-                        return api.updatePigeonholeArchive(docs(docs));
-                    }
-                });
+    /** A file uploaded into the folder (docsResource uploadDocFile): the document. */
+    @SuppressWarnings("unchecked")
+    private DocResourcePO upload(String name, String text) throws Exception {
+        launcher.call("docsResource", "uploadDocFile", "{\"fileId\":\"" + stored(name, text).getId() + "\",\"docLibId\":\""
+                + folder.getDocLibId() + "\",\"docLibType\":\"1\",\"docResourceId\":\"" + folder.getId() + "\"}");
+        return ((List<DocResourcePO>) launcher.call("docHierarchyManager", "findSameNameAndSameTypeDr", String.valueOf(folder.getId()), name, "21")).get(0);
     }
 
-    /** An attachment whose file the file manager holds. */
-    private Attachment storedAttachment(long id, String name, String text) throws Exception {
-        V3XFile record = new V3XFile();
-        record.setId(id);
-        record.setFilename(name);
-        record.setCreateDate(new Date());
-        record.setMimeType("text/plain");
-        record.setSize(text.length());
-        ((FileManager) launcher.getContext().getBean("fileManager")).save(record);
-        FileUtils.writeStringToFile(new File(SystemProperties.getInstance().getProperty("ctp.base.folder", "target/base"), "upload/" + new SimpleDateFormat("yyyy/MM/dd").format(record.getCreateDate()) + "/" + id), text, "utf-8");
-        Attachment attachment = new Attachment();
-        attachment.setId(id + 1);
-        attachment.setFileUrl(id);
-        attachment.setType(0);
-        return attachment;
+    /** The documents as the page gives them: a list of archive items. */
+    private static String items(DocResourcePO... docs) {
+        StringBuilder json = new StringBuilder("[");
+        for (DocResourcePO doc : docs) {
+            json.append(json.length() > 1 ? "," : "").append("{\"id\":").append(doc.getId()).append(",\"frType\":").append(doc.getFrType())
+                    .append(",\"frName\":\"").append(doc.getFrName()).append("\"}");
+        }
+        return json.append("]").toString();
+    }
+
+    private static Map<ApplicationCategoryEnum, List<IArchiveSync.ArchiveVO>> noDocs() {
+        return Collections.singletonMap(ApplicationCategoryEnum.doc, Collections.<IArchiveSync.ArchiveVO>emptyList());
+    }
+
+    private List<?> archive(String items) throws Exception {
+        return (List<?>) launcher.call("archiveApi", "updatePigeonholeArchive", "{\"doc\":" + items + "}");
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> check(String items) throws Exception {
+        return (Map<String, Object>) launcher.call("archiveApi", "isPigeonholeArchive", "{\"doc\":" + items + "}", items);
     }
 
     /** The entries of an uploaded zip, once the FTP stand-in has it whole (the uploader does not wait for the server's reply). */
@@ -189,53 +143,66 @@ public class ArchiveApiTest {
     }
 
     @Test
-    public void archivingPacksUploadsAndRecordsTheDocument() throws Exception {
-        sync.attachment = storedAttachment(77001L, "minutes.txt", "minutes");
-        IArchiveSync.ArchiveVO plan = new IArchiveSync.ArchiveVO(5001L, 1L, "Plan", null);
-        assertEquals(Arrays.asList(plan), archive(plan));
-        assertEquals(Collections.singleton(5001L), sync.archived);
+    public void archivingPacksUploadsAndRecordsTheDocuments() throws Exception {
+        DocResourcePO budget = upload("budget.txt", "Budget 2027");
+        launcher.call("docResource", "saveReply", "{\"body\":\"Agreed <b>\",\"docId\":\"" + budget.getId() + "\",\"parentForumId\":\"0\"}");
+        DocResourcePO minutes = upload("minutes.txt", "Minutes");
+        V3XFile agenda = stored("agenda.txt", "Agenda");
+        launcher.call("attachmentManager", "create", "[" + agenda.getId() + "]", "doc", String.valueOf(minutes.getId()), "null");
+        assertEquals(2, archive(items(budget, minutes)).size());
 
-        Map<String, Object> row = jdbc.queryForMap("select * from ArchiveDocPO");
-        assertEquals(5001L, ((Number) row.get("archiveId")).longValue());
-        assertEquals("doc", row.get("appCode"));
-        String xml = (String) row.get("docXml");
-        assertTrue(xml, xml.contains("<archiveId>5001</archiveId>") && xml.contains("<docId><![CDATA[5001]]></docId>")
-                && xml.contains("<attachment url=\"77001\" size=\"7\" mimeType=\"text/plain\"><![CDATA[minutes.txt]]></attachment>"));
-
-        String id = String.valueOf(row.get("id"));
-        Map<String, String> zip = entries(new File(ftp.getFolder(), id + ".zip"));
-        assertEquals(new HashSet<String>(Arrays.asList(id + ".xml", "attachment/", "attachment/77001", "body/", "body/Body",
-                "body/Opinion", "body/temp/", "body/temp/note.txt")), zip.keySet());
-        assertEquals(xml, zip.get(id + ".xml"));
-        assertEquals("minutes", zip.get("attachment/77001"));
-        assertEquals("<p>body of 5001</p>", zip.get("body/Body"));
-        assertTrue(zip.get("body/Opinion"), zip.get("body/Opinion").startsWith("<html><body><div class=\"opinion\"><p>agreed 5001</p></div><img src=\"temp/seal.png\"/>"));
+        Map<Long, Map<String, Object>> rows = new HashMap<Long, Map<String, Object>>();
+        for (Map<String, Object> row : jdbc.queryForList("select * from ArchiveDocPO where appCode = 'doc'")) {
+            rows.put(((Number) row.get("archiveId")).longValue(), row);
+        }
+        assertEquals(new HashSet<Long>(Arrays.asList(budget.getId(), minutes.getId())), rows.keySet());
+        Map<String, String> zip = entries(new File(ftp.getFolder(), rows.get(budget.getId()).get("id") + ".zip"));
+        assertEquals("Budget 2027", zip.get("body/" + budget.getSourceId()));
+        String opinion = zip.get("body/opinion"); // the shipped template with the comment: who, when, what
+        assertTrue(opinion, opinion.matches("<html><head><meta charset=\"utf-8\"/></head><body><p>Wang Fang "
+                + "\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d: Agreed &lt;b&gt;</p></body></html>\n"));
+        assertTrue(zip.toString(), zip.keySet().containsAll(Arrays.asList("attachment/", "body/temp/")));
+        zip = entries(new File(ftp.getFolder(), rows.get(minutes.getId()).get("id") + ".zip"));
+        assertEquals("Minutes", zip.get("body/" + minutes.getSourceId()));
+        assertEquals("Agenda", zip.get("attachment/" + agenda.getId()));
+        assertFalse(zip.containsKey("body/opinion"));
+        String xml = zip.get(rows.get(minutes.getId()).get("id") + ".xml");
+        assertEquals(xml, rows.get(minutes.getId()).get("docXml"));
+        assertTrue(xml, xml.contains("<body url=\"" + minutes.getSourceId() + "\" type=\"txt\" extName=\"txt\">")
+                && xml.contains("><![CDATA[agenda.txt]]></attachment>") && xml.contains("<title><![CDATA[minutes.txt]]></title>")
+                && xml.contains("<author><![CDATA[Wang Fang]]></author>"));
     }
 
     @Test
-    public void checkConfirmsTheTitlesThenReportsWhatIsArchivedAlready() {
-        IArchiveSync.ArchiveVO plan = new IArchiveSync.ArchiveVO(5002L, 1L, "Plan", null);
-        IArchiveSync.ArchiveVO report = new IArchiveSync.ArchiveVO(5003L, 1L, "Report", null);
-        Map<String, Object> check = api.isPigeonholeArchive(docs(plan, report), Arrays.asList(plan, report));
-        assertEquals(IArchiveSync.CheckMessage.Type.confirm, check.get("type"));
-        assertEquals("doc.pigeonholed.confirm 《Plan》、《Report》", check.get("message"));
+    public void checkConfirmsTheTitlesThenRefusesWhatIsArchivedAlready() throws Exception {
+        DocResourcePO plan = upload("plan.txt", "Plan");
+        DocResourcePO report = upload("report.txt", "Report");
+        Map<String, Object> check = check(items(plan, report));
+        assertEquals("confirm", check.get("type").toString());
+        assertEquals("doc.pigeonholed.confirm 《plan.txt》、《report.txt》", check.get("message"));
 
-        archive(plan);
-        check = api.isPigeonholeArchive(docs(plan, report), Arrays.asList(plan, report));
-        assertEquals(IArchiveSync.CheckMessage.Type.error, check.get("type"));
-        assertTrue((String) check.get("message"), ((String) check.get("message")).endsWith("》、\r\n\r\narchived already: 5002"));
+        archive(items(plan));
+        check = check(items(plan, report));
+        assertEquals("error", check.get("type").toString());
+        assertEquals("doc.pigeonholed.confirm 《plan.txt》、《report.txt》、\r\n\r\ndoc.pigeonholed.already 《plan.txt》", check.get("message"));
+    }
+
+    @Test
+    public void aDocumentThatIsGoneIsRefusedAndNotArchived() throws Exception {
+        String gone = "[{\"id\":42,\"frType\":21,\"frName\":\"gone.txt\"}]";
+        assertTrue((String) check(gone).get("message"), ((String) check(gone).get("message")).endsWith("》、\r\n\r\ndoc.jsp.knowledge.sourceDoc.deleted 42"));
+        assertTrue(archive(gone).isEmpty());
+        assertEquals(0, ftp.getFolder().list().length);
     }
 
     @Test
     public void documentWhoseAttachmentIsMissingIsNotRecorded() throws Exception {
-        Attachment lost = new Attachment();
-        lost.setFileUrl(99999L);
-        lost.setType(0);
-        sync.attachment = lost;
-        IArchiveSync.ArchiveVO plan = new IArchiveSync.ArchiveVO(5004L, 1L, "Plan", null);
-        assertTrue(archive(plan).isEmpty());
-        assertTrue(sync.archived.isEmpty());
+        DocResourcePO plan = upload("plan.txt", "Plan");
+        launcher.call("attachmentManager", "create", "[{\"id\":" + System.nanoTime() + ",\"reference\":" + plan.getId()
+                + ",\"fileUrl\":99999,\"type\":0,\"filename\":\"lost.txt\"}]");
+        assertTrue(archive(items(plan)).isEmpty());
         assertEquals(0, jdbc.queryForObject("select count(*) from ArchiveDocPO", Integer.class).intValue());
+        assertEquals("confirm", check(items(plan)).get("type").toString());
     }
 
     @Test
@@ -244,12 +211,12 @@ public class ArchiveApiTest {
         ArchiveApiImpl started = new ArchiveApiImpl();
         try {
             started.initArchive();
-            Map<String, Object> check = started.isPigeonholeArchive(docs(), Collections.<IArchiveSync.ArchiveVO>emptyList());
+            Map<String, Object> check = started.isPigeonholeArchive(noDocs(), Collections.<IArchiveSync.ArchiveVO>emptyList());
             assertEquals(IArchiveSync.CheckMessage.Type.error, check.get("type"));
             assertEquals("ftp链接错误,请查看配置信息是否正确！", check.get("message"));
         } finally {
             ftp = startFtp();
         }
-        assertEquals(IArchiveSync.CheckMessage.Type.normal, started.isPigeonholeArchive(docs(), Collections.<IArchiveSync.ArchiveVO>emptyList()).get("type"));
+        assertEquals(IArchiveSync.CheckMessage.Type.normal, started.isPigeonholeArchive(noDocs(), Collections.<IArchiveSync.ArchiveVO>emptyList()).get("type"));
     }
 }

@@ -94,6 +94,10 @@ public interface IArchiveSync {
 		private Long frType;
 		private String frName;
 		private Long sourceId;
+		/** For the page's JSON (the documents chosen), which the setters fill. */
+		public ArchiveVO() {
+		}
+
 		public ArchiveVO(Long id,Long frType, String frName, Long sourceId) {
 			super();
 			this.id = id;

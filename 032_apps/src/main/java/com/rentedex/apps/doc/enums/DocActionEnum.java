@@ -2,7 +2,7 @@ package com.rentedex.apps.doc.enums;
 
 public enum DocActionEnum {
 
-	upload(0),create(1),download(2),read(3), edit(4),share(5),borrow(6),onBorrow(7),reName(8),replace(9),delete(10),filed(11),collect(12),recommend(13),score(14),forums(15),alert(16),issueBlog(17),sendStudy(18),print(19),sendKonwledge(20),recommendToOther(21),recommendDocAuthor(22);
+	upload(0),create(1),download(2),read(3), edit(4),share(5),borrow(6),onBorrow(7),reName(8),replace(9),delete(10),filed(11),collect(12),recommend(13),score(14),forums(15),alert(16),issueBlog(17),sendStudy(18),print(19),sendKonwledge(20),recommendToOther(21),recommendDocAuthor(22),archive(23);
 	
 	private int key;
 	
