@@ -126,6 +126,28 @@ public class TaskTest {
 
     @Test
     @SuppressWarnings("unchecked")
+    public void subtaskFeedbacksAddUpInTheParentTask() throws Exception {
+        Long parent = current("Year-end audit");
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        List<String> subtasks = new ArrayList<String>();
+        for (String subject : new String[] { "Count the stock", "Check the invoices" }) {
+            launcher.call("taskInfoManager", "saveTask", "Add", "{\"subject\":\"" + subject + "\",\"parent_task_id\":\"" + parent
+                    + "\",\"parent_logical_path\":\"" + parent + "\",\"starttime\":\"" + today + "\",\"endtime\":\"" + today
+                    + "\",\"managers\":\"Member|1002\",\"weight\":\"50\",\"fulltime\":\"1\"}");
+            subtasks.add(jdbc.queryForObject("select id from task_info where subject = ?", String.class, subject));
+        }
+        launcher.signIn("zhangsan");
+        Map<String, Object> saved = (Map<String, Object>) launcher.call("taskAjaxManager", "saveFeedback",
+                "{\"taskId\":\"" + subtasks.get(0) + "\",\"elapsedTime\":\"6\",\"finishrate\":\"100\",\"status\":\"4\"}");
+        assertEquals(true, saved.get("success"));
+        launcher.call("taskAjaxManager", "saveFeedback", "{\"taskId\":\"" + subtasks.get(1) + "\",\"elapsedTime\":\"3\",\"finishrate\":\"40\"}");
+        Map<String, Object> row = jdbc.queryForMap("select finish_rate, actual_task_time from task_info where id = ?", parent);
+        assertEquals(70f, ((Number) row.get("finish_rate")).floatValue(), 0f);
+        assertEquals(9f, ((Number) row.get("actual_task_time")).floatValue(), 0f);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
     public void aCommentIsListedAndPraisedOnce() throws Exception {
         Long id = current("Book venue");
         Map<String, Object> saved = (Map<String, Object>) launcher.call("taskAjaxManager", "saveComment",

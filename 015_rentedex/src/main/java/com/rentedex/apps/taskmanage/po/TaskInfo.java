@@ -25,7 +25,7 @@ public class TaskInfo extends BasePO {
     private Date plannedEndTime;
     private Date actualStartTime;
     private Date actualEndTime;
-    private Float actualTaskTime;
+    private Float actualTaskTime = 0f;
     private boolean fullTime;
     private Integer remindStartTime;
     private Integer remindEndTime;
