@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** The monthly job of the knowledge growth, the storage the members use, a department's knowledge activity. */
+/** The monthly job of the knowledge growth, the storage the members use, a department's and the members' knowledge activity. */
 public class KnowledgeIncreaseTest {
 
     private Launcher launcher;
@@ -71,5 +71,30 @@ public class KnowledgeIncreaseTest {
         assertEquals(1L, ((Number) department.get("创建文档数量")).longValue());
         assertEquals(1L, ((Number) department.get("点击阅读次数")).longValue());
         assertEquals(1L, ((Number) department.get("收藏次数")).longValue());
+    }
+
+    /** A member's documents (no folders), comments and scores, and blog articles (the host blog app's) of a period, and
+     *  his blog articles of all time (time 3). */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void socialActivity() throws Exception {
+        jdbc.update("delete from doc_resources where id in (9771, 9772)");
+        jdbc.update("delete from doc_action where id in (9781, 9782)");
+        jdbc.update("delete from blog_article");
+        jdbc.update("insert into doc_resources (id, fr_name, fr_type, create_user_id, is_folder, create_time) values "
+                + "(9771, 'Budget', 21, 1001, false, '2025-04-10 09:00:00'), (9772, 'Folder', 31, 1001, true, '2025-04-10 09:00:00')");
+        jdbc.update("insert into doc_action (id, action_user_id, action_type, action_time) values (9781, 1001, 15, '2025-04-11 10:00:00'), "
+                + "(9782, 1001, 14, '2025-04-11 10:00:00')");
+        jdbc.update("insert into blog_article (id, employee_id, issue_time) values (1, 1001, '2025-04-12 10:00:00'), "
+                + "(2, 1001, '2025-03-12 10:00:00'), (3, 1002, '2025-03-12 10:00:00')");
+        Map<String, Object> april = ((List<Map<String, Object>>) launcher.call("knowledgeReportManager", "getKnowledgeSocialActivity",
+                "{\"time\":\"2\",\"start_time\":\"2025-04-01\",\"end_time\":\"2025-04-30\",\"user_id\":\"1001\",\"personGroupTab\":\"2\"}")).get(0);
+        assertEquals("Wang Fang", april.get("人员"));
+        assertEquals(1L, ((Number) april.get("创建文档数量")).longValue());
+        assertEquals(2L, ((Number) april.get("评论/评分次数")).longValue());
+        assertEquals(1L, ((Number) april.get("发布博客")).longValue());
+        Map<String, Object> all = ((List<Map<String, Object>>) launcher.call("knowledgeReportManager", "getKnowledgeSocialActivity",
+                "{\"time\":\"3\",\"user_id\":\"1002\",\"personGroupTab\":\"2\"}")).get(0);
+        assertEquals(1L, ((Number) all.get("发布博客")).longValue());
     }
 }
