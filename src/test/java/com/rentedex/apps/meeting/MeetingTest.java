@@ -152,6 +152,34 @@ public class MeetingTest {
         assertEquals("not attending", Integer.valueOf(6), jdbc.queryForObject(
                 "select sub_state from ctp_affair where app = 6 and object_id = ? and member_id = 1004", Integer.class, MEETING));
     }
+
+    @Test
+    public void theRepliesMoveTheMeetingsCounts() throws Exception {
+        assertTrue((Boolean) launcher.call("meetingNewManager", "transSend", "{\"meeting\":{\"id\":" + MEETING + ",\"title\":\"Stock count\","
+                + "\"beginDate\":\"2027-01-12 14:00:00\",\"endDate\":\"2027-01-12 15:00:00\",\"conferees\":\"Member|1002,Member|1004\",\"emceeId\":1001}}"));
+        String affair = "select id from ctp_affair where app = 6 and object_id = ? and member_id = ?";
+        String zhangsan = String.valueOf(jdbc.queryForObject(affair, Long.class, MEETING, 1002));
+        String quick = "{\"affairId\":\"" + zhangsan + "\",\"app\":\"6\",\"comment\":\"-\",\"attitude\":\"";
+        launcher.signIn("zhangsan");
+        try {
+            launcher.call("deskMeetingProcessManager", "finishWorkitemQuick", quick + "0\"}");
+            launcher.signIn("wangwu");
+            launcher.call("meetingApi", "replayMeeting", "1004", String.valueOf(jdbc.queryForObject(affair, Long.class, MEETING, 1004)), "Away",
+                    "FEEDBACK_FLAG_NOT_ATTEND", "[]");
+            MtMeeting m = meeting(MEETING);
+            assertEquals("all, attending (with the creator's), absent, undecided", "3 2 1 0",
+                    m.getAllCount() + " " + m.getJoinCount() + " " + m.getUnjoinCount() + " " + m.getPendingCount());
+            launcher.signIn("zhangsan");
+            launcher.call("deskMeetingProcessManager", "finishWorkitemQuick", quick + "1\"}");
+        } finally {
+            launcher.signIn("admin");
+        }
+        MtMeeting m = meeting(MEETING);
+        assertEquals("3 1 2 0", m.getAllCount() + " " + m.getJoinCount() + " " + m.getUnjoinCount() + " " + m.getPendingCount());
+        assertEquals("1,0,0", jdbc.queryForObject("select group_concat(feedback_flag order by user_id) from meeting_reply where meeting_id = ?",
+                String.class, MEETING));
+    }
+
     /** A row of form 7 (meeting request): subject, times, attendees, organizer; the trigger maps them to a meeting. */
     private TriggerActionContext formRow(String subject, String begin, String end) throws Exception {
         jdbc.update("merge into col_summary (id, process_id) key (id) values (8800000701, '8800000702')");

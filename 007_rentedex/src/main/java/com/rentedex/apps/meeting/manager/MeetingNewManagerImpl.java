@@ -158,7 +158,7 @@ public class MeetingNewManagerImpl implements MeetingNewManager {
         return value == null || String.valueOf(value).trim().isEmpty() ? null : String.valueOf(value);
     }
 
-    /** An affair and a reply for each conferee, the emcee, the recorder and the creator (once each); their ids. */
+    /** An affair and a reply for each conferee, the emcee, the recorder and the creator (once each), the meeting's reply counts from these replies (the creator's attends); their ids. */
     private List<Long> sendAffairs(MtMeeting meeting) throws BusinessException {
         List<Long> members = new ArrayList<Long>();
         if (Strings.isNotBlank(meeting.getConferees())) {
@@ -193,6 +193,17 @@ public class MeetingNewManagerImpl implements MeetingNewManager {
         }
         affairManager.saveAffairs(affairs);
         meetingReplyManager.saveMtReplys(replies);
+        int joinCount = 0;
+        for (MtReply reply : replies) {
+            if (reply.getFeedbackFlag().intValue() == MeetingConstant.MeetingReplyFeedbackFlagEnum.attend.key()) {
+                joinCount++;
+            }
+        }
+        meeting.setAllCount(replies.size());
+        meeting.setJoinCount(joinCount);
+        meeting.setUnjoinCount(0);
+        meeting.setPendingCount(0);
+        meetingManager.updateReplyNum(meeting);
         return members;
     }
 
