@@ -60,6 +60,7 @@ public class KnowledgeIncreaseTest {
         assertEquals("Wang Fang", spaces.get(0).get("人员"));
         assertEquals("35.00", spaces.get(0).get("合计(M)"));
         assertEquals("0.00", spaces.get(1).get("合计(M)"));
+        assertEquals("11.67", spaces.get(0).get("平均值"));   // over the account's three enabled members
         jdbc.update("delete from doc_resources where id in (9751, 9752)");
         jdbc.update("delete from doc_action where id between 9761 and 9763");
         jdbc.update("insert into doc_resources (id, fr_name, fr_type, create_user_id, is_folder, create_time) values "

@@ -102,6 +102,29 @@ public class PerformanceReportTest {
         assertEquals(1.5, rows.get(1).get("AVERAGE"));
     }
 
+    /** A member's online hours a day, from sign-in to sign-out summed over the day's sign-ins, with his department's average
+     *  as the online-time job recorded it; all days (time 3: no bounds) or the query page's range of days. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void personalOnlineTime() throws Exception {
+        jdbc.update("insert into logon_log (id, member_id, logon_time, logout_time, online_time) values "
+                + "(1, 1002, dateadd('MINUTE', 540, dateadd('DAY', -2, current_date)), dateadd('MINUTE', 690, dateadd('DAY', -2, current_date)), 150), "
+                + "(2, 1002, dateadd('MINUTE', 840, dateadd('DAY', -2, current_date)), dateadd('MINUTE', 1005, dateadd('DAY', -2, current_date)), 165), "
+                + "(3, 1002, dateadd('MINUTE', 510, dateadd('DAY', -1, current_date)), dateadd('MINUTE', 600, dateadd('DAY', -1, current_date)), 90)");
+        launcher.call("onlineTimeStatisticsQuartz", "execute", "{}");
+        List<Map<String, Object>> rows = (List<Map<String, Object>>) launcher.call("systemReportManager", "getPersonalOnlineAnalysis",
+                "{\"time\":\"3\",\"start_time\":\"\",\"end_time\":\"\",\"user_id\":\"1002\"}");
+        assertEquals(3, rows.size());
+        assertEquals("5.25", rows.get(1).get("时长(小时)"));
+        assertEquals("1.75", rows.get(1).get("部门平均时长(小时)"));
+        assertEquals("1.50", rows.get(2).get("时长(小时)"));
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime());
+        assertEquals(1, ((List<?>) launcher.call("systemReportManager", "getPersonalOnlineAnalysis",
+                "{\"time\":\"4\",\"start_time\":\"" + day + "\",\"end_time\":\"" + day + "\",\"user_id\":\"1002\"}")).size());
+    }
+
     /** The online trend: a day's sign-ins and peak in two-hour slots; each day's members signed in; a month yet to come
      *  has no days. */
     @Test
@@ -119,6 +142,8 @@ public class PerformanceReportTest {
         List<Map<String, Object>> days = (List<Map<String, Object>>) launcher.call("systemReportManager", "getOnlineUserNumTrendencyPerMonth",
                 "{\"start_day\":\"" + new SimpleDateFormat("yyyy-MM-01").format(yesterday.getTime()) + "\"}");
         assertEquals(2L, days.get(yesterday.get(Calendar.DAY_OF_MONTH) - 1).get("登录人数"));
+        // the account's enabled members: Li Si, who left, is not one
+        assertEquals(1L, days.get(yesterday.get(Calendar.DAY_OF_MONTH) - 1).get("未登录人数"));
         assertTrue(((List<?>) launcher.call("systemReportManager", "getOnlineUserNumTrendencyPerMonth", "{\"start_day\":\"2099-01-01\"}")).isEmpty());
     }
 

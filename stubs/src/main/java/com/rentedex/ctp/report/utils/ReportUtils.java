@@ -159,7 +159,11 @@ public final class ReportUtils {
     public static int findRealPersonNumber(Long accountId, Long departmentId, OrgManager orgManager) throws BusinessException {
         List<V3xOrgMember> members = departmentId != null ? orgManager.getMembersByDepartment(departmentId, false)
                 : orgManager.getAllMembers(accountId != null ? accountId : com.rentedex.ctp.common.AppContext.currentAccountId());
-        return members == null ? 0 : members.size();
+        int enabled = 0;
+        for (V3xOrgMember member : members == null ? new ArrayList<V3xOrgMember>() : members) {
+            enabled += Boolean.FALSE.equals(member.getEnabled()) ? 0 : 1;
+        }
+        return enabled;
     }
 
     /** The range (startTime inclusive, endTime exclusive, yyyy-MM-dd) of 0 today, 1 this week (Monday on), 2 this month. */
