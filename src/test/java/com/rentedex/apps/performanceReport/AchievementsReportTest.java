@@ -1,8 +1,10 @@
 package com.rentedex.apps.performanceReport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.rentedex.apps.performanceReport.enums.ReportsEnum;
+import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
 
@@ -19,7 +21,7 @@ import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /** The achievements reports: the monthly sent and handled flows, the matters of each day, a member's flows, a template's
- *  efficiency, the templates' flows, the overdue flows, the plans replied to. */
+ *  efficiency, the templates' flows, the overdue flows, the plans replied to, the work progress. */
 public class AchievementsReportTest {
 
     private Launcher launcher;
@@ -190,5 +192,36 @@ public class AchievementsReportTest {
                 "{\"reportId\":\"" + ReportsEnum.PlanReturnStatisticsGroup.getKey() + "\"," + period + "}")).get(0);
         assertEquals(2L, ((Number) month.get("提交数")).longValue());
         assertEquals("0.50", month.get("回复率").toString());
+    }
+
+    /** A member's work of a period, an app a row: the collaborations handled (one of them late) with the count of his
+     *  department a member, the tasks finished; a period that the report does not know is refused. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void workProgress() throws Exception {
+        jdbc.update("delete from ctp_affair where id between 9731 and 9734");
+        jdbc.update("delete from task_role where id = 9742");
+        jdbc.update("delete from task_info where id = 9741");
+        jdbc.update("insert into ctp_affair (id, member_id, app, state, is_delete, is_cover_time, complete_time) values "
+                + "(9731, 2001, 1, 4, false, true, '2024-02-05 10:00:00'), (9732, 2001, 1, 4, false, false, '2024-02-06 10:00:00'), "
+                + "(9733, 2002, 1, 4, false, false, '2024-02-20 10:00:00'), (9734, 2001, 1, 4, false, false, '2024-03-01 10:00:00')");
+        jdbc.update("insert into task_info (id, subject, status, planned_start_time) values (9741, 'Audit', 4, '2024-02-07 09:00:00')");
+        jdbc.update("insert into task_role (id, role_id, role_type, task_id) values (9742, 2001, 1, 9741)");
+        List<Map<String, Object>> rows = (List<Map<String, Object>>) launcher.call("achievementsReportManager", "getRoutineStatistics",
+                "{\"appType\":\"5\",\"time\":\"4\",\"start_time\":\"2024-02-01\",\"end_time\":\"2024-02-29\",\"user_id\":\"2001\"}");
+        Map<String, Object> handled = rows.get(0);
+        assertEquals("协同", handled.get("应用"));
+        assertEquals(2L, ((Number) handled.get("总数")).longValue());
+        assertEquals("50.00%", handled.get("超期百分比"));
+        // the department's 3 over its 2 members
+        assertEquals(2, ((Number) handled.get("平均数")).intValue());
+        Map<String, Object> tasks = rows.get(rows.size() - 1);
+        assertEquals("任务", tasks.get("应用"));
+        assertEquals(1L, ((Number) tasks.get("总数")).longValue());
+        try {
+            launcher.call("achievementsReportManager", "getRoutineStatistics", "{\"appType\":\"5\",\"time\":\"9\",\"user_id\":\"2001\"}");
+            fail("a period that the report does not know is refused");
+        } catch (BusinessException e) {
+        }
     }
 }
