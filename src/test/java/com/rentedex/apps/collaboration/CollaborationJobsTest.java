@@ -40,7 +40,7 @@ public class CollaborationJobsTest {
     public void start() throws Exception {
         launcher = Started.launcher();
         JdbcTemplate jdbc = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
-        jdbc.update("delete from CtpTemplateCategory");
+        jdbc.update("delete from CtpTemplateCategory where orgAccountId = 300");
         jdbc.update("delete from ctp_template");
         jdbc.update("delete from ctp_affair");
     }

@@ -110,12 +110,29 @@ public class FormtalkTest {
         String westOrders = formtalkId("west-orders-listed");
         map(visits, "1", false);
         map(westOrders, "1", false, 4);
+        List<String> listed = listed();
+        assertTrue(listed.contains(visits));
+        assertFalse("form 4 sits in a category of account 200", listed.contains(westOrders));
+        launcher.signIn("zhaoliu");
+        assertEquals(Arrays.asList(false, true), Arrays.asList(listed().contains(visits), listed().contains(westOrders)));
+    }
+
+    @Test
+    public void mappingListShowsTheCap4FormsOfTheMembersAccountOnly() throws Exception {
+        String visits = formtalkId("cap4-visits-listed");
+        String westVisits = formtalkId("cap4-west-visits-listed");
+        map(visits, "1", false, 39);
+        map(westVisits, "1", false, 5);
+        assertEquals("form 5 sits in a category of account 200", Arrays.asList(true, false), Arrays.asList(listed().contains(visits), listed().contains(westVisits)));
+    }
+
+    /** The formtalk ids of the mappings that the member signed in sees in the mapping list. */
+    private List<String> listed() throws Exception {
         List<String> listed = new ArrayList<String>();
         for (Object mapping : ((FlipInfo) launcher.call("formtalkMapperManager", "showMapperList", "{\"page\":1,\"size\":1000}", "{}")).getData()) {
             listed.add(((FormtalkMapperVO) mapping).getFormtalkId());
         }
-        assertTrue(listed.contains(visits));
-        assertFalse("form 4 sits in a category of account 200", listed.contains(westOrders));
+        return listed;
     }
 
     @Test

@@ -163,6 +163,24 @@ public class ShowTest {
     }
 
     @Test
+    public void creatorHandsHisShowbarOverWhereAnotherMemberMayNot() throws Exception {
+        launcher.signIn("zhangsan");
+        String showbar = showbar("Lighthouse keepers", "All", "");
+        launcher.signIn("wangwu");
+        try {
+            launcher.call("showManager", "handOverShowbar", "{\"showbarId\":\"" + showbar + "\",\"handoverId\":\"1001\"}");
+            fail("handed over by a member neither its creator nor an administrator");
+        } catch (BusinessException e) {
+            assertEquals("show.message.noPermission.transfer", e.getMessage());
+        }
+        launcher.signIn("zhangsan");
+        List<Object[]> sent = ((UserMessageManager) launcher.getContext().getBean("userMessageManager")).getSent();
+        int before = sent.size();
+        assertEquals(true, ((Map<?, ?>) launcher.call("showManager", "handOverShowbar", "{\"showbarId\":\"" + showbar + "\",\"handoverId\":\"1004\"}")).get("success"));
+        assertEquals(Long.valueOf(1004), ((MessageReceiver) sent.get(before)[3]).getReceiverId());
+    }
+
+    @Test
     public void theCountTimerAddsTheViewsItGathered() throws Exception {
         String showbar = showbar("Count walk", "All", "");
         post(showbar, "Pier 4");

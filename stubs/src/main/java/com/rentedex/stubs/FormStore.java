@@ -168,6 +168,12 @@ public final class FormStore {
         return id;
     }
 
+    /** The account of the template category the form sits in (category.<form id>), or null where it sits in none. */
+    public Long account(Long formId) {
+        String category = forms.getProperty("category." + formId);
+        return category == null ? null : Long.valueOf(forms.getProperty("templatecategory." + category.trim()).split(",")[1].trim());
+    }
+
     /** The definition of this engine's form with this id, as the given type, or null. */
     public <T> T form(Long formId, Class<T> type) {
         return holds(formId) ? form(forms.getProperty("form." + formId).split(",")[0], type) : null;

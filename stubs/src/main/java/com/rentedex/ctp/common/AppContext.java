@@ -180,8 +180,9 @@ public final class AppContext {
         return context == null ? new HashMap<String, T>() : context.getBeansOfType(type);
     }
 
-    public static Long currentUserId() {
-        return getCurrentUser() == null ? null : getCurrentUser().getId();
+    /** The signed-in user's id; -1 where nobody (or the login page's guest) is signed in. */
+    public static long currentUserId() {
+        return getCurrentUser() == null || getCurrentUser().getId() == null ? -1L : getCurrentUser().getId();
     }
 
     /** The name of the account the user signed in to. */
@@ -189,8 +190,9 @@ public final class AppContext {
         return getCurrentUser() == null ? null : getCurrentUser().getLoginAccountName();
     }
 
-    public static Long currentAccountId() {
-        return getCurrentUser() == null ? null : getCurrentUser().getLoginAccount();
+    /** The id of the account the user signed in to; -1 where none is. */
+    public static long currentAccountId() {
+        return getCurrentUser() == null || getCurrentUser().getLoginAccount() == null ? -1L : getCurrentUser().getLoginAccount();
     }
 
     private static final Map<String, Object> CACHE = new ConcurrentHashMap<String, Object>();

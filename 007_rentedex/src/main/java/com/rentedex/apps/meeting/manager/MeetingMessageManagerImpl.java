@@ -39,7 +39,7 @@ public class MeetingMessageManagerImpl implements MeetingMessageManager {
         }
         List<Long> ids = new ArrayList<Long>(receiverIds);
         Collection<MessageReceiver> receivers = MessageReceiver.get(referenceId, ids);
-        long sender = senderId != null ? senderId.longValue() : AppContext.currentUserId().longValue();
+        long sender = senderId != null ? senderId.longValue() : AppContext.currentUserId();
         userMessageManager.sendSystemMessage(MessageContent.get(key, params), ApplicationCategoryEnum.meeting, sender, receivers,
                 Integer.valueOf(type.key()));
     }

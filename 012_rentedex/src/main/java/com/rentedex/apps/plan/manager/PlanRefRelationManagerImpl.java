@@ -736,7 +736,7 @@ public class PlanRefRelationManagerImpl implements PlanRefRelationManager {
             List<MessageReceiver> receivers = new ArrayList<>();
             Plan sourcePlan = planDao.selectById(planRefRelation.getSourceId());
             if (planRefRelation.getSourceType() == ModuleType.plan.getKey()
-                    && planRefRelation.getSourceCreator().longValue() != AppContext.currentUserId().longValue()
+                    && planRefRelation.getSourceCreator().longValue() != AppContext.currentUserId()
                     && !plan.getPublishStatus().equals(PlanPublishStatusEnum.draft.getValue())) {
                 boolean issend = true;
                 if (oldSourceId.indexOf(String.valueOf(planRefRelation.getSourceId())) > -1) {

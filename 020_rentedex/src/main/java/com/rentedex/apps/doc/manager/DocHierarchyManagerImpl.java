@@ -323,7 +323,7 @@ public class DocHierarchyManagerImpl implements DocHierarchyManager {
         DocTreeVO node = new DocTreeVO(folder);
         if (lib != null) {
             node.setDocLibType(lib.getType());
-            if (lib.getDomainId() != 0L && lib.getDomainId() != AppContext.currentAccountId().longValue()
+            if (lib.getDomainId() != 0L && lib.getDomainId() != AppContext.currentAccountId()
                     && lib.getType() != Constants.PERSONAL_LIB_TYPE.byteValue()) {
                 node.setOtherAccountId(lib.getDomainId());
             }

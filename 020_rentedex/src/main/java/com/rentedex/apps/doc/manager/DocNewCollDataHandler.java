@@ -131,11 +131,11 @@ public class DocNewCollDataHandler extends NewCollDataHandler {
         		canSendToColl =  sets.contains(0)
         				|| sets.contains(1)
         				|| sets.contains(2)
-        				|| (sets.contains(7) && AppContext.currentUserId().equals(dr.getCreateUserId()));
+        				|| (sets.contains(7) && dr.getCreateUserId() == AppContext.currentUserId());
         	}
         	else{
         		//个人库：创建者可以转发
-        		canSendToColl = AppContext.currentUserId().equals(dr.getCreateUserId());
+        		canSendToColl = dr.getCreateUserId() == AppContext.currentUserId();
         		if(!canSendToColl){
         			//可能借阅
         			String acl=null;

@@ -1091,7 +1091,7 @@ public class CalEventManagerImpl implements CalEventManager {
             } catch (CloneNotSupportedException e) {
                 throw new BusinessException(e);
             }
-            if (!AppContext.currentUserId().equals(calEvent.getCreateUserId()) && !calEvent.isReceiveMember(AppContext.currentUserId())) {
+            if (!Long.valueOf(AppContext.currentUserId()).equals(calEvent.getCreateUserId()) && !calEvent.isReceiveMember(AppContext.currentUserId())) {
                 throw new BusinessException(ResourceUtil.getString("calendar.event.create.have.no.power.to.hand"));
             }
         }

@@ -135,10 +135,11 @@ public class FormApi4Cap4 {
         }
     }
 
-    /** Who owns the form: the forms of the file name no owner. */
+    /** Who owns the form: the forms of the file name no owner; its account is that of the form's template category. */
     public com.rentedex.ctp.form.po.FormOwner getFormOwner(Long formId) {
         com.rentedex.ctp.form.po.FormOwner owner = new com.rentedex.ctp.form.po.FormOwner();
         owner.setFormId(formId);
+        owner.setOrgAccountId(store.account(formId));
         return owner;
     }
 
