@@ -158,7 +158,8 @@ public class MeetingNewManagerImpl implements MeetingNewManager {
         return value == null || String.valueOf(value).trim().isEmpty() ? null : String.valueOf(value);
     }
 
-    /** An affair and a reply for each conferee, the emcee, the recorder and the creator (once each), the meeting's reply counts from these replies (the creator's attends); their ids. */
+    /** An affair and a reply for each conferee, the emcee, the recorder and the creator (once each), and the meeting's
+     *  reply counts from these replies (the creator's attends); their ids. */
     private List<Long> sendAffairs(MtMeeting meeting) throws BusinessException {
         List<Long> members = new ArrayList<Long>();
         if (Strings.isNotBlank(meeting.getConferees())) {
