@@ -8,9 +8,11 @@ import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.event.Event;
 import com.rentedex.ctp.util.annotation.ListenEvent;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -78,6 +80,26 @@ public class LauncherTest {
         Map<?, ?> account = (Map<?, ?>) launcher.call("multiCallManager", "getAccountById", "200");
         assertEquals("Rentedex West", account.get("name"));
         assertEquals("C200", account.get("code"));
+    }
+
+    @Test
+    public void runTakesItsCallsFromTheInputEachMemberHisOwnAndGoesOnPastAFailedOne() throws Exception {
+        java.io.File errors = java.io.File.createTempFile("run", ".err");
+        Process run = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "--add-exports=java.base/sun.net.ftp=ALL-UNNAMED",
+                "--add-exports=java.base/sun.net=ALL-UNNAMED", "-cp", System.getProperty("java.class.path"),
+                "-Ddb.url=jdbc:h2:mem:lines;DB_CLOSE_DELAY=-1", Launcher.class.getName(), "-").redirectError(errors).start();
+        run.getOutputStream().write(("mChoosePersonManager saveCustomOrgRecent 'Member|1002,Member|1004'\n"
+                + "-Duser=zhangsan mChoosePersonManager getRecentDataList \"{}\"\n"
+                + "noSuchBean get\n"
+                + "mChoosePersonManager getRecentDataList '{}'\n").getBytes(StandardCharsets.UTF_8));
+        run.getOutputStream().close();
+        String out = new String(IOUtils.toByteArray(run.getInputStream()), StandardCharsets.UTF_8);
+        assertEquals(0, run.waitFor());
+        assertTrue(new String(java.nio.file.Files.readAllBytes(errors.toPath()), StandardCharsets.UTF_8)
+                .contains("error: org.springframework.beans.factory.NoSuchBeanDefinitionException: No bean named 'noSuchBean'"));
+        int his = out.indexOf("\"total\" : 0"); // Zhang San's recent list is his own: empty
+        assertTrue(out, his > 0 && his < out.indexOf("\"total\" : 2") && out.contains("Wang Wu"));
+        errors.delete();
     }
 
     @Test

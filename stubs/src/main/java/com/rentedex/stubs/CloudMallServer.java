@@ -1,7 +1,8 @@
 // Stand-in for the cloud app center that 028_rentedex's cloud apps call (settings cloudapp.*): a small HTTP server on
 // this machine. It keeps, in memory, the catalogue of apps given at its start (id=name,price,file type,category,tags),
 // the mall accounts bound to members (mobile -> uid), the OAuth codes and tokens it issues, the custom orders, the
-// members' collections and imports, and the service messages it writes for the orders. Every answer is computed from
+// members' collections and imports, and the service messages it writes for the orders; it prints each SMS code it sends
+// ("SMS to <mobile>: <code>"), as the phone would show it. Every answer is computed from
 // the requests and this state. An app with a price is unpaid: it is bought only where a test's own call to markPaid
 // says so; no request, setting or start makes a purchase.
 //   /apiPortal.php?m=accountbind|customorder|oaCloud&a=...   binding, custom orders, the mall's pages (form or JSON)
@@ -225,6 +226,7 @@ public final class CloudMallServer {
             }
             String code = String.format("%06d", Math.abs(UUID.randomUUID().getLeastSignificantBits() % 1000000));
             smsCodes.put(mobile, code);
+            System.out.println("SMS to " + mobile + ": " + code); // what the phone shows
             return map("result", 1, "code", code);
         }
         if (a.equals("bind")) {

@@ -8,7 +8,8 @@
 //   event <EventClass> [property=value ...]
 //   notify <NotificationType> <PayloadClass> [value ...]  a cluster notification from another node; its payload is
 //                                         made by the PayloadClass constructor that takes these values
-// and prints the result as JSON. Without a call it lists the plug-ins it started and those it did not.
+// and prints the result as JSON. Without a call it lists the plug-ins it started and those it did not. With "-" it takes
+// the calls from standard input, one a line ("-Duser=<login>" first: that member's call), until the input ends.
 package com.rentedex.stubs;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
@@ -85,6 +86,31 @@ public final class Launcher {
                 for (Map.Entry<String, String> plugin : launcher.plugins.entrySet()) {
                     System.out.println(plugin.getKey() + ": " + plugin.getValue());
                 }
+            } else if (args.length == 1 && "-".equals(args[0])) {
+                // the calls from standard input, one a line, in the words of the command line: a line that begins with
+                // -Duser=<login> is that member's, each member signed in once, with a session that lasts for the run
+                Map<String, User> members = new java.util.HashMap<String, User>();
+                members.put(SystemProperties.getInstance().getProperty("user"), AppContext.getCurrentUser());
+                java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(System.in, "UTF-8"));
+                for (String line; (line = in.readLine()) != null; ) {
+                    List<String> words = words(line);
+                    String login = !words.isEmpty() && words.get(0).startsWith("-Duser=") ? words.remove(0).substring(7)
+                            : SystemProperties.getInstance().getProperty("user");
+                    if (words.isEmpty()) {
+                        continue;
+                    }
+                    try {
+                        if (!members.containsKey(login)) {
+                            launcher.signIn(login);
+                            members.put(login, AppContext.getCurrentUser());
+                        }
+                        AppContext.setCurrentUser(members.get(login));
+                        System.out.println(launcher.toJson(launcher.call(words.toArray(new String[0]))));
+                        Thread.sleep(Long.parseLong(SystemProperties.getInstance().getProperty("launcher.wait", "0")));
+                    } catch (Exception e) {
+                        System.err.println("error: " + e);
+                    }
+                }
             } else {
                 System.out.println(launcher.toJson(launcher.call(args)));
                 // the host runs on after a call: the setting launcher.wait (ms) gives the jobs that plug-ins run in
@@ -99,6 +125,37 @@ public final class Launcher {
         }
         // the start ends here, with the threads that plug-ins started (such as a retry that waits)
         System.exit(0);
+    }
+
+    /** The words of a line as the shell splits them: at blanks, but not within '...' or "..." (where \\ keeps a " or \\). */
+    static List<String> words(String line) {
+        List<String> words = new ArrayList<String>();
+        StringBuilder word = null;
+        char quote = 0;
+        for (int i = 0; i < line.length(); i++) {
+            char c = line.charAt(i);
+            if (quote == 0 && Character.isWhitespace(c)) {
+                if (word != null) {
+                    words.add(word.toString());
+                }
+                word = null;
+                continue;
+            }
+            word = word == null ? new StringBuilder() : word;
+            if (c == quote) {
+                quote = 0;
+            } else if (quote == 0 && (c == '\'' || c == '"')) {
+                quote = c;
+            } else if (c == '\\' && quote != '\'' && i + 1 < line.length() && (quote == 0 || "\"\\".indexOf(line.charAt(i + 1)) >= 0)) {
+                word.append(line.charAt(++i));
+            } else {
+                word.append(c);
+            }
+        }
+        if (word != null) {
+            words.add(word.toString());
+        }
+        return words;
     }
 
     public static Launcher start() throws Exception {
@@ -365,7 +422,8 @@ public final class Launcher {
         }
     }
 
-    private final org.springframework.mock.web.MockHttpSession session = new org.springframework.mock.web.MockHttpSession();
+    /** Each signed-in member's session, for as long as the start runs. */
+    private final Map<Long, org.springframework.mock.web.MockHttpSession> sessions = new java.util.HashMap<Long, org.springframework.mock.web.MockHttpSession>();
 
     private Object handle(Object controller, Method handler, String[] parameters) throws Exception {
         MockHttpServletRequest request = new MockHttpServletRequest(AppContext.getServletContext());
@@ -390,7 +448,7 @@ public final class Launcher {
         MockHttpServletResponse response = new MockHttpServletResponse();
         response.setCharacterEncoding("UTF-8");
         if (AppContext.getCurrentUser() != null) {
-            request.setSession(session); // a signed-in member's requests share one session
+            request.setSession(sessions.computeIfAbsent(AppContext.currentUserId(), id -> new org.springframework.mock.web.MockHttpSession())); // a signed-in member's requests share his session
         }
         RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request, response));
         Object result;
