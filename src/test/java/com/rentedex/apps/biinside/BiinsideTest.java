@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import com.rentedex.apps.biinside.listener.BiinsideListener;
 import com.rentedex.apps.biinside.manager.BiInsideCategoryBinding;
 import com.rentedex.apps.biinside.po.BiinsideReportMapped;
+import com.rentedex.apps.common.bean.TreeNode;
 import com.rentedex.ctp.common.authenticate.sso.SSOTicketManager;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.login.event.UserLogoutEvent;
@@ -17,6 +18,7 @@ import com.rentedex.ctp.report.category.ReportCategoryConstants;
 import com.rentedex.ctp.report.category.manager.ReportCategoryBinding;
 import com.rentedex.ctp.report.category.manager.ReportCategoryManager;
 import com.rentedex.ctp.report.category.po.ReportRecord;
+import com.rentedex.stubs.BiServer;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
 
@@ -161,6 +163,33 @@ public class BiinsideTest {
         assertEquals(Long.valueOf(502), b.getReportId());
         assertEquals("doc-a", ((BiinsideReportMapped) launcher.call("biinsideReportMappedManager", "getByReportId", "501")).getBiinsideId());
         assertNull(launcher.call("biinsideReportMappedManager", "getByBiinsideId", "doc-c"));
+    }
+
+    @Test
+    public void reportTreeIsReadFromTheBiServerWithStableIds() throws Exception {
+        SSOTicketManager.getInstance().removeTicketInfoList("admin", "biinside");
+        String preUrl = BiInsideCategoryBinding.preUrl;
+        BiServer bi = BiServer.start(0, "admin", "admin", "pc:F1=Sales/R1=Sales by month",
+                "pc:F1=Sales/F2=Regions/R2=Sales by region", "mobile:F1=Sales/R3=Sales today");
+        BiInsideCategoryBinding.preUrl = "http://localhost:" + bi.getPort();
+        try {
+            List<?> tree = (List<?>) launcher.call("biInsideCategoryBinding", "findSelectedTreeNodes", "{}");
+            Map<Object, String> names = new HashMap<Object, String>();
+            StringBuilder shape = new StringBuilder();
+            for (Object o : tree) {
+                TreeNode<?> n = (TreeNode<?>) o;
+                names.put(n.getId(), n.getName());
+                shape.append(n.getName()).append(" < ").append(names.get(n.getParentId())).append(' ').append(n.getProperties().get("platform")).append("; ");
+            }
+            assertEquals("biinside.cloud.analysis.report < null null; Sales < biinside.cloud.analysis.report null; Sales by month < Sales 1; "
+                    + "Regions < Sales null; Sales by region < Regions 1; Sales < biinside.cloud.analysis.report null; Sales today < Sales 2; ", shape.toString());
+            List<?> again = (List<?>) launcher.call("biInsideCategoryBinding", "findSelectedTreeNodes", "{\"condition\":\"subject\",\"textfield\":\"region\"}");
+            assertEquals(4, again.size());
+            assertEquals(((TreeNode<?>) tree.get(4)).getId(), ((TreeNode<?>) again.get(3)).getId());
+        } finally {
+            BiInsideCategoryBinding.preUrl = preUrl;
+            bi.stop();
+        }
     }
 
     @Test
