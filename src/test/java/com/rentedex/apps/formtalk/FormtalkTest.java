@@ -123,6 +123,7 @@ public class FormtalkTest {
         String westVisits = formtalkId("cap4-west-visits-listed");
         map(visits, "1", false, 39);
         map(westVisits, "1", false, 5);
+        map(formtalkId("unknown-form-listed"), "1", false, 9999);
         assertEquals("form 5 sits in a category of account 200", Arrays.asList(true, false), Arrays.asList(listed().contains(visits), listed().contains(westVisits)));
     }
 

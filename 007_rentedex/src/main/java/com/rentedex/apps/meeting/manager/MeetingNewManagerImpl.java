@@ -159,7 +159,7 @@ public class MeetingNewManagerImpl implements MeetingNewManager {
     }
 
     /** An affair and a reply for each conferee, the emcee, the recorder and the creator (once each), and the meeting's
-     *  reply counts from these replies (the creator's attends); their ids. */
+     *  reply counts from all its replies (the creator's attends); their ids. */
     private List<Long> sendAffairs(MtMeeting meeting) throws BusinessException {
         List<Long> members = new ArrayList<Long>();
         if (Strings.isNotBlank(meeting.getConferees())) {
@@ -194,16 +194,23 @@ public class MeetingNewManagerImpl implements MeetingNewManager {
         }
         affairManager.saveAffairs(affairs);
         meetingReplyManager.saveMtReplys(replies);
+        replies = meetingReplyManager.getReplyByMeetingId(meeting.getId());
         int joinCount = 0;
+        int unjoinCount = 0;
+        int pendingCount = 0;
         for (MtReply reply : replies) {
             if (reply.getFeedbackFlag().intValue() == MeetingConstant.MeetingReplyFeedbackFlagEnum.attend.key()) {
                 joinCount++;
+            } else if (reply.getFeedbackFlag().intValue() == MeetingConstant.MeetingReplyFeedbackFlagEnum.unattend.key()) {
+                unjoinCount++;
+            } else if (reply.getFeedbackFlag().intValue() == MeetingConstant.MeetingReplyFeedbackFlagEnum.pending.key()) {
+                pendingCount++;
             }
         }
         meeting.setAllCount(replies.size());
         meeting.setJoinCount(joinCount);
-        meeting.setUnjoinCount(0);
-        meeting.setPendingCount(0);
+        meeting.setUnjoinCount(unjoinCount);
+        meeting.setPendingCount(pendingCount);
         meetingManager.updateReplyNum(meeting);
         return members;
     }

@@ -135,8 +135,12 @@ public class FormApi4Cap4 {
         }
     }
 
-    /** Who owns the form: the forms of the file name no owner; its account is that of the form's template category. */
+    /** Who owns the form (null for a form not of this engine): the forms of the file name no owner; its account is that of the
+     *  form's template category. */
     public com.rentedex.ctp.form.po.FormOwner getFormOwner(Long formId) {
+        if (!store.holds(formId)) {
+            return null;
+        }
         com.rentedex.ctp.form.po.FormOwner owner = new com.rentedex.ctp.form.po.FormOwner();
         owner.setFormId(formId);
         owner.setOrgAccountId(store.account(formId));
