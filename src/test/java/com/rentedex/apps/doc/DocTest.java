@@ -41,7 +41,7 @@ public class DocTest {
     @Before
     public void start() throws Exception {
         launcher = Started.launcher();
-        new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource")).update("delete from doc_storage_space");
+        new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource")).update("delete from doc_storage_spaces");
     }
 
     private DocStorageSpacePO space(long userId) throws Exception {

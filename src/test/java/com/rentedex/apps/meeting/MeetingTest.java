@@ -129,6 +129,10 @@ public class MeetingTest {
         List<?> mine = (List<?>) launcher.call("mtMeetingManager", "getProjectMeeting", "7700", "1", "1001", "true");
         assertEquals(1, mine.size());
         assertEquals(0, ((List<?>) launcher.call("mtMeetingManager", "getProjectMeeting", "7700", "1", "1002", "true")).size());
+
+        jdbc.update("merge into project_member (id, project_id, memberid, member_type) key (id) values (7701, 7700, 1001, 0)");
+        assertEquals(1, ((List<?>) launcher.call("meetingApi", "findProjectMeetingPagination", "1001", "7700", "null", "{\"page\":1,\"size\":10}")).size());
+        assertEquals(0, ((List<?>) launcher.call("meetingApi", "findProjectMeetingPagination", "1002", "7700", "null", "{\"page\":1,\"size\":10}")).size());
     }
 
     @Test
@@ -178,6 +182,10 @@ public class MeetingTest {
         assertEquals("3 1 2 0", m.getAllCount() + " " + m.getJoinCount() + " " + m.getUnjoinCount() + " " + m.getPendingCount());
         assertEquals("1,0,0", jdbc.queryForObject("select group_concat(feedback_flag order by user_id) from meeting_reply where meeting_id = ?",
                 String.class, MEETING));
+        launcher.call("meetingNewManager", "transSend", "{\"meeting\":{\"id\":" + MEETING + ",\"title\":\"Stock count\",\"beginDate\":\"2027-01-12 14:00:00\","
+                + "\"endDate\":\"2027-01-12 15:00:00\",\"conferees\":\"Member|1002,Member|1003,Member|1004\",\"emceeId\":1001}}");
+        m = meeting(MEETING);
+        assertEquals("sent again, lisi added", "4 1 2 0", m.getAllCount() + " " + m.getJoinCount() + " " + m.getUnjoinCount() + " " + m.getPendingCount());
     }
 
     /** A row of form 7 (meeting request): subject, times, attendees, organizer; the trigger maps them to a meeting. */

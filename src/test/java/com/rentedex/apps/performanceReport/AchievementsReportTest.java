@@ -118,7 +118,7 @@ public class AchievementsReportTest {
         jdbc.update("delete from ctp_template where id = 7171");
         jdbc.update("delete from col_summary where templete_id = 7171");
         // 960 natural minutes are one work day of 480 minutes
-        jdbc.update("insert into ctp_template (id, subject, module_type, orgAccountId, body_type, system, is_delete, sort, standardDuration) "
+        jdbc.update("insert into ctp_template (id, subject, module_type, org_account_id, body_type, is_system, is_delete, sort, standardDuration) "
                 + "values (7171, 'Leave request', 1, 100, '10', true, false, 1, 960)");
         jdbc.update("insert into col_summary (id, subject, org_account_id, templete_id, body_type, start_date, state, run_worktime, over_worktime) values "
                 + "(7101, 'Leave Wang Wu', 100, 7171, '10', current_timestamp, 3, 400, 0), (7102, 'Leave Li Si', 100, 7171, '10', current_timestamp, 3, 1200, 240), "
@@ -141,7 +141,7 @@ public class AchievementsReportTest {
     public void templateSentAndHandled() throws Exception {
         jdbc.update("delete from ctp_template where id in (7171, 7172)");
         jdbc.update("delete from ctp_affair where id between 7201 and 7204 or (member_id = 2001 and app = 1)");
-        jdbc.update("insert into ctp_template (id, subject, module_type, orgAccountId, body_type, system, is_delete, sort) "
+        jdbc.update("insert into ctp_template (id, subject, module_type, org_account_id, body_type, is_system, is_delete, sort) "
                 + "values (7171, 'Leave request', 2, 200, '20', true, false, 1), (7172, 'Expense', 2, 200, '20', true, false, 2)");
         jdbc.update("insert into ctp_affair (id, member_id, app, state, is_delete, templete_id, body_type, create_date) values "
                 + "(7201, 2001, 1, 2, false, 7171, '20', '2025-05-02 10:00:00'), (7202, 2001, 1, 4, false, 7171, '20', '2025-07-02 10:00:00'), "
@@ -176,11 +176,11 @@ public class AchievementsReportTest {
     @Test
     @SuppressWarnings("unchecked")
     public void planReplies() throws Exception {
-        jdbc.update("delete from PlanRelevantUser where id in (9841, 9842)");
-        jdbc.update("delete from Plan where id between 9831 and 9833");
-        jdbc.update("insert into Plan (id, title, type, createUserId, publishStatus, startTime) values (9831, 'Week 11', '2', 1004, '2', "
+        jdbc.update("delete from plan_relevant_user where id in (9841, 9842)");
+        jdbc.update("delete from plan_info where id between 9831 and 9833");
+        jdbc.update("insert into plan_info (id, title, type, create_user_id, status, startTime) values (9831, 'Week 11', '2', 1004, '2', "
                 + "'2025-03-10 00:00:00'), (9832, 'Week 12', '2', 1004, '3', '2025-03-17 00:00:00'), (9833, 'Draft', '2', 1004, '1', '2025-03-17 00:00:00')");
-        jdbc.update("insert into PlanRelevantUser (id, plan_id, refUserId, process) values (9841, 9831, 1002, 1), (9842, 9832, 1004, 1)");
+        jdbc.update("insert into plan_relevant_user (id, ref_plan_id, ref_user_id, process) values (9841, 9831, 1002, 1), (9842, 9832, 1004, 1)");
         String period = "\"user_id\":\"1004\",\"start_time\":\"2025-03-01\",\"end_time\":\"2025-03-31\",\"planType\":\"1\"";
         List<Map<String, Object>> weeks = (List<Map<String, Object>>) launcher.call("achievementsReportManager", "getPlanSubmitReply",
                 "{\"reportId\":\"" + ReportsEnum.PlanReturnStatistics.getKey() + "\"," + period + "}");

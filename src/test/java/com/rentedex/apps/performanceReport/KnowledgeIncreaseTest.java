@@ -51,7 +51,7 @@ public class KnowledgeIncreaseTest {
     @Test
     @SuppressWarnings("unchecked")
     public void storageAndActivity() throws Exception {
-        jdbc.update("delete from doc_storage_space");
+        jdbc.update("delete from doc_storage_spaces");
         launcher.call("docSpaceManager", "addDocSpace", "1001", "104857600", "5242880");
         launcher.call("docSpaceManager", "addUsedSpaceSize", "1001", "31457280");
         launcher.call("docSpaceManager", "addDocSpace", "1004", "104857600", "0");

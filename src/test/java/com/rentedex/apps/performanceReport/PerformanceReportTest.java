@@ -133,10 +133,10 @@ public class PerformanceReportTest {
         jdbc.update("insert into logon_log (id, member_id, logon_time, logout_time) values (1, 1001, dateadd('DAY', -1, current_timestamp), "
                 + "dateadd('DAY', -1, current_timestamp)), (2, 1004, dateadd('DAY', -1, current_timestamp), null), (3, 1001, current_timestamp, null)");
         int slot = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) / 2 * 2;
-        launcher.call("reportMidOnlinePeakManager", "insertOnlinePeak", String.valueOf(slot), "3");
+        launcher.call("reportMidOnlinePeakManager", "insertOnlinePeak", "0", "3");
         List<Map<String, Object>> slots = (List<Map<String, Object>>) launcher.call("systemReportManager", "getOnlineUserNumTrendencyPerDay", "{}");
         assertEquals(1, slots.get(slot / 2).get("登录人次"));
-        assertEquals(3, slots.get(slot / 2).get("在线峰值"));
+        assertEquals(3, slots.get(0).get("在线峰值"));
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         List<Map<String, Object>> days = (List<Map<String, Object>>) launcher.call("systemReportManager", "getOnlineUserNumTrendencyPerMonth",

@@ -86,7 +86,7 @@ public class PerformanceStatisticsTest {
         jdbc.update("delete from CtpTemplateAuth where moduleId between 81 and 84");
         jdbc.update("delete from ReportAuthDetail where reportAuthId = 91");
         jdbc.update("delete from ReportAuth where id = 91");
-        jdbc.update("insert into ctp_template (id, subject, module_type, orgAccountId, body_type, system, is_delete, sort) values "
+        jdbc.update("insert into ctp_template (id, subject, module_type, org_account_id, body_type, is_system, is_delete, sort) values "
                 + "(81, 'Leave', 1, 100, '10', true, false, 1), (82, 'Expense form', 2, 100, '20', true, false, 2), "
                 + "(83, 'West leave', 1, 200, '10', true, false, 3), (84, 'Unpublished', 1, 100, '10', true, false, 4)");
         jdbc.update("insert into CtpTemplateAuth (id, moduleId, moduleType, authId, authType) values "

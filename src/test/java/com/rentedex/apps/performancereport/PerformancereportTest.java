@@ -205,6 +205,35 @@ public class PerformancereportTest {
     }
 
     @Test
+    public void onlineWorkCountsThePlansEachMemberReceived() throws Exception {
+        for (String table : new String[] {"PlanRefRelation", "PlanSummary", "plan_relevant_user", "plan_info"}) {
+            jdbc.update("delete from " + table);
+        }
+        signIn("admin");
+        launcher.call("planManager", "savePlan", "{\"id\":5100000000000000051,\"title\":\"Week 51 plan\",\"type\":\"2\",\"publishStatus\":\"2\","
+                + "\"planStatus\":\"1\",\"startTime\":\"2026-12-14 00:00:00\",\"endTime\":\"2026-12-20 00:00:00\",\"planToMainUser\":\"Member|1002\"}", "{}");
+
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> rows = (List<Map<String, Object>>) ((Result) launcher.call("onlineWorkManager", "getOnlineWorkReport",
+                "{\"appType\":2,\"status\":1,\"time\":3,\"managerRangeIds\":\"Department|101\"}")).getData();
+        assertEquals("Zhang San", rows.get(2).get("memberName"));
+        assertEquals(1, rows.get(2).get("total"));
+        assertEquals(0, rows.get(0).get("total"));
+    }
+
+    @Test
+    public void theStorageReportGivesEachMembersSpaceAndItsExport() throws Exception {
+        jdbc.update("delete from doc_storage_spaces");
+        launcher.call("docSpaceApi", "addDocSpace", "1001", "104857600", "5242880");
+        launcher.call("docSpaceApi", "addUsedSpaceSize", "1001", "31457280");
+
+        List<?> rows = (List<?>) ((Result) launcher.call("performancereportManager", "getStorageReport", "{\"queryRangIds\":\"Department|101\"}")).getData();
+        assertEquals(Arrays.asList("Wang Fang", "Administration", "30.000", "5.000", "0.000", "35.000"), ((List<?>) rows.get(0)).subList(0, 6));
+        String csv = (String) launcher.call(QUERY, "exportStorageReport", "_json_params={\"queryRangIds\":\"Department|101\"}");
+        assertTrue(csv, csv.contains("Wang Fang,Administration,30.000,5.000,0.000,35.000"));
+    }
+
+    @Test
     public void onlineWorkScreensCarryTheGrantedRangeAndLeadToTheAppsLists() throws Exception {
         launcher.call("/performanceReport/onlineWork.do", "onlineWorkReportAuthSave",
                 "_json_params={\"optType\":\"add\",\"personIds\":\"Member|1001\",\"queryRangIds\":\"Department|102\"}");

@@ -42,7 +42,7 @@ public class PlanTest {
     public void start() throws Exception {
         launcher = Started.launcher();
         jdbc = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
-        for (String table : new String[] { "PlanRefRelation", "PlanSummary", "PlanRelevantUser", "Plan" }) {
+        for (String table : new String[] { "PlanRefRelation", "PlanSummary", "plan_relevant_user", "plan_info" }) {
             jdbc.update("delete from " + table);
         }
     }
@@ -110,7 +110,7 @@ public class PlanTest {
     public void statusSummaryAndReply() throws Exception {
         save(WEEK, "2", "2026-12-14", "2026-12-20", "{}");
         launcher.call("/plan/plan.do", "changeStatus", "_json_params={\"planId\":\"" + WEEK + "\",\"rate\":\"40\",\"planStatus\":\"2\"}");
-        Map<String, Object> row = jdbc.queryForMap("select finishRatio, planStatus from Plan where id = ?", WEEK);
+        Map<String, Object> row = jdbc.queryForMap("select finishRatio, planStatus from plan_info where id = ?", WEEK);
         assertEquals(40f, ((Number) row.get("FINISHRATIO")).floatValue(), 0f);
         assertEquals("2", row.get("PLANSTATUS"));
         Response summary = (Response) launcher.call("planResource", "savePlanSummary", "{\"planId\":" + WEEK + ",\"summaryText\":\"Half done\"}");

@@ -56,8 +56,8 @@ public class WfanalysisTest {
         year = lastMonth.get(Calendar.YEAR);
         month = lastMonth.get(Calendar.MONTH) + 1;
         jdbc.update("insert into wf_process_templete (id, app_name, process_name, workflow) values (77023, 'collaboration', 'Expense claim', ?)", FLOW);
-        jdbc.update("insert into ctp_template (id, subject, type, module_type, categoryid, memberid, orgaccountid, body_type, workflow_id, sort,"
-                + " standardduration, state, system, is_delete) values (2301, 'Expense claim', 'template', 1, 1, 1001, 100, '10', 77023, 1, 2880, 0, true, false)");
+        jdbc.update("insert into ctp_template (id, subject, type, module_type, categoryid, member_id, org_account_id, body_type, workflow_id, sort,"
+                + " standardduration, state, is_system, is_delete) values (2301, 'Expense claim', 'template', 1, 1, 1001, 100, '10', 77023, 1, 2880, 0, true, false)");
         // two finished flows (960 and 3360 minutes, the second overdue) and one still at the review
         summary(5101, 3, 6, 1001, at(8, 17), 960L, false);
         summary(5102, 3, 13, 1001, at(21, 17), 3360L, true);

@@ -338,7 +338,7 @@ public class XiaozTest {
                     + " values (?, ?, ?, ?, ?, ?)", 41100 + i, Long.valueOf(items[i][0]), Long.valueOf(items[i][0]), items[i][1],
                     String.valueOf(i), i);
         }
-        jdbc.update("merge into ctp_template (id, subject, module_type, FORM_APPID, WORKFLOW_ID, system, is_delete, templeteNumber, sort)"
+        jdbc.update("merge into ctp_template (id, subject, module_type, FORM_APPID, WORKFLOW_ID, is_system, is_delete, templete_number, sort)"
                 + " key (id) values (4100, '请假单', 1, 41, 4199, true, false, 'XZ_LEAVE', 1)");
         jdbc.update("merge into CtpTemplateAuth (id, moduleId, moduleType, authId, authType) key (id)"
                 + " values (4100, 4100, 1, 100, 'Account')");

@@ -165,7 +165,7 @@ public class MCollaborationManagerTest {
     public void aFormTemplateIsOpenedForANewCollaborationWithItsFormAndTheViewOfItsFlow() throws Exception {
         JdbcTemplate jdbc = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
         long id = System.nanoTime();
-        jdbc.update("insert into ctp_template (id, subject, type, module_type, orgAccountId, createDate, body_type, body, FORM_APPID, system, is_delete, WORKFLOW_ID)"
+        jdbc.update("insert into ctp_template (id, subject, type, module_type, org_account_id, createDate, body_type, body, FORM_APPID, is_system, is_delete, WORKFLOW_ID)"
                 + " values (?, 'Leave request', 'template', 1, 100, ?, '20', 41, 41, true, false, ?)", id, new Date(), id + 1);
         jdbc.update("insert into ctp_content_all (id, title, content_type, module_type, module_id, content_template_id, content_data_id, sort, create_id, create_date)"
                 + " values (?, 'Leave request', 20, 1, ?, 41, 0, 0, 1001, ?)", id + 2, id, new Date());

@@ -59,7 +59,7 @@ public class MFormManagerTest {
     public void theFormPageLetsOnlyAGrantedMemberUseAFlowTemplate() throws Exception {
         long id = System.nanoTime();
         JdbcTemplate jdbc = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
-        jdbc.update("insert into ctp_template (id, subject, type, module_type, categoryId, orgAccountId, createDate, body_type, system, is_delete, WORKFLOW_ID)"
+        jdbc.update("insert into ctp_template (id, subject, type, module_type, categoryId, org_account_id, createDate, body_type, is_system, is_delete, WORKFLOW_ID)"
                 + " values (?, ?, 'template', 1, 0, 100, ?, '20', true, false, 5)", id, "Order" + id, new Date());
         jdbc.update("insert into CtpTemplateAuth (id, moduleId, moduleType, authId, authType) values (?, ?, 1, 1001, 'Member')", id + 1, id);
         launcher.signIn("admin");

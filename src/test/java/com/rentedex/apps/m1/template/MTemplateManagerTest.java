@@ -44,7 +44,7 @@ public class MTemplateManagerTest {
     /** A system form template of account 100 in the category, of this module, that Wang Fang (1001) may use; its id. */
     private long template(String subject, int moduleType) {
         long id = System.nanoTime();
-        jdbc.update("insert into ctp_template (id, subject, type, module_type, categoryId, orgAccountId, createDate, body_type, system, is_delete, WORKFLOW_ID)"
+        jdbc.update("insert into ctp_template (id, subject, type, module_type, categoryId, org_account_id, createDate, body_type, is_system, is_delete, WORKFLOW_ID)"
                 + " values (?, ?, 'template', ?, ?, 100, ?, '20', true, false, 5)", id, subject, moduleType, category, new Date());
         jdbc.update("insert into CtpTemplateAuth (id, moduleId, moduleType, authId, authType) values (?, ?, ?, 1001, 'Member')", id + 1, id, moduleType);
         return id;

@@ -21,12 +21,22 @@ public class ProjectMember extends BasePO {
     private Byte memberType;
     private Integer memberSort;
 
+    private ProjectSummary projectSummary;
+
     public Long getProjectId() {
         return projectId;
     }
 
     public void setProjectId(Long projectId) {
         this.projectId = projectId;
+    }
+
+    public ProjectSummary getProjectSummary() {
+        return projectSummary;
+    }
+
+    public void setProjectSummary(ProjectSummary projectSummary) {
+        this.projectSummary = projectSummary;
     }
 
     public Long getMemberid() {

@@ -23,6 +23,10 @@ public class DocMetadataPO extends BasePO {
     private Integer ainteger1;
     private Integer ainteger2;
 
+    public Long getDocResourceId() { return getId(); }
+    public void setDocResourceId(Long docResourceId) { setId(docResourceId); }
+    public Date getDate1() { return adate1; }
+    public void setDate1(Date date1) { this.adate1 = date1; }
     public String getAvarchar1() { return avarchar1; }
     public void setAvarchar1(String avarchar1) { this.avarchar1 = avarchar1; }
     public String getAvarchar2() { return avarchar2; }
