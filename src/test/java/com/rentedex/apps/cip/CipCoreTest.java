@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.rentedex.apps.cip.po.RegisterPO;
+import com.rentedex.ctp.common.authenticate.sso.SSOTicketManager;
+import com.rentedex.ctp.login.LoginAuthenticationException;
 import com.rentedex.ctp.util.FlipInfo;
+import com.rentedex.stubs.CasServer;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
 
@@ -85,6 +89,34 @@ public class CipCoreTest {
         String outside = (String) launcher.call("casLoginServlet", "service", "@principal=zhangsan", "tourl=http://elsewhere.example/x");
         assertTrue(outside, outside.startsWith("redirect:/rentedex/main.do?method=login&ticket="));
         assertEquals("cip.cas.login.fail", ((String) launcher.call("casLoginServlet", "service")).trim());
+    }
+
+    @Test
+    public void aMemberSignsInThroughCasAndHisCasLinkCarriesAServiceTicket() throws Exception {
+        CasServer cas = CasServer.start(0);
+        cas.getAccounts().put("zhangsan", "cas123");
+        launcher.call("casBasicSetManager", "saveCasBasicSet", "{\"isEnable\":\"true\",\"casServerUrl\":\"http://localhost:" + cas.getPort() + "/cas/\"}");
+        launcher.signIn("zhangsan");
+        try {
+            assertEquals("[zhangsan, cas123]", java.util.Arrays.toString((String[]) launcher.call("cipApi", "authenticate", "login_username=zhangsan", "login_password=cas123")));
+            SSOTicketManager.TicketInfo ticket = SSOTicketManager.getInstance().getTicketInfoByUsername("zhangsan");
+            assertTrue(ticket.getTicket(), ticket.getTicket().startsWith("TGT-") && "CAS".equals(ticket.getFrom()));
+            try {
+                launcher.call("cipApi", "authenticate", "login_username=zhangsan", "login_password=123456");
+                fail("a wrong password signs in");
+            } catch (LoginAuthenticationException expected) {
+            }
+            Long erp = register("Harbour ERP");
+            launcher.call("portalConfigManager", "createOrUpdateThirdPortal", "{\"registerId\":\"" + erp + "\",\"authenticationMode\":\"5\",\"pcPageUrl\":\"http://erp.example/home\",\"accessMethod\":\"0\"}");
+            String link = (String) launcher.call("/cip/thirdpartyTokenAuthController.do", "thirdpartyToken", "registerId=" + erp, "accessType=0");
+            assertTrue(link, link.startsWith("redirect:http://erp.example/home?casTicket=ST-"));
+        } finally {
+            SSOTicketManager.getInstance().removeTicketInfo("zhangsan");
+            jdbc.update("delete from ctp_config_item where config_category = 'cas_switch'");
+            jdbc.update("delete from thirdparty_portal_config");
+            launcher.signIn("admin");
+            cas.stop();
+        }
     }
 
     @Test

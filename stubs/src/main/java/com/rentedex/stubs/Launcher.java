@@ -476,8 +476,9 @@ public final class Launcher {
             }
             return view;
         }
-        // a handler that sends the browser on: the address, as a view that redirects names it
-        return response.getRedirectedUrl() != null ? "redirect:" + response.getRedirectedUrl() : response.getContentAsString();
+        // a handler that sends the browser on: the address, as a view that redirects names it; one that answers a value
+        // (a sign-in hook's login name and password): the value
+        return response.getRedirectedUrl() != null ? "redirect:" + response.getRedirectedUrl() : result != null ? result : response.getContentAsString();
     }
 
     private Object fire(String eventClass, String[] properties) throws Exception {
