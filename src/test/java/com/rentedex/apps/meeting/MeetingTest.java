@@ -50,7 +50,7 @@ public class MeetingTest {
     public void start() throws Exception {
         launcher = Started.launcher();
         jdbc = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
-        for (String table : new String[] {"meeting", "meeting_reply", "meeting_summary_scope"}) {
+        for (String table : new String[] {"meeting", "meeting_reply", "meeting_summary_scope", "time_view_info", "time_view_auth"}) {
             jdbc.update("delete from " + table);
         }
         jdbc.update("delete from ctp_affair where app = 6");
@@ -108,6 +108,21 @@ public class MeetingTest {
         assertEquals(Integer.valueOf(30), meeting(MEETING).getState());
         assertEquals("the affairs are done", 0, jdbc.queryForObject(
                 "select count(*) from ctp_affair where app = 6 and object_id = ? and state = 3", Integer.class, MEETING).intValue());
+    }
+
+    @Test
+    public void aSentMeetingShowsInTheTimeViewOfItsConfereesAndItsCreator() throws Exception {
+        send(MEETING, "2026-12-21 09:00:00", "2026-12-21 10:00:00");
+        assertEquals("1001,1004", jdbc.queryForObject("select group_concat(distinct a.orgent_id order by a.orgent_id) from time_view_info i,"
+                + " time_view_auth a where a.time_view_id = i.id and i.app_id = ?", String.class, MEETING));
+    }
+
+    @Test
+    public void whatTheListenersWriteAfterTheCommitIsKept() throws Exception {
+        send(MEETING, "2026-12-21 09:00:00", "2026-12-21 10:00:00");
+        launcher.call("meetingTimeJob", "execute", "{\"meetingId\":\"" + MEETING + "\",\"actionFlag\":\"update2Start\"}");
+        assertEquals("the time view's listener ran after the job's commit", Integer.valueOf(20),
+                jdbc.queryForObject("select app_status from time_view_info where app_id = ?", Integer.class, MEETING));
     }
 
     @Test

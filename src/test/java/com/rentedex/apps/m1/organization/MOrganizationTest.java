@@ -159,6 +159,22 @@ public class MOrganizationTest {
     }
 
     @Test
+    public void aMembersPictureChangedIsAChangeOfHisAccountForTheOfflineAddressBook() throws Exception {
+        String version = list("organization", "firstLoading", "-1", accountId).getVersion();
+        Thread.sleep(5);
+        launcher.signIn("offline" + accountId);
+        try {
+            assertTrue(((MPersonInfoResult) launcher.call("mOrganizationManager", "updatePersonImage", "-7002", "2026-12-15")).isSuccessFlag());
+        } finally {
+            launcher.signIn("admin");
+        }
+        @SuppressWarnings("unchecked")
+        MList<MOfflineAccountUpdateStatus> status = (MList<MOfflineAccountUpdateStatus>) launcher.call("mOrganizationManager",
+                "getOfflineNeedUpdateAccountList", "{\"" + accountId + "\":\"" + version + "\"}");
+        assertTrue("the member stand-in's change fired UpdateMemberEvent", status.getValue().get(0).isStatus());
+    }
+
+    @Test
     public void theMembersPictureIsKeptInItsStaffRecord() throws Exception {
         MPersonInfoResult result = (MPersonInfoResult) launcher.call("mOrganizationManager", "updatePersonImage", "-7001", "2026-12-15");
         assertTrue(result.isSuccessFlag());

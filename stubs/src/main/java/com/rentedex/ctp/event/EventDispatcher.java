@@ -2,6 +2,7 @@
 // those whose event type the event is. Listeners marked async run at once on the caller's thread here.
 package com.rentedex.ctp.event;
 
+import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.util.annotation.ListenEvent;
 
 import java.lang.reflect.InvocationTargetException;
@@ -12,6 +13,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionDefinition;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.TransactionCallbackWithoutResult;
+import org.springframework.transaction.support.TransactionTemplate;
 
 public final class EventDispatcher {
 
@@ -57,7 +63,8 @@ public final class EventDispatcher {
         }
     }
 
-    /** Fires the event once the running transaction has committed (at once where none runs). */
+    /** Fires the event once the running transaction has committed (at once where none runs); its listeners then run in a
+     *  transaction of their own, as what they write would else not be committed. */
     public static void fireEventAfterCommit(final Event event) {
         if (!org.springframework.transaction.support.TransactionSynchronizationManager.isSynchronizationActive()) {
             fireEvent(event);
@@ -67,7 +74,14 @@ public final class EventDispatcher {
                 new org.springframework.transaction.support.TransactionSynchronizationAdapter() {
                     @Override
                     public void afterCommit() {
-                        fireEvent(event);
+                        TransactionTemplate transaction = new TransactionTemplate((PlatformTransactionManager) AppContext.getBean("transactionManager"));
+                        transaction.setPropagationBehavior(TransactionDefinition.PROPAGATION_REQUIRES_NEW);
+                        transaction.execute(new TransactionCallbackWithoutResult() {
+                            @Override
+                            protected void doInTransactionWithoutResult(TransactionStatus status) {
+                                fireEvent(event);
+                            }
+                        });
                     }
                 });
     }

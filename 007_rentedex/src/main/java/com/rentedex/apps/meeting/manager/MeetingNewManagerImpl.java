@@ -1,6 +1,8 @@
 package com.rentedex.apps.meeting.manager;
 
+import com.rentedex.apps.meeting.bo.MeetingBO;
 import com.rentedex.apps.meeting.constants.MeetingConstant;
+import com.rentedex.apps.meeting.event.MeetingSendEvent;
 import com.rentedex.apps.meeting.po.MeetingSummary;
 import com.rentedex.apps.meeting.quartz.MeetingQuartzJobManager;
 import com.rentedex.apps.meeting.util.MeetingHelper;
@@ -13,11 +15,13 @@ import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.common.content.affair.constants.StateEnum;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
+import com.rentedex.ctp.event.EventDispatcher;
 import com.rentedex.ctp.organization.dao.OrgHelper;
 import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.v3x.meeting.domain.MtMeeting;
 import com.rentedex.v3x.meeting.domain.MtReply;
+import com.rentedex.v3x.meeting.util.DataTransUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -84,8 +88,17 @@ public class MeetingNewManagerImpl implements MeetingNewManager {
             meetingManager.saveMeetingScope(meeting);
             meetingQuartzJobManager.createMeetingQuartzJob(vo);
             meetingMessageManager.sendMeetingMessage(vo);
+            fireSend(meeting);
         }
         return true;
+    }
+
+    /** Tells the meeting's listeners (the time view among them) once the sending has committed: its joining and pending
+     *  members with it. */
+    private void fireSend(MtMeeting meeting) throws BusinessException {
+        MeetingBO bo = DataTransUtil.trans2MeetingBO(meeting);
+        bo.setJoinAndPendingMember(meetingManager.getJoinMeetingReplyMapExtImpart(meeting.getId(), meeting));
+        EventDispatcher.fireEventAfterCommit(new MeetingSendEvent(this, bo, AppContext.currentUserId(), new Date()));
     }
 
     /** The meeting of the vo with its creator, dates and id; the vo's now is the system's where unset. */
@@ -242,6 +255,7 @@ public class MeetingNewManagerImpl implements MeetingNewManager {
             meetingQuartzJobManager.createMeetingQuartzJob(vo);
         }
         meetingMessageManager.sendMeetingMessage(vo);
+        fireSend(meeting);
         return true;
     }
 

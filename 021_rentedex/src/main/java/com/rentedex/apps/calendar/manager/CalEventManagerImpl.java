@@ -11,6 +11,7 @@ import com.rentedex.apps.calendar.enums.StatesEnum;
 import com.rentedex.apps.calendar.enums.TemplateEventEnum;
 import com.rentedex.apps.calendar.event.CalEventAddEvent;
 import com.rentedex.apps.calendar.event.CalEventDeleteEvent;
+import com.rentedex.apps.calendar.event.CalEventTOEvent;
 import com.rentedex.apps.calendar.event.CalEventUpdateEvent;
 import com.rentedex.apps.calendar.po.CalContent;
 import com.rentedex.apps.calendar.po.CalEvent;
@@ -1200,6 +1201,7 @@ public class CalEventManagerImpl implements CalEventManager {
             }
         }
         calendarNotifier.sendNotifierMessageInsert(messages.toString(), old, calEvent);
+        fireCube(old, calEvent);
         if (isNew) {
             CalEventAddEvent event = new CalEventAddEvent(this);
             event.setCalEventBO(toCalEventBo(calEvent));
@@ -1283,6 +1285,35 @@ public class CalEventManagerImpl implements CalEventManager {
         CalEventDeleteEvent event = new CalEventDeleteEvent(this);
         event.setCalEventBO(bo);
         EventDispatcher.fireEvent(event);
+    }
+
+    /**
+     * 告知协同立方：日程安排给的接收人、共享给的人员（创建人以外）；修改时为修改新增的人员（old 为修改前的日程，新建时为 null）
+     */
+    private void fireCube(CalEvent old, CalEvent calEvent) throws BusinessException {
+        if (StringUtils.isNotBlank(calEvent.getReceiveMemberId())) {
+            CalEventTOEvent event = new CalEventTOEvent(this);
+            event.setCalEvent(calEvent);
+            event.setIsforUpdate(old != null);
+            event.setCurMemberList(CommonTools.parseTypeAndIdStr2Ids(calEvent.getReceiveMemberId()));
+            if (old != null && StringUtils.isNotBlank(old.getReceiveMemberId())) {
+                event.setOldMemberList(CommonTools.parseTypeAndIdStr2Ids(old.getReceiveMemberId()));
+            }
+            EventDispatcher.fireEvent(event);
+        }
+        Set<V3xOrgMember> shared = calendarNotifier.getMembers(calEvent, true);
+        if (!shared.isEmpty()) {
+            CalEventTOEvent event = new CalEventTOEvent(this);
+            event.setCalEvent(calEvent);
+            event.setIsArrangeAndShare("yes");
+            event.setIsforUpdate(old != null);
+            event.setMembers(new ArrayList<V3xOrgMember>(shared));
+            event.setNewRelatedUser(new ArrayList<V3xOrgMember>(shared));
+            if (old != null) {
+                event.setOldRelatedUser(new ArrayList<V3xOrgMember>(calendarNotifier.getMembers(old, true)));
+            }
+            EventDispatcher.fireEvent(event);
+        }
     }
 
     private void fireUpdate(CalEvent calEvent) throws BusinessException {

@@ -1,7 +1,8 @@
 // Stand-in for the host platform's service of the joined outside organisations (V-Join): it keeps their accounts,
 // outside units and organisations (departments), members, posts and roles in the organisation that orgManager holds,
 // for as long as the start runs, after the checks the host makes (names and login names not taken, units above known,
-// passwords matched), an outside organisation's custom property values with it (JoinAccountCustomerFieldInfoManager); the
+// passwords matched), an outside organisation's custom property values with it (JoinAccountCustomerFieldInfoManager), each
+// change firing the host's organisation event of it (OrgManagerDirect.put, remove); the
 // access rights between outside members and the organisation, and the menus granted to the staff, are kept in memory.
 package com.rentedex.ctp.organization.manager;
 
@@ -74,7 +75,7 @@ public class JoinOrgManagerDirect {
         } else if (!checkPrincipal(admin, message)) {
             return message;
         } else {
-            orgManager.putEntity(account);
+            OrgManagerDirect.put(orgManager, this, account);
             save(admin);
             message.addSuccessMsg(account);
         }
@@ -83,7 +84,7 @@ public class JoinOrgManagerDirect {
 
     public OrganizationMessage updateAccount(V3xOrgAccount account) throws BusinessException {
         OrganizationMessage message = new OrganizationMessage();
-        orgManager.putEntity(account);
+        OrgManagerDirect.put(orgManager, this, account);
         message.addSuccessMsg(account);
         return message;
     }
@@ -96,7 +97,7 @@ public class JoinOrgManagerDirect {
     public OrganizationMessage addDepartment(V3xOrgDepartment department, V3xOrgMember admin) throws BusinessException {
         OrganizationMessage message = new OrganizationMessage();
         if (checkDepartment(department, message) && (admin == null || checkPrincipal(admin, message))) {
-            orgManager.putEntity(department);
+            OrgManagerDirect.put(orgManager, this, department);
             if (admin != null) {
                 save(admin);
             }
@@ -116,7 +117,7 @@ public class JoinOrgManagerDirect {
     public OrganizationMessage updateDepartment(V3xOrgDepartment department, V3xOrgMember admin) throws BusinessException {
         OrganizationMessage message = new OrganizationMessage();
         if (checkDepartment(department, message) && (admin == null || checkPrincipal(admin, message))) {
-            orgManager.putEntity(department);
+            OrgManagerDirect.put(orgManager, this, department);
             if (admin != null) {
                 save(admin);
             }
@@ -141,10 +142,10 @@ public class JoinOrgManagerDirect {
             } else if (!orgManager.getChildDepartments(department.getId(), true).isEmpty()) {
                 message.addErrorMsg(department, department.getName() + " 下有下级机构，不能删除");
             } else {
-                orgManager.removeEntity(department);
+                OrgManagerDirect.remove(orgManager, this, department);
                 V3xOrgMember admin = getSubAdmin(department.getId());
                 if (admin != null) {
-                    orgManager.removeEntity(admin);
+                    OrgManagerDirect.remove(orgManager, this, admin);
                 }
                 message.addSuccessMsg(department);
             }
@@ -178,7 +179,7 @@ public class JoinOrgManagerDirect {
                 message.addErrorMsg(null, "人员不存在");
                 continue;
             }
-            orgManager.removeEntity(member);
+            OrgManagerDirect.remove(orgManager, this, member);
             access.remove(member.getId());
             message.addSuccessMsg(member);
         }
@@ -189,7 +190,7 @@ public class JoinOrgManagerDirect {
     public OrganizationMessage addPost(V3xOrgPost post) throws BusinessException {
         OrganizationMessage message = new OrganizationMessage();
         if (checkPost(post, message)) {
-            orgManager.putEntity(post);
+            OrgManagerDirect.put(orgManager, this, post);
             message.addSuccessMsg(post);
         }
         return message;
@@ -198,7 +199,7 @@ public class JoinOrgManagerDirect {
     public OrganizationMessage updatePost(V3xOrgPost post) throws BusinessException {
         OrganizationMessage message = new OrganizationMessage();
         if (checkPost(post, message)) {
-            orgManager.putEntity(post);
+            OrgManagerDirect.put(orgManager, this, post);
             message.addSuccessMsg(post);
         }
         return message;
@@ -213,7 +214,7 @@ public class JoinOrgManagerDirect {
             } else if (!orgManager.getMembersByPost(post.getId()).isEmpty()) {
                 message.addErrorMsg(post, post.getName() + " 已被人员使用，不能删除");
             } else {
-                orgManager.removeEntity(post);
+                OrgManagerDirect.remove(orgManager, this, post);
                 message.addSuccessMsg(post);
             }
         }
@@ -492,7 +493,7 @@ public class JoinOrgManagerDirect {
 
     /** Saves the member with his principal's login name and password (no principal: he keeps his own); he holds the
      *  saved principal afterwards. */
-    private void save(V3xOrgMember member) {
+    private void save(V3xOrgMember member) throws BusinessException {
         V3xOrgPrincipal principal = member.getV3xOrgPrincipal();
         if (principal != null) {
             member.setLoginName(principal.getLoginName());
@@ -502,6 +503,6 @@ public class JoinOrgManagerDirect {
         }
         member.setV3xOrgPrincipal(new V3xOrgPrincipal(member.getId(), member.getLoginName(), member.getPassword()));
         member.setValid(Boolean.TRUE.equals(member.getEnabled()));
-        orgManager.putEntity(member);
+        OrgManagerDirect.put(orgManager, this, member);
     }
 }

@@ -1,18 +1,31 @@
 // Stand-in for the host platform's direct organisation service: a member's language is the one of the start unless set;
-// relationships added are kept in memory; its members are the organisation's (orgManager).
+// relationships added are kept in memory; its members are the organisation's (orgManager). Each member, department,
+// post, level, account or team added, changed or deleted through it (or OrganizationServices, JoinOrgManagerDirect)
+// fires the host's organisation event of that change.
 package com.rentedex.ctp.organization.manager;
 
 import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.event.Event;
+import com.rentedex.ctp.event.EventDispatcher;
 import com.rentedex.ctp.organization.bo.OrganizationMessage;
 import com.rentedex.ctp.organization.bo.V3xOrgAccount;
+import com.rentedex.ctp.organization.bo.V3xOrgDepartment;
 import com.rentedex.ctp.organization.bo.V3xOrgEntity;
+import com.rentedex.ctp.organization.bo.V3xOrgLevel;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;
+import com.rentedex.ctp.organization.bo.V3xOrgPost;
 import com.rentedex.ctp.organization.bo.V3xOrgRelationship;
 import com.rentedex.ctp.organization.bo.V3xOrgRole;
+import com.rentedex.ctp.organization.bo.V3xOrgTeam;
+import com.rentedex.ctp.organization.event.AddMemberEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+
+import org.springframework.beans.BeanUtils;
+import org.springframework.beans.BeanWrapper;
+import org.springframework.beans.BeanWrapperImpl;
 
 public class OrgManagerDirect {
 
@@ -44,14 +57,17 @@ public class OrgManagerDirect {
     /** Adds a team: it is kept while the start runs. */
     public void addTeam(com.rentedex.ctp.organization.bo.V3xOrgTeam team) throws BusinessException {
         orgManager.putTeam(team.getId(), team);
+        fire(this, null, team);
     }
 
     public void updateTeam(com.rentedex.ctp.organization.bo.V3xOrgTeam team) throws BusinessException {
         orgManager.putTeam(team.getId(), team);
+        fire(this, team, team);
     }
 
     public void deleteTeam(com.rentedex.ctp.organization.bo.V3xOrgTeam team) throws BusinessException {
         orgManager.putTeam(team.getId(), null);
+        fire(this, team, null);
     }
 
     /** Sets the accounts whose members may pick the team in the selector. */
@@ -165,7 +181,7 @@ public class OrgManagerDirect {
     }
 
     public void updatePost(com.rentedex.ctp.organization.bo.V3xOrgPost post) throws BusinessException {
-        orgManager.putEntity(post);
+        put(orgManager, this, post);
     }
 
     /** The entities of a kind of the account (any for null) whose property has the value, whatever their relationships. */
@@ -239,24 +255,69 @@ public class OrgManagerDirect {
 
     /** Puts the changed (or new) account, department, level or member into the organisation. */
     public void updateAccount(V3xOrgAccount account) throws BusinessException {
-        orgManager.putEntity(account);
+        put(orgManager, this, account);
     }
 
     public void updateDepartment(com.rentedex.ctp.organization.bo.V3xOrgDepartment department) throws BusinessException {
-        orgManager.putEntity(department);
+        put(orgManager, this, department);
     }
 
     public void updateLevel(com.rentedex.ctp.organization.bo.V3xOrgLevel level) throws BusinessException {
-        orgManager.putEntity(level);
+        put(orgManager, this, level);
     }
 
     public void updateMember(V3xOrgMember member) throws BusinessException {
-        orgManager.putEntity(member);
+        put(orgManager, this, member);
     }
 
     public void addMember(V3xOrgMember member) throws BusinessException {
         member.setIdIfNew();
-        orgManager.putEntity(member);
+        put(orgManager, this, member);
+    }
+
+    /** Puts the member, department, post, level or account into the organisation and fires the host's event of it:
+     *  Add...Event where the organisation did not hold it, else Update...Event with the one it held. */
+    public static void put(OrgManager orgManager, Object source, V3xOrgEntity entity) throws BusinessException {
+        V3xOrgEntity old = orgManager.getEntityById(V3xOrgEntity.class, entity.getId());
+        orgManager.putEntity(entity);
+        fire(source, old, entity);
+    }
+
+    /** Takes the member, department, post, level or account out of the organisation and fires its Delete...Event. */
+    public static void remove(OrgManager orgManager, Object source, V3xOrgEntity entity) throws BusinessException {
+        orgManager.removeEntity(entity);
+        fire(source, entity, null);
+    }
+
+    /** Fires the organisation event of a change (AddMemberEvent, UpdateDepartmentEvent, DeleteTeamEvent, ...): an add where
+     *  old is null, a delete where entity is null, else an update, with the old entity where the event carries one. */
+    private static void fire(Object source, V3xOrgEntity old, V3xOrgEntity entity) {
+        V3xOrgEntity one = entity == null ? old : entity;
+        String[] names = one instanceof V3xOrgMember ? new String[] {"Member", "member"} : one instanceof V3xOrgDepartment
+                ? new String[] {"Department", "dept"} : one instanceof V3xOrgPost ? new String[] {"Post", "post"} : one instanceof V3xOrgLevel
+                ? new String[] {"Level", "level"} : one instanceof V3xOrgAccount ? new String[] {"Account", "account"}
+                : new String[] {"Team", "team"};
+        try {
+            Event event = (Event) Class.forName(AddMemberEvent.class.getPackage().getName() + "." + (old == null ? "Add" : entity == null ? "Delete"
+                    : "Update") + names[0] + "Event").getConstructor(Object.class).newInstance(source);
+            BeanWrapper properties = new BeanWrapperImpl(event);
+            properties.setPropertyValue(names[1], copy(one));
+            String oldName = "old" + Character.toUpperCase(names[1].charAt(0)) + names[1].substring(1);
+            if (old != null && entity != null && properties.isWritableProperty(oldName)) {
+                properties.setPropertyValue(oldName, old);
+            }
+            EventDispatcher.fireEvent(event);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A copy of the entity for its event: the host's event carries the caller's object, not the organisation's own, so a
+     *  listener that changes it (a post's name) changes not the organisation. */
+    private static V3xOrgEntity copy(V3xOrgEntity entity) {
+        V3xOrgEntity copy = BeanUtils.instantiateClass(entity.getClass());
+        BeanUtils.copyProperties(entity, copy);
+        return copy;
     }
 
     /** The highest sort number among the account's entities of this kind (V3xOrgDepartment, V3xOrgPost, V3xOrgLevel,

@@ -1,13 +1,16 @@
 // Stand-in for the host platform's service that writes the organisation: the organisation here is the one that
-// OrgManager holds in memory, so a member that a caller changed in place is kept as it is while the start runs.
+// OrgManager holds in memory, so a member that a caller changed in place is kept as it is while the start runs; each
+// change fires the host's organisation event of it (OrgManagerDirect.put).
 package com.rentedex.ctp.organization.services;
 
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;
+import com.rentedex.ctp.organization.manager.OrgManagerDirect;
 
 public class OrganizationServices {
 
     public void updateMember(V3xOrgMember member) throws BusinessException {
+        OrgManagerDirect.put(orgManager, this, member);
     }
 
     private com.rentedex.ctp.organization.manager.OrgManager orgManager;
@@ -18,7 +21,7 @@ public class OrganizationServices {
 
     public void addMember(V3xOrgMember member) throws BusinessException {
         member.setIdIfNew();
-        orgManager.putEntity(member);
+        OrgManagerDirect.put(orgManager, this, member);
     }
 
     /** Adds or updates the members of the account; each member's id with "0", or "1:" and the reason it was refused (a
@@ -31,7 +34,7 @@ public class OrganizationServices {
             if (other != null && !other.getId().equals(member.getId())) {
                 result.put(member.getId(), "1:login name " + member.getLoginName() + " is taken");
             } else {
-                orgManager.putEntity(member);
+                OrgManagerDirect.put(orgManager, this, member);
                 result.put(member.getId(), "0");
             }
         }
@@ -41,42 +44,42 @@ public class OrganizationServices {
     public void addDepartment(com.rentedex.ctp.organization.bo.V3xOrgDepartment department, long parentId) throws BusinessException {
         department.setIdIfNew();
         department.setSuperior(parentId);
-        orgManager.putEntity(department);
+        OrgManagerDirect.put(orgManager, this, department);
     }
 
     public void updateDepartment(com.rentedex.ctp.organization.bo.V3xOrgDepartment department, long parentId) throws BusinessException {
         department.setSuperior(parentId);
-        orgManager.putEntity(department);
+        OrgManagerDirect.put(orgManager, this, department);
     }
 
     public void addPost(com.rentedex.ctp.organization.bo.V3xOrgPost post) throws BusinessException {
         post.setIdIfNew();
-        orgManager.putEntity(post);
+        OrgManagerDirect.put(orgManager, this, post);
     }
 
     public void updatePost(com.rentedex.ctp.organization.bo.V3xOrgPost post) throws BusinessException {
-        orgManager.putEntity(post);
+        OrgManagerDirect.put(orgManager, this, post);
     }
 
     public void addLevel(com.rentedex.ctp.organization.bo.V3xOrgLevel level) throws BusinessException {
         level.setIdIfNew();
-        orgManager.putEntity(level);
+        OrgManagerDirect.put(orgManager, this, level);
     }
 
     public void updateLevel(com.rentedex.ctp.organization.bo.V3xOrgLevel level) throws BusinessException {
-        orgManager.putEntity(level);
+        OrgManagerDirect.put(orgManager, this, level);
     }
 
     public void updateDepartment(com.rentedex.ctp.organization.bo.V3xOrgDepartment department) throws BusinessException {
-        orgManager.putEntity(department);
+        OrgManagerDirect.put(orgManager, this, department);
     }
 
     public void addAccount(com.rentedex.ctp.organization.bo.V3xOrgAccount account) throws BusinessException {
         account.setIdIfNew();
-        orgManager.putEntity(account);
+        OrgManagerDirect.put(orgManager, this, account);
     }
 
     public void updateAccount(com.rentedex.ctp.organization.bo.V3xOrgAccount account) throws BusinessException {
-        orgManager.putEntity(account);
+        OrgManagerDirect.put(orgManager, this, account);
     }
 }
