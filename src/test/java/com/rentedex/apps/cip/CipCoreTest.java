@@ -130,7 +130,7 @@ public class CipCoreTest {
     @Test
     public void aThirdPartyMessageLeadsToItsPageWithATicket() throws Exception {
         register("Harbour ERP");
-        jdbc.update("insert into ctp_user_history_message (id, message_category, link_param0, link_param1, link_param2)"
+        jdbc.update("insert into ctp_user_history_message (id, message_category, link_param_0, link_param_1, link_param_2)"
                 + " values (1, 3001, 'http://erp.example/m/9', 'M-9', 'http://erp.example/h5/9')");
         Response found = (Response) launcher.call("thirdpartyMessageExtendResource", "getThrough", "3001", "M-9");
         Map<?, ?> data = (Map<?, ?>) ((Map<?, ?>) found.getEntity()).get("data");

@@ -216,6 +216,18 @@ public class M3AppTest {
         }
     }
 
+    @Test
+    public void eachMemberHasTheBusinessAppsOfTheConfigurationsGrantedToHim() throws Exception {
+        assertEquals("Purchasing", ((List<AppInfoVO>) launcher.call("m3AppManager", "getBizAppsByCurrentUser")).get(0).getAppName());
+        launcher.signIn("zhangsan");
+        try {
+            List<AppInfoVO> apps = (List<AppInfoVO>) launcher.call("m3AppManager", "getBizAppsByCurrentUser");
+            assertEquals("1 Personnel 7302000", apps.size() + " " + apps.get(0).getAppName() + " " + apps.get(0).getBizMenuId());
+        } finally {
+            launcher.signIn("admin");
+        }
+    }
+
     private String shortcuts() throws Exception {
         StringBuilder shown = new StringBuilder();
         for (AppInfoVO app : (List<AppInfoVO>) launcher.call("m3AppManager", "getAppInfoByCurrentUser")) {

@@ -96,6 +96,19 @@ public class TaskTest {
     }
 
     @Test
+    public void theTasksMessageIsInTheManagersHistoryUntilHeOpensTheTask() throws Exception {
+        jdbc.update("delete from ctp_user_history_message where user_id = 1002");
+        Long id = current("Repaint the gantry");
+        launcher.signIn("zhangsan");
+        String json = new com.fasterxml.jackson.databind.ObjectMapper().writeValueAsString(
+                ((Response) launcher.call("m3MSGResource", "receive", "30", "10", "1", "", "x")).getEntity());
+        assertTrue(json, json.contains("\"total\":1") && json.contains("Repaint the gantry") && json.contains("linkParam0\\\":\\\"" + id));
+        assertEquals(1, launcher.call("userMessageManager", "getNotReadSystemMessageCount", "1002"));
+        launcher.call("taskResource", "getTaskById", String.valueOf(id));
+        assertEquals(0, launcher.call("userMessageManager", "getNotReadSystemMessageCount", "1002"));
+    }
+
+    @Test
     public void restRefusesATaskWithoutSubjectOrWithAnUnknownMember() throws Exception {
         assertEquals(null, create("", System.currentTimeMillis(), System.currentTimeMillis() + DAY));
         launcher.call("taskResource", "createTask", "{\"subject\":\"Ghost\",\"plannedStartTime\":1,\"plannedEndTime\":2,\"managers\":\"Member|9999\"}");

@@ -201,7 +201,9 @@ public class WeixinTest {
         assertEquals("true", patch.get("isEnable"));
         assertEquals("entgroup", patch.get("edition"));
         for (Object app : (List<?>) ((Response) call("weixinProductResource", "getAppList")).getEntity()) {
-            assertTrue(((WechatApp) app).getPlugin(), ((WechatApp) app).getPlugin().isEmpty() || AppContext.hasPlugin(((WechatApp) app).getPlugin()));
+            // a business app (app_biz) is of no plug-in
+            assertTrue(((WechatApp) app).getPlugin(), ((WechatApp) app).getPlugin() == null ? "app_biz".equals(((WechatApp) app).getAppType())
+                    : ((WechatApp) app).getPlugin().isEmpty() || AppContext.hasPlugin(((WechatApp) app).getPlugin()));
         }
         assertEquals(Boolean.TRUE, ((Response) call("weixinMessageResources", "saveMessageConfig", "[{\"id\":\"all\"},{\"id\":\"3\",\"state\":\"1\"}]"))
                 .getEntity());

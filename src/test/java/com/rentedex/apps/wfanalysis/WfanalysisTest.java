@@ -198,4 +198,14 @@ public class WfanalysisTest {
                 "{\"appType\":1,\"statType\":\"Member\",\"personIds\":\"Member|1001,Member|1004\",\"templeteId\":\"2301\"," + range + "}", "20", "1");
         assertEquals(2, stats.get("pageTotle"));
     }
+
+    @Test
+    public void workStatesListTheDoneAffairsOfADepartmentsMembers() throws Exception {
+        String range = String.format("\"beginDate\":\"%d-%02d-01\",\"endDate\":\"%d-%02d-28\"", year, month, year, month);
+        com.rentedex.ctp.util.FlipInfo page = (com.rentedex.ctp.util.FlipInfo) launcher.call("workflowProcessManager", "getWorkStateList",
+                "{\"page\":1,\"size\":20}", "{\"appType\":1,\"entityType\":\"Department\",\"entityId\":102,\"state\":4," + range + "}");
+        assertEquals(2, page.getTotal());
+        com.rentedex.apps.workflowProcess.vo.WorkStateDetail done = (com.rentedex.apps.workflowProcess.vo.WorkStateDetail) page.getData().get(0);
+        assertEquals("Flow Wang Fang Wang Wu 是", done.getSubject() + " " + done.getSender() + " " + done.getHander() + " " + done.getIsfinished());
+    }
 }

@@ -56,6 +56,7 @@ public class MMessageTest {
     @SuppressWarnings("unchecked")
     @Test
     public void theMessageListHoldsTheUnreadMessagesOfTheListedAppsWithTheirReference() throws Exception {
+        DBAgent.bulkUpdate("delete from UserHistoryMessage where userId=?", 1001L); // the messages other jobs sent him
         UserHistoryMessage collaboration = message(1, "9001");
         UserHistoryMessage plan = message(5, null);
         List<MMessageListItem> items = ((MList<MMessageListItem>) launcher.call("mMessageManager", "getMessageList")).getValue();

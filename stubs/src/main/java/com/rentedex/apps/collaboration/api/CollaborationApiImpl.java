@@ -1,7 +1,8 @@
 // Stand-in for the collaboration app's API (bean collaborationApi): the collaboration app and its workflow engine are
 // the host's, not in the parts. It reads the summaries (table col_summary) and templates that are stored; the workflow
 // actions (finish, take back, step back, forward, ...) are the engine's and do nothing here, but a finish in the
-// background marks the affair done and a send makes the affairs of the flow's first nodes; the lists are empty.
+// background marks the affair done and a send makes the affairs of the flow's first nodes; the lists are empty, but
+// the work states' (transStatList), read from table ctp_affair.
 package com.rentedex.apps.collaboration.api;
 
 import com.rentedex.apps.collaboration.bo.BackgroundDealParamBO;
@@ -263,8 +264,38 @@ public class CollaborationApiImpl extends AbstractCollaborationApi {
         return new AffairData();
     }
 
+    /** A page of the affairs (table ctp_affair, with their members of table org_member) of the app (appType) in the state
+     *  (2 sent, 3 pending, 4 done; -1 late: is_cover_time) of the member, department or account (entityType, entityId),
+     *  made between the dates, of the template where one is given: each row the affair's id, sender, subject, creation,
+     *  its flow's end (col_summary), deadline, receipt, completion, member, late and deadline minutes. */
     public List<Object[]> transStatList(FlipInfo flipInfo, Map<String, Object> map) {
-        return new ArrayList<Object[]>();
+        String entityType = (String) map.get("entityType");
+        String sql = "select a.id c0, a.senderid c1, a.subject c2, a.create_date c3, s.finish_date c4, a.expected_process_time c5,"
+                + " a.receive_time c6, a.complete_time c7, a.member_id c8, a.over_worktime c9, a.deadline_date c10"
+                + " from ctp_affair a join org_member m on a.member_id = m.id left join col_summary s on s.id = a.object_id"
+                + " where " + ("Account".equals(entityType) ? "m.org_account_id" : "Department".equals(entityType) ? "m.org_department_id" : "a.member_id")
+                + " = :entityId and a.app = :appType and (a.state = :state or :state = -1 and a.is_cover_time = true)"
+                + " and (a.is_delete is null or a.is_delete = false) and a.create_date between :beginDate and :endDate"
+                + (map.get("templateId") != null ? " and a.templete_id = :templateId" : "") + " order by a.create_date desc";
+        Map<String, Object> values = new HashMap<String, Object>(map);
+        values.put("beginDate", new java.sql.Timestamp(map.get("beginDate") == null ? 0L : ((Date) map.get("beginDate")).getTime()));
+        values.put("endDate", new java.sql.Timestamp(map.get("endDate") == null ? System.currentTimeMillis() : ((Date) map.get("endDate")).getTime()));
+        com.rentedex.ctp.util.JDBCAgent jdbc = new com.rentedex.ctp.util.JDBCAgent();
+        try {
+            List<Object[]> rows = new ArrayList<Object[]>();
+            for (Object data : jdbc.findNameByPaging(sql, values, flipInfo).getData()) {
+                Object[] row = new Object[11];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = ((Map<?, ?>) data).get("c" + i);
+                }
+                rows.add(row);
+            }
+            return rows;
+        } catch (java.sql.SQLException | BusinessException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            jdbc.close();
+        }
     }
 
     public String executeWorkflowBeforeEvent(CtpAffair affair, String actionType, String mSummary) {

@@ -91,9 +91,10 @@ public class FormApi4Cap4 {
         return findBizConfigBeanByMenuId(java.util.Collections.singletonList(menuId)).get(menuId);
     }
 
-    /** The business configurations of these menus, by menu id: the host's business configurations are not here, so none. */
+    /** The business configurations of these menus, by menu id (those of bean businessManager). */
     public Map<Long, com.rentedex.cap4.form.modules.business.BizConfigBean> findBizConfigBeanByMenuId(List<Long> menuIds) {
-        return new java.util.HashMap<Long, com.rentedex.cap4.form.modules.business.BizConfigBean>();
+        return ((com.rentedex.ctp.form.modules.business.BusinessManager) com.rentedex.ctp.common.AppContext.getBean("businessManager"))
+                .findBizConfigBeans(menuIds, com.rentedex.cap4.form.modules.business.BizConfigBean.class);
     }
 
     /** Whether the form is in use: every form of the file is. */

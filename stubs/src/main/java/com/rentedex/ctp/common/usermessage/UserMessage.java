@@ -48,6 +48,10 @@ public class UserMessage {
         return receivers;
     }
 
+    public Date getCreationDate() {
+        return creationDate;
+    }
+
     public void setPopType(int popType) {
         this.popType = popType;
     }

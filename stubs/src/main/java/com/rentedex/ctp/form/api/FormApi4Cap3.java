@@ -58,9 +58,20 @@ public class FormApi4Cap3 {
         return html;
     }
 
-    /** The data being filled in this session: no form is being filled here, so null. */
+    /** The data being filled in: the host's form page holds it; here its stored copy (whichever form holds it), null
+     *  where there is none. */
     public FormDataMasterBean getSessioMasterDataBean(Long id) {
-        return null;
+        try {
+            for (Long formId : store.formIds()) {
+                FormDataMasterBean data = store.find(id, formId, FormDataMasterBean.class);
+                if (data != null) {
+                    return data;
+                }
+            }
+            return null;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The stored data with this id of the form (fieldNames is not looked at). */
@@ -161,9 +172,10 @@ public class FormApi4Cap3 {
         saveOrUpdateFormData(data, data.getFormId());
     }
 
-    /** The business configurations of these menus, by menu id: the host's business configurations are not here, so none. */
+    /** The business configurations of these menus, by menu id (those of bean businessManager). */
     public Map<Long, com.rentedex.ctp.form.modules.business.BizConfigBean> findBizConfigByMenuIds(List<Long> menuIds) {
-        return new java.util.HashMap<Long, com.rentedex.ctp.form.modules.business.BizConfigBean>();
+        return ((com.rentedex.ctp.form.modules.business.BusinessManager) com.rentedex.ctp.common.AppContext.getBean("businessManager"))
+                .findBizConfigBeans(menuIds, com.rentedex.ctp.form.modules.business.BizConfigBean.class);
     }
 
     /** The business configuration of this menu, null where there is none. */

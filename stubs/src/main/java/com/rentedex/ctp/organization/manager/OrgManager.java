@@ -971,9 +971,9 @@ public class OrgManager {
         return found;
     }
 
-    /** The organisation file holds no teams, so a team has no members. */
+    /** The team's members in any role, each once. */
     public List<V3xOrgMember> getMembersByTeam(Long teamId) throws BusinessException {
-        return new ArrayList<V3xOrgMember>();
+        return new ArrayList<V3xOrgMember>(new java.util.LinkedHashSet<V3xOrgMember>(getMembersByTeam(teamId, null, OrgConstants.TeamMemberType.values())));
     }
 
     /** The team's members in these roles (a member once a role he holds); the second value is not used here. */

@@ -56,14 +56,20 @@ public class PortalApi {
         return DBAgent.find("from PortalHotspot where templateId = :templateId and entityId = :entityId", params);
     }
 
-    /** Whether the member manages the space: the host's spaces are not here, so no one does. */
+    /** Whether the member is among the managers (grants of kind 0) of the space. */
     public boolean isManagerOfThisSpace(Long memberId, Long spaceId) {
-        return false;
+        return getSpaceMemberBySecurity(spaceId, Constants.SecurityType.manager.ordinal()).contains(memberId);
     }
 
-    /** The menus of the member's portal: the menus are not here, so none. */
+    /** The menus of the member's portal: his business menus (bean privilegeMenuManager's). */
     public List<com.rentedex.ctp.login.bo.MenuBO> getMenusOfMember(com.rentedex.ctp.common.authenticate.domain.User user) {
-        return new java.util.ArrayList<com.rentedex.ctp.login.bo.MenuBO>();
+        List<com.rentedex.ctp.login.bo.MenuBO> menus = new java.util.ArrayList<com.rentedex.ctp.login.bo.MenuBO>();
+        for (com.rentedex.ctp.privilege.bo.PrivMenuBO menu : ((com.rentedex.ctp.privilege.manager.PrivilegeMenuManager)
+                com.rentedex.ctp.common.AppContext.getBean("privilegeMenuManager")).getBusinessMenuByMember(user.getId(), user.getLoginAccount())) {
+            menus.add(new com.rentedex.ctp.login.bo.MenuBO(menu.getId(), menu.getSortid(), menu.getName(), menu.getIcon(),
+                    menu.getTarget(), menu.getResourceNavurl(), menu.getResourceCode()));
+        }
+        return menus;
     }
 
     /** Those of the menus that the member put on his portal: without a choice of his, all of them. */
@@ -434,9 +440,24 @@ public class PortalApi {
     public void updateLoginTemplate() {
     }
 
-    /** The members with this security level (1: manager) of the space: the host's spaces are not here, so none. */
+    /** The members of the space's grants of this kind (0 manager, 1 owner, 2 user), each once. */
     public List<Long> getSpaceMemberBySecurity(long spaceId, int securityType) {
-        return new java.util.ArrayList<Long>();
+        List<Long> members = new java.util.ArrayList<Long>();
+        for (PortalSpaceSecurity grant : selectSecurityBySpaceId(spaceId)) {
+            if (grant.getSecurityType() == securityType) {
+                try {
+                    for (com.rentedex.ctp.organization.bo.V3xOrgMember member : ((com.rentedex.ctp.organization.manager.OrgManager)
+                            com.rentedex.ctp.common.AppContext.getBean("orgManager")).getMembersByType(grant.getEntityType(), grant.getEntityId())) {
+                        if (!members.contains(member.getId())) {
+                            members.add(member.getId());
+                        }
+                    }
+                } catch (BusinessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return members;
     }
 
     /** The linked outside systems that the member may open: the host's linked systems are not here, so none. */

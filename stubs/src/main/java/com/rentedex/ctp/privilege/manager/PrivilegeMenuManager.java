@@ -1,6 +1,6 @@
-// Stand-in for the host platform's menu rights: the business menus of the apps are not here, so there is no cache of
-// them to renew; the menus that the joined platform (V-Join) offers are those of host/menu.properties, which every
-// member may use.
+// Stand-in for the host platform's menu rights: the business menus are those of bean businessManager, read anew each
+// time, so there is no cache of them to renew; the menus that the joined platform (V-Join) offers are those of
+// host/menu.properties, which every member may use.
 package com.rentedex.ctp.privilege.manager;
 
 public class PrivilegeMenuManager {
@@ -17,14 +17,18 @@ public class PrivilegeMenuManager {
     public void updateInnerMemberMenuLastDate(Long memberId, Long accountId) {
     }
 
-    /** The business menus the member may use in the account: the menus are not here, so none. */
+    /** The business configurations' own menus that the member may use in the account (bean businessManager's). */
     public java.util.List<com.rentedex.ctp.privilege.bo.PrivMenuBO> getBusinessMenuByMember(Long memberId, Long accountId) {
-        return new java.util.ArrayList<com.rentedex.ctp.privilege.bo.PrivMenuBO>();
+        return business().getBusinessMenuByMember(memberId, accountId);
     }
 
-    /** The business menus of the account: the menus are not here, so none. */
+    /** The business menus of the account (bean businessManager's). */
     public java.util.Set<com.rentedex.ctp.privilege.bo.PrivMenuBO> getBusinessMenusByAccountId(Long accountId) {
-        return new java.util.HashSet<com.rentedex.ctp.privilege.bo.PrivMenuBO>();
+        return business().getBusinessMenusByAccountId(accountId);
+    }
+
+    private static com.rentedex.ctp.form.modules.business.BusinessManager business() {
+        return (com.rentedex.ctp.form.modules.business.BusinessManager) com.rentedex.ctp.common.AppContext.getBean("businessManager");
     }
 
     /** Deletes these menus: the host's menus are not here. */

@@ -1,6 +1,6 @@
 // Stand-in for the host platform's form engine's manager of business configurations (bean businessManager): the
 // configurations and the business menus each one adds are those of host/business.properties; a member may use the
-// menus of the configurations that name him.
+// menus of the configurations that name him; a configuration's own menu has source type (ext12) -1.
 package com.rentedex.ctp.form.modules.business;
 
 import com.rentedex.ctp.common.AppContext;
@@ -55,7 +55,7 @@ public class BusinessManager {
                 config.setBizState(2);
                 configs.put(config.getMenuId(), config);
                 users.put(config.getMenuId(), Arrays.asList((v[1] + ";" + v[3]).split(";")));
-                all.add(menu(config.getMenuId(), 0L, "1", 0, null, null, 0L, 0L, v[4]));
+                all.add(menu(config.getMenuId(), 0L, "1", 0, -1, null, 0L, 0L, v[4]));
             } else if (key.startsWith("bizmenu.")) {
                 String[] v = file.getProperty(key).split(",", 8);
                 all.add(menu(Long.valueOf(key.substring("bizmenu.".length())), Long.valueOf(v[0]), v[1], Integer.valueOf(v[2]),
@@ -155,6 +155,45 @@ public class BusinessManager {
             }
         }
         return result;
+    }
+
+    /** The menus of the configurations of the account (copies): their own menus (source type -1) and those under them. */
+    public java.util.Set<PrivMenuBO> getBusinessMenusByAccountId(Long accountId) {
+        load();
+        java.util.Set<PrivMenuBO> result = new java.util.LinkedHashSet<PrivMenuBO>();
+        for (Long menuId : configs.keySet()) {
+            if (users.get(menuId).get(0).equals(String.valueOf(accountId))) {
+                result.add(copy(menus.get(menuId)));
+                result.addAll(under(menuId));
+            }
+        }
+        return result;
+    }
+
+    /** The configurations of these menus (where they are one's own menu) by menu id, as beans of the form engine's type:
+     *  the configuration's id, menu and name, and its grants (authValue Member|<id>,..., authText the members' names). */
+    @SuppressWarnings("unchecked")
+    public <T> Map<Long, T> findBizConfigBeans(List<Long> menuIds, Class<T> type) {
+        load();
+        Map<Long, T> found = new LinkedHashMap<Long, T>();
+        for (Long menuId : menuIds) {
+            if (configs.containsKey(menuId)) {
+                org.springframework.beans.BeanWrapper bean = new org.springframework.beans.BeanWrapperImpl(type);
+                bean.setPropertyValue("id", configs.get(menuId).getId());
+                bean.setPropertyValue("menuId", menuId);
+                bean.setPropertyValue("name", menus.get(menuId).getName());
+                StringBuilder value = new StringBuilder();
+                StringBuilder text = new StringBuilder();
+                for (String memberId : users.get(menuId).subList(1, users.get(menuId).size())) {
+                    value.append(value.length() == 0 ? "" : ",").append("Member|").append(memberId);
+                    text.append(text.length() == 0 ? "" : ",").append(com.rentedex.ctp.organization.dao.OrgHelper.showMemberName(Long.valueOf(memberId)));
+                }
+                bean.setPropertyValue("authValue", value.toString());
+                bean.setPropertyValue("authText", text.toString());
+                found.put(menuId, (T) bean.getWrappedInstance());
+            }
+        }
+        return found;
     }
 
     /** The business menu of this id (a copy), null where there is none. */
