@@ -2,7 +2,8 @@
 // come from host/form.properties (with their views, the events bound to them, their application bindings and the template
 // category each sits in), the data of each filled-in form is one row of table form_data (its JSON). Each form also has
 // its main table (formmain_<id, four digits>) and sub table, and its category's row, made when its definition is first
-// read, as the form engine makes them when a form is designed.
+// read, as the form engine makes them when a form is designed. At start the forms are also written to the host's tables of
+// form definitions and their owners, where the apps' SQL reads them.
 package com.rentedex.stubs;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
@@ -43,6 +44,46 @@ public final class FormStore {
         }
         mapper.setDateFormat(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
         mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+        store();
+    }
+
+    /** Writes this engine's forms where the host keeps them, as the form engine does when a form is published: cap3 forms to
+     *  form_definition (published, enabled, of their kind: formtype.<id>, else 1), cap4 forms to cap_form_definition, and
+     *  their owners to form_owner (in the account of the form's category; the file names no member). */
+    private void store() {
+        org.hibernate.SessionFactory sessionFactory = (org.hibernate.SessionFactory) AppContext.getBean("sessionFactory");
+        if (sessionFactory == null) {
+            return;
+        }
+        org.hibernate.Session session = sessionFactory.openSession();
+        try {
+            org.hibernate.Transaction transaction = session.beginTransaction();
+            for (Long id : formIds()) {
+                String[] v = forms.getProperty("form." + id).split(",");
+                if (kind.equals("cap3")) {
+                    Map<String, Object> form = new LinkedHashMap<String, Object>();
+                    form.put("id", id);
+                    form.put("name", v.length > 3 ? v[3] : v[0]);
+                    form.put("formType", Integer.valueOf(forms.getProperty("formtype." + id, "1").trim()));
+                    form.put("state", 2);
+                    form.put("useFlag", 1);
+                    form.put("deleteFlag", 0);
+                    session.merge("com.rentedex.ctp.form.po.FormDefinition", form);
+                } else {
+                    com.rentedex.cap4.form.po.CAPFormDefinition form = new com.rentedex.cap4.form.po.CAPFormDefinition();
+                    form.setId(id);
+                    form.setName(v.length > 3 ? v[3] : v[0]);
+                    session.merge(form);
+                }
+                com.rentedex.ctp.form.po.FormOwner owner = new com.rentedex.ctp.form.po.FormOwner();
+                owner.setFormId(id);
+                owner.setOrgAccountId(account(id));
+                session.merge(owner);
+            }
+            transaction.commit();
+        } finally {
+            session.close();
+        }
     }
 
     /** The definition of this engine's form with this code, as the given type, or null. */

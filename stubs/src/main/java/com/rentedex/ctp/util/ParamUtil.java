@@ -197,22 +197,27 @@ public final class ParamUtil {
     public static <T> T mapToBean(Map<String, ?> map, T bean, boolean ignoreError) {
         BeanWrapper wrapper = new BeanWrapperImpl(bean);
         for (Map.Entry<String, ?> entry : map.entrySet()) {
-            if (wrapper.isWritableProperty(entry.getKey())) {
+            String key = entry.getKey();
+            for (PropertyDescriptor property : wrapper.isWritableProperty(key) ? new PropertyDescriptor[0] : wrapper.getPropertyDescriptors()) {
+                // a column of a row as JDBCAgent reads it (in lower case): the property of that name in any case
+                key = property.getWriteMethod() != null && property.getName().equalsIgnoreCase(entry.getKey()) ? property.getName() : key;
+            }
+            if (wrapper.isWritableProperty(key)) {
                 try {
                     Object value = entry.getValue();
-                    if (value instanceof String && java.util.Date.class.isAssignableFrom(wrapper.getPropertyType(entry.getKey()))) {
+                    if (value instanceof String && java.util.Date.class.isAssignableFrom(wrapper.getPropertyType(key))) {
                         // a date as the pages send it: yyyy-MM-dd HH:mm:ss, or yyyy-MM-dd
                         value = ((String) value).trim().isEmpty() ? null : Datetimes.parse(((String) value).trim());
                     }
                     try {
-                        wrapper.setPropertyValue(entry.getKey(), value);
+                        wrapper.setPropertyValue(key, value);
                     } catch (org.springframework.beans.TypeMismatchException e) {
                         if (!(value instanceof Map || value instanceof java.util.Collection)) {
                             throw e;
                         }
                         // a JSON object or list of the page: made into the beans that the property's (generic) type names
-                        wrapper.setPropertyValue(entry.getKey(), JSON_BEANS.convertValue(value, JSON_BEANS.getTypeFactory()
-                                .constructType(wrapper.getPropertyTypeDescriptor(entry.getKey()).getResolvableType().getType())));
+                        wrapper.setPropertyValue(key, JSON_BEANS.convertValue(value, JSON_BEANS.getTypeFactory()
+                                .constructType(wrapper.getPropertyTypeDescriptor(key).getResolvableType().getType())));
                     }
                 } catch (RuntimeException e) {
                     if (!ignoreError) {
