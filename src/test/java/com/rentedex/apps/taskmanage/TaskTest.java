@@ -176,6 +176,24 @@ public class TaskTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void theDetailPageOpensAndListsZhangSansCommentsWithWangWusAnswer() throws Exception {
+        Long id = current("Repaint the gantry");
+        launcher.signIn("zhangsan");
+        Map<String, Object> first = (Map<String, Object>) launcher.call("taskAjaxManager", "saveComment", "{\"taskId\":\"" + id + "\",\"content\":\"Figures look fine\"}");
+        launcher.call("taskAjaxManager", "saveComment", "{\"taskId\":\"" + id + "\",\"content\":\"Paint ordered\"}");
+        launcher.signIn("wangwu");
+        launcher.call("taskAjaxManager", "saveComment", "{\"taskId\":\"" + id + "\",\"pid\":\"" + ((TaskCommentVO) first.get("comment")).getId()
+                + "\",\"content\":\"Which figures?\"}");
+        Map<?, ?> page = (Map<?, ?>) launcher.call("/taskmanage/taskinfo.do", "openTaskDetailPage", "taskId=" + id);
+        assertEquals(true, ((Map<?, ?>) page.get("model")).get("taskHasComment"));
+        List<TaskCommentVO> comments = (List<TaskCommentVO>) ((Map<String, Object>) launcher.call("taskAjaxManager", "findComment", String.valueOf(id))).get("comments");
+        assertEquals(2, comments.size());
+        assertEquals("Paint ordered", comments.get(0).getContent());
+        assertEquals("Which figures?", comments.get(1).getChildren().get(0).getContent());
+    }
+
+    @Test
     public void sectionsAndRemindersShowTheManagersOpenTasks() throws Exception {
         Long id = current("Print badges");
         launcher.signIn("zhangsan");

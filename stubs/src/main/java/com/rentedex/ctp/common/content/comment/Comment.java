@@ -30,6 +30,12 @@ public class Comment {
         praiseNumber = c.getPraiseNumber();
         forwardCount = c.getForwardCount();
         m1Info = c.getM1Info();
+        extAtt1 = c.getExtAtt1();
+        affairId = c.getAffairId();
+        praiseToSummary = c.isPraiseToSummary();
+        hidden = c.isHidden();
+        showToId = c.getShowToId();
+        title = c.getTitle();
     }
 
     /** Where it was written (pc, m1 ...), its level (1: on the item, 11: a reply), who praised it (ids, comma-separated). */

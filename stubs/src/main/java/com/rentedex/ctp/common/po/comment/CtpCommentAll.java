@@ -54,4 +54,20 @@ public class CtpCommentAll extends BasePO {
     public void setForwardCount(Integer forwardCount) { this.forwardCount = forwardCount; }
     public String getM1Info() { return m1Info; }
     public void setM1Info(String m1Info) { this.m1Info = m1Info; }
+    /** The affair it was given on; whether it praises the summary; hidden from all but showToId; the item's subject. */
+    private Long affairId;
+    private boolean praiseToSummary;
+    private boolean hidden;
+    private String showToId;
+    private String title;
+    public Long getAffairId() { return affairId; }
+    public void setAffairId(Long affairId) { this.affairId = affairId; }
+    public boolean isPraiseToSummary() { return praiseToSummary; }
+    public void setPraiseToSummary(boolean praiseToSummary) { this.praiseToSummary = praiseToSummary; }
+    public boolean isHidden() { return hidden; }
+    public void setHidden(boolean hidden) { this.hidden = hidden; }
+    public String getShowToId() { return showToId; }
+    public void setShowToId(String showToId) { this.showToId = showToId; }
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
 }

@@ -305,7 +305,7 @@ public class MCollaborationManagerImpl implements MCollaborationManager {
 			ctpCommentManager.deletePraise(params);
 		}
 		MResultMessage message = new MResultMessage();
-		message.setMessage(String.valueOf(praiseInfo(comment).getPraiseNumber()));
+		message.setMessage(String.valueOf(praiseInfo(comment(otherParam)).getPraiseNumber()));
 		return message;
 	}
 
