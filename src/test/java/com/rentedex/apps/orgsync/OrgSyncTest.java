@@ -6,23 +6,30 @@ import static org.junit.Assert.fail;
 import com.rentedex.apps.orgsync.action.OrgSyncAction;
 import com.rentedex.apps.orgsync.constants.OrgSyncConstants;
 import com.rentedex.apps.orgsync.datasource.OrgSyncDataSource;
+import com.rentedex.apps.orgsync.mamger.OrgSyncManager;
+import com.rentedex.apps.orgsync.mamger.OrgSyncRecordManager;
+import com.rentedex.apps.orgsync.po.OrgSyncRecordDetail;
 import com.rentedex.apps.orgsync.po.OrgSyncDept;
 import com.rentedex.apps.orgsync.scheduletask.OrgSyncTask;
 import com.rentedex.apps.orgsync.util.OrgSyncUtil;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.common.quartz.QuartzHolder;
 import com.rentedex.ctp.organization.bo.V3xOrgDepartment;
+import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.stubs.Launcher;
+import com.rentedex.stubs.SapServer;
 import com.rentedex.stubs.Started;
 
 import java.util.Arrays;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The SAP organisation sync: its schedule screen, its connection check, and how an ERP department enters the organisation. */
+/** The SAP organisation sync: its schedule screen, its connection check, how an ERP department enters the organisation, and a sync from the SAP stand-in. */
 public class OrgSyncTest {
 
     private static Launcher launcher;
@@ -87,5 +94,64 @@ public class OrgSyncTest {
         } finally {
             org.removeEntity(made);
         }
+    }
+
+    @Test
+    public void syncReadsTheSapSystemsOrganisationIntoTheMembers() throws Exception {
+        SapServer sap = SapServer.start(0, "800", "ZHRI_OA_105", OrgSyncTest.class.getResourceAsStream("/host/sap-org.txt"));
+        sap.getUsers().put("rfcuser", "init1234");
+        String[] settings = {"jco.portbase", String.valueOf(sap.getPort()), "plugin_orgsync.orgsync.jco.sapip", "localhost",
+                "plugin_orgsync.orgsync.jco.sapsyscode", "00", "plugin_orgsync.orgsync.jco.sapgroup", "800", "plugin_orgsync.orgsync.jco.sapusercode",
+                "rfcuser", "plugin_orgsync.orgsync.jco.sapuserpwd", "init1234", "plugin_orgsync.orgsync.jco.sapmethedname", "ZHRI_OA_105"};
+        for (int i = 0; i < settings.length; i += 2) {
+            System.setProperty(settings[i], settings[i + 1]);
+        }
+        OrgManager org = (OrgManager) launcher.getContext().getBean("orgManager");
+        try {
+            assertEquals("true", launcher.call("sapApi", "getSynMethodConnect"));
+            launcher.call("/orgSyncController.do", "createConfig", "orgType=setV3xOrgAccount", "orgId=100", "ncId=C900", "department=department",
+                    "post=post", "level=level", "people=people");
+            assertEquals("[Chen Hai(P901(C900)) 新建成功, Lin Bo(P902(C900)) 新建成功, Xu Mei(P903(C900)) 新建成功]", syncedPeople().toString());
+            V3xOrgMember lin = org.getMemberByLoginName("S902");
+            assertEquals(Arrays.asList("Lin Bo", 100L, "Fleet Finance", "Fleet Accountant", "Fleet Staff"), Arrays.asList(lin.getName(),
+                    lin.getOrgAccountId(), org.getDepartmentById(lin.getOrgDepartmentId()).getName(),
+                    org.getPostById(lin.getOrgPostId()).getName(), org.getLevelById(lin.getOrgLevelId()).getName()));
+            assertEquals("[Chen Hai(P901(C900)) 没有变化, Lin Bo(P902(C900)) 没有变化, Xu Mei(P903(C900)) 没有变化]", syncedPeople().toString());
+            System.setProperty("plugin_orgsync.orgsync.jco.sapuserpwd", "wrong");
+            assertEquals("false:com.sap.conn.jco.JCoException  JCO_ERROR_LOGON_FAILURE  Name or password is incorrect (repeat logon)",
+                    launcher.call("sapApi", "getSynMethodConnect"));
+        } finally {
+            for (int i = 0; i < settings.length; i += 2) {
+                System.clearProperty(settings[i]);
+            }
+            sap.stop();
+            for (String login : new String[] {"S901", "S902", "S903"}) {
+                V3xOrgMember made = org.getMemberByLoginName(login);
+                if (made != null) {
+                    for (Object entity : Arrays.asList(made, org.getDepartmentById(made.getOrgDepartmentId()), org.getPostById(made.getOrgPostId()),
+                            org.getLevelById(made.getOrgLevelId()))) {
+                        if (entity != null) {
+                            org.removeEntity((com.rentedex.ctp.organization.bo.V3xOrgEntity) entity);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /** Runs the sync job, waits for it, and gives what its latest record of members names: each one and what was done. */
+    private Set<String> syncedPeople() throws Exception {
+        launcher.call("orgSyncTask", "execute", "{}");
+        OrgSyncManager sync = (OrgSyncManager) launcher.getContext().getBean("orgSyncManager");
+        while (sync.isSyningHand()) {
+            Thread.sleep(50);
+        }
+        OrgSyncRecordManager records = (OrgSyncRecordManager) launcher.getContext().getBean("orgSyncRecordManager");
+        Set<String> done = new TreeSet<String>();
+        for (OrgSyncRecordDetail detail : records.getRecordDetailsByRecordId(
+                records.getAfterDt4ValidBySynTypeShow(com.rentedex.apps.orgsync.util.OrgEntityEnum.people.getKey(), "2000-1-1 0:0:0").get(0).getId())) {
+            done.add(detail.getData() + " " + detail.getAction().trim());
+        }
+        return done;
     }
 }

@@ -1,4 +1,6 @@
-// Stand-in for SAP's JCo SDK (a vendor SDK that no registry serves): no SAP system is reachable from here, so every destination is refused.
+// Stand-in for SAP's JCo SDK (a vendor SDK that no registry serves): a destination is the SAP system at the host and
+// system number that the registered destination data provider gives (the stand-in SapSystem), signed in with its
+// client, user and password.
 package com.sap.conn.jco;
 
 public final class JCoDestinationManager {
@@ -7,6 +9,11 @@ public final class JCoDestinationManager {
     }
 
     public static JCoDestination getDestination(String name) throws JCoException {
-        throw new JCoException("no SAP system reachable for destination '" + name + "'");
+        com.sap.conn.jco.ext.DestinationDataProvider provider = com.sap.conn.jco.ext.Environment.getDestinationDataProvider();
+        java.util.Properties settings = provider == null ? null : provider.getDestinationProperties(name);
+        if (settings == null) {
+            throw new JCoException("JCO_ERROR_RESOURCE: Destination " + name + " does not exist");
+        }
+        return new SapSystem(settings);
     }
 }

@@ -230,9 +230,10 @@ public class V3xOrgMember extends V3xOrgEntity {
         this.valid = valid;
     }
 
-    /** An extended property of the member; telnumber is the member's telephone. */
+    /** An extended property of the member; telnumber, officenumber and emailaddress are those the member has. */
     public String getProperty(String name) {
-        return "telnumber".equals(name) ? telNumber : properties.get(name);
+        return "telnumber".equals(name) ? telNumber : "officenumber".equals(name) ? getOfficeNum()
+                : "emailaddress".equals(name) ? emailAddress : properties.get(name);
     }
 
     public void setProperty(String name, String value) {
@@ -355,6 +356,13 @@ public class V3xOrgMember extends V3xOrgEntity {
         java.util.Map<String, Object> all = new java.util.HashMap<String, Object>(properties);
         all.put("birthday", birthday);
         return all;
+    }
+
+    /** Sets the extended properties by their stored names (see setProperty). */
+    public void setProperties(java.util.Map<String, Object> all) {
+        for (java.util.Map.Entry<String, Object> property : all.entrySet()) {
+            setProperty(property.getKey(), property.getValue());
+        }
     }
 
     /** Whether the member is a visitor (visitors sign in through the host's visitor service, not as members). */

@@ -14,6 +14,11 @@ public final class Environment {
         provider = p;
     }
 
+    /** The registered provider, null if none (the JCo stand-in's destinations read their settings from it). */
+    public static synchronized DestinationDataProvider getDestinationDataProvider() {
+        return provider;
+    }
+
     public static synchronized void unregisterDestinationDataProvider(DestinationDataProvider p) {
         if (provider == p) {
             provider = null;
