@@ -45,7 +45,7 @@ public class QunjeTest {
     public void start() throws Exception {
         launcher = Started.launcher();
         new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"))
-                .update("delete from CtpEnumItem where parentId = ?", Constants.ENUMID_1);
+                .update("delete from ctp_enum_item where parentId = ?", Constants.ENUMID_1);
         monitor = SealMonitorServer.start(new URL(Constants.SYS_URL).getPort(), KEY);
         monitor.getDevices().put("S001", "Front desk seal");
         monitor.getDevices().put("S002", "Finance seal");

@@ -328,13 +328,13 @@ public class XiaozTest {
 
     @Test
     public void leaveIsFilledIntoTheMembersLeaveTemplateAndSent() throws Exception {
-        jdbc.update("delete from CtpEnumItem where refEnumid in (4101, 4102)");
-        jdbc.update("merge into CtpEnum (id, edit, enumname, enumtype) key (id) values (4101, false, '请假类型', 0),"
+        jdbc.update("delete from ctp_enum_item where ref_enumid in (4101, 4102)");
+        jdbc.update("merge into ctp_enum (id, edit, enumname, enumtype) key (id) values (4101, false, '请假类型', 0),"
                 + " (4102, false, '时段', 0)");
         String[][] items = {{"4101", "事假"}, {"4101", "病假"}, {"4102", "08:30"}, {"4102", "12:00"}, {"4102", "13:00"},
             {"4102", "17:30"}};
         for (int i = 0; i < items.length; i++) {
-            jdbc.update("insert into CtpEnumItem (id, refEnumid, parentId, showvalue, enumvalue, sortnumber)"
+            jdbc.update("insert into ctp_enum_item (id, ref_enumid, parentId, showvalue, enumvalue, sortnumber)"
                     + " values (?, ?, ?, ?, ?, ?)", 41100 + i, Long.valueOf(items[i][0]), Long.valueOf(items[i][0]), items[i][1],
                     String.valueOf(i), i);
         }

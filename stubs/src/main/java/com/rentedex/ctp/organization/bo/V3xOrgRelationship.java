@@ -118,6 +118,7 @@ public class V3xOrgRelationship {
         po.setSourceId(sourceId);
         po.setObjective0Id(objective0Id);
         po.setObjective1Id(objective1Id);
+        po.setObjective2Id(objective2Id);
         po.setObjective5Id(objective5Id);
         po.setOrgAccountId(orgAccountId);
         po.setCreateTime(createTime);

@@ -19,6 +19,7 @@ import com.rentedex.ctp.organization.bo.V3xOrgUnit;
 import com.rentedex.ctp.organization.po.OrgLevel;
 import com.rentedex.ctp.organization.po.OrgMember;
 import com.rentedex.ctp.organization.po.OrgPost;
+import com.rentedex.ctp.organization.po.OrgPrincipal;
 import com.rentedex.ctp.organization.po.OrgRole;
 import com.rentedex.ctp.organization.po.OrgUnit;
 import com.rentedex.ctp.util.FlipInfo;
@@ -162,7 +163,9 @@ public class OrgManager {
     }
 
     /** Stores the members as rows of table org_member too, as the host's organisation is stored (in the file's order by
-     *  id; none an administrator, whom the host keeps apart): the parts' queries join them by id for the name; so too the units (accounts and departments), posts, levels and roles (OrgUnit, OrgPost, OrgLevel, OrgRole). */
+     *  id; none an administrator, whom the host keeps apart): the parts' queries join them by id for the name; so too the units (accounts and departments), posts, levels and roles (OrgUnit, OrgPost, OrgLevel, OrgRole),
+     *  each member's login name (OrgPrincipal) and his main post's relationship (department, post, level), which are
+     *  written anew. */
     public void storeMembers() {
         Session session = sessionFactory.openSession();
         try {
@@ -180,15 +183,28 @@ public class OrgManager {
                 row.setAdmin(false);
                 row.setInternal(member.getIsInternal());
                 row.setSortId(member.getId());
+                row.setCode(member.getCode());
+                row.setAssigned(member.getIsAssigned());
+                row.setVirtual(member.getIsVirtual());
+                row.setOrgPostId(member.getOrgPostId());
+                row.setOrgLevelId(member.getOrgLevelId());
+                row.setType(member.getType());
+                row.setUpdateTime(member.getUpdateTime());
+                row.setOfficeNum(member.getOfficeNum());
                 session.merge(row);
+                session.merge(new OrgPrincipal(member.getId(), member.getLoginName()));
+            }
+            session.createQuery("delete from OrgRelationship").executeUpdate();
+            for (com.rentedex.ctp.organization.bo.V3xOrgRelationship relationship : mainPosts()) {
+                session.save(relationship.toPO());
             }
             List<V3xOrgEntity> others = new ArrayList<V3xOrgEntity>(accounts.values());
             others.addAll(departments.values());
             others.addAll(posts.values());
             others.addAll(levels.values());
             for (V3xOrgEntity entity : others) {
-                session.merge(entity instanceof V3xOrgPost ? new OrgPost(entity.getId(), entity.getName())
-                        : entity instanceof V3xOrgLevel ? new OrgLevel(entity.getId(), entity.getName()) : new OrgUnit((V3xOrgUnit) entity));
+                session.merge(entity instanceof V3xOrgPost ? new OrgPost((V3xOrgPost) entity)
+                        : entity instanceof V3xOrgLevel ? new OrgLevel((V3xOrgLevel) entity) : new OrgUnit((V3xOrgUnit) entity));
             }
             for (V3xOrgRole role : roles.values()) {
                 OrgRole row = new OrgRole();

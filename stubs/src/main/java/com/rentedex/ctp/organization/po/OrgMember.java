@@ -1,5 +1,6 @@
 // Stand-in for the host platform's stored member (table org_member), which the parts' queries join by id for the name,
-// the account and the department, and count by status (1: in service), administrator and inside the organisation.
+// the account, the department, post and level, and count by status (1: in service), administrator and inside the
+// organisation.
 package com.rentedex.ctp.organization.po;
 
 import com.rentedex.ctp.common.po.BasePO;
@@ -102,5 +103,80 @@ public class OrgMember extends BasePO {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    /** The member's code, whether he is assigned to a department, whether virtual, his main post, level and kind, when
+     *  last changed, and his office telephone. */
+    private String code;
+    private Boolean assigned;
+    private Boolean virtual;
+    private Long orgPostId;
+    private Long orgLevelId;
+    private Integer type;
+    private java.util.Date updateTime;
+    private String officeNum;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public Boolean getAssigned() {
+        return assigned;
+    }
+
+    public void setAssigned(Boolean assigned) {
+        this.assigned = assigned;
+    }
+
+    public Boolean getVirtual() {
+        return virtual;
+    }
+
+    public void setVirtual(Boolean virtual) {
+        this.virtual = virtual;
+    }
+
+    public Long getOrgPostId() {
+        return orgPostId;
+    }
+
+    public void setOrgPostId(Long orgPostId) {
+        this.orgPostId = orgPostId;
+    }
+
+    public Long getOrgLevelId() {
+        return orgLevelId;
+    }
+
+    public void setOrgLevelId(Long orgLevelId) {
+        this.orgLevelId = orgLevelId;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+
+    public void setType(Integer type) {
+        this.type = type;
+    }
+
+    public java.util.Date getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(java.util.Date updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public String getOfficeNum() {
+        return officeNum;
+    }
+
+    public void setOfficeNum(String officeNum) {
+        this.officeNum = officeNum;
     }
 }

@@ -10,6 +10,8 @@ public class OrgRelationship {
     private Long sourceId;
     private Long objective0Id;
     private Long objective1Id;
+    /** The level in a Member_Post relationship. */
+    private Long objective2Id;
     private String objective5Id;
     private Long orgAccountId;
     private Date createTime;
@@ -62,6 +64,14 @@ public class OrgRelationship {
 
     public void setObjective1Id(Long objective1Id) {
         this.objective1Id = objective1Id;
+    }
+
+    public Long getObjective2Id() {
+        return objective2Id;
+    }
+
+    public void setObjective2Id(Long objective2Id) {
+        this.objective2Id = objective2Id;
     }
 
     public String getObjective5Id() {

@@ -29,6 +29,48 @@ public class OrgUnit extends BasePO {
         this.internal = Boolean.TRUE.equals(unit.getIsInternal());
         this.group = unit.isGroup();
         this.code = unit.getCode();
+        this.sortId = unit.getSortId();
+        this.enable = unit.getEnabled();
+        this.deleted = unit.getIsDeleted();
+        this.shortName = unit.getShortName();
+    }
+
+    /** Its order, whether it is enabled or deleted, its short name. */
+    private Long sortId;
+    private Boolean enable;
+    private Boolean deleted;
+    private String shortName;
+
+    public Long getSortId() {
+        return sortId;
+    }
+
+    public void setSortId(Long sortId) {
+        this.sortId = sortId;
+    }
+
+    public Boolean getEnable() {
+        return enable;
+    }
+
+    public void setEnable(Boolean enable) {
+        this.enable = enable;
+    }
+
+    public Boolean getDeleted() {
+        return deleted;
+    }
+
+    public void setDeleted(Boolean deleted) {
+        this.deleted = deleted;
+    }
+
+    public String getShortName() {
+        return shortName;
+    }
+
+    public void setShortName(String shortName) {
+        this.shortName = shortName;
     }
 
     private String code;
