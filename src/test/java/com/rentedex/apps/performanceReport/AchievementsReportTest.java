@@ -195,16 +195,22 @@ public class AchievementsReportTest {
     }
 
     /** A member's work of a period, an app a row: the collaborations handled (one of them late) with the count of his
-     *  department a member, the tasks finished; a period that the report does not know is refused. */
+     *  department a member, the meetings held (ended early, with minutes), the tasks finished; a period that the report
+     *  does not know is refused. */
     @Test
     @SuppressWarnings("unchecked")
     public void workProgress() throws Exception {
-        jdbc.update("delete from ctp_affair where id between 9731 and 9734");
+        jdbc.update("delete from ctp_affair where id between 9731 and 9736");
+        jdbc.update("delete from meeting where id in (9737, 9738)");
         jdbc.update("delete from task_role where id = 9742");
         jdbc.update("delete from task_info where id = 9741");
         jdbc.update("insert into ctp_affair (id, member_id, app, state, is_delete, is_cover_time, complete_time) values "
                 + "(9731, 2001, 1, 4, false, true, '2024-02-05 10:00:00'), (9732, 2001, 1, 4, false, false, '2024-02-06 10:00:00'), "
                 + "(9733, 2002, 1, 4, false, false, '2024-02-20 10:00:00'), (9734, 2001, 1, 4, false, false, '2024-03-01 10:00:00')");
+        jdbc.update("insert into meeting (id, title, state, end_date) values (9737, 'Ended early', 31, '2024-02-08 10:00:00'), "
+                + "(9738, 'Minutes sent', 40, '2024-02-09 10:00:00')");
+        jdbc.update("insert into ctp_affair (id, member_id, app, sub_app, state, is_delete, object_id) values "
+                + "(9735, 2001, 6, 5, 4, false, 9737), (9736, 2001, 6, 5, 4, false, 9738)");
         jdbc.update("insert into task_info (id, subject, status, planned_start_time) values (9741, 'Audit', 4, '2024-02-07 09:00:00')");
         jdbc.update("insert into task_role (id, role_id, role_type, task_id) values (9742, 2001, 1, 9741)");
         List<Map<String, Object>> rows = (List<Map<String, Object>>) launcher.call("achievementsReportManager", "getRoutineStatistics",
@@ -215,6 +221,8 @@ public class AchievementsReportTest {
         assertEquals("50.00%", handled.get("超期百分比"));
         // the department's 3 over its 2 members
         assertEquals(2, ((Number) handled.get("平均数")).intValue());
+        assertEquals("会议", rows.get(2).get("应用"));
+        assertEquals(2L, ((Number) rows.get(2).get("总数")).longValue());
         Map<String, Object> tasks = rows.get(rows.size() - 1);
         assertEquals("任务", tasks.get("应用"));
         assertEquals(1L, ((Number) tasks.get("总数")).longValue());

@@ -55,6 +55,7 @@ public class KnowledgeIncreaseTest {
         launcher.call("docSpaceManager", "addDocSpace", "1001", "104857600", "5242880");
         launcher.call("docSpaceManager", "addUsedSpaceSize", "1001", "31457280");
         launcher.call("docSpaceManager", "addDocSpace", "1004", "104857600", "0");
+        launcher.call("docSpaceManager", "addDocSpace", "1003", "104857600", "6291456");   // Li Si, who left: his 6 MB not summed
         List<Map<String, Object>> spaces = (List<Map<String, Object>>) launcher.call("knowledgeReportManager", "getSpaceRanking",
                 "{\"user_id\":\"1004,1001\"}");
         assertEquals("Wang Fang", spaces.get(0).get("人员"));

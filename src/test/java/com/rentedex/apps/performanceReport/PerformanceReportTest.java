@@ -88,18 +88,21 @@ public class PerformanceReportTest {
         assertEquals("23:59:59", row.get("T"));
     }
 
-    /** Each department's minutes online a day become hours a member; a second run adds nothing for the days it has. */
+    /** Each department's minutes online a day (of its own enabled members; 0 while the only one is still signed in) become
+     *  hours a member; a second run adds nothing for the days it has. */
     @Test
     public void departmentOnlineTime() throws Exception {
         jdbc.update("insert into logon_log (id, member_id, logon_time, online_time) values "
-                + "(1, 1001, dateadd('DAY', -2, current_timestamp), 120), (2, 1004, dateadd('DAY', -2, current_timestamp), 90)");
+                + "(1, 1001, dateadd('DAY', -2, current_timestamp), 120), (2, 1004, dateadd('DAY', -2, current_timestamp), 90), "
+                + "(3, 1003, dateadd('DAY', -2, current_timestamp), 30), (4, 1002, dateadd('DAY', -1, current_timestamp), null)");
         launcher.call("onlineTimeStatisticsQuartz", "execute", "{}");
         launcher.call("onlineTimeStatisticsQuartz", "execute", "{}");
-        List<Map<String, Object>> rows = jdbc.queryForList("select department_id, average from RPT_ONLINE_TIME order by department_id");
-        assertEquals(2, rows.size());
-        // department 101 and the department under it hold three members; 102 one
-        assertEquals(0.67, rows.get(0).get("AVERAGE"));
-        assertEquals(1.5, rows.get(1).get("AVERAGE"));
+        List<Map<String, Object>> rows = jdbc.queryForList("select department_id, average from RPT_ONLINE_TIME order by department_id, query_time");
+        assertEquals(3, rows.size());
+        // department 101's own enabled members are two (Li Si has left, Archives below it has its own); 102 one
+        assertEquals(1.0, rows.get(0).get("AVERAGE"));
+        assertEquals(0.0, rows.get(1).get("AVERAGE"));
+        assertEquals(1.5, rows.get(2).get("AVERAGE"));
     }
 
     /** A member's online hours a day, from sign-in to sign-out summed over the day's sign-ins, with his department's average
@@ -116,7 +119,7 @@ public class PerformanceReportTest {
                 "{\"time\":\"3\",\"start_time\":\"\",\"end_time\":\"\",\"user_id\":\"1002\"}");
         assertEquals(3, rows.size());
         assertEquals("5.25", rows.get(1).get("时长(小时)"));
-        assertEquals("1.75", rows.get(1).get("部门平均时长(小时)"));
+        assertEquals("2.63", rows.get(1).get("部门平均时长(小时)"));   // 315 minutes over Administration's own 2 members
         assertEquals("1.50", rows.get(2).get("时长(小时)"));
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
@@ -131,7 +134,8 @@ public class PerformanceReportTest {
     @SuppressWarnings("unchecked")
     public void onlineTrend() throws Exception {
         jdbc.update("insert into logon_log (id, member_id, logon_time, logout_time) values (1, 1001, dateadd('DAY', -1, current_timestamp), "
-                + "dateadd('DAY', -1, current_timestamp)), (2, 1004, dateadd('DAY', -1, current_timestamp), null), (3, 1001, current_timestamp, null)");
+                + "dateadd('DAY', -1, current_timestamp)), (2, 1004, dateadd('DAY', -1, current_timestamp), null), (3, 1001, current_timestamp, null), "
+                + "(4, 1003, dateadd('DAY', -1, current_timestamp), null)");
         int slot = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) / 2 * 2;
         launcher.call("reportMidOnlinePeakManager", "insertOnlinePeak", "0", "3");
         List<Map<String, Object>> slots = (List<Map<String, Object>>) launcher.call("systemReportManager", "getOnlineUserNumTrendencyPerDay", "{}");
@@ -142,7 +146,7 @@ public class PerformanceReportTest {
         List<Map<String, Object>> days = (List<Map<String, Object>>) launcher.call("systemReportManager", "getOnlineUserNumTrendencyPerMonth",
                 "{\"start_day\":\"" + new SimpleDateFormat("yyyy-MM-01").format(yesterday.getTime()) + "\"}");
         assertEquals(2L, days.get(yesterday.get(Calendar.DAY_OF_MONTH) - 1).get("登录人数"));
-        // the account's enabled members: Li Si, who left, is not one
+        // the account's enabled members: Li Si, who left, is not one, nor is his sign-in counted
         assertEquals(1L, days.get(yesterday.get(Calendar.DAY_OF_MONTH) - 1).get("未登录人数"));
         assertTrue(((List<?>) launcher.call("systemReportManager", "getOnlineUserNumTrendencyPerMonth", "{\"start_day\":\"2099-01-01\"}")).isEmpty());
     }

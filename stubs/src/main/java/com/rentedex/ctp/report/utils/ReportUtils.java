@@ -155,9 +155,9 @@ public final class ReportUtils {
         return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
-    /** The number of enabled members of the department, else of the unit (the current one where none is given). */
+    /** The number of enabled members of the department (its own, not those of the departments below), else of the unit (the current one where none is given). */
     public static int findRealPersonNumber(Long accountId, Long departmentId, OrgManager orgManager) throws BusinessException {
-        List<V3xOrgMember> members = departmentId != null ? orgManager.getMembersByDepartment(departmentId, false)
+        List<V3xOrgMember> members = departmentId != null ? orgManager.getMembersByDepartment(departmentId, true)
                 : orgManager.getAllMembers(accountId != null ? accountId : com.rentedex.ctp.common.AppContext.currentAccountId());
         int enabled = 0;
         for (V3xOrgMember member : members == null ? new ArrayList<V3xOrgMember>() : members) {
