@@ -202,6 +202,12 @@ public class DocTest {
                 String.valueOf(meetingId))).getState());
         fileRefused(meetingId, folder, "doc_move_dupli_name_failure_alert");
         assertEquals(1, ((List<?>) launcher.call("docFilingManager", "findAllFiledDocs", String.valueOf(folderId), "4", "1001")).size());
+        String byStart = "{\"columns\":1,\"folderId\":\"" + folderId + "\",\"search\":\"1\",\"condition\":\"startDate\","
+                + "\"value\":[\"2026-12-01\",\"%s\"]}";
+        assertEquals(1, ((com.rentedex.ctp.util.FlipInfo) launcher.call("knowledgeManager", "findAllDocsByAjax", "{}",
+                String.format(byStart, "2026-12-31"))).getTotal());
+        assertEquals(0, ((com.rentedex.ctp.util.FlipInfo) launcher.call("knowledgeManager", "findAllDocsByAjax", "{}",
+                String.format(byStart, "2026-12-20"))).getTotal());
     }
 
     /** The section that the knowledge section selector offers for the folder, when it opens the folder above it. */
