@@ -13,6 +13,8 @@
 //   POST .../thirdpartymessage/pull/messagelist [accounts]   the messages kept for those accounts; each is handed once
 //   POST .../thirdpartypending/add {pending}        keeps a pending item for thirdReceiverId (taskId, title, state, ...)
 //   POST .../thirdpartypending/pull/pendinglist "account"    the pending items of the account that are still open (state 0)
+//   POST /hook {json}                               an event that the platform posts to it (a URL binding of a system
+//                                                   event, its URI "hook"): printed as "event posted: {json}"
 // Anything else is answered 404.
 package com.rentedex.stubs;
 
@@ -80,6 +82,11 @@ public final class ThirdpartySystemServer {
     private void serve(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            if ("/hook".equals(path) && "POST".equals(exchange.getRequestMethod())) {
+                System.out.println("event posted: " + mapper.writeValueAsString(read(exchange)));
+                answer(exchange, 200, "ok");
+                return;
+            }
             if (!path.startsWith(REST)) {
                 answer(exchange, 404, "");
                 return;
