@@ -157,7 +157,7 @@ public class JDBCAgent implements java.io.Closeable {
         return pieces;
     }
 
-    /** Runs SQL with named values (:name; a collection gives one value for each of its elements, as in "in (:ids)"). */
+    /** Runs SQL with named values (:name; a collection or an array gives one value for each of its elements, as in "in (:ids)"). */
     public int executeNamedSql(String sql, Map<String, ?> params) throws BusinessException, SQLException {
         StringBuilder positional = new StringBuilder();
         List<Object> values = new ArrayList<Object>();
@@ -180,7 +180,8 @@ public class JDBCAgent implements java.io.Closeable {
                 throw new BusinessException("no value for :" + name);
             }
             Object value = params.get(name);
-            Collection<?> each = value instanceof Collection ? (Collection<?>) value : Collections.singletonList(value);
+            Collection<?> each = value instanceof Collection ? (Collection<?>) value
+                    : value instanceof Object[] ? java.util.Arrays.asList((Object[]) value) : Collections.singletonList(value);
             int n = 0;
             for (Object element : each) {
                 positional.append(n++ == 0 ? "?" : ", ?");
