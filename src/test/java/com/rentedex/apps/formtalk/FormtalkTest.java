@@ -105,6 +105,20 @@ public class FormtalkTest {
     }
 
     @Test
+    public void pushedRecordMatchingNoVisitIsSavedThroughTheHostsFormInterface() throws Exception {
+        String form = formtalkId("visits-inserted");
+        map(form, "1", true);
+        launcher.call("formtalkEventManager", "transFormFlow", "{\"formId\":\"" + form + "\",\"dataId\":\"d5\",\"data\":{\"客户\":\"Pier Nine Ltd\",\"电话\":\"555-0142\"}}");
+        Object id = -1L;
+        for (int i = 0; i < 100 && id.equals(-1L); i++) {
+            Thread.sleep(100);
+            id = launcher.call("guidMapper", "getLocalId", form + "|d5", "formtalk");
+        }
+        assertEquals("Pier Nine Ltd", field((Long) id, "field0001", "Pier Nine Ltd"));
+        assertEquals("555-0142", field((Long) id, "field0002", "555-0142"));
+    }
+
+    @Test
     public void mappingListShowsTheMappingsOfFormsOfTheMembersAccountOnly() throws Exception {
         String visits = formtalkId("visits-listed");
         String westOrders = formtalkId("west-orders-listed");

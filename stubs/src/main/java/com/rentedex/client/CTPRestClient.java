@@ -1,5 +1,6 @@
 // Stand-in for the host platform's REST client library: it signs in with a REST account (the token it gets is sent with
-// each call) and calls the resources of the server, JSON in and out.
+// each call) and calls the resources of the server, JSON in and out; those of the host's own address (internet.site.url)
+// answer in the same process (HostRestResources).
 package com.rentedex.client;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -49,6 +50,9 @@ public class CTPRestClient {
     }
 
     private String call(String method, String path, byte[] body) throws IOException {
+        if (com.rentedex.stubs.HostRestResources.serves(restUrl)) {
+            return com.rentedex.stubs.HostRestResources.call(method, path, body, token);
+        }
         HttpURLConnection connection = (HttpURLConnection) new URL(restUrl + path).openConnection();
         connection.setRequestMethod(method);
         connection.setRequestProperty("Accept", "application/json");

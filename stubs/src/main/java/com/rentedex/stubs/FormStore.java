@@ -316,6 +316,47 @@ public final class FormStore {
         }
     }
 
+    /** Saves the data XML that the host's REST form interface takes (formExport: values and subForms/subForm/values/row, their
+     *  columns by the display names of the form's fields; a name the form has no field of is left out) as new data of this
+     *  form (its definition as form(...) gives it), started by this member: its id. */
+    public Long insert(Map<?, ?> form, String dataXml, Long memberId) throws IOException {
+        org.dom4j.Element export;
+        try {
+            export = org.dom4j.DocumentHelper.parseText(dataXml).getRootElement();
+        } catch (org.dom4j.DocumentException e) {
+            throw new IOException("the data is no XML: " + e.getMessage());
+        }
+        export = "forms".equals(export.getName()) ? export.element("formExport") : export;
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("id", com.rentedex.ctp.util.UUIDLong.longUUID());
+        data.put("formId", ((Number) form.get("id")).longValue());
+        data.put("startMemberId", memberId);
+        data.put("fieldValues", columns(form, export.element("values")));
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (Object row : export.selectNodes("subForms/subForm/values/row")) {
+            Map<String, Object> sub = new LinkedHashMap<String, Object>();
+            sub.put("id", com.rentedex.ctp.util.UUIDLong.longUUID());
+            sub.put("fieldValues", columns(form, (org.dom4j.Element) row));
+            rows.add(sub);
+        }
+        data.put("subData", Collections.singletonMap(((Map<?, ?>) ((List<?>) form.get("subTableBean")).get(0)).get("tableName"), rows));
+        save((Long) data.get("id"), (Long) data.get("formId"), data);
+        return (Long) data.get("id");
+    }
+
+    /** The values of the columns (column name="<display name>", its value) by the names of the form's fields. */
+    private static Map<String, Object> columns(Map<?, ?> form, org.dom4j.Element values) {
+        Map<String, Object> columns = new LinkedHashMap<String, Object>();
+        for (Object column : values == null ? Collections.emptyList() : values.elements("column")) {
+            for (Object field : (List<?>) form.get("fields")) {
+                if (((Map<?, ?>) field).get("display").equals(((org.dom4j.Element) column).attributeValue("name"))) {
+                    columns.put((String) ((Map<?, ?>) field).get("name"), ((org.dom4j.Element) column).elementText("value"));
+                }
+            }
+        }
+        return columns;
+    }
+
     private JdbcTemplate jdbc() {
         JdbcTemplate jdbc = new JdbcTemplate((DataSource) AppContext.getBean("dataSource"));
         jdbc.execute("create table if not exists form_data (id bigint primary key, form_id bigint, content clob)");
