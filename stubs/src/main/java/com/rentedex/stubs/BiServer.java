@@ -121,8 +121,6 @@ public final class BiServer {
         } else if (path.equals("/api/Report/GetDocumentTreeByTicket")) {
             if (ticket == null || !tickets.contains(ticket)) {
                 answer(exchange, 401, "text/plain", "ticket not accepted");
-            } else if (!"0".equals(q.get("type")) && !"1".equals(q.get("type"))) {
-                answer(exchange, 400, "text/plain", "type 0 or 1");
             } else {
                 answer(exchange, 200, "application/json", mapper.writeValueAsString(trees.get(Integer.parseInt(q.get("type")))));
             }

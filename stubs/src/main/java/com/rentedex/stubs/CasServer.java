@@ -11,9 +11,7 @@ package com.rentedex.stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -23,6 +21,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import org.apache.commons.io.IOUtils;
 
 public final class CasServer {
 
@@ -85,7 +85,6 @@ public final class CasServer {
             String tgt = "TGT-" + count.incrementAndGet() + "-" + UUID.randomUUID().toString().replace("-", "");
             grants.put(tgt, name);
             String action = "http://" + exchange.getRequestHeaders().getFirst("Host") + TICKETS + "/" + tgt;
-            exchange.getResponseHeaders().set("Location", action);
             answer(exchange, 201, "<!DOCTYPE HTML PUBLIC \"-//IETF//DTD HTML 2.0//EN\"><html><head><title>201 Created</title></head><body>"
                     + "<h1>TGT Created</h1><form action=\"" + action + "\" method=\"POST\">Service:<input type=\"text\" name=\"service\" value=\"\">"
                     + "<br><input type=\"submit\" value=\"Submit\"></form></body></html>");
@@ -98,15 +97,8 @@ public final class CasServer {
 
     /** The form parameters of the request's body. */
     private static Map<String, String> form(HttpExchange exchange) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = exchange.getRequestBody()) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0;) {
-                out.write(buffer, 0, n);
-            }
-        }
         Map<String, String> form = new HashMap<String, String>();
-        for (String pair : new String(out.toByteArray(), StandardCharsets.UTF_8).split("&")) {
+        for (String pair : IOUtils.toString(exchange.getRequestBody(), StandardCharsets.UTF_8).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));

@@ -17,6 +17,7 @@ import com.rentedex.apps.collaboration.po.ColSummary;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.po.template.CtpTemplate;
+import com.rentedex.ctp.common.template.dao.TemplateDao;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.ctp.usersystem.manager.RestUserManager;
@@ -25,9 +26,7 @@ import com.rentedex.ctp.util.DBAgent;
 
 import java.io.IOException;
 import java.net.URLDecoder;
-import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -67,11 +66,10 @@ public final class HostRestResources {
             return "{\"success\":true,\"dataId\":[" + record(parts[2], null, (String) data.get("dataXml"), member(data.get("loginName"))) + "]}";
         }
         if ("POST".equals(method) && parts.length == 2 && "flow".equals(parts[0])) {
-            List<?> found = DBAgent.find("from CtpTemplate where templeteNumber = :code", Collections.singletonMap("code", parts[1]));
-            if (found.isEmpty()) {
+            CtpTemplate template = ((TemplateDao) AppContext.getBean("templateDao")).getTempleteByTemplateNumber(parts[1]);
+            if (template == null) {
                 throw new IOException(method + " " + path + ": 404 no template " + parts[1]);
             }
-            CtpTemplate template = (CtpTemplate) found.get(0);
             V3xOrgMember sender = member(data.get("senderLoginName"));
             ColSummary summary = new ColSummary();
             summary.setSubject(data.get("subject") == null ? template.getSubject() : (String) data.get("subject"));

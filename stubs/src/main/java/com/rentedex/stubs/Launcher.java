@@ -93,13 +93,20 @@ public final class Launcher {
                 members.put(SystemProperties.getInstance().getProperty("user"), AppContext.getCurrentUser());
                 java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(System.in, "UTF-8"));
                 for (String line; (line = in.readLine()) != null; ) {
-                    List<String> words = words(line);
-                    String login = !words.isEmpty() && words.get(0).startsWith("-Duser=") ? words.remove(0).substring(7)
-                            : SystemProperties.getInstance().getProperty("user");
-                    if (words.isEmpty()) {
-                        continue;
-                    }
                     try {
+                        // the words as the shell splits them (at blanks, but not within '...' or "..."), up to a # comment
+                        List<String> words = new ArrayList<String>();
+                        for (String word : org.apache.tools.ant.types.Commandline.translateCommandline(line)) {
+                            if (word.startsWith("#")) {
+                                break;
+                            }
+                            words.add(word);
+                        }
+                        String login = !words.isEmpty() && words.get(0).startsWith("-Duser=") ? words.remove(0).substring(7)
+                                : SystemProperties.getInstance().getProperty("user");
+                        if (words.isEmpty()) {
+                            continue;
+                        }
                         if (!members.containsKey(login)) {
                             launcher.signIn(login);
                             members.put(login, AppContext.getCurrentUser());
@@ -125,37 +132,6 @@ public final class Launcher {
         }
         // the start ends here, with the threads that plug-ins started (such as a retry that waits)
         System.exit(0);
-    }
-
-    /** The words of a line as the shell splits them: at blanks, but not within '...' or "..." (where \\ keeps a " or \\). */
-    static List<String> words(String line) {
-        List<String> words = new ArrayList<String>();
-        StringBuilder word = null;
-        char quote = 0;
-        for (int i = 0; i < line.length(); i++) {
-            char c = line.charAt(i);
-            if (quote == 0 && Character.isWhitespace(c)) {
-                if (word != null) {
-                    words.add(word.toString());
-                }
-                word = null;
-                continue;
-            }
-            word = word == null ? new StringBuilder() : word;
-            if (c == quote) {
-                quote = 0;
-            } else if (quote == 0 && (c == '\'' || c == '"')) {
-                quote = c;
-            } else if (c == '\\' && quote != '\'' && i + 1 < line.length() && (quote == 0 || "\"\\".indexOf(line.charAt(i + 1)) >= 0)) {
-                word.append(line.charAt(++i));
-            } else {
-                word.append(c);
-            }
-        }
-        if (word != null) {
-            words.add(word.toString());
-        }
-        return words;
     }
 
     public static Launcher start() throws Exception {

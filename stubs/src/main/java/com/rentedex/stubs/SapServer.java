@@ -10,7 +10,7 @@
 //                               function its tables (ET_O units, ET_D departments, ET_C levels, ET_S posts, ET_P persons,
 //                               ET_U users, ET_PJ persons' posts), every row with all its fields, whatever IM_TYPE (A all,
 //                               B changes since IM_DATE IM_TIME: the data file holds no change dates, so all); the commit
-//                               an empty RETURN (no error)
+//                               nothing
 // Its tables come from a data file: a line "TABLE: FIELD|FIELD|..." begins a table, each line after it is a row
 // "value|value|..."; # begins a comment.
 package com.rentedex.stubs;
@@ -19,7 +19,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -33,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.apache.commons.io.IOUtils;
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
 import org.dom4j.DocumentHelper;
@@ -125,21 +125,16 @@ public final class SapServer {
             answer(exchange, 200, "");
         } else {
             try {
-                DocumentHelper.parseText(read(exchange.getRequestBody()));
+                DocumentHelper.parseText(IOUtils.toString(exchange.getRequestBody(), StandardCharsets.UTF_8));
             } catch (DocumentException e) {
                 answer(exchange, 500, "call not readable: " + e.getMessage());
                 return;
             }
             Document result = DocumentHelper.createDocument();
             Element root = result.addElement(name);
-            Element output = root.addElement("OUTPUT");
+            root.addElement("OUTPUT");
             Element answered = root.addElement("TABLES");
-            if (name.equals(COMMIT)) {
-                Element ret = output.addElement("RETURN");
-                for (String field : new String[] {"TYPE", "ID", "NUMBER", "MESSAGE"}) {
-                    ret.addElement(field);
-                }
-            } else {
+            if (!name.equals(COMMIT)) {
                 for (Map.Entry<String, List<String[]>> table : tables.entrySet()) {
                     Element rows = answered.addElement(table.getKey());
                     String[] fields = table.getValue().get(0);
@@ -153,17 +148,6 @@ public final class SapServer {
             }
             answer(exchange, 200, result.asXML());
         }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream body = in) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = body.read(buffer)) > 0;) {
-                out.write(buffer, 0, n);
-            }
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private static void answer(HttpExchange exchange, int status, String text) throws IOException {

@@ -6,8 +6,8 @@
 package com.sap.conn.jco;
 
 import com.rentedex.ctp.common.constants.SystemProperties;
+import com.sap.conn.jco.ext.DestinationDataProvider;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
+import org.apache.commons.io.IOUtils;
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
@@ -33,8 +34,8 @@ final class SapSystem implements JCoDestination, JCoRepository {
     SapSystem(Properties settings) {
         this.settings = settings;
         int port = Integer.parseInt(SystemProperties.getInstance().getProperty("jco.portbase", "3300"))
-                + Integer.parseInt(settings.getProperty("jco.client.sysnr", "").trim());
-        this.address = "http://" + settings.getProperty("jco.client.ashost") + ":" + port + "/rfc/";
+                + Integer.parseInt(settings.getProperty(DestinationDataProvider.JCO_SYSNR, "").trim());
+        this.address = "http://" + settings.getProperty(DestinationDataProvider.JCO_ASHOST) + ":" + port + "/rfc/";
     }
 
     @Override
@@ -63,9 +64,9 @@ final class SapSystem implements JCoDestination, JCoRepository {
     private String send(String function, String call) throws JCoException {
         try {
             HttpURLConnection http = (HttpURLConnection) new URL(address + function).openConnection();
-            String login = settings.getProperty("jco.client.user") + ":" + settings.getProperty("jco.client.passwd");
+            String login = settings.getProperty(DestinationDataProvider.JCO_USER) + ":" + settings.getProperty(DestinationDataProvider.JCO_PASSWD);
             http.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(login.getBytes(StandardCharsets.UTF_8)));
-            http.setRequestProperty("sap-client", settings.getProperty("jco.client.client"));
+            http.setRequestProperty("sap-client", settings.getProperty(DestinationDataProvider.JCO_CLIENT));
             if (call != null) {
                 http.setDoOutput(true);
                 http.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
@@ -74,7 +75,8 @@ final class SapSystem implements JCoDestination, JCoRepository {
                 }
             }
             int status = http.getResponseCode();
-            String text = read(status < 400 ? http.getInputStream() : http.getErrorStream());
+            InputStream body = status < 400 ? http.getInputStream() : http.getErrorStream();
+            String text = body == null ? "" : IOUtils.toString(body, StandardCharsets.UTF_8);
             if (status == 401) {
                 throw new JCoException("JCO_ERROR_LOGON_FAILURE: " + text);
             } else if (status == 404) {
@@ -84,22 +86,10 @@ final class SapSystem implements JCoDestination, JCoRepository {
             }
             return text;
         } catch (IOException e) {
-            throw new JCoException("JCO_ERROR_COMMUNICATION: Connect to SAP gateway failed: ASHOST=" + settings.getProperty("jco.client.ashost")
-                    + " SYSNR=" + settings.getProperty("jco.client.sysnr") + ": " + e.getMessage());
+            throw new JCoException("JCO_ERROR_COMMUNICATION: Connect to SAP gateway failed: ASHOST="
+                    + settings.getProperty(DestinationDataProvider.JCO_ASHOST) + " SYSNR=" + settings.getProperty(DestinationDataProvider.JCO_SYSNR)
+                    + ": " + e.getMessage());
         }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        if (in != null) {
-            try (InputStream body = in) {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = body.read(buffer)) > 0;) {
-                    out.write(buffer, 0, n);
-                }
-            }
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     /** A call of a function module: its import, export and table parameters. */
@@ -250,7 +240,7 @@ final class SapSystem implements JCoDestination, JCoRepository {
 
         @Override
         public boolean isFirstRow() {
-            return row == 0 && !rows.isEmpty();
+            return row == 0;
         }
 
         @Override

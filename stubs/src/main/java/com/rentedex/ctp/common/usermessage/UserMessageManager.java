@@ -138,10 +138,7 @@ public class UserMessageManager {
 
     /** Marks the member's system messages of this reference as read. */
     public void updateSystemMessageStateByUserAndReference(Long memberId, Long referenceId) throws BusinessException {
-        java.util.Map<String, Object> params = new java.util.HashMap<String, Object>();
-        params.put("userId", memberId);
-        params.put("referenceId", referenceId);
-        DBAgent.bulkUpdate("update UserHistoryMessage set isRead=true where userId=:userId and referenceId=:referenceId", params);
+        DBAgent.bulkUpdate("update UserHistoryMessage set isRead=true where userId=? and referenceId=?", memberId, referenceId);
     }
 
     /** Marks these messages as read (the messaging client read them). */

@@ -16,14 +16,13 @@ import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.bo.V3xOrgPost;
 import com.rentedex.ctp.organization.bo.V3xOrgRelationship;
 import com.rentedex.ctp.organization.bo.V3xOrgRole;
-import com.rentedex.ctp.organization.bo.V3xOrgTeam;
+import com.rentedex.ctp.organization.dao.OrgHelper;
 import com.rentedex.ctp.organization.event.AddMemberEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import org.springframework.beans.BeanUtils;
 import org.springframework.beans.BeanWrapper;
 import org.springframework.beans.BeanWrapperImpl;
 
@@ -290,7 +289,8 @@ public class OrgManagerDirect {
     }
 
     /** Fires the organisation event of a change (AddMemberEvent, UpdateDepartmentEvent, DeleteTeamEvent, ...): an add where
-     *  old is null, a delete where entity is null, else an update, with the old entity where the event carries one. */
+     *  old is null, a delete where entity is null, else an update, with the old entity where the event carries one; the
+     *  entity is a copy, so a listener that changes it (a post's name) changes not the organisation. */
     private static void fire(Object source, V3xOrgEntity old, V3xOrgEntity entity) {
         V3xOrgEntity one = entity == null ? old : entity;
         String[] names = one instanceof V3xOrgMember ? new String[] {"Member", "member"} : one instanceof V3xOrgDepartment
@@ -301,7 +301,7 @@ public class OrgManagerDirect {
             Event event = (Event) Class.forName(AddMemberEvent.class.getPackage().getName() + "." + (old == null ? "Add" : entity == null ? "Delete"
                     : "Update") + names[0] + "Event").getConstructor(Object.class).newInstance(source);
             BeanWrapper properties = new BeanWrapperImpl(event);
-            properties.setPropertyValue(names[1], copy(one));
+            properties.setPropertyValue(names[1], OrgHelper.cloneEntity(one));
             String oldName = "old" + Character.toUpperCase(names[1].charAt(0)) + names[1].substring(1);
             if (old != null && entity != null && properties.isWritableProperty(oldName)) {
                 properties.setPropertyValue(oldName, old);
@@ -310,14 +310,6 @@ public class OrgManagerDirect {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** A copy of the entity for its event: the host's event carries the caller's object, not the organisation's own, so a
-     *  listener that changes it (a post's name) changes not the organisation. */
-    private static V3xOrgEntity copy(V3xOrgEntity entity) {
-        V3xOrgEntity copy = BeanUtils.instantiateClass(entity.getClass());
-        BeanUtils.copyProperties(entity, copy);
-        return copy;
     }
 
     /** The highest sort number among the account's entities of this kind (V3xOrgDepartment, V3xOrgPost, V3xOrgLevel,

@@ -16,9 +16,11 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 
 public class BusinessManager {
 
@@ -158,9 +160,9 @@ public class BusinessManager {
     }
 
     /** The menus of the configurations of the account (copies): their own menus (source type -1) and those under them. */
-    public java.util.Set<PrivMenuBO> getBusinessMenusByAccountId(Long accountId) {
+    public Set<PrivMenuBO> getBusinessMenusByAccountId(Long accountId) {
         load();
-        java.util.Set<PrivMenuBO> result = new java.util.LinkedHashSet<PrivMenuBO>();
+        Set<PrivMenuBO> result = new LinkedHashSet<PrivMenuBO>();
         for (Long menuId : configs.keySet()) {
             if (users.get(menuId).get(0).equals(String.valueOf(accountId))) {
                 result.add(copy(menus.get(menuId)));
@@ -182,14 +184,9 @@ public class BusinessManager {
                 bean.setPropertyValue("id", configs.get(menuId).getId());
                 bean.setPropertyValue("menuId", menuId);
                 bean.setPropertyValue("name", menus.get(menuId).getName());
-                StringBuilder value = new StringBuilder();
-                StringBuilder text = new StringBuilder();
-                for (String memberId : users.get(menuId).subList(1, users.get(menuId).size())) {
-                    value.append(value.length() == 0 ? "" : ",").append("Member|").append(memberId);
-                    text.append(text.length() == 0 ? "" : ",").append(com.rentedex.ctp.organization.dao.OrgHelper.showMemberName(Long.valueOf(memberId)));
-                }
-                bean.setPropertyValue("authValue", value.toString());
-                bean.setPropertyValue("authText", text.toString());
+                List<String> memberIds = users.get(menuId).subList(1, users.get(menuId).size());
+                bean.setPropertyValue("authValue", memberIds.isEmpty() ? "" : "Member|" + String.join(",Member|", memberIds));
+                bean.setPropertyValue("authText", com.rentedex.ctp.organization.dao.OrgHelper.showOrgEntities(String.join(",", memberIds), "Member", ","));
                 found.put(menuId, (T) bean.getWrappedInstance());
             }
         }
