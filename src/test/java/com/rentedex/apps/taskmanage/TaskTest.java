@@ -104,6 +104,8 @@ public class TaskTest {
                 ((Response) launcher.call("m3MSGResource", "receive", "30", "10", "1", "", "x")).getEntity());
         assertTrue(json, json.contains("\"total\":1") && json.contains("Repaint the gantry") && json.contains("linkParam0\\\":\\\"" + id));
         assertEquals(1, launcher.call("userMessageManager", "getNotReadSystemMessageCount", "1002"));
+        assertTrue(new com.fasterxml.jackson.databind.ObjectMapper().writeValueAsString(
+                launcher.call("mMessageManager", "getMessageList")).contains("Repaint the gantry"));
         launcher.call("taskResource", "getTaskById", String.valueOf(id));
         assertEquals(0, launcher.call("userMessageManager", "getNotReadSystemMessageCount", "1002"));
     }

@@ -2,7 +2,8 @@
 package com.rentedex.ctp.common;
 
 public enum ModuleType {
-    // in key order from 0 to 21, so that these modules' ordinals are their keys, as the parts compare them
+    // in key order from 0 to 46, so that these modules' ordinals are their keys, as the parts compare them; the places
+    // of keys that no part names hold placeholders with no key
     global(0),
     collaboration(1),
     form(2),
@@ -25,25 +26,34 @@ public enum ModuleType {
     edocSend(19),
     edocRec(20),
     edocSign(21),
+    unnamed22, unnamed23, unnamed24, unnamed25, unnamed26, unnamed27, unnamed28,
+    meetingroom(29),
     taskManage(30),
+    unnamed31,
     info(32),
     agent(33),
-    meetingroom(29),
     edocRegister(34),
+    unnamed35,
     unflowBasic(36),
     unflowInfo(37),
+    communication(38),
+    unnamed39,
     edocRecDistribute(40),
+    unnamed41, unnamed42, unnamed43, unnamed44, unnamed45,
+    biz(46),
     govdocSend(401),
     govdocRec(402),
     govdocSign(403),
-    govdocExchange(404),
-    communication(38),
-    biz(46);
+    govdocExchange(404);
 
     private final int key;
 
     ModuleType(int key) {
         this.key = key;
+    }
+
+    ModuleType() {
+        this(-1);
     }
 
     public int getKey() {
