@@ -177,7 +177,13 @@ public class ShowTest {
         List<Object[]> sent = ((UserMessageManager) launcher.getContext().getBean("userMessageManager")).getSent();
         int before = sent.size();
         assertEquals(true, ((Map<?, ?>) launcher.call("showManager", "handOverShowbar", "{\"showbarId\":\"" + showbar + "\",\"handoverId\":\"1004\"}")).get("success"));
-        assertEquals(Long.valueOf(1004), ((MessageReceiver) sent.get(before)[3]).getReceiverId());
+        List<Long> told = new ArrayList<Long>(); // the showbar's creation is announced on another thread meanwhile
+        for (Object[] m : sent.subList(before, sent.size())) {
+            if (((MessageContent) m[0]).getParts().get(0).startsWith("show.message.handovershowbar [")) {
+                told.add(((MessageReceiver) m[3]).getReceiverId());
+            }
+        }
+        assertEquals("[1004]", told.toString());
     }
 
     @Test

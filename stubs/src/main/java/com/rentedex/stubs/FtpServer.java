@@ -24,6 +24,7 @@ public final class FtpServer {
     private final String user;
     private final String password;
     private final File root;
+    private final Thread accepting;
 
     private FtpServer(int port, String user, String password, File root) throws IOException {
         this.user = user;
@@ -31,7 +32,7 @@ public final class FtpServer {
         this.root = root.getCanonicalFile();
         this.root.mkdirs();
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        Thread accepting = new Thread(this::accept, "ftp-stand-in");
+        accepting = new Thread(this::accept, "ftp-stand-in");
         accepting.setDaemon(true);
         accepting.start();
     }
@@ -57,8 +58,14 @@ public final class FtpServer {
         return root;
     }
 
+    /** Closes the server and waits until its accepting thread has let go of the port. */
     public void stop() throws IOException {
         server.close();
+        try {
+            accepting.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void accept() {
