@@ -150,9 +150,7 @@ public class UserMessageManager {
 
     /** Takes these messages off the mobile client's count (they were read there). */
     public void deleteUserMessageForM3(List<Long> messageIds) throws BusinessException {
-        for (Long id : messageIds) {
-            DBAgent.bulkUpdate("update UserHistoryMessage set isRead=true where id=?", id);
-        }
+        updateMessageFlagByZhixin(messageIds);
     }
 
     /** How many of the member's system messages in the history are unread. */
