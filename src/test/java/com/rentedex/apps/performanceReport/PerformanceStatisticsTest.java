@@ -111,7 +111,7 @@ public class PerformanceStatisticsTest {
         for (String table : new String[] {"rpt_collaborative", "rpt_meeting", "rpt_plan", "rpt_task", "RPT_MATTER_REPORT"}) {
             jdbc.update("delete from " + table);
         }
-        jdbc.update("delete from ctp_affair where id between 9401 and 9404");
+        jdbc.update("delete from ctp_affair where id between 9401 and 9404 or (member_id = 1004 and app = 1)");
         jdbc.update("delete from cal_event where id = 9411");
         // the job counts yesterday when it runs in the first hour of a day, else today
         Calendar day = Calendar.getInstance();
