@@ -74,10 +74,10 @@ public enum ModuleType {
         return key;
     }
 
-    /** The module with this key, null where there is none. */
+    /** The module with this key, null where there is none; no module has a negative key, as the placeholders do. */
     public static ModuleType getEnumByKey(int key) {
         for (ModuleType type : values()) {
-            if (type.key == key) {
+            if (type.key == key && key >= 0) {
                 return type;
             }
         }
