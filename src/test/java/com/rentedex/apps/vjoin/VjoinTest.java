@@ -169,6 +169,16 @@ public class VjoinTest {
     }
 
     @Test
+    public void renamedPostIsRecordedWithItsOldName() throws Exception {
+        Long post = Long.valueOf(addPost("Mooring Gang"));
+        entity("joinPostResource", "updatePost", "{\"id\":\"" + post + "\",\"name\":\"Mooring Crew\"}");
+        JdbcTemplate jdbc = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
+        assertEquals("[{OLDVALUE=Mooring Gang, NEWVALUE=Mooring Crew}]",
+                jdbc.queryForList("select oldValue, newValue from AIOrgChangeRecord where newId = ?", post).toString());
+        jdbc.update("delete from AIOrgChangeRecord where newId = ?", post);
+    }
+
+    @Test
     public void unitRolesAreListedAndPresetRolesStay() throws Exception {
         entity("joinRoleResource", "addUnitRole", "{\"orgAccountId\":\"" + ACCOUNT + "\",\"name\":\"Liaison manager\"}");
         entity("joinRoleResource", "addAccountRole", "{\"orgAccountId\":\"" + ACCOUNT + "\",\"name\":\"Account keeper\"}");

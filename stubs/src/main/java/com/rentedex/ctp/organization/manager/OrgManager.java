@@ -154,6 +154,19 @@ public class OrgManager {
             level.setCreateTime(changed);
             level.setUpdateTime(changed);
         }
+        for (Map<Long, ? extends V3xOrgEntity> all : java.util.Arrays.asList(accounts, members, departments, posts, levels)) {
+            for (V3xOrgEntity entity : all.values()) {
+                stored.put(entity.getId(), com.rentedex.ctp.organization.dao.OrgHelper.cloneEntity(entity));
+            }
+        }
+    }
+
+    /** Each entity and team as it was last stored (a copy), by id: the old one of the event of its next change. */
+    private final Map<Long, V3xOrgEntity> stored = new java.util.concurrent.ConcurrentHashMap<Long, V3xOrgEntity>();
+
+    /** The entity as it was last stored (itself where no copy is kept; null for null). */
+    V3xOrgEntity stored(V3xOrgEntity held) {
+        return held == null || !stored.containsKey(held.getId()) ? held : stored.get(held.getId());
     }
 
     private SessionFactory sessionFactory;
@@ -1098,6 +1111,7 @@ public class OrgManager {
             teams.remove(id);
         } else {
             teams.put(id, team);
+            stored.put(id, com.rentedex.ctp.organization.dao.OrgHelper.cloneEntity(team));
         }
     }
 
@@ -1345,6 +1359,7 @@ public class OrgManager {
                 roleMembers.put(entity.getId(), new ArrayList<Long>());
             }
         }
+        stored.put(entity.getId(), com.rentedex.ctp.organization.dao.OrgHelper.cloneEntity(entity));
         changed = new Date();
     }
 

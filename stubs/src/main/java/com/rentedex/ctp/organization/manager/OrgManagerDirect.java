@@ -60,8 +60,9 @@ public class OrgManagerDirect {
     }
 
     public void updateTeam(com.rentedex.ctp.organization.bo.V3xOrgTeam team) throws BusinessException {
+        V3xOrgEntity old = orgManager.stored(team);
         orgManager.putTeam(team.getId(), team);
-        fire(this, team, team);
+        fire(this, old, team);
     }
 
     public void deleteTeam(com.rentedex.ctp.organization.bo.V3xOrgTeam team) throws BusinessException {
@@ -275,9 +276,9 @@ public class OrgManagerDirect {
     }
 
     /** Puts the member, department, post, level or account into the organisation and fires the host's event of it:
-     *  Add...Event where the organisation did not hold it, else Update...Event with the one it held. */
+     *  Add...Event where the organisation did not hold it, else Update...Event with the one it held as last stored. */
     public static void put(OrgManager orgManager, Object source, V3xOrgEntity entity) throws BusinessException {
-        V3xOrgEntity old = orgManager.getEntityById(V3xOrgEntity.class, entity.getId());
+        V3xOrgEntity old = orgManager.stored(orgManager.getEntityById(V3xOrgEntity.class, entity.getId()));
         orgManager.putEntity(entity);
         fire(source, old, entity);
     }
