@@ -146,7 +146,12 @@ public class MeetingTest {
         assertEquals(0, ((List<?>) launcher.call("mtMeetingManager", "getProjectMeeting", "7700", "1", "1002", "true")).size());
 
         jdbc.update("merge into project_member (id, project_id, memberid, member_type) key (id) values (7701, 7700, 1001, 0)");
-        assertEquals(1, ((List<?>) launcher.call("meetingApi", "findProjectMeetingPagination", "1001", "7700", "null", "{\"page\":1,\"size\":10}")).size());
+        List<?> rows = (List<?>) launcher.call("meetingApi", "findProjectMeetingPagination", "1001", "7700", "null", "{\"page\":1,\"size\":10}");
+        assertEquals(1, rows.size());
+        MeetingBO row = (MeetingBO) rows.get(0);
+        assertEquals("Budget review", row.getTitle());
+        assertEquals(java.sql.Timestamp.valueOf("2026-12-21 09:00:00").getTime(), row.getBeginDate().getTime());
+        assertEquals(1001L, row.getCreateUser());
         assertEquals(0, ((List<?>) launcher.call("meetingApi", "findProjectMeetingPagination", "1002", "7700", "null", "{\"page\":1,\"size\":10}")).size());
     }
 

@@ -237,6 +237,8 @@ public final class MeetingHelper {
             mt.setDataFormat((String) r[12]);
             mt.setBeforeTime((Integer) r[13]);
             mt.setCreateDate((Date) r[14]);
+            // The rows hold no room state: the 0 a MeetingBO has unset, as the copy into its int stops at a null.
+            mt.setRoomState(0);
             meetings.add(mt);
         }
         return meetings;
