@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.rentedex.apps.m1.task.vo.MTaskComment;
+import com.rentedex.apps.m1.task.vo.MTaskDetail;
 import com.rentedex.apps.taskmanage.bo.TaskInfoBO;
 import com.rentedex.apps.taskmanage.vo.TaskCommentVO;
 import com.rentedex.cap4.form.api.FormApi4Cap4;
@@ -171,10 +173,26 @@ public class TaskTest {
         FlipInfo page = (FlipInfo) ((Response) launcher.call("tasksResource", "taskComments", String.valueOf(id))).getEntity();
         assertEquals(1, page.getData().size());
         String commentId = String.valueOf(((TaskCommentVO) saved.get("comment")).getId());
+        launcher.signIn("wangwu");
+        launcher.call("taskAjaxManager", "saveComment", "{\"taskId\":\"" + id + "\",\"pid\":\"" + commentId + "\",\"content\":\"Which day?\"}");
         Map<String, Object> praised = (Map<String, Object>) ((Response) launcher.call("tasksResource", "taskPraise", commentId)).getEntity();
         assertEquals(1, ((Map<String, Object>) praised.get("data")).get("praiseNumber"));
+        assertEquals("true true", praisedByMe(id));
+        MTaskComment shown = ((MTaskDetail) launcher.call("mTaskManager", "getMTaskDetailById", "{\"taskId\":\"" + id + "\"}")).getmTaskComments().getDataList().get(0);
+        assertEquals("Wang Fang Wang Wu", shown.getReplyName() + " " + shown.getmTaskCommentBaseList().get(0).getReplyName());
+        launcher.signIn("zhangsan");
+        assertEquals("false false", praisedByMe(id));
+        launcher.signIn("wangwu");
         praised = (Map<String, Object>) ((Response) launcher.call("tasksResource", "taskPraise", commentId)).getEntity();
         assertEquals(0, ((Map<String, Object>) praised.get("data")).get("praiseNumber"));
+    }
+
+    /** Whether the signed-in member praised the task's first comment, as the REST list and the ajax list show it. */
+    @SuppressWarnings("unchecked")
+    private String praisedByMe(Long id) throws Exception {
+        FlipInfo page = (FlipInfo) ((Response) launcher.call("tasksResource", "taskComments", String.valueOf(id))).getEntity();
+        List<TaskCommentVO> listed = (List<TaskCommentVO>) ((Map<String, Object>) launcher.call("taskAjaxManager", "findComment", String.valueOf(id))).get("comments");
+        return ((TaskCommentVO) page.getData().get(0)).isPraiseToComment() + " " + listed.get(0).isPraiseToComment();
     }
 
     @Test

@@ -13,13 +13,14 @@ public class Comment {
     public Comment() {
     }
 
-    /** The comment that the stored row holds. */
+    /** The comment that the stored row holds, with its writer's name and whether the signed-in member praised it. */
     public Comment(CtpCommentAll c) {
         id = c.getId();
         moduleId = c.getModuleId();
         moduleType = c.getModuleType();
         pid = c.getPid();
         createId = c.getCreateId();
+        createName = com.rentedex.ctp.common.taglibs.functions.Functions.showMemberName(createId);
         createDate = c.getCreateDate();
         content = c.getContent();
         ctype = c.getCtype();
@@ -28,6 +29,7 @@ public class Comment {
         relateInfo = c.getRelateInfo();
         praiseMemberIds = c.getPraiseMemberIds();
         praiseNumber = c.getPraiseNumber();
+        praiseToComment = CommentManager.praisers(praiseMemberIds).contains(String.valueOf(com.rentedex.ctp.common.AppContext.currentUserId()));
         forwardCount = c.getForwardCount();
         m1Info = c.getM1Info();
         extAtt1 = c.getExtAtt1();

@@ -96,11 +96,10 @@ public class CommentManager {
         Comment c = new Comment(row);
         List<String> ids = praisers(row.getPraiseMemberIds());
         c.setPraiseNumber(ids.size());
-        c.setPraiseToComment(ids.contains(String.valueOf(com.rentedex.ctp.common.AppContext.currentUserId())));
         return c;
     }
 
-    private static List<String> praisers(String praiseMemberIds) {
+    static List<String> praisers(String praiseMemberIds) {
         List<String> ids = new ArrayList<String>();
         if (praiseMemberIds != null) {
             for (String s : praiseMemberIds.split(",")) {
