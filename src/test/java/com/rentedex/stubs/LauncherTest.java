@@ -9,7 +9,9 @@ import com.rentedex.ctp.event.Event;
 import com.rentedex.ctp.util.annotation.ListenEvent;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.io.IOUtils;
@@ -82,24 +84,50 @@ public class LauncherTest {
         assertEquals("C200", account.get("code"));
     }
 
+    /** The start as a program of its own, on a database of its own, with these words after the class path. */
+    private static ProcessBuilder program(String... words) {
+        List<String> command = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
+                "--add-exports=java.base/sun.net.ftp=ALL-UNNAMED", "--add-exports=java.base/sun.net=ALL-UNNAMED",
+                "-cp", System.getProperty("java.class.path"), "-Ddb.url=jdbc:h2:mem:lines;DB_CLOSE_DELAY=-1"));
+        command.addAll(Arrays.asList(words));
+        return new ProcessBuilder(command);
+    }
+
     @Test
     public void runTakesItsCallsFromTheInputEachMemberHisOwnAndGoesOnPastAFailedOne() throws Exception {
         java.io.File errors = java.io.File.createTempFile("run", ".err");
-        Process run = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "--add-exports=java.base/sun.net.ftp=ALL-UNNAMED",
-                "--add-exports=java.base/sun.net=ALL-UNNAMED", "-cp", System.getProperty("java.class.path"),
-                "-Ddb.url=jdbc:h2:mem:lines;DB_CLOSE_DELAY=-1", Launcher.class.getName(), "-").redirectError(errors).start();
+        Process run = program(Launcher.class.getName(), "-").redirectError(errors).start();
         run.getOutputStream().write(("mChoosePersonManager saveCustomOrgRecent 'Member|1002,Member|1004'\n"
                 + "-Duser=zhangsan mChoosePersonManager getRecentDataList \"{}\"\n"
                 + "noSuchBean get\n"
-                + "mChoosePersonManager getRecentDataList '{}'\n").getBytes(StandardCharsets.UTF_8));
+                + "mChoosePersonManager getRecentDataList '{}'\n"
+                // words as the shell reads them: a note that holds a quote, "..." with \" in it, a quoted word that begins with #
+                + "multiCallManager getAccountById 200   # Wang Fang's account\n"
+                + "notify SSOTicketNewTicketInfo com.rentedex.ctp.cluster.beans.NotificationSSOTicket '#T 1' \"{\\\"name\\\":\\\"Pier Nine\\\"}\" portal\n"
+                + "ssoLoginHandshakeServletImpl handshake '#T 1'\n"
+                + "-Duser=nobody multiCallManager getAccountById 200\n").getBytes(StandardCharsets.UTF_8));
         run.getOutputStream().close();
         String out = new String(IOUtils.toByteArray(run.getInputStream()), StandardCharsets.UTF_8);
         assertEquals(0, run.waitFor());
-        assertTrue(new String(java.nio.file.Files.readAllBytes(errors.toPath()), StandardCharsets.UTF_8)
-                .contains("error: org.springframework.beans.factory.NoSuchBeanDefinitionException: No bean named 'noSuchBean'"));
+        String err = new String(java.nio.file.Files.readAllBytes(errors.toPath()), StandardCharsets.UTF_8);
+        assertTrue(err.contains("error: org.springframework.beans.factory.NoSuchBeanDefinitionException: No bean named 'noSuchBean'"));
+        assertTrue(err, err.contains("error: java.lang.IllegalArgumentException: no member signs in as nobody"));
         int his = out.indexOf("\"total\" : 0"); // Zhang San's recent list is his own: empty
         assertTrue(out, his > 0 && his < out.indexOf("\"total\" : 2") && out.contains("Wang Wu"));
+        assertTrue(out, out.contains("Rentedex West") && out.contains("\"{\\\"name\\\":\\\"Pier Nine\\\"}\"")); // the ticket's member: one word
         errors.delete();
+    }
+
+    @Test
+    public void startAsAMemberThatNoOneSignsInAsFailsAndEnds() throws Exception {
+        java.io.File output = java.io.File.createTempFile("start", ".out");
+        Process start = program("-Duser=nobody", Launcher.class.getName(), "multiCallManager", "getAccountById", "200")
+                .redirectErrorStream(true).redirectOutput(output).start();
+        boolean ended = start.waitFor(3, java.util.concurrent.TimeUnit.MINUTES);
+        start.destroyForcibly();
+        String out = new String(java.nio.file.Files.readAllBytes(output.toPath()), StandardCharsets.UTF_8);
+        assertTrue(out, ended && start.exitValue() == 1 && out.contains("error: java.lang.IllegalArgumentException: no member signs in as nobody"));
+        output.delete();
     }
 
     @Test

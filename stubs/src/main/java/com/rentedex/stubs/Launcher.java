@@ -80,8 +80,9 @@ public final class Launcher {
     private final ObjectMapper mapper = new ObjectMapper();
 
     public static void main(String[] args) throws Exception {
-        Launcher launcher = start();
+        Launcher launcher = null;
         try {
+            launcher = start(); // a start that fails (a member that no one signs in as) fails as a call does
             if (args.length == 0) {
                 for (Map.Entry<String, String> plugin : launcher.plugins.entrySet()) {
                     System.out.println(plugin.getKey() + ": " + plugin.getValue());
@@ -94,14 +95,7 @@ public final class Launcher {
                 java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(System.in, "UTF-8"));
                 for (String line; (line = in.readLine()) != null; ) {
                     try {
-                        // the words as the shell splits them (at blanks, but not within '...' or "..."), up to a # comment
-                        List<String> words = new ArrayList<String>();
-                        for (String word : org.apache.tools.ant.types.Commandline.translateCommandline(line)) {
-                            if (word.startsWith("#")) {
-                                break;
-                            }
-                            words.add(word);
-                        }
+                        List<String> words = words(line);
                         String login = !words.isEmpty() && words.get(0).startsWith("-Duser=") ? words.remove(0).substring(7)
                                 : SystemProperties.getInstance().getProperty("user");
                         if (words.isEmpty()) {
@@ -132,6 +126,39 @@ public final class Launcher {
         }
         // the start ends here, with the threads that plug-ins started (such as a retry that waits)
         System.exit(0);
+    }
+
+    /** The words of a line as the shell reads them: split at blanks outside quotes, '...' as written, in "..." a backslash
+     *  before " or \ dropped, and from a word that begins with # outside quotes a note to the line's end. */
+    private static List<String> words(String line) {
+        List<String> words = new ArrayList<String>();
+        StringBuilder word = null;
+        char quote = 0;
+        for (int i = 0; i < line.length() && !(quote == 0 && word == null && line.charAt(i) == '#'); i++) {
+            char c = line.charAt(i);
+            if (quote == 0 && (c == ' ' || c == '\t')) {
+                if (word != null) {
+                    words.add(word.toString());
+                }
+                word = null;
+                continue;
+            }
+            word = word == null ? new StringBuilder() : word;
+            if (quote == 0 && (c == '\'' || c == '"') || c == quote) {
+                quote = quote == 0 ? c : 0;
+            } else if (quote == '"' && c == '\\' && i + 1 < line.length() && "\"\\".indexOf(line.charAt(i + 1)) >= 0) {
+                word.append(line.charAt(++i));
+            } else {
+                word.append(c);
+            }
+        }
+        if (quote != 0) {
+            throw new IllegalArgumentException("unbalanced quotes in " + line);
+        }
+        if (word != null) {
+            words.add(word.toString());
+        }
+        return words;
     }
 
     public static Launcher start() throws Exception {
