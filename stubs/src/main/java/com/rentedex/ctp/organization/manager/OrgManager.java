@@ -6,6 +6,7 @@ package com.rentedex.ctp.organization.manager;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.organization.OrgConstants;
+import com.rentedex.ctp.organization.dao.OrgHelper;
 import com.rentedex.ctp.organization.bo.MemberPost;
 import com.rentedex.ctp.organization.bo.MemberRole;
 import com.rentedex.ctp.organization.bo.V3xOrgAccount;
@@ -156,7 +157,7 @@ public class OrgManager {
         }
         for (Map<Long, ? extends V3xOrgEntity> all : java.util.Arrays.asList(accounts, members, departments, posts, levels)) {
             for (V3xOrgEntity entity : all.values()) {
-                stored.put(entity.getId(), com.rentedex.ctp.organization.dao.OrgHelper.cloneEntity(entity));
+                stored.put(entity.getId(), OrgHelper.cloneEntity(entity));
             }
         }
     }
@@ -166,7 +167,7 @@ public class OrgManager {
 
     /** The entity as it was last stored (itself where no copy is kept; null for null). */
     V3xOrgEntity stored(V3xOrgEntity held) {
-        return held == null || !stored.containsKey(held.getId()) ? held : stored.get(held.getId());
+        return held == null ? null : stored.getOrDefault(held.getId(), held);
     }
 
     private SessionFactory sessionFactory;
@@ -1111,7 +1112,7 @@ public class OrgManager {
             teams.remove(id);
         } else {
             teams.put(id, team);
-            stored.put(id, com.rentedex.ctp.organization.dao.OrgHelper.cloneEntity(team));
+            stored.put(id, OrgHelper.cloneEntity(team));
         }
     }
 
@@ -1359,7 +1360,7 @@ public class OrgManager {
                 roleMembers.put(entity.getId(), new ArrayList<Long>());
             }
         }
-        stored.put(entity.getId(), com.rentedex.ctp.organization.dao.OrgHelper.cloneEntity(entity));
+        stored.put(entity.getId(), OrgHelper.cloneEntity(entity));
         changed = new Date();
     }
 
@@ -1523,7 +1524,7 @@ public class OrgManager {
     public List<V3xOrgMember> getMembersByDeptIdWithCheckLevelScope(Long viewerId, Long departmentId) throws BusinessException {
         List<V3xOrgMember> seen = new ArrayList<V3xOrgMember>();
         for (V3xOrgMember member : getMembersByDepartment(departmentId, true)) {
-            if (com.rentedex.ctp.organization.dao.OrgHelper.checkLevelScope(viewerId, member.getId())) {
+            if (OrgHelper.checkLevelScope(viewerId, member.getId())) {
                 seen.add(member);
             }
         }

@@ -6,7 +6,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.po.comment.CtpCommentAll;
+import com.rentedex.ctp.common.taglibs.functions.Functions;
 
 public class Comment {
 
@@ -20,7 +22,7 @@ public class Comment {
         moduleType = c.getModuleType();
         pid = c.getPid();
         createId = c.getCreateId();
-        createName = com.rentedex.ctp.common.taglibs.functions.Functions.showMemberName(createId);
+        createName = Functions.showMemberName(createId);
         createDate = c.getCreateDate();
         content = c.getContent();
         ctype = c.getCtype();
@@ -29,7 +31,7 @@ public class Comment {
         relateInfo = c.getRelateInfo();
         praiseMemberIds = c.getPraiseMemberIds();
         praiseNumber = c.getPraiseNumber();
-        praiseToComment = CommentManager.praisers(praiseMemberIds).contains(String.valueOf(com.rentedex.ctp.common.AppContext.currentUserId()));
+        praiseToComment = CommentManager.praisers(praiseMemberIds).contains(String.valueOf(AppContext.currentUserId()));
         forwardCount = c.getForwardCount();
         m1Info = c.getM1Info();
         extAtt1 = c.getExtAtt1();
