@@ -185,6 +185,17 @@ public class TaskTest {
         launcher.signIn("wangwu");
         praised = (Map<String, Object>) ((Response) launcher.call("tasksResource", "taskPraise", commentId)).getEntity();
         assertEquals(0, ((Map<String, Object>) praised.get("data")).get("praiseNumber"));
+        Map<?, ?> added = (Map<?, ?>) ((Map<?, ?>) launcher.call("/taskmanage/comments.do", "addNewComment", "moduleId=" + id, "moduleType=30", "content=Second coat")).get("model");
+        Map<?, ?> comment = (Map<?, ?>) added.get("comment");
+        assertEquals("true Second coat Wang Wu", added.get("success") + " " + comment.get("content") + " " + comment.get("personName"));
+        assertEquals("Second coat", jdbc.queryForObject("select content from ctp_comment_all where id = ?", String.class, Long.valueOf((String) comment.get("id"))));
+        launcher.signIn("zhangsan");
+        Map<?, ?> answered = (Map<?, ?>) ((Map<?, ?>) launcher.call("/taskmanage/comments.do", "addNewComCom", "moduleId=" + id, "moduleType=30",
+                "pid=" + comment.get("id"), "content=Which brand?")).get("model");
+        comment = (Map<?, ?>) answered.get("comment");
+        assertEquals("true Which brand? Zhang San", answered.get("success") + " " + comment.get("content") + " " + comment.get("personName"));
+        assertEquals(false, ((Map<?, ?>) ((Map<?, ?>) launcher.call("/taskmanage/comments.do", "addNewComment", "moduleId=" + id, "content=Lost")).get("model")).get("success"));
+        assertEquals(4, jdbc.queryForObject("select count(*) from ctp_comment_all where module_id = ?", Integer.class, id).intValue());
     }
 
     /** Whether the signed-in member praised the task's first comment, as the REST list and the ajax list show it. */

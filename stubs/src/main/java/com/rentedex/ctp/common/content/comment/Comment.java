@@ -47,8 +47,8 @@ public class Comment {
     private Integer clevel;
     private String praiseMemberIds;
     private Integer praiseNumber;
-    /** Whether the signed-in member praised it. */
-    private Boolean praiseToComment;
+    /** Whether the signed-in member praised it (a new comment: not yet). */
+    private Boolean praiseToComment = false;
     private Integer forwardCount;
     /** Its attachments and related documents, as maps. */
     private List<Map> attachList;
