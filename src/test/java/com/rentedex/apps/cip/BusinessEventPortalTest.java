@@ -187,6 +187,17 @@ public class BusinessEventPortalTest {
             assertTrue(bodies.get(0), bodies.get(0).contains("\"name\":\"Zhou Jiu\""));
             assertEquals("增加人员事件通知ERP West", logs.get(0).get("log_action"));
             assertTrue(String.valueOf(logs.get(0).get("log_detail")).startsWith("URL方式通知失败："));
+
+            // an update posts the entity as changed, not as it was before ("更新岗位事件", UpdatePostEvent)
+            launcher.call("collaborationEventBinDingManager", "saveOrupdateEventBinDing", "{\"event_id\":\"3085637995174184723\",\"binding_type\":\"1\","
+                    + "\"registerId\":\"" + app + "\",\"binding_uri\":\"http://localhost:" + hook.getAddress().getPort() + "/hook\"}");
+            launcher.call("event", "com.rentedex.ctp.organization.event.UpdatePostEvent", "post={\"id\":5860,\"name\":\"Senior Line Handler\",\"code\":\"J60\",\"orgAccountId\":100}",
+                    "oldPost={\"id\":5860,\"name\":\"Line Handler\",\"code\":\"J60\",\"orgAccountId\":100}");
+            for (int i = 0; i < 100 && bodies.size() < 2; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(2, bodies.size());
+            assertEquals("{\"id\":5860,\"name\":\"Senior Line Handler\",\"code\":\"J60\"}", bodies.get(1));
         } finally {
             hook.stop(0);
         }

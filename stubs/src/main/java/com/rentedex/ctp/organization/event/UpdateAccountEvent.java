@@ -8,8 +8,8 @@ public class UpdateAccountEvent extends Event {
 
     private static final long serialVersionUID = 1L;
 
-    private V3xOrgAccount account;
     private V3xOrgAccount oldAccount;
+    private V3xOrgAccount account;
 
     public UpdateAccountEvent(Object source) {
         super(source);

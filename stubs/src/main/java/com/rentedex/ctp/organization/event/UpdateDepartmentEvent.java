@@ -8,8 +8,8 @@ public class UpdateDepartmentEvent extends Event {
 
     private static final long serialVersionUID = 1L;
 
-    private V3xOrgDepartment dept;
     private V3xOrgDepartment oldDept;
+    private V3xOrgDepartment dept;
 
     public UpdateDepartmentEvent(Object source) {
         super(source);

@@ -8,8 +8,8 @@ public class UpdateLevelEvent extends Event {
 
     private static final long serialVersionUID = 1L;
 
-    private V3xOrgLevel level;
     private V3xOrgLevel oldLevel;
+    private V3xOrgLevel level;
 
     public UpdateLevelEvent(Object source) {
         super(source);

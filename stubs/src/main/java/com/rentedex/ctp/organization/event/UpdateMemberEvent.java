@@ -8,8 +8,8 @@ public class UpdateMemberEvent extends Event {
 
     private static final long serialVersionUID = 1L;
 
-    private V3xOrgMember member;
     private V3xOrgMember oldMember;
+    private V3xOrgMember member;
 
     public UpdateMemberEvent(Object source) {
         super(source);

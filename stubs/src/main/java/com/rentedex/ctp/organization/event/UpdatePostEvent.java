@@ -8,6 +8,7 @@ public class UpdatePostEvent extends Event {
 
     private static final long serialVersionUID = 1L;
 
+    private V3xOrgPost oldPost;
     private V3xOrgPost post;
 
     public UpdatePostEvent(Object source) {
@@ -21,8 +22,6 @@ public class UpdatePostEvent extends Event {
     public void setPost(V3xOrgPost post) {
         this.post = post;
     }
-
-    private V3xOrgPost oldPost;
 
     /** The post as it was before the change. */
     public V3xOrgPost getOldPost() {
