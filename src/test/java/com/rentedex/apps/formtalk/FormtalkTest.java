@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -25,6 +26,7 @@ import com.rentedex.stubs.Started;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -224,7 +226,8 @@ public class FormtalkTest {
         AttachmentManager attachments = (AttachmentManager) launcher.getContext().getBean("attachmentManager");
         Long file = attachments.getByReference(3831L, code).get(0).getFileUrl();
         String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new BufferedImageLuminanceSource(
-                ImageIO.read(((FileManager) launcher.getContext().getBean("fileManager")).getFile(file)))))).getText();
+                ImageIO.read(((FileManager) launcher.getContext().getBean("fileManager")).getFile(file))))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();   // the image holds the code alone
         assertEquals(link, text);
         java.net.HttpURLConnection redirect = (java.net.HttpURLConnection) new java.net.URL(link).openConnection();
         redirect.setInstanceFollowRedirects(false);
