@@ -62,7 +62,7 @@ public class CIPLocator {
    * @param applicationType 应用标志，为空时按NC处理
    * @return 某类系统需要调用的固定API列表
    */
-  public static List<CIPAPIBeans> getBeans(String applicationType) throws CIPAPIException {
+  public static synchronized List<CIPAPIBeans> getBeans(String applicationType) throws CIPAPIException {
     // Loading happens lazily on the first lookup. Because the check is on an empty type cache, a
     // scan that registers nothing is repeated on every later call.
     if (cipTypeAPICache.size() == 0) {
@@ -96,10 +96,10 @@ public class CIPLocator {
    * @param id 接口ID
    * @return 新的用于接口解析的对象实例
    */
-  public static CIPAPIBeans getBean(String id) throws CIPAPIException {
+  public static synchronized CIPAPIBeans getBean(String id) throws CIPAPIException {
     //保证获取到有效的APIBean对象信息
     if (cipTypeAPICache.size() == 0) {
-      initCIPBeans();
+      getBeans(null);
     }
     // An unknown id gives null. Otherwise the caller gets a clone, which is also null if cloning
     // fails.
@@ -131,7 +131,7 @@ public class CIPLocator {
         // The jar path is taken from the URL by dropping the "!/<path>" suffix and the "file:"
         // prefix. For example, "file:/a/b.jar!/com/rentedex/apps/cip/adapter/resouce" becomes
         // "/a/b.jar".
-        jar = new JarFile(url.getFile().replace("!/" + path, "").replace("file:", ""));
+        jar = new JarFile(URLDecoder.decode(url.getFile().replace("!/" + path, "").replace("file:", ""), "UTF-8"));
         Enumeration<JarEntry> jarentry = jar.entries();
 
         while (jarentry.hasMoreElements()) {
