@@ -45,7 +45,7 @@ public class Rentedex4NCAdapter implements ThirdpartyAdapter {
 				String paramName =  cipParam.getParamName();
 				// Every declared parameter name carries the same URL-encoded payload from the
 				// parser. Values set on the CIPParam entries are not sent.
-				client.addParameter(paramName, URLEncoder.encode(formData));
+				client.addParameter(paramName, URLEncoder.encode(formData, "UTF-8"));
 			}
 
 			int s = client.send();
