@@ -192,7 +192,7 @@ public class CipThirdpartyOrganizationFactoryImpl implements CipThirdpartyOrgani
  			sqlList.add(parms);
 		}
 		this.executeBatch(sqlList,insertTempSql.toString());
-		this.operationalData("mid_org_department_jk_temp", "mid_org_department_jk");
+		if(!this.operationalData("mid_org_department_jk_temp", "mid_org_department_jk")) throw new BusinessException("移动临时表数据到中间表失败！");
 		return message;
 	}
 
@@ -241,7 +241,7 @@ public class CipThirdpartyOrganizationFactoryImpl implements CipThirdpartyOrgani
 		}
  		
  		this.executeBatch(sqlList,insertTempSql.toString());
-		this.operationalData("mid_org_post_jk_temp", "mid_org_post_jk");
+		if(!this.operationalData("mid_org_post_jk_temp", "mid_org_post_jk")) throw new BusinessException("移动临时表数据到中间表失败！");
 		
 		return message;
 	}
@@ -290,7 +290,7 @@ public class CipThirdpartyOrganizationFactoryImpl implements CipThirdpartyOrgani
 		}
  		
  		this.executeBatch(sqlList,insertTempSql.toString());
-		this.operationalData("mid_org_job_jk_temp", "mid_org_job_jk");
+		if(!this.operationalData("mid_org_job_jk_temp", "mid_org_job_jk")) throw new BusinessException("移动临时表数据到中间表失败！");
 		
 		return message;
 	}
@@ -374,7 +374,7 @@ public class CipThirdpartyOrganizationFactoryImpl implements CipThirdpartyOrgani
 		}
  		
  		this.executeBatch(sqlList,insertTempSql.toString());
-		this.operationalData("mid_org_person_base_jk_temp", "mid_org_person_base_jk");
+		if(!this.operationalData("mid_org_person_base_jk_temp", "mid_org_person_base_jk")) throw new BusinessException("移动临时表数据到中间表失败！");
 		
 		return message;
 	}
@@ -430,7 +430,7 @@ public class CipThirdpartyOrganizationFactoryImpl implements CipThirdpartyOrgani
 		}
  		
  		this.executeBatch(sqlList,insertTempSql.toString());
-		this.operationalData("mid_org_person_jk_temp", "mid_org_person_jk");
+		if(!this.operationalData("mid_org_person_jk_temp", "mid_org_person_jk")) throw new BusinessException("移动临时表数据到中间表失败！");
 		
 		return message;
 	}
@@ -479,7 +479,7 @@ public class CipThirdpartyOrganizationFactoryImpl implements CipThirdpartyOrgani
  		}
  		
  		this.executeBatch(sqlList,insertTempSql.toString());
-		this.operationalData("mid_org_person_part_jk_temp", "mid_org_person_part_jk");
+		if(!this.operationalData("mid_org_person_part_jk_temp", "mid_org_person_part_jk")) throw new BusinessException("移动临时表数据到中间表失败！");
 		
 		return message;
 	}
@@ -579,15 +579,18 @@ public class CipThirdpartyOrganizationFactoryImpl implements CipThirdpartyOrgani
 	//临时表数据操作到mid表中
 	private boolean operationalData(String tempTableName,String minTableName) {
 		// Order matters: rows with the same ids are removed from the mid table before the copy,
-		// and the temp table is cleared last. Each step swallows its own failure, so the returned
-		// flag only reflects the final cleanup and cannot show whether the copy ran.
+		// and the temp table is cleared last. Each step swallows its own failure; the returned
+		// flag shows whether the copy ran, and the temp table is kept when it did not.
 		boolean flag = false;
         //删除中间表已经存在的由临时表带来的数据
 		flag = deleteMidSameTempData(tempTableName,minTableName); 
 		//移动临时表数据到mid表
 		flag = removeTempToMidData(tempTableName,minTableName);
+		if(!flag) {
+			return false;
+		}
 		//删除临时表数据
-	    flag = deleteTempData(tempTableName);
+	    deleteTempData(tempTableName);
 	    return flag;
 	}
 
@@ -659,6 +662,33 @@ public class CipThirdpartyOrganizationFactoryImpl implements CipThirdpartyOrgani
 		}
 		return DataBaseUtils.getInstance().getConnection(scheme.getDbdriver(), scheme.getDburl(), scheme.getDbuser(), TextEncoder.decode(scheme.getDbpwd()));
 	}
+
+	//查询ID--基于JDBC,结果每行以"id"为键
+	private List<Map<String, Object>> queryIdsByJdbc(String sql, List<Object> params, CipSynScheme scheme) throws BusinessException {
+		List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
+		Connection conn = null;
+		PreparedStatement ps = null;
+		ResultSet rs = null;
+		try {
+			conn = getConnection(scheme);
+			ps = conn.prepareStatement(sql);
+			for (int i = 0; i < params.size(); i++) {
+				ps.setObject(i+1, params.get(i));
+			}
+			rs = ps.executeQuery();
+			while (rs.next()) {
+				Map<String, Object> row = new HashMap<String, Object>();
+				row.put("id", rs.getObject(1));
+				dataList.add(row);
+			}
+		} catch (Throwable e) {
+			log.error("查询数据库异常：" + e.getMessage(), e);
+			throw new BusinessException("查询数据库异常，请检查中间表或视图是否创建！");
+		} finally {
+			DataBaseUtils.getInstance().close(conn, ps, rs);
+		}
+		return dataList;
+	}
 	
 	//直连方式
 	@Override
@@ -690,9 +720,8 @@ public class CipThirdpartyOrganizationFactoryImpl implements CipThirdpartyOrgani
 		
 		//查询旧数据ID
 		String selectGroupSql = "select id from mid_org_group where id in("+groupIds.substring(1)+")";
-		// The lookup reads through JDBCAgent, while the inserts and updates below go through the
-		// scheme's connection.
-		List<Map<String, Object>> oldIdslist = this.executeSql(selectGroupSql, groupIdParams, true);
+		// The lookup reads through the scheme's connection, like the inserts and updates below.
+		List<Map<String, Object>> oldIdslist = this.queryIdsByJdbc(selectGroupSql, groupIdParams, scheme);
 		
 		List<List<Object>> insertSqlParamList = new ArrayList<List<Object>>();
 		List<List<Object>> updateSqlParamList = new ArrayList<List<Object>>();
@@ -774,8 +803,8 @@ public class CipThirdpartyOrganizationFactoryImpl implements CipThirdpartyOrgani
 		
 		//查询旧数据ID
 		String selectGroupSql = "select id from mid_org_unit where id in("+unitIds.substring(1)+")";
-		// Read through JDBCAgent; the writes below use the scheme's connection.
-		List<Map<String, Object>> oldIdslist = this.executeSql(selectGroupSql, unitIdParams, true);
+		// Read through the scheme's connection, like the writes below.
+		List<Map<String, Object>> oldIdslist = this.queryIdsByJdbc(selectGroupSql, unitIdParams, scheme);
 		
 		
 		List<List<Object>> insertSqlParamList = new ArrayList<List<Object>>();
@@ -836,10 +865,13 @@ public class CipThirdpartyOrganizationFactoryImpl implements CipThirdpartyOrgani
 	public String saveOrUpdateThirdDepartments(List<ERPOrgDept> voList,CipSynScheme scheme,String ids) throws BusinessException {
 		//删除中间表中指定ID的数据
 		List<Object> idParams = new ArrayList<Object>();
-		// The delete runs on the JDBCAgent data source and before the empty check, so the listed
-		// ids are removed even when voList is empty. The inserts below use the connection chosen
-		// by the scheme.
-		this.executeSql("delete from mid_org_department where id in ("+toInParams(ids, idParams)+")", idParams, false);
+		// The delete runs on the connection chosen by the scheme and before the empty check, so the
+		// listed ids are removed even when voList is empty. The inserts below use the same
+		// connection choice.
+		String delSql = "delete from mid_org_department where id in ("+toInParams(ids, idParams)+")";
+		List<List<Object>> delParamList = new ArrayList<List<Object>>();
+		delParamList.add(idParams);
+		this.executeBatchByJdbc(delParamList, delSql, scheme);
 		
 		String message = "";
 		if(CollectionUtils.isEmpty(voList)) {
@@ -882,7 +914,10 @@ public class CipThirdpartyOrganizationFactoryImpl implements CipThirdpartyOrgani
 	public String saveOrUpdateThirdPosts(List<ERPOrgPost> voList,CipSynScheme scheme,String ids) throws BusinessException {
 		//删除中间表中指定ID的数据
 		List<Object> idParams = new ArrayList<Object>();
-		this.executeSql("delete from mid_org_post  where id in ("+toInParams(ids, idParams)+")", idParams, false);
+		String delSql = "delete from mid_org_post  where id in ("+toInParams(ids, idParams)+")";
+		List<List<Object>> delParamList = new ArrayList<List<Object>>();
+		delParamList.add(idParams);
+		this.executeBatchByJdbc(delParamList, delSql, scheme);
 				
 		String message = "";
 		if(CollectionUtils.isEmpty(voList)) {
@@ -920,7 +955,10 @@ public class CipThirdpartyOrganizationFactoryImpl implements CipThirdpartyOrgani
 	public String saveOrUpdateThirdJobs(List<ERPOrgLevel> voList,CipSynScheme scheme,String ids) throws BusinessException {
 		//删除中间表中指定ID的数据
 		List<Object> idParams = new ArrayList<Object>();
-		this.executeSql("delete from mid_org_job where id in ("+toInParams(ids, idParams)+")", idParams, false);
+		String delSql = "delete from mid_org_job where id in ("+toInParams(ids, idParams)+")";
+		List<List<Object>> delParamList = new ArrayList<List<Object>>();
+		delParamList.add(idParams);
+		this.executeBatchByJdbc(delParamList, delSql, scheme);
 		
 		String message = "";
 		if(CollectionUtils.isEmpty(voList)) {
@@ -958,7 +996,10 @@ public class CipThirdpartyOrganizationFactoryImpl implements CipThirdpartyOrgani
 	public String saveOrUpdateThirdBasePersons(List<ERPOrgPersonBase> voList,CipSynScheme scheme,String ids) throws BusinessException {
 		//删除中间表中指定ID的数据
 		List<Object> idParams = new ArrayList<Object>();
-		this.executeSql("delete from mid_org_person_base where id in ("+toInParams(ids, idParams)+")", idParams, false);
+		String delSql = "delete from mid_org_person_base where id in ("+toInParams(ids, idParams)+")";
+		List<List<Object>> delParamList = new ArrayList<List<Object>>();
+		delParamList.add(idParams);
+		this.executeBatchByJdbc(delParamList, delSql, scheme);
 		
 		String message = "";
 		if(CollectionUtils.isEmpty(voList)) {
@@ -1032,7 +1073,10 @@ public class CipThirdpartyOrganizationFactoryImpl implements CipThirdpartyOrgani
 	public String saveOrUpdateThirdPersons(List<ERPOrgPerson> voList,CipSynScheme scheme,String ids) throws BusinessException {
 		//删除中间表中指定ID的数据
 		List<Object> idParams = new ArrayList<Object>();
-		this.executeSql("delete from mid_org_person  where id in ("+toInParams(ids, idParams)+")", idParams, false);
+		String delSql = "delete from mid_org_person  where id in ("+toInParams(ids, idParams)+")";
+		List<List<Object>> delParamList = new ArrayList<List<Object>>();
+		delParamList.add(idParams);
+		this.executeBatchByJdbc(delParamList, delSql, scheme);
 		
 		String message = "";
 		if(CollectionUtils.isEmpty(voList)) {
@@ -1077,7 +1121,10 @@ public class CipThirdpartyOrganizationFactoryImpl implements CipThirdpartyOrgani
 	public String saveOrUpdateThirdPart(List<ERPOrgSecondPost> voList,CipSynScheme scheme,String ids) throws BusinessException {
 		//删除中间表中指定ID的数据
 		List<Object> idParams = new ArrayList<Object>();
-		this.executeSql("delete from mid_org_person_part  where id in ("+toInParams(ids, idParams)+")", idParams, false);
+		String delSql = "delete from mid_org_person_part  where id in ("+toInParams(ids, idParams)+")";
+		List<List<Object>> delParamList = new ArrayList<List<Object>>();
+		delParamList.add(idParams);
+		this.executeBatchByJdbc(delParamList, delSql, scheme);
 		
 		String message = "";
 		if(CollectionUtils.isEmpty(voList)) {
