@@ -71,7 +71,10 @@ public class CipPendingApiImpl extends AbstractCipPendingApi {
 							// 调用业务系统注册的待办数接口获取
 							CipPendingCountApi cipPendingCountApi =CIPUtil.getAbstractCipPendingCountApi(String.valueOf(register.getAppCode()));
 							if (null != cipPendingCountApi) {
-								pendingNum = cipPendingCountApi.getPendingCount(memberId);
+								Integer countInteger = cipPendingCountApi.getPendingCount(memberId);
+								if(countInteger!=null){
+									pendingNum = countInteger;
+								}
 							}
 						}
 					}catch (BusinessException e) {
