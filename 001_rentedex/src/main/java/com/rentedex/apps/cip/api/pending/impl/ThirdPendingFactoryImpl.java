@@ -188,7 +188,7 @@ public class ThirdPendingFactoryImpl implements ThirdPendingFactory {
      */
     @Override
     public CIPErrorMessage updatePendingState(String registerCode, String taskId, int state, int subState) throws BusinessException {
-        // Validation errors here don't stop the update below. They only make the method log and
+        // Validation errors here skip the update below. They also make the method log and
         // return before any message is sent.
         CIPErrorMessage error = PendingUtil.checkUpdatePending(registerCode, taskId, state, subState);
         RegisterPO register = registerManager.getRegisterIdByCode(registerCode);
@@ -198,7 +198,7 @@ public class ThirdPendingFactoryImpl implements ThirdPendingFactory {
             return error;
         }
 
-        if (!thirdPendingManager.updatePendingState(register == null ? -1L : register.getId().longValue(), taskId, state, subState)) {
+        if (error.isSuccess() && !thirdPendingManager.updatePendingState(register == null ? -1L : register.getId().longValue(), taskId, state, subState)) {
             error.addErrorMsg(CIPErrorMessage.MessageStatus.pendingDataErr, "\u672a\u627e\u5230\u66f4\u65b0\u7684\u5f85\u529e\u6570\u636e\uff0c\u68c0\u67e5\u4f20\u9012\u53c2\u6570\uff01");
         }
         // Re-read after the update to supply receiver, title, URLs and content for the extension
