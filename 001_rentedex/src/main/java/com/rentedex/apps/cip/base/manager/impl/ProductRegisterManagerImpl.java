@@ -131,6 +131,7 @@ public class ProductRegisterManagerImpl implements ProductRegisterManager {
                     DBAgent.update(productRegister);
                 } catch (Exception e) {
                     LOG.error(e.getLocalizedMessage(), e);
+                    throw new BusinessException(e);
                 }
             }
             else {
@@ -149,6 +150,7 @@ public class ProductRegisterManagerImpl implements ProductRegisterManager {
                             DBAgent.update(cipConfig2);
                         } catch (Exception e) {
                             LOG.error(e.getLocalizedMessage(), e);
+                            throw new BusinessException(e);
                         }
                     }
                     else {
