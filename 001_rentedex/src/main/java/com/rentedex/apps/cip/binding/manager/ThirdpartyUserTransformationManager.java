@@ -112,10 +112,11 @@ public class ThirdpartyUserTransformationManager {
 		return cacheThirdLoginName.get(registerId + "|" + memberId);
 	}
 
-	public static ThirdpartyUserTransformationManager getInstance() {
+	public static synchronized ThirdpartyUserTransformationManager getInstance() {
 		if (INSTANCE == null) {
-			INSTANCE = new ThirdpartyUserTransformationManager();
-			INSTANCE.init();
+			ThirdpartyUserTransformationManager manager = new ThirdpartyUserTransformationManager();
+			manager.init();
+			INSTANCE = manager;
 		}
 		return INSTANCE;
 	}
