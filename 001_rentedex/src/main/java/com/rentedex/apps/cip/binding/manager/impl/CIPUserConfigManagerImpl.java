@@ -59,6 +59,7 @@ public class CIPUserConfigManagerImpl implements CIPUserConfigManager {
 					cipUserConfigDao.update(oldConfig);
 				} catch (Exception e) {
 					LOG.error("用户绑定修改出错", e);
+					throw new BusinessException(e);
 				}
 			}
 		}
@@ -184,6 +185,10 @@ public class CIPUserConfigManagerImpl implements CIPUserConfigManager {
 				config_db.setMapperType(userBinding.getMapperType());
 				config_db.setUpdateTime(new Date());
 				DBAgent.update(config_db);
+				RegisterPO register = registerManager.getRegisterById(config_db.getRegisterId());
+				if(null!=register){
+					userBindingConfigCache.put(String.valueOf(register.getAppCode()), config_db);
+				}
 			}else{
 				userBinding.setUpdateTime(new Date());
 				DBAgent.save(userBinding);
