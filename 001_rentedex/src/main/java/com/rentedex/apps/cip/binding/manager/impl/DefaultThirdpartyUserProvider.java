@@ -63,8 +63,8 @@ public class DefaultThirdpartyUserProvider implements ThirdpatyUserProvider{
 			return list;
 		} catch (Exception e) {
 			LOGGER.error(e.getMessage(),e);
+			throw new BusinessException(e.getMessage(), e);
 		}
-		return null;
 	}
 
 	@Override
@@ -95,8 +95,8 @@ public class DefaultThirdpartyUserProvider implements ThirdpatyUserProvider{
 			return user;
 		} catch (Exception e) {
 			LOGGER.error(e.getMessage(),e);
+			throw new BusinessException(e.getMessage(), e);
 		}
-		return null;
 	}
 	
 	@Override
