@@ -145,6 +145,10 @@ public class ThirdpartyUserMapperManagerImpl implements ThirdpartyUserMapperMana
                         provider = ThirdUserMapperUtil.getUserProviderByRegisterCode("interfacePullThirdpartyUser");
                         users = provider.getBatchThirdpartyUsers(String.valueOf(interfaceId));
                         LOG.info("自动绑定接口模式："+po.getAppName());
+                    }else{
+                        LOG.warn("启用默认自动绑定：");
+                        provider = (ThirdpatyUserProvider)AppContext.getBean("defaultPullThirdpartyUserImpl");
+                        users = provider.getBatchThirdpartyUsers(registerCode);
                     }
                 }else{
                     LOG.warn("第三方系统未实现自动绑定接口&未设置取数CIP接口："  + po.getAppName());
@@ -267,7 +271,7 @@ public class ThirdpartyUserMapperManagerImpl implements ThirdpartyUserMapperMana
     		}
 	        return returnMsg;
 		}catch (Exception e) {
-			LOG.error("解除用户绑定失败");
+			LOG.error("解除用户绑定失败", e);
 			return "";
 		}
 	}
