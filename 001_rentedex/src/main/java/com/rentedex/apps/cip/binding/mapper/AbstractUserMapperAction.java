@@ -60,17 +60,18 @@ public abstract class AbstractUserMapperAction implements UserMapperAction {
 				error.addErrorMsg(CIPErrorMessage.MessageStatus.registerCodeNull);
 				continue;
 			}
+			// The global code, when given, is preferred over the row's own code, for the check below
+			// and for the register lookup alike.
+			String realCode = StringUtils.isBlank(registerCodeGloble)?thirdpartyUserMapperImporter.getRegisterCode():registerCodeGloble;
             //判断映射类型，如果非点对点,则不允许单独绑定人员
-            if(!CIPUtil.isPonint2Point(StringUtils.isBlank(thirdpartyUserMapperImporter.getRegisterCode())?registerCodeGloble:thirdpartyUserMapperImporter.getRegisterCode())){
-                error.addErrorMsg(CIPErrorMessage.MessageStatus.userBindingTypeError, "非点对点模式不需要单独绑定用户,注册编码："+(StringUtils.isBlank(thirdpartyUserMapperImporter.getRegisterCode())?registerCodeGloble:thirdpartyUserMapperImporter.getRegisterCode()));
+            if(!CIPUtil.isPonint2Point(realCode)){
+                error.addErrorMsg(CIPErrorMessage.MessageStatus.userBindingTypeError, "非点对点模式不需要单独绑定用户,注册编码："+realCode);
                 continue;
             }
 			if(StringUtils.isBlank(thirdpartyUserMapperImporter.getThirdUserId())){
 				error.addErrorMsg(CIPErrorMessage.MessageStatus.memberMappertelPersonIdNull);
 				continue;
 			}
-			// The register lookup prefers the global code over the row's own code.
-			String realCode = StringUtils.isBlank(registerCodeGloble)?thirdpartyUserMapperImporter.getRegisterCode():registerCodeGloble;
 			RegisterPO register = getRegisterManager().getRegisterIdByCode(realCode);
 			if (register == null) {
 				error.addErrorMsg(CIPErrorMessage.MessageStatus.registerNotExist);
