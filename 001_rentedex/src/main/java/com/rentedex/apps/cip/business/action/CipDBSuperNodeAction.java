@@ -146,6 +146,10 @@ public class CipDBSuperNodeAction extends BaseDBSuperNodeAction {
             }
         } catch (BusinessException e) {
             log.error(e.getMessage(), e);
+            superNodeResponse = new SuperNodeResponse();
+            dealWithFailed(actionExt.getTaskFailed(), actionExt.getInterveneMemberName(), superNodeResponse,
+                    actionExt.getMemberId());
+            superNodeResponse.setReturnMsg(e.getMessage());
         }
 
         return superNodeResponse;
