@@ -438,7 +438,7 @@ public class CipFlowEventDaoImpl extends BaseHibernateDao<CipFlowEvent> implemen
         }
         // The form alias is joined only when businessType is the cap3 key, and this filter matches
         // on its name.
-        if (map.get("subject") != null)
+        if (businessType == BusinessTypeEnum.cap3.getKey() && map.get("subject") != null)
         {
             hql.append(" and form.name like ? ");
             param.add("%" + SQLWildcardUtil.escape(map.get("subject").toString()) + "%");
@@ -695,7 +695,7 @@ public class CipFlowEventDaoImpl extends BaseHibernateDao<CipFlowEvent> implemen
         sb.append(" where flow.id =?");
 
         JDBCAgent jdbc = new JDBCAgent();
-        List<Map<String, Object>> list = null;
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         List<Object> param = new ArrayList<Object>();
         param.add(id);
         try
@@ -948,9 +948,9 @@ public class CipFlowEventDaoImpl extends BaseHibernateDao<CipFlowEvent> implemen
         for (Map<String, Object> map : list)
         {
             CipFlowEventVo vo = new CipFlowEventVo();
-            vo.setFlow_name(map.get("FLOW_NAME") != null ? map.get("FLOW_NAME").toString() : "");
-            // WF_PROCESS_PROPERTY_ID is read in upper case here and must be non-null.
-            vo.setWf_process_property_id(Long.valueOf(map.get("WF_PROCESS_PROPERTY_ID").toString()));
+            vo.setFlow_name(map.get("flow_name") != null ? map.get("flow_name").toString() : "");
+            // The row keys are the column names in lower case; wf_process_property_id must be non-null.
+            vo.setWf_process_property_id(Long.valueOf(map.get("wf_process_property_id").toString()));
             vo.setNode_bind(map.get("node_bind") != null ? map.get("node_bind").toString() : "");
             returnList.add(vo);
         }
@@ -963,7 +963,7 @@ public class CipFlowEventDaoImpl extends BaseHibernateDao<CipFlowEvent> implemen
         StringBuilder sb = new StringBuilder();
         // The conditions on b in WHERE drop property rows that have no matching event, so this
         // behaves as an inner join.
-        sb.append("select a.EVENT_EXT,b.FLOW_NAME from WF_PROCESS_PROPERTY a left join CIP_FLOW_EVENT b on b.WF_PROCESS_PROPERTY_ID=a.PROCESS_ID ");
+        sb.append("select a.EVENT_EXT,b.FLOW_NAME,b.WF_PROCESS_PROPERTY_ID from WF_PROCESS_PROPERTY a left join CIP_FLOW_EVENT b on b.WF_PROCESS_PROPERTY_ID=a.PROCESS_ID ");
         sb.append("where b.FORM_ID=? and b.WF_PROCESS_PROPERTY_ID<>?");
 
         JDBCAgent jdbc = new JDBCAgent();
@@ -990,8 +990,9 @@ public class CipFlowEventDaoImpl extends BaseHibernateDao<CipFlowEvent> implemen
         for (Map<String, Object> map : list)
         {
             CipFlowEventVo vo = new CipFlowEventVo();
-            vo.setFlow_name(map.get("FLOW_NAME") != null ? map.get("FLOW_NAME").toString() : "");
-            vo.setWf_process_property_id(Long.valueOf(map.get("WF_PROCESS_PROPERTY_ID").toString()));
+            vo.setFlow_name(map.get("flow_name") != null ? map.get("flow_name").toString() : "");
+            vo.setWf_process_property_id(Long.valueOf(map.get("wf_process_property_id").toString()));
+            vo.setProcessBindStr(map.get("event_ext") != null ? map.get("event_ext").toString() : "");
             vo.setNode_bind(map.get("node_bind") != null ? map.get("node_bind").toString() : "");
             returnList.add(vo);
         }
