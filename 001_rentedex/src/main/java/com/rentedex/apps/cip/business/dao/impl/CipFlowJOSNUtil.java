@@ -214,7 +214,7 @@ public class CipFlowJOSNUtil {
 			//按"_"拆分，根据第一段判断存储类型
 			StringTokenizer strToke = new StringTokenizer(key,"_");
 			int i = 0;
-			while (strToke.hasMoreTokens()) {
+			while (strToke.hasMoreTokens() && !"0".equals(vo.getWorkflowEventType())) {
 				String str = strToke.nextToken();
 				switch (i) {
 				case 0:
