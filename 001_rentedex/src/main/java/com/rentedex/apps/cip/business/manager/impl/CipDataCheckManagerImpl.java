@@ -351,9 +351,9 @@ public class CipDataCheckManagerImpl implements CipDataCheckManager {
 						vo2.setStatus(CipDataCheckStatusEnum.invalid.getKey());
 					voList.add(vo2);
 					//groovy检测是否有异常
-					if (CollectionUtils.isNotEmpty(getCustomGroovyDataCheckResultList(actionExt.getCipConfigId()))) {
-						CipDataCheckResultBySummaryViewVO voForGroovy = new CipDataCheckResultBySummaryViewVO(CipDataCheckTypeEnum.super_node.getKey(), superNode.getNodeName(), actionExt.getCipConfigId());
-						voForGroovy.setInterfaceName(actionExt.getTask());
+					if (CollectionUtils.isNotEmpty(getCustomGroovyDataCheckResultList(Long.parseLong(actionExt.getCycleCipConfigId())))) {
+						CipDataCheckResultBySummaryViewVO voForGroovy = new CipDataCheckResultBySummaryViewVO(CipDataCheckTypeEnum.super_node.getKey(), superNode.getNodeName(), Long.parseLong(actionExt.getCycleCipConfigId()));
+						voForGroovy.setInterfaceName(ResourceUtil.getString("cip.business.superNode.cycleTask") + "-" + actionExt.getCycleTask());
 						//groovy检测是否有异常
 						voForGroovy.setStatus(CipDataCheckStatusEnum.GROOVYERROR.getKey());
 						voList.add(voForGroovy);
@@ -370,9 +370,9 @@ public class CipDataCheckManagerImpl implements CipDataCheckManager {
 						vo3.setStatus(CipDataCheckStatusEnum.invalid.getKey());
 					voList.add(vo3);
 					//groovy检测是否有异常
-					if (CollectionUtils.isNotEmpty(getCustomGroovyDataCheckResultList(actionExt.getCipConfigId()))) {
-						CipDataCheckResultBySummaryViewVO voForGroovy = new CipDataCheckResultBySummaryViewVO(CipDataCheckTypeEnum.super_node.getKey(), superNode.getNodeName(), actionExt.getCipConfigId());
-						voForGroovy.setInterfaceName(actionExt.getTask());
+					if (CollectionUtils.isNotEmpty(getCustomGroovyDataCheckResultList(actionExt.getUndoCipConfigId()))) {
+						CipDataCheckResultBySummaryViewVO voForGroovy = new CipDataCheckResultBySummaryViewVO(CipDataCheckTypeEnum.super_node.getKey(), superNode.getNodeName(), actionExt.getUndoCipConfigId());
+						voForGroovy.setInterfaceName(RollBackHandleEnum.undo.getText() + "-" + actionExt.getUndo());
 						//groovy检测是否有异常
 						voForGroovy.setStatus(CipDataCheckStatusEnum.GROOVYERROR.getKey());
 						voList.add(voForGroovy);
@@ -866,8 +866,8 @@ public class CipDataCheckManagerImpl implements CipDataCheckManager {
 			List<Map<String, Object>> newParamValueList = this.handleInvalidFormDataForCipConfigId(cipConfig.getObjectId(), newFormId, JSONUtil.toJSONString(paramValueList), oldFormId);
 			configValueMap.put("paramAssign", newParamValueList);
 			newCipConfig.setValue0(JSONUtil.toJSONString(configValueMap));
-			DBAgent.saveOrUpdate(newCipConfig);
 		}
+		DBAgent.saveOrUpdate(newCipConfig);
 		return newCipConfig.getId();
 	}
 
@@ -1040,7 +1040,7 @@ public class CipDataCheckManagerImpl implements CipDataCheckManager {
 								if (CollectionUtils.isEmpty(attrAssignList)) continue;
 								for (XmlAttrAssignBean attrAssign : attrAssignList) {
 									if (EnumUtils.ParamValueSetTypeEnum.CUSTOMGROOVY.name().equals(attrAssign.getType())) {//检测groovy异常
-										List<Map<String, Object>> lists = (List<Map<String, Object>>)JSONUtil.parseJSONString(assignBean.getValue());// 从配置中获取 value值信息
+										List<Map<String, Object>> lists = (List<Map<String, Object>>)JSONUtil.parseJSONString(attrAssign.getValue());// 从配置中获取 value值信息
 										// If no item carries customGroovyId, the id stays empty.
 										// If several items carry it, the last one wins.
 										String customGroovyId = "";
