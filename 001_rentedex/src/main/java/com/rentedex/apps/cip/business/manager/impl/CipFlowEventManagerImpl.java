@@ -762,7 +762,7 @@ public class CipFlowEventManagerImpl extends AbstractCipApi implements CipFlowEv
 
 				// 处理DEE事件配置
 				if (processBinds[i].get("oldFormId") == null){
-					return processBinds;
+					continue;
 				}
 				Long newDeeBindId = cipDataCheckManager.handleInterfaceDeeBindCopy(Long.parseLong(processBinds[i].get("eventCase")), Long.parseLong(processBinds[i].get("oldFormId"))
 						, newFormId, Long.parseLong(processBinds[i].get("processId")));
@@ -790,7 +790,7 @@ public class CipFlowEventManagerImpl extends AbstractCipApi implements CipFlowEv
 
 				// 处理DEE事件配置
 				if (vos[i].get("oldFormId") == null){
-					return vos;
+					continue;
 				}
 				Long newDeeBindId = cipDataCheckManager.handleInterfaceDeeBindCopy(Long.parseLong(vos[i].get("eventCase")), Long.parseLong(vos[i].get("oldFormId"))
 						, newFormId, Long.parseLong(vos[i].get("processId")));
@@ -1017,6 +1017,8 @@ public class CipFlowEventManagerImpl extends AbstractCipApi implements CipFlowEv
 		if (CollectionUtils.isNotEmpty(cieList)) {
 			if (cieList.get(0).getId().longValue() != businessInfo.getId().longValue()) {// 防止重名
 				businessInfo = checQutakName(businessInfo, name + "(导入)");
+			} else {
+				businessInfo.setFlowName(name);
 			}
 		} else {
 			businessInfo.setFlowName(name);
