@@ -339,12 +339,12 @@ public class CipSuperNodeManagerImpl implements CipSuperNodeManager {
 				if(cipFlowEvent!=null){
 					sb.append("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
 					sb.append(num).append("、");
-					sb.append(cipFlowEvent.getFlowName()).append("<br>");
+					sb.append(Strings.toHTML(cipFlowEvent.getFlowName())).append("<br>");
 					num ++;
 				}
 			}
 			if(sb.length()>0){
-				throw new BusinessException(ResourceUtil.getString("cip.business.superNode")+superNode.getNodeName()
+				throw new BusinessException(ResourceUtil.getString("cip.business.superNode")+Strings.toHTML(superNode.getNodeName())
 						+ResourceUtil.getString("cip.business.superNode.info1")+"："+"<br>"
 						+sb.toString()+ResourceUtil.getString("cip.business.superNode.cannotDelete"));
 			}
@@ -369,12 +369,12 @@ public class CipSuperNodeManagerImpl implements CipSuperNodeManager {
 				CipFlowEvent cipFlowEvent = cipFlowEventDao.findBusinessByWorkFlowId(processId);
 				if(cipFlowEvent!=null){
 					sb.append(num).append("、");
-					sb.append(cipFlowEvent.getFlowName()).append("<br>");
+					sb.append(Strings.toHTML(cipFlowEvent.getFlowName())).append("<br>");
 					num++;
 				}
 			}
 			if(sb.length()>0){
-				return ResourceUtil.getString("cip.business.superNode")+superNode.getNodeName()
+				return ResourceUtil.getString("cip.business.superNode")+Strings.toHTML(superNode.getNodeName())
 						+ResourceUtil.getString("cip.business.superNode.info1")+"："+"<br>"
 						+"&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"+sb.toString()
 						+ResourceUtil.getString("cip.business.superNode.isUpdate");
@@ -429,6 +429,8 @@ public class CipSuperNodeManagerImpl implements CipSuperNodeManager {
 				BeanUtils.copyProperties(newSuperNode, superNode);
 				Long oldFormId = superNode.getBindFormAppId();
 				newSuperNode.setId(UUIDLong.longUUID());
+				newSuperNode.setConfigDisplayURL(JSONUtil.toJSONString(getSuperNodeActionUrl(newSuperNode.getId())));
+				newSuperNode.setConfigURL(newSuperNode.getConfigDisplayURL());
 				newSuperNode.setCreateDate(new Date());
 				newSuperNode.setBindFormAppId(newFormId);
 				cipDataCheckManager.handlerInvalidDataForSuperNode(newFormId, isMatch, newProcessId, newSuperNode, oldFormId);
