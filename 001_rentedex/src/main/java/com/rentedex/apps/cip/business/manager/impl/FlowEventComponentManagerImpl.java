@@ -317,10 +317,9 @@ public class FlowEventComponentManagerImpl implements FlowEventComponentManager{
                     if (Strings.equals(map.get("nodeOrFlow"), "node")){
                         // 判断是否是DEE事件类型
                         if (EventHandlerEnum.DEE.getValue().equals(map.get("workflowEventType"))) {
-                            // For node events, an empty bindIdMap means no DEE binds were
-                            // imported, and the old eventCase is kept. Flow events are remapped
-                            // without that check.
-                            if (!bindIdMap.isEmpty()) {
+                            // A DEE bind that was not imported keeps its old eventCase, as in
+                            // saveCipFlowEventForComp, for node and flow events alike.
+                            if (!bindIdMap.isEmpty() && bindIdMap.get(map.get("eventCase")) != null) {
                                 map.put("eventCase", bindIdMap.get(map.get("eventCase")).toString());
                             }
                         } else {
@@ -328,13 +327,16 @@ public class FlowEventComponentManagerImpl implements FlowEventComponentManager{
                         }
                     } else {
                         if (EventHandlerEnum.DEE.getValue().equals(map.get("workflowEventType"))) {
-                            map.put("eventCase", bindIdMap.get(map.get("eventCase")).toString());
+                            if (!bindIdMap.isEmpty() && bindIdMap.get(map.get("eventCase")) != null) {
+                                map.put("eventCase", bindIdMap.get(map.get("eventCase")).toString());
+                            }
                         } else {
                             map = cipFlowEventManager.saveCopyProcessBind(new Map[]{map}, Long.valueOf(formId),false)[0];
                         }
                     }
                 } catch (Exception e) {
                     log.error("开发高级节点事件流程事件表单数据校验出错:",e);
+                    throw new RuntimeException(e);
                 }
                 map.remove("oldFormId");
                 // Map equality compares contents, so two entries that end up identical after
