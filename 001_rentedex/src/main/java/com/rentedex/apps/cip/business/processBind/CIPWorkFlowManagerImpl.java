@@ -56,7 +56,7 @@ public class CIPWorkFlowManagerImpl implements CIPWorkFlowManager {
 			workflowData.put("nodeFormViewOperation", normalDefualtRightId);
 		}else{
 			// A disabled form fails outright instead of returning an empty map.
-			throw new BusinessException("cip.business.check.beforesave.msg1");
+			throw new BusinessException(ResourceUtil.getString("cip.business.check.beforesave.msg1"));
 		}
 		
 		return workflowData;
