@@ -200,9 +200,9 @@ public class CIPWorkFlowTriggerEvent extends AbstractWorkflowEvent {
                     // 调用失败或异常时，Before类事件需要阻断
                     if (eventName.startsWith("Before")) {
                         // The prefix is added only if no alert is set yet. The text is taken from
-                        // the interface's error message, or is empty when the call never returned.
+                        // the interface's error message, or the alert already set is kept when the call never returned.
                         String messagePrefix = Strings.isBlank(workflowEventResult.getAlertMessage()) ? TIP_CIP_PREFIX : "";
-                        workflowEventResult.setAlertMessage(messagePrefix + (cipReturn != null ? cipReturn.getErrorMsg() : ""));
+                        workflowEventResult.setAlertMessage(messagePrefix + (cipReturn != null ? cipReturn.getErrorMsg() : StringUtils.defaultString(workflowEventResult.getAlertMessage())));
                         return workflowEventResult;
                     }
                 }
