@@ -71,9 +71,10 @@ public class CIPComponentDaoImpl extends BaseDao<CIPComponent> implements CIPCom
 	public void saveCipComponent(CIPComponent component) {
 		// An id is assigned only when the entity has none yet.
 		component.setIdIfNew();
-		// Both timestamps are set on every save, so saving an existing component also overwrites
-		// its create time.
-		component.setCreateTime(new Date());
+		// The create time is set only when missing; the update time is set on every save.
+		if (component.getCreateTime() == null) {
+			component.setCreateTime(new Date());
+		}
 		component.setUpdateTime(new Date());
 		DBAgent.save(component);
 	}
