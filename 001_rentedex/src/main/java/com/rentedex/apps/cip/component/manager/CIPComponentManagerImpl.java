@@ -260,7 +260,9 @@ public class CIPComponentManagerImpl extends AbstractSystemInitializer implement
     }
 
     private static ObjectInputStream openComponentStream(File file) throws IOException {
-        return new ObjectInputStream(new FileInputStream(file)) {
+        final FileInputStream in = new FileInputStream(file);
+        try {
+        return new ObjectInputStream(in) {
             @Override
             protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
                 String name = desc.getName();
@@ -283,6 +285,10 @@ public class CIPComponentManagerImpl extends AbstractSystemInitializer implement
                 return super.resolveClass(desc);
             }
         };
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
     }
 
 	public RegisterManager getRegisterManager() {
@@ -392,7 +398,7 @@ public class CIPComponentManagerImpl extends AbstractSystemInitializer implement
                             Map<String,Object> objectMap = component.getObjectMap();
                             List<CipFlowEvent> cipFlowEvents = (List<CipFlowEvent>) objectMap.get(EnumUtils.CIPCompObjectEnum.business.name());
                             List<WorkflowDBSuperNode> superNodes = (List<WorkflowDBSuperNode>) objectMap.get(EnumUtils.CIPCompObjectEnum.superNode.name());
-                            for (CipFlowEvent cipFlowEvent : cipFlowEvents) {
+                            for (CipFlowEvent cipFlowEvent : cipFlowEvents == null ? new ArrayList<CipFlowEvent>() : cipFlowEvents) {
                             	for (WorkflowDBSuperNode superNode : superNodes) {
 									if(cipFlowEvent.getFormId().equals(superNode.getBindFormAppId())){
 										map.put(cipFlowEvent.getId().toString(), true);
