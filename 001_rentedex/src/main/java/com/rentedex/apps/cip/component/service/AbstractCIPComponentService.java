@@ -106,9 +106,10 @@ public abstract class AbstractCIPComponentService {
 			if(CollectionUtils.isNotEmpty(fileList)){
 				boolean flag =false;
 				for(File file:fileList){
+					component=null;
 					//授权码只取一次，取后即从参数中移除
 					String authocode = null;
-					if(map!=null && map.get("authoCode")!=null){
+					if(file.getName().endsWith(".ser") && map!=null && map.get("authoCode")!=null){
 						authocode = (String) map.get("authoCode");
 						map.remove("authoCode");
 					}
@@ -124,6 +125,7 @@ public abstract class AbstractCIPComponentService {
 							}
 						};
 						component=(CIPComponent) ois.readObject();
+						ois.close();
 						if(isBuiltIn && !CIPComponentUtils.checkIsImportByBuild(component)){
 							continue;
 						}
