@@ -88,10 +88,10 @@ public class CipApplinkCompServiceImpl extends AbstractCIPComponentService {
 				for(File f:files){
 					if(f.getName().endsWith(".jar")){ //将jar包拷贝到WEB-INF/lib目录下
 						File dir = new File(SystemEnvironment.getApplicationFolder()+"/WEB-INF/lib/"+f.getName());
-						if(!dir.exists()){
-							dir.mkdir();
+						if(!dir.getParentFile().exists()){
+							dir.getParentFile().mkdirs();
 						}
-						FileUtil.copyFile(dir,f);
+						FileUtil.copyFile(f,dir);
 					}else if(f.getName().endsWith("_config.zip")){ //将插件目录下的资源文件（配置文件，页面，模板等）解压到/WEB-INF/cfgHome/plugin下
 						File dir = new File(SystemEnvironment.getApplicationFolder()+"/WEB-INF/cfgHome/plugin/");
 						ZipUtil.unzip(f, dir);
@@ -222,8 +222,10 @@ public class CipApplinkCompServiceImpl extends AbstractCIPComponentService {
 				}
 			}
             //7:处理接口和产品
-			ProductRegister productRegister = productRegisterManager.getProductRegisterById(register.getProductId());
-			productRegisterList.add(productRegister);
+			if(register!=null){
+				ProductRegister productRegister = productRegisterManager.getProductRegisterById(register.getProductId());
+				productRegisterList.add(productRegister);
+			}
 			List<CipInterfaceRegister> cipInterfaceRegisters = interfaceRegisterManager.findByIds(interfaceIds);
 			List<CipInterfaceRegister>  cirList = interfaceRegisterManager.toSetSemantic(cipInterfaceRegisters);
 			for (CipInterfaceRegister cipInterfaceRegister : cirList) {
@@ -278,7 +280,7 @@ public class CipApplinkCompServiceImpl extends AbstractCIPComponentService {
 					//删除临时生成的配置压缩包
 					for(File f: files){
 						if(f!=null && f.exists()){
-							if(f.getName().indexOf("config")>-1){
+							if(f.getName().endsWith("_config.zip")){
 								f.delete();
 							}
 						}
@@ -288,6 +290,7 @@ public class CipApplinkCompServiceImpl extends AbstractCIPComponentService {
 
 			}catch(Exception e){
 				log.error("导出应用接入文件异常："+e.getLocalizedMessage(),e);
+				throw new BusinessException(e.getLocalizedMessage());
 			}
 
 		}
