@@ -26,14 +26,28 @@ public class AppDaoImpl extends BaseDao implements AppDao {
         hql.append("from ").append(M3AppVersion.class.getName());
         // desc applies only to version, so rows are ordered by createDate ascending and then by
         // version descending.
-        hql.append(" as ver where ver.appId=:appId and ver.registerId=:registerId order by ver.createDate,ver.version desc");
+        boolean hasAppId = params.get("appId") != null && !"".equals(params.get("appId"));
+        boolean hasRegisterId = params.get("registerId") != null && !"".equals(params.get("registerId"));
+        hql.append(" as ver where 1=1");
+        if (hasAppId) {
+            hql.append(" and ver.appId=:appId");
+        } else {
+            params.remove("appId");
+        }
+        if (hasRegisterId) {
+            hql.append(" and ver.registerId=:registerId");
+        } else {
+            params.remove("registerId");
+        }
+        hql.append(" order by ver.createDate,ver.version desc");
 
         // Returns null instead of an empty page when neither appId nor registerId is given.
-        if ((params.get("appId") != null && !"".equals(params.get("appId")))
-                || (params.get("registerId") != null && !"".equals(params.get("registerId")))) {
+        if (hasAppId || hasRegisterId) {
             // registerId arrives as a string or object and is converted to Long to match the
             // numeric property.
-            params.put("registerId", Long.parseLong(params.get("registerId").toString()));
+            if (hasRegisterId) {
+                params.put("registerId", Long.parseLong(params.get("registerId").toString()));
+            }
             DBAgent.find(hql.toString(), params, fi);
             return fi;
         } else {
@@ -106,9 +120,9 @@ public class AppDaoImpl extends BaseDao implements AppDao {
     }
 
     public List<M3AppVersion> findAllNewestVersion() {
-        // Versions are grouped by APP_BUSINESS_ID. The derived table needs its alias t before the
-        // outer IN can use it.
-        String sql = "SELECT * FROM m3_app_version d WHERE d.ID IN (SELECT t.id FROM(SELECT s.id,MAX(s.create_date),s.APP_BUSINESS_ID FROM m3_app_version s GROUP BY s.APP_BUSINESS_ID) AS t)";
+        // Versions are grouped by APP_BUSINESS_ID. Each row is kept when its create_date is the
+        // latest one for its APP_BUSINESS_ID.
+        String sql = "SELECT * FROM m3_app_version d WHERE d.create_date = (SELECT MAX(s.create_date) FROM m3_app_version s WHERE s.APP_BUSINESS_ID = d.APP_BUSINESS_ID)";
         SQLQuery query = super.getSessionFactory().getCurrentSession().createSQLQuery(sql);
         // addEntity maps each native row back onto M3AppVersion.
         query.addEntity(M3AppVersion.class);
