@@ -45,9 +45,13 @@ public class CheckToolClassDataSource {
                         className = prePac + "." + className;
                     }
                     // 通过该类路径获取到实例，并添加到list集合中
-                    T p = (T) Class.forName(className).newInstance();
-                    logger.info(" 初始化 " + index++);
-                    result.add(p);
+                    try {
+                        T p = (T) Class.forName(className).newInstance();
+                        logger.info(" 初始化 " + index++);
+                        result.add(p);
+                    } catch (Exception ex) {
+                        logger.error(ex.getMessage(), ex);
+                    }
                 }
             }
         } catch (Exception e) {
