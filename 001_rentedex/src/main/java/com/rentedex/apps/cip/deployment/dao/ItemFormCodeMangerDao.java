@@ -34,8 +34,8 @@ public class ItemFormCodeMangerDao {
                 return true;
         }
         catch (Exception e) {
-            LOG.info("数据库读取异常：" + e.getMessage(), e);
-            return false;
+            LOG.error("数据库读取异常：" + e.getMessage(), e);
+            throw new RuntimeException("数据库读取异常：" + e.getMessage(), e);
         }
         finally {
             if(jdbcAgent!=null)
