@@ -77,18 +77,18 @@ public class ItemFormCodeManger {
 						 */
 						if("ext".equals(taskType)) {
 							if("submit".equals(operationType) || "stepstop".equals(operationType)) {
+								String operationId = node.getParent().getParent().valueOf("@id");
+								highVoList = highMap.get(operationId);
 								if (highVoList == null) {
 									highVoList = new ArrayList<FormDevelopmentHighVO>();
 								}
 								FormDevelopmentHighVO vo = new FormDevelopmentHighVO();
-								String operationId = node.getParent().getParent().valueOf("@id");
 								vo.setOperationId(NumberUtils.toLong(operationId));
 								vo.setFormName(formName);
 								vo.setOperationName(operationType);
 								highVoList.add(vo);
-								// highVoList is created once per resource row. Every operation id
-								// in that row is mapped to this same list, which holds every VO
-								// collected from the row.
+								// Each operation id is mapped to its own list, which holds only
+								// the VOs collected for that operation.
 								highMap.put(operationId, highVoList);
 							}
 						}
@@ -139,7 +139,7 @@ public class ItemFormCodeManger {
 		if (nodes != null) {
 			for (Node node : nodes) {
 				// Keys are the operation id strings stored in getFormDevelopmentHighByCode.
-				List<FormDevelopmentHighVO> list = highMap.get(node.valueOf("@r"));
+				List<FormDevelopmentHighVO> list = highMap == null ? null : highMap.get(node.valueOf("@r"));
 				if (list != null) {
 					for (FormDevelopmentHighVO formDevelopmentHighVO : list) {
 						if ("submit".equals(formDevelopmentHighVO.getOperationName())) {
@@ -156,12 +156,12 @@ public class ItemFormCodeManger {
 			}
 
 			String flowname = "";
-            FormDevelopmentHighVO tvo = processResultList.get(0);
+            FormDevelopmentHighVO tvo = processResultList.isEmpty() ? null : processResultList.get(0);
 			// Zero submit bindings is an error, exactly one is normal, and more than one lists the
 			// node names as an error.
 			switch (submit) {
 			case 0:
-			    flowname= tvo.getFormName();
+			    flowname= tvo == null ? code : tvo.getFormName();
 				// This case leaves formName empty, so the final message has no "[form-code]"
 				// prefix.
 				r[0] = "【"+flowname+"】表单流程中未配置任何NC回调操作，异常！";
@@ -184,8 +184,8 @@ public class ItemFormCodeManger {
                 }
                 r[0] = StringUtils.removeEnd(sb.toString(), ",") + "]配置表单开发高级[提交]操作权限，错误！";
                 r[1] = "只允许一个节点配置NC回调。"
-                        + "1、检查“【flowname】”哪些操作权限有NC回调设置？在流程“操作权限”页签，凡是开发高级中有“提交+阻塞+扩展类+NC业务流程集成触发事件”的操作权限均包含NC回调绑定。"
-                        + "2、检查“【flowname】”包含以上支持NC回调的操作权限的流程节点。"
+                        + "1、检查“【" + formNameVO.getFormName() + "】”哪些操作权限有NC回调设置？在流程“操作权限”页签，凡是开发高级中有“提交+阻塞+扩展类+NC业务流程集成触发事件”的操作权限均包含NC回调绑定。"
+                        + "2、检查“【" + formNameVO.getFormName() + "】”包含以上支持NC回调的操作权限的流程节点。"
                         + "3、修改并确保只有一个节点绑定NC回调。";
 				break;
 			}
