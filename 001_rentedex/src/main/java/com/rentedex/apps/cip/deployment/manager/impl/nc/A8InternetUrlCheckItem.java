@@ -59,6 +59,8 @@ public class A8InternetUrlCheckItem extends CheckItemAbstract {
 		        log.info("获取本地ip" + localHost.getHostAddress() + " 配置ip:" + internetUrl);
 		} catch (Exception e) {
 			log.error(e.getMessage(),e);
+			resultDes = "无法获取A8服务地址，internet.site.url检查异常！";
+			isCheck = false;
 		}
 	}
 
