@@ -57,7 +57,7 @@ public class A8WebServiceCheckItem extends CheckItemAbstract {
 				}else if("1".equals(webServicePwdEncode)){//特别注意，webservice.password.encode==1也不对
 					checkResult = "A8webservice服务已启动，连接异常,请修改A8webservice用户的密码为明文方式";
 					correctDes = "请运行A8home/ApacheJetSpeed/conf/Seeyonconf.cmd(.sh),进入”插件参数设置”，设置webservice.password.encode==0";
-				}else if(StringUtils.isNotBlank(webServicePwd)&&!password.equals(webServicePwd)){
+				}else if(StringUtils.isNotBlank(webServicePwd)&&!webServicePwd.equals(password)){
 					checkResult = "A8webservice服务已启动，连接异常 ,NC中A8webservice密码错误！";
 					correctDes = "请运行Nchome/ncdeploy/setup.bat,设置a8.password。";
 				}else{//检测internet.site.url
@@ -65,7 +65,7 @@ public class A8WebServiceCheckItem extends CheckItemAbstract {
 					if(!StringUtils.isNotBlank(internetUrl)){//没内网配置地址
 						checkResult="NC连接A8webservice服务异常，没有配置 ‘internet.site.url’";
 						correctDes="请核对V5的SeeyonConfig系统参数'internet.site.url'和NC中配置的地址是否一致(ncdeploy中a8.ip.intranet)，均修改为当前V5服务地址'";
-					}else if((!StringUtils.isNotBlank(internetUrl))||internetUrl.indexOf("http://")==-1){//内网地址不正确
+					}else if((!StringUtils.isNotBlank(internetUrl))||(internetUrl.indexOf("http://")==-1&&internetUrl.indexOf("https://")==-1)){//内网地址不正确
 						checkResult="NC连接A8webservice服务异常，没有配置 ‘internet.site.url’或格式不正确";
 						correctDes = "请联系系统管理员，配置“A8HOME/ApacheJetspeed/conf/RentedexConfig”中“系统参数设置”的'internet.site.url'参数，设为当前V5的访问地址。";
 					}else{
