@@ -35,10 +35,11 @@ public class BasePluginInfoItem extends CheckItemAbstract{
     
 	public BasePluginInfoItem(){
 		props = DeploymentUtils.getProperties();
-		// errorDes stays null here, so getErrorDescription returns the pass text. The failure
-		// shows only through getResult and correctDes.
+		// errorDes gets the general hint here, so the failure shows through getResult,
+		// getErrorDescription and correctDes.
 		if(props == null){
 			correctDes = PISENABLE;
+			errorDes = PISENABLE;
 			isCheck = false;
 			return;
 		}
