@@ -33,14 +33,20 @@ public class FormCollaborationDevelopmentHigh extends CheckItemAbstract {
 								.append("2、如存在对应的V5表单流程模板编号，则在V5中将目标表单流程的模板编号设置为该编号。 ").toString();
 						return;
 					}else{
-						// Each code overwrites the texts, so the result reflects only the last
-						// code that returned them.
+						// Each code overwrites the texts; a code that returns correction texts
+						// stops the loop, so its failure is what gets reported.
 						checkResult = formDevelopment[0] + "\r\n";
 						correctDes = formDevelopment[1] + "\r\n";
+						if (StringUtils.isNotBlank(formDevelopment[1])) {
+							return;
+						}
 					}
 				} catch (Exception e) {
-					// A failing code leaves the earlier texts in place.
+					// A failing code is reported as a failure and stops the loop.
 					log.error(e.getMessage(),e);
+					checkResult = "NC业务单据["+code+"]检查异常：" + e.getMessage();
+					correctDes = checkResult;
+					return;
 				}
 			}
 		}
