@@ -57,6 +57,7 @@ public class ItemFormCodeForBusiness extends  CheckItemAbstract {
 			}
 		}catch (Throwable t) {
 			log.info(t.getMessage(),t);
+			result = false;
 			return "检测异常："+ t.getMessage();
 		} 
 		
