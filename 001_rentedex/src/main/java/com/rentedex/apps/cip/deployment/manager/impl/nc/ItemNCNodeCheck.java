@@ -45,7 +45,7 @@ public class ItemNCNodeCheck extends CheckItemAbstract{
     /**
      * Codes are checked in list order and the loop stops at the first failing one, so the messages
      * describe only that code. An empty list leaves result true and returns only the success text.
-     * Any Throwable returns the "检测异常" text with result unchanged and correctMsg left empty.
+     * Any Throwable returns the "检测异常" text with result set to false and correctMsg left empty.
      */
     private String templateCheckInfo(List<String> templateCode){
         StringBuilder sb = new StringBuilder();
@@ -124,11 +124,15 @@ public class ItemNCNodeCheck extends CheckItemAbstract{
                     }
                 } catch (DocumentException e) {
                     log.error(e.getMessage(), e);
+                    sb.append("模版编号[" + code + "]对应的流程模版解析失败：" + e.getMessage());
+                    this.result = false;
+                    break;
                 }
             }
 
         } catch (Throwable t) {
             log.info(t.getMessage(), t);
+            this.result = false;
             return "检测异常：" +t.getMessage();
 
         }
