@@ -24,10 +24,9 @@ import org.apache.commons.logging.Log;
 public class MessageServiceItem extends CheckItemAbstract{
     private static final Log log = CtpLogFactory.getLog(MessageServiceItem.class);
     /**
-     * Static, so it is shared by every instance. It is written only when a check throws, so
-     * getCorrect may return a message from an earlier instance, or null.
+     * Per-instance error text, written when a check throws or the account code is not found.
      */
-    private static String errorDes = null;
+    private String errorDes = null;
     private boolean isCheck = false;
     private String serviceName = "[NC任务和消息服务]";
     private String correctTip = "请停止NC服务后，重新安装NCDEPLOY。如尚不能解决，请联系致远。";
@@ -77,8 +76,8 @@ public class MessageServiceItem extends CheckItemAbstract{
     }
 
     /**
-     * Passes if any account row's first column equals accountCode. If none matches it returns
-     * false without setting errorDes.
+     * Passes if any account row's first column equals accountCode. If none matches it sets
+     * errorDes and returns false.
      */
     private boolean checkNC6Service(String url,String accountCode) throws Exception{
         String[][] accounts;
@@ -93,6 +92,7 @@ public class MessageServiceItem extends CheckItemAbstract{
                 return  true;
             }
         }
+        errorDes = "帐套编码错误";
         return false;
     }
 
