@@ -33,11 +33,12 @@ public class NCCheckManagerImpl implements NCCheckManager {
         // check classes are loaded.
         if(StringUtils.isEmpty(type))
             type = "nc";
-        // On failure the error is only logged and fi is returned without new data.
+        // On failure the error is logged and reported to the caller as a BusinessException.
         try {
             fi.setData(getListDisplay(type));
         }catch (Exception e){
             logger.error("获取列表出错",e);
+            throw new BusinessException("获取列表出错");
         }
         return fi;
     }
