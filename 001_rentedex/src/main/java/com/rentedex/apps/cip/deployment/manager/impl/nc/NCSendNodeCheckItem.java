@@ -67,8 +67,8 @@ public class NCSendNodeCheckItem extends CheckItemAbstract {
                 if (200 == s) {
                     r = client.getResponseBodyAsString("UTF-8");
                 }
-                // Any "false" in the reply body marks that URL as failed.
-                if(r.indexOf("false")!=-1){
+                // A status other than 200, or any "false" in the reply body, marks that URL as failed.
+                if(200 != s || r.indexOf("false")!=-1){
                     // Results from every URL accumulate in these strings rather than replacing
                     // each other.
                     this.checkResult += "["+str+"OA推送检测失败] ";
