@@ -70,11 +70,11 @@ public class NCVersionCheckItem extends CheckItemAbstract {
                 if (200 == s) {
                     r = client.getResponseBodyAsString("UTF-8");
                 }
-                // A reply without a body replaces the accumulated result with the
-                // unsupported-version message.
+                // A reply without a body appends the unsupported-version message to the
+                // accumulated result.
                 if (null == r) {
-                    checkResult = "当前集成NC版本不是标准支持版本";
-                    correctDes = "当前支持版本为NC502/NC55/NC56/NC57/NC63/NC65";
+                    checkResult += "当前集成NC版本不是标准支持版本";
+                    correctDes += "当前支持版本为NC502/NC55/NC56/NC57/NC63/NC65";
                 } else {
                     checkResult += "[NC版本:" + r + "] ";
                 }
