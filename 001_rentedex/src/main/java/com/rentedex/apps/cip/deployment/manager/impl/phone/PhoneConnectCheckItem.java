@@ -81,6 +81,9 @@ public class PhoneConnectCheckItem extends CheckItemAbstract {
 
         } catch (BusinessException e) {
             logger.error(e.getMessage());
+            isPass = false;
+            checkResult = "应用接入地址检查失败:" + e.getMessage();
+            correctDes = "请集团版(集团管理员)、企业版(单位管理员)到cip平台->应用接入中检查电话会议的配置";
         }
     }
 
