@@ -25,13 +25,13 @@ public class SapFuctionConnectCheckItem extends CheckItemAbstract {
 
     public SapFuctionConnectCheckItem() {
         SapApi sapApi = (SapApi) AppContext.getBean("sapApi");
-        // The default is "false" so that a swallowed BusinessException is reported as not
-        // connected.
+        // The default is "false" so that a failed call is reported as not connected, with the
+        // exception message as error detail.
         String message = "false";
         try {
             message = sapApi.getSynMethodConnect();
         } catch (BusinessException ex) {
-
+            message = "false:" + ex.getMessage();
         }
         // A reply that is neither "true" nor starts with "false" leaves the check failed with
         // empty descriptions.
