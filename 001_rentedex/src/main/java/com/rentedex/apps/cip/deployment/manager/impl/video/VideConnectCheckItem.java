@@ -34,10 +34,10 @@ public class VideConnectCheckItem extends CheckItemAbstract {
 				isPass = true;
 			}
 		}catch(BusinessException e){
-			// The detail shown is the text between the first and second colon of the message.
+			// The detail shown is the text between the first and second colon of the message, or the whole message when it has no colon.
 			String[] message = e.getMessage().split(":");
 			isPass = false;
-			checkResult = "视频会议连接异常："+message[1];
+			checkResult = "视频会议连接异常："+(message.length > 1 ? message[1] : e.getMessage());
 			correctDes = "请联系进入CIP集成平台->协同+->视频会议，按照检测结果配置正确的参数设置";
 		}
 		
