@@ -26,11 +26,12 @@ public class XCServiceConnectCheckItem extends CheckItemAbstract{
 			bol = ctripApi.getXCServiceConnect();
 		} catch (Exception e) {
 			logger.error("网络问题"+e);
-			this.correctDes = "携程服务连接异常";
-			this.checkResult = "请检查网络连接是否正常";
+			this.correctDes = "请检查网络连接是否正常";
+			this.checkResult = "携程服务连接异常";
 			this.isPass = false;
+			return;
 		}
-		// A false reply and an exception both end in the else branch, because bol stays false.
+		// A false reply ends in the else branch; an exception returns from the catch block above.
 		// That branch sets the final messages and result.
 		if(bol){
 			this.isPass = true;
