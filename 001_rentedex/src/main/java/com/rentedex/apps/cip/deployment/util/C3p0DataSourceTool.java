@@ -30,7 +30,7 @@ public class C3p0DataSourceTool {
             // Up to 10 attempts are made to acquire a connection before acquisition is given up.
             pool.setAcquireRetryAttempts(10);
             pool.setCheckoutTimeout(30000);
-            pool.setLoginTimeout(30000);
+            pool.setLoginTimeout(30);
             return pool;
         } catch (Throwable e) {
             LOG.error("检测工具数据库未联通:" + e.getMessage(), e);
