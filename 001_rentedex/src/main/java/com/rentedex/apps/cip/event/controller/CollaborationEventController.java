@@ -182,6 +182,7 @@ public class CollaborationEventController extends BaseController {
         String type = request.getParameter("type");
         if(Strings.isNotEmpty(id)){
             CollaborationEvent collaborationEvent = collaborationEventManager.findEventVoById(Long.valueOf(id));
+            if(collaborationEvent != null){
 
             mav.addObject("eventName",collaborationEvent.getEventName());
             mav.addObject("eventClass",collaborationEvent.getEventClass());
@@ -191,6 +192,7 @@ public class CollaborationEventController extends BaseController {
             Long category = collaborationEvent.getCategory();
             String categoryName = EnumEventCatagory.valueOfName(String.valueOf(category));
             mav.addObject("categoryName",categoryName);
+            }
 
         }
         mav.addObject("masterId",id);
