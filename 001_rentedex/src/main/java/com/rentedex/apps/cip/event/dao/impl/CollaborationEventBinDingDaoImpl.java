@@ -45,7 +45,7 @@ public class CollaborationEventBinDingDaoImpl extends BaseHibernateDao<EventBind
 		// column.
 		String registerId=(String) params.get("registerId");
 		
-		FlipInfo flipInfo = new FlipInfo();
+		FlipInfo flipInfo = fi != null ? fi : new FlipInfo();
 		List<Object> param  = new ArrayList<Object>();
 
 		StringBuilder sb = new StringBuilder();
@@ -88,8 +88,8 @@ public class CollaborationEventBinDingDaoImpl extends BaseHibernateDao<EventBind
 			sb.append(" order by lisener.update_time");
 			JDBCAgent jdbc = new JDBCAgent(true);
 			try {
-				// This branch and the id branch page with a new FlipInfo, not the caller's fi, so
-				// the caller's page settings are not used here.
+				// This branch and the id branch page with the caller's fi where one is given, so the
+				// caller's page settings are used here.
 				flipInfo = jdbc.findByPaging(sb.toString(), param, flipInfo);
 			} catch (SQLException e) {
 				LOGGER.error(e.getMessage(),e);
@@ -120,7 +120,7 @@ public class CollaborationEventBinDingDaoImpl extends BaseHibernateDao<EventBind
 		sb.append(" order by lisener.update_time");
 		JDBCAgent jdbc = new JDBCAgent(true);
 		try {
-			// Only the unfiltered branch pages with the caller's fi.
+			// The unfiltered branch also pages with the caller's fi.
 			flipInfo = jdbc.findByPaging(sb.toString(), param, fi);
 		} catch (SQLException e) {
 			LOGGER.error(e.getMessage(),e);
@@ -137,8 +137,8 @@ public class CollaborationEventBinDingDaoImpl extends BaseHibernateDao<EventBind
 		Map<String, Object> params = new LinkedHashMap<String, Object>();
 		params.put("id", eventBinDingId);
 		List<EventBindingPO> list = DBAgent.find(hql, params);
-		// Assumes a row exists. An empty result makes get(0) throw.
-		return list.get(0);
+		// An empty result gives null.
+		return CollectionUtils.isEmpty(list) ? null : list.get(0);
 	}
 	
 	@Override
