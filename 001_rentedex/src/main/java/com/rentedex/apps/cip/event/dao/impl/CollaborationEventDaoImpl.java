@@ -120,8 +120,8 @@ public class CollaborationEventDaoImpl extends BaseHibernateDao<CollaborationEve
     				// end string. With both empty, no time filter is added.
     				String strStart = (String)array.get(0);
     				String strEnd = (String)array.get(1);
-    				Date sd = DateUtil.parse(strStart, "yyyy-MM-dd hh:mm");
-    				Date ed=DateUtil.parse(strEnd, "yyyy-MM-dd hh:mm");
+    				Date sd = DateUtil.parse(strStart, "yyyy-MM-dd HH:mm");
+    				Date ed=DateUtil.parse(strEnd, "yyyy-MM-dd HH:mm");
     				// Both bounds give between. Only the end gives <=. Only the start gives >=.
     				if(Strings.isNotEmpty(strStart) && Strings.isNotEmpty(strEnd)){
     					sb.append(" and bd.create_time between ? and ?");
