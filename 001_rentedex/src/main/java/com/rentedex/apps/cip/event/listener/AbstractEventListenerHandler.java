@@ -114,9 +114,9 @@ public abstract class AbstractEventListenerHandler {
 				// static) and whose type is a class qualify, plus any List-typed field whatever
 				// its modifiers.
 				if ((field.getModifiers() == Modifier.PRIVATE && field.getType().toString().contains("class")) || (field.getType().toString().contains("java.util.List"))) {
-					// String, Long and Integer fields are skipped, so only bean or list values are
-					// read through their getters.
-					if (field.getType().toString().contains("java.lang.String")||field.getType().toString().contains("java.lang.Long")||field.getType().toString().contains("java.lang.Integer")||field.getType().toString().contains("java.lang.Date")) {
+					// String, Long, Integer and Date fields are skipped, so only bean or list values
+					// are read through their getters.
+					if (field.getType().toString().contains("java.lang.String")||field.getType().toString().contains("java.lang.Long")||field.getType().toString().contains("java.lang.Integer")||field.getType().toString().contains("java.util.Date")) {
 						continue;
 					}
 					Object object = getReflectBean(eventClass, field.getName(), event);
@@ -157,7 +157,7 @@ public abstract class AbstractEventListenerHandler {
 				}
 
 				HttpClientUtil client = null;
-				String triggerType = "接口方式";
+				String triggerType = binding.getBindingType() == CIPGlobalEnum.EventTriggerType.Interface.getKey() ? "接口方式" : "URL方式";
 				String outParams = null;
 
 				try {
