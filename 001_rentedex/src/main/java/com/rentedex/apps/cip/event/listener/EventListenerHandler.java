@@ -156,9 +156,9 @@ public class EventListenerHandler extends AbstractEventListenerHandler {
 		if ("form".equals(event.getNewsDataBO().getExt4())) {
 			// When ext4 is "form" the handler holds this listener thread for 15000 ms (15 seconds)
 			// before binding. A null ext4 never matches, because the comparison is called on the
-			// literal, so it simply skips the wait. An interrupt ends the wait early and is
-			// swallowed without restoring the interrupt flag, and binding still runs.
-			try { Thread.sleep(15000); } catch (InterruptedException e) { }
+			// literal, so it simply skips the wait. An interrupt ends the wait early and the
+			// interrupt flag is restored, and binding still runs.
+			try { Thread.sleep(15000); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
 		}
 		
 		// Binding runs on every path, delayed or not, so a news add is never dropped here. Any
@@ -171,10 +171,10 @@ public class EventListenerHandler extends AbstractEventListenerHandler {
 		// 如果是系统表单，延迟15秒
 		if ("form".equals(event.getBulDataBO().getExt4())) {
 			// This is the same rule as the news handler: a "form" ext4 on the bulletin data causes
-			// a 15000 ms wait first. An interrupt cuts the wait short without failing the event or
-			// re-setting the flag. Any other or null ext4 proceeds at once. Keep the two delays in
+			// a 15000 ms wait first. An interrupt cuts the wait short without failing the event, and
+			// the flag is re-set. Any other or null ext4 proceeds at once. Keep the two delays in
 			// step if either changes.
-			try { Thread.sleep(15000); } catch (InterruptedException e) { }
+			try { Thread.sleep(15000); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
 		}
 		super.getEventBinding(event);
 	}
