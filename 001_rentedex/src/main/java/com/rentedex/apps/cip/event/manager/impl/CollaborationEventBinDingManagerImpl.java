@@ -93,6 +93,16 @@ public class CollaborationEventBinDingManagerImpl implements CollaborationEventB
 			Long id = Long.valueOf((String) map.get("id"));
 			Lisener.setId(id);
 			EventBindingPO oldPO = collaborationEventBinDingDao.findSingleEventBinDingById(id);
+			if (oldPO == null) {
+				throw new BusinessException("Event binding not found: " + id);
+			}
+			// The trigger condition json is kept, and so are the FTP attributes when no ftp_type is sent.
+			Lisener.setExtAttr5(oldPO.getExtAttr5());
+			if (ftp_type == null) {
+				Lisener.setExtAttr1(oldPO.getExtAttr1());
+				Lisener.setExtAttr2(oldPO.getExtAttr2());
+				Lisener.setExtAttr3(oldPO.getExtAttr3());
+			}
 			// createTime is copied in before the bean copy, so the stored creation time survives
 			// the copy.
 			Lisener.setCreateTime(oldPO.getCreateTime());
