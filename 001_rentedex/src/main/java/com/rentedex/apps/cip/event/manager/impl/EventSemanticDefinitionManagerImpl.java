@@ -22,20 +22,26 @@ public class EventSemanticDefinitionManagerImpl  implements EventSemanticDefinit
 		//获取需要修改的数据的id
 		Long eventId = Long.valueOf(String.valueOf(map.get("id")));
 		
-		String extAttr2 = String.valueOf(map.get("extAttr2"));
+		String extAttr2 = map.get("extAttr2") == null ? null : String.valueOf(map.get("extAttr2"));
 		
-		String eventParam = String.valueOf(map.get("eventParam"));
+		String eventParam = map.get("eventParam") == null ? null : String.valueOf(map.get("eventParam"));
 		
-		String eventClass = String.valueOf(map.get("eventClassSeman"));
+		String eventClass = map.get("eventClassSeman") == null ? null : String.valueOf(map.get("eventClassSeman"));
 
 		//获取原数据并赋值
 		CollaborationEvent oldPO = this.collaborationEventDao.findEventVoById(eventId);
 		
-		oldPO.setExtAttr2(extAttr2);
+		if (map.containsKey("extAttr2")) {
+			oldPO.setExtAttr2(extAttr2);
+		}
 		
-		oldPO.setEventParam(eventParam);
+		if (map.containsKey("eventParam")) {
+			oldPO.setEventParam(eventParam);
+		}
 		
-		oldPO.setEventClass(eventClass);
+		if (map.containsKey("eventClassSeman")) {
+			oldPO.setEventClass(eventClass);
+		}
 		
 		oldPO.setUpdateTime(new Date());
 		
