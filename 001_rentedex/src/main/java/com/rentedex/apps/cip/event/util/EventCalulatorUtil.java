@@ -336,20 +336,19 @@ public class EventCalulatorUtil {
 		}
 		
 		/**
-		 * Returns null when the type is missing or the lookup fails, which calValue turns into the
-		 * text "null".
+		 * Returns "" when the type is missing or the lookup fails.
 		 */
 		String typeName(Long typeId){
 		    try {
 		        NewsApi newsApi = (NewsApi) AppContext.getBean("newsApi");
 		        NewsTypeBO newsType = newsApi.getNewsType(typeId);
 		        if (newsType == null) {
-		            return null;
+		            return "";
 		        }
 		        return newsType.getTypeName();
             } catch (Exception e) {
                 LOGGER.error(e.getMessage(), e);
-                return null;
+                return "";
             }
 		}
 		
