@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -43,7 +44,8 @@ public class EventPreCategoryUtil{
 	public List<EventParamVO> getEventPreCatList(String... eventKey) {
 		Long start = System.currentTimeMillis();
 		// Loading runs whenever the cache is empty. A missing or unreadable file, or one with no
-		// events, is therefore reread on every call. Concurrent first calls may both load.
+		// events, is therefore reread on every call. Concurrent first calls wait for a single load.
+		synchronized (EventPreCategoryUtil.class) {
 		if(eventVOMap.size() == 0){//首次加载,将当前集合放入缓存
 			File paramFile = new File(EVENT_PARAM_FILE);
             Document document;
@@ -57,25 +59,36 @@ public class EventPreCategoryUtil{
                 Element e = document.getRootElement();
                 List<Element> eles = e.elements();
                 List<Map<String, Object>> list;
+                Map<String, List<EventParamVO>> loadedVOMap = new HashMap<String, List<EventParamVO>>();
+                Map<String, String> loadedExtCat = new HashMap<String, String>();
                 for (Element element : eles) {
                 	String attribute = element.attributeValue("name");
 					// Only child elements named event with a non-blank name count. Their text is a
 					// JSON array of parameter maps, and a repeated name replaces the earlier list.
+					// An entry whose text fails to parse is logged and skipped, and the others load.
 					if("event".equals(element.getName()) && StringUtils.isNotBlank(attribute)){
-						list = (List<Map<String, Object>>)JSONUtil.parseJSONString(element.getText());
-		                List<EventParamVO> tempEvent = ParamUtil.mapsToBeans(list, EventParamVO.class, false);
-		                eventVOMap.put(attribute, tempEvent);
+						try {
+							list = (List<Map<String, Object>>)JSONUtil.parseJSONString(element.getText());
+							List<EventParamVO> tempEvent = ParamUtil.mapsToBeans(list, EventParamVO.class, false);
+							loadedVOMap.put(attribute, tempEvent);
+						} catch (Exception e2) {
+							LOGGER.error("协同事件获取参数明细出错:" + attribute + ":" + e2.getMessage(), e2);
+							continue;
+						}
 		                //记录xml文件中配置的已知事件分类
 		                EnumEventCatagory cataEnum = EnumEventCatagory.isExistCat(attribute);
 		                if(cataEnum != null ){
-		                	eventExtCat.put(cataEnum.name(), cataEnum.name());
+		                	loadedExtCat.put(cataEnum.name(), cataEnum.name());
 		                }
 					}
 				}
+                eventExtCat.putAll(loadedExtCat);
+                eventVOMap.putAll(loadedVOMap);
                 LOGGER.info("事件参数获取:"+(System.currentTimeMillis() - start)+"MS");
             } catch (Exception e1) {
             	LOGGER.error("协同事件获取参数明细出错:"+e1.getMessage(),e1);
 			}
+		}
 		}
 		// With no key, returns a fresh list of all cached parameters in ConcurrentHashMap
 		// iteration order, which is not fixed.
