@@ -118,7 +118,7 @@ public class EventTriggerConditionVO {
             sb.append(paramMap.get(key));
             sb.append(compareEnum.getText());
             // A date trigger in yyyy-MM-dd HH:mm:ss form is written as epoch milliseconds. If it
-            // does not parse, nothing follows the operator.
+            // does not parse, an IllegalArgumentException is thrown.
             if("date".equals(dataType)){
                 try {
                     Date dt = DateUtil.parse(String.valueOf(triggerValue), "yyyy-MM-dd HH:mm:ss");
@@ -126,6 +126,7 @@ public class EventTriggerConditionVO {
                         sb.append(dt.getTime());
                     }
                 } catch (ParseException e) {
+                    throw new IllegalArgumentException("invalid date trigger value: " + triggerValue, e);
                 }
             }else{
                 sb.append(triggerValue);
