@@ -29,12 +29,12 @@ public final class CasServiceManager {
 
   private static CasServiceManager instance = new CasServiceManager();
 
-  private CasUserTransformation casUserTran = null;
+  private volatile CasUserTransformation casUserTran = null;
 
   /**
    * Set once the transformation lookup has run, so an empty result is not looked up again.
    */
-  private boolean isInit = false;
+  private volatile boolean isInit = false;
 
   public static CasServiceManager getInstance() {
     return instance;
@@ -148,11 +148,15 @@ public final class CasServiceManager {
     // The bean lookup runs at most once. If several CasUserTransformation beans exist, only the
     // first the map yields is used.
     if (null == casUserTran && !isInit) {
-      //获取一个CasUserTransformation接口的实现对象
-      isInit = true;
-      Map<String, CasUserTransformation> transMap = AppContext.getBeansOfType(CasUserTransformation.class);
-      if (MapUtils.isNotEmpty(transMap)) {
-        casUserTran = transMap.values().iterator().next();
+      synchronized (this) {
+        if (!isInit) {
+          //获取一个CasUserTransformation接口的实现对象
+          Map<String, CasUserTransformation> transMap = AppContext.getBeansOfType(CasUserTransformation.class);
+          if (MapUtils.isNotEmpty(transMap)) {
+            casUserTran = transMap.values().iterator().next();
+          }
+          isInit = true;
+        }
       }
     }
 
