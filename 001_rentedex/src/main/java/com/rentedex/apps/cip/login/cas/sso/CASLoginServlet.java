@@ -91,7 +91,7 @@ public class CASLoginServlet extends HttpServlet{
 		StringBuilder sb = new StringBuilder();
 		String tourl = req.getParameter("tourl");
 		if (Strings.isNotBlank(tourl) && isSameHostUrl(req, tourl)) {
-			sb.append(tourl + "?ticket=" + URLEncoder.encode(ticket, "UTF-8"));
+			sb.append(tourl + (tourl.indexOf('?') >= 0 ? "&" : "?") + "ticket=" + URLEncoder.encode(ticket, "UTF-8"));
 		} else {
 			sb.append("/rentedex/main.do?method=login&ticket=" + URLEncoder.encode(ticket, "UTF-8"));
 		}
