@@ -300,7 +300,8 @@ public class AppManagerImpl extends AbstractSystemInitializer implements AppMana
             updateAppNewCache(newVersion);
             appDao.changeEnabledToStop(beforeId);
         } catch (Exception e) {
-            log.info("启用应用包出错:" + e);
+            log.error("启用应用包出错:" + e, e);
+            return "fail";
         }
         return "success";
     }
