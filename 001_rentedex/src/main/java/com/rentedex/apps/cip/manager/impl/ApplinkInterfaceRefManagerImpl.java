@@ -46,7 +46,7 @@ public class ApplinkInterfaceRefManagerImpl implements CipInterfaceRefManager {
             }
             List<Object[]> messageAndPendings = messageOrPendingConfigDao.findInterfaceId();
             for (Object[] objects : messageAndPendings) {
-                if (objects[0] != null) {
+                if (objects[0] != null && !Strings.isBlank(String.valueOf(objects[0]))) {
                     String tokens = String.valueOf(objects[0]);
                     if (Strings.isBlank(tokens)) {
                         continue;
