@@ -129,7 +129,7 @@ public class CIPConfigManagerImpl implements CIPConfigManager {
                         // here.
                         for (Object value : valueMap.values()) {
                             Map<String,Object> data = (Map<String,Object>)JSONUtil.parseJSONString(value.toString());
-                            if (Strings.equals(oldFormId, data.get("oldFormId").toString())) {
+                            if (data.get("oldFormId") != null && Strings.equals(oldFormId, data.get("oldFormId").toString())) {
                                 formId=data.get("formId").toString();
                             }
                         }
