@@ -62,9 +62,8 @@ public class RegisterManagerImpl extends AbstractSystemInitializer implements Re
 	private static final CacheAccessable cacheFactory = CacheFactory.getInstance(RegisterManagerImpl.class);
 	
 	/**
-	 * Both maps hold the same RegisterPO instances and are filled and cleared together. The one
-	 * exception is the database fallback in getRegisterIdByCode, which fills only the code-keyed
-	 * map.
+	 * Both maps hold the same RegisterPO instances and are filled and cleared together, including
+	 * by the database fallback in getRegisterIdByCode.
 	 */
 	private CacheMap<String, RegisterPO> registerCode2RegisterId;
 	private CacheMap<Long, RegisterPO> registerByRegisterId;
@@ -196,14 +195,14 @@ public class RegisterManagerImpl extends AbstractSystemInitializer implements Re
 	
 	/**
 	 * Builds "IP:PORT" from the parameter JSON; for example, IP "h1" and PORT "80" give "h1:80".
-	 * Missing keys become the text "null" through String.valueOf. An empty map gives an empty
-	 * builder.
+	 * A missing IP gives an empty builder, and a missing PORT becomes the text "null" through
+	 * String.valueOf. An empty map gives an empty builder.
 	 */
 	private StringBuilder getRegisterAddr(String paraValueJson) {
 		StringBuilder sb= new StringBuilder();
 		Map<String, Object> map=(Map)JSONUtil.parseJSONString(paraValueJson, Map.class);
 		if(!MapUtils.isEmpty(map)){
-	        String ip = String.valueOf(map.get("IP"));
+	        String ip = MapUtils.getString(map, "IP");
 	        String port = String.valueOf(map.get("PORT"));
 	        if(StringUtils.isNotBlank(ip)){
 	        	sb.append(ip);
@@ -254,9 +253,9 @@ public class RegisterManagerImpl extends AbstractSystemInitializer implements Re
 				}
             } catch (Exception e) {
                 LOG.error(e.getMessage(), e);
+                throw new BusinessException(e.getMessage(), e);
             }
-			// Runs even when the copy, update or event above threw, because those exceptions are
-			// only logged. The method then still returns the id as if the save succeeded.
+			// Runs only when the copy, update and event above succeeded.
 			addCache(oldPO);
         }
         return po.getId();
@@ -341,7 +340,7 @@ public class RegisterManagerImpl extends AbstractSystemInitializer implements Re
 				
 				RegisterPO po = registerDao.findRegisterPOByCon("appCode", NumberUtils.toLong(appCode));
 				if(po != null) {
-					registerCode2RegisterId.put(String.valueOf(po.getAppCode()), po);
+					addCache(po);
 					return po;
 				}
 			}
@@ -422,11 +421,12 @@ public class RegisterManagerImpl extends AbstractSystemInitializer implements Re
 		RegisterPO p = this.registerByRegisterId.get(id);
 		if(p == null) {
 			try {
-				// On a cache miss the row is loaded and cached. Lookup errors are ignored and
+				// On a cache miss the row is loaded and cached. Lookup errors are logged and
 				// leave p null.
 				p = getRegisterVO(id); //如果没查询到重新放入
 				addCache(p);
 			} catch (Exception e) {
+				LOG.error(e.getLocalizedMessage(), e);
 			}
 		}
 		
@@ -511,6 +511,7 @@ public class RegisterManagerImpl extends AbstractSystemInitializer implements Re
 					addCache(po);
 	            } catch (Exception e) {
 	                LOG.error(e.getLocalizedMessage(), e);
+	                throw new BusinessException(e.getLocalizedMessage(), e);
 	            }
 			}else{
 				DBAgent.save(register);
