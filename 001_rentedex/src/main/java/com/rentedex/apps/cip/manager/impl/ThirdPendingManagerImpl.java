@@ -88,9 +88,9 @@ public class ThirdPendingManagerImpl implements ThirdPendingManager {
                 this.thirdPendingDao.updatePending(pendings.get(0));
 
                 //数据变更修改索引（待办）
-                if(pending.getState()==0&&AppContext.hasPlugin("index")){
+                if(pending.getState()==1&&AppContext.hasPlugin("index")){
                     try {
-                        indexApi.delete(pending.getId(), ApplicationCategoryEnum.ThirdPartyIntegration.getKey());
+                        indexApi.delete(pendings.get(0).getId(), ApplicationCategoryEnum.ThirdPartyIntegration.getKey());
                     } catch (BusinessException e) {
                         log.error("从indexManager删除第三方待办检索项。",e);
                     }
@@ -204,7 +204,7 @@ public class ThirdPendingManagerImpl implements ThirdPendingManager {
         ThirdPendingVO vo = new ThirdPendingVO();
         vo.setAppParam(po.getAppParam());
         vo.setContent(po.getContent());
-        vo.setContentType(po.getContent());
+        vo.setContentType(po.getContentType());
         vo.setCreationDate(DateUtil.format(po.getCreationDate(), "yyyy-MM-dd HH:mm:ss"));
         vo.setH5url(po.getH5url());
         vo.setId(po.getId());
@@ -233,7 +233,7 @@ public class ThirdPendingManagerImpl implements ThirdPendingManager {
             po.setIdIfNew();
             po.setAppParam(vo.getAppParam());
             po.setContent(vo.getContent());
-            po.setContentType(vo.getContent());
+            po.setContentType(vo.getContentType());
             try {
                 po.setCreationDate(DateUtil.parse(vo.getCreationDate(),"yyyy-MM-dd HH:mm:ss"));
             } catch (ParseException e) {
@@ -250,7 +250,7 @@ public class ThirdPendingManagerImpl implements ThirdPendingManager {
             po.setUrl(vo.getUrl());
             po.setSubState(vo.getSubState());
             po.setClassify(vo.getClassify());
-            po.setReceiverId(vo.getRegisterId());
+            po.setRegisterId(vo.getRegisterId());
             poList.add(po);
         }
         return this.savePendings(poList);
