@@ -40,7 +40,7 @@ public class ThirdpartyPendingPullManagerImpl implements ThirdpartyPendingPullMa
   /**
    * 第三方待办配置对应的执行实现
    */
-  private Map<String, ThirdpartyPendingPullProvider> cacheProvider = null;
+  private volatile Map<String, ThirdpartyPendingPullProvider> cacheProvider = null;
 
   public void setRegisterManager(RegisterManager registerManager) {
     this.registerManager = registerManager;
@@ -93,14 +93,16 @@ public class ThirdpartyPendingPullManagerImpl implements ThirdpartyPendingPullMa
     Map<String, ThirdpartyPendingPullProvider> providerMap =
         AppContext.getBeansOfType(ThirdpartyPendingPullProvider.class);
     if (null != providerMap) {
-      if (null == cacheProvider) {
-        cacheProvider = new ConcurrentHashMap<String, ThirdpartyPendingPullProvider>();
+      Map<String, ThirdpartyPendingPullProvider> map = cacheProvider;
+      if (null == map) {
+        map = new ConcurrentHashMap<String, ThirdpartyPendingPullProvider>();
       }
       for (ThirdpartyPendingPullProvider p : providerMap.values()) {
         // Providers are keyed by their register code; if two beans report the same code, the last
         // one iterated wins.
-        cacheProvider.put(p.getRegisterCode(), p);
+        map.put(p.getRegisterCode(), p);
       }
+      cacheProvider = map;
     }
   }
 
