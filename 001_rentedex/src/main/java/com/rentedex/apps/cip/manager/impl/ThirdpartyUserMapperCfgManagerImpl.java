@@ -187,7 +187,7 @@ public class ThirdpartyUserMapperCfgManagerImpl implements ThirdpartyUserMapperC
 		if(userId != -1L && userId != 0L)
 		{
 			mapper = this.thirdpartyUserMapperDao.getThirdpartyUserMapper(userId);
-			if(mapper == null)
+			if(mapper == null || (!AppContext.getCurrentUser().isAdmin() && !memberId.equals(mapper.getMemberId())))
 			{
 				throw new BusinessException("请退出后再试");
 			}
@@ -195,7 +195,7 @@ public class ThirdpartyUserMapperCfgManagerImpl implements ThirdpartyUserMapperC
 			
 		}else{
 	        Object object = map.get("memberId");
-	        if(null != object){
+	        if(null != object && AppContext.getCurrentUser().isAdmin()){
 	            memberId = Long.valueOf(object.toString());
 	        }
 			ThirdpartyUserMapper m = this.thirdpartyUserMapperDao.getUserMapperByMemberId(memberId, Long.valueOf(String.valueOf(map.get("registerId").toString())));
@@ -257,6 +257,7 @@ public class ThirdpartyUserMapperCfgManagerImpl implements ThirdpartyUserMapperC
             param.put("link", true);
             LogMessage detailMessage = new LogMessage(LogRecodeTypeEnum.Detail, "10005", e.getMessage());
             CIPActionLogFactory.createLog(LogApplicationEnum.APPINTEGRATION, actionMessage, detailMessage, null, null, param);
+            throw new BusinessException(e.getMessage());
         }
 		ThirdpartyUserTransformationManager.getInstance().updateUserMapper(deleteList);
 	}
@@ -285,7 +286,7 @@ public class ThirdpartyUserMapperCfgManagerImpl implements ThirdpartyUserMapperC
 		/**判断用户名密码是否正确**/
 		if(map.get("thirdPassword") != null)
 		{
-			boolean isOk = true;
+			boolean isOk = false;
             try {
                 isOk = provider.checkThirdpartyUserAccount(map.get("thirdAccount").toString(), map.get("thirdPassword").toString(), registerCode);
             }
@@ -397,6 +398,10 @@ public class ThirdpartyUserMapperCfgManagerImpl implements ThirdpartyUserMapperC
             return new ArrayList<T>();
         }
         Integer first = fi.getStartAt();
+        if (first >= list.size())
+        {
+            return new ArrayList<T>();
+        }
         Integer pageSize = fi.getSize();
         List<T> subList = null;
         if (first + pageSize > list.size())
