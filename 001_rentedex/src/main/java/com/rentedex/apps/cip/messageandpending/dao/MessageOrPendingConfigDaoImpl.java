@@ -109,7 +109,7 @@ public class MessageOrPendingConfigDaoImpl implements MessageOrPendingConfigDao 
             hql.append(" AND type=:type ");
             param.put("type", Integer.valueOf(type));
         }
-        if (StringUtils.isNotBlank(type)) {
+        if (registerId != null) {
             hql.append(" AND registerId=:registerId ");
             param.put("registerId", registerId);
         }
