@@ -313,11 +313,9 @@ private static final String MESSAGE_URL_KEY = "message.link.cip.message.url";
 					Collection<MessageReceiver> receivers = MessageReceiver.get(null, receiverIds, MESSAGE_URL_KEY,Constants.LinkOpenType.href,vo.getThirdpartyMessageId(),vo.getThirdpartyMessageId(),registerCode,registerCode,getAccessType4MessageType(vo),getWeixinMessageType(vo));
 					userMessageManager.sendSystemMessage(MessageContent.get(CIPUtil.getAppName(register)+vo.getMessageContent()), NumberUtils.toInt(registerCode), oaSendId, receivers);		
 					successCount++;
-					// Long.valueOf needs a numeric register code and throws otherwise, after the
-					// message above has already been sent; the outer catch then ends the whole
-					// batch. The category above uses NumberUtils.toInt, which yields 0 for a
-					// non-numeric code instead of throwing.
-					messageExtendList.add(new CIPMessageExtendPO(vo.getThirdpartyMessageId(), Long.valueOf(registerCode), h5page, vo.getMessageURL(), vo.getAppParam(),vo.getDownloadUrl()));
+					// NumberUtils.toLong stores 0 for a non-numeric register code, matching the
+					// category above, which uses NumberUtils.toInt and yields 0 for such a code.
+					messageExtendList.add(new CIPMessageExtendPO(vo.getThirdpartyMessageId(), NumberUtils.toLong(registerCode), h5page, vo.getMessageURL(), vo.getAppParam(),vo.getDownloadUrl()));
 					
 				}
 			   	LogMessage actionMessage = new LogMessage(LogRecodeTypeEnum.Action, "10006", registerName,modeEnum.getText());
@@ -632,6 +630,9 @@ private static final String MESSAGE_URL_KEY = "message.link.cip.message.url";
 			backParam.put("pcURL", pcURL);
 		}else if("M3".equalsIgnoreCase(messageType)){
 			RegisterPO register = registerManager.getRegisterIdByCode(registerCode);
+			if (null == register) {
+			    return backParam;
+			}
 			if (register.getAccessMethod() == AccessTypeEnum.MobileURL.getKey() || register.getAccessMethod() == AccessTypeEnum.PCAndMobileURL.getKey()) {
 			    backParam.put("appType", AppInfoVO.AppTypeEnums.integration_remote_url.getType());
 			    // The entry is an SSO ticket for the current user's login name, built on the H5
