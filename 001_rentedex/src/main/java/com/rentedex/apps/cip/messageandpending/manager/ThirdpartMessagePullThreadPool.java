@@ -68,7 +68,7 @@ public class ThirdpartMessagePullThreadPool {
             this.isNewPull = isNewPull;
         }
 
-        boolean running = true;
+        volatile boolean running = true;
 
         public void setRunning(boolean running) {
             this.running = running;
@@ -174,8 +174,13 @@ public class ThirdpartMessagePullThreadPool {
     public void addThirdMessages(List<MessageReceiveVo> list) {
         synchronized (object) {
             // Adds a thread when no thread exists, or when more than 30000 messages are queued and
-            // fewer than 4 threads exist. Threads are never taken out of pool, so exited ones
-            // still count.
+            // fewer than 4 threads exist. Exited threads are taken out of pool first, so they do
+            // not count.
+            for (int i = pool.size() - 1; i >= 0; i--) {
+                if (!pool.get(i).isAlive()) {
+                    pool.remove(i);
+                }
+            }
             if ((messageQueue.size() > queueMaxSize && pool.size() < 4) || pool.size() == 0) {
                 addPoolProcessMessageThread(true);
             }
@@ -191,20 +196,25 @@ public class ThirdpartMessagePullThreadPool {
     }
 
     private void addPoolProcessMessageThread(boolean isNewPull) {
-        PullProcessMessageThread thread = new PullProcessMessageThread(isNewPull);
-        thread.start();
-        pool.add(thread);
-        LOG.info("启动CIP定时取消息：" + pool.size());
+        synchronized (object) {
+            PullProcessMessageThread thread = new PullProcessMessageThread(isNewPull);
+            thread.start();
+            pool.add(thread);
+            LOG.info("启动CIP定时取消息：" + pool.size());
+        }
     }
 
     /**
      * 停止拉取待办
      */
     public synchronized void stopPull() {
-    	// This only sets a flag. Each thread stops after its current sleep, and pool keeps the
-    	// entries.
-    	for (PullProcessMessageThread pullProcessMessageThread : pool) {
-    		pullProcessMessageThread.setRunning(false);
+    	// This only sets a flag. Each thread stops after its current sleep, and the entries are
+    	// taken out of pool.
+    	synchronized (object) {
+    		for (PullProcessMessageThread pullProcessMessageThread : pool) {
+    			pullProcessMessageThread.setRunning(false);
+    		}
+    		pool.clear();
     	}
     }
     
