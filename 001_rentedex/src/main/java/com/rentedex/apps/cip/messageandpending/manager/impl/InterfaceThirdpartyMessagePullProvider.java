@@ -122,7 +122,7 @@ public class InterfaceThirdpartyMessagePullProvider extends ThirdpartyMessagePul
 
     /**
      * Posts the account list as a JSON body. On any exception it writes an integration log entry
-     * and returns serviceURL itself, not a reply body.
+     * and returns null.
      */
     private String exeURL(List<String> thirdAccountList, String serviceURL ,String registerCode) {
         HttpClientUtil h = new HttpClientUtil(30000);
@@ -162,10 +162,10 @@ public class InterfaceThirdpartyMessagePullProvider extends ThirdpartyMessagePul
                 // Unlike exeInterface, this entry is written with user id -1 and carries the param
                 // map.
                 CIPActionLogFactory.createLog(LogApplicationEnum.APPINTEGRATION, actionMessage, detailMessage, Long.valueOf(-1), null, param);
-                return serviceURL;
+                return null;
             } catch (BusinessException e1) {
                 LOGGER.error(e1.getMessage(), e1);
-                return serviceURL;
+                return null;
             }
         } finally {
             // Runs on both the success and the failure path, after the return value is computed.
