@@ -51,7 +51,7 @@ public class ThirdpartPendingPullThreadPool {
 	
 	/**
 	 * When addThirdPending finds more items queued than this, it starts an extra drain thread
-	 * while pool holds fewer than 4 threads.
+	 * while pool holds fewer than 4 live threads.
 	 */
 	private int queueMaxSize = 30000;
 
@@ -105,7 +105,7 @@ public class ThirdpartPendingPullThreadPool {
 		synchronized (object) {
 			// The size check runs before the new list is added. A batch that pushes the queue past
 			// the limit therefore starts a thread only on the next call.
-			if(pendingQueue.size() > queueMaxSize && pool.size() < 4){
+			if(pendingQueue.size() > queueMaxSize && livePoolSize() < 4){
 				addPoolProcessPendingThread( true);
 			}
 			pendingQueue.addAll(list);
@@ -118,7 +118,16 @@ public class ThirdpartPendingPullThreadPool {
 		}
 	}
 
-	private void addPoolProcessPendingThread(boolean isNewPull) {
+	private synchronized int livePoolSize() {
+		for (int i = pool.size() - 1; i >= 0; i--) {
+			if (!pool.get(i).isAlive()) {
+				pool.remove(i);
+			}
+		}
+		return pool.size();
+	}
+
+	private synchronized void addPoolProcessPendingThread(boolean isNewPull) {
 		PullProcessPendingThread thread = new PullProcessPendingThread(isNewPull);
 		thread.start();
 		pool.add(thread);
@@ -291,7 +300,7 @@ public class ThirdpartPendingPullThreadPool {
 	/**
 	 * Each round drains deletions first, then saves, and then sleeps 60 seconds. Both queues are
 	 * copied and cleared under their own lock, so the manager calls run without holding it and
-	 * producers are not blocked.
+	 * producers are not blocked. A failed delete or save puts its items back for the next round.
 	 */
 	class PullProcessPendingThread extends Thread {
 		PullProcessPendingThread(boolean isNewPull) {
@@ -299,7 +308,7 @@ public class ThirdpartPendingPullThreadPool {
 			this.isNewPull=isNewPull;
 		}
 		
-		boolean running = true ;
+		volatile boolean running = true ;
 		
 		public void setRunning(boolean running) {
 			this.running = running ;
@@ -325,14 +334,28 @@ public class ThirdpartPendingPullThreadPool {
 					if(thirdpartyPendingPullManager ==null){
 						thirdpartyPendingPullManager = (ThirdpartyPendingPullManager) AppContext.getBean("thirdpartyPendingPullManager");
 					}
-					thirdpartyPendingPullManager.deleteThirdPendingPull(needTemp);
+					try {
+						thirdpartyPendingPullManager.deleteThirdPendingPull(needTemp);
+					} catch (Throwable e) {
+						synchronized (needDelete) {
+							needDeleteRecieverQueue.addAll(needTemp);
+						}
+						LOG.error("第三方系统拉过来的待办出错:" + e.getMessage(), e);
+					}
 					
 					List<ThirdPendingVO> temp = null;
 					synchronized (object) {
 						temp = new ArrayList<ThirdPendingVO>(pendingQueue);
 						pendingQueue.clear();
 					}
-					thirdpartyPendingPullManager.saveThirdPendingPull(temp);
+					try {
+						thirdpartyPendingPullManager.saveThirdPendingPull(temp);
+					} catch (Throwable e) {
+						synchronized (object) {
+							pendingQueue.addAll(temp);
+						}
+						LOG.error("第三方系统拉过来的待办出错:" + e.getMessage(), e);
+					}
 					long interval = 60*1000;
 					// extra threads added for a full queue stop after four rounds
 					if(isNewPull){
