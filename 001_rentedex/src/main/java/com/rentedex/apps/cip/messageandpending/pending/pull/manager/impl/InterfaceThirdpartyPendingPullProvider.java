@@ -160,10 +160,10 @@ public class InterfaceThirdpartyPendingPullProvider extends ThirdpartyPendingPul
 				LogMessage actionMessage = new LogMessage(LogRecodeTypeEnum.Action,"10002",register!=null?register.getAppName():"","URL","待办");
 				LogMessage detailMessage = new LogMessage(LogRecodeTypeEnum.Detail,"10002","读取URL:" + serviceURL + " " + e.getMessage()); 
 				CIPActionLogFactory.createLog(LogApplicationEnum.APPINTEGRATION, actionMessage, detailMessage, -1L, null, param);
-				return serviceURL;
+				return null;
 			} catch (BusinessException e1) {
-				LOGGER.error(e.getLocalizedMessage(), e);
-				return serviceURL;
+				LOGGER.error(e1.getLocalizedMessage(), e1);
+				return null;
 			}
 		} finally {
 			httpClient.close();
