@@ -29,7 +29,7 @@ public class MessageAndPendingPullTimer extends Thread {
 	/**
 	 * The loop runs while this is true; setStop(false) ends it after the current pass.
 	 */
-	private boolean isStop = true;// 定时在集群的时候只能某一个节点开启
+	private volatile boolean isStop = true;// 定时在集群的时候只能某一个节点开启
 	private Long intervole = 1000L;
 
 	/**
