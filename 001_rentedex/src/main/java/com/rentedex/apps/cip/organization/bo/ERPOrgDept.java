@@ -218,8 +218,12 @@ public class ERPOrgDept extends ERPOrgEntity {
             }
         }
         catch (Exception e) {
-            // A lookup failure is only logged and falls through to creating a new department.
+            // A lookup failure is logged and passed on, so no department is created in its place.
             log.error("", e);
+            if (e instanceof BusinessException) {
+                throw (BusinessException) e;
+            }
+            throw new RuntimeException(e);
         }
         // Gets no id or status here. createNew=true makes stopDep drop it when the record is
         // inactive.
