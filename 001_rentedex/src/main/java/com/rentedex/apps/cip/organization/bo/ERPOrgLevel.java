@@ -36,10 +36,14 @@ public class ERPOrgLevel extends ERPOrgEntity {
         this.setId(map.get("id").toString());
         this.setName(map.get("name")==null?"":map.get("name").toString());
         this.setCode(map.get("code")==null?"":map.get("code").toString());
-        // isNumber also accepts values such as "2.5" or "1e3", and Integer.parseInt throws
-        // NumberFormatException on those. A missing or non-numeric sort leaves sort null.
+        // isNumber also accepts values such as "2.5" or "1e3", which are not integers. A missing,
+        // non-numeric or non-integer sort leaves sort null.
         if (map.get("sort") != null && NumberUtils.isNumber(map.get("sort").toString())) {
-            this.setSort(Integer.parseInt(map.get("sort").toString()));
+            try {
+                this.setSort(Integer.parseInt(map.get("sort").toString()));
+            } catch (NumberFormatException e) {
+                // not an integer: sort stays null
+            }
         }
         this.setUnitId(map.get("unitid")==null?"":map.get("unitid").toString());
         this.setType(CipEnumUtils.ERPOrgEntityEnum.level.name());
@@ -131,8 +135,9 @@ public class ERPOrgLevel extends ERPOrgEntity {
                 }
             }
             catch (BusinessException e) {
-                // A lookup error is treated as "not found", so a new level may be created.
+                // A lookup error is logged and passed on to the caller; no new level is created.
                 log.error(e);
+                throw e;
             }
             
         }
