@@ -208,6 +208,7 @@ public class ERPOrgPerson extends ERPOrgEntity {
         }
         // Every matched member is first forced to enabled, NORMAL and ONBOARD. The non-normal
         // branch below may then switch it back to disabled and RESIGN.
+        boolean oaEnabled = member == null || member.getEnabled();
         if (member != null) {
             member.setEnabled(true);
             member.setStatus(OrgConstants.ORGENT_STATUS.NORMAL.ordinal());
@@ -265,8 +266,7 @@ public class ERPOrgPerson extends ERPOrgEntity {
                     member.setV3xOrgPrincipal(new V3xOrgPrincipal(member.getId(), memberLongin, orgManager.getInitPWD()));
                 }
                 // This must run before addLevel4Member, because setDepartmentAndPost is what gives
-                // a new member its account, and addLevel4Member only assigns a level when the
-                // level's account equals the member's account.
+                // a new member its account, and addLevel4Member reads the member's account.
                 setDepartmentAndPost(member, guidMapper, orgManager, topAccountId);
                 addLevel4Member(guidMapper, orgManager, member, topAccountId);
                 catchRecordDetail().setAction("新增");
@@ -298,7 +298,7 @@ public class ERPOrgPerson extends ERPOrgEntity {
             }
             //非正常人员
             if (!inService() || !isEnable() || isDeleted() || this.isFinish==1) {
-                if (!member.getEnabled()) {
+                if (!oaEnabled) {
                     // OA是停用 忽略操作
                     return null;
                 }
@@ -602,9 +602,9 @@ public class ERPOrgPerson extends ERPOrgEntity {
 
         long voa = member.getOrgAccountId();// oa现有
         if (level != null) {
-            // A level is applied only when the member is already in the level's account; otherwise
+            // A level is applied only when it belongs to topAccountId; otherwise
             // the current level is left unchanged.
-            if (level.getOrgAccountId().equals(member.getOrgAccountId())) {
+            if (level.getOrgAccountId().equals(topAccountId)) {
                 getRecordDetail().appendMemo(" 该人员置职务级别：" + level.getName());
                 member.setOrgLevelId(level.getId());
             } else {
