@@ -197,6 +197,10 @@ public class ERPOrgUnit extends ERPOrgEntity {
 			}
 		} catch (Exception e) {
 			log.error("",e);
+			if(e instanceof BusinessException){
+				throw (BusinessException) e;
+			}
+			throw new RuntimeException(e);
 		}
 		account = new V3xOrgAccount();
 		this.setCreateNew(true);
