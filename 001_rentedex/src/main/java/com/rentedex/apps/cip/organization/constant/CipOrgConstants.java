@@ -16,7 +16,7 @@ public class CipOrgConstants {
 	public static final String SYN_DEF_GROUP_OWNER = "SYN_GROUP_DEF_OWNER";
 	public static final String SYN_DEF_ACCOUNT_OWNER="SYN_ACCOUNT_DEF_OWNER";
 	public static final String SYN_DEF_LEVEL_OWNER="SYN_DEF_LEVEL_OWNER";
-	public static final String SYN_DEF_POST_OWNER="SYN_DEF_LEVEL_OWNER";
+	public static final String SYN_DEF_POST_OWNER="SYN_DEF_POST_OWNER";
 	public static final String CIPORG_SYNCH_TIMESTAMP = "CIPORG_SYNCH_TIMESTAMP";
 	public static final String Org_Configuration = "com.v3x.plugin.org.Configuration";
 	public static final String ORG_SYNC_DATE = "ORG_SYNC_DATE"; 
