@@ -385,7 +385,7 @@ public class CipOrgSynDaoImpl extends CipBaseDao implements CipOrgSynDao{
     @Override
     public List<ERPOrgPerson> findAllPersonByUnitId(CipSynScheme scheme,String unitId,String dateString) throws BusinessException {
     	StringBuilder sb=new StringBuilder();
-    	sb.append("select p.ID,p.LOGIN_NAME,NAME,CODE,PERSON_BASEID,STATE,DEPARTMENTID,UNITID,GROUPID,JOBID,POSTID,IS_FINISH,p.IS_ENABLE,p.IS_DELETED,"+baseString+" from "+
+    	sb.append("select p.ID,p.LOGIN_NAME,NAME,CODE,PERSON_BASEID,STATE,DEPARTMENTID,UNITID,GROUPID,JOBID,POSTID,p.IS_FINISH,p.IS_ENABLE,p.IS_DELETED,"+baseString+" from "+
     			InterfaceUtils.getTableName(scheme,"MID_ORG_PERSON")+" p left join "+
     			InterfaceUtils.getTableName(scheme,"MID_ORG_PERSON_BASE")+" b on b.id=p.PERSON_BASEID where  UNITID=? ");
         // This is the same dialect choice as in findAllPersonByGroupId. Both copies must stay in
