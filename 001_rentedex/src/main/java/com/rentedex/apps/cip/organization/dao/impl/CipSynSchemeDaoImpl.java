@@ -49,6 +49,8 @@ public class CipSynSchemeDaoImpl extends BaseHibernateDao<Object> implements Cip
 			}
 			for (Map.Entry<Object, Object> entry : p.entrySet()) {
 				// The name is upper-cased only for the lookup. The queued SQL uses it as given.
+				if (rs != null)
+					rs.close();
 				rs = databaseMetaData.getTables(null, schema,entry.getKey().toString().toUpperCase(), null);
 				// 没有就新增sql，有就删除
 				if (!rs.next()) {
@@ -66,6 +68,7 @@ public class CipSynSchemeDaoImpl extends BaseHibernateDao<Object> implements Cip
 				}
 				// 对于接口模式的业务表，还需要生成临时表
 				String tempTable = entry.getKey().toString() + "_temp";
+				rs.close();
 				rs = databaseMetaData.getTables(null, schema,tempTable.toUpperCase(), null);
 				if (!rs.next()) {
 					// 根据中间表克隆出临时表
@@ -109,6 +112,8 @@ public class CipSynSchemeDaoImpl extends BaseHibernateDao<Object> implements Cip
 					.values()) {
 				// 删除中间表
 				String tableName = tableEnum.name();
+				if (rs != null)
+					rs.close();
 				rs = databaseMetaData.getTables(null, schema,tableName.toUpperCase(), null);
 				if (rs.next()) {
 					st.addBatch("drop table " + tableName.toString());
@@ -120,6 +125,7 @@ public class CipSynSchemeDaoImpl extends BaseHibernateDao<Object> implements Cip
 								.equals(tableName)) {
 					continue;
 				}
+				rs.close();
 				rs = databaseMetaData.getTables(null,schema, (tableName + "_temp").toUpperCase(), null);
 				if (rs.next()) {
 					st.addBatch("drop table " + tableName + "_temp");
