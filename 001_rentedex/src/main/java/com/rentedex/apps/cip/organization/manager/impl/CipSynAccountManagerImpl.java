@@ -244,6 +244,9 @@ public class CipSynAccountManagerImpl implements CipSynAccountManager {
             Map<String, Object> interfaceSetMap = (Map<String, Object>) JSONUtil.parseJSONString(interfaceSet);
             for (CipEnumUtils.CipOrgInterfaceTypeEnum orgInterfaceTypeEnum : types) {
                 Map<String, Object> entryMap = (Map<String, Object>) interfaceSetMap.get(orgInterfaceTypeEnum.name());
+                if (entryMap == null) {
+                    continue;
+                }
                 // Types whose configuration has no field mappings are skipped.
                 List<Map<String, Object>> dataList = (List<Map<String, Object>>) entryMap.get("data");
                 if (CollectionUtils.isEmpty(dataList)) {
