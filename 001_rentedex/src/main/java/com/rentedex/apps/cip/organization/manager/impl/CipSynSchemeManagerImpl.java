@@ -119,6 +119,8 @@ public class CipSynSchemeManagerImpl implements CipSynSchemeManager {
 	@Override
 	public void saveScheme(Map<String, Object> param) throws BusinessException {
 		CipSynScheme scheme = null;
+		boolean createMid = false;
+		boolean dropMid = false;
 		String viewid = param.get("viewid") != null ? param.get("viewid").toString() : null;
 		if(Strings.isNotBlank(viewid)){
 			// viewid arrives as text and is turned into a Long before mapToBean. A blank value is
@@ -137,26 +139,26 @@ public class CipSynSchemeManagerImpl implements CipSynSchemeManager {
 			CipSynScheme oldScheme = (CipSynScheme) DBAgent.get(CipSynScheme.class,Long.parseLong(param.get("id").toString()));
 			Integer oldSynMode = oldScheme.getSynMode();
 			// Only one interface-mode scheme may exist. Switching into interface mode checks that
-			// first and then creates the middle tables. Switching out of it drops them. Staying in
-			// interface mode touches neither.
+			// first; the middle tables are created, or dropped when switching out of it, only after
+			// all checks pass. Staying in interface mode touches neither.
 			if(SynModeEnum.interface_syn.getValue().equals(param.get("synMode").toString())){//新修改模式为接口模式时
 				if(oldSynMode.intValue() != SynModeEnum.interface_syn.getKey().intValue() && getInterfaceModeScheme() != null){
 					throw new BusinessException("cip.organization.syn.scheme.setUpError");
 				}
 				if(oldSynMode.intValue() != SynModeEnum.interface_syn.getKey().intValue()){
-					createMiddleTableForInterface();
+					createMid = true;
 				}
 			}else{
 				if(oldSynMode.intValue() == SynModeEnum.interface_syn.getKey().intValue()){
-					deleteMiddleTableForInterface();
+					dropMid = true;
 				}
 			}
+			ParamUtil.mapToBean(param, oldScheme, false, true);
 			// Each registered system (extAttr1) may have only one mid-table scheme. The scheme's
 			// own id is excluded so that re-saving it passes.
 			if(SynModeEnum.midtab_syn.getValue().equals(param.get("synMode").toString()) && null != getMidTableModeScheme(oldScheme.getExtAttr1(),oldScheme.getId())){//新修改模式为中间表模式时
 				throw new BusinessException("cip.organization.syn.scheme.midError");
 			}
-			ParamUtil.mapToBean(param, oldScheme, false, true);
 			scheme = oldScheme;
 		}else{
 			//新建
@@ -170,7 +172,7 @@ public class CipSynSchemeManagerImpl implements CipSynSchemeManager {
 					throw new BusinessException("cip.organization.syn.scheme.setUpError");
 				}
 				//创建中间表
-				createMiddleTableForInterface();
+				createMid = true;
 			}
 			if(scheme.getSynMode().intValue()==SynModeEnum.midtab_syn.getKey().intValue() && null != getMidTableModeScheme(scheme.getExtAttr1(),null)){
 				throw new BusinessException("cip.organization.syn.scheme.midError");
@@ -181,6 +183,11 @@ public class CipSynSchemeManagerImpl implements CipSynSchemeManager {
 		CipSynScheme dupScheme = getSchemeByName(scheme.getName());
 		if(dupScheme != null && !dupScheme.getId().equals(scheme.getId())){
 			throw new BusinessException(ResourceUtil.getString("cip.scheme.param.exception.existname", scheme.getName()));
+		}
+		if(createMid){
+			createMiddleTableForInterface();
+		}else if(dropMid){
+			deleteMiddleTableForInterface();
 		}
 		log.info(ResourceUtil.getString("cip.organization.syn.scheme.saveConfig"));
 		DBAgent.saveOrUpdate(scheme);
@@ -199,6 +206,7 @@ public class CipSynSchemeManagerImpl implements CipSynSchemeManager {
 	@Override
 	public void deleteSchemes(List<Map<String, Object>> list) throws BusinessException {
 		List<CipSynScheme> schemeList = new ArrayList<CipSynScheme>();
+		boolean dropMid = false;
 		for (Map<String, Object> map : list) {
 			Long schemeId = Long.parseLong(map.get("id").toString());
 			if(isReference(schemeId)){
@@ -207,10 +215,13 @@ public class CipSynSchemeManagerImpl implements CipSynSchemeManager {
 			}else{
 				CipSynScheme scheme = getSchemeById(schemeId);
 				if(scheme.getSynMode().intValue()==SynModeEnum.interface_syn.getKey().intValue()){
-					deleteMiddleTableForInterface();
+					dropMid = true;
 				}
 				schemeList.add(scheme);
 			}
+		}
+		if(dropMid){
+			deleteMiddleTableForInterface();
 		}
 		DBAgent.deleteAll(schemeList);
 	}
@@ -451,10 +462,10 @@ public class CipSynSchemeManagerImpl implements CipSynSchemeManager {
 	}
 	
 	/**
-	 * Fills display fields in place for a page of init rows. Every row is labelled with the scheme
-	 * of the first row. Groups and corps are fetched once into maps, so each row needs a map
-	 * lookup rather than a remote call. If that fetch fails, the maps stay empty and every row is
-	 * marked unavailable.
+	 * Fills display fields in place for a page of init rows. Every row is labelled with its own
+	 * scheme. Groups and corps are fetched into maps whenever the scheme changes between rows, so
+	 * each row needs a map lookup rather than a remote call. If that fetch fails, the maps stay
+	 * empty and the rows of that scheme are marked unavailable.
 	 */
 	private void convertInitVO(List<CipSynSchemeInit> dataList) throws BusinessException{
 		if(CollectionUtils.isEmpty(dataList)){
@@ -463,19 +474,12 @@ public class CipSynSchemeManagerImpl implements CipSynSchemeManager {
 		CipSynScheme scheme = viewScheme(dataList.get(0).getSchemeId());
 		Map<String, ERPOrgUnit> groupMap = new HashMap<String, ERPOrgUnit>();
 		Map<String, ERPOrgUnit> corpMap = new HashMap<String, ERPOrgUnit>();
-		try {
-			List<ERPOrgUnit> groupList = cipSynAccountManager.findAllGroup(scheme);
-			List<ERPOrgUnit> corpList = cipSynAccountManager.findAllCorp(scheme);
-			for(ERPOrgUnit unit : groupList){
-				groupMap.put(unit.getId(), unit);
-			}
-			for(ERPOrgUnit unit : corpList){
-				corpMap.put(unit.getId(), unit);
-			}
-		} catch (Exception e) {
-			log.error(e.getMessage(), e);
-		}
+		fillUnitMaps(scheme, groupMap, corpMap);
 		for (CipSynSchemeInit schemeInit : dataList) {
+			if(!scheme.getId().equals(schemeInit.getSchemeId())){
+				scheme = viewScheme(schemeInit.getSchemeId());
+				fillUnitMaps(scheme, groupMap, corpMap);
+			}
 			schemeInit.setSchemeName(scheme.getName());
 			// The entity id may belong to an account or to a department, so the account lookup is
 			// tried first.
@@ -522,6 +526,22 @@ public class CipSynSchemeManagerImpl implements CipSynSchemeManager {
 			}else {
 				schemeInit.setThirdOrgname(erpOrgUnit.getName());
 			}
+		}
+	}
+	private void fillUnitMaps(CipSynScheme scheme, Map<String, ERPOrgUnit> groupMap, Map<String, ERPOrgUnit> corpMap){
+		groupMap.clear();
+		corpMap.clear();
+		try {
+			List<ERPOrgUnit> groupList = cipSynAccountManager.findAllGroup(scheme);
+			List<ERPOrgUnit> corpList = cipSynAccountManager.findAllCorp(scheme);
+			for(ERPOrgUnit unit : groupList){
+				groupMap.put(unit.getId(), unit);
+			}
+			for(ERPOrgUnit unit : corpList){
+				corpMap.put(unit.getId(), unit);
+			}
+		} catch (Exception e) {
+			log.error(e.getMessage(), e);
 		}
 	}
 	@Override
