@@ -317,6 +317,9 @@ public class CipSyncConfigMangerImpl implements CipSyncConfigManager {
             } catch (Exception e) {
                 inputStream = new FileInputStream(file);
             }
+            if (inputStream == null) {
+                inputStream = new FileInputStream(file);
+            }
             os = response.getOutputStream();
             byte b[] = new byte[inputStream.available()];// 读出文件内存可存入字节数组
             int length;
