@@ -35,7 +35,7 @@ public class CipSynManager {
         if (CollectionUtils.isNotEmpty(localIds)) {
             for (Long localId : localIds) {
                 V3xOrgAccount account = this.orgManager.getAccountById(localId);
-                if ((account.getEnabled()) && (!account.getIsDeleted())) {
+                if ((account != null) && (account.getEnabled()) && (!account.getIsDeleted())) {
                     return account;
                 }
             }
@@ -201,7 +201,7 @@ public class CipSynManager {
         if (CollectionUtils.isNotEmpty(localIds)) {
             for (Long localId : localIds) {
                 V3xOrgDepartment depart = this.orgManager.getDepartmentById(localId);
-                if ((depart.getEnabled()) && (!depart.getIsDeleted())) {
+                if ((depart != null) && (depart.getEnabled()) && (!depart.getIsDeleted())) {
                     return depart;
                 }
             }
