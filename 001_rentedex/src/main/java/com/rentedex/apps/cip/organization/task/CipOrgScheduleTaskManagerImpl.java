@@ -77,7 +77,7 @@ public class CipOrgScheduleTaskManagerImpl implements CipOrgScheduleTaskManager 
         }
         // day must name an OrgTriggerDate constant, or valueOf throws. Both hour and min are
         // parsed, so each must be a numeric string.
-        if (orgSyncDay != null && (orgSyncHour != null || orgSyncMin != null)) {
+        if (orgSyncDay != null && (orgSyncHour != null && orgSyncMin != null)) {
             CipOrgConstants.OrgTriggerDate date = CipOrgConstants.OrgTriggerDate.valueOf(orgSyncDay);
             CipOrgSyncTask.setTriggerDate(date);
             int hour = Integer.valueOf(orgSyncHour);
@@ -88,7 +88,7 @@ public class CipOrgScheduleTaskManagerImpl implements CipOrgScheduleTaskManager 
         }
         // Interval values are stored even in set-time mode. A 0h0m interval is refused, and the
         // previous interval is kept.
-        if (orgSyncType != null && orgSyncIntervalHour != null) {
+        if (orgSyncType != null && orgSyncIntervalHour != null && orgSyncIntervalMin != null) {
             int intervalHour = Integer.valueOf(orgSyncIntervalHour);
             int intervalMin = Integer.valueOf(orgSyncIntervalMin);
             CipOrgSyncTask.setIntervalTime(intervalHour, intervalMin);
