@@ -48,6 +48,10 @@ public class CIPUserPasswordAuthController extends BaseController {
 			String token = request.getParameter("cipWeinxinToken");
 			ServiceManager.getInstance().initCurrentUser(request, token);
 			user = AppContext.getCurrentUser();
+			if (user == null) {
+				response.sendError(HttpServletResponse.SC_UNAUTHORIZED);
+				return null;
+			}
 		} 
 		
 		ThirdpartyUserMapperVO thirdpartyUserMapperVO = this.thirdpartyUserMapperCfgManager.getThirdUserMapperVO(user.getId(),
