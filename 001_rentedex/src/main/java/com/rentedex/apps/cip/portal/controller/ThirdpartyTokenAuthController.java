@@ -60,6 +60,10 @@ public class ThirdpartyTokenAuthController extends BaseController {
         if (AuthenticationEnum.CASTicketAuthentication.getValue().equals(thirdpartyPortalVo.getAuthenticationMode())
                 || AuthenticationEnum.CASStandardAuthentication.getValue().equals(
                 thirdpartyPortalVo.getAuthenticationMode())) {
+            if (user == null) {
+                mav.addObject("errorMsg", "用户未登录");
+                return mav;
+            }
             //获取再次认证的登录地址
             response.sendRedirect(CIPUtil.getCasLoginURLWithTicket(user.getLoginName(), loginUrl,
                     AuthenticationEnum.getAuthenticationEnum(thirdpartyPortalVo.getAuthenticationMode())));
@@ -97,7 +101,7 @@ public class ThirdpartyTokenAuthController extends BaseController {
                         return null;
                     }
 
-                    Object ticketKey = paramMap.get("Ticket");
+                    Object ticketKey = paramMap != null ? paramMap.get("Ticket") : null;
                     if (null != ticketKey) {
                         String ticketJson = String.valueOf(ticketKey);
                         try {
