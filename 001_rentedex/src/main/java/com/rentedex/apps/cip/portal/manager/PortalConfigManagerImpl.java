@@ -474,7 +474,7 @@ public class PortalConfigManagerImpl implements PortalConfigManager{
 	@Override
 	public RegisterInfo getRegisterInfoById(Long registerId) throws BusinessException{
 		RegisterPO po= registerManager.getRegisterByCache(registerId);
-		RegisterInfo info = new RegisterInfo();
+		RegisterInfo info = null;
 		if(null != po){
 			info = new RegisterInfo();
 			info.setId(po.getId());
@@ -981,7 +981,7 @@ public class PortalConfigManagerImpl implements PortalConfigManager{
 		switch (type) {
 			case PC:
 				ThirdpartyPortal portalPo = portalConfigDao.getThirdPortalInfoById(Long.valueOf(thirdpartyPortalId));
-				if (PortalAPPType.appFirstPage.getValue().equals(String.valueOf(portalPo.getPortalShowType()))) {
+				if (portalPo != null && PortalAPPType.appFirstPage.getValue().equals(String.valueOf(portalPo.getPortalShowType()))) {
 					ThirdpartyPortalVo thirdpartyPortalVo = convertPortalVoList(portalPo);
 					if (CIPUtil.checkUserDomain(orgManager, memberId, thirdpartyPortalVo.getAclList(orgManager, memberId), log)) {
 						return thirdpartyPortalVo;
