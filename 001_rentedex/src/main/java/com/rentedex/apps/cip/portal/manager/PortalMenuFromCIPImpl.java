@@ -105,9 +105,9 @@ public class PortalMenuFromCIPImpl implements PortalMenuFromCIPManager, PortalTh
                     return cipMenu;
                 }
             } catch (Exception e) {
-                // On any failure the code falls through and caches an empty list. The member then
-                // sees no CIP menus until cleanMenu runs.
+                // On any failure nothing is cached, so the lookup is repeated on the next request.
                 LOGGER.error(e.getMessage(), e);
+                return Collections.emptyList();
             }
         }
 
