@@ -61,7 +61,9 @@ public class CIPMenuDaoImpl extends BaseHibernateDao<CIPMenuPO> implements CIPMe
 			Long pk = Long.valueOf(strs[i]);
 			param.put("id", pk);
 			List<CIPMenuPO> list1 = DBAgent.find(hql, param);
-	        list.add(list1.get(0));
+	        if(CollectionUtils.isNotEmpty(list1)){
+	        	list.add(list1.get(0));
+	        }
 		}
 		return list;
 	}
