@@ -65,7 +65,7 @@ public class CIPAppMenuCacheManagerImpl implements CIPAppMenuCacheManager {
 			}
 			for(String extAttr1:set){
 				for(CIPMenuPO po : listAllMenu){
-					if(extAttr1.startsWith(po.getExtAttr1())){
+					if(extAttr1.startsWith(po.getExtAttr1()) && !listResult.contains(po)){
 						listResult.add(po);
 					}
 				}
