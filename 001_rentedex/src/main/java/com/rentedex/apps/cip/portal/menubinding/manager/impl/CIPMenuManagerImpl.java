@@ -70,26 +70,40 @@ public class CIPMenuManagerImpl extends AbstractSystemInitializer implements CIP
 	private void initAllMenu() {
 		try {
 			List<CIPMenuPO> list = findAllMenu();
-			cipAppMenuCacheManager.clear();
-			cipFirstPath.clear();
-			cipPath.clear();
-			cipEndPath.clear();
+			Set<Long> staleIds = new HashSet<Long>();
+			for (CIPMenuPO old : cipAppMenuCacheManager.values()) {
+				staleIds.add(old.getId());
+			}
 			if (list != null && list.size() > 0) {
 				for (CIPMenuPO po : list) {
+					staleIds.remove(po.getId());
 					cipAppMenuCacheManager.put(po.getId(), po);
 					if (po.getParentId() == null) {
 						cipFirstPath.put(po.getId(), po.getExtAttr1());
+					} else {
+						cipFirstPath.remove(po.getId());
 					}
+					boolean bound = false;
 					if(po.getPortalId()!=null){
 						ThirdpartyPortal portal =portalConfigManager.getPortalInfoById(po.getPortalId());
 						if(portal!=null){
 							ThirdpartyPortalVo vo=portalConfigManager.getThirdpartyPortalByRegisterId(portal.getRegisterId());
 							po.setThirdpartyPortalVo(vo);
 							cipEndPath.put(po.getId(), po);									
+							bound = true;
 						}
+					}
+					if (!bound) {
+						cipEndPath.remove(po.getId());
 					}
 					cipPath.put(po.getId(), po.getExtAttr1());
 				}
+			}
+			if (!staleIds.isEmpty()) {
+				cipAppMenuCacheManager.removeAll(staleIds);
+				cipFirstPath.removeAll(staleIds);
+				cipPath.removeAll(staleIds);
+				cipEndPath.removeAll(staleIds);
 			}
 		} catch (BusinessException e) {
 			logger.error(e.getMessage(),e);
@@ -98,7 +112,7 @@ public class CIPMenuManagerImpl extends AbstractSystemInitializer implements CIP
 
 	@AjaxAccess
 	@Override
-	public String saveMenu(Map<String, Object> map) throws BusinessException {
+	public synchronized String saveMenu(Map<String, Object> map) throws BusinessException {
 	
 		CIPMenuPO cipMenuPO = (CIPMenuPO) ParamUtil.mapToBean(map, CIPMenuPO.class, false);
 			Long parentId = cipMenuPO.getParentId();
@@ -297,7 +311,7 @@ public class CIPMenuManagerImpl extends AbstractSystemInitializer implements CIP
 			cipMenuDao.deleteLastMenuByPortalId(event.getThirdpartyPortalVo().getId());
 		}
 		//重置当前缓存
-		//清空原有的，重新加载菜单，防止菜单末尾菜单，已经被删除，那么最后一层节点就不应该再存在了
+		//重新加载菜单并移除已删除的，防止菜单末尾菜单，已经被删除，那么最后一层节点就不应该再存在了
 		initAllMenu();
 	}
 
