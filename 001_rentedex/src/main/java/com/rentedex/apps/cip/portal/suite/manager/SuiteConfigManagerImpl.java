@@ -177,14 +177,12 @@ public class SuiteConfigManagerImpl extends AbstractSystemInitializer implements
         	suiteDao.updateSuite(oldmp);
         }
 
-        // Unlike initialize, this caches the suite whatever its enabled state.
-        // getSuitesByAccountId filters disabled suites out again.
+        // Like initialize, only enabled suites are cached; a suite saved as disabled is taken out.
         if (suitePortalMap.contains(suite.getId())) {
             suitePortalMap.remove(suite.getId());
-            suitePortalMap.put(suite.getId(), suite);
         }
-        else {
-            suitePortalMap.put(suite.getId(), suite);
+        if (Boolean.TRUE.equals((oldmp == null ? suite : oldmp).getIsEnable())) {
+            suitePortalMap.put(suite.getId(), oldmp == null ? suite : oldmp);
         }
 		
 
@@ -361,6 +359,10 @@ public class SuiteConfigManagerImpl extends AbstractSystemInitializer implements
             }
             List<Suite> removelist = new ArrayList<Suite>();
             for (Suite suite : suites) {
+                if (!suite.getIsEnable()) {
+                    removelist.add(suite);
+                    continue;
+                }
                 boolean isauthority = false;
                 List<ThirdpartyPortalVo> l = new ArrayList<ThirdpartyPortalVo>();
                 StringTokenizer strToke = new StringTokenizer(suite.getSuiteApp(), ",");
@@ -408,8 +410,9 @@ public class SuiteConfigManagerImpl extends AbstractSystemInitializer implements
     		List<ThirdpartyPortalVo> newPortalVO = new ArrayList<ThirdpartyPortalVo>();
     		suite.setThirdlist(newPortalVO);
     		
+    		List<String> appIds = registerList(appString);
     		for (ThirdpartyPortalVo portal : thirdpartyPortals) {
-				if (appString.contains(String.valueOf(portal.getRegisterId()))) {
+				if (appIds.contains(String.valueOf(portal.getRegisterId()))) {
 					newPortalVO.add(portal);
 				}
 			}
@@ -671,7 +674,11 @@ public class SuiteConfigManagerImpl extends AbstractSystemInitializer implements
                 gg.fillRect(0, h - 1, w, 1);
             }
             
-            if(files.length == 2) {//2个格
+            if(files.length == 0) {
+                gg.dispose();
+                ImageIO.write(image, "png", outPutFile);
+            }
+            else if(files.length == 2) {//2个格
                 
                 File png1 = files[0];
                 // Scaled copies are written next to each source with "small.png" appended. The
@@ -742,13 +749,13 @@ public class SuiteConfigManagerImpl extends AbstractSystemInitializer implements
                 gg.dispose();
                 ImageIO.write(image, "png", outPutFile);
             }
-            else if(files.length > 4 && files.length <= 9) {//9个格
+            else if(files.length > 4) {//9个格
                 int widthPosition = 0;
                 int heightPosition = 0;
 
                 int x = 0;
                 int y = 0;
-                for(int i=0; i<files.length; i++){
+                for(int i=0; i<files.length && i<9; i++){
                     //缩放当前图片为小图
                     File png = files[i];
                     File smallPng = new File(png.getParentFile(), png.getName() + "least.png");
