@@ -225,8 +225,8 @@ public class ThirdpartyRegisterAppReport implements ReportCategoryBinding {
                     final Long registerid = recodes.get(0).getId();
                     try {
 						final ThirdpartyPortalVo thirdpartyPortal = portalConfigManager.getThirdpartyPortalByRegisterId(registerid);
-						final ReportShowType reportShowType = thirdpartyPortal.getReportShowType();
-						final String showType = reportShowType.getValue();
+						final ReportShowType reportShowType = thirdpartyPortal == null ? null : thirdpartyPortal.getReportShowType();
+						final String showType = reportShowType == null ? null : reportShowType.getValue();
 						if(StringUtils.isNotEmpty(showType)) {
 							if ("0".equals(showType) ) {
 								return ReportCategoryConstants.Target.newWindow;
