@@ -154,6 +154,17 @@ public class RentedexConfigManagerImpl implements RentedexConfigManager {
         String key;
         boolean isAdd = false;
         final String pluginId = String.valueOf(config.get("plugin_"));
+        final RentedexConfigVO pluginVo =
+                CIPRentedexConfigContext.getInstance().getRentedexConfigByPluginId(pluginId);
+        if (pluginVo != null) {
+            for (final RentedexItemGroup itemGroup : pluginVo.getItemGroup()) {
+                for (final RentedexConfigItem item : itemGroup.getItems()) {
+                    if ("password".equals(item.getItemtype())) {
+                        passwordMap.put(item.getItemkey(), item.getItemkey());
+                    }
+                }
+            }
+        }
         for (final Map.Entry<String, Object> entry : config.entrySet()) {
             key = entry.getKey();
             String temPlugin = pluginId;
