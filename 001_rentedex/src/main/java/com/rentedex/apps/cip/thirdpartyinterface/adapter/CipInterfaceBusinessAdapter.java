@@ -154,7 +154,7 @@ public class CipInterfaceBusinessAdapter extends CipInterfaceAdapter {
                 if (MapUtils.isNotEmpty(dataMap)) {
                     value = dataMap.get(fieldName);
                 } else {
-                    ColSummary colSummary = collaborationApi.getColSummary(summaryId);
+                    ColSummary colSummary = this.colSummary != null ? this.colSummary : collaborationApi.getColSummary(summaryId);
                     List<Object> valueList = null;
                     if (capFormManager.isCAP4Form(colSummary.getFormAppid())) {
                         setCAP4FormDataMasterBean(colSummary.getFormRecordid(), colSummary.getFormAppid());
@@ -230,9 +230,9 @@ public class CipInterfaceBusinessAdapter extends CipInterfaceAdapter {
                 EnumUtils.ApproveDataEnum approveEnum = EnumUtils.ApproveDataEnum.getEnumByKey(paramValueKey);
                 if (approveEnum != null) {
                     Method method = ParamEngineInvoke.class.getMethod(approveEnum.getCallBackMehtod(), Long.class);
-                    // getAllDealComment receives summaryId; every other approval callback receives
-                    // affairId.
-                    value = method.invoke(ParamEngineInvoke.getInstance(), "getAllDealComment".equals(approveEnum.getCallBackMehtod()) ? summaryId : affairId);
+                    // getAllDealComment receives summaryId, or the loaded summary's id when summaryId
+                    // was not supplied; every other approval callback receives affairId.
+                    value = method.invoke(ParamEngineInvoke.getInstance(), "getAllDealComment".equals(approveEnum.getCallBackMehtod()) ? (summaryId == -1L && colSummary != null ? colSummary.getId() : summaryId) : affairId);
                 }
             }
         } catch (Exception e) {
@@ -244,12 +244,12 @@ public class CipInterfaceBusinessAdapter extends CipInterfaceAdapter {
 
 
     /**
-     * Loads at most once per adapter, using the record and form ids of the colSummary field. Later
+     * Loads at most once per adapter, using the given record and form ids. Later
      * calls reuse the cached bean.
      */
     private void setCAP3FormDataMasterBean(Long formRecordid, Long formAppid) throws BusinessException, SQLException {
         if (formDataMasterBean == null) {
-            formDataMasterBean = formApi4Cap3.findDataById(colSummary.getFormRecordid(), colSummary.getFormAppid());
+            formDataMasterBean = formApi4Cap3.findDataById(formRecordid, formAppid);
         }
     }
 
