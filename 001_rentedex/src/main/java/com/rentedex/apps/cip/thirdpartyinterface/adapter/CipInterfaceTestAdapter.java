@@ -8,6 +8,7 @@ import com.rentedex.apps.cip.thirdpartyinterface.util.EnumUtils;
 import com.rentedex.apps.cip.thirdpartyinterface.vo.CipParamField;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.common.log.CtpLogFactory;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.ctp.util.json.JSONUtil;
 
@@ -18,12 +19,15 @@ import java.util.Map.Entry;
 import java.util.Set;
 
 import org.apache.commons.collections.MapUtils;
+import org.apache.commons.logging.Log;
 
 /**
  * 初始化接口测试适配器
  *
  */
 public class CipInterfaceTestAdapter extends CipInterfaceAdapter {
+
+	private static Log log = CtpLogFactory.getLog(CipInterfaceTestAdapter.class);
 	
 	public CipInterfaceTestAdapter(CipInterfaceSemantic semantic, RegisterPO registerPO, Map<String, Object> inputParams
 			, Long interfaceRegisterId) {
@@ -40,11 +44,11 @@ public class CipInterfaceTestAdapter extends CipInterfaceAdapter {
 		if(interfaceRegisterManager == null){
 			interfaceRegisterManager = (InterfaceRegisterManager)AppContext.getBean("interfaceRegisterManager");
 		}
-		// A BusinessException from certificate handling does not stop construction.
+		// A BusinessException from certificate handling is logged and does not stop construction.
 		try{
 			super.dealWithCertificate();
 		}catch(BusinessException e){
-			
+			log.error(e.getMessage(), e);
 		}
 	}
 
