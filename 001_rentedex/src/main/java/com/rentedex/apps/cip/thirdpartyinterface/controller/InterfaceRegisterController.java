@@ -244,29 +244,31 @@ public class InterfaceRegisterController extends BaseController {
 				mav.addObject("cis", cipInterfaceSemanticVo);
 				mav.addObject("intrgfaceRegister",intrgfaceRegisterVO);
 				interfaceRegisterManager.initInterfaceRegisterCache(Long.valueOf(masterId));
-				CIPConfig cipconfig = cipConfigManager.findCIPConfigById(intrgfaceRegisterVO.getCategory_id());
-				ProductRegister productRegister = productRegisterManager.getProductRegisterById(intrgfaceRegisterVO.getProductId());
-				String version = null;
-				Map<String,Object>map = new HashMap<String,Object>();
-				map.put("productId", productRegister.getId());
-				List<Map<String,Object>> productVersions = (List<Map<String,Object>>)JSONUtil.parseJSONString(productRegister.getProductVersion());
-				for(Map<String,Object> productVersion:productVersions){
-					if(Strings.equals(cipconfig.getParam0().replace(productRegister.getProductCode(), ""), productVersion.get("versionNO"))){
-						version = productVersion.get("versionId").toString();
+				if(intrgfaceRegisterVO != null){
+					CIPConfig cipconfig = cipConfigManager.findCIPConfigById(intrgfaceRegisterVO.getCategory_id());
+					ProductRegister productRegister = productRegisterManager.getProductRegisterById(intrgfaceRegisterVO.getProductId());
+					String version = null;
+					Map<String,Object>map = new HashMap<String,Object>();
+					map.put("productId", productRegister.getId());
+					List<Map<String,Object>> productVersions = (List<Map<String,Object>>)JSONUtil.parseJSONString(productRegister.getProductVersion());
+					for(Map<String,Object> productVersion:productVersions){
+						if(Strings.equals(cipconfig.getParam0().replace(productRegister.getProductCode(), ""), productVersion.get("versionNO"))){
+							version = productVersion.get("versionId").toString();
+						}
 					}
-				}
-				map.put("versionNO",version);
-				List<RegisterPO>registers = registerManager.find(map);
-				List<RegisterPO>registerList = registerManager.findAppListByProductId(intrgfaceRegisterVO.getProductId());
-				for(RegisterPO registerPO : registerList){
-					if(!registers.contains(registerPO)){
-						registers.add(registerPO);
+					map.put("versionNO",version);
+					List<RegisterPO>registers = registerManager.find(map);
+					List<RegisterPO>registerList = registerManager.findAppListByProductId(intrgfaceRegisterVO.getProductId());
+					for(RegisterPO registerPO : registerList){
+						if(!registers.contains(registerPO)){
+							registers.add(registerPO);
+						}
 					}
+					List<RegisterVo> vos = CIPUtil.registerBoToVo(registers,productRegister.getProductVersion());
+					productId = intrgfaceRegisterVO.getProductId().toString();
+					mav.addObject("registerList",vos);
+					productName = productRegister.getProductName();
 				}
-				List<RegisterVo> vos = CIPUtil.registerBoToVo(registers,productRegister.getProductVersion());
-				productId = intrgfaceRegisterVO.getProductId().toString();
-				mav.addObject("registerList",vos);
-				productName = productRegister.getProductName();
 			}
 		}else{
 			mav = new ModelAndView(
