@@ -444,7 +444,9 @@ public class ParamController extends BaseController {
                 RegisterPO registerPO = registerManager.getRegisterIdByCode(instanceCode);
                 // Here the register's version value is passed straight through as the version id,
                 // matching how interfaceMatchDialog reads it.
-                productParams = productRegisterManager.showParams(registerPO.getProductId(), registerPO.getVersionNO());
+                if (registerPO != null) {
+                    productParams = productRegisterManager.showParams(registerPO.getProductId(), registerPO.getVersionNO());
+                }
             }
             if (CollectionUtils.isNotEmpty(productParams)) {
                 List<ProductParam> list = new ArrayList<>();
