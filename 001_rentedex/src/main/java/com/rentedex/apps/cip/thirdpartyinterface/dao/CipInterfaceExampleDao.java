@@ -2,6 +2,7 @@ package com.rentedex.apps.cip.thirdpartyinterface.dao;
 
 import com.rentedex.apps.cip.thirdpartyinterface.po.CipInterfaceExample;
 import com.rentedex.apps.cip.thirdpartyinterface.vo.CipInterfaceExampleVo;
+import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.util.FlipInfo;
 
 import java.util.List;
@@ -46,7 +47,7 @@ public interface CipInterfaceExampleDao {
 	 * @param condition 查询条件
 	 * @return List<CipInterfaceExampleVo>
 	 */
-	List<CipInterfaceExampleVo> queryByCondition(FlipInfo fi, Map<String, String> condition);
+	List<CipInterfaceExampleVo> queryByCondition(FlipInfo fi, Map<String, String> condition) throws BusinessException;
 	      
 	/**
 	 * 查询cip接口例子的名称

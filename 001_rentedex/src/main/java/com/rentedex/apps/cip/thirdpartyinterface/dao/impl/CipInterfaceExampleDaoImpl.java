@@ -4,6 +4,7 @@ import com.rentedex.apps.cip.thirdpartyinterface.dao.CipInterfaceExampleDao;
 import com.rentedex.apps.cip.thirdpartyinterface.po.CipInterfaceExample;
 import com.rentedex.apps.cip.thirdpartyinterface.po.CipInterfaceRegister;
 import com.rentedex.apps.cip.thirdpartyinterface.vo.CipInterfaceExampleVo;
+import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.dao.BaseHibernateDao;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.FlipInfo;
@@ -72,7 +73,7 @@ public class CipInterfaceExampleDaoImpl extends BaseHibernateDao<CipInterfaceReg
      * APP_NAME.
      */
     @Override
-    public List<CipInterfaceExampleVo> queryByCondition(FlipInfo fi, Map<String, String> condition) {
+    public List<CipInterfaceExampleVo> queryByCondition(FlipInfo fi, Map<String, String> condition) throws BusinessException {
         StringBuilder sb = new StringBuilder();
         Map<String, Object> params = new HashMap<String, Object>();
         // 根据接口包ID和搜索条件进行查询，进行分页显示
@@ -96,9 +97,10 @@ public class CipInterfaceExampleDaoImpl extends BaseHibernateDao<CipInterfaceReg
             // 查询分页数据
             fi1 = jdbc.findNameByPaging(sb.toString(), params, fi);
         } catch (Exception e) {
-            // A query failure is logged, not thrown. fi1 then stays null and the caller receives
-            // an empty list.
-            logger.info("历史用例查询报错：", e);
+            // A query failure is logged and rethrown, so the caller does not mistake it for an
+            // empty result.
+            logger.error("历史用例查询报错：", e);
+            throw new BusinessException("历史用例查询报错：" + e.getMessage(), e);
         } finally {
             // Closing in finally releases the JDBC resources whether or not the paging query
             // fails.
