@@ -2,6 +2,7 @@ package com.rentedex.apps.cip.thirdpartyinterface.dao;
 
 import com.rentedex.apps.cip.thirdpartyinterface.po.CipInterfaceRegister;
 import com.rentedex.apps.cip.thirdpartyinterface.vo.CipInterfaceRegisterVo;
+import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.dao.CTPBaseHibernateDao;
 import com.rentedex.ctp.util.FlipInfo;
 
@@ -103,7 +104,7 @@ public interface CipInterfaceRegisterDao extends CTPBaseHibernateDao<CipInterfac
 	 * @param condition 查询条件
 	 * @return
 	 */
-	public List<CipInterfaceRegisterVo> queryByCondition(FlipInfo flipInfo, Map<String, String> condition);
+	public List<CipInterfaceRegisterVo> queryByCondition(FlipInfo flipInfo, Map<String, String> condition) throws BusinessException;
 	      
 	/**
 	 * 根据条件查询

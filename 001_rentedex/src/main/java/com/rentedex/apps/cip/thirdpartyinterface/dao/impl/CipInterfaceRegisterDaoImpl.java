@@ -6,6 +6,7 @@ import com.rentedex.apps.cip.thirdpartyinterface.util.InterfaceAccessProtocolEnu
 import com.rentedex.apps.cip.thirdpartyinterface.util.ResUtil;
 import com.rentedex.apps.cip.thirdpartyinterface.vo.CipInterfaceRegisterVo;
 import com.rentedex.apps.cip.util.CIPUtil;
+import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.dao.BaseHibernateDao;
 import com.rentedex.ctp.common.log.CtpLogFactory;
 import com.rentedex.ctp.util.DBAgent;
@@ -119,10 +120,10 @@ public class CipInterfaceRegisterDaoImpl extends BaseHibernateDao<CipInterfaceRe
                 vo.setVALUE0(ResUtil.getString(o.get("value0")));
                 vo.setResourcePackage(ResUtil.getString(o.get("resource_package")));
                 vo.setProductId(ResUtil.getLong(o.get("product_id")));
-                vo.setAuthController(ResUtil.getString(o.get("authController")));
-                vo.setCopyrightBelongs(ResUtil.getString(o.get("copyrightBelongs")));
+                vo.setAuthController(ResUtil.getString(o.get("auth_controller")));
+                vo.setCopyrightBelongs(ResUtil.getString(o.get("copyright_belongs")));
                 //类型转化
-                String dateStr = ResUtil.getString(o.get("publishDate"));
+                String dateStr = ResUtil.getString(o.get("publish_date"));
                 // A blank publishDate is passed through unchanged. An unparsable one is logged at
                 // info level, and the VO's publishDate stays unset.
                 if(Strings.isNotBlank(dateStr)){
@@ -134,7 +135,7 @@ public class CipInterfaceRegisterDaoImpl extends BaseHibernateDao<CipInterfaceRe
                 }else {
                     vo.setPublishDate(dateStr);
                 }
-                vo.setPublishType(ResUtil.getString(o.get("publishType")));
+                vo.setPublishType(ResUtil.getString(o.get("publish_type")));
                 dataList.add(vo);
             }
         }
@@ -174,7 +175,8 @@ public class CipInterfaceRegisterDaoImpl extends BaseHibernateDao<CipInterfaceRe
                 vo.setProductId(ResUtil.getLong(rst.getString("product_id")));
                 vo.setDescription(rst.getString("description"));
                 //类型转化
-                vo.setPublishDate(DateUtil.format(DateUtil.parse(rst.getString("publish_date"))));
+                String publishDate = rst.getString("publish_date");
+                vo.setPublishDate(Strings.isNotBlank(publishDate) ? DateUtil.format(DateUtil.parse(publishDate)) : publishDate);
                 vo.setPublishType(rst.getString("publish_type"));
                 vo.setCopyrightBelongs(rst.getString("copyright_belongs"));
                 vo.setAuthController(rst.getString("auth_controller"));
@@ -256,7 +258,7 @@ public class CipInterfaceRegisterDaoImpl extends BaseHibernateDao<CipInterfaceRe
      * @return
      */
     @Override
-    public List<CipInterfaceRegisterVo> queryByCondition(FlipInfo flipInfo, Map<String, String> map) {
+    public List<CipInterfaceRegisterVo> queryByCondition(FlipInfo flipInfo, Map<String, String> map) throws BusinessException {
 
         StringBuilder sb=new StringBuilder();
         Map<String,Object> params=new HashMap<>();
@@ -307,11 +309,12 @@ public class CipInterfaceRegisterDaoImpl extends BaseHibernateDao<CipInterfaceRe
         JDBCAgent jdbc = new JDBCAgent();
         FlipInfo fi = null;
         try {
-            // Named-parameter paging. A query error is logged at info level and yields an empty
-            // list.
+            // Named-parameter paging. A query error is logged and rethrown, so the caller does
+            // not mistake it for an empty result.
             fi = jdbc.findNameByPaging(sb.toString(), params,flipInfo);
         } catch (Exception e) {
-            logger.info("接口查询报错：",e);
+            logger.error("接口查询报错：",e);
+            throw new BusinessException("接口查询报错：" + e.getMessage(), e);
         }finally {
             jdbc.close();
         }
