@@ -138,6 +138,9 @@ public class CipParamDaoImpl extends BaseHibernateDao<CipInterfaceSemantic> impl
 	 */
 	@Override
 	public List<CipInterfaceVo> showInterfaceInfo(FlipInfo fi, String [] strs) throws BusinessException{
+		if (null ==strs || strs.length==0 || strs[0].trim().isEmpty()){
+			return new ArrayList<CipInterfaceVo>();
+		}
 		List<Object> params=new ArrayList<>();
 		StringBuilder builder =new StringBuilder();
 		JDBCAgent jdbcAgent=new JDBCAgent(true);
