@@ -53,11 +53,11 @@ public class CipResourcePackageDaoImpl extends BaseHibernateDao<CipResourcePacka
         // filter is applied.
         if (params.get("productId") != null && !"".equals(params.get("productId")) && !"first".equals(params.get("productId"))) {
             sb.append(" and crp.product_id = ?");
-            param.add(SQLWildcardUtil.escape(params.get("productId").toString()));
+            param.add(params.get("productId").toString());
         }
         if (params.get("versionNo") != null && !"".equals(params.get("versionNo"))) {
             sb.append(" and crp.Product_version_id = ?");
-            param.add(SQLWildcardUtil.escape(params.get("versionNo").toString()));
+            param.add(params.get("versionNo").toString());
         }
         // A fixed order keeps paging stable, so the same row does not appear on two pages.
         sb.append(" order by crp.resource_code asc ");
@@ -79,7 +79,7 @@ public class CipResourcePackageDaoImpl extends BaseHibernateDao<CipResourcePacka
                     vo.setProductVersionId(ResUtil.getString(o.get("product_version_id")));
                     vo.setResourceCode(ResUtil.getString(o.get("resource_code")));
                     vo.setResourceName(ResUtil.getString(o.get("resource_name")));
-                    vo.setResourceFileId(Long.valueOf(ResUtil.getString(o.get("resource_file_id"))));
+                    vo.setResourceFileId(ResUtil.getLong(o.get("resource_file_id")));
                     vo.setResourceFileName(ResUtil.getString(o.get("filename")));
                     vo.setResourceList(ResUtil.getString(o.get("resource_list")));
                     vo.setResourceDeploy(ResUtil.getString(o.get("resource_deploy")));
