@@ -81,7 +81,9 @@ public class LocalAgentDaoImpl extends BaseHibernateDao<CipAgent> implements Loc
                     vo.setCipInterfaceId(ResUtil.getLong(o.get("cip_interface_id")));
                     vo.setCipInterfaceName(ResUtil.getString(o.get("interface_name")));
                     // type_id is read as text and then converted to Long.
-                    vo.setTypeId(Long.valueOf(ResUtil.getString(o.get("type_id"))));
+                    if (o.get("type_id") != null) {
+                        vo.setTypeId(Long.valueOf(ResUtil.getString(o.get("type_id"))));
+                    }
                     vo.setTypeName(ResUtil.getString(o.get("type_name")));
                     vo.setAgentSimpleDes(ResUtil.getString(o.get("agent_simple_des")));
                     vo.setAdapterId(ResUtil.getString(o.get("adapter_id")));
