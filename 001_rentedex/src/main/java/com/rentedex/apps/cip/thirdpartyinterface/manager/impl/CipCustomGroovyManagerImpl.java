@@ -62,30 +62,25 @@ public class CipCustomGroovyManagerImpl implements CipCustomGroovyManager {
             // error, so "f(<1>)x" fails on the trailing "x".
             int indexNum = formulaStr.indexOf(")");
             // Only the text between the first "(" and the first ")" is split into arguments.
-            String newStr = formulaStr.substring(formulaStr.indexOf("(") + 1, formulaStr.indexOf(")"));
+            String newStr = indexNum < 0 ? "" : formulaStr.substring(formulaStr.indexOf("(") + 1, indexNum);
             String[] params = StringUtil.split(newStr, ",", true);
             List<String> listParams = new ArrayList<String>();
             for (int i = 0; i <params.length; i++) {
                 String s = params[i];
-                // Wrapped tokens are kept once each. A repeated identical argument counts once,
-                // which lowers the count compared against the parameter definitions.
+                // Wrapped tokens are kept in order, one per argument, repeated arguments included.
                 if(Pattern.matches("<.*>",s)){
-                    if (!listParams.contains(s)) {
-                        listParams.add(s);
-                    }
+                    listParams.add(s);
                 }else if(Pattern.matches("\\{.*}",s)){
-                    if (!listParams.contains(s)) {
-                        listParams.add(s);
-                    }
+                    listParams.add(s);
                 }else{
                     // A hand-entered value containing one comma is split in two, so the piece that
                     // opens with "<" is rejoined with the next token. For example "<1" and "5>"
                     // become "<1,5>". The leftover "5>" matches no branch and is dropped.
                     if(s.contains("<") && !s.contains(">")){//包含手工录入的情况下数据
-                        s = s + "," + params[i+1];
-                        if (!listParams.contains(s)) {
-                            listParams.add(s);
+                        if (i + 1 < params.length) {
+                            s = s + "," + params[i+1];
                         }
+                        listParams.add(s);
                     }
                 }
             }
@@ -183,19 +178,15 @@ public class CipCustomGroovyManagerImpl implements CipCustomGroovyManager {
             for (int i = 0; i <params.length; i++) {
                 String s = params[i];
                 if(Pattern.matches("<.*>",s)){
-                    if (!listParams.contains(s)) {
-                        listParams.add(s);
-                    }
+                    listParams.add(s);
                 }else if(Pattern.matches("\\{.*}",s)){
-                    if (!listParams.contains(s)) {
-                        listParams.add(s);
-                    }
+                    listParams.add(s);
                 }else{
                     if(s.contains("<") && !s.contains(">")){//包含手工录入的情况下数据
-                        s = s + "," + params[i+1];
-                        if (!listParams.contains(s)) {
-                            listParams.add(s);
+                        if (i + 1 < params.length) {
+                            s = s + "," + params[i+1];
                         }
+                        listParams.add(s);
                     }
                 }
             }
@@ -340,7 +331,7 @@ public class CipCustomGroovyManagerImpl implements CipCustomGroovyManager {
             case Numberic:
                 // Digits only, with no sign or decimal point, so "-3" and "1.5" are rejected.
                 regStr = "^[0-9]*$";
-                if(Pattern.matches(regStr,value) == true){
+                if(Pattern.matches(regStr,value) == true && isLong(value)){
                     handInputMap.put(formulaParam.getName(), Long.valueOf(value));
                 }else{
                     String errorInfo = Strings.toHTML(ResourceUtil.getString("cip.custom.groovy.parameter.number.error", paramValue));
@@ -410,6 +401,15 @@ public class CipCustomGroovyManagerImpl implements CipCustomGroovyManager {
             returnMap.put("handInputValue",handInputMap);
         }
         return returnMap;
+    }
+
+    private static boolean isLong(String value) {
+        try {
+            Long.valueOf(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
