@@ -660,9 +660,11 @@ public class CipParamManagerImpl extends AbstractSystemInitializer implements Ci
             if (rootElement == null) {
                 throw new BusinessException("XML模板必须具有根标签！");
             }
-            count = 0;
-            checkRepeat.clear();
-            putJsonData(dataArray, rootElement, null);
+            synchronized (this) {
+                count = 0;
+                checkRepeat.clear();
+                putJsonData(dataArray, rootElement, null);
+            }
             paramField.setParamConfig(JSONUtil.toJSONString(finalJson));
             semantic.updateParam(paramField, direction);
         } catch (Exception e) {
@@ -734,8 +736,10 @@ public class CipParamManagerImpl extends AbstractSystemInitializer implements Ci
             if (!paramField.getDataType().equals(finalJson.get("type"))) {
                 throw new BusinessException("cip.interface.semantic.param.json.import.typeerror", new Object[]{paramField.getDataType(), finalJson.get("type")});
             }
-            count = 0;
-            putJsonData(dataArray, object, null, pathPrefix);
+            synchronized (this) {
+                count = 0;
+                putJsonData(dataArray, object, null, pathPrefix);
+            }
             paramField.setParamConfig(JSONUtil.toJSONString(finalJson));
             semantic.updateParam(paramField, direction);
         } catch (Exception e) {
@@ -762,11 +766,11 @@ public class CipParamManagerImpl extends AbstractSystemInitializer implements Ci
         if (object instanceof Map) {
             objMap = (Map<String, Object>) object;
         } else if (object instanceof List) {
-            List<Map<String, Object>> objMapList = (List<Map<String, Object>>) object;
-            if (CollectionUtils.isEmpty(objMapList)) {
+            List<?> objMapList = (List<?>) object;
+            if (CollectionUtils.isEmpty(objMapList) || !(objMapList.get(0) instanceof Map)) {
                 return;
             }
-            objMap = objMapList.get(0);
+            objMap = (Map<String, Object>) objMapList.get(0);
         } else {
             return;
         }
@@ -836,11 +840,25 @@ public class CipParamManagerImpl extends AbstractSystemInitializer implements Ci
                 Map<String, Object> one = jsonArray.get(i);
                 if (nodeId.equals(one.get("id").toString())) {
                     jsonArray.remove(i);//移除当前节点
-                    //循环所有节点，找到当前节点ID在 _parentId 的
+                    //循环所有节点，找到当前节点及其后代节点ID在 _parentId 的
+                    List<String> removeIds = new ArrayList<String>();
+                    removeIds.add(nodeId);
+                    boolean added = true;
+                    while (added) {
+                        added = false;
+                        for (int j = 0; j < jsonArray.size(); j++) {
+                            Map<String, Object> two = jsonArray.get(j);
+                            if (two.get("_parentId") != null && removeIds.contains(two.get("_parentId").toString())
+                                    && !removeIds.contains(two.get("id").toString())) {
+                                removeIds.add(two.get("id").toString());
+                                added = true;
+                            }
+                        }
+                    }
                     for (int j = 0; j < jsonArray.size(); j++) {
                         Map<String, Object> two = jsonArray.get(j);
                         if (two.get("_parentId") != null) {
-                            if (!nodeId.equals(two.get("_parentId").toString())) {
+                            if (!removeIds.contains(two.get("_parentId").toString())) {
                                 newJsonArray.add(two);
                             }
                         } else {
@@ -851,7 +869,7 @@ public class CipParamManagerImpl extends AbstractSystemInitializer implements Ci
                     break out;
                 }
             }
-            if (CollectionUtils.isEmpty(newJsonArray)) {
+            if (CollectionUtils.isEmpty((List<?>) jsonObject.get("data"))) {
                 paramField.setParamConfig("");
             } else {
                 paramField.setParamConfig(JSONUtil.toJSONString(jsonObject));
@@ -975,7 +993,7 @@ public class CipParamManagerImpl extends AbstractSystemInitializer implements Ci
      * @return
      */
     private boolean isInteger(String str) {
-        Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");
+        Pattern pattern = Pattern.compile("^[-\\+]?[\\d]+$");
         return pattern.matcher(str).matches();
     }
 
@@ -1218,7 +1236,7 @@ public class CipParamManagerImpl extends AbstractSystemInitializer implements Ci
                 }
                 interfaceIdList.add(interfaceId);
                 CipInterfaceSemantic semantic = getSemanticDefByInterfaceId(interfaceId);
-                if (semantic.getIsNeedcertificate()) {
+                if (semantic != null && semantic.getIsNeedcertificate()) {
                     List<Map<String, Object>> newList = (List<Map<String, Object>>) JSONUtil.parseJSONString(semantic.getCertificate());
                     List<Long> idList = new ArrayList<Long>();
                     for (Map<String, Object> newMap : newList) {
@@ -1387,7 +1405,9 @@ public class CipParamManagerImpl extends AbstractSystemInitializer implements Ci
                     CipInterfaceRegister cipInterfaceRegister = interfaceRegisterManager.findInterfaceRegisterById(interfaceRegisterId);
                     CIPConfig cipConfig = cipConfigDao.findCIPConfigById(NumberUtils.toLong(map.get("certificateCipConfigId")));
                     certificateInterfaceRegisters.put(cipInterfaceRegister.getId(), cipInterfaceRegister);
-                    certificateCipConfigs.put(cipConfig.getId(), cipConfig);
+                    if (cipConfig != null) {
+                        certificateCipConfigs.put(cipConfig.getId(), cipConfig);
+                    }
                 }
                 semantic.setCertificateInterfaceRegisterMap(certificateInterfaceRegisters);
                 semantic.setCertificateCipConfigMap(certificateCipConfigs);
