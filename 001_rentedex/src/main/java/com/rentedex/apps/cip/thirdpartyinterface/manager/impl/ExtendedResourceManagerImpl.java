@@ -173,7 +173,7 @@ public class ExtendedResourceManagerImpl implements ExtendedResourceManager {
 		}
 		if(!"".equals(resourceList)){
 			for(CipResourcePackageVo c : listAll){
-				if(!c.getProductFlag().equals(resourceList)){
+				if(!resourceList.equals(c.getResourceList())){
 					list.remove(c);
 				}
 			}
