@@ -106,10 +106,10 @@ public class LocalAgentManagerImpl implements LocalAgentManager {
 				map.put(po.getProductCode() + p.getVersionNO(), po.getProductCode());
 			}
 		}
-		// One CIPAPIException ends the loop, and the remaining agents keep their adapter and flag
-		// fields unset.
-		try {
-			for (CipAgentVo cav : list) {
+		// A CIPAPIException is logged for that agent only, and the remaining agents are still
+		// filled.
+		for (CipAgentVo cav : list) {
+			try {
 				
 				// The adapter lookup is skipped when adapterId is null or empty.
 				if(!"".equals(cav.getAdapterId()) && cav.getAdapterId() != null) {
@@ -123,9 +123,9 @@ public class LocalAgentManagerImpl implements LocalAgentManager {
 				String flag = getFlagByPid(cir.getCategory_id().toString());
 				cav.setProductFlag(flag);
 				cav.setProcuctCode(map.get(flag));
+			} catch (CIPAPIException e) {
+				log.error(e);
 			}
-		} catch (CIPAPIException e) {
-			log.error(e);
 		}
 		
 		//判断参数进行筛选
@@ -135,7 +135,7 @@ public class LocalAgentManagerImpl implements LocalAgentManager {
 		listAll.addAll(list);
 		if(!"".equals(agentFace)) {
 			for(CipAgentVo c :listAll) {
-				if(!c.getCipApiBeans().getName().contains(agentFace)) {
+				if(c.getCipApiBeans() == null || !c.getCipApiBeans().getName().contains(agentFace)) {
 					list.remove(c);
 				}
 			}
