@@ -20,6 +20,7 @@ import java.util.Map;
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.logging.Log;
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPReply;
 
@@ -68,7 +69,7 @@ public class FTPProcessor {
 			
 			ftpclient.setControlEncoding("UTF-8");
 			ftpclient.setBufferSize(1024);//设置缓冲区大小
-			ftpclient.setFileTransferMode(2);
+			ftpclient.setFileTransferMode(FTP.STREAM_TRANSFER_MODE);
 			ftpclient.setFileType(2);//设置文件格式为二进制格式，文本类型也可保存为二进制格式.
 			
 			boolean isTrue = true;
@@ -103,6 +104,8 @@ public class FTPProcessor {
 			// This also runs when connect itself failed.
 			try {
 				ftpclient.logout();
+			} catch (Exception e1) { }
+			try {
 				ftpclient.disconnect();
 			} catch (Exception e1) { }
 		}
