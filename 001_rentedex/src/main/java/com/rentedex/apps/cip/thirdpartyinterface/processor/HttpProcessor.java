@@ -74,6 +74,8 @@ public class HttpProcessor {
 			}else{
 				throw new BusinessException("\u53d1\u9001Http\u8bf7\u6c42\u9519\u8bef:"+state+"  "+url);
 			}
+		} catch (BusinessException e) {
+			throw e;
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
 			throw new BusinessException("\u53d1\u9001Http\u8bf7\u6c42\u9519\u8bef");
