@@ -51,28 +51,33 @@ public class SapJcoProcessor {
 	 * @throws BusinessException 
 	 */
 	public synchronized Map<String, Object> sendJcoRequest(Map<String, Object> inParamMap, String functionName, List<CipParamField> paramFieldList) throws BusinessException {
-		// Synchronized per instance because each call registers a destination provider globally.
-		// JCo accepts only one registered provider at a time, so separate instances are not
-		// serialized by this.
+		synchronized (SapJcoProcessor.class) {
+		// Synchronized on the class because each call registers a destination provider globally.
+		// JCo accepts only one registered provider at a time, so calls from separate instances
+		// are serialized as well.
 		JCoRepository mRepository = null;
         JCoFunction function = null;
 		JcoDestinationDataProvider mDest = null;
+		JCoDestination dest = null;
+		boolean contextBegun = false;
 		Map<String, Object> returnMap = new HashMap<String, Object>();
 		try {
 			try {
-				mDest = new JcoDestinationDataProvider(host, sysnr, client, usr, pwd, lang);
+				JcoDestinationDataProvider provider = new JcoDestinationDataProvider(host, sysnr, client, usr, pwd, lang);
 				// Throwable is caught so that linkage errors from a missing JCo library also
 				// surface as a BusinessException.
-				Environment.registerDestinationDataProvider(mDest);
+				Environment.registerDestinationDataProvider(provider);
+				mDest = provider;
 			} catch (Throwable e) {
 				throw new BusinessException("\u521d\u59cb\u5316JCO\u51fa\u73b0\u5f02\u5e38\uff1a"+e.getLocalizedMessage(), e);
 			}
 			// The provider ignores the name, so this resolves to the properties passed to this
 			// instance.
-			JCoDestination dest = JCoDestinationManager.getDestination("");
+			dest = JCoDestinationManager.getDestination("");
 			// The context keeps one connection across execute and the commit below, so the commit
 			// applies to this call's work.
 			JCoContext.begin(dest);
+			contextBegun = true;
             mRepository = dest.getRepository();
             // The cached template is dropped so a changed function signature is picked up. This
             // costs a metadata lookup on every call.
@@ -156,18 +161,27 @@ public class SapJcoProcessor {
 			JCoFunction commitfunction = mRepository.getFunction("BAPI_TRANSACTION_COMMIT");//创建完成后提交
             commitfunction.execute(dest);
 			JCoContext.end(dest);
+			contextBegun = false;
 		} catch (Exception e) {
 			log.error("\u8c03\u7528SAP JCO\u63a5\u53e3\u5f02\u5e38:"+e.getMessage(), e);
 			// The cause is not attached here; only the message is kept, and the stack trace is in
 			// the log.
 			throw new BusinessException("\u8c03\u7528SAP JCO\u63a5\u53e3\u5f02\u5e38:"+e.getMessage());
 		}finally{ 
+			if(contextBegun){
+				try {
+					JCoContext.end(dest);
+				} catch (Exception e) {
+					log.error("JCoContext end failed: "+e.getMessage(), e);
+				}
+			}
 			// Unregistering lets the next call register its own provider.
 			if(mDest!=null){
 				Environment.unregisterDestinationDataProvider(mDest);
 			}
 		}
 		return returnMap;
+		}
     }
 	
 }
