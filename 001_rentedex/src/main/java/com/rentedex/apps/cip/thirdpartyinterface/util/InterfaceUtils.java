@@ -74,8 +74,8 @@ public class InterfaceUtils {
         if (includeAttr && Strings.isNotBlank(node.getAttribute())) {
             String[] attrArr = node.getAttribute().split("::");
             for (int i = 0; i < attrArr.length; i++) {
-                // Without a limit, a value containing '=' keeps only the text up to its next '='.
-                String[] arr2 = attrArr[i].split("=");
+                // Split at the first '=' only, so a value containing '=' is kept whole.
+                String[] arr2 = attrArr[i].split("=", 2);
                 if (arr2.length > 1 && Strings.isNotBlank(arr2[1])) {
                     sb.append("[@" + arr2[0] + "='" + arr2[1] + "']");
                 }
@@ -87,7 +87,7 @@ public class InterfaceUtils {
             if (includeAttr && Strings.isNotBlank(parentNode.getAttribute())) {
                 String[] attrArr = parentNode.getAttribute().split("::");
                 for (int i = 0; i < attrArr.length; i++) {
-                    String[] arr2 = attrArr[i].split("=");
+                    String[] arr2 = attrArr[i].split("=", 2);
                     if (arr2.length > 1 && Strings.isNotBlank(arr2[1])) {
                         temp.append("[@" + arr2[0] + "='" + arr2[1] + "']");
                     }
@@ -163,9 +163,12 @@ public class InterfaceUtils {
         //获取循环次数
         Collection<XmlNodeField> coll = parentMap.getCollection(field.getId());
         int count = getRepeatCount(coll, parentMap);
-        // An empty list still produces one element, so the repeating tag is never dropped from the
+        // An empty list still produces one empty element, so the repeating tag is never dropped from the
         // document.
-        if (count == 0) count = 1;
+        if (count == 0) {
+            sb.append("<" + field.getName() + "></" + field.getName() + ">");
+            return;
+        }
         for (int repeatIndex = 0; repeatIndex < count; repeatIndex++) {
             sb.append("<" + field.getName());
             //设置属性
@@ -413,11 +416,11 @@ public class InterfaceUtils {
             // Returns one value per top-level array element. The list is as long as the array,
             // with null where the key is absent.
             for (Map<String, Object> map : list) {
-                Map<String, Object> childMap = null;
+                Map<String, Object> childMap = map;
                 for (int i = 1; i < nodeArray.length - 1; i++) {
-                    childMap = (Map<String, Object>) map.get(nodeArray[i]);
+                    childMap = childMap == null ? null : (Map<String, Object>) childMap.get(nodeArray[i]);
                 }
-                valueList.add(map.get(nodeArray[nodeArray.length - 1]));
+                valueList.add(childMap == null ? null : childMap.get(nodeArray[nodeArray.length - 1]));
             }
             return valueList;
         }
