@@ -61,13 +61,15 @@ public enum ParamDataType implements EnumsCode {
      * @return
      */
 	public static String getEnumValueByKey(String key) {
-		// Java numeric type names int, long and double, in any case, all map to "decimal", and
-		// their array forms map to "decimal[]".
+		// Java numeric type names int, integer, long and double, in any case, all map to
+		// "decimal", and their array forms map to "decimal[]".
 		if ("int".equalsIgnoreCase(key)
+				|| "integer".equalsIgnoreCase(key)
 				|| "long".equalsIgnoreCase(key)
 				|| "double".equalsIgnoreCase(key)) {
 			return decimal.getValue();
 		} else if ("int[]".equalsIgnoreCase(key)
+				|| "integer[]".equalsIgnoreCase(key)
 				|| "long[]".equalsIgnoreCase(key)
 				|| "double[]".equalsIgnoreCase(key)) {
 			return decimalarr.getValue();
