@@ -161,6 +161,9 @@ public class ParamEngineInvoke {
     	if (memberId!=null) {
     		try {
 				V3xOrgMember member = this.orgManager.getMemberById(memberId);
+				if (member == null) {
+					return "";
+				}
 				Integer state = member.getState();
 				return state == OrgConstants.MEMBER_STATE.ONBOARD.ordinal() ? "在职" : "离职";
 			} catch (BusinessException e) {
@@ -179,7 +182,14 @@ public class ParamEngineInvoke {
     	// Only the FORMAL ordinal maps to "正式"; any other type gives "非正式", and a failed lookup
     	// gives "".
     	try {
-    		V3xOrgMember member = this.orgManager.getMemberById(AppContext.currentUserId());
+    		Long memberId = AppContext.currentUserId();
+    		if (memberId == null) {
+    			return "";
+    		}
+    		V3xOrgMember member = this.orgManager.getMemberById(memberId);
+    		if (member == null) {
+    			return "";
+    		}
     		Integer type = member.getType();
     		return type == OrgConstants.MEMBER_TYPE.FORMAL.ordinal() ? "正式" : "非正式";
     	} catch (BusinessException e) {
@@ -222,7 +232,7 @@ public class ParamEngineInvoke {
 				
 				if (member!=null) {
 					V3xOrgDepartment department=this.orgManager.getDepartmentById(member.getOrgDepartmentId());
-					return department.getName();
+					return department != null ? department.getName() : "";
 				}
     		} catch (BusinessException e) {
 				log.error(e.getMessage(), e);
@@ -243,7 +253,7 @@ public class ParamEngineInvoke {
     			
     			if (member!=null) {
     				V3xOrgDepartment department=this.orgManager.getDepartmentById(member.getOrgDepartmentId());
-    				return department.getCode();
+    				return department != null ? department.getCode() : "";
     			}
     		} catch (BusinessException e) {
     			log.error(e.getMessage(), e);
@@ -269,11 +279,11 @@ public class ParamEngineInvoke {
      * @return
      */
     public String getMemberAccountCodeByLogin() {
-    	// Looks up the account by the current account id and returns its code; a failed lookup
-    	// gives "".
+    	// Looks up the account by the current account id and returns its code; a missing account
+    	// or a failed lookup gives "".
     	try {
     		V3xOrgAccount account = this.orgManager.getAccountById(AppContext.currentAccountId());
-    		return account.getCode();
+    		return account != null ? account.getCode() : "";
     	} catch (BusinessException e) {
     		log.error(e.getMessage(), e);
     		return "";
