@@ -46,6 +46,7 @@ public class WSDLUtils {
 			// BusinessException.
 			myWsdl = Wsdl.parse(wsdl.toURL());
 		} catch (Exception e) {
+			log.error(e.getMessage(), e);
 			throw new BusinessException("WSDL解析异常：具体错误信息请查看日志！");
 		}
 		// 绑定列表，只处理第一个绑定
