@@ -136,13 +136,29 @@ public class SoapMessageBuilder implements SoapBuilder {
 			if (o instanceof SOAPOperation && ((SOAPOperation) o).getStyle() != null) {
 				return ((SOAPOperation) o).getStyle();
 			}
+			if (soap12Attribute(o, "style") != null) {
+				return soap12Attribute(o, "style");
+			}
 		}
 		for (Object o : binding.getExtensibilityElements()) {
 			if (o instanceof SOAPBinding && ((SOAPBinding) o).getStyle() != null) {
 				return ((SOAPBinding) o).getStyle();
 			}
+			if (soap12Attribute(o, "style") != null) {
+				return soap12Attribute(o, "style");
+			}
 		}
 		return "document";
+	}
+
+	/** An attribute of a soap12 extension, which wsdl4j reads as an unknown element; null where there is none. */
+	private static String soap12Attribute(Object o, String name) {
+		if (o instanceof UnknownExtensibilityElement
+				&& SOAP12_BINDING_NS.equals(((UnknownExtensibilityElement) o).getElementType().getNamespaceURI())) {
+			Element element = ((UnknownExtensibilityElement) o).getElement();
+			return element.hasAttribute(name) ? element.getAttribute(name) : null;
+		}
+		return null;
 	}
 
 	/** The children of an element declaration (inline or named complex type), or "?" for a simple one. */
@@ -244,6 +260,9 @@ public class SoapMessageBuilder implements SoapBuilder {
 			for (Object o : op.getExtensibilityElements()) {
 				if (o instanceof SOAPOperation) {
 					return ((SOAPOperation) o).getSoapActionURI();
+				}
+				if (soap12Attribute(o, "soapAction") != null) {
+					return soap12Attribute(o, "soapAction");
 				}
 			}
 			return "";
