@@ -49,6 +49,8 @@ import com.rentedex.ctp.util.Strings;
 import com.rentedex.ctp.util.UUIDLong;
 import com.rentedex.ctp.util.json.JSONUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -286,7 +288,7 @@ public final class CIPUtil {
         try {
             md = MessageDigest.getInstance("MD5"); // 创建一个提供信息摘要算法的对象，初始化为md5算法对象
             md.update(seed.getBytes("utf-8")); // 加盐
-            byte[] digest = md.digest(inStr.getBytes());// 计算后获得字节数组,这就是那128位了
+            byte[] digest = md.digest(inStr.getBytes("utf-8"));// 计算后获得字节数组,这就是那128位了
             outStr = bytetoString(digest); // 把数组每一字节（一个字节占八位）换成16进制连成md5字符串
             return outStr;
         } catch (Exception e) {
@@ -588,7 +590,7 @@ public final class CIPUtil {
                 return LinkEnableEnum.NO.getKey();
             }
         }else if( register.getAccessMethod() == AccessTypeEnum.PCAndLocalApp.getKey() || register.getAccessMethod() == AccessTypeEnum.LocalApp.getKey()){
-            if(register.getAccessMethod() == AccessTypeEnum.PCAndLocalApp.getKey() || StringUtils.isNotBlank(thirdpending.getAppParam())){
+            if(register.getAccessMethod() == AccessTypeEnum.LocalApp.getKey() || StringUtils.isNotBlank(thirdpending.getAppParam())){
                 return LinkEnableEnum.NO.getKey();
             }
         }else if(register.getAccessMethod() == AccessTypeEnum.PCAndLocalH5.getKey() || register.getAccessMethod() == AccessTypeEnum.LocalH5.getKey()){
@@ -978,7 +980,13 @@ public final class CIPUtil {
                 String casServerURL = CasServiceManager.getInstance().getCasServerUrl();
                 if(Strings.isNotBlank(casServerURL)){
                     StringBuilder sb = new StringBuilder(casServerURL);
-                    sb.append("/login").append("?").append("service=").append(service);
+                    String encodedService = service;
+                    try {
+                        encodedService = URLEncoder.encode(service, "UTF-8");
+                    } catch (UnsupportedEncodingException e) {
+                        LOGGER.error(e.getMessage(), e);
+                    }
+                    sb.append("/login").append("?").append("service=").append(encodedService);
                     sb.append("&").append("casTicket=").append(ticketInfo.getTicket());
                     return sb.toString();
                 }
