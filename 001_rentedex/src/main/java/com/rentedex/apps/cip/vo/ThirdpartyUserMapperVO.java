@@ -56,6 +56,7 @@ public class ThirdpartyUserMapperVO implements Serializable{
 			po.setCreateDate(new Date());
 			po.setUpdateDate(new Date());
 		} catch (Exception e) {
+			throw new IllegalStateException("Could not copy properties to ThirdpartyUserMapper", e);
 		}
 		return po;
 	}
