@@ -159,7 +159,7 @@ public class ThirdPartyCategory extends BaseAbstractPortletCategory {
 		// "12|mobileApp|thirdPartyCategory". The other layouts in this class follow the same
 		// pattern.
 		layout.setId(t.getId()+"|"+subCategoryKey+"|"+getCategoryId());
-		layout.setPortletUrl("/thirdpartyController.do?method=show&id=" + t.getRegisterId() + "0&pageUrl=" + t.getPcPageUrl());
+		layout.setPortletUrl("/thirdpartyController.do?method=show&id=" + t.getRegisterId() + "&pageUrl=" + t.getPcPageUrl());
 		layout.setPortletUrlType(PortletConstants.UrlType.open.name());
 		
 		//移动端参数构造 appType  entry appId
