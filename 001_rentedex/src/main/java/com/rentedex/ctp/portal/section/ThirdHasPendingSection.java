@@ -146,7 +146,8 @@ public class ThirdHasPendingSection extends BaseSectionImpl {
 	@Override
 	public BaseSectionTemplete projection(Map<String, String> preference) {
 		String sectionProviderId = preference.get(PropertyName.singleBoardId.name());
-		String providerId = StringUtils.removeStart(sectionProviderId, this.getId()+"_");
+		String providerId = StringUtils.removeStart(Strings.isNotBlank(sectionProviderId) ? sectionProviderId
+				: preference.get("designated_value"), this.getId()+"_");
 		MultiRowVariableColumnTemplete c = new MultiRowVariableColumnTemplete();
 		// dataNum is the page size, not the item count. The loop always adds that many rows, and
 		// rows past the data stay empty, e.g. page size 5 with 2 items gives 3 blank rows.
@@ -252,7 +253,9 @@ public class ThirdHasPendingSection extends BaseSectionImpl {
 			// dataNum is set only when there are items.
 			c.setDataNum(ps.size());
 		}
-		c.setMoreLink("/rentedex/m3/apps/v5/portal/html/cipThirdDonePendingList.html?VJoinOpen=VJoin&appCode=" + register.getAppCode());
+		if (register != null) {
+			c.setMoreLink("/rentedex/m3/apps/v5/portal/html/cipThirdDonePendingList.html?VJoinOpen=VJoin&appCode=" + register.getAppCode());
+		}
 		return c;
 	}
 
