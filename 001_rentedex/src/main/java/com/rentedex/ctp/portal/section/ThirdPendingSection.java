@@ -146,7 +146,8 @@ public class ThirdPendingSection extends BaseSectionImpl {
 	@Override
 	public BaseSectionTemplete projection(Map<String, String> map) {
 		String sectionProviderId = map.get(PropertyName.singleBoardId.name());
-		String providerId = StringUtils.removeStart(sectionProviderId, this.getId()+"_");
+		String providerId = StringUtils.removeStart(Strings.isNotBlank(sectionProviderId) ? sectionProviderId
+				: map.get("designated_value"), this.getId()+"_");
 		MultiRowVariableColumnTemplete c = new MultiRowVariableColumnTemplete();
 		User user = AppContext.getCurrentUser();
 		long userId = user.getId();
@@ -164,7 +165,11 @@ public class ThirdPendingSection extends BaseSectionImpl {
 			Long registerId = Long.valueOf(providerId);
             // The pull must precede the query, otherwise items fetched now would show only on the
             // next render.
-            thirdpartyPendingPullManager.transferThirdPending4Section(registerId, userId);
+            try {
+                thirdpartyPendingPullManager.transferThirdPending4Section(registerId, userId);
+            } catch (Exception e) {
+                log.error(e.getMessage(), e);
+            }
             List<ThirdPendingPO> ps = pdao.findPendingsByRegisterIdAndReceiverId(registerId, userId, fi);
 			RegisterPO rp = registerManager.getRegisterByCache(Long.parseLong(providerId));
 			for (int i = 0; i < count; i++) {
@@ -279,7 +284,11 @@ public class ThirdPendingSection extends BaseSectionImpl {
 		Long registerId = Long.valueOf(providerId);
 		MListTemplete c = new MListTemplete();
 		try {
-		    thirdpartyPendingPullManager.transferThirdPending4Section(registerId, userId);
+		    try {
+		        thirdpartyPendingPullManager.transferThirdPending4Section(registerId, userId);
+		    } catch (Exception e) {
+		        log.error(e.getMessage(), e);
+		    }
 			RegisterPO register = registerManager.getRegisterByCache(registerId);
 			// A failure from here on is caught, and the template is returned without a more link.
 			Long appCode = register.getAppCode();
