@@ -578,7 +578,7 @@ public class CipThirdpartyOrganizationResource extends BaseResource {
             if (legalType) {
                 // The first copy of an id is kept only until the duplicate loop below; later
                 // copies are recorded in doubleIds.
-                if (!oneList.containsKey(map.get("id"))) {
+                if (!oneList.containsKey(map.get("id").toString())) {
                     oneList.put(map.get("id").toString(), map);
                 } else {
                     doubleIds.add(map.get("id").toString());
