@@ -505,6 +505,7 @@ public class TaskInfoController extends BaseController
 			fileToExcelManager.save(response, title, new DataRecord[]{dataRecord});
 		} catch (Exception e) {
 			logger.error(MessageFormat.format("为用户[id={0}]导出{1}列表为Excel时出现异常:",AppContext.currentUserId(),title), e);
+			throw new BusinessException(e);
 		}
 		return null;
 	}
@@ -2016,6 +2017,7 @@ public class TaskInfoController extends BaseController
             mav = this.taskInfoManager.projectTaskListMore(reqMap);
         }catch(Exception e){
             this.logger.error(e.getLocalizedMessage(), e);
+            throw new BusinessException(e);
         }
         return mav;
     }
@@ -2295,7 +2297,7 @@ public class TaskInfoController extends BaseController
      */
     public ModelAndView exportToExcel(HttpServletRequest request, HttpServletResponse response) throws BusinessException {
        
-        Map requestMap = request.getParameterMap();
+        Map requestMap = new HashMap(request.getParameterMap());
         String isReport = request.getParameter("isReport");
         if (!StringUtil.checkNull(isReport)) {
 			requestMap.put("source", "combinedQuery");
@@ -2670,6 +2672,11 @@ public class TaskInfoController extends BaseController
         
         //将task信息显示到页面上去
         Map<String, String> result = new HashMap<String, String>();
+        // 权限控制
+        if (!SecurityCheck.isLicit(AppContext.getRawRequest(), AppContext.getRawResponse(),
+                ApplicationCategoryEnum.taskManage, AppContext.getCurrentUser(), taskId, null, null)) {
+            return null;
+        }
         AppContext.currentUserId();
         if (taskInfo != null) {
             //如果父任务和项目名为空，看看是否存在
@@ -2811,7 +2818,7 @@ public class TaskInfoController extends BaseController
             taskIds.add(task.getParentTaskId());
             List<TaskInfo> taskList = this.taskInfoManager.selectTaskInfoByIds(taskIds);
             for(TaskInfo t: taskList){
-                if(t.getManagers().indexOf(userId.toString())!=-1){
+                if(Arrays.asList(t.getManagers().split("[,|]")).contains(userId.toString())){
                     isParentTaskManage = true;
                     break;
                 }
@@ -2921,7 +2928,7 @@ public class TaskInfoController extends BaseController
             if("zh_CN".equals(locale.toString()) || "zh_TW".equals(locale.toString())){
                 memberNameArr = managerNames.split("、");
             }else{
-                memberNameArr = managerNames.split(",");
+                memberNameArr = managerNames.split("[,、]");
             }
             String[] memberIdArr = ConvertUtil.parseMemberToStr(managers).split(",");
             for(int i=0;i<memberNameArr.length;i++){
