@@ -572,7 +572,7 @@ public class TaskDaoImpl extends BaseDao<TaskInfo> implements TaskDao {
 
         processCondition(hql, queryParams, params);
         hql.append(" AND (t.auditType is null OR t.auditType <> 0 OR ( t.auditType = 0 and t.auditStatus = 1 )) ");
-        return DBAgent.find(hql.toString(), queryParams);
+        return DBAgent.find(hql.toString(), queryParams, fi);
     }
 
     @Override
@@ -1492,7 +1492,11 @@ public class TaskDaoImpl extends BaseDao<TaskInfo> implements TaskDao {
         Map.Entry<StringBuilder, Map<String, Object>> entry = doTaskOfTaskAudit(params, status);
         StringBuilder hql = entry.getKey();
         Map<String, Object> hqlParams = entry.getValue();
-        processTaskListOrder(hql, params);
+        if (StringUtils.isNotBlank(ParamUtil.getString(params, "orders"))) {
+            processTaskListOrder(hql, params);
+        } else {
+            hql.append(" order by  auditApplyDate desc ");
+        }
         this.findTaskInfoList(fi, hql.toString(), hqlParams, false);
         return fi;
     }
@@ -1517,7 +1521,6 @@ public class TaskDaoImpl extends BaseDao<TaskInfo> implements TaskDao {
         processCombineCondition(hql, hqlParams, params);
         processFilter(hql, hqlParams, params);
 
-        hql.append(" order by  auditApplyDate desc ");
         return Pair.of(hql, hqlParams);
     }
 
