@@ -57,8 +57,8 @@ public class TaskFeedbackDaoImpl extends AbstractHibernateDao<TaskFeedback> impl
 				hqlStr.append(" and f.createTime <= :endTime");
 				sqlParams.put("endTime", Datetimes.parse(ParamUtil.getString(params, "endtime")));
 			}
-			// The condition filter may bind startTime or endTime again under the same names,
-			// replacing the values bound from starttime/endtime for both clauses.
+			// The condition filter binds its own start and end bounds under separate names,
+			// so the values bound from starttime/endtime are kept and both ranges apply.
 			this.handleQueryModel(params, sqlParams, hqlStr);
 			// The default newest-first sort applies only when the caller set no sort field.
 			if(fi != null && fi.getSortField() == null) {
@@ -247,17 +247,17 @@ public class TaskFeedbackDaoImpl extends AbstractHibernateDao<TaskFeedback> impl
 					queryValue1 = ParamUtil.getString(params, "queryValue","");
 					queryValue2 = ParamUtil.getString(params, "queryValue1","");
 					if(StringUtils.isNotBlank(queryValue1)) {
-						hql.append(" and f.createTime >= :startTime");
-						sqlParams.put("startTime", Datetimes.parse(queryValue1));
+						hql.append(" and f.createTime >= :qStartTime");
+						sqlParams.put("qStartTime", Datetimes.parse(queryValue1));
 					}
 					if(StringUtils.isNotBlank(queryValue2)) {
-						hql.append(" and f.createTime <= :endTime");
-						sqlParams.put("endTime", Datetimes.parse(queryValue2));
+						hql.append(" and f.createTime <= :qEndTime");
+						sqlParams.put("qEndTime", Datetimes.parse(queryValue2));
 					}
 				}else if("taskName".equals(queryType)) {
 					queryValue1 = ParamUtil.getString(params, "queryValue","");
 					if(StringUtils.isNotBlank(queryValue1)) {
-						hql.append(" and t.subject like (:taskName)");
+						hql.append(" and f.taskId in (select t.id from " + TaskInfo.class.getCanonicalName() + " as t where t.subject like (:taskName))");
 						sqlParams.put("taskName", "%"+queryValue1+"%");
 					}
 				}
