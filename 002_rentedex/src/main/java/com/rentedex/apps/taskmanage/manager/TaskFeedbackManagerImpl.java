@@ -357,6 +357,7 @@ public class TaskFeedbackManagerImpl implements TaskFeedbackManager {
 	public boolean updateTaskInfoByTaskFeedback(Long taskId) throws BusinessException {
 		boolean bool = false;
 		Map params = new HashMap();
+		params.put("taskId", taskId);
 		if (taskId != null && taskId != -1L) {
 			TaskFeedback taskFeedback = this.taskFeedbackDao.selectTaskFeedbackDateRecords(params);
 			TaskInfo taskInfo = this.taskInfoManager.get(taskFeedback.getTaskId());
