@@ -281,12 +281,15 @@ public class TaskLogManagerImpl implements TaskLogManager {
                 flag++;
             }
 
-            // While grouping, the live list is attached to the current view each pass. This keeps
-            // the last group without a flush after the loop; the flushes above hand over copies
-            // before clearing.
+            // While grouping, the live list is attached to the current view each pass. The last
+            // group is also attached after the loop; the flushes above hand over copies before
+            // clearing.
             if (nodeFlag) {
                 logViewList.get(flag - 1).setLogContentNode(logNodeLsit);
             }
+        }
+        if (nodeFlag) {
+            logViewList.get(flag - 1).setLogContentNode(logNodeLsit);
         }
         return logViewList;
     }
@@ -294,7 +297,7 @@ public class TaskLogManagerImpl implements TaskLogManager {
     //服务于covertPOs2VOs方法
     private String getViewContent(TaskLog taskLog) {
         // For date updates, the before and after values fill the resource text. A missing side is
-        // shown with the "empty" label in the first placeholder, and the present value goes in
+        // shown with the "empty" label in its own placeholder, and the present value goes in
         // wrapped in an inline-block div. If both sides are blank the result is empty.
         StringBuilder logContent = new StringBuilder();
         //固定属性用资源文件设置值
@@ -308,7 +311,7 @@ public class TaskLogManagerImpl implements TaskLogManager {
                 logContent.append(ResourceUtil.getString(content, ResourceUtil.getString("taskmanage.log.record.label.empty"), after));
             } else if (StringUtils.isEmpty(after) && StringUtils.isNotBlank(before)) {
                 before = "<div class=\"display_inline-block\">" + before + "</div>";
-                logContent.append(ResourceUtil.getString(content, ResourceUtil.getString("taskmanage.log.record.label.empty"), before));
+                logContent.append(ResourceUtil.getString(content, before, ResourceUtil.getString("taskmanage.log.record.label.empty")));
             } else if (StringUtils.isNotBlank(before) && StringUtils.isNotBlank(after)) {
                 logContent.append(ResourceUtil.getString(content, before, after));
             }
