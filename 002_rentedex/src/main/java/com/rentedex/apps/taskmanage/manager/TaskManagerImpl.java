@@ -734,13 +734,13 @@ public class TaskManagerImpl implements TaskManager{
 			for (int i = 0; i < managerStr.length; i++) {
 				String idStr = managerStr[i].trim().substring("Member|".length());
 				managerIds.append(",").append(idStr);
-				if(StringUtils.isNotBlank(task.getParticipators()) && task.getParticipators().contains(idStr)){
+				if(StringUtils.isNotBlank(task.getParticipators()) && CommonTools.parseStr2Ids(task.getParticipators()).contains(Long.valueOf(idStr))){
 					ret.put("success", false);
 					ret.put("msg", ResourceUtil.getString("taskmanage.message.taskParticipant", Functions.showMemberNameOnly(Long.valueOf(idStr))));
 					canModify = false;
 					break;
 				}
-				if(StringUtils.isNotBlank(task.getInspectors()) && task.getInspectors().contains(idStr)){
+				if(StringUtils.isNotBlank(task.getInspectors()) && CommonTools.parseStr2Ids(task.getInspectors()).contains(Long.valueOf(idStr))){
 					ret.put("success", false);
 					ret.put("msg", ResourceUtil.getString("taskmanage.message.informingPeople", Functions.showMemberNameOnly(Long.valueOf(idStr))));
 					canModify = false;
@@ -807,8 +807,10 @@ public class TaskManagerImpl implements TaskManager{
 				TaskInfoVO taskInfoVO = new TaskInfoVO();
 				TaskUtils.covertTaskPO2VO(task, taskInfoVO);
 				//所有任务使用传入的项目授权
-				TaskUtils.processTaskSourceAndAudit(task, vo);
-				taskInfoVO.setAuth(vo);
+				TaskAuthVO taskVo = TaskAuthVO.empty();
+				taskVo.mergeOfThis(vo);
+				TaskUtils.processTaskSourceAndAudit(task, taskVo);
+				taskInfoVO.setAuth(taskVo);
 				vos.add(taskInfoVO);
 			}
 		}else{
