@@ -121,11 +121,13 @@ public class TaskRoleConfigManagerImpl extends AbstractSystemInitializer impleme
 	@Override
 	public List<Map<String, Object>> findAllTaskRole() {
 		List<Map<String, Object>> roles = new ArrayList<Map<String, Object>>();
+		HashMap<String, TaskRoleConfigVO> cacheMap = taskRoleConfigCaches.get(AppContext.currentAccountId());
 		//任务默认类型
 		for(Map.Entry<String, TaskRoleConfigVO> entry : defaultConfigCache.entrySet()){
 			// matches() needs the whole key to fit, so only taskmanage keys at task level qualify.
 			// For example, "taskmanage_2_task" matches but "taskmanage_2_parentTask" does not.
-			if(entry.getKey().matches("taskmanage_\\d+_task")){
+			// A default that the account overrides is listed from the account's loop below.
+			if(entry.getKey().matches("taskmanage_\\d+_task") && !(cacheMap != null && cacheMap.containsKey(entry.getKey()))){
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("roleType", entry.getValue().getRoleType());
 				map.put("roleName", ResourceUtil.getString(entry.getValue().getRoleName()));
@@ -139,12 +141,10 @@ public class TaskRoleConfigManagerImpl extends AbstractSystemInitializer impleme
 			}
 		}
 		//自定义的
-		HashMap<String, TaskRoleConfigVO> cacheMap = taskRoleConfigCaches.get(AppContext.currentAccountId());
 		if(MapUtils.isNotEmpty(cacheMap)){
 			for(Map.Entry<String, TaskRoleConfigVO> entry : cacheMap.entrySet()){
-				// This only adds roles that exist solely for this account. Keys that also have a
-				// default were already listed from the default loop.
-				if(entry.getKey().matches("taskmanage_\\d+_task") && !defaultConfigCache.containsKey(entry.getKey())){
+				// The account's own settings, both its own roles and its overrides of defaults.
+				if(entry.getKey().matches("taskmanage_\\d+_task")){
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("roleType", entry.getValue().getRoleType());
 					map.put("roleName", ResourceUtil.getString(entry.getValue().getRoleName()));
@@ -188,7 +188,7 @@ public class TaskRoleConfigManagerImpl extends AbstractSystemInitializer impleme
 		// keyed by roleType alone.
 		if(MapUtils.isNotEmpty(cacheMap)){
 			for(Map.Entry<String, TaskRoleConfigVO> entry : cacheMap.entrySet()){
-				if(entry.getKey().matches("taskmanage_\\d+_task") && !defaultConfigCache.containsKey(entry.getKey())){
+				if(entry.getKey().matches("taskmanage_\\d+_task")){
 					auths.put(entry.getValue().getRoleType(), entry.getValue().toAuthVO());
 				}
 			}
@@ -471,12 +471,14 @@ public class TaskRoleConfigManagerImpl extends AbstractSystemInitializer impleme
 				// have no default leaves defaultVo null.
 				TaskRoleConfigVO defaultVo  = defaultConfigCache.get(getCacheKey(config.getPluginName(), config.getRoleType(),TaskLevel.values()[config.getTaskLevel()]));
 				
-				vo.setCanModifyDelete(defaultVo.canModifyDelete());
-				vo.setCanModifyFeedback(defaultVo.canModifyFeedback());
-				vo.setCanModifyHasten(defaultVo.canModifyHasten());
-				vo.setCanModifyUpdate(defaultVo.canModifyUpdate());
-				vo.setCanModifyView(defaultVo.canModifyView());	
-				vo.setCanModifyDecompose(defaultVo.canModifyDecompose());
+				if(defaultVo != null){
+					vo.setCanModifyDelete(defaultVo.canModifyDelete());
+					vo.setCanModifyFeedback(defaultVo.canModifyFeedback());
+					vo.setCanModifyHasten(defaultVo.canModifyHasten());
+					vo.setCanModifyUpdate(defaultVo.canModifyUpdate());
+					vo.setCanModifyView(defaultVo.canModifyView());	
+					vo.setCanModifyDecompose(defaultVo.canModifyDecompose());
+				}
 				map.put(key, vo);
 			}
 		}
