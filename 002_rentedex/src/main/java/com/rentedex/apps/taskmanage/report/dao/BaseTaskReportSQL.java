@@ -290,6 +290,7 @@ public abstract class BaseTaskReportSQL{
 			logger.info("异常sql="+sql.toString());
 			logger.info("参数="+params.toString());
 			logger.error("任务统计异常",e);
+			throw e;
 		}finally{
 			agent.close();
 		}
