@@ -73,10 +73,11 @@ public class TaskOverdueJob implements QuartzJob, SystemInitializer {
 
     @Override
     public void execute(Map<String, String> parameters) {
+        Long accountId = null;
         try {
             // Both parameters are written by newQuartzJob; "excuteDate" must keep that spelling to
             // match the key stored there.
-            Long accountId = Long.parseLong(parameters.get("accountId"));
+            accountId = Long.parseLong(parameters.get("accountId"));
             Date executeDate = DateUtil.parse(parameters.get("excuteDate"), "yyyy-MM-dd HH:mm");
             Calendar c = Calendar.getInstance();
             c.setTime(executeDate);
@@ -178,11 +179,14 @@ public class TaskOverdueJob implements QuartzJob, SystemInitializer {
             } else {
                 LOG.info("单位=" + accountId + "," + DateUtil.format(executeDate) + "的调度时间超过规定时间30分钟，本天不再超期提醒!");
             }
-            // Always aims at tomorrow's 08:30, skipped or not. It is reached only when nothing
-            // above throws, because the catch below does not reschedule.
+            // Always aims at tomorrow's 08:30, skipped or not. If anything above throws, the catch
+            // below reschedules instead.
             newQuartzJob(accountId, DateUtil.addDay(new Date(), 1));
         } catch (Exception e) {
             LOG.error("", e);
+            if (accountId != null) {
+                newQuartzJob(accountId, DateUtil.addDay(new Date(), 1));
+            }
         }
     }
 
@@ -275,18 +279,16 @@ public class TaskOverdueJob implements QuartzJob, SystemInitializer {
         // The month passed here is 1-based.
         Map<String, WorkTimeCurrency> workTimeCurrency = workTimeSetManager.findComnWorkDaySet(year, accountId, false, month);
 
-        // Special days are looked up only for weekdays outside the regular set, so a weekday in
-        // that set always counts as a work day.
+        // Special days are looked up first, so a special-day entry overrides the regular set.
+        Map<String, WorkTimeSpecial> workTimeSpecial = workTimeSetManager.findSpicalWorkDayMap(year, accountId, false, month);
+        if ((workTimeSpecial).containsKey(dateNum)) {
+            // A special-day entry counts as a work day when isRest is zero or negative. Dates
+            // with no entry follow the regular weekday set.
+            return Integer.valueOf(workTimeSpecial.get(dateNum).getIsRest()) <= 0;
+        }
         if ((workTimeCurrency).containsKey(String.valueOf(dayWeek))) {
             // 常规工作日
             return true;
-        } else {
-            Map<String, WorkTimeSpecial> workTimeSpecial = workTimeSetManager.findSpicalWorkDayMap(year, accountId, false, month);
-            if ((workTimeSpecial).containsKey(dateNum)) {
-                // A special-day entry counts as a work day when isRest is zero or negative. Dates
-                // with no entry count as rest days.
-                return Integer.valueOf(workTimeSpecial.get(dateNum).getIsRest()) <= 0;
-            }
         }
         return false;
     }
