@@ -111,7 +111,7 @@ public class CAP4TriggerTaskUtil {
 			String[] members = memberIds.split(",");
 
 			for (String memId : members) {
-				if(!allMemIds.contains(memId)){
+				if(!(","+allMemIds+",").contains(","+memId+",")){
 					sb.append(",").append(memId);
 				}
 			}
@@ -160,7 +160,7 @@ public class CAP4TriggerTaskUtil {
 					throwValidateException(ValidateException.TYPE_ERROR, fieldBean, _enum.getTaskDisplay());
 				}
 			}
-			if("java.util.Date".equals(_enum.getClassType())){
+			if("java.lang.Date".equals(_enum.getClassType())){
 				if(!(value instanceof Date)){
 					throwValidateException(ValidateException.TYPE_ERROR, fieldBean, _enum.getTaskDisplay());
 				}
