@@ -170,8 +170,15 @@ public class CAP4FormTriggerTaskLinkageBackAction {
                                 // saved, so a failed validation leaves no attachment rows behind.
                                 if (taskFeedback.isHasAttachments()) {
                                     List<Attachment> newAttaList = (List<Attachment>) dataMap.get("newAttaList");
+                                    // Only copies bound to this form record are created.
+                                    List<Attachment> boundAttaList = new ArrayList<Attachment>();
+                                    for (Attachment atta : newAttaList) {
+                                        if (Long.valueOf(masterBean.getId()).equals(atta.getReference())) {
+                                            boundAttaList.add(atta);
+                                        }
+                                    }
                                     //创建附件
-                                    attachmentManager.create(newAttaList);
+                                    attachmentManager.create(boundAttaList);
                                 }
 
                                 //记录修改记录
@@ -254,7 +261,7 @@ public class CAP4FormTriggerTaskLinkageBackAction {
                     break;
                 //反馈内容
                 case feedbackContent:
-                    setFieldData(dataMap, String.valueOf(taskFeedback.getContent()), fieldName);
+                    setFieldData(dataMap, taskFeedback.getContent() == null ? "" : String.valueOf(taskFeedback.getContent()), fieldName);
                     break;
                 //附件
                 case feedbackAttachment:
