@@ -23,6 +23,7 @@ import com.rentedex.ctp.util.ParamUtil;
 
 import java.math.BigDecimal;
 import java.text.MessageFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -144,7 +145,7 @@ public class TriggerTaskUtil {
 				// An id is dropped when it appears in leaderData. The kept ids are re-joined with
 				// commas, e.g. "1,2,3" against "2" gives "1,3". Blank input gives "". A null
 				// leaderData with non-blank input throws.
-				if (!leaderData.contains(und)) {
+				if (!Arrays.asList(leaderData.split(",")).contains(und)) {
 					sb.append(",").append(und);
 				}
 			}
@@ -194,7 +195,7 @@ public class TriggerTaskUtil {
 					throwValidateException(ValidateException.TYPE_ERROR, fieldBean, _enum.getTaskDisplay());
 				}
 			}
-			if ("java.util.Date".equals(_enum.getClassType())) {
+			if ("java.lang.Date".equals(_enum.getClassType())) {
 				if (!(value instanceof Date)) {
 					// 类型错误
 					throwValidateException(ValidateException.TYPE_ERROR, fieldBean, _enum.getTaskDisplay());
