@@ -459,7 +459,7 @@ public class MyTaskSection extends BaseSectionImpl {
 							}
 						}
 						stateHtml.append("</div></a>");
-						cell2.setCellContentHTML(MessageFormat.format(stateHtml.toString(), current));
+						cell2.setCellContentHTML(stateHtml.toString().replace("{0}", current));
 					}else {
 						cell2.setCellContent(TaskStatus.findByKey(taskVO.getStatus()).getText());
 					}
