@@ -252,6 +252,9 @@ public class TaskResource extends BaseResource {
         if (taskAuthVO.canUpdate()) {
         	
         	Boolean flag = BooleanUtils.toBooleanObject(ParamUtil.getString(map, "flag"));
+        	if (flag == null) {
+        		return ok(result);
+        	}
         	
         	Map<String,Object> params = new HashMap<String,Object>();
         	params.put("task_id", taskId);
