@@ -415,6 +415,7 @@ public class TasksResource extends TaskBaseResource<TaskInfoBO> {
     public Response taskComments(@PathParam("taskId") Long taskId) throws BusinessException{
         FlipInfo flipInfo = getFlipInfo();
         ValidationTask.checkTaskExist(getTaskManager(), taskId);
+        checkTaskViewRight(taskId);
         List<TaskCommentVO> comments = getTaskCommentManager().findTaskComments(flipInfo, taskId);
         flipInfo.setData(comments);
         return this.ok(flipInfo);
@@ -512,9 +513,18 @@ public class TasksResource extends TaskBaseResource<TaskInfoBO> {
     public Response taskLogs(@PathParam("taskId") Long taskId) throws BusinessException{
         FlipInfo flipInfo = getFlipInfo();
         ValidationTask.checkTaskExist(getTaskManager(), taskId);
+        checkTaskViewRight(taskId);
         List<TaskLogVO> vos = getTaskLogManager().findTaskLogs(flipInfo, taskId);
         flipInfo.setData(vos);
         return ok(flipInfo);
+    }
+
+    private void checkTaskViewRight(Long taskId) throws BusinessException {
+        SecurityCheckParam para = new SecurityCheckParam(ApplicationCategoryEnum.taskManage,AppContext.getCurrentUser(),taskId );
+        para.addExt("taskId",taskId);
+        if(!SecurityCheck.isLicit(para)){
+            throw new BusinessException("你没有任务的查看权限");
+        }
     }
 
     @GET
