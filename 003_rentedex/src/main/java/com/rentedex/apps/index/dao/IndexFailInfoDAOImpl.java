@@ -102,6 +102,8 @@ public class IndexFailInfoDAOImpl  extends BaseHibernateDao<IndexIdFailInfo>  im
 	    
 	    // Builds one placeholder per ID; three IDs give "in (?,?,?)". The whole list goes into one
 	    // statement, unlike updateTryCount, which splits it.
+	    if (entityList.isEmpty())
+	        return 0;
 	    StringBuilder sqlBuilder=new StringBuilder();
 	    sqlBuilder.append("insert into INDEX_ID_FAIL_INFO select ID,ENTITY_ID,TYPE,OPERATION,CREATE_DATE,1 from INDEX_IDINFO idInfo " );
 	    sqlBuilder.append(" where not exists(select 1 from INDEX_ID_FAIL_INFO idFailInfo where idInfo.ID=idFailInfo.ID) ");
