@@ -32,6 +32,9 @@ public void run() {
                 // intervalTime.
                 Thread.sleep(SLEEP_MILLIS);
 
+			}catch (InterruptedException ex){
+                Thread.currentThread().interrupt();
+                return;
 			}catch (Exception ex){
                 log.error("",ex);
             }
