@@ -132,6 +132,7 @@ public class IndexIdConsumerTask implements Runnable {
 				Thread.sleep(SLEEP_TIME);
 			} catch (InterruptedException e) {
 				log.error("Interrupted!"+e);
+				return;
 			}
 		}
 	}

@@ -43,6 +43,8 @@ public class IndexLuceneInit extends AbstractSystemInitializer {
 	private IndexInfoDAO indexInfoDAO;
 	private IndexContext indexContext;
 	private PartitionManager partitionManager;
+	private ExecutorService indexIdPool;
+	private ExecutorService parsePool;
 
 	public void initialize() {
 		// Does nothing unless the "index" plugin is present.
@@ -108,6 +110,12 @@ public class IndexLuceneInit extends AbstractSystemInitializer {
 	}
 	public void destroy() {
 		log.info("销毁index模块");
+		if (indexIdPool != null) {
+			indexIdPool.shutdownNow();
+		}
+		if (parsePool != null) {
+			parsePool.shutdownNow();
+		}
 
 	}
 
@@ -133,17 +141,17 @@ public class IndexLuceneInit extends AbstractSystemInitializer {
 	private void startIndexIdJob(Long indexParseTimeSlice, String jobName) {
 		int corePoolSize=1;
 		IndexIdConsumerTask task = new IndexIdConsumerTask(indexParseTimeSlice, indexContext.getIdQueue(), indexManager,partitionManager,indexContext);
-		// Single worker. The pool's thread is not a daemon and the pool is never shut down, unlike
-		// the DB and file job threads.
-		ExecutorService fixedThreadPool = Executors.newFixedThreadPool(corePoolSize);
-		fixedThreadPool.execute(task);
+		// Single worker. The pool's thread is not a daemon, unlike the DB and file job threads;
+		// the pool is shut down in destroy().
+		indexIdPool = Executors.newFixedThreadPool(corePoolSize);
+		indexIdPool.execute(task);
 	}
 
 	private void startParseJob(Long indexParseTimeSlice, String jobName) {
 		int corePoolSize=1;
 		IndexParseConsumerTask task = new IndexParseConsumerTask(indexParseTimeSlice, indexContext.getInfoQueue(), indexManager);
-		ExecutorService fixedThreadPool = Executors.newFixedThreadPool(corePoolSize);
-		fixedThreadPool.execute(task);
+		parsePool = Executors.newFixedThreadPool(corePoolSize);
+		parsePool.execute(task);
 	}
 
 	private void startDBJob(Long indexParseTimeSlice, String jobName) {
