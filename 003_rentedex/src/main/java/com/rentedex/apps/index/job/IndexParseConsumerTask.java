@@ -41,6 +41,7 @@ public class IndexParseConsumerTask implements Runnable {
 						Thread.sleep(sleepMillis);
 					} catch (InterruptedException e) {
 						log.error("", e);
+						return;
 					}
 			}
 		}

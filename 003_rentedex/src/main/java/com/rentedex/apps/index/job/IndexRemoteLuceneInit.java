@@ -29,6 +29,8 @@ public class IndexRemoteLuceneInit extends AbstractSystemInitializer {
 	// 索引文件存储地址
 	private String indexFilePath;
 	
+	private ExecutorService parseExecutor;
+	
 	@Override
 	public void initialize() {
 		log.info("全文检索 线程启动开始......");
@@ -57,6 +59,10 @@ public class IndexRemoteLuceneInit extends AbstractSystemInitializer {
 	@Override
 	public void destroy() {
 		log.info("销毁index模块");
+		if (parseExecutor != null) {
+			parseExecutor.shutdownNow();
+			parseExecutor = null;
+		}
 	}
 
 	public void setIndexFilePath(String indexFilePath) {
@@ -81,6 +87,7 @@ public class IndexRemoteLuceneInit extends AbstractSystemInitializer {
 		IndexParseConsumerTask task = new IndexParseConsumerTask(indexParseTimeSlice, indexContext.getInfoQueue(), indexService);
 		ExecutorService fixedThreadPool = Executors.newFixedThreadPool(corePoolSize);
 		fixedThreadPool.execute(task);
+		parseExecutor = fixedThreadPool;
 	}
 
 	/**
