@@ -22,18 +22,22 @@ public class IndexToFileJob implements Runnable {
 	}
 	
 	/**
-	 * The sleep sits in the same try as the job, so a pass that throws is repeated at once without
-	 * waiting.
+	 * The sleep sits in its own try after the job, so a pass that throws still waits before the
+	 * next one.
 	 */
 	public void run() {	
 		while (true) {
 			try {
 				indexContext.scheduleWappersJob();
-				Thread.sleep(sleepMillis);
 			} catch (Exception e) {
 				log.error("Index job thread exception!", e);
 			} catch (Error e) {
 				log.error("Index job thread error!", e);
+			}
+			try {
+				Thread.sleep(sleepMillis);
+			} catch (Exception e) {
+				log.error("Index job thread exception!", e);
 			}
 		}		
 	}
