@@ -54,7 +54,7 @@ public class IndexManagerImpl extends AsynchronousBatchTask<IndexSearchHis> impl
 
 	//热词缓存
 	private static String todayStr = "";
-	private static List<String> hotwordLinkList = new LinkedList<String>();
+	private static volatile List<String> hotwordLinkList = new LinkedList<String>();
 
 	//记录每条数据创建索引失败的次数，重试一次后仍失败则加入失败队列
 	private Map<String, Integer> indexBlockRate = new HashMap<String, Integer>();
@@ -144,18 +144,19 @@ public class IndexManagerImpl extends AsynchronousBatchTask<IndexSearchHis> impl
 				Map map = (Map) hotwordList.get(0);
 				String json = (String) map.get("config_value");
 
-				hotwordLinkList.clear();
+				List<String> newHotwordList = new LinkedList<String>();
 				Map<String,Object> hotword = (Map)JSONUtil.parseJSONString(json, Map.class);
 				List ja = (List) hotword.get("hot");
 				for(Object jo : ja) {
-					hotwordLinkList.add((String) (((Map) jo).get("term")));
+					newHotwordList.add((String) (((Map) jo).get("term")));
 				}
+				hotwordLinkList = newHotwordList;
 
 			}
 		}
 
-		// This is the shared static list itself, not a copy; callers see the next day's refresh in
-		// place.
+		// This is the shared static list itself, not a copy; the next day's refresh replaces it
+		// with a new list instead of changing it in place.
 		return hotwordLinkList;
 	}
 
@@ -177,15 +178,17 @@ public class IndexManagerImpl extends AsynchronousBatchTask<IndexSearchHis> impl
 
 			if(index != null) {
 
-				// A null title makes makeContentDocument return null, and the add on the next line
-				// then throws, so such an item also goes through the retry and fail-queue path
-				// below.
+				// A null title makes makeContentDocument return null, and such an item is skipped.
 				Document indexDoc = makeContentDocument(indexInfo);
-				indexDoc.add(makeAuthorField(indexInfo));
+				if(indexDoc != null) {
+					indexDoc.add(makeAuthorField(indexInfo));
 
-				index.addToInsertList(indexDoc);
+					index.addToInsertList(indexDoc);
+				}
 
 			}
+
+			indexBlockRate.remove(indexInfo.getEntityID().toString());
 
 			logger.debug("分拣更新队列 consuming(" + indexInfo.toString() + "):"
 					+ (System.currentTimeMillis() - starttime));
