@@ -594,7 +594,7 @@ public class ProxyManagerImpl extends AsynchronousBatchTask<IndexSearchHis> impl
     }
     
     private static String todayStr = "";
-    private static List<String> hotwordLinkList = new LinkedList<String>();
+    private static volatile List<String> hotwordLinkList = new LinkedList<String>();
 
     /* 搜索热点词，每天只加载一次 */
     @Override
@@ -613,8 +613,8 @@ public class ProxyManagerImpl extends AsynchronousBatchTask<IndexSearchHis> impl
             Map map = (Map)hotwordList.get(0);
             String json = (String)map.get("config_value");
 
-            // 清空 热点词list
-            hotwordLinkList.clear();
+            // 新建 热点词list
+            List<String> newHotwordList = new LinkedList<String>();
             
             try {
                 List jsonList = JSONUtil.parseJSONString(json, List.class);
@@ -623,16 +623,17 @@ public class ProxyManagerImpl extends AsynchronousBatchTask<IndexSearchHis> impl
                     // adds two words. Only the first row's config_value is read.
                     Map teamMap = JSONUtil.parseJSONString(jsonObj.toString(), Map.class);
                     if (null != teamMap.get("TERM")) {
-                        hotwordLinkList.add(teamMap.get("TERM").toString());
+                        newHotwordList.add(teamMap.get("TERM").toString());
                     }
                     if (null != teamMap.get("term")) {
-                        hotwordLinkList.add(teamMap.get("term").toString());
+                        newHotwordList.add(teamMap.get("term").toString());
                     }
                 }
 
             } catch (Exception e) {
                 log.error("解析热词数据时出错!", e);
             }
+            hotwordLinkList = newHotwordList;
         }
         
         return hotwordLinkList;
