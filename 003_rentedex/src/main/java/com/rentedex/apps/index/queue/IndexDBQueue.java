@@ -25,6 +25,8 @@ public class IndexDBQueue {
 		try {
 			addFailQueue.put(idFailInfo);
 		} catch (InterruptedException e) {
+			addFailQueue.offer(idFailInfo);
+			Thread.currentThread().interrupt();
 			log.error("putAddFail error:"+e.getMessage()+e.getStackTrace());
 		}
 	}
@@ -43,6 +45,8 @@ public class IndexDBQueue {
 		try {
 			delFailQueue.put(idFailInfo);
 		} catch (InterruptedException e) {
+			delFailQueue.offer(idFailInfo);
+			Thread.currentThread().interrupt();
 			log.error("putDelFail error:"+e.getMessage()+e.getStackTrace());
 		}
 	}
