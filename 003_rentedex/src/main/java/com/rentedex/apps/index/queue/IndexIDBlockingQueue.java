@@ -2,6 +2,7 @@ package com.rentedex.apps.index.queue;
 
 import com.rentedex.apps.index.po.IndexIdInfo;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
@@ -20,7 +21,7 @@ public class IndexIDBlockingQueue {
 	private BlockingQueue<IndexIdInfo> queue = 
 			new LinkedBlockingQueue<IndexIdInfo>();
 	
-	private Set<String> set = new HashSet<String>();
+	private Set<String> set = Collections.synchronizedSet(new HashSet<String>());
 	
 	private String lock;
 	
@@ -37,12 +38,14 @@ public class IndexIDBlockingQueue {
 			return;
 		}
 		try {
-			queue.put(idInfo);
 			// The key is the type and the entity ID joined by "|". For example, type 1 and ID 42
 			// give "1|42". contains() builds the same form.
 			String key = idInfo.getType()+"|"+idInfo.getEntityId();
 			set.add(key);
+			queue.put(idInfo);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			queue.offer(idInfo);
 			log.error("put(IndexIdInfo idInfo)  error:"+e.getMessage()+e.getStackTrace());
 		}
 	}
@@ -60,10 +63,12 @@ public class IndexIDBlockingQueue {
 			return;
 		}
 		try {
-			queue.put(new IndexIdInfo(indexId,appType,indexType));
 			String key = appType+"|"+indexId;
 			set.add(key);
+			queue.put(new IndexIdInfo(indexId,appType,indexType));
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			queue.offer(new IndexIdInfo(indexId,appType,indexType));
 			log.error("put(Integer appType, Long indexId, Integer indexType)  error:"+e.getMessage()+e.getStackTrace());
 		}
 	}
@@ -73,11 +78,18 @@ public class IndexIDBlockingQueue {
 	 * arrives.
 	 */
 	public IndexIdInfo poll() throws InterruptedException {
-		return queue.poll();
+		return untrack(queue.poll());
 	}
 	
 	public IndexIdInfo take() throws InterruptedException {
-		return queue.take();
+		return untrack(queue.take());
+	}
+	
+	private IndexIdInfo untrack(IndexIdInfo idInfo) {
+		if (idInfo != null) {
+			set.remove(idInfo.getType()+"|"+idInfo.getEntityId());
+		}
+		return idInfo;
 	}
 	
 	public boolean isEmpty(){
