@@ -20,7 +20,7 @@ public class IndexIDQueue {
 		list.add(idInfo);
 	}
 	
-	public boolean contains(IndexIdInfo idInfo){
+	public synchronized boolean contains(IndexIdInfo idInfo){
 		return list.contains(idInfo);
 	}
 	
