@@ -51,7 +51,9 @@ public class Convertor {
 
 		// Type 13 is HTML held as a string. The markup is stripped from the content field itself,
 		// and no file is read.
-		if (info.getContentType() == 13) { // HTML格式字符串适配
+		if (info.getContentType() == null) {
+			// 内容类型为空,正文不入索引
+		} else if (info.getContentType() == 13) { // HTML格式字符串适配
 			builder.append(StrExtractor.getHTMLContent(info.getContent()));
 			content = builder.toString();
 
@@ -126,7 +128,7 @@ public class Convertor {
 						if(file!=null && file.exists()){
 							int fileType = accessory.getType();
 							//获取附件的文本内容
-							File strTempFile = new File(SystemEnvironment.getSystemTempFolder()+ File.separator+file.getName()+System.currentTimeMillis()+"Index");
+							File strTempFile = new File(SystemEnvironment.getSystemTempFolder()+ File.separator+file.getName()+"Index");
 							
 							String parseStr = "";
 							if(strTempFile.exists()){
