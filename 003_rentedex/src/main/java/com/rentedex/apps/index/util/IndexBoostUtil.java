@@ -27,10 +27,11 @@ public class IndexBoostUtil   extends PropertiesUtil{
 	}
 	
 	/**
-	 * An empty set triggers a load from the same stream opened at class initialisation.
+	 * An empty set triggers a load from a newly opened stream on the same resource.
 	 */
 	public static Properties readProperties() {
 		if(properties.isEmpty()){
+			is = IndexBoostUtil.class.getResourceAsStream("/conf/indexBoost.properties");
 			properties=getFromAbsolutepath(is);
 		}
 		return properties;
