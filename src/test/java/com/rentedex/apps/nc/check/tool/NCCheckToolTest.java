@@ -72,7 +72,7 @@ public class NCCheckToolTest {
                     results.put(table.getValueAt(i, 3), Arrays.asList(table.getValueAt(i, 5), table.getValueAt(i, 6)));
                 }
                 boolean held = "design".equals(account);
-                assertEquals(held ? Arrays.asList("通过", "") : Arrays.asList("失败!", null), results.get("NC任务和消息接口检测"));
+                assertEquals(held ? Arrays.asList("通过", "") : Arrays.asList("失败!", "帐套编码错误"), results.get("NC任务和消息接口检测"));
                 assertEquals(Arrays.asList(held ? "通过" : "失败!", held ? "" : "no account set 0003"), results.get("NC空间检测"));
             }
         } finally {

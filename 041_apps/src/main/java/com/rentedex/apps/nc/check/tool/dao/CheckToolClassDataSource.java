@@ -15,8 +15,7 @@ public class CheckToolClassDataSource {
 	
 	/**
 	 * Creates one instance of each class named on a line of the classpath resource. When prePac is
-	 * not blank it is prefixed with a dot. The first failure stops reading and keeps the instances
-	 * built so far.
+	 * not blank it is prefixed with a dot. A class that cannot be built is logged and skipped.
 	 */
 	public static<T> List<T> readClassDataSource(String path, String prePac) {
 		
@@ -34,17 +33,21 @@ public class CheckToolClassDataSource {
 			while((className = br.readLine()) != null) {
 				
 				// Only truly empty lines are skipped. A line of spaces reaches Class.forName and
-				// ends the reading.
+				// is logged and skipped.
 				if(!"".equals(className) && !className.trim().startsWith("#")) {
 					
 					if(StringUtils.isNotBlank(prePac)) {
 						className = prePac + "." + className;
 					}
 					
-					@SuppressWarnings("unchecked")
-					T p = (T) Class.forName(className).newInstance();
-					LOGGER.info(" 初始化 " + index++);
-					result.add(p);
+					try {
+						@SuppressWarnings("unchecked")
+						T p = (T) Class.forName(className).newInstance();
+						LOGGER.info(" 初始化 " + index++);
+						result.add(p);
+					} catch (Exception ex) {
+						LOGGER.error(ex.getMessage(), ex);
+					}
 				}
 			}
 			

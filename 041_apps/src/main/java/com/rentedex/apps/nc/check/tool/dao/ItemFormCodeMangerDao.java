@@ -35,7 +35,7 @@ public class ItemFormCodeMangerDao {
 	public boolean isBindBusinessTemp(String formCode) {
 		
 		// Returns true only when an enabled binding exists for a non-deleted template with this
-		// number. Database errors also yield false.
+		// number. Database errors are thrown to the caller.
 		String sql = "SELECT nc.ID from NCBUSINESS_TEMPLATE_BIND nc ,CTP_TEMPLATE temp WHERE nc.TEMPLETE_ID=temp.id and temp.TEMPLETE_NUMBER=? and temp.IS_DELETE=0 and nc.IS_ENABLE=1";
 		
 		Connection conn = null;
@@ -51,7 +51,8 @@ public class ItemFormCodeMangerDao {
 				return true;
 			}
 		} catch (Exception e) {
-			LOG.info("数据库读取异常：" + e.getMessage(), e);
+			LOG.error("数据库读取异常：" + e.getMessage(), e);
+			throw new RuntimeException("数据库读取异常：" + e.getMessage(), e);
 		} finally {
 			DataSourceUtil.close(conn, st, rs);
 		}

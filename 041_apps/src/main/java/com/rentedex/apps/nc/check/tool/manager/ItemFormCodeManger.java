@@ -81,8 +81,8 @@ public class ItemFormCodeManger{
 					if(highMap == null){
 						highMap = new HashMap<String, List<FormDevelopmentHighVO>>();
 					}
-					// One list per row is reused for every matching operation id in that row, so
-					// each such id maps to all matching binds of the row.
+					// Each operation id is mapped to its own list, which holds only the binds of
+					// that operation.
 					List<FormDevelopmentHighVO> highVoList = null;
 					
 					for (Node node : nodes) {
@@ -90,13 +90,14 @@ public class ItemFormCodeManger{
 						String ot = node.valueOf("@operationType");
 						//开发高级表单，[提交][终止]按钮
 						if("ext".equals(taskType) && ("submit".equals(ot)||"stepstop".equals(ot))){
+							// EventBind sits under EventBindList under Operation, so two parents
+							// up is the Operation whose id keys the map.
+							String operationId = node.getParent().getParent().valueOf("@id");
+							highVoList = highMap.get(operationId);
 							if(highVoList == null){
 								highVoList = new ArrayList<FormDevelopmentHighVO>();
 							}
 							FormDevelopmentHighVO vo = new FormDevelopmentHighVO();
-							// EventBind sits under EventBindList under Operation, so two parents
-							// up is the Operation whose id keys the map.
-							String operationId = node.getParent().getParent().valueOf("@id");
 							// NumberUtils.toLong gives 0 for a missing or non-numeric id.
 							vo.setOperationId(NumberUtils.toLong(operationId));
 							vo.setFormName(formName);

@@ -60,14 +60,15 @@ public final class NCCheckTool {
 	}
 
 	/**
-	 * True when the port after the last ':' of the address lies in 0..65535; a blank address gives
-	 * false.
+	 * True when the port after the last ':' of the address lies in 0..65535; an address without a port
+	 * has the default port 80. A blank address, or one whose port is not a number, gives false.
 	 */
 	public static boolean checkPortRight(String accoutURL) {
 		if (StringUtils.isBlank(accoutURL)) {
 			return false;
 		}
-		int intPort = NumberUtils.toInt(StringUtils.substringAfterLast(accoutURL, ":"));
+		String ipport = StringUtils.substringAfterLast(accoutURL, ":");
+		int intPort = ipport.startsWith("//") ? 80 : NumberUtils.toInt(StringUtils.substringBefore(ipport, "/"), -1);
 		return intPort >= 0 && intPort <= 65535;
 	}
 

@@ -60,8 +60,10 @@ public class A8InternetUrlCheckItem extends CheckItemAbstract {
 				}
 				logger.info("获取本地ip" + localAddress.getHostAddress() + " 配置ip:" + internetUrl);
 			} catch (UnknownHostException e) {
-				// A lookup failure is only logged and leaves the outcome unchanged.
+				// A lookup failure fails the check.
 				logger.error(e.getMessage(),e);
+				resultDes = "无法获取A8服务地址，internet.site.url检查异常！";
+				isCheck = false;
 			}
 		}
 		

@@ -57,7 +57,7 @@ public class A8WebServiceCheckItem extends CheckItemAbstract{
 				String webServicePwd = pluginProperties.getProperty("webservice.password");
 				
 				
-				if(StringUtils.isBlank(a8ip) || StringUtils.isBlank(password) || a8ip.indexOf("http://")==-1){
+				if(StringUtils.isBlank(a8ip) || StringUtils.isBlank(password) || (a8ip.indexOf("http://")==-1 && a8ip.indexOf("https://")==-1)){
 					checkResult = "A8webservice服务已启动，连接异常，NC中A8webservice密码错误或ADDRESS_URL配置错误";
 					correctDes = "请重新执行NC中的NCDeploy工具部署";
 					return;
@@ -99,7 +99,7 @@ public class A8WebServiceCheckItem extends CheckItemAbstract{
 				
 				if(systemProperties!= null){
 					String  internetUrl = systemProperties.getProperty("internet.site.url");
-					if(StringUtils.isBlank(internetUrl) || internetUrl.indexOf("http://") == -1){
+					if(StringUtils.isBlank(internetUrl) || (internetUrl.indexOf("http://") == -1 && internetUrl.indexOf("https://") == -1)){
 						checkResult = "NC连接A8webservice服务异常，没有配置 ‘internet.site.url’或格式不正确";
 						correctDes = "请到应用配置器中配置'internet.site.url'";
 						return;

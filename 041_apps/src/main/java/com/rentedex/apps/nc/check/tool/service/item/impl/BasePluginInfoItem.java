@@ -35,6 +35,8 @@ public class BasePluginInfoItem extends CheckItemAbstract {
 		p = NCCheckTool.getProperties(pluginProPath);
 		if(p == null){
 			correctDes = "请检查V5环境中是否配置插件信息";
+			errorDes = correctDes;
+			isCheck = false;
 			return;
 		}
 		ncIp = p.getProperty("nc.server.url.prefix");

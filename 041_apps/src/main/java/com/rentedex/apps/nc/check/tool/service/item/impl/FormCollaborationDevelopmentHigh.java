@@ -18,8 +18,8 @@ public class FormCollaborationDevelopmentHigh extends CheckItemAbstract {
 	private String correctDes = "未获得任何NC业务集成插件授权";
 
 	/**
-	 * Each found template overwrites both texts, so only the last one's texts remain. A code with
-	 * no template stops the loop. A lookup exception is only logged, and the loop goes on. An
+	 * Each found template overwrites both texts; a template with correction texts, a code with no
+	 * template or a lookup exception stops the loop, so its failure is what gets reported. An
 	 * empty list keeps the default correction text.
 	 */
 	public FormCollaborationDevelopmentHigh(List<String> templateCode) {
@@ -34,9 +34,15 @@ public class FormCollaborationDevelopmentHigh extends CheckItemAbstract {
 					}else {
 						checkResult = r[0] + "\r\n";
 						correctDes = r[1] + "\r\n";
+						if (StringUtils.isNotBlank(r[1])) {
+							return;
+						}
 					}
 				} catch (Exception e) {
 					logger.error(e.getMessage(), e);
+					checkResult = "[" + code + "]检查异常：" + e.getMessage();
+					correctDes = checkResult;
+					return;
 				}
 			}
 		}

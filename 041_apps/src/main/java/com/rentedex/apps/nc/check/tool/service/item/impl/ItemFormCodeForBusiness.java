@@ -59,6 +59,7 @@ public class ItemFormCodeForBusiness extends CheckItemAbstract{
 			}
 		}catch (Throwable t) {
 			log.info(t.getMessage(), t);
+			result = false;
 			return "检测异常：" + t.getMessage();
 		}
 		// sb is still empty here, because nothing was appended unless a code failed.

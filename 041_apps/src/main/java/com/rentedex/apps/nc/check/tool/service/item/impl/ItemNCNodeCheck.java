@@ -61,8 +61,7 @@ public class ItemNCNodeCheck extends CheckItemAbstract {
 					result = false;
 					break;
 				} else {
-					// A parse failure of this XML is only logged; the loop moves on with result
-					// unchanged for this code.
+					// A parse failure of this XML fails the check for this code.
 					String flowXml = String.valueOf(obj[5]);
 					Document document = null;
 					try {
@@ -106,11 +105,15 @@ public class ItemNCNodeCheck extends CheckItemAbstract {
 						}
 					} catch (DocumentException e) {
 						log.error(e.getMessage(), e);
+						sb.append("模版编号[" + code + "]对应的流程模版解析失败：" + e.getMessage());
+						result = false;
+						break;
 					}
 				}
 			}
 		} catch (Throwable t) {
 			log.info(t.getMessage(), t);
+			result = false;
 			return "检测异常：" + t.getMessage();
 		}
 		if (result) {

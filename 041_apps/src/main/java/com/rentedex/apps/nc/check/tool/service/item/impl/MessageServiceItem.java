@@ -23,7 +23,7 @@ public class MessageServiceItem extends CheckItemAbstract {
     private static final Logger logger = Logger.getLogger(MessageServiceItem.class);
 
     /**
-     * Set only when a check throws; it is the hint that getCorrect returns.
+     * Set when a check throws or the account code is not found; it is the hint that getCorrect returns.
      */
     private String errorDes = null;
 
@@ -86,7 +86,7 @@ public class MessageServiceItem extends CheckItemAbstract {
 
     /**
      * Fetches all account rows from url + NCWS and passes when any row's first column equals
-     * acccode. An empty result yields false.
+     * acccode. An empty result sets errorDes and yields false.
      */
     private boolean checkNC6Service(String url,  String acccode) throws Exception {
 		String[][] dsArray;
@@ -102,6 +102,7 @@ public class MessageServiceItem extends CheckItemAbstract {
 				return true;
 			}
 		}
+		errorDes = "帐套编码错误";
 		return false;
     }
 
