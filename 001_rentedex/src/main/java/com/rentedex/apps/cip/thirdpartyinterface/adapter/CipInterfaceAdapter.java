@@ -1271,23 +1271,19 @@ public abstract class CipInterfaceAdapter
 		String newStr = display.substring(display.indexOf("(") + 1, display.length() - 1);
 		String[] params = StringUtil.split(newStr, ",", true);
 		List<String> list = new ArrayList<String>();
-		// Collects distinct references in order; the i-th reference fills the i-th formula
-		// parameter.
+		// Collects the arguments in order, repeats included; the i-th argument fills the i-th
+		// formula parameter.
 		for(int i=0;i<params.length;i++){
 			String s = params[i];
 			if (Pattern.matches("<.*>", s)) {
-				if(!list.contains(s)){
-					list.add(s);
-				}
+				list.add(s);
 			}else if(Pattern.matches("\\{.*\\}", s)){
-				if(!list.contains(s)){
-					list.add(s);
-				}
+				list.add(s);
 			}else if(s.contains("<")&&!s.contains(">")){
-				s = s+","+params[i+1];
-				if(!list.contains(s)){
-					list.add(s);
+				if(i+1<params.length){
+					s = s+","+params[i+1];
 				}
+				list.add(s);
 			}
 		}
 			
@@ -1309,13 +1305,18 @@ public abstract class CipInterfaceAdapter
 				{
 					Object value = getParamValueByAssignInfo(map.get("value").toString(), map.get("type").toString(),map.get("display").toString());
 					if(value!=null){
-						// For example, display "f(<A>,<B>)" with reference "<B>" fills
-						// formulaParams[1].
-						FormulaParam formulaParam= formulaParams.get(list.indexOf(map.get("display").toString()));
-						// Hand-input values loaded earlier, or the first value for a name, take
-						// precedence.
-						if(formulaParam!=null&&paramMap.get(formulaParam.getName())==null){
-							paramMap.put(formulaParam.getName(), getFormulaParamData(formulaParam,value));
+						// For example, display "f({A},{B},{B})" with reference "{B}" fills
+						// formulaParams[1] and formulaParams[2].
+						for(int i=0;i<list.size();i++){
+							if(!list.get(i).equals(map.get("display").toString())){
+								continue;
+							}
+							FormulaParam formulaParam= formulaParams.get(i);
+							// Hand-input values loaded earlier, or the first value for a name, take
+							// precedence.
+							if(formulaParam!=null&&paramMap.get(formulaParam.getName())==null){
+								paramMap.put(formulaParam.getName(), getFormulaParamData(formulaParam,value));
+							}
 						}
 					}else{
 						throw new BusinessException("引用值"+map.get("display").toString() +"取数失败，请检查输入的内容是否正确");
