@@ -88,7 +88,7 @@ public class CollaborationEventBinDingController extends BaseController {
         if(eventParam == null || "".equals(eventParam)){
             //接口中没有传eventParam时，用事件id去查询对应的eventParam
             CollaborationEvent event = collaborationEventManager.findEventVoById(Long.valueOf(event_id));
-            eventParam = event.getEventParam();
+            eventParam = event != null ? event.getEventParam() : null;
         }
 
         //如果是重新绑定事件且没有传触发条件，则去功能绑定事件中查询原来的触发条件
