@@ -884,7 +884,7 @@ public class CipSynOperationManagerImpl implements CipSynOperationManager {
     				for(Long localId : localIds){
     					
     					V3xOrgAccount account = orgManager.getAccountById(localId);
-    					if(account.getEnabled() && !account.getIsDeleted()) {
+    					if(account != null && account.getEnabled() && !account.getIsDeleted()) {
     						accountList.add(account);
     						break;
     					}
