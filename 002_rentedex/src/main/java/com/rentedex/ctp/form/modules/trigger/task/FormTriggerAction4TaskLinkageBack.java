@@ -269,7 +269,7 @@ public class FormTriggerAction4TaskLinkageBack {
                     break;
                 // 反馈内容
                 case feedbackContent:
-                    setFieldData(dataMap, String.valueOf(taskFeedback.getContent()), fieldName);
+                    setFieldData(dataMap, taskFeedback.getContent() == null ? "" : String.valueOf(taskFeedback.getContent()), fieldName);
                     break;
                 // 反馈附件
                 case feedbackAttachment:
