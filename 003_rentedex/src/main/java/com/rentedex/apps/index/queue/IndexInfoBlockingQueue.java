@@ -36,13 +36,15 @@ public class IndexInfoBlockingQueue {
 		try {
 			queue.put(info);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			queue.offer(info);
 			log.error("put(IndexInfo info)  error:"+e.getMessage()+e.getStackTrace());
 		}
 	}
 	
 	/**
-	 * If one put is interrupted, it is logged and that item is skipped. The loop then goes on with
-	 * the rest of the list.
+	 * If one put is interrupted, it is logged and that item is still queued. The loop then goes on
+	 * with the rest of the list.
 	 */
 	public void putAll(List<IndexInfo> infoList){
 		
@@ -54,6 +56,8 @@ public class IndexInfoBlockingQueue {
 			try {
 				queue.put(info);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				queue.offer(info);
 				log.error("put(List<IndexInfo> infoList) error:"+e.getMessage()+e.getStackTrace());
 			}
 		}
