@@ -70,7 +70,7 @@ public class CIPUserPasswordAuthController extends BaseController {
 			String userName = thirdpartyUserMapperVO.getThirdAccount();
 			if((Boolean)commandMap.get("encryusername")){
 				if("MD5".equals(commandMap.get("encrymethod"))){
-					userName = CIPUtil.getMD5(userName.getBytes(), log);
+					userName = CIPUtil.getMD5(userName.getBytes("UTF-8"), log);
 				}else if("customize".equals(commandMap.get("encrymethod"))){
 					String algorithmClass = commandMap.get("algorithm").toString();
 					Class<?> clazz = Class.forName(algorithmClass);
@@ -84,7 +84,7 @@ public class CIPUserPasswordAuthController extends BaseController {
 			}
 			if((Boolean)commandMap.get("encrypwd")){
 				if("MD5".equals(commandMap.get("encrymethod"))){
-					pwd = CIPUtil.getMD5(pwd.getBytes(), log);
+					pwd = CIPUtil.getMD5(pwd.getBytes("UTF-8"), log);
 				}else if("customize".equals(commandMap.get("encrymethod"))){
 					String algorithmClass = commandMap.get("algorithm").toString();
 					Class<?> clazz = Class.forName(algorithmClass);
