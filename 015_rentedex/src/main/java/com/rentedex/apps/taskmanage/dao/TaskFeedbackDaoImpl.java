@@ -113,8 +113,7 @@ public class TaskFeedbackDaoImpl extends AbstractHibernateDao<TaskFeedback> impl
     public List<TaskFeedback> selectNewestTaskFeedbackList(FlipInfo fi, Map params) throws BusinessException {
         List<TaskFeedback> result = new ArrayList<TaskFeedback>();
         Map<String, Object> sqlParams = new HashMap<String, Object>();
-        // The join with TaskInfo as t lets the taskName condition match t.subject. Feedback whose
-        // task row is gone is never returned.
+        // The join with TaskInfo as t means feedback whose task row is gone is never returned.
         StringBuffer hqlStr = new StringBuffer(new StringBuilder("select f from ").append(TaskFeedback.class.getCanonicalName()).append(" as f, ").append(TaskInfo.class.getCanonicalName()).append(" as t where f.taskId=t.id").toString());
         if(params != null){
             // Without taskId, results are limited to tasks where userId holds one of the role
@@ -323,18 +322,18 @@ public class TaskFeedbackDaoImpl extends AbstractHibernateDao<TaskFeedback> impl
                     // comes from "queryValue".
                     queryValue2 = StringUtil.filterNullObject(params.get("queryValue1"));
                     if (!StringUtil.checkNull(queryValue1)) {
-                        hql.append(" and f.createTime >= :startTime");
+                        hql.append(" and f.createTime >= :qStartTime");
                         try{
-                            sqlParams.put("startTime", DateUtil.parse(queryValue1));
+                            sqlParams.put("qStartTime", DateUtil.parse(queryValue1));
                         }catch(ParseException e){
                             // A bad date is logged, not thrown.
                             logger.error(e.getLocalizedMessage(), e);
                         }
                     }
                     if (!StringUtil.checkNull(queryValue2)) {
-                        hql.append(" and f.createTime <= :endTime");
+                        hql.append(" and f.createTime <= :qEndTime");
                         try{
-                            sqlParams.put("endTime", DateUtil.parse(queryValue2));
+                            sqlParams.put("qEndTime", DateUtil.parse(queryValue2));
                         }catch(ParseException e){
                             logger.error(e.getLocalizedMessage(), e);
                         }
@@ -342,7 +341,7 @@ public class TaskFeedbackDaoImpl extends AbstractHibernateDao<TaskFeedback> impl
                 }else if("taskName".equals(queryType)){
                     queryValue1 = StringUtil.filterNullObject(params.get("queryValue"));
                     if (!StringUtil.checkNull(queryValue1)) {
-                        hql.append(" and t.subject like (:taskName)");
+                        hql.append(new StringBuilder(" and f.taskId in (select ti.id from ").append(TaskInfo.class.getCanonicalName()).append(" as ti where ti.subject like (:taskName))").toString());
                         sqlParams.put("taskName", new StringBuilder("%").append(queryValue1).append("%").toString());
                     }
                 }
@@ -496,17 +495,17 @@ public class TaskFeedbackDaoImpl extends AbstractHibernateDao<TaskFeedback> impl
 					queryValue1 = ParamUtil.getString(params, "queryValue","");
 					queryValue2 = ParamUtil.getString(params, "queryValue1","");
 					if(StringUtils.isNotBlank(queryValue1)) {
-						hql.append(" and f.createTime >= :startTime");
-						sqlParams.put("startTime", Datetimes.parse(queryValue1));
+						hql.append(" and f.createTime >= :qStartTime");
+						sqlParams.put("qStartTime", Datetimes.parse(queryValue1));
 					}
 					if(StringUtils.isNotBlank(queryValue2)) {
-						hql.append(" and f.createTime <= :endTime");
-						sqlParams.put("endTime", Datetimes.parse(queryValue2));
+						hql.append(" and f.createTime <= :qEndTime");
+						sqlParams.put("qEndTime", Datetimes.parse(queryValue2));
 					}
 				}else if("taskName".equals(queryType)) {
 					queryValue1 = ParamUtil.getString(params, "queryValue","");
 					if(StringUtils.isNotBlank(queryValue1)) {
-						hql.append(" and t.subject like (:taskName)");
+						hql.append(" and f.taskId in (select ti.id from " + TaskInfo.class.getCanonicalName() + " as ti where ti.subject like (:taskName))");
 						sqlParams.put("taskName", "%"+queryValue1+"%");
 					}
 				}

@@ -5,6 +5,7 @@ import com.rentedex.ctp.common.dao.AbstractHibernateDao;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.util.DBAgent;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -130,6 +131,9 @@ public class TaskInfoBodyDaoImpl extends AbstractHibernateDao<TaskInfoBody> impl
 	 */
 	@Override
 	public List<TaskInfoBody> findTaskInfoBodys(List<Long> taskIds) {
+		if(CollectionUtils.isEmpty(taskIds)) {
+			return new ArrayList<TaskInfoBody>();
+		}
 		// The ids here are task IDs, because body IDs equal task IDs.
 		String hql = "FROM TaskInfoBody WHERE id in (:taskids)";
 		java.util.Map<String,Object> params = new HashMap<String, Object>();

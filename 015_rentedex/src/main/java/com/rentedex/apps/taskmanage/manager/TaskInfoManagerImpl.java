@@ -3300,7 +3300,7 @@ public class TaskInfoManagerImpl implements TaskInfoManager,IndexEnable {
 				StringBuilder newPath = new StringBuilder();
     			String[] tPaths = hierarchyPath.split(",");
     			for(String oldPath : tPaths) {
-    				if(oldPath.indexOf(String.valueOf(taskInfo)) > -1) {
+    				if(oldPath.indexOf(String.valueOf(taskInfo.getId())) > -1) {
     	    			String s1 = oldPath.substring(0,oldPath.indexOf("|"));				
     	    			newPath.append(s1).append("|"+taskInfo.getSubject()).append(",");    	    			    				
     				} else {
@@ -3669,7 +3669,7 @@ public class TaskInfoManagerImpl implements TaskInfoManager,IndexEnable {
 	                        }
 	                    }else if(auditorMap.size()>1){
                             throw new RuntimeException("审核人员只能有一个！");
-                        }else if(auditorMap.size()>1){
+                        }else if(auditorMap.size()==0){
                             throw new RuntimeException("审核人员为空！");
                         }
 	                    
@@ -3777,7 +3777,7 @@ public class TaskInfoManagerImpl implements TaskInfoManager,IndexEnable {
 			if(TaskUtils.needAudit(ti)){
                 if(ti.getCreateUser().equals(ti.getAuditor())){
                     ti.setAuditStatus(TaskAuditStatus.Pass.getKey());
-                    taskLogManager.save(OperLogTypeEnum.newTaskAutoAudit, ti, 2L);
+                    taskLogManager.save(OperLogTypeEnum.newTaskAutoAudit, ti, user.getId());
                 }else{
                     TaskMsgUtils.sendMsg2Auditor4CreateTask(ti,user);
                 }				
@@ -3801,7 +3801,7 @@ public class TaskInfoManagerImpl implements TaskInfoManager,IndexEnable {
 						//推送到时间轴
 						TaskUtils.remind4Create(taskInfo);
 						//新建成功之后触发任务新增事件
-						TaskInfoAddEvent event = new TaskInfoAddEvent(this);
+						TaskInfoAddEvent event = new TaskInfoAddEvent(TaskInfoManagerImpl.this);
 						event.setTaskInfoBO(converTaskInfoPO2BO(taskInfo));
 						EventDispatcher.fireEvent(event); 
 						//应用日志

@@ -252,7 +252,7 @@ public class TaskRoleManagerImpl implements TaskRoleManager {
 			List<MessageReceiver> messageReceivers = new ArrayList<MessageReceiver>(userIds.size());
 			for (Long userId : userIds) {
 				// Every name is followed by ", ", e.g. "@A, @B, "; the last two characters are cut
-				// off below, so userIds must not be empty or substring(0, -2) throws.
+				// off below, and an empty userIds list gives an empty member text.
 				hastenMembers.append("@" + OrgHelper.showMemberName(userId)).append(", ");
 				MessageReceiver messageReceiver = new MessageReceiver(taskId, userId.longValue(),
 						"message.link.taskmanage.view", Constants.LinkOpenType.open, new Object[] { taskId });
@@ -265,7 +265,7 @@ public class TaskRoleManagerImpl implements TaskRoleManager {
 			taskLogManager.save(OperLogTypeEnum.remindTask, modifyedTask, currentUserId);
 			Date now = new Date();
 			String content = ResourceUtil.getString("taskmanage.taskhasten.comment.body", new Object[] { message,
-					hastenMembers.toString().substring(0, hastenMembers.length() - 2) });
+					hastenMembers.length() < 2 ? "" : hastenMembers.toString().substring(0, hastenMembers.length() - 2) });
 			// Created at level 1 with parent id 0.
 			Comment comment = createComment(currentUserId, now, ModuleType.taskManage, taskId, content, path, 1, 0L);
 			// The comment insert does not push; the named users are notified by the

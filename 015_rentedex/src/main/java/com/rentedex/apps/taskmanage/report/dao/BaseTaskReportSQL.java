@@ -269,8 +269,7 @@ public abstract class BaseTaskReportSQL {
 	}
 	
 	/**
-	 * Any exception is logged and swallowed, so callers get null instead. The agent is closed
-	 * either way.
+	 * Any exception is logged and thrown on to the caller. The agent is closed either way.
 	 */
 	public List<Map> doQuery(String sql,Map params) throws Exception{
 		List<Map> resultList = null;
@@ -280,6 +279,7 @@ public abstract class BaseTaskReportSQL {
 			resultList = agent.resultSetToList();
 		} catch (Exception e) {
 			logger.error("", e);
+			throw e;
 		}finally{
 			agent.close();
 		}
