@@ -877,7 +877,7 @@ public class CipDataCheckManagerImpl implements CipDataCheckManager {
 		if(BusinessTypeEnum.edoc.getKey() == event.getBusinessType())
 			return;
 		if(!this.capFormManager.isEnabled(event.getFormId()))
-			throw new BusinessException("cip.business.check.beforesave.msg1");
+			throw new BusinessException(ResourceUtil.getString("cip.business.check.beforesave.msg1"));
 		List<CipDataCheckResultBySummaryViewVO> voList = this.checkSuperNodeData(event.getFormId());
 		voList.addAll(this.checkProcessEventData(event.getFormId(), event.getProcessBindStr()));
 		voList.addAll(this.checkNodeEventData(event.getFormId(), event.getNodeBind()));
