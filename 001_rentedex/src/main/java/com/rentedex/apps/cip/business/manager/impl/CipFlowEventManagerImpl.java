@@ -974,6 +974,7 @@ public class CipFlowEventManagerImpl extends AbstractCipApi implements CipFlowEv
 					        map = saveCopyNodeBind(new Map[]{map},Long.valueOf(data.get("formId").toString()),false)[0];
 					    }catch (Exception e) {
 					        LOG.error("业务流程节点事件绑定数据校验出错：",e);
+					        throw new RuntimeException(e);
 					    }
 
 					    map.remove("oldFormId");
