@@ -70,7 +70,7 @@ public class AppletWithNCIDCheckItem extends CheckItemAbstract {
 			try {
 				String response = null;
 	            client.open(url,"post");          
-	            client.addParameter("NCApplet",URLEncoder.encode(map.get(url)));
+	            client.addParameter("NCApplet",URLEncoder.encode(map.get(url), "UTF-8"));
 	            int status = client.send();
 	            if(200==status){
 	            	response = client.getResponseBodyAsString("UTF-8");
