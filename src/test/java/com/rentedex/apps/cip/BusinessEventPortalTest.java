@@ -13,6 +13,7 @@ import com.rentedex.apps.cip.seeyonconfig.vo.RentedexItemGroup;
 import com.rentedex.ctp.common.config.manager.ConfigManager;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.util.FlipInfo;
+import com.rentedex.ctp.workflow.event.WorkflowEventResult;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
 
@@ -68,6 +69,30 @@ public class BusinessEventPortalTest {
     }
 
     @Test
+    public void anEditedBindingKeepsItsTriggerConditionAndTheListKeepsTheCallersPage() throws Exception {
+        String eventId = saveEvent("Member added");
+        for (String url : new String[] {"http://localhost:1/a", "http://localhost:1/b"}) {
+            launcher.call("collaborationEventBinDingManager", "saveOrupdateEventBinDing", "{\"event_id\":\"" + eventId
+                    + "\",\"binding_type\":\"1\",\"registerId\":\"77\",\"binding_uri\":\"" + url + "\"}");
+        }
+        String tree = "{\"treeValue\":\"" + eventId + "\"}";
+        FlipInfo page = (FlipInfo) launcher.call("collaborationEventBinDingManager", "findEventBinDingInfoById", "{\"page\":1,\"size\":1}", tree);
+        assertEquals(1, page.getData().size());
+        assertEquals(2, page.getTotal());
+
+        String bindingId = String.valueOf(((EventBinDingVO) page.getData().get(0)).getId());
+        String condition = "[{\"key\":\"name\",\"dataType\":\"string\",\"formula\":\"1\",\"triggerValue\":\"Zhou\"}]";
+        launcher.call("collaborationEventBinDingManager", "saveTiggerConditionSetting", "{\"binDingEventId\":\"" + bindingId + "\"}", condition);
+        launcher.call("collaborationEventBinDingManager", "saveOrupdateEventBinDing", "{\"id\":\"" + bindingId + "\",\"event_id\":\"" + eventId
+                + "\",\"binding_type\":\"1\",\"registerId\":\"77\",\"binding_uri\":\"http://localhost:1/c\"}");
+        FlipInfo edited = (FlipInfo) launcher.call("collaborationEventBinDingManager", "findEventBinDingInfoById", "{\"page\":1,\"size\":10}",
+                "{\"id\":\"" + bindingId + "\"}");
+        EventBinDingVO binding = (EventBinDingVO) edited.getData().get(0);
+        assertEquals("http://localhost:1/c", binding.getBinding_uri());
+        assertEquals(condition, binding.getExt_attr5());
+    }
+
+    @Test
     public void aSuperNodeIsListedWithItsFormAndItsNameIsUniquePerForm() throws Exception {
         String node = "{\"taskName\":\"Post order\",\"nodeDesc\":\"d\",\"taskFailed\":\"1\",\"interveneMemberId\":\"\",\"isFormRelate\":\"1\","
                 + "\"formAppId\":\"1\",\"excuteMode\":\"1\",\"taskType\":\"1\",\"rollback\":\"1\",\"cipConfigId\":\"123\",\"task\":\"orderIf\"}";
@@ -90,6 +115,11 @@ public class BusinessEventPortalTest {
         FlipInfo suites = (FlipInfo) launcher.call("suiteConfigManagerImpl", "showSuiteList", "{\"page\":1,\"size\":10}", "{}");
         assertEquals(1, suites.getData().size());
         assertEquals("sname", launcher.call("suiteConfigManagerImpl", "checkDuplicate", "{\"name\":\"Finance\",\"code\":\"OTHER\"}"));
+        // a suite saved as disabled is not offered to the mobile client
+        launcher.call("suiteConfigManagerImpl", "createOrUpdateSuiteMP", "{\"suiteName\":\"Payroll\",\"suiteCode\":\"PAY\",\"suiteApp\":\"\",\"enable\":\"0\"}");
+        for (Object suite : (List<?>) launcher.call("suiteConfigManagerImpl", "getSuitesForM3")) {
+            assertTrue(((com.rentedex.apps.cip.portal.suite.po.Suite) suite).getIsEnable());
+        }
     }
 
     @Test
@@ -98,6 +128,9 @@ public class BusinessEventPortalTest {
         launcher.call("cipMenuManagerImpl", "saveMenu", "{\"id\":\"102\",\"menuName\":\"CRM\",\"pcIcon\":\"vp-crm\"}");
         String grid = (String) launcher.call("/cip/cipMenuController.do", "showTreeGridData");
         assertTrue(grid, grid.contains("\"extAttr1\":\"1000\"") && grid.contains("\"extAttr1\":\"1001\""));
+        // an id whose menu is already gone does not stop the others being deleted
+        launcher.call("cipMenuManagerImpl", "deleteMenu", "{\"id\":\"101,999,102\"}");
+        assertEquals(0, new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource")).queryForObject("select count(*) from cip_menu", Integer.class).intValue());
     }
 
     @Test
@@ -107,6 +140,14 @@ public class BusinessEventPortalTest {
         List<Map<String, Object>> rows = items.getData();
         assertEquals("NC插件基础配置信息检测", rows.get(0).get("ItemName"));
         assertEquals("失败!", rows.get(0).get("Result"));
+    }
+
+    @Test
+    public void aBeforeEventWhoseInterfaceCallFailsStopsTheFlowWithTheCause() throws Exception {
+        WorkflowEventResult result = (WorkflowEventResult) launcher.call("cipWorkFlowTriggerEvent", "onBeforeStart", "{\"advanceCfgId\":\"987654\","
+                + "\"extData\":{\"EVENT_DATA\":\"[{\\\"processEvent\\\":\\\"BeforeStart\\\",\\\"eventCase\\\":\\\"987654\\\",\\\"nodeOrFlow\\\":\\\"flow\\\","
+                + "\\\"eventName\\\":\\\"Post order\\\"}]\"}}");
+        assertTrue(result.getAlertMessage(), result.getAlertMessage().startsWith("[CIP]") && result.getAlertMessage().length() > "[CIP]".length());
     }
 
     private static RentedexConfigItem item(RentedexConfigVO settings, String key) {
