@@ -8,7 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.rentedex.apps.cip.constants.CIPErrorMessage;
+import com.rentedex.apps.cip.manager.ThirdPendingManager;
+import com.rentedex.apps.cip.po.M3AppVersion;
 import com.rentedex.apps.cip.po.RegisterPO;
+import com.rentedex.apps.cip.vo.ThirdPendingVO;
 import com.rentedex.ctp.common.authenticate.sso.SSOTicketManager;
 import com.rentedex.ctp.login.LoginAuthenticationException;
 import com.rentedex.ctp.util.FlipInfo;
@@ -16,6 +20,7 @@ import com.rentedex.stubs.CasServer;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -128,6 +133,33 @@ public class CipCoreTest {
     }
 
     @Test
+    public void pendingsSavedInABatchAreFoundUnderTheirSystemWithTheirContentType() throws Exception {
+        jdbc.update("delete from cip_third_pending");
+        ThirdPendingVO vo = new ThirdPendingVO();
+        vo.setRegisterId(77L);
+        vo.setTaskId("T-1");
+        vo.setTitle("Approve order 9");
+        vo.setContent("<p>Order 9</p>");
+        vo.setContentType("html");
+        vo.setCreationDate("2026-12-01 09:00:00");
+        ThirdPendingManager pendings = (ThirdPendingManager) launcher.getContext().getBean("thirdPendingManager");
+        assertTrue(pendings.savePendingsInf(Collections.singletonList(vo)));
+        ThirdPendingVO found = pendings.findPendingVO(77L, "T-1");
+        assertEquals("html", found.getContentType());
+        assertEquals("<p>Order 9</p>", found.getContent());
+    }
+
+    @Test
+    public void aPendingItemKeepsItsStateWhenAnUpdateGivesAWrongOne() throws Exception {
+        Long erp = register("Harbour ERP");
+        jdbc.update("delete from cip_third_pending");
+        jdbc.update("insert into cip_third_pending (id, register_id, task_id, title, state, sub_state) values (1, ?, 'T-1', 'Invoice 42', 0, 0)", erp);
+        CIPErrorMessage error = (CIPErrorMessage) launcher.call("thirdPendingFactory", "updatePendingState", "3001", "T-1", "7", "0");
+        assertFalse(error.isSuccess());
+        assertEquals(0, jdbc.queryForObject("select state from cip_third_pending where task_id='T-1'", Integer.class).intValue());
+    }
+
+    @Test
     public void aThirdPartyMessageLeadsToItsPageWithATicket() throws Exception {
         register("Harbour ERP");
         jdbc.update("insert into ctp_user_history_message (id, message_category, link_param_0, link_param_1, link_param_2)"
@@ -136,6 +168,25 @@ public class CipCoreTest {
         Map<?, ?> data = (Map<?, ?>) ((Map<?, ?>) found.getEntity()).get("data");
         assertTrue(String.valueOf(data), String.valueOf(data.get("entry")).startsWith("http://erp.example/h5/9?v5ticket="));
         assertEquals(500, ((Response) launcher.call("thirdpartyMessageExtendResource", "getThrough", "3001", "M-10")).getStatus());
+    }
+
+    @Test
+    public void anAppsVersionsAreListedByItsIdAloneAndOnlyItsNewestCountsAsNewest() throws Exception {
+        jdbc.update("delete from m3_app_version");
+        jdbc.update("insert into m3_app_version (id, app_business_id, version, create_date) values (1, 'crm', '1.0', '2026-01-05 10:00:00')");
+        jdbc.update("insert into m3_app_version (id, app_business_id, version, create_date) values (2, 'crm', '1.1', '2026-03-05 10:00:00')");
+        jdbc.update("insert into m3_app_version (id, app_business_id, version, create_date) values (3, 'hr', '2.0', '2026-02-05 10:00:00')");
+        try {
+            FlipInfo crm = (FlipInfo) launcher.call("appManager", "findByPage", "{\"page\":1,\"size\":10}", "{\"appId\":\"crm\"}");
+            assertEquals(2, crm.getData().size());
+            List<?> newest = (List<?>) launcher.call("appManager", "findAllNewestVersion");
+            assertEquals(2, newest.size());
+            for (Object version : newest) {
+                assertTrue(((M3AppVersion) version).getVersion(), java.util.Arrays.asList("1.1", "2.0").contains(((M3AppVersion) version).getVersion()));
+            }
+        } finally {
+            jdbc.update("delete from m3_app_version");
+        }
     }
 
     @Test
