@@ -11,7 +11,10 @@ import com.rentedex.stubs.Started;
 
 import java.util.List;
 
+import javax.sql.DataSource;
+
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 public class CipFlowEventListTest {
 
@@ -41,5 +44,16 @@ public class CipFlowEventListTest {
         assertEquals(2, listed.size());
         assertEquals("Purchase order", listed.get(0).getForm_name());
         assertEquals("Sales visit", listed.get(1).getForm_name());
+    }
+
+    @Test
+    public void anAppThatAnotherFlowOfTheFormBindsIsNotRemovedFromTheFlow() throws Exception {
+        launcher = Started.launcher();
+        JdbcTemplate jdbc = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
+        jdbc.update("insert into cip_flow_event(id,flow_name,form_id,wf_process_property_id,node_bind) values(5711,'Order release',5777,5700,'[]')");
+        jdbc.update("insert into cip_flow_event(id,flow_name,form_id,wf_process_property_id,node_bind) values(5712,'Order return',5777,5701,'[]')");
+        jdbc.update("insert into wf_process_property(id,process_id,type,event_ext) values(5713,5701,0,'[{\"nodeOrFlow\":\"flow\",\"cipBusiness\":\"88\"}]')");
+        assertEquals("errERP East已被（其他业务流程[Order return]的流程事件;）绑定，不可删除", launcher.call("relationAppManager", "deleteRelationApp",
+                "[{\"registerId\":\"88\",\"registerName\":\"ERP East\"}]", "[{\"registerId\":\"88\"}]", "", "", "5700", "5777"));
     }
 }
