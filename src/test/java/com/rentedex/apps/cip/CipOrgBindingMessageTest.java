@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.rentedex.apps.cip.api.organization.CipThirdpartyOrganizationFactory;
+import com.rentedex.apps.cip.messageandpending.po.MessageOrPending;
+import com.rentedex.apps.cip.organization.bo.ERPOrgDept;
+import com.rentedex.apps.cip.organization.bo.ERPOrgUnit;
+import com.rentedex.apps.cip.organization.enums.SynModeEnum;
+import com.rentedex.apps.cip.organization.po.CipSynScheme;
 import com.rentedex.apps.cip.po.RegisterPO;
 import com.rentedex.client.CTPRestClient;
 import com.rentedex.client.CTPServiceClientManager;
@@ -88,6 +94,21 @@ public class CipOrgBindingMessageTest {
     }
 
     @Test
+    public void eachRegisterFindsItsOwnConfigWhenNoTypeIsGiven() throws Exception {
+        List<Long> registers = new ArrayList<Long>();
+        for (String name : new String[] { "ERP North", "ERP South" }) {
+            registers.add((Long) launcher.call("registerManager", "saveRegister", "{\"id\":-1,\"appCode\":\"\",\"appName\":\"" + name
+                    + "\",\"accessMethod\":1,\"joinType\":1}"));
+            launcher.call("messageOrPendingConfigManager", "createOrUpdateThirdMP", "{\"id\":\"\",\"registerId\":" + registers.get(registers.size() - 1)
+                    + ",\"type\":1,\"getMode\":0,\"isEnable\":1}");
+        }
+        for (Long register : registers) {
+            assertEquals(register, ((MessageOrPending) launcher.call("messageOrPendingConfigManager", "getMessageOrPendingInfo",
+                    String.valueOf(register), "")).getRegisterId());
+        }
+    }
+
+    @Test
     public void theMiddleTablesAreMadeOnceInTheSchemesDatabase() throws Exception {
         String url = "jdbc:h2:mem:midorg;MODE=MySQL;DB_CLOSE_DELAY=-1";
         assertEquals(Boolean.TRUE, launcher.call("syncConfigManager", "createTableOrView", "org.h2.Driver", url, "sa", "", "2"));
@@ -97,6 +118,48 @@ public class CipOrgBindingMessageTest {
             c.createStatement().executeQuery("select p.ID, p.LOGIN_NAME, b.EXT_ATTR_5, part.PERSONID from MID_ORG_PERSON p"
                     + " left join MID_ORG_PERSON_BASE b on b.id=p.PERSON_BASEID left join MID_ORG_PERSON_part part on part.personId=p.ID").close();
         }
+    }
+
+    @Test
+    public void aSchemeMovedToASystemThatHasAMidTableSchemeIsRefused() throws Exception {
+        JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) launcher.getContext().getBean("dataSource"));
+        jdbc.update("delete from cip_org_synschemeinit");
+        jdbc.update("delete from cip_syn_scheme");
+        Long south = (Long) launcher.call("registerManager", "saveRegister", "{\"id\":-1,\"appCode\":\"\",\"appName\":\"ERP South\",\"accessMethod\":1,\"joinType\":1}");
+        launcher.call("cipSynSchemeManager", "saveScheme", "{\"name\":\"East by table\",\"synMode\":\"1\",\"extAttr1\":\"" + registerId + "\"}");
+        launcher.call("cipSynSchemeManager", "saveScheme", "{\"name\":\"South by table\",\"synMode\":\"1\",\"extAttr1\":\"" + south + "\"}");
+        Long southScheme = jdbc.queryForObject("select id from cip_syn_scheme where name = 'South by table'", Long.class);
+        try {
+            launcher.call("cipSynSchemeManager", "saveScheme", "{\"id\":\"" + southScheme + "\",\"name\":\"South by table\",\"synMode\":\"1\",\"extAttr1\":\"" + registerId + "\"}");
+            fail("a second mid-table scheme was saved for one system");
+        } catch (BusinessException e) {
+            assertEquals("cip.organization.syn.scheme.midError", e.getMessage());
+        }
+    }
+
+    @Test
+    public void aDirectSchemeSendsTheSameGroupAndDepartmentTwiceIntoItsOwnDatabase() throws Exception {
+        String url = "jdbc:h2:mem:midorg;MODE=MySQL;DB_CLOSE_DELAY=-1";
+        assertEquals(Boolean.TRUE, launcher.call("syncConfigManager", "createTableOrView", "org.h2.Driver", url, "sa", "", "2"));
+        CipSynScheme scheme = new CipSynScheme();
+        scheme.setSynMode(SynModeEnum.midtab_syn.getKey());
+        scheme.setDbdriver("org.h2.Driver");
+        scheme.setDburl(url);
+        scheme.setDbuser("sa");
+        scheme.setDbpwd("");
+        CipThirdpartyOrganizationFactory factory = (CipThirdpartyOrganizationFactory) launcher.getContext().getBean("cipThirdpartyOrganizationFactory");
+        ERPOrgUnit group = new ERPOrgUnit();
+        group.setId("G7");
+        Map<String, Object> dept = map("id", "D7", "code", "W7", "is_deleted", "0", "is_enable", "1");
+        for (String name : new String[] {"North", "North Holding"}) {
+            group.setName(name);
+            dept.put("name", name + " Welding");
+            factory.saveOrUpdateThirdGroups(Collections.singletonList(group), scheme);
+            factory.saveOrUpdateThirdDepartments(Collections.singletonList(new ERPOrgDept(dept)), scheme, "D7,");
+        }
+        JdbcTemplate mid = new JdbcTemplate(new org.springframework.jdbc.datasource.DriverManagerDataSource(url, "sa", ""));
+        assertEquals("North Holding", mid.queryForObject("select NAME from MID_ORG_GROUP where ID='G7'", String.class));
+        assertEquals(Collections.singletonList("North Holding Welding"), mid.queryForList("select NAME from MID_ORG_DEPARTMENT where ID='D7'", String.class));
     }
 
     /** The mapping of one kind of the organisation interface: each field takes its default value. */
