@@ -6,13 +6,22 @@ import static org.junit.Assert.assertTrue;
 
 import com.rentedex.apps.cip.api.CipApi;
 import com.rentedex.apps.cip.business.bean.CipFormBackFill;
+import com.rentedex.apps.cip.component.enums.CompAuthTypeEnum;
+import com.rentedex.apps.cip.component.enums.CompTypeEnum;
+import com.rentedex.apps.cip.component.enums.EnumUtils;
+import com.rentedex.apps.cip.component.po.CIPComponent;
 import com.rentedex.apps.cip.enums.EventTypeEnum;
 import com.rentedex.apps.cip.enums.NodeEventTypeEnum;
 import com.rentedex.apps.cip.thirdpartyinterface.bean.WSOperationBean;
+import com.rentedex.apps.cip.thirdpartyinterface.dao.CipInterfaceRegisterDao;
+import com.rentedex.apps.cip.thirdpartyinterface.manager.InterfaceRegisterManager;
 import com.rentedex.apps.cip.thirdpartyinterface.util.InterfaceUtils;
 import com.rentedex.apps.cip.thirdpartyinterface.vo.CipAgentVo;
+import com.rentedex.apps.cip.thirdpartyinterface.vo.CipInterfaceRegisterVo;
 import com.rentedex.apps.cip.thirdpartyinterface.vo.CipParamField;
 import com.rentedex.apps.cip.thirdpartyinterface.wsdl.WSDLUtils;
+import com.rentedex.apps.cip.thirdpartyinterface.wsdl.builder.core.Wsdl;
+import com.rentedex.ctp.common.SystemEnvironment;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
 import com.rentedex.ctp.form.api.FormApi4Cap3;
 import com.rentedex.ctp.form.bean.FormDataMasterBean;
@@ -25,9 +34,12 @@ import com.rentedex.stubs.Started;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.sql.DataSource;
 
@@ -84,6 +96,59 @@ public class ThirdpartyInterfaceTest {
         List<CipAgentVo> agents = (List<CipAgentVo>) page.getData();
         assertEquals(1, agents.size());
         assertEquals("getStaff", agents.get(0).getCipInterfaceName());
+    }
+
+    @Test
+    public void listedInterfacesKeepTheirPublishingDetails() throws Exception {
+        String typeId = (String) launcher.call("interfaceRegisterManager", "addInterfaceType", "0", "OA");
+        launcher.call("interfaceRegisterManager", "saveInterfaceRegister", "{\"Category_id\":" + typeId
+                + ",\"Interface_name\":\"getMail\",\"productId\":1,\"publishType\":\"2\",\"fbsj\":\"2026-12-01\","
+                + "\"autoController\":\"ops\",\"copyright\":\"Harbour\",\"semanticId\":1,\"interfaceBelongsType\":\"\","
+                + "\"product_flag\":\"ERP1.0\"}");
+        List<CipInterfaceRegisterVo> listed = ((CipInterfaceRegisterDao) launcher.getContext().getBean("cipInterfaceRegisterDao"))
+                .findAll(new HashMap<String, Object>(), null);
+        assertEquals(1, listed.size());
+        assertEquals("ops", listed.get(0).getAuthController());
+        assertEquals("Harbour", listed.get(0).getCopyrightBelongs());
+        assertEquals("2", listed.get(0).getPublishType());
+        assertTrue(listed.get(0).getPublishDate(), listed.get(0).getPublishDate().startsWith("2026-12-01"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void deletingAnXmlNodeTakesItsWholeBranchAndAnUnknownIdKeepsTheRest() throws Exception {
+        jdbc.update("delete from cip_interface_semantic where id = 880031");
+        Map<String, Object> param = new LinkedHashMap<String, Object>();
+        param.put("id", "7");
+        param.put("name", "order");
+        param.put("dataType", "XML");
+        param.put("paramConfig", "{\"type\":\"XML\",\"data\":[{\"id\":\"0\",\"name\":\"order\"},"
+                + "{\"id\":\"1\",\"_parentId\":\"0\",\"name\":\"lines\"},{\"id\":\"2\",\"_parentId\":\"1\",\"name\":\"line\"},"
+                + "{\"id\":\"3\",\"_parentId\":\"2\",\"name\":\"sku\"},{\"id\":\"4\",\"_parentId\":\"0\",\"name\":\"buyer\"}]}");
+        jdbc.update("insert into cip_interface_semantic (id, inparam_config) values (880031, ?)",
+                JSONUtil.toJSONString(java.util.Collections.singletonMap("params", java.util.Collections.singletonList(param))));
+        String typeId = (String) launcher.call("interfaceRegisterManager", "addInterfaceType", "0", "SCM");
+        String interfaceId = (String) launcher.call("interfaceRegisterManager", "saveInterfaceRegister", "{\"Category_id\":" + typeId
+                + ",\"Interface_name\":\"putOrder\",\"productId\":1,\"publishType\":\"1\",\"fbsj\":\"2026-12-01\","
+                + "\"semanticId\":880031,\"interfaceBelongsType\":\"\",\"product_flag\":\"ERP1.0\"}");
+        InterfaceRegisterManager registers = (InterfaceRegisterManager) launcher.getContext().getBean("interfaceRegisterManager");
+
+        launcher.call("cipParamManager", "deleteXmlNodeById", "1", interfaceId, "7", "in");
+        String config = registers.getInterfaceRegisterCache(Long.valueOf(interfaceId)).getSemantic().getParamById("7", "in").getParamConfig();
+        List<Map<String, Object>> nodes = (List<Map<String, Object>>) ((Map<String, Object>) JSONUtil.parseJSONString(config)).get("data");
+        assertEquals(2, nodes.size());
+        assertEquals("buyer", nodes.get(1).get("name"));
+
+        launcher.call("cipParamManager", "deleteXmlNodeById", "9", interfaceId, "7", "in");
+        assertEquals(config, registers.getInterfaceRegisterCache(Long.valueOf(interfaceId)).getSemantic().getParamById("7", "in").getParamConfig());
+    }
+
+    @Test
+    public void aJsonArrayOutputIsReadThroughNestedObjects() {
+        CipParamField field = new CipParamField();
+        field.setDataType("JSONArray");
+        assertEquals(java.util.Arrays.asList("x", "y"), InterfaceUtils.getNodeValueFromJson(
+                "[{\"buyer\":{\"name\":\"x\"}},{\"buyer\":{\"name\":\"y\"}}]", field, "JSONArray[i].buyer.name"));
     }
 
     @Test
@@ -147,6 +212,61 @@ public class ThirdpartyInterfaceTest {
         assertEquals("[code, day]", new java.util.TreeSet<String>(op.getInputParams().keySet()).toString());
         assertEquals("[price]", op.getOutputParams().keySet().toString());
         assertTrue(op.getInputMessage().contains("<web:code>?</web:code>"));
+    }
+
+    @Test
+    public void anAppLinkComponentsJarIsInstalledIntoTheLibraryFolder() throws Exception {
+        CIPComponent component = new CIPComponent();
+        component.setName("Harbour link");
+        component.setType(CompTypeEnum.applink.getKey());
+        component.setAuthType(CompAuthTypeEnum.noauth.getKey());
+        Map<String, Object> objects = new java.util.HashMap<String, Object>();
+        for (EnumUtils.CIPCompObjectEnum kind : EnumUtils.CIPCompObjectEnum.values()) {
+            objects.put(kind.name(), new java.util.ArrayList<Object>());
+        }
+        component.setObjectMap(objects);
+        java.io.ByteArrayOutputStream app = new java.io.ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(app)) {
+            zip.putNextEntry(new ZipEntry("harbour-link.jar"));
+            zip.write("jar bytes".getBytes(StandardCharsets.UTF_8));
+        }
+        File archive = folder.newFile("harbour-link.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new java.io.FileOutputStream(archive))) {
+            zip.putNextEntry(new ZipEntry("Harbour link.ser"));
+            java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(zip);
+            out.writeObject(component);
+            out.flush();
+            zip.putNextEntry(new ZipEntry("3001.zip"));
+            zip.write(app.toByteArray());
+        }
+        File installed = new File(SystemEnvironment.getApplicationFolder() + "/WEB-INF/lib/harbour-link.jar");
+        try {
+            launcher.call("cipComponentManager", "importCIPComponent", archive.getPath(), String.valueOf(CompTypeEnum.applink.getKey()), "false", "false");
+            assertTrue(installed.isFile());
+            assertEquals("jar bytes", new String(Files.readAllBytes(installed.toPath()), StandardCharsets.UTF_8));
+        } finally {
+            installed.delete();
+            jdbc.update("delete from cip_component");
+        }
+    }
+
+    @Test
+    public void aSoap12RpcWsdlGivesTheRpcBodyAndTheSoapAction() throws Exception {
+        File wsdl = folder.newFile("stock12.wsdl");
+        Files.write(wsdl.toPath(), ("<definitions xmlns=\"http://schemas.xmlsoap.org/wsdl/\" xmlns:soap12=\"http://schemas.xmlsoap.org/wsdl/soap12/\""
+                + " xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" xmlns:tns=\"urn:stock\" targetNamespace=\"urn:stock\">"
+                + "<message name=\"in\"><part name=\"code\" type=\"xs:string\"/></message>"
+                + "<message name=\"out\"><part name=\"price\" type=\"xs:int\"/></message>"
+                + "<portType name=\"Stock\"><operation name=\"getPrice\"><input message=\"tns:in\"/><output message=\"tns:out\"/></operation></portType>"
+                + "<binding name=\"StockBinding\" type=\"tns:Stock\"><soap12:binding style=\"rpc\" transport=\"http://schemas.xmlsoap.org/soap/http\"/>"
+                + "<operation name=\"getPrice\"><soap12:operation soapAction=\"urn:getPrice\"/><input><soap12:body use=\"literal\" namespace=\"urn:stock\"/></input>"
+                + "<output><soap12:body use=\"literal\" namespace=\"urn:stock\"/></output></operation></binding></definitions>").getBytes(StandardCharsets.UTF_8));
+        WSOperationBean op = WSDLUtils.getWSOperationList(wsdl).get(0);
+        assertEquals("SOAP 1.2", op.getSoapVersion());
+        assertEquals("{code=string}", op.getInputParams().toString());
+        assertEquals("{price=int}", op.getOutputParams().toString());
+        Wsdl parsed = Wsdl.parse(wsdl.toURI().toURL());
+        assertEquals("urn:getPrice", parsed.getBuilder(parsed.getBindings().get(0)).getOperations().get(0).getSoapAction());
     }
 
     @Test
