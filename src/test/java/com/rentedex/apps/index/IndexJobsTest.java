@@ -160,7 +160,12 @@ public class IndexJobsTest {
 
     @Test
     public void documentThatCantBeIndexedIsKeptAsAFailureAndRetried() throws Exception {
-        launcher.call("indexApi", "add", launcher.toJson(document(id, null, "<p>no title</p>")));
+        IndexContext.getIndexEnableMap().put(ORG, new Documents(null) {
+            public IndexInfo getIndexInfo(Long entityId) {
+                throw new IllegalStateException("store offline");
+            }
+        });
+        launcher.call("indexApi", "add", String.valueOf(id), String.valueOf(ORG));
         final IndexFailInfoDAO failInfoDAO = (IndexFailInfoDAO) launcher.getContext().getBean("indexFailInfoDAO");
         assertTrue(eventually(new Callable<Boolean>() {
             public Boolean call() throws Exception {
@@ -172,6 +177,14 @@ public class IndexJobsTest {
 
         launcher.call("indexManager", "resumeDBIndexInfo");
         assertEquals(Integer.valueOf(2), failures(failInfoDAO).get(0).getRetryCount());
+    }
+
+    @Test
+    public void documentWithoutTitleIsSkippedNotKeptAsAFailure() throws Exception {
+        IndexInnerManager indexManager = (IndexInnerManager) launcher.getContext().getBean("indexManager");
+        indexManager.addToIndex(document(id, null, "<p>no title</p>"));
+        indexManager.processIndexDBCache();
+        assertTrue(failures((IndexFailInfoDAO) launcher.getContext().getBean("indexFailInfoDAO")).isEmpty());
     }
 
     private List<IndexIdFailInfo> failures(IndexFailInfoDAO failInfoDAO) {
