@@ -7,12 +7,15 @@ import static org.junit.Assert.fail;
 import com.rentedex.apps.m1.task.vo.MTaskComment;
 import com.rentedex.apps.m1.task.vo.MTaskDetail;
 import com.rentedex.apps.taskmanage.bo.TaskInfoBO;
+import com.rentedex.apps.taskmanage.manager.TaskFeedbackManager;
+import com.rentedex.apps.taskmanage.util.TaskOverdueJob;
 import com.rentedex.apps.taskmanage.vo.TaskCommentVO;
 import com.rentedex.cap4.form.api.FormApi4Cap4;
 import com.rentedex.cap4.form.bean.FormDataMasterBean;
 import com.rentedex.cap4.form.modules.engin.trigger.TriggerActionContext;
 import com.rentedex.cap4.form.modules.engin.trigger.action.CAP4FormTriggerCreateTaskAction;
 import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.common.quartz.QuartzHolder;
 import com.rentedex.ctp.common.usermessage.MessageContent;
 import com.rentedex.ctp.common.usermessage.MessageReceiver;
 import com.rentedex.ctp.common.usermessage.UserMessageManager;
@@ -21,10 +24,14 @@ import com.rentedex.ctp.portal.section.templete.TaskListTemplate;
 import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
+import com.rentedex.v3x.worktimeset.domain.WorkTimeCurrency;
+import com.rentedex.v3x.worktimeset.exception.WorkTimeSetExecption;
+import com.rentedex.v3x.worktimeset.manager.WorkTimeSetManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -255,6 +262,49 @@ public class TaskTest {
         assertTrue(sent.toString(), sent.contains("1002 taskmanage.sys.overdue.person.single"));
         assertTrue(sent.contains("1001 taskmanage.sys.overdue.sent.single"));
         assertEquals(3, sent.size());
+    }
+
+    @Test
+    public void anOverdueRunThatFailsStillBooksTheNextDaysRun() throws Exception {
+        TaskOverdueJob job = (TaskOverdueJob) launcher.getContext().getBean("taskOverdueJob");
+        job.setWorkTimeSetManager(new WorkTimeSetManager() {
+            @Override
+            public Map<String, WorkTimeCurrency> findComnWorkDaySet(int year, Long accountId, boolean isGroup, Integer month) throws WorkTimeSetExecption {
+                throw new WorkTimeSetExecption("no work calendar");
+            }
+        });
+        QuartzHolder.deleteQuartzJob("TASK_OVERDUE_TIMING_JOB_100");
+        try {
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+            launcher.call("taskOverdueJob", "execute", "{\"accountId\":\"100\",\"excuteDate\":\"" + now + "\"}");
+        } finally {
+            job.setWorkTimeSetManager((WorkTimeSetManager) launcher.getContext().getBean("workTimeSetManager"));
+        }
+        Object[] next = QuartzHolder.getQuartzJob("TASK_OVERDUE_TIMING_JOB_100");
+        assertTrue(next != null);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + DAY)) + " 08:30",
+                new SimpleDateFormat("yyyy-MM-dd HH:mm").format((Date) next[1]));
+    }
+
+    @Test
+    public void feedbackIsFoundByTheNameOfItsTask() throws Exception {
+        Long figures = current("Collect figures");
+        Long yard = current("Sweep the yard");
+        launcher.signIn("zhangsan");
+        for (Long id : new Long[] { figures, yard }) {
+            launcher.call("taskAjaxManager", "saveFeedback", "{\"taskId\":\"" + id + "\",\"elapsedTime\":\"3\",\"finishrate\":\"40\"}");
+        }
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("condition", "taskName");
+        params.put("queryValue", "figures");
+        FlipInfo page = ((TaskFeedbackManager) launcher.getContext().getBean("taskFeedbackManager")).selectTaskFeedbackPagingList(new FlipInfo(), params);
+        assertEquals(1, page.getData().size());
+    }
+
+    @Test
+    public void theTaskListIsExportedToExcel() throws Exception {
+        current("Print badges");
+        launcher.call("/taskmanage/taskinfo.do", "exportToExcel", "userId=1001", "from=Personal");
     }
 
     @Test
