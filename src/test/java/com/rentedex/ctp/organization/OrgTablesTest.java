@@ -3,8 +3,10 @@ package com.rentedex.ctp.organization;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.rentedex.apps.cip.vo.ThirdpartyUserMapperVO;
+import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.portal.section.templete.ChessboardTemplete;
 import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.stubs.Launcher;
@@ -46,6 +48,29 @@ public class OrgTablesTest {
         }
         // Li Si (1003) is not valid
         assertEquals("[1001 admin E1001, 1002 zhangsan E1002, 1004 wangwu E1004, 2001 zhaoliu E2001, 2002 sunqi E2002]", members.toString());
+    }
+
+    @Test
+    public void aMemberWhoIsNoAdministratorBindsOnlyHimself() throws Exception {
+        String register = String.valueOf(launcher.call("registerManager", "saveRegister",
+                "{\"id\":-1,\"appCode\":\"\",\"appName\":\"Own Binding\",\"accessMethod\":1,\"joinType\":1}"));
+        launcher.call("portalConfigManager", "createOrUpdateThirdPortal", "{\"registerId\":\"" + register
+                + "\",\"authenticationMode\":\"2\",\"pcPageUrl\":\"http://erp.example/home\",\"accessMethod\":\"0\"}");
+        launcher.signIn("zhangsan");
+        launcher.call("thirdpartyUserMapperConfigManager", "saveUserMapper", "{\"id\":\"-1\",\"memberId\":\"2001\",\"registerId\":\""
+                + register + "\",\"thirdAccount\":\"zs\",\"cipUserPasswordLogin\":\"1\"}");
+        assertEquals(0, ((ThirdpartyUserMapperVO) launcher.call("thirdpartyUserMapperConfigManager", "getThirdUserMapperVO", "2001", register)).getIsEnable());
+        ThirdpartyUserMapperVO own = (ThirdpartyUserMapperVO) launcher.call("thirdpartyUserMapperConfigManager", "getThirdUserMapperVO", "1002", register);
+        assertEquals(1, own.getIsEnable());
+        // nor does another member take that binding over by its id
+        launcher.signIn("zhaoliu");
+        try {
+            launcher.call("thirdpartyUserMapperConfigManager", "saveUserMapper", "{\"id\":\"" + own.getId() + "\",\"registerId\":\""
+                    + register + "\",\"thirdAccount\":\"zl\",\"cipUserPasswordLogin\":\"1\"}");
+            fail("another member's binding was saved");
+        } catch (BusinessException e) {
+            assertEquals(1, ((ThirdpartyUserMapperVO) launcher.call("thirdpartyUserMapperConfigManager", "getThirdUserMapperVO", "1002", register)).getIsEnable());
+        }
     }
 
     @Test
