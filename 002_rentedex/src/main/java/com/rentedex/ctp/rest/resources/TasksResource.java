@@ -472,11 +472,7 @@ public class TasksResource extends TaskBaseResource<TaskInfoBO> {
         params.put("taskId", taskId);
         List<TaskFeedback> feedbacks = getTaskFeedbackManager().findTaskFeedbacks(fi, params);
         // 任务查看权限验证
-        SecurityCheckParam para = new SecurityCheckParam(ApplicationCategoryEnum.taskManage,AppContext.getCurrentUser(),taskId );
-        para.addExt("taskId",taskId);
-        if(!SecurityCheck.isLicit(para)){
-            throw new BusinessException("你没有任务的查看权限");
-        }
+        checkTaskViewRight(taskId);
         List<Map<String,Object>> data = new ArrayList<Map<String,Object>>();
         if(CollectionUtils.isNotEmpty(feedbacks)){
             for(TaskFeedback feedback : feedbacks){

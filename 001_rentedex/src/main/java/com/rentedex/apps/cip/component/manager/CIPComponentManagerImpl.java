@@ -262,29 +262,29 @@ public class CIPComponentManagerImpl extends AbstractSystemInitializer implement
     private static ObjectInputStream openComponentStream(File file) throws IOException {
         final FileInputStream in = new FileInputStream(file);
         try {
-        return new ObjectInputStream(in) {
-            @Override
-            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-                String name = desc.getName();
-                int i = 0;
-                while (i < name.length() && name.charAt(i) == '[') {
-                    i++;
-                }
-                if (i > 0) {
-                    if (i < name.length() && name.charAt(i) == 'L' && name.endsWith(";")) {
-                        name = name.substring(i + 1, name.length() - 1);
-                    } else {
-                        return super.resolveClass(desc);
+            return new ObjectInputStream(in) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    String name = desc.getName();
+                    int i = 0;
+                    while (i < name.length() && name.charAt(i) == '[') {
+                        i++;
                     }
+                    if (i > 0) {
+                        if (i < name.length() && name.charAt(i) == 'L' && name.endsWith(";")) {
+                            name = name.substring(i + 1, name.length() - 1);
+                        } else {
+                            return super.resolveClass(desc);
+                        }
+                    }
+                    if (!(name.startsWith("com.rentedex.") || name.startsWith("java.lang.")
+                            || name.startsWith("java.util.") || name.startsWith("java.math.")
+                            || name.startsWith("java.sql."))) {
+                        throw new InvalidClassException(desc.getName(), "Unsupported class in component file");
+                    }
+                    return super.resolveClass(desc);
                 }
-                if (!(name.startsWith("com.rentedex.") || name.startsWith("java.lang.")
-                        || name.startsWith("java.util.") || name.startsWith("java.math.")
-                        || name.startsWith("java.sql."))) {
-                    throw new InvalidClassException(desc.getName(), "Unsupported class in component file");
-                }
-                return super.resolveClass(desc);
-            }
-        };
+            };
         } catch (IOException e) {
             in.close();
             throw e;

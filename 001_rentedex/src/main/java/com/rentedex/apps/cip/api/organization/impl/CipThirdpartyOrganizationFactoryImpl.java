@@ -22,6 +22,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -868,10 +869,7 @@ public class CipThirdpartyOrganizationFactoryImpl implements CipThirdpartyOrgani
 		// The delete runs on the connection chosen by the scheme and before the empty check, so the
 		// listed ids are removed even when voList is empty. The inserts below use the same
 		// connection choice.
-		String delSql = "delete from mid_org_department where id in ("+toInParams(ids, idParams)+")";
-		List<List<Object>> delParamList = new ArrayList<List<Object>>();
-		delParamList.add(idParams);
-		this.executeBatchByJdbc(delParamList, delSql, scheme);
+		this.executeBatchByJdbc(Collections.singletonList(idParams), "delete from mid_org_department where id in ("+toInParams(ids, idParams)+")", scheme);
 		
 		String message = "";
 		if(CollectionUtils.isEmpty(voList)) {
@@ -914,10 +912,7 @@ public class CipThirdpartyOrganizationFactoryImpl implements CipThirdpartyOrgani
 	public String saveOrUpdateThirdPosts(List<ERPOrgPost> voList,CipSynScheme scheme,String ids) throws BusinessException {
 		//删除中间表中指定ID的数据
 		List<Object> idParams = new ArrayList<Object>();
-		String delSql = "delete from mid_org_post  where id in ("+toInParams(ids, idParams)+")";
-		List<List<Object>> delParamList = new ArrayList<List<Object>>();
-		delParamList.add(idParams);
-		this.executeBatchByJdbc(delParamList, delSql, scheme);
+		this.executeBatchByJdbc(Collections.singletonList(idParams), "delete from mid_org_post  where id in ("+toInParams(ids, idParams)+")", scheme);
 				
 		String message = "";
 		if(CollectionUtils.isEmpty(voList)) {
@@ -955,10 +950,7 @@ public class CipThirdpartyOrganizationFactoryImpl implements CipThirdpartyOrgani
 	public String saveOrUpdateThirdJobs(List<ERPOrgLevel> voList,CipSynScheme scheme,String ids) throws BusinessException {
 		//删除中间表中指定ID的数据
 		List<Object> idParams = new ArrayList<Object>();
-		String delSql = "delete from mid_org_job where id in ("+toInParams(ids, idParams)+")";
-		List<List<Object>> delParamList = new ArrayList<List<Object>>();
-		delParamList.add(idParams);
-		this.executeBatchByJdbc(delParamList, delSql, scheme);
+		this.executeBatchByJdbc(Collections.singletonList(idParams), "delete from mid_org_job where id in ("+toInParams(ids, idParams)+")", scheme);
 		
 		String message = "";
 		if(CollectionUtils.isEmpty(voList)) {
@@ -996,10 +988,7 @@ public class CipThirdpartyOrganizationFactoryImpl implements CipThirdpartyOrgani
 	public String saveOrUpdateThirdBasePersons(List<ERPOrgPersonBase> voList,CipSynScheme scheme,String ids) throws BusinessException {
 		//删除中间表中指定ID的数据
 		List<Object> idParams = new ArrayList<Object>();
-		String delSql = "delete from mid_org_person_base where id in ("+toInParams(ids, idParams)+")";
-		List<List<Object>> delParamList = new ArrayList<List<Object>>();
-		delParamList.add(idParams);
-		this.executeBatchByJdbc(delParamList, delSql, scheme);
+		this.executeBatchByJdbc(Collections.singletonList(idParams), "delete from mid_org_person_base where id in ("+toInParams(ids, idParams)+")", scheme);
 		
 		String message = "";
 		if(CollectionUtils.isEmpty(voList)) {
@@ -1073,10 +1062,7 @@ public class CipThirdpartyOrganizationFactoryImpl implements CipThirdpartyOrgani
 	public String saveOrUpdateThirdPersons(List<ERPOrgPerson> voList,CipSynScheme scheme,String ids) throws BusinessException {
 		//删除中间表中指定ID的数据
 		List<Object> idParams = new ArrayList<Object>();
-		String delSql = "delete from mid_org_person  where id in ("+toInParams(ids, idParams)+")";
-		List<List<Object>> delParamList = new ArrayList<List<Object>>();
-		delParamList.add(idParams);
-		this.executeBatchByJdbc(delParamList, delSql, scheme);
+		this.executeBatchByJdbc(Collections.singletonList(idParams), "delete from mid_org_person  where id in ("+toInParams(ids, idParams)+")", scheme);
 		
 		String message = "";
 		if(CollectionUtils.isEmpty(voList)) {
@@ -1121,10 +1107,7 @@ public class CipThirdpartyOrganizationFactoryImpl implements CipThirdpartyOrgani
 	public String saveOrUpdateThirdPart(List<ERPOrgSecondPost> voList,CipSynScheme scheme,String ids) throws BusinessException {
 		//删除中间表中指定ID的数据
 		List<Object> idParams = new ArrayList<Object>();
-		String delSql = "delete from mid_org_person_part  where id in ("+toInParams(ids, idParams)+")";
-		List<List<Object>> delParamList = new ArrayList<List<Object>>();
-		delParamList.add(idParams);
-		this.executeBatchByJdbc(delParamList, delSql, scheme);
+		this.executeBatchByJdbc(Collections.singletonList(idParams), "delete from mid_org_person_part  where id in ("+toInParams(ids, idParams)+")", scheme);
 		
 		String message = "";
 		if(CollectionUtils.isEmpty(voList)) {
