@@ -42,7 +42,7 @@ public class IndexContext {
     private List<String> indexAllAppName; // 全部接入全文检索的应用名称
     private List<Integer> indexAllAppInt = new ArrayList<Integer>(); // 全部接入全文检索的应用类型值
 
-    private static Map<String, IndexWapper> indexMap = null;// 全部接入全文检索的应用 IndexWapper 实例
+    private static volatile Map<String, IndexWapper> indexMap = null;// 全部接入全文检索的应用 IndexWapper 实例
     private static Map<Integer, IndexEnable> indexEnableMap;
     private static String modelName = "local";// 全文检索模式，local:本地模式(默认)、remote:远程库模式
 
@@ -106,7 +106,8 @@ public class IndexContext {
             // returns null for it.
             if (indexMap == null) {
                 synchronized (IndexContext.class) {
-                    indexMap = new HashMap<String, IndexWapper>();
+                    if (indexMap == null) {
+                    Map<String, IndexWapper> map = new HashMap<String, IndexWapper>();
                     String indexPath = null;
                     for (String indexName : indexAllAppName) {
                         try {
@@ -115,7 +116,7 @@ public class IndexContext {
                             indexPath = baseFolder + File.separator + indexName;
                             IndexHolder indexHolder = new IndexHolder(indexPath, configHolder.getAnalyzer(), indexName);
                             IndexWapper indexWapper = new IndexWapper(indexHolder, configHolder);
-                            indexMap.put(indexName, indexWapper);
+                            map.put(indexName, indexWapper);
                         } catch (IndexFormatTooOldException e) {
                             // Thrown when the app directory holds an index too old for the writer
                             // to open. Only that app is left out.
@@ -123,6 +124,8 @@ public class IndexContext {
                         } catch (Exception e) {
                             log.error("初始化 IndexContext 异常", e);
                         }
+                    }
+                    indexMap = map;
                     }
                 }
             }
