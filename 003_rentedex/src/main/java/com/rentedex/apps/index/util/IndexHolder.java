@@ -14,7 +14,9 @@ import java.io.FilenameFilter;
 import java.text.ParseException;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.commons.logging.Log;
@@ -310,7 +312,14 @@ public class IndexHolder {
     /**
      * Each holder has its own 10-thread pool for cleanup tasks.
      */
-    private ExecutorService cleanFixedThreadPool = Executors.newFixedThreadPool(10); // 给清理任务分配的线程池
+    private ExecutorService cleanFixedThreadPool = newCleanThreadPool(); // 给清理任务分配的线程池
+
+    private static ExecutorService newCleanThreadPool() {
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(10, 10, 60L, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<Runnable>());
+        pool.allowCoreThreadTimeOut(true);
+        return pool;
+    }
     /**
      * Static, so documents from every holder advance the same counter.
      */
