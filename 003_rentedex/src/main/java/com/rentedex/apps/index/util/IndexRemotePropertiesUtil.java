@@ -65,9 +65,9 @@ public class IndexRemotePropertiesUtil extends PropertiesUtil{
 			temp.putAll(prop);
 		}
 		saveToAbsolutePath(temp, getBaseFile(), new Date().toString());	
-		// The cache holds the caller's object, not the merged copy, so keys that only the defaults
-		// supply are not returned by getProperties.
-		properties = prop;
+		// The cache holds the caller's object (or the defaults when it is null), not the merged copy,
+		// so keys that only the defaults supply are not returned by getProperties.
+		properties = (prop != null) ? prop : temp;
 		// baseFile was set by the getBaseFile call above.
 		log.info("index配置文件保存完毕。Path:"+baseFile);
 	}
