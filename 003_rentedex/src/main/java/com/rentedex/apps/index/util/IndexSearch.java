@@ -146,9 +146,9 @@ public class IndexSearch {
                         "<span style=color:#ff0000>", "</span>");
                 highlighter = new Highlighter(formatter, scorer);
             } catch (ParseException e) {
-                log.error(e.getMessage(), e);
+                throw new IndexException("index search key-word parse error:", e);
             } catch (IOException e) {
-                log.error(e.getMessage(), e);
+                throw new IndexException("index search error:", e);
             }
             int hitLength = ((TopDocs) result).totalHits;
             searchResultWapper.setResultCount(hitLength);
@@ -182,6 +182,8 @@ public class IndexSearch {
             // The maxIndex passed here is the exclusive end index of the page, not the hit count.
             documentHandle(multiSearcher, startPoint, (TopDocs) result, results, highlighter, maxIndex, sortType);
             searchResultWapper.setSearchResults(results);
+        } catch (IndexException e) {
+            throw e;
         } catch (Exception e) {
             log.error(e.getMessage(), e);
         }
@@ -282,6 +284,11 @@ public class IndexSearch {
                         } catch (InterruptedException e1) {
                             log.warn(e1);
                         }
+                        try {
+                            wapper.releaseIndexSearcher(indexSearcher);
+                        } catch (IOException e1) {
+                            log.warn(e1);
+                        }
                         // The wrapper is looked up again as well as the searcher, so the release
                         // in finally goes to the wrapper that handed the searcher out.
                         wapper = context.getIndexWapper(libType.toString());
@@ -302,22 +309,25 @@ public class IndexSearch {
         } catch (IOException e1) {
             throw new IndexException("index search error:", e1);
         } finally {
-            try {
-                wapper.releaseIndexSearcher(indexSearcher);
-            } catch (IOException e) {
-                throw new IndexException("index search error:", e);
+            // On success the searcher is kept to load the page and released after that.
+            if (highlighter == null) {
+                try {
+                    wapper.releaseIndexSearcher(indexSearcher);
+                } catch (IOException e) {
+                    throw new IndexException("index search error:", e);
+                }
             }
         }
         int hitLength = ((TopDocs) result).totalHits;
         resultWapper.setResultCount(((TopDocs) result).totalHits);
-        // Paging here always uses the configured page size. startPoint must not exceed hitLength,
-        // or the array size below goes negative.
+        // Paging here always uses the configured page size. A startPoint past hitLength gives an
+        // empty page.
         int varLength = startPoint + config.getSizeOfPage();
         if (varLength >= hitLength) {
             // Example: page size 10, startPoint 20, 25 hits gives an array of 10 - (30 - 25) = 5,
             // filled from hits 20..24.
-            results = new SearchResult[config.getSizeOfPage()
-                    - (varLength - hitLength)];
+            results = new SearchResult[Math.max(0, config.getSizeOfPage()
+                    - (varLength - hitLength))];
             for (int i = startPoint; i < hitLength; i++) {
                 try {
                     Document doc = indexSearcher
@@ -340,6 +350,11 @@ public class IndexSearch {
                     log.error("", e);
                 }
             }
+        }
+        try {
+            wapper.releaseIndexSearcher(indexSearcher);
+        } catch (IOException e) {
+            throw new IndexException("index search error:", e);
         }
         resultWapper.setSearchResults(results);
         return resultWapper;
@@ -427,7 +442,7 @@ public class IndexSearch {
             }
             temp.setCommentSummary(fragment);
         }
-        String accessoryNames = doc.get("accessoryName");
+        String accessoryNames = Strings.toHTML(doc.get("accessoryName"));
         if (StringUtils.isNotBlank(accessoryNames)) {
             stream = (new StandardAnalyzer(Version.LUCENE_36)).tokenStream("accessoryName", new StringReader(accessoryNames));
             try {
@@ -576,6 +591,9 @@ public class IndexSearch {
                     // This walks every document number below maxDoc. Any exception ends the walk,
                     // and the map built so far is returned.
                     for (int i = 0; i < authorSearcher.maxDoc(); i++) {
+                        if (authorSearcher.getIndexReader().isDeleted(i)) {
+                            continue;
+                        }
                         Document document = authorSearcher.doc(i);
                         id = document.get("id");
                         // Example: account "a" and role "r" with the other fields absent gives "
