@@ -100,10 +100,12 @@ public class IndexWapper {
     }
     // openIfChanged returns null when nothing changed. Otherwise the old reader is closed and
     // replaced, so later searches see this batch.
-    IndexReader newReader = IndexReader.openIfChanged(searcher.getIndexReader());
-    if (newReader != null) {
-      searcher.getIndexReader().close();
-      searcher = new IndexSearcher(newReader);
+    synchronized (this) {
+      IndexReader newReader = IndexReader.openIfChanged(searcher.getIndexReader());
+      if (newReader != null) {
+        searcher.getIndexReader().close();
+        searcher = new IndexSearcher(newReader);
+      }
     }
 
   }
@@ -160,8 +162,8 @@ public class IndexWapper {
    * @throws IndexException
    */
   public synchronized IndexSearcher getIndexSearcher() throws IndexException {
-    // Synchronized so that two callers cannot swap the searcher at once. The unchanged branch
-    // increments the reader's reference count to match releaseIndexSearcher. If the refresh fails,
+    // Synchronized so that two callers cannot swap the searcher at once. The reader handed out
+    // has its reference count incremented to match releaseIndexSearcher. If the refresh fails,
     // the searcher is reopened from the directory, and if that also fails, the previous searcher
     // is returned.
     IndexReader newReader = null;
@@ -170,13 +172,17 @@ public class IndexWapper {
       if (newReader != null) {
         searcher.getIndexReader().close();
         searcher = new IndexSearcher(newReader);
+        newReader.incRef();
       } else {
         searcher.getIndexReader().incRef();
       }
     } catch (Exception e) {
       log.warn("刷新IndexReader失败 [" + e.getLocalizedMessage() + "]");
       try {
+        IndexReader oldReader = searcher.getIndexReader();
         searcher = new IndexSearcher(IndexReader.open(FSIndex.getDirectory()));
+        searcher.getIndexReader().incRef();
+        oldReader.close();
       } catch (IOException ex) {
         log.warn("重新打开IndexReader失败 [" + ex.getLocalizedMessage() + "]");
       }
@@ -197,11 +203,12 @@ public class IndexWapper {
    */
   public void addToDeleteList(String uuid) {
     try {
-      // put blocks while 100 uuids are waiting. If interrupted, the uuid is not queued and is only
-      // logged.
+      // put blocks while 100 uuids are waiting. If interrupted, the uuid is not queued; the
+      // interrupt status is restored.
       deleteList.put(uuid);
     } catch (InterruptedException e) {
       log.error("addToDeleteList(String uuid):", e);
+      Thread.currentThread().interrupt();
     }
   }
 
@@ -214,6 +221,7 @@ public class IndexWapper {
       insertList.put(obj);
     } catch (InterruptedException e) {
       log.error("addToInsertList(Document obj):", e);
+      Thread.currentThread().interrupt();
     }
   }
 
