@@ -68,6 +68,9 @@ public class IndexResources extends BaseResource {
 		if (StringUtils.isBlank(memberId)) {
 			return super.fail("成员ID不能为空");
 		}
+        if (Long.valueOf(memberId).longValue() != AppContext.currentUserId()) {
+            return super.fail("无权查看其他成员的搜索历史");
+        }
         List<?> searchHisList = indexManager.findSearchHis(Long.valueOf(memberId));
         return super.success(JSONUtil.toJSONString(searchHisList));
 	}
@@ -87,6 +90,9 @@ public class IndexResources extends BaseResource {
     	if(StringUtils.isBlank(memberId)) {
     		return super.fail("成员ID不能为空");
     	}
+        if (Long.valueOf(memberId).longValue() != AppContext.currentUserId()) {
+            return super.fail("无权清除其他成员的搜索历史");
+        }
         Integer clearCount = indexManager.clearSearchHis(Long.valueOf(memberId));
 		return super.success(JSONUtil.toJSONString(clearCount));
 	}
@@ -284,7 +290,7 @@ public class IndexResources extends BaseResource {
                 String authorKey = IndexSearchHelper.getAuthorKey();
                 resultWapper = indexManager.search(authorKey,keyMap, lib,firstResult);
                 results = resultWapper.getSearchResults();
-                flipInfo.setTotal(results.length);
+                flipInfo.setTotal(resultWapper.getResultCount());
                 for (SearchResult result : results) {
                     if (result.getTitle().endsWith(".exe")) {
                         result.setDocType("exe_small.gif");
@@ -306,7 +312,7 @@ public class IndexResources extends BaseResource {
                 }
 
             }catch (Exception e){
-                String msg = e.getCause().getMessage();
+                String msg = e.getCause() != null ? e.getCause().getMessage() : e.getMessage();
                 if(msg!=null && msg.contains("numHits must be > 0")){
                     flipInfo.setTotal(0);
                     flipInfo.setData(new ArrayList<SearchResult>());
@@ -334,7 +340,6 @@ public class IndexResources extends BaseResource {
 			str = str.replaceAll("<br/>", "");
 			if(!StringUtils.contains(str, "&nbsp") && !StringUtils.contains(str, " ")) {
 				str = StringUtils.abbreviate(str, 20);
-				str += "...";
 			}
 		}
 		return str;
@@ -397,7 +402,7 @@ public class IndexResources extends BaseResource {
                        results[i].setFolderId(String.valueOf(map.get("folderId")));
                    }
                    String path = String.valueOf(map.get("sourcePath"));
-                   if (Strings.isBlank(path)) {
+                   if (!Strings.isBlank(path)) {
                        results[i].setDocPath(path);
                    }
                } catch (Exception e) {
