@@ -24,6 +24,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Comment;
 import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Row;
@@ -86,7 +87,7 @@ public class FaqFileTransit {
             //从第一张表获取模板内容
             sheet = wb.getSheetAt(0);
             //获取最大行数
-            int allRowNum = sheet.getPhysicalNumberOfRows();
+            int allRowNum = sheet.getLastRowNum() + 1;
             //获取问答起始行
             int qaContentRowNum = getQaContentRowNum(sheet, allRowNum);
             // The loop starts at the marker row itself, so the row whose column 0 carries the
@@ -96,19 +97,19 @@ public class FaqFileTransit {
             for (int i = qaContentRowNum; i < allRowNum; i++) {
                 row = sheet.getRow(i);
                 if (row != null) {
-                    int colnum = row.getPhysicalNumberOfCells();
+                    int colnum = row.getLastCellNum();
                     boolean aTextEmpty = false;
                     // Column 0 is skipped. Column 1 is handled before the empty-question break at
                     // column 2, so an intent set is created even for a row that writes no text.
                     for (int j = 1; j < colnum; j++) {
-                        cellData = (String) getCellFormatValue(row.getCell(j));
+                        cellData = String.valueOf(getCellFormatValue(row.getCell(j)));
                         if ((null == cellData || "".equals(cellData)) && j == 2) {
                             //问句为空，代表机器人不识别问题，跳过这轮
                             break;
                         }
                         // Column 5 is entered even when empty so that every record gets its "\r\n"
-                        // line end; this happens only if the row has more than five physical
-                        // cells.
+                        // line end; this happens only if the row's last cell is at column 5 or
+                        // beyond.
                         if ((null != cellData && !"".equals(cellData)) || j == 5) {
                             switch (j) {
                                 case 1:
@@ -144,6 +145,9 @@ public class FaqFileTransit {
                                             cellData = cellData.substring((cellData.indexOf("\n")) + 1);
                                         }
                                         qTextArr = cellData.split("\n");
+                                        if (qTextArr.length == 0) {
+                                            qTextArr = new String[]{""};
+                                        }
                                     }
                                     textSb.append(qTextArr[0]);
                                     // Only the first question line goes into the intent set, and
@@ -171,6 +175,9 @@ public class FaqFileTransit {
                                             cellData = cellData.substring((cellData.indexOf("\n")) + 1);
                                         }
                                         aTextArr = cellData.split("\n");
+                                        if (aTextArr.length == 0) {
+                                            aTextArr = new String[]{""};
+                                        }
                                     }
                                     textSb.append(aTextArr[0]);
                                     if (aTextArr.length > 0) {
@@ -188,6 +195,9 @@ public class FaqFileTransit {
                                         //去除链接描述中的中文括号
                                         cellData = cellData.replaceAll("【|】", "");
                                         linkTextArr = cellData.split("\n");
+                                        if (linkTextArr.length == 0) {
+                                            linkTextArr = new String[]{""};
+                                        }
                                     }
                                     textSb.append(linkTextArr[0]);
                                     if (linkTextArr.length > 0) {
@@ -198,10 +208,12 @@ public class FaqFileTransit {
                                     break;
                                 case 5:
                                     if (null != cellData && !"".equals(cellData)) {
-                                        // Only "\n" separates file names here. Each known name
+                                        // Runs of four or more whitespace characters and "\n"
+                                        // separate file names here. Each known name
                                         // becomes "[name](file:{...})" with size, id, type and
                                         // lastModified, and several files are written back to
                                         // back.
+                                        cellData = cellData.replaceAll("\\s{4,}", "\n");
                                         String[] kbFileTextArr = cellData.split("\n");
                                         for (int kbFileIndex = 0; kbFileIndex < kbFileTextArr.length; kbFileIndex++) {
                                             String kbFileName = kbFileTextArr[kbFileIndex];
@@ -256,6 +268,10 @@ public class FaqFileTransit {
         try {
             //读取EXCEL获取行数
             wb = readExcel(excelPath, fileType);
+            if (null == wb) {
+                formatOK = 0;
+                message = ResourceUtil.getString("xz.error.errorFormatQaFile", fileType);
+            }
         } catch (Exception e) {
             log.error(e);
             formatOK = 0;
@@ -263,7 +279,7 @@ public class FaqFileTransit {
         }
         if (null != wb) {
             Sheet sheet = wb.getSheetAt(0);
-            int allRowNum = sheet.getPhysicalNumberOfRows();
+            int allRowNum = sheet.getLastRowNum() + 1;
             int qaContentRowNum = getQaContentRowNum(sheet, allRowNum);
             // -1 means no row has the "faq" marker comment in column 0.
             if (-1 == qaContentRowNum) {
@@ -279,7 +295,7 @@ public class FaqFileTransit {
                 for (int i = qaContentRowNum; i < allRowNum; i++) {
                     row = sheet.getRow(i);
                     if (null != row) {
-                        int colnum = row.getPhysicalNumberOfCells();
+                        int colnum = row.getLastCellNum();
                         //问句是否为空,空的代表没有说某个问句识别不了，代表该行无效
                         boolean qEmpty = true;
                         //问句集合是否为空
@@ -291,7 +307,7 @@ public class FaqFileTransit {
                         // needs an answer, a link or a file. Rows without a question pass, but
                         // their non-empty answers are still length-checked.
                         for (int j = 1; j < colnum; j++) {
-                            String cellData = (String) getCellFormatValue(row.getCell(j));
+                            String cellData = String.valueOf(getCellFormatValue(row.getCell(j)));
                             if ("".equals(cellData)) {
                                 if (j == 1) {
                                     qSetNameEmpty = true;
@@ -520,7 +536,9 @@ public class FaqFileTransit {
                     break;
                 case FORMULA:
                     //判断当前的cell是否为Date
-                    if (DateUtil.isCellDateFormatted(cell)) {
+                    if (cell.getCachedFormulaResultType() == CellType.STRING) {
+                        cellValue = cell.getRichStringCellValue().getString();
+                    } else if (DateUtil.isCellDateFormatted(cell)) {
                         //如果是Date类型则直接返回Date对象
                         cellValue = cell.getDateCellValue();
                     } else {
