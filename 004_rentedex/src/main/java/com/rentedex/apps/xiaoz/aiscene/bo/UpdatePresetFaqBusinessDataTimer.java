@@ -121,7 +121,7 @@ public class UpdatePresetFaqBusinessDataTimer implements QuartzJob, Job {
                         //欢迎语
                         faqVo.setWelcoming(welcoming);
                         //创建时间设置为现在
-                        String formatDateStr = Datetimes.format(currentDate, "yyyy-MM-dd hh:mm:ss");
+                        String formatDateStr = Datetimes.format(currentDate, "yyyy-MM-dd HH:mm:ss");
                         faqVo.setCreateDate(formatDateStr);
                         faqVo.setUpdateDate(formatDateStr);
                         faqVo.setDisplayStatus(ResourceUtil.getString("xz.status.finished"));
