@@ -185,6 +185,7 @@ public class XiaozAiBusinessController extends BaseController{
 	}
 	
 	
+	@CheckRoleAccess(roleTypes = {OrgConstants.Role_NAME.AccountAdministrator})
 	public ModelAndView addFaq(HttpServletRequest request,HttpServletResponse response) throws Exception{
 		String fileId = request.getParameter("templateFileId");
 		String kbsInfo = request.getParameter("kbsInfo");
@@ -224,6 +225,7 @@ public class XiaozAiBusinessController extends BaseController{
 	
 	
 
+	@CheckRoleAccess(roleTypes = {OrgConstants.Role_NAME.AccountAdministrator})
 	public ModelAndView trainModel(HttpServletRequest request,HttpServletResponse response) throws Exception{
 		String latestModelStatus = xiaozModelManager.checkModelTrainStatus();
 		
@@ -286,6 +288,7 @@ public class XiaozAiBusinessController extends BaseController{
 		return null;
 	}
 	
+	@CheckRoleAccess(roleTypes = {OrgConstants.Role_NAME.AccountAdministrator})
 	public ModelAndView deleteFaq(HttpServletRequest request,HttpServletResponse response) throws Exception{
 		String faqIds = request.getParameter("toDelIds");
 		String toDelPresetIntents = request.getParameter("toDelPresetIntents");
