@@ -108,7 +108,7 @@ public class Unit20ApiInvokeEngine extends ApiInvokeEngine {
         String dataMessage = "";
         // An empty result is what remains when the text is blank or is not a single JSON object.
         ResponseResult responseResult = new ResponseResult();
-        responseText = responseText.replaceAll("\n|\t\r", "");
+        responseText = responseText.replaceAll("\n|\t\r|\r", "");
         // Only text that starts with "{" and ends with "}" is parsed. Arrays and other payloads
         // give the empty result.
         if (Strings.isNotBlank(responseText) && responseText.startsWith("{") && responseText.endsWith("}")) {
@@ -152,7 +152,7 @@ public class Unit20ApiInvokeEngine extends ApiInvokeEngine {
         // are merged under one result key with error_code "0". params must hold pageSize.
         List<Object> responseDataCache = new ArrayList<Object>();
         String responseText = getResponseTextByInvokeApi(apiName, params, apiConfig);
-        responseText = responseText.replaceAll("\n|\t\r", "");
+        responseText = responseText.replaceAll("\n|\t\r|\r", "");
         String thisDataSetKey = "";
         if (Strings.isNotBlank(responseText) && responseText.startsWith("{") && responseText.endsWith("}")) {
             Map<String, Object> responseData = JSONUtil.parseJSONString(responseText, Map.class);
@@ -272,7 +272,7 @@ public class Unit20ApiInvokeEngine extends ApiInvokeEngine {
             String moduleName = apiName.split("_")[0];
             String moduleApiName = apiName.split("_")[1];
             Map<String, Object> moduleTemp = configCache.get(moduleName);
-            apiConfig = (Map<String, Object>) moduleTemp.get(moduleApiName);
+            apiConfig = moduleTemp == null ? null : (Map<String, Object>) moduleTemp.get(moduleApiName);
         }
         if (apiConfig == null || apiConfig.isEmpty()) {
             throw new BusinessException("AI api配置单中无" + ResultCode.AI_UNSUPPORTED_OPENAPI_METHOD.getName());
