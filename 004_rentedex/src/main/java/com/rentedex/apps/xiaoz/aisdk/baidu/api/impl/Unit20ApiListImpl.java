@@ -42,11 +42,15 @@ import java.util.Map;
 public class Unit20ApiListImpl extends Unit20ApiList {
 
     /**
-     * Holds the access token in a static field, so every instance of this class shares it,
-     * whatever clientId it was built with. It is filled on the first getToken call and no code in
-     * this class resets it.
+     * Holds the access token for this instance's clientId. It is filled on the first getToken call
+     * and fetched again once its reported lifetime has passed.
      */
-    private static String accessToken = null;
+    private String accessToken = null;
+
+    /**
+     * Time in milliseconds after which the cached token is fetched again; 0 means no known expiry.
+     */
+    private long accessTokenExpireAt = 0;
 
     public static final String KEY_ACCESS_TOKEN = "access_token";
 
@@ -56,9 +60,9 @@ public class Unit20ApiListImpl extends Unit20ApiList {
 
     @Override
     public String getToken() throws Exception {
-        // The token endpoint is called only while no token is cached. After that, every request
-        // reuses the same value.
-        if(null == accessToken) {
+        // The token endpoint is called while no token is cached or the cached one has expired.
+        // Otherwise, every request reuses the same value.
+        if(null == accessToken || (accessTokenExpireAt > 0 && System.currentTimeMillis() >= accessTokenExpireAt)) {
             Map<String, Object> params = new HashMap<>();
             Map<String, Object> urlParams = new HashMap<>();
             // The credentials go in urlParams, not in the body. They are read from baiduAuthKey,
@@ -76,6 +80,8 @@ public class Unit20ApiListImpl extends Unit20ApiList {
             // ParamUtil.getString gives for a missing key. The null check above then decides
             // whether the next call fetches again.
             accessToken = ParamUtil.getString(data, "access_token");
+            Integer expiresIn = ParamUtil.getInt(data, "expires_in");
+            accessTokenExpireAt = null != expiresIn && expiresIn > 0 ? System.currentTimeMillis() + expiresIn * 1000L : 0;
         }
         return accessToken;
     }
@@ -205,7 +211,7 @@ public class Unit20ApiListImpl extends Unit20ApiList {
 
             String intentName = ParamUtil.getString(intentMap, "intentName");
 
-            if(filterSystemIntent.length > 0) {
+            if(filterSystemIntent.length > 0 && filterSystemIntent[0]) {
                 // With filtering on, only intents whose category is "user" are kept. Names
                 // containing FAQ_KB_, CMD_UPDATE_ or SYS_OTHER are also dropped. For example, a
                 // user intent named FAQ_KB_123 is skipped.
@@ -590,7 +596,7 @@ public class Unit20ApiListImpl extends Unit20ApiList {
         Intent intent = new Intent();
         intent.setIntentId(ParamUtil.getString(data, "intentId"));
         intent.setIntentName(intentName);
-        intent.setIntentCategory(intentClarifyName);
+        intent.setIntentClarifyName(intentClarifyName);
         intent.setIntentDesc(intentDesc);
 
         return intent;
@@ -1140,7 +1146,7 @@ public class Unit20ApiListImpl extends Unit20ApiList {
      * @throws Exception
      */
     private void setAccessTokenParam(Map<String, Object> params) throws Exception {
-        // Every call goes through getToken. The first API call of the process therefore also makes
+        // Every call goes through getToken. The first API call of the instance therefore also makes
         // the token request.
         String token = getToken();
         Map<String, Object> urlParams = new HashMap<>();
