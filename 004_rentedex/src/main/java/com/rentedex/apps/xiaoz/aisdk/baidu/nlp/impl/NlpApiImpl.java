@@ -17,10 +17,11 @@ import java.util.Map;
 public class NlpApiImpl extends NlpApi {
 
     /**
-     * Static, so every instance reuses the first token fetched, whatever key pair it was built
-     * with; it is fetched again only while this is still null.
+     * Held per instance, so each key pair uses its own token; it is fetched again while this is
+     * still null or once the lifetime reported with it has passed.
      */
-    private static String accessToken = null;
+    private String accessToken = null;
+    private long accessTokenExpiresAt = Long.MAX_VALUE;
     public static final String KEY_ACCESS_TOKEN = "access_token";
 
     public NlpApiImpl(String apiKey, String secretKey) {
@@ -70,7 +71,7 @@ public class NlpApiImpl extends NlpApi {
     private String getToken() throws Exception {
         // The key pair goes in the query as "urlParams", the same slot setAccessTokenParam later
         // fills with the token.
-        if (null == accessToken) {
+        if (null == accessToken || System.currentTimeMillis() >= accessTokenExpiresAt) {
             Map<String, Object> params = new HashMap<String, Object>();
             Map<String, Object> urlParams = new HashMap<String, Object>();
             urlParams.put("client_id", baiduAuthKey.get("client_id"));
@@ -81,6 +82,9 @@ public class NlpApiImpl extends NlpApi {
             ResponseResult responseResult = invokeEngine.getResponse();
             Map<String, Object> data = (Map<String, Object>) responseResult.build().get("data");
             accessToken = ParamUtil.getString(data, KEY_ACCESS_TOKEN);
+            String expiresIn = ParamUtil.getString(data, "expires_in");
+            accessTokenExpiresAt = (null == expiresIn) ? Long.MAX_VALUE
+                    : System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000L;
         }
         return accessToken;
     }
