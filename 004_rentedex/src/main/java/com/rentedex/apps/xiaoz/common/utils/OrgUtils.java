@@ -55,7 +55,6 @@ public class OrgUtils {
 	public static Map<String, List> parseV3xOrgDataToOrgObj(String orgDataString){
 
 		Map<String, List> result = new HashMap<String, List>();
-		try {
 			if (Strings.isNotBlank(orgDataString)) {
 
 				List memberList = null;
@@ -76,6 +75,7 @@ public class OrgUtils {
 					String[] oneOrgDataKeyVal = oneOrgLVData.split("\\|");
 					String orgType = oneOrgDataKeyVal[0];
 					long orgId = Long.parseLong(oneOrgDataKeyVal[1]);
+					try {
 
 					if(ORG_TYPE_MEMBER.equals(orgType)){
 						// Lists are created lazily, so a type key is present in the result only
@@ -144,13 +144,13 @@ public class OrgUtils {
 						}
 						accountList.add(orgManager.getAccountById(orgId));
 					}
+					}catch (BusinessException e) {
+						// A lookup failure skips only that entry; the remaining entries are still
+						// processed.
+						log.error("M3解析组织机构竖线属性数据出错", e);
+					}
 				}
 			}
-		}catch (BusinessException e) {
-			// A lookup failure ends the whole loop. The caller gets whatever was collected before
-			// it, with no sign that it is partial.
-			log.error("M3解析组织机构竖线属性数据出错", e);
-		}
 
 		return result;
 	}
@@ -289,7 +289,7 @@ public class OrgUtils {
 		}
 		if(accounts!=null && !accounts.isEmpty()){
 			for(V3xOrgAccount account:accounts){
-				if(!accountMap.containsKey(account.getId())){
+				if(account!=null && !accountMap.containsKey(account.getId())){
 					accountMap.put(account.getId(),account);
 				}
 			}
