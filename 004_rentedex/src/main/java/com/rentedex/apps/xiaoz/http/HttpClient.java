@@ -169,8 +169,9 @@ public class HttpClient {
     public void addParameter(Object o, String charset) {
         if (null != o) {
             try {
-                requsetContents.append(new String(JSONUtil.toJSONString(o).getBytes("UTF-8"), charset));
+                requsetContents.append(new String(JSONUtil.toJSONString(o).getBytes(charset), charset));
             } catch (UnsupportedEncodingException e) {
+                log.error(e);
             }
         }
     }
@@ -278,11 +279,11 @@ public class HttpClient {
             //加载新的Java安全套接字扩展
             Security.addProvider(new Provider());
 
-            //接受任意主机名
+            //使用默认主机名校验
             ((HttpsURLConnection) conn).setHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             });
 
@@ -291,7 +292,7 @@ public class HttpClient {
             String javaVersion = getJavaVersion();
 
             //JAVA1.6
-            if (Integer.parseInt(javaVersion) - 16 <= 0) {
+            if ("16".equals(javaVersion)) {
                 tm = new TrustManager[]{new X509TrustManager() {
 
                     @Override
@@ -318,7 +319,7 @@ public class HttpClient {
 
             //SSL安全套接字协议的实现.
             SSLContext sslContext = SSLContext.getInstance("SSL");
-            sslContext.init(null, tm, null);
+            sslContext.init(null, null, null);
             SSLSocketFactory ssf = sslContext.getSocketFactory();
             ((HttpsURLConnection) conn).setSSLSocketFactory(ssf);
         }
