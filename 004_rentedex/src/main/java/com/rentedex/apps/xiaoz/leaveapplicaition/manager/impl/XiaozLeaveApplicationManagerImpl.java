@@ -510,9 +510,9 @@ public class XiaozLeaveApplicationManagerImpl implements XiaozLeaveApplicationMa
 
 		// 假设开始时间为空，或者时间中包含"0000"，设置当前日期为开始时间
 		if(!Strings.isNotBlank(beginValue) || beginValue.indexOf("0000") != -1) {
-			// A blank start, or one containing "0000", is replaced by today's date with no time
-			// part. checkFormDateTimeField then treats the missing time as hour 09.
-			beginValue = Datetimes.formatDate(new java.util.Date());
+			// A blank start, or one containing "0000", is replaced by today's date at 09:00, the
+			// hour checkFormDateTimeField gives a bare date.
+			beginValue = Datetimes.formatDate(new java.util.Date()) + " 09:00";
 		}
 		
 		// 如果结束时间小于12点
@@ -604,6 +604,9 @@ public class XiaozLeaveApplicationManagerImpl implements XiaozLeaveApplicationMa
 				}
 				
 			}
+		}
+		if(null != ctpTemplateMap) {
+			leaveApplicationError = null;
 		}
 		return ctpTemplateMap;
 	}
