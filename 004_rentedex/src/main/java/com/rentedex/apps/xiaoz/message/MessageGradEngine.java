@@ -250,7 +250,7 @@ public class MessageGradEngine {
         // Each rule names a key in params, and rule order sets argument order. For example,
         // paramsRule ["userId","pageNo"] with params {userId:5, pageNo:1} gives [5, 1]. A key
         // missing from params becomes a null argument.
-        for(int i =0 ;i <ruleList.size(); i++){
+        for(int i =0 ;ruleList != null && i <ruleList.size(); i++){
             String rule = ruleList.get(i);
             apiParams.add( params.get(rule) );
         }
