@@ -90,6 +90,8 @@ public class ArrangeMessageDataAdapter extends MessageDataAdapter {
 		startCal.setTime(new Date());
 		startCal.set(Calendar.HOUR_OF_DAY, 0);
 		startCal.set(Calendar.MINUTE, 0);
+		startCal.set(Calendar.SECOND, 0);
+		startCal.set(Calendar.MILLISECOND, 0);
 		Calendar endCal = Calendar.getInstance();
 		endCal.setTime(new Date());
 		endCal.set(Calendar.HOUR_OF_DAY, 23);
@@ -103,7 +105,7 @@ public class ArrangeMessageDataAdapter extends MessageDataAdapter {
 	}
 
 	@Override
-	public Object transeResponseData(Object responseData) throws Exception {
+	public synchronized Object transeResponseData(Object responseData) throws Exception {
 		// A null or non-list input returns null; null is also returned when every item was
 		// filtered out.
 		if (null != responseData && responseData instanceof List) {
@@ -356,6 +358,8 @@ public class ArrangeMessageDataAdapter extends MessageDataAdapter {
 			startCal.setTime(formatStartDate);
 			startCal.set(Calendar.HOUR_OF_DAY, 0);
 			startCal.set(Calendar.MINUTE, 0);
+			startCal.set(Calendar.SECOND, 0);
+			startCal.set(Calendar.MILLISECOND, 0);
 			Calendar endCal = Calendar.getInstance();
 			endCal.setTime(formatEndDate);
 			endCal.set(Calendar.HOUR_OF_DAY, 23);
@@ -378,12 +382,16 @@ public class ArrangeMessageDataAdapter extends MessageDataAdapter {
 	}
 
 	@Override
-	public Object transeResponseDataBySearchAction(Object searchResponseData)
+	public synchronized Object transeResponseDataBySearchAction(Object searchResponseData)
 			throws Exception {
 		// The flag makes transeResponseData keep items that have already ended and meetings in
-		// progress; it is set on this instance before delegating.
+		// progress; it is set on this instance before delegating and cleared afterwards.
 		isSearchAction = true;
-		return this.transeResponseData(searchResponseData);
+		try {
+			return this.transeResponseData(searchResponseData);
+		} finally {
+			isSearchAction = false;
+		}
 	}
 
 	private void mergeRemark(StringBuilder sb, String content, Date startDate,
