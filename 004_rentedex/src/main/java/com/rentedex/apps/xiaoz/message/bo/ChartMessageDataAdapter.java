@@ -78,6 +78,8 @@ public class ChartMessageDataAdapter extends MessageDataAdapter {
         startCal.setTime(new Date(preDateTimeStamp));
         startCal.set(Calendar.HOUR_OF_DAY, 22);
         startCal.set(Calendar.MINUTE, 0);
+        startCal.set(Calendar.SECOND, 0);
+        startCal.set(Calendar.MILLISECOND, 0);
         Calendar endCal = Calendar.getInstance();
         endCal.setTime(new Date());
         endCal.set(Calendar.HOUR_OF_DAY, 21);
@@ -183,7 +185,7 @@ public class ChartMessageDataAdapter extends MessageDataAdapter {
                 messageTemp.setId(new Random().nextLong());
                 messageTemp.setMessageId(messageId);
                 messageTemp.setUserId(userId);
-                messageTemp.setCreateDate(createTime);
+                messageTemp.setCreateTime(createTime);
                 messageTemp.setCreateDate(new Date());
                 messageTemp.setExt2(MessageEnum.TypeEnum.CHART.getName());
                 result.add(messageTemp);
