@@ -44,7 +44,7 @@ public class MessageEnum {
         }
 
         public static boolean checkClassify(String name) {
-            return name != null && !getName(name).equals(name);
+            return name != null && getCodeByName(name) != -1;
         }
 
         /**
