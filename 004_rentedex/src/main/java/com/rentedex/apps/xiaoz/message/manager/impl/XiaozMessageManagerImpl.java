@@ -80,6 +80,7 @@ public class XiaozMessageManagerImpl implements XiaozMessageManager {
         // params must contain startDate, and this method adds entries to it. A failure for any
         // message type aborts the whole call with BusinessException.
         List<Object> allMessageData = new ArrayList<Object>();
+        boolean referenceDataSet = false;
         messageTypeList = this.getMessageTypeList(messageTypeList);
         for (String messageType : messageTypeList) {
             try {
@@ -89,9 +90,13 @@ public class XiaozMessageManagerImpl implements XiaozMessageManager {
                 Date searchDate = Datetimes.parseDate(startDate);
                 List<MessageTemp> searchReferenceData = xiaozMessageDao.getSearchReferenceDataByMessageTypeAndUserAndSearchDate(messageType, AppContext.currentUserId(), searchDate);
                 if (null != searchReferenceData && !searchReferenceData.isEmpty()) {
-                    // The reference list stays in the caller's params. A later type in the same
-                    // loop whose own query returns nothing still sees the earlier type's list.
+                    // The reference list is put into the caller's params. A later type in the same
+                    // loop whose own query returns nothing has it removed again.
                     params.put("searchReferenceData", searchReferenceData);
+                    referenceDataSet = true;
+                } else if (referenceDataSet) {
+                    params.remove("searchReferenceData");
+                    referenceDataSet = false;
                 }
                 /**
                  * 用传递进来的参数请求消息接口
