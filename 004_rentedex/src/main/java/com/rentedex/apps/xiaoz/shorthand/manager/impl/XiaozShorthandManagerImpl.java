@@ -76,7 +76,7 @@ public class XiaozShorthandManagerImpl implements XiaozShorthandManager {
 		String forwardAppIds = po.getForwardAppIds();
 		if (Strings.isNotBlank(forwardAppId)) {
 			if (Strings.isNotBlank(forwardAppIds)) {
-				if (forwardAppIds.indexOf(forwardAppId) == -1) {
+				if (("," + forwardAppIds + ",").indexOf("," + forwardAppId + ",") == -1) {
 					forwardAppIds = forwardAppIds + "," + forwardAppId;
 				}
 			} else {
