@@ -73,6 +73,7 @@ public class GetBaiduAppKeyTimer implements QuartzJob, Job{
 		//图像识别
 		BaiduImageClassifyApp baiduImageClassifyApp = new BaiduImageClassifyApp();
 		ticketVo.setBaiduImageClassifyApp(baiduImageClassifyApp);
+		boolean errorSet = false;
 		try {
 			String ticket = xiaozYunlianManager.getTicket();
 			baiduUnitApp.setTicket(ticket);
@@ -158,6 +159,7 @@ public class GetBaiduAppKeyTimer implements QuartzJob, Job{
 				appError.setCode("500");
 				appError.setMessage("小致连云联接口:" + robotCheckUrl + "链接不通，错误原因：" + e.getMessage());
 				baiduUnitApp.setBaiduAppError(appError);
+				errorSet = true;
 				log.error("小致连云联接口:" + robotCheckUrl + "链接不通，错误原因：" + e.getMessage());
 				QuartzHolder.deleteQuartzJob(GET_BAIDU_APP_KEY_JOB_NAME);
 				throw new IOException(e);
@@ -165,10 +167,13 @@ public class GetBaiduAppKeyTimer implements QuartzJob, Job{
 				baiduAppKeyCache.put(CACHE_KEY, ticketVo);
 			}
 		} catch (Exception e) {
-			BaiduAppError appError = new BaiduAppError();
-			appError.setCode("2000");
-			appError.setMessage(ResourceUtil.getString("xz.common.xiazParamsError"));	
-			baiduUnitApp.setBaiduAppError(appError);
+			log.error("获取百度应用参数失败，接口为：" + robotCheckUrl, e);
+			if (!errorSet) {
+				BaiduAppError appError = new BaiduAppError();
+				appError.setCode("2000");
+				appError.setMessage(ResourceUtil.getString("xz.common.xiazParamsError"));	
+				baiduUnitApp.setBaiduAppError(appError);
+			}
 		} finally{
 			baiduAppKeyCache.put(CACHE_KEY, ticketVo);
 		}
