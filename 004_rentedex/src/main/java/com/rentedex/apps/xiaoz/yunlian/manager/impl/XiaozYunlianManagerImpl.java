@@ -131,7 +131,7 @@ public class XiaozYunlianManagerImpl implements XiaozYunlianManager {
 							Map.class);
 					Integer responseCode = (Integer) responseData.get("code");
 					// 1000 is the only code treated as success.
-					if (1000 != responseCode) {
+					if (responseCode == null || 1000 != responseCode) {
 						log.error("发送小致版本号失败,失败code：" + responseCode);
 					}
 				}
