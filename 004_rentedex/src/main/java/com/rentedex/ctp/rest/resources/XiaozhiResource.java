@@ -198,9 +198,8 @@ public class XiaozhiResource extends BaseResource {
         // property is missing the file is read again on the next call. If loading fails, the field
         // is set to "true" before throwing, so later calls skip the file and report "true".
         if(switchButton==null || switchButton.length()==0){
-        	try{
+        	try(InputStream in = getClass().getResourceAsStream("xiaoz.properties")){
 				Properties prop = new Properties();
-		        InputStream in = getClass().getResourceAsStream("xiaoz.properties");
 		        prop.load(in);
 		        switchButton = prop.getProperty("switchButton");
 			}catch(Exception e){
