@@ -218,7 +218,7 @@ public class ShowController extends BaseController {
 	public ModelAndView getMyShowpostData(HttpServletRequest request, HttpServletResponse response) throws Exception{
 	    int page = ReqUtil.getInt(request, "page", 0);
 	    int size = ReqUtil.getInt(request, "size", ShowConstants.BASE_SHOWPOST_SIZE);
-	    List<ShowpostVO> showpostVOList = showManager.findMyShowpostVOs(AppContext.getCurrentUser(), new FlipInfo(page, size));
+	    List<ShowpostVO> showpostVOList = showManager.findMyShowpostVOs(AppContext.getCurrentUser(), new FlipInfo(page + 1, size));
 		
 	    Map<String, Object> retMap = new HashMap<String, Object>();
 	    
