@@ -637,6 +637,15 @@ public class ShowDaoImpl extends AbstractHibernateDao<ShowbarInfo> implements Sh
 							+ SQLWildcardUtil.escape(createUserName) + "%");
 				}
 				hqlStr.append(")");
+			} else if (Strings.isNotEmpty(createUserName)) {
+				hqlStr.append(" AND ");
+				hqlStr.append(showbarAlias);
+				hqlStr.append(".createUserId in (select o.id from ");
+				hqlStr.append(OrgMember.class.getCanonicalName());
+				hqlStr.append(" as o where o.name like :createUser)");
+				params.put("createUser", "%"
+						+ SQLWildcardUtil.escape(createUserName) + "%");
+				params.remove("showbarName");
 			} else if (Strings.isNotEmpty(showbarName)) {
 				hqlStr.append(" AND ");
 				hqlStr.append(showbarAlias);
@@ -897,7 +906,8 @@ public class ShowDaoImpl extends AbstractHibernateDao<ShowbarInfo> implements Sh
 					result=this.find(hqlStr, fi.getStartAt(), fi.getSize(),paramHql);
 					fi.setData(result);
 	        	}else{
-	        		fi.setData(Collections.emptyList());
+	        		result=Collections.emptyList();
+	        		fi.setData(result);
 	        	}
 	        }else{
 				result=this.find(hqlStr, fi.getStartAt(), fi.getSize(),paramHql);
@@ -938,7 +948,7 @@ public class ShowDaoImpl extends AbstractHibernateDao<ShowbarInfo> implements Sh
 		
 		hql.append(" order by showpostInfo.createTime desc");
 		
-		return super.find(hql.toString(), fi.getPage(), fi.getSize(),paramHql);
+		return super.find(hql.toString(), fi.getStartAt(), fi.getSize(),paramHql);
 	}
 	
 	
