@@ -207,7 +207,7 @@ public class ShowbarInfoDaoImpl extends AbstractHibernateDao<ShowbarInfo> implem
         hql.append(" select  count(*)  from ");
         hql.append(ShowbarInfo.class.getName()).append(" showbar ");
         hql.append(" where showbar.showbarName = :showbarName ");
-        params.put("showbarName", SQLWildcardUtil.escape(showbarName));
+        params.put("showbarName", showbarName);
         hql.append("  and  showbar.accountId = :accountId ");
         params.put("accountId", accountId);
         // When editing, the showbar's own row is excluded, so keeping its name is not counted as a
