@@ -14,9 +14,9 @@ public class NotExistedException extends BusinessException {
 
 	public NotExistedException(String message, Throwable cause, boolean enableSuppression,
 			boolean writableStackTrace) {
-		// The cause and both flags are passed together as one argument array to the
-		// BusinessException constructor.
-		super(message, new Object[] { cause, enableSuppression, writableStackTrace });
+		// The cause is passed to the BusinessException constructor; the two flags are
+		// not forwarded.
+		super(message, cause);
 	}
 
 	public NotExistedException(String message, Throwable cause) {
