@@ -85,18 +85,16 @@ public class ShowoperatTask extends AbstractSystemInitializer implements QuartzJ
 
 	public void addData(Long dataId, ShowConstants.ShowoperatEnum operatEnum, Integer nums) {
 		ShowoperatNumBO cache = null;
-		// Double-checked creation: once an entry exists, the outer check skips the lock.
-		if (!showCacheMap.containsKey(dataId)) {
-			synchronized (mutex) {
-				if (!showCacheMap.containsKey(dataId)) {
-					cache = new ShowoperatNumBO();
-					cache.setDataId(dataId);
-					showCacheMap.put(dataId, cache);
-				}
+		// Lookup, creation and increment run under the lock, so a flush cannot clear the entry in between.
+		synchronized (mutex) {
+			cache = showCacheMap.get(dataId);
+			if (cache == null) {
+				cache = new ShowoperatNumBO();
+				cache.setDataId(dataId);
+				showCacheMap.put(dataId, cache);
 			}
+			cache.addData(operatEnum, nums);
 		}
-		cache = showCacheMap.get(dataId);
-		cache.addData(operatEnum, nums);
 	}
 
 	/**
@@ -123,11 +121,14 @@ public class ShowoperatTask extends AbstractSystemInitializer implements QuartzJ
 			Map<Long, ShowoperatNumBO> showCache = showCacheMap;
 			if (MapUtils.isNotEmpty(showCache)) {
 				logger.info("#大秀#每" + updateMins + "分钟更新一次数据~");
-				Collection<ShowoperatNumBO> operatList = showCache.values();
-				// Values are copied to an array before the map is cleared, so the update works on
-				// a fixed snapshot while new adds create fresh entries.
-				ShowoperatNumBO[] nums = operatList.toArray(new ShowoperatNumBO[operatList.size()]);
-				showCache.clear();
+				ShowoperatNumBO[] nums;
+				synchronized (mutex) {
+					Collection<ShowoperatNumBO> operatList = showCache.values();
+					// Values are copied to an array before the map is cleared, so the update works on
+					// a fixed snapshot while new adds create fresh entries.
+					nums = operatList.toArray(new ShowoperatNumBO[operatList.size()]);
+					showCache.clear();
+				}
 				showManager.updateNum(nums);
 			}
 		} catch (Exception e) {
