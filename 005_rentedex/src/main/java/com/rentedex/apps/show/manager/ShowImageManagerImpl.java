@@ -87,10 +87,14 @@ public class ShowImageManagerImpl implements ShowImageManager{
 			showImage.setImageName(originalFilename);
 			ImageConstants.ImageMimeType imagePostfix = ImageConstants.ImageMimeType.jpg;
 			// A name with no dot, or only a leading dot, keeps the jpg default. An extension not
-			// in ImageMimeType makes valueOf throw IllegalArgumentException outside the try below.
+			// in ImageMimeType ends the call with a BusinessException.
 			if(originalFilename.lastIndexOf(".") > 0){
 				String fixString = originalFilename.substring(originalFilename.lastIndexOf(".")+1).toLowerCase();
-				imagePostfix = ImageConstants.ImageMimeType.valueOf(fixString);
+				try {
+					imagePostfix = ImageConstants.ImageMimeType.valueOf(fixString);
+				} catch (IllegalArgumentException e) {
+					throw new BusinessException(ResourceUtil.getString("show.showedit.validate.notsupport"), e);
+				}
 			}
 			// This is stored as the enum ordinal, so reordering ImageMimeType changes what saved
 			// rows mean.
