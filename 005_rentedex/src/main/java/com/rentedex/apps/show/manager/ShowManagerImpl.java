@@ -280,8 +280,11 @@ public class ShowManagerImpl implements ShowManager {
                 }
             }
         }
-        List<ShowImage> defaultCovers = new ArrayList<ShowImage>(defaultCoverCache.size());
-        defaultCovers.addAll(defaultCoverCache);
+        List<ShowImage> defaultCovers;
+        synchronized (defaultCoverCache){
+            defaultCovers = new ArrayList<ShowImage>(defaultCoverCache.size());
+            defaultCovers.addAll(defaultCoverCache);
+        }
         return defaultCovers;
     }
 
@@ -388,7 +391,7 @@ public class ShowManagerImpl implements ShowManager {
         Long userId = AppContext.currentUserId();
         if (ShowUtils.isNomal(showbarInfo)){
             viewAll = true;
-            if (ShowUtils.isNomal(showpostInfo)) {
+            if (ShowUtils.isNomal(showpostInfo) && showbarInfo.getId().equals(showpostInfo.getShowbarId())) {
                 canSee = true;
             }
         } else {
@@ -856,6 +859,8 @@ public class ShowManagerImpl implements ShowManager {
 		if(StringUtils.isNotBlank(showbarName)) {
 			params.put("createUser", createUser);
 			params.put("showbarName", showbarName);
+		} else if(StringUtils.isNotBlank(createUser)) {
+			params.put("createUser", createUser);
 		}
 		if("hotst".equals(findType)) {
 			resultList = showDao.findHotShowbarList(flipInfo.getStartAt(), flipInfo.getSize(),
@@ -1207,8 +1212,11 @@ public class ShowManagerImpl implements ShowManager {
         List<Map<String, Object>> datas = Collections.emptyList();
         int dataSize = 0;
         if (lShowpostId != null){
-            voList = showDao.findShowPhotoVOsByShowpostId(start, end, lShowpostId);
-            dataSize = voList.size();
+            ShowpostInfo showpost = showpostInfoManager.getShowpost(lShowpostId);
+            if (showpost != null && hasShowbarAuth(ShowBarAuth.View,getShowbarByIdWithAuth(showpost.getShowbarId()),false)){
+                voList = showDao.findShowPhotoVOsByShowpostId(start, end, lShowpostId);
+                dataSize = voList.size();
+            }
         }else if (lShowbarId != null){
             ShowbarInfo showbar = getShowbarByIdWithAuth(lShowbarId);
         	if (hasShowbarAuth(ShowBarAuth.View,showbar,false)){
