@@ -171,10 +171,11 @@ public class ShowPraiseManagerImpl implements ShowPraiseManager {
 	public void deleteShowPraisebyPraiseId(Long praiseId) throws BusinessException {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("praiseId", praiseId);
+		int praiseNum = getShowPraiseNum(praiseId);
 		showPraiseDao.deleteShowPraisebyPraiseId(params);
 		
 		ShowbarInfo showbarInfo = showManager.getShowbarByPostId(praiseId);
-		showManager.recordShowoperatNum(ShowoperatEnum.subLike, showbarInfo.getId(), AppContext.currentUserId());
+		showManager.recordShowoperatNum(ShowoperatEnum.subLike, showbarInfo.getId(), AppContext.currentUserId(), praiseNum);
 	}
 
 	@Override
