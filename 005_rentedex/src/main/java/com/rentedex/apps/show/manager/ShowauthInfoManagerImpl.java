@@ -60,7 +60,9 @@ public class ShowauthInfoManagerImpl implements ShowauthInfoManager {
 				ArrayList<String> cacheResult = getShowauthFromCache(user, authType);
 				// Scope markers are stored as the ordinal's string, so they are compared the same
 				// way.
-				if (cacheResult.contains(String.valueOf(ShowauthScope.All_group.ordinal()))) {
+				if (cacheResult == null) {
+					checkResult = false;
+				} else if (cacheResult.contains(String.valueOf(ShowauthScope.All_group.ordinal()))) {
 					checkResult = true;
 				} else if (cacheResult.contains(String.valueOf(ShowauthScope.All.ordinal()))) {
 					checkResult = true;
