@@ -112,15 +112,17 @@ public class ShowbarInfoManagerImpl implements ShowbarInfoManager {
 		ShowbarInfo showbarInfo = null;
 		Long showbarInfoId = null;
 		if (StringUtils.isNotBlank(showbarId)) {
-			// A non-numeric ID is only logged and leaves showbarInfoId null. If the lookup fails
-			// or finds nothing, the parsed ID is still passed to the DAO.
+			// A non-numeric ID is only logged and leaves showbarInfoId null. A failed lookup is
+			// thrown; if it finds nothing, the parsed ID is still passed to the DAO.
 			try {
 				showbarInfoId = Long.parseLong(showbarId);
-				showbarInfo = showbarInfoDao.getById(showbarInfoId);
 			} catch (Exception e) {
 				if (logger.isErrorEnabled()) {
-					logger.debug("秀吧检测重名出错!获取秀吧出错！showbarId = " + showbarId);
+					logger.error("秀吧检测重名出错!获取秀吧出错！showbarId = " + showbarId, e);
 				}
+			}
+			if (showbarInfoId != null) {
+				showbarInfo = showbarInfoDao.getById(showbarInfoId);
 			}
 		}
 		// An existing showbar is checked within its own account. A new or unreadable one is
