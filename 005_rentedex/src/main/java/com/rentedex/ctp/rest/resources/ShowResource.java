@@ -354,7 +354,7 @@ public class ShowResource extends BaseResource {
             User user = AppContext.getCurrentUser();
             if(null == getShowPraiseManager().getShowPraisePO(showpostId, user.getId())){
                 ShowpostInfo showpostInfo = getShowpostInfoManager().getShowpost(showpostId);
-                if(ShowpostInfo.DELETE_STATUS.equals(showpostInfo.getStatus())){
+                if(showpostInfo == null || ShowpostInfo.DELETE_STATUS.equals(showpostInfo.getStatus())){
                     ret.put(ERROR_KEY, ResourceUtil.getString("show.message.exception.showNotExistOrDeleted"));
                 }else{
                     getShowPraiseManager().addNewPraise(showpostId, user.getId(), showpostInfo.getCreateUserId());
@@ -595,7 +595,7 @@ public class ShowResource extends BaseResource {
         FlipInfo flipInfo = super.getFlipInfo();
         int pageSize = NumberUtils.toInt(m.get("pageSize"), 20);
         int pageNo = NumberUtils.toInt(m.get("pageNo"), 1);
-        int firstResult = pageNo * pageSize; // 分页开始位置
+        int firstResult = (pageNo - 1) * pageSize; // 分页开始位置
         int maxResult = pageSize;
         flipInfo.setPage(pageNo);
         flipInfo.setSize(pageSize);
