@@ -175,9 +175,11 @@ public class TraceDaoImpl implements TraceDao {
                 vo.setOperationTime((Date)res[j++]);
                 vo.setAffairId((Long)res[j++]);
                 vo.setObjectId((Long)res[j++]);
-                // Parses app for every row, so app must be a numeric string whenever the query
-                // returns rows.
-                vo.setDetailPageUrl(getDetailPageUrl(Integer.parseInt(app)));
+                // Parses app for every row when an app filter is given, so a given app must be a
+                // numeric string whenever the query returns rows.
+                if(Strings.isNotBlank(app)){
+                    vo.setDetailPageUrl(getDetailPageUrl(Integer.parseInt(app)));
+                }
                 vo.setId((Long)res[j++]);
         		vo.setTrackType(""+(Integer) res[j++]);
         		vo.setStatus(this.getStatus((Integer)res[j++]));
@@ -193,6 +195,9 @@ public class TraceDaoImpl implements TraceDao {
                 }
                 modelList.add(vo);
             }
+        }
+        if(flipInfo==null){
+            flipInfo = new FlipInfo();
         }
         flipInfo.setData(modelList);
         return flipInfo;
@@ -322,10 +327,15 @@ public class TraceDaoImpl implements TraceDao {
                 // size. The trackType checked here is the second copy of the column selected
                 // above.
                 if(trackType != WorkflowTraceEnums.workflowTrackType.step_back_normal.getKey()){
-                    vo.setDetailPageUrl(getDetailPageUrl(pMap.get("app").intValue()));
+                    if(pMap.get("app")!=null){
+                        vo.setDetailPageUrl(getDetailPageUrl(pMap.get("app").intValue()));
+                    }
                 modelList.add(vo);
                 }
             }
+        }
+        if(flipInfo==null){
+            flipInfo = new FlipInfo();
         }
         flipInfo.setData(modelList);
         return flipInfo;
