@@ -89,9 +89,10 @@ public class CommonPhraseDaoImpl implements CommonPhraseDao {
 	 */
 	public void deletePersonPhraseById(String phraseId) {
 		User currentUser = AppContext.getCurrentUser();
-		CommonPhrase c = new CommonPhrase();
-		c.setMemberId(currentUser.getId());
-		c.setId(new Long(phraseId));
+		CommonPhrase c = (CommonPhrase) DBAgent.get(CommonPhrase.class, new Long(phraseId));
+		if (c == null || !String.valueOf(currentUser.getId()).equals(String.valueOf(c.getMemberId()))) {
+			return;
+		}
 		DBAgent.delete(c);
 	}
 
