@@ -152,7 +152,7 @@ public class SuperviseDaoImpl extends BaseDao<T> implements SuperviseDao {
 
     @Override
     public int getHastenTimes(long superviseId) throws BusinessException {
-        Integer count = (Integer) this.findUnique(new StringBuilder("select de.count from ")
+        Number count = (Number) this.findUnique(new StringBuilder("select de.count from ")
                 .append(CtpSuperviseDetail.class.getName()).append(" as de where de.id=?").toString(), null, new Object[]{superviseId});
         // A missing detail reads as zero.
         return count==null?0:count.intValue();
@@ -219,8 +219,9 @@ public class SuperviseDaoImpl extends BaseDao<T> implements SuperviseDao {
         parameter.put("entityType", superviseType);
         parameter.put("status", status);
         parameter.put("affApp", affApp);
-        // The count is cast to Integer.
-        return (Integer) super.findUnique(hql.toString(), parameter, new Object[]{});
+        // The count is converted to Integer.
+        Number total = (Number) super.findUnique(hql.toString(), parameter, new Object[]{});
+        return total == null ? null : Integer.valueOf(total.intValue());
     }
 
     @Override
