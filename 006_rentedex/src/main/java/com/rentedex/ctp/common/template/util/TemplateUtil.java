@@ -57,7 +57,7 @@ public class TemplateUtil {
 					template.getIdentifier(), INENTIFIER_SIZE, '0'));
 		}
 		template.setIdentifier(IdentifierUtil.update(template.getIdentifier(),
-				TemplateEnum.INENTIFIER_INDEX.HAS_ATTACHMENTS.ordinal(), '1'));
+				TemplateEnum.INENTIFIER_INDEX.HAS_ATTACHMENTS.ordinal(), hasAttachments ? '1' : '0'));
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class TemplateUtil {
 			return ctpTemplate.isSystem();
 		}else if(ctpTemplate!=null&&ctpTemplate.getFormParentid()!=null){
 			CtpTemplate ctpTemplate2=templateManager.getCtpTemplate(ctpTemplate.getFormParentid());
-			return ctpTemplate2.isSystem();
+			return ctpTemplate2 == null || ctpTemplate2.isSystem();
 		}
 		return true;
 	}
