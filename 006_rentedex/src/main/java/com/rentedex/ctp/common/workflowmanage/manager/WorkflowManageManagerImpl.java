@@ -93,7 +93,7 @@ public class WorkflowManageManagerImpl
       flowstate = Integer.parseInt(flow);
     }
     // Empty items from leading or doubled commas are dropped: ",1,,2" gives [1, 2].
-    String[] sendersArr = senders.split(",");
+    String[] sendersArr = senders == null ? null : senders.split(",");
     List<String> sendersList = new ArrayList();
     if ((sendersArr != null) && (sendersArr.length > 0)) {
       for (int i = 0; i < sendersArr.length; i++) {
