@@ -161,6 +161,7 @@ public class SuperviseSection extends BaseSectionImpl {
                 superviseManager.getSuperviseList(flipInfo, conditon);
                 superviseModelVOList = (List<SuperviseModelVO>) flipInfo.getData();
             } catch (BusinessException e) {
+                LOGGER.error("", e);
                 superviseModelVOList = new ArrayList<SuperviseModelVO>(0);
             }
         }else {
