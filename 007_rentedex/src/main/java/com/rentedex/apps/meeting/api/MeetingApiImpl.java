@@ -162,7 +162,8 @@ public class MeetingApiImpl extends AbstractMeetingApi implements MeetingApi {
 					bo.setHasAttsFlag(meeting.isHasAttachments());
 					bo.setBodyType(meeting.getDataFormat());
 					if (!MeetingUtil.isIdNull(meeting.getRoom())) {
-						bo.setMeetPlace(roomMap.get(meeting.getRoom()).getName());
+						MeetingRoom room = roomMap.get(meeting.getRoom());
+						bo.setMeetPlace(room == null ? meeting.getMeetPlace() : room.getName());
 					}
 
 					meetingList.add(bo);
@@ -214,7 +215,7 @@ public class MeetingApiImpl extends AbstractMeetingApi implements MeetingApi {
 							|| userId.longValue() == bean.getEmceeId().longValue()
 							|| (bean.getRecorderId() != null && userId.longValue() == bean.getRecorderId().longValue());
 					if (!canView && Strings.isNotBlank(bean.getConferees())
-							&& Arrays.asList(bean.getConferees().split(",")).contains(userId)) {
+							&& Arrays.asList(bean.getConferees().split(",")).contains("Member|" + userId)) {
 						canView = true;
 					}
 
@@ -392,10 +393,12 @@ public class MeetingApiImpl extends AbstractMeetingApi implements MeetingApi {
 			if (meetingBO == null) {
 				meetingBO = getMeeting(affair.getObjectId());
 			}
-			meetingBO.setAffairId(affair.getId());
-			meetingBO.setAffairState(affair.getState());
-			if ("inform".equals(affair.getNodePolicy())) {
-				meetingBO.setBusinessType(MeetingConstant.SummaryBusinessTypeEnum.impart.key());
+			if (meetingBO != null) {
+				meetingBO.setAffairId(affair.getId());
+				meetingBO.setAffairState(affair.getState());
+				if ("inform".equals(affair.getNodePolicy())) {
+					meetingBO.setBusinessType(MeetingConstant.SummaryBusinessTypeEnum.impart.key());
+				}
 			}
 		}
 
@@ -440,6 +443,7 @@ public class MeetingApiImpl extends AbstractMeetingApi implements MeetingApi {
 		// affair exists, otherwise the session user.
 		if ((meetingBO.getState() == 10 || meetingBO.getState() == 20) && meetingBO.getRoomState() != 0
 				&& meetingBO.getRoomState() != 2 && allMember != null
+				&& (affair != null || user != null)
 				&& allMember.contains(affair == null ? user.getId() : affair.getMemberId()) && MeetingHelper.isPending(meetingBO.getState())) {
 			meetingBO.setCanInvite(true);
 		}
@@ -544,15 +548,15 @@ public class MeetingApiImpl extends AbstractMeetingApi implements MeetingApi {
 	}
 
 	public MtSummaryBO getMtSummary(Long id) throws BusinessException {
-		MeetingSummary summary = meetingOuterManager.getSummaryById(id);
+		MeetingSummary summary = meetingOuterManager.getSummaryByMeetingId(id);
 		return convertToSummaryBO(summary);
 	}
 
-	public List<MtTemplateBO> findTemplates(Long userId) throws BusinessException {
+	public List<MtTemplateBO> findTemplates(Long accountId) throws BusinessException {
 		List<MtTemplateBO> templateList = new ArrayList<MtTemplateBO>();
 
 		List<MeetingTemplate> personTemplateList = meetingOuterManager.getMyTemplateList(AppContext.currentUserId(),
-				AppContext.currentAccountId());
+				accountId);
 		for (MeetingTemplate template : personTemplateList) {
 			templateList.add(MeetingHelper.convertToTemplateBO(template));
 		}
@@ -721,10 +725,6 @@ public class MeetingApiImpl extends AbstractMeetingApi implements MeetingApi {
 									pending.add(member.getId());
 									break;
 							}
-
-							if (feedback == -100) {
-								noFeedback.add(member.getId());
-							}
 						}
 					}
 				}
@@ -833,7 +833,7 @@ public class MeetingApiImpl extends AbstractMeetingApi implements MeetingApi {
 				List<MtReply> mtReplyList = replyManager.findByMeetingIdAndUserId(mtMeeting.getId(), proxyId);
 				if (null != mtReplyList && !mtReplyList.isEmpty()) {
 					MtReply mtReply = mtReplyList.get(0);
-					if (null != mtReply) {
+					if (null != mtReply && null != mtReply.getFeedbackFlag()) {
 						feedback = mtReply.getFeedbackFlag();
 					}
 
@@ -844,7 +844,7 @@ public class MeetingApiImpl extends AbstractMeetingApi implements MeetingApi {
 					List<MtReply> mtReplyList = replyManager.findByMeetingIdAndUserId(mtMeeting.getId(), user.getId());
 					if (null != mtReplyList && !mtReplyList.isEmpty()) {
 						MtReply mtReply = mtReplyList.get(0);
-						if (null != mtReply) {
+						if (null != mtReply && null != mtReply.getFeedbackFlag()) {
 							feedback = mtReply.getFeedbackFlag();
 						}
 
@@ -936,7 +936,7 @@ public class MeetingApiImpl extends AbstractMeetingApi implements MeetingApi {
 					Map<String, String> replyState = new HashMap<String, String>();
 					replyState = getMReplyState(replyManager, bean.getId(), member);
 					// 判断是不是有兼职问题，避免重复添加
-					if (!attenders.contains(member.getName())) {
+					if (!("," + attenders + ",").contains("," + member.getName() + ",")) {
 						replyStates.add(replyState);
 					}
 					if (n == 0) {
@@ -952,7 +952,7 @@ public class MeetingApiImpl extends AbstractMeetingApi implements MeetingApi {
 							Map<String, String> replyState = new HashMap<String, String>();
 							replyState = getMReplyState(replyManager, bean.getId(), mem);
 							// 判断是不是有兼职问题，避免重复添加
-							if (!attenders.contains(mem.getName())) {
+							if (!("," + attenders + ",").contains("," + mem.getName() + ",")) {
 								replyStates.add(replyState);
 							}
 							if (n == 0) {
@@ -970,7 +970,7 @@ public class MeetingApiImpl extends AbstractMeetingApi implements MeetingApi {
 		if (emceeMember != null && !emceeMember.getId().equals(createMember.getId()) && !emceeMember.getIsDeleted()) {
 			Map<String, String> replyState = new HashMap<String, String>();
 			replyState = getMReplyState(replyManager, bean.getId(), emceeMember);
-			if (!attenders.contains(emceeMember.getName())) {
+			if (!("," + attenders + ",").contains("," + emceeMember.getName() + ",")) {
 				replyStates.add(replyState);
 			}
 			if (n == 0) {
@@ -987,7 +987,7 @@ public class MeetingApiImpl extends AbstractMeetingApi implements MeetingApi {
 				&& recorderMember != null && !recorderMember.getIsDeleted()) {
 			Map<String, String> replyState = new HashMap<String, String>();
 			replyState = getMReplyState(replyManager, bean.getId(), recorderMember);
-			if (!attenders.contains(recorderMember.getName())) {
+			if (!("," + attenders + ",").contains("," + recorderMember.getName() + ",")) {
 				replyStates.add(replyState);
 			}
 			if (n == 0) {
