@@ -11,7 +11,7 @@ public enum MeetingUserAgent {
     androidpad("androidpad",ResourceUtil.getString("common.m1.comment.from.Message")),
     iphone("iphone",ResourceUtil.getString("common.m1.comment.from.Message")),
     ipad("ipad",ResourceUtil.getString("common.m1.comment.from.Message")),
-    weixin("weixin",ResourceUtil.getString("common.m1.comment.from.wxMessage ")),
+    weixin("weixin",ResourceUtil.getString("common.m1.comment.from.wxMessage")),
     miniprogram("miniprogram",ResourceUtil.getString("meeting.common.label.miniProgram"));
 
     private String key;
