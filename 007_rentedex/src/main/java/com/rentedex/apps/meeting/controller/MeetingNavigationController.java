@@ -7,6 +7,9 @@ import com.rentedex.ctp.util.Strings;
 import com.rentedex.v3x.common.taglibs.functions.Functions;
 import com.rentedex.v3x.meeting.contants.MeetingNavigationEnum;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -37,19 +40,19 @@ public class MeetingNavigationController extends BaseController {
         StringBuilder urlBuffer = new StringBuilder();
 
         urlBuffer.append("/meetingNavigation.do?method=home");
-        urlBuffer.append("&listType=" + listType + "&listMethod=" + listMethod);
-        urlBuffer.append("&sendType=" + (Strings.isBlank(request.getParameter("sendType")) ? "" : request.getParameter("sendType")));
-        urlBuffer.append("&mtAppId=" + (Strings.isBlank(request.getParameter("mtAppId")) ? "" : request.getParameter("mtAppId")));
-        urlBuffer.append("&summaryId=" + (Strings.isBlank(request.getParameter("summaryId")) ? "" : request.getParameter("summaryId")));
-        urlBuffer.append("&affairId=" + (Strings.isBlank(request.getParameter("affairId")) ? "" : request.getParameter("affairId")));
-        urlBuffer.append("&collaborationFrom=" + (Strings.isBlank(request.getParameter("collaborationFrom")) ? "" : request.getParameter("collaborationFrom")));
-        urlBuffer.append("&formOper=" + (Strings.isBlank(request.getParameter("formOper")) ? "" : request.getParameter("formOper")));
-        urlBuffer.append("&moduleTypeFlag=" + (Strings.isBlank(request.getParameter("moduleTypeFlag")) ? "" : request.getParameter("moduleTypeFlag")));
-        urlBuffer.append("&portalRoomAppId=" + (Strings.isBlank(request.getParameter("portalRoomAppId")) ? "" : request.getParameter("portalRoomAppId")));
+        urlBuffer.append("&listType=" + enc(listType) + "&listMethod=" + enc(listMethod));
+        urlBuffer.append("&sendType=" + (Strings.isBlank(request.getParameter("sendType")) ? "" : enc(request.getParameter("sendType"))));
+        urlBuffer.append("&mtAppId=" + (Strings.isBlank(request.getParameter("mtAppId")) ? "" : enc(request.getParameter("mtAppId"))));
+        urlBuffer.append("&summaryId=" + (Strings.isBlank(request.getParameter("summaryId")) ? "" : enc(request.getParameter("summaryId"))));
+        urlBuffer.append("&affairId=" + (Strings.isBlank(request.getParameter("affairId")) ? "" : enc(request.getParameter("affairId"))));
+        urlBuffer.append("&collaborationFrom=" + (Strings.isBlank(request.getParameter("collaborationFrom")) ? "" : enc(request.getParameter("collaborationFrom"))));
+        urlBuffer.append("&formOper=" + (Strings.isBlank(request.getParameter("formOper")) ? "" : enc(request.getParameter("formOper"))));
+        urlBuffer.append("&moduleTypeFlag=" + (Strings.isBlank(request.getParameter("moduleTypeFlag")) ? "" : enc(request.getParameter("moduleTypeFlag"))));
+        urlBuffer.append("&portalRoomAppId=" + (Strings.isBlank(request.getParameter("portalRoomAppId")) ? "" : enc(request.getParameter("portalRoomAppId"))));
         // 项目Id
-        urlBuffer.append("&projectId=" + (Strings.isBlank(request.getParameter("projectId")) ? "" : request.getParameter("projectId")));
-        urlBuffer.append("&meetingId=" + (Strings.isBlank(request.getParameter("meetingId")) ? "" : request.getParameter("meetingId")));
-        urlBuffer.append("&time=" + (Strings.isBlank(request.getParameter("time")) ? "" : request.getParameter("time")));
+        urlBuffer.append("&projectId=" + (Strings.isBlank(request.getParameter("projectId")) ? "" : enc(request.getParameter("projectId"))));
+        urlBuffer.append("&meetingId=" + (Strings.isBlank(request.getParameter("meetingId")) ? "" : enc(request.getParameter("meetingId"))));
+        urlBuffer.append("&time=" + (Strings.isBlank(request.getParameter("time")) ? "" : enc(request.getParameter("time"))));
 
         urlBuffer.append(Functions.csrfSuffix());
 
@@ -80,18 +83,18 @@ public class MeetingNavigationController extends BaseController {
         StringBuilder urlBuffer = new StringBuilder();
 
         urlBuffer.append("/meetingNavigation.do?method=home");
-        urlBuffer.append("&listType=" + listType + "&listMethod=" + listMethod);
-        urlBuffer.append("&meetingNature=" + (Strings.isBlank(request.getParameter("meetingNature")) ? "" : request.getParameter("meetingNature")));
-        urlBuffer.append("&sendType=" + (Strings.isBlank(request.getParameter("sendType")) ? "" : request.getParameter("sendType")));
-        urlBuffer.append("&mtAppId=" + (Strings.isBlank(request.getParameter("mtAppId")) ? "" : request.getParameter("mtAppId")));
-        urlBuffer.append("&summaryId=" + (Strings.isBlank(request.getParameter("summaryId")) ? "" : request.getParameter("summaryId")));
-        urlBuffer.append("&affairId=" + (Strings.isBlank(request.getParameter("affairId")) ? "" : request.getParameter("affairId")));
-        urlBuffer.append("&collaborationFrom=" + (Strings.isBlank(request.getParameter("collaborationFrom")) ? "" : request.getParameter("collaborationFrom")));
-        urlBuffer.append("&formOper=" + (Strings.isBlank(request.getParameter("formOper")) ? "" : request.getParameter("formOper")));
-        urlBuffer.append("&portalRoomAppId=" + (Strings.isBlank(request.getParameter("portalRoomAppId")) ? "" : request.getParameter("portalRoomAppId")));
+        urlBuffer.append("&listType=" + enc(listType) + "&listMethod=" + enc(listMethod));
+        urlBuffer.append("&meetingNature=" + (Strings.isBlank(request.getParameter("meetingNature")) ? "" : enc(request.getParameter("meetingNature"))));
+        urlBuffer.append("&sendType=" + (Strings.isBlank(request.getParameter("sendType")) ? "" : enc(request.getParameter("sendType"))));
+        urlBuffer.append("&mtAppId=" + (Strings.isBlank(request.getParameter("mtAppId")) ? "" : enc(request.getParameter("mtAppId"))));
+        urlBuffer.append("&summaryId=" + (Strings.isBlank(request.getParameter("summaryId")) ? "" : enc(request.getParameter("summaryId"))));
+        urlBuffer.append("&affairId=" + (Strings.isBlank(request.getParameter("affairId")) ? "" : enc(request.getParameter("affairId"))));
+        urlBuffer.append("&collaborationFrom=" + (Strings.isBlank(request.getParameter("collaborationFrom")) ? "" : enc(request.getParameter("collaborationFrom"))));
+        urlBuffer.append("&formOper=" + (Strings.isBlank(request.getParameter("formOper")) ? "" : enc(request.getParameter("formOper"))));
+        urlBuffer.append("&portalRoomAppId=" + (Strings.isBlank(request.getParameter("portalRoomAppId")) ? "" : enc(request.getParameter("portalRoomAppId"))));
         // 项目Id
-        urlBuffer.append("&projectId=" + (Strings.isBlank(request.getParameter("projectId")) ? "" : request.getParameter("projectId")));
-        urlBuffer.append("&meetingId=" + (Strings.isBlank(request.getParameter("meetingId")) ? "" : request.getParameter("meetingId")));
+        urlBuffer.append("&projectId=" + (Strings.isBlank(request.getParameter("projectId")) ? "" : enc(request.getParameter("projectId"))));
+        urlBuffer.append("&meetingId=" + (Strings.isBlank(request.getParameter("meetingId")) ? "" : enc(request.getParameter("meetingId"))));
 
         urlBuffer.append(Functions.csrfSuffix());
 
@@ -110,17 +113,17 @@ public class MeetingNavigationController extends BaseController {
         StringBuilder urlBuffer = new StringBuilder();
 
         urlBuffer.append("/meetingNavigation.do?method=home");
-        urlBuffer.append("&listType=" + listType + "&listMethod=" + listMethod);
-        urlBuffer.append("&sendType=" + (Strings.isBlank(request.getParameter("sendType")) ? "" : request.getParameter("sendType")));
-        urlBuffer.append("&mtAppId=" + (Strings.isBlank(request.getParameter("mtAppId")) ? "" : request.getParameter("mtAppId")));
-        urlBuffer.append("&summaryId=" + (Strings.isBlank(request.getParameter("summaryId")) ? "" : request.getParameter("summaryId")));
-        urlBuffer.append("&affairId=" + (Strings.isBlank(request.getParameter("affairId")) ? "" : request.getParameter("affairId")));
-        urlBuffer.append("&collaborationFrom=" + (Strings.isBlank(request.getParameter("collaborationFrom")) ? "" : request.getParameter("collaborationFrom")));
-        urlBuffer.append("&formOper=" + (Strings.isBlank(request.getParameter("formOper")) ? "" : request.getParameter("formOper")));
-        urlBuffer.append("&portalRoomAppId=" + (Strings.isBlank(request.getParameter("portalRoomAppId")) ? "" : request.getParameter("portalRoomAppId")));
+        urlBuffer.append("&listType=" + enc(listType) + "&listMethod=" + enc(listMethod));
+        urlBuffer.append("&sendType=" + (Strings.isBlank(request.getParameter("sendType")) ? "" : enc(request.getParameter("sendType"))));
+        urlBuffer.append("&mtAppId=" + (Strings.isBlank(request.getParameter("mtAppId")) ? "" : enc(request.getParameter("mtAppId"))));
+        urlBuffer.append("&summaryId=" + (Strings.isBlank(request.getParameter("summaryId")) ? "" : enc(request.getParameter("summaryId"))));
+        urlBuffer.append("&affairId=" + (Strings.isBlank(request.getParameter("affairId")) ? "" : enc(request.getParameter("affairId"))));
+        urlBuffer.append("&collaborationFrom=" + (Strings.isBlank(request.getParameter("collaborationFrom")) ? "" : enc(request.getParameter("collaborationFrom"))));
+        urlBuffer.append("&formOper=" + (Strings.isBlank(request.getParameter("formOper")) ? "" : enc(request.getParameter("formOper"))));
+        urlBuffer.append("&portalRoomAppId=" + (Strings.isBlank(request.getParameter("portalRoomAppId")) ? "" : enc(request.getParameter("portalRoomAppId"))));
         // 项目Id
-        urlBuffer.append("&projectId=" + (Strings.isBlank(request.getParameter("projectId")) ? "" : request.getParameter("projectId")));
-        urlBuffer.append("&meetingId=" + (Strings.isBlank(request.getParameter("meetingId")) ? "" : request.getParameter("meetingId")));
+        urlBuffer.append("&projectId=" + (Strings.isBlank(request.getParameter("projectId")) ? "" : enc(request.getParameter("projectId"))));
+        urlBuffer.append("&meetingId=" + (Strings.isBlank(request.getParameter("meetingId")) ? "" : enc(request.getParameter("meetingId"))));
 
         urlBuffer.append(Functions.csrfSuffix());
 
@@ -145,6 +148,11 @@ public class MeetingNavigationController extends BaseController {
     }
 
 
+    private static String enc(String value) throws UnsupportedEncodingException {
+        return value == null ? "" : URLEncoder.encode(value, "UTF-8");
+    }
+
+
     /**
      * 会议管理--具体列表 列表框架
      */
@@ -154,21 +162,21 @@ public class MeetingNavigationController extends BaseController {
         String listMethod = Strings.isBlank(request.getParameter("listMethod")) ? MeetingNavigationEnum.MeetingV5ListTypeEnum.getMethodName(listType) : request.getParameter("listMethod");
         String controllerURL = MeetingListConstant.MeetingListTypeEnum.getControllerName(listMethod);
         StringBuilder urlBuffer = new StringBuilder();
-        urlBuffer.append("/" + controllerURL + "?method=" + listMethod + "&listType=" + listType);
-        urlBuffer.append("&meetingNature=" + (Strings.isBlank(request.getParameter("meetingNature")) ? "" : request.getParameter("meetingNature")));
-        urlBuffer.append("&sendType=" + (Strings.isBlank(request.getParameter("sendType")) ? "" : request.getParameter("sendType")));
-        urlBuffer.append("&mtAppId=" + (Strings.isBlank(request.getParameter("mtAppId")) ? "" : request.getParameter("mtAppId")));
-        urlBuffer.append("&summaryId=" + (Strings.isBlank(request.getParameter("summaryId")) ? "" : request.getParameter("summaryId")));
-        urlBuffer.append("&affairId=" + (Strings.isBlank(request.getParameter("affairId")) ? "" : request.getParameter("affairId")));
-        urlBuffer.append("&collaborationFrom=" + (Strings.isBlank(request.getParameter("collaborationFrom")) ? "" : request.getParameter("collaborationFrom")));
-        urlBuffer.append("&formOper=" + (Strings.isBlank(request.getParameter("formOper")) ? "" : request.getParameter("formOper")));
-        urlBuffer.append("&moduleTypeFlag=" + (Strings.isBlank(request.getParameter("moduleTypeFlag")) ? "" : request.getParameter("moduleTypeFlag")));
-        urlBuffer.append("&portalRoomAppId=" + (Strings.isBlank(request.getParameter("portalRoomAppId")) ? "" : request.getParameter("portalRoomAppId")));
+        urlBuffer.append("/" + controllerURL + "?method=" + enc(listMethod) + "&listType=" + enc(listType));
+        urlBuffer.append("&meetingNature=" + (Strings.isBlank(request.getParameter("meetingNature")) ? "" : enc(request.getParameter("meetingNature"))));
+        urlBuffer.append("&sendType=" + (Strings.isBlank(request.getParameter("sendType")) ? "" : enc(request.getParameter("sendType"))));
+        urlBuffer.append("&mtAppId=" + (Strings.isBlank(request.getParameter("mtAppId")) ? "" : enc(request.getParameter("mtAppId"))));
+        urlBuffer.append("&summaryId=" + (Strings.isBlank(request.getParameter("summaryId")) ? "" : enc(request.getParameter("summaryId"))));
+        urlBuffer.append("&affairId=" + (Strings.isBlank(request.getParameter("affairId")) ? "" : enc(request.getParameter("affairId"))));
+        urlBuffer.append("&collaborationFrom=" + (Strings.isBlank(request.getParameter("collaborationFrom")) ? "" : enc(request.getParameter("collaborationFrom"))));
+        urlBuffer.append("&formOper=" + (Strings.isBlank(request.getParameter("formOper")) ? "" : enc(request.getParameter("formOper"))));
+        urlBuffer.append("&moduleTypeFlag=" + (Strings.isBlank(request.getParameter("moduleTypeFlag")) ? "" : enc(request.getParameter("moduleTypeFlag"))));
+        urlBuffer.append("&portalRoomAppId=" + (Strings.isBlank(request.getParameter("portalRoomAppId")) ? "" : enc(request.getParameter("portalRoomAppId"))));
         // 项目Id
-        urlBuffer.append("&projectId=" + (Strings.isBlank(request.getParameter("projectId")) ? "" : request.getParameter("projectId")));
+        urlBuffer.append("&projectId=" + (Strings.isBlank(request.getParameter("projectId")) ? "" : enc(request.getParameter("projectId"))));
 
-        urlBuffer.append("&meetingId=" + (Strings.isBlank(request.getParameter("meetingId")) ? "" : request.getParameter("meetingId")));
-        urlBuffer.append("&time=" + (Strings.isBlank(request.getParameter("time")) ? "" : request.getParameter("time")));
+        urlBuffer.append("&meetingId=" + (Strings.isBlank(request.getParameter("meetingId")) ? "" : enc(request.getParameter("meetingId"))));
+        urlBuffer.append("&time=" + (Strings.isBlank(request.getParameter("time")) ? "" : enc(request.getParameter("time"))));
 
 
         urlBuffer.append(Functions.csrfSuffix());
