@@ -98,6 +98,7 @@ public class MeetingSummaryController extends BaseController {
                 mav.addObject("attachments", attachmentManager.getByReference(newVo.getSummary().getId(), newVo.getSummary().getId()));
         } catch (Exception e) {
             LOGGER.error("新建会议纪要失败", e);
+            throw e;
         }
 
         return mav;
@@ -131,6 +132,7 @@ public class MeetingSummaryController extends BaseController {
             meetingNewManager.transSendSummary(newVo);
         } catch (Exception e) {
             LOGGER.error("发送会议纪要报错", e);
+            throw e;
         }
 
         // 跳转
@@ -152,6 +154,7 @@ public class MeetingSummaryController extends BaseController {
             meetingNewManager.transSaveSummary(newVo);
         } catch (Exception e) {
             LOGGER.error("保存会议纪要报错", e);
+            throw e;
         }
 
         // 跳转
@@ -170,6 +173,11 @@ public class MeetingSummaryController extends BaseController {
             List<Long> summaryIdList = MeetingUtil.getIdList(ids);
             List<MeetingSummary> summaryList = meetingSummaryManager.getSummaryListById(summaryIdList);
             List<String[]> delLogList = new ArrayList<String[]>();
+            for (MeetingSummary summary : summaryList) {
+                if (!currentUser.getId().equals(summary.getCreateUser())) {
+                    return null;
+                }
+            }
             for (MeetingSummary summary : summaryList) {
                 meetingIdList.add(summary.getMeetingId());
                 MtMeeting meeting = meetingManager.getMeetingById(summary.getMeetingId());
@@ -339,6 +347,7 @@ public class MeetingSummaryController extends BaseController {
 
     public ModelAndView showContent(HttpServletRequest request, HttpServletResponse response) throws Exception {
         Long recordId = ReqUtil.getLong(request, "recordId", Constants.GLOBAL_NULL_ID);
+        if (!SecurityCheck.isLicit(request, response, ApplicationCategoryEnum.meeting, AppContext.getCurrentUser(), recordId, null, null)) return null;
         ModelAndView mav = new ModelAndView("mtSummary/showContent");
         MeetingSummary summary = meetingSummaryManager.getSummaryById(recordId);
         mav.addObject("mtSummary", summary);
