@@ -21,6 +21,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.web.servlet.ModelAndView;
+import org.springframework.web.util.JavaScriptUtils;
 
 public class PublicResourceController extends BaseController {
     private static final Log LOGGER = LogFactory.getLog(PublicResourceController.class);
@@ -83,7 +84,7 @@ public class PublicResourceController extends BaseController {
         }
 
         StringBuilder buffer = new StringBuilder();
-        buffer.append("parent._submitCallback('"+parameterMap.get("msgType")+"', '"+parameterMap.get("msg")+"')");
+        buffer.append("parent._submitCallback('"+JavaScriptUtils.javaScriptEscape(String.valueOf(parameterMap.get("msgType")))+"', '"+JavaScriptUtils.javaScriptEscape(String.valueOf(parameterMap.get("msg")))+"')");
 
         this.rendJavaScript(response, buffer.toString());
         return null;
@@ -94,12 +95,17 @@ public class PublicResourceController extends BaseController {
      */
     @CheckRoleAccess(roleTypes = {OrgConstants.Role_NAME.AccountAdministrator})
     public ModelAndView execDel(HttpServletRequest request, HttpServletResponse response) throws Exception{
+        String errorMsg = null;
         try{
             this.publicResourceManager.deleteResource(MeetingUtil.getIdList(request.getParameter("id")));
         }catch (Exception e) {
             LOGGER.error("删除公共资源出错" ,e);
+            errorMsg = String.valueOf(e.getMessage());
         }
         StringBuilder buffer = new StringBuilder();
+        if (errorMsg != null) {
+            buffer.append("alert('"+JavaScriptUtils.javaScriptEscape(errorMsg)+"');");
+        }
         buffer.append("window.location.reload();");
         this.rendJavaScript(response, buffer.toString());
         return null;
