@@ -61,7 +61,7 @@ public class MeetingDao {
      */
     public void updateMeetingState(List<Long> idList, Integer state) {
         Map<String, Object> parameterMap = new HashMap<String, Object>(16);
-        parameterMap.put("state", MeetingConstant.MeetingStateEnum.pigeonhole.key());
+        parameterMap.put("state", state);
         parameterMap.put("idList", idList);
         // Rows already in the target state are skipped, so only the meetings actually changed are
         // counted.
