@@ -395,13 +395,15 @@ public class MeetingListDao extends BaseHibernateDao<MtMeeting> {
                     parameterMap.put("endDate", Datetimes.getTodayLastTime(textfield1));
                 }
             } else if ("mtCreateUser".equals(condition)) {
-                if (Strings.isNotBlank(textfield1)) {
+                if (Strings.isNotBlank(textfield)) {
                     buffer.append(" and ms.mtCreateUser = :mtCreateUser");
-                    parameterMap.put("mtCreateUser", SQLWildcardUtil.escape(textfield));
+                    parameterMap.put("mtCreateUser", Long.valueOf(textfield));
                 }
             } else if (MeetingCondition.state.name().equals(condition)) {
-                buffer.append(" and ms.state in (:state)");
-                parameterMap.put("state", SQLWildcardUtil.escape(textfield));
+                if (Strings.isNotBlank(textfield)) {
+                    buffer.append(" and ms.state = :conditionState");
+                    parameterMap.put("conditionState", Integer.valueOf(textfield));
+                }
             } else if ("summaryCreateDate".equals(condition)) {
                 if (Strings.isNotBlank(textfield)) {
                     buffer.append(" and ms.createDate>=:beginDate");
@@ -420,6 +422,11 @@ public class MeetingListDao extends BaseHibernateDao<MtMeeting> {
                 if (Strings.isNotBlank(textfield)) {
                     buffer.append(" and orgUnit.id=orgMember.orgDepartmentId and orgMember.id=ms.createUser and orgUnit.name like :like_unitName ");
                     parameterMap.put("like_unitName", "%" + SQLWildcardUtil.escape(textfield) + "%");
+                }
+            } else if ("room".equals(condition)) {
+                if (Strings.isNotBlank(textfield)) {
+                    buffer.append(" and room.id=mt.room and room.name like :like_roomName ");
+                    parameterMap.put("like_roomName", "%" + SQLWildcardUtil.escape(textfield) + "%");
                 }
             } else if ("category".equals(condition)) {
                 if (Strings.isNotBlank(textfield)) {
