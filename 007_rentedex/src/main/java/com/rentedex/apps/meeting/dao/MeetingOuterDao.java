@@ -366,10 +366,11 @@ public class MeetingOuterDao extends BaseHibernateDao<MtMeeting> {
         buffer.append(" and ( ");
         buffer.append(" (affair.memberId=:memberId ");
         if (conditionMap.get("beginDate") != null && conditionMap.get("endDate") != null) {
-            buffer.append(" and (mt.beginDate <= :endDate and mt.endDate >= :beginDate))");
+            buffer.append(" and (mt.beginDate <= :endDate and mt.endDate >= :beginDate)");
             parameterMap.put("beginDate", conditionMap.get("beginDate"));
             parameterMap.put("endDate", conditionMap.get("endDate"));
         }
+        buffer.append(")");
         // Each qualifying agent entry adds an OR branch on the agent's member id, bounded by the
         // agent period rather than the requested range. Index-suffixed names keep the parameters
         // from colliding.
@@ -381,7 +382,8 @@ public class MeetingOuterDao extends BaseHibernateDao<MtMeeting> {
                 AgentModel model = agentList.get(i);
                 // An agent entry is used only when it covers meetings and its period lies strictly
                 // inside the requested range.
-                if (model.isHasMeeting() && model.getStartDate().after(beginDate) && model.getEndDate().before(endDate)) {
+                if (model.isHasMeeting() && (beginDate == null || model.getStartDate().after(beginDate))
+                        && (endDate == null || model.getEndDate().before(endDate))) {
                     buffer.append(" or ( affair.memberId = :member_").append(i);//代理人ID
                     buffer.append(" and (mt.beginDate <= :endDate_").append(i).append(" and mt.endDate >= :beginDate_").append(i).append(")");
                     buffer.append(" ) ");
