@@ -117,7 +117,7 @@ public class MeetingPanelDaoImpl implements MeetingPanelDao {
         Map<String, Object> hqlPramMap = new HashMap<>();
         String hql = "from MeetingPanel where accountId = :accountId and panelName = :panelName";
         hqlPramMap.put("accountId", accountId);
-        hqlPramMap.put("panelName", SQLWildcardUtil.escape(panelName));
+        hqlPramMap.put("panelName", panelName);
         return DBAgent.find(hql, hqlPramMap);
     }
 }
