@@ -156,7 +156,8 @@ public class MeetingValidationDao {
 		parameterMap.put("roomId", roomId);
 
 		// 新建修改会议时，已经占用会议室资源的会议数据id集合:1，非周期性会议，过滤掉自己时，null和非其中的id
-		if (Strings.isNotEmpty(periodicityIdList) || Strings.isNotEmpty(meetingIdList)) {
+		boolean hasPeriodicity = periodicityTypeValue != 0 && Strings.isNotEmpty(periodicityIdList);
+		if (hasPeriodicity || Strings.isNotEmpty(meetingIdList)) {
 			buffer.append(" and (");
 			if (Strings.isNotEmpty(meetingIdList)) {
 				buffer.append("(mra.meetingId not in (:meetingIdList) or mra.meetingId is null)");
@@ -164,8 +165,11 @@ public class MeetingValidationDao {
 			}
 			// The periodic exclusion is added only for a nonzero periodicityTypeValue with a
 			// non-empty id list.
-			if (periodicityTypeValue != 0 && Strings.isNotEmpty(periodicityIdList)) {
-				buffer.append(" and mra.periodicityId not in (:periodicityIdList)  OR mra.periodicityId is null");
+			if (hasPeriodicity) {
+				if (Strings.isNotEmpty(meetingIdList)) {
+					buffer.append(" and ");
+				}
+				buffer.append("(mra.periodicityId not in (:periodicityIdList) or mra.periodicityId is null)");
 				parameterMap.put("periodicityIdList", periodicityIdList);
 			}
 			buffer.append(")");
@@ -300,13 +304,17 @@ public class MeetingValidationDao {
 	public boolean checkTemplateNameRepeat(String templateName, Long templateId, Long userId) throws BusinessException {
 		StringBuilder buffer = new StringBuilder();
 		buffer.append("select count(*) from MeetingTemplate");
-		// Returns false when this user already created a template with this title.
+		// Returns false when this user already created another template with this title.
 		buffer.append(" where title = :title");
 		buffer.append(" and createUser = :createUser");
 		buffer.append(" and periodicityId is null ");
 		// 只适用于非周期性会议模板
 
 		Map<String, Object> parameterMap = new HashMap<String, Object>();
+		if (!MeetingUtil.isIdNull(templateId)) {
+			buffer.append(" and id != :id");
+			parameterMap.put("id", templateId);
+		}
 
 		parameterMap.put("title", templateName);
 		parameterMap.put("createUser", userId);
