@@ -210,6 +210,10 @@ public class MeetingBarCodeManagerImpl implements MeetingBarCodeManager {
         List<Map<String, Object>> roomAppList = flipInfo.getData();
         Long accountId = room.getAccountId();
         MeetingScreenSet screenSet = meetingSettingManager.getMeetingScreenSet(accountId);
+        if (screenSet == null) {
+            result.put("screenEnable", false);
+            return result;
+        }
         result.put("roomName", room.getName());
         // The screen shows only when the account's screen setting is enabled and the room itself
         // is enabled.
@@ -315,7 +319,7 @@ public class MeetingBarCodeManagerImpl implements MeetingBarCodeManager {
         MeetingScreenSet screenSet = meetingSettingManager.getMeetingScreenSet(AppContext.currentAccountId());
         Map<String, Object> result = new HashMap<>(16);
         //判断会议是否启用签到码
-        boolean showMeetingQrCode = meeting.getQrCodeSign() == MeetingBarCodeConstant.QrcodeEnable.enable.key();
+        boolean showMeetingQrCode = meeting.getQrCodeSign() != null && meeting.getQrCodeSign() == MeetingBarCodeConstant.QrcodeEnable.enable.key();
         result.put("showMeetingQrCode", showMeetingQrCode);
         //会议是否结束
         result.put("isMeetingEnd", MeetingHelper.isFinished(meeting.getState()));
