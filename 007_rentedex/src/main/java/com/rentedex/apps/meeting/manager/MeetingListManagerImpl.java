@@ -311,7 +311,7 @@ public class MeetingListManagerImpl implements MeetingListManager {
                     // Column positions follow the DAO select: index 19 holds the record id and
                     // index 32 the node policy.
                     Long recordId = (Long) object[19];
-                    if (!MeetingUtil.isIdNull(recordId) && object.length > 31) {
+                    if (!MeetingUtil.isIdNull(recordId) && object.length > 32) {
                         String nodePolicy = (String) object[32];
                         if ("inform".equals(nodePolicy)) { // 公告类型会议
                             needSummaryIds.add(recordId);
