@@ -467,12 +467,14 @@ public class MeetingManagerImpl implements MeetingManager{
         int type = (Integer) parameterMap.get("type");
         List<Long> idList = (List<Long>) parameterMap.get("idList");
         List<MtMeeting> updateMeetingList = new ArrayList<MtMeeting>();
+        List<Long> deleteIdList = new ArrayList<Long>();
         List<String[]> delLogList = new ArrayList<String[]>();
         List<MtMeeting> meetingList = meetingDao.getMeetingListById(idList);
         for (MtMeeting meeting : meetingList) {
             if ((MeetingHelper.isFinished(meeting.getState()) || meeting.getRoomState() == MeetingConstant.RoomAppStateEnum.notpass.key()) && 
             		currentUser.getId().longValue() == meeting.getCreateUser().longValue()) {
                 updateMeetingList.add(meeting);
+                deleteIdList.add(meeting.getId());
             }
             String[] delLogs = new String[2];
             delLogs[0] = currentUser.getName();
@@ -486,11 +488,11 @@ public class MeetingManagerImpl implements MeetingManager{
         		affairManager.update(setMap, new Object[][] {{"app",ApplicationCategoryEnum.meeting.key()},{"objectId",idList},{"memberId",currentUser.getId()}});     	
             } else if (MeetingHelper.isSendList(type)) {
                 if (Strings.isNotEmpty(updateMeetingList)) {
-                	meetingDao.deleteMeeting(idList);
+                	meetingDao.deleteMeeting(deleteIdList);
                 }
             } else {
             	 if (Strings.isNotEmpty(updateMeetingList)) {
-                 	meetingDao.deleteMeeting(idList);
+                 	meetingDao.deleteMeeting(deleteIdList);
                  }
             	 Map<String, Object> setMap = new HashMap<String, Object>();
                  setMap.put("delete", Boolean.TRUE);
@@ -526,7 +528,7 @@ public class MeetingManagerImpl implements MeetingManager{
                 EventDispatcher.fireEventAfterCommit(event);
             }
         }
-        return false;
+        return true;
     }
 
     /**
@@ -598,7 +600,7 @@ public class MeetingManagerImpl implements MeetingManager{
             if (null != newAddConferees && 0 != newAddConferees.length()) {
             	meeting.setConferees(meeting.getConferees() + "," +newAddConferees.toString());
             }
-            meeting.setAllCount(meeting.getAllCount() + confereeIdList.size());
+            meeting.setAllCount(meeting.getAllCount() + newAddConfereeIdList.size());
             if (meeting.getAllCount() > 2000) {
                 return ResourceUtil.getString("meeting.send.error.tooMuchPeople");
             }
@@ -674,7 +676,7 @@ public class MeetingManagerImpl implements MeetingManager{
             }
         } catch (Exception e) {
             LOGGER.error("邀请人员出错", e);
-            return ResourceUtil.getString("meeting.invite.error");
+            throw new BusinessException(ResourceUtil.getString("meeting.invite.error"), e);
         }
         return "true";
     }
@@ -1234,7 +1236,7 @@ public class MeetingManagerImpl implements MeetingManager{
     @Override
     public void updateReplyCount(MtReplyBO reply, MtMeeting meeting) throws BusinessException {
 
-    	if(reply.getFeedbackFlag().intValue() == 3){
+    	if(reply.getFeedbackFlag() != null && reply.getFeedbackFlag().intValue() == 3){
     		return ;
     	}
         //更新人员回执相关统计信息
