@@ -187,7 +187,9 @@ public class MeetingTypeManagerImpl implements MeetingTypeManager {
         try {
             List<Integer> sortList = meetingTypeDao.findMeetingTypeSort(accountId);
             // The largest stored sort number, e.g. sorts 1, 2 and 5 give 5.
-            maxSort = Collections.max(sortList);
+            if (Strings.isNotEmpty(sortList)) {
+                maxSort = Collections.max(sortList);
+            }
         } catch (BusinessException e) {
             // Only a BusinessException from the lookup is logged, and 0 is then returned.
             LOGGER.error("获取会议分类最大排序号异常", e);
