@@ -156,11 +156,11 @@ public class MeetingValidationManagerImpl implements MeetingValidationManager {
 		if(roomId != null && startDate != null && endDate != null) {
 			// Entries older than ten minutes are dropped first, so an abandoned reservation stops
 			// blocking the room after that time.
-			clearMeetingRoomAppCache(roomId);
-			
 			// The check and the add run under one lock so that two calls through this object
 			// cannot both find the same span free and both record it.
 			synchronized (lockObject) {
+				clearMeetingRoomAppCache(roomId);
+				
 				ArrayList<Map<String, Long>> cacheList = (ArrayList<Map<String, Long>>)meetingRoomAppCache.get(roomId);
 				
 				if(Strings.isEmpty(cacheList)) {
@@ -248,6 +248,7 @@ public class MeetingValidationManagerImpl implements MeetingValidationManager {
 		if(roomId == null || startDate == null || endDate == null) {
 			return;
 		}
+		synchronized (lockObject) {
 		ArrayList<Map<String, Long>> cacheList = (ArrayList<Map<String, Long>>)meetingRoomAppCache.get(roomId);
 		
 		if(Strings.isEmpty(cacheList)) {
@@ -269,6 +270,7 @@ public class MeetingValidationManagerImpl implements MeetingValidationManager {
 				it.remove();	
 			}
 	    }
+		}
 	}
 
 	/**
@@ -389,7 +391,7 @@ public class MeetingValidationManagerImpl implements MeetingValidationManager {
                 periodicity.setRoomAppEndHHmmss(roomAppEndHHmmss);
                 
             } catch (ParseException e) {
-                ;
+                throw new BusinessException("传入用于校验会议室冲突的参数错误");
             }
             
             // oldMeetingBeginDate is null when no earlier begin time was given.
