@@ -47,6 +47,7 @@ public class NewGovdocDataMeetingSummaryHandler extends NewGovdocDataHandler {
 			params.put("meetingObj", bean);
 		} catch (BusinessException e) {
 			LOGGER.error("", e);
+			throw new RuntimeException(e);
 		}
 		return params;
 	}
@@ -77,11 +78,11 @@ public class NewGovdocDataMeetingSummaryHandler extends NewGovdocDataHandler {
 		String contentBody = null;
 		if ("HTML".equals(bean.getDataFormat())) {
 			contentBody = bean.getContent();
-			if (Strings.isNotBlank(contentBody) && contentBody.indexOf("script") > 0) { // 处理script标签
+			if (Strings.isNotBlank(contentBody) && contentBody.indexOf("script") >= 0) { // 处理script标签
 				contentBody = contentBody.replace("&lt;script&gt", Strings.toHTML("&lt;script&gt"));
 				contentBody = contentBody.replace("&lt;/script&gt", Strings.toHTML("&lt;/script&gt"));
 			}
-			if (Strings.isNotBlank(contentBody) && contentBody.indexOf("&lt;a") > 0) { // 处理a标签
+			if (Strings.isNotBlank(contentBody) && contentBody.indexOf("&lt;a") >= 0) { // 处理a标签
 				contentBody = contentBody.replace("&lt;a", Strings.toHTML("&lt;a"));
 				contentBody = contentBody.replace("&lt;/a&gt", Strings.toHTML("&lt;/a&gt"));
 			}
