@@ -69,7 +69,11 @@ public class PublicResourceManagerImpl implements PublicResourceManager {
 	@AjaxAccess
 	public boolean deleteResource4Ajax(String ids) throws BusinessException {
 		try {
-			this.deleteResource(MeetingUtil.getIdList(ids));
+			List<Long> idList = MeetingUtil.getIdList(ids);
+			if (Strings.isNotEmpty(idList)) {
+				idList = new ArrayList<Long>(getResourceMapById(idList).keySet());
+			}
+			this.deleteResource(idList);
 			return true;
 		}catch (Exception e) {
 			LOGGER.error("删除公共资源出错",e);
