@@ -159,7 +159,7 @@ public class MeetingIndexImpl implements IndexEnable {
 	        // A published HTML summary extends the content. A published Office or WPS summary
 	        // becomes an extra accessory instead. An unpublished summary adds nothing here.
 	        if(summary != null && MeetingHelper.isPublish(summary.getState()) && ("HTML").equals(summary.getDataFormat())) {
-	            indexInfo.setContent(indexInfo.getContent() + summary.getContent());
+	            indexInfo.setContent(indexInfo.getContent() == null ? summary.getContent() : indexInfo.getContent() + summary.getContent());
 	        }else if(summary != null && MeetingHelper.isPublish(summary.getState()) && (("OfficeWord").equals(summary.getDataFormat()) 
 	        		|| ("OfficeExcel").equals(summary.getDataFormat())
 	        		|| ("WpsWord").equals(summary.getDataFormat()) 
@@ -178,7 +178,9 @@ public class MeetingIndexImpl implements IndexEnable {
 	            V3xOrgMember member = null;
 	            try {
 	                member = (V3xOrgMember) orgManager.getEntityById(V3xOrgMember.class, meeting.getCreateUser());       
-	              indexInfo.setAuthor(member.getName());
+	              if (member != null) {
+	                  indexInfo.setAuthor(member.getName());
+	              }
 	            } catch (BusinessException e) {
                     LOGGER.error("",e);
 	            }
