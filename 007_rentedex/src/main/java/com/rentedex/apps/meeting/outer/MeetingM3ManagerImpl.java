@@ -60,7 +60,7 @@ public class MeetingM3ManagerImpl implements MeetingM3Manager {
 		int count=0;
 		//不是第一页则从第count条开始取
 		if(pageNo!=1){
-			count=(pageNo-1)*pageSize+1;
+			count=(pageNo-1)*pageSize;
 		}
 		Pagination.setMaxResults(pageSize);
 		Pagination.setFirstResult(count);
