@@ -177,7 +177,7 @@ public class MeetingOuterManagerImpl implements MeetingOuterManager {
 
     @Override
     public MeetingSummary getSummaryById(Long summaryId) throws BusinessException {
-        return meetingSummaryManager.getSummaryByMeetingId(summaryId);
+        return meetingSummaryManager.getSummaryById(summaryId);
     }
 
     @Override
