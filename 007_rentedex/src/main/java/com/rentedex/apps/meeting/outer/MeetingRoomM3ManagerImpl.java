@@ -143,7 +143,10 @@ public class MeetingRoomM3ManagerImpl implements MeetingRoomM3Manager {
 				tempDate = (appStartDate.compareTo(startDate) >= 0)? startDate : appStartDate;
 			}
 			if(tempDate.compareTo(appEndDdate) >= 0) {
-				break;
+				if(k == newMeetingRoomApps.size() -1 && tempDate.compareTo(endDate) < 0) {
+					allCanNotUse = false;
+				}
+				continue;
 			} else if(tempDate.compareTo(appStartDate) < 0){
 				allCanNotUse = false;
 				break;
