@@ -76,9 +76,21 @@ public class MeetingTimeJob implements QuartzJob {
                     // 结束该进程，重新执行
                     return;
                 } catch (Exception e) {
-                    // If re-queuing fails, the error is logged and this run is dropped.
+                    // If re-queuing fails, the error is logged and this run waits for the key instead.
                     LOGGER.error("", e);
                 }
+                // 重新排队失败，则等待锁释放后直接执行
+                while (isLocked) {
+                    try {
+                        Thread.sleep(randomInOneMinte);
+                    } catch (InterruptedException ie) {
+                        Thread.currentThread().interrupt();
+                        LOGGER.error("等待会议定时任务锁被中断：meetingId:" + meetingId + " actionFlag:" + actionFlag, ie);
+                        return;
+                    }
+                    isLocked = meetingLockManager.isLock(Lock_key);
+                }
+                executeMeeting(parameterMap);
             } else {// 未被锁定，直接执行
                 executeMeeting(parameterMap);
             }
