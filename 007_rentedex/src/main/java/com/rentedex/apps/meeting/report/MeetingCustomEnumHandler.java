@@ -49,6 +49,9 @@ public class MeetingCustomEnumHandler implements CustomEnumHandler{
         if ("meeting".equalsIgnoreCase(tableName) && "room".equalsIgnoreCase(field.getName())) {
             //会议室数据回显
             display = getDisplayByEnum(getRoomEnums(true),realObj);
+        } else if ("meeting".equalsIgnoreCase(tableName) && "record_state".equalsIgnoreCase(field.getName())) {
+            //归档状态
+            display = getDisplayByEnum(getRecordState(),realObj);
         } else if ("meeting".equalsIgnoreCase(tableName) && "state".equalsIgnoreCase(field.getName())) {
             //会议状态
             display = getDisplayByEnum(getState(),realObj);
