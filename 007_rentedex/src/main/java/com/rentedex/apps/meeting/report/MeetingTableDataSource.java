@@ -104,7 +104,7 @@ public class MeetingTableDataSource extends AbstractTableDataSource {
         TableBean meetingRoomApp = new TableBean();
         meetingRoomApp.setCategory(ApplicationCategoryEnum.meeting.name());
         meetingRoomApp.setCategoryId(CATEGORY_ID);
-        meetingRoomApp.setEntityId(ENTITY_ID_ROOM);
+        meetingRoomApp.setEntityId(ENTITY_ID_ROOMAPP);
         meetingRoomApp.setEntityName(ResourceUtil.getString("meeting.report.table.name.meetingroomapp"));
         // meeting_room_app is the only non-master table. It hangs off meeting_room through its
         // meetingroomId column, the same name used for its field in getMeetingField.
