@@ -45,7 +45,7 @@ public class MeetingDateUtil {
         if (now.get(now.DAY_OF_WEEK) == 1) { // 是周日的话
             now.add(Calendar.DAY_OF_MONTH, -6);
             beginDate = new Date(now.getTime().getTime());
-            now.add(Calendar.DAY_OF_MONTH, 7);
+            now.add(Calendar.DAY_OF_MONTH, 6);
             endDate = new Date(now.getTime().getTime());
         }
         else { // 其他时间
@@ -199,7 +199,7 @@ public class MeetingDateUtil {
                 startDate = MeetingDateUtil.addWeek(startDate, day);
             }
             else if (day > dayOfWeek) { // 本周剩余时间
-                startDate = MeetingDateUtil.getDateOfWeek(startDate, day);
+                startDate = DateUtil.addDay(startDate, day - dayOfWeek);
             }
         }
         else if (type == MeetingConstant.PeriodicityTypeEnum.month.key()) { // 按月
@@ -430,7 +430,7 @@ public class MeetingDateUtil {
             if (MeetingDateUtil.compareDate(beginDate, endDate)) { // 开始时间与结束时间
                 try {
                     endDate = Datetimes.format(Datetimes.addDate(Datetimes.parse(endDate), 1),
-                            MeetingConstant.DateFormatEnum.yyyyMMddHHmmss.name());
+                            MeetingConstant.DateFormatEnum.yyyyMMddHHmmss.key());
                 }
                 catch (Exception e) {
                 }
