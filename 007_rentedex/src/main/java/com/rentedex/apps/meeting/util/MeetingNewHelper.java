@@ -303,7 +303,7 @@ public class MeetingNewHelper {
         template.setProjectId(meeting.getProjectId());
         template.setMeetingTypeId(meeting.getMeetingTypeId());
         template.setResourcesId(meeting.getResourcesId());
-        template.setResourcesName(meeting.getRecorderName());
+        template.setResourcesName(meeting.getResourcesName());
         template.setRoom(String.valueOf(meeting.getRoom() == null ? -1L : meeting.getRoom()));
         template.setIsSendTextMessages(meeting.getIsSendTextMessages());
         template.setTemplateId(meetingNewVo.getContentTemplateId());
@@ -344,7 +344,7 @@ public class MeetingNewHelper {
         meeting.setProjectId(template.getProjectId());
         meeting.setMeetingTypeId(template.getMeetingTypeId());
         meeting.setResourcesId(template.getResourcesId());
-        meeting.setResourcesName(template.getRecorderName());
+        meeting.setResourcesName(template.getResourcesName());
         meeting.setTemplateId(template.getId());
         meeting.setPeriodicityId(template.getPeriodicityId());
         meeting.setCategory(MeetingCategoryEnum.periodicity.key());
