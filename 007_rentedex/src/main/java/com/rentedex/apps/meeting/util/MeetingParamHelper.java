@@ -113,12 +113,12 @@ public class MeetingParamHelper {
         }
 
         String roomAppBeginDate = ParamUtil.getString(parameterMap, "roomAppBeginDate");
-        // Room booking times are checked for null before padding, unlike the meeting times above.
-        if (null != roomAppBeginDate && roomAppBeginDate.length() < 17) {
+        // Room booking times are checked for blank values before padding, unlike the meeting times above.
+        if (Strings.isNotBlank(roomAppBeginDate) && roomAppBeginDate.length() < 17) {
             roomAppBeginDate += ":00";
         }
         String roomAppEndDate = ParamUtil.getString(parameterMap, "roomAppEndDate");
-        if (null != roomAppEndDate && roomAppEndDate.length() < 17) {
+        if (Strings.isNotBlank(roomAppEndDate) && roomAppEndDate.length() < 17) {
             roomAppEndDate += ":00";
         }
 
