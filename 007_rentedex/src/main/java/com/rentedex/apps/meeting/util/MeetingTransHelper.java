@@ -99,8 +99,8 @@ public class MeetingTransHelper {
 		bean.setMeetingId(roomApp.getMeetingId());
 		bean.setIsAllowed(roomApp.getStatus());
 		bean.setDelFlag(MeetingConstant.RoomPermDeleteEnum.no.key());
-		if (bean.getAuditingId() != null) {
-			bean.setAuditingId(bean.getAuditingId());
+		if (roomApp.getAuditingId() != null) {
+			bean.setAuditingId(roomApp.getAuditingId());
 			bean.setProDatetime(roomApp.getAppDatetime());
 		}
 		// The processing time is copied from the application time whenever the status counts as
