@@ -293,7 +293,7 @@ public class MeetingUtil {
 					subList.add(list.get(j));
 					listMap.put("pageNo-" + pageNo, subList);
 				}
-				if ((j + 1) == ((j + 1) * pageSize)) {
+				if ((j + 1) == ((i + 1) * pageSize)) {
 					break;
 				}
 			}
