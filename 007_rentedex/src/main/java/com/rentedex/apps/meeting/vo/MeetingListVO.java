@@ -557,9 +557,9 @@ public class MeetingListVO implements Serializable, Comparable<MeetingListVO> {
 		Integer toCompare = o.getState();
 		// Rows with the same non-null state: drafts put the newest created first, sent and started
 		// meetings put the earliest beginDate first, and any other state puts the latest beginDate
-		// first. Rows with different or null states fall back to the latest beginDate first, so
-		// rows are not grouped by state.
-		if(stateThis!=null && toCompare != null &&stateThis.equals(toCompare)){
+		// first. Rows with different states are ordered by state; rows with a null state come last
+		// and among themselves put the latest beginDate first.
+		if(stateThis!=null && toCompare != null){
 			if(stateThis.equals(toCompare)){
 				// 草稿按创建日期倒序
 				if(stateThis == MeetingConstant.MeetingStateEnum.save.key()){
@@ -575,6 +575,8 @@ public class MeetingListVO implements Serializable, Comparable<MeetingListVO> {
 				// 状态排序
 				return stateThis.compareTo(toCompare);
 			}
+		}else if(stateThis != null || toCompare != null){
+			return stateThis == null ? 1 : -1;
 		}else{
 			return -getBeginDate().compareTo(o.getBeginDate());
 		}
