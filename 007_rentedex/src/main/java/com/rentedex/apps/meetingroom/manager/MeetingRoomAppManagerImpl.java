@@ -128,6 +128,9 @@ public class MeetingRoomAppManagerImpl implements MeetingRoomAppManager {
     @Override
     public boolean transAppInMeeting(MeetingRoomAppVO vo) throws BusinessException {
         MeetingRoomApp old = meetingRoomAppDao.getRoomAppByMeetingId(vo.getMeetingId());
+        if (old != null && vo.getRoomAppId() == null) {
+            vo.setRoomAppId(old.getId());
+        }
         if (!transApp(vo)) {
             return false;
         }
