@@ -44,6 +44,9 @@ public class MeetingRoomAdminUtil {
 					continue;
 				}
 				String admin = room.getAdmin();
+				if(!Strings.isNotBlank(admin)){
+					continue;
+				}
 				// The admin field is a comma-separated list of ids. Blank pieces, as in "12,,34",
 				// are skipped, and a non-numeric piece throws NumberFormatException.
 				String[] adminIds = admin.split(",");
@@ -180,7 +183,7 @@ public class MeetingRoomAdminUtil {
 	 * @throws BusinessException
 	 */
 	public static boolean isRoomAdminOrNull(MeetingRoom room, Long userId) throws BusinessException {
-		if(room != null && Strings.isNotBlank(room.getAdmin())){
+		if(room != null){
 			List<Long> adminIdList = new ArrayList<Long>();
 			if(Strings.isNotBlank(room.getAdmin())){
 				List<Long> roleAdminIdList = MeetingRoomRoleUtil.getMeetingRoomAdminIdList(room.getAccountId());
@@ -191,8 +194,8 @@ public class MeetingRoomAdminUtil {
 					}
 				}				
 			}
-			// Also true when none of the listed ids still holds the role. A null room or a blank
-			// admin string gives false.
+			// Also true when the admin string is blank or none of the listed ids still holds the
+			// role. A null room gives false.
 			return adminIdList.contains(userId) || adminIdList.isEmpty();
 		}
 		return false;
