@@ -116,8 +116,8 @@ public class FormMeetingroomCtrl extends FormFieldCustomCtrl {
 		//存储值以逗号分隔：0为会议室名称，1为是否需要申请，2为开始时间，3为结束时间，4为会议室id
         String roleDisplayName = "";
         String[] meetingMessage = valueStr.split(",");
-        // A value without a comma leaves the display empty.
-        if(null != meetingMessage && meetingMessage.length > 1) {
+        // A value with fewer than four parts leaves the display empty.
+        if(null != meetingMessage && meetingMessage.length > 3) {
         	String roomname = meetingMessage[0];
         	String beginDate = meetingMessage[2];
         	String endDate = meetingMessage[3];
