@@ -212,7 +212,9 @@ public class FormApi4Cap4 {
         FormTriggerBean trigger = context.getTriggerBean();
         if (trigger != null) {
             record.setTriggerId(trigger.getId());
-            TRIGGERS.put(trigger.getId(), trigger);
+            if (trigger.getId() != null) {
+                TRIGGERS.put(trigger.getId(), trigger);
+            }
             Object actionId = context.getParam().get("actionId");
             record.setTriggerActionId(actionId == null ? null : Long.valueOf(actionId.toString()));
             record.setActionType(actionId == null ? null : trigger.getActionBean(actionId.toString()).getType());

@@ -314,7 +314,7 @@ public class FormTriggerCreateMeeting4CAP4Action extends FormTriggerAbstractBase
                         	// are the booking times, 4 is the room id. The room name and
                         	// meetingPlace itself are not stored.
                         	String[] meetingMessage = displayValue.toString().split(",");
-                        	if(null != meetingMessage && meetingMessage.length > 1) {
+                        	if(null != meetingMessage && meetingMessage.length > 4) {
                         		String roomNeedApp = meetingMessage[1];
                         		String beginDate = meetingMessage[2];
                         		String endDate = meetingMessage[3];
@@ -373,7 +373,8 @@ public class FormTriggerCreateMeeting4CAP4Action extends FormTriggerAbstractBase
 				formApi4Cap4.getNewRecord(context, moduleId, toFormBean.getId()+"|"+moduleId+"|"+masterBean.getId(), FormTriggerBean.TriggerState.TRIGGERED, context.getDateSubIds());
 			}
 		} catch (Exception e) {
-			LOGGER.info("表单触发会议报错:"+e.getMessage());
+			LOGGER.error("表单触发会议报错:"+e.getMessage(), e);
+			sendErrorMsg(String.valueOf(e.getMessage()), context, toFormBean, templateName);
 		}
 	}
 
