@@ -55,7 +55,9 @@ public class FormTriggerCreateMeeting4CAP4Controller extends BaseController {
         String createMeetingFillBackValue = request.getParameter("createMeetingFillBackValue");
         // The value arrives URL-encoded, so it is decoded as UTF-8 before splitting, which turns
         // encoded commas and pipes into real separators.
-        createMeetingFillBackValue = URLDecoder.decode(createMeetingFillBackValue, "UTF-8");
+        if (createMeetingFillBackValue != null) {
+            createMeetingFillBackValue = URLDecoder.decode(createMeetingFillBackValue, "UTF-8");
+        }
         mav.addObject("formId", formId);
 
         String viewType = request.getParameter("viewType");
