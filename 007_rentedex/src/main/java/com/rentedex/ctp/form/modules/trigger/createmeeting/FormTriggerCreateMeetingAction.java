@@ -339,7 +339,7 @@ public class FormTriggerCreateMeetingAction implements FormTriggerActionTypeMana
 									// and 4 the room id. In this branch no meetingPlace entry is
 									// stored.
 									String[] meetingMessage = o1.toString().split(",");
-									if (null != meetingMessage&&meetingMessage.length>1) {
+									if (null != meetingMessage&&meetingMessage.length>4) {
 										String roomNeedApp = meetingMessage[1];//会议是否占用会议室
 										String beginDate = meetingMessage[2];
 										String endDate = meetingMessage[3];
@@ -398,9 +398,10 @@ public class FormTriggerCreateMeetingAction implements FormTriggerActionTypeMana
 						Enums.TriggerState.TRIGGERED, context.getDateSubIds());
 			}
 		} catch (Exception e) {
-			// Exceptions from sending, attachment saving, logging or fill-back are only logged. No
-			// message goes to the error receivers.
-			LOGGER.info("表单触发会议报错:",e);
+			// Exceptions from sending, attachment saving, logging or fill-back are logged, sent to
+			// the error receivers and written as a failed log entry.
+			LOGGER.error("表单触发会议报错:",e);
+			sendErrorMsg(e.toString(), context, toFormBean, templateName);
 		}
 	}
     
