@@ -39,8 +39,14 @@ public class MeetingPortlet implements BasePortlet {
 
 	@Override
 	public ImagePortletLayout getPortlet(String portletId) {
-		// portletId is not used. All three layouts are built and the pending one is always
-		// returned.
+		// portletId selects the wait-send or sent layout. Any other id gets the pending one,
+		// which is index 0 of the built layouts.
+		if ("waitSendMeetingPortlet".equals(portletId)) {
+			return getWaitSendMeetingPortlet();
+		}
+		if ("sendedMeetingPortlet".equals(portletId)) {
+			return getSendedMeetingPortlet();
+		}
 		List<ImagePortletLayout> layouts = getData();
 		return layouts.get(0);
 	}
