@@ -76,8 +76,9 @@ public class DeskMeetingProcessManagerImpl implements DeskCollaborationProcessMa
         c.setHidden(false);
         c.setPid(0l);//rootId
         
-        int atti = Integer.parseInt(attitude);
+        int atti = -1;
         if(attitude!=null){
+            atti = Integer.parseInt(attitude);
             // Attitude 0 marks the comment as read, 1 as agree and 2 as disagree. Any other value
             // leaves extAtt1 unset.
             if(atti == 0){
