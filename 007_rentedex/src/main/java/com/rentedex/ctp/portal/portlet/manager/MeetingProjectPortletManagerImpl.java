@@ -48,10 +48,10 @@ public class MeetingProjectPortletManagerImpl implements MeetingProjectPortletMa
     	
     	try{
 			FlipInfo fi = null;
-			if(String.valueOf(conditionMap.get("condition")) == null){
+			if(conditionMap.get("condition") == null){
 				Integer size = (Integer)conditionMap.get("count");
-				fi = new FlipInfo();
 				if(size != null){
+					fi = new FlipInfo();
 					fi.setSize(size);
 				}
 			}
