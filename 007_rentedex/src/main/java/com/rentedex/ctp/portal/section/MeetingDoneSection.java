@@ -161,6 +161,9 @@ public class MeetingDoneSection extends BaseSectionImpl {
 
         	if(isSubject){
         		subjectCell = row.addCell();
+        	}else{
+        		// Detached cell: subject settings are applied but the column is not shown.
+        		subjectCell = new MultiRowVariableColumnTemplete().addRow().addCell();
         	}
         	if(isCompleteTime){
         		completeTimeCell = row.addCell();
