@@ -275,7 +275,7 @@ public class MeetingProjectSection extends BaseSectionImpl{
 	protected void addBottomButtons(BaseSectionTemplete sec, Map<String, String> preference, Long projectId, Long phaseId){
 		// 项目状态
 		String isEnd = preference.get("isEnd");
-		// Any exception ends button creation without logging. Buttons added before it remain.
+		// Any exception ends button creation and is logged. Buttons added before it remain.
 		try {
             //判断是否有权限
 			List<ProjectPurviewEnums> roleList = new ArrayList<ProjectPurviewEnums>();
@@ -308,6 +308,7 @@ public class MeetingProjectSection extends BaseSectionImpl{
 			sec.addBottomButton(ResourceUtil.getString("common.more.label"), 
 					MessageFormat.format("javascript:vPortal.sectionHandler.multiRowVariableColumnTemplete.redirectProjectSpace(''{0}'')", sbUrl.toString()));
 		} catch (Exception e) {
+			LOGGER.error("==添加项目会议栏目底部按钮出错=="+ projectId + "."+ phaseId , e );
 
 		}
 	}
