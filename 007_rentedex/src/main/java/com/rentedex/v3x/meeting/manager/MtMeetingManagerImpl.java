@@ -401,10 +401,11 @@ public class MtMeetingManagerImpl extends BaseMeetingManager implements MtMeetin
 				Long creatorId = member.getId();
 				// For a proxied comment, the proxy is shown as the creator, and proxyStr names the
 				// member it was written for.
-				if (mc.getProxyId() != null) {
+				if (Strings.isNotBlank(mc.getProxyId())) {
 					String proxyString = "(" + ResourceBundleUtil.getString(MeetingResources, "mt.agent.label1", member.getName()) + ")";
 					mc.putExtraAttr("proxyStr", proxyString);
-					mc.putExtraAttr("creator", this.orgManager.getMemberById(Long.valueOf(Long.parseLong(mc.getProxyId()))).getName());
+					V3xOrgMember proxyMember = this.orgManager.getMemberById(Long.valueOf(Long.parseLong(mc.getProxyId())));
+					mc.putExtraAttr("creator", proxyMember != null ? proxyMember.getName() : "");
 					creatorId = Long.valueOf(Long.parseLong(mc.getProxyId()));
 				} else {
 					mc.putExtraAttr("creator", member.getName());
@@ -485,6 +486,10 @@ public class MtMeetingManagerImpl extends BaseMeetingManager implements MtMeetin
 		return replyList;
 	}
 
+	private static String escapeQuote(String s) {
+		return StringUtils.replace(StringUtils.replace(s, "\\", "\\\\"), "'", "\\'");
+	}
+
 	public Map<String, List<String>> getMtReplyUsersByFeedback(MtMeeting bean) {
 		List<String> pending = new ArrayList();
 		List<String> join = new ArrayList();
@@ -511,9 +516,9 @@ public class MtMeetingManagerImpl extends BaseMeetingManager implements MtMeetin
 				break;
 			default:
 				if ((m.getLookState() != null) && (m.getLookState().intValue() == 1))
-					notdeal.add("{'name':'" + m.getReplyUserName() + "','state':1}");
+					notdeal.add("{'name':'" + escapeQuote(m.getReplyUserName()) + "','state':1}");
 				else {
-					notdeal.add("{'name':'" + m.getReplyUserName() + "','state':0}");
+					notdeal.add("{'name':'" + escapeQuote(m.getReplyUserName()) + "','state':0}");
 				}
 			}
 		}
@@ -1049,10 +1054,13 @@ public class MtMeetingManagerImpl extends BaseMeetingManager implements MtMeetin
 					myReply.setFeedback(feedBack);
 					myReply.setUserId(senderId);
 					myReply.setUserName(senderName);
+				} else {
+					myReply = null;
 				}
 			}
 			catch (Exception e) {
 				log.error("", e);
+				myReply = null;
 			}
 		} else {
 			List<MtReply> mrList = this.replyManager.findByMeetingIdAndUserId(bean.getId(), userId);
