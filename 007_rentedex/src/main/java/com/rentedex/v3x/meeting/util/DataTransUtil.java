@@ -52,7 +52,7 @@ public class DataTransUtil {
 	        	}
 	        }
     	}catch (Exception e1) {
-            LOGGER.debug("", e1);
+            LOGGER.error("", e1);
         }
     	return m;
     }
