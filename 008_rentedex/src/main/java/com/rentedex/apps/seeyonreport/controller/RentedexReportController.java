@@ -217,6 +217,10 @@ public class RentedexReportController extends BaseController{
      * @throws BusinessException
      */
     public ModelAndView systemConditionSet(HttpServletRequest request, HttpServletResponse response) throws BusinessException {
+        boolean isReportAdmin = rentedexReportAdminManager.checkIsReportAdmin(AppContext.currentUserId());
+        if(!isReportAdmin){
+            throw new BusinessException(ResourceUtil.getString("seeyonreport.view.no.right.label"));
+        }
     	ModelAndView modelAndView = new ModelAndView("apps/seeyonreport/reportSysCondition");
     	 String cptFiledir = ReqUtil.getString(request, "cptFiledir");
     	 List<String> datasetName = RentedexReportFrUtil.getSystemConditionSet(cptFiledir);
@@ -232,7 +236,7 @@ public class RentedexReportController extends BaseController{
 	        	 if(index == -1){//不是主表也不是从表则不处理（注意：只处理主表和从表的数据集）
 	        		 continue;
 	        	 }else{
-	        		 subject = dsName.substring(0, index + 4);
+	        		 subject = dsName.substring(0, Math.min(index + 4, dsName.length()));
 	        		 //从表数据集名称为：标题_从表; 如果多个从表则名称为：标题_从表_表id
 	        		 if("_".equals(subject.charAt(subject.length() - 1) + "")){//如果因为多个从表导致数据集名称为xxx_从表_表id
 	        			 subject = subject.substring(0, subject.lastIndexOf("_"));
@@ -272,6 +276,10 @@ public class RentedexReportController extends BaseController{
     }	
     
     public ModelAndView editReportTemplate(HttpServletRequest request, HttpServletResponse response) throws BusinessException{
+        boolean isReportAdmin = rentedexReportAdminManager.checkIsReportAdmin(AppContext.currentUserId());
+        if(!isReportAdmin){
+            throw new BusinessException(ResourceUtil.getString("seeyonreport.view.no.right.label"));
+        }
     	String templateId = request.getParameter("templateId");
     	
     	ReportTemplateBVO template = rentedexReportTemplateManager.getReportTemplateVo(Long.parseLong(templateId));
@@ -387,12 +395,12 @@ public class RentedexReportController extends BaseController{
         					ReportCategory pc = categoryMap.get(parentId);
         					if(pc != null && nameMap.containsKey(pc.getName())){
         						// 上级目录名称相同，使用同一个parentId
-        						parentId = nameMap.get(ReportCategoryHelper.showReportCategoryName(category)).getId();
+        						parentId = nameMap.get(pc.getName()).getId();
         					}
         					
                 			RentedexReportTreeVO cVO = new RentedexReportTreeVO();
             				cVO.setId(cId);
-            				cVO.setName(ReportCategoryHelper.showReportCategoryName(category));
+            				cVO.setName(ReportCategoryHelper.showReportCategoryName(c));
             				cVO.setParentId(parentId);
             				cVO.setDirectory(true);
             				cVO.getProperties().put("sort", c.getSort());
