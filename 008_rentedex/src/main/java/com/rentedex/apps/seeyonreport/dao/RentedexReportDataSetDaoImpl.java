@@ -109,9 +109,10 @@ public class RentedexReportDataSetDaoImpl implements RentedexReportDataSetDao {
 			namedParameterMap.put("orgAccountId", AppContext.currentAccountId());
 			// This closes the outer group, so the filters appended below apply to both
 			// alternatives.
-			hql.append(" or rds.type = :orgType) ");
+			hql.append(" or (rds.type = :orgType and rds.isDelete =:isDelete and rds.state =:state)) ");
 			
 			namedParameterMap.put("orgType",ReportDataSetEnum.DataSetType.type_inner.getKey());
+			namedParameterMap.put("state", ReportDataSetEnum.DataSetState.NORMALSTATE.getKey());
 		}
 		// Each branch ends inside a where clause, so these filters can start with "and".
 		if(!"cap4Query".equals(queryFrom)){
@@ -127,11 +128,11 @@ public class RentedexReportDataSetDaoImpl implements RentedexReportDataSetDao {
 
 			Object memberId = params.get("memberId");
 			if (memberId != null) {
-				// Same key as the memberId bound in the default branch, so this value also
-				// replaces the current user there. A non-numeric value makes Long.parseLong throw
+				// Bound under its own key, separate from the memberId of the default branch.
+				// A non-numeric value makes Long.parseLong throw
 				// NumberFormatException.
-				hql.append(" and rds.memberId =:memberId");
-				namedParameterMap.put("memberId", Long.parseLong(memberId.toString()));
+				hql.append(" and rds.memberId =:filterMemberId");
+				namedParameterMap.put("filterMemberId", Long.parseLong(memberId.toString()));
 			}
 
 			
