@@ -38,7 +38,6 @@ import com.rentedex.ctp.util.DateUtil;
 import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.ctp.util.Strings;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -368,7 +367,7 @@ public class RentedexReportAdminManagerImpl extends AbstractSystemInitializer
 		List<Map<String, String>> workspaceList = new ArrayList<>();
 		for (ReportAdmin reportAdmin : admins) {
 			Map<String, String> wsMap = new HashMap<>();
-			wsMap.put("folderName", AppContext.currentAccountName() + File.separator + reportAdmin.getWorkspace());
+			wsMap.put("folderName", AppContext.currentAccountName() + "/" + reportAdmin.getWorkspace());
 			wsMap.put("roleName", reportAdmin.getRoleName());
 			workspaceList.add(wsMap);
 		}
