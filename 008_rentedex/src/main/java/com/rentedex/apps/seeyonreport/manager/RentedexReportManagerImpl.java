@@ -386,7 +386,7 @@ public class RentedexReportManagerImpl implements RentedexReportManager{
             display = display+"_";
         }
 
-        String regex = "[`~!@#$%^&*()+=|{}':;',//[//].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+        String regex = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(display);
         display = m.replaceAll("").trim();
@@ -398,7 +398,7 @@ public class RentedexReportManagerImpl implements RentedexReportManager{
         Matcher ma = Pattern.compile(regEx).matcher(display);
         // The first character is overwritten, not prefixed, so the alias gains no extra character.
         if(!ma.find()){
-            display = "Z"+display.substring(1);
+            display = "Z"+(display.isEmpty() ? "" : display.substring(1));
         }
         display = display.replaceAll("-", "_");
         display = display.replaceAll(" ", "_");
@@ -730,13 +730,13 @@ public class RentedexReportManagerImpl implements RentedexReportManager{
                 datasetNameList.add(reportDataSet.getSubject() + "_" + reportAdmin.getLoginName());
             }
 
-            // 删除FineReport数据集
-            RentedexReportFrUtil.deleteDataSet(datasetNameList);
-
-            //批量去掉库表授权数据库用户访问权限
-            RentedexReportJdbcUtil.revokeViewBatch(revokeViewList);
-
         }
+        // 删除FineReport数据集
+        RentedexReportFrUtil.deleteDataSet(datasetNameList);
+
+        //批量去掉库表授权数据库用户访问权限
+        RentedexReportJdbcUtil.revokeViewBatch(revokeViewList);
+
         //删除原表单授权
         rentedexReportTemplateAuthManager.deleteReportTemplateAuthBatch(existReportTemplateAuthList);
         if(CollectionUtils.isNotEmpty(memberNames)){
