@@ -28,7 +28,7 @@ import org.apache.commons.logging.Log;
 
 public final class RentedexReportJdbcUtil {
 	private static final Log LOG = CtpLogFactory.getLog(RentedexReportJdbcUtil.class);
-	private static Properties properties;
+	private static Properties properties = new Properties();
 	
 	private static final JdbcProvider jdbcProvider; // 当前数据库对应的操作实现
 	private static final boolean dba;
@@ -40,14 +40,14 @@ public final class RentedexReportJdbcUtil {
 			LOG.error("base/conf/datasourceCtp.properties文件不存在， 请系统管理员配置！");
 		}else{
 			properties = new Properties();
-			try {
-				properties.load(new FileInputStream(file));
+			try (FileInputStream in = new FileInputStream(file)) {
+				properties.load(in);
 			} catch (IOException e) {
 				LOG.error("读取配置文件datasourceCtp.properties异常：",e);
 			}
 		}
 		String dialect = properties.getProperty("workflow.dialect");
-		jdbcProvider = getJdbcProviderInstance(dialect);
+		jdbcProvider = dialect == null ? null : getJdbcProviderInstance(dialect);
 		//是否是DBA权限账号
 		dba = BooleanUtils.toBoolean(SystemProperties.getInstance().getProperty("seeyonreport.dba"));
 	}
