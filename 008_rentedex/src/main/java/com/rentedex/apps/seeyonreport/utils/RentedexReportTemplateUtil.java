@@ -108,8 +108,10 @@ public class RentedexReportTemplateUtil {
 
                 if (cate.getParentId() != 1 && cate.getParentId() != 2) {
                     ReportCategory parent = getParentCategory(srcList, cate);
-                    returnList.add(parent);
-                    getParentCategories(srcList, parent, returnList);
+                    if (parent != null) {
+                        returnList.add(parent);
+                        getParentCategories(srcList, parent, returnList);
+                    }
                 }
             }
         }
