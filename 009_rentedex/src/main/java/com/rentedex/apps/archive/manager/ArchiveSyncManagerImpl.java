@@ -132,8 +132,10 @@ public class ArchiveSyncManagerImpl implements ArchiveSyncManager {
 				// Documents from the doc application are identified by their own id. Every other
 				// application uses sourceId, and null sourceIds are skipped.
 				if (appCode == ApplicationCategoryEnum.doc) {
-					for (IArchiveSync.ArchiveVO vo : docList) {
-						idList.add(vo.getId());
+					if (Strings.isNotEmpty(docList)) {
+						for (IArchiveSync.ArchiveVO vo : docList) {
+							idList.add(vo.getId());
+						}
 					}
 
 				} else {
@@ -217,21 +219,23 @@ public class ArchiveSyncManagerImpl implements ArchiveSyncManager {
 			@Override
 			public void run() {
 				//只有在没有同步归档或者上次归档1小时后删除临时文件夹，防止导致同步失败
-				if (!isSyncArchiveLock && (System.currentTimeMillis() - lastSyncArchiveTime) > 60 * 60 * 1000) {
-					File clearFolder = new File(archiveTempFolderPath);
+				synchronized (ArchiveSyncManagerImpl.this) {
+					if (!isSyncArchiveLock && (System.currentTimeMillis() - lastSyncArchiveTime) > 60 * 60 * 1000) {
+						File clearFolder = new File(archiveTempFolderPath);
 
-					try {
-						if (clearFolder.exists()) {
-							// While this is true, isPigeonholeArchive refuses new archiving. It is
-							// reset on failure as well.
-							isClearingTempFolder = true;
-							FileUtils.cleanDirectory(clearFolder);
+						try {
+							if (clearFolder.exists()) {
+								// While this is true, isPigeonholeArchive refuses new archiving. It is
+								// reset on failure as well.
+								isClearingTempFolder = true;
+								FileUtils.cleanDirectory(clearFolder);
+								isClearingTempFolder = false;
+							}
+
+						} catch (Exception e) {
 							isClearingTempFolder = false;
+							log.error("档案归档-临时文件清理失敗！", e);
 						}
-
-					} catch (Exception e) {
-						isClearingTempFolder = false;
-						log.error("档案归档-临时文件清理失敗！", e);
 					}
 				}
 			}
@@ -255,10 +259,14 @@ public class ArchiveSyncManagerImpl implements ArchiveSyncManager {
 		if (targetFile != null) {
 			try {
 				FtpHandler ftp = new FtpHandler(ftpHhost, ftpUsername, ftpPassword, ftpPort);
-				ftp.uploadFile(targetFile, po.getId() + ".zip");
+				if (!ftp.uploadFile(targetFile, po.getId() + ".zip").isUploaded()) {
+					error.addError(ProcessError.MessageType.ftpConnectionError);
+				}
+				ftp.close();
 
 			} catch (Exception e) {
 				log.error("档案集成 ftp 初始化错误!", e);
+				error.addError(ProcessError.MessageType.ftpConnectionError);
 			}
 		}
 	}
@@ -387,7 +395,7 @@ public class ArchiveSyncManagerImpl implements ArchiveSyncManager {
 						MainContentUtil.replaceContent(vo);
 
 						//设置文件夹路径
-						content = content.replaceAll("\\$\\{contentHtml\\}", tempFile.getContent());
+						content = content.replace("${contentHtml}", tempFile.getContent() == null ? "" : tempFile.getContent());
 						content = content.replaceAll("\\$\\{tempFolderName\\}", vo.getTempFolderName());
 						content = content.replaceAll("\\$\\{bodyFolderName\\}", vo.getBodyFolderName());
 
@@ -535,7 +543,7 @@ public class ArchiveSyncManagerImpl implements ArchiveSyncManager {
 		try {
 			// Constructing a handler is how the connection is tested. A failure marks
 			// ftpConnectionError in the shared error.
-			new FtpHandler(ftpHhost, ftpUsername, ftpPassword, ftpPort);
+			new FtpHandler(ftpHhost, ftpUsername, ftpPassword, ftpPort).close();
 
 		} catch (Exception e) {
 			log.error("", e);
