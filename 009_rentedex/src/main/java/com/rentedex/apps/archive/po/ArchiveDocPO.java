@@ -40,7 +40,7 @@ public class ArchiveDocPO extends BasePO {
     StringBuilder xml = new StringBuilder(
         "<?xml version=\"1.0\" encoding=\"utf-8\"?>");
 
-    xml.append("<ctp>").append("< archive id=\"").append(this.id).append("\" ");
+    xml.append("<ctp>").append("<archive id=\"").append(this.id).append("\" ");
 
     xml.append("createTime=\"")
         .append(DateUtil.format(createTime, "yyyy-MM-dd HH:mm:ss")).append("\" ");
@@ -52,7 +52,7 @@ public class ArchiveDocPO extends BasePO {
     for (ArchiveDocVO.ArchiveFile archiveFile : vo.getBodyList()) {
       xml.append("<body url=\"");
       if (MainbodyType.HTML == archiveFile.getMainBodyType()) {
-        xml.append(archiveFile.getTitle());
+        xml.append(escapeXmlAttr(archiveFile.getTitle()));
       } else {
         xml.append(archiveFile.getContent()).append("decryption");
       }
@@ -100,7 +100,7 @@ public class ArchiveDocPO extends BasePO {
     }
     xml.append("</descList>");
 
-    xml.append("< /archive>").append("</ctp>");
+    xml.append("</archive>").append("</ctp>");
 
     return xml.toString();
   }
@@ -145,6 +145,14 @@ public class ArchiveDocPO extends BasePO {
     this.state = state;
   }
   
+  private static String escapeXmlAttr(String string) {
+    if (string == null) {
+      return null;
+    }
+    return string.replace("&", "&amp;").replace("\"", "&quot;")
+        .replace("<", "&lt;").replace(">", "&gt;");
+  }
+
   private static String stringToXML(String string) {
     if (Strings.isNotBlank(string)) {
       return new StringBuilder("<![CDATA[").append(escapeUnSupportAscall(string))
@@ -157,11 +165,11 @@ public class ArchiveDocPO extends BasePO {
     if (Strings.isNotBlank(string)) {
         /**
          * 去掉的控制字符：
-         *   0x00 - 0x07 
-         *   0x0B
+         *   0x00 - 0x08 
+         *   0x0B - 0x0C
          *   0x0E - 0x1F
          */
-      return string.replaceAll("[\\u0000-\\u0007]|\\u000B|[\\u000E-\\u001F]", "");
+      return string.replaceAll("[\\u0000-\\u0008]|[\\u000B-\\u000C]|[\\u000E-\\u001F]", "");
     }
     return string;
   }
