@@ -48,16 +48,33 @@ public class FtpHandler {
                     ftpClient.openServer(ip);
             }
             
-            ftpClient.login(username, password);
-            // Binary mode keeps file bytes unchanged; createFtpDir switches to ASCII for its
-            // commands and back to binary afterwards.
-            ftpClient.binary();
+            try {
+                    ftpClient.login(username, password);
+                    // Binary mode keeps file bytes unchanged; createFtpDir switches to ASCII for its
+                    // commands and back to binary afterwards.
+                    ftpClient.binary();
+            } catch (IOException e) {
+                    try {
+                            ftpClient.closeServer();
+                    } catch (IOException e1) {
+                            log.error(e1);
+                    }
+                    throw e;
+            }
             
             this.ftpClient = ftpClient;
 	}
 	
 	public FtpHandler(String ip, String username, String password) throws IOException {
             this(ip,username,password,21);
+	}
+
+	/**
+	 * 关闭FTP连接
+	 * @throws IOException
+	 */
+	public void close() throws IOException {
+            ftpClient.closeServer();
 	}
 	
 	/**
@@ -101,7 +118,7 @@ public class FtpHandler {
 						// so it is saved here and restored afterwards, keeping later siblings in
 						// this folder.
 						String pwd = ftpClient.pwd();
-						uploadFolder(localDir + File.separator + file.getName(), file.getName());
+						upFileInfoList.addAll(uploadFolder(localDir + File.separator + file.getName(), file.getName()));
 						ftpClient.cd(pwd);
 					} else {
 						upFileInfoList.add(uploadFile(file, file.getName()));
