@@ -14,7 +14,7 @@ public class MainContentUtil {
 	 * Matches only the opening a tag of links carrying typeof(openEditorAssociate); the lazy parts
 	 * stop at the first > after it.
 	 */
-	private static final String regexAttachment = "<a\\s{1,}[\\s\\S]*?(typeof\\(openEditorAssociate\\))+[\\s\\S]*?\\>"; //得到所有附件bytag
+	private static final String regexAttachment = "<a\\s{1,}[^>]*?(typeof\\(openEditorAssociate\\))+[\\s\\S]*?\\>"; //得到所有附件bytag
 	
 	/**
 	 * Requires a quoted value of at least five digits with an optional minus, such as
@@ -194,9 +194,9 @@ public class MainContentUtil {
 								// An id with no attachment in vo still gets a link, built from the
 								// id itself instead of a stored file name.
 								if(attachment == null){
-									mAttachment.appendReplacement(sb, "<a href=\"" + attachmentFolderUrl + attachmentId+ "decryption\">");//如果附件被删除，去掉附件的点击事件
+									mAttachment.appendReplacement(sb, Matcher.quoteReplacement("<a href=\"" + attachmentFolderUrl + attachmentId+ "decryption\">"));//如果附件被删除，去掉附件的点击事件
 								}else{
-									mAttachment.appendReplacement(sb, "<a href=\"" + attachmentFolderUrl + attachment.getFile().getName() + "\">");
+									mAttachment.appendReplacement(sb, Matcher.quoteReplacement("<a href=\"" + attachmentFolderUrl + attachment.getFile().getName() + "\">"));
 								}
 							}
 						}
