@@ -307,6 +307,9 @@ public class SursenReceiveManagerImpl implements SursenReceiveManager {
 	                        }
 	                    }
 	                }
+	                if(ids.endsWith(",")){
+	                    ids = ids.substring(0, ids.length()-1);
+	                }
 	            }
 	            edocSummary.setCopyToId(ids);
 			}
@@ -710,7 +713,7 @@ public class SursenReceiveManagerImpl implements SursenReceiveManager {
 				}
 			}
 			// After saving, the row is flagged 1 even if some files failed. A failure of that
-			// update is only printed, not rethrown.
+			// update is printed and rethrown.
 			saveFile(v3xFiles, attachments, user);
 
 			//标记为已接收
@@ -719,6 +722,7 @@ public class SursenReceiveManagerImpl implements SursenReceiveManager {
 				sursenReceiveDao.updateReceiveSummary(ers);
 			} catch (BusinessException e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 
 		return edocSummary;
