@@ -75,6 +75,7 @@ public class SursenSendManagerImpl implements SursenSendManager {
 
 		// Ids come from max+1 and are handed out in the loop, one per non-blank sending unit.
 		int summaryId = sursenSendDao.getMaxId() + 1;
+		boolean sent = true;
 		String rentedexXml = "";
 		String rentedexXsl = "";
 
@@ -120,8 +121,8 @@ public class SursenSendManagerImpl implements SursenSendManager {
 				sendSummary.setContent(xml);
 				sendSummary.setLockStatus(MidSendSummary.LockStatus.UNLOCK.ordinal());
 
-				// Files point at this summary's id. Any failure is only logged, the loop moves on
-				// to the next unit, and the method still returns true.
+				// Files point at this summary's id. Any failure is logged, the loop moves on
+				// to the next unit, and the method then returns false.
 				try {
 					sursenSendDao.saveSendSummary(sendSummary);
 					
@@ -131,11 +132,12 @@ public class SursenSendManagerImpl implements SursenSendManager {
 					
 				} catch (Exception e) {
 					log.info("发送公文失败:", e);
+					sent = false;
 				}
 
 			}
 		}
-		return true;
+		return sent;
 	}
 	
 	/**
@@ -156,8 +158,10 @@ public class SursenSendManagerImpl implements SursenSendManager {
 		if (body != null) {
 			sendFile.setFileType(0);
 		}
-		// Needs a body here. HTML content is stored as bytes in the platform default charset.
-		if (body.getContentType().equals("HTML")) {
+		// Without a body no body row is built. HTML content is stored as bytes in the platform default charset.
+		if (body == null) {
+			// 无正文
+		} else if (body.getContentType().equals("HTML")) {
 			sendFile.setFileName("正文.txt");
 			String bContent = body.getContent();
 			bContents = bContent.getBytes();
@@ -189,8 +193,10 @@ public class SursenSendManagerImpl implements SursenSendManager {
 			}
 		}
 		
-		sendFile.setFileBody(Hibernate.createBlob(bContents));
-		files.add(sendFile);
+		if (body != null) {
+			sendFile.setFileBody(Hibernate.createBlob(bContents == null ? new byte[0] : bContents));
+			files.add(sendFile);
+		}
 
 		// 标识首位为1时才传附件
 		String iden = edocSummary.getIdentifier();
@@ -225,11 +231,12 @@ public class SursenSendManagerImpl implements SursenSendManager {
 					} catch (IOException e) {
 						log.info("附件读取失败", e);
 					}
-					sendFile.setFileBody(Hibernate.createBlob(att));
+					sendFile.setFileBody(Hibernate.createBlob(att == null ? new byte[0] : att));
 					files.add(sendFile);
 				} else {
 					// 多个
 					for (Attachment atta : attachments) {
+						att = null;
 						sendFile = new MidSendFile();
 						sendFile.setId(sendFileId++);
 						sendFile.setSendSumaryId(sendSummaryId);
@@ -252,7 +259,7 @@ public class SursenSendManagerImpl implements SursenSendManager {
 						} catch (Exception e) {
 							log.info("附件读取失败", e);
 						}
-						sendFile.setFileBody(Hibernate.createBlob(att));
+						sendFile.setFileBody(Hibernate.createBlob(att == null ? new byte[0] : att));
 						files.add(sendFile);
 					}
 				}
@@ -285,7 +292,7 @@ public class SursenSendManagerImpl implements SursenSendManager {
 			int end = mark.indexOf("〕");
 			String account = mark.substring(0, start);
 			String year = mark.substring(start + 1, end);
-			String water = mark.substring(end + 1, mark.length() - 1);
+			String water = end + 1 < mark.length() ? mark.substring(end + 1, mark.length() - 1) : "";
 
 			xmlContent.setDocNoPre(account);
 			xmlContent.setYearNo(year);
