@@ -101,8 +101,13 @@ public class SursenDateUtil {
 		    	ss = sec.toString();
 		    }
 		    localString = yyyy+"-"+MM+"-"+dd+" "+hh+":"+mm+":"+ss;
-		   SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-		    java.util.Date times = new java.util.Date(localString);
+		   SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		    java.util.Date times = null;
+		    try {
+		    	times = sdf.parse(localString);
+		    } catch (ParseException e) {
+		    	throw new IllegalArgumentException(e);
+		    }
 				return times;
 		}
 	 
