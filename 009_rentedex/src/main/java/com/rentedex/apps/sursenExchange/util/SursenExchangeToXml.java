@@ -165,7 +165,7 @@ public class SursenExchangeToXml {
 		
 		String xml = "";
 		StringWriter out = new StringWriter();
-		writer = new XMLWriter(out, format);
+		XMLWriter writer = new XMLWriter(out, format);
 		// With escaping off, values are written as they are, so each value must already be valid
 		// XML text.
 		writer.setEscapeText(false);
@@ -310,8 +310,8 @@ public class SursenExchangeToXml {
 
 		String xml = "";
 		StringWriter out = new StringWriter();
-		writer = new XMLWriter(out, format);
-		writer.setEscapeText(false);
+		XMLWriter writer = new XMLWriter(out, format);
+		writer.setEscapeText(true);
 		writer.write(_document);
 		xml = out.toString();
 		writer.close();
