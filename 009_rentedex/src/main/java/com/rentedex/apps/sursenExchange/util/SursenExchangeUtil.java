@@ -88,7 +88,7 @@ public class SursenExchangeUtil
 				// after a complete read.
 				try 
 				{
-					is.close();
+					if (is != null) is.close();
 					is = null;
 				}
 				catch (IOException e)
@@ -221,7 +221,7 @@ public class SursenExchangeUtil
 			{
 				mimeType = ".et";
 			}
-			else if(suffix.equals("wp"))
+			else if(suffix.equals("wps"))
 			{
 				mimeType = ".wps";
 			}
@@ -262,9 +262,9 @@ public class SursenExchangeUtil
 			{
 				temps = str.split(one);//按第一个分隔符分割
 			
-				// Having more pieces than characters is taken to mean the separator matched as a
-				// regex. The string is then split again on the backslash-escaped separator.
-				if(temps.length > str.length())
+				// Having at least as many pieces as characters is taken to mean the separator matched
+				// as a regex. The string is then split again on the backslash-escaped separator.
+				if(temps.length >= str.length())
 				{
 					temps = str.split("\\" + one);//按转义后的第一个分隔符分割
 				}		
@@ -272,18 +272,18 @@ public class SursenExchangeUtil
 				{
 					strs = string.split(two);//每段再按第二个分隔符分割
 								
-					// Numbers are collected only inside this branch, that is, only when a segment
-					// yields more pieces than there are outer segments.
-					if(strs.length > temps.length)
+					// A segment with at least as many pieces as characters is split again on the
+					// escaped separator. Numbers are collected from every segment.
+					if(strs.length >= string.length())
 					{
 						strs = string.split("\\" + two);//按转义后的第二个分隔符分割
-						
-						for(String strx : strs)
+					}
+					
+					for(String strx : strs)
+					{
+						if(Strings.isDecimalExcludePlus(strx))
 						{
-							if(Strings.isDecimalExcludePlus(strx))
-							{
-								stts.add(strx);
-							}
+							stts.add(strx);
 						}
 					}
 				}
