@@ -58,12 +58,12 @@ public class SursenIOReader {
 				// Closing the buffered stream flushes it and closes fstream, so the second close
 				// has no further effect.
 				try {
-					stream.close();
+					if(stream != null) stream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				try {
-					fstream.close();
+					if(fstream != null) fstream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -103,12 +103,12 @@ public class SursenIOReader {
 				e.printStackTrace();
 			}finally{
 				try {
-					stream.close();
+					if(stream != null) stream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				try {
-					fstream.close();
+					if(fstream != null) fstream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -137,7 +137,7 @@ public class SursenIOReader {
 			}catch (IOException e) {
 			}finally{
 				try {
-					fis.close();
+					if(fis != null) fis.close();
 				} catch (IOException e) {
 					
 				}
@@ -155,6 +155,7 @@ public class SursenIOReader {
 		byte[] buf = null;
 		if(file != null && file.exists()){
 			FileInputStream fis = new FileInputStream(file);
+			try {
 			ByteArrayOutputStream bout = new ByteArrayOutputStream();
 			byte[] temp = new byte[1024];
 			int length = 0;
@@ -164,7 +165,9 @@ public class SursenIOReader {
 			}
 			buf = bout.toByteArray();
 			bout.close();
+			} finally {
 			fis.close();
+			}
 		}
 		return buf;
 	}
@@ -182,6 +185,7 @@ public class SursenIOReader {
 			// Empty paths and directories return null.
 			if(!file.isDirectory() &&file != null && file.exists()){
 				FileInputStream fis = new FileInputStream(file);
+				try {
 				ByteArrayOutputStream bout = new ByteArrayOutputStream();
 				byte[] temp = new byte[1024];
 				int length = 0;
@@ -190,7 +194,9 @@ public class SursenIOReader {
 				}
 				buf = bout.toByteArray();
 				bout.close();
+				} finally {
 				fis.close();
+				}
 			}
 		}
 		
@@ -235,7 +241,7 @@ public class SursenIOReader {
 		// The id is the text after the last backslash. With no backslash, the whole path is used.
 		int index = path.lastIndexOf("\\");
 		String id = path.substring(index+1, path.length());
-		String newpath =url+id;
+		String newpath =url+"/"+id;
 		boolean d = Util.jinge2StandardOffice(path, newpath);
 		File f = null;
 		// Null is returned when the conversion call reports failure.
