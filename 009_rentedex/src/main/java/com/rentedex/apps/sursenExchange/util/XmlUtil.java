@@ -96,7 +96,7 @@ public class XmlUtil {
 			if(start >= 0 && end > start){
 			 docNoPre = edocMark.substring(0,start);
 			 yearNo = edocMark.substring(start+1,end);
-			 waterNo = edocMark.substring(end+1,edocMark.length()-1);
+			 waterNo = edocMark.substring(end+1,Math.max(end+1,edocMark.length()-1));
 			 sursenXml.setDocNoPre(docNoPre);
 			 sursenXml.setWaterNo(waterNo);
 			 sursenXml.setYearNo(yearNo);
