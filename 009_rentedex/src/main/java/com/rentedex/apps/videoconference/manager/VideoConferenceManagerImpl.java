@@ -356,7 +356,7 @@ public class VideoConferenceManagerImpl extends QuartzHolder implements VideoCon
 		// just after each opening tag. The reply must hold both tags.
 		String infoWareVideoConfId = meetingInf.substring(meetingInf
 				.indexOf("<confId>") + 8, meetingInf.lastIndexOf("</confId>"));
-		meetingInf.replace("\"", "");
+		meetingInf = meetingInf.replace("\"", "");
 		String confKey = meetingInf.substring(meetingInf.indexOf("<confKey>")
 				+ 9, meetingInf.lastIndexOf("</confKey>"));
 
@@ -565,9 +565,9 @@ public class VideoConferenceManagerImpl extends QuartzHolder implements VideoCon
 				// The parent is added just before its child unless already present. Only one level
 				// is ordered, so a grandparent is not moved ahead.
 				if(!newList.contains(account1))newList.add(account1);
-				newList.add(account);
+				if(!newList.contains(account))newList.add(account);
 			}else{
-				newList.add(account);
+				if(!newList.contains(account))newList.add(account);
 			}
 		}
 		return newList;
