@@ -247,8 +247,7 @@ public class PushUtil {
 	public static String upload(File file){
 		// Reads the whole file into memory before Base64 encoding. Any error yields an empty
 		// string.
-		try {
-			FileInputStream fis = new FileInputStream(file);
+		try (FileInputStream fis = new FileInputStream(file)) {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int count = 0;
