@@ -803,6 +803,8 @@ public class YXTSynManagerImpl implements YXTSynManager {
             synDelUnit(unit);
             guidMapper.remove(unit.getId(), "-1", "before.account.yunxuetang");
             guidMapper.remove(unit.getId(), "0", "before.account.yunxuetang");
+            guidMapper.remove(unit.getId(), "-1", "before.department.yunxuetang");
+            guidMapper.remove(unit.getId(), "0", "before.department.yunxuetang");
         }
         return "0";
     }
