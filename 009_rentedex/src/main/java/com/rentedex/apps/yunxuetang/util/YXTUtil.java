@@ -17,6 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.security.MessageDigest;
+import java.util.UUID;
 
 import org.apache.commons.codec.binary.Hex;
 import org.apache.commons.logging.Log;
@@ -49,7 +50,7 @@ public class YXTUtil {
 		//UserName
 		domain.setUserName(member.getLoginName());
 		//PassWord
-		domain.setPassWord("123456");
+		domain.setPassWord(UUID.randomUUID().toString());
 		//CnName
 		domain.setCnName(member.getName());
 		//EName
