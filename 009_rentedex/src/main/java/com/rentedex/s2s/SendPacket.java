@@ -44,7 +44,7 @@ public class SendPacket {
 	}
 
 	public static boolean isStart() {
-		return server.isStarted();
+		return server != null && server.isStarted();
 	}
 
 	public static Packet getPacket(String id) throws Exception {
