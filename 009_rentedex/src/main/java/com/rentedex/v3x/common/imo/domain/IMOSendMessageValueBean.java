@@ -26,9 +26,9 @@ public class IMOSendMessageValueBean {
 		StringBuffer sb = new StringBuffer(xmlTitle);
 		sb.append("<request type=\"im\" subtype=\"\" msid=\"\">");
 		sb.append("<message type=\"" + this.messageType + "\">");
-		sb.append("<sender account=\"" + this.senderAccount + "\"/>");
+		sb.append("<sender account=\"" + escapeXml(this.senderAccount) + "\"/>");
 		sb.append("<receivers ug_code=\"\">");
-		sb.append("<receiver account=\"" + this.receiverAccount + "\"/>");
+		sb.append("<receiver account=\"" + escapeXml(this.receiverAccount) + "\"/>");
 		sb.append("</receivers>");
 		sb.append("<body>");
 		sb.append(this.body);
@@ -39,5 +39,24 @@ public class IMOSendMessageValueBean {
 		sb.append("</message>");
 		sb.append("</request>");
 		return sb.toString();
+	}
+
+	private static String escapeXml(String s) {
+		if (s == null) {
+			return null;
+		}
+		StringBuilder out = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+			case '&': out.append("&amp;"); break;
+			case '<': out.append("&lt;"); break;
+			case '>': out.append("&gt;"); break;
+			case '"': out.append("&quot;"); break;
+			case '\'': out.append("&apos;"); break;
+			default: out.append(c);
+			}
+		}
+		return out.toString();
 	}
 }
