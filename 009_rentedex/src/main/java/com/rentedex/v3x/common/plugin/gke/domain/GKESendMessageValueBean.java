@@ -14,8 +14,8 @@ public class GKESendMessageValueBean {
     private static final String xmlTitle = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>";
     
     /**
-     * Builds the request XML sent over the GKE socket; field values go in verbatim, and each call
-     * resets messageType.
+     * Builds the request XML sent over the GKE socket; the accounts are XML-escaped here, body and
+     * htmlBody go in verbatim (the caller escapes them), and each call resets messageType.
      */
     public String toString(){
     	// A blank sender marks a system message; any other sender makes it normal.
@@ -28,9 +28,9 @@ public class GKESendMessageValueBean {
     	
     	sb.append("<request type=\"im\" subtype=\"\" msid=\"\">");
     	sb.append("<message type=\""+messageType+"\">");
-    	sb.append("<sender account=\""+senderAccount+"\"/>");
+    	sb.append("<sender account=\""+escapeXml(senderAccount)+"\"/>");
     	sb.append("<receivers ug_code=\"\">");
-    	sb.append("<receiver account=\""+receiverAccount+"\"/>");
+    	sb.append("<receiver account=\""+escapeXml(receiverAccount)+"\"/>");
     	sb.append("</receivers>");
     	sb.append("<body>");
     	sb.append(body);
@@ -42,6 +42,13 @@ public class GKESendMessageValueBean {
     	sb.append("</request>");    	
     	
     	return sb.toString();
+    }
+
+    private static String escapeXml(String s) {
+    	if (s == null)
+    		return s;
+    	return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+    			.replace("\"", "&quot;").replace("'", "&apos;");
     }
    
 }
