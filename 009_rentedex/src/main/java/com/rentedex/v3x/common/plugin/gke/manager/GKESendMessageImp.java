@@ -64,7 +64,7 @@ public class GKESendMessageImp implements GKESendMessage {
 			reader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			Document doc = reader.read(new StringReader(input));
 			Node resultNode = doc.selectSingleNode("//response/result");
-			if ("0".equals(resultNode.valueOf("@code"))) {
+			if (resultNode != null && "0".equals(resultNode.valueOf("@code"))) {
 				flag = 0;
 			} 
 		} catch (DocumentException e) {
