@@ -93,8 +93,9 @@ public class IMOTest {
         assertEquals("100" + IMOSynedDateValueBean.SYNSTATE_NOT, ((IMOSynedDateValueBean) accounts.get(0)).getA8Id() + ((IMOSynedDateValueBean) accounts.get(0)).getSynState());
         assertEquals("200" + IMOSynedDateValueBean.SYNSTATE_HAS, ((IMOSynedDateValueBean) accounts.get(1)).getA8Id() + ((IMOSynedDateValueBean) accounts.get(1)).getSynState());
         List<?> synced = (List<?>) model("autoSynchronList").get("list");
-        assertEquals(1, synced.size());
-        assertEquals("200" + IMOSynedDateValueBean.ISSYNEDSTATE_NOT, ((IMOSynedDateValueBean) synced.get(0)).getA8Id() + ((IMOSynedDateValueBean) synced.get(0)).getIsSynedState());
+        assertEquals(2, synced.size());
+        assertEquals("1" + IMOSynedDateValueBean.ISSYNEDSTATE_NOT, ((IMOSynedDateValueBean) synced.get(0)).getA8Id() + ((IMOSynedDateValueBean) synced.get(0)).getIsSynedState());
+        assertEquals("200" + IMOSynedDateValueBean.ISSYNEDSTATE_NOT, ((IMOSynedDateValueBean) synced.get(1)).getA8Id() + ((IMOSynedDateValueBean) synced.get(1)).getIsSynedState());
     }
 
     @Test

@@ -564,7 +564,7 @@ public class IMOSynchronController extends BaseController {
 				if( account.isGroup() || account.getSuperior() == -1 )
 					guidMapper.map(accountId, "-1","before.account.imo");//建立个帽子单位
 				
-				if(deptMap.get(accountIdString)!=null)
+				else if(deptMap.get(accountIdString)!=null)
 				{
 					guidMapper.map(accountId, "-1","before.account.imo");
 					imoSynchronManager.putSynListEntityMap(accountIdString);
