@@ -165,10 +165,18 @@ public class IMOSynchronManagerImpl implements IMOSynchronManager {
 			result = connection.doTrans("uid=" + imoId + "&" + userParams(member, did), SYNC_PATH + "upduser.php");
 		} else if (ent instanceof V3xOrgDepartment) {
 			V3xOrgDepartment dept = (V3xOrgDepartment) ent;
-			result = connection.doTrans("did=" + imoId + "&" + deptParams(dept.getName(), parentDid(dept)), SYNC_PATH + "upddept.php");
+			String pdid = parentDid(dept);
+			if (!isImoId(pdid)) {
+				return;
+			}
+			result = connection.doTrans("did=" + imoId + "&" + deptParams(dept.getName(), pdid), SYNC_PATH + "upddept.php");
 		} else {
 			V3xOrgAccount account = (V3xOrgAccount) ent;
-			result = connection.doTrans("did=" + imoId + "&" + deptParams(account.getName(), superiorDid(account)), SYNC_PATH + "upddept.php");
+			String pdid = superiorDid(account);
+			if (!isImoId(pdid)) {
+				return;
+			}
+			result = connection.doTrans("did=" + imoId + "&" + deptParams(account.getName(), pdid), SYNC_PATH + "upddept.php");
 		}
 		if (!"true".equals(connection.getIMOResponse(result))) {
 			log.warn("更新IMO实体失败：" + ent.getName() + " " + result);
@@ -341,6 +349,10 @@ public class IMOSynchronManagerImpl implements IMOSynchronManager {
 			}
 			V3xOrgDepartment parent = orgManager.getDepartmentById(parentId);
 			String pdid = parent == null ? accountDid(parentId) : deptDid(parent);
+			if (!isImoId(pdid)) {
+				log.warn("移动IMO部门失败：" + department.getName());
+				return;
+			}
 			if (!"true".equals(connection.getIMOResponse(connection.doTrans("did=" + did + "&" + deptParams(department.getName(), pdid),
 					SYNC_PATH + "upddept.php")))) {
 				log.warn("移动IMO部门失败：" + department.getName());
