@@ -24,7 +24,7 @@ public abstract class AutoSynTimer {
 
 
 	// 是否开始自动同步的标识
-	private boolean isAutoSyn = false;
+	private volatile boolean isAutoSyn = false;
 	
 	// 定时器
 	private Timer timer=null;
@@ -60,11 +60,19 @@ public abstract class AutoSynTimer {
 
 		public void run() {
 			if (isAutoSyn) {
-				currWork.run();
+				try {
+					currWork.run();
+				} catch (RuntimeException ex) {
+					log.error(ex);
+				}
 			} else {
-				timer.cancel();
-				timer=null;
-				task=null;
+				synchronized (AutoSynTimer.this) {
+					if (task == this) {
+						timer.cancel();
+						timer=null;
+						task=null;
+					}
+				}
 				log.info("\u540c\u6b65\u5b9a\u65f6\u5668\u5df2\u7ecf\u53d6\u6d88");
 			}	
 		}
@@ -80,7 +88,7 @@ public abstract class AutoSynTimer {
 	 * @return
 	 * boolean
 	 */
-	public boolean cancelTimer(){
+	public synchronized boolean cancelTimer(){
 		// Only logs when no timer is running, and always returns true.
 		try {
 			if(timer!=null&&task!=null){
@@ -102,7 +110,7 @@ public abstract class AutoSynTimer {
 	 * 以下两个方法 start()和run()是该定时器的启动和定时执行动作，第一次执行时跳过同步
 	 * 
 	 */
-	public void start(String type,String s) {
+	public synchronized void start(String type,String s) {
 		// Does nothing unless setAutoSyn(true) was called first.
 		if(!isAutoSyn){
 			log.info(type+"\u540c\u6b65\u5b9a\u65f6\u5668\u6ca1\u6709\u542f\u7528");
