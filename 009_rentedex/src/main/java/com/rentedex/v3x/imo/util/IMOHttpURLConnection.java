@@ -111,19 +111,22 @@ public class IMOHttpURLConnection {
 		// Response lines are joined with no separator. Body and response use the platform default
 		// charset.
 		StringBuffer response = new StringBuffer();
+		HttpURLConnection connection = null;
+		OutputStream objOutStrm = null;
+		BufferedReader reader = null;
 		try {
 			URL url = new URL(reqUrl);
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setDoOutput(true);
 			connection.setDoInput(true);
 			connection.setRequestMethod("POST");
 			connection.setUseCaches(false);
-			OutputStream objOutStrm = connection.getOutputStream();
+			objOutStrm = connection.getOutputStream();
 			objOutStrm.write(params.getBytes());
 			objOutStrm.flush();
 			objOutStrm.close();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
+			reader = new BufferedReader(new InputStreamReader(
 					connection.getInputStream()));
 			// getOutputStream has already opened the connection, so this connect() has no further
 			// effect.
@@ -135,6 +138,24 @@ public class IMOHttpURLConnection {
 			}
 		} catch (Exception e) {
 			log.error("", e);
+		} finally {
+			if (objOutStrm != null) {
+				try {
+					objOutStrm.close();
+				} catch (Exception e) {
+					log.error("", e);
+				}
+			}
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (Exception e) {
+					log.error("", e);
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		String responsestr = response.toString();
 		// responsestr is never null here. Only replies containing "false" or "False" are logged.
