@@ -53,10 +53,10 @@ public class StringUtils {
 				break;
 			}
 			vector.add(source.substring(0, i));
-			if (source.length() > i + 1) {
-				// Steps one character past each match, so the split is exact only for a
-				// one-character separator.
-				source = source.substring(i + 1);
+			int step = Math.max(separator.length(), 1);
+			if (source.length() > i + step) {
+				// Steps past the whole separator after each match.
+				source = source.substring(i + step);
 			} else {
 				break;
 			}
