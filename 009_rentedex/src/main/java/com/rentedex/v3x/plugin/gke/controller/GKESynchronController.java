@@ -149,6 +149,7 @@ public class GKESynchronController extends BaseController {
 		   entityList = gkeSynchronManager.getAllSynedAccountOrDept(V3xOrgDepartment.class.getSimpleName(),accountId);
 	   } catch (Exception e) {
 		   log.error("", e);
+		   entityList = new HashMap<String, GKESynedDateValueBean>();
 	   }
 	   
 	   
@@ -430,6 +431,7 @@ public class GKESynchronController extends BaseController {
 					"");
 		} catch (Exception e) {
 			log.error("", e);
+			entityList = new HashMap<String, GKESynedDateValueBean>();
 		}
 
 		for (V3xOrgAccount account : accountlist) {
@@ -540,13 +542,13 @@ public class GKESynchronController extends BaseController {
 				
 				if(isRootSuperior){
 					// Root accounts (the group, or those whose superior is -1) are mapped first.
-					// The branch below still unmarks them if their id was not submitted.
+					// They are never unmarked here, since their ids are not submitted.
 					guidMapper.map(accountId, "-1", "before.account.gke");
 				}
 				if(deptMap.get(accountIdString) != null){
 					guidMapper.map(accountId, "-1", "before.account.gke");
 					gkeSynchronManager.putSynListEntityMap(accountIdString);	
-				}else{
+				}else if(!isRootSuperior){
 					guidMapper.remove(accountId, "-1", "before.account.gke");
 					gkeSynchronManager.removeSynListEntityMap(accountIdString);	
 					List<V3xOrgDepartment> departmentList = orgManager.getAllDepartments(accountId);
