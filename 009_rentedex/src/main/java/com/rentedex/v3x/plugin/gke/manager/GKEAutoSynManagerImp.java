@@ -267,9 +267,12 @@ public class GKEAutoSynManagerImp implements GKEAutoSycManager {
 			try {
 				if ("true".equals(getGkeSocketClient().getGKEResponse(getGkeSocketClient().doTrans(valueBean.toXML(member))))) {
 					log.debug("修改密码成功同步到GKE: " + member.getLoginName());
+				} else {
+					throw new IllegalStateException("GKE未确认密码修改: " + member.getLoginName());
 				}
 			} catch (Exception e) {
 				log.error("修改密码同步到GKE出错", e);
+				throw new BusinessException("修改密码同步到GKE出错", e);
 			}
 		}
 	}
