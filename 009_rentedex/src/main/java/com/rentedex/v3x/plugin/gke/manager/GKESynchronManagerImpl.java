@@ -1859,21 +1859,24 @@ public class GKESynchronManagerImpl implements GKESynchronManager {
 		}
 
 		for (V3xOrgAccount account : srcList) {
-			Long parentAccountId = account.getSuperior();
-			if ((parentAccountId != null) && (parentAccountId != -1)) {
-				V3xOrgAccount account1 = mapAccount.get(parentAccountId);
-				if (account1 != null) {
-					if (!newList.contains(account1)) {
-						newList.add(account1);
-					}
-
-					newList.add(account);
-				}
-			} else {
-				newList.add(account);
-			}
+			addWithSuperiors(account, mapAccount, newList);
 		}
 
 		return newList;
+	}
+
+	private void addWithSuperiors(V3xOrgAccount account, Map<Long, V3xOrgAccount> mapAccount, List<V3xOrgAccount> newList) {
+		if (newList.contains(account)) {
+			return;
+		}
+		Long parentAccountId = account.getSuperior();
+		if ((parentAccountId != null) && (parentAccountId != -1)) {
+			V3xOrgAccount account1 = mapAccount.get(parentAccountId);
+			if (account1 == null) {
+				return;
+			}
+			addWithSuperiors(account1, mapAccount, newList);
+		}
+		newList.add(account);
 	}
 }
