@@ -110,7 +110,7 @@ public class AppTempCache {
 				FileUtils.writeStringToFile(new File(FILEPATH_GKE), key+"="+temp);
 			}
 		} catch (Exception e) {
-		       throw new Exception();
+		       throw new Exception(e);
 		}    	
     }
     
@@ -134,7 +134,7 @@ public class AppTempCache {
     			temp="";
     		}
     	 }catch(Exception e){
-		 	  throw new Exception();
+		 	  throw new Exception(e);
     	}
       return temp;
      }
