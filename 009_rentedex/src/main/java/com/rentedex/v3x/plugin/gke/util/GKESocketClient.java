@@ -37,9 +37,9 @@ public class GKESocketClient {
 		BufferedReader is = null;
 		String result="";
 		try {
-			// Removes every "null" substring, even inside real values, e.g. "nullify" becomes
-			// "ify".
-			requestXml = requestXml.replaceAll("null", "");
+			// Removes "null" only where it stands as a whole element or attribute value, so
+			// real text such as "nullify" is kept.
+			requestXml = requestXml.replaceAll("(?<=>)null(?=<)|(?<==\")null(?=\")|(?<==')null(?=')", "");
 			byte[] content = requestXml.getBytes("utf-8");
 			// 发送报文至服务器
 			if (log.isDebugEnabled() && requestXml.indexOf("modpass") == -1) {
