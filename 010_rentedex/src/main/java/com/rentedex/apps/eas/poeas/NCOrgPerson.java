@@ -408,13 +408,14 @@ public class NCOrgPerson extends ERPOrgPerson implements Serializable {
         member.setProperty(NCConstants.MemberPropertiesKey.gender.name(), sex);
         String birthday = getPsnbas().getBirthdate();
         if (birthday != null) {
-            // An out-of-range year is only logged. The property is still written with the result.
+            // An out-of-range or unreadable year is only logged, and the property is not written.
             String tempBirthDay = makeBirthDay(birthday);
             if (tempBirthDay == null) {
                 log.warn("非法出生日期: " + birthday + " " + member.getName() + " ");
+            } else {
+                member.setProperty(NCConstants.MemberPropertiesKey.birthday.name(),
+                        Datetimes.parseDate(tempBirthDay));
             }
-            member.setProperty(NCConstants.MemberPropertiesKey.birthday.name(),
-                    Datetimes.parseDate(tempBirthDay));
         }
         String officeNum = getPsnbas().getOfficephone();
         // Each contact field is copied only when it is non-null, its own switch is on, and
@@ -668,11 +669,11 @@ public class NCOrgPerson extends ERPOrgPerson implements Serializable {
                         .getPkDeptdoc(),
                         "com.rentedex.v3x.organization.domain.V3xOrgDepartment"),
                         aid, topDep, corpDeptList, -1L);
-                // A missing department or post ends the whole method, so the remaining concurrent
-                // posts in the list are not processed.
+                // A missing department or post skips only that concurrent post, and the remaining
+                // ones in the list are still processed.
                 if (secondDeptId == null || secondDeptId == -1L) {
                     catchRecordDetail().appendMemo(" 副岗的部门不存在");
-                    return;
+                    continue;
                 }
                 String postPk = null;
                 if (this.postSource.equals(NCConstants.PostSource.omjob)) {
@@ -687,7 +688,7 @@ public class NCOrgPerson extends ERPOrgPerson implements Serializable {
                                 aid);
                 if (secondPostId == null || secondPostId == -1L) {
                     catchRecordDetail().appendMemo(" 副岗不存在");
-                    return;
+                    continue;
                 }
                 // A concurrent post identical to the main department and post is not added.
                 boolean b = (secondDeptId.equals(member.getOrgDepartmentId()) && secondPostId
@@ -748,7 +749,7 @@ public class NCOrgPerson extends ERPOrgPerson implements Serializable {
     /**
      * Only the year before the first '-' is checked, and the string is returned unchanged.
      * Example: "1985-03-07" passes, while "1700-01-01" and "12000-01-01" give null. A blank input
-     * is returned as is, and a non-numeric year throws NumberFormatException.
+     * is returned as is, and a non-numeric year gives null.
      */
     private String makeBirthDay(String dateString) {
 
@@ -760,7 +761,12 @@ public class NCOrgPerson extends ERPOrgPerson implements Serializable {
             if (StringUtils.isBlank(array[0])) {
                 return null;
             }
-            int birthDayInt = Integer.parseInt(array[0]);
+            int birthDayInt;
+            try {
+                birthDayInt = Integer.parseInt(array[0]);
+            } catch (NumberFormatException e) {
+                return null;
+            }
             if (birthDayInt < 1760 || birthDayInt > 9999) {
                 return null;
             }

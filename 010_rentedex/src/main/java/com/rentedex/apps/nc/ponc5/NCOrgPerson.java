@@ -337,14 +337,14 @@ public class NCOrgPerson extends ERPOrgPerson {
 
 		// 生日属性
 		String birthday = this.getPsnbas().getBirthdate();
-		// An out-of-range year only logs a warning, and parseDate is still called with the null
-		// result.
+		// An out-of-range or unreadable year only logs a warning, and the property is not written.
 		if (birthday != null) {
 			String tempBirthDay = makeBirthDay(birthday);
 			if (tempBirthDay == null) {
 				log.warn("\u975e\u6cd5\u51fa\u751f\u65e5\u671f: " + birthday + " " + member.getName() + " ");
+			} else {
+				member.setProperty(NCConstants.MemberPropertiesKey.birthday.name(), Datetimes.parseDate(tempBirthDay));
 			}
-			member.setProperty(NCConstants.MemberPropertiesKey.birthday.name(), Datetimes.parseDate(tempBirthDay));
 		}
 		// 通讯属性
 

@@ -603,7 +603,12 @@ public class NCOrgPerson extends ERPOrgPerson  {
 		if(StringUtils.isNotBlank(dateString)){
 			String array[]=dateString.split("[-]");
 			if(array == null || StringUtils.isBlank(array[0])) return null;
-			int birthDayInt = Integer.parseInt(array[0]);
+			int birthDayInt;
+			try {
+				birthDayInt = Integer.parseInt(array[0]);
+			} catch (NumberFormatException e) {
+				return null;
+			}
 			if (birthDayInt < 1760 || birthDayInt > 9999)
 				return null;
 		}
