@@ -22,6 +22,7 @@ import com.rentedex.ctp.util.SQLWildcardUtil;
 import com.rentedex.ctp.util.Strings;
 
 import java.lang.reflect.Method;
+import java.math.BigDecimal;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -135,11 +136,12 @@ public class EASVoucherDefinition extends BaseVoucher {
         formDataMapper.setBookCode(company);
         List<WSWSVoucher> voucherList = bean.getWswsVouchers();
         WSWSVoucher voucher = null;
-        // The header is built only while the bean has no voucher list yet. Later calls for the
-        // same bean append lines to the existing list and keep numbering from the bean's counter.
+        // The list is created only while the bean has none yet. Later calls for the same bean
+        // append lines to the existing list and keep numbering from the bean's counter.
         if (voucherList == null) {
             voucherList = new ArrayList<WSWSVoucher>();
-
+        }
+        if (voucher == null) {
             voucher = new WSWSVoucher();
             voucher.setCompanyNumber(company);
             voucher.setBookedDate(bean.getBilldate());
@@ -211,7 +213,7 @@ public class EASVoucherDefinition extends BaseVoucher {
         // The voucher balances only when the reversal total equals the gap between the debit and
         // credit totals. For example, debit 100 and credit 80 need reversal 20. With equal sides
         // the reversal must sum to 0.
-        if (Math.abs(debitAmount - creditAmount) != reversalAmount) {
+        if (BigDecimal.valueOf(debitAmount).subtract(BigDecimal.valueOf(creditAmount)).abs().compareTo(BigDecimal.valueOf(reversalAmount)) != 0) {
             throw new BusinessException("EAS凭证借贷金额不平衡,借方金额：" + debitAmount + ",贷方金额:" + creditAmount + ",冲销金额:" + reversalAmount);
         }
         bean.setWswsVouchers(voucherList);
@@ -251,7 +253,7 @@ public class EASVoucherDefinition extends BaseVoucher {
                     wsVoucher.setDebitAmount(Double.parseDouble(money));
                 }
                 wsVoucher.setOriginalAmount(Double.parseDouble(money));
-                sum += Double.parseDouble(money);
+                sum = BigDecimal.valueOf(sum).add(BigDecimal.valueOf(Double.parseDouble(money))).doubleValue();
                 String voucher_abstract = formDataMapper.getVoucherData(EnumUtil.VoucherDebitAndCredit.voucher_abstract.getName(), formDataMasterBean, VoucherConstants.VOUCHER_REVERSAL, i);
                 if (Strings.isBlank(voucher_abstract)) {
                     throw new BusinessException(ResourceUtil.getString("voucher.plugin.exception.debit_abstract.empty", wsVoucher.getEntrySeq()));
@@ -326,7 +328,7 @@ public class EASVoucherDefinition extends BaseVoucher {
                 }
                 wsVoucher.setOriginalAmount(Double.parseDouble(money));
                 wsVoucher.setCreditAmount(Double.parseDouble(money));
-                sum += Double.parseDouble(money);
+                sum = BigDecimal.valueOf(sum).add(BigDecimal.valueOf(Double.parseDouble(money))).doubleValue();
                 String voucher_abstract = formDataMapper.getVoucherData(EnumUtil.VoucherDebitAndCredit.voucher_abstract.getName(), formDataMasterBean, VoucherConstants.VOUCHER_CREDIT, i);
                 if (Strings.isBlank(voucher_abstract)) {
                     throw new BusinessException(ResourceUtil.getString("voucher.plugin.exception.debit_abstract.empty", i + 1 + debitSize + number));
@@ -373,7 +375,7 @@ public class EASVoucherDefinition extends BaseVoucher {
                 }
                 wsVoucher.setOriginalAmount(Double.parseDouble(money));
                 wsVoucher.setDebitAmount(Double.parseDouble(money));
-                sum += Double.parseDouble(money);
+                sum = BigDecimal.valueOf(sum).add(BigDecimal.valueOf(Double.parseDouble(money))).doubleValue();
                 String voucher_abstract = formDataMapper.getVoucherData(EnumUtil.VoucherDebitAndCredit.voucher_abstract.getName(), formDataMasterBean, VoucherConstants.VOUCHER_DEBIT, i);
                 if (Strings.isBlank(voucher_abstract)) {
                     throw new BusinessException(ResourceUtil.getString("voucher.plugin.exception.debit_abstract.empty", i + 1));
