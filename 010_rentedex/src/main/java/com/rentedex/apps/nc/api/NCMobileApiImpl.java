@@ -82,7 +82,7 @@ public class NCMobileApiImpl extends AbstractNCMobileApi {
     NCMultiManager.Provider nc = NCMultiManager.getInstance().getProvider("0001");
     ncClassic.setAppId(nc.getId());
     ncClassic.setClassificationName(nc.getName());
-    ncClassic.setTotal(scheduleSectionManager.getPendingTotal(AppContext.currentUserId(), "0001"));
+    ncClassic.setTotal(scheduleSectionManager.getPendingTotal(memberId, "0001"));
     return classList;
   }
 
