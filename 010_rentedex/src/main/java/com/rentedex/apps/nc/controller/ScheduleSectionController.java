@@ -89,7 +89,7 @@ public class ScheduleSectionController extends BaseController {
 	}
 	/**
 	 * Slices one page out of an in-memory list. Example: 25 items, first 20, page size 10 gives
-	 * subList(20, 25). first must not exceed the list size. The result is a view of the given
+	 * subList(20, 25). A first beyond the list size gives an empty page. The result is a view of the given
 	 * list, not a copy.
 	 */
 	private <T> List<T> pagenate(List<T> list) {
@@ -104,7 +104,7 @@ public class ScheduleSectionController extends BaseController {
 	    // Set before slicing so the pager shows the full total, not the page length.
 	    Pagination.setRowCount(list.size());
 	    if(first+pageSize > list.size()) {
-	    	subList = list.subList(first, list.size());
+	    	subList = list.subList(Math.min(first, list.size()), list.size());
 	    }else{
 	    	subList = list.subList(first, first+pageSize);
 	    }
