@@ -39,6 +39,10 @@ public class NC6OrgDaoImp extends AbstractERPOrgDao{
 			corpList = super.findVarargs(sql);
 		} catch (Exception e) {
 			log.error("NC6 查找单位异常:",e);
+			if (e instanceof BusinessException) {
+				throw (BusinessException) e;
+			}
+			throw new RuntimeException(e);
 		}
 		
 		return corpList;
