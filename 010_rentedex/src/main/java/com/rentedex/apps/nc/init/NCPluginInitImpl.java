@@ -5,10 +5,14 @@ import com.rentedex.apps.nc.space.NCThirdpartySpace;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.SystemInitializer;
 
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
 /**
  * 插件初始化类
  */
 public class NCPluginInitImpl implements SystemInitializer {
+	private static final Log log = LogFactory.getLog(NCPluginInitImpl.class);
     /**
 	 * 初始化
 	 */
@@ -21,7 +25,9 @@ public class NCPluginInitImpl implements SystemInitializer {
 		
 		//初始化NC空间
 		NCThirdpartySpace ncSpace = (NCThirdpartySpace)AppContext.getBean("ncIntegration");
-		try{ ncSpace.initAll(); }catch(Exception e){}
+		try{ ncSpace.initAll(); }catch(Exception e){
+			log.error("NC space initialization failed", e);
+		}
 	}
 
 	/**
