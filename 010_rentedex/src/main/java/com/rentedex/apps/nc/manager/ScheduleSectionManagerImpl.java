@@ -69,6 +69,10 @@ public class ScheduleSectionManagerImpl implements ScheduleSectionManager {
 		this.userMessageManager = userMessageManager;
 	}
 
+	public void setOrgManager(OrgManager orgManager) {
+		this.orgManager = orgManager;
+	}
+
 	@Override
 	public List<String> getNCUserPK(long a8MemberId,String providerId) {
 		return this.ncUserMapperManager.getMemberProvider2UserPKsMapper().get(a8MemberId+"|"+providerId);
