@@ -50,9 +50,9 @@ public class NCMultiManager implements Serializable {
 	 * matches. Ids are not de-duplicated, so the first match wins; the default "0001" is added
 	 * first and so hides a file entry with the same id.
 	 */
-	public Provider getProvider(String id) {
+	public synchronized Provider getProvider(String id) {
 		for (Provider provider : providerList) {
-			if (provider.getId().equals(id))
+			if (StringUtils.equals(provider.getId(), id))
 				return provider;
 		}
 		return null;
