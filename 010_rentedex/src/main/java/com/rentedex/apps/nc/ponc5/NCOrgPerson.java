@@ -570,7 +570,7 @@ public class NCOrgPerson extends ERPOrgPerson {
 	/**
 	 * Only the year before the first '-' is checked, against 1760..9999. For example, "1985-03-12"
 	 * is returned unchanged and "1700-01-01" gives null. Blank input is returned as is, and a
-	 * non-numeric year throws NumberFormatException.
+	 * non-numeric year gives null.
 	 */
 	private String makeBirthDay(String dateString){
 		if(StringUtils.isNotBlank(dateString)){
@@ -578,7 +578,12 @@ public class NCOrgPerson extends ERPOrgPerson {
 			if(array==null ||StringUtils.isBlank(array[0])){
 				return null;
 			}
-			int birthDayInt = Integer.parseInt(array[0]);
+			int birthDayInt;
+			try {
+				birthDayInt = Integer.parseInt(array[0]);
+			} catch (NumberFormatException e) {
+				return null;
+			}
 			// 年份超出合理范围视为非法
 			if(birthDayInt<1760 || birthDayInt >9999){
 				return null;
