@@ -403,8 +403,9 @@ public class NCOrgPerson extends ERPOrgPerson  {
 			String tempBirthDay = makeBirthDay(birthday);
 			if (tempBirthDay == null) {
 				log.warn("非法出生日期: "+birthday+" "+member.getName() + " ");
+			} else {
+				member.setProperty(NCConstants.MemberPropertiesKey.birthday.name(),Datetimes.parseDate(tempBirthDay));
 			}
-			member.setProperty(NCConstants.MemberPropertiesKey.birthday.name(),Datetimes.parseDate(tempBirthDay));
 		}
 		String officeNum = getOfficephone();
 		if (officeNum != null) {
