@@ -52,7 +52,11 @@ public class NCMessageTimerJob
       {
         Thread.sleep(60000L);
       }
-      catch (InterruptedException e) {}
+      catch (InterruptedException e)
+      {
+        Thread.currentThread().interrupt();
+        this.isRun = false;
+      }
     }
   }
 }
