@@ -18,6 +18,8 @@ import com.rentedex.ctp.util.DateUtil;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.v3x.common.web.login.CurrentUser;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -155,10 +157,10 @@ public class NCPendingSection extends BaseSectionImpl {
 			log.error(e.getMessage(), e);
 		}
 		c.addBottomButton(ResourceUtil.getString("ntp.schedule.common_more_label"),
-				"/ncScheduleSection.do?method=morePending&columnsName=" + columnsName + "&providerId=" + providerId,
+				"/ncScheduleSection.do?method=morePending&columnsName=" + urlArg(columnsName) + "&providerId=" + providerId,
 				null, "sectionMoreIco");
 		c.addBottomButton(ResourceUtil.getString("ntp.schedule.collaboration_listDone"),
-				"/ncScheduleSection.do?method=morePending&param=has&columnsName=" + columnsName + "&providerId="
+				"/ncScheduleSection.do?method=morePending&param=has&columnsName=" + urlArg(columnsName) + "&providerId="
 						+ providerId,
 				null, "sectionYiBanIco");
 		return c;
@@ -204,6 +206,17 @@ public class NCPendingSection extends BaseSectionImpl {
 
 	private static String jsArg(String value) {
 		return StringEscapeUtils.escapeJavaScript(value);
+	}
+
+	private static String urlArg(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private String getSectionName(Map<String, String> preference) {
