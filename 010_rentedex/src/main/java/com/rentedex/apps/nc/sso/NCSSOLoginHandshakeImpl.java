@@ -32,7 +32,13 @@ public class NCSSOLoginHandshakeImpl extends SSOLoginHandshakeAbstract {
         }
         String usernamePassowrd = DecodePassWordUtil.decode(ticket);
 
+        if (usernamePassowrd == null) {
+            return null;
+        }
         String[] usernamePassowrdStrings = usernamePassowrd.split(upSplit);
+        if (usernamePassowrdStrings.length < 2) {
+            return null;
+        }
 
         String username = null;
         String password = null;
