@@ -103,9 +103,11 @@ public class NCBusinessInit implements SystemInitializer {
 			public void run() {
 				InputStream in = null;
 				FileOutputStream fo = null;
+				File deFile = null;
+				boolean copied = false;
 				try {
 					in = Thread.currentThread().getContextClassLoader().getResourceAsStream("resourcepak/dee.drp");
-					File deFile = new File(SystemEnvironment.getBaseFolder() + File.separator + "dee"
+					deFile = new File(SystemEnvironment.getBaseFolder() + File.separator + "dee"
 							+ File.separator + "hotdeploy" + File.separator + "dee.drp");
 					// FileOutputStream truncates the file anyway. Creating it first only makes
 					// sure it exists.
@@ -116,13 +118,14 @@ public class NCBusinessInit implements SystemInitializer {
 					sb.append(deFile.getPath()).append(" ").append(in.available());
 					logger.info(sb.toString());
 					fo = new FileOutputStream(deFile);
-					// The buffer size comes from in.available(). The loop keeps reading until -1,
-					// so a short estimate only means more passes.
-					byte[] b = new byte[in.available()];
+					// The buffer size comes from in.available(), at least 1024 bytes. The loop keeps
+					// reading until -1, so a short estimate only means more passes.
+					byte[] b = new byte[Math.max(in.available(), 1024)];
 					int len = 0;
 					while ((len = in.read(b)) != -1) {
 						fo.write(b, 0, len);
 					}
+					copied = true;
 				} catch (IOException e1) {
 					logger.error("NC业务插件初始化出错:", e1);
 				} finally {
@@ -134,6 +137,14 @@ public class NCBusinessInit implements SystemInitializer {
 						if (fo != null)
 							fo.close();
 					} catch (Exception e) {
+					}
+					if (!copied && deFile != null) {
+						deFile.delete();
+						try {
+							configManager.deleteConfigItem(NCBUSINESS_DEE_DEPLOY, DEPLOY_VERSION);
+						} catch (Exception e) {
+							logger.error("", e);
+						}
 					}
 				}
 
