@@ -75,6 +75,9 @@ public class NCMultiBDDaoImpl implements NCMultiBDDao {
 	@Override
 	public void deleteBusiBind(List<NCBusinessTemplateBind> ncbusibs) throws BusinessException {
 		for(NCBusinessTemplateBind ncbusib:ncbusibs){
+			if(null==ncbusib.getId()){
+				continue;
+			}
 			StringBuilder hql=new StringBuilder();
 			Map<String,Object> params=new HashMap<String,Object>();
 			hql.append(" FROM "+NCBusinessTemplateBind.class.getSimpleName()+" WHERE 1=1 ");
