@@ -68,7 +68,9 @@ public class AggVOXmlConvertUtil {
 			}
 			// Closes the last row opened in foreachChildNodes; each later row closes the one
 			// before it.
-			sb.append("</row>");
+			if(index >0){
+				sb.append("</row>");
+			}
 			sb.append("</values>");
 			sb.append("</subForm>");
 		}
