@@ -95,12 +95,16 @@ public class AwayRegSendCheck implements Adapter {
 			logger.debug(ncURL+" "+content);
 			HttpClientUtil h=new HttpClientUtil();
 			h.open(ncURL, "post");
+			String ss;
+			try {
             h.addParameter("action", action);
             h.addParameter("savecheck", actiontype);
 			h.addParameter("content", s);
 			h.send();
-			String ss=h.getResponseBodyAsString("utf-8");
-			h.close();
+			ss=h.getResponseBodyAsString("utf-8");
+			} finally {
+				h.close();
+			}
 			logger.info("ss:"+ss);
 			// Any reply starting with upper-case OK passes, e.g. "OK:saved". Lower-case passes
 			// only as exactly "ok" with an optional line ending, so "ok saved" fails. A null body
