@@ -83,7 +83,9 @@ public class AwayStartCheckProcessor implements Adapter{
 			PK_PSNDOC+"="+pk_psndoc+"&"+BEGINDATE+"="+begindate+"&"+ENDDATE+"="+enddate;
 			logger.info(ncURL+" "+content);
 			HttpClientUtil h=new HttpClientUtil();
+			String result=null;
 			h.open(ncURL, "post");
+			try {
 			h.addParameter("action", action);			
 			h.addParameter("pk_corp", pk_corp);
 			h.addParameter("pk_timeitem", pk_timeitem);
@@ -93,7 +95,6 @@ public class AwayStartCheckProcessor implements Adapter{
 			h.addParameter("checkdays", "Y");
 			h.send();
 			//成功返回信息
-			String result=null;
 			// The NC duration is read from the daysorhours response header, matched
 			// case-insensitively; the body is ignored.
 			Map<String,String> map=h.getResponseHeader();
@@ -103,7 +104,9 @@ public class AwayStartCheckProcessor implements Adapter{
 					break;
 				}
 			}
-			h.close();
+			} finally {
+				h.close();
+			}
 			StringBuilder sb = new StringBuilder();
 			sb.append("<root ><deeblockrtn count=\"1\" totalCount=\"1\"><row>");
 			// A blank NC result is reported before a blank applied duration.
