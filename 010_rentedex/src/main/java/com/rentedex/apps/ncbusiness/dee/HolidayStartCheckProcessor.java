@@ -14,6 +14,7 @@ import com.rentedex.v3x.dee.datasource.XMLDataSource;
 import java.math.BigDecimal;
 import java.util.Map;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.math.NumberUtils;
 import org.apache.commons.logging.Log;
@@ -103,9 +104,13 @@ public class HolidayStartCheckProcessor implements Adapter {
 			httpClient.addParameter(PK_PSNDOC, pk_psndoc);
 			httpClient.addParameter(BEGINDATE, begindate);
 			httpClient.addParameter(ENDDATE, enddate);
-			httpClient.send();
-
-			Map<String, String> map = httpClient.getResponseHeader();
+			Map<String, String> map;
+			try {
+				httpClient.send();
+				map = httpClient.getResponseHeader();
+			} finally {
+				httpClient.close();
+			}
 			String result = null;
 			// The header name is matched case-insensitively and the first match wins. With no
 			// match, result stays null and the blank branch reports it.
@@ -115,8 +120,6 @@ public class HolidayStartCheckProcessor implements Adapter {
 					break;
 				}
 			}
-			
-			httpClient.close();
 			
 			StringBuilder sb = new StringBuilder();
 			sb.append("<root ><deeblockrtn count=\"1\" totalCount=\"1\"><row>");
@@ -185,7 +188,7 @@ public class HolidayStartCheckProcessor implements Adapter {
 			StringBuilder sb = new StringBuilder();
 			sb.append("<root ><deeblockrtn count=\"1\" totalCount=\"1\"><row>");
 			sb.append("<deestatus >F</deestatus><dialogispop>Y</dialogispop>");
-			sb.append("<reason>Error:" + e.getMessage() + "</reason>");
+			sb.append("<reason>Error:" + StringEscapeUtils.escapeXml(e.getMessage()) + "</reason>");
 			sb.append("<remark>无</remark></row></deeblockrtn></root>");
 			try {
 				return new XMLDataSource(sb.toString()).parse();
