@@ -21,7 +21,7 @@ import org.dom4j.DocumentException;
 public class LeaveCodeSendCheck implements Adapter {
 
 	private static final long	serialVersionUID	= 1114072239993173626L;
-	private static final Log	logger				= CtpLogFactory.getLog(HolidayStartCheckProcessor.class);
+	private static final Log	logger				= CtpLogFactory.getLog(LeaveCodeSendCheck.class);
 
 	// 动作指令
 	private String				action;
@@ -71,14 +71,18 @@ public class LeaveCodeSendCheck implements Adapter {
 			
 			logger.debug(ncURL + " " + content);
 			HttpClientUtil httpClient = new HttpClientUtil();
-			httpClient.open(ncURL, "post");
-			httpClient.addParameter("action", action);
-			httpClient.addParameter("savecheck", "Y");
-			httpClient.addParameter("content", xmlContent);
-			httpClient.send();
-			
-			String response = httpClient.getResponseBodyAsString("utf-8");
-			httpClient.close();
+			String response;
+			try {
+				httpClient.open(ncURL, "post");
+				httpClient.addParameter("action", action);
+				httpClient.addParameter("savecheck", "Y");
+				httpClient.addParameter("content", xmlContent);
+				httpClient.send();
+				
+				response = httpClient.getResponseBodyAsString("utf-8");
+			} finally {
+				httpClient.close();
+			}
 			// The match is case-insensitive and allows exactly one trailing CRLF. "OK\n", " OK" or
 			// an empty body all count as failure.
 			if ("OK".equalsIgnoreCase(response)||"OK\r\n".equalsIgnoreCase(response)) {
@@ -98,7 +102,7 @@ public class LeaveCodeSendCheck implements Adapter {
 				StringBuilder sb = new StringBuilder();
 				sb.append("<root ><deeblockrtn count=\"1\" totalCount=\"1\"><row>");
 				sb.append("<deestatus >F</deestatus><dialogispop>Y</dialogispop>");
-				sb.append("<reason>校验出错:" + response + "</reason>");
+				sb.append("<reason>校验出错:" + escapeXml(response) + "</reason>");
 				// Failure rows carry no remark element, unlike the success row.
 				sb.append("</row></deeblockrtn></root>");
 				
@@ -110,7 +114,7 @@ public class LeaveCodeSendCheck implements Adapter {
 			StringBuilder sb = new StringBuilder();
 			sb.append("<root ><deeblockrtn count=\"1\" totalCount=\"1\"><row>");
 			sb.append("<deestatus >F</deestatus><dialogispop>Y</dialogispop>");
-			sb.append("<reason>校验出错:" + e.getMessage() + "</reason>");
+			sb.append("<reason>校验出错:" + escapeXml(e.getMessage()) + "</reason>");
 			sb.append("</row></deeblockrtn></root>");
 			
 			try {
@@ -122,6 +126,13 @@ public class LeaveCodeSendCheck implements Adapter {
 		// This is reached only when the error XML fails to parse. The input document is then
 		// returned unchanged.
 		return document;
+	}
+
+	private static String escapeXml(String s) {
+		if (s == null) {
+			return "null";
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 }
