@@ -241,6 +241,7 @@ public class NCAttendanceWriter implements Adapter{
 			date = allTime.parse(dateText);
 		} catch (ParseException e) {
 			log.error(e.getMessage(),e);
+			return "";
 		}
 		return ymd.format(date);
 	}
@@ -253,6 +254,7 @@ public class NCAttendanceWriter implements Adapter{
 			date = allTime.parse(dateText);
 		} catch (ParseException e) {
 			log.error(e.getMessage(),e);
+			return "";
 		}
 		return hms.format(date);
 	}
