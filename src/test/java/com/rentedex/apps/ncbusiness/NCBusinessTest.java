@@ -138,6 +138,10 @@ public class NCBusinessTest {
         try {
             assertEquals("tempiderror", inTransaction(() -> manager.createBusiBind(binding("0002", 9101L, 3))));
             assertEquals("nciderror", inTransaction(() -> manager.createBusiBind(binding("", 9103L, 4))));
+            inTransaction(() -> {
+                manager.deleteBusiBind(Collections.singletonList(new HashMap<String, Object>()));
+                return null;
+            });
             List<?> bindings = inTransaction(() -> manager.getNCBindingList(null));
             List<String> ids = new ArrayList<String>();
             for (Object bind : bindings) {
@@ -252,14 +256,17 @@ public class NCBusinessTest {
             Object[] job = QuartzHolder.getQuartzJob("ncbusiness_pendingEvent_" + audited.getId());
             assertTrue(ncbusiness.getBean((String) job[2]) instanceof NCBusinessQuartDeal);
             assertEquals("collaboration.dealAttitude.disagree", ((Map<?, ?>) job[3]).get("isAttitude"));
+            assertFalse(listener.onWorkitemReNC(assigned(audited, "NC回写")));
+            assertTrue(QuartzHolder.hasQuartzJob("ncbusiness_reNCEvent_" + audited.getId()));
             assertFalse(listener.onWorkitemReNC(assigned(written, "NC回写")));
-            job = QuartzHolder.getQuartzJob("ncbusiness_pendingEvent_" + written.getId());
+            job = QuartzHolder.getQuartzJob("ncbusiness_reNCEvent_" + written.getId());
             assertTrue(ncbusiness.getBean((String) job[2]) instanceof NCBusinessReNCQuartDeal);
             assertTrue(listener.onWorkflowAssigned(Collections.singletonList(assigned(unlicensed, "NC审核"))));
             assertFalse(QuartzHolder.hasQuartzJob("ncbusiness_pendingEvent_" + unlicensed.getId()));
         } finally {
             QuartzHolder.deleteQuartzJob("ncbusiness_pendingEvent_" + audited.getId());
-            QuartzHolder.deleteQuartzJob("ncbusiness_pendingEvent_" + written.getId());
+            QuartzHolder.deleteQuartzJob("ncbusiness_reNCEvent_" + audited.getId());
+            QuartzHolder.deleteQuartzJob("ncbusiness_reNCEvent_" + written.getId());
         }
     }
 
@@ -306,7 +313,7 @@ public class NCBusinessTest {
     /** Runs the job that the NC node's listener schedules for the summary; answers the opinion that it gave the affair. */
     @SuppressWarnings("unchecked")
     private static Comment runScheduledJob(ColSummary summary, CtpAffair affair) throws Exception {
-        String jobName = "ncbusiness_pendingEvent_" + summary.getId();
+        String jobName = ("NC回写".equals(affair.getNodePolicy()) ? "ncbusiness_reNCEvent_" : "ncbusiness_pendingEvent_") + summary.getId();
         try {
             Object[] job = QuartzHolder.getQuartzJob(jobName);
             ((QuartzJob) ncbusiness.getBean((String) job[2])).execute((Map<String, String>) job[3]);
@@ -434,6 +441,7 @@ public class NCBusinessTest {
     public void theLeaveCheckOfADEEFlowAsksTheBoundNC() throws Exception {
         withBoundTemplate((nc, code) -> {
             assertEquals("T", leaveCheck(code, "annual"));
+            assertEquals("T", leaveCheck(code, "annual &amp; sick"));
             assertEquals("校验出错:the holiday register has no filled field", leaveCheck(code, ""));
             assertEquals("校验出错:请检查集成业务绑定配置", leaveCheck("NONE_" + code, "annual"));
         });
@@ -489,6 +497,7 @@ public class NCBusinessTest {
             check.setTemplateCode(code);
             String form = "<formmain_0001><field0001 display=\"destination\">%s</field0001></formmain_0001>";
             assertEquals("T", checked(check, "FormData", String.format(form, "Shanghai")));
+            assertEquals("T", checked(check, "FormData", "<root>" + String.format(form, "Shanghai") + "<formson_0002/></root>"));
             assertEquals("校验出错:the bill has no filled field", checked(check, "FormData", String.format(form, "")));
         });
     }
@@ -509,7 +518,8 @@ public class NCBusinessTest {
         });
     }
 
-    /** The attendance writer books each clocking in and out of the flow's records in NC; a blank time books nothing. */
+    /** The attendance writer books each clocking in and out of the flow's records in NC; a blank time books nothing, nor
+     *  does a time that is no full date-time, while the others are booked. */
     @Test
     public void theAttendanceWriterBooksTheClockingsInNC() throws Exception {
         NCServer nc = NCServer.start(0);
@@ -520,7 +530,7 @@ public class NCBusinessTest {
             String record = "<row><corp>C1</corp><staffer_id>" + staff + "</staffer_id><year>2024</year><month>05</month><day>%s</day>"
                     + "<begin_work_time>%s</begin_work_time><end_work_time>%s</end_work_time></row>";
             Document records = DocumentUtil.parse("<root><record>" + String.format(record, "06", "2024-05-06 08:58:00", "2024-05-06 18:02:00")
-                    + String.format(record, "07", "2024-05-07 09:01:00", "") + "</record></root>");
+                    + String.format(record, "07", "2024-05-07 09:01:00", "") + String.format(record, "08", "2024-05-08 09:00", "") + "</record></root>");
             new DEEClient().execute(deploy(writer), records, new Parameters());
             assertEquals(java.util.Arrays.asList("2024-05-06 08:58:00 0", "2024-05-06 18:02:00 1", "2024-05-07 09:01:00 0"), nc.bookings(staff));
         } finally {

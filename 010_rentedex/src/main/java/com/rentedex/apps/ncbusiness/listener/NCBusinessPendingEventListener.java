@@ -178,9 +178,9 @@ public class NCBusinessPendingEventListener extends AbstractEventListener {
             }
             logger.info("NC回写定时任务创建，affairData.getModuleId()="+affairData.getModuleId());
             String colSummaryId = String.valueOf(affairData.getModuleId());
-            // Same prefix as in onWorkitemAssigned. While either job is pending for a summary, the
-            // other one is not scheduled.
-            String name = "ncbusiness_pendingEvent_" + colSummaryId;
+            // Own prefix, separate from onWorkitemAssigned, so a pending audit job does not block
+            // the write-back job for the same summary.
+            String name = "ncbusiness_reNCEvent_" + colSummaryId;
             
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(new Date());
