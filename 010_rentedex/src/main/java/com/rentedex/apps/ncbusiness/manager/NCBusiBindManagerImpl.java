@@ -66,6 +66,9 @@ public class NCBusiBindManagerImpl  implements NCBusiBindManager{
 		if (StringUtils.isNotBlank(id)) {
 			// The id must parse as a long, because Long.valueOf throws on any other text.
 			List<NCBusinessTemplateBind> list = (ncMultiBDDao.findAllNCBusiBind(Long.valueOf(id)));
+			if (CollectionUtils.isEmpty(list)) {
+				return map;
+			}
 			NCBusinessTemplateBind ncbd = list.get(0);
 			ParamUtil.beanToMap(ncbd, map, true);
 			if(StringUtils.isBlank(ncbd.getExtAttr1())){
