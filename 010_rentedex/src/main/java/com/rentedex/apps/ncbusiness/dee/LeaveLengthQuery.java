@@ -121,6 +121,7 @@ public class LeaveLengthQuery implements Adapter {
 				httpClient.addParameter(ENDDATE, enddate);
 				// The actiontype expression is sent under the name querytype.
 				httpClient.addParameter("querytype", actiontype);
+				try {
 				httpClient.send();
 	
 				Map<String, String> map = httpClient.getResponseHeader();
@@ -135,7 +136,9 @@ public class LeaveLengthQuery implements Adapter {
 				if(result==null){
 					result = httpClient.getResponseBodyAsString("UTF-8");
 				}
-				httpClient.close();   
+				} finally {
+					httpClient.close();
+				}
 			}
 		} catch (Throwable e) {
 			logger.error("查询结果异常：",e);
@@ -145,9 +148,8 @@ public class LeaveLengthQuery implements Adapter {
 		}
 		//返回查询结果
 		try {
-			// result is inserted as is. Text containing "<" or "&" makes parsing fail, and then
-			// the input document is returned unchanged.
-			String xmlResult = "<root><results count=\"1\" totalCount=\"1\"><row ><result>"+result+"</result></row></results></root>";
+			// result is escaped so that "<" or "&" in it cannot break the result document.
+			String xmlResult = "<root><results count=\"1\" totalCount=\"1\"><row ><result>"+String.valueOf(result).replace("&", "&amp;").replace("<", "&lt;")+"</result></row></results></root>";
 			logger.info("返回结果："+xmlResult);
 			XMLDataSource xmldata = new XMLDataSource(xmlResult);
 			document = xmldata.parse();
