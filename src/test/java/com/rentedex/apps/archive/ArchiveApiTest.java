@@ -206,6 +206,18 @@ public class ArchiveApiTest {
     }
 
     @Test
+    public void documentIsNotRecordedWhenItsPackageCannotBeUploaded() throws Exception {
+        DocResourcePO plan = upload("plan.txt", "Plan");
+        ftp.stop();
+        try {
+            assertTrue(archive(items(plan)).isEmpty());
+        } finally {
+            ftp = startFtp();
+        }
+        assertEquals(0, jdbc.queryForObject("select count(*) from ArchiveDocPO", Integer.class).intValue());
+    }
+
+    @Test
     public void ftpServerUnreachableAtStartIsReportedUntilItAnswers() throws Exception {
         ftp.stop();
         ArchiveApiImpl started = new ArchiveApiImpl();

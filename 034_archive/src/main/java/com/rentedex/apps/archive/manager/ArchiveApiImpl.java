@@ -156,9 +156,11 @@ public class ArchiveApiImpl extends AbstractArchiveApi implements ArchiveApi {
 				// Doc items are checked by their own id; other categories are checked by source
 				// id, and null source ids are skipped.
 				if(appCode == ApplicationCategoryEnum.doc){
-					for(ArchiveVO vo : docList){
-						idList.add(vo.getId());
-					}					
+					if(Strings.isNotEmpty(docList)) {
+						for(ArchiveVO vo : docList){
+							idList.add(vo.getId());
+						}
+					}
 				} else {
 					if(Strings.isNotEmpty(docList)) {
 						for(ArchiveVO doc : docList){
@@ -230,6 +232,7 @@ public class ArchiveApiImpl extends AbstractArchiveApi implements ArchiveApi {
 		//8小时定时清理此文件夹
 		TimerHolder.newTimer(new Runnable() {
 			public void run() {
+				synchronized (ArchiveApiImpl.this) {
 				if(!ArchiveApiImpl.isSyncArchiveLock) {
 					if(System.currentTimeMillis() - lastSyncArchiveTime > 1*60*60*1000L) {
 						File clearFolder = new File(archiveTempFolderPath);
@@ -247,6 +250,7 @@ public class ArchiveApiImpl extends AbstractArchiveApi implements ArchiveApi {
 						}						
 					}
 				}
+				}
 			}
         }, clearTempFolderTime);
 	}
@@ -263,9 +267,13 @@ public class ArchiveApiImpl extends AbstractArchiveApi implements ArchiveApi {
     		FtpHandler ftp;
     		try {
     			ftp = new FtpHandler(ftpHhost, ftpUsername, ftpPassword, ftpPort);
-    			ftp.uploadFile(targetFile, po.getId() + ".zip");
+    			if(!ftp.uploadFile(targetFile, po.getId() + ".zip").isUploaded()) {
+    				error.addError(MessageType.ftpConnectionError);
+    			}
+    			ftp.close();
     		} catch (Exception e) {
 				log.error("档案集成 ftp 初始化错误!",e);
+				error.addError(MessageType.ftpConnectionError);
 			}
     	}
     }
@@ -374,9 +382,7 @@ public class ArchiveApiImpl extends AbstractArchiveApi implements ArchiveApi {
 					if(gkeTempleteFile != null){
 						content = FileUtils.readFileToString(gkeTempleteFile);
 						MainContentUtil.replaceContent(vo);
-						// replaceAll treats $ and \ in the replacement text as group references
-						// and escapes.
-						content = content.replaceAll("\\$\\{contentHtml\\}", tempFile.getContent());
+						content = content.replace("${contentHtml}", tempFile.getContent() == null ? "" : tempFile.getContent());
 						content = content.replaceAll("\\$\\{tempFolderName\\}", vo.getTempFolderName());
 						content = content.replaceAll("\\$\\{bodyFolderName\\}", vo.getBodyFolderName());
 						FileUtils.writeStringToFile(file, content,"utf-8");
@@ -522,7 +528,7 @@ public class ArchiveApiImpl extends AbstractArchiveApi implements ArchiveApi {
 		}
 
 		try {
-			new FtpHandler(ftpHhost, ftpUsername, ftpPassword, ftpPort);
+			new FtpHandler(ftpHhost, ftpUsername, ftpPassword, ftpPort).close();
 		} catch (Exception e) {
 			log.error("", e);
 			error.addError(MessageType.ftpConnectionError);

@@ -44,7 +44,7 @@ public class ArchiveDocPO extends BasePO {
       for (ArchiveDocBO.ArchiveFile archiveFile : this.vo.getBodyList()) {
         xml.append("<body url=\"");
         if (MainbodyType.HTML == archiveFile.getMainBodyType()) {
-          xml.append(archiveFile.getTitle());
+          xml.append(escapeXmlAttr(archiveFile.getTitle()));
         } else if (archiveFile.getFile() != null) {
           xml.append(archiveFile.getFile().getName());
         } else {
@@ -117,6 +117,14 @@ public class ArchiveDocPO extends BasePO {
 		this.state = state;
 	}
 
+	private static String escapeXmlAttr(String str)
+	  {
+	    if (str == null) {
+	      return null;
+	    }
+	    return str.replace("&", "&amp;").replace("\"", "&quot;")
+	        .replace("<", "&lt;").replace(">", "&gt;");
+	  }
 	private static String stringToXML(String str)
 	  {
     if (Strings.isNotBlank(str)) {
@@ -130,7 +138,7 @@ public class ArchiveDocPO extends BasePO {
 	private static String escapeUnSupportAscall(String str)
 	  {
 	    if (Strings.isNotBlank(str)) {
-	      return str.replaceAll("[\\u0000-\\u0007]|\\u000B|[\\u000E-\\u001F]", "");
+	      return str.replaceAll("[\\u0000-\\u0008]|[\\u000B-\\u000C]|[\\u000E-\\u001F]", "");
 	    }
 	    return str;
 	  }

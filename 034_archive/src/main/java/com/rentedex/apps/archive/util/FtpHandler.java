@@ -44,8 +44,13 @@ import sun.net.ftp.FtpProtocolException;
 				ftpClient.connect(addr);
 				ftpClient.login(username, password.toCharArray()); 
 			} catch (FtpProtocolException e) {
+				ftpClient.close();
 				throw new IOException(e);
 			}
+		}
+		
+		public void close() throws IOException{
+			ftpClient.close();
 		}
 		
 		public List<UpFileInfo> uploadFolder(String localDir, String ftpDir) throws Exception{

@@ -14,10 +14,10 @@ import java.util.regex.Pattern;
 public class MainContentUtil
 {
 	/**
-	 * Matches an <a> tag carrying typeof(openEditorAssociate). The lazy [\s\S]*? keeps each match
+	 * Matches an <a> tag carrying typeof(openEditorAssociate). The [^>]*? before it keeps each match
 	 * to a single tag.
 	 */
-	private static final String regexAttachment = "<a\\s{1,}[\\s\\S]*?(typeof\\(openEditorAssociate\\))+[\\s\\S]*?\\>";
+	private static final String regexAttachment = "<a\\s{1,}[^>]*?(typeof\\(openEditorAssociate\\))+[\\s\\S]*?\\>";
 	/**
 	 * Ids are an optional minus sign plus at least five digits, so attachmentId="-123456" yields
 	 * -123456. Shorter digit runs are ignored.
@@ -184,9 +184,9 @@ public class MainContentUtil
 							// An unknown id falls back to an href built from the raw id plus
 							// "decryption".
 							if(attachment==null){
-								mAttachment.appendReplacement(sb, "<a href=\""+attachmentFolderUrl+attachmentId+"decryption\">");
+								mAttachment.appendReplacement(sb, Matcher.quoteReplacement("<a href=\""+attachmentFolderUrl+attachmentId+"decryption\">"));
 							}
-							else mAttachment.appendReplacement(sb, "<a href=\""+attachmentFolderUrl+attachment.getFile().getName()+"\">");
+							else mAttachment.appendReplacement(sb, Matcher.quoteReplacement("<a href=\""+attachmentFolderUrl+attachment.getFile().getName()+"\">"));
 						}
 					}
 				}
