@@ -186,4 +186,14 @@ public class YXTSynTest {
         assertFalse(school().units.containsKey("100"));
         assertTrue(school().units.containsKey("101"));
     }
+
+    @Test
+    public void deletedAccountTakesItsDepartmentsOffTheSelection() throws Exception {
+        register();
+        launcher.call("yxtSynManager", "saveSynConfig", "{\"selectType\":\"account\",\"selectId\":\"-1\",\"checkedIds\":\"100\"}");
+        assertEquals("0", launcher.call("yxtSynManager", "delAccount", "100"));
+        assertTrue(((Map<?, ?>) launcher.call("guidMapper", "getAll", "before.department.yunxuetang")).isEmpty());
+        launcher.call("yxtSynManager", "synSelected", "{}");
+        assertFalse(school().units.containsKey("101"));
+    }
 }

@@ -946,13 +946,15 @@ public class YXTSynManagerImpl implements YXTSynManager {
         }
         Collections.sort(unitList, CompareUnitPath.getInstance());
         
-        // Units are deleted children-first, as in synClean. Each unit's account row is cleared
-        // after its delete call, whatever the result.
+        // Units are deleted children-first, as in synClean. Each unit's account and department
+        // rows are cleared after its delete call, whatever the result.
         for (int i = unitList.size()-1; i >= 0; i--) {
             V3xOrgUnit unit = unitList.get(i);
             synDelUnit(unit);
             guidMapper.remove(unit.getId(), "-1", "before.account.yunxuetang");
             guidMapper.remove(unit.getId(), "0", "before.account.yunxuetang");
+            guidMapper.remove(unit.getId(), "-1", "before.department.yunxuetang");
+            guidMapper.remove(unit.getId(), "0", "before.department.yunxuetang");
         }
         return "0";
     }
