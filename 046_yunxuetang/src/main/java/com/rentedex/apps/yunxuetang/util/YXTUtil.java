@@ -18,6 +18,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.UUID;
 
 import org.apache.commons.codec.binary.Hex;
 import org.apache.commons.logging.Log;
@@ -47,7 +48,7 @@ public class YXTUtil {
 		
 		domain.setID(om.getId());//String ID;som id
 		domain.setUserName(om.getLoginName());//String UserName;som name
-		domain.setPassWord("123456");//String PassWord;固定密码123456
+		domain.setPassWord(UUID.randomUUID().toString());//String PassWord;
 		domain.setCnName(om.getName());//String CnName;
 		domain.setSex("");//String Sex;
 		domain.setDescription("");//String Description;
