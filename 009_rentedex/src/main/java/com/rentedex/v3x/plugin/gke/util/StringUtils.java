@@ -41,12 +41,13 @@ public class StringUtils {
 			// 增加index之前的字符串
 			result.add(string.substring(0, index));
 			// 分隔符位于末尾时结束
-			if (string.length() <= index + 1) {
+			int step = Math.max(split.length(), 1);
+			if (string.length() <= index + step) {
 				break;
 			}
-			// Advances by index+1, so split is taken as one character. A trailing separator adds
-			// no empty field, e.g. "a|b|" gives ["a","b"], while "a||b" gives ["a","","b"].
-			string = string.substring(index + 1);
+			// Advances past the whole separator. A trailing separator adds no empty field, e.g.
+			// "a|b|" gives ["a","b"], while "a||b" gives ["a","","b"].
+			string = string.substring(index + step);
 		}
 
 		content = new String[result.size()];
