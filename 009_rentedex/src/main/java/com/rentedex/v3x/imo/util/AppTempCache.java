@@ -100,21 +100,20 @@ public class AppTempCache {
 			// 获取要写人的文件
 			if (type.equals(PLUGINKEY_RTX)) {
 				// The file holds "type=time", for example "rtx=10", which read() splits at the
-				// last '='. Any write failure is rethrown as a new Exception with no message or
-				// cause.
+				// last '='. Any write failure is rethrown as a new Exception around its cause.
 				FileUtils.writeStringToFile(new File(FILEPATH), type+"="+time);
 			}else if(type.equals(PLUGINKEY_IMO)){
 				FileUtils.writeStringToFile(new File(FILEPATH_IMO), type+"="+time);
 			}
 		} catch (Exception e) {
-			throw new Exception();
+			throw new Exception(e);
 		}
 	}
 
 	/**
 	 * For a file holding "imo=10" this returns "10". If the file has no '=', lastIndexOf gives -1
-	 * and the whole content is returned. An unknown type returns "". A missing file ends in a bare
-	 * Exception.
+	 * and the whole content is returned. An unknown type returns "". A missing file ends in an
+	 * Exception around its cause.
 	 */
 	public static String read(String type) throws Exception {
 		try {
@@ -127,7 +126,7 @@ public class AppTempCache {
 			    return temp.substring(temp.lastIndexOf("=")+1);
 			}
 		} catch (Exception ex) {
-			throw new Exception();
+			throw new Exception(ex);
 		}
 		return "";
 	}
