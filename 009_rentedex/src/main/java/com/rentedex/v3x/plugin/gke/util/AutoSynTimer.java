@@ -19,7 +19,7 @@ public abstract class AutoSynTimer {
 
 	private Calendar calendar = Calendar.getInstance();
 
-	private boolean isAutoSyn = false;
+	private volatile boolean isAutoSyn = false;
 
 	private Timer timer = null;
 
@@ -40,11 +40,19 @@ public abstract class AutoSynTimer {
 			// Setting isAutoSyn to false stops the timer only on its next tick. Clearing timer and
 			// task then lets start schedule it again.
 			if (isAutoSyn) {
-				currWork.run();
+				try {
+					currWork.run();
+				} catch (RuntimeException e) {
+					log.error(e);
+				}
 			} else {
-				timer.cancel();
-				timer = null;
-				task = null;
+				synchronized (AutoSynTimer.this) {
+					if (task == this) {
+						timer.cancel();
+						timer = null;
+						task = null;
+					}
+				}
 				log.info("同步定时器已经取消");
 			}
 		}
@@ -58,7 +66,7 @@ public abstract class AutoSynTimer {
 	 * 重置定时器
 	 * 
 	 */
-	public boolean cancelTimer() {
+	public synchronized boolean cancelTimer() {
 		try {
 			if (timer != null && task != null) {
 				timer.cancel();
@@ -74,7 +82,7 @@ public abstract class AutoSynTimer {
 		return true;
 	}
 
-	public void start(String key, String temp) {
+	public synchronized void start(String key, String temp) {
 		
 		if (!isAutoSyn) {
 			log.info(key+"同步定时器没有启用");
