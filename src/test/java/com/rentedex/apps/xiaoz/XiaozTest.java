@@ -11,6 +11,7 @@ import com.rentedex.apps.xiaoz.aisdk.baidu.api.vo.faq.Faq;
 import com.rentedex.apps.xiaoz.aisdk.baidu.api.impl.Unit20ApiListImpl;
 import com.rentedex.apps.xiaoz.aisdk.baidu.nlp.vo.Vocabulary;
 import com.rentedex.apps.xiaoz.bo.XiaozAiAppBO;
+import com.rentedex.apps.xiaoz.common.Constants;
 import com.rentedex.apps.xiaoz.event.XiaozAiAppChangeEvent;
 import com.rentedex.apps.xiaoz.yunlian.bo.GetBaiduAppKeyTimer;
 import com.rentedex.apps.xiaoz.yunlian.vo.BaiduAppKeyVo;
@@ -29,6 +30,7 @@ import com.rentedex.stubs.AiSceneServer;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -47,6 +49,8 @@ import javax.sql.DataSource;
 import javax.ws.rs.core.Response;
 
 import org.apache.commons.io.IOUtils;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Comment;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -196,6 +200,34 @@ public class XiaozTest {
         refused = written("addFaq", "templateFileId=" + unknownKb, "intentClarifyName=人事助手", "kbsInfo=9|制度.pdf");
         assertEquals("xz.error.qaKbFileNameError 1 <li>员工手册.pdf</li>", refused.get("message"));
         assertTrue(intents().isEmpty());
+    }
+
+    @Test
+    public void eachFaqRowBecomesOneLineOfTheTrainingText() throws Exception {
+        long fileId = upload("qa.xlsx", workbook(new String[] {"人事", "年假有几天", "五天", "", ""},
+                new String[] {"人事", "怎么请病假", "在请假单中选择病假", "", ""}));
+        assertEquals(200, written("addFaq", "templateFileId=" + fileId, "intentClarifyName=人事助手", "kbsInfo=").get("code"));
+        File text = new File(Constants.TEMP_FILE_PATH.FAQ_TEXT_TEMP, fileId + ".txt");
+        assertEquals("年假有几天\t五天\r\n怎么请病假\t在请假单中选择病假\r\n", new String(Files.readAllBytes(text.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void faqCellsWithFormulasAreReadByTheirResult() throws Exception {
+        XSSFWorkbook book = new XSSFWorkbook(new ByteArrayInputStream(workbook(new String[] {"人事", "年假有几天", "", "", ""})));
+        Row row = book.getSheetAt(0).getRow(0);
+        row.getCell(3).setCellFormula("\"五\"&\"天\"");
+        Cell link = row.getCell(4);
+        link.setCellFormula("DATE(2026,12,31)");
+        CellStyle date = book.createCellStyle();
+        date.setDataFormat(book.getCreationHelper().createDataFormat().getFormat("yyyy-mm-dd"));
+        link.setCellStyle(date);
+        book.getCreationHelper().createFormulaEvaluator().evaluateAll();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        book.write(out);
+        long fileId = upload("qa.xlsx", out.toByteArray());
+        assertEquals(200, written("addFaq", "templateFileId=" + fileId, "intentClarifyName=人事助手", "kbsInfo=").get("code"));
+        File text = new File(Constants.TEMP_FILE_PATH.FAQ_TEXT_TEMP, fileId + ".txt");
+        assertTrue(new String(Files.readAllBytes(text.toPath()), StandardCharsets.UTF_8).startsWith("年假有几天\t五天"));
     }
 
     @Test
