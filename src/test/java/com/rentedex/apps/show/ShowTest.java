@@ -12,12 +12,15 @@ import com.rentedex.ctp.common.usermessage.MessageContent;
 import com.rentedex.ctp.common.usermessage.MessageReceiver;
 import com.rentedex.ctp.common.usermessage.UserMessageManager;
 import com.rentedex.ctp.portal.section.templete.PictureTitleAndBriefTemplete;
+import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.sql.DataSource;
 import javax.ws.rs.core.Response;
@@ -195,5 +198,50 @@ public class ShowTest {
         Map<String, Object> row = db.queryForMap("select view_num, img_num from showbar_info where id = ?", Long.valueOf(showbar));
         assertEquals(3, ((Number) row.get("view_num")).intValue());
         assertEquals(1, ((Number) row.get("img_num")).intValue());
+    }
+
+    @Test
+    public void myPostsPagesDoNotOverlap() throws Exception {
+        String showbar = showbar("Paged walk", "All", "");
+        post(showbar, "Step 1");
+        post(showbar, "Step 2");
+        post(showbar, "Step 3");
+        List<String> first = postIds((String) launcher.call("/show/show.do", "getMyShowpostData", "page=0", "size=2"));
+        List<String> second = postIds((String) launcher.call("/show/show.do", "getMyShowpostData", "page=1", "size=2"));
+        assertEquals(2, first.size());
+        assertFalse(second.isEmpty());
+        second.retainAll(first);
+        assertTrue(second.toString(), second.isEmpty());
+    }
+
+    private static List<String> postIds(String json) {
+        List<String> ids = new ArrayList<String>();
+        Matcher m = Pattern.compile("\"randomId\":-?\\d+,\"id\":(-?\\d+)").matcher(json);
+        while (m.find()) {
+            ids.add(m.group(1));
+        }
+        return ids;
+    }
+
+    @Test
+    public void selectorSearchedByCreatorOnlyListsHisShowbars() throws Exception {
+        launcher.signIn("zhangsan");
+        String his = showbar("Kite makers", "All", "");
+        launcher.signIn("admin");
+        String mine = showbar("Tea tasting", "All", "");
+        FlipInfo found = (FlipInfo) launcher.call("showManager", "findShowbar4SectionSelector", "{\"page\":1,\"size\":500}",
+                "{\"createUser\":\"Zhang San\"}");
+        List<String> ids = new ArrayList<String>();
+        for (Object data : found.getData()) {
+            ids.add(String.valueOf(((Map<?, ?>) data).get("id")));
+        }
+        assertTrue(ids.toString(), ids.contains(his) && !ids.contains(mine));
+    }
+
+    @Test
+    public void nameWithUnderscoreOrPercentIsADuplicate() throws Exception {
+        String name = "Tea_club 100% " + System.nanoTime();
+        showbar(name, "All", "");
+        assertFalse((Boolean) launcher.call("showbarInfoManager", "checkName", name, ""));
     }
 }
