@@ -3,12 +3,15 @@ package com.rentedex.apps.sursenExchange;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.rentedex.apps.sursenExchange.util.SursenDateUtil;
 import com.rentedex.apps.sursenExchange.util.SursenExchangeUtil;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
 import com.rentedex.v3x.edoc.domain.EdocSummary;
 import com.rentedex.v3x.edoc.manager.EdocSummaryManager;
 
+import java.sql.Timestamp;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -98,5 +101,27 @@ public class SursenExchangeTest {
         assertEquals("456", ids[1]);
         assertEquals("application/msword", SursenExchangeUtil.getMimeType("a.doc"));
         assertEquals(".wps", SursenExchangeUtil.getSuffix("WpsWord"));
+    }
+
+    @Test
+    public void sendJobKeepsTheBodyRowWhenTheBodyFileIsMissing() throws Exception {
+        assertEquals(Boolean.TRUE, launcher.call("sursenSendManager", "sendToSursen",
+                "{\"id\":502,\"subject\":\"Budget\",\"sendUnit\":\"Rentedex East\",\"docMark\":\"East〔2024〕12号\","
+                        + "\"identifier\":\"00000000000000000000\",\"createTime\":\"2024-05-06 10:00:00\","
+                        + "\"edocBodies\":[{\"contentType\":\"OfficeWord\",\"content\":\"99999\",\"contentNo\":0}]}",
+                "{\"id\":602}", "Rentedex West"));
+        assertEquals(1, jdbc.queryForObject("select count(*) from tab_content_file_send", Integer.class).intValue());
+    }
+
+    @Test
+    public void utilSplitsOnAPlainSecondSeparatorAndARegexFirstOne() {
+        assertEquals("[123, 456]", Arrays.toString(SursenExchangeUtil.splitStr("Accou:123,Accoutn:456", ",", ":")));
+        assertEquals("[123, 456]", Arrays.toString(SursenExchangeUtil.splitStr("Accou,123|Accoutn,456", "|", ",")));
+    }
+
+    @Test
+    public void localeStampKeepsTheTime() {
+        Timestamp time = Timestamp.valueOf("2024-05-06 15:04:05");
+        assertEquals(time.getTime(), SursenDateUtil.toLocaleStamp(time).getTime());
     }
 }
