@@ -96,4 +96,10 @@ public class GKETest {
         assertEquals("org.synchron.autocancel", launcher.call("/gke.do", "startAutoSynchron", "0", "0", "5", "1"));
         assertEquals(Boolean.TRUE, launcher.call("gkeAutoSynTimer", "service"));
     }
+
+    @Test
+    public void savingAccountStatesKeepsTheGroupSelected() throws Exception {
+        launcher.call("/gke.do", "saveAccountState", "id=200");
+        assertEquals("[1, 200]", ((Map<?, ?>) launcher.call("guidMapper", "getAll", "before.account.gke")).keySet().toString());
+    }
 }
