@@ -894,7 +894,7 @@ public class MMeetingUtils {
 			for (V3xOrgMember member : list) {
 				// Names are joined with "," and a name already present in the joined text is
 				// skipped.
-				if (!attenders.contains(member.getName())) {
+				if (!("," + attenders + ",").contains("," + member.getName() + ",")) {
 					if(n==0){						
 						attenders += member.getName();
 						n++;
@@ -1046,7 +1046,7 @@ public class MMeetingUtils {
 							replyState = getMReplyState(replyManager,bean.getId(),mem);
 							// An entry is skipped when its name already appears in the joined
 							// attendee text.
-							if(!attenders.contains(mem.getName())){								
+							if(!("," + attenders + ",").contains("," + mem.getName() + ",")){								
 								replyStates.add(replyState);
 							}
 							if(n==0){
@@ -1062,7 +1062,7 @@ public class MMeetingUtils {
 					V3xOrgMember member = orgManager.getMemberById(Long.parseLong(data[1]));
 					MMeetingReplySate replyState = new MMeetingReplySate();
 					replyState = getMReplyState(replyManager,bean.getId(),member);
-					if(!attenders.contains(member.getName())){								
+					if(!("," + attenders + ",").contains("," + member.getName() + ",")){								
 						replyStates.add(replyState);
 					}
 					if(n==0){
@@ -1081,7 +1081,7 @@ public class MMeetingUtils {
 		if(!emceeMember.getId().equals(createMember.getId()) && emceeMember!=null && !emceeMember.getIsDeleted()){
 			MMeetingReplySate replyState = new MMeetingReplySate();
 			replyState = getMReplyState(replyManager,bean.getId(),emceeMember);
-			if(!attenders.contains(emceeMember.getName())){
+			if(!("," + attenders + ",").contains("," + emceeMember.getName() + ",")){
 				replyStates.add(replyState);
 			}
 			if(n==0){
@@ -1097,7 +1097,7 @@ public class MMeetingUtils {
 		if(recorderMember!=null && !recorderMember.getId().equals(createMember.getId()) && recorderMember.getId()!=-1 && !recorderMember.getId().equals(emceeMember.getId())&& recorderMember!=null && !recorderMember.getIsDeleted()){
 			MMeetingReplySate replyState = new MMeetingReplySate();
 			replyState = getMReplyState(replyManager,bean.getId(),recorderMember);
-			if(!attenders.contains(recorderMember.getName())){
+			if(!("," + attenders + ",").contains("," + recorderMember.getName() + ",")){
 				replyStates.add(replyState);
 			}
 			if(n==0){
