@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.rentedex.apps.meeting.api.MeetingApi;
 import com.rentedex.apps.meeting.bo.MeetingBO;
 import com.rentedex.apps.meeting.po.PublicResource;
 import com.rentedex.apps.meeting.vo.ConfereesConflictVO;
@@ -345,6 +346,43 @@ public class MeetingTest {
         launcher.call("meetingAjaxManager", "finishMeeting", "{\"meetingId\":\"8800000303\"}");
         assertEquals(Integer.valueOf(31), meeting(8800000303L).getState());
         assertEquals(1, sentTo(1004, "meeting.message.finishAdvance"));
+    }
+
+    @Test
+    public void theCalendarApiListsTheMembersMeetingsWithoutADateRange() throws Exception {
+        send(MEETING, "2026-12-21 09:00:00", "2026-12-21 10:00:00");
+        Map<String, Object> condition = new java.util.HashMap<String, Object>();
+        condition.put("currentUserID", 1004L);
+        condition.put("replyState", String.valueOf(jdbc.queryForObject(
+                "select sub_state from ctp_affair where app = 6 and object_id = ? and member_id = 1004", Integer.class, MEETING)));
+        MeetingApi api = (MeetingApi) launcher.getContext().getBean("meetingApi");
+        List<MeetingBO> found = new TransactionTemplate((PlatformTransactionManager) launcher.getContext().getBean("transactionManager")).execute(status -> {
+            try {
+                return api.findMeetings(com.rentedex.ctp.common.constants.ApplicationCategoryEnum.meeting, condition);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals(1, found.size());
+        assertEquals(Long.valueOf(MEETING), found.get(0).getId());
+    }
+
+    @Test
+    public void theSummariesSearchedByRoomAreThoseOfTheMeetingsInThatRoom() throws Exception {
+        send(MEETING, "2026-12-21 09:00:00", "2026-12-21 10:00:00");
+        send(8800000302L, "2026-12-22 09:00:00", "2026-12-22 10:00:00");
+        jdbc.update("delete from meeting_room where id in (8800000501, 8800000502)");
+        jdbc.update("insert into meeting_room (id, name) values (8800000501, 'Blue room'), (8800000502, 'Red room')");
+        jdbc.update("update meeting set room = id - 8800000301 + 8800000501");
+        jdbc.update("delete from meeting_summary where id in (8800000601, 8800000602)");
+        for (long id : new long[] {8800000601L, 8800000602L}) {
+            jdbc.update("insert into meeting_summary (id, meeting_id, state, create_user, account_id, is_delete, mt_name) values (?, ?, 6, 1001, ?, false, 'Minutes')",
+                    id, id - 300, com.rentedex.ctp.common.AppContext.currentAccountId());
+            jdbc.update("insert into meeting_summary_scope (id, business_id, business_type, entity_id, is_delete) values (?, ?, 2, 1001, false)", id + 100, id);
+        }
+        List<?> found = listed("list", "/meetingList.do", "listMeetingSummary", "listType=listMeetingSummary", "condition=room", "textfield=Blue");
+        assertEquals(1, found.size());
+        assertEquals(Long.valueOf(8800000601L), ((MeetingListVO) found.get(0)).getId());
     }
 
     @Test
