@@ -44,7 +44,9 @@ public class FormTriggerCreateMeetingController extends BaseController  {
 	    String formId = request.getParameter("formId");
 	    String createMeetingFillBackValue = request.getParameter("createMeetingFillBackValue");
 	    // The saved fill-back setting arrives URL-encoded and is decoded as UTF-8.
-	    createMeetingFillBackValue = URLDecoder.decode(createMeetingFillBackValue, "UTF-8");
+	    if (createMeetingFillBackValue != null) {
+	        createMeetingFillBackValue = URLDecoder.decode(createMeetingFillBackValue, "UTF-8");
+	    }
 	    
 	    mav.addObject("formId", formId);
 	    
