@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.rentedex.apps.meeting.api.MeetingApi;
 import com.rentedex.apps.meeting.bo.MeetingBO;
+import com.rentedex.apps.meeting.constants.MeetingConstant;
+import com.rentedex.apps.meeting.po.MeetingPeriodicity;
 import com.rentedex.apps.meeting.po.PublicResource;
+import com.rentedex.apps.meeting.util.MeetingDateUtil;
 import com.rentedex.apps.meeting.vo.ConfereesConflictVO;
 import com.rentedex.apps.meeting.vo.MeetingListVO;
 import com.rentedex.cap4.form.api.FormApi4Cap4;
@@ -16,6 +19,7 @@ import com.rentedex.cap4.form.modules.engin.trigger.TriggerActionContext;
 import com.rentedex.ctp.common.usermessage.MessageContent;
 import com.rentedex.ctp.common.usermessage.MessageReceiver;
 import com.rentedex.ctp.common.usermessage.UserMessageManager;
+import com.rentedex.ctp.portal.portlet.manager.MeetingProjectPortletManager;
 import com.rentedex.ctp.portal.section.bo.SectionTreeNode;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
@@ -26,7 +30,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -209,6 +215,52 @@ public class MeetingTest {
         assertEquals("sent again, lisi added", "4 1 2 0", m.getAllCount() + " " + m.getJoinCount() + " " + m.getUnjoinCount() + " " + m.getPendingCount());
     }
 
+    @Test
+    public void aQuickHandleWithoutAnAttitudeLeavesTheConfereeUndecided() throws Exception {
+        send(MEETING, "2026-12-21 09:00:00", "2026-12-21 10:00:00");
+        Long affairId = jdbc.queryForObject("select id from ctp_affair where app = 6 and object_id = ? and member_id = 1004", Long.class, MEETING);
+        launcher.signIn("wangwu");
+        try {
+            launcher.call("deskMeetingProcessManager", "finishWorkitemQuick", "{\"affairId\":\"" + affairId + "\",\"app\":\"6\",\"comment\":\"-\"}");
+        } finally {
+            launcher.signIn("admin");
+        }
+        assertEquals(Integer.valueOf(-1), jdbc.queryForObject("select feedback_flag from meeting_reply where meeting_id = ? and user_id = 1004",
+                Integer.class, MEETING));
+    }
+
+    @Test
+    public void aProjectSectionShowsTheCountItAsksForAndItsMorePageAllMeetings() throws Exception {
+        send(MEETING, "2026-12-21 09:00:00", "2026-12-21 10:00:00");
+        send(8800000302L, "2026-12-22 09:00:00", "2026-12-22 10:00:00");
+        jdbc.update("update meeting set project_id = 7700, data_format = 'HTML' where id in (?, ?)", MEETING, 8800000302L);
+        jdbc.update("merge into project_member (id, project_id, memberid, member_type) key (id) values (7701, 7700, 1001, 0)");
+        MeetingProjectPortletManager manager = (MeetingProjectPortletManager) launcher.getContext().getBean("meetingProjectPortletManager");
+        Map<String, Object> section = new HashMap<String, Object>();
+        section.put("projectId", 7700L);
+        section.put("phaseId", 1L);
+        section.put("count", 1);
+        assertEquals(1, manager.getProjectMeetingData(section).size());
+        section.remove("count");
+        assertEquals(2, manager.getProjectMeetingData(section).size());
+    }
+
+    @Test
+    public void aWeeklySeriesOnSundayStartingOnAWeekdayFirstMeetsThatSunday() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.US);
+        try {
+            MeetingPeriodicity periodicity = new MeetingPeriodicity();
+            periodicity.setPeriodicityType(MeetingConstant.PeriodicityTypeEnum.week.key());
+            periodicity.setScope("7");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            Date first = MeetingDateUtil.getMeetingPeriodicityFirstDate(periodicity, format.parse("2026-12-16 09:00:00"));
+            assertEquals("2026-12-20 09:00:00", format.format(first));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
     /** A row of form 7 (meeting request): subject, times, attendees, organizer; the trigger maps them to a meeting. */
     private TriggerActionContext formRow(String subject, String begin, String end) throws Exception {
         jdbc.update("merge into col_summary (id, process_id) key (id) values (8800000701, '8800000702')");
@@ -262,6 +314,13 @@ public class MeetingTest {
         Map<?, ?> view = (Map<?, ?>) launcher.call("/form/formTriggerCreateMeeting4CAP4.do", "createMeeting4CAP4", "formId=7");
         assertEquals("ctp/form/trigger/createMeeting/createMeeting4CAP4", view.get("view"));
         assertTrue(String.valueOf(view), String.valueOf(view).contains("FormTriggerCreateMeeting4CAP4DesignManager"));
+    }
+
+    @Test
+    public void theFillBackScreenOpensForATriggerWithNothingSetYet() throws Exception {
+        Map<?, ?> view = (Map<?, ?>) launcher.call("/form/formTriggerCreateMeeting4CAP4.do", "triggerFillMeetingBack", "formId=7");
+        assertEquals("ctp/form/trigger/createMeeting/fillMeetingBackSet", view.get("view"));
+        assertEquals("", ((Map<?, ?>) view.get("model")).get("oldFillBackValue"));
     }
 
     @Test

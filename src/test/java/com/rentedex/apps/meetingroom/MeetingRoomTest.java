@@ -112,6 +112,15 @@ public class MeetingRoomTest {
     }
 
     @Test
+    public void aMeetingMovedToAnOverlappingTimeKeepsItsRoom() throws Exception {
+        room(0);
+        String meeting = "{\"roomId\":" + ROOM + ",\"meetingId\":8800000301,\"startDatetime\":\"2026-12-20 ";
+        assertTrue((Boolean) launcher.call("meetingRoomManager", "transAppInMeeting", meeting + "09:00:00\",\"endDatetime\":\"2026-12-20 10:00:00\"}"));
+        assertTrue((Boolean) launcher.call("meetingRoomManager", "transAppInMeeting", meeting + "09:30:00\",\"endDatetime\":\"2026-12-20 10:30:00\"}"));
+        assertEquals("09:30", new SimpleDateFormat("HH:mm").format(onlyApp().getStartDatetime()));
+    }
+
+    @Test
     public void bookingOfAStoppedOrUnknownRoomOrBackwardsTimeIsRefused() throws Exception {
         MeetingRoomManager manager = (MeetingRoomManager) launcher.getContext().getBean("meetingRoomManager");
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
