@@ -35,7 +35,7 @@ public class EASOrgDaoImp extends AbstractERPOrgDao
     public List<ERPOrgCorp> findAllCorp(String lastts) throws BusinessException
     {
         // Lists only corporations with isHasAccount 'Y' and dr=0, sorted by unit name. A query
-        // failure is logged and yields an empty list.
+        // failure is logged and thrown on.
         String sql = " from NCOrgCorp corp where corp.dr=0  and corp.isHasAccount='Y' order by corp.unitname";
         List<ERPOrgCorp> corpList = new ArrayList<ERPOrgCorp>();
         try
@@ -45,6 +45,11 @@ public class EASOrgDaoImp extends AbstractERPOrgDao
         catch (Exception e)
         {
             LOG.error("", e);
+            if (e instanceof BusinessException)
+            {
+                throw (BusinessException) e;
+            }
+            throw new RuntimeException(e);
         }
         return corpList;
     }

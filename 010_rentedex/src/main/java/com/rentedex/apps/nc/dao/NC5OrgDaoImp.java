@@ -37,12 +37,17 @@ public class NC5OrgDaoImp extends AbstractERPOrgDao {
 
 	@Override
 	public List<ERPOrgCorp> findAllCorp(String lastts) throws BusinessException {
+		// A query failure is logged and thrown on.
 		String sql = " from NCOrgCorp corp where corp.dr=0  and corp.isHasAccount='Y' order by corp.unitname";
 		List<ERPOrgCorp> corpList = new ArrayList<ERPOrgCorp>();
 		try {
 			corpList = super.findVarargs(sql);
 		} catch (Exception e) {
 			LOG.error("NC5查找单位异常：", e);
+			if (e instanceof BusinessException) {
+				throw (BusinessException) e;
+			}
+			throw new RuntimeException(e);
 		}
 		return corpList;
 	}
