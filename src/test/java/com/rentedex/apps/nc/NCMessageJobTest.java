@@ -1,6 +1,7 @@
 package com.rentedex.apps.nc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.rentedex.apps.nc.multi.NCMultiManager;
 import com.rentedex.apps.nc.scheduletask.NCMessageTimerJob;
@@ -101,5 +102,16 @@ public class NCMessageJobTest {
             });
             nc.stop();
         }
+    }
+
+    /** The polling thread ends when it is interrupted while it waits, as at shutdown or redeploy. */
+    @Test
+    public void theTimerJobEndsWhenInterrupted() throws Exception {
+        NCMessageTimerJob job = new NCMessageTimerJob();
+        job.setDaemon(true);
+        job.start();
+        job.interrupt();
+        job.join(5000);
+        assertFalse(job.isAlive());
     }
 }

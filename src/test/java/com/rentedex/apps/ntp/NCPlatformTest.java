@@ -418,6 +418,27 @@ public class NCPlatformTest {
         }
     }
 
+    /** An NC 5 person whose birth date NC holds in no readable form is still synced, without a birthday. */
+    @Test
+    public void aPersonWithAnUnreadableBirthDateIsSynced() throws Exception {
+        OrgManager orgManager = (OrgManager) ntp.getBean("orgManager");
+        List<Long> made = new ArrayList<Long>();
+        try {
+            long id = westWorksMapped(NC_UNITS[0]);
+            made.add(id);
+            try (Connection nc = DriverManager.getConnection(NC_DB, "sa", "nc")) {
+                insert(nc, "update bd_psnbasdoc set birthdate = 'unknown' where pk_psnbasdoc = ?", "P" + id);
+            }
+            ((QuartzJob) launcher.getContext().getBean("ncOrgSyncTask")).execute(Collections.<String, String>emptyMap());
+            List<V3xOrgMember> members = orgManager.getAllMembers(id, false);
+            assertEquals(1, members.size());
+            assertEquals("Wang Wu", members.get(0).getName());
+            assertEquals(null, members.get(0).getProperty("birthday"));
+        } finally {
+            removeWestWorks(made);
+        }
+    }
+
     private static void insert(Connection db, String sql, String... values) throws Exception {
         try (PreparedStatement insert = db.prepareStatement(sql)) {
             for (int i = 0; i < values.length; i++) {

@@ -10,9 +10,13 @@ import com.rentedex.apps.nc.api.NCMobileApiImpl;
 import com.rentedex.apps.nc.manager.PortalNCManager;
 import com.rentedex.apps.nc.multi.NCMultiManager;
 import com.rentedex.apps.nc.scheduletask.NCOrgSyncTask;
+import com.rentedex.apps.ntp.manager.NCUserMapperManager;
 import com.rentedex.apps.voucher.sso.VoucherSSOLogin;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.SystemInitializer;
+import com.rentedex.ctp.common.dao.paginate.Pagination;
+import com.rentedex.ctp.common.po.usermapper.CtpOrgUserMapper;
+import com.rentedex.ctp.common.usermapper.dao.UserMapperDao;
 import com.rentedex.ctp.common.usermessage.UserMessageFilter;
 import com.rentedex.ctp.organization.bo.V3xOrgAccount;
 import com.rentedex.ctp.organization.bo.V3xOrgEntity;
@@ -23,6 +27,7 @@ import com.rentedex.ctp.portal.sso.thirdpartyintegration.ThirdpartySpace;
 import com.rentedex.ctp.portal.sso.thirdpartyintegration.manager.ThirdpartySpaceManager;
 import com.rentedex.ctp.util.UUIDLong;
 import com.rentedex.stubs.Launcher;
+import com.rentedex.stubs.NCServer;
 import com.rentedex.stubs.Started;
 
 import java.nio.charset.StandardCharsets;
@@ -40,6 +45,8 @@ import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
 import org.springframework.context.support.GenericApplicationContext;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 import org.springframework.web.servlet.ModelAndView;
 
 /** The NC plug-in's portal screens and the NC platform's and voucher plug-in's screens, from behind the product licence. */
@@ -105,6 +112,43 @@ public class NCScreensTest {
             assertEquals("NC6", ((PortalNCManager) plugins.getBean("portalNCManager")).getNCVersion());
         } finally {
             System.clearProperty("plugin_ntp.ntp.aancversion");
+        }
+    }
+
+    /** A later page of the more-page, beyond the member's pending items (handled since), is empty and keeps the full count. */
+    @Test
+    public void aPageBeyondThePendingItemsIsEmpty() throws Exception {
+        NCServer nc = NCServer.start(0);
+        System.setProperty("plugin_ntp.nc.server.url.prefix", "http://localhost:" + nc.getPort());
+        System.setProperty("plugin_ntp.ntp.aancversion", "nc6");
+        CtpOrgUserMapper mapper = new CtpOrgUserMapper();
+        mapper.setType("NC");
+        mapper.setMemberId(AppContext.currentUserId());
+        mapper.setExUserId("P" + System.nanoTime());
+        mapper.setExLoginName("li" + mapper.getExUserId());
+        UserMapperDao dao = (UserMapperDao) plugins.getBean("userMapperDao");
+        TransactionTemplate transaction = new TransactionTemplate((PlatformTransactionManager) plugins.getBean("transactionManager"));
+        transaction.execute(status -> {
+            dao.saveUserMapper(mapper);
+            return null;
+        });
+        try {
+            NCMultiManager.getNewInstance();
+            ((NCUserMapperManager) plugins.getBean("ncUserMapperManager")).init();
+            nc.message(mapper.getExUserId(), "2", "Bill 8", "to approve");
+            Pagination.setFirstResult(20);
+            Map<String, Object> more = handle("/ncScheduleSection.do", "morePending", request("param", "all", "providerId", "0001")).getModel();
+            assertTrue(((List<?>) more.get("NCPendings")).isEmpty());
+            assertEquals(1, Pagination.getRowCount());
+        } finally {
+            Pagination.clear();
+            System.clearProperty("plugin_ntp.nc.server.url.prefix");
+            System.clearProperty("plugin_ntp.ntp.aancversion");
+            transaction.execute(status -> {
+                dao.deleteUserMapper(mapper);
+                return null;
+            });
+            nc.stop();
         }
     }
 

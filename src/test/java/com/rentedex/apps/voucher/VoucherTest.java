@@ -10,7 +10,11 @@ import com.rentedex.apps.voucher.bean.VoucherBean;
 import com.rentedex.apps.voucher.manager.AccountCfgManager;
 import com.rentedex.apps.voucher.manager.BaseVoucherManager;
 import com.rentedex.apps.voucher.manager.UserMapperManager;
+import com.rentedex.apps.voucher.manager.VoucherManager;
 import com.rentedex.apps.voucher.po.AccountConfig;
+import com.rentedex.apps.voucher.po.FormDataMapper;
+import com.rentedex.apps.voucher.util.EnumUtil;
+import com.rentedex.apps.voucher.vo.VoucherField;
 import com.rentedex.apps.voucher.util.HibernateConfigurationHelper;
 import com.rentedex.apps.voucher.po.SubjectMapper;
 import com.rentedex.ctp.common.AppContext;
@@ -24,6 +28,8 @@ import com.rentedex.stubs.NCServer;
 import com.rentedex.stubs.Started;
 import com.rentedex.stubs.U8Server;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -272,6 +278,57 @@ public class VoucherTest {
         } finally {
             eas.stop();
         }
+    }
+
+    /** An EAS voucher whose amounts balance in decimals (debit 0.3, credit 0.1, reversal 0.2) is made, though the doubles differ. */
+    @Test
+    public void easMakesAVoucherThatBalancesInDecimals() throws Exception {
+        try (Connection erp = DriverManager.getConnection("jdbc:h2:mem:easbooks;DB_CLOSE_DELAY=-1", "sa", "")) {
+            erp.createStatement().execute("create table T_ORG_Company (fid varchar(20), FNumber varchar(20), FAccountTableID varchar(20))");
+            erp.createStatement().execute("create table T_BD_AccountView (FName_L2 varchar(20), FNumber varchar(20), FCompanyID varchar(20), FAccountTableID varchar(20))");
+            erp.createStatement().execute("insert into T_ORG_Company values ('c1', 'C01', 't1')");
+            erp.createStatement().execute("insert into T_BD_AccountView values ('Cash', '1001', 'c1', 't1')");
+            final UserMapperManager users = (UserMapperManager) voucher.getBean("userMapperManager");
+            final Map<String, Object> user = new HashMap<String, Object>();
+            user.put("userCode", "finance");
+            user.put("userName", "Finance");
+            user.put("userPwd", "pw7");
+            inTransaction(() -> {
+                users.saveUserMapper(user);
+                return null;
+            });
+            AccountConfig account = new AccountConfig();
+            account.setType("EAS");
+            account.setDbType("org.h2.Driver");
+            account.setDbUrl("jdbc:h2:mem:easbooks;DB_CLOSE_DELAY=-1");
+            account.setDbUser("sa");
+            account.setDbPassword("");
+            FormDataMapper mapper = new FormDataMapper();
+            mapper.getHeadList().add(easField(EnumUtil.VoucherHeadField.company.getName(), "C01"));
+            mapper.getHeadList().add(easField(EnumUtil.VoucherHeadField.vouchertype.getName(), "记"));
+            mapper.getHeadList().add(easField(EnumUtil.VoucherHeadField.attachments.getName(), ""));
+            String[][] sides = {{"1001", "0.3"}, {"6001", "0.1"}, {"6001", "0.2"}};
+            List<List<VoucherField>> lists = Arrays.asList(mapper.getDebitList(), mapper.getCreditList(), mapper.getReversalList());
+            for (int i = 0; i < sides.length; i++) {
+                lists.get(i).add(easField(EnumUtil.VoucherDebitAndCredit.subject.getName(), sides[i][0]));
+                lists.get(i).add(easField(EnumUtil.VoucherDebitAndCredit.money.getName(), sides[i][1]));
+                lists.get(i).add(easField(EnumUtil.VoucherDebitAndCredit.voucher_abstract.getName(), "Travel"));
+            }
+            VoucherBean bean = new VoucherBean();
+            bean.setBilldate("2026-12-15");
+            ((BaseVoucher) voucher.getBean("easVoucherDefinition")).setVoucherXml(bean, account, mapper, null, (VoucherManager) voucher.getBean("voucherManager"));
+            assertEquals(3, bean.getWswsVouchers().size());
+            assertEquals(0.2, bean.getWswsVouchers().get(2).getCreditAmount(), 0);
+        }
+    }
+
+    private static VoucherField easField(String name, String value) {
+        VoucherField field = new VoucherField();
+        field.setName(name);
+        field.setBindType(1);
+        field.setRecordId(-1L);
+        field.setDefaultValue(value);
+        return field;
     }
 
     private static WSWSVoucher easLine(int direction, double amount) {
