@@ -11,7 +11,6 @@ import com.rentedex.ctp.common.log.CtpLogFactory;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.ctp.util.json.JSONUtil;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -275,9 +274,9 @@ public final class RentedexReportFrUtil {
 		List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
 		ReportHttpClientUtil client = getClient(ServiceType.SELECTCPT.name());
 		try {
-			// The folder is relative to the current account's folder and is joined with the
-			// File.separator of the OA server's platform.
-			client.addParameter("folderName", AppContext.currentAccountName() + File.separator + workspaceDir);
+			// The folder is relative to the current account's folder and is joined with a forward
+			// slash, as when the workspace folder was created.
+			client.addParameter("folderName", AppContext.currentAccountName() + "/" + workspaceDir);
 			int state = client.send();
 			if (200 != state) {
 			    LOG.error("【查询工作目录下的所有文件夹和cpt模板文件】出错：404-页面不存在，403-禁止访问，500-服务器错误，实际返回状态值为："+state);
