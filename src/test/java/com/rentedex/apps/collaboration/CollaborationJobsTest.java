@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.rentedex.apps.collaboration.manager.UserMessageFilterImplCollaboration;
+import com.rentedex.apps.collaboration.po.WorkflowTracePO;
+import com.rentedex.apps.collaboration.vo.TraceWebVO;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
 import com.rentedex.ctp.common.po.template.CtpTemplate;
 import com.rentedex.ctp.common.po.template.CtpTemplateCategory;
 import com.rentedex.ctp.common.usermessage.pipeline.MessagePipeline;
 import com.rentedex.ctp.organization.event.AddAccountEvent;
 import com.rentedex.ctp.util.DBAgent;
+import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
 
@@ -21,6 +24,7 @@ import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -43,6 +47,7 @@ public class CollaborationJobsTest {
         jdbc.update("delete from CtpTemplateCategory where orgAccountId = 300");
         jdbc.update("delete from ctp_template");
         jdbc.update("delete from ctp_affair");
+        jdbc.update("delete from WorkflowTracePO");
     }
 
     private Map<?, ?> model(String controller, String handler, String... parameters) throws Exception {
@@ -139,5 +144,24 @@ public class CollaborationJobsTest {
         assertFalse(filter.doFilter(sendsNothing, 1, null, 5));
         assertFalse(filter.doFilter(sendsNothing, 1, new HashSet<String>(Arrays.asList("5")), new Object[0]));
         assertEquals(Integer.valueOf(1), filter.getAppCategoryId());
+    }
+
+    @Test
+    public void repealRecordsAreListedWithoutAnAppFilter() throws Exception {
+        WorkflowTracePO trace = new WorkflowTracePO();
+        trace.setId(7801L);
+        trace.setSubject("Budget 2031");
+        trace.setStartMemeberId(1001L);
+        trace.setStartDate(new Date());
+        trace.setTrackType(5);
+        trace.setModuleId(7802L);
+        trace.setAffairId(7803L);
+        trace.setMemberId(1001L);
+        trace.setOperationUserId(1002L);
+        trace.setOperationDate(new Date());
+        DBAgent.saveOrUpdate(trace);
+        FlipInfo page = (FlipInfo) launcher.call("traceWorkflowManager", "getPageInfo", "{}", "{\"recordType\":\"repealRecord\"}");
+        assertEquals(1, page.getData().size());
+        assertEquals("Budget 2031", ((TraceWebVO) page.getData().get(0)).getSubject());
     }
 }

@@ -70,6 +70,15 @@ public class WorkflowManageTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void pageWithoutSendersTakesNoSenderFilter() throws Exception {
+        List<WorkflowData> rows = ((FlipInfo) launcher.call("workflowManageManager", "testPaging", "{}",
+                "{\"condition\":\"1\",\"subject\":\"Budget\",\"beginDate\":\"\",\"endDate\":\"\",\"flowstate\":\"0\"}")).getData();
+        assertEquals(1, rows.size());
+        assertEquals("Budget 2031", rows.get(0).getSubject());
+    }
+
+    @Test
     public void exportTakesTheSendersDepartmentWithTheOnesUnderIt() throws Exception {
         String csv = (String) launcher.call("/workflowmanage/workflowmanage.do", "workflowDataToExcel", "condition=1", "subject=", "beginDate=",
                 "endDate=", "senders=Department|101", "flowstate=3");

@@ -14,16 +14,20 @@ import com.rentedex.apps.index.po.IndexIdInfo;
 import com.rentedex.apps.index.queue.IndexIDQueue;
 import com.rentedex.apps.index.queue.IndexInfoQueue;
 import com.rentedex.apps.index.util.IndexContext;
+import com.rentedex.apps.index.util.IndexHolder;
 import com.rentedex.apps.index.util.IndexPropertiesUtil;
 import com.rentedex.apps.index.util.IndexSearchHelper;
+import com.rentedex.apps.index.util.IndexWapper;
 import com.rentedex.apps.index.util.LuceneTestCase;
 import com.rentedex.apps.index.vo.SearchResult;
+import com.rentedex.apps.index.vo.SearchResultWapper;
 import com.rentedex.apps.indexResume.vo.IndexResumeInfo;
 import com.rentedex.ctp.cluster.notification.NotificationManager;
 import com.rentedex.ctp.cluster.notification.NotificationType;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.SystemEnvironment;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
 
@@ -42,6 +46,10 @@ import java.util.concurrent.Callable;
 import javax.sql.DataSource;
 import javax.ws.rs.core.Response;
 
+import org.apache.lucene.document.Document;
+import org.apache.lucene.document.Field;
+import org.apache.lucene.search.IndexSearcher;
+import org.apache.lucene.search.MatchAllDocsQuery;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -124,6 +132,49 @@ public class IndexJobsTest {
 
         Response blank = (Response) launcher.call("indexResources", "search", "10", "1", "{\"keyword\":\"\"}");
         assertEquals(500, blank.getStatus());
+    }
+
+    @Test
+    public void searchPageCountsEveryHitAndAPagePastThemIsEmpty() throws Exception {
+        launcher.call("indexApi", "add", launcher.toJson(document(id, "Berth plan", "<p>" + word + "</p>")));
+        launcher.call("indexApi", "add", launcher.toJson(document(id + 1, "Berth rota", "<p>" + word + "</p>")));
+        assertTrue(foundSoon(word, id, true) && foundSoon(word, id + 1, true));
+
+        Response response = (Response) launcher.call("indexResources", "indexHome",
+                "{\"pageNo\":\"1\",\"pageSize\":\"1\",\"keyword\":\"" + word + "\",\"_appCategory\":\"" + ORG + "\"}");
+        FlipInfo page = (FlipInfo) response.getEntity();
+        assertEquals(1, page.getData().size());
+        assertEquals(2, page.getTotal());
+
+        Map<String, String> keys = new HashMap<String, String>();
+        keys.put("KEYWORD", word);
+        keys.put("currentUserId", String.valueOf(AppContext.currentUserId()));
+        SearchResultWapper past = ((IndexInnerManager) launcher.getContext().getBean("indexManager"))
+                .search(IndexSearchHelper.getAuthorKey(), keys, ApplicationCategoryEnum.organization, 20);
+        assertEquals(0, past.getSearchResults().length);
+    }
+
+    @Test
+    public void searcherHandedOutAfterAChangeStaysOpenUntilItsHolderReleasesIt() throws Exception {
+        IndexContext context = (IndexContext) launcher.getContext().getBean("indexContext");
+        IndexHolder holder = new IndexHolder(new File(SystemEnvironment.getSystemTempFolder(), word).getPath(),
+                context.getConfigHolder().getAnalyzer(), "organization");
+        IndexWapper wapper = new IndexWapper(holder, context.getConfigHolder());
+        holder.indexDocument(luceneDocument(id), false);
+        IndexSearcher first = wapper.getIndexSearcher();
+        IndexSearcher second = wapper.getIndexSearcher();
+        wapper.releaseIndexSearcher(first);
+
+        holder.indexDocument(luceneDocument(id + 1), false);
+        wapper.releaseIndexSearcher(wapper.getIndexSearcher());
+        assertEquals(1, second.search(new MatchAllDocsQuery(), 10).totalHits);
+        wapper.releaseIndexSearcher(second);
+    }
+
+    private static Document luceneDocument(long entityId) {
+        Document document = new Document();
+        document.add(new Field("id", String.valueOf(entityId), Field.Store.YES, Field.Index.NOT_ANALYZED));
+        return document;
     }
 
     @Test

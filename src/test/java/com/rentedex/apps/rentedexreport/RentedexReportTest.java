@@ -225,6 +225,32 @@ public class RentedexReportTest {
     }
 
     @Test
+    public void conditionPageTakesAReportWithASingleSubTable() throws Exception {
+        admin();
+        api().saveOrUpdateFormDataset(Arrays.asList(4L));
+        File report = new File(server.getRoot(), "Rentedex East/sales/lines.cpt");
+        Files.write(report.toPath(), "<WorkBook><TableData name=\"Sales order_从表\"/></WorkBook>".getBytes(StandardCharsets.UTF_8));
+        Map<?, ?> model = (Map<?, ?>) handle("/rentedexReport/rentedexReportController.do", "systemConditionSet",
+                "cptFiledir=Rentedex East/sales/lines.cpt").get("model");
+        String datasets = (String) model.get("datasetName");
+        assertTrue(datasets, datasets.contains("\"subject\":\"Sales order_从表\"") && datasets.contains("\"formTableName\":\"formson_0004\""));
+    }
+
+    @Test
+    public void templateTreeNamesEachCategoryAboveATemplateByItsOwnName() throws Exception {
+        admin();
+        Long id = template("Monthly orders");
+        call("rentedexReportTemplateManager", "updateReportTemplateCategory", "{\"categoryId\":9002,\"templateIds\":[\"" + id + "\"]}");
+        Map<?, ?> view = handle("/rentedexReport/rentedexReportController.do", "reportShowIndex");
+        Map<Long, String> names = new LinkedHashMap<Long, String>();
+        for (Object node : (List<?>) ((Map<?, ?>) view.get("request")).get("fftemplateTree")) {
+            names.put(((RentedexReportTreeVO) node).getId(), ((RentedexReportTreeVO) node).getName());
+        }
+        assertEquals("Monthly sales", names.get(9002L));
+        assertEquals("Sales reports", names.get(9001L));
+    }
+
+    @Test
     public void formDataSetsAreViewsOfTheFormsTablesGrantedToAdministrators() throws Exception {
         Long admin = admin();
         api().saveOrUpdateFormDataset(Arrays.asList(4L));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.rentedex.ctp.common.po.affair.CtpAffair;
 import com.rentedex.ctp.common.po.supervise.CtpSuperviseDetail;
+import com.rentedex.ctp.common.supervise.dao.SuperviseDao;
 import com.rentedex.ctp.common.supervise.manager.SuperviseManager;
 import com.rentedex.ctp.portal.section.templete.MultiRowVariableColumnTemplete;
 import com.rentedex.ctp.util.DBAgent;
@@ -169,5 +170,16 @@ public class SuperviseTest {
         assertEquals("Urgent", free.get(0).getCells().get(0).getCellContent());
         // a panel without its value shows nothing
         assertTrue(section("panel", "importLevel").isEmpty());
+    }
+
+    @Test
+    public void supervisorsTotalAndHastenTimesAreCounted() throws Exception {
+        supervise(5006, "Count");
+        affair(6021, 5006, 2, "Count me", null, null);
+        CtpSuperviseDetail detail = manager.getSupervise(1, 5006);
+        SuperviseDao dao = (SuperviseDao) launcher.getContext().getBean("superviseDao");
+        assertEquals(Integer.valueOf(1), dao.getMySuperviseTotalCount(1002L, detail.getStatus()));
+        dao.saveDbLog(detail.getId());
+        assertEquals(1, dao.getHastenTimes(detail.getId()));
     }
 }
