@@ -10,7 +10,6 @@ import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.dao.AbstractHibernateDao;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.util.DBAgent;
-import com.rentedex.ctp.util.SQLWildcardUtil;
 
 import java.util.Date;
 import java.util.HashMap;
