@@ -100,7 +100,7 @@ public class AggVOXmlConvertUtil {
 		 }
 	}
 	
-	private static String escapeXml(String text){
+	static String escapeXml(String text){
 		if(text == null){
 			return null;
 		}

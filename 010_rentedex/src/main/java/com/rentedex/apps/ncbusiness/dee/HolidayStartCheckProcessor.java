@@ -14,7 +14,6 @@ import com.rentedex.v3x.dee.datasource.XMLDataSource;
 import java.math.BigDecimal;
 import java.util.Map;
 
-import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.math.NumberUtils;
 import org.apache.commons.logging.Log;
@@ -188,7 +187,7 @@ public class HolidayStartCheckProcessor implements Adapter {
 			StringBuilder sb = new StringBuilder();
 			sb.append("<root ><deeblockrtn count=\"1\" totalCount=\"1\"><row>");
 			sb.append("<deestatus >F</deestatus><dialogispop>Y</dialogispop>");
-			sb.append("<reason>Error:" + StringEscapeUtils.escapeXml(e.getMessage()) + "</reason>");
+			sb.append("<reason>Error:" + AggVOXmlConvertUtil.escapeXml(e.getMessage()) + "</reason>");
 			sb.append("<remark>无</remark></row></deeblockrtn></root>");
 			try {
 				return new XMLDataSource(sb.toString()).parse();

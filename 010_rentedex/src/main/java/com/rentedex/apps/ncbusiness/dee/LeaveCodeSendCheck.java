@@ -102,7 +102,7 @@ public class LeaveCodeSendCheck implements Adapter {
 				StringBuilder sb = new StringBuilder();
 				sb.append("<root ><deeblockrtn count=\"1\" totalCount=\"1\"><row>");
 				sb.append("<deestatus >F</deestatus><dialogispop>Y</dialogispop>");
-				sb.append("<reason>校验出错:" + escapeXml(response) + "</reason>");
+				sb.append("<reason>校验出错:" + AggVOXmlConvertUtil.escapeXml(response) + "</reason>");
 				// Failure rows carry no remark element, unlike the success row.
 				sb.append("</row></deeblockrtn></root>");
 				
@@ -114,7 +114,7 @@ public class LeaveCodeSendCheck implements Adapter {
 			StringBuilder sb = new StringBuilder();
 			sb.append("<root ><deeblockrtn count=\"1\" totalCount=\"1\"><row>");
 			sb.append("<deestatus >F</deestatus><dialogispop>Y</dialogispop>");
-			sb.append("<reason>校验出错:" + escapeXml(e.getMessage()) + "</reason>");
+			sb.append("<reason>校验出错:" + AggVOXmlConvertUtil.escapeXml(e.getMessage()) + "</reason>");
 			sb.append("</row></deeblockrtn></root>");
 			
 			try {
@@ -126,13 +126,6 @@ public class LeaveCodeSendCheck implements Adapter {
 		// This is reached only when the error XML fails to parse. The input document is then
 		// returned unchanged.
 		return document;
-	}
-
-	private static String escapeXml(String s) {
-		if (s == null) {
-			return "null";
-		}
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 }

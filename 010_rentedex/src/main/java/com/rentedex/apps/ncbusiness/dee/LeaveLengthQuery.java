@@ -149,7 +149,7 @@ public class LeaveLengthQuery implements Adapter {
 		//返回查询结果
 		try {
 			// result is escaped so that "<" or "&" in it cannot break the result document.
-			String xmlResult = "<root><results count=\"1\" totalCount=\"1\"><row ><result>"+String.valueOf(result).replace("&", "&amp;").replace("<", "&lt;")+"</result></row></results></root>";
+			String xmlResult = "<root><results count=\"1\" totalCount=\"1\"><row ><result>"+AggVOXmlConvertUtil.escapeXml(String.valueOf(result))+"</result></row></results></root>";
 			logger.info("返回结果："+xmlResult);
 			XMLDataSource xmldata = new XMLDataSource(xmlResult);
 			document = xmldata.parse();

@@ -42,7 +42,7 @@ public class XmlConvertUtil {
 		if (node.attribute("display") != null) {
 			String field = node.attributeValue("display");
 			sb.append("<" + field + ">");
-			sb.append(escapeText(node.getText()));
+			sb.append(AggVOXmlConvertUtil.escapeXml(node.getText()));
 			sb.append("</" + field + ">");
 		}
 		Iterator<Element> iterator = node.elementIterator();
@@ -50,23 +50,6 @@ public class XmlConvertUtil {
 			Element e = iterator.next();
 			listNodes(e,sb);
 		}
-	}
-
-	private static String escapeText(String text) {
-		StringBuilder out = new StringBuilder(text.length());
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			if (c == '&') {
-				out.append("&amp;");
-			} else if (c == '<') {
-				out.append("&lt;");
-			} else if (c == '>') {
-				out.append("&gt;");
-			} else {
-				out.append(c);
-			}
-		}
-		return out.toString();
 	}
 
 }
