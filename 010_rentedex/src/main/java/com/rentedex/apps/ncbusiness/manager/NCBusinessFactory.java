@@ -56,7 +56,7 @@ public class NCBusinessFactory {
 	 * call runs both steps again, so edits to the key file take effect without a restart.
 	 * Exceptions are only logged, and the instance is returned either way.
 	 */
-	public static NCBusinessFactory getInstance() {
+	public static synchronized NCBusinessFactory getInstance() {
 		try {
 			if (ncBusinessManagerImpl == null) {
 				ncBusinessManagerImpl = new NCBusinessFactory();
