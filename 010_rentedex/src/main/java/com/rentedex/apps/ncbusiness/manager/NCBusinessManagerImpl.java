@@ -590,7 +590,7 @@ public class NCBusinessManagerImpl implements NCBusinessManager {
 					try {
 						dealWithCol(flowId, "collaboration.dealAttitude.rollback", "异常", false);
 					} catch (Exception e1) {
-						log.error(t.getMessage(),t);
+						log.error(e1.getMessage(), e1);
 					}
 				}
 			} else {
@@ -668,6 +668,8 @@ public class NCBusinessManagerImpl implements NCBusinessManager {
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
 			returnString = ResourceUtil.getString("form.operhigh.start.error.AllTask");
+		} finally {
+			httpMethod.releaseConnection();
 		}
 		// A blank body means the check passed and null is returned. Any non-blank text, including
 		// the fallback error message after an exception, is returned as result[1] with result[0]
@@ -713,10 +715,12 @@ public class NCBusinessManagerImpl implements NCBusinessManager {
 				billtype = NCBusinessFactory.getInstance().getNcDocumentByA8FormCode(formCode);
 				if (StringUtils.isBlank(billtype)){
 					// 兼容机制：按下划线前截取的模板编号再查找NC单据
-					log.info("NC业务集成---截取后模板编号："+formCode.substring(0, formCode.indexOf("_")));
-					billtype = NCBusinessFactory.getInstance()
-							.getNcDocumentByA8FormCode(
-									formCode.substring(0, formCode.indexOf("_")));
+					if (formCode.indexOf("_") != -1) {
+						log.info("NC业务集成---截取后模板编号："+formCode.substring(0, formCode.indexOf("_")));
+						billtype = NCBusinessFactory.getInstance()
+								.getNcDocumentByA8FormCode(
+										formCode.substring(0, formCode.indexOf("_")));
+					}
 					// 根据模板编号对照，得到NC单据，还找不到。
 					if (StringUtils.isBlank(billtype)) {
 						checkString = "NC业务集成模板编号找不到对应NC单据";
@@ -928,12 +932,13 @@ public class NCBusinessManagerImpl implements NCBusinessManager {
 	 * @return String
 	 */
 	private String getTicket(long colSummaryId) throws Exception, NoSuchPrincipalException {
-		// Errors while loading the summary are ignored, and a missing summary or sender affair
+		// Errors while loading the summary are logged, and a missing summary or sender affair
 		// yields a null ticket.
 		ColSummary summary = null;
 		try {
 			summary = collaborationApi.getColSummary(colSummaryId);
 		} catch (Exception e) {
+			log.error(e.getMessage(), e);
 		}
 		if (summary == null) {
 			return null;
@@ -1006,7 +1011,7 @@ public class NCBusinessManagerImpl implements NCBusinessManager {
 					try {
 						dealWithCol(flowId, "collaboration.dealAttitude.rollback", "异常", false);
 					} catch (Exception e1) {
-						;
+						log.error(e1.getMessage(), e1);
 					}
 					flag = false;
 				} finally {
