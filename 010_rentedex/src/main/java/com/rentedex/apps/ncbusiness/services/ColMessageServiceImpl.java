@@ -370,6 +370,9 @@ public class ColMessageServiceImpl implements ColMessageService {
                                     break;
                                 }
                             }
+                            if(agentMemberId != null){
+                                break;
+                            }
                         }
                     }
                 }
