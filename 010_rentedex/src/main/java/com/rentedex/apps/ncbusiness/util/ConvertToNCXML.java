@@ -303,8 +303,9 @@ public class ConvertToNCXML {
         for (int i = 0; i < rows.getLength(); i++) { //行循环
             NodeList columns = ((Element) rows.item(i)).getElementsByTagName(COLUMN);
             Map<String, String> map = new HashMap<String, String>();
-            matchcolumn = getOAXmlMap(columns, map, bodymap);
-            if (matchcolumn != null) {
+            String rowmatch = getOAXmlMap(columns, map, bodymap);
+            if (rowmatch != null) {
+                matchcolumn = rowmatch;
                 Element body = bodymap.get(matchcolumn);
                 Element newbody = (Element) body.cloneNode(true); //克隆
                 setvalues(newbody, map);
@@ -595,7 +596,7 @@ public class ConvertToNCXML {
             t.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             t.transform(new DOMSource(doc), new StreamResult(bos));
-            xmlStr = bos.toString();
+            xmlStr = bos.toString("UTF-8");
         } catch (TransformerConfigurationException e) {
             throw e;
         } catch (TransformerException e) {
