@@ -87,8 +87,8 @@ public class NCEHRDataSourceUtil {
 			return null;
 		}
 		Properties properties = new Properties();
-		try {
-			properties.load(new FileInputStream(file));
+		try (FileInputStream in = new FileInputStream(file)) {
+			properties.load(in);
 		} catch (IOException e) {
 			log.info("读取插件配置文件异常:"+e.getMessage());
 			throw e;
