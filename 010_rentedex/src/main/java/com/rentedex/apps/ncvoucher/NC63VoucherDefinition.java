@@ -563,9 +563,8 @@ public class NC63VoucherDefinition extends BaseVoucher {
         sbuffer.append(new StringBuilder("<pk_accountingbook><![CDATA[").append(cdata(bean.getBookCode())).append("]]></pk_accountingbook>").toString());//核算账簿
         sbuffer.append("<discardflag/>");//作废标志
         sbuffer.append(new StringBuilder("<period>").append(bean.getBilldate().substring(5, 7)).append("</period>").toString());//会计期间
-        // Only an exact empty string becomes 0. Every other value, including one made of spaces,
-        // goes through cdata unchanged.
-        sbuffer.append(new StringBuilder("<attachment><![CDATA[").append("".equals(attachment_number)?0:cdata(attachment_number)).append("]]></attachment>").toString());//附单据数
+        // A blank attachment count, including null or one made of spaces, is written as 0.
+        sbuffer.append(new StringBuilder("<attachment><![CDATA[").append(Strings.isBlank(attachment_number)?"0":cdata(attachment_number)).append("]]></attachment>").toString());//附单据数
         sbuffer.append(new StringBuilder("<prepareddate>").append(bean.getBilldate()).append("</prepareddate>").toString());//制单日期
         // The preparer is the login name of the user returned by CurrentUser.get().
         sbuffer.append(new StringBuilder("<pk_prepared><![CDATA[").append(cdata(user.getLoginName())).append("]]></pk_prepared>").toString());//制单人, 登录名 
