@@ -139,8 +139,9 @@ public class NCVoucherDefinition extends BaseVoucher {
         StringBuilder strBuilder = new StringBuilder();
         strBuilder.append("select deptname as deptname,deptcode as deptcode,d.pk_corp as pk_corp,")
 				.append("unitname as unitname,pk_deptdoc as pk_deptdoc,pk_fathedept as pid from bd_deptdoc d inner join bd_corp cp")
-				.append(" on d.pk_corp=cp.pk_corp and d.dr=0 and hrcanceled='N' and d.canceled='N' and d.pk_corp=?");
+				.append(" on d.pk_corp=cp.pk_corp and d.dr=0 and hrcanceled='N' and d.canceled='N'");
         if(param.get("units") != null) {
+            strBuilder.append(" and d.pk_corp=?");
             args.add(param.get("units"));
         }
         perperties.put("querySql", strBuilder.toString());
@@ -154,11 +155,12 @@ public class NCVoucherDefinition extends BaseVoucher {
         List<Object> args = new ArrayList<Object>();
         Map<String,Object> perperties=new HashMap<String, Object>();
         StringBuilder strBuilder = new StringBuilder();
-        String querySql="select balanorient as balanorient, subjname as subjname,subjcode as subjcode,glorgbookname as glorgbookname,pk_accsubj as pk_accsubj  from bd_accsubj a left join bd_glorgbook b on b.pk_glorgbook=a.pk_glorgbook where b.GLORGBOOKCODE=? ";
-        String countSql="select count(pk_accsubj) from bd_accsubj a left join bd_glorgbook b on b.pk_glorgbook=a.pk_glorgbook where b.GLORGBOOKCODE=? ";
-        // bookCode is added before any LIKE value because GLORGBOOKCODE=? is the first placeholder
-        // in both the query and the count.
+        String querySql="select balanorient as balanorient, subjname as subjname,subjcode as subjcode,glorgbookname as glorgbookname,pk_accsubj as pk_accsubj  from bd_accsubj a left join bd_glorgbook b on b.pk_glorgbook=a.pk_glorgbook where 1=1 ";
+        String countSql="select count(pk_accsubj) from bd_accsubj a left join bd_glorgbook b on b.pk_glorgbook=a.pk_glorgbook where 1=1 ";
+        // bookCode and its filter are added before any LIKE value so GLORGBOOKCODE=? is the first
+        // placeholder in both the query and the count.
         if(param.get("bookCode") != null) {
+            strBuilder.append(" and b.GLORGBOOKCODE=? ");
             args.add(param.get("bookCode"));
         }
         
