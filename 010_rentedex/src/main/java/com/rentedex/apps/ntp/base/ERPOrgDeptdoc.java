@@ -133,6 +133,10 @@ public abstract class ERPOrgDeptdoc extends ERPOrgEntity {
 			}
 		}catch(Exception e){
 			log.error("",e);
+			if(e instanceof BusinessException) {
+				throw (BusinessException) e;
+			}
+			throw new RuntimeException(e);
 		}
 		
 		//没有匹配到现有部门，新建部门
