@@ -131,7 +131,7 @@ public abstract class ERPOrgPerson extends ERPOrgEntity{
 				// treated as active.
 				if (StringUtils.isNotBlank(secondPost.getEndDate()) || "Y".equalsIgnoreCase(secondPost.getBendflag())) {
 					try {
-						if (DateUtil.parse(secondPost.getEndDate()).before(new Date(System.currentTimeMillis())) || "Y".equalsIgnoreCase(secondPost.getBendflag())) {
+						if ("Y".equalsIgnoreCase(secondPost.getBendflag()) || DateUtil.parse(secondPost.getEndDate()).before(new Date(System.currentTimeMillis()))) {
 							// 判断结束兼职
 							log.info(psnname + "  " + psncode +" 已经结束本单位兼职");
 							catchRecordDetail().appendMemo(" 本单位兼职结束");
