@@ -139,7 +139,10 @@ public class NCAutoSynchController extends BaseController {
 						&& superId != 0) {
 					V3xOrgAccount superaccount = null;
 					try {
-						superaccount = this.orgManager.getAccountById(superId);
+						V3xOrgAccount self = this.orgManager.getAccountById(superId);
+						if (null != self && null != self.getSuperior()) {
+							superaccount = this.orgManager.getAccountById(self.getSuperior());
+						}
 					} catch (Exception e) {
 						log.error(e.getMessage(), e);
 					}
