@@ -117,8 +117,10 @@ public class NCFilderController extends BaseController {
 		Integer first = Pagination.getFirstResult();
 		Integer pageSize = Pagination.getMaxResults();
 		Pagination.setRowCount(list.size());
-		// The last page is clipped to the list end. An offset beyond the list size makes subList
-		// throw.
+		// The last page is clipped to the list end. An offset beyond the list size gives an empty
+		// page.
+		if (first > list.size())
+		    return new ArrayList<T>();
 		if (first + pageSize > list.size()) {
 		    sublist = list.subList(first, list.size());
 		} else {
