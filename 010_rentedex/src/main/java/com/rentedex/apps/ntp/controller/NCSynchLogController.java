@@ -143,10 +143,10 @@ public class NCSynchLogController extends BaseController {
 		
 		List<NCOrgSynRecordDetail> detailList = new ArrayList<NCOrgSynRecordDetail>();
 		String recordIdStr = request.getParameter("recordId");
-		Long recordId = Long.valueOf(recordIdStr);
+		Long recordId = StringUtils.isNotBlank(recordIdStr) ? Long.valueOf(recordIdStr) : null;
 		String expressionType = request.getParameter("expressionType");
 		String expressionValue = request.getParameter("expressionValue");
-		if (Strings.isNotBlank(expressionType)
+		if (recordId != null && Strings.isNotBlank(expressionType)
 				&& Strings.isNotBlank(expressionValue)) {
 			if (NCConstants.ConditionalInquiries.option.name().equals(
 					expressionType)) {// 操作类型
@@ -179,7 +179,7 @@ public class NCSynchLogController extends BaseController {
 		if (first + pageSize > detailList.size()) {
 			if (first > detailList.size())
 				first = 0;
-			sublist = detailList.subList(first, detailList.size());
+			sublist = detailList.subList(first, Math.min(first + pageSize, detailList.size()));
 		}else {
 			sublist = detailList.subList(first, first + pageSize);
 		}
