@@ -195,10 +195,14 @@ public class NCSynchronController extends BaseController {
         ncMap.setErpOrgCorp(ncCorp);
         mav.addObject("ncMap", ncMap);
         List<String> ncAccountString = new ArrayList<String>();
-        ncAccountString.add(ncCorp.getPkCorp());
+        if (ncCorp != null) {
+            ncAccountString.add(ncCorp.getPkCorp());
+        }
 
         List<ERPOrgCorp> ncAccountsForPage = new ArrayList<ERPOrgCorp>();
-        ncAccountsForPage.add(ncCorp);
+        if (ncCorp != null) {
+            ncAccountsForPage.add(ncCorp);
+        }
 
         mav.addObject("ncAccounts", ncAccountsForPage);
         mav.addObject("ncAccountString", ncAccountString);
@@ -342,7 +346,7 @@ public class NCSynchronController extends BaseController {
         // The page end is clamped to the list size. With 23 rows, first 20 and page size 10 give
         // rows 20 to 22.
         if ((first + pageSize) > ncMaps.size()) {
-            sublist = ncMaps.subList(first, ncMaps.size());
+            sublist = ncMaps.subList(Math.min(first, ncMaps.size()), ncMaps.size());
         }
         else {
             sublist = ncMaps.subList(first, first + pageSize);
@@ -473,7 +477,7 @@ public class NCSynchronController extends BaseController {
         List<NCMap> sublist = null;
         // Same clamping as in showAccountDeptsInfo: the last page ends at the list size.
         if ((first + pageSize) > ncMaps.size()) {
-            sublist = ncMaps.subList(first, ncMaps.size());
+            sublist = ncMaps.subList(Math.min(first, ncMaps.size()), ncMaps.size());
         }
         else {
             sublist = ncMaps.subList(first, first + pageSize);
