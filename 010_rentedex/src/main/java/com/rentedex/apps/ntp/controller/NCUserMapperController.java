@@ -112,7 +112,7 @@ public class NCUserMapperController extends BaseController {
             templist = orgManager.getAllMembers(V3xOrgEntity.VIRTUAL_ACCOUNT_ID);
         }
         for(V3xOrgMember member :templist){
-            if(member.getIsAdmin()){
+            if(member.getIsAdmin() || !member.getEnabled()){
                 continue;
             }
             memberlist.add(member);
@@ -201,9 +201,9 @@ public class NCUserMapperController extends BaseController {
         String ncid = request.getParameter("ncid");        
               
         
-        long deptId = member.getOrgDepartmentId();
-        long levelId =member.getOrgLevelId();
-        long postId = member.getOrgPostId();
+        long deptId = member.getOrgDepartmentId() == null ? -1 : member.getOrgDepartmentId();
+        long levelId = null == member.getOrgLevelId() ? -1 : member.getOrgLevelId();
+        long postId = null == member.getOrgPostId() ? -1 : member.getOrgPostId();
         WebV3xOrgMember webMember = new WebV3xOrgMember();
         webMember.setV3xOrgMember(member);
         Map<String ,Object> memeberProperties= member.getProperties();
@@ -312,7 +312,9 @@ public class NCUserMapperController extends BaseController {
 			 if(e.getMessage().indexOf(exception)!=-1)			{
 				 exceptionFlag = true;
 				 exceptionString  = e.getMessage();
-			 }			
+			 } else {
+				 throw e;
+			 }
 		}
         response.setContentType("text/html; charset=utf-8");
         PrintWriter out = response.getWriter();
