@@ -234,7 +234,7 @@ public class NCOrgSynRecordDaoImpl
 		
 		DetachedCriteria criteria=DetachedCriteria.forClass(entityClass)
 			.add(Restrictions.between("isValid", 1, 2))
-			.add(Restrictions.in("synType", new Object[]{0,2,3,4}))
+			.add(Restrictions.in("synType", new Object[]{2,3,4}))
 			.add(Restrictions.gt("dt",dt))
 			.add(Restrictions.in("mapType", 
 				new Object[]{
@@ -323,7 +323,10 @@ public class NCOrgSynRecordDaoImpl
 		  ) return null;
 		
 		try{
-			List l=this.getSession().createCriteria(entityClass)
+			List l;
+			Session session=this.getSession();
+			try{
+			l=session.createCriteria(entityClass)
 				.add(Restrictions.eq("mapLocalId",mapLocalId))
 				.add(Restrictions.eq("mapGuid",mapGuid))
 				.add(Restrictions.eq("mapType",mapType))
@@ -333,7 +336,9 @@ public class NCOrgSynRecordDaoImpl
 				.addOrder(Order.desc("dt"))
 				.addOrder(Order.desc("synType"))
 				.list();
-			this.releaseSession(this.getSession());
+			}finally{
+				this.releaseSession(session);
+			}
 			if(l==null||l.isEmpty()) return null;
 			else{				
 				return (NCOrgSynRecord)l.get(0);				
@@ -359,7 +364,10 @@ public class NCOrgSynRecordDaoImpl
 		  ) return null;
 		
 		try{
-			List l=this.getSession().createCriteria(entityClass)
+			List l;
+			Session session=this.getSession();
+			try{
+			l=session.createCriteria(entityClass)
 				.add(Restrictions.eq("mapLocalId",mapLocalId))
 				.add(Restrictions.eq("mapGuid",mapGuid))
 				.add(Restrictions.eq("mapType",mapType))
@@ -368,7 +376,9 @@ public class NCOrgSynRecordDaoImpl
 				.addOrder(Order.desc("dt"))
 				.addOrder(Order.desc("synType"))
 				.list();
-			this.releaseSession(this.getSession());
+			}finally{
+				this.releaseSession(session);
+			}
 			if(l==null||l.isEmpty()) return null;
 			else{				
 				return l;				
@@ -525,12 +535,17 @@ public class NCOrgSynRecordDaoImpl
 		else if(StringUtils.hasText(mapType))
 			type=mapType;
 		try{
-			return this.getSession().createCriteria(entityClass)
+			Session session=this.getSession();
+			try{
+			return session.createCriteria(entityClass)
 				.add(Restrictions.eq("mapGuid", mapGuid))
 				.add(Restrictions.eq("mapType", type))
 				.addOrder(Order.desc("dt"))
 				.addOrder(Order.desc("synType"))
 				.list();
+			}finally{
+				this.releaseSession(session);
+			}
 		}catch(Exception e){
 			log.error("error", e);
 		}
@@ -717,6 +732,7 @@ public class NCOrgSynRecordDaoImpl
 					con.commit();
 				}catch(Throwable e) {						
 					log.error("",e);						
+					throw new HibernateException(e);
 				}
 				finally {
 					if(stmt!=null) stmt.close();
