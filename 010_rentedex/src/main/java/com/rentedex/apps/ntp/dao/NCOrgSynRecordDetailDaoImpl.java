@@ -37,8 +37,8 @@ public class NCOrgSynRecordDetailDaoImpl extends BaseHibernateDao<NCOrgSynRecord
 	}
 
 	/**
-	 * Details are deleted one at a time. A failure on one is logged and the rest are still
-	 * deleted, so the method can return normally with some details left.
+	 * Details are deleted one at a time. A failure on one is logged and thrown to the caller,
+	 * so the method does not return normally with some details left.
 	 */
 	public void delRecordDetailsByRecord(long recordId) throws BusinessException {
 		List<NCOrgSynRecordDetail> l = getByRecordId(recordId);
@@ -50,12 +50,14 @@ public class NCOrgSynRecordDetailDaoImpl extends BaseHibernateDao<NCOrgSynRecord
 				delRecordDetail(rd);
 			} catch (Exception e) {
 				log.error("error", e);
+				if (e instanceof BusinessException) throw (BusinessException) e;
+				if (e instanceof RuntimeException) throw (RuntimeException) e;
 			}
 	}
 
 	/**
-	 * Lookup errors are logged and return an empty list. delRecordDetailsByRecord then deletes
-	 * nothing and reports no error.
+	 * Lookup errors are logged and thrown to the caller, so delRecordDetailsByRecord fails
+	 * instead of deleting nothing.
 	 */
 	public List<NCOrgSynRecordDetail> getByRecordId(long recordId)
 	{
@@ -66,6 +68,7 @@ public class NCOrgSynRecordDetailDaoImpl extends BaseHibernateDao<NCOrgSynRecord
 			return (List) getHibernateTemplate().findByCriteria(criteria);
 		} catch (Exception e) {
 			log.error("error", e);
+			if (e instanceof RuntimeException) throw (RuntimeException) e;
 		}return new ArrayList<NCOrgSynRecordDetail>();
 	}
 
