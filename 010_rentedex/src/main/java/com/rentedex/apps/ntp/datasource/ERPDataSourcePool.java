@@ -22,9 +22,10 @@ public abstract class ERPDataSourcePool {
      * signal.
      */
     public void initDataSource(String pluginName, DataBaseBean dataBase) {
+        ComboPooledDataSource pool = null;
         try {
 
-            ComboPooledDataSource pool = new ComboPooledDataSource();
+            pool = new ComboPooledDataSource();
             //设置参数
             pool.setDataSourceName(pluginName);
             pool.setUser(dataBase.getUserName());
@@ -58,10 +59,11 @@ public abstract class ERPDataSourcePool {
 
                 // 更新数据库表结构
                 ncSessionFactory.setSchemaUpdate(true);
-                ncSessionFactory.updateDatabaseSchema();
                 // Data source, mappings and properties must all be set before this call, which
-                // builds the session factory from them.
+                // builds the session factory from them and then updates the schema.
                 ncSessionFactory.afterPropertiesSet();
+                // The session factory now owns the pool.
+                pool = null;
 
                 // Subclass hook, run only after the factory has been rebuilt successfully.
                 executDialect(ncSessionFactory);
@@ -69,6 +71,9 @@ public abstract class ERPDataSourcePool {
             }
         } catch (Throwable e) {
             LOGGER.error("初始化ERP插件数据源出错:" + e.getMessage(), e);
+            if (pool != null) {
+                pool.close();
+            }
         }
     }
 
