@@ -5,6 +5,7 @@ import com.rentedex.apps.nc.constants.NCConstants;
 import com.rentedex.apps.nc.util.NCAxisClient;
 import com.rentedex.apps.ntp.base.ERPOrgSmUser;
 import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.util.Datetimes;
 
 import java.util.Date;
@@ -52,6 +53,7 @@ public class NC6UserMapperServiceImpl implements ERPUserMapperServiceInterface{
 			}
 		} catch (Exception e) {
 			logger.error("查找NC用户出错:"+url+"/uapws/service/nc.itf.rentedex.querybusi.IqueryBusiness "+e.getMessage(),e);
+			throw new BusinessException(ResourceUtil.getString("ntp.user.mapper.exception")+url, e);
 		}
 		return ncSmUser;
 	}
