@@ -53,7 +53,7 @@ public class NCMultiJCManagerImpl implements NCMultiJCManager {
 	/**
 	 * 获取所有的NC应用列表
 	 */
-	public List<Provider> getProviderList() {
+	public synchronized List<Provider> getProviderList() {
 		// Sorts a copy, so providerList keeps file order. Order is by sort ascending, and
 		// Collections.sort is stable, so equal sort values keep their file order.
 		List<Provider> list = new ArrayList<Provider>(providerList);
@@ -64,7 +64,7 @@ public class NCMultiJCManagerImpl implements NCMultiJCManager {
 	/**
 	 * 获取一个NC应用的连接信息
 	 */
-	public Provider getProvider(String id) {
+	public synchronized Provider getProvider(String id) {
 		// Searches the list as last loaded by readProperties and returns null when no provider has
 		// this id.
 		for (Provider provider : providerList) {
@@ -221,8 +221,7 @@ public class NCMultiJCManagerImpl implements NCMultiJCManager {
 
 		public String getUrl() {
 			// A disabled provider may keep a blank or null url, but an enabled one with a blank
-			// url throws. Callers that read every url, such as insertP and the debug log in
-			// readProperties, throw on such an entry.
+			// url throws. Callers that read every url, such as insertP, throw on such an entry.
 			if(enable == false){
 				return url;
 			}
@@ -288,10 +287,20 @@ public class NCMultiJCManagerImpl implements NCMultiJCManager {
 				config.setProperty("provider[0].codeflg", "");
 				config.setProperty("provider[0].sort", "");
 				config.setProperty("provider[0].enable", "");
-				config.store(new OutputStreamWriter(new FileOutputStream(PROVIDERFILE), "UTF-8"), "");
+				OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(PROVIDERFILE), "UTF-8");
+				try {
+					config.store(writer, "");
+				} finally {
+					writer.close();
+				}
 				return;
 			}
-			config.load(new InputStreamReader(new FileInputStream(PROVIDERFILE), "UTF-8"));
+			InputStreamReader reader = new InputStreamReader(new FileInputStream(PROVIDERFILE), "UTF-8");
+			try {
+				config.load(reader);
+			} finally {
+				reader.close();
+			}
 			// Without providerlen the list stays empty. A non-numeric value throws
 			// NumberFormatException, which is logged and also leaves the list empty.
 			if (config.getProperty("providerlen") == null)
@@ -300,8 +309,8 @@ public class NCMultiJCManagerImpl implements NCMultiJCManager {
 			if (len > 0) {
 				for (int i = 0; i < len; i++) {
 					Provider provider = new Provider();
-					// enable is set first because getUrl, called in the debug log below, depends
-					// on it.
+					// enable is set first because getUrl depends on it. The debug log below reads
+					// the url field directly, so one entry cannot stop the load.
 					provider.setEnable(config.getProperty("provider[" + i + "]" + ".enable"));
 					provider.setId(config.getProperty("provider[" + i + "]" + ".id"));
 					provider.setName(config.getProperty("provider[" + i + "]" + ".name"));
@@ -311,7 +320,7 @@ public class NCMultiJCManagerImpl implements NCMultiJCManager {
 					provider.setAccountCode(config.getProperty("provider[" + i + "]" + ".accountCode"));
 					provider.setDescription(config.getProperty("provider[" + i + "]" + ".description"));
 					if (logger.isDebugEnabled()) {
-						logger.debug("多NC应用配置启用:"+provider.getId()+" "+provider.getName()+" "+provider.getUrl());
+						logger.debug("多NC应用配置启用:"+provider.getId()+" "+provider.getName()+" "+provider.url);
 					}
 					providerList.add(provider);
 				}
@@ -336,7 +345,7 @@ public class NCMultiJCManagerImpl implements NCMultiJCManager {
 	 */
 	@SuppressWarnings({ "rawtypes", "unlikely-arg-type" })
 	@Override
-	public String createNCConf(Map post) throws BusinessException {
+	public synchronized String createNCConf(Map post) throws BusinessException {
 		String msg = null;
 		if("0001".equals(post.get("id"))){
 			msg = "ehrerror";
@@ -453,7 +462,7 @@ public class NCMultiJCManagerImpl implements NCMultiJCManager {
 				config.setProperty("provider[" + j + "]" + ".url", p.getUrl());
 				config.setProperty("provider[" + j + "]" + ".sort", Sort);
 				config.setProperty("provider[" + j + "]" + ".id", p.getId());
-				config.setProperty("provider[" + j + "]" + ".description", p.getDescription());
+				config.setProperty("provider[" + j + "]" + ".description", p.getDescription() == null ? "" : p.getDescription());
 				config.setProperty("provider[" + j + "]" + ".codeflg",p.getCodeflg());
 				j++;
 			}
@@ -470,7 +479,12 @@ public class NCMultiJCManagerImpl implements NCMultiJCManager {
 		}
 		// Write errors are only logged, so the steps below run even when the file was not written.
 		try {
-			config.store(new OutputStreamWriter(new FileOutputStream(PROVIDERFILE), "UTF-8"), "");
+			OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(PROVIDERFILE), "UTF-8");
+			try {
+				config.store(writer, "");
+			} finally {
+				writer.close();
+			}
 		} catch (FileNotFoundException e) {
 			logger.error("多NC配置配置文件未找到错误："+e.getMessage(), e);
 		} catch (IOException e) {
@@ -485,7 +499,7 @@ public class NCMultiJCManagerImpl implements NCMultiJCManager {
 
 	@SuppressWarnings({ "rawtypes" })
 	@Override
-	public String deleteNCConf(List<Map<String, Object>> post) throws BusinessException {
+	public synchronized String deleteNCConf(List<Map<String, Object>> post) throws BusinessException {
 		// Names are joined with "、" only for the log line, e.g. A and B give "A、B". Ids in post
 		// must be Strings to match getId() as map keys.
 		StringBuilder postname = new StringBuilder();
