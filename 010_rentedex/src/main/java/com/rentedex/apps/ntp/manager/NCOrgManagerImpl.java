@@ -435,15 +435,17 @@ public class NCOrgManagerImpl implements NCOrgManager, Serializable {
 		// Only one manual sync may run at a time; a second call while the flag is set returns at
 		// once without queuing. isSyningAuto() always returns false, so only the manual flag
 		// counts.
-		if (isSyningHand() || isSyningAuto()) {
-			return;
+		synchronized (this) {
+			if (isSyningHand() || isSyningAuto()) {
+				return;
+			}
+			setSyning(true);
 		}
-		setSyning(true);	
 		
 		// The current user is captured on the calling thread and placed into the worker's thread
 		// context, since the new thread has no session of its own.
 		Thread thread = new SynchOperationThread(accounts, dataStr, AppContext.getCurrentUser());
-		thread.setName( CIPRentedexConfigProperties.getSystemProperty(CIPRentedexConfigProperties.pluginDef.ntp, "ntp.aancversion") + " synOperation");
+		thread.setName( CIPRentedexConfigProperties.getSystemProperty(CIPRentedexConfigProperties.pluginDef.ntp, "ntp.aancversion").toLowerCase() + " synOperation");
 		thread.start();
 	}
 	
@@ -1069,7 +1071,7 @@ public class NCOrgManagerImpl implements NCOrgManager, Serializable {
             // work.
             Long memberId = Long.parseLong(key.toString());
             V3xOrgMember member = this.orgManager.getMemberById(memberId);
-            if (!member.getIsValid()) {
+            if (member == null || !member.getIsValid()) {
                 continue;
             }
             List<ERPOrgConcurrentPost> secondPostList = new ArrayList<ERPOrgConcurrentPost>(this.multiConcurrentPostMap.getCollection(key));
@@ -1084,7 +1086,7 @@ public class NCOrgManagerImpl implements NCOrgManager, Serializable {
                 // post further down. An unparsable end date leaves the post unfinished.
                 if (StringUtils.isNotBlank(concurrentPost.getEndDate()) || "Y".equalsIgnoreCase(concurrentPost.getBendflag())) {
                     try {
-                        if (DateUtil.parse(concurrentPost.getEndDate()).before(new Date(System.currentTimeMillis())) || "Y".equalsIgnoreCase(concurrentPost.getBendflag())) {
+                        if ("Y".equalsIgnoreCase(concurrentPost.getBendflag()) || DateUtil.parse(concurrentPost.getEndDate()).before(new Date(System.currentTimeMillis()))) {
                             log.info(" 已经结束兼职");
                             isFinish = true;
                             if (CollectionUtils.isNotEmpty(relationIds)) {
@@ -3252,7 +3254,7 @@ public class NCOrgManagerImpl implements NCOrgManager, Serializable {
 					return nlev;
 				}
 			}
-			return nlev;
+			return null;
 		}
 
 		/**
@@ -3276,7 +3278,7 @@ public class NCOrgManagerImpl implements NCOrgManager, Serializable {
 					return nlev;
 				}
 			}
-			return nlev;
+			return null;
 		}
 }
 
