@@ -99,7 +99,7 @@ public class NCOrgSynRecordManagerImpl implements NCOrgSynRecordManager {
 
     /**
      * Same as the two-argument save, but isValid comes from the caller and the record's id is kept
-     * as given. No id is assigned here.
+     * when given. An id is assigned only when the record has none.
      */
     @Override
     public void saveRecord(NCOrgSynRecord record, Date dt, int isValid) throws BusinessException {
@@ -109,6 +109,10 @@ public class NCOrgSynRecordManagerImpl implements NCOrgSynRecordManager {
 
         if (ncSynRecordDao == null) {
             throw new BusinessException("no NCOrgSynRecordncSynRecordDao object");
+        }
+
+        if (record.getId() == null) {
+            record.setIdIfNew();
         }
 
         record.setIsValid(isValid);
