@@ -49,12 +49,12 @@ public class NCUserMapperManagerImpl implements NCUserMapperManager {
 	private UserMapperDao userMapperDao;
 	private AppLogManager appLogManager;
 	
-	private Map<String, CtpOrgUserMapper> ncUserPKProvider2Mapper = new ConcurrentHashMap<String, CtpOrgUserMapper>();
-	private Map<String, Long> NCUserPKProvider2MemberIdMapper = new ConcurrentHashMap<String, Long>();
-    private Map<String, Long> NCCorpPK2A8AccountIdMapper = new ConcurrentHashMap<String, Long>();
-    private Map<Long, String> A8AccountId2NCCorpPKMapper = new ConcurrentHashMap<Long, String>();
-    private Map<String, List<CtpOrgUserMapper>> NCId2Mapper = new ConcurrentHashMap<String, List<CtpOrgUserMapper>>();//根据NCid[0001|0002]存放所有mapper对象
-    private Map<String, List<String>> memberProvider2UserPKsMapper = new ConcurrentHashMap<String, List<String>>();//根据成员ID|NCID查询出NCUserPK
+	private volatile Map<String, CtpOrgUserMapper> ncUserPKProvider2Mapper = new ConcurrentHashMap<String, CtpOrgUserMapper>();
+	private volatile Map<String, Long> NCUserPKProvider2MemberIdMapper = new ConcurrentHashMap<String, Long>();
+    private volatile Map<String, Long> NCCorpPK2A8AccountIdMapper = new ConcurrentHashMap<String, Long>();
+    private volatile Map<Long, String> A8AccountId2NCCorpPKMapper = new ConcurrentHashMap<Long, String>();
+    private volatile Map<String, List<CtpOrgUserMapper>> NCId2Mapper = new ConcurrentHashMap<String, List<CtpOrgUserMapper>>();//根据NCid[0001|0002]存放所有mapper对象
+    private volatile Map<String, List<String>> memberProvider2UserPKsMapper = new ConcurrentHashMap<String, List<String>>();//根据成员ID|NCID查询出NCUserPK
 
 	
 	private GuidMapper guidMapper;
@@ -99,12 +99,12 @@ public class NCUserMapperManagerImpl implements NCUserMapperManager {
 		this.appLogManager = appLogManager;
 	}
 
-	public void init() {
-		NCUserPKProvider2MemberIdMapper.clear();
-		memberProvider2UserPKsMapper.clear();
-		ncUserPKProvider2Mapper.clear();
-		NCCorpPK2A8AccountIdMapper.clear();
-		NCId2Mapper.clear();
+	public synchronized void init() {
+		Map<String, Long> newUserPK2MemberId = new ConcurrentHashMap<String, Long>();
+		Map<String, List<String>> newMember2UserPKs = new ConcurrentHashMap<String, List<String>>();
+		Map<String, CtpOrgUserMapper> newUserPK2Mapper = new ConcurrentHashMap<String, CtpOrgUserMapper>();
+		Map<String, Long> newCorpPK2AccountId = new ConcurrentHashMap<String, Long>();
+		Map<String, List<CtpOrgUserMapper>> newNCId2Mapper = new ConcurrentHashMap<String, List<CtpOrgUserMapper>>();
 		List<NCMultiManager.Provider> providerList = NCMultiManager.getInstance().getProviderList();
 		if(CollectionUtils.isNotEmpty(providerList)){
 			for(NCMultiManager.Provider provider : providerList){
@@ -118,27 +118,33 @@ public class NCUserMapperManagerImpl implements NCUserMapperManager {
                 for (CtpOrgUserMapper mapper : mapperList) {
                     String userPK = mapper.getExUserId();
                     long a8MemberId = mapper.getMemberId();
-                    NCUserPKProvider2MemberIdMapper.put(userPK + "|" + provider.getId(), a8MemberId);
-                    ncUserPKProvider2Mapper.put(userPK + "|" + provider.getId(), mapper);
+                    newUserPK2MemberId.put(userPK + "|" + provider.getId(), a8MemberId);
+                    newUserPK2Mapper.put(userPK + "|" + provider.getId(), mapper);
                     
-                    List<String> userPKs = memberProvider2UserPKsMapper.get(a8MemberId+"|"+provider.getId());
+                    List<String> userPKs = newMember2UserPKs.get(a8MemberId+"|"+provider.getId());
                     if (userPKs == null) {
                     	userPKs = new ArrayList<String>();
-                    	memberProvider2UserPKsMapper.put(a8MemberId+"|"+provider.getId(), userPKs);
+                    	newMember2UserPKs.put(a8MemberId+"|"+provider.getId(), userPKs);
                     }
                     userPKs.add(userPK);
                 }
                 
-                NCId2Mapper.put(provider.getId(), mapperList);
+                newNCId2Mapper.put(provider.getId(), mapperList);
 			}
 		}
             
-			A8AccountId2NCCorpPKMapper = guidMapper.getAll(V3xOrgAccount.class.getName());
-			 Iterator<Map.Entry<Long, String>> iter = A8AccountId2NCCorpPKMapper.entrySet().iterator();
+			Map<Long, String> newAccountId2CorpPK = guidMapper.getAll(V3xOrgAccount.class.getName());
+			 Iterator<Map.Entry<Long, String>> iter = newAccountId2CorpPK.entrySet().iterator();
 	          while (iter.hasNext()) {
 	              Map.Entry<Long, String> element = iter.next();
-	              NCCorpPK2A8AccountIdMapper.put(element.getValue(), element.getKey());
+	              newCorpPK2AccountId.put(element.getValue(), element.getKey());
 	            }
+		NCUserPKProvider2MemberIdMapper = newUserPK2MemberId;
+		memberProvider2UserPKsMapper = newMember2UserPKs;
+		ncUserPKProvider2Mapper = newUserPK2Mapper;
+		NCCorpPK2A8AccountIdMapper = newCorpPK2AccountId;
+		NCId2Mapper = newNCId2Mapper;
+		A8AccountId2NCCorpPKMapper = newAccountId2CorpPK;
 		
 		NotificationManager.getInstance().send(NotificationType.NCManagerNotify, null);
 	}
@@ -151,6 +157,7 @@ public class NCUserMapperManagerImpl implements NCUserMapperManager {
 		try {
 			return findNCUserFromNC(accountCode,usercode,providerId);
 		} catch (BusinessException e) {
+			LOGGER.error("查找NC用户异常：" + usercode, e);
 			return null;
 		}
 	}
@@ -347,7 +354,7 @@ public class NCUserMapperManagerImpl implements NCUserMapperManager {
 		if (res != 0) {
 			record = ResourceUtil.getString("ntp.user.mapper.password");
 		} else {
-			ncUser = findNCUser(accountcode,ncUserLoginName,providerId);// 第二步检验是否存在NC账户
+			ncUser = findNCUserFromNC(accountcode,ncUserLoginName,providerId);// 第二步检验是否存在NC账户
 			if(null==ncUser){
 				record = ResourceUtil.getString("ntp.user.mapper.ignore");
 			}
@@ -613,7 +620,7 @@ public class NCUserMapperManagerImpl implements NCUserMapperManager {
         }
         int res = checkNCPassword(accountcode, ncUserLoginName, ncUserPwd, url);
 		if (res == 0) {
-			ncUser = findNCUser(accountcode,ncUserLoginName,providerId);
+			ncUser = findNCUserFromNC(accountcode,ncUserLoginName,providerId);
 			if (ncUser != null) {
 				List<CtpOrgUserMapper> ncbusinessmapper = userMapperDao.getExLoginNamesByMemberId(userMemberId, bindingType);
 				if (!CollectionUtils.isEmpty(ncbusinessmapper) && "".equals(id)) {
@@ -629,13 +636,13 @@ public class NCUserMapperManagerImpl implements NCUserMapperManager {
 					    }else{
 					        usermapper = userMapperDao.getById(Long.parseLong(id));
 					        if (usermapper.getExLoginName().equals(ncUser.getUserCode()) && usermapper.getType().equals(bindingType)) {
-					            record = ResourceUtil.getString("ntp.user.mapper.success");
+					            record = saveUserMapperNeedRecord(id, user, bindingType, desc,ncUser, userMemberId, usermapper);
 					    	}else if(!CollectionUtils.isEmpty(ncbusinessmapper) && !usermapper.getType().equals(bindingType)){
 	    				    	record = ResourceUtil.getString("ntp.user.mapper.business");
 	    				    }else if(!CollectionUtils.isEmpty(exitUserMapper)){
 	    				    	record = ResourceUtil.getString("ntp.user.mapper.exit",ncUserLoginName);
 	    				    }else{
-							    record = ResourceUtil.getString("ntp.user.mapper.success");
+							    record = saveUserMapperNeedRecord(id, user, bindingType, desc,ncUser, userMemberId, usermapper);
 	    					}
 					    }
 					    appLogManager.insertLog(user, AppLogAction.NC_Bing_Create, new String[]{user.getName(), ncUserLoginName });
