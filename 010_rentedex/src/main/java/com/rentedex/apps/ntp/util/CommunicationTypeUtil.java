@@ -23,9 +23,9 @@ public class CommunicationTypeUtil {
 	
 	/**
 	 * Until setCommunicationTypeByNCCorp has run, this falls back to syncing mobile, office phone
-	 * and email, with newPerson left false. Unlike the setter, it is not synchronized.
+	 * and email, with newPerson left false. Like the setter, it is synchronized.
 	 */
-	public  SynParam getSynParam(){
+	public synchronized SynParam getSynParam(){
 		if(synParam == null){
 			logger.warn(" >>> "+synParam);
 			synParam= new SynParam(true,true,true);
