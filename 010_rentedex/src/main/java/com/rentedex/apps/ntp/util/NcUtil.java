@@ -243,7 +243,7 @@ public final class NcUtil {
             return createSynParam(ncOrgManager, localId, dataStr, guid);
         } catch (Exception e) {
             log.error("", e);
-            return null;
+            return new ArrayList<OrgSynParameter>();
         }
     }
 
@@ -736,6 +736,8 @@ public final class NcUtil {
                         aid = dep.getOrgAccountId();
                     }
                 } catch (BusinessException e) {
+                    log.error("", e);
+                    aid = -1;
                 }
             }
         }
