@@ -135,7 +135,9 @@ public abstract class OrgSyncAbstractAction implements OrgSyncAction {
 				// dropped. The lookup is repeated unscoped (-1), and the mapping is rebuilt for
 				// whatever that second lookup returns.
 				if (this.getA8EntityType().equals(V3xOrgAccount.class) && accId != -1) {
-					guidMapper.remove(acc.getId(), org.getEntityPK(), OrgSyncUtil.getEntityMappingKey(this.getA8EntityType()));
+					if (null != acc) {
+						guidMapper.remove(acc.getId(), org.getEntityPK(), OrgSyncUtil.getEntityMappingKey(this.getA8EntityType()));
+					}
 					acc = OrgSyncUtil.catchA8Entity(orgManager, guidMapper, this.getA8EntityType(), org.getEntityPK(),
 							org.getEntityCode(), org.getEntityName(), -1L);
 					if (null != acc) {
