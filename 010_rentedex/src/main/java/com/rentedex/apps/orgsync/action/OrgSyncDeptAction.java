@@ -130,8 +130,15 @@ public class OrgSyncDeptAction extends OrgSyncAbstractAction
 					User user= (User)AppContext.getThreadContext("SESSION_CONTEXT_USERINFO_KEY");
 					long oldAccId = AppContext.currentAccountId();
 					user.setLoginAccount(forg.getId());
-					V3xOrgDepartment a8dept = (V3xOrgDepartment) this.createA8Entity(s, forg.getId(), s.getRootId(), dept,1000);
-					user.setLoginAccount(oldAccId);
+					V3xOrgDepartment a8dept = null;
+					try
+					{
+						a8dept = (V3xOrgDepartment) this.createA8Entity(s, forg.getId(), s.getRootId(), dept,1000);
+					}
+					finally
+					{
+						user.setLoginAccount(oldAccId);
+					}
 					// Records the mapping from the new department's id to its code-based entity
 					// PK.
 					guidMapper.map(a8dept.getId(), dept.getEntityPK(), OrgSyncUtil.getEntityMappingKey(this.getA8EntityType()));
@@ -346,6 +353,9 @@ public class OrgSyncDeptAction extends OrgSyncAbstractAction
 		{
 			superDept = (V3xOrgDepartment) OrgSyncUtil.catchA8Entity(orgManager, guidMapper,
 									V3xOrgDepartment.class,	sapDept.getPK_FATHEDEPT(), "", "", accId);
+			// 找不到上级部门时抛出异常
+			if (superDept == null)
+				throw new BusinessException(ResourceUtil.getString("orgsync.org.sync.notfundpdept"));
 			superId = superDept.getId();
 			superDepartment = superDepartment + superId;
 		}
@@ -408,8 +418,11 @@ public class OrgSyncDeptAction extends OrgSyncAbstractAction
 		{
 			parentDept = (V3xOrgDepartment) OrgSyncUtil.catchA8Entity(orgManager, guidMapper,	
 						V3xOrgDepartment.class,	dept.getPK_FATHEDEPT(), "", "", accId);
-			superId = parentDept.getId();
-			superDepartment = superDepartment + superId;
+			if (parentDept != null)
+			{
+				superId = parentDept.getId();
+				superDepartment = superDepartment + superId;
+			}
 		}
 		if (!a8topdept.equals(superDepartment))
 			sb.append("\u4e0a\u7ea7\u90e8\u95e8\u6539\u53d8");
