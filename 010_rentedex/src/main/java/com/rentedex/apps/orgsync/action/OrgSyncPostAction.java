@@ -172,7 +172,9 @@ public class OrgSyncPostAction extends OrgSyncAbstractAction {
 		log.info("进入比较:" + a8Post.getName());
 		StringBuilder sb = new StringBuilder();
 
-		if (a8Post.getName().equals(sapPost.getEntityName()) && a8Post.getCode() != null && !a8Post.getCode().equals(sapPost.getEntityCode())) return "";
+		if (a8Post.getName().equals(sapPost.getEntityName()) && a8Post.getCode() != null && a8Post.getCode().equals(sapPost.getEntityCode())
+				&& a8Post.getEnabled().equals(OrgSyncUtil.isNullDate(sapPost.getENDDATE()) && !"1".equals(sapPost.getDR()))
+				&& a8Post.getOrgAccountId().longValue() == accId) return "";
 
 		if (a8Post.getCode() == null || !a8Post.getCode().equals(sapPost.getEntityCode())) {
 			sb.append("名称改变");
