@@ -467,6 +467,7 @@ public class OrgSyncPsnAction extends OrgSyncAbstractAction {
 		List<MemberPost> listSecondPost = new ArrayList<MemberPost>();
 		//主岗
 		boolean mainPostisNotStop=true;
+		boolean havMainJob=false;
 		long mainJobAccId = -1L;
 		for (int j = 0; j < psn.getJob().size(); j++) {
 			OrgSyncJob job = (OrgSyncJob) psn.getJob().get(j);
@@ -491,6 +492,7 @@ public class OrgSyncPsnAction extends OrgSyncAbstractAction {
 				}
 				V3xOrgPost post = (V3xOrgPost) OrgSyncUtil.catchA8Entity(orgManager, guidMapper, V3xOrgPost.class,						job.getPK_POST(), "", "",mainJobAccId);
 				V3xOrgLevel level = (V3xOrgLevel) OrgSyncUtil.catchA8Entity(orgManager, guidMapper, V3xOrgLevel.class,			job.getPK_LEVEL(), "", "",mainJobAccId);
+				havMainJob=true;
 				// An unresolved post, department or level compares as -1.
 				if (a8psn.getOrgPostId().longValue() != (post != null ? post.getId().longValue() : -1L)) {
 					OrgSyncUtil.transMomMsg(sb, "岗位改变", a8psn.getOrgPostId(), post != null ? post.getId().longValue() : -1L);
@@ -516,6 +518,10 @@ public class OrgSyncPsnAction extends OrgSyncAbstractAction {
 				}
 			}
 		}
+		// With no active main job, post, department and level are expected to be -1.
+		if(havMainJob==false && (a8psn.getOrgPostId().longValue() != -1L || a8psn.getOrgDepartmentId().longValue() != -1L || a8psn.getOrgLevelId().longValue() != -1L)) {
+			sb.append("主岗改变");
+		}
 		// Uses the same account fallback as editA8Entity, so an unresolved main job compares
 		// against accId.
 		if(mainJobAccId==-1){
@@ -527,9 +533,9 @@ public class OrgSyncPsnAction extends OrgSyncAbstractAction {
 		if (listSecondPost.size() == a8psn.getSecond_post().size()) {
 			// The size check runs first, so a different count of second posts is reported once as
 			// a count change instead of post by post.
-			for (int j = 0; index < listSecondPost.size(); index++) {
+			for (int j = 0; j < listSecondPost.size(); j++) {
 				try {
-					if (listSecondPost.get(j).equals(a8psn.getSecond_post().get(j))) {
+					if (!listSecondPost.get(j).equals(a8psn.getSecond_post().get(j))) {
 						OrgSyncUtil.transMomMsg(sb, "副岗改变", listSecondPost.get(j), a8psn.getSecond_post().get(j));
 					}
 				} catch (Exception e) {
