@@ -57,7 +57,7 @@ public class SapApiImpl extends AbstractSapApi
             type = "A";// 全部导入还是增量更新
 
             date = DateUtil.getDate("yyyyMMdd");
-            time = DateUtil.getDate("hh:mm:ss");
+            time = DateUtil.getDate("HH:mm:ss");
             // If a property comes back null, trim() throws here and the outer catch turns that
             // into a "false:" result.
             ip = CIPRentedexConfigProperties.getSystemProperty(CIPRentedexConfigProperties.pluginDef.orgsync,
