@@ -139,7 +139,8 @@ public class OrgSyncController extends BaseController {
 				if (null != superId && superId != 0L) {
 					V3xOrgAccount superaccount = null;
 					try {
-						superaccount = orgManager.getAccountById(superId);
+						Long superiorId = "Department".equals(account.getType()) ? account.getOrgAccountId() : orgManager.getAccountById(superId).getSuperior();
+						superaccount = orgManager.getAccountById(superiorId);
 					}
 					catch (Exception e) {
 					}
