@@ -258,10 +258,12 @@ public class OrgSyncRecordDaoImpl extends BaseHibernateDao<OrgSyncRecord> implem
 		if(mapLocalId==null || !StringUtils.hasText(mapGuid) ||!StringUtils.hasText(mapType)){
 	    	return null;
 	    }
+		Session session = null;
 		try {
 			// Only opType 0 or 1 and isValid 1 count. With dt descending, element 0 is the newest
 			// such record.
-			List l= getSession().createCriteria(entityClass)
+			session = getSession();
+			List l= session.createCriteria(entityClass)
 			.add(Restrictions.eq("mapLocalId", mapLocalId))
 			.add(Restrictions.eq("mapGuid", mapGuid))
 			.add(Restrictions.eq("mapType", mapType))
@@ -270,9 +272,8 @@ public class OrgSyncRecordDaoImpl extends BaseHibernateDao<OrgSyncRecord> implem
 			.add(Restrictions.in("opType", new Object[]{0,1}))
 			.addOrder(Order.desc("dt"))
 			.addOrder(Order.desc("synType")).list();
-			// The session taken for this query is handed back explicitly after list().
-			// getByMap(String, String) below does not release its session.
-			releaseSession(getSession());
+			// The session taken for this query is handed back in the finally block.
+			// getByMap(String, String) below releases its session the same way.
 			if(l==null || l.isEmpty()){
 				return null;
 			}
@@ -280,6 +281,8 @@ public class OrgSyncRecordDaoImpl extends BaseHibernateDao<OrgSyncRecord> implem
 		} catch (Exception e) {
 			log.error("error",e);
 			return null;
+		} finally {
+			releaseSession(session);
 		}
 	}
 
@@ -291,8 +294,10 @@ public class OrgSyncRecordDaoImpl extends BaseHibernateDao<OrgSyncRecord> implem
 		if(mapLocalId==null || !StringUtils.hasText(mapGuid) ||!StringUtils.hasText(mapType)){
 	    	return null;
 	    }
+		Session session = null;
 		try {
-			List l=getSession().createCriteria(entityClass)
+			session = getSession();
+			List l=session.createCriteria(entityClass)
 			.add(Restrictions.eq("mapLocalId", mapLocalId))
 			.add(Restrictions.eq("mapGuid", mapGuid))
 			.add(Restrictions.eq("mapType", mapType))
@@ -300,12 +305,13 @@ public class OrgSyncRecordDaoImpl extends BaseHibernateDao<OrgSyncRecord> implem
 			.add(Restrictions.eq("isValid", 1))
 			.addOrder(Order.desc("dt"))
 			.addOrder(Order.desc("synType")).list();
-			releaseSession(getSession());
 			if(l==null||l.isEmpty()){return null;}
 			return l;
 		} catch (Exception e) {
 			log.error("error",e);
 			return null;
+		} finally {
+			releaseSession(session);
 		}
 	}
 
@@ -442,8 +448,10 @@ public class OrgSyncRecordDaoImpl extends BaseHibernateDao<OrgSyncRecord> implem
 	    if(StringUtils.hasText(mapType)){
 	        type=mapType;
 	    }
+		Session session = null;
 		try {
-			return getSession().createCriteria(entityClass)
+			session = getSession();
+			return session.createCriteria(entityClass)
 					.add(Restrictions.eq("mapGuid", mapGuid))
 					.add(Restrictions.eq("mapType", type))
 					.addOrder(Order.desc("dt"))
@@ -452,6 +460,8 @@ public class OrgSyncRecordDaoImpl extends BaseHibernateDao<OrgSyncRecord> implem
 		} catch (Exception e) {
 			log.error("error",e);
 			return new ArrayList<OrgSyncRecord>();
+		} finally {
+			releaseSession(session);
 		}
 	}
 
@@ -561,12 +571,12 @@ public class OrgSyncRecordDaoImpl extends BaseHibernateDao<OrgSyncRecord> implem
 			sql.append(" and  r.dt>?  ");
 			params.add(dt);
 		}
-		// A failed update is logged inside executeUpdateJDBCSql and then swallowed here, so
-		// callers never see it.
+		// A failed update is logged inside executeUpdateJDBCSql and then passed on to the
+		// caller.
 		try {
 			this.executeUpdateJDBCSql(sql.toString(), params);
 		} catch (Exception e) {
-			// failures are ignored on purpose
+			throw new HibernateException(e);
 		}
 	}
 	
@@ -636,6 +646,7 @@ public class OrgSyncRecordDaoImpl extends BaseHibernateDao<OrgSyncRecord> implem
 		            con.commit();
 		        }  catch (Throwable e) {
 		           log.error("",e);
+		           throw new HibernateException(e);
 		           
 		        } finally {
 		            if (stmt != null) { stmt.close();}
@@ -681,7 +692,7 @@ public class OrgSyncRecordDaoImpl extends BaseHibernateDao<OrgSyncRecord> implem
 		Date dt=OrgSyncUtil.catchRightDate(date);
 		DetachedCriteria criteria = DetachedCriteria.forClass(entityClass).add(
 				Restrictions.between("isValid", 1, 2)).add(
-						Restrictions.gt("dt", dt)).add(
+						dt==null ? Restrictions.conjunction() : Restrictions.gt("dt", dt)).add(
 								Restrictions.eq("opType", opType)).add(Restrictions.in("synType", new Object[]{0,1,2,3,4})).add(Restrictions.in("mapType", new Object[]{OrgSyncConstants.ORG_ACCOUNT_MAPPER_SET,OrgSyncConstants.ORG_DEPARTMENT_MAPPER_SET})).addOrder(Order.desc("dt")).addOrder(Order.desc("synType"));
 		return super.executeCriteria(criteria);
 	
@@ -692,7 +703,7 @@ public class OrgSyncRecordDaoImpl extends BaseHibernateDao<OrgSyncRecord> implem
 		Date dt=OrgSyncUtil.catchRightDate(date);
 		DetachedCriteria criteria = DetachedCriteria.forClass(entityClass).add(
 				Restrictions.between("isValid", 1, 2)).add(
-						Restrictions.gt("dt", dt)).add(Restrictions.in("synType", new Object[]{0,1,2,3,4})).add(Restrictions.in("mapType", new Object[]{OrgSyncConstants.ORG_ACCOUNT_MAPPER_SET,OrgSyncConstants.ORG_DEPARTMENT_MAPPER_SET})).addOrder(Order.desc("dt")).addOrder(Order.desc("synType"));
+						dt==null ? Restrictions.conjunction() : Restrictions.gt("dt", dt)).add(Restrictions.in("synType", new Object[]{0,1,2,3,4})).add(Restrictions.in("mapType", new Object[]{OrgSyncConstants.ORG_ACCOUNT_MAPPER_SET,OrgSyncConstants.ORG_DEPARTMENT_MAPPER_SET})).addOrder(Order.desc("dt")).addOrder(Order.desc("synType"));
 		if(d1 == null && d2 != null){
 			criteria.add(Restrictions.lt("dt", d2));
 		}
