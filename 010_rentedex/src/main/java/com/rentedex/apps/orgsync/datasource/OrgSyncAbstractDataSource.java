@@ -7,6 +7,8 @@ import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.util.DateUtil;
 
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 import org.dom4j.Document;
 
 /**
@@ -14,6 +16,7 @@ import org.dom4j.Document;
  * repeated syncs avoid fetching it again.
  */
 public abstract class OrgSyncAbstractDataSource implements OrgSyncDataSource {
+    private static Log log = LogFactory.getLog(OrgSyncAbstractDataSource.class);
     protected Document doc;
     protected String   pk_Org;
     protected int      syncOptType;
@@ -82,6 +85,9 @@ public abstract class OrgSyncAbstractDataSource implements OrgSyncDataSource {
 	    	try {
 	    		this.doc = transData(data);
 	    	} catch (Exception e) {
+	    		// Data that cannot be read leaves no document, not an earlier one.
+	    		this.doc = null;
+	    		log.error("orgsync data could not be read: " + e.getMessage(), e);
 	    	}
     	}
     	
