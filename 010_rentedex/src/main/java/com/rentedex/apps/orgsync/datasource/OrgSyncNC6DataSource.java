@@ -280,8 +280,8 @@ public class OrgSyncNC6DataSource extends OrgSyncAbstractDataSource {
             boolean havJob = false;
             for (int j = 0; j < userJob.size(); j++) {
                 Node userJobNode = userJob.get(j);
-                // Unlike the path above, this check matches only an exact "NULL".
-                if (StringUtils.isEmpty(pk_Org) || "NULL".equals(pk_Org) || pk_Org.equals(xmlvalue(userJobNode, "PK_CORP"))) {  //only jobs of the pk_org are added
+                // Like the path above, this check treats "NULL" in any letter case as unset.
+                if (StringUtils.isEmpty(pk_Org) || "NULL".equalsIgnoreCase(pk_Org) || pk_Org.equals(xmlvalue(userJobNode, "PK_CORP"))) {  //only jobs of the pk_org are added
                     OrgSyncJob job = OrgSyncEntityFactory.createEntity(OrgSyncJob.class);
                     job.setPK_DEPTDOC(xmlvalue(userJobNode, "PK_DEPTDOC"));
                     job.setPK_POST(xmlvalue(userJobNode, "PK_OM_JOB"));
@@ -359,10 +359,12 @@ public class OrgSyncNC6DataSource extends OrgSyncAbstractDataSource {
         } catch (Exception e) {
             log.info("jco调用出错：" + e.getMessage());
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (Throwable e) {
 
             log.info("调用出错：" + e.getMessage());
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return doc;
     }
