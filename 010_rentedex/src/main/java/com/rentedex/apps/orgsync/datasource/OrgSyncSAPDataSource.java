@@ -159,9 +159,28 @@ public class OrgSyncSAPDataSource extends OrgSyncAbstractDataSource{
 				list.add(org);
 			}
 		}
-		// Reordered so parents come before children; sortDept decides which items can drop out.
-		list = sortDept("NULL", list);//根据上下级关系重新排序
+		// Reordered so parents come before children; sortDept decides which items can drop out,
+		// except that with the manager filter a department whose parent is not listed is kept as a root.
+		List<OrgSyncDept> sorted = sortDept("NULL", list);//根据上下级关系重新排序
+		if(filterType.equals("ORGSYNC_DATASOURCE_FILTER_DEPTMAN")){
+			for(OrgSyncDept dept : list){
+				if(Strings.isNotBlank(dept.getPK_FATHEDEPT()) && !hasDept(list, dept.getPK_FATHEDEPT())){
+					sorted.add(dept);
+					sorted.addAll(sortDept(dept.getPK_DEPTDOC(), list));
+				}
+			}
+		}
+		list = sorted;
 		return list;
+	}
+
+	private boolean hasDept(List<OrgSyncDept> src, String pk){
+		for(OrgSyncDept d : src){
+			if(pk.equals(d.getPK_DEPTDOC())){
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Override
@@ -311,8 +330,8 @@ public class OrgSyncSAPDataSource extends OrgSyncAbstractDataSource{
 			boolean havJob = false,havMainJob = false;
 			for(int j=0;j<userJob.size();j++){
 				Node userJobNode = (Node) userJob.get(j);
-				// A job counts only when pk_Org is the literal NULL or equals the job's PK_CORP.
-				if("NULL".equals(pk_Org) || pk_Org.equals(xmlvalue(userJobNode, "PK_CORP"))){
+				// A job counts only when pk_Org is blank or "null", or equals the job's PK_CORP.
+				if("null".equalsIgnoreCase(pk_Org) || StringUtils.isEmpty(pk_Org) || pk_Org.equals(xmlvalue(userJobNode, "PK_CORP"))){
 					if(havMainJob == false && "y".equalsIgnoreCase(xmlvalue(userJobNode, "ISMAINJOB"))){
 						havMainJob = true;
 					}
