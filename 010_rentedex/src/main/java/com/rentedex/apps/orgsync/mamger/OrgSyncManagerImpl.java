@@ -19,11 +19,15 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
 /**
  * Runs organisation sync for each mapped unit. At most one run is tracked at a time through
  * isSyningHand, which doSync clears when it ends.
  */
 public class OrgSyncManagerImpl implements OrgSyncManager {
+	private static Log log = LogFactory.getLog(OrgSyncManagerImpl.class);
 	private UserMessageManager userMessageManager;
 	/**
 	 * volatile so the flag cleared on the worker thread is seen by the thread that checks it in
@@ -186,7 +190,7 @@ public class OrgSyncManagerImpl implements OrgSyncManager {
 				userMessageManager.sendSystemMessage(MessageContent.get(ResourceUtil.getString("orgsync.org.sync.syncsuccess"), new Object[0]), 38, 
 						5725175934914479521L, new Date(), res1, new Object[0]);
 		} catch (Exception e) {
-			
+			log.error("org sync failed", e);
 			// Any exception stops the run, so mappings after the failing one are not processed. A
 			// failure while sending the failure message is swallowed.
 			try {
@@ -232,7 +236,7 @@ public class OrgSyncManagerImpl implements OrgSyncManager {
 		}	
 	}
 
-	public void syncThreadOperation(int SyncOpType,List<Long> accounts,String dataStr,String AllINC) {
+	public synchronized void syncThreadOperation(int SyncOpType,List<Long> accounts,String dataStr,String AllINC) {
 		//有线程在执行,直接返回
 		if(isSyningHand()){
 			return ;
