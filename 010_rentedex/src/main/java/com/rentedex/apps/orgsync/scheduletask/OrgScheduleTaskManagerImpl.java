@@ -103,9 +103,13 @@ public class OrgScheduleTaskManagerImpl implements OrgScheduleTaskManager {
 	@Override
 	public void setOrgTriggerDate(OrgSyncConstants.OrgTriggerDate orgTriggerDate, int hour,
 			int minute) {
-		// setTriggerTime assigns before checking, so an out-of-range hour or minute leaves the
-		// default in OrgSyncTask while the stored items stay as they were. The job is not
-		// re-registered here; the new time applies at the next registerSyncTask call.
+		// An out-of-range hour or minute changes nothing: setTriggerTime assigns before checking,
+		// so the previous date and time are put back in OrgSyncTask and the stored items stay as
+		// they were. The job is not re-registered here; the new time applies at the next
+		// registerSyncTask call.
+		OrgSyncConstants.OrgTriggerDate oldDate = OrgSyncTask.getTriggerDate();
+		int oldHour = OrgSyncTask.getHour();
+		int oldMinute = OrgSyncTask.getMinute();
 		if (OrgSyncTask.setTriggerDate(orgTriggerDate)
 				&& OrgSyncTask.setTriggerTime(hour, minute)) {
 			ConfigItem dateItem = configManager.getConfigItem("com.v3x.plugin.org.Configuration",
@@ -116,6 +120,9 @@ public class OrgScheduleTaskManagerImpl implements OrgScheduleTaskManager {
 			timeItem.setConfigValue(String.valueOf(OrgSyncTask.getHour() + ":" + OrgSyncTask.getMinute()));
 			configManager.updateConfigItem(dateItem);
 			configManager.updateConfigItem(timeItem);
+		} else {
+			OrgSyncTask.setTriggerDate(oldDate);
+			OrgSyncTask.setTriggerTime(oldHour, oldMinute);
 		}
 	}
 
