@@ -37,6 +37,7 @@ public class JCOUtil {
         	destination = JCoDestinationManager.getDestination(abapAspooled);    	
     	}catch(JCoException ex){
 			Throwable lastCause = ex.getCause();
+			ex.printStackTrace();
 
 		}
         return destination;
