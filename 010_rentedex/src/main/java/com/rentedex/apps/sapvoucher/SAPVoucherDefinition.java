@@ -129,11 +129,8 @@ public class SAPVoucherDefinition extends BaseVoucher {
 			// earlier credit groups), so item numbers keep counting across groups. size is the row
 			// count of this group.
 			BigDecimal creditAmount = setVoucherCreditEntry(bean, accountConfig, formDataMapper, formDataMasterBean, debitSize + creditSize, size, cap4MasterBean, entry.getKey());
-			// A credit group whose rows total zero adds nothing to the running line count used to
-			// number the following groups and the reversal lines.
-			if (creditAmount.compareTo(new BigDecimal(0)) == 0) {
-				size = 0;
-			}
+			// Every credit row is written, so each group adds its full row count to the running
+			// line count used to number the following groups and the reversal lines.
 			creditSize += size;
 			creditAmountSum = creditAmountSum.add(creditAmount);
 		}
@@ -216,7 +213,6 @@ public class SAPVoucherDefinition extends BaseVoucher {
 		int entryId = currentEntry + 1;
 		for (int i = 0; i < temp; i++) {
 			Map<String, Object> accountglTable = getAccountglTable(bean, formDataMapper, formDataMasterBean, i, VoucherConstants.VOUCHER_DEBIT, entryId++, cap4MasterBean, index);
-			accountglList.add(accountglTable);
 			Map<String, Object> currencyTable = new HashMap<String, Object>();
 			currencyTable.put("ITEMNO_ACC", accountglTable.get("ITEMNO_ACC"));
 			currencyTable.put("CURRENCY", accountConfig.getCurrencyCode());
@@ -240,6 +236,7 @@ public class SAPVoucherDefinition extends BaseVoucher {
 			currencyTable.put("DISC_BASE", "0.0000");
 			currencyTable.put("DISC_AMT", "0.0000");
 			currencyTable.put("TAX_AMT", "0.0000");
+			accountglList.add(accountglTable);
 			amountList.add(currencyTable);
 			// 借方进项税科目
 			String vat_subject = formDataMapper.getVoucherData(VoucherDebitAndCredit.vat_subject.getName(), formDataMasterBean, VoucherConstants.VOUCHER_DEBIT, i, cap4MasterBean, index);
@@ -464,6 +461,7 @@ public class SAPVoucherDefinition extends BaseVoucher {
 		String func = "BAPI_ACC_DOCUMENT_POST";
 		JCoFunction function = null;
 		SapDestinationDataProvider mDest = null;
+		JCoDestination dest = null;
 		Map<String, String> json = new HashMap<String, String>();
 		try {
 			UserMapper userMapper = this.userMapperManager.findByMemberId(AppContext.currentUserId());
@@ -487,7 +485,7 @@ public class SAPVoucherDefinition extends BaseVoucher {
 			} catch (Throwable e) {
 				throw new BusinessException("初始化JCO出现异常：" + e.getLocalizedMessage(), e);
 			}
-			JCoDestination dest = JCoDestinationManager.getDestination("");
+			dest = JCoDestinationManager.getDestination("");
 
 			// 开始事务
 			JCoContext.begin(dest);
@@ -573,14 +571,20 @@ public class SAPVoucherDefinition extends BaseVoucher {
 				log.info("SAP凭证生成失败：" + sb.toString());
 				json.put("message", sb.toString());
 			}
-			// 结束事务
-			JCoContext.end(dest);
 		} catch (Exception e) {
 			// Every exception, including the BusinessExceptions thrown above, becomes one generic
 			// BusinessException; the cause is only logged.
 			log.error("生成凭证异常：" + e.getMessage(), e);
 			throw new BusinessException("调用SAP JCO接口生成凭证异常！");
 		} finally {
+			// 结束事务
+			if (dest != null) {
+				try {
+					JCoContext.end(dest);
+				} catch (Exception e) {
+					log.error(e.getMessage(), e);
+				}
+			}
 			if (mDest != null) {
 				Environment.unregisterDestinationDataProvider(mDest);
 			}
