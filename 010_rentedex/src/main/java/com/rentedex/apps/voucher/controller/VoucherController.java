@@ -1,5 +1,6 @@
 package com.rentedex.apps.voucher.controller;
 
+import com.rentedex.apps.voucher.constants.VoucherConstants;
 import com.rentedex.apps.voucher.manager.AccountCfgManager;
 import com.rentedex.apps.voucher.manager.SubjectMapperManager;
 import com.rentedex.apps.voucher.manager.VoucherLogManager;
@@ -14,7 +15,6 @@ import com.rentedex.ctp.common.excel.FileToExcelManager;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.util.Strings;
-import com.rentedex.v3x.dbpool.util.PwdEncoder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,8 +88,8 @@ public class VoucherController extends BaseController{
 		 mav.addObject("dbDrive", accountConfig.getDbType());
 		 mav.addObject("dbURL", accountConfig.getDbUrl());
 		 mav.addObject("dbUser", accountConfig.getDbUser());
-		 String dbPwd=PwdEncoder.decode(accountConfig.getDbPassword());
-		 mav.addObject("dbPwd", dbPwd);
+		 mav.addObject("accountId", accountId);
+		 mav.addObject("dbPwd", VoucherConstants.VOUCHER_PASSWORD);
 		 mav.addObject("type", accountConfig.getType());
 		 return mav;
 	}
