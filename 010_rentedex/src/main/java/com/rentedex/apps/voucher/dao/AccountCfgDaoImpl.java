@@ -104,9 +104,9 @@ public class AccountCfgDaoImpl implements AccountCfgDao {
 		StringBuilder hql = new StringBuilder();
 		hql.append("from AccountConfig as a where a.type=:type and a.address=:address and a.code=:code");
 		Map<String,Object> params = new HashMap<String,Object>();
-		params.put("type", SQLWildcardUtil.escape(String.valueOf(type)));
-		params.put("address", SQLWildcardUtil.escape(String.valueOf(address)));
-		params.put("code", SQLWildcardUtil.escape(String.valueOf(code)));
+		params.put("type", type);
+		params.put("address", address);
+		params.put("code", code);
 		return DBAgent.find(hql.toString(),params);
 	}
 
