@@ -43,7 +43,7 @@ public class VoucherDaoImpl extends BaseHibernateDao<Object>  implements Voucher
 
         //如果当前页数超过最后页，默认应该取最后页，计算公式：Math.ceil((1.0 * total) / size)
         //例如：103条数据，每页10条数据，最后页为11
-        if (fi.getTotal() <  size * (page - 1)) {
+        if (page > 1 && fi.getTotal() <= size * (page - 1)) {
         	fi.setPage((int) Math.ceil((1.0 * fi.getTotal()) / size));
         	page = fi.getPage();
         }
@@ -183,7 +183,7 @@ public class VoucherDaoImpl extends BaseHibernateDao<Object>  implements Voucher
 
 	@Override
 	public Object findDataBySql(final String sql, final List<Object> params) {
-		this.getHibernateTemplate().execute(new HibernateCallback<Object>(){
+		return this.getHibernateTemplate().execute(new HibernateCallback<Object>(){
 			@Override
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
 				SQLQuery query = session.createSQLQuery(sql);  // 进行本地SQL查询
@@ -193,7 +193,6 @@ public class VoucherDaoImpl extends BaseHibernateDao<Object>  implements Voucher
 				return query.uniqueResult();  // 返回惟一的记录结果
 			}
 		});
-		return null;
 	}
 
 	@Override
@@ -216,6 +215,7 @@ public class VoucherDaoImpl extends BaseHibernateDao<Object>  implements Voucher
 			}
 		} catch (Throwable e) {
 			LOG.error("查询数据库异常："+e.getMessage(),e);
+			throw new BusinessException(ResourceUtil.getString("voucher.plugin.cfg.exception"));
 		}finally {
 			DataBaseUtils.getInstance().close(conn,ps,rs);
 		}
