@@ -176,7 +176,7 @@ public class AccountCfgManagerImpl implements AccountCfgManager {
      * 查询集团列表
      */
     public FlipInfo showGroupList(FlipInfo fi, Map<String, Object> param) throws BusinessException {
-    	String accountId = param.get("accountId").toString();
+    	String accountId = param.get("accountId") == null ? null : param.get("accountId").toString();
         if (accountId != null) {
         	AccountConfig accountConfig = getAccountCfgById(Long.parseLong(accountId.toString()));
 			BaseVoucher baseVoucher = baseVoucherManager.getBeanByName(accountConfig.getType());
