@@ -28,6 +28,7 @@ import java.util.Map;
 
 import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.collections.CollectionUtils;
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.math.NumberUtils;
 import org.apache.commons.logging.Log;
@@ -74,7 +75,7 @@ public class ArchivesMapperManagerImpl implements ArchivesMapperManager {
 		} else {
 			ArchivesMapper a = getMapperById(am.getId());
 			a.setUpdateTime(new Date());
-			if (!"001".equals(am.getCode()) && !"002".equals(am.getCode()) && !"003".equals(am.getCode())) {
+			if (!"001".equals(a.getCode()) && !"002".equals(a.getCode()) && !"003".equals(a.getCode())) {
 				a.setName(am.getName());
 				a.setCode(am.getCode());
 				a.setFormName(am.getFormName());
@@ -206,7 +207,7 @@ public class ArchivesMapperManagerImpl implements ArchivesMapperManager {
 		} finally {
 			jdbcAgent.close();
 		}
-		return CollectionUtils.isEmpty(list) ? "" : list.get(0).values().iterator().next().toString();
+		return CollectionUtils.isEmpty(list) ? "" : ObjectUtils.toString(list.get(0).values().iterator().next());
 	}
 
 	/**
