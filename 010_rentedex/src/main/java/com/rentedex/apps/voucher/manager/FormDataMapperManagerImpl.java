@@ -297,9 +297,9 @@ public class FormDataMapperManagerImpl implements FormDataMapperManager{
 	public FormDataMapper getMapperByFormId(Long formId)
 			throws BusinessException {
 		FormBean formBean = formManager.getForm(formId);
-		// Disabled forms, and forms whose state is not 2, are rejected. This is the same state=2
-		// used in the list queries.
-		if(formBean.getUseFlag()==0||formBean.getState()!=2) {
+		// Deleted forms, disabled forms, and forms whose state is not 2, are rejected. This is the
+		// same state=2 used in the list queries.
+		if(formBean==null||formBean.getUseFlag()==0||formBean.getState()!=2) {
 			throw new BusinessException(ResourceUtil.getString("voucher.plugin.form.notexist"));
 		}
 		String hql = "select o from FormDataMapper as o where o.formId=:formId";
