@@ -853,7 +853,7 @@ public class SubjectMapperManagerImpl implements SubjectMapperManager {
             map.put("bookCode", bookCode);
         }
         List<SubjectMapper> list = DBAgent.find(hql, map);
-        return list.get(0);
+        return CollectionUtils.isEmpty(list) ? null : list.get(0);
     }
 
 }
