@@ -41,7 +41,7 @@ public class UserMapperManagerImpl implements UserMapperManager {
 		userMapper.setMemberId(memberId);
 		// A password starting with "/1.0/" is kept as is; any other value is encoded. Saving a
 		// value that was loaded unchanged therefore does not encode it twice.
-		if(!userMapper.getUserPwd().startsWith("/1.0/")){
+		if(userMapper.getUserPwd()!=null && !userMapper.getUserPwd().startsWith("/1.0/")){
 			userMapper.setUserPwd(PwdEncoder.encode(userMapper.getUserPwd()));
 		}
 		
