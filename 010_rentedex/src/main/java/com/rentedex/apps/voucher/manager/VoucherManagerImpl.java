@@ -345,7 +345,8 @@ public class VoucherManagerImpl implements VoucherManager {
         } else {
             // With the marker present, only the text after it is considered. A period-lookup
             // exception is replaced by a localized period message.
-            String afterMsg = result.substring(index + msg.length());
+            String afterMsg = index != -1 ? result.substring(index + msg.length())
+                    : result.substring(result.indexOf("开始处理...") + "开始处理...".length());
             int index1 = afterMsg.indexOf("nc.bs.gl.pfxx.VoucherPlugin");
             if (index1 != -1 && afterMsg.indexOf("GlPeriodBO::getPeriod(pk_glorgbook,date) Exception") != -1) {
                 returnString = ResourceUtil.getString("voucher.plugin.exception.period");
