@@ -14,6 +14,7 @@ import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.ctp.util.json.JSONUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -217,10 +218,9 @@ public class voucherInfoManagerImpl implements VoucherInfoManager{
 							listmap = new HashMap<String,Object>();
 							listmap.put("accountCode", bmap.get("dispname"));//科目编码--dispname
 							listmap.put("voucherAbstract", bmap.get("explanation"));//摘要  --voucherAbstract--voucherAbstract-explanation
-							// localcreditamount must be present, since it is read with toString
-							// before the credit branch. The text 0 means debit, and any other
-							// non-null value means credit.
-							if(bmap.containsKey("localdebitamount") && "0".equals(bmap.get("localcreditamount").toString())){//借方
+							// A null or numerically zero localcreditamount means debit, and any
+							// other non-null value means credit.
+							if(bmap.containsKey("localdebitamount") && (bmap.get("localcreditamount") == null || new BigDecimal(bmap.get("localcreditamount").toString()).compareTo(BigDecimal.ZERO) == 0)){//借方
 								listmap.put("entryDC", "1");//1 借方 ；-1 贷方
 								listmap.put("money", bmap.get("localdebitamount"));//本币金额 --money
 							}
