@@ -548,9 +548,10 @@ public class FormDataMapper {
             FormDataMasterBean dataMaster, int n) throws BusinessException {
         String value = "";
         int no = n;
-        // bindType 1 or empty bindData means the default value is used, and that default may be
-        // null.
-        if(field.getBindType().intValue() == 1 || "".equals(field.getBindData())){
+        // bindType 1, empty bindData or an unresolved bind field name means the default value is
+        // used, and that default may be null.
+        if(field.getBindType().intValue() == 1 || "".equals(field.getBindData())
+                || Strings.isBlank(field.getBindFieldName())){
             //返回默认值
             value = field.getDefaultValue();
         }else{
