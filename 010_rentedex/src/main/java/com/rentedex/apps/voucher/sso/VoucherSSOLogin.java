@@ -38,6 +38,9 @@ public class VoucherSSOLogin extends SSOLoginHandshakeAbstract{
 		} catch (UnsupportedEncodingException e1) {
 			LOGGER.error(e1.getLocalizedMessage(),
 					e1);
+		} catch (RuntimeException e2) {
+			LOGGER.error(e2.getLocalizedMessage(),
+					e2);
 		}
 		if (usernameAndAffairid == null) {
 			return null;
