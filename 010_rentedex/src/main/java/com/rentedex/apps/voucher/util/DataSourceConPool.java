@@ -38,11 +38,14 @@ public class DataSourceConPool {
 			sb.append(driver).append(url).append(user).append(pwd);
 			// Providers are cached under the plain concatenation of driver, url, user and
 			// password, so each distinct combination gets its own pool that is reused afterwards.
-			DataSourceConProvider conProvier = dataBaseConMap.get(sb.toString());
-			if (conProvier == null) {
-				conProvier = createConnection(driver, url, user, pwd);
-				LOG.info(new StringBuilder("初始化凭证数据库连接池...").append(url).toString());
-				dataBaseConMap.put(sb.toString(), conProvier);
+			DataSourceConProvider conProvier;
+			synchronized (dataBaseConMap) {
+				conProvier = dataBaseConMap.get(sb.toString());
+				if (conProvier == null) {
+					conProvier = createConnection(driver, url, user, pwd);
+					LOG.info(new StringBuilder("初始化凭证数据库连接池...").append(url).toString());
+					dataBaseConMap.put(sb.toString(), conProvier);
+				}
 			}
 			return conProvier.getConnection();
 		} catch (SQLException e) {
