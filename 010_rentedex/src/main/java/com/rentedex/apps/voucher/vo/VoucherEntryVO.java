@@ -37,9 +37,8 @@ public class VoucherEntryVO {
 			// direction -1.
 			String money = e.elementText("natural_debit_currency");
 			int directory = 1;// 借方
-			// A blank debit text makes the BigDecimal constructor throw here. Only the NC63 branch
-			// treats blank as zero.
-			if(new BigDecimal(money).compareTo(new BigDecimal(0)) == 0){
+			// A blank debit text is treated as zero, as in the NC63 branch.
+			if(Strings.isBlank(money)||new BigDecimal(money).compareTo(new BigDecimal(0)) == 0){
 				money = e.elementText("natural_credit_currency");
 				directory = -1;// 贷方
 			}
