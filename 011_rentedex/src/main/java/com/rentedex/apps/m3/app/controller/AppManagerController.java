@@ -217,7 +217,7 @@ public class AppManagerController extends BaseController {
 
         M3AppInfo m3AppInfo = null;
         // 编辑应用
-        if (Strings.isNotBlank(editType) || "update".equals(editType.toLowerCase())) {
+        if (Strings.isNotBlank(editType) && "update".equals(editType.toLowerCase())) {
             if (!Strings.isBlank(id)) {
                 m3AppInfo = m3AppInfoManager.getAppInfoById(Long.parseLong(id));
             }
@@ -274,7 +274,7 @@ public class AppManagerController extends BaseController {
             }
         } else {
             // 应用权限
-            List<AppAuthorizationVO> authList = m3AppAuthorizationManager.getAppAuthorizationListByAppId(Long.parseLong(id));
+            List<AppAuthorizationVO> authList = Strings.isNotBlank(id) ? m3AppAuthorizationManager.getAppAuthorizationListByAppId(Long.parseLong(id)) : null;
             if (authList != null) {
 
                 List<V3xOrgDepartment> departmentList = this.orgManager.getChildDepartments(AppContext.currentAccountId(), false, Boolean.FALSE);
@@ -477,6 +477,10 @@ public class AppManagerController extends BaseController {
         return null;
     }
 
+    @CheckRoleAccess(roleTypes = {
+            Role_NAME.SystemAdmin,
+            Role_NAME.AccountAdministrator
+    })
     public ModelAndView uploadApps(HttpServletRequest request, HttpServletResponse response) throws Exception {
         ModelAndView mv = new ModelAndView("cip/m3/hotload/hotDeployment");
         List<String> illageNames = new ArrayList<>();
