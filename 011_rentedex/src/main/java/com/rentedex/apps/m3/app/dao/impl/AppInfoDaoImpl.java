@@ -174,7 +174,7 @@ public class AppInfoDaoImpl extends BaseDao implements AppInfoDao{
 		Map<String,Object> params = new HashMap<String, Object>(0);
 		params.put("appTypeId", appTypeId);
 		params.put("accountId", accountId);
-		return DBAgent.find("from AppInfoPO where appTypeId=:appTypeId and ext2=:accountId order by sort", params);
+		return DBAgent.find("from AppInfoPO where appType<>'integration_shortcut' and appType<>'default_not_view' and appTypeId=:appTypeId and ext2=:accountId order by sort", params);
 	}
 
 	/**
