@@ -116,6 +116,7 @@ public class AppTypeDaoImpl extends BaseDao implements AppTypeDao {
 			flipInfo = jdbc.findByPaging(sql.toString(), params, flipInfo);
 		} catch (SQLException e) {
 			log.error("Select table 'm3_app_type' exception : ", e);
+			throw new BusinessException("Select table 'm3_app_type' exception : " + e.getMessage());
 		} finally {
 			jdbc.close();
 		}
