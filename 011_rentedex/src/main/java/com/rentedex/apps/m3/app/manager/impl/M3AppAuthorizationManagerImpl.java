@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 
 import org.apache.commons.logging.Log;
@@ -52,6 +53,11 @@ public class M3AppAuthorizationManagerImpl implements M3AppAuthorizationManager 
 
     @Override
     public boolean deleteById(Long id) {
+        for (AppAuthorizationPO appAuthorizationPO : appAuthorizationDao.queryAppAuthorizationByAll()) {
+            if (Objects.equals(id, appAuthorizationPO.getId())) {
+                appAuthorizationCache.remove("" + appAuthorizationPO.getExt2());
+            }
+        }
         return appAuthorizationDao.deleteAuthorizationById(id);
     }
 
@@ -79,6 +85,8 @@ public class M3AppAuthorizationManagerImpl implements M3AppAuthorizationManager 
         if (currentUser == null) {
             return false;
         }
+        appAuthorizationCache.remove("" + currentUser.getAccountId());
+        boolean isSuccess = true;
         if (auths != null && auths.length > 0) {
             for(int i=0;i<auths.length;i++) {
                     // Each entry must have the form "type|id". An entry without "|" throws
@@ -97,14 +105,15 @@ public class M3AppAuthorizationManagerImpl implements M3AppAuthorizationManager 
                     // entry.
                     appAuthorizationPO.setExt1(String.valueOf(i));
                     appAuthorizationPO.setExt2(currentUser.getAccountId().toString());
-                    this.save(appAuthorizationPO);
+                    isSuccess &= this.save(appAuthorizationPO);
                 }
             }
-        return false;
+        return isSuccess;
     }
 
     @Override
     public boolean saveAppAuths(Long appId, String[] auths) {
+        boolean isSuccess = true;
         this.appAuthorizationDao.deleteAuthorizationByAppId(appId);
         User currentUser = AppContext.getCurrentUser();
         if (currentUser == null) {
@@ -129,10 +138,10 @@ public class M3AppAuthorizationManagerImpl implements M3AppAuthorizationManager 
                 appAuthorizationPO.setAuthType(orgType);
                 appAuthorizationPO.setExt1(String.valueOf(i));
                 appAuthorizationPO.setExt2(currentUser.getAccountId().toString());
-                this.save(appAuthorizationPO);
+                isSuccess &= this.save(appAuthorizationPO);
             }
         }
-        return false;
+        return isSuccess;
     }
 
     @Override
