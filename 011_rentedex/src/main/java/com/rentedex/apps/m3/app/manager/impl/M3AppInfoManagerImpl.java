@@ -726,7 +726,7 @@ public class M3AppInfoManagerImpl implements M3AppInfoManager, SystemInitializer
                 Long id = Long.parseLong(entry.getKey());
                 Map<String, Object> sortObj = entry.getValue();
                 //{"appId":"1","sortNum":"3"}
-                int sortNumber = (Integer) sortObj.get("sortNum");
+                int sortNumber = Integer.parseInt(String.valueOf(sortObj.get("sortNum")));
                 boolean isSuccess = appInfoDao.updateSort(id, sortNumber);
                 if(!isSuccess){
                     String appId = (String)sortObj.get("appId");
@@ -743,7 +743,7 @@ public class M3AppInfoManagerImpl implements M3AppInfoManager, SystemInitializer
                 }
             }
         }
-        return false;
+        return true;
     }
 
     public M3AppInfo queryAppInfoInDataByAppId(String appId, Map<String, M3AppList> appDataListMap, boolean isJumpNotViewOrShortcut){
@@ -963,7 +963,7 @@ public class M3AppInfoManagerImpl implements M3AppInfoManager, SystemInitializer
                 m3AppInfo.setUpdateDate(new Date());
                 m3AppInfo.setIconType("img");
                 String suiteIcon = suite.getSuiteIcon();
-                if(suiteIcon != null && !suiteIcon.toLowerCase().startsWith("http://") && !suiteIcon.toLowerCase().startsWith("/rentedex")){
+                if(suiteIcon != null && !suiteIcon.toLowerCase().startsWith("http://") && !suiteIcon.toLowerCase().startsWith("https://") && !suiteIcon.toLowerCase().startsWith("/rentedex")){
                     suiteIcon = "/rentedex" + suiteIcon;
                 }
                 m3AppInfo.setIcon(suiteIcon);
@@ -1946,7 +1946,7 @@ public class M3AppInfoManagerImpl implements M3AppInfoManager, SystemInitializer
                 m3AppInfo.setAppId(suite.getId().toString());
                 m3AppInfo.setAppName(suite.getSuiteName());
                 String suiteIcon = suite.getSuiteIcon();
-                if(suiteIcon != null && !suiteIcon.toLowerCase().startsWith("http://") && !suiteIcon.toLowerCase().startsWith("/rentedex")){
+                if(suiteIcon != null && !suiteIcon.toLowerCase().startsWith("http://") && !suiteIcon.toLowerCase().startsWith("https://") && !suiteIcon.toLowerCase().startsWith("/rentedex")){
                     suiteIcon = "/rentedex" + suiteIcon;
                 }
                 m3AppInfo.setIconUrl(suiteIcon);
