@@ -282,8 +282,8 @@ public class M3AppNewManagerImpl extends M3AppManagerImpl implements M3AppNewMan
 							//V5包要校验名称和appId一样
 							if(appGroupEnum == AppGroupEnum.V5) {
 								String fileName = fileNames.get(i);
-								String zipName = fileName.substring(0, fileName.indexOf(".zip"));
-								if(!zipName.equals(mv.getAppId())) {
+								String zipName = fileName.indexOf(".zip") < 0 ? null : fileName.substring(0, fileName.indexOf(".zip"));
+								if(zipName == null || !zipName.equals(mv.getAppId())) {
 									illageAppName.add(fileNames.get(i));
 									continue;
 								}
@@ -473,6 +473,7 @@ public class M3AppNewManagerImpl extends M3AppManagerImpl implements M3AppNewMan
 	 */
 	private void analysisAppPackage() {
 		// 分析应用包
+		m3AppBasePOMap.clear();
 		File v5Path = new File(AppUtils.getV5AppLocation());
 		File m3Path = new File(AppUtils.getM3AppLocation());
 		File[] v5Apps = v5Path.listFiles();
