@@ -178,7 +178,7 @@ public class M3AppTypeManagerImpl implements M3AppTypeManager {
 			AppTypePO appTypePO = new AppTypePO();
 			Long id = UUID.randomUUID().getMostSignificantBits();
 			appTypePO.setId(id);
-			appTypePO.setName(appType.getName());
+			appTypePO.setName(appTypeName);
 			appTypePO.setSort(appType.getSort());
 			// For user-created types the key equals the id, and edit=1 marks the type as editable.
 			appTypePO.setKey(id);
