@@ -180,8 +180,8 @@ public class M3StartPageCustomManagerImpl implements M3StartPageCustomManager {
       }
     }
     configMap.put( "accountName", orgManager.getAccountById( accountId ) !=null?orgManager.getAccountById( accountId ).getName():"");
-    // String.valueOf turns a missing loginPath into the text "null".
-    String logoPath = String.valueOf(configMap.get( "loginPath"));
+    // A missing loginPath becomes an empty string.
+    String logoPath = configMap.get( "loginPath") == null ? "" : String.valueOf(configMap.get( "loginPath"));
     configMap.put( "loginPath",logoPath);
     configMap.put( "phoneType", type );//设置当前正在编辑的是什么手机固件类型
     return configMap;
