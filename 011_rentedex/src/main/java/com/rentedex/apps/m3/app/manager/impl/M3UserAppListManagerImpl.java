@@ -42,6 +42,7 @@ public class M3UserAppListManagerImpl implements M3UserAppListManager {
             List<ThirdpartyPortalVo> portalVOList = cipApi.getThirdpartyPortal4M3( userId );
             Map<String,String> preset = m3AppManager.getThirdPreset();
             for( ThirdpartyPortalVo vo : portalVOList ){
+                try {
                 RegisterPO register = cipApi.getRegisterByCache( vo.getRegisterId() );
                 M3AppVersion ver = null;
                 String isShow = null;
@@ -135,6 +136,10 @@ public class M3UserAppListManagerImpl implements M3UserAppListManager {
                     }
                 }
                 voList.add( appInfo );
+                }
+                catch( Exception e ) {
+                    log.error( "getCurrentUserAppList接口第三方应用异常!", e );
+                }
             }
         }
         catch( Exception e ) {
