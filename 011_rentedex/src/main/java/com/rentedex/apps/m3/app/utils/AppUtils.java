@@ -180,7 +180,7 @@ public class AppUtils {
 
 	private static List<Integer> edocApps = new ArrayList<Integer>();
 
-	public static List<Integer> getEdocApps() {
+	public static synchronized List<Integer> getEdocApps() {
 		// Filled on the first call and then cached. Every caller gets the same list instance, so
 		// changing it changes later results.
 		if (edocApps.size() > 0) {
@@ -200,7 +200,7 @@ public class AppUtils {
 
 	private static List<Integer> meetingApps = new ArrayList<Integer>();
 
-	public static List<Integer> getMeetingApps() {
+	public static synchronized List<Integer> getMeetingApps() {
 		if (meetingApps.size() > 0) {
 			return meetingApps;
 		}
@@ -211,7 +211,7 @@ public class AppUtils {
 
 	private static List<Integer> sysApps = new ArrayList<Integer>();
 
-	public static List<Integer> getSysApps() {
+	public static synchronized List<Integer> getSysApps() {
 		if (sysApps.size() > 0) {
 			return sysApps;
 		}
@@ -280,12 +280,14 @@ public class AppUtils {
 	 */
 	public static String getMD5(File f) {
 		String md5 = null;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(f);
+			fis = new FileInputStream(f);
 			md5 = DigestUtils.md5Hex(IOUtils.toByteArray(fis));
-			IOUtils.closeQuietly(fis);
 		} catch (IOException e) {
 			logger.error(e);
+		} finally {
+			IOUtils.closeQuietly(fis);
 		}
 		return md5;
 
