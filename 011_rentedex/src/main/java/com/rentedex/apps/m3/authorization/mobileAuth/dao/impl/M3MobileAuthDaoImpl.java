@@ -61,12 +61,14 @@ public class M3MobileAuthDaoImpl extends BaseHibernateDao<MobileAuthUser> implem
                     if (member != null && account != null) {
                         if (!member.getOrgAccountId().equals(account.getId())) {
                             Map<Long, List<MemberPost>> postList = orgManager.getConcurentPostsByMemberId(orgId, userId);
-                            if (postList == null || !postList.isEmpty()) {
+                            if (postList == null || postList.isEmpty()) {
                                 continue;
                             }
                         }
                         // The name is taken from the current org data, not from the M1 row.
                         item.put("user_name", member.getName());
+                        item.put("user_id", userId);
+                        item.put("org_id", orgId);
                         this.save(item);
                     }
                 }
