@@ -219,6 +219,10 @@ public class M3MobileAuthServiceImpl implements M3MobileAuthService {
     			// Rows are skipped when the member is missing or deleted, or when the row belongs
     			// to the current account. Output looks like "101|name#unit,102|name#-".
     			if(member!=null && !member.getIsDeleted() && !currentAccountId.equals(org_id)){
+    				// A comma goes before every entry except the first one written.
+    				if(result.length()>0){
+    					result.append(",");
+    				}
     				result.append(user_id);
     				result.append("|");
     				V3xOrgAccount account = orgManager.getAccountById(org_id);
@@ -228,11 +232,6 @@ public class M3MobileAuthServiceImpl implements M3MobileAuthService {
     					result.append(account.getName());
     				}else{
     					result.append("-");
-    				}
-    				// The comma depends on the row index in authed, not on how many entries have
-    				// been written.
-    				if(i<authed.size()-1){
-    					result.append(",");
     				}
     			}
     		}
