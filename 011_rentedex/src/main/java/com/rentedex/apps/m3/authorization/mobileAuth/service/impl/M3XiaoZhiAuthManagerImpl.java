@@ -457,6 +457,9 @@ public class M3XiaoZhiAuthManagerImpl implements M3XiaoZhiAuthManager {
         // memberId must parse as a long, or NumberFormatException propagates.
         long member = Long.parseLong(memberId);
         OrgXiaoZhiAuthPo po = m3XiaozhiAuthDao.gerInfoByMemberId(member);
+        if (po == null) {
+            return new ArrayList<M3XiaoZhiClientInfo>();
+        }
         Date authDate = po.getCreateDate();
         String authDateS = "";
         if (authDate != null) {
@@ -477,7 +480,7 @@ public class M3XiaoZhiAuthManagerImpl implements M3XiaoZhiAuthManager {
                 iphoneBound++;
             }
             is.setClientType(p.getClientType());
-            is.setMemberName(m.getName());
+            is.setMemberName(m != null ? m.getName() : null);
             is.setAuthDate(authDateS);
             result.add(is);
         }
@@ -490,7 +493,7 @@ public class M3XiaoZhiAuthManagerImpl implements M3XiaoZhiAuthManager {
                 is.setBindDate("");
                 is.setClientId("");
                 is.setClientType("android");
-                is.setMemberName(m.getName());
+                is.setMemberName(m != null ? m.getName() : null);
                 result.add(is);
             }
         }
@@ -501,7 +504,7 @@ public class M3XiaoZhiAuthManagerImpl implements M3XiaoZhiAuthManager {
                 is.setBindDate("");
                 is.setClientId("");
                 is.setClientType("iphone");
-                is.setMemberName(m.getName());
+                is.setMemberName(m != null ? m.getName() : null);
                 result.add(is);
             }
         }
