@@ -66,7 +66,7 @@ public class ErrorMessageI18N {
             return sb.toString();
         }
         for (String str : vars) {
-            if (Strings.isBlank(sb.toString())) {
+            if (!Strings.isBlank(sb.toString())) {
                 sb.append("\\\\");
             }
             sb.append(str);
