@@ -219,6 +219,11 @@ public class BannerManagerImpl implements BannerManager {
 
 	@Override
 	public void setView(long id, boolean view) throws BusinessException {
+
+		if (!hasEditeAuth()) {
+			throw new BusinessException(ResourceUtil.getString("m3.app.banner.bannerIndex.tip"));
+		}
+
 		User user = AppContext.getCurrentUser();
 		Long accountId = -1L;
 
@@ -265,6 +270,9 @@ public class BannerManagerImpl implements BannerManager {
 	@Override
 	@AjaxAccess
 	public boolean hasAuthEdit(boolean hasEdit) throws BusinessException {
+		if (!M3AppContextUtils.isGroupAdmin()) {
+			throw new BusinessException(ResourceUtil.getString("m3.app.banner.bannerIndex.tip"));
+		}
 		M3ConfigItem item = this.m3ConfigManager.getConfigItem(BANNER_CONFIG_GROUP, BANNER_CONFIG_ITEM);
 
 		if (item == null) {
