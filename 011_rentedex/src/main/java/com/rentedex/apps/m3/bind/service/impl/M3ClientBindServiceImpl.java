@@ -296,7 +296,7 @@ public class M3ClientBindServiceImpl implements M3ClientBindService {
       String idstr = String.valueOf(id);
       // Only entities not in the previous setting trigger a kickoff. Ids that resolve to no member
       // are skipped.
-      if (!oldids.contains(idstr)) {
+      if (!oldids.contains("|" + idstr + ",")) {
         V3xOrgMember v3xMember = (V3xOrgMember) orgManager.getMemberById(id);
         // 如果在线，则删除在线的
         OnlineUser user = v3xMember == null ? null : OnlineRecorder.getOnlineUser(v3xMember.getLoginName());
@@ -323,7 +323,7 @@ public class M3ClientBindServiceImpl implements M3ClientBindService {
 
     }
 
-    return false;
+    return true;
   }
 
   /**
@@ -603,6 +603,9 @@ public class M3ClientBindServiceImpl implements M3ClientBindService {
         return ResourceUtil.getString("m3.bind.modify.success");
       }
     } catch (Exception e) {
+      if (member != null && Strings.isNotBlank(pid)) {
+        return ResourceUtil.getString("m3.bind.binded.create.failed", "");
+      }
     }
     // Here member is null when memberID was blank or not numeric.
     if (member == null) {
@@ -670,7 +673,11 @@ public class M3ClientBindServiceImpl implements M3ClientBindService {
       }
       if (info != null && state == 2) {
         V3xOrgMember v3xMember = (V3xOrgMember) orgManager.getMemberById(info.getMemberID());
-        OnlineRecorder.getOnlineUser(v3xMember.getLoginName());
+        OnlineUser user = OnlineRecorder.getOnlineUser(v3xMember.getLoginName());
+        OnlineUser.LoginInfo loginInfo = (user == null || info.getClientType() == null) ? null : user.getLoginInfoByLoginType(info.getClientType().toLowerCase());
+        if (loginInfo != null) {
+          OnlineRecorder.moveToOffline(v3xMember.getLoginName(), loginInfo.getLoginSign(), Constants.LoginOfflineOperation.adminKickoff);
+        }
       }
       infoList.add(info);
     }
