@@ -65,7 +65,7 @@ public class MBindUtils {
         po.setBindDate(MDateFormatterUtils.strToDate(vo.getBindDate(),"yyyy-MM-dd"));
         po.setClientName(vo.getClientName());
         po.setClientNum(vo.getClientNum());
-        po.setClientType(vo.getClassType());
+        po.setClientType(vo.getClientType());
         return po;
     }
 
