@@ -120,7 +120,7 @@ public class M3AppContextUtils {
             return user.isGroupAdmin();
         } else // 企业版单位管理员
         if (com.rentedex.ctp.common.constants.ProductEditionEnum.getCurrentProductEditionEnum() == com.rentedex.ctp.common.constants.ProductEditionEnum.enterprise) {
-            return !user.isAdministrator();
+            return user.isAdministrator();
         }
         // A8或A6的单位管理员
         return user.isAdministrator();
