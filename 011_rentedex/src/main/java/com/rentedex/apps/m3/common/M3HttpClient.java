@@ -1,6 +1,5 @@
 package com.rentedex.apps.m3.common;
 
-import com.rentedex.apps.m3.common.utils.M3TrustAnyTrustManager;
 import com.rentedex.ctp.util.json.JSONUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -16,6 +15,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -30,6 +31,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.commons.logging.Log;
@@ -130,12 +132,16 @@ public class M3HttpClient {
             }
         } catch (MalformedURLException e) {
             log.error(e);
+            throw new IllegalStateException(e);
         } catch (IOException e) {
             log.error(e);
+            throw new IllegalStateException(e);
         } catch (KeyManagementException e) {
             log.error(e);
+            throw new IllegalStateException(e);
         } catch (NoSuchAlgorithmException e) {
             log.error(e);
+            throw new IllegalStateException(e);
         }
 
     }
@@ -207,6 +213,7 @@ public class M3HttpClient {
             }
         } catch (IOException e) {
             log.error(e);
+            throw new IllegalStateException(e);
         } finally {
             try {
                 if (dins != null) {
@@ -244,7 +251,7 @@ public class M3HttpClient {
      *
      * @param params
      */
-    private void setParams(String params) {
+    private void setParams(String params) throws IOException {
         if (params == null) {
             return;
         }
@@ -255,6 +262,7 @@ public class M3HttpClient {
                 os.write(this.requsetContents.toString());
             } catch (IOException e) {
                 log.error(e);
+                throw e;
             } finally {
                 try {
                     if (os != null) {
@@ -304,42 +312,57 @@ public class M3HttpClient {
     private void setHttpsConnection(HttpURLConnection conn) throws NoSuchAlgorithmException, KeyManagementException {
         if (conn instanceof HttpsURLConnection) {
             java.security.Security.addProvider(new com.sun.net.ssl.internal.ssl.Provider());
-            // Create a trust manager that does not validate certificate chains
-            // Now you can access an https URL without having the certificate in the truststore
+            // Create a trust manager that validates certificate chains against the default truststore
             ((HttpsURLConnection) conn).setHostnameVerifier(new HostnameVerifier() {
                 public boolean verify(String hostname, SSLSession session) {
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             });
             TrustManager[] tm = new TrustManager[0];
-            int javaVersion = Integer.parseInt(getJavaVersion());
+            int javaVersion = Integer.parseInt(getJavaVersion().split("[^0-9]")[0]);
+            final X509TrustManager defaultTm = defaultTrustManager();
             if (javaVersion - 16 <= 0){
                 tm = new TrustManager[]{ new X509TrustManager() {
                     @Override
                     public void checkClientTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
-
+                        defaultTm.checkClientTrusted(x509Certificates, s);
                     }
 
                     @Override
                     public void checkServerTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
-
+                        defaultTm.checkServerTrusted(x509Certificates, s);
                     }
 
                     @Override
                     public X509Certificate[] getAcceptedIssuers() {
-                        return null;
+                        return defaultTm.getAcceptedIssuers();
                     }
                 } };
             }else {
-                tm = new TrustManager[]{new M3TrustAnyTrustManager()};
+                tm = new TrustManager[]{defaultTm};
             }
             SSLContext sslContext = SSLContext.getInstance("SSL");
             sslContext.init(null, tm, null);
 
-            // Create an ssl socket factory with our all-trusting manager
+            // Create an ssl socket factory with our trust manager
             SSLSocketFactory ssf = sslContext.getSocketFactory();
             ((HttpsURLConnection) conn).setSSLSocketFactory(ssf);
         }
+    }
+
+    private X509TrustManager defaultTrustManager() throws NoSuchAlgorithmException, KeyManagementException {
+        try {
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            for (TrustManager t : tmf.getTrustManagers()) {
+                if (t instanceof X509TrustManager) {
+                    return (X509TrustManager) t;
+                }
+            }
+        } catch (KeyStoreException e) {
+            throw new KeyManagementException(e);
+        }
+        throw new NoSuchAlgorithmException("No X509TrustManager available");
     }
 
     /**
