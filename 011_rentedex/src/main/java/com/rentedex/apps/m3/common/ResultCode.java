@@ -36,8 +36,8 @@ public enum ResultCode {
 
 	private final int code;
 	private final String name;
-	/** The values of the message (tries left, minutes locked), set by the check that answers the code. */
-	private String parms;
+	/** The values of the message (tries left, minutes locked), set by the check that answers the code, kept per thread. */
+	private final ThreadLocal<String> threadParms = new ThreadLocal<String>();
 
 	ResultCode(int code, String name) {
 		this.code = code;
@@ -65,10 +65,10 @@ public enum ResultCode {
 	}
 
 	public String getParms() {
-		return parms;
+		return threadParms.get();
 	}
 
 	public void setParms(String parms) {
-		this.parms = parms;
+		threadParms.set(parms);
 	}
 }
