@@ -277,7 +277,7 @@ public class M3OrgUtils {
 		}
 		if(accounts != null && !accounts.isEmpty()){
 			for(V3xOrgAccount account : accounts){
-				if(!accountMap.containsKey(account.getId())){
+				if(account != null && !accountMap.containsKey(account.getId())){
 					accountMap.put(account.getId(), account);
 				}
 			}
