@@ -23,7 +23,7 @@ public class M3PropertyUtils {
 	 */
 	private static String filePath;
 	private static Properties properties;
-	private static M3PropertyUtils property;
+	private static volatile M3PropertyUtils property;
 
 	private M3PropertyUtils() {
 		File file = null;
@@ -49,15 +49,15 @@ public class M3PropertyUtils {
 
 
 	/**
-	 * The instance is published before init() loads the file. Until then getProperty sees no
-	 * properties and returns null.
+	 * The instance is published only after init() has loaded the file.
 	 */
 	public final static M3PropertyUtils getInstance() {
 		if (property == null) {
 			synchronized (M3PropertyUtils.class) {
 				if (property == null) {
-					property = new M3PropertyUtils();
+					M3PropertyUtils instance = new M3PropertyUtils();
 					init();
+					property = instance;
 				}
 			}
 		}
