@@ -73,17 +73,22 @@ public class M3ConfigDaoImpl implements M3ConfigDao {
             hql.append(" where ");
             int index = 0;
             for (Map.Entry<String, Object> entry : whereMap.entrySet()) {
-                hql.append(entry.getKey()).append("=:").append(entry.getKey());
+                hql.append(entry.getKey()).append("=:where_").append(entry.getKey());
                 ++index;
                 if (index != whereMap.size()) {
                     hql.append(" and ");
                 }
             }
         }
-        // The where entries are copied into the caller's valueMap. A key present in both maps
-        // binds one value, the where value, in both places.
-        valueMap.putAll(whereMap);
-        int row = DBAgent.bulkUpdate(hql.toString(), valueMap);
+        // The where entries are bound under a "where_" prefix, so a key present in both maps
+        // keeps its new value in the set clause and its old value in the where clause.
+        Map<String, Object> params = new HashMap<String, Object>(valueMap);
+        if (whereMap != null) {
+            for (Map.Entry<String, Object> entry : whereMap.entrySet()) {
+                params.put("where_" + entry.getKey(), entry.getValue());
+            }
+        }
+        int row = DBAgent.bulkUpdate(hql.toString(), params);
         return row > 0;
     }
 
