@@ -116,19 +116,19 @@ public class M3ConfigManagerImpl implements M3ConfigManager {
         configItem.setModifyDate(currentDate);
         boolean success = m3ConfigDao.save(configItem);
         if (success) {
-            List<String> notifyUpdateKeys = new ArrayList<String>(0);
+            List<String> staleKeys = new ArrayList<String>(0);
             for (String key : queryConfigItemCacheMap.keySet()) {
-                List<M3ConfigItem> configItemList = queryConfigItemCacheMap.get(key);
                 // Only "list" entries whose key contains these ids, group and item as substrings
-                // get the new item appended. "one" entries are left untouched.
+                // are dropped, so the next read reloads them. "one" entries are left untouched.
                 if (key.endsWith("list") && key.contains(memberId.toString()) && key.contains(accountId.toString())
                         && key.contains(group) && key.contains(item)) {
-                    configItemList.add(configItem);
-                    notifyUpdateKeys.add(key);
+                    staleKeys.add(key);
                 }
             }
 
-            queryConfigItemCacheMap.notifyUpdate(notifyUpdateKeys);
+            for (String staleKey : staleKeys) {
+                queryConfigItemCacheMap.remove(staleKey);
+            }
 
             updateUserMsgSettingCache(group, item, memberId, configItem);
 
@@ -340,19 +340,22 @@ public class M3ConfigManagerImpl implements M3ConfigManager {
         Map<String, Object> values = new HashMap<String, Object>(1);
         values.put("configValue", value);
 
-        String cacheKey = generateCacheKey(getParamsValue(where, "memberId"), getParamsValue(where, "accountId"), getParamsValue(where, "configAppId"), getParamsValue(where, "configCategory"), getParamsValue(where, "memberId"), getParamsValue(where, "configItem"), getParamsValue(where, "configType"));
+        String cacheKey = generateCacheKey(getParamsValue(where, "memberId"), getParamsValue(where, "accountId"), getParamsValue(where, "configAppId"), getParamsValue(where, "configCategory"), getParamsValue(where, "configGroup"), getParamsValue(where, "configItem"), getParamsValue(where, "configType"));
 
-        // Only the cache entry under this one key is patched. Other cached lists holding the same
-        // rows keep their old value.
+        // Only the "list" and "one" cache entries of this filter are patched. Other cached lists
+        // holding the same rows keep their old value.
         boolean isSuccess = m3ConfigDao.update(values, where);
 
         if (isSuccess) {
-            List<M3ConfigItem> configItemList = queryConfigItemCacheMap.get(cacheKey);
-            if (configItemList != null && !configItemList.isEmpty()) {
-                for (M3ConfigItem m3ConfigItem : configItemList) {
-                    m3ConfigItem.setConfigValue(value);
+            for (String suffix : new String[] {"list", "one"}) {
+                String suffixedKey = cacheKey + "_" + suffix;
+                List<M3ConfigItem> configItemList = queryConfigItemCacheMap.get(suffixedKey);
+                if (configItemList != null && !configItemList.isEmpty()) {
+                    for (M3ConfigItem m3ConfigItem : configItemList) {
+                        m3ConfigItem.setConfigValue(value);
+                    }
+                    queryConfigItemCacheMap.notifyUpdate(suffixedKey);
                 }
-                queryConfigItemCacheMap.notifyUpdate(cacheKey);
             }
         }
 
