@@ -160,7 +160,7 @@ public class M3ConcernManagerImpl implements M3ConcernManager {
 					}else{
 						long postId = member.getOrgPostId();
 						V3xOrgPost post = orgManager.getPostById(postId);
-						postName = post.getName();
+						postName = post == null ? null : post.getName();
 					}
 					// Posts of external members come from OrgHelper, others from the post id. A
 					// null post name becomes "".
