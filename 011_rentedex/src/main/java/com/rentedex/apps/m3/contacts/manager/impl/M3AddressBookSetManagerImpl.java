@@ -43,7 +43,7 @@ public class M3AddressBookSetManagerImpl implements M3AddressBookSetManager,Syst
     private static Log logger=CtpLogFactory.getLog(M3AddressBookSetManagerImpl.class);
 
     /**
-     * Entries are created only by resetM3FieldSet and updateCeche. A field stays here until a
+     * Entries are created only by resetM3FieldSet. A field stays here until a
      * later rebuild with the same code replaces it.
      */
     private static Map<Long,Map<String,M3AddressBookFieldSetVO>> m3AddressBookFieldSetVOCache= new ConcurrentHashMap<>(0);
@@ -147,11 +147,10 @@ public class M3AddressBookSetManagerImpl implements M3AddressBookSetManager,Syst
 
     private void updateCeche(Long accountId,M3AddressBookFieldSetVO fieldSet){
         Map<String,M3AddressBookFieldSetVO> m3AddressBookFieldSetVOMap=m3AddressBookFieldSetVOCache.get(accountId);
-        // This can leave an empty map for the account. checkAddressBookFieldIsView then skips its
-        // reload and answers true for every field until getAccountAddressBookSettings runs again.
+        // An account that is not cached yet is left alone; checkAddressBookFieldIsView loads it
+        // from the saved rows on first use.
         if(m3AddressBookFieldSetVOMap==null){
-            m3AddressBookFieldSetVOMap=new ConcurrentHashMap<>(0);
-            m3AddressBookFieldSetVOCache.put(accountId,m3AddressBookFieldSetVOMap);
+            return;
         }
         M3AddressBookFieldSetVO vo= m3AddressBookFieldSetVOMap.get(fieldSet.getFieldCode());
         if(vo!=null){
