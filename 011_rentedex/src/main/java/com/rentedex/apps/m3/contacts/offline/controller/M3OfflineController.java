@@ -71,7 +71,10 @@ public class M3OfflineController extends BaseController {
 					}
 				}
 			}catch(Throwable e) {
-				
+				if(e instanceof Exception) {
+					throw (Exception) e;
+				}
+				throw new Exception(e);
 			}finally {
 				// Both streams are closed on every path, including after an exception.
 				IOUtils.closeQuietly(in);
