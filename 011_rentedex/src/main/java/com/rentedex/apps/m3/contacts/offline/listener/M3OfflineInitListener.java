@@ -8,6 +8,9 @@ import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.ctp.util.annotation.ListenEvent;
 
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
 /**
  * 离线通讯录初始化监听器
  * 	客户端已有数据且版本落后时增量更新, 否则全量初始化
@@ -15,17 +18,19 @@ import com.rentedex.ctp.util.annotation.ListenEvent;
  */
 public class M3OfflineInitListener {
 	
+	private final static Log log = LogFactory.getLog(M3OfflineInitListener.class);
+
 	private M3OfflineManager m3OfflineManager;
 
 	/**
-	 * Runs asynchronously. A BusinessException from any entry ends the loop, so later entries are
-	 * not processed.
+	 * Runs asynchronously. A BusinessException from any entry is logged, and later entries are
+	 * still processed.
 	 */
 	@ListenEvent(event = M3OfflineInitEvent.class, async = true)
 	public void onOfflineInit(M3OfflineInitEvent e){
 		
-		try {
-			for (EventParams p : e.getParams()) {
+		for (EventParams p : e.getParams()) {
+			try {
 				OfflineEntityEnums.EntityType t = p.getType();
 				Long client = p.getClientLasterIndent();
 				String fileName = p.getFileName();
@@ -98,8 +103,9 @@ public class M3OfflineInitListener {
 				default:
 					break;
 				}
+			} catch (BusinessException e1) {
+				log.error("M3 offline init failed for type " + p.getType(), e1);
 			}
-		} catch (BusinessException e1) {
 		}
 	}
 
