@@ -51,8 +51,10 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -73,9 +75,9 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
      * Shared by every instance and every request, keyed by file name. An entry is added with
      * success=false before a file is written and set to true once it is zipped. Requests for a
      * name that is already present return at once and write nothing. Entries stay until
-     * removeCache is called.
+     * removeCache is called or writing the file fails.
      */
-    private static Map<String,OfflineInitCache> filecache = new HashMap<String,OfflineInitCache>();
+    private static Map<String,OfflineInitCache> filecache = Collections.synchronizedMap(new HashMap<String,OfflineInitCache>());
 
     private final static Log log = LogFactory.getLog(M3OfflineManagerImpl.class);
 
@@ -151,6 +153,27 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
         return null;
     }
 
+    private static boolean putIfAbsentCache(String key, OfflineInitCache entry){
+        synchronized(filecache){
+            if(filecache.get(key) != null){
+                return false;
+            }
+            filecache.put(key, entry);
+            return true;
+        }
+    }
+
+    private static void dropCache(OfflineInitCache entry){
+        synchronized(filecache){
+            Iterator<OfflineInitCache> it = filecache.values().iterator();
+            while(it.hasNext()){
+                if(it.next() == entry){
+                    it.remove();
+                }
+            }
+        }
+    }
+
 
 
     @Override
@@ -167,7 +190,9 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
         String memberRelations = fileName+"_re";
         // Cached under the name passed in. If the blank-name branch below builds a new name, the
         // entry stays under the original key.
-        filecache.put(fileName, temp);
+        if(!putIfAbsentCache(fileName, temp)){
+            return fileName;
+        }
 
         BufferedWriter memberWriter = null;
         BufferedWriter memberRelationsWriter = null;
@@ -181,8 +206,8 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
             if(Strings.isBlank(fileName) && null != updateDate){
                 fileName = updateDate.getTime()+"_member";
             }
-            memberWriter = M3FileUtils.getWriterInstance(path, fileName, format, true);
-            memberRelationsWriter = M3FileUtils.getWriterInstance(path, memberRelations, format, true);
+            memberWriter = M3FileUtils.getWriterInstance(path, fileName, format, false);
+            memberRelationsWriter = M3FileUtils.getWriterInstance(path, memberRelations, format, false);
             List<V3xOrgMember> members = getOrgByClass(V3xOrgMember.class,memberLastMap,currentAccountId);
             for(V3xOrgMember m : members){
                 Integer state = m.getState();
@@ -209,6 +234,8 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
 
         } catch (Exception e) {
             log.error(e.getLocalizedMessage());
+            dropCache(temp);
+            return fileName;
         } finally{
             try {
                 if(memberWriter != null){
@@ -246,7 +273,9 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
         }
         temp = new OfflineInitCache();
         temp.setSuccess(false);
-        filecache.put(fileName, temp);
+        if(!putIfAbsentCache(fileName, temp)){
+            return fileName;
+        }
         List<V3xOrgAccount> accounts = getOrgByClass(V3xOrgAccount.class,null,currentAccountId);
         String path = M3FileUtils.getOfflineDirectory();
         String format = M3FileUtils.getFileFormat();
@@ -257,7 +286,7 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
             if(Strings.isBlank(fileName) && null != updateDate){
                 fileName = updateDate.getTime()+"_post";
             }
-            bw = M3FileUtils.getWriterInstance(path, fileName, format, true);
+            bw = M3FileUtils.getWriterInstance(path, fileName, format, false);
             for(V3xOrgAccount a: accounts){
                 List<V3xOrgPost> orgs =  orgManager.getAllPosts(a.getId());
 
@@ -273,6 +302,8 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
             }
         } catch (Exception e) {
             log.error(e.getLocalizedMessage());
+            dropCache(temp);
+            return fileName;
         } finally{
             try {
                 if(bw != null){
@@ -296,7 +327,9 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
         }
         temp = new OfflineInitCache();
         temp.setSuccess(false);
-        filecache.put(fileName, temp);
+        if(!putIfAbsentCache(fileName, temp)){
+            return fileName;
+        }
 
         List<V3xOrgAccount> accounts = getOrgByClass(V3xOrgAccount.class,null,currentAccountId);
         String path = M3FileUtils.getOfflineDirectory();
@@ -312,7 +345,7 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
                 fileName = accountTime.before(departmentTime)? departmentTime.getTime()+"" : accountTime.getTime()+"";//比较更新时间,取较晚的
                 fileName +="_unit";
             }
-            bw = M3FileUtils.getWriterInstance(path, fileName, format, true);
+            bw = M3FileUtils.getWriterInstance(path, fileName, format, false);
             // This uses the same lookup as accounts above, so every exported account is found in
             // it and gets ac=1.
             List<V3xOrgAccount> accList = this.getOrgByClass(V3xOrgAccount.class,null,currentAccountId);
@@ -347,6 +380,8 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
 
         } catch (Exception e) {
             log.error(e.getLocalizedMessage());
+            dropCache(temp);
+            return fileName;
         } finally{
             try {
                 if(bw != null){
@@ -370,7 +405,9 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
         }
         temp = new OfflineInitCache();
         temp.setSuccess(false);
-        filecache.put(fileName, temp);
+        if(!putIfAbsentCache(fileName, temp)){
+            return fileName;
+        }
 
         List<V3xOrgAccount> accounts = getOrgByClass(V3xOrgAccount.class,null,currentAccountId);
         String path = M3FileUtils.getOfflineDirectory();
@@ -382,7 +419,7 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
             if(Strings.isBlank(fileName) && null != updateDate){
                 fileName = updateDate.getTime()+"_level";
             }
-            bw = M3FileUtils.getWriterInstance(path, fileName, format, true);
+            bw = M3FileUtils.getWriterInstance(path, fileName, format, false);
             for(V3xOrgAccount a: accounts){
                 List<V3xOrgLevel> orgs =  orgManager.getAllLevels(a.getId());
                 for(V3xOrgLevel l :orgs){
@@ -397,6 +434,8 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
             }
         } catch (Exception e) {
             log.error(e.getLocalizedMessage());
+            dropCache(temp);
+            return fileName;
         } finally{
             try {
                 if(bw != null){
@@ -445,13 +484,15 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
 
         temp = new OfflineInitCache();
         temp.setSuccess(false);
-        filecache.put(fileName, temp);
+        if(!putIfAbsentCache(fileName, temp)){
+            return fileName;
+        }
 
         String path = M3FileUtils.getOfflineDirectory();
         String format = M3FileUtils.getFileFormat();
 
         try {
-            bw = M3FileUtils.getWriterInstance(path, fileName, format, true);
+            bw = M3FileUtils.getWriterInstance(path, fileName, format, false);
             for(V3xOrgEntity e : list){
                 V3xOrgPost p = this.orgManager.getPostById(e.getId());
                 OfflineOrgPost ss = this.convert(p);
@@ -482,6 +523,8 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
             }
         } catch (Exception e1) {
             log.error(e1.getLocalizedMessage());
+            dropCache(temp);
+            return fileName;
         } finally{
             try {
                 if(bw != null){
@@ -553,13 +596,15 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
 
         temp = new OfflineInitCache();
         temp.setSuccess(false);
-        filecache.put(fileName, temp);
+        if(!putIfAbsentCache(fileName, temp)){
+            return fileName;
+        }
 
         String path = M3FileUtils.getOfflineDirectory();
         String format = M3FileUtils.getFileFormat();
 
         try {
-            bw = M3FileUtils.getWriterInstance(path, fileName, format, true);
+            bw = M3FileUtils.getWriterInstance(path, fileName, format, false);
             for(V3xOrgEntity e : list){
                 V3xOrgLevel levels = this.orgManager.getLevelById(e.getId());
                 OfflineOrgLevel s = this.convert(levels);
@@ -585,6 +630,8 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
             }
         } catch (Exception e1) {
             log.error(e1.getLocalizedMessage());
+            dropCache(temp);
+            return fileName;
         } finally{
             try {
                 if(bw != null){
@@ -614,13 +661,15 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
 
         temp = new OfflineInitCache();
         temp.setSuccess(false);
-        filecache.put(fileName, temp);
+        if(!putIfAbsentCache(fileName, temp)){
+            return fileName;
+        }
 
         String path = M3FileUtils.getOfflineDirectory();
         String format = M3FileUtils.getFileFormat();
 
         try {
-            bw = M3FileUtils.getWriterInstance(path, fileName, format, true);
+            bw = M3FileUtils.getWriterInstance(path, fileName, format, false);
             // Gives the current account only, so just that account gets ac=1. Other changed
             // accounts get 0.
             List<V3xOrgAccount> accList = this.getOrgByClass(V3xOrgAccount.class,null,currentAccountId);
@@ -680,6 +729,8 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
             }
         } catch (Exception e1) {
             log.error(e1.getLocalizedMessage());
+            dropCache(temp);
+            return fileName;
         }finally{
             try {
                 if(bw != null){
@@ -713,12 +764,14 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
 
         temp = new OfflineInitCache();
         temp.setSuccess(false);
-        filecache.put(fileName, temp);
+        if(!putIfAbsentCache(fileName, temp)){
+            return fileName;
+        }
         String path = M3FileUtils.getOfflineDirectory();
         String format = M3FileUtils.getFileFormat();
         try {
-            memberWriter = M3FileUtils.getWriterInstance(path, fileName, format, true);
-            memberRelationsWriter = M3FileUtils.getWriterInstance(path, memberRelations, format, true);
+            memberWriter = M3FileUtils.getWriterInstance(path, fileName, format, false);
+            memberRelationsWriter = M3FileUtils.getWriterInstance(path, memberRelations, format, false);
             for(V3xOrgEntity e : list){
                 V3xOrgMember m = this.orgManager.getMemberById(e.getId());
                 boolean update = m.getUpdateTime().getTime()-m.getCreateTime().getTime()>0l?true:false;
@@ -762,6 +815,8 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
 
         } catch (Exception e1) {
             log.error(e1.getLocalizedMessage());
+            dropCache(temp);
+            return fileName;
         } finally{
             try {
                 if(memberRelationsWriter != null){
@@ -798,7 +853,9 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
         }
         temp = new OfflineInitCache();
         temp.setSuccess(false);
-        filecache.put(fileName, temp);
+        if(!putIfAbsentCache(fileName, temp)){
+            return fileName;
+        }
 
         List<V3xOrgAccount> accounts = getOrgByClass(V3xOrgAccount.class,null,currentAccountId);
         String path = M3FileUtils.getOfflineDirectory();
@@ -810,7 +867,7 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
             if(Strings.isBlank(fileName) && null != updateDate){
                 fileName = updateDate.getTime()+"_team";
             }
-            bw = M3FileUtils.getWriterInstance(path, fileName, format, true);
+            bw = M3FileUtils.getWriterInstance(path, fileName, format, false);
             for(V3xOrgAccount a: accounts){
                 List<V3xOrgTeam> teamList =  orgManager.getAllTeams(a.getId());
                 for(V3xOrgTeam team : teamList){
@@ -825,6 +882,8 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
             }
         } catch (Exception e) {
             log.error(e.getLocalizedMessage());
+            dropCache(temp);
+            return fileName;
         } finally{
             try {
                 if(bw != null){
@@ -852,13 +911,15 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
 
         temp = new OfflineInitCache();
         temp.setSuccess(false);
-        filecache.put(fileName, temp);
+        if(!putIfAbsentCache(fileName, temp)){
+            return fileName;
+        }
 
         String path = M3FileUtils.getOfflineDirectory();
         String format = M3FileUtils.getFileFormat();
 
         try {
-            bw = M3FileUtils.getWriterInstance(path, fileName, format, true);
+            bw = M3FileUtils.getWriterInstance(path, fileName, format, false);
             for(V3xOrgEntity e : list){
                 V3xOrgTeam team = this.orgManager.getTeamById(e.getId());
                 OfflineOrgTeam offlineOrgTeam = this.convert(team);
@@ -884,6 +945,8 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
             }
         } catch (Exception e1) {
             log.error(e1.getLocalizedMessage());
+            dropCache(temp);
+            return fileName;
         } finally{
             try {
                 if(bw != null){
