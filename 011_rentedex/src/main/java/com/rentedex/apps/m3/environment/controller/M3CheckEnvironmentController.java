@@ -26,12 +26,10 @@ public class M3CheckEnvironmentController extends BaseController {
         return new ModelAndView("cip/m3/environment/outlineMessagePush");
     }
 
-    @NeedlessCheckLogin
     public void checking(HttpServletRequest request, HttpServletResponse response) throws BusinessException {
         m3CheckEnvironmentService.run();
     }
 
-    @NeedlessCheckLogin
     public ModelAndView getCheckedResult(HttpServletRequest request, HttpServletResponse response) throws BusinessException {
         List<M3CheckEnvResultVO> list = m3CheckEnvironmentService.getResult();
         ResponseResult responseResult = new ResponseResult();
