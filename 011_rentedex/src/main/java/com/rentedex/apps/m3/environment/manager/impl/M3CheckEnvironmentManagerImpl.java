@@ -296,7 +296,12 @@ public class M3CheckEnvironmentManagerImpl implements M3CheckEnvironmentManager 
 							"General SSLEngine Problem", null, null);
 					return m3CheckEnvResultVO;
 				} else{
-					return null;
+					desc += i18n("m3.environment.check.des5") + exceptionMessage;
+					m3CheckEnvResultVO = new M3CheckEnvResultVO(
+							ResourceUtil.getString("m3.environment.check.name.isLinked"),
+							M3CheckResultCodeEnum.ERROR, M3CheckResultLevelEnum.WARNING,
+							desc, null, null);
+					return m3CheckEnvResultVO;
 				}
 			} else{
 				desc += i18n("m3.environment.check.des5") + e.getMessage();
@@ -646,7 +651,7 @@ public class M3CheckEnvironmentManagerImpl implements M3CheckEnvironmentManager 
 
 	private String getResult(String result) {
 		if (!Strings.isNotBlank(result)
-				&& !"200".equals(String.valueOf(result).trim())) {
+				|| !"200".equals(String.valueOf(result).trim())) {
 			return ResourceUtil.getString("m3.environment.check.des18", result);
 		} else
 			return ResourceUtil.getString("m3.environment.check.des17", result);
