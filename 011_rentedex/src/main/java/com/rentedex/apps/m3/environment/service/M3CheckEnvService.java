@@ -64,7 +64,12 @@ public abstract class M3CheckEnvService implements M3CheckEnvironmentService {
                             if (M3AppContextUtils.PushServerConfig.openCloudPushService() && !checkService.isyun()) {// 开启云推送时，只执行云推送项
                                 continue;
                             }
-                            Object result = method.invoke(this, method.getParameterTypes());
+                            Object result = null;
+                            try {
+                                result = method.invoke(this, method.getParameterTypes());
+                            } catch (InvocationTargetException e) {
+                                logger.error(method.getName(), e);
+                            }
                             if (result != null) {
                                 M3CheckEnvResultVO resultVO = (M3CheckEnvResultVO) result;
                                 String checkServiceName = checkService.name();
@@ -90,8 +95,6 @@ public abstract class M3CheckEnvService implements M3CheckEnvironmentService {
             }
         } catch (IllegalAccessException e) {
             logger.info(e);
-        } catch (InvocationTargetException e) {
-        	logger.info(e);
         }
 
         isRun = false;
