@@ -225,6 +225,7 @@ public class M3LoginController extends BaseController {
 		if (Strings.isNotBlank(userName)) {
 			if (Strings.isBlank(deviceCode)) {
 				BusinessException be = M3AppContextUtils.getException("1200", "request error, deviceCode is null!!!!!");
+				response.setStatus(LOCIN_RESULT_ERROR_STATUS);
 				writeError(session, be, sos);
 				return null;
 			}
@@ -256,7 +257,7 @@ public class M3LoginController extends BaseController {
 				long accountId = Long.parseLong(changeAccount);
 				if(accountId != AppContext.currentAccountId()) {
 					V3xOrgAccount account = orgManager.getAccountById(accountId);
-					logger.info("M3 自动登录切换兼职单位： " + userName +" - " + accountId + " - " + account.getName() + " - " + DateUtil.currentDateString("yyyy-MM-dd HH:ss:mm"));
+					logger.info("M3 自动登录切换兼职单位： " + userName +" - " + accountId + " - " + account.getName() + " - " + DateUtil.currentDateString("yyyy-MM-dd HH:mm:ss"));
 					loginControl.transChangeLoginAccount(accountId);
 				}
 			}
@@ -315,6 +316,11 @@ public class M3LoginController extends BaseController {
 					ResourceUtil.getString("m3.user.not.exist"));
 			response.setStatus(LOCIN_RESULT_ERROR_STATUS);
 			writeError(session, be, sos);
+			try {
+				loginControl.transDoLogout(request, session, response);
+			} catch (Exception e) {
+				log.error(e);
+			}
 			return null;
 		}
 		
