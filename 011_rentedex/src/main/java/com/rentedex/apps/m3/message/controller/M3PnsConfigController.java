@@ -24,7 +24,6 @@ public class M3PnsConfigController extends BaseController {
 
     private IM3PnsConfigManager m3PnsConfigManager;
     
-    @NeedlessCheckLogin
     public ModelAndView addConfig(HttpServletRequest request, HttpServletResponse response) throws BusinessException {
         String userId = request.getParameter("userId");
         String configId = request.getParameter("configId");
@@ -137,7 +136,6 @@ public class M3PnsConfigController extends BaseController {
     }
     
     
-    @NeedlessCheckLogin
     public ModelAndView findAll(HttpServletRequest request, HttpServletResponse response) throws BusinessException {
         ok(response,m3PnsConfigManager.findAll());
         return null;
