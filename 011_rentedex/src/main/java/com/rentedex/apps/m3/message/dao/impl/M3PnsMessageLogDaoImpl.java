@@ -25,7 +25,7 @@ public class M3PnsMessageLogDaoImpl extends BaseDao<M3PnsMessageLog> implements 
     @Override
     public boolean update(M3PnsMessageLog log) {
         DBAgent.update(log);
-        return false;
+        return true;
     }
     
     private Object getParamsValue(Map<String, Object> param, String key) {
