@@ -241,7 +241,7 @@ public class M3UserMessageDaoImpl extends BaseDao implements M3UserMessageDao {
 		m.setId(dbRowData.get("id") != null ? Long.valueOf(Long.parseLong(dbRowData.get("id").toString())) : null);
 		m.setUserId(dbRowData.get("user_id") != null ? Long.valueOf(Long.parseLong(dbRowData.get("user_id").toString())) : null);
 
-		m.setReceiverId(dbRowData.get("reference_id") != null ? Long.valueOf(Long.parseLong(dbRowData.get("reference_id").toString())) : null);
+		m.setReferenceId(dbRowData.get("reference_id") != null ? Long.valueOf(Long.parseLong(dbRowData.get("reference_id").toString())) : null);
 		m.setSenderId(dbRowData.get("sender_id") != null ? Long.valueOf(Long.parseLong(dbRowData.get("sender_id").toString())) : null);
 		m.setReceiverId(dbRowData.get("receiver_id") != null ? Long.valueOf(Long.parseLong(dbRowData.get("receiver_id").toString())) : null);
 
