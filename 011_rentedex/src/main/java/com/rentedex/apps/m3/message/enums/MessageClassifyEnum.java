@@ -49,7 +49,7 @@ public enum MessageClassifyEnum {
     }
 
     public static boolean checkClassify(String name){
-        return (name != null && !getName(name).equals(name));
+        return (name != null && getCodeByName(name) != -1);
     }
 
     public static int getCodeByName(String name){
