@@ -20,6 +20,7 @@ import com.rentedex.ctp.util.annotation.AjaxAccess;
 import com.rentedex.ctp.util.json.JSONUtil;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +42,7 @@ public class M3PNSMsgSettingManagerImpl extends AbstractSystemInitializer implem
     private ConfigManager               configManager;
     private M3ConfigManager             m3ConfigManager;
 
-    private static Map<Long,M3PNSMsgSettings> userPNSSettingCache = new HashMap<Long,M3PNSMsgSettings>(); //用户消息设置缓存
+    private static Map<Long,M3PNSMsgSettings> userPNSSettingCache = Collections.synchronizedMap(new HashMap<Long,M3PNSMsgSettings>()); //用户消息设置缓存
     private static final Log    log = LogFactory.getLog(M3PNSMsgSettingManagerImpl.class);
     /** 消息推送日志保存开关key值 close */
     private static final String MESSAGE_PUSH_LOG_SAVE_CLOSE = "push_log_close";
@@ -59,11 +60,13 @@ public class M3PNSMsgSettingManagerImpl extends AbstractSystemInitializer implem
         if(configItem == null){
         	//不存在配置项，数据库中用户配置项全部清除
         	m3PNSMsgSettingDao.cleanAll();
+        	userPNSSettingCache.clear();
         	configManager.addConfigItem("m3_pns_setting_config_category","m3_pns_setting_config_item","true");
         }else{
         	if("false".equals(configItem.getConfigValue())){
         		//数据库中用户配置项全部清除
         		m3PNSMsgSettingDao.cleanAll();
+        		userPNSSettingCache.clear();
         		//配置项改为true
         		configItem.setConfigValue("true");
             	configManager.updateConfigItem(configItem);
@@ -160,6 +163,8 @@ public class M3PNSMsgSettingManagerImpl extends AbstractSystemInitializer implem
 				return returnResult(500);
 			}
 			return returnResult(500);
+		} finally {
+			client.close();
 		}
     }
     /**
