@@ -60,7 +60,15 @@ public class M3PnsConfigManagerImpl implements IM3PnsConfigManager {
 	}
 	@Override
 	public boolean settingStatus(PnsConfig config) {
-		return m3PnsConfigDao.settingStatus(config);
+		boolean isSuccess = m3PnsConfigDao.settingStatus(config);
+		if(isSuccess){
+			//状态修改成功后刷新该用户缓存
+			PnsConfig item = m3PnsConfigDao.findConfigByUserId(config.getUserId());
+			if(item != null){
+				userPnsConfigCacheMap.put(item.getUserId(), item);
+			}
+		}
+		return isSuccess;
 	}
 	@Override
 	public PnsConfig findConfigByBaiduChannelId(String channelId) {
