@@ -445,9 +445,9 @@ public class NEWM3PushMessageManagerImpl implements M3PushMessageManager {
     // NC处理返回NC是否可以免密 true/false
     private boolean isNCReadOnly(Message message){
         Map<String, Object> msgParams = new LinkedHashMap<String, Object>();
-        if(message.getLinkParams().length > 9)
+        if(message.getLinkParams().length > 8)
             msgParams.put("linkParam8", message.getLinkParams()[8]);
-        if(message.getLinkParams().length > 10)
+        if(message.getLinkParams().length > 9)
             msgParams.put("linkParam9", message.getLinkParams()[9]);
         // Without ncMobileApi an NC message is treated as not read-only.
         if(ncMobileApi != null)
