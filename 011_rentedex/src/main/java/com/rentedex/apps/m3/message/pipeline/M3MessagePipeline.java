@@ -106,7 +106,7 @@ public class M3MessagePipeline implements MessagePipeline {
     	// saved.
     	this.scheduledServer.scheduleWithFixedDelay(new BatchSaveLogThread(m3PushLogManager), 30L, 50L, TimeUnit.SECONDS);
     	logger.info("启动M3日志集合BatchSaveLogThread监听任务。");
-		// LogConsumerThread never returns, so it holds one of the 5 core threads for good.
+		// LogConsumerThread runs until interrupted, so it holds one of the 5 core threads meanwhile.
 		this.service.submit(new LogConsumerThread(m3PushLogManager));
 		
 	}

@@ -13,8 +13,8 @@ public class LogConsumerThread implements Runnable
 
 	public void run()
 	{
-		// Never exits. An interrupt is printed and cleared, and the loop goes back to take(), so
-		// interrupting does not stop it.
+		// Runs until interrupted. An interrupt while waiting on take() restores the interrupt
+		// status and ends the loop.
 		while (true)
 		{
 			M3PnsMessageLog logMessage = null;
@@ -25,7 +25,8 @@ public class LogConsumerThread implements Runnable
 			}
 			catch (InterruptedException e)
 			{
-				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return;
 			}
 			if (logMessage == null)
 			{
