@@ -194,7 +194,9 @@ public class M3MessageUtils {
 					break;
 				case meeting:
 				case meetingroom:
+					params.put("id", umsg.getLinkParam0() == null ? "" : umsg.getLinkParam0());
 					params.put("roomAppId", umsg.getLinkParam0() == null ? "" : umsg.getLinkParam0());
+					params.put("meetingSummaryId", umsg.getLinkParam0() == null ? "" : umsg.getLinkParam0());
 					params.put("linkType", umsg.getLinkType());
 					params.put("messageType", String.valueOf(umsg.getMessageType()));
 					params.put("messageCategory", umsg.getMessageCategory() == null ? "":umsg.getMessageCategory().toString());
