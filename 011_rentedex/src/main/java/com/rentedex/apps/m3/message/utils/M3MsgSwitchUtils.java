@@ -181,6 +181,9 @@ public class M3MsgSwitchUtils {
 				}
 			}
 		}
+		if(!doColl){
+			result.remove(collUserSwitchVo);
+		}
 		return result;
 	}
 
@@ -350,8 +353,10 @@ public class M3MsgSwitchUtils {
 		po.setIsExtend(poIsExtend);
 		// Example: starting with the offset at 0, three columns built at time T get T, T+1 and
 		// T+2. The next batch continues from an offset of 3.
-		po.setCreateDate(new Date().getTime()+COLUMN_CREATE_DATE_INCREASE_TEMP);
-		COLUMN_CREATE_DATE_INCREASE_TEMP++;
+		synchronized (M3MsgSwitchUtils.class) {
+			po.setCreateDate(new Date().getTime()+COLUMN_CREATE_DATE_INCREASE_TEMP);
+			COLUMN_CREATE_DATE_INCREASE_TEMP++;
+		}
 		if(extendCreateDate != null){
 			po.setExtendCreateDate(extendCreateDate);
 		}
