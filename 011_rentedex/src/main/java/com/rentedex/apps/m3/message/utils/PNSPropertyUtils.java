@@ -46,6 +46,8 @@ public class PNSPropertyUtils {
 
 	/**		工具类实例 	*/
 	private static PNSPropertyUtils property ;
+	/**		实例及属性是否已完成加载 	*/
+	private static volatile boolean ready = false ;
 	/**		properties 	加载的属性对象*/
 	private static Properties properties ;
 	/**	 判断是否从无新建文件 */
@@ -94,9 +96,9 @@ public class PNSPropertyUtils {
 	 * @return {@link PNSPropertyUtils}
 	 */
 	public static final PNSPropertyUtils getInstance() {
-		if(property == null) {
+		if(!ready) {
 			synchronized (PNSPropertyUtils.class) {
-				if(property == null) {
+				if(!ready) {
 					// property is assigned before init and initData because initData writes
 					// through property.setProperty.
 					property = new PNSPropertyUtils() ;
@@ -107,6 +109,7 @@ public class PNSPropertyUtils {
 						// file, even an empty one, is left as it is.
 						initData() ;
 					}
+					ready = true ;
 				}
 			}
 		}
