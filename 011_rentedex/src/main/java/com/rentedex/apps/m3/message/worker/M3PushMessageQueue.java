@@ -31,7 +31,8 @@ public class M3PushMessageQueue extends LinkedBlockingDeque<Object> {
 		try {
 			// Waits up to 10 seconds for free space. With the no-argument constructor the capacity
 			// is Integer.MAX_VALUE.
-			this.offer(object, 10, TimeUnit.SECONDS);
+			if (!this.offer(object, 10, TimeUnit.SECONDS))
+				logger.error("M3 Message Queue Push Error : queue full, message dropped");
 		} catch (InterruptedException e) {
 			logger.error("M3 Message Queue Push Error : ", e);
 		}		
@@ -107,7 +108,7 @@ public class M3PushMessageQueue extends LinkedBlockingDeque<Object> {
 	 * Static, so the started state is shared by every instance. Once any queue is started, start()
 	 * on another returns without creating a thread.
 	 */
-	private static boolean flag = false;
+	private static volatile boolean flag = false;
 	
 	public interface PushMessageHandlerHandlerEventListener{
 		public void messageHandler(Object object);
