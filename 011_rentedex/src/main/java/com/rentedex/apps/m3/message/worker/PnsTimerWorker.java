@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -19,12 +20,12 @@ public abstract class PnsTimerWorker<D> {
 	private ScheduledExecutorService service = Executors.newSingleThreadScheduledExecutor();//定时器
 	private List<D> queue = new ArrayList<D>();//待推送队列
 	private int intervalTime = 30;//定时推送时间 秒
+	private ScheduledFuture<?> future;
 	
 	public PnsTimerWorker(){
 		WorkeTimerRunnable worker = new WorkeTimerRunnable();
-		// The period is read here, so a later setIntervalTime does not change the 30-second
-		// schedule. The first run starts immediately.
-		service.scheduleAtFixedRate(worker, 0, intervalTime, TimeUnit.SECONDS);
+		// A later setIntervalTime reschedules with the new period. The first run starts immediately.
+		future = service.scheduleAtFixedRate(worker, 0, intervalTime, TimeUnit.SECONDS);
 	}
 
 	public void addTask(D d){
@@ -46,15 +47,22 @@ public abstract class PnsTimerWorker<D> {
 	
 	class WorkeTimerRunnable implements Runnable{
 		 public void run() {
-			 // Runs on every tick, even with an empty list. If doBatch throws, the executor
-			 // suppresses all later runs.
-			 doBatch(getAll());
+			 // Runs on every tick, even with an empty list. If doBatch throws, the error is
+			 // caught so later runs still happen.
+			 try {
+				 doBatch(getAll());
+			 } catch (Throwable t) {
+				 t.printStackTrace();
+			 }
 		 }
 	}
 	
 	protected abstract void doBatch(List<D> data);
 	
-	public void setIntervalTime(int intervalTime) {
+	public synchronized void setIntervalTime(int intervalTime) {
+		ScheduledFuture<?> next = service.scheduleAtFixedRate(new WorkeTimerRunnable(), intervalTime, intervalTime, TimeUnit.SECONDS);
+		future.cancel(false);
+		future = next;
 		this.intervalTime = intervalTime;
 	}
 	public int getIntervalTime() {
