@@ -47,6 +47,8 @@ public class M3NavBarDaoImpl extends BaseHibernateDao<M3NavBarPo> implements M3N
 		String domainSql=M3HqlUtile.getHqlByRecursion(navBarAttrIDS, "navbarID", "navbarID", new StringBuilder(),map, 0);
 		if(Strings.isNotBlank(domainSql)){
 	      hql +=domainSql;
+	    } else {
+	      return 0;
 	    }
 		// Returns the row count reported by the bulk delete.
 		return DBAgent.bulkUpdate(hql , map);
