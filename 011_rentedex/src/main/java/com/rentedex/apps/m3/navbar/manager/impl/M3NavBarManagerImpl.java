@@ -280,9 +280,11 @@ public class M3NavBarManagerImpl implements M3NavBarManager {
 						po.setVisible(thisVisible);
 						
 						// appType is set only when supplied; otherwise the merged row carries the
-						// object default, not the parent's appType.
+						// parent's appType.
 						if(appType != -1){
 							po.setAppType(appType);
+						}else{
+							po.setAppType(parentNavBar.getAppType());
 						}
 						po.setCreateDate(createDate);
 						po.setAccountId(accountId);
@@ -385,7 +387,7 @@ public class M3NavBarManagerImpl implements M3NavBarManager {
 			for(M3NavBarPo parentPoItem : allParentAccountPoList){
 				String parentPoItemAppUniqueId = parentPoItem.getExt2();
 				
-				if(toDeleteNavBarAppUniqueId.equals(parentPoItemAppUniqueId)){
+				if(parentPoItem.getId() == navBarId){
 					//找到了要删除的数据，直接跳过当前循环
 					continue;
 				}
@@ -1484,6 +1486,10 @@ public class M3NavBarManagerImpl implements M3NavBarManager {
 	@Override
 	public void updateAccountAdminSettingPermission(String value) throws BusinessException {
 		ConfigItem configItem = configManager.getConfigItem("M3_NavBar_GroupAdmin_SettingPermission_Update_Category","M3_NavBar_GroupAdmin_SettingPermission_Update_Item");
+		if(configItem == null){
+			configManager.addConfigItem("M3_NavBar_GroupAdmin_SettingPermission_Update_Category", "M3_NavBar_GroupAdmin_SettingPermission_Update_Item", value);
+			return;
+		}
 		configItem.setConfigValue(value);
 		configManager.updateConfigItem(configItem);
 	}
