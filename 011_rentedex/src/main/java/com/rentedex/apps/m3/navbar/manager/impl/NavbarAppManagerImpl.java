@@ -344,6 +344,8 @@ public class NavbarAppManagerImpl implements NavbarAppManager {
 
 				// 缓存导航条
 				if (m3AppType.getKey() == 10001L) {
+					newNavbarSelectAppGroupVo.setTypeName(m3AppType.getName());
+					newNavbarSelectAppGroupVo.setAppList(newNavbarSelectAppVoList);
 					cWrok = newNavbarSelectAppGroupVo;
 				}
 
@@ -380,6 +382,9 @@ public class NavbarAppManagerImpl implements NavbarAppManager {
 		// With no group of type 10001 recorded, the apps collected in the second pass are dropped.
 		if (newNavbarSelectAppVoList.size() > 0 && cWrok != null) {
 			cWrok.getAppList().addAll(newNavbarSelectAppVoList);
+			if (!result.contains(cWrok)) {
+				result.add(cWrok);
+			}
 		}
 	}
 
@@ -434,6 +439,8 @@ public class NavbarAppManagerImpl implements NavbarAppManager {
 
 				// 缓存导航条
 				if (m3AppType.getKey() == 10001L) {
+					newNavbarSelectAppGroupVo.setTypeName(m3AppType.getName());
+					newNavbarSelectAppGroupVo.setAppList(newNavbarSelectAppVoList);
 					cWrok = newNavbarSelectAppGroupVo;
 				}
 
@@ -468,6 +475,9 @@ public class NavbarAppManagerImpl implements NavbarAppManager {
 		// 缓存
 		if (newNavbarSelectAppVoList.size() > 0 && cWrok != null) {
 			cWrok.getAppList().addAll(newNavbarSelectAppVoList);
+			if (!result.contains(cWrok)) {
+				result.add(cWrok);
+			}
 		}
 	}
 
