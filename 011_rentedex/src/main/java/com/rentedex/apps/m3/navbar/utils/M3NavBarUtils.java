@@ -621,7 +621,7 @@ public class M3NavBarUtils {
         navbarBaseAppI18NMap.put("2002","m3.app.2002.label");//携程
         navbarBaseAppI18NMap.put("2001","m3.app.2001.label");//表单沟通群
         navbarBaseAppI18NMap.put("2004","m3.app.2004.label");//手机会议
-        navbarBaseAppI18NMap.put("63","m3.app.62.label");//数据报表
+        navbarBaseAppI18NMap.put("63","m3.app.70.label");//数据报表
         navbarBaseAppI18NMap.put("56","m3.app.56.navbarlabel");//我的
         navbarBaseAppI18NMap.put("96511","m3.app.96511.work");//第三方
     }
