@@ -104,7 +104,7 @@ public class M3PortalSetCacheManagerImpl implements M3PortalSetCacheManager {
     }
 
     @Override
-    public List<M3PortalSetVo> getPortalSetByMemberID(Long memberID) throws BusinessException {
+    public synchronized List<M3PortalSetVo> getPortalSetByMemberID(Long memberID) throws BusinessException {
         V3xOrgMember member = getOrgManager().getMemberById(memberID);
         if (member == null) {
             throw new BusinessException("this member not exist.");
@@ -158,7 +158,7 @@ public class M3PortalSetCacheManagerImpl implements M3PortalSetCacheManager {
     }
 
     @Override
-    public void cleanCache() throws BusinessException {
+    public synchronized void cleanCache() throws BusinessException {
         portalSetCacheLocal.clear();
         // Writing a fresh stamp makes every other instance whose stamp differs clear its own local
         // map on its next read.
