@@ -180,11 +180,13 @@ public class M3PortalSetManagerImpl implements M3PortalSetManager {
         
         
         long tPortalID=-1;
-        if (Strings.isEmpty(portalID)||!Strings.isDigits(portalID)){
-            throw new BusinessException(ResourceUtil.getString("m3.portal.edit.error"));
+        if (Strings.isNotEmpty(portalID)&&!"-1".equals(portalID)){
+            if (!Strings.isDigits(portalID)){
+                throw new BusinessException(ResourceUtil.getString("m3.portal.edit.error"));
+            }
+            
+            tPortalID = Long.valueOf(portalID);
         }
-        
-        tPortalID = Long.valueOf(portalID);
         
         
         
