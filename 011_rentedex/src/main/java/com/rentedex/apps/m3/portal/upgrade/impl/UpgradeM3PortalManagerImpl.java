@@ -88,7 +88,7 @@ public class UpgradeM3PortalManagerImpl implements UpgradeM3PortalManager {
 			Collections.sort(list, new Comparator<M3NavBarFilpVo>() {
 				@Override
 				public int compare(M3NavBarFilpVo o1, M3NavBarFilpVo o2) {
-					return o1.getSortNum() > o2.getSortNum() ? 1 : -1;
+					return o1.getSortNum() > o2.getSortNum() ? 1 : (o1.getSortNum() < o2.getSortNum() ? -1 : 0);
 				}
 			});
 			M3NavBar2SaveVo m3NavBar2SaveVo = new M3NavBar2SaveVo();
