@@ -202,12 +202,12 @@ public class M3SearchManagerImpl implements M3SearchManager {
 		User user = AppContext.getCurrentUser();
         V3xOrgMember currentMember = orgManager.getMemberById(user.getId());
         
-        V3xOrgAccount account = new V3xOrgAccount();
+        V3xOrgAccount account = orgManager.getAccountById(accountId);
         AddressBookSet addressBookSet = getAddressBookSet(accountId);
         AddressBookObject obj = new AddressBookObject();
         obj.setId(accountId);
         obj.setType("Account");
-        obj.setName(account.getName());
+        obj.setName(account == null ? null : account.getName());
         
         if (Strings.isNotBlank(key)) {
             // The key and each candidate's name and phone are lowercased before indexOf. Matching
