@@ -171,6 +171,8 @@ public class M3ServerBarcodeManagerImpl implements M3ServerBarcodeManager {
 			BarCodeUtil.encode(barcoodeStr, paramVo, codeFile);
 		} catch (Exception e) {
 			log.error("二维码图片生成异常：" + e.getMessage(), e);
+			codeFile.delete();
+			throw new BusinessException("二维码图片生成异常：" + e.getMessage());
 		}
 		V3XFile file = this.fileManager.save(codeFile,
 				paramVo.getCategoryEnum(), codeFile.getName(),
