@@ -54,6 +54,7 @@ public class PhoneSignatureServer extends APhoneSignatureServer {
             }
         } catch (Exception e) {
             log.error(e);
+            throw e;
         }
         return result;
     }
@@ -162,6 +163,7 @@ public class PhoneSignatureServer extends APhoneSignatureServer {
             this.iSignatureHtmlManager.update(ctpHtmlIsignature);
         } catch (Exception e) {
             log.error(e);
+            throw e;
         }
         log.info("update ");
         return true;
