@@ -48,6 +48,7 @@ public class M3IsignatureConfigController extends BaseController {
 	}
 	
 	
+	@CheckRoleAccess(roleTypes = {OrgConstants.Role_NAME.SystemAdmin})
 	public ModelAndView isignatureConfig(HttpServletRequest request,HttpServletResponse response) throws Exception{
 		String address = request.getParameter("address");
 	    if(Strings.isNotBlank(address)){
@@ -116,6 +117,9 @@ public class M3IsignatureConfigController extends BaseController {
 			return result;
 		} catch (Exception e) {
 			log.error(e.getLocalizedMessage(), e);
+			result.setSuccess(false);
+			result.setMessage(e.getLocalizedMessage());
+			return result;
 		} finally{
 			IOUtils.closeQuietly(input);
 			IOUtils.closeQuietly(output);
