@@ -59,7 +59,9 @@ public class M3IsignatureManagerImpl implements M3IsignatureManager {
 			}
 			boolean b = m3IsignatureUserKeyDao.delete(idsLong);
 			result.setSuccess(b);
-			result.setMessage(ResourceUtil.getString("m3.lbs.author.delete.success"));
+			if(b){
+				result.setMessage(ResourceUtil.getString("m3.lbs.author.delete.success"));
+			}
 		}
 		return result;
 	}
