@@ -31,6 +31,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletRequest;
@@ -52,7 +53,7 @@ public class M3HomeSkinController extends BaseController {
 
 	private static final String SHIN_CONFIG_ITEM = "M3_HOME_SKIN_CONFIG_ITEM";
 
-	private Map<String, String> skinImage = new HashMap<String, String>();
+	private Map<String, String> skinImage = new ConcurrentHashMap<String, String>();
 
 	private M3ConfigManager m3ConfigManager;
 
@@ -358,7 +359,7 @@ public class M3HomeSkinController extends BaseController {
 		FileOutputStream fop = null;
 		FileInputStream fin = null;
 		log.info("M3 Skin img srcFilePath : "+path+File.separator+fileId);
-	    if (srcFile.exists()&&srcFile.isFile()) {
+	    if (srcFile.exists()&&srcFile.isFile()&&isInsideFolder(new File(path+File.separator), srcFile)) {
 	    	StringBuilder destFilePath = new StringBuilder(
 					SystemEnvironment.getClusterPublicFolder(SUB_FILE_PATH).getPath());
 			destFilePath.append(File.separator);
@@ -366,18 +367,27 @@ public class M3HomeSkinController extends BaseController {
 			File destFile = new File(destFilePath.toString());
 	        log.info("M3 Skin img srcFile exists");
 	        log.info("M3 Skin img destFilePath : "+ destFilePath.toString());
-	        if (destFile.exists()) {
-	            destFile.delete();
-	        }
+	        File tmpFile = new File(destFilePath.toString() + ".tmp");
 	        try {
-	            fop = new FileOutputStream(destFile);
+	            fop = new FileOutputStream(tmpFile);
 	            fin = new FileInputStream(srcFile);
 	            CoderFactory.getInstance().download(fin, fop);
+	            fop.close();
+	            if (destFile.exists()) {
+	                destFile.delete();
+	            }
+	            if (!tmpFile.renameTo(destFile)) {
+	                throw new IOException("M3 Skin img rename failed : " + destFile.getPath());
+	            }
 	            skinImage.put(destFile.getPath(), String.valueOf(UUID.randomUUID().getMostSignificantBits()));
 	        } catch (IOException e) {
 	           log.error(e.getMessage());
+	           tmpFile.delete();
+	           throw new BusinessException(e);
 	        }catch (Exception e) {
 	            log.error(e.getMessage());
+	            tmpFile.delete();
+	            throw new BusinessException(e);
 	        } finally {
 	            IOUtils.closeQuietly(fop);
 	            IOUtils.closeQuietly(fin);
