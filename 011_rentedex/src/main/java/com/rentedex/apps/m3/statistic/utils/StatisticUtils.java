@@ -68,6 +68,7 @@ public class StatisticUtils {
 			s.set(Calendar.HOUR_OF_DAY, 0);
 			s.set(Calendar.MINUTE, 0);
 			s.set(Calendar.SECOND, 0);
+			s.set(Calendar.MILLISECOND, 0);
 
 			return s.getTime();
 		}
