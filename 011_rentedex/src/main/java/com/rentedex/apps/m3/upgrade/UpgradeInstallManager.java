@@ -255,6 +255,7 @@ public class UpgradeInstallManager implements SystemInitializer {
 				// The instance is modified and copied right away by pasPo, because the same object
 				// may come up again for another account.
 				for (M3AppInfo appInfo : appInfoList) {
+					boolean sortAssigned = false;
 					appInfo.setId(UUID.randomUUID().getMostSignificantBits());
 					appInfo.setAppTypeId(getAppTypeId(appInfo.getAppId(), accountAppTypeMap.get(account.getId())));
 					appInfo.setExt2(account.getId().toString());// 单位ID
@@ -265,9 +266,13 @@ public class UpgradeInstallManager implements SystemInitializer {
 					} else {
 						if (appInfo.getSort() <= 0) {
 							appInfo.setSort(++size);
+							sortAssigned = true;
 						}
 					}
 					tempSaveDate.add(pasPo(appInfo));
+					if (sortAssigned) {
+						appInfo.setSort(0);
+					}
 				}
 			}
 			// Every account's new rows are saved in one batch.
