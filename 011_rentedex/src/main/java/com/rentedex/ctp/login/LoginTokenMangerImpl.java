@@ -103,7 +103,12 @@ public class LoginTokenMangerImpl extends AbstractSystemInitializer implements L
 			return null;
 		}
 
-		// The old token is removed before a new one is saved, expired or not. The login name,
+		if (lTokenVO.getExpired() < System.currentTimeMillis()) {
+			deleteToken(eTokenID);
+			return null;
+		}
+
+		// The old token is removed before a new one is saved. The login name,
 		// agent and account carry over.
 		deleteToken(eTokenID);
 		LoginToken newToken = new LoginToken(lTokenVO.getLoginName());
@@ -156,8 +161,16 @@ public class LoginTokenMangerImpl extends AbstractSystemInitializer implements L
 
 	public LoginToken getByLoginName(String loginName) {
 		String tokenId = loginNameCache.get(loginName);
+		LTokenVO tokenVO = tokenId == null ? null : tokenCache.get(tokenId);
+		if (tokenVO == null) {
+			return null;
+		}
+		if (tokenVO.getExpired() < System.currentTimeMillis()) {
+			deleteToken(tokenId);
+			return null;
+		}
 		
-		return tokenId == null ? null : get(tokenId);
+		return getLoginToken(tokenId, tokenVO);
 	}
 
 	@Override
