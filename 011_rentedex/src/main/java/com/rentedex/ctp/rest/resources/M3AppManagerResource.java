@@ -147,7 +147,9 @@ public class M3AppManagerResource extends BaseResource {
         List<AppInfoVO> v5list = getM3AppManager().getV5AppInfos();
         voList.addAll(v5list);
         List<AppInfoVO> m3list = getM3AppManager().getM3AppInfos();
-        voList.addAll(m3list);
+        if (m3list != null) {
+            voList.addAll(m3list);
+        }
 
         List<AppInfoVO> rs = new ArrayList<AppInfoVO>();
         for (AppInfoVO vo : voList) {
@@ -371,11 +373,30 @@ public class M3AppManagerResource extends BaseResource {
     @Path("checkShellVersion")
     public Response checkShellVersion(@QueryParam("shellVersion") String shellVersion,
             @QueryParam("os") String os) throws BusinessException {
-        int v = shellVersion.compareTo(getM3AppManager().getLowShellVersion(os));
+        int v = compareVersion(shellVersion, getM3AppManager().getLowShellVersion(os));
         if (v >= 0) {
             return ok(new ResponseResult(true).build());
         }
         return ok(new ResponseResult(false).build());
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].trim() : "0";
+            String y = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            if (x.matches("\\d+") && y.matches("\\d+")) {
+                c = new java.math.BigInteger(x).compareTo(new java.math.BigInteger(y));
+            } else {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /**
@@ -644,7 +665,7 @@ public class M3AppManagerResource extends BaseResource {
         String memberId = (String) params.get("memberId");
         String settings = (String) params.get("settings");
         M3UserAppSettingVO userSettings = new M3UserAppSettingVO();
-        if (Strings.isNotBlank(memberId)) {
+        if (Strings.isNotBlank(memberId) && Long.parseLong(memberId) == AppContext.currentUserId()) {
             userSettings.setMemberId(Long.parseLong(memberId));
             userSettings.setSettings(settings);
             boolean isSuccess = getM3UserAppSettingManager().saveUserAppSettings(userSettings);
