@@ -157,6 +157,7 @@ public class M3ConfigResource extends BaseResource{
 							(String)params.get("endDate"));
 		} catch (BusinessException e) {
 			log.error("save user new message settings error", e);
+			return status(ResultCode.RESULT_CODE_SEVER_ERROR.getCode(), new ResponseResult(ResultCode.RESULT_CODE_SEVER_ERROR.getCode(), e.getMessage()).build());
 		}
 		return ok(new ResponseResult(true).build());
 	}
@@ -170,10 +171,11 @@ public class M3ConfigResource extends BaseResource{
 	public Response getUserNewMessageSetting() {
 		Map<String, Object> configMap = null;
 		try {
-			// If the manager throws, configMap stays null and the response data is null.
+			// If the manager throws, a server-error response is returned instead of data.
 			configMap = getM3UserMessageSetting().getCurrentUserNewMessageSetting(AppContext.currentUserId());
 		} catch (BusinessException e) {
 			log.error("get user new message settings error", e);
+			return status(ResultCode.RESULT_CODE_SEVER_ERROR.getCode(), new ResponseResult(ResultCode.RESULT_CODE_SEVER_ERROR.getCode(), e.getMessage()).build());
 		} 
 		return ok(new ResponseResult(configMap).build());
 	}
