@@ -215,7 +215,7 @@ public class M3ContactsResource extends BaseResource {
                     }
 
                 } else {// Account
-                    List<V3xOrgMember> temMembers = this.getOrgManager().getAllMembers(accountID);
+                    List<V3xOrgMember> temMembers = this.getOrgManager().getAllMembers(entity.getId());
                     for (V3xOrgMember m : temMembers) {
                         if (m.getName().contains(con)) {
                             list.add(ContactsConvertUtil
@@ -371,6 +371,9 @@ public class M3ContactsResource extends BaseResource {
     @Path("memberMaps/{accountId}")
     @GET
     public Response getMembersMapByAccountId(@PathParam("accountId") String accountId) throws BusinessException {
+        if (Long.parseLong(accountId) != AppContext.currentAccountId()) {
+            return ok(new ResponseResult(new ArrayList<Map<String, String>>()).build());
+        }
         List<V3xOrgMember> v3members = this.getOrgManager().getAllMembers(Long.parseLong(accountId));
         List<Map<String, String>> maps = ContactsConvertUtil.v3OrgMemberToMap(v3members);
         return ok(new ResponseResult(maps).build());
@@ -1121,7 +1124,7 @@ public class M3ContactsResource extends BaseResource {
         if (peopleInfoMap != null) {
             peopleMap.put("id", ParamUtil.getString(peopleInfoMap, "i"));
             peopleMap.put("name", ParamUtil.getString(peopleInfoMap, "n"));// 默认返回(可见)
-            String iconURL = String.valueOf(peopleInfoMap.get("img"));
+            String iconURL = peopleInfoMap.get("img") == null ? null : String.valueOf(peopleInfoMap.get("img"));
             if (iconURL != null && iconURL.contains("&smallPX=100")) {
                 iconURL = iconURL.substring(0, iconURL.indexOf("&smallPX=100"));
             }
