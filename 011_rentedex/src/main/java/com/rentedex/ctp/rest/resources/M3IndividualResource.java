@@ -145,7 +145,8 @@ public class M3IndividualResource extends BaseResource {
         //验证原密码是否正确
         if(LdapUtils.isLdapEnabled() && LdapUtils.isBind(member.getId())){//如果启用ldap,验证AD用户，直接从缓存中获取到当前用户的AD密码进行比较
         	//从缓存中获取ldap ad密码，是否与输入的原密码相同。
-			String adPwd = String.valueOf((Object) AppContext.getCache(individualName+"_login_ldap_ad_pwd"));
+			Object adPwdCache = AppContext.getCache(individualName+"_login_ldap_ad_pwd");
+			String adPwd = adPwdCache == null ? null : String.valueOf(adPwdCache);
 			if(adPwd != null && !adPwd.equals(formerpassword)){
 			    String message = ResourceUtil.getString("manager.oldword");
 	            ResponseResult result = new ResponseResult(ResultCode.EMPTER_REQUEST_PARAMETERS_ERROR.getCode(), message);
@@ -341,10 +342,12 @@ public class M3IndividualResource extends BaseResource {
     			
     			Calendar cld = Calendar.getInstance();
     			cld.setTime(new Date());
-    			int currentDay = cld.get(Calendar.DATE);
+    			int currentDay = cld.get(Calendar.YEAR) * 1000 + cld.get(Calendar.DAY_OF_YEAR);
+    			cld.add(Calendar.DATE, -1);
+    			int yesterday = cld.get(Calendar.YEAR) * 1000 + cld.get(Calendar.DAY_OF_YEAR);
     			cld.setTime(log.getLogonTime());
-    			int logonDay = cld.get(Calendar.DATE);
-    			int dif = currentDay-logonDay;
+    			int logonDay = cld.get(Calendar.YEAR) * 1000 + cld.get(Calendar.DAY_OF_YEAR);
+    			int dif = currentDay == logonDay ? 0 : (yesterday == logonDay ? 1 : 2);
     			int h = cld.get(Calendar.HOUR_OF_DAY);
     			int m = cld.get(Calendar.MINUTE);
     			
