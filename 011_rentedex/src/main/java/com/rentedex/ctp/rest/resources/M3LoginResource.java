@@ -74,10 +74,10 @@ public class M3LoginResource extends BaseResource {
 		String accountId = ParamUtil.getString(params, "accountId");
 		Map<String, Object> result = new HashMap<String, Object>(0);
 		// NumberUtils.isNumber also accepts forms such as "1.5" or "0x1A" that Long.parseLong
-		// rejects. Those throw NumberFormatException, which this catch does not handle.
+		// rejects. Those throw NumberFormatException, which the catch below logs.
 		if (Strings.isNotBlank(accountId) && NumberUtils.isNumber(accountId)) {
-			long accountID = Long.parseLong(accountId);
 			try { 
+				long accountID = Long.parseLong(accountId);
 				getLoginControl().transChangeLoginAccount(accountID);
 				User user = AppContext.getCurrentUser();
 				// The account is read from the context after the switch, so it is the one actually
@@ -116,7 +116,7 @@ public class M3LoginResource extends BaseResource {
 					result.put("message", "切换失败成功");
 				}
 				result.put("memberPost", currentPost);
-			} catch (BusinessException e) {
+			} catch (BusinessException | NumberFormatException e) {
 				logger.error("M3 Chenge Login Account Error : ",e);
 			}
 		}
