@@ -160,7 +160,7 @@ public class M3MSGResource extends BaseResource {
 			boolean success = true;
 			if(appIds != null && !appIds.isEmpty()) {
 				for(String aid : appIds) {
-					this.getM3MessageManager().deleteUserMessageByClassifiy(aid);
+					success = this.getM3MessageManager().deleteUserMessageByClassifiy(aid) && success;
 				}
 			} else {
 				success = this.getM3MessageManager().deleteUserMessageByClassifiy(appId);
@@ -392,6 +392,7 @@ public class M3MSGResource extends BaseResource {
 			result = this.getM3MessageManager().getBusinessMessageData(messageId);
 		} catch (BusinessException e) {
 			log.error("", e);
+			return fail(e.getMessage());
 		}
 		return ok(new ResponseResult(result).build());
 	}
