@@ -49,8 +49,8 @@ public class M3PNSMsgSettingResource extends BaseResource {
             settings.setUserId(Long.valueOf(userId));
         }
         
-        settings.setStartDate(startDate+":00");
-        settings.setEndDate(endDate+":00");
+        settings.setStartDate(isNull(startDate) ? startDate+":00" : null);
+        settings.setEndDate(isNull(endDate) ? endDate+":00" : null);
         settings.setSettingContent(settingContent);
         
         this.getM3PNSMsgSettingManager().saveSettings(settings);
