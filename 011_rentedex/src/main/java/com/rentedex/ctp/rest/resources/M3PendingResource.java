@@ -620,8 +620,10 @@ public class M3PendingResource extends BaseResource {
 
 				@Override
 				public int compare(AffairListItem o1, AffairListItem o2) {
-					if(o1.getCreateTime()==null||"".equals(o1.getCreateTime())||o2.getCreateTime()==null||"".equals(o2.getCreateTime())){
-						return -1;
+					boolean empty1 = o1.getCreateTime()==null||"".equals(o1.getCreateTime());
+					boolean empty2 = o2.getCreateTime()==null||"".equals(o2.getCreateTime());
+					if(empty1||empty2){
+						return empty1==empty2 ? 0 : (empty1 ? 1 : -1);
 					}
 					return Datetimes.parse(o2.getCreateTime()).compareTo(Datetimes.parse(o1.getCreateTime()));
 				}
