@@ -405,7 +405,7 @@ public class PlanController extends BaseController{
 		}
 		String name = filename.replace(";", "");
 		String userAgent = request.getHeader("User-Agent");
-		userAgent = userAgent.toLowerCase();
+		userAgent = userAgent == null ? "" : userAgent.toLowerCase();
 		try{
 			if(userAgent.indexOf("firefox")!=-1||userAgent.indexOf("applewebkit")!=-1){
 				name = MimeUtility.encodeText(name, "utf-8", "B");
