@@ -323,7 +323,7 @@ public class PlanDaoImpl extends AbstractHibernateDao<Plan> implements
         
         if("title".equals(conditionType)){//根据标题查询
             hqlStr.append(" and p.title like :title ");
-            sqlParams.put("title", "%"+conditionValue+"%");
+            sqlParams.put("title", "%"+SQLWildcardUtil.escape(conditionValue)+"%");
         } 
         
         if("creater".equals(conditionType)){ //根据创建者
@@ -642,7 +642,8 @@ public class PlanDaoImpl extends AbstractHibernateDao<Plan> implements
 		
 		String id=params.get("id").toString();
 		// Plan ids from the comment query and the explicit ids are merged into one IN list. When
-		// both are empty, no id condition is added at all.
+		// neither a comment search nor explicit ids are given, no id condition is added at all;
+		// when both yield nothing, no plan matches.
 		if(!StringUtil.checkNull(id) || planIdList != null ){
 			if(planIdList == null){
 				planIdList = new ArrayList<Long>();
@@ -656,6 +657,8 @@ public class PlanDaoImpl extends AbstractHibernateDao<Plan> implements
 			if(planIdList.size() > 0){
 				hql.append(" and relUser.plan.id in(:planids)");
 				param.put("planids", planIdList);
+			}else{
+				hql.append(" and 1=0");
 			}
 		}
 		
