@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -111,7 +112,7 @@ public class PlanRefRelationDaoImpl
     sql.append(" order by p.createTime desc,p.startTime desc");
     // Paged fetch, which uses fi for the page window.
     List<PlanVO> tempResult = DBAgent.find(sql.toString(), p, fi);
-    HashSet<PlanBO> simplePlanBOs = new HashSet();
+    HashSet<PlanBO> simplePlanBOs = new LinkedHashSet();
     simplePlanBOs.addAll(ConvertPlanBOUtil.PlanVOs2PlanBOs(tempResult));
     ArrayList<PlanBO> result = new ArrayList();
     // the total is the number of distinct plans over the unpaged query
