@@ -460,9 +460,10 @@ public class PlanRelevantUserDaoImpl implements PlanRelevantUserDao{
 		StringBuilder hql = new StringBuilder();
 		hql.append("update PlanRelevantUser reuser set reuser.process = 2 where reuser.refUserId in (:users)");
 		hql.append(" and reuser.plan.id =:pId");
+		hql.append(" and reuser.process != 1");
 		
 		// The plan id is taken from the first element only, so all users must belong to one plan.
-		// Null entries are skipped. The state is set to 2 whatever its current value.
+		// Null entries are skipped. The state is set to 2 unless it is already 1.
 		Long planId = -1L;
 		List<Long> userIds = new ArrayList<Long>();
 		
