@@ -68,6 +68,7 @@ public class NewPlanCollDataHandler extends NewCollDataHandler{
         }
         catch (BusinessException e) {
             logger.error("通过MainbodyService获取计划的CtpContentAll失败！planId = " + plan.getId(), e);
+            throw new RuntimeException("获取正文数据失败!");
         }
         
         // Office and WPS bodies are passed on as the id of their stored document, not as markup,
@@ -89,6 +90,7 @@ public class NewPlanCollDataHandler extends NewCollDataHandler{
                 }
                 catch (BusinessException e) {
                     logger.error("通过MainbodyService获取计划的内容失败！planId = " + plan.getId(), e);
+                    throw new RuntimeException("获取正文数据失败!");
                 }
             }
             // Checks the plan's own content type, not the type of the fetched content record.
