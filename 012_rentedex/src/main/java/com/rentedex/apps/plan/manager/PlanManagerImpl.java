@@ -1828,19 +1828,23 @@ public class PlanManagerImpl implements PlanManager, IndexEnable {
 				idsArray.add(Long.valueOf(Long.parseLong(id)));
 			}
 
-			initAllRefPlanList(getPlanReferenceConfigByUserId(Long.valueOf(AppContext.currentUserId())), idsArray);
+			List<PlanBO> refPlanList;
+			synchronized (this) {
+				initAllRefPlanList(getPlanReferenceConfigByUserId(Long.valueOf(AppContext.currentUserId())), idsArray);
+				refPlanList = new ArrayList<PlanBO>(this.allRefPlanList);
+			}
 
 			String curPlanIdStr = StringUtil.filterNullObject(params.get("curPlanId"));
 			if ((Strings.isNotEmpty(curPlanIdStr)) && (!"-1".equals(curPlanIdStr))) {
 				Long curPlanId = Long.valueOf(Long.parseLong(curPlanIdStr));
-				for (int i = 0; i < this.allRefPlanList.size(); i++) {
-					PlanBO simplePlanBO = (PlanBO) this.allRefPlanList.get(i);
+				for (int i = 0; i < refPlanList.size(); i++) {
+					PlanBO simplePlanBO = (PlanBO) refPlanList.get(i);
 					if (simplePlanBO.getId().equals(curPlanId)) {
-						this.allRefPlanList.remove(i);
+						refPlanList.remove(i);
 					}
 				}
 			}
-			DBAgent.memoryPaging(this.allRefPlanList, fi);
+			DBAgent.memoryPaging(refPlanList, fi);
 		} else {
 			Map<String, Object> param = new HashMap<String, Object>();
 			Date endTime = DateUtil.currentDate();
@@ -1912,7 +1916,7 @@ public class PlanManagerImpl implements PlanManager, IndexEnable {
 		return prc;
 	}
 
-	private void initAllRefPlanList(PlanReferenceConfig prc, List<Long> idsArray) throws BusinessException {
+	private synchronized void initAllRefPlanList(PlanReferenceConfig prc, List<Long> idsArray) throws BusinessException {
 		if (this.allRefPlanList == null) {
 			this.allRefPlanList = new ArrayList();
 		}
@@ -2808,7 +2812,7 @@ public class PlanManagerImpl implements PlanManager, IndexEnable {
 		List<PlanMentionedUserBO> seqPmbList = new ArrayList<PlanMentionedUserBO>();
 		for (int k = 0; k < plans.size(); k++) {
 			for (PlanMentionedUserBO temppmb : pmbList) {
-				if (temppmb.getPlanId().intValue() == plans.get(k).getId().intValue()) {
+				if (temppmb.getPlanId().longValue() == plans.get(k).getId().longValue()) {
 					seqPmbList.add(temppmb);
 				}
 			}
