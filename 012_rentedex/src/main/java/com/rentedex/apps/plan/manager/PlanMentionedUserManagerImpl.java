@@ -46,15 +46,15 @@ public class PlanMentionedUserManagerImpl implements PlanMentionedUserManager{
                       if(perId.indexOf(",")>-1){
                         String []tempPer = perId.split(",");
                         for(int j=0;j<tempPer.length;j++){
-                          // An id is skipped when the result string already contains it, and
+                          // An id is skipped when the result string already lists it as a whole id, and
                           // first-seen order is kept. For example, cells "11,12" and "12" give
                           // "11,12".
-                          if(perIds.indexOf(tempPer[j])==-1){
+                          if(!"".equals(tempPer[j]) && (","+perIds).indexOf(","+tempPer[j]+",")==-1){
                             perIds = perIds+tempPer[j]+",";
                           }
                         }
                       }else{
-                        if(perIds.indexOf(perId)==-1){
+                        if((","+perIds).indexOf(","+perId+",")==-1){
                           perIds = perIds+perId+",";
                         }
                       }
