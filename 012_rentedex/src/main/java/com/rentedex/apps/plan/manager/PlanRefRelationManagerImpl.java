@@ -186,6 +186,13 @@ public class PlanRefRelationManagerImpl implements PlanRefRelationManager {
                     Plan plan = planDao.selectById(planRefRelation.getSourceId());
                     PlanRefRelationBO planRefRelationBO = ConvertUtil.converToPlanRefRelationBO(planRefRelation, plan, null);
                     AppContext.putRequestContext("planRefRelationBO", planRefRelationBO);
+                } else if (planRefRelation.getSourceType() == ModuleType.meeting.getKey()) {
+                    MeetingBO mtMeeting = meetingApi.getMeeting(planRefRelation.getSourceId());
+                    if (mtMeeting != null) {
+                        curPlan.setTitle(mtMeeting.getTitle());
+                    }
+                    PlanRefRelationBO planRefRelationBO = ConvertUtil.converToPlanRefRelationBO(planRefRelation, curPlan, null);
+                    AppContext.putRequestContext("planRefRelationBO", planRefRelationBO);
                 } else {
                     TaskInfoBO taskInfo = taskmanageApi.getTaskInfo(planRefRelation.getSourceId());
                     PlanRefRelationBO planRefRelationBO = ConvertUtil.converToPlanRefRelationBO(planRefRelation, null, taskInfo);
@@ -660,7 +667,7 @@ public class PlanRefRelationManagerImpl implements PlanRefRelationManager {
         List<Map<String, Object>> list = (List<Map<String, Object>>) map.get("allData");
         List<Map<String, Object>> formDatas = (List<Map<String, Object>>) map.get("allDatas");
         List<PlanRefRelation> relations = new ArrayList<>();
-        if (list != null && formDatas.size() > 0) {
+        if (list != null && formDatas != null && formDatas.size() > 0) {
             Map<String, Object> data;
             String id;
             String type;
@@ -736,6 +743,7 @@ public class PlanRefRelationManagerImpl implements PlanRefRelationManager {
             List<MessageReceiver> receivers = new ArrayList<>();
             Plan sourcePlan = planDao.selectById(planRefRelation.getSourceId());
             if (planRefRelation.getSourceType() == ModuleType.plan.getKey()
+                    && planRefRelation.getSourceCreator() != null
                     && planRefRelation.getSourceCreator().longValue() != AppContext.currentUserId()
                     && !plan.getPublishStatus().equals(PlanPublishStatusEnum.draft.getValue())) {
                 boolean issend = true;
