@@ -612,6 +612,8 @@ public class PlanVO extends Plan implements Comparable<PlanVO>{
         }else if(this.getStartTime().compareTo(o.getStartTime())==0){
             if(this.getCreateTime().before(o.getCreateTime())){
                 return 1;
+            }else if(this.getCreateTime().compareTo(o.getCreateTime())==0){
+                return 0;
             }
         }
         return -1;
