@@ -40,8 +40,6 @@ public class ProjectPlanSection extends BaseSectionImpl {
     private PlanManager planManager;
     private ETagCacheManager eTagCacheManager;
 
-    // 判断项目是否是结束,在projection中赋值
-    private boolean isEnd = false;
     // 区块id
     private String sectionId = "projectPlanSection";
 
@@ -116,9 +114,11 @@ public class ProjectPlanSection extends BaseSectionImpl {
         ProjectBO project = null;
         // 计划列表
         List<PlanBO> planBOs = new ArrayList<PlanBO>();
+        // 判断项目是否是结束
+        boolean isEnd = false;
         try {
             project = projectApi.getProject(projectId);
-            this.isEnd = (project.getProjectState() == 2);
+            isEnd = (project.getProjectState() == 2);
             planBOs = planManager.findProjectPlanBySize(AppContext.getCurrentUser().getId(), projectId, phaseId, columnsCount);
         } catch (BusinessException e) {
         	logger.error("======目计划获取出错======projectId = " + projectId + " phaseId " + phaseId, e);
@@ -128,7 +128,7 @@ public class ProjectPlanSection extends BaseSectionImpl {
 
         multiListTemplete.setDataNum(columnsCount);
 
-        addButtons(multiListTemplete, projectId, phaseId);
+        addButtons(multiListTemplete, projectId, phaseId, isEnd);
 
         return multiListTemplete;
     }
@@ -245,8 +245,9 @@ public class ProjectPlanSection extends BaseSectionImpl {
      * @param multiListTemplete
      * @param projectId
      * @param phaseId
+     * @param isEnd
      */
-    private void addButtons(BaseSectionTemplete multiListTemplete, Long projectId, Long phaseId) {
+    private void addButtons(BaseSectionTemplete multiListTemplete, Long projectId, Long phaseId, boolean isEnd) {
         List<ProjectPurviewEnums> roleList = new ArrayList<ProjectPurviewEnums>();
         try {
             roleList = projectApi.findProjectPurview(projectId, AppContext.getCurrentUser().getId());
