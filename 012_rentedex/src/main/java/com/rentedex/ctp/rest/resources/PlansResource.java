@@ -57,6 +57,9 @@ public class PlansResource extends BaseResource {
     @RestInterfaceAnnotation(OpenExternal = RestInterfaceAnnotation.External.YES, StartVersion = "V6.0")
     public Response getPlanList(@PathParam("planType") Integer planType, @PathParam("userType") Integer userType,
                                 @QueryParam("startTime") Long startTime, @QueryParam("endTime") Long endTime) throws BusinessException {
+        if (startTime == null || endTime == null) {
+            return Response.status(Response.Status.BAD_REQUEST).build();
+        }
         FlipInfo flipInfo = getFlipInfo();
         // 返回列表数据
         List<PlanBO> simplePlanBOs = new ArrayList<PlanBO>();
