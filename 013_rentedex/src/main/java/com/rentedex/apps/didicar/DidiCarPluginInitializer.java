@@ -4,7 +4,11 @@ import com.rentedex.apps.didicar.manager.DidiCarGroupVerUpdateImpl;
 import com.rentedex.ctp.common.AbstractSystemInitializer;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
 public class DidiCarPluginInitializer extends AbstractSystemInitializer {
+	private final static Log LOG = LogFactory.getLog(DidiCarPluginInitializer.class);
 	private DidiCarGroupVerUpdateImpl didiGroupVerUpdate;
 
     public void setDidiGroupVerUpdate(DidiCarGroupVerUpdateImpl didiGroupVerUpdate) {
@@ -19,6 +23,7 @@ public class DidiCarPluginInitializer extends AbstractSystemInitializer {
 		try {
 			didiGroupVerUpdate.updateDidiCarGroup();
 		} catch (BusinessException e) {
+			LOG.error(e.getMessage(), e);
 		}
 	}
 
