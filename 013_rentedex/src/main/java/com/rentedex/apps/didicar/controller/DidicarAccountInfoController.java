@@ -63,10 +63,10 @@ public class DidicarAccountInfoController extends BaseController {
         // Defaults to the current user's unit. Group switches to the root account and dept to a
         // managed department, so accountId can end up holding a department ID.
         Long accountId = AppContext.getCurrentUser().getAccountId();
-        if(role.equals("group")){
+        if("group".equals(role)){
             isChild = false;
             accountId = orgManager.getRootAccount().getId();
-        }else if(role.equals("account")){
+        }else if("account".equals(role)){
             // With group control, an account reads its allocated balance as a child unit.
             // Otherwise it queries the enterprise account directly.
             if(DidiConstants.IS_GROUP_CONTROL){
@@ -74,7 +74,7 @@ public class DidicarAccountInfoController extends BaseController {
             }else{
                 isChild = false;
             }
-        }else if(role.equals("dept")){
+        }else if("dept".equals(role)){
             isChild = true;
             // 如果是部门,判断用户是主哪个管理部门
             List<Long> deptS = DidicarUtil.getDeptCarAdminDeptId(accountId, AppContext.getCurrentUser().getId());
