@@ -99,8 +99,8 @@ public class DidicarController extends BaseController {
         Map<String, Object> json = JSONUtil.parseJSONString(value, Map.class);
         // A missing or non-numeric page or size falls back to 1 and 20. A missing parameter
         // becomes the string "null", which fails isNumeric.
-        int page = Integer.valueOf(StringUtils.isNumeric(String.valueOf(request.getParameter("page"))) ? String.valueOf(request.getParameter("page")): "1");
-        int size = Integer.valueOf(StringUtils.isNumeric(String.valueOf(request.getParameter("size"))) ? String.valueOf(request.getParameter("size")): "20");
+        int page = Integer.valueOf(StringUtils.isNotEmpty(request.getParameter("page")) && StringUtils.isNumeric(String.valueOf(request.getParameter("page"))) ? String.valueOf(request.getParameter("page")): "1");
+        int size = Integer.valueOf(StringUtils.isNotEmpty(request.getParameter("size")) && StringUtils.isNumeric(String.valueOf(request.getParameter("size"))) ? String.valueOf(request.getParameter("size")): "20");
         List<List<Object>> resultDatas = didicarManager.getExcelResultCarRecords(json, page, size);
         try {
             fileToExcelManager.save(response, ResourceUtil.getString("didicar.plugin.record"), new DataRecord[]{DidicarUtil.exportExcelTemplate(ResourceUtil.getString("didicar.plugin.record"), columnHeaders, resultDatas, widths)});
