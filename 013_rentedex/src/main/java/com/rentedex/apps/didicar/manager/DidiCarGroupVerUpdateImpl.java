@@ -106,9 +106,15 @@ public class DidiCarGroupVerUpdateImpl {
 			// without duplicates.
 			List<Long> hasCarRoleList = getCarRoleList(false);
 
-			// Example: 5 accounts and 4 ids means every account but one already has the role. The
-			// method returns and the marker stays empty.
-			if (hasCarRoleList.size() == allAccounts.size() - 1) {
+			// When every non-group account already has the role, the method returns and the
+			// marker stays empty.
+			boolean allHaveCarRole = true;
+			for (V3xOrgAccount account : allAccounts) {
+				if (!(account.isValid() && account.isGroup()) && !hasCarRoleList.contains(account.getOrgAccountId())) {
+					allHaveCarRole = false;
+				}
+			}
+			if (allHaveCarRole) {
 				LOG.info("已经存在用车管理员不需要再升级!");
 				return;
 			}
