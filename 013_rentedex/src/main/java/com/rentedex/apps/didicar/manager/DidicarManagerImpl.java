@@ -409,7 +409,7 @@ public class DidicarManagerImpl implements DidicarManager {
 
         String content = "";
         try {
-            content = "enterpriseName=" + URLEncoder.encode(enterpriseName, "UTF-8") + "&enterpriseKey=" + URLEncoder.encode(enterpriseKey, "UTF-8") + "&enterpriseSecret=" + URLEncoder.encode(enterpriseSecret, "UTF-8") + "&singkey=" + URLEncoder.encode(singkey, "UTF-8") + "&phone=" + phone + "&primary="+primary;
+            content = "enterpriseName=" + URLEncoder.encode(enterpriseName, "UTF-8") + "&enterpriseKey=" + URLEncoder.encode(enterpriseKey, "UTF-8") + "&enterpriseSecret=" + URLEncoder.encode(enterpriseSecret, "UTF-8") + "&singkey=" + URLEncoder.encode(singkey, "UTF-8") + "&phone=" + URLEncoder.encode(phone, "UTF-8") + "&primary=" + URLEncoder.encode(primary, "UTF-8");
         }catch (UnsupportedEncodingException e){
             log.error(e.getMessage(),e);
         }
@@ -747,7 +747,7 @@ public class DidicarManagerImpl implements DidicarManager {
                 resultDatas.add(data);
                 continue;
             }else{
-                data.add(RuleEmun.getEnumByKey(vo.getRule()).getText());
+                data.add(RuleEmun.getEnumByKey(vo.getRule()) == null ? "" : RuleEmun.getEnumByKey(vo.getRule()).getText());
             }
             data.add(RequireLevelEnum.getEnumByKey(vo.getRequireLevel()).getText());
             data.add(OrderFrom.getEnumByKey(vo.getOrderFrom())==null?"":OrderFrom.getEnumByKey(vo.getOrderFrom()).getText());
@@ -808,6 +808,7 @@ public class DidicarManagerImpl implements DidicarManager {
             log.info("获取企业余额和分配明细记录:"+jsonString);
         } catch (BusinessException e) {
             e.printStackTrace();
+            throw e;
         }
         @SuppressWarnings("unchecked")
         Map<String, Object> map = (Map<String, Object>) JSONUtil.parseJSONString(jsonString);
@@ -866,7 +867,7 @@ public class DidicarManagerImpl implements DidicarManager {
             log.info("获取城市和城市车型:"+jsonString);
             @SuppressWarnings("unchecked")
             Map<String, Object> map = (Map<String, Object>) JSONUtil.parseJSONString(jsonString);
-            String error = map.get("errmsg").toString();
+            String error = map.get("errmsg") == null ? null : map.get("errmsg").toString();
             if (error == null) {
                 log.error("解析云服务器数据错误！");
                 throw new BusinessException(ResourceUtil.getString("didicar.plugin.account.msg.9900"));
@@ -911,7 +912,12 @@ public class DidicarManagerImpl implements DidicarManager {
         }
         String clientKey = DidicarUtil.getEnterpriseClientId();
         String accessToken = (AppContext.getCache(CACHETOKEN)).toString();
-        String content = "city="+param.get("city")+"&input="+param.get("input")+"&clientKey="+clientKey+"&accessToken="+accessToken;
+        String content = "";
+        try {
+            content = "city="+URLEncoder.encode(String.valueOf(param.get("city")), "UTF-8")+"&input="+URLEncoder.encode(String.valueOf(param.get("input")), "UTF-8")+"&clientKey="+clientKey+"&accessToken="+accessToken;
+        } catch (UnsupportedEncodingException e) {
+            log.error(e.getMessage(), e);
+        }
         String url = cloudUrl + "/car/suggest";
         String jsonString = null;
         jsonString = DidicarUtil.sendHttpRequest(content, url);
@@ -1009,7 +1015,12 @@ public class DidicarManagerImpl implements DidicarManager {
         param.put("path", deppath);
         param.put("userName", userName);
         
-        String content = "paramJson="+JSONUtil.toJSONString(param);
+        String content = "";
+        try {
+            content = "paramJson="+URLEncoder.encode(JSONUtil.toJSONString(param), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            log.error(e.getMessage(), e);
+        }
         String url = cloudUrl + "/car/order";
         String jsonString = DidicarUtil.sendHttpRequest(content,url);
         log.info("叫车云端返回结果："+jsonString);
@@ -1050,6 +1061,8 @@ public class DidicarManagerImpl implements DidicarManager {
                 log.error(map.get("errmsg"));
                 throw new BusinessException(map.get("errmsg").toString());
             }
+        } catch (BusinessException e) {
+            throw e;
         } catch (Exception e) {
             log.error(e.getMessage(), e);
         }
