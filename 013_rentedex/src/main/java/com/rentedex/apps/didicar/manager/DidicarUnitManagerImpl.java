@@ -45,7 +45,7 @@ public class DidicarUnitManagerImpl implements DidicarUnitManager {
 		String content = "enterpriseClientId=" + enterpriseClientId 
 				+"&pageSize=" + fi.getSize() + "&pageno=" + fi.getPage();
 
-		String type = (String) param.get("type");
+		String type = param != null ? (String) param.get("type") : null;
 		OrgConstants.Role_NAME role = null; // 用于查询各单位的管理员
 		if (type != null) {
 			if ("group".equals(type)) {
