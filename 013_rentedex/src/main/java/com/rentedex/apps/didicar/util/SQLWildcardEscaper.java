@@ -181,7 +181,7 @@ class SQLWildcardEscaper {
         }
         // Added only when at least one character was escaped.
         if(provider instanceof OracleSQLJDBCProvider && havReqEscape) {
-            sb.append(" escape '' ");
+            sb.append(" escape '\\' ");
         }
         return sb.toString();
     }
