@@ -200,7 +200,7 @@ public class CategoryDaoImpl extends BaseHibernateDao<GovCategory> implements Ca
 			params.put("notIn_Id", Long.parseLong(notIn_Id));
 		}
 		params.put("accountId", accountId);
-		params.put("categoryName", SQLWildcardUtil.escape(categoryName));
+		params.put("categoryName", categoryName);
 		params.put("isSystem", false);
 		params.put("isDelete", false);
 		List<GovCategory> list = DBAgent.find(hql, params);
