@@ -137,6 +137,7 @@ public class CategoryCacheManager{
             categoryDao.deleteCategory(category);
         } catch (BusinessException e) {
             log.error("删除信息类型错误", e);
+            throw new RuntimeException(e);
         }
 
         GovCategory _category = categoryIdTable.get(category.getId());
@@ -170,6 +171,10 @@ public class CategoryCacheManager{
             }
         }catch (Exception e){
             log.error("为新建单位复制系统信息报送类型异常",e);
+            if (e instanceof BusinessException) {
+                throw (BusinessException) e;
+            }
+            throw new RuntimeException(e);
         }
         log.info("为新建单位复制系统信息报送类型成功.");
     }
