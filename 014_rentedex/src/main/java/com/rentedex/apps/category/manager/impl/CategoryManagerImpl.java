@@ -103,7 +103,7 @@ public class CategoryManagerImpl implements CategoryManager {
             appLogManager.insertLog(user, AppLogAction.Information_Type_New, new String[]{user.getName(), govCategory.getName()});
         }
 
-        return null;
+        return govCategory;
     }
 
     @Override
