@@ -65,7 +65,9 @@ public class ElementManagerImpl implements ElementManager {
 		if (govElement.getStatus() != null) {
 			element.setStatus(govElement.getStatus());
 		}
-		element.setEnumitemId(govElement.getEnumitemId());
+		if (govElement.getEnumitemId() != null) {
+			element.setEnumitemId(govElement.getEnumitemId());
+		}
 		elementDao.updateGovElement(element);
 		elementCacheManager.updateCacheElement(element);
 	}
