@@ -17,8 +17,7 @@ public class ElementOrganizationEventListener {
 	private FormPresetManager govformPresetManager;
    /**
     * All four copies take the new account's id, in order: elements, flow permissions, categories,
-    * forms. An exception thrown by one step stops the later steps. generateInfoFlowPermByAccountId
-    * catches and logs its own errors, so it never stops them.
+    * forms. An exception thrown by one step stops the later steps.
     */
    @ListenEvent(event = AddAccountEvent.class)//新建单位时复制信息报送的元素、权限、分类与表单
    public void onAddAccount(AddAccountEvent accountEvent) throws Exception {

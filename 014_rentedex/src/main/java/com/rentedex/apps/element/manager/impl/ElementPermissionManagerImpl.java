@@ -146,11 +146,12 @@ public class ElementPermissionManagerImpl implements
 				newEleFlowPermAcls.addAll(newElementList);
 			}
 			// ACLs are saved in one batch after all config items are added. Any exception is
-			// logged and not rethrown. Config items added before it remain, and the closing info
-			// line is logged either way.
+			// logged and rethrown. Config items added before it remain, and the closing info
+			// line is logged only on success.
 			saveGovElementFlowPermAcls(newEleFlowPermAcls);
 		} catch (Exception e) {
 			log.error("为新建单位复制系统信息报送元素与节点权限绑定关系异常",e);
+			throw e;
 		}
 		log.info("新建单位复制系统信息报送元素与节点权限绑定关系成功.");
     }
