@@ -121,7 +121,8 @@ public class FormController extends BaseController {
 			showFormMap = govformManager.showForm(formBO, paramMap);
 
 		} catch (BusinessException e) {
-			return null;
+			log.error(e.getMessage(), e);
+			throw e;
 		}
 
 		mav.addObject("appType", appType);
