@@ -209,7 +209,7 @@ public class FormDaoImpl extends BaseDao<GovForm> implements FormDao {
 		StringBuffer buffer = new StringBuffer();
 		// There is no order by, so if several forms in the domain are marked default, which one is
 		// returned is not fixed. Returns null when none is marked default.
-		buffer.append("select a from GovForm a, GovFormExtendInfo b where a.id=b.formId and a.appType=:appType and a.domainId=:domainId and a.type=:type and b.isDefault=:isDefault");
+		buffer.append("select a from GovForm a, GovFormExtendInfo b where a.id=b.formId and b.domainId=:domainId and a.appType=:appType and a.domainId=:domainId and a.type=:type and b.isDefault=:isDefault");
 		Map<String,Object> parameter = new HashMap<String,Object>();
 		parameter.put("appType", appType);
 		parameter.put("type", type);
