@@ -134,6 +134,7 @@ public class FormAjaxManagerImpl implements FormAjaxManager {
 			String[] ids = formIds.split(",");
 
 			List<Long> formIdList = new ArrayList<Long>();//真正删除的表单ID列表
+			List<String> formNameList = new ArrayList<String>();//真正删除的表单名称列表
 			
 			InfoManager infoManager = (InfoManager)AppContext.getBean("infoManager");
 			TemplateManager templateManager = (TemplateManager)AppContext.getBean("templateManager");
@@ -157,13 +158,16 @@ public class FormAjaxManagerImpl implements FormAjaxManager {
 						return subjects;
 					}
 	            	if ("true".equals(needDelete)) {
-    					this.appLogManager.insertLog(user, AppLogAction.Information_Form_Detele, new String[]{user.getName(),formPO.getName() } );
+    					formNameList.add(formPO.getName());
 		                formIdList.add(Long.parseLong(formId));
 	            	}
 				}
 			}
 
 			if ("true".equals(needDelete)) {
+				for (String formName : formNameList) {
+					this.appLogManager.insertLog(user, AppLogAction.Information_Form_Detele, new String[]{user.getName(),formName } );
+				}
 				//删除表单相关的附件
 				this.attachmentManager.deleteByReference(formIdList);
 				
