@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import com.rentedex.apps.sapvoucher.SAPVoucherPluginInitializer;
 import com.rentedex.apps.voucher.bean.VoucherBean;
+import com.rentedex.apps.voucher.constants.VoucherConstants;
 import com.rentedex.apps.voucher.manager.AccountCfgManager;
 import com.rentedex.apps.voucher.manager.BaseVoucherManager;
 import com.rentedex.apps.voucher.manager.UserMapperManager;
@@ -129,6 +130,34 @@ public class VoucherTest {
         bad.put("id", "1");
         bad.put("dbType", "no.such.Driver");
         assertEquals("JDBC driver not found: no.such.Driver", accounts.checkDBInfo(bad));
+    }
+
+    @Test
+    public void anAccountWhoseAddressHasAnUnderscoreIsFoundAgain() throws Exception {
+        final AccountCfgManager accounts = (AccountCfgManager) voucher.getBean("accountCfgManager");
+        final Map<String, Object> map = account("Branch_books", false);
+        map.put("type", "SAP");
+        map.put("address", "http://nc_host:8080");
+        assertEquals("yes", inTransaction(() -> accounts.saveAccountCfg(map)));
+        AccountConfig found = inTransaction(() -> accounts.checkAccount("SAP", "http://nc_host:8080", "A12"));
+        assertEquals("Branch_books", found == null ? null : found.getName());
+    }
+
+    @Test
+    public void theBookScreenGetsThePlaceholderNotThePassword() throws Exception {
+        final AccountCfgManager accounts = (AccountCfgManager) voucher.getBean("accountCfgManager");
+        final Map<String, Object> map = account("Books with a password", false);
+        map.put("type", "SAP");
+        map.put("dbPassword", "erp-secret");
+        inTransaction(() -> accounts.saveAccountCfg(map));
+        AccountConfig saved = inTransaction(() -> accounts.getAccountCfgByName("Books with a password"));
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        request.setParameter("accountId", String.valueOf(saved.getId()));
+        Object controller = voucher.getBean("/voucher/voucher.do");
+        ModelAndView mav = (ModelAndView) controller.getClass().getMethod("selectErpBook", HttpServletRequest.class, HttpServletResponse.class)
+                .invoke(controller, request, new MockHttpServletResponse());
+        assertEquals(VoucherConstants.VOUCHER_PASSWORD, mav.getModel().get("dbPwd"));
+        assertEquals(String.valueOf(saved.getId()), mav.getModel().get("accountId"));
     }
 
     @Test
