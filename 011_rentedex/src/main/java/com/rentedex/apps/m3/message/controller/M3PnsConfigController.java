@@ -59,7 +59,6 @@ public class M3PnsConfigController extends BaseController {
         return null;
     }
     
-    @NeedlessCheckLogin
     public ModelAndView findConfigByUserId(HttpServletRequest request, HttpServletResponse response) throws BusinessException {
         String userId = request.getParameter("userId");
         PnsConfig config = m3PnsConfigManager.findConfigByUserId(userId);
@@ -67,7 +66,6 @@ public class M3PnsConfigController extends BaseController {
         return null;
     }
     
-    @NeedlessCheckLogin
     public ModelAndView updateConfig(HttpServletRequest request, HttpServletResponse response) throws BusinessException {
         String configId = request.getParameter("configId");
         String baiduChannelId = request.getParameter("baiduChannelId");
