@@ -51,6 +51,17 @@ public class M3MessageTest {
     }
 
     @Test
+    public void aChangedPushStatusIsWhatTheUsersConfigAnswers() throws Exception {
+        String user = "userId=" + unique;
+        launcher.call(PNS, "addConfig", user, "configId=" + unique, "deviceId=d-" + unique, "deviceType=android",
+                "miChannelId=mi1", "miStatus=1", "huaweiStatus=1", "baiduStatus=1");
+        assertTrue(((String) launcher.call(PNS, "settingStatus", user, "miStatus=0", "huaweiStatus=0", "baiduStatus=0")).contains("\"data\":true"));
+        String config = (String) launcher.call(PNS, "findConfigByUserId", user);
+        launcher.call(PNS, "deleteConfig", user);
+        assertTrue(config, config.contains("\"miStatus\":0"));
+    }
+
+    @Test
     public void theSignedInMembersPushHoursAreSavedAndAnswered() throws Exception {
         String hours = "startDate=07:" + (unique % 50 + 10);
         assertTrue(((String) launcher.call(SETTINGS, "saveSettings", "userId=" + unique, hours, "endDate=21:00")).contains("\"code\":200"));
