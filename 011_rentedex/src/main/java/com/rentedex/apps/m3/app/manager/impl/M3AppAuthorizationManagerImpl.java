@@ -119,6 +119,7 @@ public class M3AppAuthorizationManagerImpl implements M3AppAuthorizationManager 
         if (currentUser == null) {
             return false;
         }
+        appAuthorizationCache.remove("" + currentUser.getAccountId());
         if (auths != null && auths.length > 0) {
             for (int i = 0; i < auths.length; i++) {
                 String orgName = "";
