@@ -598,7 +598,11 @@ public class M3ClientBindServiceImpl implements M3ClientBindService {
         m3ClientBindDao.saveBindedInfo(bindedinfo);
         if (bindedinfo != null && bindedinfo.getState() == 2) {
           V3xOrgMember v3xMember = (V3xOrgMember) orgManager.getMemberById(bindedinfo.getMemberID());
-          OnlineRecorder.getOnlineUser(v3xMember.getLoginName());
+          OnlineUser user = OnlineRecorder.getOnlineUser(v3xMember.getLoginName());
+          OnlineUser.LoginInfo loginInfo = (user == null || bindedinfo.getClientType() == null) ? null : user.getLoginInfoByLoginType(bindedinfo.getClientType().toLowerCase());
+          if (loginInfo != null) {
+            OnlineRecorder.moveToOffline(v3xMember.getLoginName(), loginInfo.getLoginSign(), Constants.LoginOfflineOperation.adminKickoff);
+          }
         }
         return ResourceUtil.getString("m3.bind.modify.success");
       }
