@@ -38,7 +38,7 @@ public class M3AppSuiteChangeEventListener {
 		if(Strings.isNotBlank(suiteIcon)){
 		    // The prefix check is case-insensitive, so a path that already starts with /Rentedex is
 		    // left as it is.
-		    if(!suiteIcon.toLowerCase().startsWith("/rentedex")){
+		    if(!suiteIcon.toLowerCase().startsWith("/rentedex") && !suiteIcon.toLowerCase().startsWith("http://") && !suiteIcon.toLowerCase().startsWith("https://")){
 		        suiteIcon = "/rentedex" + suiteIcon;
 		    }
 		}
