@@ -67,10 +67,8 @@ public class ErrorMessageI18N {
 		
 		if(vars != null && vars.length > 0){
 			for (String str : vars) {
-				// The prefix (two backslashes) is added only while the buffer is blank, normally
-				// before the first value. Later values join with no separator: {"5","6"} gives
-				// \\56.
-				if(Strings.isBlank(sb.toString())){
+				// The separator (two backslashes) goes between values: {"5","6"} gives 5\\6.
+				if(!Strings.isBlank(sb.toString())){
 					sb.append("\\\\");
 				}
 				sb.append(str);

@@ -257,7 +257,7 @@ public class MClientBindServiceImpl implements MClientBindService{
 		for ( Long id : ids) {
 			String idstr = String.valueOf(id);
 			//不在原来的安全等级里面的，踢出其登陆
-			if (!oldids.contains(idstr)) {
+			if (!(oldids + ",").contains("|" + idstr + ",")) {
 				V3xOrgMember v3xMember = orgManager.getMemberById(id);
 				OnlineUser user = OnlineRecorder.getOnlineUser(v3xMember.getLoginName());
 				// Only non-pc sessions are ended; the mobile session mapping is removed as well.
@@ -274,7 +274,7 @@ public class MClientBindServiceImpl implements MClientBindService{
 			level.setId(UUID.randomUUID().getMostSignificantBits());
 			mClientBindDao.saveMSafeLevel(level);
 		}
-		return false;
+		return true;
 	}
 	@Override
 	public FlipInfo getAllApplyVo(FlipInfo info, Map<String, Object> params) throws BusinessException{
@@ -515,10 +515,12 @@ public class MClientBindServiceImpl implements MClientBindService{
 				return ResourceUtil.getString("m1.bind.modify.success");
 			}
 		} catch (Exception e) {
-		
+			if (member != null && Strings.isNotBlank(pid)) {
+				return ResourceUtil.getString("m1.bind.binded.create.failed", "");
+			}
 		}
-		// Any exception in the block above, including an unparsable memberID or pid, carries on to
-		// the create path here.
+		// An exception in the block above before the member is found, such as an unparsable
+		// memberID, carries on to the check below.
 		if (member == null){
 			return ResourceUtil.getString("m1.bind.create.nomember", memberName);
 		}
