@@ -124,15 +124,19 @@ public class HttpClient {
         } catch (MalformedURLException e) {
             log.error(e);
             close();
+            throw new IllegalStateException(e);
         } catch (IOException e) {
             log.error(e);
             close();
+            throw new IllegalStateException(e);
         } catch (KeyManagementException e) {
             log.error(e);
             close();
+            throw new IllegalStateException(e);
         } catch (NoSuchAlgorithmException e) {
             log.error(e);
             close();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -198,6 +202,7 @@ public class HttpClient {
             }
         } catch (IOException e) {
             log.error(e);
+            throw new IllegalStateException(e);
         } finally {
             try {
                 if (dins != null) {
@@ -224,7 +229,7 @@ public class HttpClient {
         }
     }
 
-    private void setParams(String params) {
+    private void setParams(String params) throws IOException {
         if (params == null) {
             return;
         }
@@ -237,6 +242,7 @@ public class HttpClient {
                 os.write(requsetContents.toString());
             } catch (IOException e) {
                 log.error(e);
+                throw e;
             } finally {
                 try {
                     if (os != null) {
