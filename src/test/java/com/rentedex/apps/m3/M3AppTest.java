@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.rentedex.apps.cip.portal.event.SuiteChangeEvent;
 import com.rentedex.apps.cip.portal.event.ThirdpartyAppChangeEvent;
+import com.rentedex.apps.m3.app.manager.M3AppAuthorizationManager;
 import com.rentedex.apps.m3.app.po.AppTypePO;
 import com.rentedex.apps.m3.app.vo.AppInfoVO;
 import com.rentedex.apps.m3.app.vo.M3AppList;
@@ -118,6 +119,15 @@ public class M3AppTest {
         assertEquals("icon", app.get("ICON_TYPE"));
         launcher.call("event", CtpBizConfigChangeEvent.class.getName(), "handleType=delete", config + "\"name\":\"Orders\"}]");
         assertEquals(Integer.valueOf(0), db.queryForObject(count, Integer.class, unique));
+    }
+
+    @Test
+    public void anAppsAuthorisationsAreSavedAndClearingThemIsSeenAtOnce() throws Exception {
+        M3AppAuthorizationManager auths = (M3AppAuthorizationManager) launcher.getContext().getBean("m3AppAuthorizationManager");
+        assertTrue(auths.saveAppAuths(unique, new String[] { "Department|101" }, new String[] { "Sales" }));
+        assertEquals("Department", auths.getAppAuthorizationListByAppId(unique).get(0).getAuthType());
+        assertTrue(auths.saveAppAuths(unique, new String[0], new String[0]));
+        assertEquals("NEW", auths.getAppAuthorizationListByAppId(unique).get(0).getExt1());
     }
 
     @Test

@@ -79,6 +79,17 @@ public class M3BindTest {
     }
 
     @Test
+    public void editingABindingThatIsGoneFailsAndBindsNothing() throws Exception {
+        String edit = "{\"pid\":\"" + System.nanoTime() + "\",\"memberID\":\"1002\",\"clientType\":\"iphone\",\"clientName\":\"Phone\",\"stateFlag\":\"1\",\"clientNum\":\"" + device + "\"}";
+        try {
+            assertTrue(String.valueOf(launcher.call("m3ClientBindService", "createBindInfo", edit)).startsWith("m3.bind.binded.create.failed"));
+            assertEquals(0, ((FlipInfo) launcher.call("m3ClientBindService", "getAllBindedVo", "{\"page\":1,\"size\":1000}", "{\"condition\":\"clientNum\",\"value\":\"" + device + "\"}")).getData().size());
+        } finally {
+            unbind(device);
+        }
+    }
+
+    @Test
     public void aSafeLevelOnADepartmentKeepsItsMembersOut() throws Exception {
         launcher.call("m3ClientBindService", "saveMSafeLevels", "{\"101\":\"Department\"}");
         try {
