@@ -7,6 +7,7 @@ import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.Strings;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,6 +70,8 @@ public class M3CustomSetDaoImpl implements M3CustomSetDao{
 		String domainSql=M3HqlUtile.getHqlByRecursion(mainIDs, "mainIDs", "mainID", new StringBuilder(), map, 0);
 		if (Strings.isNotBlank(domainSql)) {
 			hql+=domainSql;
+		} else {
+			return new ArrayList<M3CustomSetItemPo>();
 		}
 		return DBAgent.find(hql, map);
 	}

@@ -67,6 +67,8 @@ public class M3PortalSetDaoImpl implements M3PortalSetDao {
 		
 		if (Strings.isNotBlank(deleteSql)) {
 			hql += deleteSql;
+		} else {
+			return 0;
 		}
 		 
 		// Returns the number of deleted portal rows.
