@@ -272,7 +272,7 @@ public class M3NavBarNewManagerImpl implements M3NavBarNewManager {
         Collections.sort(m3NavBarItem2SaveVoList, new Comparator<M3NavBarItem2SaveVo>() {
             @Override
             public int compare(M3NavBarItem2SaveVo o1, M3NavBarItem2SaveVo o2) {
-                return o2.getSortNum() > o1.getSortNum() ? -1 : 1;
+                return o2.getSortNum() > o1.getSortNum() ? -1 : (o2.getSortNum() < o1.getSortNum() ? 1 : 0);
             }
         });
         boolean sindexID = false;
