@@ -81,6 +81,7 @@ public class StatisticUtils {
 			e.set(Calendar.HOUR_OF_DAY, 23);
 			e.set(Calendar.MINUTE, 59);
 			e.set(Calendar.SECOND, 59);
+			e.set(Calendar.MILLISECOND, 999);
 
 			return e.getTime();
 		}
