@@ -52,6 +52,7 @@ public class PhoneSignatureServer extends APhoneSignatureServer {
         }
         catch(Exception e) {
             log.error(e.getLocalizedMessage(), e);
+            throw e;
         }
         return result;
     }
@@ -214,6 +215,7 @@ public class PhoneSignatureServer extends APhoneSignatureServer {
          }
          catch(Exception e) {
              log.error(e.getLocalizedMessage(), e);
+             throw e;
          }
          log.info("update ");
          return true;

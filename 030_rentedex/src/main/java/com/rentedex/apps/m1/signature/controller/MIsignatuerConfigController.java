@@ -107,6 +107,9 @@ public class MIsignatuerConfigController extends BaseController {
 			return result;
 		} catch (Exception e) {
 			log.error(e.getLocalizedMessage(),e);
+			result.setSuccess(false);
+			result.setMessage(e.getLocalizedMessage());
+			return result;
 		}
 
 		result.setSuccess(true);

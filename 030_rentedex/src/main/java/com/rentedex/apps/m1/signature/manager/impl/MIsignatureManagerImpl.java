@@ -62,7 +62,9 @@ public class MIsignatureManagerImpl implements MIsignatureManager {
             boolean b = mIsignatureUserKeyDao.delete(idsLong);
 
             result.setSuccess(b);
-            result.setMessage(ResourceUtil.getString("m1.lbs.author.delete.success"));
+            if (b) {
+                result.setMessage(ResourceUtil.getString("m1.lbs.author.delete.success"));
+            }
         }
 
         return result;
