@@ -179,6 +179,12 @@ public class M3AppTest {
     }
 
     @Test
+    public void theAppResourceDoesNotSaveTheSettingsOfAnotherMember() throws Exception {
+        launcher.call("m3AppManagerResource", "saveUserSettings", "{\"memberId\":\"" + unique + "\",\"settings\":\"{}\"}");
+        assertNull(launcher.call("m3UserAppSettingManager", "getUserAppSettingsByMemberId", String.valueOf(unique)));
+    }
+
+    @Test
     public void theRestResourcesKeepAMembersSettingsAndAnswerTheStartPage() throws Exception {
         Response saved = (Response) launcher.call("m3UserSettingsResource", "save",
                 "{\"memberId\":" + unique + ",\"settings\":\"s1\",\"ext1\":\"x\"}");

@@ -83,6 +83,15 @@ public class M3LoginTest {
     }
 
     @Test
+    public void anExpiredTokenIsNotExchangedForANewOne() throws Exception {
+        LoginTokenManager tokens = (LoginTokenManager) Started.launcher().getContext().getBean("loginTokenManger");
+        LoginToken token = new LoginToken("lisi");
+        token.setExpired(System.currentTimeMillis() - 1000);
+        tokens.save(token);
+        assertNull(tokens.refresh(token.getId()));
+    }
+
+    @Test
     public void theFourthWrongPasswordLocksTheDeviceForThirtyMinutesAndSuccessClearsIt() throws Exception {
         M3LoginManager manager = (M3LoginManager) Started.launcher().getContext().getBean("m3LoginManager");
         String device = "dev-" + System.nanoTime();

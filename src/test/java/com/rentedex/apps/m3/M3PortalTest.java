@@ -85,6 +85,18 @@ public class M3PortalTest {
     }
 
     @Test
+    public void aNewPortalSetIsCreatedFromTheNewSetForm() throws Exception {
+        assertEquals(true, launcher.call("m3PortalSetManager", "saveM3PortalSet",
+                "{\"portalID\":\"-1\",\"name\":\"" + name + "\",\"indexAppKey\":\"1\",\"sortNum\":1,\"navBar\":\"" + NAV + "\"}"));
+        Long created = null;
+        for (Object set : (List<?>) launcher.call("m3PortalSetDao", "getPortalSetByAccountId", "100")) {
+            created = name.equals(((M3PortalSetPo) set).getName()) ? ((M3PortalSetPo) set).getId() : created;
+        }
+        assertTrue(created != null);
+        launcher.call("m3PortalSetManager", "deleteByIDs", "[\"" + created + "\"]");
+    }
+
+    @Test
     public void aPortalWithoutNameOrNavBarIsRefused() throws Exception {
         assertRefused("{\"portalID\":\"200\",\"name\":\"\",\"indexAppKey\":\"1\",\"navBar\":\"" + NAV + "\"}", "m3.portal.edit.error1");
         assertRefused("{\"portalID\":\"200\",\"name\":\"" + name + "\",\"indexAppKey\":\"1\"}", "Param NavBar is null!");
