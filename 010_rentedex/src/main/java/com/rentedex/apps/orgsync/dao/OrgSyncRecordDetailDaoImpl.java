@@ -16,7 +16,7 @@ import org.hibernate.criterion.MatchMode;
 import org.hibernate.criterion.Restrictions;
 
 /**
- * Hibernate-backed detail DAO. Its bulk and query methods log failures instead of throwing them.
+ * Hibernate-backed detail DAO. Its bulk save and condition search log failures instead of throwing them.
  */
 public class OrgSyncRecordDetailDaoImpl extends BaseHibernateDao<OrgSyncRecordDetail> implements OrgSyncRecordDetailDao {
 	private static Log log = LogFactory.getLog(OrgSyncRecordDetailDaoImpl.class);
@@ -39,14 +39,15 @@ public class OrgSyncRecordDetailDaoImpl extends BaseHibernateDao<OrgSyncRecordDe
 	public void delRecordDetailsByRecord(long recordId) throws BusinessException {
 		List<OrgSyncRecordDetail> l = this.getByRecordId(recordId);
 		if(l == null) return;
-		// Rows are deleted one at a time. A failed delete is logged and the rest are still
-		// attempted, so a partial delete is possible.
+		// Rows are deleted one at a time. A failed delete is logged and thrown to the caller.
 		for(OrgSyncRecordDetail rd : l)
 		{
 			try {
 				this.delRecordDetail(rd);
 			}catch(Exception e) {
 				log.error("error", e);
+				if (e instanceof BusinessException) throw (BusinessException) e;
+				if (e instanceof RuntimeException) throw (RuntimeException) e;
 			}
 		}
 	}
@@ -54,11 +55,10 @@ public class OrgSyncRecordDetailDaoImpl extends BaseHibernateDao<OrgSyncRecordDe
 	public List<OrgSyncRecordDetail> getByRecordId(long recordId)
 	{
 		try {
-			// On any query error this returns an empty list, so callers cannot tell a failure from
-			// a record with no details.
+			// A query error is logged and thrown to the caller.
 			DetachedCriteria criteria = DetachedCriteria.forClass(entityClass).add(Restrictions.eq("recordId", recordId));
 			return (List<OrgSyncRecordDetail>) getHibernateTemplate().findByCriteria(criteria);
-		}catch(Exception e) { log.error("error", e); return new ArrayList<OrgSyncRecordDetail>(); }
+		}catch(Exception e) { log.error("error", e); if (e instanceof RuntimeException) throw (RuntimeException) e; return new ArrayList<OrgSyncRecordDetail>(); }
 	}
 	@Override
 	public OrgSyncRecordDetail getbyId(long id)

@@ -82,8 +82,7 @@ public class OrgSyncRecordManagerImpl implements OrgSyncRecordManager {
 	}
 
 	/**
-	 * Unlike the two-argument form, this never assigns an id, so the record keeps whatever id it
-	 * already has.
+	 * Like the two-argument form, this assigns an id only when the record has none.
 	 */
 	public void saveRecord(OrgSyncRecord r, Date dt, int isValid)
 			throws BusinessException {
@@ -92,6 +91,8 @@ public class OrgSyncRecordManagerImpl implements OrgSyncRecordManager {
 		if (orgSyncRecordDao == null)
 			throw new BusinessException("no OrgSyncRecordncSynRecordDao object");
 		
+		if(r.getId() == null )
+			r.setIdIfNew();
 		r.setIsValid(isValid);
 		if (dt == null)
 			r.setDt(new Date());

@@ -14,6 +14,7 @@ import java.util.List;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.hibernate.Session;
 import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.Order;
 import org.hibernate.criterion.Restrictions;
@@ -129,7 +130,7 @@ public class U8OrgSynRecordDaoImpl extends BaseHibernateDao<U8OrgSynRecord> impl
 	 */
 	public List<U8OrgSynRecord>  getAll4ValidShow() {
 		// This variant keeps synType 2, 3 or 4 and compares mapType with fixed strings. The Date
-		// variant below also admits synType 0 and uses the U8Util type values.
+		// variant below keeps the same sync types and uses the U8Util type values.
 		String hql = "from U8OrgSynRecord r where r.isValid in(1,2) and (r.synType>1 and r.synType<5) and mapType in('com.rentedex.v3x.organization.domain.V3xOrgAccount','com.rentedex.v3x.organization.domain.V3xOrgDepartment.nc.corp') order by r.dt desc";
 		return findVarargs(hql);
 	}
@@ -153,7 +154,7 @@ public class U8OrgSynRecordDaoImpl extends BaseHibernateDao<U8OrgSynRecord> impl
 		if(dt == null) return getAll4ValidShow();
 		
 		DetachedCriteria criteria = DetachedCriteria.forClass(this.entityClass).add(Restrictions.between("isValid", 1, 2))
-				.add(Restrictions.in("synType",new Object[]{0, 2, 3, 4})).add(Restrictions.gt("dt", dt))
+				.add(Restrictions.in("synType",new Object[]{2, 3, 4})).add(Restrictions.gt("dt", dt))
 				.add(Restrictions.in("mapType",new Object[]{U8Util.getNCCorpMapA8AccountType(),U8Util.getNCCorpMapA8DepartmentType()})).addOrder(Order.desc("dt")).addOrder(Order.desc("synType"));
 				
 		return (List<U8OrgSynRecord>) executeCriteria(criteria);
@@ -224,8 +225,10 @@ public class U8OrgSynRecordDaoImpl extends BaseHibernateDao<U8OrgSynRecord> impl
 		if(mapLocalId==null || !StringUtils.hasText(mapGuid) || !StringUtils.hasText(mapType))
 			return null;
 
+		Session session = null;
 		try {
-			List l = (List<U8OrgSynRecord>)this.getSession().createCriteria(entityClass).
+			session = this.getSession();
+			List l = (List<U8OrgSynRecord>)session.createCriteria(entityClass).
 					add(Restrictions.eq("mapLocalId", mapLocalId)).
 					add(Restrictions.eq("mapGuid", mapGuid)).
 					add(Restrictions.eq("mapType", mapType)).
@@ -234,7 +237,6 @@ public class U8OrgSynRecordDaoImpl extends BaseHibernateDao<U8OrgSynRecord> impl
 					add(Restrictions.in("opType",new Object[]{0, 1})).
 					addOrder(Order.desc("dt")).
 					addOrder(Order.desc("synType")).list();
-			releaseSession(this.getSession());
 			if(l==null || l.isEmpty())
 				return null;
 			
@@ -244,6 +246,9 @@ public class U8OrgSynRecordDaoImpl extends BaseHibernateDao<U8OrgSynRecord> impl
 		}
 		catch (Exception e) {
 			log.error("error",e);
+		}
+		finally {
+			releaseSession(session);
 		}
 		
 		return null;
@@ -318,9 +323,11 @@ public class U8OrgSynRecordDaoImpl extends BaseHibernateDao<U8OrgSynRecord> impl
 		
 		if(StringUtils.hasText(mapType))
 			type = mapType;
+		Session session = null;
 		try {
+			session = this.getSession();
 			return (List<U8OrgSynRecord>)
-					this.getSession().createCriteria(entityClass)
+					session.createCriteria(entityClass)
 					.add(Restrictions.eq("mapGuid", mapGuid))
 					.add(Restrictions.eq("mapType", type))
 					.addOrder(Order.desc("dt"))
@@ -329,6 +336,9 @@ public class U8OrgSynRecordDaoImpl extends BaseHibernateDao<U8OrgSynRecord> impl
 		catch (Exception e) {
 			log.error("error",e);
 			return new ArrayList<U8OrgSynRecord>();
+		}
+		finally {
+			releaseSession(session);
 		}
 	}
 	

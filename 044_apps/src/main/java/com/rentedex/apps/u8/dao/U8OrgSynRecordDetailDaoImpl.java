@@ -60,8 +60,7 @@ public class U8OrgSynRecordDetailDaoImpl extends BaseHibernateDao<U8OrgSynRecord
 	 * @throws BusinessException
 	 */
 	public void delRecordDetailsByRecord(long recordId) throws BusinessException {
-		// Each detail is deleted on its own. A failing row is logged and the rest are still
-		// deleted.
+		// Each detail is deleted on its own. A failing row is logged and thrown to the caller.
 		List<U8OrgSynRecordDetail> l = getByRecordId(recordId);
 		if(l == null)
 			return;
@@ -72,6 +71,8 @@ public class U8OrgSynRecordDetailDaoImpl extends BaseHibernateDao<U8OrgSynRecord
 			}
 			catch (Exception e) {
 				log.error("error",e);
+				if (e instanceof BusinessException) throw (BusinessException) e;
+				if (e instanceof RuntimeException) throw (RuntimeException) e;
 			}
 		}
 	}
@@ -82,14 +83,14 @@ public class U8OrgSynRecordDetailDaoImpl extends BaseHibernateDao<U8OrgSynRecord
 	 * @return
 	 */
 	public List<U8OrgSynRecordDetail> getByRecordId(long recordId) {
-		// On a query error an empty list comes back, so a failure looks like a record with no
-		// details.
+		// A query error is logged and thrown to the caller.
 		try {
 			DetachedCriteria criteria = DetachedCriteria.forClass(this.entityClass).add(Restrictions.eq("recordId",recordId));
 			return (List<U8OrgSynRecordDetail>) this.getHibernateTemplate().findByCriteria(criteria);
 		}
 		catch (Exception e) {
 			log.error("error",e);
+			if (e instanceof RuntimeException) throw (RuntimeException) e;
 			return new ArrayList<U8OrgSynRecordDetail>();
 		}
 	}

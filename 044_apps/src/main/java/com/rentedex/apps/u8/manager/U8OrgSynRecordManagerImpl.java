@@ -82,6 +82,8 @@ public class U8OrgSynRecordManagerImpl implements U8OrgSynRecordManager
     if (this.u8SynRecordDao == null) {
       throw new BusinessException("no NCOrgSynRecordu8SynRecordDao object");
     }
+    if (record.getId() == null)
+      record.setIdIfNew();
     record.setIsValid(isValid);
     if (dt == null)
       record.setDt(new Date());
