@@ -33,7 +33,7 @@ public class CommunicationTypeUtil {
 	 * Until setCommunicationTypeByNCCorp has run, this defaults to all four flags true and
 	 * newPerson false.
 	 */
-	public SynParam getSynParam(){
+	public synchronized SynParam getSynParam(){
         if(synParam == null){
             logger.warn(" >>> " + synParam);
 			//如果获取的同步通讯信息是空的，就同步全部
