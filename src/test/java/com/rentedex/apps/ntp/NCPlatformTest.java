@@ -156,6 +156,18 @@ public class NCPlatformTest {
         assertTrue(((List<?>) handle("/ncSynchLog.do", "synchLogDetail", "recordId", "1").getModel().get("detailList")).isEmpty());
     }
 
+    /** A new sync record without an id is saved as a valid one and found again by the id it was given. */
+    @Test
+    public void aNewRecordWithoutAnIdIsSaved() throws Exception {
+        final NCOrgSynRecord record = new NCOrgSynRecord();
+        record.setMapType("NCCorpMapA8Account");
+        inTransaction(() -> {
+            ((NCOrgSynRecordManager) ntp.getBean("ncOrgRecordManager")).saveValidRecord(record);
+            return null;
+        });
+        assertEquals(1, ((NCOrgSynRecordManager) ntp.getBean("ncOrgRecordManager")).getbyId(record.getId()).getIsValid());
+    }
+
     /** Persons left out of the sync of a unit: saved from the filter screen, found again among the unit's persons. */
     @Test
     public void theFilteredPersonsAreTheSavedOnes() throws Exception {
@@ -232,6 +244,29 @@ public class NCPlatformTest {
             Map<String, Object> gone = new HashMap<String, Object>();
             gone.put("id", "0002");
             gone.put("name", "Finance");
+            manager.deleteNCConf(Collections.singletonList(gone));
+        }
+    }
+
+    /** An NC account set added without a description is saved and listed. */
+    @Test
+    public void anAccountSetWithoutADescriptionIsSaved() throws Exception {
+        NCMultiJCManager manager = (NCMultiJCManager) ntp.getBean("ncMultiJCManager");
+        Map<String, Object> post = new HashMap<String, Object>();
+        post.put("id", "0003");
+        post.put("name", "Sales");
+        post.put("url", "http://localhost:18099");
+        post.put("accountCode", "sales");
+        post.put("sort", "6");
+        post.put("enable", "true");
+        post.put("codeflg", "");
+        try {
+            assertEquals(null, manager.createNCConf(post));
+            assertEquals("sales", manager.viewNCConf("0003").get("accountCode"));
+        } finally {
+            Map<String, Object> gone = new HashMap<String, Object>();
+            gone.put("id", "0003");
+            gone.put("name", "Sales");
             manager.deleteNCConf(Collections.singletonList(gone));
         }
     }
