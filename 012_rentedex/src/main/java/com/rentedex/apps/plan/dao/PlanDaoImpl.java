@@ -727,9 +727,7 @@ public class PlanDaoImpl extends AbstractHibernateDao<Plan> implements
 		String title=params.get("title").toString();
 		if(!StringUtil.checkNull(title)){
 			hql.append(" and relUser.plan.title like :title");
-			// Unlike the creator and iSearch title filters, the value is bound without escaping,
-			// so % or _ in it act as wildcards.
-			param.put("title", "%"+title+"%");
+			param.put("title", "%"+SQLWildcardUtil.escape(title)+"%");
 		}
 		
 		String startTimeScope=params.get("startTimeScope").toString();
