@@ -437,7 +437,12 @@ public class DidicarManagerImpl implements DidicarManager {
     @Override
     public String getEnterpriseBalance(String enterpriseKey, String phone) throws BusinessException {
 
-        String content = "enterpriseKey=" + enterpriseKey + "&phone=" + phone ;
+        String content = "";
+        try {
+            content = "enterpriseKey=" + URLEncoder.encode(enterpriseKey, "UTF-8") + "&phone=" + URLEncoder.encode(phone, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            log.error(e.getMessage(), e);
+        }
         String url = cloudUrl + "/car/getenterpriseinfor";
         String jsonString = DidicarUtil.sendHttpRequest(content, url);
         JSONObject json = JSONObject.fromObject(jsonString);
@@ -945,7 +950,12 @@ public class DidicarManagerImpl implements DidicarManager {
         param.put("clientKey", clientKey);
         param.put("accessToken", accessToken);
         log.info("获取token:"+(StringUtils.isEmpty(accessToken) ? "" : "******"));
-        String content = "paramJson="+JSONUtil.toJSONString(param);
+        String content = "";
+        try {
+            content = "paramJson="+URLEncoder.encode(JSONUtil.toJSONString(param), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            log.error(e.getMessage(), e);
+        }
         String url = cloudUrl + "/car/calculateprice";
         String jsonString = null;
         jsonString = DidicarUtil.sendHttpRequest(content, url);
