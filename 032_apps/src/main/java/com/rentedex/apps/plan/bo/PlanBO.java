@@ -402,7 +402,10 @@ public class PlanBO extends BaseBO implements Comparable<PlanBO> {
 		if(this.getStartTime().compareTo(o.getStartTime())== 0 && this.getCreateTime().before(o.getCreateTime())){
 			return 1;
 		}
-		// Reached when this starts later, or starts at the same time and was not created earlier.
+		if(this.getStartTime().compareTo(o.getStartTime())== 0 && this.getCreateTime().compareTo(o.getCreateTime())== 0){
+			return 0;
+		}
+		// Reached when this starts later, or starts at the same time and was created later.
 		return -1;
 	}
 }
