@@ -693,6 +693,8 @@ public class SimplePlanBO extends Plan implements Comparable<SimplePlanBO> {
         } else {
             if ((this.getStartTime().compareTo(o.getStartTime()) == 0) && this.getCreateTime().before(o.getCreateTime())) {
                 return 1;
+            } else if ((this.getStartTime().compareTo(o.getStartTime()) == 0) && (this.getCreateTime().compareTo(o.getCreateTime()) == 0)) {
+                return 0;
             } else {
                 return -1;
             }

@@ -363,7 +363,7 @@ public class PlanDaoImpl extends AbstractHibernateDao<Plan> implements PlanDao
         if ("title".equals(condition))
         {// title
             hql.append("and p.title like :title ");
-            params.put("title", new StringBuilder("%").append(paramMap.get("title")).append("%").toString());
+            params.put("title", new StringBuilder("%").append(SQLWildcardUtil.escape(String.valueOf(paramMap.get("title")))).append("%").toString());
         }
         else if ("author".equals(condition))
         {
@@ -726,8 +726,8 @@ public class PlanDaoImpl extends AbstractHibernateDao<Plan> implements PlanDao
                 .append(PlanRelevantUser.class.getName()).append(" relUser ").toString());
         hql.append(" where 1=1 ");
         String idStr = params.get("id").toString();
-        // Ids from the comment query and the explicit id list are merged. When both are empty, no
-        // id filter is applied at all.
+        // Ids from the comment query and the explicit id list are merged. When neither is given, no
+        // id filter is applied at all; when both yield nothing, no plan matches.
         if (!StringUtil.checkNull(idStr) || planIdList != null)
         { // 计划主键
             if (planIdList == null)
@@ -746,6 +746,10 @@ public class PlanDaoImpl extends AbstractHibernateDao<Plan> implements PlanDao
             {
                 hql.append(" and relUser.plan.id in(:planids)");
                 param.put("planids", planIdList);
+            }
+            else
+            {
+                hql.append(" and 1=0");
             }
         }
         String creatorId = params.get("creatorId").toString();
@@ -825,7 +829,7 @@ public class PlanDaoImpl extends AbstractHibernateDao<Plan> implements PlanDao
         if (!StringUtil.checkNull(title))
         { // 标题
             hql.append(" and relUser.plan.title like :title");
-            param.put("title", new StringBuilder("%").append(title).append("%").toString());
+            param.put("title", new StringBuilder("%").append(SQLWildcardUtil.escape(title)).append("%").toString());
         }
         String startTimeScope = params.get("startTimeScope").toString();
         if (!StringUtil.checkNull(startTimeScope))

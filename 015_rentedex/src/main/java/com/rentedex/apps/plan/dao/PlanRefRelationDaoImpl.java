@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -111,7 +112,7 @@ public class PlanRefRelationDaoImpl implements PlanRefRelationDao {
 		sql.append(" order by p.createTime desc,p.startTime desc");
 		List tempResult = DBAgent.find(sql.toString(), p,fi);
 		// 去重后返回当前页，总数按去重后的全部结果计算
-		HashSet<SimplePlanBO> simplePlanBOs = new HashSet<SimplePlanBO>();
+		HashSet<SimplePlanBO> simplePlanBOs = new LinkedHashSet<SimplePlanBO>();
 		simplePlanBOs.addAll(tempResult);
 		List<SimplePlanBO> result = new ArrayList<SimplePlanBO>();
 		// Runs the same query again without paging so the total reflects all distinct matches. For

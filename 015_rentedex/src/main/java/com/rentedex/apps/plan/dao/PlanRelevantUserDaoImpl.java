@@ -361,6 +361,7 @@ public class PlanRelevantUserDaoImpl implements PlanRelevantUserDao {
 		StringBuffer hql = new StringBuffer();
 		hql.append("update PlanRelevantUser reuser set reuser.process = 2 where reuser.refUserId in (:users)");
 		hql.append(" and reuser.plan.id =:pId");
+		hql.append(" and reuser.process != 1");
 		// All entries are taken to belong to the first entry's plan; null entries are skipped, and
 		// an empty list updates nothing.
 		Long planId = -1L;

@@ -2017,18 +2017,22 @@ public class PlanManagerImpl implements PlanManager, IndexEnable {
             for (String id : userIds.split(",")) {
                 idsArray.add(Long.valueOf(Long.parseLong(id)));
             }
-            initAllRefPlanList(getPlanReferenceConfigByUserId(AppContext.currentUserId()), idsArray);
+            List<SimplePlanBO> refPlanList;
+            synchronized (this) {
+                initAllRefPlanList(getPlanReferenceConfigByUserId(AppContext.currentUserId()), idsArray);
+                refPlanList = new ArrayList<SimplePlanBO>(allRefPlanList);
+            }
             String curPlanIdStr = StringUtil.filterNullObject(params.get("curPlanId"));
             if (!StringUtil.checkNull(curPlanIdStr) && !"-1".equals(curPlanIdStr)) {
                 Long curPlanId = Long.parseLong(curPlanIdStr);
-                for (int i = 0; i < allRefPlanList.size(); i++) {
-                    SimplePlanBO simplePlanBO = allRefPlanList.get(i);
+                for (int i = 0; i < refPlanList.size(); i++) {
+                    SimplePlanBO simplePlanBO = refPlanList.get(i);
                     if (simplePlanBO.getId().equals(curPlanId)) {
-                        allRefPlanList.remove(i);
+                        refPlanList.remove(i);
                     }
                 }
             }
-            DBAgent.memoryPaging(allRefPlanList, fi);
+            DBAgent.memoryPaging(refPlanList, fi);
             return fi;
         } else {
             Map<String, Object> param = new HashMap<String, Object>();
@@ -2108,7 +2112,7 @@ public class PlanManagerImpl implements PlanManager, IndexEnable {
         return prc;
     }
 
-    private void initAllRefPlanList(PlanReferenceConfig prc, List<Long> idsArray) throws BusinessException {
+    private synchronized void initAllRefPlanList(PlanReferenceConfig prc, List<Long> idsArray) throws BusinessException {
         if (allRefPlanList == null) {
             allRefPlanList = new ArrayList<SimplePlanBO>();
         }
@@ -3028,7 +3032,7 @@ public class PlanManagerImpl implements PlanManager, IndexEnable {
         List<PlanMentionedUserBO> seqPmbList = new ArrayList<PlanMentionedUserBO>();
         for (int k = 0; k < plans.size(); k++) {
             for (PlanMentionedUserBO temppmb : pmbList) {
-                if (temppmb.getPlanId().intValue() == plans.get(k).getId().intValue()) {
+                if (temppmb.getPlanId().longValue() == plans.get(k).getId().longValue()) {
                     seqPmbList.add(temppmb);
                 }
             }

@@ -49,14 +49,14 @@ public class PlanMentionedUserManagerImpl implements PlanMentionedUserManager {
 						if(perId.indexOf(",") > -1){
 							String[] tempPer = perId.split(",");
 							for(int j = 0; j < tempPer.length; j++){
-								// An id is appended only if its text does not already occur
-								// anywhere in perIds.
-								if(perIds.indexOf(tempPer[j]) == -1){
+								// An id is appended only if perIds does not already list it
+								// as a whole id.
+								if(!"".equals(tempPer[j]) && (","+perIds).indexOf(","+tempPer[j]+",") == -1){
 									perIds += tempPer[j] + ",";	
 								}							
 							} 
 						}else{
-							if(perIds.indexOf(perId) == -1){
+							if((","+perIds).indexOf(","+perId+",") == -1){
 								perIds += perId + ",";	
 							}	
 						}

@@ -210,6 +210,13 @@ public class PlanRefRelationManagerImpl implements PlanRefRelationManager {
 					Plan plan = planDao.selectById(planRefRelation.getSourceId());
 					PlanRefRelationBO planRefRelationBO = new PlanRefRelationBO(planRefRelation,plan,null);
 					AppContext.putRequestContext("planRefRelationBO", planRefRelationBO);
+				} else if (planRefRelation.getSourceType() == ModuleType.meeting.getKey()) {
+					MtMeeting mtMeeting = (MtMeeting)(mtMeetingDao.get(planRefRelation.getSourceId()));
+					if (mtMeeting != null) {
+						curPlan.setTitle(mtMeeting.getTitle());
+					}
+					PlanRefRelationBO planRefRelationBO = new PlanRefRelationBO(planRefRelation,curPlan,null);
+					AppContext.putRequestContext("planRefRelationBO", planRefRelationBO);
 				} else {
 					TaskInfo taskInfo = taskInfoDao.selectTaskInfoById(planRefRelation.getSourceId());
 					PlanRefRelationBO planRefRelationBO = new PlanRefRelationBO(planRefRelation,null,taskInfo);
@@ -824,6 +831,7 @@ public class PlanRefRelationManagerImpl implements PlanRefRelationManager {
 	    	List<MessageReceiver> receivers=new ArrayList<MessageReceiver>();
 	    	Plan sourcePlan = planDao.selectById(planRefRelation.getSourceId());
 	    	if (planRefRelation.getSourceType() == ModuleType.plan.getKey() 
+	    			&& planRefRelation.getSourceCreator() != null
 	    			&& (planRefRelation.getSourceCreator().longValue() != AppContext.currentUserId())
 	    			&&(!plan.getPublishStatus().equals(PlanPublishStatusEnum.draft.getValue()))) {
 	    			//草稿不判断
