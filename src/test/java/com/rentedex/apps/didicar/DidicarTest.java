@@ -162,6 +162,17 @@ public class DidicarTest {
     }
 
     @Test
+    public void addressesWithAmpersandOrPlusReachTheCarServiceWhole() throws Exception {
+        register();
+        Map<?, ?> ordered = (Map<?, ?>) launcher.call("didicarManager", "order", "{\"role\":\"account\",\"city\":\"010\",\"rule\":\"201\","
+                + "\"require_level\":\"100\",\"flat\":\"39.9042\",\"flng\":\"116.4074\",\"tlat\":\"39.9800\",\"tlng\":\"116.3100\","
+                + "\"start_name\":\"Gate 1 & 2\",\"end_name\":\"A+B Tower\",\"estimatePrice\":\"40\"}");
+        Map<?, ?> detail = (Map<?, ?>) model(screen("/didicarOrder.do", "orderDetail", "orderId=" + ordered.get("orderid"))).get("detail");
+        assertEquals("Gate 1 & 2", detail.get("startAddress"));
+        assertEquals("A+B Tower", detail.get("endAddress"));
+    }
+
+    @Test
     public void restGivesAMembersCarHireRulesAndTheListenerDropsThemWhenTheMemberLeaves() throws Exception {
         launcher.call("didicarManager", "saveAuthInformation", "{\"authorize\":\"Member|1004\",\"carRole\":\"account\",\"mon_quota\":\"1\","
                 + "\"limitmoney\":\"300\",\"period2\":\"1\",\"weekday\":\"0\",\"start_h\":\"08\",\"start_m\":\"00\",\"to_h\":\"20\",\"to_m\":\"30\","

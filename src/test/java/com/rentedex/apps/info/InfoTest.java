@@ -139,6 +139,12 @@ public class InfoTest {
     }
 
     @Test
+    public void aNameWithAnUnderscoreIsARepeatOfItself() throws Exception {
+        create("Road_works", 1);
+        assertEquals(true, launcher.call("categoryManager", "hasRepeatNameByCategory", "Road_works", ""));
+    }
+
+    @Test
     public void deletedCategoriesLeaveListAndCacheButKeepTheirRow() throws Exception {
         create("Roads", 1);
         create("Harbour", 2);

@@ -122,6 +122,24 @@ public class PlanTest {
         assertEquals(1, reported("zhangsan").get(0).getProcess());
     }
 
+    private FlipInfo commentedOn(String member) throws Exception {
+        StringBuilder params = new StringBuilder("{\"processTimeScope\":\"2000-01-01~2099-12-31\",\"refUserId\":\"" + member + "\"");
+        for (String key : new String[] { "id", "creatorId", "planType", "refAccountId", "refDepartmentId", "refProjectId", "title",
+                "startTimeScope", "endTimeScope", "createTimeScope", "status", "planStatus", "process", "refType" }) {
+            params.append(",\"").append(key).append("\":\"\"");
+        }
+        return (FlipInfo) launcher.call("planManager", "getListByConditions", "{\"page\":1,\"size\":20}", params.append('}').toString());
+    }
+
+    @Test
+    public void aSearchByCommentTimeFindsOnlyThePlansTheMemberCommentedOn() throws Exception {
+        save(WEEK, "2", "2026-12-14", "2026-12-20", "{}");
+        launcher.signIn("zhangsan");
+        launcher.call("planResource", "savePlanReply", "{\"moduleId\":" + WEEK + ",\"moduleType\":5,\"pid\":0,\"content\":\"Agreed\"}");
+        assertTrue(commentedOn("1002").getTotal() > 0);
+        assertEquals(0, commentedOn("1004").getTotal()); // he wrote no comment
+    }
+
     @Test
     public void aPlanThatRefersToAnotherIsFoundFromIt() throws Exception {
         save(WEEK, "2", "2026-12-14", "2026-12-20", "{}");
