@@ -1130,7 +1130,7 @@ public class NCBusinessManagerImpl implements NCBusinessManager {
 						try {
 							dealWithCol(flowId, "collaboration.dealAttitude.rollback", "异常", false);
 						} catch (Exception e1) {
-							;
+							log.error(e1.getMessage(), e1);
 						}
 						flag = false;
 					} finally {
@@ -1161,7 +1161,7 @@ public class NCBusinessManagerImpl implements NCBusinessManager {
 						dealWithCol(flowId, "collaboration.dealAttitude.rollback", "DEE 异常:NC服务异常，请检查NC服务，具体问题请查看ctp.log日志", false);
 					}
 				} catch (Exception e1) {
-					;
+					log.error(e1.getMessage(), e1);
 				}
 				flag = false;
 			}
@@ -1258,6 +1258,7 @@ public class NCBusinessManagerImpl implements NCBusinessManager {
 							"collaboration.dealAttitude.rollback", "DEE 异常",
 							false);
 				} catch (Exception e1) {
+					log.error(e1.getMessage(), e1);
 				}
 				pco.setFlag(false);
 			}
