@@ -256,10 +256,10 @@ public class NC63VoucherDefinition extends BaseVoucher {
         Map<String,Object> returnMap= new HashMap<String,Object>();
         List<Object> queryParams= new ArrayList<Object>();
         StringBuilder sbuffer= new StringBuilder();
-        sbuffer.append("select d.name as deptname,d.code as deptcode,d.pk_org as pk_corp, cp.name as unitname,d.pk_dept as pk_deptdoc,d.pk_fatherorg as pid  from org_dept d inner join org_adminorg cp on d.pk_org=cp.pk_adminorg where d.dr=0 and d.enablestate='2' and d.hrcanceled='N' and d.pk_org=?");
+        sbuffer.append("select d.name as deptname,d.code as deptcode,d.pk_org as pk_corp, cp.name as unitname,d.pk_dept as pk_deptdoc,d.pk_fatherorg as pid  from org_dept d inner join org_adminorg cp on d.pk_org=cp.pk_adminorg where d.dr=0 and d.enablestate='2' and d.hrcanceled='N'");
         if(param.get("units") !=null){
-            // The SQL always contains exactly one placeholder, for d.pk_org, and it is bound to
-            // the units value.
+            // The d.pk_org placeholder is added only with a units value, which it is bound to.
+            sbuffer.append(" and d.pk_org=?");
             queryParams.add(param.get("units"));
         }
         returnMap.put("querySql", sbuffer.toString()); 
