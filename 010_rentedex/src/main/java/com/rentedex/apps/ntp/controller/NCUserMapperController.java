@@ -455,7 +455,7 @@ public class NCUserMapperController extends BaseController {
         List<T> subList = null;
         // the last page ends at the end of the list
         if (first + pageSize > list.size()) {
-            subList = list.subList(first, list.size());
+            subList = list.subList(Math.min(first, list.size()), list.size());
         }
         else {
             subList = list.subList(first, first + pageSize);
