@@ -158,9 +158,9 @@ public class EASVoucherDefinition extends BaseVoucher {
             voucher.setVoucherType(voucher_type);
 
             String attachment_number = formDataMapper.getVoucherData(EnumUtil.VoucherHeadField.attachments.getName(), formDataMasterBean, VoucherConstants.VOUCHER_HEAD, 0);
-            // An empty string means no attachments. Any other value must be an integer or parseInt
-            // throws.
-            voucher.setAttaches("".equals(attachment_number) ? 0 : Integer.parseInt(attachment_number));
+            // A blank value, including null or one made of spaces, means no attachments. Any other
+            // value must be an integer or parseInt throws.
+            voucher.setAttaches(Strings.isBlank(attachment_number) ? 0 : Integer.parseInt(attachment_number));
             voucher.setVoucherNumber("1");
             voucher.setCurrencyNumber(accountConfig.getCurrencyCode());
             voucher.setLocalRate(Double.valueOf(1));

@@ -362,8 +362,8 @@ public abstract class BaseVoucher {
 		sb.append("<fiscal_year>"+bean.getBilldate().substring(0, 4)+"</fiscal_year>");// 凭证年度
 		sb.append("<accounting_period>"+bean.getBilldate().substring(5, 7)+"</accounting_period>");// 凭证期间
 		sb.append("<voucher_id>"+0+"</voucher_id>");
-		// An empty attachment count is sent as "0".
-		sb.append("<attachment_number><![CDATA["+("".equals(attachment_number)?"0":escapeCdata(attachment_number))+"]]></attachment_number>");// 附件数
+		// A blank attachment count, including null or one made of spaces, is sent as "0".
+		sb.append("<attachment_number><![CDATA["+(Strings.isBlank(attachment_number)?"0":escapeCdata(attachment_number))+"]]></attachment_number>");// 附件数
 		sb.append("<prepareddate>"+bean.getBilldate()+"</prepareddate>");// 凭证日期
 		sb.append("<date>"+bean.getBilldate()+"</date>");// 制单日期
 		// Needs a logged-in user on the current thread, because a null user throws here.
