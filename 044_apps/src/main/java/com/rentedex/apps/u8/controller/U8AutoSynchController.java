@@ -154,8 +154,7 @@ public class U8AutoSynchController extends BaseController {
 				
 				WebOrgAccount webaccount = new WebOrgAccount();
 				webaccount.setV3xOrgAccount(account);
-				// superId is the account's own id, so the name shown is that account's own short
-				// name.
+				// superId is the account's own id; the name shown is that of the account above it.
 				Long superId = account.getId();
 				// Accounts with a null or zero id are left out of the result list.
 				if(null == superId || superId == 0)
@@ -164,7 +163,10 @@ public class U8AutoSynchController extends BaseController {
 				// A lookup failure is only logged. The account is still listed, without a superior
 				// name.
 				try {
-					superaccount = orgManager.getAccountById(superId);
+					V3xOrgAccount self = orgManager.getAccountById(superId);
+					if(null != self && null != self.getSuperior()){
+						superaccount = orgManager.getAccountById(self.getSuperior());
+					}
 				} catch (Exception e) {
 					log.error(e.getMessage(),e);
 				}

@@ -145,6 +145,8 @@ public class U8FilderController extends BaseController{
 		Integer pageSize = Pagination.getMaxResults();
 		Pagination.setRowCount(list.size());
 		// 最后一页不足一页时截取到列表末尾
+		if (first > list.size())
+			return new ArrayList<T>();
 		if (first + pageSize > list.size()) {
 			sublist = list.subList(first, list.size());
 		} else {

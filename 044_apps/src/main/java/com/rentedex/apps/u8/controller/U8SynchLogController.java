@@ -141,11 +141,11 @@ public class U8SynchLogController extends BaseController {
         ModelAndView mav = new ModelAndView("plugin/u8/synchro/logDetail");
         List<U8OrgSynRecordDetail> detailList = new ArrayList<U8OrgSynRecordDetail>();
         String recordIdStr = request.getParameter("recordId");
-        Long recordId = Long.valueOf(recordIdStr);
+        Long recordId = StringUtils.isNotBlank(recordIdStr) ? Long.valueOf(recordIdStr) : null;
 
         String expressionType = request.getParameter("expressionType");
         String expressionValue = request.getParameter("expressionValue");
-        if (Strings.isNotBlank(expressionType) && Strings.isNotBlank(expressionValue)) {
+        if (recordId != null && Strings.isNotBlank(expressionType) && Strings.isNotBlank(expressionValue)) {
             if (U8Constants.ConditionalInquiries.option.name().equals(expressionType)) {
                 detailList = u8OrgRecordManager.getDetailInfoByCondition(recordId, U8Constants.ConditionalInquiries.action.name(), expressionValue);
             }
@@ -172,7 +172,7 @@ public class U8SynchLogController extends BaseController {
             if (first > detailList.size()) {
                 first = 0;
             }
-            sublist = detailList.subList(first, detailList.size());
+            sublist = detailList.subList(first, Math.min(first + pageSize, detailList.size()));
         }
         else {
             sublist = detailList.subList(first, first + pageSize);

@@ -358,9 +358,9 @@ public ModelAndView operation(HttpServletRequest request, HttpServletResponse re
 	Pagination.setRowCount(ncMaps.size());
 	List<U8Map> sublist = null;
 	// The page is clipped at the end of the list, e.g. with 23 rows, first 20 and page size 10 it
-	// returns rows 20 to 22. first must not exceed the row count.
+	// returns rows 20 to 22; a first beyond the row count gives an empty page.
 	if (first + pageSize > ncMaps.size()) {
-	    sublist = ncMaps.subList(first, ncMaps.size());
+	    sublist = ncMaps.subList(Math.min(first, ncMaps.size()), ncMaps.size());
 	} else {
 	    sublist = ncMaps.subList(first, first + pageSize);
 	}
@@ -499,7 +499,7 @@ public ModelAndView operation(HttpServletRequest request, HttpServletResponse re
 	// The same clipping as in showAccountDeptsInfo: 23 rows, first 20, page size 10 gives rows 20
 	// to 22.
 	if (first + pageSize > ncMaps.size()) {
-	    sublist = ncMaps.subList(first, ncMaps.size());
+	    sublist = ncMaps.subList(Math.min(first, ncMaps.size()), ncMaps.size());
 	} else {
 	    sublist = ncMaps.subList(first, first + pageSize);
 	}

@@ -129,7 +129,7 @@ public class U8UserMapperController extends BaseController {
 
 		// 需要剔除系统管理员，不需要集团管理员。
 		for (V3xOrgMember member : templist) {
-			if (member.getIsAdmin()) {
+			if (member.getIsAdmin() || !member.getEnabled()) {
 				continue;
 			}
 			memberlist.add(member);
@@ -205,9 +205,9 @@ public class U8UserMapperController extends BaseController {
 
 		V3xOrgMember member = orgManager.getMemberById(id);
 
-		long deptId = member.getOrgDepartmentId();
-		long levelId = member.getOrgLevelId();
-		long postId = member.getOrgPostId();
+		long deptId = member.getOrgDepartmentId() == null ? -1 : member.getOrgDepartmentId();
+		long levelId = null == member.getOrgLevelId() ? -1 : member.getOrgLevelId();
+		long postId = null == member.getOrgPostId() ? -1 : member.getOrgPostId();
 
 		WebV3xOrgMember webMember = new WebV3xOrgMember();
 		webMember.setV3xOrgMember(member);
@@ -355,7 +355,7 @@ public class U8UserMapperController extends BaseController {
 
 		List<T> subList = null;
 		if ((first + pageSize) > list.size()) {
-			subList = list.subList(first, list.size());
+			subList = list.subList(Math.min(first, list.size()), list.size());
 		} else {
 			subList = list.subList(first, first + pageSize);
 		}
