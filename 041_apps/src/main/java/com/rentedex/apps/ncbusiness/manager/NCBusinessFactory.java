@@ -49,11 +49,11 @@ public class NCBusinessFactory {
 
 	}
 	/**
-	 * Created lazily on first call without locking. Any init failure is only logged, so the
+	 * Created lazily on first call, under the class lock. Any init failure is only logged, so the
 	 * instance comes back as far as it got. While debug is on, every call reloads the
 	 * configuration.
 	 */
-	public static NCBusinessFactory getInstance() {
+	public static synchronized NCBusinessFactory getInstance() {
 		try {
 			if (ncBusinessManagerImpl == null) {
 				ncBusinessManagerImpl = new NCBusinessFactory();

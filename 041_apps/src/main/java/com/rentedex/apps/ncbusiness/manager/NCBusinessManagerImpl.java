@@ -419,7 +419,7 @@ public class NCBusinessManagerImpl implements NCBusinessManager{
 			try {
 				dealWithCol(flowId, "collaboration.dealAttitude.rollback", "异常", false);
 			} catch (Exception e) {
-				log.error(t.getMessage(), t);
+				log.error(e.getMessage(), e);
 			}  
 		}
 		return null;
@@ -656,6 +656,7 @@ public class NCBusinessManagerImpl implements NCBusinessManager{
 		try {
 			summary = colManager.getColSummaryById(colSummaryId);
 		} catch (Exception e) {
+			log.error(e.getMessage(), e);
 		}
 		if (summary == null) {
 			return null;
@@ -698,6 +699,7 @@ public class NCBusinessManagerImpl implements NCBusinessManager{
                     try {
 						dealWithCol(flowId, "collaboration.dealAttitude.rollback", "异常",false);
 					} catch (Exception e) {
+						log.error(e.getMessage(), e);
 					}
                     flag = false;
                 } finally {
@@ -769,6 +771,7 @@ public class NCBusinessManagerImpl implements NCBusinessManager{
 						try {
 							dealWithCol(flowId,"collaboration.dealAttitude.rollback", "异常",false);
 						} catch (Exception e) {
+							log.error(e.getMessage(), e);
 						}
 						flag = false;
 					} finally {
@@ -791,6 +794,7 @@ public class NCBusinessManagerImpl implements NCBusinessManager{
 				try {
 					dealWithCol(flowId, "collaboration.dealAttitude.rollback", "DEE 异常:"+e.getLocalizedMessage(), false);
 				} catch (Exception e1) {
+					log.error(e1.getMessage(), e1);
 				}
 				flag = false;
 			}
@@ -857,6 +861,7 @@ public class NCBusinessManagerImpl implements NCBusinessManager{
 				try {
 					dealWithCol(pco.getFlowId(), "collaboration.dealAttitude.rollback", "DEE 异常", false);
 				} catch (Exception e1) {
+					log.error(e1.getMessage(), e1);
 				}
 				pco.setFlag(false);
 			}
