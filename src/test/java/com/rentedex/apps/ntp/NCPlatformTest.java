@@ -19,8 +19,10 @@ import com.rentedex.apps.ntp.po.NCOrgSynRecordDetail;
 import com.rentedex.apps.ntp.po.NCOrgSynRecordWrap;
 import com.rentedex.apps.ntp.scheduletask.NCScheduleTaskManager;
 import com.rentedex.apps.ntp.util.NCOrgEntityEnum;
+import com.rentedex.apps.ntp.vo.WebOrgAccount;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.config.manager.ConfigManager;
+import com.rentedex.ctp.common.idmapper.GuidMapper;
 import com.rentedex.ctp.common.quartz.QuartzJob;
 import com.rentedex.ctp.common.po.usermapper.CtpOrgUserMapper;
 import com.rentedex.ctp.common.usermessage.MessageContent;
@@ -454,6 +456,21 @@ public class NCPlatformTest {
     }
 
     /** An NC 5 person whose birth date NC holds in no readable form is still synced, without a birthday. */
+    /** The auto-sync screen lists a mapped unit with the name of the account above it, the group, not its own. */
+    @Test
+    public void theAutoSyncScreenNamesTheAccountAboveAUnit() throws Exception {
+        GuidMapper guidMapper = (GuidMapper) ntp.getBean("guidMapper");
+        guidMapper.map(200L, "UWEST", "com.rentedex.v3x.organization.domain.V3xOrgAccount");
+        try {
+            List<?> listed = (List<?>) handle("/ncAutoSynch.do", "autoSynch").getModel().get("accountlist");
+            WebOrgAccount west = listed.stream().map(a -> (WebOrgAccount) a)
+                    .filter(a -> Long.valueOf(200L).equals(a.getV3xOrgAccount().getId())).findFirst().get();
+            assertEquals("Rentedex Group", west.getSuperiorName());
+        } finally {
+            guidMapper.remove(200L, "UWEST", "com.rentedex.v3x.organization.domain.V3xOrgAccount");
+        }
+    }
+
     @Test
     public void aPersonWithAnUnreadableBirthDateIsSynced() throws Exception {
         OrgManager orgManager = (OrgManager) ntp.getBean("orgManager");

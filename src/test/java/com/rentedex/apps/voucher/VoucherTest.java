@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import com.rentedex.apps.sapvoucher.SAPVoucherPluginInitializer;
 import com.rentedex.apps.voucher.bean.VoucherBean;
 import com.rentedex.apps.voucher.constants.VoucherConstants;
+import com.rentedex.apps.voucher.dao.VoucherDao;
 import com.rentedex.apps.voucher.manager.AccountCfgManager;
 import com.rentedex.apps.voucher.manager.BaseVoucherManager;
 import com.rentedex.apps.voucher.manager.UserMapperManager;
@@ -254,6 +255,36 @@ public class VoucherTest {
             }
         } finally {
             nc.stop();
+        }
+    }
+
+    /** NC 5.7's department tree without a unit lists every unit's departments; its subjects without a book are found by name. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void nc57ListsDepartmentsWithoutAUnitAndSubjectsWithoutABook() throws Exception {
+        try (Connection erp = DriverManager.getConnection("jdbc:h2:mem:nc57books;DB_CLOSE_DELAY=-1", "sa", "")) {
+            erp.createStatement().execute("create table bd_corp (pk_corp varchar(20), unitname varchar(20))");
+            erp.createStatement().execute("create table bd_deptdoc (pk_deptdoc varchar(20), deptname varchar(20), deptcode varchar(20), pk_corp varchar(20), pk_fathedept varchar(20), dr int, hrcanceled char(1), canceled char(1))");
+            erp.createStatement().execute("create table bd_glorgbook (pk_glorgbook varchar(20), glorgbookcode varchar(20), glorgbookname varchar(20))");
+            erp.createStatement().execute("create table bd_accsubj (pk_accsubj varchar(20), subjcode varchar(20), subjname varchar(20), balanorient int, pk_glorgbook varchar(20))");
+            erp.createStatement().execute("insert into bd_corp values ('C1', 'West'), ('C2', 'East')");
+            erp.createStatement().execute("insert into bd_deptdoc values ('D1', 'Foundry', '01', 'C1', null, 0, 'N', 'N'), ('D2', 'Sales', '02', 'C2', null, 0, 'N', 'N')");
+            erp.createStatement().execute("insert into bd_glorgbook values ('G1', 'B01', 'Books')");
+            erp.createStatement().execute("insert into bd_accsubj values ('S1', '1001', 'Cash', 1, 'G1'), ('S2', '6001', 'Sales', 2, 'G1')");
+            AccountConfig account = new AccountConfig();
+            account.setDbType("org.h2.Driver");
+            account.setDbUrl("jdbc:h2:mem:nc57books;DB_CLOSE_DELAY=-1");
+            account.setDbUser("sa");
+            account.setDbPassword("");
+            BaseVoucher definition = (BaseVoucher) voucher.getBean("ncVoucherDefinition");
+            VoucherDao dao = (VoucherDao) voucher.getBean("voucherDao");
+            Map<String, Object> sql = definition.getQueryDeptSql(new HashMap<String, Object>());
+            assertEquals(2, dao.queryWithNOPage(account, (String) sql.get("querySql"), (List<Object>) sql.get("params")).size());
+            Map<String, Object> byName = new HashMap<String, Object>();
+            byName.put("condition", "name");
+            byName.put("value", "Cash");
+            sql = definition.getQuerySubjectSql(byName);
+            assertEquals(Integer.valueOf(1), dao.queryCount(account, (String) sql.get("countSql"), (List<Object>) sql.get("params")));
         }
     }
 
