@@ -138,12 +138,17 @@ public class NCScheduleTaskManagerImpl implements NCScheduleTaskManager {
 
 	/**
 	 * The task setters return false to reject a value, and then nothing is stored. Because of the
-	 * short-circuit, a rejected date skips the time setter. An accepted date followed by a
-	 * rejected time stays applied in the task but is not stored. Both items are expected to exist,
-	 * as init creates them.
+	 * short-circuit, a rejected date skips the time setter. After a rejected value the task's
+	 * previous date and time are put back, so the task and the stored items agree. Both items are
+	 * expected to exist, as init creates them.
 	 */
 	public void setOrgTriggerDate(OrgTriggerDate date, int hour, int minute) {
+		OrgTriggerDate oldDate = NCOrgSyncTask.getTriggerDate();
+		int oldHour = NCOrgSyncTask.getHour();
+		int oldMinute = NCOrgSyncTask.getMinute();
 		if(!NCOrgSyncTask.setTriggerDate(date) || !NCOrgSyncTask.setTriggerTime(hour, minute)){
+			NCOrgSyncTask.setTriggerDate(oldDate);
+			NCOrgSyncTask.setTriggerTime(oldHour, oldMinute);
 			return;
 		}
 		ConfigItem dateItem = configManager.getConfigItem(

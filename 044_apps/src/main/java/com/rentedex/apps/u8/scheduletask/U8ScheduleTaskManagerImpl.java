@@ -85,8 +85,11 @@ public class U8ScheduleTaskManagerImpl implements U8ScheduleTaskManager{
 	
 	@Override
 	public void setOrgTriggerDate(OrgTriggerDate date, int hour, int minute) {
-		// Persisted only when hour and minute are both in range; on false the task already holds
-		// the defaults while the stored config keeps its old value.
+		// Persisted only when hour and minute are both in range; on false the task gets its
+		// previous date and time back, as the stored config keeps its old value.
+		OrgTriggerDate oldDate = U8OrgSyncTask.getTriggerDate();
+		int oldHour = U8OrgSyncTask.getHour();
+		int oldMinute = U8OrgSyncTask.getMinute();
 		boolean flag = U8OrgSyncTask.setTriggerDate(date) && U8OrgSyncTask.setTriggerTime(hour, minute);
 		if(flag){
 			ConfigItem dateItem = configManager.getConfigItem("com.ctp.plugin.u8.Configuration","ORG_SYNC_DATE");
@@ -95,6 +98,9 @@ public class U8ScheduleTaskManagerImpl implements U8ScheduleTaskManager{
 			timeItem.setConfigValue(String.valueOf(U8OrgSyncTask.getHour())+":"+String.valueOf(U8OrgSyncTask.getMinute()));
 			configManager.updateConfigItem(dateItem);
 			configManager.updateConfigItem(timeItem);
+		}else{
+			U8OrgSyncTask.setTriggerDate(oldDate);
+			U8OrgSyncTask.setTriggerTime(oldHour, oldMinute);
 		}
 	}
 
