@@ -1,6 +1,7 @@
 package com.rentedex.apps.orgsync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import com.rentedex.apps.orgsync.action.OrgSyncAction;
@@ -10,12 +11,16 @@ import com.rentedex.apps.orgsync.mamger.OrgSyncManager;
 import com.rentedex.apps.orgsync.mamger.OrgSyncRecordManager;
 import com.rentedex.apps.orgsync.po.OrgSyncRecordDetail;
 import com.rentedex.apps.orgsync.po.OrgSyncDept;
+import com.rentedex.apps.orgsync.po.OrgSyncJob;
+import com.rentedex.apps.orgsync.po.OrgSyncPost;
+import com.rentedex.apps.orgsync.po.OrgSyncPsn;
 import com.rentedex.apps.orgsync.scheduletask.OrgSyncTask;
 import com.rentedex.apps.orgsync.util.OrgSyncUtil;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.common.quartz.QuartzHolder;
 import com.rentedex.ctp.organization.bo.V3xOrgDepartment;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;
+import com.rentedex.ctp.organization.bo.V3xOrgPost;
 import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.SapServer;
@@ -59,6 +64,54 @@ public class OrgSyncTest {
         assertEquals(Arrays.asList(3, 7, 45, 1, 2, 30, true), Arrays.asList(model.get("type"), model.get("hour"), model.get("min"),
                 model.get("intervalDay"), model.get("intervalHour"), model.get("intervalMin"), model.get("isStart")));
         assertEquals((26 * 60 + 30) * 60 * 1000L, QuartzHolder.getQuartzJob("OrgSyncTask")[4]);
+    }
+
+    @Test
+    public void anHourOutOfRangeLeavesTheSyncTimeAsItWas() throws Exception {
+        launcher.call("/orgSyncController.do", "operation", "synchType=auto", "synchTimeType=setTime", "type=3", "hour=7", "min=45", "isStart=1");
+        launcher.call("/orgSyncController.do", "operation", "synchType=auto", "synchTimeType=setTime", "type=5", "hour=25", "min=10", "isStart=1");
+        Map<?, ?> model = (Map<?, ?>) ((Map<?, ?>) launcher.call("/orgSyncController.do", "SyncOpt")).get("model");
+        assertEquals(Arrays.asList(3, 7, 45), Arrays.asList(model.get("type"), model.get("hour"), model.get("min")));
+    }
+
+    @Test
+    public void postWithTheSameNameButANewCodeIsChanged() throws Exception {
+        OrgSyncAction action = (OrgSyncAction) launcher.getContext().getBean("orgSyncPostAction");
+        V3xOrgPost post = new V3xOrgPost();
+        post.setName("Fleet Planner");
+        post.setCode("J-OLD");
+        post.setEnabled(true);
+        post.setOrgAccountId(100L);
+        OrgSyncPost sapPost = new OrgSyncPost();
+        sapPost.setEntityName("Fleet Planner");
+        sapPost.setEntityCode("J-NEW");
+        assertFalse(action.isChanged(OrgSyncUtil.getOrgSyncDataSource(), 100L, 0L, post, sapPost, 0).isEmpty());
+    }
+
+    @Test
+    public void personWhoseMainJobEndedLosesHisPost() throws Exception {
+        OrgSyncAction action = (OrgSyncAction) launcher.getContext().getBean("orgSyncPsnAction");
+        OrgSyncDataSource source = OrgSyncUtil.getOrgSyncDataSource();
+        source.setMappingType(OrgSyncConstants.ORG_ACCOUNT_MAPPER_SET);
+        source.setMom("people.");
+        source.setComm("");
+        V3xOrgMember member = new V3xOrgMember();
+        member.setName("Sync Leaver");
+        member.setCode("S-LEAVE");
+        member.setOrgAccountId(100L);
+        member.setOrgPostId(7001L);
+        member.setOrgLevelId(-1L);
+        member.setGender(1);
+        member.setEnabled(true);
+        OrgSyncPsn psn = new OrgSyncPsn();
+        psn.setPSNNAME("Sync Leaver");
+        psn.setPSNCODE("S-LEAVE");
+        psn.setSEX("男");
+        OrgSyncJob ended = new OrgSyncJob();
+        ended.setISMAINJOB("Y");
+        ended.setENDDATE("20240630");
+        psn.setJob(Arrays.asList(ended));
+        assertEquals("主岗改变", action.isChanged(source, 100L, 0L, member, psn, 0));
     }
 
     @Test
