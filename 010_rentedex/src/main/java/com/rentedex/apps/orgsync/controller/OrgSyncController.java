@@ -660,7 +660,7 @@ public class OrgSyncController extends BaseController {
 		// Same clipping as in listConfig. The row count is the account row plus the departments of
 		// this account only.
 		if ((first.intValue()) + pageSize.intValue() > ncMaps.size()) {
-			sublist = ncMaps.subList(first, ncMaps.size());
+			sublist = ncMaps.subList(Math.min(first, ncMaps.size()), ncMaps.size());
 		}
 		else {
 			sublist = ncMaps.subList(first, (first.intValue()) + pageSize.intValue());
@@ -821,7 +821,7 @@ public class OrgSyncController extends BaseController {
 		// 40..44 are returned. The row count set above is the full 45, so the pager still counts
 		// every mapping.
 		if ((first.intValue()) + pageSize.intValue() > ncMaps.size()) {
-			sublist = ncMaps.subList(first, ncMaps.size());
+			sublist = ncMaps.subList(Math.min(first, ncMaps.size()), ncMaps.size());
 		}
 		else {
 			sublist = ncMaps.subList(first, (first.intValue()) + pageSize.intValue());
@@ -1064,14 +1064,14 @@ public class OrgSyncController extends BaseController {
 		ModelAndView mav = new ModelAndView("plugin/orgsync/logDetail");
 		List<OrgSyncRecordDetail> detailList = new ArrayList<OrgSyncRecordDetail>();
 		String recordIdStr = request.getParameter("recordId");
-		// recordId is required. Long.valueOf throws NumberFormatException when it is missing or
-		// non-numeric.
-		Long recordId = Long.valueOf(recordIdStr);
+		// A missing recordId gives an empty list. Long.valueOf throws NumberFormatException when it
+		// is non-numeric.
+		Long recordId = StringUtils.isNotBlank(recordIdStr) ? Long.valueOf(recordIdStr) : null;
 
 		String expressionType = request.getParameter("expressionType");
 		String expressionValue = request.getParameter("expressionValue");
 
-		if (Strings.isNotBlank(expressionType) && Strings.isNotBlank(expressionValue)) {
+		if (recordId != null && Strings.isNotBlank(expressionType) && Strings.isNotBlank(expressionValue)) {
 			if (OrgSyncConstants.ConditionalInquiries.option.name().equals(expressionType)) {
 				// The "option" filter searches the action column and "desc" searches memo. An
 				// unrecognised expressionType leaves the list empty.
@@ -1092,7 +1092,7 @@ public class OrgSyncController extends BaseController {
 
 	// Pages the list in memory and records the full size as the row count. A start index past the
 	// end resets to 0. With 25 rows, first=30 and pageSize=20, the check 50 > 25 holds and first >
-	// 25, so rows 0..24 are returned. With 25 rows, first=20 and pageSize=20, rows 20..24 are
+	// 25, so rows 0..19 are returned. With 25 rows, first=20 and pageSize=20, rows 20..24 are
 	// returned.
 	private List<OrgSyncRecordDetail> subPage(List<OrgSyncRecordDetail> detailList) {
 		List<OrgSyncRecordDetail> sublist = new ArrayList<OrgSyncRecordDetail>();
@@ -1105,7 +1105,7 @@ public class OrgSyncController extends BaseController {
 			if (first.intValue() > detailList.size()) {
 				first = 0;
 			}
-			sublist = detailList.subList(first, detailList.size());
+			sublist = detailList.subList(first, Math.min(first + pageSize, detailList.size()));
 		}
 		else {
 			sublist = detailList.subList(first, (first.intValue()) + pageSize.intValue());
