@@ -373,30 +373,11 @@ public class M3AppManagerResource extends BaseResource {
     @Path("checkShellVersion")
     public Response checkShellVersion(@QueryParam("shellVersion") String shellVersion,
             @QueryParam("os") String os) throws BusinessException {
-        int v = compareVersion(shellVersion, getM3AppManager().getLowShellVersion(os));
+        int v = AppUtils.compareVersion(shellVersion, getM3AppManager().getLowShellVersion(os));
         if (v >= 0) {
             return ok(new ResponseResult(true).build());
         }
         return ok(new ResponseResult(false).build());
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String x = i < pa.length ? pa[i].trim() : "0";
-            String y = i < pb.length ? pb[i].trim() : "0";
-            int c;
-            if (x.matches("\\d+") && y.matches("\\d+")) {
-                c = new java.math.BigInteger(x).compareTo(new java.math.BigInteger(y));
-            } else {
-                c = x.compareTo(y);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     /**

@@ -44,7 +44,6 @@ import com.rentedex.ctp.util.json.JSONUtil;
 
 import java.io.File;
 import java.io.IOException;
-import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -872,7 +871,7 @@ public class M3AppManagerImpl implements M3AppManager {
 			// Versions are compared part by part, numerically where both parts are digits. The
 			// result is false as soon as any app asks for a version greater than the given one,
 			// and true only if every app passes.
-			if (compareVersion(version, cmpShellVersion) > 0) {
+			if (AppUtils.compareVersion(version, cmpShellVersion) > 0) {
 				rs = false;
 				break;
 			}
@@ -882,21 +881,6 @@ public class M3AppManagerImpl implements M3AppManager {
 		}
 
 		return rs;
-	}
-
-	private static int compareVersion(String a, String b) {
-		final String[] pa = a.split("\\.");
-		final String[] pb = b.split("\\.");
-		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-			final String x = i < pa.length ? pa[i] : "0";
-			final String y = i < pb.length ? pb[i] : "0";
-			final int c = (x.matches("\\d+") && y.matches("\\d+"))
-					? new BigInteger(x).compareTo(new BigInteger(y)) : x.compareTo(y);
-			if (c != 0) {
-				return c;
-			}
-		}
-		return 0;
 	}
 
 	@Override
