@@ -174,7 +174,7 @@ public class FormManagerImpl implements FormManager {
 		// Field names are taken from self-closing elements only. For "<my:subject/><my:category/>"
 		// the parts are "<my:subject", "<my:category" and a trailing remainder. The loop skips the
 		// last part and keeps the text after the first colon, giving "subject" and "category".
-		String[] xmlParts = xml.split("/>");
+		String[] xmlParts = xml.split("/>", -1);
 		for (int i = 0; i < xmlParts.length - 1; i++) {
 			String xmlPart = xmlParts[i];
 			if (xmlPart.contains("<my:")) {
@@ -506,7 +506,7 @@ public class FormManagerImpl implements FormManager {
 			}
 		}
 
-		String[] xmlParts = xml.split("/>");
+		String[] xmlParts = xml.split("/>", -1);
 		for (int i = 0; i < xmlParts.length - 1; i++) {
 			String xmlPart = xmlParts[i];
 			if (xmlPart.contains("<my:")) {
