@@ -138,7 +138,7 @@ public class FormPermissionBoundManagerImpl implements FormPermissionBoundManage
         //元素列表
         List<FormElementBO> formElementList = formBO.getFormElementList();
         for (FormElementBO element : formElementList) {
-            if (element == null || element.getType() == 6) {
+            if (element != null && element.getType() == 6) {
                 processName = "";
                 flowpermName = "";
                 flowpermLabel = "";
