@@ -338,7 +338,7 @@ public class FormCacheManager {
         if (formBO != null) {
             cloneBO = formBO.clone();
             if(Strings.isNotBlank(cloneBO.getFormPO().getContent())) {
-            	FormUtil.removeFormContentStyle(cloneBO.getFormPO().getContent());
+            	cloneBO.getFormPO().setContent(FormUtil.removeFormContentStyle(cloneBO.getFormPO().getContent()));
             }
         }
         
