@@ -56,7 +56,7 @@ public class InfoCreateController extends BaseController {
         String action = Strings.isBlank(request.getParameter("action")) ? InfoEnums.InfoCreateActionEnum.create.name() : request.getParameter("action");
         
         //各表单按钮事件处理类对象
-        infoNewHandler = govformApplicationHandler.getInfoCreateHandler(action);
+        InfoNewHandler infoNewHandler = govformApplicationHandler.getInfoCreateHandler(action);
         
         InfoNewVO summaryVO = null;
         try {
@@ -197,7 +197,7 @@ public class InfoCreateController extends BaseController {
         Map params = ParamUtil.getJsonParams();
         String summaryId = String.valueOf(params.get("summaryId"));
         String affairId = String.valueOf(params.get("affairId"));
-        if (summaryId == null || affairId == null) {
+        if (params.get("summaryId") == null || params.get("affairId") == null) {
             return null;
         }
         boolean sentFlag = false;
