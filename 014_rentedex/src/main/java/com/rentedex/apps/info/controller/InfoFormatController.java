@@ -76,6 +76,10 @@ public class InfoFormatController extends BaseController {
 	public ModelAndView create(HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 
+		if (!AppContext.hasResourceCode("F18_infoReport")) {
+			return null;
+		}
+
 		Map params = ParamUtil.getJsonParams();
 
 		InfoFormat infoFormat = InfoFormatVO.getInfoScore(params);
@@ -146,6 +150,10 @@ public class InfoFormatController extends BaseController {
 	 * @throws Exception
 	 */
 	public ModelAndView modify(HttpServletRequest request, HttpServletResponse response) throws Exception {
+
+		if (!AppContext.hasResourceCode("F18_infoReport")) {
+			return null;
+		}
 
 		Map params = ParamUtil.getJsonParams();
 
