@@ -221,6 +221,10 @@ public class InfoListController extends BaseController {
      * @throws Exception
      */
     public ModelAndView listInfoExport(HttpServletRequest request, HttpServletResponse response) throws Exception {
+        final User currentUser = AppContext.getCurrentUser();
+        if (!InfoRoleHelper.checkByInfoResourceCode(currentUser, new String[] { "F18_infoReport", "F18_infoAudit" })) {
+            return null;
+        }
 
         String listType = request.getParameter("listType");
         String _choose = request.getParameter("condition");
