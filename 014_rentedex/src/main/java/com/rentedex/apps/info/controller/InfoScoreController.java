@@ -136,10 +136,10 @@ public class InfoScoreController extends BaseController {
             }
 
         }
-        if(flag){
+        if(score != null && flag){
             appLogManager.insertLog(AppContext.getCurrentUser(), AppLogAction.Information_Score_Modify,
                     new String[]{AppContext.getCurrentUser().getName(), score.getName()});
-        }else{
+        }else if(score != null){
             appLogManager.insertLog(AppContext.getCurrentUser(), AppLogAction.Information_Score_New,
                     new String[]{AppContext.getCurrentUser().getName(), score.getName()});
 
