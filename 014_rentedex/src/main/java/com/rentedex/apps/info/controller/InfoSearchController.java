@@ -52,6 +52,9 @@ public class InfoSearchController extends BaseController {
      * @throws Exception
      */
     public ModelAndView transExportExcelInfo(HttpServletRequest request, HttpServletResponse response) throws Exception {
+        User user = AppContext.getCurrentUser();
+        if(!InfoRoleHelper.checkByInfoResourceCode(user, "F18_infoQuery")) return null;
+
         String categoryId = request.getParameter(InfoQueryEumCondition.categoryId.name());
         String magazineId = request.getParameter(InfoQueryEumCondition.magazineId.name());
         String reportUnitId = request.getParameter(InfoQueryEumCondition.reportUnitId.name());
