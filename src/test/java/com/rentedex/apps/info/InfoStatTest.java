@@ -98,6 +98,7 @@ public class InfoStatTest {
 
     @Test
     public void theExportHasALinePerChosenDepartmentWithAColumnPerChosenMagazine() throws Exception {
+        System.setProperty("resourceCodes.admin", "F18_infoStat");
         String day = "21" + (10 + (int) (Math.random() * 80)) + "-0" + (1 + (int) (Math.random() * 9)) + "-1" + (int) (Math.random() * 9);
         reported(day + " 09:00:00", 1, 2.5, 3.5);
         reported(day + " 17:00:00", 0, null, null);

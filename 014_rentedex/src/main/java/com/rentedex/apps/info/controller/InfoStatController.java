@@ -168,6 +168,11 @@ public class InfoStatController extends BaseController {
      * @throws Exception
      */
     public ModelAndView listInfoExcel(HttpServletRequest request, HttpServletResponse response) throws Exception {
+        //权限判断（信息统计）
+        User currentUser = AppContext.getCurrentUser();
+        if (!InfoRoleHelper.checkByInfoResourceCode(currentUser, "F18_infoStat")) {
+            return null;
+        }
         ModelAndView mav = new ModelAndView();
         Map<Object, List<Object>> results = infoStatManager.getStatMap(request, mav);
         StringBuffer bufferContent = new StringBuffer();
