@@ -67,6 +67,7 @@ public class InfoSwitchSetController extends BaseController {
 			model.addObject("switchSetScoreType", parmas.get("scoreType"));
 		} catch (Exception e) {
 			log.error("获取信息报送开关设置的信息积分原则报错!",e);
+			throw e;
 		}
 		return null;
 	}
