@@ -305,6 +305,10 @@ public class MagazineController extends BaseController {
         if (magazine == null) {
             magazine = infoMagazineManager.getById(magazineId);
         }
+        if (magazine == null) {
+            webAlertAndClose(response, "该期刊已删除!");
+            return null;
+        }
         // 细粒度验证
         if ("manager".equals(openFrom)) {// 期刊单个查看限制
             if (!user.getId().equals(magazine.getCreateUserId())) {// 不是撰稿人不能查看
@@ -335,22 +339,34 @@ public class MagazineController extends BaseController {
                     return null;
                 }
             }
+        } else if (affairId == -1) {
+            String lenPotent = request.getParameter("lenPotent");
+            String docResId = request.getParameter("docResId");
+            if (Strings.isBlank(lenPotent) || Strings.isBlank(docResId)) {
+                // 当前用户没有该期刊的事项时不能查看
+                List<CtpAffair> affairs = affairManager.getAffairsByObjectIdAndUserId(
+                        ApplicationCategoryEnum.info, magazineId, AppContext.currentUserId());
+                if (Strings.isEmpty(affairs)) {
+                    return null;
+                }
+            }
         }
 
         InfoMagazineVO magazineVO = new InfoMagazineVO();
         magazineVO.setInfoMagazine(magazine);
+        String createUserName = "";
         if (magazine.getCreateUserId() != null) {
             V3xOrgMember member = orgManager
                     .getMemberById(magazine.getCreateUserId());
             if (member != null) {
                 magazineVO.setCreateUserName(member.getName());
+                createUserName = member.getName();
             }
         }
         java.sql.Timestamp mCreateTime = magazine.getCreateTime();
         String strCreateTime = InfoDateTimeUtils
                 .formatDatetimeWithoutSecond(mCreateTime);
-        magazineVO.setCreateUserNameAndTime(orgManager.getMemberById(
-                magazine.getCreateUserId()).getName()
+        magazineVO.setCreateUserNameAndTime(createUserName
                 + "("
                 + strCreateTime
                 + ")");
@@ -381,7 +397,11 @@ public class MagazineController extends BaseController {
             String[] memberIds = auditMemberIds.split(",");
             for (int i = 0; i < memberIds.length; i++) {
                 Long memberId = Long.parseLong(memberIds[i].split("[|]")[1]);
-                String memberName = orgManager.getMemberById(memberId).getName();
+                V3xOrgMember auditMember = orgManager.getMemberById(memberId);
+                if (auditMember == null) {
+                    continue;
+                }
+                String memberName = auditMember.getName();
                 auditMemberNames += memberName + "、";
             }
             if(Strings.isNotBlank(auditMemberNames)){
