@@ -287,7 +287,7 @@ public class MagazineListController extends BaseController
 	    	List<Attachment> attachments = attachmentManager.getByReference(summary.getId(),summary.getId());
 	    	modelAndView.addObject("attachments",attachments);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw e;
 		}
 		
 		return modelAndView;
