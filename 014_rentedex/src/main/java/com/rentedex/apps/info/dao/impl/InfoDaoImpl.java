@@ -43,7 +43,8 @@ public class InfoDaoImpl implements InfoDao {
 		hql.append("from InfoSummary where caseId=:caseId");
 		Map<String, Object> params=new HashMap<String, Object>();
 		params.put("caseId", caseId);
-		return (InfoSummary)DBAgent.find(hql.toString(), params).get(0);
+		List<InfoSummary> l = DBAgent.find(hql.toString(), params);
+		return Strings.isNotEmpty(l) ? l.get(0) : null;
 	}
 	@Override
 	public void saveOrUpdateInfoSummary(InfoSummary summary) throws BusinessException {
