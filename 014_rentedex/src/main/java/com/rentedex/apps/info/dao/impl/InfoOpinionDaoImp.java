@@ -130,7 +130,7 @@ public class InfoOpinionDaoImp implements InfoOpinionDao{
 		// with orgLevelId -1 still pass the join condition.
 		if("2".equals(sortType) || "3".equals(sortType) || "4".equals(sortType)){
 			showTable = ", OrgLevel as orgLevel "; 
-			showWhere = " and (orgLevel.id = orgMember.orgLevelId or orgMember.orgLevelId=-1) ";
+			showWhere = " and (orgLevel.id = orgMember.orgLevelId or (orgMember.orgLevelId=-1 and orgLevel.id = (select min(lv.id) from OrgLevel as lv))) ";
 		}
 		
 		// Each row is [InfoOpinion, department name, account name]. The inner joins drop opinions
@@ -213,7 +213,8 @@ public class InfoOpinionDaoImp implements InfoOpinionDao{
 		.append(" \t\tFROM InfoOpinion as opinion ")
 		.append(" \t\tWHERE opinion.infoId = :summaryId")
 		.append("       and opinion.createUserId = tempOpinion.createUserId ")
-		.append("       and opinion.opinionType <> :opinionType ");
+		.append("       and opinion.opinionType <> :opinionType ")
+		.append("       and opinion.state != 1 ");
 
 		// The policy fragment refers to the alias "opinion", which is why the inner query uses
 		// that alias; renaming it breaks the filter.
