@@ -417,7 +417,7 @@ public class InfoPublishScoreDaoImpl implements InfoPublishScoreDao {
 
 	@Override
 	public void saveOrUpdateInfoPublishScoreRecord(InfoPublishScoreRecord scoreRecord) throws BusinessException {
-		DBAgent.save(scoreRecord);
+		DBAgent.saveOrUpdate(scoreRecord);
 	}
 	@Override
 	public void saveOrUpdateAllInfoPublishScoreRecord(List<InfoPublishScoreRecord> scoreRecordList) throws BusinessException {
