@@ -144,8 +144,8 @@ public class InfoScoreDaoImpl implements InfoScoreDao {
 	@Override
 	public String getInfoScoreRangeByDomainId(Long domainId)
 			throws BusinessException {
-		// Concatenates view ids, then public ids, for every score row of the domain. The comma
-		// goes between the two only when both are non-blank.
+		// Concatenates view ids, then public ids, for every score row of the domain. Each
+		// non-blank list is followed by a comma, and the final trailing comma is trimmed.
 		String hql = "select publishToViewRangeIds,publishToPublicRangeIds from InfoScore as score where score.domainId=:domainId";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("domainId", domainId);
@@ -159,12 +159,11 @@ public class InfoScoreDaoImpl implements InfoScoreDao {
 				if (Strings.isNotBlank(publishToViewRangeIds)) {
 					publishRange += publishToViewRangeIds;
 				}
-				if (Strings.isNotBlank(publishToViewRangeIds)
-						&& Strings.isNotBlank(publishToPublicRangeIds)) {
+				if (Strings.isNotBlank(publishToViewRangeIds)) {
 					publishRange += ",";
 				}
 				if (Strings.isNotBlank(publishToPublicRangeIds)) {
-					publishRange += publishToPublicRangeIds;
+					publishRange += publishToPublicRangeIds + ",";
 				}
 			}
 			if (Strings.isNotBlank(publishRange)) {
