@@ -177,13 +177,13 @@ public class InfoSearchDaoImpl implements InfoSearchDao {
 						if(date!=null&&date.length>0){
 							if(Strings.isNotBlank(date[0])){
 								Date stamp=Datetimes.getTodayFirstTime(date[0]);
-								hql.append(" and detail.publishLastTime >= :timestamp1");
-								parameterMap.put("timestamp1", stamp);
+								hql.append(" and detail.publishLastTime >= :publishTimestamp1");
+								parameterMap.put("publishTimestamp1", stamp);
 							}
 							if(date.length>1 && Strings.isNotBlank(date[1])){
 								Date stamp =Datetimes.getTodayLastTime(date[1]);
-								hql.append(" and detail.publishLastTime <= :timestamp2");
-									parameterMap.put("timestamp2", stamp);
+								hql.append(" and detail.publishLastTime <= :publishTimestamp2");
+									parameterMap.put("publishTimestamp2", stamp);
 							}
 						}
 					}
