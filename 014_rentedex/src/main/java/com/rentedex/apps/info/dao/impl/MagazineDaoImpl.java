@@ -561,7 +561,7 @@ public class MagazineDaoImpl implements MagazineDao{
 			//期刊编号
 			if(Strings.isNotBlank(params.get(InfoQueryEumCondition.magazineNo.name()))){
 				buffer.append(" and  magazine.magazineNo like :magazineNo");
-				parameterMap.put(InfoQueryEumCondition.magazineNo.name(), new StringBuilder("%").append(params.get(InfoQueryEumCondition.magazineNo.name())).append("%").toString());
+				parameterMap.put(InfoQueryEumCondition.magazineNo.name(), new StringBuilder("%").append(SQLWildcardUtil.escape( params.get(InfoQueryEumCondition.magazineNo.name()))).append("%").toString());
 			}
 			
 			//期刊创建时间
