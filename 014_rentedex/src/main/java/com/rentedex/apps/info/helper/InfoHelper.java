@@ -437,6 +437,9 @@ public class InfoHelper {
         String reportDate = (String) formDataMap.get("my:report_date");
         infoSummary.setReportDate(DateUtil.parseTimestamp(reportDate));
       } catch (Exception e) {
+        LOGGER.error("报送日期格式无效", e);
+        if(infoSummary.getReportDate() == null)
+          infoSummary.setReportDate(InfoDateTimeUtils.caseDate(new Date()));
       }
     }else if(infoSummary.getReportDate() == null){
       infoSummary.setReportDate(InfoDateTimeUtils.caseDate(new Date()));
@@ -614,49 +617,49 @@ public class InfoHelper {
     }
     try {
       if (formDataMap.get("my:date1") != null && Strings.isNotBlank((String) formDataMap.get("my:date1"))) {
-        infoSummary.setDate1(DateUtil.parseTimestamp((String) formDataMap.get("my:date1")));
+        infoSummary.setDate1(parseFormDate((String) formDataMap.get("my:date1"), infoSummary.getDate1()));
       }
       if (formDataMap.get("my:date2") != null && Strings.isNotBlank((String) formDataMap.get("my:date2"))) {
-        infoSummary.setDate2(DateUtil.parseTimestamp((String) formDataMap.get("my:date2")));
+        infoSummary.setDate2(parseFormDate((String) formDataMap.get("my:date2"), infoSummary.getDate2()));
       }
       if (formDataMap.get("my:date3") != null && Strings.isNotBlank((String) formDataMap.get("my:date3"))) {
-        infoSummary.setDate3(DateUtil.parseTimestamp((String) formDataMap.get("my:date3")));
+        infoSummary.setDate3(parseFormDate((String) formDataMap.get("my:date3"), infoSummary.getDate3()));
       }
       if (formDataMap.get("my:date4") != null && Strings.isNotBlank((String) formDataMap.get("my:date4"))) {
-        infoSummary.setDate4(DateUtil.parseTimestamp((String) formDataMap.get("my:date4")));
+        infoSummary.setDate4(parseFormDate((String) formDataMap.get("my:date4"), infoSummary.getDate4()));
       }
       if (formDataMap.get("my:date5") != null && Strings.isNotBlank((String) formDataMap.get("my:date5"))) {
-        infoSummary.setDate5(DateUtil.parseTimestamp((String) formDataMap.get("my:date5")));
+        infoSummary.setDate5(parseFormDate((String) formDataMap.get("my:date5"), infoSummary.getDate5()));
       }
       if (formDataMap.get("my:date6") != null && Strings.isNotBlank((String) formDataMap.get("my:date6"))) {
-        infoSummary.setDate6(DateUtil.parseTimestamp((String) formDataMap.get("my:date6")));
+        infoSummary.setDate6(parseFormDate((String) formDataMap.get("my:date6"), infoSummary.getDate6()));
       }
       if (formDataMap.get("my:date7") != null && Strings.isNotBlank((String) formDataMap.get("my:date7"))) {
-        infoSummary.setDate7(DateUtil.parseTimestamp((String) formDataMap.get("my:date7")));
+        infoSummary.setDate7(parseFormDate((String) formDataMap.get("my:date7"), infoSummary.getDate7()));
       }
       if (formDataMap.get("my:date8") != null && Strings.isNotBlank((String) formDataMap.get("my:date8"))) {
-        infoSummary.setDate8(DateUtil.parseTimestamp((String) formDataMap.get("my:date8")));
+        infoSummary.setDate8(parseFormDate((String) formDataMap.get("my:date8"), infoSummary.getDate8()));
       }
       if (formDataMap.get("my:date9") != null && Strings.isNotBlank((String) formDataMap.get("my:date9"))) {
-        infoSummary.setDate9(DateUtil.parseTimestamp((String) formDataMap.get("my:date9")));
+        infoSummary.setDate9(parseFormDate((String) formDataMap.get("my:date9"), infoSummary.getDate9()));
       }
       if (formDataMap.get("my:date10") != null && Strings.isNotBlank((String) formDataMap.get("my:date10"))) {
-        infoSummary.setDate10(DateUtil.parseTimestamp((String) formDataMap.get("my:date10")));
+        infoSummary.setDate10(parseFormDate((String) formDataMap.get("my:date10"), infoSummary.getDate10()));
       }
       if (formDataMap.get("my:date11") != null && Strings.isNotBlank((String) formDataMap.get("my:date11"))) {
-        infoSummary.setDate11(DateUtil.parseTimestamp((String) formDataMap.get("my:date11")));
+        infoSummary.setDate11(parseFormDate((String) formDataMap.get("my:date11"), infoSummary.getDate11()));
       }
       if (formDataMap.get("my:date12") != null && Strings.isNotBlank((String) formDataMap.get("my:date12"))) {
-        infoSummary.setDate12(DateUtil.parseTimestamp((String) formDataMap.get("my:date12")));
+        infoSummary.setDate12(parseFormDate((String) formDataMap.get("my:date12"), infoSummary.getDate12()));
       }
       if (formDataMap.get("my:date13") != null && Strings.isNotBlank((String) formDataMap.get("my:date13"))) {
-        infoSummary.setDate13(DateUtil.parseTimestamp((String) formDataMap.get("my:date13")));
+        infoSummary.setDate13(parseFormDate((String) formDataMap.get("my:date13"), infoSummary.getDate13()));
       }
       if (formDataMap.get("my:date14") != null && Strings.isNotBlank((String) formDataMap.get("my:date14"))) {
-        infoSummary.setDate14(DateUtil.parseTimestamp((String) formDataMap.get("my:date14")));
+        infoSummary.setDate14(parseFormDate((String) formDataMap.get("my:date14"), infoSummary.getDate14()));
       }
       if (formDataMap.get("my:date15") != null && Strings.isNotBlank((String) formDataMap.get("my:date15"))) {
-        infoSummary.setDate15(DateUtil.parseTimestamp((String) formDataMap.get("my:date15")));
+        infoSummary.setDate15(parseFormDate((String) formDataMap.get("my:date15"), infoSummary.getDate15()));
       }
     } catch (Exception e) {
     }
@@ -694,6 +697,15 @@ public class InfoHelper {
     return infoSummary;
   }
   
+  private static Timestamp parseFormDate(String value, Timestamp current) {
+    try {
+      return DateUtil.parseTimestamp(value);
+    } catch (Exception e) {
+      LOGGER.error("日期格式无效: " + value, e);
+      return current;
+    }
+  }
+  
   public static Long getFlowPermAccountId(Long defaultAccountId, Long summaryOrgAccountId, Long templateOrgAccountId) throws BusinessException {
     Long flowPermAccountId = defaultAccountId;
     if(templateOrgAccountId != null) {
@@ -720,9 +732,13 @@ public class InfoHelper {
     
     try {
       WorkItem workitem = getWorkItemById(workitemId);
+      if(workitem == null)
+        return null;
       String activityId = workitem.getActivityId();
       long caseId = workitem.getCaseId();
       ProcessEngine pe = getProcessEngine();
+      if(pe == null)
+        return null;
       
       BPMProcess process = (BPMProcess) pe.getCaseProcess(caseId);
       BPMActivity activity = (BPMActivity) process.getActivityById(activityId);
