@@ -148,7 +148,9 @@ public class InfoAppExtendManagerImpl extends WorkFlowAppExtendAbstractManager {
         String subject = "";
         try {
             InfoSummary infoSummary = infoManager.getInfoSummaryByProcessId(Long.valueOf(processId));
-            subject = infoSummary.getSubject();
+            if (infoSummary != null) {
+                subject = infoSummary.getSubject();
+            }
         } catch (NumberFormatException e) {
             e.printStackTrace();
         } catch (BusinessException be) {
