@@ -236,8 +236,8 @@ public class InfoContentManagerImpl implements InfoContentManager {
 				uploadFile = attachmentManager.create(result);
 			}
 		}catch(Exception e){
-			// Failures are only logged, so the method still returns with uploadFile left empty.
 			Log.error("保存标题区别附件报错!",e);
+			throw new BusinessException("创建附件出错");
 		}
 
 		// Comment attachments use the domains ending in 1 and take commentId as sub-reference.
@@ -267,6 +267,7 @@ public class InfoContentManagerImpl implements InfoContentManager {
 				}
 			}catch(Exception e){
 				Log.error("保存附件报错!",e);
+				throw new BusinessException("创建附件出错");
 			}
 		}
 		return uploadFile;
@@ -340,7 +341,8 @@ public class InfoContentManagerImpl implements InfoContentManager {
 		Map attFileMap = ParamUtil.getJsonDomain(type.getAttFileDomain());
 
 		//当前发文分发为标识变量，附件信息处理要进行检查
-		if(referenceId.longValue()!=subReferenceId.longValue()){
+		if(referenceId != null && subReferenceId != null
+				&& referenceId.longValue()!=subReferenceId.longValue()){
 			if(Strings.isNotEmpty(assDocGroup)){
 				try{
 					for(int i=attFileGroup.size()-1;i>-1;i--){
@@ -405,6 +407,7 @@ public class InfoContentManagerImpl implements InfoContentManager {
 				uploadFile = attachmentManager.create(result);
 			}catch(Exception e){
 				e.printStackTrace();
+				throw  new BusinessException("创建附件出错");
 			}
 		}
 
@@ -533,8 +536,8 @@ public class InfoContentManagerImpl implements InfoContentManager {
 	public void deleteAttachment(Long reference,Long subReference) throws BusinessException {
 		List<Attachment> attachment = attachmentManager.getByReference(reference);
 		for(Attachment att : attachment){
-			//跳过子引用为100的附件以及表单附件，其余删除
-			if(!"100".equals(att.getSubReference().toString()) && !Integer.valueOf(ModuleType.form.getKey()).equals(att.getCategory())){
+			//只删除该子引用下的附件，跳过子引用为100的附件以及表单附件
+			if(att.getSubReference().equals(subReference) && !"100".equals(att.getSubReference().toString()) && !Integer.valueOf(ModuleType.form.getKey()).equals(att.getCategory())){
 				attachmentManager.deleteById(att.getId());
 			}
 		}
