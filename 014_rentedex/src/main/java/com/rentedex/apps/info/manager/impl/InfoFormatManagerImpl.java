@@ -314,6 +314,7 @@ public class InfoFormatManagerImpl implements InfoFormatManager {
 					infoFormat.getId(), infoFormat.getId(), request);
 		} catch (Exception e) {
 			log.error("期刊版式模板文件保存错误", e);
+			throw new BusinessException("期刊版式模板文件保存错误",new Object[]{e.getMessage()});
 		}
 
 		this.infoFormatDao.saveInfoFormat(infoFormat);
@@ -422,9 +423,6 @@ public class InfoFormatManagerImpl implements InfoFormatManager {
 			this.saveInfoFormatAcl(infoFormat.getId(), departmentId);
 		}
 		
-		// 删除过去的附件数据
-		this.attachmentManager.deleteByReference(infoFormat.getId());
-		
 		List<Map<String,Object>> attachmentList = new ArrayList<Map<String, Object>>();
 		attachmentList.add(params);
 		List result = null;
@@ -435,7 +433,11 @@ public class InfoFormatManagerImpl implements InfoFormatManager {
 			}
 		} catch (Exception e) {
 			log.error("期刊版式模板文件保存错误", e);
+			throw new BusinessException("期刊版式模板文件保存错误",new Object[]{e.getMessage()});
 		}
+		
+		// 删除过去的附件数据
+		this.attachmentManager.deleteByReference(infoFormat.getId());
 		
 		if(result != null) {
 			this.attachmentManager.create(result);
