@@ -284,7 +284,7 @@ public class InfoMagazineManagerImpl implements InfoMagazineManager {
     // its folder is published as sysTemplateUrl.
     if ((magazineVO.getInfoMagazine().getTemplateId() == null) && (formats.size() > 0)) {
       String firstFolder = (String)fileUrlMaps.get(((InfoFormat)formats.get(0)).getId());
-      firstFolder = firstFolder.replace("\\", "\\\\");
+      firstFolder = firstFolder == null ? "" : firstFolder.replace("\\", "\\\\");
       AppContext.putRequestContext("sysTemplateUrl", firstFolder);
       magazineVO.getInfoMagazine().setTemplateId(((InfoFormat)formats.get(0)).getId());
       magazineVO.getInfoMagazine().setUseLocalFile(Integer.valueOf(0));
@@ -412,9 +412,9 @@ public class InfoMagazineManagerImpl implements InfoMagazineManager {
     Map<String, String> mainData = ParamUtil.getJsonDomain("dealAreaThisRihgt");
     String commentStr = (String)mainData.get("content_deal_comment");
     V3xOrgMember auditMember = this.orgManager.getMemberById(AppContext.currentUserId());
-    // When affairId is absent, -1 is used. If no affair is found by id, the first affair of the
-    // current user on this magazine is used instead. If the user has none, the call fails with the
-    // "deleted" message.
+    // When affairId is absent, -1 is used. If no affair of the current user on this magazine is
+    // found by id, the first affair of the current user on this magazine is used instead. If the
+    // user has none, the call fails with the "deleted" message.
     Long affairId = Strings.isBlank((String)commentDeal.get("affairId")) ? Long.valueOf(-1L) : Long.valueOf(Long.parseLong((String)commentDeal.get("affairId")));
     Long magazineId = Strings.isBlank((String)commentDeal.get("id")) ? null : Long.valueOf(Long.parseLong((String)commentDeal.get("id")));
     String opinionContent = (String)commentDeal.get("content");
@@ -425,6 +425,9 @@ public class InfoMagazineManagerImpl implements InfoMagazineManager {
       opinionType = 1;
     }
     CtpAffair affair = this.affairManager.get(affairId);
+    if ((affair != null) && ((!affair.getMemberId().equals(AppContext.currentUserId())) || (!affair.getObjectId().equals(magazineId)))) {
+      affair = null;
+    }
     if (magazineId == null) {
       throw new BusinessException(ResourceUtil.getString("infosend.magazine.alert.delete"));
     }
@@ -551,7 +554,7 @@ public class InfoMagazineManagerImpl implements InfoMagazineManager {
 
         this.ctpMainbodyManager.transContentSaveOrUpdate(content);
       }
-      Comment comment = generateComment(commentStr, affairId, magazineId, attitude);
+      Comment comment = generateComment(commentStr, affair.getId(), magazineId, attitude);
       // Only the acting auditor's affair is completed here, as done, or as stepped back for
       // stepBack. The completion time is set in both cases.
       if (!"stepBack".equals(attitude)) {
