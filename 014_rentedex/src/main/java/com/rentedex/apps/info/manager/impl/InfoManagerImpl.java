@@ -708,7 +708,7 @@ public class InfoManagerImpl implements InfoManager {
                         .getKey(), Long.valueOf(summaryBO.getAffairId()), hasAttachment, null, summaryBO.getArchiveId(),
                         Long.valueOf(AppContext.currentUserId()), null);
                 affair.setArchiveId(archiveId);
-                transPigeonhole(summary, affair, summaryBO.getArchiveId(), "handle");
+                affairManager.updateAffair(affair);
 
                 //保存日志之前先获取文件夹名称
                 String frName = docHierarchyManager
@@ -850,6 +850,10 @@ public class InfoManagerImpl implements InfoManager {
                             summary.getSubject()});
         } catch (Exception e) {
             LOGGER.error("信息处理", e);
+            if (e instanceof BusinessException) {
+                throw (BusinessException) e;
+            }
+            throw new BusinessException(e);
         } finally {
             infoLockManager.infoDelLock(summary, affair);
 
@@ -1031,6 +1035,7 @@ public class InfoManagerImpl implements InfoManager {
             }
         } catch (Exception e) {
             LOGGER.error("zcdb affair failed", e);
+            throw new BusinessException(e);
         }
 
         Integer sub_state = affair.getSubState();
@@ -1200,7 +1205,7 @@ public class InfoManagerImpl implements InfoManager {
             infoOpinionManager.saveOpinion(signOpinion);
         }
 
-        if (summary.getHasArchive()) {
+        if (Boolean.TRUE.equals(summary.getHasArchive())) {
             //解除归档与流程的关联
             affairManager.updateArchiveInfo(summary.getId(), -1L);
         }
@@ -1221,6 +1226,7 @@ public class InfoManagerImpl implements InfoManager {
             wapi.stopCase(context);
         } catch (Exception e) {
             LOGGER.error("", e);
+            throw new BusinessException(e);
         }
 
         try {
@@ -1339,6 +1345,9 @@ public class InfoManagerImpl implements InfoManager {
         String processId = null;
 
         InfoSummary infoSummary = this.getInfoSummary(affair.getObjectId());
+        if (infoSummary == null) {
+            return map;
+        }
         processId = infoSummary.getProcessId();
 
         if (Strings.isBlank(processId) && Integer.valueOf(StateEnum.col_waitSend.getKey()).equals(affair.getState()) && infoSummary.getTempleteId() != null) {
@@ -1774,6 +1783,9 @@ public class InfoManagerImpl implements InfoManager {
 
         if ((summary == null) && (summaryVO.getSummaryId() != null)) {
             summary = getInfoSummary(summaryVO.getSummaryId());
+            if (summary == null) {
+                throw new InfoException(2, ResourceUtil.getString("infosend.listInfo.alert.delete"));
+            }
 
             String from = summaryVO.getOpenFrom();
             Map<String, Object> condition = new HashMap<String, Object>();
