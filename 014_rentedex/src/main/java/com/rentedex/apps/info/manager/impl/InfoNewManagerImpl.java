@@ -243,6 +243,7 @@ public class InfoNewManagerImpl implements InfoNewManager {
 		infoDao.saveOrUpdateInfoSummary(summary);
 		//重新读取入库后的信息
 		summary = infoManager.getInfoSummary(summary.getId());
+		String oldProcessId = summary.getProcessId();
 		String[] workflowResult = null;
 		
 		/*********************启动流程，保存processId(流程ID)和caseID(流程的实例ID)***********************/
@@ -302,7 +303,7 @@ public class InfoNewManagerImpl implements InfoNewManager {
 		
 		/*****************************************被回退后，以前的回退、回退时的相关流程日志依然相关联******************************************************************/
 		if("18".equals(paramMap.get("subState")) || "16".equals(paramMap.get("subState"))){
-		    Long processId = summary.getProcessId()==null ? 0l :Long.valueOf(summary.getProcessId());
+		    Long processId = oldProcessId==null ? 0l :Long.valueOf(oldProcessId);
 		    List<ProcessLog> logs = processLogManager.getLogsByProcessId(processId, false);
 		    if(!CollectionUtils.isEmpty(logs)){
 		        for(ProcessLog processLog : logs){
@@ -417,11 +418,11 @@ public class InfoNewManagerImpl implements InfoNewManager {
 		String process_xml = wfdef.get("process_xml");
 		
         // Permission references are updated only when a process xml was posted; without a template
-        // they are keyed by case id, and with a template by its id and account.
+        // they are keyed by process id, and with a template by its id and account.
         if(Strings.isNotBlank(process_xml)){
 		    if(summary.getTempleteId()==null){
 		        ContentUtil.updatePermissinRef(ModuleType.info.getKey(),process_xml, 
-                        String.valueOf(summary.getCaseId()), "-1",
+                        summary.getProcessId(), "-1",
                         summary.getOrgAccountId());
 		    }else{
 		        CtpTemplate template = templateManager.getCtpTemplate(summary.getTempleteId());
@@ -933,6 +934,7 @@ public class InfoNewManagerImpl implements InfoNewManager {
 	        }
         }catch(Exception e){
 	        LOGGER.error("发送信息报错！", e);
+	        throw new BusinessException(e);
 		}
         return sendInfoResult;
     }
