@@ -316,11 +316,22 @@ public class InfoPublishScoreManagerImpl implements InfoPublishScoreManager {
     	boolean isMax= infoSwitchSetManager.checkIsMaxSetScore();//是否是取最大值
     	
     	if(Strings.isNotEmpty(publishRecordList)){
+    		Map<String,Double> maxScoreMap=new HashMap<String,Double>();
     		for(InfoMagazinePublishRecord publishRecord : publishRecordList){
     			InfoScore infoScore= infoScoreManager.getInfoScoreByDest(publishRecord.getPublishDestType(), publishRecord.getPublishDestId());
     			if(!isMax && infoScore!=null){
     				autoMaticScore+=infoScore.getScore();
+    			}else if(isMax && infoScore!=null && infoScore.getEnumitemId()!=null && infoScore.getScore()!=null){
+    				//同枚举项，取其中最大值
+    				String enumitemId=String.valueOf(infoScore.getEnumitemId());
+    				Double maxScore=maxScoreMap.get(enumitemId);
+    				if(maxScore==null || infoScore.getScore()>maxScore){
+    					maxScoreMap.put(enumitemId, infoScore.getScore());
+    				}
     			}
+    		}
+    		for(Double maxScore : maxScoreMap.values()){
+    			autoMaticScore+=maxScore;
     		}
     		return autoMaticScore;
     	}
@@ -404,7 +415,15 @@ public class InfoPublishScoreManagerImpl implements InfoPublishScoreManager {
     	if(scoreDetail!=null){
     		autoMaticScore=scoreDetail.getScoreReport();
     		List<Long> magzineIdList=magazineDao.getMagazineSummaryBySummaryId(infoId);
-            List<InfoPublishScoreRecord> scoreRecordList = infoPublishScoreDao.getInfoPublishScoreRecordByMagazineId(magzineIdList);
+            List<InfoPublishScoreRecord> magazineRecordList = infoPublishScoreDao.getInfoPublishScoreRecordByMagazineId(magzineIdList);
+            List<InfoPublishScoreRecord> scoreRecordList = new ArrayList<InfoPublishScoreRecord>();
+            if(magazineRecordList!=null){
+            	for(InfoPublishScoreRecord magazineRecord : magazineRecordList){
+            		if(infoId.equals(magazineRecord.getInfoId())){
+            			scoreRecordList.add(magazineRecord);
+            		}
+            	}
+            }
             if(!isMax){
             	if(Strings.isNotEmpty(scoreRecordList)){
             		for(InfoPublishScoreRecord scoreRecord : scoreRecordList){
@@ -447,8 +466,8 @@ public class InfoPublishScoreManagerImpl implements InfoPublishScoreManager {
                 	for(Iterator it=scoreResultMap.entrySet().iterator(); it.hasNext();){
                 		Map.Entry entry = (Map.Entry)it.next();
                 		List<InfoMaxScoreResult> list=(List<InfoMaxScoreResult>) entry.getValue();
-                		// Each group contributes its first entry in list order; unlike
-                		// setInfoAutoMaticScore, nothing is sorted here.
+                		// Each group contributes its maximum, as in setInfoAutoMaticScore.
+                		Collections.sort(list);
                 		autoMaticScore+=list.get(0).getScore();
                 	}
             	}
@@ -545,16 +564,20 @@ public class InfoPublishScoreManagerImpl implements InfoPublishScoreManager {
 			//重新计算统计通过的积分	
 				 record = infoPublishScoreDao.getInfoPublishRecord(Long.valueOf(sIds[i]));
 				 InfoPublishScoreDetail scoreDetail  = infoPublishScoreDao.getInfoPublishScoreDetailByInfoId(record.getInfoId());
+				 if(scoreDetail!=null){
 				 double detailMaual = scoreDetail.getScoreManual();
 				 double recordmMaual = record.getCurrentScore();
 				 double lastMaual = detailMaual - recordmMaual;
 				 scoreDetail.setScoreManual(lastMaual);
 				 scoreDetail.setScoreTotal(scoreDetail.getScoreManual()+scoreDetail.getScoreAutoMatic());
+				 }
 				 //业务日志
 			     InfoSummary infoSummary = infoManager.getInfoSummary(record.getInfoId());
 			     // Details are saved one id at a time, while transStatScoreList runs once after
 			     // the loop.
-			     infoPublishScoreDao.saveOrUpdateInfoPublishScoreDetail(scoreDetail);
+			     if(scoreDetail!=null){
+			    	 infoPublishScoreDao.saveOrUpdateInfoPublishScoreDetail(scoreDetail);
+			     }
 			     appLogManager.insertLog(AppContext.getCurrentUser(), AppLogAction.Information_Magezine_StatisticsDelete, new String[] {AppContext.getCurrentUser().getName(),infoSummary.getSubject()});
 		
 			}
