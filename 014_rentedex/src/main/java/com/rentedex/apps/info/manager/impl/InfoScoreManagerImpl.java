@@ -43,7 +43,7 @@ public class InfoScoreManagerImpl implements InfoScoreManager
     private static final int ADD_DATA = 1;
     private static final int DEL_DATA = 2;
     
-    private static boolean initialized = false;
+    private static volatile boolean initialized = false;
     
     private static CacheMap<Long, InfoScore> scoreIdTable = null;
     private static Hashtable<Long, List<InfoScore>> cmpScoresTable = null;
@@ -63,11 +63,23 @@ public class InfoScoreManagerImpl implements InfoScoreManager
     		return;
     	
     	CacheAccessable factory = CacheFactory.getInstance(InfoScoreManagerImpl.class);
-		scoreIdTable = factory.createMap("InfoScore");
-		cmpScoresTable = new Hashtable<Long, List<InfoScore>>();
-		allScores = new ArrayList<InfoScore>();
-		
-		allScores = infoScoreDao.findAll();
+		CacheMap<Long, InfoScore> idTable = factory.createMap("InfoScore");
+		Hashtable<Long, List<InfoScore>> cmpTable = new Hashtable<Long, List<InfoScore>>();
+		List<InfoScore> scores = infoScoreDao.findAll();
+		if (scores != null) {
+			for (InfoScore s : scores) {
+				idTable.put(s.getId(), s);
+				List<InfoScore> cmpList = cmpTable.get(s.getDomainId());
+				if (cmpList == null) {
+					cmpList = new ArrayList<InfoScore>();
+					cmpTable.put(s.getDomainId(), cmpList);
+				}
+				cmpList.add(s);
+			}
+		}
+		scoreIdTable = idTable;
+		cmpScoresTable = cmpTable;
+		allScores = scores;
     	
     	initialized  = true;
 	}
@@ -192,8 +204,10 @@ public class InfoScoreManagerImpl implements InfoScoreManager
   		      }
   		   }
   		}
-  		initialized = false;
-  		initialize();
+  		synchronized (this) {
+  			initialized = false;
+  			initialize();
+  		}
   	}
   	
   	/**
@@ -299,7 +313,7 @@ public class InfoScoreManagerImpl implements InfoScoreManager
         		if(state == 1){
         			checkPublicRange(score);
         		}
-        		if(state == 1){// 启用
+        		if(state == 1 && score.getType().intValue() == 0){// 启用
         			stopEnableReportInfoScore(score.getDomainId());
         		}
         		score.setState(state);
@@ -314,10 +328,12 @@ public class InfoScoreManagerImpl implements InfoScoreManager
         	return "true";
             } catch (NumberFormatException e) {
         	log.error("获取修改状态失败",e);
+        	return e.getMessage();
             }catch (RuntimeException ex) {
         	return ex.getMessage();
             } catch (BusinessException e) {
         	log.error("获取修改状态失败",e);
+        	return e.getMessage();
             }
         }
         return "true";
