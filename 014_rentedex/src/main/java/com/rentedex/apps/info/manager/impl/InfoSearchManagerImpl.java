@@ -58,7 +58,7 @@ public class InfoSearchManagerImpl implements InfoSearchManager {
 				reportUnitId=reportUnitId.split(",")[0];
 				String[] unitId = reportUnitId.split("[|]") ;//取得所属单位id。
 				// The text after "|" must parse as a Long. A value with no "|" or a non-numeric id
-				// throws here, the catch below skips the search, and no data is set. A group-level
+				// throws here and the call fails without searching. A group-level
 				// unit clears the filter in the caller's own map, so the caller sees the change.
 				if(Long.valueOf(unitId[1]).equals(OrgConstants.GROUPID)) { //如果所属单位===集团，则不管所属单位
 					query.put(InfoQueryEumCondition.reportUnitId.name(), "");
@@ -76,6 +76,8 @@ public class InfoSearchManagerImpl implements InfoSearchManager {
 			   flipInfo.setData(infoSearchList);
 	    } catch (Exception e) {
 		   log.error("信息查询报错!", e);
+		   if (e instanceof BusinessException) throw (BusinessException) e;
+		   throw new RuntimeException(e);
 	    }
         return flipInfo;
     }
@@ -88,6 +90,7 @@ public class InfoSearchManagerImpl implements InfoSearchManager {
 		String reportUnitId = query.get(InfoQueryEumCondition.reportUnitId.name());
 		try {
 			if(Strings.isNotBlank(reportUnitId)){
+				reportUnitId=reportUnitId.split(",")[0];
 				String[] unitId = reportUnitId.split("[|]") ;//取得所属单位id。
 				if(Long.valueOf(unitId[1]).equals(OrgConstants.GROUPID)) { //如果所属单位===集团，则不管所属单位
 					query.put(InfoQueryEumCondition.reportUnitId.name(), "");
@@ -101,6 +104,8 @@ public class InfoSearchManagerImpl implements InfoSearchManager {
 
 		} catch (Exception e) {
 			log.error("信息查询报错!", e);
+			if (e instanceof BusinessException) throw (BusinessException) e;
+			throw new RuntimeException(e);
 		}
 		return infoSearchList;
 	}
