@@ -219,8 +219,6 @@ public class InfoStatManagerImpl implements InfoStatManager{
 		this.magazineDao = magazineDao;
 	}
 
-    private SimpleDateFormat fmat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    private SimpleDateFormat fmatToDate = new SimpleDateFormat("yyyy-MM-dd");
     /**
      * 运行统计方法，返回统计结果
      * params : request 请求参数
@@ -232,6 +230,8 @@ public class InfoStatManagerImpl implements InfoStatManager{
 		// Reads the filter from the request and fills the request and mav with table layout data.
 		// It returns statistics keyed by organization, in the order the strategy produces them.
 		InfoParamVO statParam = new InfoParamVO();
+		SimpleDateFormat fmat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat fmatToDate = new SimpleDateFormat("yyyy-MM-dd");
 		/***************处理统计内容 ****************/
 		String[] statContent = null;
 		// The given dates are used only when both are present. If either is blank, the range falls
@@ -331,9 +331,9 @@ public class InfoStatManagerImpl implements InfoStatManager{
    	    if(organizationIds==null||organizationIds.equals("")||organizationName.equals("集团")||organizationName.equals("组织")||organizationName.equals("一级单位")){
    	    	isFirstOrg=true;
    	    }else{
-   	    	// Each viewPeopleId entry is "Type|id". Only the first entry's id is tested, as a
-   	    	// substring of the group id's text.
-   	    	if(String.valueOf(OrgConstants.GROUPID).contains(organizationIds.split("[|]")[1])){
+   	    	// Each viewPeopleId entry is "Type|id". Only the first entry's id is tested against
+   	    	// the group id.
+   	    	if(String.valueOf(OrgConstants.GROUPID).equals(organizationIds.split("[|]")[1])){
    	    		isFirstOrg=true;
    	    	}
    	    }
@@ -934,6 +934,7 @@ public class InfoStatManagerImpl implements InfoStatManager{
 	public List<InfoStatVO> InfoIds(String startTime, String endTime) throws ParseException{
 		Map<String, Object> parameter =  new HashMap<String, Object>();
 		StringBuffer sf = new StringBuffer();
+		SimpleDateFormat fmat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		sf.append("select summary.id,summary.orgAccountId,summary.orgDepartmentId,summary.startUserId from InfoSummary as summary where  summary.reportDate >= :starttime and summary.reportDate <= :endtime");
 		parameter.put("starttime",fmat.parse(startTime));
         parameter.put("endtime", fmat.parse(endTime));
@@ -1193,7 +1194,7 @@ public class InfoStatManagerImpl implements InfoStatManager{
 
 	/**
 	 * Takes result keys in map order and, for each one, uses the name part of an orgNameIds entry
-	 * whose text contains the key. Output positions follow map order, and a later matching entry
+	 * whose id part equals the key. Output positions follow map order, and a later matching entry
 	 * overwrites an earlier one.
 	 */
 	private String[] orgNames(Map<Object, List<Object>> map,String[] orgNameIds) {
@@ -1205,7 +1206,7 @@ public class InfoStatManagerImpl implements InfoStatManager{
 		while(its.hasNext()){
 			Object key = its.next();
 			for(int k=0;k<orgNameIds.length;k++){
-				if(orgNameIds[k].contains(key.toString())){
+				if(orgNameIds[k].endsWith("|" + key.toString())){
 					orgNames[ii] = orgNameIds[k].split("[|]")[0];
 				}
 			}
