@@ -258,7 +258,7 @@ public class InfoStepBackManagerImpl implements InfoStepBackManager {
             caseId2 = this.wapi.stepBack (context);
 
         } catch (Exception e) {
-            e.printStackTrace ();
+            throw new BusinessException(e);
         }
         // Index 2 of the engine's result is the target node name. For any target other than
         // "start" it replaces the member name in the process log.
