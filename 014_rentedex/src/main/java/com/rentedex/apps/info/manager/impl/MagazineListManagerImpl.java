@@ -200,9 +200,9 @@ public class MagazineListManagerImpl implements MagazineListManager {
             // 将传递的周报ID拆分成字符串
             String[] ids = magazineIds.split(",");
             List<Long> magazineIdList = new ArrayList<Long>();
-            List<MessageReceiver> receivers = new ArrayList<MessageReceiver>();
             List<Long> affairIdList = new ArrayList<Long>();
             for (String magazineId : ids) {
+                List<MessageReceiver> receivers = new ArrayList<MessageReceiver>();
                 InfoMagazine magazine = this.magazineDao.getMagazineById(Long.parseLong(magazineId));
 
                 if (magazine != null) {
@@ -235,6 +235,9 @@ public class MagazineListManagerImpl implements MagazineListManager {
                  */
                 //1
                 affairManager.deletePhysicalByObjectId(Long.parseLong(magazineId));
+                if (magazine == null) {
+                    continue;
+                }
                 //2
                 infoMessageManager.sendMagazineCancelMsg(magazine.getSubject(), comment, receivers);
 
@@ -247,6 +250,7 @@ public class MagazineListManagerImpl implements MagazineListManager {
                 this.magazineDao.updateMagazineManagerToCancel(magazineIdList);
             } catch (Exception e) {
                 e.printStackTrace();
+                return "failure";
             }
             /**
              *  1 删除已办事务关联的信息文档
@@ -533,10 +537,10 @@ public class MagazineListManagerImpl implements MagazineListManager {
         if (Strings.isNotBlank(magazineIds)) {
             // 将传递的周报ID拆分成字符串
             String[] ids = magazineIds.split(",");
-            List<MessageReceiver> receivers = new ArrayList<MessageReceiver>();
-
-            Map<Long, Long> memberIdMap = new HashMap<Long, Long>();  //防止收消息人的重复添加
             for (int i = 0; i < ids.length; i++) {
+                List<MessageReceiver> receivers = new ArrayList<MessageReceiver>();
+
+                Map<Long, Long> memberIdMap = new HashMap<Long, Long>();  //防止收消息人的重复添加
 
                 Long magazineId = Long.parseLong(ids[i]);
 
@@ -618,6 +622,9 @@ public class MagazineListManagerImpl implements MagazineListManager {
                  *物理删除周报的全部事务
                  */
                 affairManager.deletePhysicalByObjectId(magazineId);
+                if (magazine == null) {
+                    continue;
+                }
 
                 // 给查看范围内的人员和周报创建者发送周报取消的消息
                 List<V3xOrgMember> memberList = new ArrayList<V3xOrgMember>();
@@ -625,9 +632,9 @@ public class MagazineListManagerImpl implements MagazineListManager {
 
                     for (InfoMagazineView view : viewList) {
                         if (view.getViewType() == 1) {
-                            memberList = orgManager.getAllMembersWithOutConcurrent(view.getViewId());
+                            memberList.addAll(orgManager.getAllMembersWithOutConcurrent(view.getViewId()));
                         } else if (view.getViewType() == 2) {
-                            memberList = orgManager.getAllMembersByDepartmentBO(view.getViewId());
+                            memberList.addAll(orgManager.getAllMembersByDepartmentBO(view.getViewId()));
                         }
                     }
 
