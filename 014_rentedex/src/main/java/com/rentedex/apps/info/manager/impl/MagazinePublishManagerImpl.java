@@ -547,7 +547,7 @@ public class MagazinePublishManagerImpl implements MagazinePublishManager{
 	/**
 	 * The dest type prefix picks the channel: "1" issues a bulletin with the org scope, "3" a
 	 * bulletin with the unit scope, and any other prefix a news item. An exception ends the loop
-	 * without being reported, and entries already issued stay issued.
+	 * and is thrown on to the caller.
 	 */
 	private void publishInfoStatToBulAndNews(InfoStat stat,
 			MagazinePublishDisplayVO displayVO, boolean allowPrint) {
@@ -573,13 +573,14 @@ public class MagazinePublishManagerImpl implements MagazinePublishManager{
 					}
 				}
 			} catch (Exception e) {
+				throw new RuntimeException(e);
 			}
 		}
 	}
 
 	/**
 	 * Uses the same prefix mapping as publishInfoStatToBulAndNews, with printing always passed as
-	 * "true". An exception stops the remaining entries without being reported.
+	 * "true". An exception stops the remaining entries and is thrown on to the caller.
 	 */
 	private void publishToBulAndNews(InfoMagazineVO magazineVO) throws BusinessException {
 		InfoMagazinePublishDetail publishDetail = magazineVO.getInfoMagazinePublishDetail();
@@ -606,6 +607,7 @@ public class MagazinePublishManagerImpl implements MagazinePublishManager{
 				
 						}
 					} catch (Exception e) {
+						throw new RuntimeException(e);
 					}
 				}
 			}
