@@ -79,8 +79,8 @@ public class InfoFormDataHandler implements FormDataHandler {
         if (summaryPO != null) {
             Field[] fields = InfoSummary.class.getDeclaredFields();
             DecimalFormat df = new DecimalFormat("###########0.####");
-            try {
-                for (int i = 1; i < fields.length; i++) {
+            for (int i = 1; i < fields.length; i++) {
+                try {
                     Field field = fields[i];
                     String methodName = new StringBuilder().append("get").append(field.getName().substring(0, 1).toUpperCase()).append(field.getName().substring(1, field.getName().length())).toString();
                     Method method = null;
@@ -114,9 +114,9 @@ public class InfoFormDataHandler implements FormDataHandler {
                             }
                         }
                     }
-                }
-            } catch (Exception e) {
+                } catch (Exception e) {
 
+                }
             }
         }
         return "";
@@ -138,8 +138,8 @@ public class InfoFormDataHandler implements FormDataHandler {
             //获取summaryBO中的InfoSummary类
             Field[] fields = InfoSummary.class.getDeclaredFields();
             DecimalFormat df = new DecimalFormat("###########0.####");
-            try {
-                for (int i = 1; i < fields.length; i++) {
+            for (int i = 1; i < fields.length; i++) {
+                try {
                     Field field = fields[i];
                     String methodName = new StringBuilder().append("get").append(field.getName().substring(0, 1).toUpperCase()).append(field.getName().substring(1, field.getName().length())).toString();
                     Method method = InfoSummary.class.getMethod(methodName);
@@ -169,8 +169,8 @@ public class InfoFormDataHandler implements FormDataHandler {
                             }
                         }
                     }
+                } catch (Exception e) {
                 }
-            } catch (Exception e) {
             }
         }
         return "";
@@ -285,11 +285,11 @@ public class InfoFormDataHandler implements FormDataHandler {
             fieldValue = formElement.getValue();
         }
         else if (elementCode.equals(ElementFieldColumnEnum.info_report_unit.getElementId())) {
-            if (actorId != -1 && Strings.isNotBlank(formElement.getValue())) {
+            if (actorId != -1 && Strings.isBlank(formElement.getValue())) {
                 fieldValue = String.valueOf(user.getLoginAccountName());
             }
         } else if (elementCode.equals(ElementFieldColumnEnum.info_report_dept.getElementId()) ) {
-            if (actorId != -1 && Strings.isNotBlank(formElement.getValue())) {
+            if (actorId != -1 && Strings.isBlank(formElement.getValue())) {
                 OrgManager orgManager = (OrgManager) AppContext.getBean("orgManager");
                 fieldValue = orgManager.getDepartmentById(user.getDepartmentId()).getName();
             }
