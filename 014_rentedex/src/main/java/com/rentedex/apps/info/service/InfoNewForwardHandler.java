@@ -136,11 +136,11 @@ public class InfoNewForwardHandler extends InfoNewHandler {
 		infoContentManager.getContentViewRet(summaryVO);
 
 		// The body type and file are taken from the first content record stored for the magazine.
-		CtpContentAll ctpContent = ctpMainbodyManager.getContentListByModuleIdAndModuleType(ModuleType.info, infoMagazine.getId()).get(0);
-		Integer contentType = ctpContent.getContentType();
+		CtpContentAll ctpContent = infoMagazine == null ? null : ctpMainbodyManager.getContentListByModuleIdAndModuleType(ModuleType.info, infoMagazine.getId()).get(0);
+		Integer contentType = ctpContent == null ? null : ctpContent.getContentType();
 		String folder = "";
 		//取WPS和Office文件对应的file id
-		if(ctpContent.getContentDataId()!= null &&(contentType.equals(MainbodyType.OfficeWord.getKey()) || contentType.equals(MainbodyType.WpsWord.getKey()))){
+		if(ctpContent != null && ctpContent.getContentDataId()!= null &&(contentType.equals(MainbodyType.OfficeWord.getKey()) || contentType.equals(MainbodyType.WpsWord.getKey()))){
 			V3XFile v3xFile = fileManager.getV3XFile(ctpContent.getContentDataId());
 			folder = fileManager.getFolder(v3xFile.getCreateDate(), true) +
 					File.separator + v3xFile.getId();
