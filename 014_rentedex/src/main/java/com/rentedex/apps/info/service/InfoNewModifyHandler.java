@@ -154,6 +154,9 @@ public class InfoNewModifyHandler extends InfoNewHandler {
 
         if (summaryVO.getSummary().getTempleteId() != null) {
             CtpTemplate ct = this.templateManager.getCtpTemplate(summaryVO.getSummary().getTempleteId());
+            if (ct == null) {
+                return;
+            }
             Long temformParentId=null;
             Long formParentid =ct.getFormParentid();
             if(formParentid!=null){
@@ -168,7 +171,7 @@ public class InfoNewModifyHandler extends InfoNewHandler {
                 summaryVO.setIsSystemTemplete(true);
             }
             CtpTemplate orgnialTemplate = this.templateManager.getCtpTemplate(temformParentId);
-            modelAndView.addObject("orgnialTemplate", orgnialTemplate.isSystem());
+            modelAndView.addObject("orgnialTemplate", orgnialTemplate != null && orgnialTemplate.isSystem());
             modelAndView.addObject("temformParentId", temformParentId);
             modelAndView.addObject("curTemId", ct.getId());
             modelAndView.addObject("curTemIsSys", ct.isSystem());
