@@ -75,7 +75,7 @@ public class InfoNewTemplateHandler extends InfoNewHandler {
         
         // 取原模板
         CtpTemplate orgnialTemplate = this.templateManager.getCtpTemplate(temformParentId);
-        modelAndView.addObject("orgnialTemplate", orgnialTemplate.isSystem());
+        modelAndView.addObject("orgnialTemplate", orgnialTemplate != null && orgnialTemplate.isSystem());
         modelAndView.addObject("temformParentId", temformParentId);
         modelAndView.addObject("curTemId", tempate.getId());
         modelAndView.addObject("curTemIsSys", tempate.isSystem());
