@@ -48,7 +48,7 @@ public class OrganizationDimension implements StrategyInter {
 			Iterator it = tempMap.keySet().iterator();
 			while (it.hasNext()) {
 				Object key = it.next();
-				// Matching is by substring through getRoleId, so the last parameter containing the
+				// Matching is by id through getRoleId, so the last parameter whose id equals the
 				// key text is used.
 				String orgIds = getRoleId(organizationIds, String.valueOf(key));
 				if (Strings.isBlank(orgIds))
@@ -201,11 +201,11 @@ public class OrganizationDimension implements StrategyInter {
 	 * @return
 	 */
 	private String getRoleId(String orgStrings[], String objectId) {
-		// Returns the last element containing objectId as a substring, or "" if none does; key
-		// "12" also matches "Account|123".
+		// Returns the last element whose id part equals objectId, or "" if none does; key
+		// "12" matches "Account|12" but not "Account|123".
 		String str = "";
 		for (int i = 0; i < orgStrings.length; i++) {
-			if (orgStrings[i].contains(objectId)) {
+			if (orgStrings[i].endsWith("|" + objectId)) {
 				str = orgStrings[i];
 			}
 		}
