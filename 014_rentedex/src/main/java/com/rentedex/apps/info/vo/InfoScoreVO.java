@@ -88,7 +88,7 @@ public class InfoScoreVO {
 			info = new InfoScore();
 		} 
 		
-		info = (InfoScore)ParamUtil.mapToBean(params,InfoScore.class,false);
+		info = (InfoScore)ParamUtil.mapToBean(params,info,false);
 		
 		// A blank id or "0" marks a new record: a fresh id is generated and isSys is set to 1. Any
 		// other id must parse as a Long.
