@@ -453,6 +453,9 @@ public class GovTemplateController extends BaseController {
                     if (Strings.isNotBlank(createrMember.getName())) {
                         String creater = ResourceUtil.getString("collaboration.summary.createdBy") + ":";
                         if (ctpTemplate.getOrgAccountId() != null&&!ctpTemplate.getOrgAccountId().equals(loginAccountId)) {
+                            if (Strings.isBlank(shortName)) {
+                                shortName = orgManager.getAccountById(ctpTemplate.getOrgAccountId()).getShortName();
+                            }
                             showTitle.append(creater + OrgHelper.showMemberNameOnly(createrMember.getId())+ "(" + shortName + ")"+ "\r");
                         }else{
                         	showTitle.append(creater + OrgHelper.showMemberNameOnly(createrMember.getId()) + "\r");
