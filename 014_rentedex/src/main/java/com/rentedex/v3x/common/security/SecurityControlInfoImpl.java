@@ -61,7 +61,6 @@ public class SecurityControlInfoImpl implements  SecurityControl {
                 return true;
             }else{
                 param.setCheckRet(false);
-                return false;
             }
         }
            
