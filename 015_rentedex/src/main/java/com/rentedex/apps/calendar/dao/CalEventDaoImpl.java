@@ -1093,7 +1093,7 @@ public class CalEventDaoImpl extends AbstractHibernateDao<CalEvent> implements
 			map.put("userId", userId);
 		} else {
 			// 1.分享给分享目标的事件
-			sql.append(" calEvent.id in (select calEvent2.id from CalEvent calEvent2, ");
+			sql.append(" (calEvent.id in (select calEvent2.id from CalEvent calEvent2, ");
 			sql.append(" CalEventTran calEventTran  where  ");
 			sql.append("  calEventTran.entityId in (:calEventShareTarget) ");
 			// 添加项目总结的id
@@ -1107,7 +1107,7 @@ public class CalEventDaoImpl extends AbstractHibernateDao<CalEvent> implements
 			map.put("calEventShareTarget", calEventShareTarget);
 			// 2.我参与的事件
 			sql.append(" or calEvent.id in (select calEvent3.id from CalEvent calEvent3 where ");  
-			sql.append(" (calEvent3.receiveMemberId like :receiveMemberId)) ");
+			sql.append(" (calEvent3.receiveMemberId like :receiveMemberId))) ");
 			map.put("receiveMemberId", new StringBuilder("%").append(userId).append("%").toString());
 		}
 		if (beginDate != null) {
@@ -1438,7 +1438,7 @@ public class CalEventDaoImpl extends AbstractHibernateDao<CalEvent> implements
 		this.handleQueryModel(params, sqlParams, hqlStr);
 		
 		// 增加排序 <升序：asc, 降序：desc，默认升序>
-		hqlStr.append(" order by calEvent.beginDate desc desc ");
+		hqlStr.append(" order by calEvent.beginDate desc ");
 		resultCount = DBAgent.count(hqlStr.toString(), sqlParams);
 		return resultCount;
 	}
