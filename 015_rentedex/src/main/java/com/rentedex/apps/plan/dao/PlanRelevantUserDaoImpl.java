@@ -362,14 +362,16 @@ public class PlanRelevantUserDaoImpl implements PlanRelevantUserDao {
 		hql.append("update PlanRelevantUser reuser set reuser.process = 2 where reuser.refUserId in (:users)");
 		hql.append(" and reuser.plan.id =:pId");
 		hql.append(" and reuser.process != 1");
-		// All entries are taken to belong to the first entry's plan; null entries are skipped, and
-		// an empty list updates nothing.
+		// All entries are taken to belong to the first non-null entry's plan; null entries are
+		// skipped, and an empty list updates nothing.
 		Long planId = -1L;
 		List<Long> userIds=new ArrayList<Long>();
 		if(CollectionUtils.isNotEmpty(planRelevantUsers)){
-			planId = planRelevantUsers.get(0).getPlan().getId();
 			for(PlanRelevantUser planRelevantUser : planRelevantUsers){
 				if(planRelevantUser!=null){
+					if(planId == -1L){
+						planId = planRelevantUser.getPlan().getId();
+					}
 					userIds.add(planRelevantUser.getRefUserId());
 				}
 			}
