@@ -837,7 +837,7 @@ public class PlanRefRelationManagerImpl implements PlanRefRelationManager {
 	    			//草稿不判断
 	    		//草稿待发-->待发 ，原来计划没有引用任何计划，后面发送时引用了，应当给被引用的人发 
 				boolean issend = true;
-				if (oldSourceId.indexOf(String.valueOf(planRefRelation.getSourceId())) > -1) { //在老的引用计划中
+				if (("," + oldSourceId + ",").indexOf("," + String.valueOf(planRefRelation.getSourceId()) + ",") > -1) { //在老的引用计划中
 					issend = false;
 				}
 				if ((!(plans.size() !=0 && plans.contains(planRefRelation.getSourceId()))) && issend) {
