@@ -112,6 +112,7 @@ public class ProjectController extends BaseController {
 			fi = projectConfigManager.getAllProjectList(fi, new HashMap<String, Object>());
 		} catch (Exception e) {
 			logger.error("获取项目列表失败", e);
+			throw new RuntimeException(e);
 		}
 		projectSummaryList =  fi.getData();
 		List<ProjectSummaryInfo> projectList2 = new ArrayList<ProjectSummaryInfo>();
