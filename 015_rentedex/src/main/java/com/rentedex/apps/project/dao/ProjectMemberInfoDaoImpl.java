@@ -14,9 +14,9 @@ public class ProjectMemberInfoDaoImpl extends BaseHibernateDao<ProjectMemberInfo
 		Map<String, Object> params = new HashMap<String, Object>();
 		String hql = "FROM " + ProjectMemberInfo.class.getCanonicalName() + " WHERE projectId in (:projectId) ";
 		params.put("projectId", projectIds);
-		// The role filter is skipped only for a null array. A call with no role arguments passes
-		// an empty array, so the filter is still added.
-		if(roles != null) {
+		// The role filter is skipped for a null or empty array. A call with no role arguments passes
+		// an empty array, so no filter is added.
+		if(roles != null && roles.length > 0) {
 			hql += "AND memberType in (:memberType)";
 			params.put("memberType", roles);
 		}
