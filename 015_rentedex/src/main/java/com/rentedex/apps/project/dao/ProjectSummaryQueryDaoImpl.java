@@ -115,9 +115,12 @@ public class ProjectSummaryQueryDaoImpl extends AbstractHibernateDao<ProjectSumm
         
         if (params != null && params.size() > 0) {           
             hqlStr.append(ProjectHqlUtil.selectProjectHqlByHqlType(HqlType.ProjectSummaryAndProjectMark));
-            // Unlike selectMarkProjectSummaryList, state 2 is not excluded here even when from is
+            // As in selectMarkProjectSummaryList, state 2 is also excluded when from is
             // "myProjectSection".
             hqlStr.append(" and ps.projectState <> 4");
+            if (params.get("from") != null && "myProjectSection".equals(params.get("from"))) {
+                hqlStr.append(" and ps.projectState <> 2");
+            }
             
             if (!StringUtil.checkNull(StringUtil.filterNullObject(params.get("memberId")))) {
                 hqlStr.append(" and pk.memberId = :memberId ");
