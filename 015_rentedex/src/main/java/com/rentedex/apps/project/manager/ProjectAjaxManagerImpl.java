@@ -344,7 +344,7 @@ public class ProjectAjaxManagerImpl implements ProjectAjaxManager {
                 htmlStr.append("<p style=\"text-overflow:ellipsis;white-space:nowrap;width:155px;overflow:hidden;display:inline-block;\">");
                 htmlStr.append(ResourceUtil.getString("taskmanage.manager"));
                 htmlStr.append("：");
-                htmlStr.append(projectSummaryBO.getMananger());
+                htmlStr.append(Strings.toHTML(projectSummaryBO.getMananger()));
                 htmlStr.append("</p>");
                 htmlStr.append("<p>");
                 htmlStr.append(projectSummaryBO.getBeginDate());
@@ -415,8 +415,8 @@ public class ProjectAjaxManagerImpl implements ProjectAjaxManager {
                 htmlStr.append("<td width=\"10%\" style=\"text-overflow:ellipsis;white-space:nowrap;overflow:hidden;\" title=\""+ Strings.toHTML(projectSummaryBO.getProjectNumber())+"\">");
                 htmlStr.append(Strings.toHTML(projectSummaryBO.getProjectNumber()));
                 htmlStr.append("</td>");
-                htmlStr.append("<td width=\"15%\" style=\"text-overflow:ellipsis;white-space:nowrap;overflow:hidden;\" title=\""+projectSummaryBO.getMananger()+"\">");
-                htmlStr.append(projectSummaryBO.getMananger());
+                htmlStr.append("<td width=\"15%\" style=\"text-overflow:ellipsis;white-space:nowrap;overflow:hidden;\" title=\""+ Strings.toHTML(projectSummaryBO.getMananger())+"\">");
+                htmlStr.append(Strings.toHTML(projectSummaryBO.getMananger()));
                 htmlStr.append("</td>");
                 htmlStr.append("<td width=\"15%\" title=\""+projectSummaryBO.getBeginDate()+"\">");
                 htmlStr.append(projectSummaryBO.getBeginDate());
