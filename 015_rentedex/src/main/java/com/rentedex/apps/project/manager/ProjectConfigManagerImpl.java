@@ -268,7 +268,7 @@ public class ProjectConfigManagerImpl implements ProjectConfigManager{
 			plog.setUserid(user.getId());
 			plog.setProjectDesc("delete");
 			ProjectSummaryInfo project = projectSummaryQueryDao.selectProjectSummaryById(new Long(projectId));
-			List<ProjectInfoPhase> projectPhaseList = projectInfoPhaseManager.findPhaseByProjectId(project.getPhaseId());
+			List<ProjectInfoPhase> projectPhaseList = projectInfoPhaseManager.findPhaseByProjectId(project.getId());
 			//阶段下有文档则不能删除
 			if(projectPhaseList!=null&&projectPhaseList.size()>0){
 				for(ProjectInfoPhase pp:projectPhaseList){
