@@ -114,7 +114,7 @@ public class ProjectPortalManagerImpl implements ProjectPortalManager{
 				
 			}
 			//设置占位符
-			int count = columnsCount - ((list.size() + 1) / 2) ;
+			int count = columnsCount - ((i + 1) / 2) ;
 			for(int j = 0; j < count ; j++){
 				// The same empty instance goes into both lists as a blank row.
 				ProjectCtpAffair pa = new ProjectCtpAffair();
