@@ -433,6 +433,9 @@ public class ProjectConfigUtil {
 		            hidden.append("Member|" + member.getId() + ",");
         		}
 	        }
+            if(hidden.length() == 0){
+            	return returnStr;
+            }
             String hiddenStr = hidden.substring(0, hidden.length()-1);
             final String displayStr = Functions.showOrgEntities(hiddenStr, ",");
             // The result order is fixed: display names first, then the hidden value string.
