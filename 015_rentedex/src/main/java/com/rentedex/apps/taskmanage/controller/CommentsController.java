@@ -361,6 +361,7 @@ public class CommentsController extends WorkFlowBaseController {
             }
 
         } catch (Throwable e) {
+            log.error(e.getMessage(), e);
             success = false;
         }
         mav.addObject("success", success);
@@ -415,6 +416,7 @@ public class CommentsController extends WorkFlowBaseController {
             }
 
         } catch (Throwable e) {
+            log.error(e.getMessage(), e);
             success = false;
         }
         mav.addObject("success", success);
