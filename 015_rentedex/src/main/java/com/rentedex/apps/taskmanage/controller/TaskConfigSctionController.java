@@ -146,7 +146,7 @@ public class TaskConfigSctionController extends BaseController{
 		V3xOrgMember orgMember = Functions.getMember(userId);
 		Long departmentId = StringUtil.checkNull(StringUtil.filterNull(ParamUtil.getString(reqMap, "depId"))) ? orgMember.getOrgDepartmentId() : Long.parseLong(ParamUtil.getString(reqMap, "depId"));
 		//取出部门里的所有人员信息列表
-		List<V3xOrgMember> allMembersByDepartmentBO = null;
+		List<V3xOrgMember> allMembersByDepartmentBO = new ArrayList<V3xOrgMember>();
 		try {
 			allMembersByDepartmentBO = orgManager.getMembersByDepartment(departmentId, false);
 		} catch (BusinessException e2) {
@@ -230,8 +230,8 @@ public class TaskConfigSctionController extends BaseController{
 		params.put("endTime",queryValue1);
 	
 		AppContext.putRequestContext("ffnewReportInfoList",taskFeedbackManager.selectNewestTaskFeedbackList(fi,params));
-		AppContext.putRequestContext("startTime", queryValue.substring(0, 10));
-		AppContext.putRequestContext("endTime", queryValue1.substring(0, 10));
+		AppContext.putRequestContext("startTime", queryValue.length() >= 10 ? queryValue.substring(0, 10) : queryValue);
+		AppContext.putRequestContext("endTime", queryValue1.length() >= 10 ? queryValue1.substring(0, 10) : queryValue1);
 		return mav;
 		
 	}
