@@ -153,6 +153,10 @@ public class TaskFeedbackController extends BaseController {
 			return null;
 		}
 
+		if (CollectionUtils.isEmpty(taskInfo.getPurviewList())) {
+			throw new BusinessException("您不是该任务中的成员，不能进行汇报！");
+		}
+
 		boolean bool = taskFeedbackManager.AddTaskFeedback(params);
 
 		int isSave = 0;// 保存不成功
@@ -188,6 +192,9 @@ public class TaskFeedbackController extends BaseController {
 
 		TaskFeedbackBO taskFeedbackBO = taskFeedbackManager
 				.selectTaskFeedbackBOById(taskFeedbackId);
+		if (taskFeedbackBO == null) {
+			throw new BusinessException("汇报已被删除！");
+		}
 
 		if (isEdit == 1) {
 			boolean isMember = false;
@@ -250,6 +257,13 @@ public class TaskFeedbackController extends BaseController {
 
 		TaskFeedback taskFeedback = new TaskFeedback();
 		taskFeedback = getSubmitTaskFeedback(params);
+		if (taskFeedback == null) {
+			throw new BusinessException("汇报已被删除！");
+		}
+		TaskInfo feedbackTask = taskInfoManager.selectTaskInfoByTaskId(taskFeedback.getTaskId());
+		if (feedbackTask == null || !TaskUtils.authCheck(feedbackTask, userId, TaskConstants.TaskAclEnum.View)) {
+			throw new BusinessException("您不是该任务中的成员，不能进行汇报！");
+		}
 
 		Date now = new Date(System.currentTimeMillis());
 		taskFeedback.setUpdateUser(userId);
@@ -302,7 +316,8 @@ public class TaskFeedbackController extends BaseController {
 
 		float elapsedTime = 0.0f;
 		float finishRate = 0.0f;
-		if (StringUtil.checkNull(StringUtil.filterNullObject(params.get("task_feedback_id")))) {
+		boolean isNew = StringUtil.checkNull(StringUtil.filterNullObject(params.get("task_feedback_id")));
+		if (isNew) {
 			taskFeedback = new TaskFeedback();
 			taskFeedback.setNewId();
 		} else {
@@ -313,6 +328,7 @@ public class TaskFeedbackController extends BaseController {
 					taskFeedback = taskFeedbackManager.selectTaskFeedbackById(id);
 				} catch (BusinessException e) {
 					logger.error(e.getLocalizedMessage(), e);
+					return null;
 				}
 			}
 		}
@@ -325,7 +341,8 @@ public class TaskFeedbackController extends BaseController {
 		taskFeedback.setFinishRate(finishRate);
 
 		taskFeedback.setContent(StringUtil.checkNull(StringUtil.filterNullObject(params.get("content"))) ? "无" : StringUtil.filterNullObject(params.get("content")));
-		taskFeedback.setTaskId(StringUtil.checkNull(StringUtil.filterNullObject(params.get("task_id"))) ? -1L : Long.parseLong(StringUtil.filterNullObject(params.get("task_id"))));
+		if (isNew)
+			taskFeedback.setTaskId(StringUtil.checkNull(StringUtil.filterNullObject(params.get("task_id"))) ? -1L : Long.parseLong(StringUtil.filterNullObject(params.get("task_id"))));
 		taskFeedback.setTaskRiskLevel(Integer.parseInt(StringUtil.filterNullObject(params.get("select_risk"))));
 		taskFeedback.setTaskStatus(Integer.parseInt(StringUtil.filterNullObject(params.get("status"))));
 		taskFeedback.setStyle(0);
