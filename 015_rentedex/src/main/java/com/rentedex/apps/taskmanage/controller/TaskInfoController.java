@@ -220,6 +220,9 @@ public class TaskInfoController extends BaseController{
         }
 
         TaskInfoBO taskInfo = taskInfoManager.selectTaskInfoById(taskId);
+        if (taskInfo == null) {
+            throw new BusinessException(ResourceUtil.getString("taskmanage.task_deleted"));
+        }
         if (CollectionUtils.isEmpty(taskInfo.getPurviewList())) {
             throw new BusinessException(ResourceUtil.getString("taskmanage.alert.no_auth_view_task"));
         }else{
@@ -1307,7 +1310,10 @@ public class TaskInfoController extends BaseController{
     private void bindTaskParticipators(TaskInfoBO taskInfo) throws NumberFormatException, BusinessException{
         String participats = taskInfo.getParticipators();
         participats = ConvertUtil.getUserNamesStr(this.orgManager, participats);
-        participats = participats.replaceAll(",","、");
+        String localeStr = AppContext.getLocale().toString();
+        if ("zh_CN".equals(localeStr) || "zh_TW".equals(localeStr)) {
+            participats = participats.replaceAll(",","、");
+        }
         List<MemberBO> participatList = this.bindMemberInfo(participats, taskInfo.getParticipators());
         AppContext.putRequestContext("participatsList", participatList);
     }
