@@ -168,10 +168,12 @@ public class TaskInfoDaoImpl extends AbstractHibernateDao<TaskInfo> implements T
 		List<TaskInfo> taskInfoList = selectChildTaskInfoList(ids);
 		double taskInfoAutoFinishRate =0;
 		long taskInfoAutoActualTaskTime =0;
+		double actualTaskTimeSum =0;
 		for(int i=0;i<taskInfoList.size();i++){
 			TaskInfo ti = taskInfoList.get(i);
 			taskInfoAutoFinishRate += ti.getFinishRate()*ti.getWeight()*0.01;
-			taskInfoAutoActualTaskTime = (int) (taskInfoAutoActualTaskTime+ti.getActualTaskTime());
+			actualTaskTimeSum += ti.getActualTaskTime();
+			taskInfoAutoActualTaskTime = (long) actualTaskTimeSum;
 		}
 		if(result != null){
 			result.setTaskInfoAutoActualTaskTime(taskInfoAutoActualTaskTime);
@@ -435,16 +437,16 @@ public class TaskInfoDaoImpl extends AbstractHibernateDao<TaskInfo> implements T
 		if (!StringUtil.checkNull(StringUtil.filterNullObject(params.get("isFromParent")))
 				&& "1".equals(StringUtil.filterNullObject(params.get("isFromParent")))) {
 			// When a parent is being chosen, this leaves out every task whose logicalPath contains
-			// the task id, which means the task itself and everything beneath it. Otherwise only
+			// the task id as a segment, which means the task itself and everything beneath it. Otherwise only
 			// the task itself is left out. A taskId that is not numeric throws
 			// NumberFormatException.
 			if (!StringUtil.checkNull(StringUtil.filterNullObject(params.get("taskId")))) {
 				hql.append(" and t.id not in (select t.id from ")
 						.append(TaskInfo.class.getCanonicalName())
-						.append(" as t where t.logicalPath like :tLogicalPath )");
-				paramss.put("tLogicalPath", new StringBuilder("%")
+						.append(" as t where concat('.', t.logicalPath, '.') like :tLogicalPath )");
+				paramss.put("tLogicalPath", new StringBuilder("%.")
 											.append(Long.parseLong(StringUtil.filterNullObject(params.get("taskId"))))
-											.append("%").toString());
+											.append(".%").toString());
 			}
 		} else {
 			if (!StringUtil.checkNull(StringUtil.filterNullObject(params.get("taskId")))) {
@@ -589,16 +591,17 @@ public class TaskInfoDaoImpl extends AbstractHibernateDao<TaskInfo> implements T
 		Map<String, Object> paramss = new HashMap<String, Object>();
 		StringBuilder hql = new StringBuilder(new StringBuilder("from ")
 											.append(TaskInfo.class.getCanonicalName())
-											.append(" where logicalPath like :logicalPath")
+											.append(" where (logicalPath = :rootPath or logicalPath like :logicalPath)")
 											.append(" order by logicalDepth asc,plannedStartTime asc,createTime asc").toString()
 										 );
 		if (params != null && params.size() > 0) {
 			String logicalPath = StringUtil.filterNullObject(params.get("logicalPath"));
 			// The root id is the part of the path before the first '.'. For example, "100.200.300"
-			// gives "100%", which covers the whole tree under root 100. Ordering by depth puts
+			// gives the root "100" itself and "100.%", which covers the whole tree under root 100. Ordering by depth puts
 			// parents before their children.
 			String rootPath = logicalPath.indexOf('.') == -1 ? logicalPath : logicalPath.substring(0, logicalPath.indexOf('.'));
-			paramss.put("logicalPath", new StringBuilder(String.valueOf(rootPath)).append("%").toString());
+			paramss.put("rootPath", rootPath);
+			paramss.put("logicalPath", new StringBuilder(String.valueOf(rootPath)).append(".%").toString());
 			result = DBAgent.find(hql.toString(), paramss);
 		}
 		return result;
@@ -610,14 +613,14 @@ public class TaskInfoDaoImpl extends AbstractHibernateDao<TaskInfo> implements T
 		Map<String, Object> paramss = new HashMap<String, Object>();
 		StringBuilder hql = new StringBuilder(new StringBuilder("from ")
 									.append(TaskInfo.class.getCanonicalName())
-									.append(" where logicalPath like :logicalPath")
+									.append(" where concat('.', logicalPath, '.') like :logicalPath")
 									.append(" order by logicalDepth desc").toString()
 								);
 		if (!StringUtil.checkNull(logicalPath)) {
 			// Unlike selectTaskTree, the root id may appear anywhere in the path. The deepest
 			// tasks come first. A blank path returns an empty list.
 			String rootPath = logicalPath.indexOf('.') == -1 ? logicalPath : logicalPath.substring(0, logicalPath.indexOf('.'));
-			paramss.put("logicalPath", new StringBuilder("%").append(rootPath).append("%").toString());
+			paramss.put("logicalPath", new StringBuilder("%.").append(rootPath).append(".%").toString());
 			result = DBAgent.find(hql.toString(), paramss);
 		}
 		return result;
@@ -774,6 +777,10 @@ public class TaskInfoDaoImpl extends AbstractHibernateDao<TaskInfo> implements T
 					} catch (ParseException e) {
 						logger.error(e.getLocalizedMessage(), e);
 					}
+				}
+				if (StringUtil.checkNull(StringUtil.filterNullObject(params.get("startTime")))
+						|| StringUtil.checkNull(StringUtil.filterNullObject(params.get("endTime")))) {
+					return taskInfoList;
 				}
 				for (TaskInfo taskInfo : taskInfoList) {
 					if (startTime != null && endTime != null) {
@@ -1031,6 +1038,9 @@ public class TaskInfoDaoImpl extends AbstractHibernateDao<TaskInfo> implements T
 			hql.append(" as r where r.roleId = :userId and r.roleType in (:roleTypeList)");
 			buildOverdueHql(params, sqlParams, hql, true);
 			hql.append(") ");
+			if (ParamUtil.getInt(params, "countMemberTag", 0) == 1) {
+				hql.append(" and t.id=r.taskId ");
+			}
 			// Personal, Sent, Parent, TellMe and ParentTellMe need a single numeric userId. A
 			// blank or non-numeric value throws NumberFormatException.
 			sqlParams.put("userId", Long.parseLong(userId));
@@ -1100,6 +1110,9 @@ public class TaskInfoDaoImpl extends AbstractHibernateDao<TaskInfo> implements T
 					hql.append(", ").append(TaskRole.class.getCanonicalName()).append(" as r");
 				}
 				hql.append(" where t.projectId = :projectId ");
+				if(ParamUtil.getInt(params, "countMemberTag", 0) == 1) {
+					hql.append(" and t.id=r.taskId ");
+				}
 				sqlParams.put("projectId", Long.parseLong(StringUtil.filterNullObject(params.get("projectId")))); 
 			}
 		
@@ -1233,8 +1246,8 @@ public class TaskInfoDaoImpl extends AbstractHibernateDao<TaskInfo> implements T
 			if(ParamUtil.getInt(params, "countMemberTag", 0) == 1) {
 				hql.append(" from ").append(TaskInfo.class.getCanonicalName()).append(" t,");
 				hql.append(TaskRole.class.getCanonicalName()).append(" r");
-				// "where 1=1" lets every later clause begin with " and".
-				hql.append(" where 1=1");
+				// The join condition ties r to t and lets every later clause begin with " and".
+				hql.append(" where t.id=r.taskId");
 			} else if (ParamUtil.getInt(params, "otherTaskTag", 0) == 1) {
 				hql.append(" from ");
 				hql.append(TaskInfo.class.getCanonicalName());
@@ -2216,9 +2229,8 @@ public class TaskInfoDaoImpl extends AbstractHibernateDao<TaskInfo> implements T
 
     
     /**
-     * Each path is matched as a prefix, so one query returns the whole subtree at any depth,
-     * including a row whose logicalPath equals the prefix. Characters like % or _ inside a path
-     * also act as LIKE wildcards.
+     * Each path is matched itself and as a prefix followed by '.', so one query returns the whole
+     * subtree at any depth. Characters like % or _ inside a path also act as LIKE wildcards.
      */
     @Override
 	public List<TaskInfo> findChildrenByLogicalPaths(List<String> logicalPaths) {
@@ -2229,12 +2241,13 @@ public class TaskInfoDaoImpl extends AbstractHibernateDao<TaskInfo> implements T
     		// The 1=1 lets the OR group below start with AND.
     		hql.append(" where  1=1 ");
     		hql.append(" AND ( ");
-    		// For paths ["a", "b"] this builds "logicalPath like :logicalPath_0 OR logicalPath
-    		// like :logicalPath_1" with values "a%" and "b%". Each path gets its own parameter
-    		// name.
+    		// For paths ["a", "b"] this builds "logicalPath = :logicalPath_0 OR logicalPath like
+    		// :childPath_0 OR ..." with values "a", "a.%", "b" and "b.%". Each path gets its own
+    		// parameter names.
     		for(int i = 0; i < logicalPaths.size(); i++) {
-    			hql.append(" logicalPath like :logicalPath_").append(i);
-    			params.put("logicalPath_"+i, logicalPaths.get(i)+"%");
+    			hql.append(" logicalPath = :logicalPath_").append(i).append(" OR logicalPath like :childPath_").append(i);
+    			params.put("logicalPath_"+i, logicalPaths.get(i));
+    			params.put("childPath_"+i, logicalPaths.get(i)+".%");
     			if(i != logicalPaths.size()-1){
     				hql.append(" OR ");
     			}
