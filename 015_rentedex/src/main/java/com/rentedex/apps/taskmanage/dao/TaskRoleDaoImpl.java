@@ -7,6 +7,7 @@ import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.ParamUtil;
 import com.rentedex.ctp.util.StringUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -147,7 +148,10 @@ public class TaskRoleDaoImpl implements TaskRoleDao {
 	@Override
 	@SuppressWarnings("unchecked")
 	public List<TaskRole> findTaskRole(List<Long> taskIds, List<Integer> roleTypes) {
-		// Uses the short entity name TaskRole. Neither list is checked before binding.
+		// Uses the short entity name TaskRole. A null or empty list yields an empty result.
+		if (CollectionUtils.isEmpty(taskIds) || CollectionUtils.isEmpty(roleTypes)) {
+			return new ArrayList<TaskRole>();
+		}
 		String hql = "from TaskRole where taskId IN (:taskIds) AND roleType IN (:roleTypes) order by roleType";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("taskIds", taskIds);
