@@ -18,10 +18,10 @@ import org.apache.commons.lang.time.DateUtils;
 public class LogUtils {
 
 	/**
-	 * The last date passed to formatLogDate(Date,int). Consecutive entries from the same day
-	 * compare against it so the date is written only once.
+	 * The last date passed to formatLogDate(Date,int) on the current thread. Consecutive entries
+	 * from the same day compare against it so the date is written only once.
 	 */
-	private static Date date;
+	private static final ThreadLocal<Date> date = new ThreadLocal<Date>();
 	/**
 	 * Drops the year when operDate is in the current year ("MM-dd" rather than "yy-MM-dd"), then
 	 * appends the localized weekday label with no separator.
@@ -70,9 +70,9 @@ public class LogUtils {
 		int operYear = operDate.getYear();
 		int year = now.getYear();
 		StringBuilder operDateStr = new StringBuilder();
-		// DateUtils.isSameDay rejects a null date, so a nonzero flag needs an earlier call to have
-		// set date.
-		if(flag == 0 || !DateUtils.isSameDay(operDate, date)){
+		// DateUtils.isSameDay rejects a null date, so a nonzero flag needs an earlier call on the
+		// same thread to have set the last date.
+		if(flag == 0 || !DateUtils.isSameDay(operDate, date.get())){
 			if(year == operYear){
 				SimpleDateFormat format = new SimpleDateFormat("MM-dd");
 				operDateStr.append(format.format(operDate));
@@ -86,7 +86,7 @@ public class LogUtils {
 		}
 		// Stored even when nothing was written, so a whole run of same-day entries stays
 		// collapsed.
-		date = operDate;
+		date.set(operDate);
 		return operDateStr.toString();
 	}
 
@@ -142,7 +142,7 @@ public class LogUtils {
 			else
 				before = allDateFormat.format(beforeDate);
 			before = new StringBuilder("<div class=\"display_inline-block\">").append(before).append("</div>").toString();
-			logContent.append(ResourceUtil.getString(contentKey,ResourceUtil.getString("taskmanage.log.record.label.empty"),before));
+			logContent.append(ResourceUtil.getString(contentKey,before,ResourceUtil.getString("taskmanage.log.record.label.empty")));
 		}else{
 			beforeDate = allDateFormat.parse(before);
 			afterDate = allDateFormat.parse(after);
