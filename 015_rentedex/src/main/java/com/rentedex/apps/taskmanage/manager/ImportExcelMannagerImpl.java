@@ -170,6 +170,7 @@ public class ImportExcelMannagerImpl implements ImportExcelMannager {
 				for (int i = rowIndex; i < fileContentList.size(); i++) {
 
 					failStr = "";
+					titleStr = "";
 					rowDataList = fileContentList.get(i);
 
 					// Short rows are padded with empty strings to eight cells, so get(0) through
@@ -274,7 +275,9 @@ public class ImportExcelMannagerImpl implements ImportExcelMannager {
 						}
 					}
 					String filedStrBuilderTemp = filedStrBuilder.toString();
-					filedStrBuilderTemp = filedStrBuilderTemp.substring(0, filedStrBuilderTemp.lastIndexOf(","));
+					if (filedStrBuilderTemp.endsWith(",")) {
+						filedStrBuilderTemp = filedStrBuilderTemp.substring(0, filedStrBuilderTemp.lastIndexOf(","));
+					}
 					if (matchStr.equals(filedStrBuilderTemp)) {
 						index = i;
 						break;
