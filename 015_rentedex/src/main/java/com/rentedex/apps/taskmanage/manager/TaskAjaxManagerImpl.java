@@ -652,7 +652,7 @@ public class TaskAjaxManagerImpl implements TaskAjaxManager {
 				logger.error(e.getLocalizedMessage(), e);
 			}
 			//点击页面选择父节点 后对比新建的时候的任务 和选择的父节点的项目是否一致，一致则通过，不一致则不许选中必须重新选中和自己项目一样的项目的父节点
-			if(!currentTaskProjectId.equals(prantTaskInfo.getProjectId())){
+			if(prantTaskInfo != null && !currentTaskProjectId.equals(prantTaskInfo.getProjectId())){
 				canModify = false;
 			}
 		}
@@ -670,12 +670,12 @@ public class TaskAjaxManagerImpl implements TaskAjaxManager {
 			//点击页面选择所属项目之前 判断父节点的项目与选中项目是否一致,子级的项目要和父级的一致
 			boolean projectIsSame = true;
 			if(!emptyId.equals(prantTaskId)){
-				projectIsSame = currentTaskProjectId.equals(prantTaskInfo.getProjectId());
+				projectIsSame = prantTaskInfo == null || currentTaskProjectId.equals(prantTaskInfo.getProjectId());
 			}
 			if(!projectIsSame){
 				canModify = false;
 			}
-			boolean hasModifyProject = taskInfo.getProjectId().equals(currentTaskProjectId);
+			boolean hasModifyProject = taskInfo == null || taskInfo.getProjectId().equals(currentTaskProjectId);
 			if(!hasModifyProject && hasChildTask ){
 				  giveTips = true;
 			}
