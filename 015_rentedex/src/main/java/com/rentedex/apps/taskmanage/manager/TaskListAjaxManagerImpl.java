@@ -603,6 +603,8 @@ public class TaskListAjaxManagerImpl implements TaskListAjaxManager {
 					params.put("memberId", memId);
 					if(memId.equals(-1L)){
 						params.put("isMemberAll", "1");
+					}else{
+						params.remove("isMemberAll");
 					}
 					int count = taskInfoManager.selectTaskCount(params);
 					memberNavBO.setTotal(count);
