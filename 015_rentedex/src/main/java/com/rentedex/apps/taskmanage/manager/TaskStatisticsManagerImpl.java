@@ -267,6 +267,9 @@ public class TaskStatisticsManagerImpl implements TaskStatisticsManager {
 		Long sId = ParamUtil.getLong(requestMap, "sid", -1L);
 		Map params = new HashMap();
 		params.put("sId", sId);
+		if (!StringUtil.checkNull(ParamUtil.getString(requestMap, "userId"))) {
+			params.put("userId", userId);
+		}
 		try {
 			DataRecord dataRecord = getDataRecord(params);
 			fileToExcelManager.save(response, dataRecord.getTitle(), new DataRecord[] { dataRecord });
