@@ -763,6 +763,7 @@ public class ConvertUtil {
 		if (userIds.indexOf(",") > 0) {
 			id = userIds.split(",");
 			for (int i = 0; i < id.length; i++) {
+				member = null;
 				try {
 					member = orgManager.getMemberById(Long.valueOf(id[i]));
 				} catch (NumberFormatException e) {
@@ -770,7 +771,10 @@ public class ConvertUtil {
 				} catch (BusinessException e) {
 					logger.error(e.getLocalizedMessage(), e);
 				}
-				if (i == 0 && userNames.length() == 0) {
+				if (member == null) {
+					continue;
+				}
+				if (userNames.length() == 0) {
 					userNames += member.getName();
 				} else {
 					userNames += separator + member.getName();
@@ -785,7 +789,7 @@ public class ConvertUtil {
 			} catch (BusinessException e) {
 				logger.error(e.getLocalizedMessage(), e);
 			}
-			userNames = member.getName();
+			userNames = member != null ? member.getName() : "";
 			return userNames;
 		}
 	}
@@ -1059,7 +1063,7 @@ public class ConvertUtil {
 			}
 			resultStr.append("</statistics-config>");
 		}
-		return resultStr.toString();
+		return resultStr != null ? resultStr.toString() : "";
 	}
 	
 	public static Map convertXMLToMap(String xmlStr) {
@@ -1154,6 +1158,7 @@ public class ConvertUtil {
 		int extract = num;
 		if(StringUtil.checkNull(splitStr) || extract == 0){
 			resultStr = "";
+			return resultStr;
 		}
 		int length = splitStr.getBytes().length;//字符串的长度（字节）
 		// When the byte count in the platform's default charset equals the char count, every char
