@@ -50,7 +50,7 @@ public class DownLoadTemplete implements FileUtil {
 
         //设置文件名
         String agent = request.getHeader("User-Agent");
-        agent = agent.toLowerCase();
+        agent = agent == null ? "" : agent.toLowerCase();
         try {
             // The agent checks run in this order, and the first match picks the encoding.
             // URLEncoder turns spaces into '+'.
