@@ -670,7 +670,8 @@ public final class TaskUtils {
         if (cell == null) {
             return "";
         }
-        switch (cell.getCellType()) {
+        CellType type = cell.getCellType() == CellType.FORMULA ? cell.getCachedFormulaResultType() : cell.getCellType();
+        switch (type) {
         case NUMERIC:
             if (org.apache.poi.ss.usermodel.DateUtil.isCellDateFormatted(cell)) {
                 return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(cell.getDateCellValue());
