@@ -328,7 +328,9 @@ public class TimeManageSectionSelector extends BaseAbstractSectionSelector {
                 node.setSectionName(reportSave.getName());
                 node.setSingleBoardId(reportSave.getId()+"");//板块计划对象ID
                 node.setSectionBeanId("singleBoardFormReportResultTableSection");//计划统计表板块
-                l.add(node);
+                if(isNotAdmin){
+                	l.add(node);
+                }
                 ReportCfg reportCfg = formReportViewManager.getReportCfg(reportSave.getId());
                 if(reportCfg != null){
                     List<ChartCfg> chartCfgs = reportCfg.getChartCfgList();
