@@ -145,7 +145,6 @@ public class CalEventViewSetion extends GenericIframeSection {
 		Date curDate=calEventManager.getCurDate();
 		for (int i = 0; i < count; i++) {
 			if (i < calEventInfoBOs.size()) {
-					MultiRowVariableColumnTemplete.Row row = c.addRow();
 					CalEventInfoVO calEventInfoBO = calEventInfoBOs.get(i);
 					CalEvent calEvent = null;
 					boolean isReceiveMember=false;
@@ -157,6 +156,10 @@ public class CalEventViewSetion extends GenericIframeSection {
 			        } catch (Exception e) {
 						logger.error(e.getLocalizedMessage(), e);
 					}
+					if (calEvent == null) {
+						continue;
+					}
+					MultiRowVariableColumnTemplete.Row row = c.addRow();
 					// Columns are chosen by substring match on the digits. For example, "1,3"
 					// shows only time and completion; the default "0,1,2,3" shows all four.
 					if(property.contains("0")){
