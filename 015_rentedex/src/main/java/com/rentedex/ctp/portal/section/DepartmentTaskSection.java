@@ -57,7 +57,7 @@ public class DepartmentTaskSection extends BaseTaskSection{
 		// Written back into the preference map because addBottomButtons reads "departmentId" from
 		// it to build the "more" link.
 		preference.put("departmentId", String.valueOf(departmentId));
-		List<V3xOrgMember> allMembersByDepartmentBO = null;
+		List<V3xOrgMember> allMembersByDepartmentBO = new ArrayList<V3xOrgMember>();
 		try {
 			allMembersByDepartmentBO = orgManager.getMembersByDepartment(departmentId,false);
 		} catch (BusinessException e) {
