@@ -104,11 +104,18 @@ public class MyTaskSection extends BaseTaskSection {
 	
 	@Override
 	protected void addBottomButtons(BaseSectionTemplete templete, Map<String, String> preference){
-		// The New button appears only for users allowed to create tasks. The More link always
-		// opens the Personal list, whatever the source.
+		// The New button appears only for users allowed to create tasks. The More link opens
+		// the list matching the configured source.
 		if (MenuPurviewUtil.isHaveNewTask(AppContext.getCurrentUser())) {
 			templete.addBottomButton(ResourceUtil.getString("menu.taskmanage.new"), "javascript:newTaskInfo('taskMySection')", null, "sectionNewIco");
 		}
-		templete.addBottomButton(ResourceUtil.getString("common_more_label"), MessageFormat.format("/project/project.do?method=projectAndTaskIndex&pageType=task&listType={0}", TaskConstants.ListType.Personal.name()), null, "sectionMoreIco");
+		String columnsource = preference.get("columnsource");
+		String listType = TaskConstants.ListType.Personal.name();
+		if ("distributionTask".equals(columnsource)) {
+			listType = TaskConstants.ListType.Sent.name();
+		} else if (columnsource != null && !"persontask".equals(columnsource)) {
+			listType = TaskConstants.ListType.TellMe.name();
+		}
+		templete.addBottomButton(ResourceUtil.getString("common_more_label"), MessageFormat.format("/project/project.do?method=projectAndTaskIndex&pageType=task&listType={0}", listType), null, "sectionMoreIco");
 	}
 }
