@@ -118,12 +118,12 @@ public class OtherSection extends GenericIframeSection {
 		if (preference.get("columnstyle") == null || "0".equals(preference.get("columnstyle"))) {
 			style = 0;
 		}
-		// On failure the error is only logged and calEventInfoBOs keeps whatever value it already
-		// held.
+		// On failure the error is logged and calEventInfoBOs is reset to an empty list.
 		try {
 			this.getCalEventInfoBO(preference);
 		} catch (BusinessException e) {
 			logger.error(e.getLocalizedMessage(), e);
+			calEventInfoBOs = new ArrayList<CalEventInfoBO>();
 		}
 
 		if (Strings.equals(style, 1)) {
