@@ -281,7 +281,7 @@ public class ProjectBbsSection extends GenericIframeSection {
 	 */
 	private MultiRowVariableColumnTemplete getTemplete(List<V3xBbsArticle> projectBbsList, Map<String, String> preference) {
 		MultiRowVariableColumnTemplete templete = new MultiRowVariableColumnTemplete();
-		List<ArticleModel> articleModelList = null;
+		List<ArticleModel> articleModelList = new ArrayList<ArticleModel>();
 		Long projectId = Long.parseLong(preference.get("projectId"));
 		try {
 			articleModelList = this.getArticleModelList(projectBbsList, false, projectId);
