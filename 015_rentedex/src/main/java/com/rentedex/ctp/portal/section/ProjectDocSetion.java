@@ -113,7 +113,7 @@ public class ProjectDocSetion extends BaseSectionImpl {
             Map<String, Object> params = buildDocPotent(phaseDoc, lib);
             List<BaseSectionTemplete.BottomButton> itemBottomButton = new ArrayList<BaseSectionTemplete.BottomButton>();
             // isAddDoc is true when the user holds all, create or edit on the folder.
-            if ((Boolean) params.get("isAddDoc")) {
+            if (Boolean.TRUE.equals(params.get("isAddDoc"))) {
                 // The whole permission map is serialized to JSON and escaped so it can sit inside
                 // a single-quoted JavaScript argument.
                 String jval = Strings.escapeJson(JSONUtil.toJSONString(params));
