@@ -63,7 +63,7 @@ public class ProjectNoticeSection extends NoticeSection {
         String selectPhaseId = null;
         // When the phase equals the project id, the project board is always selected, whatever
         // "sprint" says.
-        if(currentPhaseId.equals(projectId)) {
+        if(currentPhaseId != null && currentPhaseId.equals(projectId)) {
             selectPhaseId = projectId.toString();
         }else {
             selectPhaseId = String.valueOf(phaseId);
