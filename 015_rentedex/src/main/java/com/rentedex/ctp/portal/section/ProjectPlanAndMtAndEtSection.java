@@ -167,9 +167,9 @@ public class ProjectPlanAndMtAndEtSection extends GenericIframeSection {
         MultiRowVariableColumnTemplete templete = new MultiRowVariableColumnTemplete();
         // An empty or missing width counts as 5, so the title width is 35.
         Integer width = StringUtil.checkNull(preference.get("width")) ? 5 : Integer.parseInt(preference.get("width"));
-        // This reads the key "columnstyle", not the "columnStyle" key read in projection. When it
-        // is absent, the widths are computed as a single column.
-        String columnstyle = preference.get("columnstyle");
+        // This reads the key "columnStyle", as projection does. When it is absent, the widths are
+        // computed as a single column.
+        String columnstyle = preference.get("columnStyle");
         // 按栏目宽度计算标题内容宽度
         int widthStr = 0;
         int columnSize = 0;
