@@ -102,29 +102,30 @@ public class ProjectTaskOverviewSection extends GenericIframeSection {
 		// count 3, the tail is "&status=6&projectId=10&projectPhaseId=1&taskTotle=3".
 		String drillowUrl = "/taskmanage/taskinfo.do?method=projectTaskList&amp;isTaskStatistic=true&amp;pageType=task&{0}&projectId={1}&projectPhaseId={2}&taskTotle={3}";
 		String plannedEndDate = DateUtil.format(new Date(),"yyyy-MM-dd");
+		String projectIdStr = projectId == null ? "" : projectId.toString();
 		
 		// 今日未完成任务 当前截止时间之前的任务
 		taskTotle = ParamUtil.getString(resultMap, TaskReportStatusEnums.todayunfinished.name(), "0");
 		// Uses the same status filter as "unfinished"; the added plannedEndDate of today is what
 		// narrows the list to today.
-		html.append(this.buildSubHtml(taskTotle,MessageFormat.format(drillowUrl+ "&plannedEndDate=" + plannedEndDate, "status=1,2", projectId.toString(), phaseId.toString(), taskTotle),
+		html.append(this.buildSubHtml(taskTotle,MessageFormat.format(drillowUrl+ "&plannedEndDate=" + plannedEndDate, "status=1,2", projectIdStr, phaseId.toString(), taskTotle),
 				ResourceUtil.getString("taskmanage.status.todayunfinished"), "#ffffff"));
 		
 		// 逾期 未完成已逾期任务
 		taskTotle = ParamUtil.getString(resultMap, TaskReportStatusEnums.overdue.name(), "0");
-		html.append(buildSubHtml(taskTotle, MessageFormat.format(drillowUrl, "status=6", projectId.toString(), phaseId.toString(), taskTotle),
+		html.append(buildSubHtml(taskTotle, MessageFormat.format(drillowUrl, "status=6", projectIdStr, phaseId.toString(), taskTotle),
 				ResourceUtil.getString("taskmanage.overdue.yes"), "#ffcc00"));
 		
 		// 未完成
 		taskTotle = ParamUtil.getString(resultMap, TaskReportStatusEnums.unfinished.name(), "0");
-		html.append(this.buildSubHtml(taskTotle,MessageFormat.format(drillowUrl, "status=1,2", projectId.toString(), phaseId.toString(), taskTotle),
+		html.append(this.buildSubHtml(taskTotle,MessageFormat.format(drillowUrl, "status=1,2", projectIdStr, phaseId.toString(), taskTotle),
 				ResourceUtil.getString("taskmanage.status.unfinished"), "#ffffff"));
 		
 		// 总计
 		taskTotle = ParamUtil.getString(resultMap, "sum", "0");
 		// An empty {0} leaves out the status filter, so this link covers every task behind the
 		// "sum" figure.
-		html.append(this.buildSubHtml(taskTotle,MessageFormat.format(drillowUrl, "", projectId.toString(), phaseId.toString(), taskTotle),
+		html.append(this.buildSubHtml(taskTotle,MessageFormat.format(drillowUrl, "", projectIdStr, phaseId.toString(), taskTotle),
 				ResourceUtil.getString("taskmanage.statcount"), "#ffffff"));
 		return html.toString();
 	}
