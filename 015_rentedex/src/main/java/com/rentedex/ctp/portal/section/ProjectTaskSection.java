@@ -88,11 +88,11 @@ public class ProjectTaskSection extends BaseTaskSection {
         } catch (BusinessException e) {
             logger.error("获取项目信息失败，projectId=" + projectId, e);
         }
-        preference.put("currentPhaseId", currentPhaseId.toString());
+        preference.put("currentPhaseId", currentPhaseId == null ? null : currentPhaseId.toString());
         preference.put("isEnd", isEnd);
         if (1L == phaseId) {
-            preference.put("phaseBegintime", project.getBeginDate());
-            preference.put("phaseEndtime", project.getEndDate());
+            preference.put("phaseBegintime", project == null ? null : project.getBeginDate());
+            preference.put("phaseEndtime", project == null ? null : project.getEndDate());
         } else {
             try {
                 ProjectPhase projectPhase = projectPhaseManager.getById(phaseId);
@@ -102,7 +102,7 @@ public class ProjectTaskSection extends BaseTaskSection {
                 logger.error("获取项目阶段信息失败，projectId=" + projectId, e);
             }
         }
-        if (project.getIsFinish() == 1) {
+        if (project != null && project.getIsFinish() == 1) {
             preference.put("notFinish", "true");
         } else {
             preference.put("notFinish", "false");
