@@ -100,7 +100,12 @@ public  class  TaskStatisticsSection extends GenericIframeSection {
     @Override
     public BaseSectionTemplete projection(Map<String, String> preference) {
     	// 单项统计
-    	Long singleBoardId = Long.parseLong(preference.get("singleBoardId"));
+    	Long singleBoardId = null;
+    	try {
+    		singleBoardId = Long.parseLong(preference.get("singleBoardId"));
+    	} catch (NumberFormatException e) {
+    		logger.error(e.getLocalizedMessage(), e);
+    	}
     	
     	String chartHeight = "210";
     	String chartWidth = "460";
@@ -151,7 +156,7 @@ public  class  TaskStatisticsSection extends GenericIframeSection {
     	params.put("startTime", DateUtil.format(startTime));
     	params.put("endTime", DateUtil.format(endTime));
     	try {
-			taskDataList = this.taskStatisticsManager.selectTaskStatisticsData(params, 1);
+			taskDataList = singleBoardId == null ? null : this.taskStatisticsManager.selectTaskStatisticsData(params, 1);
 			// With no data, no URL is set, but the frame settings and projection below still run.
 			if(taskDataList != null){
 		    	// The first element holds comma-separated index names and the second the matching
@@ -181,8 +186,8 @@ public  class  TaskStatisticsSection extends GenericIframeSection {
 		    			append(java.net.URLEncoder.encode(JSONUtil.toJSONString(indexNames), "UTF-8")).
 		    			append("&chartType=").append(type). 
 		    			append("&legend=points_true").
-		    			append("&height=").append(chartHeight).append("px").
-		    			append("&width=").append(chartWidth).append("px").
+		    			append("&height=").append(java.net.URLEncoder.encode(chartHeight, "UTF-8")).append("px").
+		    			append("&width=").append(java.net.URLEncoder.encode(chartWidth, "UTF-8")).append("px").
 		    			append("&event=").append(event).
 		    			append("&includeFile=").append(java.net.URLEncoder.encode(new StringBuilder("/WEB-INF/jsp/apps/taskmanage/taskStatisticsViewEvent4Portal.js.jsp?startTime=").append(DateUtil.format(startTime)).append("&endTime=").append(DateUtil.format(endTime)).append("&singleBoardId=").append(singleBoardId).toString(),"UTF-8")).toString();
 		    	// Pie charts render in 3D with a percentage label inside. Tables and bar charts
