@@ -287,10 +287,9 @@ public abstract class BaseTaskSection extends BaseSectionImpl {
 
 		MultiRowVariableColumnTemplete c1 = returnData4SingleList(preference,taskList1);
 		MultiRowVariableColumnTemplete c2 = returnData4SingleList(preference,taskList2);	
-		// Both columns show half the count, rounded up. Count 8 gives 4 per column; count 7 gives
-		// 4 per column.
-		c1.setDataNum((count+1)/2);
-		c2.setDataNum((count+1)/2);
+		// Both columns show the full count, matching the doubled page size fetched for them.
+		c1.setDataNum(count);
+		c2.setDataNum(count);
 		
 		t.addTemplete(c1);
 		t.addTempleteName(c1.getResolveFunction());
