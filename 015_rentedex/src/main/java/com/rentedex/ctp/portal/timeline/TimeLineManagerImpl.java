@@ -193,6 +193,7 @@ public class TimeLineManagerImpl implements TimeLineManager {
 					DateUtils.addSeconds(DateUtils.addDays(DateUtils.parseDate(endDateStr, getAllAndSDateDFormat()), 1), -1));
 		} catch (ParseException e) {
 			logger.error(e.getLocalizedMessage(), e);
+			throw new BusinessException(e.getLocalizedMessage());
 		}
 		map.put("currentUserID", AppContext.getCurrentUser().getId());
 		return map;
