@@ -52,7 +52,7 @@ public class TaskResource extends TaskBaseResource<TaskInfoBO> {
 		try {
 			bool = this.getTaskInfoManager().updateTask4Rest(data);
 		} catch (Exception e) {
-			logger.error(e.getLocalizedMessage());
+			logger.error(e.getLocalizedMessage(),e);
 		}
 		return ok(bool);
 	}
