@@ -147,9 +147,9 @@ public class BehavioranalysisApiImpl extends AbstractBehavioranalysisApi impleme
             Long sumtime = ParamUtil.getLong(resultMap, "handlesumtime",Long.valueOf(0L));
             int avgHandTime = 0;
             if (handNum != 0) {
-            	// The division is integer division before BigDecimal sees it, so the value is
-            	// already truncated. For example, 125 over 2 handled items gives 62.
-            	avgHandTime = new BigDecimal(sumtime.longValue() / handNum).setScale(0, 4).intValue();
+            	// The division is done in BigDecimal and rounded half up to a whole number. For
+            	// example, 125 over 2 handled items gives 63.
+            	avgHandTime = new BigDecimal(sumtime.longValue()).divide(new BigDecimal(handNum), 0, 4).intValue();
             }
             bo.setAvgHandleTime(String.valueOf(avgHandTime));
             // The sort score is a plain sum. For example, 3 sent + 5 handled + 62 average gives
