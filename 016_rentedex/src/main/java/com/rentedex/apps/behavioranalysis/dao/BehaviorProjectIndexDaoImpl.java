@@ -242,7 +242,7 @@ public class BehaviorProjectIndexDaoImpl extends BaseHibernateDao<BehaviorProjec
         sql.append("t.executed_sum as ").append(BehavioranalysisTableEnums.ProjectTable.executedsum.getKey()).append(",");
         sql.append("t.end_sum as ").append(BehavioranalysisTableEnums.ProjectTable.endsum.getKey()).append(",");
         sql.append("t.over_end_sum as ").append(BehavioranalysisTableEnums.ProjectTable.overendsum.getKey()).append(",");
-        sql.append("1.0*t.over_end_sum as ").append(BehavioranalysisTableEnums.ProjectTable.overendsum.getKey()).append(",");
+        sql.append("t.over_unend_sum as ").append(BehavioranalysisTableEnums.ProjectTable.overunendsum.getKey()).append(",");
         // Rate columns are built by zeroDivisorEscape, taking the overdue count first and its base
         // count second.
         sql.append(BehavioranalysisUtil.zeroDivisorEscape("t.over_unend_sum","t.start_unend_sum",BehavioranalysisTableEnums.ProjectTable.overunendRate.getKey())).append(",");
