@@ -213,7 +213,7 @@ public class BehavioranalysisTableEnums {
         receivePraiseNum("f", "behavioranalysis.page.label.getPraise", DEFAULT_VALUE_ZERO, DATA_TYPE_INTEGER,false,null,true,true),
         overHandleNum("g", "behavioranalysis.page.grid.overdueHandled", DEFAULT_VALUE_ZERO, DATA_TYPE_INTEGER,false,null,true,true),
         overHandleRatio("h", "behavioranalysis.page.grid.handledOverdue", DEFAULT_VALUE_ZERO, DATA_TYPE_PERCENT,false,null,true,true),
-        avgOverHandleTime("i", "behavioranalysis.page.label.averageHandlingTime", DEFAULT_VALUE_ZERO, DATA_TYPE_TIME_LONG,false,null,true,true),
+        avgOverHandleTime("i", "behavioranalysis.page.label.averageOverdueTime", DEFAULT_VALUE_ZERO, DATA_TYPE_TIME_LONG,false,null,true,true),
         unHandleNum("j", "behavioranalysis.page.grid.undo", DEFAULT_VALUE_ZERO, DATA_TYPE_INTEGER,false,null,true,true),
         overUnHandleNum("k", "behavioranalysis.page.grid.overdueUndo", DEFAULT_VALUE_ZERO, DATA_TYPE_INTEGER,false,null,true,true),
         ;
@@ -1173,7 +1173,7 @@ public class BehavioranalysisTableEnums {
 
         @Override
         public String getText() {
-            return text;
+            return ResourceUtil.getString(text);
         }
 
         @Override
