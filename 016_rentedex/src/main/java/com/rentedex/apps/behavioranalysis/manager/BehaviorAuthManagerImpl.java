@@ -64,7 +64,7 @@ public class BehaviorAuthManagerImpl implements BehaviorAuthManager {
         }
         // Each matching role adds departments, so a user with several roles gets the union of
         // their scopes.
-        if (orgManager.isRole(user.getId(), user.getAccountId(), OrgConstants.Role_NAME.DepLeader.name())) {
+        if (orgManager.isRole(user.getId(), user.getLoginAccount(), OrgConstants.Role_NAME.DepLeader.name())) {
             // 如果是分管领导，查看分管部门的行为分析
             baAuth.addAccessDepartments(orgManager.getDeptsByDeptLeader(user.getId(), user.getLoginAccount()));
         }
