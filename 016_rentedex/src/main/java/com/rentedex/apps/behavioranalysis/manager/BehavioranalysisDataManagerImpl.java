@@ -115,14 +115,16 @@ public class BehavioranalysisDataManagerImpl implements BehavioranalysisDataMana
                     queryOryId = department.getId();
                     // 获取上级部门的RptIndexScore对象
                     RptIndexScore score = rptIndexScoreManager.getIndexScore(bahWfParam.getRptYear(), bahWfParam.getRptMonth(), bahWfParam.getOrgType(), queryOryId,user.getLoginAccount());
-                    departmentPaths = behavioranalysisDataDao.getScoreChildDepartmentsByDepartmentId(queryOryId, bahWfParam.getRptYear(), bahWfParam.getRptMonth(),score.getPath());
+                    if (score != null) {
+                        departmentPaths = behavioranalysisDataDao.getScoreChildDepartmentsByDepartmentId(queryOryId, bahWfParam.getRptYear(), bahWfParam.getRptMonth(),score.getPath());
+                    }
                 } else {
                     queryOryId = scoreRadar.getAccountId();
                     String accountPath= orgManager.getAccountById(queryOryId).getPath();
                     departmentPaths = behavioranalysisDataDao.getScoreChildDepartmentsByAccountId(queryOryId,accountPath, bahWfParam.getRptYear(), bahWfParam.getRptMonth());
                 }
 
-                if (departmentPaths.size() > 0) {
+                if (departmentPaths != null && departmentPaths.size() > 0) {
                     List<String> pathList = new ArrayList<String>();
                     for (String path : departmentPaths) {
                         pathList.add(path);
@@ -211,8 +213,10 @@ public class BehavioranalysisDataManagerImpl implements BehavioranalysisDataMana
         } else if (orgIdStr.contains("Department")) {
             // 获取对应日期的RptIndexScore对象
             RptIndexScore score = rptIndexScoreManager.getIndexScore(bahWfParam.getRptYear(), bahWfParam.getRptMonth(), bahWfParam.getOrgType(), currentId,user.getLoginAccount());
-            departmentPaths = behavioranalysisDataDao.getScoreChildDepartmentsByDepartmentId(currentId, bahWfParam.getRptYear(), bahWfParam.getRptMonth(),score.getPath());
-            params.put(BehaviorAQueryCondition.accountId.name(), score.getAccountId());
+            if (score != null) {
+                departmentPaths = behavioranalysisDataDao.getScoreChildDepartmentsByDepartmentId(currentId, bahWfParam.getRptYear(), bahWfParam.getRptMonth(),score.getPath());
+                params.put(BehaviorAQueryCondition.accountId.name(), score.getAccountId());
+            }
         }
         if (CollectionUtils.isNotEmpty(departmentPaths)) {
             if (departmentPaths.size() > 0) {
@@ -1093,8 +1097,10 @@ public class BehavioranalysisDataManagerImpl implements BehavioranalysisDataMana
         } else if (orgIdStr.contains("Department")) {
             // 获取对应日期的RptIndexScore对象
             RptIndexScore score = rptIndexScoreManager.getIndexScore(bahWfParam.getRptYear(), bahWfParam.getRptMonth(), bahWfParam.getOrgType(), currentId,user.getLoginAccount());
-            departmentPaths = behavioranalysisDataDao.getScoreChildDepartmentsByDepartmentIdExport(currentId, bahWfParam.getRptYear(), bahWfParam.getRptMonth(),score.getPath());
-            params.put(BehaviorAQueryCondition.accountId.name(), score.getAccountId());
+            if (score != null) {
+                departmentPaths = behavioranalysisDataDao.getScoreChildDepartmentsByDepartmentIdExport(currentId, bahWfParam.getRptYear(), bahWfParam.getRptMonth(),score.getPath());
+                params.put(BehaviorAQueryCondition.accountId.name(), score.getAccountId());
+            }
         }
         if (CollectionUtils.isNotEmpty(departmentPaths)) {
             if (departmentPaths.size() > 0) {
