@@ -405,7 +405,7 @@ public class BehavioranalysisUtil {
 			if(MapUtils.isNotEmpty(params)){
 				Set<Map.Entry<String, Object>> set = params.entrySet();
 				for(Map.Entry<String, Object> entry :  set ){
-					logger.error(MessageFormat.format("行为绩效执行SQL参数：{0}={1}",entry.getKey(),entry.getValue().toString()));
+					logger.error(MessageFormat.format("行为绩效执行SQL参数：{0}={1}",entry.getKey(),String.valueOf(entry.getValue())));
 				}
 			}
 			throw new BusinessException(e);
