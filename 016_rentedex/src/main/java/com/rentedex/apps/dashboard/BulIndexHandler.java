@@ -12,8 +12,10 @@ import com.rentedex.v3x.worktimeset.manager.WorkTimeManager;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.commons.collections.CollectionUtils;
 
@@ -42,7 +44,7 @@ public class BulIndexHandler {
 								betweenDate = betweenDate+d;
 							}
 							sumReadMap.put(map.get("orgid").toString(), betweenDate);
-						}else{
+						}else if(!sumReadMap.containsKey(map.get("orgid").toString())){
 							sumReadMap.put(map.get("orgid").toString(), 0L);
 						}
 					}
@@ -68,6 +70,7 @@ public class BulIndexHandler {
 		// 通知公告根据发布范围按人员分组
 		List<Map<String, Object>> bulData = findBulData(params);
 		Map<Long, Integer> sc = new HashMap<Long, Integer>();;
+		Set<String> counted = new HashSet<String>();
 		List<Map<String, Object>> resultList = new ArrayList<Map<String, Object>>();;
 		if (CollectionUtils.isNotEmpty(bulData)) {
 			for (Map<String, Object> m : bulData) {
@@ -77,6 +80,9 @@ public class BulIndexHandler {
 				List<V3xOrgMember> members = orgManager.getMembersByType(scopeType, scopeId);
 				for (V3xOrgMember member : members) {
 					Long memId = member.getId();
+					if (!counted.add(ParamUtil.getLong(m, "bul_id") + "_" + memId)) {
+						continue;
+					}
 					Integer receiveNum = sc.get(memId);
 					if (receiveNum == null) {
 						sc.put(memId, 1);
@@ -101,6 +107,7 @@ public class BulIndexHandler {
 		// 通知公告根据发布人员范围为部门分组
 		List<Map<String, Object>> bulData = findBulData(params);
 		Map<Long, Integer> sc = new HashMap<Long, Integer>();;
+		Set<String> counted = new HashSet<String>();
 		List<Map<String, Object>> resultList = new ArrayList<Map<String, Object>>();;
 		if (CollectionUtils.isNotEmpty(bulData)) {
 			for (Map<String, Object> m : bulData) {
@@ -109,6 +116,9 @@ public class BulIndexHandler {
 				// 获取某一发布范围的人员
 				List<V3xOrgMember> members = orgManager.getMembersByType(scopeType, scopeId);
 				for (V3xOrgMember member : members) {
+					if (!counted.add(ParamUtil.getLong(m, "bul_id") + "_" + member.getId())) {
+						continue;
+					}
 					Long deptId = member.getOrgDepartmentId();
 					Integer receiveNum = sc.get(deptId);
 					if (receiveNum == null) {
