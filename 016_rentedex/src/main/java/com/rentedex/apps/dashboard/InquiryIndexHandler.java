@@ -39,7 +39,7 @@ public class InquiryIndexHandler {
 								voteOverDate = voteOverDate+d;
 							}
 							voteOverMap.put(map.get("orgid").toString(), voteOverDate);
-						}else{
+						}else if(!voteOverMap.containsKey(map.get("orgid").toString())){
 							voteOverMap.put(map.get("orgid").toString(), 0L);
 						}
 					}
