@@ -36,18 +36,22 @@ public class MeetingIndexHandler {
 							betweenDate = betweenDate/(1000*60);
 							// Same-orgid rows add into one running total.
 							Long d = sumReplyMap.get(map.get("orgid").toString());
+							Long maxVal = maxReply.get(map.get("orgid").toString());
+							if(maxVal == null || maxVal < betweenDate){
+								maxReply.put(map.get("orgid").toString(), betweenDate);
+							}
+							Long minVal = minReply.get(map.get("orgid").toString());
+							if(minVal == null || minVal > betweenDate){
+								minReply.put(map.get("orgid").toString(), betweenDate);
+							}
 							if(d != null){
 								betweenDate = betweenDate+d;
 							}
-							if(d == null || d < betweenDate){
-								maxReply.put(map.get("orgid").toString(), betweenDate);
-							}
-							if(d == null || d > betweenDate){
-								minReply.put(map.get("orgid").toString(), betweenDate);
-							}
 							sumReplyMap.put(map.get("orgid").toString(), betweenDate);
 						}else{
-							sumReplyMap.put(map.get("orgid").toString(), 0L);
+							if(!sumReplyMap.containsKey(map.get("orgid").toString())){
+								sumReplyMap.put(map.get("orgid").toString(), 0L);
+							}
 						}
 					}
 				}
