@@ -37,7 +37,9 @@ public class NewsIndexHandler {
 							}
 							sumReadMap.put(map.get("orgid").toString(), betweenDate);
 						}else{
-							sumReadMap.put(map.get("orgid").toString(), 0L);
+							if(!sumReadMap.containsKey(map.get("orgid").toString())){
+								sumReadMap.put(map.get("orgid").toString(), 0L);
+							}
 						}
 					}
 				}
