@@ -84,7 +84,7 @@ public class PlanIndexHandler {
 					}
 					sumReplyMap.put(map.get("orgid").toString(), betweenDate);
 				}else{
-					sumReplyMap.put(map.get("orgid").toString(), 0L);
+					if(!sumReplyMap.containsKey(map.get("orgid").toString())) sumReplyMap.put(map.get("orgid").toString(), 0L);
 				}
 			}
 		}
