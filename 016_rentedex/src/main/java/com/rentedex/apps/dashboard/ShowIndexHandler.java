@@ -30,6 +30,7 @@ public class ShowIndexHandler {
 						if(newNum > oldNum){
 							ret.put("showbarid", ParamUtil.getLong(map, "showbarid"));
 							ret.put("showbarname", ParamUtil.getString(map, "showbarname"));
+							ret.put("showphotonum", map.get("showphotonum"));
 						}
 					}
 				}
