@@ -242,8 +242,8 @@ public class RptIndexScoreDaoImpl extends BaseHibernateDao<RptIndexScore> implem
 	 */
 	@Override
 	public int countByCondition(int year, int month, int orgType) throws BusinessException {
-		//查询语句中未按orgType过滤
-		String hql = "SELECT COUNT(id) FROM RptIndexScore WHERE year=:year AND month=:month";
+		//查询语句按orgType过滤
+		String hql = "SELECT COUNT(id) FROM RptIndexScore WHERE year=:year AND month=:month AND orgType=:orgType";
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("year", year);
 		param.put("month", month);
