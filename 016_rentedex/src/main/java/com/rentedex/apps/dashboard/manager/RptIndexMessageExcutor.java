@@ -41,6 +41,7 @@ public class RptIndexMessageExcutor implements QuartzJob {
 	@Override
 	public void execute(Map<String, String> parameters) {
 		ObjectInputStream inputStream = null;
+		FileInputStream fileStream = null;
 		try {
 			// startDate must use the format "yyyy-MM-dd HH:mm:ss". It picks the partition folder
 			// where the message file was written.
@@ -51,7 +52,8 @@ public class RptIndexMessageExcutor implements QuartzJob {
 			if (!file.exists()) {
 				throw new RuntimeException("执行的文件不存在！");
 			}
-			inputStream = new ObjectInputStream(new FileInputStream(file));
+			fileStream = new FileInputStream(file);
+			inputStream = new ObjectInputStream(fileStream);
 			// The file holds one serialized Object[]: [0] is a MessageContent, [1] is a List of
 			// MessageReceiver, and [2] is an Integer passed as the message argument.
 			Object objects[] = (Object[]) inputStream.readObject();
@@ -69,6 +71,7 @@ public class RptIndexMessageExcutor implements QuartzJob {
 		}
 		finally {
 			IOUtils.closeQuietly(inputStream);
+			IOUtils.closeQuietly(fileStream);
 		}
 	}
 }
