@@ -286,9 +286,8 @@ public class RptIndexScoreManagerImpl implements RptIndexScoreManager {
 		for(IndexScoreSetBO indexScoreSetBO : scoreSetBoList.values()){
 			
 			sb.append("+");
-			// Unlike getCalcHqlMap, the weight goes through MessageFormat's number formatting
-			// here.
-			sb.append(MessageFormat.format("{0}*{1}", indexScoreSetBO.getField(), indexScoreSetBO.getWeight()));
+			// As in getCalcHqlMap, the weight is passed as text to avoid locale number formatting.
+			sb.append(MessageFormat.format("{0}*{1}", indexScoreSetBO.getField(), String.valueOf(indexScoreSetBO.getWeight())));
 		}
 		return sb.deleteCharAt(0).toString();
 	}
@@ -667,6 +666,7 @@ public class RptIndexScoreManagerImpl implements RptIndexScoreManager {
                 // The array order (content, receivers, filter key) is the layout of the serialized
                 // payload. Keep it in step with whatever reads the file named by fileName.
                 out.writeObject(new Object[] { messageContent, receivers,frilterKey });
+                out.close();
                 parameters.put("startDate", Datetimes.formatNoTimeZone(calendar.getTime(), "yyyy-MM-dd HH:mm:ss"));
                 parameters.put("fileName", jobName);
                 QuartzHolder.newQuartzJob("rptIndexMessageJob", jobName, calendar.getTime(), "rptIndexMessageExcutor", parameters);
@@ -773,16 +773,16 @@ public class RptIndexScoreManagerImpl implements RptIndexScoreManager {
                 IndexScoreSetBO parentSetBO = oldsSetBoMap.get(parentIndexType);
                 SubIndexScoreSetBO subSetBO = parentSetBO.getChildren(indexType);
                 // Submitted weights are percentages and stored weights are fractions, so a stored
-                // 0.25 must equal a submitted 25. The BigDecimal of the difference only tests for
-                // exact equality. The first difference clears isDefault and stops the scan.
-                if(new BigDecimal(rptWeight.getIndexWeight() - subSetBO.getWeight()*100).compareTo(new BigDecimal(0)) == 0) {
+                // 0.25 must equal a submitted 25. The product is computed in decimal, and only
+                // exact equality counts. The first difference clears isDefault and stops the scan.
+                if(BigDecimal.valueOf(subSetBO.getWeight()).multiply(BigDecimal.valueOf(100)).compareTo(BigDecimal.valueOf(rptWeight.getIndexWeight())) == 0) {
                     continue;
                 }
                 isDefault = false;
                 break; 
             } else {
                 // 一级指标
-                if(new BigDecimal(rptWeight.getIndexWeight() - setBO.getWeight()*100).compareTo(new BigDecimal(0)) == 0) {
+                if(BigDecimal.valueOf(setBO.getWeight()).multiply(BigDecimal.valueOf(100)).compareTo(BigDecimal.valueOf(rptWeight.getIndexWeight())) == 0) {
                     continue;
                 }
                 isDefault = false;
