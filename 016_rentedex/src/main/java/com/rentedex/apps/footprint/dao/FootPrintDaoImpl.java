@@ -110,7 +110,7 @@ public class FootPrintDaoImpl implements FootPrintDao {
         params.put("endTime", endTime);
         List<Map<String, Object>> results = doQuery(sql.toString(), params);
         if(!results.isEmpty()) {
-            minLogon = DateUtil.parse(ParamUtil.getString(results.get(0),"logon_time"),"yyyy-MM-dd hh:mm:ss");
+            minLogon = DateUtil.parse(ParamUtil.getString(results.get(0),"logon_time"),"yyyy-MM-dd HH:mm:ss");
         }
 
 
@@ -121,7 +121,7 @@ public class FootPrintDaoImpl implements FootPrintDao {
         sql.append("order by").append(getDateFormat("logout_time")).append(" desc");
         results = doQuery(sql.toString(), params);
         if(!results.isEmpty()) {
-            maxLogout = DateUtil.parse(ParamUtil.getString(results.get(0),"logout_time"),"yyyy-MM-dd hh:mm:ss");
+            maxLogout = DateUtil.parse(ParamUtil.getString(results.get(0),"logout_time"),"yyyy-MM-dd HH:mm:ss");
         }
 
         // Always one row; an element stays null when its query found nothing.
