@@ -84,7 +84,7 @@ public class PersonalBhaSection extends BhaBaseSection {
         t.setData(data);
         int hasData = HAS_DATA;
         // A loaded record whose total score is null or zero is shown as having no data.
-        if (vo != null && (vo.getTotalScore() == null || HASNOT_DATA == vo.getTotalScore())) {
+        if (vo == null || vo.getTotalScore() == null || HASNOT_DATA == vo.getTotalScore()) {
             hasData = HASNOT_DATA;
         }
         t.setHasData(hasData);
