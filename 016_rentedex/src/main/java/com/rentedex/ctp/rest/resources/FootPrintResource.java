@@ -435,6 +435,7 @@ public class FootPrintResource extends BaseResource {
     	
     	ParamUtil.beanToMap(processIndex, result, true);
     	// 获取排名
+    	if (Double.valueOf(processIndex.getCountNum()) > 0) {
     		Double accountRank = (Double.valueOf(processIndex.getCountNum()) - Double.valueOf(processIndex.getRank())) 
     				/ Double.valueOf(processIndex.getCountNum()) * 100;
     		if (accountRank.compareTo(Double.valueOf(1)) < 0)
@@ -445,6 +446,10 @@ public class FootPrintResource extends BaseResource {
     		DecimalFormat df = new DecimalFormat("0");
     		result.put("processPct", df.format(accountRank) + "%");
     		result.put("processRank", processIndex.getRank()+"/"+processIndex.getCountNum());
+    	} else {
+    		result.put("processPct", "");
+    		result.put("processRank", "");
+    	}
     	
     	return result;
     }
