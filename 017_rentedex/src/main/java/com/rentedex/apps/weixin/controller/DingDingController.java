@@ -140,13 +140,13 @@ public class DingDingController extends BaseController {
                         if (Strings.isNotBlank(html)) {
                             return new ModelAndView(
                                     "redirect:" + WeixinUtil.getOaUrl() + "" + SystemEnvironment.getContextPath() + "/H5/collaboration/index.html?token=" + token + "&edition=" + edition + "&suffix=" + suffix
-                                            + "&v5timestamp=" + v5timestamp + "&loginName=" + wechatUser.getXtLoginName() + "&html=" + html + "&isAccount=&accountid=" + wechatAccount.getId() + "&appid="
+                                            + "&v5timestamp=" + v5timestamp + "&loginName=" + URLEncoder.encode(wechatUser.getXtLoginName(), "UTF-8") + "&html=" + URLEncoder.encode(html, "UTF-8") + "&isAccount=&accountid=" + wechatAccount.getId() + "&appid="
                                             + wechatAccount.getCorpId() + "&isDing=true");
 
                         } else {
                             return new ModelAndView(
                                     "redirect:" + WeixinUtil.getOaUrl() + "" + SystemEnvironment.getContextPath() + "/H5/collaboration/index.html?token=" + token + "&edition=" + edition + "&suffix=" + suffix
-                                            + "&v5timestamp=" + v5timestamp + "&loginName=" + wechatUser.getXtLoginName() + "&html=&isAccount=&accountid=" + wechatAccount.getId() + "&appid="
+                                            + "&v5timestamp=" + v5timestamp + "&loginName=" + URLEncoder.encode(wechatUser.getXtLoginName(), "UTF-8") + "&html=&isAccount=&accountid=" + wechatAccount.getId() + "&appid="
                                             + wechatAccount.getCorpId() + "&isDing=true");
                         }
                     }
