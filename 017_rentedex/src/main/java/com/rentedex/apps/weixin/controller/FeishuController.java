@@ -160,11 +160,11 @@ public class FeishuController extends BaseController {
                             url = WeixinUtil.getOaUrl() + "" + SystemEnvironment.getContextPath()
                                     + "/H5/collaboration/index.html?token=" + token + "&edition=" + edition
                                     + "&suffix=" + suffix + "&v5timestamp=" + v5timestamp + "&loginName=" +
-                                    wechatUser.getXtLoginName() + "&html=" + enumHtml + "&isAccount=&accountid=" + wechatAccountt.getId() + "&appid=" + corpId + "&isFeishu=true";
+                                    URLEncoder.encode(wechatUser.getXtLoginName(), "UTF-8") + "&html=" + enumHtml + "&isAccount=&accountid=" + wechatAccountt.getId() + "&appid=" + corpId + "&isFeishu=true";
                         } else {
                             url = WeixinUtil.getOaUrl() + "" + SystemEnvironment.getContextPath() + "/H5/collaboration/index.html?token="
                                     + token + "&edition=" + edition + "&suffix=" + suffix + "&v5timestamp=" + v5timestamp + "&loginName=" +
-                                    wechatUser.getXtLoginName() + "&html=" + "&isAccount=&accountid=" + wechatAccountt.getId() + "&appid=" + corpId + "&isFeishu=true";
+                                    URLEncoder.encode(wechatUser.getXtLoginName(), "UTF-8") + "&html=" + "&isAccount=&accountid=" + wechatAccountt.getId() + "&appid=" + corpId + "&isFeishu=true";
                         }
                         // 飞书 JsapiTicket
                         String jssdkString = getJssdkTicket(corpId, url);
