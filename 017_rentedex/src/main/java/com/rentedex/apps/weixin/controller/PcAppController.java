@@ -103,7 +103,9 @@ public class PcAppController extends BaseController {
         }
 
         String qyapi_url = request.getParameter("qyapi_url");
-        qyapi_url = URLDecoder.decode(qyapi_url, "utf-8");
+        if (qyapi_url != null) {
+            qyapi_url = URLDecoder.decode(qyapi_url, "utf-8");
+        }
 
         if ("weixin".equals(platform)) {
             try {
