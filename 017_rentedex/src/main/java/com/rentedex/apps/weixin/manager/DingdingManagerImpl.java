@@ -600,7 +600,11 @@ public class DingdingManagerImpl implements DingdingManager {
             Map syncResult = this.syncMember(dataMap, rootAccountInfo.getCorpId(), rootAccountInfo.getCorpSecret());
 
             if (Objects.isNull(syncResult)) {
-                msg.add(syncResult);
+                Map<String, Object> nullInfo = new HashMap<String, Object>();
+                nullInfo.put("id", dataMap.get("name"));
+                nullInfo.put("errcode", "null error");
+                nullInfo.put("errmsg", "null error;visit ctp.log");
+                msg.add(nullInfo);
                 info(corpId, "3|2|" + memberCount + "|" + total);
                 String content = "";
                 String name = dataMap.get("name").toString();
@@ -1258,10 +1262,10 @@ public class DingdingManagerImpl implements DingdingManager {
                             // errcode.
                             if ("ok".equals(syncResult.get("errmsg"))) {
                                 WechatDepartment wechatDepartment = new WechatDepartment();
-                                wechatDepartment.setIdIfNew();
+                                wechatDepartment.setId(wechatDeptByXtDeptIdAndAccountId.getId());
                                 wechatDepartment.setAccountId(acc.getId());
                                 wechatDepartment.setDeptId(syncResult.get("id").toString());
-                                wechatDepartment.setXtDeptId((String) deptMap.get("id"));
+                                wechatDepartment.setXtDeptId((String) deptMap.get("xtDeptId"));
                                 wechatDepartment.setXtDeptName((String) deptMap.get("name"));
                                 wechatDepartment.setCreateTime(new Date());
                                 wechatDepartmentDao.saveOrUpdate(wechatDepartment);
@@ -1277,9 +1281,12 @@ public class DingdingManagerImpl implements DingdingManager {
                     for (WechatAccount acc : rootAccount) {
                         WechatDepartment wechatDeptByXtDeptIdAndAccountId = wechatDepartmentDao.getWechatDeptByXtDeptIdAndAccountId(deptId, acc.getId());
                         Map delResult = this.delUnit(wechatDeptByXtDeptIdAndAccountId.getDeptId(), acc.getCorpId(), acc.getCorpSecret());
-                        wechatDepartmentDao.deleteWechatDepartmentById(deptId);
+                        wechatDepartmentDao.deleteWechatDepartmentById(wechatDeptByXtDeptIdAndAccountId.getId());
                         acc.setXtAccountId("");
                         wechatAccountManager.saveOrUpdate(acc);
+                        if (delResult == null) {
+                            continue;
+                        }
                         if ("ok".equals(delResult.get("errmsg"))) {
                             LOG.info("同步根单位监听删除成功，" + orgUnit.getName() + "");
                         } else {
@@ -1292,7 +1299,7 @@ public class DingdingManagerImpl implements DingdingManager {
             }
 
 
-            if ("add".equals(type) || "update".equals(type)) {
+            if (("add".equals(type) || "update".equals(type)) && dataByDeptId != null) {
                 if (!orgUnit.isValid()) {
                     return;
                 }
@@ -1301,7 +1308,7 @@ public class DingdingManagerImpl implements DingdingManager {
                     WechatDepartment dept = (WechatDepartment) data[0];
                     WechatAccount wechatAccountById = wechatAccountManager.getWechatAccountById(dept.getAccountId());
                     // A corp with no bound OA account is skipped.
-                    if (wechatAccountById.getXtAccountId() == null) {
+                    if (Strings.isBlank(wechatAccountById.getXtAccountId())) {
                         LOG.info("同步部门/单位监听，" + orgUnit.getName() + "可能不在指定范围内，跳过 1");
                         continue;
                     }
@@ -1390,6 +1397,9 @@ public class DingdingManagerImpl implements DingdingManager {
 
                         Map delResult = delUnit(dept.getDeptId(), corpId, corpSecrect);
                         wechatDepartmentDao.deleteWechatDepartmentById(dept.getId());
+                        if (delResult == null) {
+                            continue;
+                        }
                         if ("0".equals(String.valueOf(delResult.get("errcode")))) {
                             LOG.info("同步部门/单位监听删除成功，" + orgUnit.getName() + "");
                         } else {
