@@ -10,19 +10,21 @@ import com.rentedex.ctp.util.json.JSONUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class PcAppManagerImpl implements PcAppManager {
-	private static List<Map> fileContentCache;
+	private static volatile List<Map> fileContentCache;
 	@Override
 	public List<Map> getPcAppByPermission() throws BusinessException {
 		List<Map> ret = new ArrayList<Map>();
 		if(null==fileContentCache) {
-			fileContentCache = new ArrayList<Map>();
+			List<Map> loaded = new ArrayList<Map>();
 			File f = new File(ConstantsManager.CONFIG_FILE_PATH.PC_APP_CONFIG);
 			String configResult = FileUtils.readFile(f);
-			fileContentCache = JSONUtil.parseJSONString(configResult, List.class);
+			loaded = JSONUtil.parseJSONString(configResult, List.class);
+			fileContentCache = loaded;
 		}
 		for (Map app : fileContentCache) {
 			String plugin = ParamUtil.getString(app, "plugin");
@@ -30,8 +32,9 @@ public class PcAppManagerImpl implements PcAppManager {
 			if(AppContext.hasPlugin(plugin) && AppContext.getCurrentUser().hasResourceCode(resourceCode)){
 				String title = ParamUtil.getString(app, "title");
 				title = ResourceUtil.getString(title);
-				app.put("title", title);
-				ret.add(app);
+				Map item = new HashMap(app);
+				item.put("title", title);
+				ret.add(item);
 			}
 		}
 		return ret;
