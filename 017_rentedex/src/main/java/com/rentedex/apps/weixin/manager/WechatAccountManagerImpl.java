@@ -151,6 +151,12 @@ public class WechatAccountManagerImpl implements WechatAccountManager {
 				wa = new WechatAccount();
 				wa.setId(id);
 			}
+			if (Strings.isBlank(accountName) || (!accountName.equals(wa.getAccountName()) && this.existsSameAccountName(accountName))) {
+				throw new BusinessException("小程序名称已存在!");
+			}
+			if (Strings.isBlank(corpId) || (!corpId.equals(wa.getCorpId()) && this.existsSameCorpId(corpId))) {
+				throw new BusinessException("小程序corpId已存在!");
+			}
 		}
 
 		wa.setAccountName(accountName);
@@ -218,7 +224,7 @@ public class WechatAccountManagerImpl implements WechatAccountManager {
 				String result = httpClient.getResponseBodyAsString("UTF-8");
 				return result;
 			} catch (Exception e) {
-				return null;
+				throw new BusinessException("发布失败!", e);
 			} finally {
 				httpClient.close();
 			}
@@ -249,7 +255,7 @@ public class WechatAccountManagerImpl implements WechatAccountManager {
 				String result = httpClient.getResponseBodyAsString("UTF-8");
 				return result;
 			} catch (Exception e) {
-				return null;
+				throw new BusinessException("获取二维码失败!", e);
 			} finally {
 				httpClient.close();
 			}
