@@ -195,9 +195,10 @@ public class WechatUserManagerImpl implements WechatUserManager {
 	 * both caches.
 	 */
 	private void init() {
-		// One map backs both keys, so a userId equal to some xtUserId string would share a single
-		// list.
+		// Each key kind has its own map, so a userId equal to some xtUserId string keeps separate
+		// lists.
 		Map<String, ArrayList<WechatUser>> map = new HashMap<>();
+		Map<String, ArrayList<WechatUser>> xtMap = new HashMap<>();
 		List<WechatUser> list = this.wechatUserDao.getAll();
 		for(WechatUser wechatUser : list) {
 			if(Strings.isBlank(wechatUser.getUserId()) || Strings.isBlank(wechatUser.getXtUserId())) {
@@ -215,12 +216,12 @@ public class WechatUserManagerImpl implements WechatUserManager {
 			}
 
 			{
-				ArrayList<WechatUser> temp = map.get(wechatUser.getXtUserId());
+				ArrayList<WechatUser> temp = xtMap.get(wechatUser.getXtUserId());
 				if(temp == null) {
 					temp = new ArrayList<>();
 				}
 				temp.add(wechatUser);
-				map.put(wechatUser.getXtUserId(), temp);
+				xtMap.put(wechatUser.getXtUserId(), temp);
 				wechatUserXtUserIdMapCache.put(wechatUser.getXtUserId(), temp);
 			}
 		}
