@@ -244,6 +244,7 @@ public class WeixinSetManagerImpl implements WeixinSetManager {
             }
         } catch (BusinessException e) {
             log.error("", e);
+            throw new RuntimeException(e);
         }
 
     }
@@ -337,6 +338,7 @@ public class WeixinSetManagerImpl implements WeixinSetManager {
                 }
             } catch (Exception e) {
                 log.error("", e);
+                return "0";
             }
         }
 
@@ -559,6 +561,8 @@ public class WeixinSetManagerImpl implements WeixinSetManager {
             } catch (Exception e) {
                 result = "error";
                 log.error("", e);
+            } finally {
+                client.close();
             }
         }
 
@@ -566,6 +570,9 @@ public class WeixinSetManagerImpl implements WeixinSetManager {
     }
 
     @AjaxAccess
+    @CheckRoleAccess(
+            roleTypes = {OrgConstants.Role_NAME.SystemAdmin, OrgConstants.Role_NAME.GroupAdmin, OrgConstants.Role_NAME.AccountAdministrator}
+    )
     public Map<String, String> updateAccount(Map<String, Object> map) {
         Map<String, String> res = new HashMap();
         String companyName = map.get("companyName").toString().trim();
@@ -626,6 +633,9 @@ public class WeixinSetManagerImpl implements WeixinSetManager {
     }
 
     @AjaxAccess
+    @CheckRoleAccess(
+            roleTypes = {OrgConstants.Role_NAME.SystemAdmin, OrgConstants.Role_NAME.GroupAdmin, OrgConstants.Role_NAME.AccountAdministrator}
+    )
     public Map<String, String> updateFeiShuAccount(Map<String, Object> map) {
         Map<String, String> res = new HashMap();
         String appName = map.get("appName").toString().trim();
@@ -707,6 +717,9 @@ public class WeixinSetManagerImpl implements WeixinSetManager {
     }
 
     @AjaxAccess
+    @CheckRoleAccess(
+            roleTypes = {OrgConstants.Role_NAME.SystemAdmin, OrgConstants.Role_NAME.GroupAdmin, OrgConstants.Role_NAME.AccountAdministrator}
+    )
     public Map<String, Object> getAccountByCorpId(String corpId) {
         Map<String, Object> res = new HashMap();
         WechatAccount wechatAccount = this.wechatAccountManager.getWechatAccountByCorpId(corpId);
@@ -730,6 +743,9 @@ public class WeixinSetManagerImpl implements WeixinSetManager {
     }
 
     @AjaxAccess
+    @CheckRoleAccess(
+            roleTypes = {OrgConstants.Role_NAME.SystemAdmin, OrgConstants.Role_NAME.GroupAdmin, OrgConstants.Role_NAME.AccountAdministrator}
+    )
     public Map<String, Object> getFeiShuAccountByCorpId(Map<String, Object> mapp) {
         String corpId = mapp.get("corpId").toString();
         String appId = mapp.get("appId").toString();
@@ -798,6 +814,7 @@ public class WeixinSetManagerImpl implements WeixinSetManager {
                 res.put("msg", ResourceUtil.getString("weixin.system.userManagement.alert2"));
                 res.put("type", "1");
                 res.put("code", "500");
+                return res;
             }
 
             String url = WeixinUtil.getIp() + "/api/sync/member/batchDelete";
@@ -1340,6 +1357,10 @@ public class WeixinSetManagerImpl implements WeixinSetManager {
             String _FeiShuEncodePcUrl = oaUrl + SystemEnvironment.getContextPath() + "/wechat/feishu.do?method=newMain&corpId={corpId}&clientType=";
             String corpId = (String) params.get("corpId");
             WechatAccount wechatAccount = this.wechatAccountManager.getWechatAccountByCorpId(corpId);
+            if (wechatAccount == null) {
+                resultMap.put("msg", ResourceUtil.getString("weixin.appDingDing.text22"));
+                return JSONUtil.toJSONString4Ajax(resultMap);
+            }
 
             String appId = wechatAccount.get_extAttr1();
             String type = (String) params.get("type");
@@ -1375,7 +1396,7 @@ public class WeixinSetManagerImpl implements WeixinSetManager {
                         String cipUrl = (String) jsonObject.get("url");
                         String fillUrl = "";
                         if ("feishu".equals(type)) {
-                            fillUrl = _FeiShuCommonURL + _FeiShuEncodeUrl.replaceAll("\\{corpId}", corpId) + URLEncoder.encode(cipUrl, "UTF-8") + "&app_id=" + appId + "&state=" + corpId;
+                            fillUrl = _FeiShuCommonURL + URLEncoder.encode(_FeiShuEncodeUrl.replaceAll("\\{corpId}", corpId) + cipUrl, "UTF-8") + "&app_id=" + appId + "&state=" + corpId;
                         }
 
                         voMap = new HashMap();
