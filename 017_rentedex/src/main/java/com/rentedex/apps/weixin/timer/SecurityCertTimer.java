@@ -32,7 +32,7 @@ public class SecurityCertTimer implements QuartzJob, Job {
     }
     
     public static void start() throws BusinessException {
-        boolean hasJob = QuartzHolder.hasQuartzJob("weinxinTimer", "SecurityCertJob");
+        boolean hasJob = QuartzHolder.hasQuartzJob("weinxinconfig", "SecurityCertTimer");
         if (!hasJob) {
         	// The job is created only when the lookup finds none. The property must parse as a
         	// long, or start throws NumberFormatException. The first run is now, with a repeat
