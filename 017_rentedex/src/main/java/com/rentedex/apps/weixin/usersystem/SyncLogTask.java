@@ -88,8 +88,11 @@ public class SyncLogTask {
 		if (!syncLogList.isEmpty()) {
 			// The list is swapped rather than cleared, and the flush time resets only after a
 			// non-empty save.
-			List<SyncLog> msg = syncLogList;
-			syncLogList = new ArrayList<SyncLog>(300);
+			List<SyncLog> msg;
+			synchronized (lock) {
+				msg = syncLogList;
+				syncLogList = new ArrayList<SyncLog>(300);
+			}
 			syncLogDao.savePatchHistory(msg);
 			timenounce = Calendar.getInstance().getTimeInMillis();
 		}
@@ -97,7 +100,7 @@ public class SyncLogTask {
 
 	class SyncLogThread extends Thread {
 
-		boolean running = true;
+		volatile boolean running = true;
 
 		public SyncLogThread() {
 			super.setName("SyncLogThread");
@@ -114,9 +117,9 @@ public class SyncLogTask {
 				try {
 					long nowMillionTime = Calendar.getInstance()
 							.getTimeInMillis();
-					// Flush at exactly 300 queued entries, or 10 minutes (600000 ms) after the
+					// Flush at 300 or more queued entries, or 10 minutes (600000 ms) after the
 					// last save; checked every 3 seconds.
-					if ((syncLogList != null && syncLogList.size() == 300)
+					if ((syncLogList != null && syncLogList.size() >= 300)
 							|| (nowMillionTime - timenounce) >= 10 * 60 * 1000) {
 						SyncLogTask.getInstance().batchSaveSyncLog();
 					}
