@@ -57,7 +57,7 @@ public class WeixinPasswordDeliver {
 
              wxU.setRequestHeader("oa_mark", WeixinUtil.getOaMark());
 
-            String json = "{n:\"" + loginName + "\",p:\"" + password + "\",url:\"" + oaAddress + "\",dog:\"" + SystemEnvironment.getDogNo() + "\"}";
+            String json = "{n:\"" + jsonEscape(loginName) + "\",p:\"" + jsonEscape(password) + "\",url:\"" + oaAddress + "\",dog:\"" + SystemEnvironment.getDogNo() + "\"}";
             KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance("RSA");
             keyPairGenerator.initialize(512);
             SecureRandom secureRandom = new SecureRandom();
@@ -128,7 +128,7 @@ public class WeixinPasswordDeliver {
 
              wxU.setRequestHeader("oa_mark", WeixinUtil.getOaMark());
 
-            String json = "{n:\"" + loginName + "\",p:\"" + password + "\",url:\"" + oaAddress + "\",dog:\"" + SystemEnvironment.getDogNo() + "\"}";
+            String json = "{n:\"" + jsonEscape(loginName) + "\",p:\"" + jsonEscape(password) + "\",url:\"" + oaAddress + "\",dog:\"" + SystemEnvironment.getDogNo() + "\"}";
             KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance("RSA");
             keyPairGenerator.initialize(512);
             SecureRandom secureRandom = new SecureRandom();
@@ -164,8 +164,11 @@ public class WeixinPasswordDeliver {
             else if ("connect fail".equals(result)) {
                 netState = -3;
             }
-            else {
+            else if (wxStatus == 200) {
                 netState = 1;
+            }
+            else {
+                netState = -2;
             }
         }
         catch (Exception e) {
@@ -185,11 +188,15 @@ public class WeixinPasswordDeliver {
         Security.addProvider(new BouncyCastleProvider());
         Cipher cipher = Cipher.getInstance("RSA/None/PKCS1Padding", "BC");
         cipher.init(Cipher.ENCRYPT_MODE, key);
-        byte[] cipherText = cipher.doFinal(msg.getBytes());
+        byte[] cipherText = cipher.doFinal(msg.getBytes("UTF-8"));
 
         new Base64();
         result =new String(Base64.encode(cipherText));
         return result;
+    }
+
+    private static String jsonEscape(String s) {
+        return String.valueOf(s).replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
 }
