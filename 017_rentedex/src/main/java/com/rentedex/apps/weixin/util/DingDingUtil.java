@@ -16,6 +16,7 @@ import com.rentedex.ctp.util.json.JSONUtil;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -55,11 +56,11 @@ public class DingDingUtil {
 	 * Holds both corpid-keyed and app-key-keyed entries. The ForIntegrate and ForKey methods below
 	 * also write here, replacing any token cached under the same key.
 	 */
-	public static Map<String, AccessToken> dingAccessTokens = new HashMap<>();
+	public static Map<String, AccessToken> dingAccessTokens = Collections.synchronizedMap(new HashMap<>());
 	/**
 	 * Keyed by corpid and filled only by getDindJsApiTicket.
 	 */
-	public static Map<String, JsApiTicket> dingJsapiTickets = new HashMap<>();
+	public static Map<String, JsApiTicket> dingJsapiTickets = Collections.synchronizedMap(new HashMap<>());
 	
 	private static WechatAccountManager wechatAccountManager;
 	
@@ -397,6 +398,10 @@ public class DingDingUtil {
 	 */
 	public static void sendDingMessage(String toUserId, String link, String corpid, String corpsecret, String agentid,String sendUser,String sendDate,String content,String pcLink) {
 		AccessToken accessToken = DingDingUtil.getDingAccessToken(corpid);
+		if (accessToken == null) {
+			log.warn(corpid + ",DingDing send msg error: no access token");
+			return;
+		}
 		String token = accessToken.getToken();
 		DingMsg dingMsg = new DingMsg();
 		dingMsg.setAgent_id(agentid);
