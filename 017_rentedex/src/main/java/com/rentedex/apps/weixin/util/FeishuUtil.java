@@ -9,6 +9,7 @@ import com.rentedex.ctp.util.Strings;
 import com.rentedex.ctp.util.json.JSONUtil;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -115,7 +116,7 @@ public class FeishuUtil {
      * Tokens are cached in a static HashMap keyed by appId or corpId, and a key may map to null
      * after a failed fetch.
      */
-    public static Map<String, AccessToken> feishuAccessTokens  = new HashMap<String, AccessToken>();
+    public static Map<String, AccessToken> feishuAccessTokens  = Collections.synchronizedMap(new HashMap<String, AccessToken>());
     public static Map<String, JsApiTicket> dingJsapiTickets  = new HashMap<String, JsApiTicket>();
     
     private static WechatAccountManager wechatAccountManager;
@@ -300,10 +301,9 @@ public class FeishuUtil {
             httpClientUtil.close();
         }
 
-        // Any run that leaves access_token blank ends here, so the "fail ..." and "net error"
-        // states set above are overwritten. The caller only ever sees "success" or "unknown
-        // error".
-        if (Strings.isBlank(access_token)) {
+        // A run that leaves access_token blank without setting a state above ends as "unknown
+        // error"; the "fail ..." and "net error" states are kept.
+        if (Strings.isBlank(access_token) && Strings.isBlank(resultState)) {
             resultState = "unknown error";
         }
         return resultState;
@@ -414,10 +414,9 @@ public class FeishuUtil {
         
         
         String msg = sb.toString();
-        // These replacements are plain text over the whole message. Every quoted "false" or "true"
-        // becomes a JSON boolean, including a user value that is exactly one of those words.
-        msg = msg.replace("\"false\"", "false");
-        msg = msg.replace("\"true\"", "true");
+        // These replacements turn only the fixed flag fields into JSON booleans; user values stay text.
+        msg = msg.replace("\"update_multi\":\"false\"", "\"update_multi\":false");
+        msg = msg.replace("\"wide_screen_mode\":\"true\",\"enable_forward\":\"true\"", "\"wide_screen_mode\":true,\"enable_forward\":true");
         
         // The send call uses this inline address, not FEISHU_MESSAGE_SEND.
         String sendMessageUrl = FEISHU_API + "/open-apis/message/v4/send/";
@@ -455,8 +454,11 @@ public class FeishuUtil {
      */
     public static String getJssdkTicket(String corpId) throws FeishuException{
     	AccessToken tenantAccessToken = getFeishuTenantAccessTokenForCorpId(corpId);
-    	String tenant_access_token = tenantAccessToken.getToken();
+    	String tenant_access_token = tenantAccessToken != null ? tenantAccessToken.getToken() : null;
         String jssdkTicket = "";
+        if (Strings.isBlank(tenant_access_token)) {
+            return jssdkTicket;
+        }
         HttpClientUtil httpClientUtil = new HttpClientUtil();
         try {
             httpClientUtil.openPost(FEISHU_JSSDK_TICKET);
