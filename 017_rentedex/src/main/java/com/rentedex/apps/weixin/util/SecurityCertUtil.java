@@ -65,7 +65,7 @@ public class SecurityCertUtil {
 	/**
 	 * 用临时code获取userid
 	 */
-	public static String getUserIdByTemporaryCode(String temporaryCode) {
+	public static synchronized String getUserIdByTemporaryCode(String temporaryCode) {
 		String userid = null;
 		// Expiry is not checked here. A code stays usable until it is read once or purged.
 		SecurityCertCode securityCertCode = securityCertCodeCache.get(temporaryCode);
@@ -80,7 +80,7 @@ public class SecurityCertUtil {
 	/**
 	 * 清除过期的临时code
 	 */
-	public static void clearOverdueSecurityCertCode() {
+	public static synchronized void clearOverdueSecurityCertCode() {
 		if (!securityCertCodeCache.isEmpty()) {
 			// 当前时间
 			Long currentTime = System.currentTimeMillis();
@@ -108,14 +108,18 @@ public class SecurityCertUtil {
 	 * must run first.
 	 */
 	public static void login(HttpServletRequest request, String loginName) throws BusinessException {
+        // Any session from before the login is dropped first, so the signed-in user, the session
+        // context and the CSRF token below all attach to a new one.
+        HttpSession oldSession = request.getSession(false);
+        if (oldSession != null) {
+            oldSession.invalidate();
+        }
 		User user = UserUtil.build(loginName, Constants.login_useragent_from.pc.name(), request);
 		UserUtil.setCurrentUser(user);
 		UserHelper.setRolesSet(orgManager
 				.getMemberRolesForSet(AppContext.getCurrentUser().getId(),
 						AppContext.getCurrentUser().getLoginAccount()));
 		onlineManager.updateOnlineState(user);
-        // Creates a session if none exists, so the session context and CSRF token below have one
-        // to attach to.
         HttpSession session = request.getSession(true);
         AppContext.putThreadContext("THREAD_CONTEXT_SESSION_KEY", session);
         AppContext.putSessionContext("com.rentedex.current_user", AppContext.getCurrentUser());
