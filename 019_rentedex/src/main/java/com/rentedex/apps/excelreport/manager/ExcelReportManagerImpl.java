@@ -622,7 +622,7 @@ public class ExcelReportManagerImpl implements ExcelReportAjaxManager, ExcelRepo
                     workbook.write(byteArrayOutputStream);
                     workbook.close();
                     byte[] bts = byteArrayOutputStream.toByteArray();
-                    String excelName = String.format("%s_第%d页，第%d~%d行数据.xls", definition.getTitle(), i + 1, (i * psize) == 0 ? 1 : i * psize, toIndex);
+                    String excelName = String.format("%s_第%d页，第%d~%d行数据.xls", definition.getTitle(), i + 1, i * psize + 1, toIndex);
 
                     ZipEntry zipEntry = new ZipEntry(excelName);
                     zipEntry.setSize(bts.length);
@@ -1104,6 +1104,9 @@ public class ExcelReportManagerImpl implements ExcelReportAjaxManager, ExcelRepo
 
         Long id = ParamUtil.getLong(params, "id", -1L);
         RptExcelDefinition definition = get(id);
+        if (definition == null || !definition.getCreateMember().equals(AppContext.currentUserId())) {
+            throw new BusinessException(ResourceUtil.getString("excelreport.label.excelnotexist"));
+        }
         if (params.containsKey("ids")) {
             List<String> sids = (List<String>) params.get("ids");
             return Result.ok().setData(sids.size());
