@@ -97,7 +97,7 @@ public class ExcelHelper {
                 LOGGER.error("Excel2007解析异常", e2007);
             }
             String reason = "";
-            if (e2003.getLocalizedMessage().contains("Invalid header signature")) {
+            if (e2003.getLocalizedMessage() != null && e2003.getLocalizedMessage().contains("Invalid header signature")) {
                 reason = " 可能是excel文件格式错误，建议另存为一份新的excel再导入！";
             }
             throw new RuntimeException(ResourceUtil.getString("excelreport.label.cannotreadexcel") + reason);
@@ -114,6 +114,9 @@ public class ExcelHelper {
         List<FieldVO> infos = new ArrayList<>();
         for (; nameRowNum < lastRowNum; nameRowNum++) {
             Row nameRow = sheet.getRow(nameRowNum);//获取行对象
+            if (nameRow == null) {
+                continue;
+            }
             int firstCell = nameRow.getFirstCellNum();//获取第一行内第一个单元格的序号，序号也是从0开始的。
             int lastCell = nameRow.getLastCellNum();//获取改行最后一个单元格的序号
             for (int i = firstCell; i < lastCell; i++) {//循环行内所有单元格，进行文字内容的读取。
@@ -219,7 +222,7 @@ public class ExcelHelper {
                         rs = Pair.of(t, Datetimes.parseNoTimeZone(cell.getStringCellValue(), "yyyy-MM-dd"));
                         break;
                     case datetime:
-                        rs = Pair.of(t, Datetimes.parseNoTimeZone(cell.getStringCellValue(), "yyyy-MM-dd HH:mm:ss"));
+                        rs = Pair.of(t, Datetimes.parseNoTimeZone(cell.getStringCellValue(), "yyyy-MM-dd HH:mm"));
                         break;
                     case number:
                         double d = Double.parseDouble(cell.getStringCellValue().trim());
@@ -308,9 +311,9 @@ public class ExcelHelper {
                     data.put(head.getSheetColNum(), Datetimes.formatNoTimeZone((Date) rs.getRight(), "yyyy-MM-dd HH:mm"));
                 }
                 else if (FieldType.number.equals(rs.getLeft())) {
-                    // Strips trailing zeros and then a dangling dot, e.g. 100.0 becomes "100.0",
-                    // then "100.", then "100", and 12.50 becomes "12.5".
-                    data.put(head.getSheetColNum(), new BigDecimal(rs.getRight().toString()).toPlainString().replaceAll("0+?$", "").replaceAll("[.]$", ""));
+                    // Strips trailing zeros of the fraction, e.g. 100.0 becomes "100" and 12.50
+                    // becomes "12.5".
+                    data.put(head.getSheetColNum(), new BigDecimal(rs.getRight().toString()).stripTrailingZeros().toPlainString());
                 }
                 else {
                     data.put(head.getSheetColNum(), rs.getRight());
@@ -344,10 +347,10 @@ public class ExcelHelper {
                     for (int i = 0; i < rc.size(); i++) {
                         String name = rc.get(i);
                         if (i == 0 && "UTF-8".equals(encoding)) {
-                            // A UTF-8 byte order mark is read as the char U+FEFF, whose low byte
-                            // cast to byte is -1, so the first header name loses it here.
-                            byte b = (byte) name.toCharArray()[0];
-                            if (b == -1) {
+                            // A UTF-8 byte order mark is read as the char U+FEFF, so the first
+                            // header name loses it here.
+                            char b = name.isEmpty() ? 0 : name.charAt(0);
+                            if (b == '\uFEFF') {
                                 name = name.substring(1);
                             }
 
@@ -366,7 +369,7 @@ public class ExcelHelper {
                 } else {
                     Map<Integer, Object> c = new HashMap<>();
                     for (FieldVO h : heads) {
-                        String name = rc.get(h.getSheetColNum());
+                        String name = h.getSheetColNum() < rc.size() ? rc.get(h.getSheetColNum()) : null;
                         if(StringUtils.isNotBlank(name)) {
                             FieldType t = getCsvType(name);
                             if (t != null) {
@@ -573,7 +576,7 @@ public class ExcelHelper {
             if (CellType.NUMERIC.equals(srcCellType)) {
                 if (DateUtil.isCellDateFormatted(srcCell)) {
                     distCell.setCellValue(srcCell.getDateCellValue());
-                    errorCell=true;
+                    errorCell = !FieldType.date.equals(head.getFieldType()) && !FieldType.datetime.equals(head.getFieldType()) && !FieldType.text.equals(head.getFieldType());
                 }
                 else {
                     distCell.setCellValue(srcCell.getNumericCellValue());
@@ -699,7 +702,7 @@ public class ExcelHelper {
                     	if(fieldInfo.isMissField()) {
                     		continue;
                     	}
-                        String value = rc.get(fieldInfo.getSheetColNum());
+                        String value = fieldInfo.getSheetColNum() < rc.size() ? rc.get(fieldInfo.getSheetColNum()) : null;
                         if(StringUtils.isBlank(value)) {
                         	continue;
                         }
