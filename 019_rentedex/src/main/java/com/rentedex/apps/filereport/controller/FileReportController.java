@@ -33,6 +33,7 @@ import com.rentedex.ctp.util.json.JSONUtil;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -99,15 +100,15 @@ public class FileReportController extends BaseController {
         Long reportCategoryId = ReqUtil.getLong(request, "reportCategoryId");
 
         ReportCategory category = reportCategoryManager.getReportCategory(reportCategoryId);
-        // When the category is missing, the message is written straight to the response, and the
-        // view is returned without categoryName or categoryId.
+        // When the category is missing, the message is written straight to the response, and no
+        // view is returned.
         if (category == null) {
             try {
                 rendText(response, ResourceUtil.getString("filereport.category.noexisted"));
             } catch (IOException e) {
                 LOG.error("", e);
             }
-            return mav;
+            return null;
         }
         mav.addObject("categoryName", ReportCategoryHelper.showReportCategoryName(category));
         mav.addObject("categoryId", category.getId());
@@ -331,6 +332,12 @@ public class FileReportController extends BaseController {
             return null;
         }
         List<Attachment> attachList = attachmentManager.getByReference(Long.valueOf(id));
+        if (CollectionUtils.isEmpty(attachList)) {
+            PrintWriter out = response.getWriter();
+            out.print("1");
+            out.close();
+            return null;
+        }
         // Like the detail page, only the first attachment is used.
         Attachment attach = attachList.get(0);
         String context = SystemEnvironment.getContextPath();
@@ -340,7 +347,7 @@ public class FileReportController extends BaseController {
                 .append(context)
                 .append("/fileDownload.do?method=doDownload&viewMode=download")
                 .append("&fileId=").append(attach.getFileUrl())
-                .append("&filename=").append(attach.getFilename())
+                .append("&filename=").append(URLEncoder.encode(attach.getFilename(), "UTF-8"))
                 .append("&createDate=").append(DateFormatUtils.format(attach.getCreatedate(), "yyyy-MM-dd"))
                 .append("&v=").append(attach.getV()).toString();
         PrintWriter out = response.getWriter();
