@@ -106,6 +106,7 @@ public class FileReportManagerImpl implements FileReportManager, FileReportAjaxM
             if (nameMap.containsKey(attachment.getFilename())) {
                 throw new BusinessException(ResourceUtil.getString("filereport.report.dupname", attachment.getFilename()));
             }
+            nameMap.put(attachment.getFilename(), null);
             fileNames.append("、").append(attachment.getFilename());
             ReportRecord record = new ReportRecord();
             record.setId(attachment.getId());
@@ -243,6 +244,9 @@ public class FileReportManagerImpl implements FileReportManager, FileReportAjaxM
         for (String s : ids) {
             recordIds.add(Long.parseLong(s));
         }
+        if (this.reportCategoryManager.isRootCategoryId(reportCategoryId)) {
+            return Result.of(false, ResourceUtil.getString("report.category.notroot"));
+        }
         ReportCategory targetCategory = this.reportCategoryManager.getReportCategory(reportCategoryId);
         if (targetCategory == null) {
             return Result.of(false, "目标分类不存在");
@@ -300,7 +304,9 @@ public class FileReportManagerImpl implements FileReportManager, FileReportAjaxM
             for (ReportRecord reportRecord : rcs) {
                 fileNames.append("、").append(reportRecord.getRecordSubject());
             }
-            appLogManager.insertLog(AppContext.getCurrentUser(), 6618, new String[] { AppContext.currentUserName(), fileNames.substring(1) });
+            if (fileNames.length() > 0) {
+                appLogManager.insertLog(AppContext.getCurrentUser(), 6618, new String[] { AppContext.currentUserName(), fileNames.substring(1) });
+            }
             this.reportCategoryManager.deleteReportRecordAndAuth(ids);
         }
         return Result.of(true);
