@@ -96,9 +96,15 @@ public class ReportSpaceManagerImpl implements ReportSpaceAjaxManager, ReportSpa
   }
 
   @Override
-  public Long getPortalId() {
+  public synchronized Long getPortalId() {
     if (portalId == null) {
-      portalId = initReportPortal(UUIDLong.longUUID());
+      ConfigItem it = configManager.getConfigItem(configCategory, configItem);
+      if (it == null) {
+        portalId = initReportPortal(UUIDLong.longUUID());
+        configManager.addConfigItem(configCategory, configItem, String.valueOf(portalId));
+      } else {
+        portalId = initReportPortal(Long.parseLong(it.getConfigValue()));
+      }
     }
     return portalId;
   }
@@ -106,6 +112,7 @@ public class ReportSpaceManagerImpl implements ReportSpaceAjaxManager, ReportSpa
   public void initialize() {
     new Thread(new Runnable() {
       public void run() {
+        synchronized (ReportSpaceManagerImpl.this) {
         ConfigItem it = configManager.getConfigItem(configCategory, configItem);
         // 配置表中无该门户
         if (it == null) {
@@ -115,7 +122,7 @@ public class ReportSpaceManagerImpl implements ReportSpaceAjaxManager, ReportSpa
         } else {
           portalId = initReportPortal(Long.parseLong(it.getConfigValue()));
         }
-
+        }
       }
     }).start();
   }
@@ -313,10 +320,10 @@ public class ReportSpaceManagerImpl implements ReportSpaceAjaxManager, ReportSpa
       AppContext.putThreadContext("changeSpaceOwner", reportRecord.getId());
       // 更新空间
       PortalSpaceFix space = portalApi.getSpaceFix(reportRecord.getRelatedId());
+      if (space == null) {
+        throw new BusinessException(String.format("空间《%s》不存在！", reportRecord.getRecordSubject()));
+      }
       if (isOtherAccount) {
-        if (space == null) {
-          throw new BusinessException(String.format("空间《%s》不存在！", reportRecord.getRecordSubject()));
-        }
         space.setAccountId(accountId);
       }
       space.setEntityId(createMember);
