@@ -110,6 +110,9 @@ public class VReportFilterManagerImpl implements VReportFilterManager {
             for (PortalPagePortlet portlet : childPortlets) {
                 Map<String, String> map = this.portalApi.getPropertys(portlet.getId(), "");
                 String sections = map.get(PortletPropertyContants.PropertyName.sections.name());
+                if (StringUtils.isEmpty(sections)) {
+                    continue;
+                }
                 String sectionUuids = map.get(PortletPropertyContants.PropertyName.sectionUuids.name());
                 if (StringUtils.isNotBlank(sectionUuids)) {
                     String[] sectionArr = sections.split(",");
@@ -208,9 +211,11 @@ public class VReportFilterManagerImpl implements VReportFilterManager {
                         }
                     } else {
                         String sectionUuids = MapUtils.getString(properties, "sectionUUIDs");
-                        String[] sectionUuidArr = sectionUuids.split(",");
-                        for (int i = 0; i < sectionArr.length; i++) {
-                            list.add(getSectionProperty(properties, sectionArr[i], entityId, sectionUuidArr[i], i));
+                        if (StringUtils.isNotEmpty(sectionUuids)) {
+                            String[] sectionUuidArr = sectionUuids.split(",");
+                            for (int i = 0; i < sectionArr.length; i++) {
+                                list.add(getSectionProperty(properties, sectionArr[i], entityId, sectionUuidArr[i], i));
+                            }
                         }
                     }
                 }
@@ -419,6 +424,10 @@ public class VReportFilterManagerImpl implements VReportFilterManager {
                             continue;
                         }
                         ReportDesign reportDesign = this.designManager.getReportDesign(sectionProperty.getSingleBoardId());
+                        if (reportDesign == null) {
+                            iterator.remove();
+                            continue;
+                        }
                         if (ReportConstants.DesignType.STATISTICS.name().equals(reportDesign.getDesignType())) {
                             StatsDesignBean statsDesignBean = this.designManager.getStatsDesignBean(reportDesign);
                             if (!containFilterField(bField, statsDesignBean.getFilterFields())) {
@@ -445,6 +454,10 @@ public class VReportFilterManagerImpl implements VReportFilterManager {
                             continue;
                         }
                         ReportDesign reportDesign = this.designManager.getReportDesign(sectionProperty.getSingleBoardId());
+                        if (reportDesign == null) {
+                            iterator.remove();
+                            continue;
+                        }
                         if (ReportConstants.DesignType.QUERY.name().equals(reportDesign.getDesignType())) {
                             QueryDesignBean queryDesignBean = this.designManager.getQueryDesignBean(reportDesign);
                             if (!containFilterField(bField, queryDesignBean.getFilterFields())) {
@@ -604,12 +617,11 @@ public class VReportFilterManagerImpl implements VReportFilterManager {
     public void invalidateSpaceSectionProperties(User user, Long spaceId) throws BusinessException {
         List<String> keys = Lists.newArrayList();
         String spaceIdStr = spaceId.toString();
-        // Keys are matched by substring. This drops the entries of every user for this space, and
-        // also any key whose digits merely contain the id: space 12 also matches "5_123". The
-        // loader rebuilds a dropped entry on the next read, so lists put by
+        // Keys are matched by their "_spaceId" ending. This drops the entries of every user for
+        // this space. The loader rebuilds a dropped entry on the next read, so lists put by
         // cacheSpaceSectionProperties are lost.
         for (String key : this.spaceCache.asMap().keySet()) {
-            if (key.indexOf(spaceIdStr) > -1) {
+            if (key.endsWith("_" + spaceIdStr)) {
                 keys.add(key);
             }
         }
@@ -629,9 +641,9 @@ public class VReportFilterManagerImpl implements VReportFilterManager {
         // call.
         String spaceIdStr = ((String[]) context.getParameter("spaceId"))[0];
         List<String> keys = Lists.newArrayList();
-        // Uses the same substring match as the public overload.
+        // Uses the same key match as the public overload.
         for (String key : this.spaceCache.asMap().keySet()) {
-            if (key.indexOf(spaceIdStr) > -1) {
+            if (key.endsWith("_" + spaceIdStr)) {
                 keys.add(key);
             }
         }
