@@ -408,7 +408,7 @@ public class VReportManagerImpl implements VReportAjaxManager, VReportManager {
 						children.remove(category);
 					}
 					category = map.get(category.getParentId());
-					if (category.getParentId() == null) {
+					if (category == null || category.getParentId() == null) {
 						break;
 					}
 				}
@@ -963,7 +963,9 @@ public class VReportManagerImpl implements VReportAjaxManager, VReportManager {
 				if (comp == 0) {
 					Date d = (Date) o1.getProperties().get("createDate");
 					Date d2 = (Date) o2.getProperties().get("createDate");
-					if (d == null) {
+					if (d == null && d2 == null) {
+						comp = 0;
+					} else if (d == null) {
 						comp = 1;
 					} else if (d2 == null) {
 						comp = -1;
@@ -1086,11 +1088,11 @@ public class VReportManagerImpl implements VReportAjaxManager, VReportManager {
 	public List<TreeNode<Long>> findAjaxVReportTree(Map<String, Object> params) throws BusinessException {
 		String selectType = ParamUtil.getString(params, "selectType");
 		String modules = ParamUtil.getString(params, "modules");
-		List<RecordModule> moduleList = Lists.newArrayList();
+		List<Integer> moduleList = Lists.newArrayList();
 		if (StringUtils.isNotBlank(modules)) {
 			String[] ms = modules.split(",");
 			for (String m : ms) {
-				moduleList.add(RecordModule.getEnumByKey(Integer.parseInt(m)));
+				moduleList.add(Integer.parseInt(m));
 			}
 		}
 		String from = ParamUtil.getString(params, "from");
@@ -1106,7 +1108,7 @@ public class VReportManagerImpl implements VReportAjaxManager, VReportManager {
 
 			return findVReportCategoryTree(AppContext.getCurrentUser(), null, plats);
 		} else {
-			return findVReportTree(AppContext.getCurrentUser(), moduleList,
+			return findVReportTree(moduleList,
 							ParamUtil.getString(params, "recordSubject", ""), plats);
 		}
 	}
