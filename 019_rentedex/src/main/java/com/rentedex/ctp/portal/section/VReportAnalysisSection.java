@@ -43,6 +43,7 @@ import com.rentedex.ctp.util.Strings;
 import com.rentedex.ctp.util.json.JSONUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -128,9 +129,9 @@ public class VReportAnalysisSection extends BaseSectionImpl {
 	@Override
 	public BaseSectionTemplete mProjection(Map<String, String> preference) {
 	    String report_value = preference.get("report_value");
-        Map<String,String> panelMap = (Map<String,String>)JSONUtil.parseJSONString(report_value, Map.class);
+        Map<String,String> panelMap = StringUtils.isEmpty(report_value) ? null : (Map<String,String>)JSONUtil.parseJSONString(report_value, Map.class);
         // otIds holds the report record id. The record's relatedId is the design id.
-        String reportRecordId = panelMap.get("otIds");
+        String reportRecordId = panelMap == null ? null : panelMap.get("otIds");
         ReportDesign reportDesign = null;
         
         //报表分析{"otIds":2036352231160742725,"otTitles":"数据汇集报表","loginName":"","ID":"1","type":"rand"}
@@ -511,11 +512,10 @@ public class VReportAnalysisSection extends BaseSectionImpl {
             Iterator<FieldWrap> fit = displayFields.iterator();
             while(fit.hasNext()){
                 FieldWrap next = fit.next();
-                // Keeps a field when its key occurs anywhere inside the selected "value" text, not
-                // only as a whole comma-separated item, so a key that is part of a longer selected
-                // key is kept as well. Kept fields stay in table-result order, not in selection
+                // Keeps a field only when its key equals one of the comma-separated items in the
+                // selected "value" text. Kept fields stay in table-result order, not in selection
                 // order.
-                if(value.indexOf(next.getKey())==-1){
+                if(!Arrays.asList(value.split(",")).contains(next.getKey())){
                     fit.remove();
                 }
             }
