@@ -18,6 +18,7 @@ import com.rentedex.ctp.util.Strings;
 import com.rentedex.ctp.util.json.JSONUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -157,8 +158,8 @@ public class VReportQuerySection extends VReportBaseSection {
 	}
 
 	/**
-	 * Keeps the fields whose key occurs as a substring of the "value" entry in source_value. For
-	 * example, value "name,amount" keeps "name" and "amount", and also any key such as "am". The
+	 * Keeps the fields whose key is one of the comma-separated keys in the "value" entry in
+	 * source_value. For example, value "name,amount" keeps "name" and "amount". The
 	 * literal string "null" counts as no selection.
 	 */
 	private List<QueryTableResultManager.FieldWrap> getQueryShowFields(String source_value, List<QueryTableResultManager.FieldWrap> fieldMap) {
@@ -167,10 +168,11 @@ public class VReportQuerySection extends VReportBaseSection {
         if (StringUtils.isNotEmpty(source_value) && !("null".equals(source_value))) {
             Map<String, String> map = (Map<String, String>) JSONUtil.parseJSONString(source_value, Map.class);
             String value = map.get("value");
+            List<String> selectedKeys = Arrays.asList(value.split(","));
             Iterator<QueryTableResultManager.FieldWrap> fit = displayFields.iterator();
             while (fit.hasNext()) {
             	QueryTableResultManager.FieldWrap next = fit.next();
-                if (value.indexOf(next.getKey()) == -1) {
+                if (!selectedKeys.contains(next.getKey())) {
                     fit.remove();
                 }
             }
