@@ -91,33 +91,32 @@ public class VReportQuotaSection extends BaseSectionImpl {
 				// no reordering happens afterwards.
 				categoryIdAndQuotaIdsMap.put("vReportQuotaCategory", uuids);
 			}else{
-				String allCategoryIds = paramMap.get("categoryIds");
 				String[] allUuidArray = uuids.split(",");
-				String[] allQuotaIdArray = allQuotaIds.split(",");
-				String[] allCategoryIdArray = allCategoryIds.split(",");
-				// Position m in the uuids, quotaIds and categoryIds arrays is taken to name the
-				// same entry, and the loop runs over the resolved quota count rather than the uuid
-				// count.
-				for(int m = 0; m < allQuotaIdArray.length; m++) {
-					String quotaId = allQuotaIdArray[m];
+				// The loop runs over the uuids, and each uuid's quotaId and categoryId are taken
+				// from its own lookup result.
+				for(int m = 0; m < allUuidArray.length; m++) {
 					String uuid = allUuidArray[m];
-					// A uuid that is not a whole number throws here; the outer catch then ends the
-					// whole projection with only the rows gathered so far.
-					List<QuotaContextBo> quotaBoByIds = getPortalApi().getQuotaBoByIds(Lists.newArrayList(Long.parseLong(uuid)));
-					if(CollectionUtils.isNotEmpty(quotaBoByIds)){
-						QuotaContextBo bo = quotaBoByIds.get(0);
-						Map<String, Object> queryMap = new HashMap<String, Object>();
-						queryMap.put("quotaId", bo.getQuotaId());
-						queryMap.put("subCategoryId", bo.getSubCategoryId());
-						queryMap.put("spaceType", map.get("spaceType"));
-						QuotaContextBo property = getPortalApi().getQuotaContentByProperty(bo.getCategoryId(), queryMap);// 按属性查询指标内容，用其名称覆盖bo的名称
-						if(property!=null){
-							bo.setQuotaName(property.getQuotaName());
-						}
-						quotaPropertyMap.put(uuid, bo);
+					// Blank and non-numeric entries are skipped, as when resolving the quotaIds.
+					if(StringUtils.isBlank(uuid) || !NumberUtils.isNumber(uuid)){
+						continue;
 					}
+					List<QuotaContextBo> quotaBoByIds = getPortalApi().getQuotaBoByIds(Lists.newArrayList(Long.parseLong(uuid)));
+					if(CollectionUtils.isEmpty(quotaBoByIds)){
+						continue;
+					}
+					QuotaContextBo bo = quotaBoByIds.get(0);
+					String quotaId = String.valueOf(bo.getQuotaId());
+					Map<String, Object> queryMap = new HashMap<String, Object>();
+					queryMap.put("quotaId", bo.getQuotaId());
+					queryMap.put("subCategoryId", bo.getSubCategoryId());
+					queryMap.put("spaceType", map.get("spaceType"));
+					QuotaContextBo property = getPortalApi().getQuotaContentByProperty(bo.getCategoryId(), queryMap);// 按属性查询指标内容，用其名称覆盖bo的名称
+					if(property!=null){
+						bo.setQuotaName(property.getQuotaName());
+					}
+					quotaPropertyMap.put(uuid, bo);
 					
-					String categoryId = allCategoryIdArray[m];
+					String categoryId = String.valueOf(bo.getCategoryId());
 					
 					/*
 					 * 加一后缀标记该分类的uuid集合，供获取数据时使用
