@@ -487,6 +487,7 @@ public class VreportResource extends BaseResource{
       V3xOrgMember member =orgManager.getMemberById(memberId);
       if(member != null) {
 		  putAppconextUser(member);
+		  try {
 		  List<ReportRecord> records = reportCategoryManager.findAuthReportRecord(AppContext.getCurrentUser(),new ReportCategoryConstants.RecordPlatform[] {ReportCategoryConstants.RecordPlatform.PC});
 		  if(CollectionUtils.isNotEmpty(records)) {
 			  for(ReportRecord r : records) {
@@ -500,8 +501,10 @@ public class VreportResource extends BaseResource{
 		  }else {
 			  result.put("hasAuth", false); //该报表不存在授权范围内 （没有浏览权限）
 		  }
-		  removeAppcontextUser();
 		  return success(result);
+		  } finally {
+			  removeAppcontextUser();
+		  }
 	  }else {
     	  return fail("非法的请求参数,人员信息不存在");
 	  }
