@@ -239,7 +239,7 @@ public class KnowledgeController extends BaseController {
                 if (docLibType.byteValue() == Constants.PERSONAL_LIB_TYPE.byteValue()) {
                     DocStorageSpacePO space = docSpaceApi.getDocSpaceByUserId(userId);
                     if (space.getTotalSpaceSize() < file.getSize() + space.getUsedSpaceSize()) {
-                        throw new BusinessException(ResourceUtil.getString("doc.personal.storage.not.enough"));
+                        throw new BusinessException("personal_storage_not_enough");
                     }
                 }
                 dr = docHierarchyManager.uploadFileWithoutAcl(file, docLibId, docLibType.byteValue(), docResourceId, userId, parentCommentEnabled, parentVersionEnabled, dr, parentRecommendEnable, true);
@@ -689,6 +689,8 @@ public class KnowledgeController extends BaseController {
      * @param response
      * @return
      */
+    @CheckRoleAccess(roleTypes = {OrgConstants.Role_NAME.SystemAdmin, OrgConstants.Role_NAME.GroupAdmin,
+            OrgConstants.Role_NAME.AccountAdministrator})
     public ModelAndView saveKnowledgeDarenSetting(HttpServletRequest request,
                                                   HttpServletResponse response) {
         Map<String, Object> params = ParamUtil.getJsonParams();
@@ -754,13 +756,13 @@ public class KnowledgeController extends BaseController {
                 }
             }
 
+            knowledgeManager.updateKnowledgeLevel(docRank);
+            if (null != nextRank) {
+                knowledgeManager.updateKnowledgeLevel(nextRank);
+            }
         } catch (BusinessException e) {
             log.error("保存知识达人设置错误！", e);
-        }
-
-        knowledgeManager.updateKnowledgeLevel(docRank);
-        if (null != nextRank) {
-            knowledgeManager.updateKnowledgeLevel(nextRank);
+            return null;
         }
         return this.redirectModelAndView("/doc/knowledgeController.do?method=toSetIntegralDaren" + Functions.csrfSuffix(), "parent");
     }
@@ -772,6 +774,8 @@ public class KnowledgeController extends BaseController {
      * @param response
      * @return
      */
+    @CheckRoleAccess(roleTypes = {OrgConstants.Role_NAME.SystemAdmin, OrgConstants.Role_NAME.GroupAdmin,
+            OrgConstants.Role_NAME.AccountAdministrator})
     public ModelAndView clearKnowledgeIntegral(HttpServletRequest request,
                                                HttpServletResponse response) {
         try {
