@@ -78,6 +78,7 @@ public class ZXDocController extends BaseController {
 	private DocMimeTypeManager docMimeTypeManager;
 	private DocSpaceApi docSpaceApi;
 	
+	@Inject
 	private ProjectApi projectApi;
 	private OperationlogManager operationlogManager;
 	private DocAlertLatestManager docAlertLatestManager;
@@ -196,8 +197,8 @@ public class ZXDocController extends BaseController {
 				}
 				if (affair.getMemberId().equals(user.getId())) {
 					affairId = currentAffairId;
+					break;
 				}
-				break;
 			}
 			if(affairId==1L && affairs.size()>0){
 				affairId = affairs.get(0);
