@@ -230,7 +230,7 @@ public class DocActionDaoImpl implements DocActionDao {
     @Override
     public List<Long> findDocCountSort(Integer type,boolean isAsc) {
         StringBuilder hql = new StringBuilder("select t.subjectId from DocActionPO t ");
-        hql.append(" where t.actionType =:type GROUP BY t.subjectId ORDER BY num");
+        hql.append(" where t.actionType =:type GROUP BY t.subjectId ORDER BY count(t.id)");
         if(isAsc)
             hql.append(" ASC");
         else
@@ -266,7 +266,7 @@ public class DocActionDaoImpl implements DocActionDao {
     @Override
     public List<DocResourcePO> findLatestDocByUser(FlipInfo fpi,Long userId, List<Integer> types) {
         StringBuilder hql = new StringBuilder("select d from DocActionPO t,DocResourcePO d,DocActionUserPO u ")
-                    .append(" where t.subjectId = d.id and t.id = d.docActionId and t.status=:status ")
+                    .append(" where t.subjectId = d.id and t.id = u.docActionId and t.status=:status ")
                     .append(" and u.userId=:userId and t.actionType in (:types)");
         Map<String,Object> param = new HashMap<String,Object>();
         param.put("userId", userId);
@@ -454,6 +454,7 @@ public class DocActionDaoImpl implements DocActionDao {
 			dynamicType.add("0");
 			dynamicType.add("1");
 			param.put("dynamicType1", dynamicType);
+			KnowledgeUtils.getSeniorSQL(hql, paramMap, param);
 			
 			break;
 		case 4:
