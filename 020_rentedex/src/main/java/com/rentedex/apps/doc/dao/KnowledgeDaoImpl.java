@@ -477,6 +477,7 @@ public class KnowledgeDaoImpl implements KnowledgeDao {
 					" where dr.id != :daRenLevelId and (" +
 					"(:minScore > dr.minScore and :minScore < dr.maxScore) or " +
 					"(:maxScore > dr.minScore and :maxScore < dr.maxScore) or " +
+					"(:minScore <= dr.minScore and :maxScore >= dr.maxScore and dr.minScore != -10000 and dr.maxScore != -10000) or " +
 					"(dr.minScore = -10000 and :maxScore < dr.maxScore) or " +
 					"(dr.maxScore = -10000 and :maxScore > dr.minScore)" +
 					")";
