@@ -214,7 +214,7 @@ public class DocAclManagerImpl implements DocAclManager {
     public List<DocAcl> getPersonalBorrowList(Long docResourceId) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("docId", docResourceId);
-        params.put("sharetype", Byte.valueOf((byte) 1));
+        params.put("sharetype", PERSONAL_BORROW);
         params.put("now", new java.util.Date());
         return DBAgent.find("from DocAcl where docResourceId = :docId and sharetype = :sharetype and sdate <= :now and edate >= :now",
                 params);
