@@ -416,7 +416,7 @@ public class DocAclNewManagerImpl implements DocAclNewManager{
             for(Long id:folderIds){
                 for(Map.Entry<Long, String> entry : idPahtEntry){
                     String logicPath = entry.getValue();
-                    if(logicPath.indexOf(id.toString())!=-1){
+                    if(("." + logicPath + ".").indexOf("." + id.toString() + ".")!=-1){
                         docIds.add(entry.getKey());
                     }
                 }
@@ -448,14 +448,14 @@ public class DocAclNewManagerImpl implements DocAclNewManager{
 
 	@Override
 	public int getMinOrder(){
-		Integer minOrder = (Integer) docDao.getQueryMax(DocAcl.class, "aclOrder", null);
+		Integer minOrder = (Integer) docDao.getQueryMin(DocAcl.class, "aclOrder", null);
 		minOrder=(minOrder==null?0:minOrder.intValue());
 		return minOrder;
 	}
 
 	@Override
 	public int getMaxOrder(){
-		Integer maxOrder = (Integer) docDao.getQueryMin(DocAcl.class, "aclOrder", null);
+		Integer maxOrder = (Integer) docDao.getQueryMax(DocAcl.class, "aclOrder", null);
 		maxOrder=(maxOrder==null?0:maxOrder.intValue());
 		return maxOrder;
 	}
