@@ -580,8 +580,10 @@ public class DocActionUseManagerImpl implements DocActionUseManager {
         	Map<Long, DocZoneHotVO> docZoneHotMaps = new HashMap<Long, DocZoneHotVO>();
             for (DocZoneHotVO docPotentVO : docZoneHots) {
             	V3xOrgMember entity = orgManager.getMemberById(docPotentVO.getCreateUserId());
-            	docPotentVO.setCreateUserValid(entity.isValid());
-            	docPotentVO.setCreateUserName(Functions.showMemberName(entity));
+            	if (entity != null) {
+            		docPotentVO.setCreateUserValid(entity.isValid());
+            		docPotentVO.setCreateUserName(Functions.showMemberName(entity));
+            	}
                 docPotentVO.setPig(String.valueOf(Constants.isPigeonhole(docPotentVO.getFrType())));
 
                 long formatType = docMimeTypeManager.getDocMimeTypeById(docPotentVO.getMimeTypeId()).getFormatType();
@@ -733,6 +735,7 @@ public class DocActionUseManagerImpl implements DocActionUseManager {
             // Pages are 1-based. For example, page 3 with size 10 and total 25 gives the range 20
             // to 25. getTotal must not exceed the list length, and fromIndex must not exceed
             // toIndex, or subList throws.
+            fpi.setTotal(list.size());
             Integer fromIndex = (fpi.getPage() - 1) * fpi.getSize();
             Integer toIndex = (fromIndex + fpi.getSize()) > fpi.getTotal() ? fpi.getTotal()
                     : (fromIndex + fpi.getSize());
