@@ -97,6 +97,7 @@ public class DocArchiveSync implements IArchiveSync {
                 doc.addBody(file, FilenameUtils.getExtension(file.getFilename()));
             } catch (BusinessException e) {
                 LOGGER.error("取得V3xFile", e);
+                throw new RuntimeException(e);
             }
         } else {
             DocBodyPO body = docHierarchyManager.getBody(dr.getId());
