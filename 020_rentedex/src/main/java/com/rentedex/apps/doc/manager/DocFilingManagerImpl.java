@@ -204,7 +204,7 @@ public class DocFilingManagerImpl extends DocHierarchyManagerImpl implements Doc
     		}
     		// The move is skipped when the document is already in the target folder.
     		if (!destFolderId.equals(srcDoc.getParentFrId())) {
-    			this.moveDocWithoutAcl(srcDoc, Long.valueOf(srcDoc.getDocLibId()), Long.valueOf(destFolder.getDocLibId()), destFolder.getId(), userId, false, destFolder.getCommentEnabled(), destFolder.getRecommendEnable().booleanValue(),destFolder.getLogicalPath().split("|").length);
+    			this.moveDocWithoutAcl(srcDoc, Long.valueOf(srcDoc.getDocLibId()), Long.valueOf(destFolder.getDocLibId()), destFolder.getId(), userId, false, destFolder.getCommentEnabled(), destFolder.getRecommendEnable().booleanValue(),destFolder.getLogicalPath().split("\\.").length);
     		}
         }
 	}
