@@ -1126,7 +1126,8 @@ public class DocHierarchyManagerImpl implements DocHierarchyManager {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("folderId", folderId);
         params.put("path", "%." + folderId + ".%");
-        StringBuilder hql = new StringBuilder("from DocResourcePO where id <> :folderId and (parentFrId = :folderId or logicalPath like :path)");
+        params.put("rootPath", folderId + ".%");
+        StringBuilder hql = new StringBuilder("from DocResourcePO where id <> :folderId and (parentFrId = :folderId or logicalPath like :path or logicalPath like :rootPath)");
         String name = model == null ? null : model.getPropertyName();
         String value = model == null || model.getValue1() == null ? "" : model.getValue1().trim();
         if ("frName".equals(name) || "keyWords".equals(name)) {
