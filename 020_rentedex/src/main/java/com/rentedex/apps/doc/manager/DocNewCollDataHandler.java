@@ -268,23 +268,27 @@ public class DocNewCollDataHandler extends NewCollDataHandler {
         
         
         InputStream in = null;
+        String newPath = null;
+        String newPathName = null;
         try{
         	/*** 解密 ***/
-    		String newPath = CoderFactory.getInstance().decryptFileToTemp(srcPath);
+    		newPath = CoderFactory.getInstance().decryptFileToTemp(srcPath);
     		/*** 拷到临时区  ***/
-    		String newPathName = SystemEnvironment.getSystemTempFolder()+File.separator+UUIDLong.longUUID();
+    		newPathName = SystemEnvironment.getSystemTempFolder()+File.separator+UUIDLong.longUUID();
     		Util.jinge2StandardOffice(newPath, newPathName);
 
             in = new FileInputStream(new File(newPathName));
             // The subject becomes the saved file's name.
             V3XFile f = this.fileManager.save(in, ApplicationCategoryEnum.doc, subject, file.getCreateDate(), false);
-            atts.add(new Attachment(f, ApplicationCategoryEnum.edoc, com.rentedex.ctp.common.filemanager.Constants.ATTACHMENT_TYPE.FILE));
+            atts.add(new Attachment(f, ApplicationCategoryEnum.doc, com.rentedex.ctp.common.filemanager.Constants.ATTACHMENT_TYPE.FILE));
         }
         catch(Exception e){
         	LOOGER.error("", e);
         }
         finally{
         	IOUtils.closeQuietly(in);
+        	if(newPathName != null) new File(newPathName).delete();
+        	if(newPath != null && !newPath.equals(srcPath)) new File(newPath).delete();
         }
     }
 }
