@@ -33,15 +33,18 @@ public class DocSearchContentTypeEnumImpl implements DocSearchContentTypeEnum, C
     public Map getCodesMap(Map codeCfg) {
         Long[] ids = new Long[] { 1L, 5L, 6L, 8L, 21L };
         List<Long> idList = Arrays.asList(ids);
-        if (types.isEmpty()) {
+        boolean trends = codeCfg != null && "docTrends4".equals(codeCfg.get("openFlag"));
+        if (types.isEmpty() || trends) {
+            Map result = trends ? new HashMap() : types;
             List<DocTypePO> list = getAllSearchContentType();
             Iterator iterator = list.iterator();
             while (iterator.hasNext()) {
                 DocTypePO d = (DocTypePO)iterator.next();
-                if ("docTrends4".equals(codeCfg.get("openFlag")) && !idList.contains(d.getId()))
+                if (trends && !idList.contains(d.getId()))
                     continue;
-                types.put(d.getId() + "", ResourceUtil.getString(d.getName()));
+                result.put(d.getId() + "", ResourceUtil.getString(d.getName()));
             }
+            return result;
         }
         return types;
     }
