@@ -216,6 +216,9 @@ public class IntelligentQAManagerImpl implements IntelligentQAManager {
         theAnswer=DocInjectionUtil.filter(theAnswer);
         if (null != id) {
             DocQAModel detail = getQAModelDetail(Long.valueOf(id));
+            if (null == detail) {
+                throw new BusinessException("模型不存在");
+            }
             detail.setAccountId(AppContext.getCurrentUser().getLoginAccount());
             detail.setDocId(docId);
             detail.setModelName(ParamUtil.getString(params, "modelName"));
@@ -294,8 +297,9 @@ public class IntelligentQAManagerImpl implements IntelligentQAManager {
                 try {
                     Date startDate = DateUtil.parse(createTimeRange.get(0), MeetingConstant.DateFormatEnum.yyyyMMdd.getKey());
                     Date endDate = DateUtil.parse(createTimeRange.get(1), MeetingConstant.DateFormatEnum.yyyyMMdd.getKey());
+                    Date endNextDay = new Date(endDate.getTime() + 24L * 60 * 60 * 1000);
 
-                    matches &= !doc.getCreateTime().before(startDate) && !doc.getCreateTime().after(endDate);
+                    matches &= !doc.getCreateTime().before(startDate) && doc.getCreateTime().before(endNextDay);
                 } catch (ParseException e) {
                     log.error("parse error", e);
                     return false;
