@@ -120,7 +120,7 @@ public class KnowledgeFavoriteManagerImpl extends DocFilingManagerImpl implement
 			operationlogManager.insertOplog(docId, destFolderId, ApplicationCategoryEnum.doc,
 					"log.doc.favorite",
 					"log.doc.favorite.desc", AppContext.currentUserName(),
-					drp.getFrName());
+					Constants.getAppEnumI18nValue(appEnumKey + ""), drp.getFrName());
 		}
 		knowledgePageManager.updateCollectionETagDate();
 		return id;
@@ -231,8 +231,8 @@ public class KnowledgeFavoriteManagerImpl extends DocFilingManagerImpl implement
 		} catch (Exception e) {
 			log.error("全文检索入库修改出错：", e);
 		}
-		DocResourcePO docRes = docHierarchyManager.getDocResourceById(doc.getSourceId());
-		operationlogManager.insertOplog(docRes.getId(), destFolderId, ApplicationCategoryEnum.doc, "log.doc.favorite",
+		DocResourcePO docRes = doc.getSourceId() == null ? null : docHierarchyManager.getDocResourceById(doc.getSourceId());
+		operationlogManager.insertOplog(docRes != null ? docRes.getId() : docId, destFolderId, ApplicationCategoryEnum.doc, "log.doc.favorite",
 				"log.doc.favorite.desc", AppContext.currentUserName(),ApplicationCategoryEnum.doc.name(), doc.getFrName());
 		return "ok";
 	}
@@ -333,7 +333,7 @@ public class KnowledgeFavoriteManagerImpl extends DocFilingManagerImpl implement
 			if (sourceDr == null) {
 				sourceDr = docHierarchyManager.getDocResBySourceId(sourceId);
 			}
-			if (sourceDr != null) {
+			if (sourceDr != null && !collectMap.isEmpty()) {
 				int count = sourceDr.getCollectCount() - 1;
 				sourceDr.setCollectCount(count >= 0 ? count : 0);
 
@@ -450,7 +450,7 @@ public class KnowledgeFavoriteManagerImpl extends DocFilingManagerImpl implement
 				.getSize()) {
 			throw new BusinessException("doc.personal.storage.not.enough");
 		}
-		if(hasSameNameAndSameTypeDr(destFolder.getDocLibId() , v3xFile.getFilename() , 21L)){
+		if(hasSameNameAndSameTypeDr(destFolder.getId() , v3xFile.getFilename() , 21L)){
 			throw new BusinessException("doc.upload.dupli.name.failure.alert");
 		}
 		String attFolder = null;
