@@ -262,8 +262,8 @@ public class KnowledgeManagerImpl implements KnowledgeManager {
 			Map<String, Object> valueMap = new HashMap<String, Object>();
 			DocResourcePO doc = (DocResourcePO) obj;
 			V3xOrgMember entity = orgManager.getMemberById(doc.getCreateUserId());
-			valueMap.put("name", Functions.showMemberName(entity));
-			valueMap.put("createUserValid", entity.isValid());
+			valueMap.put("name", entity == null ? "" : Functions.showMemberName(entity));
+			valueMap.put("createUserValid", entity == null ? false : entity.isValid());
 			valueMap.put("doc", doc);
 			valueMap.put("createTime", DateUtil.format(doc.getCreateTime()));
 			if(isDocument(doc.getFrType()) && openToZoneFlag){
@@ -601,7 +601,7 @@ public class KnowledgeManagerImpl implements KnowledgeManager {
         docLoc = ResourceUtil.getString("doc.contenttype.myshare");
         if(isLink){
         	Long typeDocId = docResourceDao.findDocIdByType(userId,34L);    	
-        	sb.append("-").append(KnowledgeUtils.convertToLink(docLoc,docLoc,typeDocId,35L));
+        	sb.append("-").append(KnowledgeUtils.convertToLink(docLoc,docLoc,typeDocId,34L));
         }else{
         	sb.append("-").append(docLoc);
         }
@@ -972,7 +972,7 @@ public class KnowledgeManagerImpl implements KnowledgeManager {
         	
        	
         	String rangName = Strings.join(rangNames,"、");
-        	if(count > 5){
+        	if(countForRang > 6){
         		rangName = rangName + "...";
         	}
 		
@@ -1044,6 +1044,7 @@ public class KnowledgeManagerImpl implements KnowledgeManager {
 			}			
 		} catch (Exception e) {
 			log.error("", e);
+			throw new BusinessException(e);
 		}
 	}
 	
@@ -1246,7 +1247,7 @@ public class KnowledgeManagerImpl implements KnowledgeManager {
 		} else if (time == 2) { // 2:历史以来
 		} else if (time == 4) { // 4:当自定义
 			startDate = quietParse(MapUtils.getString(params, "startDate")
-					+ " 00:00", "yyyy-MM-dd HH:mm:ss");
+					+ " 00:00:00", "yyyy-MM-dd HH:mm:ss");
 			endDate = quietParse(MapUtils.getString(params, "endDate"),
 					"yyyy-MM-dd");
 			// 结束日期取次日零点
@@ -1378,6 +1379,9 @@ public class KnowledgeManagerImpl implements KnowledgeManager {
 		}
 
 		Double sum = MapUtils.getDouble(list.get(0), "f0");
+		if (sum == null) {
+			return 0D;
+		}
 
 		// --人员总数， 本单位总人数 - 排除人员的人数
 		List<V3xOrgMember> members = orgManager.getAllMembersByAccountId(
