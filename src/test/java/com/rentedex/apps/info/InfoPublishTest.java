@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.rentedex.apps.info.manager.InfoMessageManager;
 import com.rentedex.apps.info.po.InfoMagazine;
 import com.rentedex.apps.info.po.InfoPublishScoreDetail;
+import com.rentedex.apps.info.po.InfoScore;
 import com.rentedex.apps.info.po.InfoSummary;
 import com.rentedex.apps.info.vo.InfoSummaryListVO;
 import com.rentedex.apps.info.vo.InfoMagazineListVO;
@@ -82,6 +83,18 @@ public class InfoPublishTest {
         assertTrue(String.valueOf(refused), String.valueOf(refused).contains("Front page"));
         assertEquals("true", launcher.call("infoScoreManager", "updateScoreStatus", "{\"ids\":\"" + front + "\",\"state\":\"0\"}"));
         assertEquals(Integer.valueOf(0), listed(front).getState());
+    }
+
+    @Test
+    public void anEditedScoreTakesWhatItsScreenSendsAndKeepsTheRest() throws Exception {
+        long inside = saveScore("Inside page", 1, 0, "1|" + System.nanoTime());
+        launcher.call("/info/score.do", "editScore", "_json_params={\"id\":\"" + inside + "\",\"name\":\"Inner page\",\"score\":\"3\","
+                + "\"state\":\"0\",\"type\":\"1\",\"level\":\"1\",\"domainId\":\"100\",\"createUserId\":\"1001\",\"desc\":\"\","
+                + "\"publishToPublicRangeNames\":\"Inner range\"}");
+        InfoScore score = (InfoScore) launcher.call("infoScoreManager", "getInfoScoreById", String.valueOf(inside));
+        assertEquals("Inner page", score.getName());
+        assertEquals("Inner range", score.getPublishToPublicRangeNames());
+        assertEquals(Integer.valueOf(1), score.getIsSys());
     }
 
     @Test
