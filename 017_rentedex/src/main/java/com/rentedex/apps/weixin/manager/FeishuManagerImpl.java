@@ -1219,10 +1219,10 @@ public class FeishuManagerImpl implements FeishuManager {
                         if (syncResult != null) {
                             if ("success".equals(syncResult.get("msg"))) {
                                 WechatDepartment wechatDepartment = new WechatDepartment();
-                                wechatDepartment.setIdIfNew();
+                                wechatDepartment.setId(wechatDeptByXtDeptIdAndAccountId.getId());
                                 wechatDepartment.setAccountId(acc.getId());
                                 wechatDepartment.setDeptId(syncResult.get("id").toString());
-                                wechatDepartment.setXtDeptId((String) deptMap.get("id"));
+                                wechatDepartment.setXtDeptId(deptId.toString());
                                 wechatDepartment.setXtDeptName((String) deptMap.get("name"));
                                 wechatDepartment.setCreateTime(new Date());
                                 wechatDepartmentDao.saveOrUpdate(wechatDepartment);
@@ -1241,11 +1241,14 @@ public class FeishuManagerImpl implements FeishuManager {
                         Map<String, Object> delResult = delUnit(wechatDeptByXtDeptIdAndAccountId.getDeptId(), acc.getCorpId(), acc.getCorpSecret());
                         // The mapping row is removed and the root binding cleared before the
                         // delete result is checked.
-                        wechatDepartmentDao.deleteWechatDepartmentById(deptId);
+                        wechatDepartmentDao.deleteWechatDepartmentById(wechatDeptByXtDeptIdAndAccountId.getId());
                         // Clearing XtAccountId removes this account's root binding. syncDept later
                         // reads that field to decide whether a unit is in scope.
                         acc.setXtAccountId("");
                         wechatAccountManager.saveOrUpdate(acc);//清除同步过来的根节点信息
+                        if (delResult == null) {
+                            continue;
+                        }
                         if ("success".equals(delResult.get("msg"))) {
                             log.info("同步根单位监听删除成功，" + orgUnit.getName() + "");
                         } else {
@@ -1258,7 +1261,7 @@ public class FeishuManagerImpl implements FeishuManager {
                 }
             }
 
-            if ("add".equals(type) || "update".equals(type)) {
+            if (("add".equals(type) || "update".equals(type)) && dataByDeptId != null) {
                 if (!orgUnit.isValid()) {
                     return;
                 }
@@ -1267,7 +1270,7 @@ public class FeishuManagerImpl implements FeishuManager {
 
                     WechatAccount wechatAccountById = wechatAccountManager.getWechatAccountById(dept.getAccountId());
 
-                    if (wechatAccountById.getXtAccountId() == null) {
+                    if (Strings.isBlank(wechatAccountById.getXtAccountId())) {
                         log.info("同步部门/单位监听，" + orgUnit.getName() + "可能不在指定范围内，跳过 1");
                         continue;
                     }
@@ -1389,6 +1392,9 @@ public class FeishuManagerImpl implements FeishuManager {
                         String corpId = (String) data[1];
                         String corpSecrect = (String) data[1];
                         Map<String, Object> delResult = delUnit(dept.getDeptId(), corpId, corpSecrect);
+                        if (delResult == null) {
+                            continue;
+                        }
                         if ((int) delResult.get("code") == 0) {
 
                             wechatDepartmentDao.deleteWechatDepartmentById(dept.getId());
