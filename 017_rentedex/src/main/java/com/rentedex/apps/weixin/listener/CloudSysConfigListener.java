@@ -162,8 +162,8 @@ public class CloudSysConfigListener {
 	}
 
 	/**
-	 * Creates the user when none is given, otherwise updates it. A BusinessException is only
-	 * logged, so the caller still saves config and sends the password.
+	 * Creates the user when none is given, otherwise updates it. A BusinessException is rethrown,
+	 * so the caller neither saves config nor sends the password.
 	 */
 	private void saveRestUser(RestUser user, String loginName, String passWord){
 		try {
@@ -183,6 +183,7 @@ public class CloudSysConfigListener {
 			}
 		}catch (BusinessException e){
 			log.error("", e);
+			throw new RuntimeException(e);
 		}
 	}
 
