@@ -24,6 +24,7 @@ import com.rentedex.ctp.util.Strings;
 import com.rentedex.ctp.util.TextEncoder;
 
 import java.net.URLDecoder;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -173,12 +174,12 @@ public class WeixinUtil {
     /**
      * 企业号token缓存，按corpId存放
      */
-    public static Map<String,AccessToken> qyAccessTokens = new HashMap<String,AccessToken>();
+    public static Map<String,AccessToken> qyAccessTokens = Collections.synchronizedMap(new HashMap<String,AccessToken>());
 
     /**
      * js加密ticket缓存
      */
-    public static Map<String,JsApiTicket> jsApiTickets = new HashMap<String,JsApiTicket>();
+    public static Map<String,JsApiTicket> jsApiTickets = Collections.synchronizedMap(new HashMap<String,JsApiTicket>());
 
 	private static ConfigManager configManager;
 	/**
