@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.rentedex.apps.behavioranalysis.bo.BahWfParam;
 import com.rentedex.apps.behavioranalysis.bo.IndexScoreBO;
 import com.rentedex.apps.behavioranalysis.bo.ScoreRadarChartBO;
+import com.rentedex.apps.dashboard.MeetingIndexHandler;
 import com.rentedex.apps.dashboard.bo.IndexScoreSetBO;
+import com.rentedex.apps.dashboard.dao.RptIndexScoreDao;
 import com.rentedex.apps.dashboard.manager.IndexScoreSetManager;
 import com.rentedex.ctp.common.filemanager.manager.PartitionManager;
 import com.rentedex.ctp.common.usermessage.MessageReceiver;
@@ -174,6 +176,39 @@ public class BehavioranalysisTest {
         Map<?, ?> footprint = (Map<?, ?>) page.getEntity();
         assertEquals(Arrays.asList(628L, 30L, 1, "50%", "08:12", "21:35"), Arrays.asList(footprint.get("pcTimes"), footprint.get("m1Times"),
                 footprint.get("m1Count"), footprint.get("m1LoginRank"), footprint.get("earliestTimes"), footprint.get("latestTimes")));
+    }
+
+    @Test
+    public void aSignInAndOutAtNoonShowAsNoon() throws Exception {
+        String insert = "insert into logon_log (id, member_id, logon_time, logout_time, logon_type, online_time) values (?, 1001, ?, ?, ?, ?)";
+        jdbc.update(insert, 1, at(10, 12, 5), at(10, 12, 40), 0, 35 * 60);
+
+        Map<?, ?> footprint = (Map<?, ?>) ((Response) launcher.call("footPrintResource", "getFootPrintData", "page3", "preMonth")).getEntity();
+        assertEquals(Arrays.asList("12:05", "12:40"), Arrays.asList(footprint.get("earliestTimes"), footprint.get("latestTimes")));
+    }
+
+    @Test
+    public void theMeetingRepliesOfADepartmentGiveTheirLongestShortestAndSum() throws Exception {
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (String reply : new String[] {"09:30", "10:00", "09:45", null}) {
+            Map<String, Object> row = new HashMap<String, Object>();
+            row.put("orgid", "101");
+            row.put("receivedate", "2024-03-05 09:00:00");
+            row.put("replytime", reply == null ? null : "2024-03-05 " + reply + ":00");
+            rows.add(row);
+        }
+        Map<String, Object> replies = new MeetingIndexHandler().getMeetingReplyRatio(rows, new HashMap<String, Object>()).get(0);
+        assertEquals(Arrays.asList(60L, 30L, 135L), Arrays.asList(replies.get("replymaxtime"), replies.get("replymintime"), replies.get("replysumtime")));
+    }
+
+    @Test
+    public void theScoresCountedForAnOrganisationTypeAreThoseOfThatType() throws Exception {
+        collect();
+        int memberType = jdbc.queryForObject("select org_type from rpt_index_score where org_id = 1001", Integer.class);
+        int members = jdbc.queryForObject("select count(*) from rpt_index_score where org_type = ?", Integer.class, memberType);
+        assertTrue(members < jdbc.queryForObject("select count(*) from rpt_index_score", Integer.class));
+        RptIndexScoreDao scores = (RptIndexScoreDao) launcher.getContext().getBean("rptIndexScoreDao");
+        assertEquals(members, scores.countByCondition(year, month, memberType));
     }
 
     @Test
