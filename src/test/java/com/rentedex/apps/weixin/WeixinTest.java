@@ -187,6 +187,14 @@ public class WeixinTest {
     }
 
     @Test
+    public void pcAppOfAnotherPlatformOpensWithoutTheWeixinApiAddress() throws Exception {
+        Map<String, Object> page = page("/wechat/pcApp.do", "transferPageFromWxCoreServer", "temporaryCode=c-1", "platform=dingding",
+                "corpId=" + LightWeightEncoder.encodeString("ding100"));
+        assertEquals("/wechat/pcApp", page.get("view"));
+        assertNull(((Map<?, ?>) page.get("model")).get("errorMsg"));
+    }
+
+    @Test
     public void settingsPagesShowTheIntegrationsAddresses() throws Exception {
         Map<?, ?> model = (Map<?, ?>) page("/wechat/wechatSet.do", "wechatBasicSettings").get("model");
         assertEquals("1", model.get("isOpen"));
