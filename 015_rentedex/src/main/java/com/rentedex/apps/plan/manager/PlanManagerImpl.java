@@ -477,7 +477,7 @@ public class PlanManagerImpl implements PlanManager, IndexEnable {
         PlanRelevantUser relevantUser = new PlanRelevantUser();
         relevantUser.setRefUserId(currentUserId);
         relevantUser.setType(PlanUserTypeEnum.creator.getValue());
-        relevantUser.setRefUserName(Functions.showMemberName(AppContext.currentUserId()));
+        relevantUser.setRefUserName(Functions.showMemberName(currentUserId));
         relevantUser.setPlan(plan);
         relevantUser.setNewId();
         planRelevantUserDao.insertPlanRelevantUser(relevantUser);
@@ -1582,6 +1582,10 @@ public class PlanManagerImpl implements PlanManager, IndexEnable {
             }
         } catch (Exception e1) {
             e1.printStackTrace();
+            ModelAndView mav = new ModelAndView("webmail/error");
+            mav.addObject("errorMsg", "2");
+            mav.addObject("url", "?method=list&jsp=set");
+            return mav;
         }
         Long planId = ParamUtil.getLong(params, "planId");
         Plan plan = selectById(planId);
@@ -1598,15 +1602,20 @@ public class PlanManagerImpl implements PlanManager, IndexEnable {
         if (MainbodyType.WpsWord.getKey() == contentAll.getContentType() || MainbodyType.OfficeWord.getKey() == contentAll.getContentType()
                 || MainbodyType.OfficeExcel.getKey() == contentAll.getContentType() || MainbodyType.WpsExcel.getKey() == contentAll.getContentType()) {
             File file = null;
+            File pathfile = null;
             try {
                 String path = fileManager.getFile(Long.parseLong(contentAll.getContent())).getAbsolutePath();
-                File pathfile = CoderFactory.getInstance().decryptFileToTemp(path);
+                pathfile = CoderFactory.getInstance().decryptFileToTemp(path);
                 file = fileManager.getStandardOffice(pathfile);
                 V3XFile f = fileManager.save(file, ApplicationCategoryEnum.mail, subject + "." + getBodyType(plan), createDate, false);
                 atts.add(new Attachment(f, ApplicationCategoryEnum.mail, Constants.ATTACHMENT_TYPE.FILE));
                 content = "";
             } catch (Exception e) {
                 logger.error(e.getLocalizedMessage(), e);
+            } finally {
+                if (pathfile != null) {
+                    pathfile.delete();
+                }
             }
         }
 
@@ -2225,7 +2234,7 @@ public class PlanManagerImpl implements PlanManager, IndexEnable {
     }
 
     public Integer getAppEnumKey() {
-        return ApplicationCategoryEnum.plan.ordinal();
+        return Integer.valueOf(ApplicationCategoryEnum.plan.getKey());
     }
 
     public IndexInfo getIndexInfo(Long id) throws BusinessException {
@@ -2985,7 +2994,7 @@ public class PlanManagerImpl implements PlanManager, IndexEnable {
         Long userId = AppContext.currentUserId();
         String userIds = (String) params.get("userIds");
         List<Long> idsArray = new ArrayList<Long>();
-        if (!"".equals(userIds)) {
+        if (userIds != null && !"".equals(userIds)) {
             for (String id : userIds.split(",")) {
                 idsArray.add(Long.valueOf(Long.parseLong(id)));
             }
