@@ -462,17 +462,18 @@ public class PlanRelevantUserDaoImpl implements PlanRelevantUserDao{
 		hql.append(" and reuser.plan.id =:pId");
 		hql.append(" and reuser.process != 1");
 		
-		// The plan id is taken from the first element only, so all users must belong to one plan.
+		// The plan id is taken from the first non-null element, so all users must belong to one plan.
 		// Null entries are skipped. The state is set to 2 unless it is already 1.
 		Long planId = -1L;
 		List<Long> userIds = new ArrayList<Long>();
 		
 		if(CollectionUtils.isNotEmpty(planRelevantUsers)){
-			planId = planRelevantUsers.get(0).getPlan().getId();
-			
 			for (PlanRelevantUser planRelevantUser : planRelevantUsers) {
-				if(planRelevantUser!=null)
+				if(planRelevantUser!=null) {
+					if(planId == -1L)
+						planId = planRelevantUser.getPlan().getId();
 					userIds.add(planRelevantUser.getRefUserId());
+				}
 			}
 			
 			Map<String, Object> params = new HashMap<String, Object>();

@@ -2028,7 +2028,7 @@ public class PlanManagerImpl implements PlanManager, IndexEnable {
 
 	public Integer getAppEnumKey() {
 
-		return ApplicationCategoryEnum.plan.ordinal();
+		return ApplicationCategoryEnum.plan.getKey();
 	}
 
 	public IndexInfo getIndexInfo(Long id) throws BusinessException {

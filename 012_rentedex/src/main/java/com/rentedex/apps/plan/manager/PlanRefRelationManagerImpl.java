@@ -747,7 +747,7 @@ public class PlanRefRelationManagerImpl implements PlanRefRelationManager {
                     && planRefRelation.getSourceCreator().longValue() != AppContext.currentUserId()
                     && !plan.getPublishStatus().equals(PlanPublishStatusEnum.draft.getValue())) {
                 boolean issend = true;
-                if (oldSourceId.indexOf(String.valueOf(planRefRelation.getSourceId())) > -1) {
+                if (("," + oldSourceId + ",").indexOf("," + planRefRelation.getSourceId() + ",") > -1) {
                     issend = false;
                 }
                 if (plans.size() == 0 || !plans.contains(planRefRelation.getSourceId())) {

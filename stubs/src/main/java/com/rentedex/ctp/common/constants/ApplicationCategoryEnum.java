@@ -1,5 +1,4 @@
-// Stand-in for the host platform's application categories; only the categories that the parts name (plan stands at its
-// key's place: its full-text registration is keyed by its ordinal).
+// Stand-in for the host platform's application categories; only the categories that the parts name.
 package com.rentedex.ctp.common.constants;
 
 public enum ApplicationCategoryEnum {
