@@ -1220,7 +1220,7 @@ public class CalEventDaoImpl extends BaseHibernateDao<CalEventDaoImpl> implement
 		setPeriodicalChildBeginDate(sqlParams);
 		//是否查询部分数据，查询部分数据时需要判断分页问题，加上模糊查询条件
 		handleQueryModel(params,sqlParams,hqlStr);
-		hqlStr.append(" order by calEvent.beginDate desc desc ");
+		hqlStr.append(" order by calEvent.beginDate desc ");
 		resultCount = DBAgent.count(hqlStr.toString(), sqlParams);
 		return resultCount;
 	}
