@@ -97,6 +97,17 @@ public class ProjectTest {
     }
 
     @Test
+    public void myProjectSectionCountsOnlyTheMarkedProjectsItLists() throws Exception {
+        jdbc.update("delete from project_mark");
+        Long id = save("Jetty");
+        launcher.call("projectMarkSaveManager", "saveProjectMark", "{\"memberId\":\"1001\",\"projectId\":\"" + id + "\"}");
+        jdbc.update("update project_summary set project_state = 2 where id = ?", id);
+        assertEquals(0, launcher.call("projectAjaxManager", "getProjectSummaryCount",
+                "{\"projectType\":\"-10000\",\"memberId\":\"1001\",\"from\":\"myProjectSection\"}"));
+        assertEquals(1, launcher.call("projectAjaxManager", "getProjectSummaryCount", "{\"projectType\":\"-10000\",\"memberId\":\"1001\"}"));
+    }
+
+    @Test
     public void phaseJobMovesTheProjectToThePhaseOfToday() throws Exception {
         Long id = save("Bridge");
         launcher.call("autoChangePhaseJob", "execute", "{}");
