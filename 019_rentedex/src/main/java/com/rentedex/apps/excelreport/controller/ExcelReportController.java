@@ -209,7 +209,7 @@ public class ExcelReportController extends BaseController {
                 continue;
               }
               Cell cell = row.createCell(head.getSheetColNum());
-              String thisValue = line.get(head.getSheetColNum());
+              String thisValue = head.getSheetColNum() < line.size() ? line.get(head.getSheetColNum()) : null;
               if (StringUtils.isNotBlank(thisValue)) {
                 FieldType type = ExcelHelper.getCsvType(thisValue);
                 if (!head.getFieldType().equals(type)) {
