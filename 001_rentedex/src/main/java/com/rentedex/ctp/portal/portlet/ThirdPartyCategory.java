@@ -117,6 +117,9 @@ public class ThirdPartyCategory extends BaseAbstractPortletCategory {
 		try {
 			if(Strings.isNotBlank(url)){
 				int startIndex1 = url.indexOf("fileId=");
+				if(startIndex1 < 0){
+					return fileId;
+				}
 				String s1 = url.substring(startIndex1 + 7);
 				fileId=s1;
 				int endIndex1= s1.indexOf("&");
