@@ -121,6 +121,17 @@ public class VReportTest {
     }
 
     @Test
+    public void csvRowWithFewerFieldsIsReadAndSaved() throws Exception {
+        upload(8802, "stock.csv", "Item,Count,Day\nPens,12\nInk,3,2024-05-08\n");
+        Result read = (Result) launcher.call("excelReportManager", "dataSet", "{\"fileId\":8802,\"extension\":\"csv\"}");
+        assertTrue(read.getMsg(), read.isSuccess());
+        String heads = JSONUtil.toJSONString(((Map<?, ?>) read.getData()).get("heads"));
+        Result saved = (Result) launcher.call("excelReportManager", "saveData",
+                "{\"fileId\":8802,\"extension\":\"csv\",\"fileName\":\"stock\",\"heads\":" + heads + "}");
+        assertEquals("[1, 2]", saved.getExtInfo("successLine").toString());
+    }
+
+    @Test
     public void excelRowIsShownToItsOwnerOnly() throws Exception {
         RptExcelDefinition definition = savedSales();
         Long rowId = jdbc.queryForObject("select id from " + definition.getTableName() + " where field0 = 'North'", Long.class);
@@ -159,6 +170,21 @@ public class VReportTest {
             parents += ((TreeNode<?>) node).getId() + "<" + ((TreeNode<?>) node).getParentId() + ";";
         }
         assertTrue(parents, parents.contains(id + "<9002;") && parents.contains("9002<9001;"));
+    }
+
+    @Test
+    public void fileReportsAlreadyGoneAreRemovedWithoutError() throws Exception {
+        assertTrue(((Result) launcher.call("fileReportManager", "removeReportRecord", "[\"2700000000999\"]")).isSuccess());
+    }
+
+    @Test
+    public void treeOfAnotherAppsModuleListsItsReports() throws Exception {
+        record(CAP3, "BI sales", 111, 1, "Member|1001", null);
+        String ids = "";
+        for (Object node : (List<?>) launcher.call("vReportManager", "findAjaxVReportTree", "{\"selectType\":\"report\",\"from\":\"pc\",\"modules\":\"111\"}")) {
+            ids += ((TreeNode<?>) node).getId() + ";";
+        }
+        assertTrue(ids, ids.contains(CAP3 + ";"));
     }
 
     @Test
