@@ -146,9 +146,12 @@ public class MyTaskSection extends BaseSectionImpl {
 					"javascript:vPortal.sectionHandler.taskListTemplate.newTaskInfo('taskMySection')", null,
 					"sectionNewIco");//新添加任务
 		}
-		// "More" always opens the Personal list, whatever sources the section is configured with.
+		// "More" opens the list of the one configured source; with several sources, the Personal list.
+		Map<String, Object> sources = new HashMap<String, Object>();
+		initListType(preference, sources);
+		List<String> listTypes = (List<String>) sources.get("listType");
 		templete.addBottomButton(ResourceUtil.getString("common_more_label"), MessageFormat.format("/projectandtask.do?method=projectAndTaskIndex&pageType=task&listType={0}",
-				TaskConstants.TaskListType.Personal.name()), null, "sectionMoreIco");//更多
+				listTypes.size() == 1 ? listTypes.get(0) : TaskConstants.TaskListType.Personal.name()), null, "sectionMoreIco");//更多
 	}
 	
 	@Override

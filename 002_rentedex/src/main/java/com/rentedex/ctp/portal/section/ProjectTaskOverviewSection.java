@@ -76,9 +76,8 @@ public class ProjectTaskOverviewSection extends BaseSectionImpl {
 		Long projectId = ParamUtil.getLong(preference, "ownerId", null);
 		Long projectPhaseId = ParamUtil.getLong(preference, "sprint", 1L); 
 		long userId = AppContext.currentUserId();
-		// ownerId must be present: with no value projectId stays null and toString() throws before
-		// any HTML is built.
-		String tUrl = "/taskmanage/taskinfo.do?method=projectTaskList&projectId=" + projectId.toString()
+		// With no ownerId the projectId stays null and the link carries an empty project id.
+		String tUrl = "/taskmanage/taskinfo.do?method=projectTaskList&projectId=" + (projectId == null ? "" : projectId.toString())
 				+ "&projectPhaseId=" + projectPhaseId + "&isAll=true";
 
 		Map<String, Object> params = new HashMap<String, Object>();
