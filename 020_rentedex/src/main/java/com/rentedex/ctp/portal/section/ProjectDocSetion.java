@@ -176,7 +176,7 @@ public class ProjectDocSetion extends BaseDocSection {
 			t.addBottomButton(ResourceUtil.getString("doc.menu.hidden.label"),
 					"javascript:vPortal.sectionHandler.multiRowVariableColumnTemplete.folderOpenFunById('" + phaseDoc.getId() + "','" + phaseDoc.getFrType() + "','null');", null, "sectionFileIco");
 			
-			if((Boolean)params.get("isAddDoc")){
+			if(Boolean.TRUE.equals(params.get("isAddDoc"))){
 				// The JSON is HTML-escaped because it is placed inside a single-quoted JavaScript
 				// string in a link.
 				String jval = Strings.toHTML(JSONUtil.toJSONString(params));
