@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.rentedex.apps.behavioranalysis.api.BehavioranalysisApi;
 import com.rentedex.apps.behavioranalysis.bo.BahWfParam;
 import com.rentedex.apps.behavioranalysis.bo.IndexScoreBO;
 import com.rentedex.apps.behavioranalysis.bo.ScoreRadarChartBO;
+import com.rentedex.apps.behavioranalysis.dao.BehaviorIndexDao;
+import com.rentedex.apps.behavioranalysis.enums.BehavioranalysisTableEnums;
 import com.rentedex.apps.dashboard.MeetingIndexHandler;
 import com.rentedex.apps.dashboard.bo.IndexScoreSetBO;
 import com.rentedex.apps.dashboard.dao.RptIndexScoreDao;
@@ -14,6 +17,7 @@ import com.rentedex.apps.dashboard.manager.IndexScoreSetManager;
 import com.rentedex.ctp.common.filemanager.manager.PartitionManager;
 import com.rentedex.ctp.common.usermessage.MessageReceiver;
 import com.rentedex.ctp.common.usermessage.UserMessageManager;
+import com.rentedex.ctp.organization.OrgConstants;
 import com.rentedex.ctp.portal.section.templete.BfaOverviewSectionTemplete;
 import com.rentedex.ctp.portal.section.templete.PersonalBhaTemplate;
 import com.rentedex.ctp.portal.section.templete.TemplateFlowOvertimeHandleTemplate;
@@ -313,6 +317,34 @@ public class BehavioranalysisTest {
         Map<?, ?> data = (Map<?, ?>) launcher.call("behavioranalysisApi", "getBehaviorData", String.valueOf(year), String.valueOf(month));
         assertEquals(Arrays.asList(2, 4, "1/4", "1/4"), Arrays.asList(data.get("sendNum"), data.get("handNum"), data.get("processRank"),
                 data.get("accountRank")));
+    }
+
+    @Test
+    public void theAverageHandlingTimeIsRoundedToTheNearestMinute() throws Exception {
+        affair(12, 1001, 4, null, at(8, 9, 0), at(8, 9, 33), false);
+        collect();
+        BahWfParam param = new BahWfParam();
+        param.setOrgType(OrgConstants.ORGENT_TYPE.Member.ordinal());
+        param.setOrgIdStr("Member|1001");
+        param.setRptYear(year);
+        param.setRptMonth(month);
+        // 60 + 120 + 30 + 33 free and 90 template minutes over 5 handled: 66.6, shown as 1 hour 7 minutes
+        assertEquals("0,1,7", ((BehavioranalysisApi) launcher.getContext().getBean("behavioranalysisApi")).getProcessIndex(param).getAvgHandleTime());
+    }
+
+    @Test
+    public void aMembersProjectFiguresHoldTheOverdueUnfinishedCount() throws Exception {
+        jdbc.update("delete from rpt_project_index");
+        jdbc.update("insert into rpt_project_index (id, org_id, org_type, year, month, executed_sum, end_sum, over_end_sum, start_unend_sum, over_unend_sum)"
+                + " values (1, 1001, ?, ?, ?, 5, 3, 1, 2, 2)", OrgConstants.ORGENT_TYPE.Member.ordinal(), year, month);
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("rptYear", year);
+        params.put("rptMonth", month);
+        params.put("orgType", OrgConstants.ORGENT_TYPE.Member.ordinal());
+        params.put("orgId", Arrays.asList(1001L));
+        List<Map<String, Object>> rows = ((BehaviorIndexDao) launcher.getContext().getBean("behaviorProjectIndexDao")).findMemberIndex(null, params);
+        assertEquals(1, ((Number) rows.get(0).get(BehavioranalysisTableEnums.ProjectTable.overendsum.getKey())).intValue());
+        assertEquals(2, ((Number) rows.get(0).get(BehavioranalysisTableEnums.ProjectTable.overunendsum.getKey())).intValue());
     }
 
     @Test
