@@ -20,6 +20,8 @@ import com.rentedex.ctp.common.usermessage.MessageContent;
 import com.rentedex.ctp.common.usermessage.MessageReceiver;
 import com.rentedex.ctp.common.usermessage.UserMessageManager;
 import com.rentedex.ctp.portal.section.templete.HtmlTemplete;
+import com.rentedex.ctp.portal.section.templete.MultiListTemplete;
+import com.rentedex.ctp.portal.section.templete.MultiRowVariableColumnTemplete;
 import com.rentedex.ctp.portal.section.templete.TaskListTemplate;
 import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.stubs.Launcher;
@@ -249,6 +251,13 @@ public class TaskTest {
         } catch (BusinessException e) {
             assertEquals("taskmanage.task_deleted", e.getMessage());
         }
+    }
+
+    @Test
+    public void theProjectTaskSectionOfAMissingProjectShowsTheFullCountInBothColumns() throws Exception {
+        MultiListTemplete section = (MultiListTemplete) launcher.call("projectTaskSection", "projection", "{\"ownerId\":\"42\",\"columnstyle\":\"1\"}");
+        assertEquals(2, section.getTempletes().size());
+        assertEquals(8, ((MultiRowVariableColumnTemplete) section.getTempletes().get(1)).getDataNum());
     }
 
     @Test
