@@ -81,7 +81,7 @@ public class DocBorrowDaoImpl implements DocBorrowDao {
         potent.setRead(read);
         potent.setReadOnly(readOnly);
         docAclNewManager.saveDocAclByShareType(request.getActionUserId(), OrgConstants.ORGENT_TYPE.Member.name(),
-                owners.isEmpty() ? null : owners.get(0), (byte) 1, request.getSubjectId(), potent, days);
+                owners.isEmpty() ? null : owners.get(0), (byte) 3, request.getSubjectId(), potent, days);
     }
 
     private DocAclNewManager docAclNewManager;
