@@ -225,4 +225,18 @@ public class DocLinksTest {
         assertTrue(offered.containsKey("21"));
         assertFalse(offered.containsKey(String.valueOf(other)));
     }
+
+    @Test
+    public void oneSearchRangeGivesTheTrendsPageItsFiveAndTheOthersAllTypesInEitherOrder() throws Exception {
+        DocTypePO type = new DocTypePO();
+        type.setId(890000000L + System.nanoTime() % 10000000L);
+        type.setName("type " + type.getId());
+        DBAgent.save(type);
+        Map<String, Object> trends = new HashMap<String, Object>();
+        trends.put("openFlag", "docTrends4");
+        DocSearchContentTypeEnumImpl range = new DocSearchContentTypeEnumImpl();
+        assertFalse(range.getCodesMap(trends).containsKey(String.valueOf(type.getId())));
+        assertTrue(range.getCodesMap(new HashMap<String, Object>()).containsKey(String.valueOf(type.getId())));
+        assertFalse(range.getCodesMap(trends).containsKey(String.valueOf(type.getId())));
+    }
 }

@@ -145,6 +145,33 @@ public class KnowledgeTest {
     }
 
     @Test
+    public void aRankingOverChosenDaysWithoutScoresIsEmpty() throws Exception {
+        Map<?, ?> ranking = (Map<?, ?>) launcher.call("knowledgeManager", "getKnowledgeRanking",
+                "{\"time\":4,\"startDate\":\"2001-01-01\",\"endDate\":\"2001-01-31\"}");
+        assertEquals(5, ((List<?>) ranking.get("headers")).size());
+    }
+
+    /** The overlaps that the level range counts, as the level page asks (the second figure is the medal's). */
+    private int overlaps(double min, double max) throws Exception {
+        String counts = (String) launcher.call("knowledgeManager", "isIntegralCover",
+                "[\"" + min + "\",\"" + max + "\",\"0\",\"No such medal\"]");
+        return Integer.parseInt(counts.substring(0, counts.length() - 1));
+    }
+
+    @Test
+    public void aLevelRangeThatEnclosesAnotherOverlapsIt() throws Exception {
+        double low = 5000000d + System.nanoTime() % 1000000L * 1000;
+        int before = overlaps(low, low + 100);
+        com.rentedex.apps.doc.po.DocRankingPO level = new com.rentedex.apps.doc.po.DocRankingPO();
+        level.setIdIfNew();
+        level.setMinScore(low + 10);
+        level.setMaxScore(low + 50);
+        DBAgent.save(level);
+        assertEquals(before + 1, overlaps(low, low + 100));
+        assertEquals(before + 1, overlaps(low + 10, low + 50));
+    }
+
+    @Test
     public void onlyTheOwnersOpenBorrowRequestsAreListed() throws Exception {
         DocResourcePO doc = docOf1004("Contracts");
         Long asked = (Long) launcher.call("docActionManager", "insertDocAction", "1001", "100", "2026-12-01 10:00:00", "7",
