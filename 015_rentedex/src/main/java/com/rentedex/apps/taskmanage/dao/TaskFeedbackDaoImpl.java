@@ -122,6 +122,8 @@ public class TaskFeedbackDaoImpl extends AbstractHibernateDao<TaskFeedback> impl
                     hqlStr.append(new StringBuilder(" and f.taskId in ( select r.taskId from ").append(TaskRole.class.getCanonicalName()).append(" as r where r.roleId = :userId and r.roleType in (:roleType))").toString());
                     if(!StringUtil.checkNull(StringUtil.filterNullObject(params.get("userId")))){
                         sqlParams.put("userId", Long.parseLong(StringUtil.filterNullObject(params.get("userId"))));
+                    } else {
+                        return result;
                     }
                     if(!StringUtil.checkNull(StringUtil.filterNullObject(params.get("roleType")))){
                         // roleType is comma-separated integers, e.g. "1,3" gives [1, 3]. A blank
@@ -175,9 +177,9 @@ public class TaskFeedbackDaoImpl extends AbstractHibernateDao<TaskFeedback> impl
                     }
                 }
             }catch(ParseException e){
-                // Parse failures here are logged and the query still runs, unlike the paging
-                // method, which throws.
-                logger.error(e.getLocalizedMessage(), e);
+                // Parse failures here abort the call with BusinessException, as in the paging
+                // method.
+                throw new BusinessException(e);
             }
             
             handleQueryModel(params, sqlParams, hqlStr);
@@ -322,18 +324,18 @@ public class TaskFeedbackDaoImpl extends AbstractHibernateDao<TaskFeedback> impl
                     // comes from "queryValue".
                     queryValue2 = StringUtil.filterNullObject(params.get("queryValue1"));
                     if (!StringUtil.checkNull(queryValue1)) {
-                        hql.append(" and f.createTime >= :qStartTime");
                         try{
                             sqlParams.put("qStartTime", DateUtil.parse(queryValue1));
+                            hql.append(" and f.createTime >= :qStartTime");
                         }catch(ParseException e){
-                            // A bad date is logged, not thrown.
+                            // A bad date is logged, not thrown, and adds no condition.
                             logger.error(e.getLocalizedMessage(), e);
                         }
                     }
                     if (!StringUtil.checkNull(queryValue2)) {
-                        hql.append(" and f.createTime <= :qEndTime");
                         try{
                             sqlParams.put("qEndTime", DateUtil.parse(queryValue2));
+                            hql.append(" and f.createTime <= :qEndTime");
                         }catch(ParseException e){
                             logger.error(e.getLocalizedMessage(), e);
                         }
