@@ -448,14 +448,14 @@ public class TaskInfoManagerImpl implements TaskInfoManager,IndexEnable {
 				FlipInfo unFinishFi = new FlipInfo();
 				int unfinishSize = unfinishTotal-beginIndex+1;
 				unFinishFi.setPage(pageNo);
-				unFinishFi.setSize(unfinishSize);
+				unFinishFi.setSize(currentPageSize);
 				unFinishFi.setNeedTotal(false);
 				this.taskInfoDao.selectTaskListPage(unFinishFi, unFinishParams);
 				taskList.addAll(unFinishFi.getData());
 				// 用于已完成分页
 				FlipInfo finishFi = new FlipInfo();
 				finishFi.setPage(1);
-				int finishSize = currentPageSize-unfinishTotal;
+				int finishSize = currentPageSize-unfinishSize;
 				if("1".equals(isAllStr)){// 已完成 全部显示 不能按每页显示条数小于 未完成个数
 					finishSize = currentPageSize;
 				}
@@ -648,7 +648,7 @@ public class TaskInfoManagerImpl implements TaskInfoManager,IndexEnable {
 			tasks= this.taskInfoDao.selectTaskList(params);
 		}
 		if(CollectionUtils.isEmpty(tasks)){
-			return null;
+			tasks = new ArrayList<TaskInfo>();
 		}
 		DataRecord dataRecord = new DataRecord();
 		String[] columnNames = new String[]{ResourceUtil.getString("common.subject.label"),ResourceUtil.getString("taskmanage.weight"),ResourceUtil.getString("common.importance.label"),ResourceUtil.getString("taskmanage.risk"),ResourceUtil.getString("common.state.label"),ResourceUtil.getString("taskmanage.finishrate"),
@@ -1195,7 +1195,7 @@ public class TaskInfoManagerImpl implements TaskInfoManager,IndexEnable {
 			// 更新索引
 			TaskUtils.updateIndex(taskInfo.getId(), indexManager);
 			// 同步子任务的项目
-			if(!taskInfo.getProjectId().equals(-1)){
+			if(!taskInfo.getProjectId().equals(-1L)){
 				this.updateChildTaskProjectId(taskInfo);
 			}
 			taskLogManager.addModifyTaskLog(temp, taskInfo.cloneOf(), userId);
@@ -1278,7 +1278,7 @@ public class TaskInfoManagerImpl implements TaskInfoManager,IndexEnable {
 	private void updateChildTaskProjectId(TaskInfo task){
 		String hql = "update TaskInfo task set task.projectId=:projectId,task.projectPhaseId=:projectPhaseId where task.logicalPath like :logicalPath and task.id<>:taskId";
 		Map<String,Object> param = new HashMap<String,Object>();
-		param.put("logicalPath", task.getLogicalPath()+"%");
+		param.put("logicalPath", task.getLogicalPath()+".%");
 		param.put("projectId", task.getProjectId());
 		param.put("projectPhaseId", task.getProjectPhaseId());
 		param.put("taskId", task.getId());
