@@ -535,8 +535,8 @@ public class TaskDaoImpl extends BaseDao<TaskInfo> implements TaskDao {
             queryParams.put("projectuserId", ParamUtil.getLong(params, "userId"));
         }
         if (params.containsKey("taskId")) {
-            hql.append(" AND t.logicalPath not like :logicalPath ");
-            queryParams.put("logicalPath", "%" + params.get("taskId") + "%");
+            hql.append(" AND concat('.', t.logicalPath, '.') not like :logicalPath ");
+            queryParams.put("logicalPath", "%." + params.get("taskId") + ".%");
         }
         hql.append(" AND t.status in(:tttStatus) ");
         queryParams.put("tttStatus", new Integer[]{TaskStatus.marching.getKey(), TaskStatus.notstarted.getKey()});
@@ -564,8 +564,8 @@ public class TaskDaoImpl extends BaseDao<TaskInfo> implements TaskDao {
         queryParams.put("meRoleType2", TaskConstants.TaskRoleType.auditor.key());
 
         if (params.containsKey("taskId")) {
-            hql.append(" AND t.logicalPath not like :logicalPath ");
-            queryParams.put("logicalPath", "%" + params.get("taskId") + "%");
+            hql.append(" AND concat('.', t.logicalPath, '.') not like :logicalPath ");
+            queryParams.put("logicalPath", "%." + params.get("taskId") + ".%");
         }
         hql.append(" AND t.status in(:tttStatus) ");
         queryParams.put("tttStatus", new Integer[]{TaskStatus.marching.getKey(), TaskStatus.notstarted.getKey()});
@@ -626,8 +626,8 @@ public class TaskDaoImpl extends BaseDao<TaskInfo> implements TaskDao {
             queryParams.put("myTaskmyroletypes", myroletypes);
         }
         if (params.containsKey("taskId")) {
-            hql.append(" AND t.logicalPath not like :logicalPath ");
-            queryParams.put("logicalPath", "%" + params.get("taskId") + "%");
+            hql.append(" AND concat('.', t.logicalPath, '.') not like :logicalPath ");
+            queryParams.put("logicalPath", "%." + params.get("taskId") + ".%");
         }
         hql.append(" AND t.status in(:tttStatus) ");
         queryParams.put("tttStatus", new Integer[]{TaskStatus.marching.getKey(), TaskStatus.notstarted.getKey()});
@@ -922,9 +922,10 @@ public class TaskDaoImpl extends BaseDao<TaskInfo> implements TaskDao {
         StringBuilder hql = new StringBuilder("");
         Map<String, Object> params = new HashMap<>();
         hql.append(" from ").append(TaskInfo.class.getCanonicalName());
-        hql.append(" where logicalPath like :logicalPath ");
+        hql.append(" where (logicalPath = :parentPath or logicalPath like :logicalPath) ");
         hql.append("order by logicalDepth asc, plannedStartTime asc, createTime asc");
-        params.put("logicalPath", parentPath + "%");
+        params.put("parentPath", parentPath);
+        params.put("logicalPath", parentPath + ".%");
 
         return DBAgent.find(hql.toString(), params);
     }
@@ -942,7 +943,7 @@ public class TaskDaoImpl extends BaseDao<TaskInfo> implements TaskDao {
 
         Map<String, Object> params = new HashMap<>();
         params.put("parentTasks", parentTasks);
-        params.put("logicalPath", currentTask.getLogicalPath() + "%");
+        params.put("logicalPath", currentTask.getLogicalPath() + ".%");
         params.put("grandsonDepth", grandsonDepth);
         return DBAgent.find(hql.toString(), params);
     }

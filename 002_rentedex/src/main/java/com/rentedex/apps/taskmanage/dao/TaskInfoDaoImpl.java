@@ -58,9 +58,8 @@ public class TaskInfoDaoImpl extends AbstractHibernateDao<TaskInfo> implements T
     }
     
     /**
-     * Each path is matched as a prefix, so one query returns the whole subtree at any depth,
-     * including a row whose logicalPath equals the prefix. Characters like % or _ inside a path
-     * also act as LIKE wildcards.
+     * Each path is matched itself and as a prefix followed by '.', so one query returns the whole
+     * subtree at any depth. Characters like % or _ inside a path also act as LIKE wildcards.
      */
     @Override
 	public List<TaskInfo> findChildrenByLogicalPaths(List<String> logicalPaths) {
@@ -71,12 +70,13 @@ public class TaskInfoDaoImpl extends AbstractHibernateDao<TaskInfo> implements T
     		// The 1=1 lets the OR group below start with AND.
     		hql.append(" where  1=1 ");
     		hql.append(" AND ( ");
-    		// For paths ["a", "b"] this builds "logicalPath like :logicalPath_0 OR logicalPath
-    		// like :logicalPath_1" with values "a%" and "b%". Each path gets its own parameter
-    		// name.
+    		// For paths ["a", "b"] this builds "logicalPath = :logicalPath_0 OR logicalPath like
+    		// :childPath_0 OR ..." with values "a", "a.%", "b" and "b.%". Each path gets its own
+    		// parameter names.
     		for(int i = 0; i < logicalPaths.size(); i++) {
-    			hql.append(" logicalPath like :logicalPath_").append(i);
-    			params.put("logicalPath_"+i, logicalPaths.get(i)+"%");
+    			hql.append(" logicalPath = :logicalPath_").append(i).append(" OR logicalPath like :childPath_").append(i);
+    			params.put("logicalPath_"+i, logicalPaths.get(i));
+    			params.put("childPath_"+i, logicalPaths.get(i)+".%");
     			if(i != logicalPaths.size()-1){
     				hql.append(" OR ");
     			}

@@ -1602,6 +1602,8 @@ public class TaskAjaxManagerImpl implements TaskAjaxManager {
 			float finishRate = 0f;
 			if (StringUtils.isNotBlank(ParamUtil.getString(params, "finishrate"))) {
 				finishRate = Float.parseFloat(ParamUtil.getString(params, "finishrate"));
+			}else{
+				finishRate = task.getFinishRate();
 			}
 			taskFeedback.setFinishRate(finishRate);
 			String content = ParamUtil.getString(params, "content");

@@ -558,6 +558,8 @@ public class TaskFeedbackManagerImpl implements TaskFeedbackManager {
 		if (org.apache.commons.lang.StringUtils
 				.isNotBlank(ParamUtil.getString(params, "finishrate_text"))) {
 			finishRate = Float.parseFloat(ParamUtil.getString(params, "finishrate_text"));
+		} else if (exsitTask) {
+			finishRate = taskInfo.getFinishRate();
 		}
 		taskFeedback.setFinishRate(finishRate);
 		String content = ParamUtil.getString(params, "content");
