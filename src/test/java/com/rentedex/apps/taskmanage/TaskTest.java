@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import com.rentedex.apps.m1.task.vo.MTaskComment;
 import com.rentedex.apps.m1.task.vo.MTaskDetail;
 import com.rentedex.apps.taskmanage.bo.TaskInfoBO;
+import com.rentedex.apps.taskmanage.dao.TaskInfoDao;
 import com.rentedex.apps.taskmanage.manager.TaskFeedbackManager;
 import com.rentedex.apps.taskmanage.util.TaskOverdueJob;
 import com.rentedex.apps.taskmanage.vo.TaskCommentVO;
@@ -14,6 +15,7 @@ import com.rentedex.cap4.form.api.FormApi4Cap4;
 import com.rentedex.cap4.form.bean.FormDataMasterBean;
 import com.rentedex.cap4.form.modules.engin.trigger.TriggerActionContext;
 import com.rentedex.cap4.form.modules.engin.trigger.action.CAP4FormTriggerCreateTaskAction;
+import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.quartz.QuartzHolder;
 import com.rentedex.ctp.common.usermessage.MessageContent;
@@ -32,6 +34,7 @@ import com.rentedex.v3x.worktimeset.manager.WorkTimeSetManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -148,6 +151,31 @@ public class TaskTest {
         assertTrue(sent().contains("1004 taskmanage.msg.feedback"));
         saved = (Map<String, Object>) launcher.call("taskAjaxManager", "saveFeedback", "{\"taskId\":\"42\",\"finishrate\":\"10\"}");
         assertEquals(false, saved.get("success"));
+    }
+
+    @Test
+    public void aFeedbackWithoutFinishRateKeepsTheTasksProgress() throws Exception {
+        Long id = current("Collect figures");
+        launcher.signIn("zhangsan");
+        launcher.call("taskAjaxManager", "saveFeedback", "{\"taskId\":\"" + id + "\",\"finishrate\":\"40\"}");
+        launcher.call("taskAjaxManager", "saveFeedback", "{\"taskId\":\"" + id + "\",\"content\":\"No change\"}");
+        assertEquals(40f, jdbc.queryForObject("select finish_rate from task_info where id = ?", Float.class, id), 0f);
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("task_id", String.valueOf(id));
+        ((TaskFeedbackManager) launcher.getContext().getBean("taskFeedbackManager")).savaTaskFeedback(params, AppContext.getCurrentUser());
+        assertEquals(40f, jdbc.queryForObject("select finish_rate from task_info where id = ?", Float.class, id), 0f);
+    }
+
+    @Test
+    public void aTaskTreeHoldsNoTaskOfAnotherRootWithTheSameLeadingDigits() throws Exception {
+        Long root = current("Plan the fair");
+        Long other = current("Plan the fete");
+        jdbc.update("update task_info set logical_path = ? where id = ?", root + "0", other);
+        TaskInfoDao dao = (TaskInfoDao) launcher.getContext().getBean("taskInfoDao");
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("logicalPath", String.valueOf(root));
+        assertEquals(1, dao.selectTaskTree(params).size());
+        assertEquals(1, dao.findChildrenByLogicalPaths(Collections.singletonList(String.valueOf(root))).size());
     }
 
     @Test
