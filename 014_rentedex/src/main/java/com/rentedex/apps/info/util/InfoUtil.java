@@ -11,6 +11,7 @@ import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
 import com.rentedex.ctp.common.po.template.CtpTemplate;
 import com.rentedex.ctp.common.template.manager.TemplateManager;
+import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.ctp.util.IdentifierUtil;
 import com.rentedex.ctp.util.SQLWildcardUtil;
@@ -263,16 +264,21 @@ public class InfoUtil {
     public static String getMemberNames(String memberIds,OrgManager orgManager)throws BusinessException{
         // Entries are comma-separated "x|id"; the text after the first '|' is the member id. Names
         // are joined with '、', e.g. two ids give "name1、name2". An entry without '|' throws
-        // ArrayIndexOutOfBoundsException, and a non-numeric id throws NumberFormatException.
+        // ArrayIndexOutOfBoundsException, and a non-numeric id throws NumberFormatException. A
+        // member that no longer exists is left out.
         String memberNames = "";
         if(Strings.isNotBlank(memberIds)){
             String[] ids = memberIds.split(",");
             for (int i = 0; i < ids.length; i++) {
                 Long id = Long.valueOf(ids[i].split("\\|")[1]);
-                if(i==0){
-                    memberNames = orgManager.getMemberById(id).getName();
+                V3xOrgMember member = orgManager.getMemberById(id);
+                if(member == null){
+                    continue;
+                }
+                if(memberNames.length()==0){
+                    memberNames = member.getName();
                 }else{
-                    memberNames =memberNames+"、"+ orgManager.getMemberById(id).getName();
+                    memberNames =memberNames+"、"+ member.getName();
                 }
             }
             return memberNames;
