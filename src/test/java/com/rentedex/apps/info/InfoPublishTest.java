@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.rentedex.apps.info.manager.InfoMessageManager;
 import com.rentedex.apps.info.po.InfoMagazine;
+import com.rentedex.apps.info.po.InfoMagazinePublishDetail;
+import com.rentedex.apps.info.po.InfoMagazineSummary;
 import com.rentedex.apps.info.po.InfoPublishScoreDetail;
 import com.rentedex.apps.info.po.InfoScore;
 import com.rentedex.apps.info.po.InfoSummary;
@@ -25,6 +27,7 @@ import com.rentedex.stubs.Started;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.FlipInfo;
 
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -231,6 +234,42 @@ public class InfoPublishTest {
                 "{\"condition\":\"subject\",\"subject\":\"" + stamp + "\"}");
         assertEquals(1, found.getData().size());
         assertEquals("Sent " + stamp, ((InfoSearchVO) found.getData().get(0)).getSubject());
+    }
+
+    @Test
+    public void theSearchKeepsTheReportDatesApartFromThePublishDates() throws Exception {
+        String stamp = String.valueOf(System.nanoTime());
+        long info = info("Published " + stamp, 2, 0);
+        InfoSummary summary = (InfoSummary) DBAgent.get(InfoSummary.class, info);
+        summary.setReportDate(Timestamp.valueOf("2019-03-04 10:00:00"));
+        DBAgent.update(summary);
+        InfoMagazineSummary inMagazine = new InfoMagazineSummary();
+        inMagazine.setNewId();
+        inMagazine.setMagazineId(inMagazine.getId());
+        inMagazine.setSummaryId(info);
+        DBAgent.save(inMagazine);
+        InfoMagazinePublishDetail published = new InfoMagazinePublishDetail();
+        published.setNewId();
+        published.setMagazineId(inMagazine.getMagazineId());
+        published.setPublishLastTime(Timestamp.valueOf("2019-03-08 09:00:00"));
+        DBAgent.save(published);
+        System.setProperty("resourceCodes.admin", "F18_infoQuery");
+        FlipInfo found = (FlipInfo) launcher.call("infoSearchManager", "getInfoBySearch", "{\"size\":100}", "{\"condition\":\"subject\",\"subject\":\""
+                + stamp + "\",\"reportDate\":\"2019-03-04#2019-03-04\",\"publishLastTime\":\"2019-03-08#2019-03-08\"}");
+        assertEquals(1, found.getData().size());
+    }
+
+    @Test
+    public void theRangesBoundInAUnitAreListedWhole() throws Exception {
+        long unit = 8000000000L + (long) (Math.random() * 100000000L);
+        InfoScore score = new InfoScore();
+        score.setNewId();
+        score.setName("Bound " + unit);
+        score.setDomainId(unit);
+        score.setPublishToViewRangeIds("Department|101");
+        score.setPublishToPublicRangeIds("Member|1002");
+        DBAgent.save(score);
+        assertEquals("Department|101,Member|1002", launcher.call("infoScoreDao", "getInfoScoreRangeByDomainId", String.valueOf(unit)));
     }
 
     @Test

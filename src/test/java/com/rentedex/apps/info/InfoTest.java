@@ -9,9 +9,12 @@ import com.rentedex.apps.category.vo.CategoryVO;
 import com.rentedex.apps.element.po.GovElement;
 import com.rentedex.apps.element.po.GovElementFlowPermAcl;
 import com.rentedex.apps.element.vo.ElementVO;
+import com.rentedex.apps.form.vo.FormOpinionDisplayConfig;
 import com.rentedex.apps.info.constants.InfoPluginVerification;
+import com.rentedex.apps.info.dao.InfoOpinionDao;
 import com.rentedex.apps.info.manager.InfoContentManager;
 import com.rentedex.apps.info.po.InfoFormat;
+import com.rentedex.apps.info.po.InfoOpinion;
 import com.rentedex.apps.info.po.InfoSummary;
 import com.rentedex.apps.info.vo.InfoFormatVO;
 import com.rentedex.apps.info.vo.InfoNewVO;
@@ -26,6 +29,9 @@ import com.rentedex.ctp.common.template.vo.TemplateTreeVo;
 import com.rentedex.ctp.common.usermessage.UserMessageFilter;
 import com.rentedex.ctp.portal.portlet.ImagePortletLayout;
 import com.rentedex.ctp.common.usermessage.pipeline.MessagePipeline;
+import com.rentedex.ctp.organization.po.OrgLevel;
+import com.rentedex.ctp.organization.po.OrgMember;
+import com.rentedex.ctp.organization.po.OrgUnit;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.ctp.util.XMLCoder;
@@ -557,6 +563,56 @@ public class InfoTest {
         assertEquals(copy, ((InfoFormatVO) list.getData().get(0)).getId());
         view = (Map<String, Object>) launcher.call("/info/taohong.do", "list", "name=other");
         assertTrue(((FlipInfo) ((Map<?, ?>) view.get("model")).get("fflistTaohong")).getData().isEmpty());
+    }
+
+    private static InfoOpinion opinion(long info, long member, String time, int state) {
+        InfoOpinion opinion = new InfoOpinion();
+        opinion.setNewId();
+        opinion.setInfoId(info);
+        opinion.setCreateUserId(member);
+        opinion.setCreateTime(java.sql.Timestamp.valueOf(time));
+        opinion.setPolicy("shenhe");
+        opinion.setOpinionType(0);
+        opinion.setState(state);
+        DBAgent.save(opinion);
+        return opinion;
+    }
+
+    @Test
+    public void theLastOpinionOfAMemberWithoutLevelIsShownOnceInLevelOrder() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            OrgLevel level = new OrgLevel();
+            level.setNewId();
+            level.setName("Level " + i);
+            level.setLevelId(i);
+            DBAgent.save(level);
+        }
+        OrgUnit account = new OrgUnit();
+        account.setNewId();
+        account.setName("Unit");
+        DBAgent.save(account);
+        OrgUnit dept = new OrgUnit();
+        dept.setNewId();
+        dept.setName("Office");
+        dept.setOrgAccountId(account.getId());
+        DBAgent.save(dept);
+        OrgMember member = new OrgMember();
+        member.setNewId();
+        member.setName("No level");
+        member.setOrgDepartmentId(dept.getId());
+        member.setOrgLevelId(-1L);
+        DBAgent.save(member);
+        long info = com.rentedex.ctp.util.UUIDLong.longUUID();
+        InfoOpinion kept = opinion(info, member.getId(), "2020-05-01 09:00:00", 0);
+        opinion(info, member.getId(), "2020-05-02 09:00:00", 1);
+        FormOpinionDisplayConfig config = new FormOpinionDisplayConfig();
+        config.setSortType("2");
+        config.setIsBound(true);
+        config.setOnlyShowLastOpinion(true);
+        List<Object[]> rows = ((InfoOpinionDao) launcher.getContext().getBean("infoOpinionDao"))
+                .findSortOpinionBySummaryIdAndPolicy(info, Arrays.asList("shenhe"), config);
+        assertEquals(1, rows.size());
+        assertEquals(kept.getId(), ((InfoOpinion) rows.get(0)[0]).getId());
     }
 
     @Test
