@@ -437,8 +437,8 @@ public class TaskInfoDaoImpl extends AbstractHibernateDao<TaskInfo> implements T
 		if (!StringUtil.checkNull(StringUtil.filterNullObject(params.get("isFromParent")))
 				&& "1".equals(StringUtil.filterNullObject(params.get("isFromParent")))) {
 			// When a parent is being chosen, this leaves out every task whose logicalPath contains
-			// the task id as a segment, which means the task itself and everything beneath it. Otherwise only
-			// the task itself is left out. A taskId that is not numeric throws
+			// the task id as a segment, which means the task itself and everything beneath it.
+			// Otherwise only the task itself is left out. A taskId that is not numeric throws
 			// NumberFormatException.
 			if (!StringUtil.checkNull(StringUtil.filterNullObject(params.get("taskId")))) {
 				hql.append(" and t.id not in (select t.id from ")
@@ -597,8 +597,8 @@ public class TaskInfoDaoImpl extends AbstractHibernateDao<TaskInfo> implements T
 		if (params != null && params.size() > 0) {
 			String logicalPath = StringUtil.filterNullObject(params.get("logicalPath"));
 			// The root id is the part of the path before the first '.'. For example, "100.200.300"
-			// gives the root "100" itself and "100.%", which covers the whole tree under root 100. Ordering by depth puts
-			// parents before their children.
+			// gives the root "100" itself and "100.%", which covers the whole tree under root 100.
+			// Ordering by depth puts parents before their children.
 			String rootPath = logicalPath.indexOf('.') == -1 ? logicalPath : logicalPath.substring(0, logicalPath.indexOf('.'));
 			paramss.put("rootPath", rootPath);
 			paramss.put("logicalPath", new StringBuilder(String.valueOf(rootPath)).append(".%").toString());

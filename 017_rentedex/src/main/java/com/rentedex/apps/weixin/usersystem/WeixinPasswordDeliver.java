@@ -57,7 +57,7 @@ public class WeixinPasswordDeliver {
 
              wxU.setRequestHeader("oa_mark", WeixinUtil.getOaMark());
 
-            String json = "{n:\"" + jsonEscape(loginName) + "\",p:\"" + jsonEscape(password) + "\",url:\"" + oaAddress + "\",dog:\"" + SystemEnvironment.getDogNo() + "\"}";
+            String json = "{n:\"" + Strings.escapeJson(loginName) + "\",p:\"" + Strings.escapeJson(password) + "\",url:\"" + oaAddress + "\",dog:\"" + SystemEnvironment.getDogNo() + "\"}";
             KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance("RSA");
             keyPairGenerator.initialize(512);
             SecureRandom secureRandom = new SecureRandom();
@@ -128,7 +128,7 @@ public class WeixinPasswordDeliver {
 
              wxU.setRequestHeader("oa_mark", WeixinUtil.getOaMark());
 
-            String json = "{n:\"" + jsonEscape(loginName) + "\",p:\"" + jsonEscape(password) + "\",url:\"" + oaAddress + "\",dog:\"" + SystemEnvironment.getDogNo() + "\"}";
+            String json = "{n:\"" + Strings.escapeJson(loginName) + "\",p:\"" + Strings.escapeJson(password) + "\",url:\"" + oaAddress + "\",dog:\"" + SystemEnvironment.getDogNo() + "\"}";
             KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance("RSA");
             keyPairGenerator.initialize(512);
             SecureRandom secureRandom = new SecureRandom();
@@ -193,10 +193,6 @@ public class WeixinPasswordDeliver {
         new Base64();
         result =new String(Base64.encode(cipherText));
         return result;
-    }
-
-    private static String jsonEscape(String s) {
-        return String.valueOf(s).replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
 }
