@@ -618,7 +618,7 @@ public class KnowledgePageManagerImpl implements KnowledgePageManager {
 			for (Object[] objects : shareNoPotentFloders) {
 				List<Long> docIds = getNextLeveDoc(shareDocs, (String) objects[1]);
 				for (Long id : docIds) {
-					ids.remove(id);
+					ids.removeAll(Collections.singleton(id));
 				}
 			}
 
@@ -919,7 +919,7 @@ public class KnowledgePageManagerImpl implements KnowledgePageManager {
 		fi.setSortField("his.actionTime");
 		fi.setSortOrder("desc");
 		fi.setPage(1);
-		fi.setSize(16);
+		fi.setSize(size);
 		List<DocReadVO> drVoList = DBAgent.find(hql.toString(), valueMap, fi);
 		for (DocReadVO dct : drVoList) {
 			dct.setCreateUserName(Functions.showMemberNameOnly(dct.getCreateUserId()));
@@ -1247,12 +1247,12 @@ public class KnowledgePageManagerImpl implements KnowledgePageManager {
 		StringBuilder hql = new StringBuilder("select dfp from DocForumPO dfp,DocResourcePO dr where "
 				+ "dfp.docResourceId in(select dal.docResourceId from DocAlertLatestPO dal where dal.alertUserId = :alertUserId) "
 				+ "and dfp.docResourceId = dr.id");
-		map.put("alertUserId", Integer.valueOf(1));
+		map.put("alertUserId", Long.valueOf(1L));
 		KnowledgeUtils.getSeniorSQL(hql, params, map);
 
 		fi.setSortField("dal.lastUserId");
 		fi.setSortOrder("desc");
-		fi.setData(DBAgent.find(hql.toString(), params, fi));
+		fi.setData(DBAgent.find(hql.toString(), map, fi));
 		return fi;
 	}
 
