@@ -43,7 +43,7 @@ public class DocAcl extends BasePO {
 
     /** The rights as flags (Potent's seven characters, "0000000" none). */
     public void setPotent(String potent) {
-        this.mappingPotent = new Potent(potent);
+        setMappingPotent(new Potent(potent));
     }
 
     public Potent getMappingPotent() { return mappingPotent; }
