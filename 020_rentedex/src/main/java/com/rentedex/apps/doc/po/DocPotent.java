@@ -221,32 +221,43 @@ public class DocPotent {
 	    Integer create = 0;
 	    Integer pShare = 0;
 	    if (potent == 0) {
-	      all = 0;
+	      all = 1;
 	    } else if (potent == 1) {
-	      edit = 0;
+	      edit = 1;
 	    } else if (potent == 2) {
-	      readOnly = 0;
+	      readOnly = 1;
 	    } else if (potent == 3) {
-	      read = 0;
+	      read = 1;
 	    } else if (potent == 4) {
-	      list = 0;
+	      list = 1;
 	    } else if (potent == 5 || potent == 6) {
-	    	readOnly = 0;
-    		read = 0;
+	    	readOnly = 1;
+    		read = 1;
 	    } else if (potent == 7) {
-	      create = 0;
+	      create = 1;
 	    } else if (potent == 8) {
-	      pShare = 0;
+	      pShare = 1;
 	    } else if (potent == 9) {
-	      all = 0;
-	      edit = 0;
-	      readOnly = 0;
-	      read = 0;
-	      list = 0;
-	      create = 0;
-	      pShare = 0;
+	      all = 1;
+	      edit = 1;
+	      readOnly = 1;
+	      read = 1;
+	      list = 1;
+	      create = 1;
+	      pShare = 1;
 	    } 
-		parseOldPotent(oldPotent + all + edit + readOnly + read + list + create + pShare);
+		removeOldPotent(oldPotent + all + edit + readOnly + read + list + create + pShare);
+	}
+
+	private void removeOldPotent(String oldPotent) {
+		DocPotent removed = new DocPotent(NO_ACL);
+		removed.parseOldPotent(oldPotent);
+		char[] cPotents = removed.toString().toCharArray();
+		for (int i = 0; i < cPotents.length; i++) {
+			if (parseAcl(cPotents[i])) {
+				this.setPotentByIndex(i, false);
+			}
+		}
 	}
 
 	/**
