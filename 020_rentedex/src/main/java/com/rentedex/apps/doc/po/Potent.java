@@ -277,6 +277,8 @@ public class Potent {
 			if (pt == 1) {// 有权限
 				if (i == 5) {
 					potents.add(7);
+				} else if (i == 6) {
+					potents.add(8);
 				} else {// 其他权限
 					potents.add(i);
 				}
