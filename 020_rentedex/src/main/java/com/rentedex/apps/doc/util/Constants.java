@@ -68,6 +68,7 @@ public final class Constants {
         CONTENT_TYPE_OF_APP.put(ApplicationCategoryEnum.bulletin.getKey(), SYSTEM_BULLETIN);
         CONTENT_TYPE_OF_APP.put(ApplicationCategoryEnum.news.getKey(), SYSTEM_NEWS);
         CONTENT_TYPE_OF_APP.put(ApplicationCategoryEnum.inquiry.getKey(), SYSTEM_INQUIRY);
+        CONTENT_TYPE_OF_APP.put(ApplicationCategoryEnum.bbs.getKey(), SYSTEM_BBS);
         CONTENT_TYPE_OF_APP.put(ApplicationCategoryEnum.info.getKey(), SYSTEM_INFO);
     }
 
