@@ -106,10 +106,12 @@ public class DocActionUtils {
 			}
 			
 			// Ordering has to come after every condition. The direction is DESC unless "order"
-			// equals "ASC", ignoring case.
-			if (param.containsKey("sort") && param.get("sort") != null){
-				hql.append(" order by :sort");
-				if (param.containsKey("order") && "ASC".equalsIgnoreCase(String.valueOf(param.get("order")))){
+			// equals "ASC", ignoring case. Both keys leave the map, as no parameter binds them.
+			Object sort = param.remove("sort");
+			Object order = param.remove("order");
+			if (sort != null && String.valueOf(sort).matches("\\w+")){
+				hql.append(" order by t.").append(sort);
+				if ("ASC".equalsIgnoreCase(String.valueOf(order))){
 					hql.append(" ASC");
 				}else {
 					hql.append(" DESC");
