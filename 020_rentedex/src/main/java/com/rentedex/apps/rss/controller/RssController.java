@@ -263,10 +263,10 @@ public class RssController extends BaseController {
 				// pageNo 12 of 30 shows pages 6–15.
 				if(pageCount > 10 && pageNo >= 8){
 					int j = pageNo - 7;
-					// The window is pinned to the end. With pageNo 28 of 30, j becomes 21 and m
-					// runs 22–31, and the break below stops the list after page 30.
+					// The window is pinned to the end. With pageNo 28 of 30, j becomes 20 and m
+					// runs 21–30.
 					if(j+10 > pageCount){
-						j = pageCount - 10 + 1;
+						j = pageCount - 10;
 					}
 					m = j + i;
 				}
