@@ -60,7 +60,7 @@ public class DocCategory extends BaseAbstractPortletCategory {
 	@Override
 	public boolean isAllowUsed(Map<String, Object> param) {
 		String spaceType = ParamUtil.getString(param, "spaceType");
-		if("before_login".contains(spaceType)){
+		if("before_login".equals(spaceType)){
 			return false;
 		}
 		if(!AppContext.isAdmin() && !AppContext.hasResourceCode("F04_docIndex")){
