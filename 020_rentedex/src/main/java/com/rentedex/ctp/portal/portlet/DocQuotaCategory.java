@@ -225,7 +225,7 @@ public class DocQuotaCategory implements BaseQuotaCategory {
                     } catch (BusinessException e) {
                         log.error("", e);
                     }
-                    if (!isDepManager) {
+                    if (!isDepManager && !AppContext.isAdmin()) {
                         continue;
                     }
 
@@ -241,7 +241,7 @@ public class DocQuotaCategory implements BaseQuotaCategory {
                     } catch (BusinessException e) {
                         log.error("", e);
                     }
-                    if (!isPerformanceAdmin) {
+                    if (!isPerformanceAdmin && !AppContext.isAdmin()) {
                         continue;
                     }
                     wfParam.put("orgType", OrgConstants.ORGENT_TYPE.Account.ordinal());
@@ -326,19 +326,18 @@ public class DocQuotaCategory implements BaseQuotaCategory {
             case 3:
             case 4:
             case 5:
-            case 6:
                 realYear = calendar.get(Calendar.YEAR);
                 realMonth = BehaviorWfEnum.RptMonthType.q16.getKey();
                 break;
+            case 6:
             case 7:
             case 8:
-            case 9:
                 realYear = calendar.get(Calendar.YEAR);
                 realMonth = BehaviorWfEnum.RptMonthType.q17.getKey();
                 break;
+            case 9:
             case 10:
             case 11:
-            case 12:
                 realYear = calendar.get(Calendar.YEAR);
                 realMonth = BehaviorWfEnum.RptMonthType.q18.getKey();
                 break;
