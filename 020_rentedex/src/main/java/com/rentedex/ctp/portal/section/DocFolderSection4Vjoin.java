@@ -563,7 +563,7 @@ public class DocFolderSection4Vjoin extends BaseDocSection {
 	       		||type == 34L||type == 35L||type == 45L||type == 44L||type == 43L
 	       		||type == 46L){
 	           //个人用户文档、文档克隆后，文档名称需要进行资源国际化
-	       	name = ResourceUtil.getString("com.rentedex.apps.doc.resources.i18n.DocResource",name);
+	       	name = ResourceBundleUtil.getString("com.rentedex.apps.doc.resources.i18n.DocResource",name);
 	       }
 		row.setSubject(name);
 		//设置链接
