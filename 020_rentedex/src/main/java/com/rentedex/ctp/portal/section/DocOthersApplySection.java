@@ -11,6 +11,7 @@ import com.rentedex.ctp.portal.section.util.SectionUtils;
 import com.rentedex.ctp.portal.util.PortletPropertyContants;
 import com.rentedex.ctp.util.FlipInfo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -127,6 +128,9 @@ public class DocOthersApplySection extends BaseDocSection {
 		}
     	SingleListUserImageTimeTemplete.Data data = null;
     	List<DocPersonBorrowVO> borrowList = flipInfo.getData();
+    	if (borrowList == null) {
+    		borrowList = new ArrayList<DocPersonBorrowVO>();
+    	}
     	// Caps the rows at the computed count even if the manager returns more.
     	if(!borrowList.isEmpty() && borrowList.size() > count){
     		borrowList = borrowList.subList(0, count);
