@@ -132,7 +132,7 @@ public class DocResource extends BaseResource {
 			
 		String canOpenEnum=(String)AppContext.getSessionContext(String.valueOf(user.getId())+drId);  //后台判断不能打开的结果
 		if(Strings.isNotBlank(canOpenEnum)){
-			AppContext.removeThreadContext(String.valueOf(user.getId())+drId);
+			AppContext.putSessionContext(String.valueOf(user.getId())+drId, null);
 			if("1".equals(canOpenEnum) || "2".equals(canOpenEnum)){  //即 已不存在或无权限的文件
 				json.put("isCanOpen", false);
 				return ok(toJSON(json));
@@ -181,13 +181,13 @@ public class DocResource extends BaseResource {
 			
 			
 			if(com.rentedex.apps.doc.util.Constants.isOffice(dr.getMimeTypeId())
-					|| dr.getMimeTypeId().longValue()==101L || dr.getMimeTypeId().longValue()==102L || dr.getMimeTypeId().longValue()==103L
-					|| dr.getMimeTypeId().longValue()==104L
-					|| dr.getMimeTypeId().longValue()==120L
-					|| dr.getMimeTypeId().longValue()==121L ){
+					|| mimeTypeId.longValue()==101L || mimeTypeId.longValue()==102L || mimeTypeId.longValue()==103L
+					|| mimeTypeId.longValue()==104L
+					|| mimeTypeId.longValue()==120L
+					|| mimeTypeId.longValue()==121L ){
 				
 				String officeType="";
-			   	switch (dr.getMimeTypeId().intValue()) {
+			   	switch (mimeTypeId.intValue()) {
 			    	case 24 :
 			    		officeType="OfficeExcel";
 			    		break;
@@ -242,7 +242,7 @@ public class DocResource extends BaseResource {
 		json.put("fileType", fileType);
 		
 		//文档类型为本地网页
-		if(dr.getMimeTypeId().equals(Long.valueOf(22))){
+		if(Long.valueOf(22).equals(dr.getMimeTypeId())){
 			String htmlContent = docHierarchyManager.getBody(dr.getId()).getContent();
 			if(htmlContent==null)
 				htmlContent = "";
@@ -449,7 +449,7 @@ public class DocResource extends BaseResource {
 		DocResourcePO dr = docHierarchyManager.getDocResourceById(drId);
 		
 		Map<String,Object> json = new HashMap<String,Object>();
-		if(dr.getMimeTypeId().equals(Long.valueOf(22))){
+		if(Long.valueOf(22).equals(dr.getMimeTypeId())){
 			String htmlContent = docHierarchyManager.getBody(dr.getId()).getContent();
 			if(htmlContent==null)
 				htmlContent = "";
