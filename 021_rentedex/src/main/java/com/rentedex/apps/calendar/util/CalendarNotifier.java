@@ -159,7 +159,8 @@ public class CalendarNotifier {
                     List<Long> oldTargets = new ArrayList<Long>();
                     // 收件人变化时，通知原收件人已取消
                     if (oldCalEvent != null && oldCalEvent.getReceiveMemberId() != null && !oldCalEvent.getReceiveMemberId().equals(calEvent.getReceiveMemberId())) {
-                        oldTargets = CommonTools.parseTypeAndIdStr2Ids(oldCalEvent.getReceiveMemberId());
+                        oldTargets = new ArrayList<Long>(CommonTools.parseTypeAndIdStr2Ids(oldCalEvent.getReceiveMemberId()));
+                        oldTargets.removeAll(msgReceiverIds);
                     }
                     if (CollectionUtils.isNotEmpty(oldTargets)) {
                         userMessageManager.sendSystemMessage(new MessageContent("calendar.message.cancel", new Object[] { calEvent.getSubject(), Functions.showMemberName(userId) }), ApplicationCategoryEnum.calendar, userId,
