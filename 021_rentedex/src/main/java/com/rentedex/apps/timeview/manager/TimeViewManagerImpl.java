@@ -764,7 +764,7 @@ public class TimeViewManagerImpl implements TimeViewManager {
                     ta.setStartTime(vo.getDeadLineDateTime1());
                     ta.setType(ApplicationCategoryEnum.collaboration.name());
                     ta.setTypeName(TimeViewAppEnum.typeName(ApplicationCategoryEnum.collaboration.name()));
-                    ta.setSummaryId(vo.getStartMemberId());
+                    ta.setSummaryId(Long.valueOf(vo.getSummaryId()));
                     if (isRobot) {
                         ta.setEndDate(Datetimes.format(vo.getDeadLineDateTime(), "yyyy-MM-dd HH:mm"));
                         ta.setBeginDate(Datetimes.format(vo.getDeadLineDateTime1(), "yyyy-MM-dd HH:mm"));
