@@ -61,7 +61,10 @@ public class TimeViewUtil {
      * 任务的计划时间（任务业务对象中为文本 yyyy-MM-dd HH:mm，全天任务为 yyyy-MM-dd），空为 null
      */
     public static Date parseTaskTime(String text) {
-        return StringUtils.isBlank(text) ? null : Datetimes.parseDatetimeWithoutSecond(text);
+        if (StringUtils.isBlank(text)) {
+            return null;
+        }
+        return Datetimes.parseDatetimeWithoutSecond(text.trim().indexOf(' ') < 0 ? text.trim() + " 00:00" : text);
     }
 
     /**
