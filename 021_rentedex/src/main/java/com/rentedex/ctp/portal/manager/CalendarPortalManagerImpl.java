@@ -64,7 +64,7 @@ public class CalendarPortalManagerImpl  implements CalendarPortalManager{
 	Map<String, String> calendarMap = new HashMap<String,String>();
 	if (CollectionUtils.isNotEmpty(data)) {
 	    for (CalendarPortalBO portal : data) {
-		Date startDate = portal.getStartDate();
+		Date startDate = Datetimes.getFirstTime(portal.getStartDate());
 		Date endDate = portal.getEndDate();
 		// 应用数据覆盖的日期
 		while (startDate.compareTo(lastTime) <= 0 && startDate.compareTo(endDate) <= 0) {
@@ -427,7 +427,7 @@ public class CalendarPortalManagerImpl  implements CalendarPortalManager{
 				pages.add(setPageOrgType(pageOrgIds[i], mems, pageConstanst.getText()));
 				List<CalendarPortalBO> myArrangeData = Lists.newArrayList();
 				apps.remove(ApplicationCategoryEnum.plan);
-				if (i == 0 && CollectionUtils.isNotEmpty(apps)) {
+				if (CollectionUtils.isNotEmpty(apps)) {
 					bos = timeViewManager.findArrangeTimeViewInfo(startDate, endDate, mems, apps, ts);
 				} 
 				if (CollectionUtils.isNotEmpty(bos)) {
