@@ -136,16 +136,17 @@ public abstract class BaseCalendarSection extends BaseSectionImpl{
             String pageName = this.getDefaultPageName();
             if(StringUtils.isNotEmpty(columnpage)){
             	String[] condition = columnpage.split(",");
-            	// pageUrl_value must hold two comma-separated pairs, each with text after '='.
-            	// Otherwise the index access throws, and that exception escapes the catch, which
-            	// only handles BusinessException.
-            	String pageNamestr = condition[0].split("=")[1];
+            	// pageUrl_value holds two comma-separated pairs, name then orgId. A pair with
+            	// nothing after '=' or a missing second pair keeps the default.
+            	String[] pageNamepair = condition[0].split("=");
+            	String pageNamestr = pageNamepair.length>1 ? pageNamepair[1] : null;
             	// The page name uses isNotBlank but orgId uses isNotEmpty, so a whitespace-only
             	// orgId replaces the default while a whitespace-only name does not.
             	if(StringUtils.isNotBlank(pageNamestr)){
     				pageName = pageNamestr; 
             	} 
-            	String orgIdstr = condition[1].split("=")[1];
+            	String[] orgIdpair = condition.length>1 ? condition[1].split("=") : new String[0];
+            	String orgIdstr = orgIdpair.length>1 ? orgIdpair[1] : null;
             	if(StringUtils.isNotEmpty(orgIdstr)){
             		pageOrgId = orgIdstr; 
             	} 
@@ -193,14 +194,15 @@ public abstract class BaseCalendarSection extends BaseSectionImpl{
             String conditionUrl = preference.get("sourceUrl_value");
             if(StringUtils.isNotEmpty(conditionUrl)){
                 String[] condition = conditionUrl.split(",");
-                // Unlike the PC path, both pairs are indexed directly. sourceUrl_value must hold
-                // two pairs, each with a value after '=', or the call throws outside the caught
-                // type.
-                String columnssource = condition[0].split("=")[1];
+                // As on the PC path, a pair with nothing after '=' or a missing second pair keeps
+                // the default.
+                String[] sourcepair = condition[0].split("=");
+                String columnssource = sourcepair.length>1 ? sourcepair[1] : null;
                 if(StringUtils.isNotEmpty(columnssource)){
                 	source = columnssource; 
                 } 
-                String columnsstate = condition[1].split("=")[1];
+                String[] statepair = condition.length>1 ? condition[1].split("=") : new String[0];
+                String columnsstate = statepair.length>1 ? statepair[1] : null;
                 if(StringUtils.isNotBlank(columnsstate)){
                 	state = columnsstate; 
                 } 
@@ -212,8 +214,9 @@ public abstract class BaseCalendarSection extends BaseSectionImpl{
             String pageOrgId = this.getDefaultPageOrgId();
             if(StringUtils.isNotEmpty(columnpage)){
                 String[] condition = columnpage.split(",");
-                // Only the second pair's value is read, but the first pair must still be present.
-                String orgIdstr = condition[1].split("=")[1];
+                // Only the second pair's value is read. If it is missing or empty the default is kept.
+                String[] orgIdpair = condition.length>1 ? condition[1].split("=") : new String[0];
+                String orgIdstr = orgIdpair.length>1 ? orgIdpair[1] : null;
                 if(StringUtils.isNotEmpty(orgIdstr)){
                 	pageOrgId = orgIdstr; 
                 }   
