@@ -115,7 +115,6 @@ public class DepartMentSection extends BaseSectionImpl {
 		// The loop runs up to the first page size, and rows are added only while events remain.
 		for (int i = 0; i < pageSize; i++) {
 			if (i < calEventInfoBOs.size()) {
-				MultiRowVariableColumnTemplete.Row row = columnTemplete.addRow();
 				CalEventInfoVO calEventInfoBO = calEventInfoBOs.get(i);
 				CalEvent calEvent = null;
 				try {
@@ -124,11 +123,11 @@ public class DepartMentSection extends BaseSectionImpl {
 				} catch (Exception e) {
 					logger.error(e.getLocalizedMessage(), e);
 				}
-				// A missing or failed lookup ends the loop and returns the rows built so far. The
-				// row added above stays in the template with no cells.
+				// A missing or failed lookup skips this event, and no row is added for it.
 				if (calEvent == null) {
-					return columnTemplete;
+					continue;
 				}
+				MultiRowVariableColumnTemplete.Row row = columnTemplete.addRow();
 				StringBuilder button = new StringBuilder();
 				// Arguments are wrapped in escaped quotes for the generated javascript link, e.g.
 				// \'id\',\'shareType\',\'receiverId\',true. The creator flag is left unquoted.
