@@ -197,7 +197,7 @@ public class MyCalendarSection extends BaseSectionImpl {
             String pageName = "";
             // Page names are built in fixed order, my then myArrange, each followed by '、'. That
             // trailing separator is cut below.
-            if (pageOrgId.indexOf(CalendarPortalConstanst.CalendarPageConstanst.my.name()) != -1) {
+            if (("、" + pageOrgId + "、").indexOf("、" + CalendarPortalConstanst.CalendarPageConstanst.my.name() + "、") != -1) {
                 pageName += ResourceUtil.getString(CalendarPortalConstanst.CalendarPageConstanst.my.getText()) + "、";
             }
             if (pageOrgId.indexOf(CalendarPortalConstanst.CalendarPageConstanst.myArrange.name()) != -1) {
