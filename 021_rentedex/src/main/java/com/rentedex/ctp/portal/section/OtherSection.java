@@ -151,7 +151,6 @@ public class OtherSection extends BaseSectionImpl {
 		Date curDate = calEventManager.getCurDate();
 		for (int i = 0; i < count; i++) {
 			if (i < calEventInfoBOs.size()) {
-				MultiRowVariableColumnTemplete.Row row = c.addRow();
 
 				CalEventInfoVO calEventInfoBO = calEventInfoBOs.get(i);
 				CalEvent calEvent = null;
@@ -162,10 +161,10 @@ public class OtherSection extends BaseSectionImpl {
 				}catch (Exception e){
 					LOGGER.error(e.getLocalizedMessage(), e);
 				}
-				// break, not continue: every event after the first one that cannot be loaded is
-				// left out.
+				// An event that cannot be loaded is skipped; the events after it are still listed.
 				if(calEvent==null)
-					break;
+					continue;
+				MultiRowVariableColumnTemplete.Row row = c.addRow();
 				//事件主题
 						
 				if (property.contains("0")) {
