@@ -39,7 +39,6 @@ public class ProjectCalEventSection extends BaseSectionImpl {
 	 * 定义项目 api 来操作项目
 	 */
     private ProjectApi projectApi;
-    private boolean isEnd = false;
     private Long projectId;
     
 	public void setProjectApi(ProjectApi projectApi) {
@@ -91,9 +90,9 @@ public class ProjectCalEventSection extends BaseSectionImpl {
 	}
 
 	public BaseSectionTemplete projection(Map<String, String> preference) {
-		// The owner id is kept in a field that getTypeData also reads, and addButtons calls
+		// The owner id is kept in a local variable, and addButtons calls
 		// toString on it, so the preference must carry ownerId.
-		projectId = ParamUtil.getLong(preference, "ownerId");
+		Long projectId = ParamUtil.getLong(preference, "ownerId");
 		// When no sprint preference is given, the phase id defaults to 1.
 		Long phaseId = ParamUtil.getLong(preference, "sprint", 1L);
 		// Width must be present and numeric here, because a missing or non-numeric value makes
@@ -121,10 +120,11 @@ public class ProjectCalEventSection extends BaseSectionImpl {
 
 	private void addButtons(BaseSectionTemplete multiListTemplete, Long projectId, Long phaseId) {
 		List<ProjectPurviewEnums> roleList = new ArrayList<ProjectPurviewEnums>();
+		boolean isEnd = false;
 		try {
 			roleList = projectApi.findProjectPurview(projectId, AppContext.getCurrentUser().getId());
 			ProjectBO project = projectApi.getProject(projectId);
-			this.isEnd = project.isFinish();
+			isEnd = project.isFinish();
 		} catch (BusinessException e) {
 			logger.error("通过项目APi获取项目BO失败  projectId : " + projectId,e);
 		}
