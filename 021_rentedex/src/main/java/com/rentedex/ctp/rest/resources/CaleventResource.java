@@ -147,9 +147,8 @@ public class CaleventResource extends BaseResource {
 				params.put("endTime", DateUtil.format(getDate(map, "endTime")));
 			}
 			params.put("periodicalType", periodicalType);
-			// workType is read from the request key "1", so it is 1 unless a client sends that
-			// key.
-			params.put("workType", MapUtils.getInteger(map, "1", 1));
+			// workType is read from the request and is 1 when the client omits it.
+			params.put("workType", MapUtils.getInteger(map, "workType", 1));
 			params.put("fromType", ParamUtil.getInt(map, "fromType", ApplicationCategoryEnum.calendar.getKey()));
 			params.put("fromId", ParamUtil.getLong(map, "fromId", -1L));
 
@@ -181,11 +180,6 @@ public class CaleventResource extends BaseResource {
 		if (!ObjectUtils.equals(AppContext.currentUserId(), calEvent.getCreateUserId())) {
 			// 判断事件是否在自己的日程中
 			List<Long> receiveMembers = CommonTools.parseTypeAndIdStr2Ids(calEvent.getReceiveMemberId());
-			// If no receive members are recorded, a non-creator is refused before the shared-event
-			// search runs, even if the event is shared with them.
-			if(CollectionUtils.isEmpty(receiveMembers)){
-				throw new BusinessException(ResourceUtil.getString("calendar.message.eventNotFound"));
-			}
 			if(!(CollectionUtils.isNotEmpty(receiveMembers)&&receiveMembers.contains(AppContext.currentUserId()))) {
 				FlipInfo fp = new FlipInfo();
 				// A page size of Integer.MAX_VALUE loads every shared event in one page. The
@@ -344,10 +338,13 @@ public class CaleventResource extends BaseResource {
 	@Path("update")
 	@RestInterfaceAnnotation(OpenExternal = RestInterfaceAnnotation.External.YES, StartVersion = "V7.1")
 	public Response updateCalEvent(Map<String, Object> map) throws BusinessException {
-		// The event must exist, because getEventAuth dereferences it. Only the creator (1) or a
-		// receive member (2) may update; participants (0) are refused.
+		// A missing event is refused as deleted. Only the creator (1) or a receive member (2) may
+		// update; participants (0) are refused.
 		Long calEventID = MapUtils.getLong(map, "calEventID");
 		CalEvent calEvent = calEventManager.getCalEventById(calEventID);
+		if (calEvent == null) {
+			throw new BusinessException(ResourceUtil.getString("calendar.event.create.had.delete"));
+		}
 		int eventAuth = getEventAuth(calEvent);
 		if (eventAuth != 1 && eventAuth != 2) {
 			throw new BusinessException(ResourceUtil.getString("calendar.event.create.have.no.power.to.update"));
