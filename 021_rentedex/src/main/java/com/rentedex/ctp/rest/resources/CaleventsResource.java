@@ -82,6 +82,10 @@ public class CaleventsResource extends BaseResource {
             @QueryParam("pageNo") int pageNo,
             @QueryParam("pageSize") int pageSize) throws BusinessException {
 
+        if (!userId.equals(AppContext.currentUserId())) {
+            return Response.status(Response.Status.FORBIDDEN).build();
+        }
+
         Date[] dateRange = getDayRange(dateStr);
 
         FlipInfo flipInfo = new FlipInfo(pageNo, pageSize);
