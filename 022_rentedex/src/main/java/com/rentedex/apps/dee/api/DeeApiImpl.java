@@ -281,6 +281,8 @@ public class DeeApiImpl implements DeeApi {
         } catch (Exception e) {
             logger.error("导入dee外置引擎任务失败!", e);
             throw new BusinessException("dee.cap4.out.import", e);
+        } finally {
+            method.releaseConnection();
         }
     }
 
@@ -497,15 +499,15 @@ public class DeeApiImpl implements DeeApi {
                     }
                     if (cap4fb != null) {
                         if (!cap4fb.getName().equals(e.attributeValue("realValue"))) {
-                            content = content.replaceAll("realValue=\"" + e.attributeValue("realValue") + "\"", "realValue=\"" + cap4fb.getName() + "\"");
+                            content = content.replace("realValue=\"" + e.attributeValue("realValue") + "\"", "realValue=\"" + cap4fb.getName() + "\"");
                         }
                     } else if (cap3fb != null) {
                         if (!cap3fb.getName().equals(e.attributeValue("realValue"))) {
-                            content = content.replaceAll("realValue=\"" + e.attributeValue("realValue") + "\"", "realValue=\"" + cap3fb.getName() + "\"");
+                            content = content.replace("realValue=\"" + e.attributeValue("realValue") + "\"", "realValue=\"" + cap3fb.getName() + "\"");
                         }
                     } else {
-                        content = content.replaceAll("value=\"" + e.attributeValue("value") + "\"", "value=\"\"");
-                        content = content.replaceAll("realValue=\"" + e.attributeValue("realValue") + "\"", "");
+                        content = content.replace("value=\"" + e.attributeValue("value") + "\"", "value=\"\"");
+                        content = content.replace("realValue=\"" + e.attributeValue("realValue") + "\"", "");
                     }
                 }
             }
