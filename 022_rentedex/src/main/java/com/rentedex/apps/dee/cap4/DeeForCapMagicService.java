@@ -227,13 +227,16 @@ public class DeeForCapMagicService implements OutService {
         {
             fieldNames.add(f.getName());
         }
-        // A failed parameter lookup does not stop conversion. parameters stays null and is handed
-        // on to createArgsConfigGuides as is.
+        // A failed parameter lookup is logged and stops conversion, so no argument guides are
+        // built without the flow parameters.
         List<ParameterBean> parameters = null;
         try {
             parameters = DeeUtils.getDeeParamers(dee_flow_real_id, dee_type);
         }
         catch(BusinessException e) {
+            logger.error("magic接口配置:["+flowName+"]获取dee任务参数失败." + e.getLocalizedMessage(), e);
+            String msg=ResourceUtil.getString("dee.cap4.flow.get");
+            throw new DataMagicException(msg);
         }
         
         ServiceConfig config  = new ServiceConfig();
