@@ -43,8 +43,8 @@ public class DeeFormDevEventDaoImpl implements DeeFormDevEventDao {
 				event.setOperationState(rs.getString("operation_state"));
 				event.setContent(rs.getString("content"));
 				event.setDealAttitude(rs.getString("deal_attitude"));
-				// getDate keeps only the date, so any time of day stored in create_date is lost.
-				event.setCreateDate(rs.getDate("create_date"));
+				// getTimestamp keeps both the date and the time of day stored in create_date.
+				event.setCreateDate(rs.getTimestamp("create_date"));
 				// NULL numeric columns come back from getLong as 0.
 				event.setFormAppId(rs.getLong("form_app_id"));
 			}
