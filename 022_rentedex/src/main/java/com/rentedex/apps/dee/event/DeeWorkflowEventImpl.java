@@ -433,8 +433,9 @@ public class DeeWorkflowEventImpl extends AbstractWorkflowEvent {
 				String deeStatus = row.getChild("deestatus").getValue().toString();
 
 				if ("F".equalsIgnoreCase(deeStatus)) {
-					reason = row.getChild("reason").getValue() != null ? row.getChild("reason").getValue().toString()
-							: reason;
+					reason = row.getChild("reason") != null && row.getChild("reason").getValue() != null
+							? row.getChild("reason").getValue().toString()
+							: ResourceUtil.getString("dee.exedee.msg.error");
 					if (row.getChild("reason") != null) {
 						String str = DocumentUtil.toXML(row.getChild("reason"));
 						// "<reason>" is 8 characters and "</reason>" is 9, so this keeps only the
@@ -489,13 +490,14 @@ public class DeeWorkflowEventImpl extends AbstractWorkflowEvent {
 
 	/**
 	 * Converts a failure into an alert result. In the void handlers the result is discarded, so a
-	 * "#ONEERROR#" failure there is neither shown nor logged.
+	 * "#ONEERROR#" failure there is logged but not shown.
 	 */
 	private WorkflowEventResult getExceptionMsg(Exception e) {
 		WorkflowEventResult result = new WorkflowEventResult();
 		// Only messages carrying the marker are passed through to the user. Everything else is
 		// logged and replaced by a localized generic message.
 		if (e.getMessage() != null && e.getMessage().contains("#ONEERROR#")) {
+			log.error("DEE触发流程绑定事件：" + e.getMessage());
 			result.setAlertMessage(e.getMessage().replaceAll("#ONEERROR#", ""));
 		} else {
 			log.error("DEE触发流程绑定事件：" + e.getMessage(), e);
