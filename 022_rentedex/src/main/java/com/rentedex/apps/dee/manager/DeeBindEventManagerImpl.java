@@ -590,7 +590,7 @@ public class DeeBindEventManagerImpl implements DeeBindEventManager {
 						List<com.rentedex.ctp.form.bean.FormTableBean> newSubTableList = newFormBean.getSubTableBean();
 						if (null == newSubTableList || newSubTableList.size() == 0) {
 							isExist = false;
-						}
+						} else {
 						for (com.rentedex.ctp.form.bean.FormTableBean newSubTable : newSubTableList) {
 							com.rentedex.ctp.form.bean.FormFieldBean newSubFieldBean = newSubTable.getFieldBeanByDisplay(fieldDisplayName);
 							if (null == newSubFieldBean) {
@@ -599,6 +599,7 @@ public class DeeBindEventManagerImpl implements DeeBindEventManager {
 								isExist = true;
 								break;
 							}
+						}
 						}
 						break;
 					}
