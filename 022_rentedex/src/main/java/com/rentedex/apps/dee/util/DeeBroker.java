@@ -96,8 +96,8 @@ public class DeeBroker {
             bean.setTaskName(flowName);
             bean.setExt1(remote);
             try {
-                // State starts as success. A DeePostErrorException turns it to "false" and is
-                // raised again only after the log is saved.
+                // State starts as success. Any failure turns it to "false"; a DeePostErrorException
+                // is raised again only after the log is saved.
                 bean.setOperationState("true");
                 bean.setErrorInfo("");
                 rstJson = DeeRestClient.getInstance().brokerPost("execute", paramMap, REST_JSON);
@@ -107,6 +107,8 @@ public class DeeBroker {
                 bean.setOperationState("false");
             } catch (RuntimeException e) {
                 log.error(e.getLocalizedMessage(), e);
+                bean.setErrorInfo(e.toString());
+                bean.setOperationState("false");
                 try {
                     deeServiceLogDao.saveDeeServiceLog(bean);
                 } catch (Exception e1) {
@@ -115,6 +117,8 @@ public class DeeBroker {
                 throw e;
             } catch (Exception e) {
                 log.error(e.getLocalizedMessage(), e);
+                bean.setErrorInfo(e.toString());
+                bean.setOperationState("false");
                 try {
                     deeServiceLogDao.saveDeeServiceLog(bean);
                 } catch (Exception e1) {
