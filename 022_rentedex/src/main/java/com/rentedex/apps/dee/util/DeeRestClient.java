@@ -116,6 +116,10 @@ public class DeeRestClient {
             // Every failure leaves this method as a RuntimeException whose message comes from
             // getConnectError.
             throw createRuntimeErrorMsg(e, funPath);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -148,6 +152,9 @@ public class DeeRestClient {
             conn.getOutputStream().write(JSONUtil.toJSONString(body).getBytes("UTF-8"));
             code = conn.getResponseCode();
         } catch (Exception e) {
+            if (conn != null) {
+                conn.disconnect();
+            }
             throw createDeePostErrorMsg(e, funPath);
         }
         try {
@@ -174,6 +181,8 @@ public class DeeRestClient {
             throw createRuntimeErrorMsg(e, funPath);
         } catch (IOException e) {
             throw createRuntimeErrorMsg(e, funPath);
+        } finally {
+            conn.disconnect();
         }
     }
 
@@ -192,6 +201,9 @@ public class DeeRestClient {
         log.error("deeRestClient执行异常：" + errorMsg);
         log.error("url:" + serviceUrl + "function:" + funPath);
         String errorTip = errorMsg;
+        if (errorMsg == null) {
+            return errorTip;
+        }
         // Known JDK messages are matched by substring and swapped for localized tips. Any other
         // message is passed through unchanged.
         if (errorMsg.contains("Connection refused")) {
