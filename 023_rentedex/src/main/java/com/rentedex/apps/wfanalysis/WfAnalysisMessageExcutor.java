@@ -43,6 +43,7 @@ public class WfAnalysisMessageExcutor implements QuartzJob {
     public void execute(Map<String, String> parameters) {
         logger.info("执行流程绩效定时发消息任务...");
         ObjectInputStream inputStream=null;
+        FileInputStream fileInputStream=null;
         try {
             // The date must be in the "yyyy-MM-dd HH:mm:ss" form. It picks the partition folder
             // the task file was written to, so it must match the date used when the file was
@@ -58,7 +59,8 @@ public class WfAnalysisMessageExcutor implements QuartzJob {
                 throw new RuntimeException("执行的文件不存在！");
             }
            
-            inputStream = new ObjectInputStream(new FileInputStream(file));
+            fileInputStream = new FileInputStream(file);
+            inputStream = new ObjectInputStream(fileInputStream);
             // The file must hold a serialized List of Maps, each with a "receivers" list and a
             // "messageContent" entry.
             List<Map> tasks = (List<Map>) inputStream.readObject();
@@ -85,6 +87,7 @@ public class WfAnalysisMessageExcutor implements QuartzJob {
             logger.error("", e);
         }  finally{
             IOUtils.closeQuietly(inputStream);
+            IOUtils.closeQuietly(fileInputStream);
         }
     }
 }
