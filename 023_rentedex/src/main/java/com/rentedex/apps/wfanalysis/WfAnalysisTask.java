@@ -653,7 +653,7 @@ public class WfAnalysisTask implements RptCollectorTask{
 			hql.append(LogonLog.class.getName());
 			hql.append(" where logonTime is not null ");
 			List<Date> firstDateList = DBAgent.find(hql.toString(), new HashMap<String, Object>());
-			if(Strings.isNotEmpty(firstDateList)){
+			if(Strings.isNotEmpty(firstDateList) && firstDateList.get(0) != null){
 				if(firstDateList.size()>0){
 					INSTALL_DATE = firstDateList.get(0);
 				}
