@@ -121,7 +121,7 @@ public class WfAnalysisAuthController extends BaseController {
 				String authIdStr = request.getParameter("authId");
 				// An empty authId falls through with no wfAnalysisAuthVO on the model.
 				if (StringUtils.isNotEmpty(authIdStr)) {
-					if (NumberUtils.isNumber(authIdStr)) {
+					if (NumberUtils.isNumber(authIdStr) && isPlainLong(authIdStr)) {
 						Long authId = Long.valueOf(authIdStr);
 						// Loads with the USER auth type on behalf of the current user.
 						WfAnalysisAuthVO wfAnalysisAuthVO = wfAnalysisAuthManager.getWfAnalysisAuthVO(authId,
@@ -200,6 +200,15 @@ public class WfAnalysisAuthController extends BaseController {
 	 */
 	public ModelAndView noAuth(HttpServletRequest request, HttpServletResponse response) throws BusinessException {
 		return new ModelAndView(URL_PREFIX + "common/notAuth");
+	}
+
+	private static boolean isPlainLong(String value) {
+		try {
+			Long.parseLong(value);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 }
