@@ -784,8 +784,11 @@ public class WfAnalysisController extends BaseController {
         String orderKey = request.getParameter("orderKey");
         String orderBy = request.getParameter("orderBy");
         if (StringUtils.isNotEmpty(orderKey)) {
-            mav.addObject("orderKey", MemberNodeTable.getEnumByName(orderKey).getKey());
-            mav.addObject("orderBy", orderBy);
+            MemberNodeTable memberEnum = MemberNodeTable.getEnumByName(orderKey);
+            if (memberEnum != null) {
+                mav.addObject("orderKey", memberEnum.getKey());
+                mav.addObject("orderBy", orderBy);
+            }
         }
 
         String includeChildDepartment = request.getParameter("includeChildDepartment");
@@ -1449,7 +1452,7 @@ public class WfAnalysisController extends BaseController {
             int year = Integer.valueOf(request.getParameter("year"));
             int curYear = DateUtil.getYear();
             int curMonth = DateUtil.getMonth();
-            if(year > curYear || month > curMonth) {
+            if(year > curYear || (year == curYear && month > curMonth)) {
                 return;
             }
             Calendar endCal = Calendar.getInstance();
