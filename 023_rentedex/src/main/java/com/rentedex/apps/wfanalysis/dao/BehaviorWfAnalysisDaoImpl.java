@@ -1327,6 +1327,7 @@ public class BehaviorWfAnalysisDaoImpl extends BaseDao<RptWfAnalysisMember> impl
 	private FlipInfo doQuery(FlipInfo fi, Map<String, Object> params, StringBuilder SQL)
 			throws BusinessException, SQLException {
 		JDBCAgent agent = new JDBCAgent();
+		try {
 		if (fi.isNeedTotal()) {
 			fi.setTotal(agent.count(SQL.toString(), params));
 			if (fi.isNeedTotal() && fi.getTotal() == 0) {
@@ -1339,6 +1340,9 @@ public class BehaviorWfAnalysisDaoImpl extends BaseDao<RptWfAnalysisMember> impl
 		}
 		agent.findNameByPaging(SQL.toString(), params, fi);
 		return fi;
+		} finally {
+			agent.close();
+		}
 	}
 
 	/**
