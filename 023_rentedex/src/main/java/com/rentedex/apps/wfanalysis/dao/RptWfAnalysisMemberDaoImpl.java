@@ -265,8 +265,8 @@ public class RptWfAnalysisMemberDaoImpl extends BaseHibernateDao<RptWfAnalysisMe
         sql.append("SELECT");
         sql.append(getCommonHql());
 
-        // Unlike the other finders, praise counts join comments instead of summaries and read the
-        // template from the affair itself.
+        // Unlike the other finders, praise counts also join comments and filter on the template
+        // of the affair itself.
         sql.append(" COUNT(ca.ID) AS praiseCount,");
 
         sql.append(" MAX(ca.RUN_WORKTIME)AS maxRunTime,");
@@ -276,7 +276,8 @@ public class RptWfAnalysisMemberDaoImpl extends BaseHibernateDao<RptWfAnalysisMe
 
         sql.append(" FROM ctp_affair ca");
 
-        sql.append(" LEFT JOIN ").append(" ctp_comment_all cca ").append(" on ca.id = c.affair_id");
+        sql.append(" LEFT JOIN ").append(" ctp_comment_all cca ").append(" on ca.id = cca.affair_id");
+        sql.append(" LEFT JOIN ").append(differenceModule(app, "col_summary", "edoc_summary")).append(" cs ON ca.OBJECT_ID = cs.ID ");
         sql.append(" WHERE");
         sql.append(" ca.TEMPLETE_ID IS NOT NULL AND ca.ACTIVITY_ID is not null");
 
