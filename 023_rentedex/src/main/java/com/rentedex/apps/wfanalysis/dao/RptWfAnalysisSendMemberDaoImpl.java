@@ -229,7 +229,7 @@ public class RptWfAnalysisSendMemberDaoImpl extends BaseHibernateDao<RptWfAnalys
         if (ApplicationCategoryEnum.edoc.key() == app) {
             // Appended before WHERE, so this becomes part of the inner join's ON condition; it has
             // to stay ahead of the where clause.
-            SQL.append(" and t.module_type = :edocType");
+            SQL.append(" and t.module_type != :edocType");
             params.put("edocType", ApplicationCategoryEnum.govdocExchange.getKey());
         }
 
