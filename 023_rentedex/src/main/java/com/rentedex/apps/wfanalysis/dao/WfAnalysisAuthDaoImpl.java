@@ -80,25 +80,26 @@ public class WfAnalysisAuthDaoImpl extends AbstractHibernateDao<WfAnalysisAuth> 
         hql.append("FROM ").append(WfAnalysisAuth.class.getCanonicalName()).append(" WHERE ");
 
         String AND = " AND ";
+        int index = 0;
         for (Triple<String, String, ? extends Object> triple : triples) {
+            String name = "p" + index++;
             hql.append(triple.getLeft()).append(" ");
             hql.append(triple.getMiddle());
             // Arrays and collections are wrapped in parentheses so they bind to an IN list.
             // getRight() must be non-null because getClass() is called on it.
             if (triple.getRight().getClass().isArray() || triple.getRight() instanceof Collection) {
-                hql.append(" (:").append(triple.getLeft()).append(")");
+                hql.append(" (:").append(name).append(")");
             } else {
-                hql.append(" :").append(triple.getLeft());
+                hql.append(" :").append(name);
             }
             hql.append(AND);
-            // Keyed by field name, so a second triple on the same field overwrites the first one's
-            // value.
-            params.put(triple.getLeft(), triple.getRight());
+            // Keyed by position, so several triples on the same field each keep their own value.
+            params.put(name, triple.getRight());
         }
 
         // The trailing " AND " is cut off here. For example, ("state","=",1) and
-        // ("authId","in",ids) give FROM ...WfAnalysisAuth WHERE state = :state AND authId in
-        // (:authId).
+        // ("authId","in",ids) give FROM ...WfAnalysisAuth WHERE state = :p0 AND authId in
+        // (:p1).
         List<WfAnalysisAuth> list = pagination
                 ? super.find(hql.substring(0, hql.length() - AND.length()), params)
                 : super.find(hql.substring(0, hql.length() - AND.length()), -1, -1, params);
