@@ -287,10 +287,10 @@ public class WfAnalysisDaoImpl extends BaseDao<RptWfAnalysis> implements WfAnaly
         hql.append(") from ");
         hql.append(RptWfAnalysis.class.getCanonicalName());
         hql.append(" rwa where rwa.orgAccountId = :orgAccountId  ");
-        hql.append("order by rwa.createCaseCount ");
+        hql.append("order by rwa.createCaseCount desc ");
         Map<String, Object> paramsHql = new HashMap<String, Object>();
         paramsHql.put("orgAccountId", accountId);
-        return super.find(hql.toString(), 1, 20, paramsHql);
+        return super.find(hql.toString(), 0, 20, paramsHql);
     }
 
     @Override
@@ -877,6 +877,7 @@ public class WfAnalysisDaoImpl extends BaseDao<RptWfAnalysis> implements WfAnaly
         Map<String, Object> permissionOption = (Map<String, Object>)JSONUtil.parseJSONString(permissionOptionString,
                 Map.class);
         if (permissionOption != null && MapUtils.isNotEmpty(permissionOption)) {
+            int permissionStart = hql.length();
             hql.append(" and  ");
             hql.append("(");
 
@@ -917,9 +918,9 @@ public class WfAnalysisDaoImpl extends BaseDao<RptWfAnalysis> implements WfAnaly
                 if (CollectionUtils.isNotEmpty(cnodePolicyIds) || CollectionUtils.isNotEmpty(enodePolicyIds)) {
                     hql.append(" OR ");
                 }
-                hql.append(" (  rn.nodeModuleType = :enodeModuleType  and rn.nodePolicyId in ( :enodePolicyIds ) ) ");
-                queryParams.put("enodePolicyIds", govenodePolicyIds);
-                queryParams.put("enodeModuleType", 401);
+                hql.append(" (  rn.nodeModuleType = :govenodeModuleType  and rn.nodePolicyId in ( :govenodePolicyIds ) ) ");
+                queryParams.put("govenodePolicyIds", govenodePolicyIds);
+                queryParams.put("govenodeModuleType", 401);
             }
 
             List<String> eRnodePolicyIds = null;
@@ -947,9 +948,9 @@ public class WfAnalysisDaoImpl extends BaseDao<RptWfAnalysis> implements WfAnaly
                         || CollectionUtils.isNotEmpty(govenodePolicyIds) || CollectionUtils.isNotEmpty(eRnodePolicyIds)) {
                     hql.append(" OR ");
                 }
-                hql.append(" (  rn.nodeModuleType = :eRnodeModuleType  and rn.nodePolicyId in ( :eRnodePolicyIds ) ) ");
-                queryParams.put("eRnodePolicyIds", goveRnodePolicyIds);
-                queryParams.put("eRnodeModuleType", 402);
+                hql.append(" (  rn.nodeModuleType = :goveRnodeModuleType  and rn.nodePolicyId in ( :goveRnodePolicyIds ) ) ");
+                queryParams.put("goveRnodePolicyIds", goveRnodePolicyIds);
+                queryParams.put("goveRnodeModuleType", 402);
             }
 
             List<String> eSnodePolicyIds = null;
@@ -980,12 +981,19 @@ public class WfAnalysisDaoImpl extends BaseDao<RptWfAnalysis> implements WfAnaly
                         || CollectionUtils.isNotEmpty(goveRnodePolicyIds) || CollectionUtils.isNotEmpty(eSnodePolicyIds)) {
                     hql.append(" OR ");
                 }
-                hql.append(" (  rn.nodeModuleType = :eSnodeModuleType  and rn.nodePolicyId in ( :eSnodePolicyIds ) ) ");
-                queryParams.put("eSnodePolicyIds", goveSnodePolicyIds);
-                queryParams.put("eSnodeModuleType", 404);
+                hql.append(" (  rn.nodeModuleType = :goveSnodeModuleType  and rn.nodePolicyId in ( :goveSnodePolicyIds ) ) ");
+                queryParams.put("goveSnodePolicyIds", goveSnodePolicyIds);
+                queryParams.put("goveSnodeModuleType", 404);
             }
 
-            hql.append(")");
+            if (CollectionUtils.isEmpty(cnodePolicyIds) && CollectionUtils.isEmpty(enodePolicyIds)
+                    && CollectionUtils.isEmpty(govenodePolicyIds) && CollectionUtils.isEmpty(eRnodePolicyIds)
+                    && CollectionUtils.isEmpty(goveRnodePolicyIds) && CollectionUtils.isEmpty(eSnodePolicyIds)
+                    && CollectionUtils.isEmpty(goveSnodePolicyIds)) {
+                hql.setLength(permissionStart);
+            } else {
+                hql.append(")");
+            }
 
         }
 
@@ -1063,6 +1071,7 @@ public class WfAnalysisDaoImpl extends BaseDao<RptWfAnalysis> implements WfAnaly
         // This is the same permission filter as in getMfNodeDetailChartData, but only module types
         // 1, 19, 20 and 21 are read here.
         if (permissionOption != null && MapUtils.isNotEmpty(permissionOption)) {
+            int permissionStart = hql.length();
             hql.append(" and  ");
             hql.append("(");
 
@@ -1119,7 +1128,12 @@ public class WfAnalysisDaoImpl extends BaseDao<RptWfAnalysis> implements WfAnaly
                 queryParams.put("eSnodePolicyIds", eSnodePolicyIds);
                 queryParams.put("eSnodeModuleType", 21);
             }
-            hql.append(")");
+            if (CollectionUtils.isEmpty(cnodePolicyIds) && CollectionUtils.isEmpty(enodePolicyIds)
+                    && CollectionUtils.isEmpty(eRnodePolicyIds) && CollectionUtils.isEmpty(eSnodePolicyIds)) {
+                hql.setLength(permissionStart);
+            } else {
+                hql.append(")");
+            }
 
         }
 
@@ -1702,11 +1716,11 @@ public class WfAnalysisDaoImpl extends BaseDao<RptWfAnalysis> implements WfAnaly
             int len = idList.size() % 900 == 0 ? idList.size() / 900 : idList.size() / 900 + 1;
             for (int i = 1; i <= len; i++) {
                 if (idList.size() > i * 900) {
-                    h.append(" rwa.templateId in (").append(":templateId" + i).append(") or");
-                    paramsHql.put("templateId" + i, idList.subList((i - 1) * 900, i * 900));
+                    h.append(" rwa.templateId in (").append(":appointTemplateId" + i).append(") or");
+                    paramsHql.put("appointTemplateId" + i, idList.subList((i - 1) * 900, i * 900));
                 } else {
-                    h.append(" rwa.templateId in (").append(":templateId" + i).append(") or");
-                    paramsHql.put("templateId" + i, idList.subList((i - 1) * 900, idList.size()));
+                    h.append(" rwa.templateId in (").append(":appointTemplateId" + i).append(") or");
+                    paramsHql.put("appointTemplateId" + i, idList.subList((i - 1) * 900, idList.size()));
                 }
             }
             hql.append(" and ").append(h.substring(0, h.length() - 2));
@@ -2014,15 +2028,16 @@ public class WfAnalysisDaoImpl extends BaseDao<RptWfAnalysis> implements WfAnaly
         sql.append(" from ");
         sql.append(" RPT_WF_ANALYSIS a ");
         sql.append(" left join ctp_template t on t.id = a.template_id ");
-        // The overdue filter applies to each row before summing, so finished cases from months
-        // with no overdue finish are left out of overcount as well. For example, a template with
-        // 10 finished and 2 overdue in one month and 10 finished and 0 overdue in another yields
-        // overcount 10 and a ratio of 0.2, not 20 and 0.1. Templates with no overdue finish
-        // anywhere in the range do not appear at all.
-        sql.append(" where a.FINISH_OVER_CASE_COUNT > 0 ");
+        // The overdue filter applies to the summed counts, so finished cases from months with no
+        // overdue finish still count in overcount. For example, a template with 10 finished and 2
+        // overdue in one month and 10 finished and 0 overdue in another yields overcount 20 and a
+        // ratio of 0.1. Templates with no overdue finish anywhere in the range do not appear at
+        // all.
+        sql.append(" where 1=1 ");
         appendDate4Sql(startParams, queryParams, sql, "a", 1);
         appendCondition4Sql(startParams, queryParams, sql, "a", 1);
         sql.append(" GROUP BY a.TEMPLATE_ID ");
+        sql.append(" HAVING sum(a.FINISH_OVER_CASE_COUNT) > 0 ");
         // The order repeats the ratio expression from the select, because the alias cannot be
         // relied on in ORDER BY across databases.
         sql.append(" ORDER by  ").append(WfAnalysisUtils.zeroDivisorEscape("sum(a.FINISH_OVER_CASE_COUNT)",
@@ -2042,8 +2057,8 @@ public class WfAnalysisDaoImpl extends BaseDao<RptWfAnalysis> implements WfAnaly
     }
 
     /**
-     * Counts templates with at least one overdue finish, using the same row filter as
-     * findOverduRatio.
+     * Counts templates with at least one overdue finish, the same templates that
+     * findOverduRatio lists.
      */
     @Override
     public int countOverduRatio(Map<String, Object> startParams) {
@@ -2123,8 +2138,8 @@ public class WfAnalysisDaoImpl extends BaseDao<RptWfAnalysis> implements WfAnaly
         sql.append("\tfrom ");
         sql.append(" \t\tRPT_WF_ANALYSIS a ");
         sql.append(" \twhere ");
-        // Only rows with zero created cases are read before grouping and the HAVING.
-        sql.append(" \t\ta.CREATE_CASE_COUNT = 0 ");
+        // Every row in the range is read, and the HAVING keeps templates with no created case.
+        sql.append(" \t\t1=1 ");
         appendDate4Sql(startParams, queryParams, sql, "a", 1);
         appendCondition4Sql(startParams, queryParams, sql, "a", 1);
         sql.append(" \tGROUP BY a.TEMPLATE_ID  ");
@@ -2235,7 +2250,7 @@ public class WfAnalysisDaoImpl extends BaseDao<RptWfAnalysis> implements WfAnaly
                     int month = rptMonth - i;
                     int year = rptYear;
                     if (month < WfanalysisEnums.RptMonthType.q16.getKey()) {// 超出年边界了
-                        month = WfanalysisEnums.RptMonthType.q19.getKey() + (month - WfanalysisEnums.RptMonthType.q16.getKey());
+                        month = WfanalysisEnums.RptMonthType.q19.getKey() + 1 + (month - WfanalysisEnums.RptMonthType.q16.getKey());
                         year --;
                     }
                     qparams.put("rptYear" + i, year);
