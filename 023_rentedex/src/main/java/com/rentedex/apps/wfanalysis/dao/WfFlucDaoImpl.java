@@ -171,13 +171,17 @@ public class WfFlucDaoImpl implements WfFlucDao {
         // ordering.
         String db = JDBCAgent.getDBType().toLowerCase();
         if ("oracle".equals(db) || "dm".equals(db)) {
-            SQL.append(" ORDER BY fluc.artFluc desc nulls last");
+            SQL.append(" ORDER BY fluc.artFluc desc nulls last, score.memberId");
         } else {
-            SQL.append(" ORDER BY fluc.artFluc desc ");
+            SQL.append(" ORDER BY fluc.artFluc desc, score.memberId ");
         }
 
         JDBCAgent agent = new JDBCAgent();
-        agent.findNameByPaging(SQL.toString(), params, flipInfo);
+        try {
+            agent.findNameByPaging(SQL.toString(), params, flipInfo);
+        } finally {
+            agent.close();
+        }
 
         List<RptMemberFluc> flucs = Lists.newArrayList();
         // Column keys are read in lower case, for example alias artFluc is read as "artfluc". A
