@@ -197,6 +197,10 @@ public class WfMemberAnalysisDaoImpl extends BaseDao<RptWfAnalysisMember> implem
 	        sql.append(" and rptMember.NODE_MEMBER_ID in(:nodeMemberId) ");
 	    }
 
+		if(hqlParams.containsKey("memIds")){
+	        sql.append(" and rptMember.NODE_MEMBER_ID in(:memIds) ");
+	    }
+
 
 		if(hqlParams.containsKey("includeChildDepartment")){
 	    	sql.append(" AND rptMember.include_child_department = :includeChildDepartment");
@@ -392,7 +396,7 @@ public class WfMemberAnalysisDaoImpl extends BaseDao<RptWfAnalysisMember> implem
 				outStr.append("max(rptMember.templateId) desc,");
 			}
 			// Removes the trailing comma left by the last appended term.
-			return outStr.substring(0,outStr.length()-1);
+			return outStr.length() > 0 ? outStr.substring(0,outStr.length()-1) : "";
 		}
 		return "";
 	}
@@ -471,8 +475,8 @@ public class WfMemberAnalysisDaoImpl extends BaseDao<RptWfAnalysisMember> implem
 
       	//数据库查询语句 排序问题
         String orderStr = buildDepartmentOrder(StringUtils.defaultIfBlank(wfaParam.getOrderKey(), DEPARTMENT_ORDER_KEY),StringUtils.defaultIfBlank(wfaParam.getOrderBy(), DEPARTMENT_ORDER_BY));
-        if(orderStr!= null){
-        	hql.append(" ORDER BY ").append(orderStr).append(" ").append(orderDirections(wfaParam.getOrderBy()));
+        if(StringUtils.isNotEmpty(orderStr)){
+        	hql.append(" ORDER BY ").append(orderStr);
         }
         if(flipInfo.isNeedTotal()){
         	// nodeOrgType is put into the map only so doWfaDepartmentAnalysisCount can test it. It
@@ -561,8 +565,8 @@ public class WfMemberAnalysisDaoImpl extends BaseDao<RptWfAnalysisMember> implem
 
       	//数据库查询语句 排序问题
         String orderStr = buildDepartmentOrder(StringUtils.defaultIfBlank(wfaParam.getOrderKey(), DEPARTMENT_ORDER_KEY),StringUtils.defaultIfBlank(wfaParam.getOrderBy(), DEPARTMENT_ORDER_BY));
-        if(orderStr!= null){
-        	hql.append(" ORDER BY ").append(orderStr).append(" ").append(orderDirections(wfaParam.getOrderBy()));
+        if(StringUtils.isNotEmpty(orderStr)){
+        	hql.append(" ORDER BY ").append(orderStr);
         }
         if(flipInfo.isNeedTotal()){
 	        flipInfo.setTotal(this.doWfaAccountAnalysisCount(hqlParams, wfaParam));
@@ -590,7 +594,7 @@ public class WfMemberAnalysisDaoImpl extends BaseDao<RptWfAnalysisMember> implem
 		StringBuilder sql = new StringBuilder();
 		sql.append(" SELECT                                         ");
 		sql.append(" 	rptMember.node_account_id AS did,        ");
-		sql.append(" 	rptMember.node_account_name AS dname     ");
+		sql.append(" 	max(rptMember.node_account_name) AS dname     ");
 		sql.append(" FROM                                           ");
 		sql.append(" 	rpt_wf_analysis_member rptMember            ");
 		sql.append(" WHERE                                          ");
@@ -601,11 +605,13 @@ public class WfMemberAnalysisDaoImpl extends BaseDao<RptWfAnalysisMember> implem
 		if (WfAnalysisConstants.TemplateRange.account.name().equals(wfaParam.getSearchRange())){
 			sql.append(" AND rptMember.ORG_ACCOUNT_ID =:orgAccountId    ");
 		}
+		if(hqlParams.containsKey("nodeAccountId")){
+			sql.append(" AND rptMember.node_account_id in(:nodeAccountId) ");
+		}
 		setPermissionConditionSql(sql,hqlParams, wfaParam.getPermissionMap(),ParamUtil.getString(wfaParam.getProperties(), "activityIdOption"));
 
 		sql.append(" GROUP BY                                       ");
-		sql.append(" 	rptMember.node_account_id,               ");
-		sql.append(" 	rptMember.node_account_name              ");
+		sql.append(" 	rptMember.node_account_id                ");
 		JDBCAgent jdbcAgent = new JDBCAgent();
 		int count = 0;
 		try {
@@ -648,6 +654,10 @@ public class WfMemberAnalysisDaoImpl extends BaseDao<RptWfAnalysisMember> implem
 		// nodeDepartmentId is present only when the list query applied a name condition.
 		if(hqlParams.containsKey("nodeDepartmentId") && hqlParams.get("nodeDepartmentId")!=null){
 	        sql.append(" AND  rptMember.NODE_DEPARTMENT_ID in (:nodeDepartmentId) ");
+	    }
+
+		if(hqlParams.containsKey("depIds")){
+	        sql.append(" and rptMember.NODE_DEPARTMENT_ID in(:depIds) ");
 	    }
 
 		if(hqlParams.containsKey("includeChildDepartment")){
@@ -838,7 +848,7 @@ public class WfMemberAnalysisDaoImpl extends BaseDao<RptWfAnalysisMember> implem
         String orderStr = buildDepartmentOrder(StringUtils.defaultIfBlank(ParamUtil.getString(params,"orderKey"), DEPARTMENT_ORDER_KEY),
         		StringUtils.defaultIfBlank(ParamUtil.getString(params,"orderBy"), DEPARTMENT_ORDER_BY));
         if(StringUtils.isNotEmpty(orderStr)){
-        	hql.append(" ORDER BY ").append(orderStr).append(" ").append(orderDirections(ParamUtil.getString(params,"orderBy")));
+        	hql.append(" ORDER BY ").append(orderStr);
         }
 
 		return (List<Map<String, Object>>)super.find(hql.toString(), -1,-1,hqlParams);
@@ -891,7 +901,7 @@ public class WfMemberAnalysisDaoImpl extends BaseDao<RptWfAnalysisMember> implem
 	        String orderStr = buildDepartmentOrder(StringUtils.defaultIfBlank(ParamUtil.getString(params,"orderKey"), DEPARTMENT_ORDER_KEY),
 	        		StringUtils.defaultIfBlank(ParamUtil.getString(params,"orderBy"), DEPARTMENT_ORDER_BY));
 	        if(StringUtils.isNotEmpty(orderStr)){
-	        	hql.append(" ORDER BY ").append(orderStr).append(" ").append(orderDirections(ParamUtil.getString(params,"orderBy")));
+	        	hql.append(" ORDER BY ").append(orderStr);
 	        }
 
 			return (List<Map<String, Object>>)super.find(hql.toString(), -1,-1,hqlParams);
@@ -949,7 +959,7 @@ public class WfMemberAnalysisDaoImpl extends BaseDao<RptWfAnalysisMember> implem
 			if(StringUtils.isNotBlank(outStr.toString())){
 				outStr.append("max(rptMember.templateId) desc,");
 			}
-			return outStr.substring(0,outStr.length()-1);
+			return outStr.length() > 0 ? outStr.substring(0,outStr.length()-1) : "";
 		}
 		return "";
 	}
@@ -960,21 +970,6 @@ public class WfMemberAnalysisDaoImpl extends BaseDao<RptWfAnalysisMember> implem
 	 */
 	private static String orderDirection(String orderBy) {
 		return "ASC".equalsIgnoreCase(StringUtils.trim(orderBy)) ? "ASC" : "DESC";
-	}
-
-	/**
-	 * Returns null for null input; otherwise maps each comma-separated entry, so "asc, x" becomes
-	 * "ASC,DESC".
-	 */
-	private static String orderDirections(String orderByStr) {
-		if (orderByStr == null) {
-			return null;
-		}
-		List<String> directions = new ArrayList<String>();
-		for (String by : WfAnalysisUtils.asList(orderByStr)) {
-			directions.add(orderDirection(by));
-		}
-		return StringUtils.join(directions, ",");
 	}
 
 	/**
@@ -1141,7 +1136,7 @@ public class WfMemberAnalysisDaoImpl extends BaseDao<RptWfAnalysisMember> implem
 				Long accountId = ParamUtil.getLong(r, "account_id");
 				// quotes in the name are doubled so the SQL literal stays intact
 				String sql = new StringBuilder().append("update rpt_wf_analysis_member set node_account_id = ").append(accountId)
-				   .append(",node_account_name = '").append(StringUtils.replace(accountName, "'", "''")).append("' ")
+				   .append(",node_account_name = ").append(accountName == null ? "NULL" : "'" + StringUtils.replace(accountName, "'", "''") + "'").append(" ")
 				   .append("where node_member_id = ").append(memberId).append("").toString();
 				list.add(sql);
 			}
