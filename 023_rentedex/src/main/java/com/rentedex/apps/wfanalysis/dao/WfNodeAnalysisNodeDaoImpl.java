@@ -254,11 +254,9 @@ public class WfNodeAnalysisNodeDaoImpl implements WfNodeAnalysisNodeDao {
             }
         }
 
-        // When any ordering was added, template_id descending is appended as the final
-        // tie-breaker.
-        if (StringUtils.isNotBlank(orderStr.toString())) {//加入排序
-            orderStr.append("max(node.template_id) desc,");
-        }
+        // Template_id descending is always appended as the final tie-breaker, so the ordering is
+        // never empty.
+        orderStr.append("max(node.template_id) desc,");//加入排序
         // Removes the trailing comma left by the last appended term.
         return orderStr.substring(0, orderStr.length() - 1).toString();
     }
