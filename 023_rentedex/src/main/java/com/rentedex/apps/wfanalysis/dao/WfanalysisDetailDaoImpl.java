@@ -361,7 +361,7 @@ public class WfanalysisDetailDaoImpl implements WfanalysisDetailDao {
                         .append(" else false ")
                         .append(" end ) as  coverTime ,");
                 // Taken once when the query is built, so every row is judged against the same
-                // instant. It is bound only in detail mode.
+                // instant.
                 params.put("currentTime", new Date());
             }
 
@@ -381,6 +381,7 @@ public class WfanalysisDetailDaoImpl implements WfanalysisDetailDao {
             // Always true, so it filters nothing. It only makes :currentTime appear in the where
             // clause as well as in the select list.
             hql.append(" and :currentTime = :currentTime ");
+            params.put("currentTime", new Date());
         }
 
         if (WfAnalysisConstants.TemplateRange.account.name().equals(nfQueryParams.getSearchRange())) {
@@ -591,9 +592,9 @@ public class WfanalysisDetailDaoImpl implements WfanalysisDetailDao {
         params.put("templateIds",dfQueryParams.getTemplateIds());
 
         if(WfAnalysisConstants.ProcessEffType.dpNotProcess.equals(dfQueryParams.getProcessEffType()) || WfAnalysisConstants.ProcessEffType.dpOverNotProcess.equals(dfQueryParams.getProcessEffType())){
-            // Tautology that only puts :currentTime into the where clause. The select binds it in
-            // detail mode.
+            // Tautology that only puts :currentTime into the where clause.
             hql.append(" and :currentTime = :currentTime ");
+            params.put("currentTime", new Date());
         }
 
         if(WfAnalysisConstants.TemplateRange.account.name().equals(dfQueryParams.getSearchRange())){
@@ -820,6 +821,7 @@ public class WfanalysisDetailDaoImpl implements WfanalysisDetailDao {
 
         if(WfAnalysisConstants.ProcessEffType.dpNotProcess.equals(afQueryParams.getProcessEffType()) || WfAnalysisConstants.ProcessEffType.dpOverNotProcess.equals(afQueryParams.getProcessEffType())){
             hql.append(" and :currentTime = :currentTime ");
+            params.put("currentTime", new Date());
         }
         // Applied on every call, not only for the account range.
         hql.append(" and ctpa.orgAccountId in(:accountId) ");
@@ -1026,6 +1028,7 @@ public class WfanalysisDetailDaoImpl implements WfanalysisDetailDao {
         //未办理和超期未办理时，在条件中也引用currentTime参数
         if(WfAnalysisConstants.ProcessEffType.mbNotProcess.equals(mfQueryParams.getProcessEffType()) || WfAnalysisConstants.ProcessEffType.mbOverNotProcess.equals(mfQueryParams.getProcessEffType())){
             hql.append(" and :currentTime = :currentTime ");
+            params.put("currentTime", new Date());
         }
 
         Map<Long, List<Long>> ids = WfAnalysisUtils.covertMapIds(mfQueryParams.getMapIds());
