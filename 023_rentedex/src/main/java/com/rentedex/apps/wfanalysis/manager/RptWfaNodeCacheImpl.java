@@ -82,12 +82,13 @@ public class RptWfaNodeCacheImpl implements RptWfaNodeCache {
                             _nodeMap.put(_key, getRptWfNodeObject(bpmActivity, template));
                         }
                     }
-                    String ctxKey = "WORKFLOW_" + processId;
-                    // This runs only on success, because an exception skips it.
-                    AppContext.removeThreadContext(ctxKey);
                 } catch (Exception e) {
                     LOG.error(MessageFormat.format("获取节点信息异常{0}《{1}》,activityId:{2},processId:{3},caseId:{4}",
                             template.getSubject(), template.getId(), activityId, processId, caseId), e);
+                } finally {
+                    String ctxKey = "WORKFLOW_" + processId;
+                    // This runs whether the fill succeeds or throws.
+                    AppContext.removeThreadContext(ctxKey);
                 }
             }
         }
