@@ -32,6 +32,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -220,7 +221,7 @@ public class WfFlucManagerImpl implements WfFlucManager {
         return resultDatas;
     }
     
-    private volatile List<String> keys = new ArrayList<String>();
+    private volatile List<String> keys = Collections.synchronizedList(new ArrayList<String>());
     
     /**
      * Makes sure template fluctuation for the account and month has been calculated before it is
