@@ -129,7 +129,7 @@ public class WfMemberAnalysisManagerImpl implements WfMemberAnalysisManager{
 					if (StringUtils.isNotEmpty(orderKey)) {
 						if (headCell.getKey().equals(orderKey)) {
 							
-							rptHeadCell.setOrderBy(order.toString());
+							rptHeadCell.setOrderBy(order);
 							//只有能够排序了，在进行显示环比，同比
 							isOrder = true;
 						}
@@ -381,6 +381,8 @@ public class WfMemberAnalysisManagerImpl implements WfMemberAnalysisManager{
 			Map<String, Object> conditions = new HashMap();
 			// 表格穿透 在穿透表格中操作用户在穿透表格id中的条件
 			conditions.put("searchRange", wfaParam.getSearchRange());
+			conditions.put("activityIdOption", ParamUtil.getString(wfaParam.getProperties(), "activityIdOption", ""));
+			conditions.put("permissionOption", wfaParam.getPermissionOption());
 
 			// Only list rows with a colour and a non-"0" value are highlighted or clickable. Zero
 			// counts give no drill-down.
@@ -734,7 +736,7 @@ public class WfMemberAnalysisManagerImpl implements WfMemberAnalysisManager{
 					rptHeadCell.setIsOrder(headCell.getIsOrder());
 					if (StringUtils.isNotEmpty(orderKey)) {
 						if (headCell.getKey().equals(orderKey)) {
-							rptHeadCell.setOrderBy(order.toString());
+							rptHeadCell.setOrderBy(order);
 							isOrder = true;
 						}
 					}else if(headCell == ProcessDepartmentTable.finishOverCaseCount){
@@ -933,7 +935,7 @@ public class WfMemberAnalysisManagerImpl implements WfMemberAnalysisManager{
 					if (StringUtils.isNotEmpty(orderKey)) {
 						if (headCell.getKey().equals(orderKey)) {
 							
-							rptHeadCell.setOrderBy(order.toString());
+							rptHeadCell.setOrderBy(order);
 							isOrderKey = true;
 						}
 					}else if (headCell == ProcessAccountTable.finishOverCaseCount) {
