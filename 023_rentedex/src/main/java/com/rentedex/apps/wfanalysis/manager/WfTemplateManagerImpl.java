@@ -118,7 +118,7 @@ public class WfTemplateManagerImpl implements WfTemplateManager{
 					rptHeadCell.setIsOrder(headCell.getIsOrder());
 					// Only the column that matches orderKey shows the sort direction.
 					if (StringUtils.isNotEmpty(orderKey) && headCell.getKey().equals(orderKey)) {
-						rptHeadCell.setOrderBy(order.toString());
+						rptHeadCell.setOrderBy(order);
 					}
 				}
 
