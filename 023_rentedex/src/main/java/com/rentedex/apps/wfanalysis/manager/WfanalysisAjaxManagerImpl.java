@@ -297,7 +297,7 @@ public class WfanalysisAjaxManagerImpl implements WfanalysisAjaxManager {
 
 			for (Long templateId : templateIds) {
 				CtpTemplate tem = templateManager.getCtpTemplate(templateId);
-				if (!accountId.equals(tem.getOrgAccountId())) {
+				if (tem != null && !accountId.equals(tem.getOrgAccountId())) {
 					return true;
 				}
 			}
@@ -784,12 +784,14 @@ public class WfanalysisAjaxManagerImpl implements WfanalysisAjaxManager {
 				int smonth = Integer.valueOf(sd[1]);
 
 				Calendar start = Calendar.getInstance();
+				start.set(Calendar.DAY_OF_MONTH, 1);
 				start.set(Calendar.YEAR, syear);
 				start.set(Calendar.MONTH, (smonth - 1));
 				String[] ed = MapUtils.getString(startParams, "endDate").split("-");
 				int eyear = Integer.valueOf(ed[0]);
 				int emonth = Integer.valueOf(ed[1]);
 				Calendar end = Calendar.getInstance();
+				end.set(Calendar.DAY_OF_MONTH, 1);
 				end.set(Calendar.YEAR, eyear);
 				end.set(Calendar.MONTH, (emonth - 1));
 
@@ -1206,26 +1208,31 @@ public class WfanalysisAjaxManagerImpl implements WfanalysisAjaxManager {
 		}
 		if (maxSendCount >0) {
 			result.put("maxSendCount", maxSendCount+"个");
-			result.put("maxSendTemplate", templateManager.getCtpTemplate(maxSendTemplate).getSubject());
+			result.put("maxSendTemplate", getTemplateSubject(maxSendTemplate));
 		}
 		if (maxHandlerCount >0) {
 			result.put("maxHandlerCount", maxHandlerCount+"个");
-			result.put("maxHandTemplate", templateManager.getCtpTemplate(maxHandTemplate).getSubject());
+			result.put("maxHandTemplate", getTemplateSubject(maxHandTemplate));
 		}
 		if (maxAvgRuntime >0) {
 			result.put("maxAvgRuntime",  Functions.showDateByWork(maxAvgRuntime));
-			result.put("maxRuntimeTemplate", templateManager.getCtpTemplate(maxRuntimeTemplate).getSubject());
+			result.put("maxRuntimeTemplate", getTemplateSubject(maxRuntimeTemplate));
 		}
 		if (maxOverRatio > 0) {
 			result.put("maxOverRatio",  WfAnalysisUtils.percentFormat(String.valueOf(maxOverRatio)));
-			result.put("maxOverTemplate", templateManager.getCtpTemplate(maxOverTemplate).getSubject());
+			result.put("maxOverTemplate", getTemplateSubject(maxOverTemplate));
 		}
 		if (maxSuperviseCount > 0) {
 			result.put("maxSuperviseCount", maxSuperviseCount +"次");
-			result.put("maxSuperviseTemplate", templateManager.getCtpTemplate(maxSuperviseTemplate).getSubject());
+			result.put("maxSuperviseTemplate", getTemplateSubject(maxSuperviseTemplate));
 		}
 
 		return result;
+	}
+
+	private String getTemplateSubject(Long templateId) throws BusinessException {
+		CtpTemplate tem = templateManager.getCtpTemplate(templateId);
+		return tem != null ? tem.getSubject() : " ";
 	}
 	private Map<String, Object> findMemOverviewData(Map<String, Object> params)
 			throws BusinessException {
