@@ -1577,11 +1577,11 @@ public class WfanalysisManagerImpl implements WfanalysisManager {
                         User user = wfaParam.getUser();
                         List<CtpTemplate> templates = templateManager.getSystemTemplates(new ArrayList<Long>(allTempIds));
                         for (int i = 0; i < templates.size(); i++) {
-                            sb.append(";").append((i + 1)).append(",");
                             CtpTemplate t = templates.get(i);
                             // Deleted and invalidated templates are left out of the count.
                             if (!t.isDelete() && (t.getState() == null || t.getState() != TemplateEnum.State.invalidation.ordinal())) {
                                 tplSize++;
+                                sb.append(";").append(tplSize).append(",");
                                 sb.append(WfAnalysisUtils.formatTemplateSubject(t, user));
                             }
                         }
