@@ -303,7 +303,6 @@ public class WfanalysisTableDataSource extends AbstractTableDataSource {
 	        FieldBean rptType = new FieldBean();
 	        rptType.addString("RPT_TYPE", "调度时间类型");
 	        rptType.setFieldComType(FieldComType.CUSTOMENUM.getComName());
-	        rptType.setFieldComType(FieldComType.SELECT.getComName());
 	        
 	        FieldBean runTime = new FieldBean();
 	        runTime.addDate("RUN_TIME", "调度执行时间");
