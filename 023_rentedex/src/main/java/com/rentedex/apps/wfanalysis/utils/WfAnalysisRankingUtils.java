@@ -94,11 +94,8 @@ public class WfAnalysisRankingUtils {
             Pair<String, String> changes = covertMom(beforData, val);
             // The value goes under the mem or tb key, so both comparisons can sit on the same row.
             m.put(type.getKey(), changes.getLeft());// 同比环比的数据
-            // Both comparisons share the single "trend" entry. It is only set, never removed, so
-            // it holds the direction from the last call that found one.
-            if (changes.getRight() != null) {
-                m.put("trend", changes.getRight());
-            }
+            // Each comparison keeps its own direction under its key plus "Trend".
+            m.put(type.getKey() + "Trend", changes.getRight());
         }
         return mainData;
     }
@@ -401,10 +398,10 @@ public class WfAnalysisRankingUtils {
                     } else if (ProcessTableEnums.ProcessEffRanking.tempOwnerAccountName.equals(e) && "accountRanking".equals(rankingType)) {
                         rptCell.setDisplayColor(e.getColor());
                     } else if (ProcessTableEnums.ProcessEffRanking.mem == e || ProcessTableEnums.ProcessEffRanking.tb == e) {
-                        String trend = ParamUtil.getString(m, "trend");
+                        String trend = ParamUtil.getString(m, e.getKey() + "Trend");
                         String dataval = ParamUtil.getString(m, e.getKey());
-                        // "-" means no comparison was possible, so the cell stays uncoloured even
-                        // when "trend" was set by the other comparison. Rises use the column
+                        // Each cell uses its own comparison's direction. "-" means no comparison
+                        // was possible, so the cell stays uncoloured. Rises use the column
                         // colour and falls use green.
                         if ("up".equals(trend) && !"-".equals(dataval)) {// 上升
                             rptCell.setDisplayColor(e.getColor());
