@@ -388,6 +388,9 @@ public class MemberflowDetailVO {
 			this.appType = "govdoc";
 			this.edocType = EdocEnum.edocType.signReport.ordinal();
 		}
+		else if(app.equals(ApplicationCategoryEnum.govdoc.key())) {
+			this.appType = ApplicationCategoryEnum.govdoc.name();
+		}
 		else {
 			this.appType = "col";
 		}
