@@ -113,8 +113,8 @@ public class WorkflowProcessController extends BaseController {
 			//政务版：公文排在首位，原首位项移到末尾
 			boolean isGov = (Boolean) (Boolean) SysFlag.sys_isGovVer.getFlag();
 			// In the government edition the document entry takes slot 0 and the former first entry
-			// moves to the end. This needs at least one earlier entry in apps, or get(0) throws.
-			if (isGov) {
+			// moves to the end. With no earlier entry in apps, the document entry is simply added.
+			if (isGov && !apps.isEmpty()) {
 				Map<String, Object> col = apps.get(0);
 				apps.set(0, m);
 				apps.add(col);
@@ -235,6 +235,7 @@ public class WorkflowProcessController extends BaseController {
 			
 		} catch (Exception e) {
 			logger.error("为用户[id=]导出任务列表为Excel时出现异常:", e);
+			throw e;
 		}
 		// Null tells Spring the response was already written, so no view is rendered.
 		return null;
