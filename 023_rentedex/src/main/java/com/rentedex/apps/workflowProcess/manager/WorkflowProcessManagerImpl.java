@@ -14,7 +14,6 @@ import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.common.template.manager.TemplateManager;
 import com.rentedex.ctp.organization.bo.V3xOrgAccount;
 import com.rentedex.ctp.organization.bo.V3xOrgDepartment;
-import com.rentedex.ctp.organization.bo.V3xOrgEntity;
 import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.ctp.report.data.bo.DataHead;
 import com.rentedex.ctp.report.data.bo.DataObject;
@@ -244,8 +243,7 @@ public class WorkflowProcessManagerImpl implements WorkflowProcessManager{
 				showMemberTitle = Functions.showOrgEntities(entityId,  params.get("statType").toString(), "pageContext");
 			}else if("Member".equals(params.get("statType"))){
 				entityId = row.get("member_id").toString();
-				V3xOrgEntity member = Functions.getEntity("Member", Long.valueOf(entityId));
-				showMemberTitle = Functions.showOrgEntities(member.getOrgAccountId().toString(), "Department", "pageContext");
+				showMemberTitle = Functions.showOrgEntities(row.get("department_id").toString(), "Department", "pageContext");
 			}
 			DataObject object = new DataObject();
 			object.setDisplay(showMemberTitle);
@@ -598,7 +596,7 @@ public class WorkflowProcessManagerImpl implements WorkflowProcessManager{
 					if(page*size>=total){
 						// subList returns a view, so the totals row added later goes into the
 						// backing list at the end of this range.
-						result = result.subList(( page - 1 ) * size,total);
+						result = result.subList(Math.min(( page - 1 ) * size, total),total);
 					}else{
 						result = result.subList(( page - 1 ) * size,page*size);
 					}
