@@ -125,7 +125,7 @@ public class ZxApiImpl extends AbstractZxApi implements ZxApi {
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
 			result.put("error_message", e.getMessage());
-			result.put("stauts", "failed");
+			result.put("status", "failed");
 		}
 
 		return result;
