@@ -202,8 +202,8 @@ public class S2SController extends BaseController{
 			s2sUtil.setLogSwitch("0");
 			s2sUtil.setSynSwitch("0");
 		} catch (Exception e) {
-			log.info("S2S手动同步失败");
-			log.info(e);
+			log.error("S2S手动同步失败", e);
+			s2sUtil.setConn("-1");
 			s2sUtil.setSynSwitch("0");
 			s2sUtil.setLogSwitch("0");
 			s2sUtil.setStatus("100");
@@ -335,6 +335,9 @@ public class S2SController extends BaseController{
 							bos.close();
 						}
 					} catch (Exception e) {
+						log.error("上传文件写入失败", e);
+						out.println(error);
+						out.println("2");
 						return null;
 					} finally {
 						if(bos != null) {
@@ -345,7 +348,7 @@ public class S2SController extends BaseController{
 						file = new V3XFile(fileId);
 						file.setIdIfNew();
 						file.setCreateDate(createDate);
-						file.setFilename(String.valueOf(name));
+						file.setFilename(fileItem.getOriginalFilename());
 						file.setSize(fileItem.getSize());
 						file.setMimeType(fileItem.getContentType());
 						file.setCreateMember(member.getId());
