@@ -41,7 +41,7 @@ public class IMLocalCacheImpl implements IMLocalCache {
 		}
 	}
 	@Override
-	public void addUcOaMessage(String memberId, UcSystemMessage um) {
+	public synchronized void addUcOaMessage(String memberId, UcSystemMessage um) {
 		// Until init has run, messages are dropped without error.
 		if(ucOaMessageCache!=null){
 			UcQueue<UcSystemMessage> uq = null;
@@ -81,7 +81,7 @@ public class IMLocalCacheImpl implements IMLocalCache {
 	 * @param type
 	 * @param unread
 	 */
-	private void addchat(String toId,String fromId,String message,String type,String unread){
+	private synchronized void addchat(String toId,String fromId,String message,String type,String unread){
 		//更新消息到人
 		try{
 			ConcurrentHashMap<String, String> messageMap = null;
@@ -101,7 +101,7 @@ public class IMLocalCacheImpl implements IMLocalCache {
 				} else {
 					messageMap = new ConcurrentHashMap<String, String>();
 				}
-				messageMap.put(fromId, formatMessage(message,"0"));
+				messageMap.put(toId, formatMessage(message,"0"));
 				ucMessageCache.put(fromId, messageMap);
 			}
 		}catch(Exception e){
