@@ -544,9 +544,10 @@ public class S2SManagerImpl implements S2SManager {
 						V3xOrgMember member = (V3xOrgMember) entity;
 						MemberEntity memberEntity = ToEntity.memberToEntity(member);
 						PrincipalEntity principal = ToEntity.principalToEntity(member);
+						List<UserPostEntity> memberPosts = getSynchronousUserPost(member);
 						members.add(memberEntity);
 						principals.add(principal);
-						userPosts.addAll(getSynchronousUserPost(member));
+						userPosts.addAll(memberPosts);
 					}
 				} catch (RuntimeException e) {
 					log.info("S2S同步数据不完整:" + entity + " " + e);
