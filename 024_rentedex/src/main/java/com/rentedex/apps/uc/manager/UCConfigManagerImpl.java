@@ -604,6 +604,9 @@ public class UCConfigManagerImpl implements UCConfigManager {
 			state = conn.getResponseCode();
 		} catch (Exception e) {
 			log.error("", e);
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 
 		return String.valueOf(state);
