@@ -191,9 +191,9 @@ public class UcOrgManagerImpl implements UcOrgManager {
      * missing entity is cached as "" so it is not looked up again, and nothing in this class ever
      * removes entries.
      */
-    private Map<Long,String> levelMap = new HashMap<Long,String>();
-    private Map<Long,String> departmentMap = new HashMap<Long,String>();
-    private Map<Long,String> postMap = new HashMap<Long,String>();
+    private Map<Long,String> levelMap = Collections.synchronizedMap(new HashMap<Long,String>());
+    private Map<Long,String> departmentMap = Collections.synchronizedMap(new HashMap<Long,String>());
+    private Map<Long,String> postMap = Collections.synchronizedMap(new HashMap<Long,String>());
 
    
 	/**
@@ -386,7 +386,7 @@ public class UcOrgManagerImpl implements UcOrgManager {
     		}
     		V3xOrgMember member = allMemberMap.get(rel.getSourceId());
     		if (member != null && member.isValid() && !member.getIsAdmin()) {
-    			memberList.addAll(this.FormatUcMembers(member, false));
+    			memberList.addAll(this.FormatUcMembers(member, true));
     		}
     	}
 
@@ -661,13 +661,14 @@ public class UcOrgManagerImpl implements UcOrgManager {
 
         orgM.setMi(m.getId().toString()); //memberID
         orgM.setN(m.getName()); // name
-        orgM.setDi(m.getOrgDepartmentId().toString());//部门ID,orgDepartment id
-        orgM.setLi(m.getOrgLevelId().toString());//级别ID
-        orgM.setPi(m.getOrgPostId().toString());//岗位ID
+        orgM.setDi(m.getOrgDepartmentId() != null ? m.getOrgDepartmentId().toString() : "");//部门ID,orgDepartment id
+        orgM.setLi(m.getOrgLevelId() != null ? m.getOrgLevelId().toString() : "");//级别ID
+        orgM.setPi(m.getOrgPostId() != null ? m.getOrgPostId().toString() : "");//岗位ID
         // When false, Dn, Ln and Pn stay unset, and the caller is expected to fill them.
         if(isSingle){
             if(m.getOrgDepartmentId()!=null){
-                orgM.setDn(this.orgManager.getDepartmentById(m.getOrgDepartmentId()).getName());//部门名称
+                V3xOrgDepartment dept = this.orgManager.getDepartmentById(m.getOrgDepartmentId());
+                orgM.setDn(dept != null ? dept.getName() : "");//部门名称
             }else{
                 orgM.setDn("");//部门名称
             }
