@@ -68,6 +68,8 @@ public class UcPCA8SSOLoginImp implements SSOLoginHandshakeInterface {
         return "Request is invalid! Please check server time! ";
       }
       // 同一用户相同时间戳的请求视为重复请求，同时清理过期的访问记录
+      synchronized (this.userVistRecord)
+      {
       List<Long> userVistTimeList = (List)this.userVistRecord.get(r[0]);
       if (userVistTimeList != null)
       {
@@ -89,6 +91,7 @@ public class UcPCA8SSOLoginImp implements SSOLoginHandshakeInterface {
         List<Long> tempList = new ArrayList();
         tempList.add(new Long(userVistTime));
         this.userVistRecord.put(r[0], tempList);
+      }
       }
       userName = checkPassWord(r[0], r[1]);
       if ((!isIdentificationDog) || (isBlank(userName)) || (!isEnableIdentificationDog)) {
