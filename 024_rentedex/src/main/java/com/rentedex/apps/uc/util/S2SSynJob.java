@@ -45,7 +45,7 @@ public class S2SSynJob implements QuartzJob {
 					log.info("进行同步失败的数据!");
 					s2sManager.synchronousS2SLog();
 					Date time = new Date();
-					DateFormat fmt = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss"); 
+					DateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 					log.info("更新同步时间为:"+fmt.format(time));
 				}else{
 					log.info("UC连接失败");
