@@ -70,7 +70,7 @@ public class SendPacketWorker {
         private SendPacketTask task = new SendPacketTask();
         
         private int counter = 0;
-        boolean running = true;
+        volatile boolean running = true;
         
         public IQThread() {
             super.setName("SendPacketWorker");
