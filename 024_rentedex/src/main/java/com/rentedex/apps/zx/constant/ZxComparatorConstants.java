@@ -71,14 +71,21 @@ public class ZxComparatorConstants {
     static class MemberComparator implements Comparator<ZxLittleBroadcastReceiverVo> {
 		
         public int compare(ZxLittleBroadcastReceiverVo o1, ZxLittleBroadcastReceiverVo o2) {
-        	// A null element or a null sortId on either side compares as equal, so such entries
-        	// keep no defined place in the order.
+        	// Entries with a null sortId sort after those with one, and null elements sort last,
+        	// so every entry keeps a defined place in the order.
         	if(null != o1 && null != o2) {
         		Long sortId1 = o1.getSortId();
         		Long sortId2 = o2.getSortId();
         		if(null != o1.getSortId() && null != o2.getSortId()) {
         			return sortId1.compareTo(sortId2);
         		}
+        		if(null != sortId1 || null != sortId2) {
+        			return null == sortId1 ? 1 : -1;
+        		}
+        		return 0;
+        	}
+        	if(null != o1 || null != o2) {
+        		return null == o1 ? 1 : -1;
         	}
             
             return 0;
