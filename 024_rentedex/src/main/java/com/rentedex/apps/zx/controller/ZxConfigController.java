@@ -166,7 +166,7 @@ public class ZxConfigController extends BaseController {
         modelAndView.addObject("ucRongServiceHost", ucRongServiceHost);
         modelAndView.addObject("ucJrmfPartnerId", ucJrmfPartnerId);
         modelAndView.addObject("ucJrmfSecretkey", ucJrmfSecretkey);
-        modelAndView.addObject("hasHongBao", true);
+        modelAndView.addObject("hasHongBao", hasHongBao);
         modelAndView.addObject("ucVersion", ucVersion);
         modelAndView.addObject("ucDeployment", ucDeployment);
         modelAndView.addObject("ucValidityPeriod", ucValidityPeriod);
