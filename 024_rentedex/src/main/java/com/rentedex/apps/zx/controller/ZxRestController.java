@@ -262,7 +262,7 @@ public class ZxRestController extends BaseController {
     public ModelAndView isAdmin(HttpServletRequest request, HttpServletResponse response) {
         Map<String, Object> result = new HashMap();
         Long currentMemberId = validateUckey(request);
-        Boolean isAdmin = true;
+        Boolean isAdmin = false;
         try {
             isAdmin = zxRestManager.judgeAdmin(currentMemberId);
         } catch (Exception e) {
@@ -1228,7 +1228,11 @@ public class ZxRestController extends BaseController {
             mv.addObject("ExceptionKey", "mail.read.alert.wuxiao");
             return mv;
         }
-        memberId = validateUckey(request);
+        try {
+            memberId = validateUckey(request);
+        } catch (IllegalArgumentException e) {
+            log.error(e.getMessage(), e);
+        }
 
         //验证uckey的合法性
         if (memberId == -1L) {
@@ -1405,7 +1409,12 @@ public class ZxRestController extends BaseController {
             link = "/webmail.do?method=create&_resourceCode=F12_mailcreate";
         }
         // 调用Uc接口验证uckey的合法性
-        Long memberId = validateUckey(request);
+        Long memberId = -1L;
+        try {
+            memberId = validateUckey(request);
+        } catch (IllegalArgumentException e) {
+            log.error(e.getMessage(), e);
+        }
         //验证uckey的合法性
         if (memberId == -1L) {
 
