@@ -140,8 +140,8 @@ public class ZxGroupDaoImpl extends BaseHibernateDao<ZxGroupInfo> implements ZxG
 	public boolean updateGroupMember(ZxGroupMember groupMember) throws BusinessException {
 		// A null member or a null id returns false without any query.
 		if (groupMember != null && groupMember.getId() != null) {
-			if (selectExistUcGroupMember(groupMember)) {
-				throw new PrivilegeExistException();
+			if (!selectExistUcGroupMember(groupMember)) {
+				return false;
 			}
 			DBAgent.update(groupMember);
 			return true;
@@ -241,12 +241,13 @@ public class ZxGroupDaoImpl extends BaseHibernateDao<ZxGroupInfo> implements ZxG
 			sb.append("1=2");
 			hql = sb.toString();
 		} else {
+			sb.append("(");
 			for (long id : memberIds) {
 				sb.append("creatorId=" + id + " or ");
 			}
 			// Drops the trailing " or " (4 characters). For ids [5, 7] the clause becomes
-			// "creatorId=5 or creatorId=7".
-			hql = sb.substring(0, sb.length() - 4);
+			// "(creatorId=5 or creatorId=7)".
+			hql = sb.substring(0, sb.length() - 4) + ")";
 		}
 		if (flipInfo == null) {
 			result = DBAgent.find(hql.toString(), params);
