@@ -524,8 +524,8 @@ public class ZxRongCacheImpl implements ZxRongCache {
         if (groupMember != null) {
             for (String mId : groupMember) {
                 HashSet<String> memberGroup = getMemberGroup(mId);
-                if (memberGroup != null) {
-                    memberGroup.remove(groupId);
+                if (memberGroup != null && memberGroup.remove(groupId)) {
+                    ucMemberGroupCache.notifyUpdate(mId);
                 }
             }
             removeGroup(groupId);
@@ -534,7 +534,8 @@ public class ZxRongCacheImpl implements ZxRongCache {
 
     /**
      * getMemberGroup never returns null; on a miss it returns a new empty set, and the put below
-     * stores it. getGroupMember returns null for an unknown group, and that null is what gets put.
+     * stores it. getGroupMember returns null for an unknown group, and a new set holding the member
+     * is put instead.
      */
     @Override
     public void addGroupMemberRelationship(String groupId, String memberId) {
@@ -551,6 +552,9 @@ public class ZxRongCacheImpl implements ZxRongCache {
             if (!groupMember.contains(memberId)) {
                 groupMember.add(memberId);
             }
+        } else {
+            groupMember = new HashSet<String>();
+            groupMember.add(memberId);
         }
         ucGroupMemberCache.put(groupId, groupMember);
     }
