@@ -187,7 +187,8 @@ public class ZxDangMessageCacheImpl implements ZxDangMessageCache {
 							//发送中消息
 							else if(messageStatus.intValue()==1) {
 								//获取该消息发送中人的信息
-								HashSet<Long> memberIds = zxDangMessageToReceiverCache.get(zxDangMessage.getId()).get(0);
+								HashMap<Integer,HashSet<Long>> receiverStatusMap = zxDangMessageToReceiverCache.get(zxDangMessage.getId());
+								HashSet<Long> memberIds = receiverStatusMap==null?null:receiverStatusMap.get(0);
 								
 								//若memberIds = null 或 isEmpty 标记空，否则为未空
 								int status = memberIds==null||memberIds.isEmpty()?1:0;
@@ -359,7 +360,8 @@ public class ZxDangMessageCacheImpl implements ZxDangMessageCache {
 			
 			for(Long memberId:memberIds) {
 				
-				ZxDangMessageReceiver zxDangMessageReceiver = zxDangMessageReceiverCache.get(memberId).get(messageId);
+				HashMap<Long,ZxDangMessageReceiver> receiverMap = zxDangMessageReceiverCache.get(memberId);
+				ZxDangMessageReceiver zxDangMessageReceiver = receiverMap==null?null:receiverMap.get(messageId);
 				
 				// A receiver indexed for the message but absent from the member's map is logged
 				// and left out of the result.
@@ -450,6 +452,10 @@ public class ZxDangMessageCacheImpl implements ZxDangMessageCache {
 			}
 			
 			//操作ZxDangMessageToReceiverCache
+			if(unreadReceivers==null) {
+				unreadReceivers = Sets.newHashSet();
+				zxDangMessageToReceiverCache.get(zxDangMessage.getId()).put(0, unreadReceivers);
+			}
 			unreadReceivers.addAll(readReceivers);
 			readReceivers.clear();
 			zxDangMessageToReceiverCache.notifyUpdate(zxDangMessage.getId());
@@ -500,7 +506,7 @@ public class ZxDangMessageCacheImpl implements ZxDangMessageCache {
 			operateZxDangMessageToReceiverCache(newMessageId,0,zxDangMessageReceiver.getMemberId(),OperationEnum.ADD);
 			
 			//操作zxReceiverToDangMessageCache
-			operateZxReceiverToDangMessageCache(zxDangMessageReceiver.getMemberId(),2,0, oldMessageId,OperationEnum.ADD);
+			operateZxReceiverToDangMessageCache(zxDangMessageReceiver.getMemberId(),2,0, newMessageId,OperationEnum.ADD);
 			
 		}
 
@@ -508,7 +514,7 @@ public class ZxDangMessageCacheImpl implements ZxDangMessageCache {
 		operateZxReceiverToDangMessageCache(getZxDangMessage(newMessageId).getCreatorId(),0,0, oldMessageId,OperationEnum.DELETE);
 		operateZxReceiverToDangMessageCache(getZxDangMessage(newMessageId).getCreatorId(),3,0, oldMessageId,OperationEnum.DELETE);
 		
-		operateZxReceiverToDangMessageCache(getZxDangMessage(newMessageId).getCreatorId(),1,0, oldMessageId,OperationEnum.ADD);
+		operateZxReceiverToDangMessageCache(getZxDangMessage(newMessageId).getCreatorId(),1,0, newMessageId,OperationEnum.ADD);
 		
 		//操作ZxDangMessageToReceiverCache
 		zxDangMessageToReceiverCache.remove(oldMessageId);
@@ -543,8 +549,8 @@ public class ZxDangMessageCacheImpl implements ZxDangMessageCache {
 		// last unread receiver.
 		Set<Long> unreadMemberIds = listUnreadZxDangMessageReceiverId(messageId);
 		if(unreadMemberIds.isEmpty()) {
-			operateZxReceiverToDangMessageCache(currentMemberId,1,0, messageId,OperationEnum.DELETE);
-			operateZxReceiverToDangMessageCache(currentMemberId,1,1, messageId,OperationEnum.ADD);
+			operateZxReceiverToDangMessageCache(getZxDangMessage(messageId).getCreatorId(),1,0, messageId,OperationEnum.DELETE);
+			operateZxReceiverToDangMessageCache(getZxDangMessage(messageId).getCreatorId(),1,1, messageId,OperationEnum.ADD);
 		}
 	}
 	
@@ -566,8 +572,8 @@ public class ZxDangMessageCacheImpl implements ZxDangMessageCache {
 			operateZxDangMessageReceiverCache(zxDangMessageReceiver, OperationEnum.DELETE, null);
 			
 			//操作zxReceiverToDangMessageCache
-			operateZxReceiverToDangMessageCache(getZxDangMessage(messageId).getCreatorId(),2,0,messageId,OperationEnum.DELETE);
-			operateZxReceiverToDangMessageCache(getZxDangMessage(messageId).getCreatorId(),2,1,messageId,OperationEnum.DELETE);
+			operateZxReceiverToDangMessageCache(zxDangMessageReceiver.getMemberId(),2,0,messageId,OperationEnum.DELETE);
+			operateZxReceiverToDangMessageCache(zxDangMessageReceiver.getMemberId(),2,1,messageId,OperationEnum.DELETE);
 			
 		}
 		
