@@ -74,7 +74,7 @@ public class Custom
 		if (body.indexOf("&") == 0) {
 			body = body.substring(1, body.length());
 		}
-		HttpURLConnection conn =HttpUtil.CreatePostHttpConnectionForAgent(API_HOST_TYPE, "YOUR_APP_KEY", appSecret,
+		HttpURLConnection conn =HttpUtil.CreatePostHttpConnectionForAgent(API_HOST_TYPE, appKey, appSecret,
 				"/router/setmessagerouter.json","application/x-www-form-urlencoded");
 
 		HttpUtil.setBodyParameter(body, conn);
