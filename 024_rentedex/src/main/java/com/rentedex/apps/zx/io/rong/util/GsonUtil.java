@@ -55,8 +55,8 @@ public class GsonUtil {
      * @return the object
      */
     public static <T> Object fromJson(Reader reader, Class<T> classOfT) {
-        // Lines are joined again with "\r\n". If reading fails, the error is logged and whatever
-        // was read so far is still parsed.
+        // Lines are joined again with "\r\n". If reading fails, the error is logged and
+        // rethrown unchecked; nothing is parsed.
         BufferedReader r = new BufferedReader(reader);
         StringBuilder b = new StringBuilder();
         String line;
@@ -66,6 +66,7 @@ public class GsonUtil {
             }
         } catch (IOException e) {
             log.error(e.getMessage(), e);
+            throw new RuntimeException(e);
         }
         return JSONUtil.parseJSONString(b.toString(), classOfT);
     }
