@@ -609,7 +609,7 @@ public class S2SRongManagerImpl implements S2SRongManager {
 
 		um.put("ui", os.getUserId().toString());
 		if (userId != null) {
-			um.put("ui", Functions.showMemberNameOnly(userId.longValue()));
+			um.put("un", Functions.showMemberNameOnly(userId.longValue()));
 		}
 
 		Integer messageCategory = os.getMessageCategory();
@@ -708,7 +708,7 @@ public class S2SRongManagerImpl implements S2SRongManager {
 
 		um.put("ui", os.getUserId().toString());
 		if (userId != null) {
-			um.put("ui", Functions.showMemberNameOnly(userId.longValue()));
+			um.put("un", Functions.showMemberNameOnly(userId.longValue()));
 		}
 
 		Integer messageCategory = os.getMessageCategory();
