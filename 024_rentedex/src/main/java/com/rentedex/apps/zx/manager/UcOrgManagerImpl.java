@@ -144,9 +144,9 @@ public class UcOrgManagerImpl implements UcOrgManager {
 		return levelList ;
 	}
 
-	private Map <Long,String> levelMap =new HashMap<Long,String>();
-	private Map <Long,String> departmentMap =new HashMap<Long,String>();
-	private Map <Long,String> postMap =new HashMap<Long,String>();
+	private Map <Long,String> levelMap =Collections.synchronizedMap(new HashMap<Long,String>());
+	private Map <Long,String> departmentMap =Collections.synchronizedMap(new HashMap<Long,String>());
+	private Map <Long,String> postMap =Collections.synchronizedMap(new HashMap<Long,String>());
 	/**
 	 * Fills department, level, post names and post type from one member-post relationship; the
 	 * three name maps live as long as this instance and are never cleared, so a renamed entity
@@ -326,7 +326,7 @@ public class UcOrgManagerImpl implements UcOrgManager {
 				}
 				
 				// Each member adds its main entry plus one entry per second and concurrent post.
-				memberList.addAll(FormatUcMembers(member, false));
+				memberList.addAll(FormatUcMembers(member, true));
 			}
 		}
 		return memberList;
@@ -574,14 +574,14 @@ public class UcOrgManagerImpl implements UcOrgManager {
 		orgM.setLoginName(m.getLoginName());
 		orgM.setMi(m.getId().toString());
 		orgM.setN(m.getName());
-		orgM.setDi(m.getOrgDepartmentId().toString());
-		orgM.setLi(m.getOrgLevelId().toString());
-		orgM.setPi(m.getOrgPostId().toString());
-		// 部门、职务级别、岗位名称只在查询单个人员时填充
+		orgM.setDi(m.getOrgDepartmentId() != null ? m.getOrgDepartmentId().toString() : "");
+		orgM.setLi(m.getOrgLevelId() != null ? m.getOrgLevelId().toString() : "");
+		orgM.setPi(m.getOrgPostId() != null ? m.getOrgPostId().toString() : "");
+		// 部门、职务级别、岗位名称只在isSingle为true时填充
 		if (isSingle) {
 			if (m.getOrgDepartmentId() != null) {
-				orgM.setDn(orgManager.getDepartmentById(m.getOrgDepartmentId())
-						.getName());
+				V3xOrgDepartment dept = orgManager.getDepartmentById(m.getOrgDepartmentId());
+				orgM.setDn(dept != null ? dept.getName() : "");
 			} else {
 				orgM.setDn("");
 			}
