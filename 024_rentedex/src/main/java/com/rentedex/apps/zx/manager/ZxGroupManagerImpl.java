@@ -258,7 +258,7 @@ public class ZxGroupManagerImpl implements ZxGroupManager {
         event.setGroupId(zxGroupInfo.getId());
         event.setGroupName(zxGroupInfo.getName());
         event.setmId(memberIds);
-        event.setSpecialGroupEnum(SpecialGroupEnum.valueOf(zxGroupInfo.getGroupType()));
+        event.setSpecialGroupEnum(zxGroupInfo.getGroupType() == null ? SpecialGroupEnum.ORDINARY : SpecialGroupEnum.valueOf(zxGroupInfo.getGroupType()));
         EventDispatcher.fireEvent(event);
     }
 
@@ -305,8 +305,10 @@ public class ZxGroupManagerImpl implements ZxGroupManager {
     private void quitGroup_(ZxGroupInfo zxGroupInfo, String[] memberIds, Long currentMemberId,
                             SpecialGroupEnum specialGroupEnum, groupOperation groupOperation, boolean isSendGroupNtf) throws Exception {
         ZxPreconditions.checkNotNull(new Serializable[]{zxGroupInfo, memberIds});
-        if (!validateGroupPermission(zxGroupInfo.getId(), zxGroupInfo.getCreatorId(), Long.valueOf(memberIds[0]), currentMemberId, specialGroupEnum, groupOperation)) {
-            throw new ZxGroupException(6123);
+        for (String memberId : memberIds) {
+            if (!validateGroupPermission(zxGroupInfo.getId(), zxGroupInfo.getCreatorId(), Long.valueOf(memberId), currentMemberId, specialGroupEnum, groupOperation)) {
+                throw new ZxGroupException(6123);
+            }
         }
         quitLocalGroup(zxGroupInfo, memberIds, currentMemberId);
         if (isSendGroupNtf) {
@@ -327,6 +329,8 @@ public class ZxGroupManagerImpl implements ZxGroupManager {
                 default:
                     throw new IllegalArgumentException("没有此枚举");
             }
+        } else {
+            quitCloudGroup(zxGroupInfo, memberIds);
         }
     }
 
@@ -534,7 +538,7 @@ public class ZxGroupManagerImpl implements ZxGroupManager {
         if (groupMembers.size() + addMemberIds.length > groupMaxSize) {
             throw new ZxGroupException(6124);
         }
-        List<ZxGroupMember> groupMemberList = generateZxGroupMembers(zxGroupInfo.getId(), memberIds);
+        List<ZxGroupMember> groupMemberList = generateZxGroupMembers(zxGroupInfo.getId(), addMemberIds);
         zxGroupDao.insertGroupMember(groupMemberList);
         zxRongCache.putZxGroupMember(groupMemberList);
         zxRongCache.addGroupMemberRelationship(groupMemberList);
@@ -913,7 +917,7 @@ public class ZxGroupManagerImpl implements ZxGroupManager {
     }
 
     private String handleJson(String json) {
-        return json.replace("creator_id", "creatorId").replace("memberlist", "memberIdList").replace("group", "zxGroupInfoVos");
+        return json.replaceAll("\"creator_id\"\\s*:", "\"creatorId\":").replaceAll("\"memberlist\"\\s*:", "\"memberIdList\":").replaceAll("\"group\"\\s*:", "\"zxGroupInfoVos\":");
     }
 
     @Override
@@ -924,7 +928,7 @@ public class ZxGroupManagerImpl implements ZxGroupManager {
         if ((value == null) || ("".equals(value))) {
             setResource(flipInfo);
         } else if ("creatorName".equals(condition)) {
-            List<V3xOrgEntity> members = null;
+            List<V3xOrgEntity> members = new ArrayList<V3xOrgEntity>();
             try {
                 members = this.orgManager.getEntityList(V3xOrgMember.class.getSimpleName(), "name", value, null);
             } catch (BusinessException e) {
@@ -1307,7 +1311,9 @@ public class ZxGroupManagerImpl implements ZxGroupManager {
                         creator = headMembers.get(0);
                     } else {
                         List<V3xOrgMember> members = orgManager.getMembersByDepartment(groupId, true);
-                        creator = members.get((int) (Math.random() * members.size()));
+                        if (!members.isEmpty()) {
+                            creator = members.get((int) (Math.random() * members.size()));
+                        }
                     }
                 }
                 break;
