@@ -61,24 +61,40 @@ public class ZxManagerImpl implements ZxManager{
                 }
                 
                 JDBCAgent agent = new JDBCAgent(false);
+                int inserted = 0;
                 // An exception in any insert skips the remaining inserts and the cache refresh. It
-                // is only logged.
+                // is logged, and the menu rows this call already inserted are removed again.
                 try{
                     // The top-level row stores pathVal as its path. The child row's path pathSub1
                     // begins with the same digits.
                     agent.execute("INSERT INTO priv_menu (ID, NAME, ICON, TARGET, SORTID, PLUGINID, PATH, EXT1, EXT2, EXT3, EXT4, EXT5, EXT6, EXT7, EXT8, EXT9, EXT10, EXT11, EXT12, EXT13, EXT14, EXT15, EXT16, EXT17, EXT18, EXT19, EXT20, EXT21, ENTER_RESOURCE, RESOURCE_NAVURL, RESOURCE_CODE, RESOURCE_MODULEID, CREATEDATE, CREATEUSERID, UPDATEDATE, UPDATEUSERID, IS_SHOW, IS_CHECK, IS_CONTROL) VALUES ("+menuId+", 'system.menuname.zx.management', 'zxmanagement.png', 'mainfrm', 916, NULL, '"+pathVal+"', '1', '1', NULL, 1, 0, NULL, '致信管理', NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 1, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL)");
                         
+                    inserted++;
                     //同步到菜单表
                     agent.execute("INSERT INTO priv_menu (ID, NAME, ICON, TARGET, SORTID, PLUGINID, PATH, EXT1, EXT2, EXT3, EXT4, EXT5, EXT6, EXT7, EXT8, EXT9, EXT10, EXT11, EXT12, EXT13, EXT14, EXT15, EXT16, EXT17, EXT18, EXT19, EXT20, EXT21, ENTER_RESOURCE, RESOURCE_NAVURL, RESOURCE_CODE, RESOURCE_MODULEID, CREATEDATE, CREATEUSERID, UPDATEDATE, UPDATEUSERID, IS_SHOW, IS_CHECK, IS_CONTROL) VALUES (6666661111111188888, 'system.menuname.zxauth', '', 'mainfrm', '1', NULL, '"+pathSub1+"', '1', '2', NULL, '1', 0, NULL, '致信授权', '0', '0', '0', '1', NULL, NULL, NULL, NULL, NULL, NULL, NULL, '0', NULL, NULL, '1', '/uc/auth.do?method=toOrgAuth&spaceCategory=zx', 'zx_auth', 'zx', '2015-10-21 00:00:00', NULL, '2015-10-21 00:00:00', NULL, '0', NULL, 1)");
+                    inserted++;
                     // MENUID here must equal the ID of the child row inserted just above.
                     agent.execute("INSERT INTO priv_role_menu (ID, PRODUCT_LINE, ROLEID, MENUID, MODIFIABLE, IS_SHOW, IS_CHECK, IS_CONTROL, EXT1, EXT2, EXT3, EXT4, EXT5, EXT6) VALUES (6883907183351214705, NULL, -2989205846588111483, 6666661111111188888, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL)");
                     
+                    inserted++;
                     //刷新权限菜单缓存
 					privilegeCache.init();
                 }catch(Exception e){
                     // A later call re-runs the inserts only while the top-level row is still
                     // absent.
                     log.error(e.getMessage(),e);
+                    if(inserted < 3){
+                        try{
+                            if(inserted >= 2){
+                                agent.execute("DELETE FROM priv_menu WHERE ID = 6666661111111188888");
+                            }
+                            if(inserted >= 1){
+                                agent.execute("DELETE FROM priv_menu WHERE ID = "+menuId);
+                            }
+                        }catch(Exception ex){
+                            log.error(ex.getMessage(),ex);
+                        }
+                    }
                 }finally{
                     // The agent is closed whether the inserts succeed or fail.
                     agent.close();
