@@ -595,7 +595,7 @@ public class ZxRestManagerImpl implements ZxRestManager {
 				for (V3xOrgMember m : members) {
 					Long deptId = m.getOrgDepartmentId();
 					V3xOrgDepartment dept = orgManager.getDepartmentById(deptId);
-					if (map.containsKey(dept.getPath())) {
+					if (dept != null && map.containsKey(dept.getPath())) {
 						int count = map.get(dept.getPath());
 						map.put(dept.getPath(), count + 1);
 					} else {
@@ -900,7 +900,7 @@ public Map<String, Object> allDepts(String accId, Long mId) throws BusinessExcep
 				for (V3xOrgMember m : members) {
 					Long deptId = m.getOrgDepartmentId();
 					V3xOrgDepartment dept = orgManager.getDepartmentById(deptId);
-					if (map.containsKey(dept.getPath())) {
+					if (dept != null && map.containsKey(dept.getPath())) {
 						int count = map.get(dept.getPath());
 						map.put(dept.getPath(), count + 1);
 					} else {
@@ -1030,13 +1030,13 @@ public Map<String, Object> allDepts(String accId, Long mId) throws BusinessExcep
 				List<V3xOrgMember> memberList = (List) OuterWorkerAuthUtil.getCanAccessMembers(currentMember.getId(), currentMember.getOrgDepartmentId(), currentMember.getOrgAccountId(), orgManager);
 				// 若不是第一层，则取子部门的成员
 				if (!firstLayer) {
-					String deptIds = dep.getId().toString();
+					String deptIds = "," + dep.getId().toString() + ",";
 					List<V3xOrgDepartment> deps = orgManager.getChildDepartments(dep.getId(), false);
 					for (V3xOrgDepartment d : deps) {
-						deptIds += d.getId();
+						deptIds += d.getId() + ",";
 					}
 					for (V3xOrgMember m : memberList) {
-						if (deptIds.indexOf(m.getOrgDepartmentId().toString()) >= 0) {
+						if (deptIds.indexOf("," + m.getOrgDepartmentId().toString() + ",") >= 0) {
 							members.add(m);
 						}
 					}
@@ -1461,6 +1461,7 @@ public Map<String, Object> allDepts(String accId, Long mId) throws BusinessExcep
 			pId = Long.parseLong(condition.get("pId"));
 		}
 		if (OrgConstants.ExternalType.Inner.ordinal() == ext) {
+			member = new V3xOrgMember(member);
 			if(uId!=null && uId.equals(member.getOrgAccountId())){
 				if(dId!=null && !dId.equals(member.getOrgDepartmentId())){
 					member.setOrgDepartmentId(dId);
@@ -1781,7 +1782,7 @@ public Map<String, Object> allDepts(String accId, Long mId) throws BusinessExcep
 						}
 						mName = m.getName();
 					}
-					attachmentMap.put("mi", objArray[5].toString());
+					attachmentMap.put("mi", objArray[5] == null ? "" : objArray[5].toString());
 					attachmentMap.put("mN", mName);
 					attachments.add(attachmentMap);
 				}
@@ -1832,7 +1833,7 @@ public Map<String, Object> allDepts(String accId, Long mId) throws BusinessExcep
 						}
 						mName = m.getName();
 					}
-					attachmentMap.put("mi", objArray[5].toString());
+					attachmentMap.put("mi", objArray[5] == null ? "" : objArray[5].toString());
 					attachmentMap.put("mN", mName);
 					attachments.add(attachmentMap);
 				}
@@ -2355,7 +2356,7 @@ public Map<String, Object> allDepts(String accId, Long mId) throws BusinessExcep
 			category = ApplicationCategoryEnum.global;
 			log.warn("上传文件：v3x:fileUpload没有设定applicationCategory属性，将设置为‘全局’。");
 		}
-		Long maxSize = Long.parseLong(SystemProperties.getInstance().getProperty("fileUpload.maxSize"));
+		Long maxSize = Long.parseLong(Strings.escapeNULL(SystemProperties.getInstance().getProperty("fileUpload.maxSize"), "52428800"));
 		if (StringUtils.isNotBlank(maxSizeStr)) {
 			maxSize = Long.valueOf(maxSizeStr);
 		}
@@ -2550,8 +2551,8 @@ public Map<String, Object> allDepts(String accId, Long mId) throws BusinessExcep
 		ReminderMessage reminderMessage = null;
 		if(affairs != null && affairs.size() > 0){
 			commonFromAndTo = new CommonFromAndTo(user.getId().toString());
-			Set<String> toIds = new HashSet<String>();
 			for(CtpAffair ctpAffair : affairs){
+				Set<String> toIds = new HashSet<String>();
 				reminderMessage = new ReminderMessage(ctpAffair.getSubject());
 				reminderMessage.setFromJid(Long.toString(user.getId()));
 				reminderMessage.setFromName(user.getName());
