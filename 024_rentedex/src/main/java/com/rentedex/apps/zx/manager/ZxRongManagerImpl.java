@@ -82,7 +82,7 @@ public class ZxRongManagerImpl implements ZxRongManager {
             setResource(flipInfo);
         } else {
             // query by name
-            List<V3xOrgEntity> members = null;
+            List<V3xOrgEntity> members = new ArrayList<V3xOrgEntity>();
             try {
                 members = orgManager.getEntityList(V3xOrgMember.class.getSimpleName(),
                                                    "name", value, null);
@@ -298,7 +298,7 @@ public class ZxRongManagerImpl implements ZxRongManager {
                 members.add(member);
             }
         }
-        mergeAllUcToken_(members, OperationEnum.REPLACE);
+        mergeAllUcToken_(members, OperationEnum.COVER);
     }
 
     private void clearAdmin() throws Exception {
