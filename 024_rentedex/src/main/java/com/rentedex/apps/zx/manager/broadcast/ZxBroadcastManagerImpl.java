@@ -205,6 +205,10 @@ public class ZxBroadcastManagerImpl implements ZxBroadcastManager {
         com.rentedex.apps.zx.po.ZxBroadcastManager zxBroadcastManager = Optional
             .of(this.zxBroadcastManagerDao.getUcBroadcastManager("id", id)).get();
 
+        if (!Long.valueOf(AppContext.currentAccountId()).equals(zxBroadcastManager.getAccountId())) {
+          throw new BusinessException("当前人没有权限操作该广播管理员");
+        }
+
         zxBroadcastManager.setUpdateDate(
             new Timestamp(System.currentTimeMillis()));
 
@@ -231,7 +235,7 @@ public class ZxBroadcastManagerImpl implements ZxBroadcastManager {
     } catch (Exception e) {
       log.error(e.getMessage(), e);
       map.put("status", "failed");
-      map.put("error_message", e);
+      map.put("error_message", e.getMessage());
     }
     return JSONUtil.toJSONString(map);
   }
@@ -735,13 +739,13 @@ public class ZxBroadcastManagerImpl implements ZxBroadcastManager {
 
         boolean isDuplicate = false;
 
-        for (ZxOrgEntity entity : unDuplicateDepartment) {
+        for (Iterator<ZxOrgEntity> it = unDuplicateDepartment.iterator(); it.hasNext(); ) {
+          ZxOrgEntity entity = it.next();
 
           if (entity.getPath().indexOf(zxOrgEntity.getPath()) == 0
               && zxOrgEntity.getIsIncludeSub()) {
 
-            unDuplicateDepartment.remove(entity);
-            break;
+            it.remove();
           } else if (zxOrgEntity.getPath().indexOf(entity.getPath()) == 0
               && entity.getIsIncludeSub()) {
 
