@@ -303,8 +303,10 @@ public class ZxFileManagerImpl implements ZxFileManager {
             CoderFactory.getInstance().download(fin, fop);
         } catch (IOException e) {
             log.error(e.getMessage());
+            throw new BusinessException("文件复制时发生错误", e);
         } catch (Exception e) {
             log.error(e.getMessage());
+            throw new BusinessException("文件复制时发生错误", e);
         } finally {
             IOUtils.closeQuietly(fop);
             IOUtils.closeQuietly(fin);
