@@ -102,6 +102,9 @@ public class ZxGroupAuthManagerImpl implements ZxGroupAuthManager {
 			} else {
 				//修改权限
 				ZxGroupAuthGroup zxGroupAuthGroup = Optional.of(zxGroupAuthGroupDao.getGroupAuthGroup(groupId)).get();
+				if(!accountId.equals(zxGroupAuthGroup.getAccountId())) {
+					throw new BusinessException("无权修改该权限");
+				}
 				zxGroupAuthGroup.setUpdateDate(currentTimeStamp);
 				zxGroupAuths = this.transGroupAuthList(zxGroupAuthGroup.getId(), zxGroupAuthVO);
 				//更新数据库
@@ -173,6 +176,11 @@ public class ZxGroupAuthManagerImpl implements ZxGroupAuthManager {
 		StringBuilder typeAndIdsBuf = new StringBuilder();
 		//查询数据库ZxGroupAuth
 		List<ZxGroupAuth> zxGroupAuths = zxGroupAuthDao.listGroupAuth(zxGroupAuthGroup.getId());
+		if(zxGroupAuths.isEmpty()) {
+			return new ZxGroupAuthVO.Builder().id(zxGroupAuthGroup.getId())
+											  .accountId(accountId)
+											  .build();
+		}
 		//取第一行权限状态
 		ZxGroupAuth temp = zxGroupAuths.get(0);
 		//先取四种状态0，禁用，1启用
@@ -257,6 +265,10 @@ public class ZxGroupAuthManagerImpl implements ZxGroupAuthManager {
 		Map<String, Object> result = Maps.newHashMap();
 		try {
 			Preconditions.checkNotNull(groupId);
+			ZxGroupAuthGroup zxGroupAuthGroup = zxGroupAuthGroupDao.getGroupAuthGroup(groupId);
+			if(zxGroupAuthGroup == null || !Long.valueOf(AppContext.currentAccountId()).equals(zxGroupAuthGroup.getAccountId())) {
+				throw new BusinessException("无权删除该权限");
+			}
 			//恢复组内人员的发送、接收文件权限
 			List<ZxGroupAuth> needDeleteGroupAuths = zxGroupAuthDao.listGroupAuth(groupId);
 			for(ZxGroupAuth zxGroupAuth : needDeleteGroupAuths) {
