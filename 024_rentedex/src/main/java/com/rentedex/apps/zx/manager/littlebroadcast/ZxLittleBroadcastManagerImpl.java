@@ -276,6 +276,9 @@ public class ZxLittleBroadcastManagerImpl implements ZxLittleBroadcastManager {
         checkPermission();
         ZxPreconditions.checkNotNull(currentMemberId, memberId, broadcastId);
         ZxDangMessage zxDangMessage = zxLittleBroadcastCache.getLittleBroadcast(broadcastId);
+        if (zxDangMessage == null) {
+            throw new IllegalArgumentException("此广播不存在或已删除" + broadcastId);
+        }
         if (!currentMemberId.equals(zxDangMessage.getCreatorId())) {
             throw new IllegalArgumentException("当前人" + currentMemberId + "没有此权限给小广播消息" + broadcastId + "加人");
         }
