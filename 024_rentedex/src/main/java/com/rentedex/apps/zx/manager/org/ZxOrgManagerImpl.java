@@ -487,13 +487,14 @@ public class ZxOrgManagerImpl implements ZxOrgManager{
 			if (dep.getIsInternal()){
 				List<V3xOrgMember> memberList = (List<V3xOrgMember>) OuterWorkerAuthUtil.getCanAccessMembers(currentMemberId,currentMember.getOrgDepartmentId(),currentMember.getOrgAccountId(),orgManager);
 				if(!firstLayer){
-					String deptIds = dep.getId().toString();
+					Set<Long> deptIds = new HashSet<>();
+					deptIds.add(dep.getId());
 					List<V3xOrgDepartment> deps = orgManager.getChildDepartments(dep.getId(),false);
 					for(V3xOrgDepartment d:deps){
-						deptIds += d.getId();
+						deptIds.add(d.getId());
 					}
 					for(V3xOrgMember m:memberList){
-						if(deptIds.indexOf(m.getOrgDepartmentId().toString())>=0){
+						if(deptIds.contains(m.getOrgDepartmentId())){
 							members.add(m);
 						}
 					}
