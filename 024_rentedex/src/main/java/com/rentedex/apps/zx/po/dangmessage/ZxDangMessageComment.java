@@ -59,7 +59,7 @@ public class ZxDangMessageComment extends BasePO implements Comparable<ZxDangMes
 	 */
 	@Override
     public int compareTo(ZxDangMessageComment o) {
-        return this.sortId > o.getSortId() ? 1 : -1;
+        return this.sortId.compareTo(o.getSortId());
     }
 	
 	public Long getMemberId() {
