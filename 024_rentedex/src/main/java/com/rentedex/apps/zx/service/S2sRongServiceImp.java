@@ -27,6 +27,7 @@ import com.rentedex.ctp.util.Strings;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -383,7 +384,7 @@ public class S2sRongServiceImp implements S2sRongService {
 				i++;
 			}
 		}
-		return memberArray;
+		return Arrays.copyOf(memberArray, i);
 	}
 
 	/**
