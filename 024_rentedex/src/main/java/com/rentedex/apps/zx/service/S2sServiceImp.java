@@ -19,6 +19,7 @@ import com.rentedex.ctp.util.Strings;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -109,7 +110,7 @@ public class S2sServiceImp extends S2sRongServiceImp implements S2sService {
     @Override
     public String[] getUcMemberByGroupIdForclone(String groupId, Long creatorId, String pageSize) throws BusinessException {
         HashSet<String> mset = this.getZxRongCache().getGroupMember(groupId);
-        String[] memberArray = new String[mset.size()];
+        String[] memberArray = new String[mset.contains(String.valueOf(creatorId)) ? mset.size() : mset.size() + 1];
         if (mset.size() == 0) {
             return null;
         }
@@ -117,6 +118,7 @@ public class S2sServiceImp extends S2sRongServiceImp implements S2sService {
         if (pageSize != null) {
             setSize = Integer.parseInt(pageSize) - 1;
         }
+        int i = 0;
         // 创建人固定放在第一位
         V3xOrgMember creatorMember = super.getOrgManager().getMemberById(creatorId);
         if (creatorMember != null) {
@@ -124,9 +126,8 @@ public class S2sServiceImp extends S2sRongServiceImp implements S2sService {
             map.put("id", creatorMember.getId());
             map.put("name", creatorMember.getName());
             map.put("sortId", creatorMember.getSortId());
-            memberArray[0] = JSONUtils.toJSON(map);
+            memberArray[i++] = JSONUtils.toJSON(map);
         }
-        int i = 1;
         for (String memberId : mset) {
             V3xOrgMember m = super.getOrgManager().getMemberById(Long.parseLong(memberId));
             if (setSize < i) {
@@ -142,7 +143,7 @@ public class S2sServiceImp extends S2sRongServiceImp implements S2sService {
             memberArray[i] = JSONUtils.toJSON(map);
             i++;
         }
-        return memberArray;
+        return Arrays.copyOf(memberArray, i);
     }
 
     @Override
@@ -183,7 +184,7 @@ public class S2sServiceImp extends S2sRongServiceImp implements S2sService {
     @Override
     public Map<String, String> synchronousUserLogin(String memberId, String connectType) throws Exception {
         User user = AppContext.getCurrentUser();
-        if (user == null) {
+        if (user == null || !String.valueOf(user.getId()).equals(memberId)) {
             user = new User();
         }
         Map<String, String> result = new HashMap<String, String>();
