@@ -324,7 +324,12 @@ public class ZxTest {
     @Test
     public void theClientsSignOnTicketGivesItsLoginNameOnlyWhenComplete() throws Exception {
         String password = java.util.Base64.getEncoder().encodeToString("pw".getBytes("UTF-8"));
-        assertEquals("zhang san", launcher.call("zxSSOLoginHandshake", "handshake", "zhang%20san::" + password + "::" + System.currentTimeMillis()));
+        System.setProperty("password.zhang san", "pw");
+        try {
+            assertEquals("zhang san", launcher.call("zxSSOLoginHandshake", "handshake", "zhang%20san::" + password + "::" + System.currentTimeMillis()));
+        } finally {
+            System.clearProperty("password.zhang san");
+        }
         assertEquals(null, launcher.call("zxSSOLoginHandshake", "handshake", "zhangsan::" + password));
     }
 

@@ -46,8 +46,8 @@ public class ZxSSOLoginHandshakeImpl extends SSOLoginHandshakeAbstractServlet{
 
 	/**
 	 * 票据格式：登录名::加密密码::时间戳。
-	 * 未启用ldap插件时直接返回登录名；启用时先用ldap校验，
-	 * 校验不通过再查找oa中是否存在该登录名的人员。
+	 * 未启用ldap插件时按oa保存的密码校验后返回登录名；启用时先用ldap校验，
+	 * 校验不通过再按oa中该登录名的人员及密码校验。
 	 *
 	 * return:用户的登录名 <br>
 	 */
@@ -62,7 +62,7 @@ public class ZxSSOLoginHandshakeImpl extends SSOLoginHandshakeAbstractServlet{
 			// 校验时间戳格式
 			Long.parseLong(usernamePassowrdStrings[2]);
 			if (!SystemEnvironment.hasPlugin("ldap")) {
-				return username;
+				return this.principalManager.authenticate(username, password) ? username : null;
 			}
 			// 3.验证下
 			String[] ldapAttributes = LdapUtils.authenticate(username, password);
@@ -73,7 +73,7 @@ public class ZxSSOLoginHandshakeImpl extends SSOLoginHandshakeAbstractServlet{
 			} else {
 				// 不在ldap中时，按oa保存的人员查找
 				V3xOrgMember member = this.orgManager.getMemberByLoginName(username);
-				if (member != null) {
+				if (member != null && this.principalManager.authenticate(username, password)) {
 					return username;
 				} else {
 					log.error("oa的用户名和标准ad的用户名都不匹配！");
