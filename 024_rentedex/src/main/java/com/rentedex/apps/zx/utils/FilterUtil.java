@@ -143,6 +143,7 @@ public class FilterUtil {
 				}
 			}
 		} catch (Exception e) {
+			flag = false;
 			log.error(e.getMessage(), e);
 			log.error("没有该字段或者没有该字段的set／get方法");
 		}
