@@ -31,6 +31,7 @@ public class GsonUtil {
 			  b.append(line).append("\r\n");
 		} catch (IOException e) {
 			log.error(e.getMessage(),e);
+			return null;
 		}
 		return JSONUtil.parseJSONString(b.toString(),cls);
 	}
