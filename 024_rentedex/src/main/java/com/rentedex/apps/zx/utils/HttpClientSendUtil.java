@@ -76,6 +76,7 @@ public class HttpClientSendUtil {
 		} catch (Exception ex) {
 
 			log.error(ex.getMessage(), ex);
+			strResult = "请求错误：" + ex.getMessage();
 
 		}finally{
 			try {
