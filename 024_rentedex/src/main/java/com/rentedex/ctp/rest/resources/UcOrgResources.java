@@ -147,6 +147,7 @@ public class UcOrgResources extends BaseResource {
             }
             catch (Exception e) {
                 log.error(e.getMessage(), e);
+                return Response.serverError().build();
             }
         }
         map.put("unit", unit);
@@ -246,6 +247,7 @@ public class UcOrgResources extends BaseResource {
         }
         catch (Exception e) {
             log.error(e.getMessage(), e);
+            return Response.serverError().build();
         }
         return ok(JSONUtil.toJSONString(map));
     }
@@ -495,7 +497,7 @@ public class UcOrgResources extends BaseResource {
         catch (BusinessException e) {
             log.error(e.getMessage(), e);
         }
-        return null;
+        return Response.serverError().build();
     }
     
     @GET
@@ -537,6 +539,9 @@ public class UcOrgResources extends BaseResource {
         log.debug("开始调用接口 :peopleCard ");
         Long memberId = NumberUtils.toLong(mId);
         V3xOrgMember member = orgManager.getMemberById(memberId);
+        if (member == null) {
+            return ok(null);
+        }
         int ext = member.getExternalType();
         UcAddressBookPeopleCard pc = new UcAddressBookPeopleCard();
         if (OrgConstants.ExternalType.Inner.ordinal() == ext) {
@@ -609,7 +614,9 @@ public class UcOrgResources extends BaseResource {
         
         AddressBookSet addressBookSet = addressBookManager.getAddressbookSetByAccountId(member.getOrgAccountId());
         
-        if (!addressBookManager.checkLevel(userId, member.getId(), AppContext.getCurrentUser().getAccountId(),
+        User currentUser = AppContext.getCurrentUser();
+        Long viewerAccountId = currentUser != null ? currentUser.getAccountId() : orgManager.getMemberById(userId).getOrgAccountId();
+        if (!addressBookManager.checkLevel(userId, member.getId(), viewerAccountId,
                 addressBookSet)) {
             pc.setLId(-1L);
             pc.setLN(AddressbookConstants.ADDRESSBOOK_INFO_REPLACE);
@@ -633,7 +640,7 @@ public class UcOrgResources extends BaseResource {
                 pc.setLN(" - ");
             }
         }
-        if (!addressBookManager.checkPhone(userId, member.getId(), AppContext.getCurrentUser().getAccountId(),
+        if (!addressBookManager.checkPhone(userId, member.getId(), viewerAccountId,
                 addressBookSet)) {
             pc.setTNm(AddressbookConstants.ADDRESSBOOK_INFO_REPLACE);
         }
@@ -835,7 +842,8 @@ public class UcOrgResources extends BaseResource {
 
         if (null != v3xOrgAccount) {
             obj.setName(v3xOrgAccount.getName());
-            if (AppContext.getCurrentUser().isInternal()) {
+            V3xOrgMember currentMember = this.orgManager.getMemberById(Long.parseLong(userId));
+            if (currentMember.getIsInternal()) {
                 List<V3xOrgDepartment> childrenDepts = this.orgManager.getChildDeptsByAccountId(accountId, true);
                 Collections.sort(childrenDepts, CompareSortEntity.getInstance());
 
@@ -893,11 +901,11 @@ public class UcOrgResources extends BaseResource {
                 obj.addAllChild(outDeptList);
             }
             else{
-            	List<V3xOrgDepartment> depts = (List) OuterWorkerAuthUtil.getCanAccessDepexclusion(AppContext.getCurrentUser().getId(), AppContext.getCurrentUser().getDepartmentId(), AppContext.getCurrentUser().getAccountId(), orgManager);
+            	List<V3xOrgDepartment> depts = (List) OuterWorkerAuthUtil.getCanAccessDepexclusion(currentMember.getId(), currentMember.getOrgDepartmentId(), currentMember.getOrgAccountId(), orgManager);
 				List<V3xOrgMember> members = (List) OuterWorkerAuthUtil.getCanAccessMembers(
-						AppContext.getCurrentUser().getId(),
-						AppContext.getCurrentUser().getDepartmentId(),
-						AppContext.getCurrentUser().getAccountId(),
+						currentMember.getId(),
+						currentMember.getOrgDepartmentId(),
+						currentMember.getOrgAccountId(),
 						this.orgManager);
 				Map<String, Integer> map = new HashMap<String, Integer>();
 				
@@ -905,7 +913,7 @@ public class UcOrgResources extends BaseResource {
 					Long deptId = member.getOrgDepartmentId();
 					V3xOrgDepartment dept = this.orgManager
 							.getDepartmentById(deptId);
-					if (map.containsKey(dept.getPath())) {
+					if (dept != null && map.containsKey(dept.getPath())) {
 						int count = ((Integer) map.get(dept.getPath()))
 								.intValue();
 						map.put(dept.getPath(), Integer.valueOf(count + 1));
@@ -1032,13 +1040,14 @@ public class UcOrgResources extends BaseResource {
         else if (dep.getIsInternal()) {
             List<V3xOrgMember> memberList = (List)OuterWorkerAuthUtil.getCanAccessMembers(currentMember.getId(),currentMember.getOrgDepartmentId(),currentMember.getOrgAccountId(),orgManager);
             if(!firstLayer){
-                String deptIds = dep.getId().toString();
+                Set<Long> deptIds = new HashSet<Long>();
+                deptIds.add(dep.getId());
                 List<V3xOrgDepartment> deps = orgManager.getChildDepartments(dep.getId(), false);
                 for(V3xOrgDepartment d:deps){
-                    deptIds += d.getId();
+                    deptIds.add(d.getId());
                 }
                 for(V3xOrgMember m:memberList){
-                    if(deptIds.indexOf(m.getOrgDepartmentId().toString())>=0){
+                    if(deptIds.contains(m.getOrgDepartmentId())){
                         members.add(m);
                     }
                 }
@@ -1085,6 +1094,9 @@ public class UcOrgResources extends BaseResource {
 
 		String userId = zxRongCache.getUcAppCache(r_token);
 		if (userId == null) {
+			return ok(null);
+		}
+		if (!getAccessAccountsIds(Long.parseLong(userId)).contains(NumberUtils.toLong(accId))) {
 			return ok(null);
 		}
 		log.debug("开始调用接口 :allDepts ");
@@ -1274,7 +1286,7 @@ public class UcOrgResources extends BaseResource {
 					Long deptId = v3xOrgMember.getOrgDepartmentId();
 					V3xOrgDepartment dept = this.orgManager
 							.getDepartmentById(deptId);
-					if (map.containsKey(dept.getPath())) {
+					if (dept != null && map.containsKey(dept.getPath())) {
 						int count = ((Integer) map.get(dept.getPath()))
 								.intValue();
 						map.put(dept.getPath(), Integer.valueOf(count + 1));
@@ -1333,6 +1345,7 @@ public class UcOrgResources extends BaseResource {
         obj.setType(DEPARTMENT);
         obj.setId(deptId);
         AddressBookObject obj1 = getSubDeptOfDept(deptId, Long.parseLong(userId));
+        obj.setName(obj1.getName());
         AddressBookObject obj2 = getMembersOfDept(deptId, Long.parseLong(userId));
 
         obj.addAllChild(obj1.getChildren());
@@ -1531,14 +1544,14 @@ public class UcOrgResources extends BaseResource {
 
 		V3xOrgMember currentMember = this.orgManager.getMemberById(Long
 				.parseLong(userId));
-		V3xOrgAccount account = new V3xOrgAccount();
+		V3xOrgAccount account = accountId == null ? null : this.orgManager.getAccountById(accountId);
 
 		AddressBookSet addressBookSet = getAddressBookSet(accountId);
 
 		AddressBookObject obj = new AddressBookObject();
 		obj.setId(accountId);
 		obj.setType(ACCOUNT);
-		obj.setName(account.getName());
+		obj.setName(account != null ? account.getName() : null);
 
 		if (Strings.isNotBlank(key)) {
 			// 不区分大小写
