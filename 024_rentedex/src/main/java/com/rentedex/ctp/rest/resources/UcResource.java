@@ -60,6 +60,7 @@ import javax.ws.rs.core.Response;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.springframework.web.multipart.MultipartHttpServletRequest;
 import org.springframework.web.multipart.commons.CommonsMultipartResolver;
 
 /**
@@ -172,22 +173,28 @@ public class UcResource extends BaseResource {
 		result.put("c2sport", getUCConfigValue("uc_c2s_port", 5222));
 
 		// uc客户端版本信息
+		if(zxRongCache != null) {
 		result.put("pc_client_version", zxRongCache.getUcAppCache("pc_client_version"));
                 result.put("pc_xp_client_version", zxRongCache.getUcAppCache("pc_xp_client_version"));
 		result.put("pc_client_forceupdate", zxRongCache.getUcAppCache("pc_client_forceupdate"));
+		}
 
 		// 水印
+		if(zxConfigManager != null) {
 		result.put("waterMark", zxConfigManager.getWatermarkSetting());
+		}
 
 		// 是否有任务管理插件
 		result.put("taskPlugin", AppContext.hasPlugin("taskmanage") ? 1: 0);
 		//小广播插件
-		result.put("littleBroadcastPlugin", zxConfigManager.hasBroadcastPlugin() ? 1: 0);
+		result.put("littleBroadcastPlugin", zxConfigManager != null && zxConfigManager.hasBroadcastPlugin() ? 1: 0);
 		//企业组织机构插件
 		result.put("businessorganizationPlugin", AppContext.hasPlugin("businessorganization") ? 1: 0);
 
 		//账号过期提醒
+		if(zxConfigManager != null) {
 		result.put("expirationDays", zxConfigManager.expirationReminder());
+		}
 
 		return ok(result);
 	}
@@ -414,7 +421,8 @@ public class UcResource extends BaseResource {
 	public Response uploadGroupAvatar() {
 		// CTP的  CommonsMultipartResolver (begin)
 		CommonsMultipartResolver resolver= (CommonsMultipartResolver) AppContext.getBean("multipartResolver");
-		resolver.resolveMultipart(request);
+		MultipartHttpServletRequest multipartRequest = resolver.resolveMultipart(request);
+		resolver.cleanupMultipart(multipartRequest);
 
 		// CTP的  CommonsMultipartResolver (end)
 		return ok(null);
