@@ -53,6 +53,7 @@ import javax.ws.rs.core.Response;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.springframework.web.multipart.MultipartHttpServletRequest;
 import org.springframework.web.multipart.commons.CommonsMultipartResolver;
 
 @Path("uc/rong")
@@ -105,6 +106,8 @@ public class UcRongResource extends BaseResource {
 				result.put("groups", groups);
 			} catch (BusinessException e) {
 				log.error(e.getMessage(), e);
+				result.put("status", "failed");
+				result.put("message", e.getMessage());
 			}
 		}
 		return ok(result);
@@ -585,12 +588,17 @@ public class UcRongResource extends BaseResource {
 			String groupId = req.getParameter("groupId");
 			CommonsMultipartResolver resolver = (CommonsMultipartResolver) Optional
 					.of(AppContext.getBean("multipartResolver")).get();
-			HttpServletRequest req2 = resolver.resolveMultipart(req);
-			V3XFile v3xFile = Optional
-					.of(zxFileManager.uploadAvatar(req2, avatarTypeEnum, groupId, user.getId())).get();
-			result.put("file", v3xFile);
+			MultipartHttpServletRequest req2 = resolver.resolveMultipart(req);
+			try {
+				V3XFile v3xFile = Optional
+						.of(zxFileManager.uploadAvatar(req2, avatarTypeEnum, groupId, user.getId())).get();
+				result.put("file", v3xFile);
+			} finally {
+				resolver.cleanupMultipart(req2);
+			}
 			result.put("status", "successed");
 		} catch (Exception e) {
+			log.error(e.getMessage(), e);
 			result.put("status", "failed");
 		}
 		return ok(result);
@@ -622,7 +630,7 @@ public class UcRongResource extends BaseResource {
 			result.put("status", "successed");
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
-			result.put("error_message", e);
+			result.put("error_message", e.getMessage());
 			result.put("status", "failed");
 		}
 		return ok(result);
@@ -646,7 +654,7 @@ public class UcRongResource extends BaseResource {
 			result.put("status", "successed");
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
-			result.put("error_message", e);
+			result.put("error_message", e.getMessage());
 			result.put("status", "failed");
 		}
 		return ok(result);
@@ -669,7 +677,7 @@ public class UcRongResource extends BaseResource {
 			result.put("status", "successed");
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
-			result.put("error_message", e);
+			result.put("error_message", e.getMessage());
 			result.put("status", "failed");
 		}
 		return ok(result);
@@ -690,7 +698,7 @@ public class UcRongResource extends BaseResource {
 			result.put("status", "successed");
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
-			result.put("error_message", e);
+			result.put("error_message", e.getMessage());
 			result.put("status", "failed");
 		}
 		return ok(result);
@@ -711,7 +719,7 @@ public class UcRongResource extends BaseResource {
 			result.put("status", "successed");
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
-			result.put("error_message", e);
+			result.put("error_message", e.getMessage());
 			result.put("status", "failed");
 		}
 		return ok(result);
@@ -733,7 +741,7 @@ public class UcRongResource extends BaseResource {
 			result.put("status", "successed");
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
-			result.put("error_message", e);
+			result.put("error_message", e.getMessage());
 			result.put("status", "failed");
 		}
 		return ok(result);
@@ -757,7 +765,7 @@ public class UcRongResource extends BaseResource {
 			result.put("status", "successed");
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
-			result.put("error_message", e);
+			result.put("error_message", e.getMessage());
 			result.put("status", "failed");
 		}
 		return ok(result);
