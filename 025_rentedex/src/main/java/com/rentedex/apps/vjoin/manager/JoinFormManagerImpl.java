@@ -109,8 +109,11 @@ public class JoinFormManagerImpl implements JoinFormManager {
     public String getIndicatorName(String queryId, String indicatorId) throws BusinessException {
         // Unlike getFormName, this method does not catch errors, so they reach the caller.
         FormQueryBean queryBean = formApi4Cap3.getQuery(Long.valueOf(queryId));
+        if (queryBean == null) {// 未取到时转换后再获取
+            queryBean = formApi4Cap3.toFormQueryBean(Long.parseLong(queryId));
+        }
         // Returns null when the query has no phone view.
-        if (queryBean.getPhoneViewBean() == null) {
+        if (queryBean == null || queryBean.getPhoneViewBean() == null) {
             return null;
         }
         FormQueryBean4Phone phoneVeiwBean = queryBean.getPhoneViewBean();
