@@ -204,7 +204,7 @@ public class JoinPortalManagerImpl implements JoinPortalManager {
                }
                int sort = menu.getSortId();
                
-               String item = "{\"idKey\":\"" + idKey +"\",\"pIdKey\":\"" + pIdKey + "\",\"sort\":\"" + sort + "\",\"nameKey\":\"" + nameKey + "\"}";
+               String item = "{\"idKey\":\"" + idKey +"\",\"pIdKey\":\"" + pIdKey + "\",\"sort\":\"" + sort + "\",\"nameKey\":\"" + Strings.escapeJson(String.valueOf(nameKey)) + "\"}";
                
                if(Strings.isBlank(menuJson)) {
                    menuJson = item;
