@@ -101,7 +101,7 @@ public class JoinSettingManagerImpl implements JoinSettingManager {
         }
         //非企业版，修改单位权限
         boolean isEnterpriseVer = (boolean)SysFlag.sys_isEnterpriseVer.getFlag();
-        if(!isEnterpriseVer && (!accountId.equals(oldAccountId)))
+        if(!isEnterpriseVer && Strings.isNotBlank(accountId) && (!accountId.equals(oldAccountId)))
         {
             List<Long> newList = str2List(accountId);
             List<Long> oldList = str2List(oldAccountId);
@@ -158,9 +158,14 @@ public class JoinSettingManagerImpl implements JoinSettingManager {
     private List<Long> str2List(String str)
     {
         List<Long> l = new ArrayList<>();
-        String[] s = str.split("[|]");
-        String id = s[1];
-        l.add(Long.parseLong(id));
+        if (Strings.isBlank(str)) {
+            return l;
+        }
+        for (String account : str.split(",")) {
+            String[] s = account.split("[|]");
+            String id = s[1];
+            l.add(Long.parseLong(id));
+        }
         return l;
     }
 
