@@ -276,7 +276,8 @@ public class FormBaseInfoSection4Vjoin extends BaseSectionImpl
     // Sets the h5Tag and fromPortal thread flags before any form API call in this method.
     putRequestFromTag();
 
-    String designated_value = (String)preference.get("designated_value");
+    String panel = SectionUtils.getPanel("designated", preference);
+    String designated_value = (String)preference.get(panel + "_value");
 
     String style = (String)preference.get("_style");
     if (Strings.isBlank(style)) {
@@ -297,7 +298,7 @@ public class FormBaseInfoSection4Vjoin extends BaseSectionImpl
     String moreLink = new StringBuilder().append("/rentedex/m3/apps/v5/unflowform/html/index.html?VJoinOpen=VJoin&r=").append(System.currentTimeMillis()).toString();
     // JSON parameters for the "more" page: the form id, the bind id as sourceId, and the form
     // name.
-    String moreLinkParam = new StringBuilder().append("{\"formAppmainId\":\"").append(formId).append("\",").append("\"sourceId\":\"").append(formTemplateId).append("\",").append("\"name\":\"").append(formBean.getFormName()).append("\"").append("}").toString();
+    String moreLinkParam = new StringBuilder().append("{\"formAppmainId\":\"").append(formId).append("\",").append("\"sourceId\":\"").append(formTemplateId).append("\",").append("\"name\":\"").append(Strings.escapeJson(formBean.getFormName())).append("\"").append("}").toString();
 
     FormBindAuthBean bindAuthBean = formBean.getBind().getFormBindAuthBean(String.valueOf(formTemplateId));
     FormViewBean tempFormViewBean = (FormViewBean)formBean.getFormViewList().get(0);
@@ -313,6 +314,7 @@ public class FormBaseInfoSection4Vjoin extends BaseSectionImpl
       }
     } catch (BusinessException e) {
       LOGGER.error("检查对应用户是否有此应用绑定的使用权限异常", e);
+      return null;
     }
 
     List<SimpleObjectBean> showFields = new ArrayList<SimpleObjectBean>();
@@ -365,8 +367,10 @@ public class FormBaseInfoSection4Vjoin extends BaseSectionImpl
           try
           {
             boolean showImg = formFieldBean.isAttachment(true, true);
-            if (showImg)
-              imgFiledName = one.getName().split("\\.")[1];
+            if (showImg) {
+              String[] nameParts = one.getName().split("\\.");
+              imgFiledName = nameParts.length > 1 ? nameParts[1] : one.getName();
+            }
           } catch (BusinessException e) {
             LOGGER.error("判断控件是不是附件类型的，包含附件，图片，关联文档异常", e);
           }
@@ -475,7 +479,7 @@ public class FormBaseInfoSection4Vjoin extends BaseSectionImpl
 
         formDataList.add(rowLink);
 
-        String rowsData = new StringBuilder().append("{\"showType\":\"browse\",\"moduleType\":\"36\",\"name\":\"").append(formBean.getFormName()).append("\",").append("\"rightId\":\"").append(rightId).append("\",").append("\"contentAllId\":\"").append(lineValues.get("id")).append("\"").append("}").toString();
+        String rowsData = new StringBuilder().append("{\"showType\":\"browse\",\"moduleType\":\"36\",\"name\":\"").append(Strings.escapeJson(formBean.getFormName())).append("\",").append("\"rightId\":\"").append(rightId).append("\",").append("\"contentAllId\":\"").append(lineValues.get("id")).append("\"").append("}").toString();
         resultListParam.add(rowsData);
         for (SimpleObjectBean one2 : finalShowList) {
           String key = one2.getName();
@@ -539,7 +543,7 @@ public class FormBaseInfoSection4Vjoin extends BaseSectionImpl
 
         formDataList.add(rowLink);
 
-        String rowsData = new StringBuilder().append("{\"showType\":\"browse\",\"moduleType\":\"36\",\"name\":\"").append(formBean.getFormName()).append("\",").append("\"rightId\":\"").append(rightId).append("\",").append("\"contentAllId\":\"").append(lineValues.get("id")).append("\"").append("}").toString();
+        String rowsData = new StringBuilder().append("{\"showType\":\"browse\",\"moduleType\":\"36\",\"name\":\"").append(Strings.escapeJson(formBean.getFormName())).append("\",").append("\"rightId\":\"").append(rightId).append("\",").append("\"contentAllId\":\"").append(lineValues.get("id")).append("\"").append("}").toString();
         resultListParam.add(rowsData);
         for (SimpleObjectBean one1 : finalShowList) {
           String key = one1.getName();
@@ -597,7 +601,7 @@ public class FormBaseInfoSection4Vjoin extends BaseSectionImpl
 
       formDataList.add(rowLink);
 
-      String rowsData = new StringBuilder().append("{\"showType\":\"browse\",\"moduleType\":\"36\",\"name\":\"").append(formBean.getFormName()).append("\",").append("\"rightId\":\"").append(rightId).append("\",").append("\"contentAllId\":\"").append(lineValues.get("id")).append("\"").append("}").toString();
+      String rowsData = new StringBuilder().append("{\"showType\":\"browse\",\"moduleType\":\"36\",\"name\":\"").append(Strings.escapeJson(formBean.getFormName())).append("\",").append("\"rightId\":\"").append(rightId).append("\",").append("\"contentAllId\":\"").append(lineValues.get("id")).append("\"").append("}").toString();
       resultListParam.add(rowsData);
       Long id = (Long)lineValues.get("id");
       MInfoCardStyleTemplete.UnWorkflowList unflowList = t.addUnWorkflowList(id.toString());
@@ -618,7 +622,7 @@ public class FormBaseInfoSection4Vjoin extends BaseSectionImpl
         FormFieldBean formFieldBean = findFormFieldBean(formBean, key);
 
         MInfoCardStyleTemplete.FieldList fieldList = unflowList.addFieldList();
-        String formfieldValue = lineValues.get(key).toString();
+        String formfieldValue = lineValues.get(key) == null ? "" : lineValues.get(key).toString();
         fieldList.setDisplayName(one.getValue());
         if (Strings.isBlank(formfieldValue))
         {
