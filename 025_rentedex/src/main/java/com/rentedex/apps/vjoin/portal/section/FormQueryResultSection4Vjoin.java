@@ -176,7 +176,8 @@ public class FormQueryResultSection4Vjoin extends BaseSectionImpl {
 
 	public BaseSectionTemplete mProjection(Map<String, String> preference) {
 		FormQueryReportVO formQueryReportVO = new FormQueryReportVO();
-		Long queryReportId = Long.valueOf(String.valueOf((preference.get("designated_value") != null) ? (String) preference.get("designated_value") : "-1"));
+		String panel = SectionUtils.getPanel("designated", preference);
+		Long queryReportId = Long.valueOf(String.valueOf((preference.get(panel + "_value") != null) ? (String) preference.get(panel + "_value") : "-1"));
 		formQueryReportVO.setId(queryReportId);
 		formQueryReportVO.setListtype(Integer.valueOf(1));
 		int count = Integer.valueOf((preference.get("rows") != null) ? preference.get("rows") : "4").intValue();
@@ -187,6 +188,15 @@ public class FormQueryResultSection4Vjoin extends BaseSectionImpl {
 			detailsTemplete.setCount(String.valueOf(count));
 			detailsTemplete.setHasMore(hasMore);
 			FormQueryBean queryBean = this.formApi4Cap3.getQuery(queryReportId);
+			if (queryBean == null) {
+				try {
+					queryBean = this.formApi4Cap3.toFormQueryBean(queryReportId);
+				} catch (BusinessException e) {
+					LOGGER.error(e.getMessage(), (Throwable)e);
+				}
+				if (queryBean == null)
+					return (BaseSectionTemplete)detailsTemplete;
+			}
 			detailsTemplete.setSubject(queryBean.getName());
 			try {
 				if (!this.formApi4Cap3.checkRight(Enums.FormModuleAuthModuleType.Query, queryReportId.longValue(), null, Long.valueOf(queryBean.getFormId()))) {
@@ -260,7 +270,7 @@ public class FormQueryResultSection4Vjoin extends BaseSectionImpl {
 						}else if(type == ModuleType.unflowBasic.getKey()){
 							url = "/rentedex/m3/apps/v5/unflowform/html/info.html?VJoinOpen=VJoin&r=" + System.currentTimeMillis();
 							String rowsData = "{\"showType\":\"browse\",\"moduleType\":\"36\",\"name\":\""
-								+ formBean.getFormName() + "\","
+								+ Strings.escapeJson(formBean.getFormName()) + "\","
 								+ "\"rightId\":\"" + dealWithRightId + "\","
 								+ "\"contentAllId\":\"" + ctpContentAll.getModuleId() + "\""
 								+ "}";
@@ -268,7 +278,7 @@ public class FormQueryResultSection4Vjoin extends BaseSectionImpl {
 						}else if(type == ModuleType.unflowInfo.getKey()){
 							url = "/rentedex/m3/apps/v5/unflowform/html/info.html?VJoinOpen=VJoin&r=" + System.currentTimeMillis();
 							String rowsData = "{\"showType\":\"browse\",\"moduleType\":\"37\",\"name\":\""
-									+ formBean.getFormName() + "\","
+									+ Strings.escapeJson(formBean.getFormName()) + "\","
 									+ "\"rightId\":\"" + dealWithRightId + "\","
 									+ "\"contentAllId\":\"" + ctpContentAll.getModuleId() + "\""
 									+ "}";
@@ -285,10 +295,14 @@ public class FormQueryResultSection4Vjoin extends BaseSectionImpl {
 					}
 				}
 				
+				if (dataList.isEmpty()) {
+					dataList.add("");
+					resultListParam.add("");
+				}
 				int j = 1;
 				for (SimpleObjectBean bean : showFieldList) {
 					if (j <= 3) {
-						dataList.add(String.valueOf(result.get(bean.getName().split("\\.")[1])));
+						dataList.add(String.valueOf(result.get((bean.getName().split("\\.")).length >= 2 ? bean.getName().split("\\.")[1] : bean.getName())));
 						j++;
 					} else {
 						break;
@@ -334,6 +348,15 @@ public class FormQueryResultSection4Vjoin extends BaseSectionImpl {
 			return (BaseSectionTemplete)tableTemplete;
 		}
 		FormQueryBean formQueryBean = this.formApi4Cap3.getQuery(queryReportId);
+		if (formQueryBean == null) {
+			try {
+				formQueryBean = this.formApi4Cap3.toFormQueryBean(queryReportId);
+			} catch (BusinessException e) {
+				LOGGER.error(e.getMessage(), (Throwable)e);
+			}
+			if (formQueryBean == null)
+				return (BaseSectionTemplete)tableTemplete;
+		}
 		tableTemplete.setSubject(formQueryBean.getName());
 		Map<String, Object> queryParams = new HashMap<String, Object>();
 		queryParams.put("queryBeanId", queryReportId);
@@ -349,6 +372,7 @@ public class FormQueryResultSection4Vjoin extends BaseSectionImpl {
 			FormBean formBean = this.formApi4Cap3.getForm(formQueryBean.getFormId());
 			List<String> resultListParam = new ArrayList<String>();
 			for (List<String> result : results) {
+				int params = resultListParam.size();
 				int type = ModuleType.collaboration.getKey();
 				List<CtpContentAll> ctpContentAllList = ctpMainbodyManager.getContentListByContentDataIdAndModuleType(ModuleType.collaboration.getKey(), Long.valueOf(result.get(0)));
 				if(ctpContentAllList != null && ctpContentAllList.isEmpty()){
@@ -383,7 +407,7 @@ public class FormQueryResultSection4Vjoin extends BaseSectionImpl {
 						}else if(type == ModuleType.unflowBasic.getKey()){
 							url = "/rentedex/m3/apps/v5/unflowform/html/info.html?VJoinOpen=VJoin&r=" + System.currentTimeMillis();
 							String rowsData = "{\"showType\":\"browse\",\"moduleType\":\"36\",\"name\":\""
-								+ formBean.getFormName() + "\","
+								+ Strings.escapeJson(formBean.getFormName()) + "\","
 								+ "\"rightId\":\"" + dealWithRightId + "\","
 								+ "\"contentAllId\":\"" + ctpContentAll.getModuleId() + "\""
 								+ "}";
@@ -391,13 +415,14 @@ public class FormQueryResultSection4Vjoin extends BaseSectionImpl {
 						}else if(type == ModuleType.unflowInfo.getKey()){
 							url = "/rentedex/m3/apps/v5/unflowform/html/info.html?VJoinOpen=VJoin&r=" + System.currentTimeMillis();
 							String rowsData = "{\"showType\":\"browse\",\"moduleType\":\"37\",\"name\":\""
-									+ formBean.getFormName() + "\","
+									+ Strings.escapeJson(formBean.getFormName()) + "\","
 									+ "\"rightId\":\"" + dealWithRightId + "\","
 									+ "\"contentAllId\":\"" + ctpContentAll.getModuleId() + "\""
 									+ "}";
 							resultListParam.add(rowsData);	
 						}else if(type == ModuleType.edoc.getKey()){
 							url = "/rentedex/m3/apps/v5/edoc/html/details/summary.html?openFrom=formQuery&VJoinOpen=VJoin&summaryId=" + String.valueOf(ctpContentAll.getModuleId()+"&operationId="+dealWithRightId+"&r=" + System.currentTimeMillis());
+							resultListParam.add("");
 						}
 						if (Strings.isNotBlank(dealWithRightId)) {
 							result.set(0,url);
@@ -407,7 +432,8 @@ public class FormQueryResultSection4Vjoin extends BaseSectionImpl {
 						break;
 					}
 				}
-				
+				if (resultListParam.size() == params)
+					resultListParam.add("");
 			}
 			tableTemplete.setResultListParam(resultListParam);
 			tableTemplete.setResult(queryData.getResult());
