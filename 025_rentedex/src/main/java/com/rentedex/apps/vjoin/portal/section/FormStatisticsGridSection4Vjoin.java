@@ -179,8 +179,9 @@ public class FormStatisticsGridSection4Vjoin extends BaseSectionImpl {
     	
     	//获取配置信息
         FormQueryReportVO formQueryReportVO = new FormQueryReportVO();
-        // This reads the fixed key "designated_value"; an absent value gives id -1.
-        Long queryReportId = Long.valueOf(String.valueOf(preference.get("designated_value") != null?(String)preference.get("designated_value"):"-1"));
+        // This reads the "<panel>_value" key; an absent value gives id -1.
+        String panel = SectionUtils.getPanel("designated", preference);
+        Long queryReportId = Long.valueOf(String.valueOf(preference.get(panel + "_value") != null?(String)preference.get(panel + "_value"):"-1"));
         formQueryReportVO.setId(queryReportId);
         formQueryReportVO.setListtype(2);
         try{
