@@ -254,6 +254,7 @@ public class JoinAccountResource extends BaseResource {
         V3xOrgAccount account = getOrgManager().getAccountById(Long.valueOf(accountId));
         if(!account.isValid()){
         	message.addErrorMsg(account,"不是有效的外部单位!");
+        	return ok(message);
         }
         if(!"x".equals(nowPassword)){
         	message = getJoinOrgManagerDirect().modifyPwd4Admin(Long.valueOf(accountId), loginName, nowPassword, oldPassword);
