@@ -328,6 +328,7 @@ public class JoinDepartmentResource extends BaseResource {
                 result.addSuccessMsg(department);
             } catch (Exception e) {
                 log.error(e.getMessage());
+                result.addErrorMsg(department, e.getMessage());
             }
             
         }
@@ -356,6 +357,7 @@ public class JoinDepartmentResource extends BaseResource {
                 result.addSuccessMsg(department);
             } catch (Exception e) {
                 log.error(e.getMessage());
+                result.addErrorMsg(department, e.getMessage());
             }
         }
     }
@@ -475,13 +477,15 @@ public class JoinDepartmentResource extends BaseResource {
         data.put("superior", superior);
         
         //字符格式校验
-        String reg = "^.*[(/)|(\\\\)|(,)|(\\|)|(')|(\")|(<)|(>)].*$";
+        String reg = "^.*[/\\\\,|'\"<>].*$";
+        String code = data.get("code") == null ? "" : data.get("code").toString();
+        String description = data.get("description") == null ? "" : data.get("description").toString();
         // 名称
-        if (Strings.isNotBlank(department.getName())) {
-            if (department.getName().length() > 100) {
+        if (Strings.isNotBlank(name)) {
+            if (name.length() > 100) {
                 message.addErrorMsg(department, "单位名称太长!");
                 return false;
-            } else if (department.getName().matches(reg)) {
+            } else if (name.matches(reg)) {
                 //单位名称包含“/”或“\”或“， ”或或“|”或“‘”或“””或“<” 或“>”
                 message.addErrorMsg(department, "单位名称包含特殊字符!");
                 return false;
@@ -489,11 +493,11 @@ public class JoinDepartmentResource extends BaseResource {
         }
         
         // 编号
-        if (Strings.isNotBlank(department.getCode())){
-            if (department.getCode().length() > 20) {
+        if (Strings.isNotBlank(code)){
+            if (code.length() > 20) {
                 message.addErrorMsg(department, "单位编号太长!");
                 return false;
-            } else if (department.getCode().matches(reg)) {
+            } else if (code.matches(reg)) {
                 //单位名称包含“/”或“\”或“， ”或或“|”或“‘”或“””或“<” 或“>”
                 message.addErrorMsg(department, "单位编号包含特殊字符!");
                 return false;
@@ -501,11 +505,11 @@ public class JoinDepartmentResource extends BaseResource {
         }
         
         //备注 
-        if (Strings.isNotBlank(department.getDescription()) && department.getDescription().length() > 500) {
+        if (Strings.isNotBlank(description) && description.length() > 500) {
             message.addErrorMsg(department, "备注太长!");
             return false;
         } 
-        String address = department.getProperty("address") == null ? "": department.getProperty("address").toString();
+        String address = data.get("address") == null ? "": data.get("address").toString();
         //地址
         if (Strings.isNotBlank(address)) {
             if (address.length() > 70) {
@@ -569,13 +573,16 @@ public class JoinDepartmentResource extends BaseResource {
         }
         
         //字符格式校验
-        String reg = "^.*[(/)|(\\\\)|(,)|(\\|)|(')|(\")|(<)|(>)].*$";
+        String reg = "^.*[/\\\\,|'\"<>].*$";
+        String name = data.get("name").toString();
+        String code = data.get("code") == null ? "" : data.get("code").toString();
+        String description = data.get("description") == null ? "" : data.get("description").toString();
         // 名称
-        if (Strings.isNotBlank(department.getName())) {
-            if (department.getName().length() > 100) {
+        if (Strings.isNotBlank(name)) {
+            if (name.length() > 100) {
                 message.addErrorMsg(department, "机构名称太长!");
                 return false;
-            } else if (department.getName().matches(reg)) {
+            } else if (name.matches(reg)) {
                 //单位名称包含“/”或“\”或“， ”或或“|”或“‘”或“””或“<” 或“>”
                 message.addErrorMsg(department, "机构名称包含特殊字符!");
                 return false;
@@ -583,18 +590,18 @@ public class JoinDepartmentResource extends BaseResource {
         }
         
         // 编号
-        if (Strings.isNotBlank(department.getCode())){
-            if (department.getCode().length() > 20) {
+        if (Strings.isNotBlank(code)){
+            if (code.length() > 20) {
                 message.addErrorMsg(department, "单位编号太长!");
                 return false;
-            } else if (department.getCode().matches(reg)) {
+            } else if (code.matches(reg)) {
                 //单位名称包含“/”或“\”或“， ”或或“|”或“‘”或“””或“<” 或“>”
                 message.addErrorMsg(department, "单位编号包含特殊字符!");
                 return false;
             }
         }
         //备注 
-        if (Strings.isNotBlank(department.getDescription()) && department.getDescription().length() > 200) {
+        if (Strings.isNotBlank(description) && description.length() > 200) {
             message.addErrorMsg(department, "备注太长!");
             return false;
         } 
@@ -806,6 +813,9 @@ public class JoinDepartmentResource extends BaseResource {
         Map<String, Object> result = new HashMap<String,Object>();
         try {
             V3xOrgDepartment departMent = getOrgManager().getDepartmentById(departmentid);
+            if(departMent == null) {
+                return result;
+            }
             result.put("id",departMent.getId().toString());
             result.put("code",departMent.getCode());
             result.put("name",departMent.getName());
@@ -986,6 +996,7 @@ public class JoinDepartmentResource extends BaseResource {
             }
         }catch(BusinessException e) {
             log.error(e.getMessage());
+            throw new RuntimeException(e);
         }
         return result;
     }
@@ -1212,6 +1223,7 @@ public class JoinDepartmentResource extends BaseResource {
             }
         } catch (BusinessException e) {
             log.error(e.getMessage());
+            throw e;
         }
         return result;
     }
@@ -1483,10 +1495,11 @@ public class JoinDepartmentResource extends BaseResource {
                     customerPropertiesList.add(value == null ? "" : value.toString());
                 }catch(Exception e) {
                     log.error("获取自定义属性下的枚举值失败！");
+                    customerPropertiesList.add("");
                 }
             }else {
                 String value = String.valueOf(customerProperties.get(metadataColumn.getId().toString()));
-                if(!isImport) {
+                if(!isImport || metadataColumn.getType() != 3) {
                     customerPropertiesList.add(value);
                     continue;
                 }
