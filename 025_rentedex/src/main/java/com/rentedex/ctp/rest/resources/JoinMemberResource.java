@@ -33,6 +33,7 @@ import javax.ws.rs.POST;
 import javax.ws.rs.Path;
 import javax.ws.rs.PathParam;
 import javax.ws.rs.Produces;
+import javax.ws.rs.WebApplicationException;
 import javax.ws.rs.core.Response;
 
 import org.apache.commons.logging.Log;
@@ -249,7 +250,7 @@ public class JoinMemberResource extends BaseResource{
 			errMsg = "指定的岗位不存在："+member.getOrgPostId();
 			return errMsg;
 		}
-		String reg = "^.*[(/)|(\\\\)|(,)|(\\|)|(')|(\")|(<)|(>)].*$";
+		String reg = "^.*[/\\\\,|'\"<>].*$";
 		if(Strings.isNotBlank(member.getName())) {
 			if(member.getName().length() > 40) {
 				errMsg = "数据 "+member.getName()+" 的 名称 ,长度太长!";
@@ -336,6 +337,7 @@ public class JoinMemberResource extends BaseResource{
 		Long memberId = Long.valueOf(data.get("id").toString());
 		V3xOrgMember member = getOrgManager().getMemberById(memberId);
 		if(member == null) {
+			message.addErrorMsg(null, "人员不存在："+memberId);
 			return null;
 		}
 		String enabled = data.get("enabled") == null?"1":data.get("enabled").toString();
@@ -433,6 +435,7 @@ public class JoinMemberResource extends BaseResource{
 			result.put(OrgConstants.ExternalAccessType.BeAccessed.name(),beAccessed);
 		} catch (BusinessException e) {
 			log.error(e.getMessage());
+			throw new WebApplicationException(e);
 		}
     	return ok(result);
     }
