@@ -236,7 +236,7 @@ public class JoinMetadataDepartmentResource extends BaseResource {
 			}
 			data.put("is_preset", metadataColumnBO.getIsPreset() == null ? 0 : metadataColumnBO.getIsPreset());
 			if (type == 3 && isRef(metadataColumnBO, null)) {
-				if (!metadataColumnBO.getRule().equals(data.get("rule").toString())) {
+				if (!metadataColumnBO.getRule().equals(data.get("column_rule").toString())) {
 					throw new BusinessException("枚举已经被引用，不能调整绑定枚举!");
 				} else if ("0".equals(data.get("normal_rd").toString())) {
 					throw new BusinessException("枚举已经被引用，不能停用!");
@@ -317,6 +317,9 @@ public class JoinMetadataDepartmentResource extends BaseResource {
 		FlipInfo fi = new FlipInfo();
 		MetadataColumnBO bo = getMetadataColumnManager().getCtpMetadataColumnById(Long.valueOf(id));
 		Map map = new HashMap();
+		if (bo == null) {
+			return ok(map);
+		}
 		String type = bo.getType().toString(); // 0:文本，1：数字，2：日期，3：枚举
 		map.put("column_id", bo.getId().toString());
 		map.put("column_label", bo.getLabel());
@@ -373,7 +376,7 @@ public class JoinMetadataDepartmentResource extends BaseResource {
 					message.addErrorMsg(null, errorMessage);
 					return ok(message);
 				}
-				if (Strings.isEmpty(list)) {
+				if (list != null && Strings.isEmpty(list)) {
 					break;
 				}
 			}
