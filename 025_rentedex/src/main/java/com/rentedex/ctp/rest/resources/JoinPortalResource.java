@@ -190,6 +190,7 @@ public class JoinPortalResource extends BaseResource {
         }
         catch (Exception e) {
             log.error("", e);
+            treeList.clear();
         }
         return treeList;
     }
@@ -211,7 +212,7 @@ public class JoinPortalResource extends BaseResource {
 		   List<PortalSpaceFix> searchResult = new ArrayList<PortalSpaceFix>();
 		   for (int i = 0; i < spaceFixForVjoin.size(); i++) {
 			   PortalSpaceFix psf = spaceFixForVjoin.get(i);
-			   if(psf.getSpacename().contains(searchName)){
+			   if(ResourceUtil.getString(psf.getSpacename()).contains(searchName)){
 				   searchResult.add(psf);
 			   }
 		   }
