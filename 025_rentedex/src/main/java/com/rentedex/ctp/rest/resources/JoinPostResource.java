@@ -180,6 +180,9 @@ public class JoinPostResource extends BaseResource {
 		Map<String, String> result = new HashMap<String, String>();
 		try {
 			V3xOrgPost post = getOrgManager().getPostById(Long.valueOf(postId));
+			if(post == null){
+				return ok(result);
+			}
 			result.put("id", post.getId().toString());
 			result.put("name", post.getName());
 			result.put("enabled", post.getEnabled().toString());
@@ -187,6 +190,7 @@ public class JoinPostResource extends BaseResource {
 		}
 		catch (BusinessException e) {
 			log.error(e.getMessage());
+			return javax.ws.rs.core.Response.serverError().build();
 		}
 
 		return ok(result);
@@ -234,6 +238,7 @@ public class JoinPostResource extends BaseResource {
 		}
 		catch (BusinessException e) {
 			log.error(e.getMessage());
+			throw new RuntimeException(e);
 		}
 
 		return result;
