@@ -381,12 +381,16 @@ public class JoinRoleResource extends BaseResource {
 		Map<String, String> result = new HashMap<String, String>();
 		try {
 			V3xOrgRole role = getOrgManager().getRoleById(Long.valueOf(roleId));
+			if (role == null) {
+				return ok(result);
+			}
 			result.put("id", role.getId().toString());
 			result.put("name", role.getName());
 			result.put("enabled", role.getEnabled().toString());
 			result.put("description", role.getDescription());
 		} catch (BusinessException e) {
 			log.error(e.getMessage());
+			return Response.serverError().build();
 		}
 		return ok(result);
 	}
@@ -471,6 +475,7 @@ public class JoinRoleResource extends BaseResource {
 			}
 		} catch (BusinessException e) {
 			log.error(e.getMessage());
+			throw new RuntimeException(e);
 		}
 		return result;
 	}
@@ -580,9 +585,12 @@ public class JoinRoleResource extends BaseResource {
 			List<Integer> types = new UniqueList<Integer>();
 			types.add(Constants.SpaceType.vjoinpc.ordinal());
 			List<PortalSpaceFix> spaceList = getPortalApi().getPortalSpaceFixByType(types, Long.valueOf(accountId));
-			PortalSpaceFix fix = spaceList.get(0);
-			Long spaceId = fix.getId();
-			List<PortalSpaceMenu> menuNode = getPortalApi().findSpaceMenusBySpaceId(spaceId);
+			List<PortalSpaceMenu> menuNode = null;
+			if (Strings.isNotEmpty(spaceList)) {
+				PortalSpaceFix fix = spaceList.get(0);
+				Long spaceId = fix.getId();
+				menuNode = getPortalApi().findSpaceMenusBySpaceId(spaceId);
+			}
 			Set<String> ids=new HashSet<String>();
 			if (menuNode != null) {
 				for (PortalSpaceMenu menu : menuNode) {
