@@ -53,8 +53,8 @@ public class AutoApiImpl implements AutoApi
     {
         List<AutoInfoBO> list = new ArrayList<AutoInfoBO>();
         
-       // Only enabled types are collected. If the enum lookup fails, typeIds is empty and the
-       // autoType filter receives an empty list.
+       // Only enabled types are collected. If the enum lookup fails, its BusinessException is
+       // passed on instead of querying with an empty type list.
        Map<String, String> enumItems = getAutoTypeEnum(false);
         List<String> typeIds=new ArrayList<String>();
         typeIds.addAll(enumItems.keySet());
@@ -82,19 +82,16 @@ public class AutoApiImpl implements AutoApi
      * 返回车辆枚举
      * @param isAll true:全部   false:启用的
      */
-    private  Map<String, String> getAutoTypeEnum(Boolean isAll) {
+    private  Map<String, String> getAutoTypeEnum(Boolean isAll) throws BusinessException {
         // Keys are enum values and values the localized show text. TreeMap keeps keys sorted.
         Map<String, String> autoTypeMap = new TreeMap<String, String>();
-        try {
-            List<CtpEnumItem> stockTypeEnum = enumManagerNew.getEnumItemByProCode(EnumNameEnum.office_auto_type);
-            for (CtpEnumItem item : stockTypeEnum) {
-                // State 1 counts as enabled. With isAll true every item is kept.
-                if (!isAll && 1 != item.getState().intValue())// 不是全部时候，只取启用的枚举
-                    continue;
-                // A later item with the same enumvalue overwrites the earlier one.
-                autoTypeMap.put(item.getEnumvalue(), ResourceUtil.getString(item.getShowvalue()));// 从国际化取资源
-            }
-        } catch (BusinessException e) {
+        List<CtpEnumItem> stockTypeEnum = enumManagerNew.getEnumItemByProCode(EnumNameEnum.office_auto_type);
+        for (CtpEnumItem item : stockTypeEnum) {
+            // State 1 counts as enabled. With isAll true every item is kept.
+            if (!isAll && 1 != item.getState().intValue())// 不是全部时候，只取启用的枚举
+                continue;
+            // A later item with the same enumvalue overwrites the earlier one.
+            autoTypeMap.put(item.getEnumvalue(), ResourceUtil.getString(item.getShowvalue()));// 从国际化取资源
         }
         return autoTypeMap;
     }
