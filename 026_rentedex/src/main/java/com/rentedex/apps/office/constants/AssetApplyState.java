@@ -36,7 +36,7 @@ public enum AssetApplyState implements EnumsCode, OfficeEnum
     }
 
 	public final String getDesc() {
-    	return ResourceUtil.getString(this.key);
+    	return this.key;
 	}
   
 	/**
