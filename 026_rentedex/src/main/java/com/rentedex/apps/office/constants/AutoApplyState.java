@@ -34,7 +34,7 @@ public enum AutoApplyState implements OfficeEnum
         this.key = key;
     }
     	  public final String getDesc() {
-	return ResourceUtil.getString(this.key);
+	return this.key;
 	  }
 
 
