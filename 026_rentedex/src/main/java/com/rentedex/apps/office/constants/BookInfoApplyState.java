@@ -32,7 +32,7 @@ public enum BookInfoApplyState implements OfficeEnum,EnumsCode
         this.key = key;
     }
     	  public final String getDesc() {
-    	return ResourceUtil.getString(this.key);
+    	return this.key;
 	  }
 
 	/**
