@@ -129,7 +129,7 @@ public class AutoMgrController extends BaseController {
                 PrintWriter out = response.getWriter();
                 response.setContentType("text/html;charset=UTF-8");
                 out.println("<script type='text/javascript'>");
-                out.println("alert(" + ResourceUtil.getString("calendar.prompt.1") + ");");
+                out.println("alert(\"" + Strings.escapeJson(ResourceUtil.getString("calendar.prompt.1")) + "\");");
                 out.println("window.close();");
                 out.println("</script>");
                 out.flush();
@@ -177,7 +177,7 @@ public class AutoMgrController extends BaseController {
                 PrintWriter out = response.getWriter();
                 response.setContentType("text/html;charset=UTF-8");
                 out.println("<script type='text/javascript'>");
-                out.println("alert(" + ResourceUtil.getString("calendar.prompt.1") + ");");
+                out.println("alert(\"" + Strings.escapeJson(ResourceUtil.getString("calendar.prompt.1")) + "\");");
                 out.println("window.close();");
                 out.println("</script>");
                 out.flush();
@@ -217,7 +217,7 @@ public class AutoMgrController extends BaseController {
                 PrintWriter out = response.getWriter();
                 response.setContentType("text/html;charset=UTF-8");
                 out.println("<script type='text/javascript'>");
-                out.println("alert(" + ResourceUtil.getString("calendar.prompt.1") + ");");
+                out.println("alert(\"" + Strings.escapeJson(ResourceUtil.getString("calendar.prompt.1")) + "\");");
                 out.println("window.close();");
                 out.println("</script>");
                 out.flush();
@@ -257,7 +257,7 @@ public class AutoMgrController extends BaseController {
                 PrintWriter out = response.getWriter();
                 response.setContentType("text/html;charset=UTF-8");
                 out.println("<script type='text/javascript'>");
-                out.println("alert(" + ResourceUtil.getString("calendar.prompt.1") + ");");
+                out.println("alert(\"" + Strings.escapeJson(ResourceUtil.getString("calendar.prompt.1")) + "\");");
                 out.println("window.close();");
                 out.println("</script>");
                 out.flush();
