@@ -108,6 +108,15 @@ public class AutoStcController extends BaseController {
             param.put(key.toString(),string);
         }
         String expOption = request.getParameter("option");
+        boolean isCarsAdmin = OfficeUtils.isCarsAdmin(orgManager, AppContext.currentUserId(), AppContext.currentAccountId());
+        boolean isCarsDriver = OfficeUtils.isCarsDriver(orgManager, AppContext.currentUserId(), AppContext.currentAccountId());
+        if (("findByDept".equals(expOption) || "find".equals(expOption)) && !isCarsAdmin) {
+            return null;
+        }
+        // 非管理员且非驾驶员不得导出驾驶员统计信息
+        if ("findByDriver".equals(expOption) && !isCarsAdmin && !isCarsDriver) {
+            return null;
+        }
         if (Strings.isNotBlank(expOption)) {
             String fileFormat = ".xls";
             if ("findByMember".equals(expOption)) {
