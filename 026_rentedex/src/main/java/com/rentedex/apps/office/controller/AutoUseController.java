@@ -416,6 +416,10 @@ public class AutoUseController extends BaseController {
 		
 		//设置待办为已读
 		CtpAffair ctpAffair = affairManager.get(affairId);
+		if (ctpAffair == null) {
+			super.rendJavaScript(response, OfficeUtils.pendingNotExists());
+			return null;
+		}
 		Long objectId = ctpAffair.getObjectId();
 		if(objectId != -1){
 			affairManager.updateAffairReaded(ctpAffair);
@@ -454,7 +458,7 @@ public class AutoUseController extends BaseController {
 
 		String applyUserId = request.getParameter("applyUserId");
 		if(Strings.isNotBlank(applyUserId)){
-			mav.addObject(applyUserId, applyUserId);
+			mav.addObject("applyUserId", applyUserId);
 		}
 		
 		return mav;
@@ -465,7 +469,7 @@ public class AutoUseController extends BaseController {
 		
 		String applyUserId = request.getParameter("applyUserId");
 		if(Strings.isNotBlank(applyUserId)){
-			mav.addObject(applyUserId, applyUserId);
+			mav.addObject("applyUserId", applyUserId);
 		}
 		
 		return mav;
@@ -476,7 +480,7 @@ public class AutoUseController extends BaseController {
 		
 		String applyUserId = request.getParameter("applyUserId");
 		if(Strings.isNotBlank(applyUserId)){
-			mav.addObject(applyUserId, applyUserId);
+			mav.addObject("applyUserId", applyUserId);
 		}
 		
 		return mav;
