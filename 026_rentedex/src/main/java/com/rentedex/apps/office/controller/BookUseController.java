@@ -107,6 +107,10 @@ public class BookUseController extends BaseController {
         ModelAndView mav = new ModelAndView("apps/office/book/bookInfoDetail4Lend");
         String bookApplyId = request.getParameter("bookApplyId");
         BookApplyVO bav = bookApplyManager.getBookApplyById(Long.valueOf(bookApplyId));
+        if (bav == null) {
+            super.rendJavaScript(response, OfficeUtils.pendingNotExists());
+            return null;
+        }
         if (Strings.isBlank(bav.getLendedDate())) {
             bav.setLendedDate(Datetimes.formatDate(new Date()));
         }
@@ -152,6 +156,10 @@ public class BookUseController extends BaseController {
         ModelAndView mav = new ModelAndView("apps/office/book/bookInfoDetail4Remand");
         String bookApplyId = request.getParameter("bookApplyId");
         BookApplyVO bav = bookApplyManager.getBookApplyById(Long.valueOf(bookApplyId));
+        if (bav == null) {
+            super.rendJavaScript(response, OfficeUtils.pendingNotExists());
+            return null;
+        }
         if (Strings.isBlank(bav.getRebackDate())) {
             bav.setRebackDate(Datetimes.formatDate(new Date()));
         }
