@@ -46,16 +46,16 @@ public class OfficeTemplateController extends BaseController {
 		String officeApp = request.getParameter("officeApp");
 		// Each officeApp value needs its own admin role: "0" cars, "1" stocks, "2" assets. A user
 		// without the matching role gets a null view. Any other value, including a missing one,
-		// skips this check, so only the method-level role check applies.
-		if ("0".equals(officeApp)) {
+		// resolves to cars below, so it needs the cars admin role too.
+		if (NumberUtils.toInt(officeApp) != 1 && NumberUtils.toInt(officeApp) != 2) {
 			if(!OfficeUtils.isCarsAdmin(orgManager, AppContext.currentUserId(), AppContext.currentAccountId())) {
 				return null;
 			}
-		} else if("1".equals(officeApp)) {
+		} else if(NumberUtils.toInt(officeApp) == 1) {
 			if(!OfficeUtils.isStocksAdmin(orgManager, AppContext.currentUserId(), AppContext.currentAccountId())) {
 				return null;
 			}
-		} else if("2".equals(officeApp)) {
+		} else if(NumberUtils.toInt(officeApp) == 2) {
 			if(!OfficeUtils.isAssetsAdmin(orgManager, AppContext.currentUserId(), AppContext.currentAccountId())) {
 				return null;
 			}
@@ -94,6 +94,9 @@ public class OfficeTemplateController extends BaseController {
         Long userId = AppContext.currentUserId();
         Long accountId = AppContext.currentAccountId();
         String officeApp = request.getParameter("officeApp");
+        if (!isSubAppAdmin(officeApp)) {
+            return null;
+        }
 		String processXml = request.getParameter("processXml");
 		String workflowRule = request.getParameter("workflowRule");
 		// save expects a template to already exist for this account and sub-app. A null result
@@ -101,6 +104,9 @@ public class OfficeTemplateController extends BaseController {
 		OfficeTemplatePO autoTemplate = officeTemplateManager.findByAccountId(accountId,NumberUtils.toInt(officeApp));
         // A missing or non-numeric processTemplateId becomes 0.
         long processId = NumberUtils.toLong(request.getParameter("processTemplateId"));
+        if (!Long.valueOf(processId).equals(autoTemplate.getWorkflowId())) {
+            return null;
+        }
         wapi.updateWorkflowTemplate(processId, ApplicationCategoryEnum.office.name(),autoTemplate.getSubject(), processXml, workflowRule, String.valueOf(userId));
 		// The log action defaults to the auto process for "0" and for any unrecognised value. Only
 		// "1" and "2" switch it.
@@ -117,6 +123,17 @@ public class OfficeTemplateController extends BaseController {
 		return super.redirectModelAndView("officeTemplate.do?method=index&prompt=success&officeApp=" + officeApp);
     }
 	
+	private boolean isSubAppAdmin(String officeApp) {
+		int appKey = NumberUtils.toInt(officeApp);
+		if (appKey == 1) {
+			return OfficeUtils.isStocksAdmin(orgManager, AppContext.currentUserId(), AppContext.currentAccountId());
+		}
+		if (appKey == 2) {
+			return OfficeUtils.isAssetsAdmin(orgManager, AppContext.currentUserId(), AppContext.currentAccountId());
+		}
+		return OfficeUtils.isCarsAdmin(orgManager, AppContext.currentUserId(), AppContext.currentAccountId());
+	}
+
 	public ModelAndView showOfficeWorkflowNodePolicy(HttpServletRequest request, HttpServletResponse response) throws Exception {
 		return new ModelAndView("apps/office/officeWorkflowNodePolicy");
 	}
