@@ -6,7 +6,6 @@ import com.rentedex.ctp.util.Datetimes;
 import com.rentedex.ctp.util.JDBCAgent;
 import com.rentedex.ctp.util.Strings;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -91,7 +90,7 @@ public class AssetStcInfoDaoImpl extends BaseOfficeDao implements AssetStcInfoDa
 			return agent.resultSetToList();
 		} catch (Exception e) {
 			log.error("", e);
-			return new ArrayList<LinkedHashMap<String, Object>>();
+			throw new RuntimeException(e);
 		} finally {
 			agent.close();
 		}
