@@ -50,7 +50,7 @@ public class AutoCategoryDaoImpl extends BaseOfficeDao implements AutoCategoryDa
 		// 已删除不用查询
 		params.put("state", AutoConstants.CategoryState.create.value);
 		List<AutoCategoryPO>list=	super.findBy(AutoCategoryPO.class, params);
-		return list.get(0) ;
+		return list.isEmpty() ? null : list.get(0) ;
 	}
 
 	@Override
