@@ -44,7 +44,7 @@ public class AutoIllegalDaoImpl extends BaseOfficeDao implements AutoIllegalDao 
 			// wraps the value again.
 			params.put("autoNumber","%"+SQLWildcardUtil.escape(String.valueOf(params.get("autoNumber")))+"%");
 			if (params.get("autoInfoId") != null){
-				hsql.append("autoInfoId in(:autoInfoId) or (autoInfoId in (select id from AutoInfoPO where autoNum like :autoNumber) and ("+sqlStr+"))");
+				hsql.append("autoInfoId in (select id from AutoInfoPO where autoNum like :autoNumber) and ("+sqlStr+")");
 			}else {
 				hsql.append("autoInfoId in (select id from AutoInfoPO where autoNum like :autoNumber) and ("+sqlStr+")");
 			}
