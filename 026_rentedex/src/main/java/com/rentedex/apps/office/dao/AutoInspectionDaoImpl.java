@@ -34,7 +34,7 @@ public class AutoInspectionDaoImpl extends BaseOfficeDao implements AutoInspecti
 			// becomes "%A1%". The caller's map is modified.
 			params.put("autoNumber","%"+SQLWildcardUtil.escape(String.valueOf(params.get("autoNumber")))+"%");
 			if (params.get("autoInfoId") != null){
-				hsql.append("autoInfoId in(:autoInfoId) or (autoInfoId in (select id from AutoInfoPO where autoNum like :autoNumber) and ("+sqlStr+"))");
+				hsql.append("autoInfoId in (select id from AutoInfoPO where autoNum like :autoNumber) and (autoInfoId in(:autoInfoId) or ("+sqlStr+"))");
 			}else {
 				hsql.append("autoInfoId in (select id from AutoInfoPO where autoNum like :autoNumber) and ("+sqlStr+")");
 			}
@@ -117,7 +117,7 @@ public class AutoInspectionDaoImpl extends BaseOfficeDao implements AutoInspecti
 	@Override
 	public List<AutoInspectionPO> findByInspectionDates(Long autoInfoId,Date startDate) {
 
-		String hsql = " from AutoInspectionPO where autoInfoId =:autoInfoId and (inspectionDate >= :retrievalTime_ge and expDate <= :retrievalTime_ge)";
+		String hsql = " from AutoInspectionPO where autoInfoId =:autoInfoId and (inspectionDate <= :retrievalTime_ge and expDate >= :retrievalTime_ge)";
 		Map<String,Object> params =  new HashMap<>();
 		params.put("retrievalTime_ge",startDate);
 		params.put("autoInfoId",autoInfoId);
