@@ -37,7 +37,7 @@ public class AutoRepairDaoImpl extends BaseOfficeDao implements AutoRepairDao {
 				// becomes "%A1%". The caller's map is modified.
 				params.put("autoNumber","%"+SQLWildcardUtil.escape(String.valueOf(params.get("autoNumber")))+"%");
 				if (params.get("autoInfoId") != null){
-					hql.append("autoInfoId in(:autoInfoId) or (autoInfoId in (select id from AutoInfoPO where autoNum like :autoNumber) and ("+sqlStr+"))");
+					hql.append("(autoInfoId in(:autoInfoId) or (autoInfoId in (select id from AutoInfoPO where autoNum like :autoNumber) and ("+sqlStr+")))");
 				}else {
 					hql.append("autoInfoId in (select id from AutoInfoPO where autoNum like :autoNumber) and ("+sqlStr+")");
 				}
@@ -137,13 +137,15 @@ public class AutoRepairDaoImpl extends BaseOfficeDao implements AutoRepairDao {
 
 		StringBuilder hql = new StringBuilder();
 		hql.append(" from AutoRepairPO where autoInfoId =:autoInfoId and ");
-		// There are three cases: a repair that starts inside the window and ends after it; one
-		// that spans the whole window; one that starts before the window and ends inside it.
+		// There are four cases: a repair that starts inside the window and ends after it; one
+		// that spans the whole window; one that starts before the window and ends inside it;
+		// one that lies entirely inside the window.
 		// Example: for a window of 5–10 May, a repair from 8 to 12 May matches the first case and
 		// one from 1 to 20 May matches the second.
 		hql.append("((repairTime >= :startDate and repairTime <= :endDate and retrievalTime >=:endDate)");
 		hql.append(" or (repairTime <= :startDate and repairTime <= :endDate  and retrievalTime >= :startDate  and retrievalTime >= :endDate)  ");
-		hql.append(" or (repairTime <= :startDate and retrievalTime >= :startDate and retrievalTime <=:endDate))");
+		hql.append(" or (repairTime <= :startDate and retrievalTime >= :startDate and retrievalTime <=:endDate)");
+		hql.append(" or (repairTime >= :startDate and retrievalTime <= :endDate))");
 		Map<String,Object> params =  new HashMap<>();
 		params.put("startDate",startDate);
 		params.put("endDate",endDate);
@@ -160,7 +162,7 @@ public class AutoRepairDaoImpl extends BaseOfficeDao implements AutoRepairDao {
 	@Override
 	public List<AutoRepairPO> findByRepairTimes(Long autoInfoId, Date startDate) {
 
-		String hsql = " from AutoRepairPO where autoInfoId =:autoInfoId and (repairTime >= :retrievalTime_ge and retrievalTime <= :retrievalTime_ge)";
+		String hsql = " from AutoRepairPO where autoInfoId =:autoInfoId and (repairTime <= :retrievalTime_ge and retrievalTime >= :retrievalTime_ge)";
 		Map<String,Object> params =  new HashMap<>();
 		params.put("retrievalTime_ge",startDate);
 		params.put("autoInfoId",autoInfoId);
