@@ -37,7 +37,7 @@ public class AutoSafetyDaoImpl extends BaseOfficeDao implements AutoSafetyDao {
 			// becomes "%A1%". The caller's map is modified.
 			params.put("autoNumber","%"+SQLWildcardUtil.escape(String.valueOf(params.get("autoNumber")))+"%");
 			if (params.get("autoInfoId") != null){
-				hsql.append("autoInfoId in(:autoInfoId) or (autoInfoId in (select id from AutoInfoPO where autoNum like :autoNumber) and ("+sqlStr+"))");
+				hsql.append("autoInfoId in (select id from AutoInfoPO where autoNum like :autoNumber) and ("+sqlStr+")");
 			}else {
 				hsql.append("autoInfoId in (select id from AutoInfoPO where autoNum like :autoNumber) and ("+sqlStr+")");
 			}
@@ -120,7 +120,7 @@ public class AutoSafetyDaoImpl extends BaseOfficeDao implements AutoSafetyDao {
 	@Override
 	public List<AutoSafetyPO> findByInsuredDates(Long autoInfoId,Date startDate) {
 
-		String hsql = " from AutoSafetyPO where autoInfoId =:autoInfoId and (insuredDate >= :retrievalTime_ge and expDate <= :retrievalTime_ge)";
+		String hsql = " from AutoSafetyPO where autoInfoId =:autoInfoId and (insuredDate <= :retrievalTime_ge and expDate >= :retrievalTime_ge)";
 		Map<String,Object> params =  new HashMap<>();
 		params.put("retrievalTime_ge",startDate);
 		params.put("autoInfoId",autoInfoId);
