@@ -89,7 +89,7 @@ public class BookStcInfoDaoImpl extends BaseOfficeDao implements BookStcInfoDao 
 		params.remove("bookIds");
 		// At 900 or more ids, values are inlined as literals in several in() lists joined with or.
 		// For 1000 ids the first list holds ids 0 to 900 (901 values), the second ids 901 to 999,
-		// and " 1 ))" closes the trailing in(.
+		// and "))" closes the last in( and the group.
 		if (bookIds.size() >= 900) {
 			hsql.append(" where ( apply.book_id in( ");
 			int count = 0;
@@ -100,12 +100,13 @@ public class BookStcInfoDaoImpl extends BaseOfficeDao implements BookStcInfoDao 
 				if (i != 0 && i % 900 == 0 || count >= bookIds.size()) {
 					strb.deleteCharAt(strb.length() - 1);
 					hsql.append(strb);
-					if (i < bookIds.size()) {}
-					hsql.append(") or apply.book_id in(");
+					if (i < bookIds.size() - 1) {
+						hsql.append(") or apply.book_id in(");
+					}
 					strb = new StringBuilder();
 				}
 			}
-			hsql.append(" 1 ))");
+			hsql.append("))");
 		} else {
 			params.put("bookIds", bookIds);
 			hsql.append(" where apply.book_id in(:bookIds) ");
@@ -123,12 +124,13 @@ public class BookStcInfoDaoImpl extends BaseOfficeDao implements BookStcInfoDao 
 					if (i != 0 && i % 900 == 0 || count >= entityIds.size()) {
 						strb.deleteCharAt(strb.length() - 1);
 						hsql.append(strb);
-						if (i < entityIds.size()) {}
-						hsql.append(") or apply.apply_user in(");
+						if (i < entityIds.size() - 1) {
+							hsql.append(") or apply.apply_user in(");
+						}
 						strb = new StringBuilder();
 					}
 				}
-				hsql.append(" 1 ))");
+				hsql.append("))");
 			} else {
 				hsql.append(" and apply.apply_user in(:entityIds)");
 			}
@@ -192,12 +194,13 @@ public class BookStcInfoDaoImpl extends BaseOfficeDao implements BookStcInfoDao 
 				if (i != 0 && i % 900 == 0 || count >= bookIds.size()) {
 					strb.deleteCharAt(strb.length() - 1);// 去掉最后拼接的逗号
 					hsql.append(strb);
-					if (i < bookIds.size()) {}
-					hsql.append(") or apply.book_id in(");
+					if (i < bookIds.size() - 1) {
+						hsql.append(") or apply.book_id in(");
+					}
 					strb = new StringBuilder();
 				}
 			}
-			hsql.append(" 1 ))");
+			hsql.append("))");
 		} else {
 			params.put("bookIds", bookIds);
 			hsql.append(" where apply.book_id in(:bookIds) ");
@@ -214,12 +217,13 @@ public class BookStcInfoDaoImpl extends BaseOfficeDao implements BookStcInfoDao 
 					if (i != 0 && i % 900 == 0 || count >= entityIds.size()) {
 						strb.deleteCharAt(strb.length() - 1);
 						hsql.append(strb);
-						if (i < entityIds.size()) {}
-						hsql.append(") or apply.apply_dept in(");
+						if (i < entityIds.size() - 1) {
+							hsql.append(") or apply.apply_dept in(");
+						}
 						strb = new StringBuilder();
 					}
 				}
-				hsql.append(" 1 ))");
+				hsql.append("))");
 			} else {
 				hsql.append(" and apply.apply_dept in(:entityIds)");
 			}
