@@ -9,6 +9,7 @@ import com.rentedex.ctp.util.JDBCAgent;
 import com.rentedex.ctp.util.SQLWildcardUtil;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -34,7 +35,7 @@ public class StockStcInfoDaoImpl extends BaseOfficeDao implements StockStcInfoDa
         hsql.append(" max(stock.stock_unit) as stock_unit , max(stock.stock_price) as stock_price,");
         hsql.append(" max(stock.stock_count) as stock_count  ,sum(records.grant_amount) as grant_amount");
         hsql.append(" from zhbg_stock_info stock left join");
-        hsql.append(" zhbg_stock_grant_record records");
+        hsql.append(" (zhbg_stock_grant_record records left join zhbg_stock_apply applys on applys.id = records.stock_apply_id)");
         hsql.append(" on records.stock_info_id = stock.id ");
         // The grant state sits in the join condition, not in WHERE, so items with no granted
         // records still appear with a null grant_amount.
@@ -233,10 +234,17 @@ public class StockStcInfoDaoImpl extends BaseOfficeDao implements StockStcInfoDa
         }else {
             List<LinkedHashMap<String, Object>> list = exeSql(hsql,generateColumns);
             List<LinkedHashMap<String, Object>> total = exeSql(sqlTotal,sqlTotalMap);
-            // Rows are paired by position, so both queries must return the same groups in the same
-            // order. Only columns whose name contains "total" are copied over.
+            // Rows are paired by their department and member values. Only columns whose name
+            // contains "total" are copied over.
+            Map<String, Map<String, Object>> totalByGroup = new HashMap<String, Map<String, Object>>();
+            for(Map<String, Object> totalRow : total) {
+                totalByGroup.put(String.valueOf(totalRow.get("apply_user")) + "_" + String.valueOf(totalRow.get("apply_dept")), totalRow);
+            }
             for(int i = 0 ; i < list.size() ; i++) {
-                Map<String, Object> totalMap = total.get(i);
+                Map<String, Object> totalMap = totalByGroup.get(String.valueOf(list.get(i).get("apply_user")) + "_" + String.valueOf(list.get(i).get("apply_dept")));
+                if(totalMap == null) {
+                    continue;
+                }
                 Set<Map.Entry<String, Object>> row = totalMap.entrySet();
                 LinkedHashMap<String, Object> listRow = list.get(i);
                 for(Map.Entry<String, Object> entry : row) {
@@ -297,29 +305,39 @@ public class StockStcInfoDaoImpl extends BaseOfficeDao implements StockStcInfoDa
         }
         hsql.append(" order by applys.apply_date desc,applys.apply_user");
         // The bounds are rewritten after the SQL text is built, so only the bound values change.
-        // When both are shorter than 10 characters, yyyy becomes yyyy-01-01 00:00:00 to yyyy-12-31
-        // 23:59:59, and yyyy-MM gets -01 00:00:00 and -31 23:59:59. Any other pair of lengths
-        // leaves both bounds as empty strings.
+        // When both are shorter than 10 characters, each bound is widened on its own: yyyy becomes
+        // yyyy-01-01 00:00:00 or yyyy-12-31 23:59:59, and yyyy-MM gets -01 00:00:00 or the month's
+        // last day and 23:59:59. Any other length leaves that bound as an empty string.
         if(params.get("startTime") != null && params.get("endTime") != null) {
             String start = params.get("startTime").toString();
             String end = params.get("endTime").toString();
             if(start.length() < 10 && end.length() < 10){
             		String startTime = "";
             		String endTime = "";
-            		if(start.length() == 4 && end.length() == 4) {
+            		if(start.length() == 4) {
             			//年
             			startTime = start+"-01-01 00:00:00";
-            			endTime = end + "-12-31 23:59:59";
-            		}else if(start.length() == 7 && end.length() == 7) {
+            		}else if(start.length() == 7) {
             			//月
             			startTime = start+"-01 00:00:00";
-            			endTime = end + "-31 23:59:59";
+            		}
+            		if(end.length() == 4) {
+            			endTime = end + "-12-31 23:59:59";
+            		}else if(end.length() == 7) {
+            			endTime = lastDayOfMonth(end) + " 23:59:59";
             		}
             		params.put("startTime", startTime);
             		params.put("endTime", endTime);
             }
         }
         return exeSql(hsql,params);
+    }
+
+    private static String lastDayOfMonth(String month) {
+        Calendar cal = Calendar.getInstance();
+        cal.clear();
+        cal.set(Integer.parseInt(month.substring(0, 4)), Integer.parseInt(month.substring(5, 7)) - 1, 1);
+        return month + "-" + cal.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
     /**
      * 根据部门或者领用申请者对已发放的领用申请实例的统计
