@@ -172,6 +172,7 @@ public class AssetInfoManagerImpl implements AssetInfoManager {
 			if(enumItems.size()==0)
 			{
 				assetTypes.add("-1");
+				param.put("assetType",assetTypes);
 			}
 			else
 			{
@@ -547,11 +548,13 @@ public class AssetInfoManagerImpl implements AssetInfoManager {
 			for (AssetInfoVoB vo : voList) {
 				DataRow row = new DataRow();
 				row.addDataCell(vo.getAssetNum(), 1);
+				String typeName = "";
 				for (CtpEnumItem item : enumItems) {
 					if (item.getEnumvalue().equals(vo.getAssetType())) {
-						row.addDataCell(item.getShowvalue(), 1);
+						typeName = item.getShowvalue();
 					}
 				}
+				row.addDataCell(typeName, 1);
 				row.addDataCell(vo.getAssetName(), 1);
 				row.addDataCell(vo.getAssetBrand(), 1);
 				row.addDataCell(vo.getAssetModel(), 1);
@@ -808,7 +811,7 @@ public class AssetInfoManagerImpl implements AssetInfoManager {
 									info.setImportResult(ImportResultEnum.fail.getText());
 									info.setErrorInfo("当前库存字符串超长");
 									resultInfos.add(info);
-								} else if (currentCount.length() < 0) {
+								} else if (currentCount.matches("-\\d+") && Long.parseLong(currentCount) < 0) {
 									info.setFiledName(assetNum);
 									info.setImportResult(ImportResultEnum.fail.getText());
 									info.setErrorInfo("当前库存数据有误");
@@ -1042,7 +1045,7 @@ public class AssetInfoManagerImpl implements AssetInfoManager {
 				fil = fileManager.getFile(v3x.getId(),v3x.getCreateDate());
 			}
 		} catch (Exception e) {
-			
+			log.error("", e);
 		}
 		return fil;
 	}
