@@ -483,7 +483,7 @@ public class AssetStcManagerImpl implements AssetStcManager {
             log.error("",e);
         }
         List<String> assetTypeKeys = new ArrayList<String>();
-        String assetTypes = params.get("assetTypes").toString();//所有选择的ID
+        String assetTypes = params.get("assetTypes") != null ? params.get("assetTypes").toString() : "";//所有选择的ID
         String[] split = assetTypes.split(",");
         List<String> assetTypeValues = new ArrayList<String>();
         for (CtpEnumItem item : enumItems) {
