@@ -244,7 +244,8 @@ public class FormManageInfoSection4Vjoin extends BaseSectionImpl {
     @Override
     public BaseSectionTemplete mProjection(Map<String, String> preference) {
         this.putRequestFromTag();
-        String designated_value = (String)preference.get("designated_value");
+        String panel = SectionUtils.getPanel("designated", preference);
+        String designated_value = (String)preference.get(panel + "_value");
         String style = (String)preference.get("_style");
         if(Strings.isBlank(style)) {
             style = "listData";
@@ -252,8 +253,7 @@ public class FormManageInfoSection4Vjoin extends BaseSectionImpl {
         // The count defaults to 3 rows when absent, and it is also the page size for the query
         // below.
         int count = Integer.valueOf(preference.get("count")!=null?preference.get("count"):"3");
-        // The key here is always "designated_value", not the panel-based key that projection uses.
-        // Its value must be "formId|formTemplateId", and both parts must parse as longs.
+        // The value must be "formId|formTemplateId", and both parts must parse as longs.
         String[] formInfo = designated_value.split("\\|");
         Long formId = Long.valueOf(formInfo[0]);
         Long formTemplateId = Long.valueOf(formInfo[1]);
@@ -269,7 +269,7 @@ public class FormManageInfoSection4Vjoin extends BaseSectionImpl {
             String moreLink = "/rentedex/m3/apps/v5/unflowform/html/index.html?VJoinOpen=VJoin&r=" + System.currentTimeMillis();
             String moreLinkParam = "{\"formAppmainId\":\"" + formId + "\"," +
                     "\"sourceId\":\"" + formTemplateId + "\"," +
-                    "\"name\":\"" + bindAuthBean.getName() + "\"" +
+                    "\"name\":\"" + Strings.escapeJson(bindAuthBean.getName()) + "\"" +
                     "}";
 
             SimpleObjectBean browseObj = bindAuthBean.getAuthObjByName("browse");
@@ -344,10 +344,11 @@ public class FormManageInfoSection4Vjoin extends BaseSectionImpl {
                 try {
                     boolean showImg = formFieldBean.isAttachment(true,true);
                     if(showImg) {
-                        // The name must contain a "." and only the part after the first dot is
-                        // kept, since row maps are keyed by the bare field name. If several fields
+                        // Only the part after the first dot is kept (a name without one is kept
+                        // whole), since row maps are keyed by the bare field name. If several fields
                         // are attachments, the last one supplies the row image.
-                        imgFiledName = one.getName().split("\\.")[1];
+                        String[] nameParts = one.getName().split("\\.");
+                        imgFiledName = nameParts.length > 1 ? nameParts[1] : one.getName();
                     }
                 } catch (BusinessException e) {
                     LOGGER.error("判断控件是不是附件类型的，包含附件，图片，关联文档异常", e);
@@ -450,7 +451,7 @@ public class FormManageInfoSection4Vjoin extends BaseSectionImpl {
                     List<String> formDataList = new ArrayList();
                     String rowLink = "/rentedex/m3/apps/v5/unflowform/html/info.html?VJoinOpen=VJoin&r=" + System.currentTimeMillis();
                     formDataList.add(rowLink);
-                    String rowsData = "{\"showType\":\"browse\",\"moduleType\":\"37\",\"name\":\"" + bindAuthBean.getName() + "\"," +
+                    String rowsData = "{\"showType\":\"browse\",\"moduleType\":\"37\",\"name\":\"" + Strings.escapeJson(bindAuthBean.getName()) + "\"," +
                             "\"rightId\":\"" + rightId + "\"," +
                             "\"contentAllId\":\"" + lineValues.get("id") + "\"" +
                             "}";
@@ -517,7 +518,7 @@ public class FormManageInfoSection4Vjoin extends BaseSectionImpl {
                     List<String> formDataList = new ArrayList();
                     String rowLink = "/rentedex/m3/apps/v5/unflowform/html/info.html?VJoinOpen=VJoin&r=" + System.currentTimeMillis();
                     formDataList.add(rowLink);
-                    String rowsData = "{\"showType\":\"browse\",\"moduleType\":\"37\",\"name\":\"" + bindAuthBean.getName() + "\"," +
+                    String rowsData = "{\"showType\":\"browse\",\"moduleType\":\"37\",\"name\":\"" + Strings.escapeJson(bindAuthBean.getName()) + "\"," +
                             "\"rightId\":\"" + rightId + "\"," +
                             "\"contentAllId\":\"" + lineValues.get("id") + "\"" +
                             "}";
@@ -574,7 +575,7 @@ public class FormManageInfoSection4Vjoin extends BaseSectionImpl {
                     List<String> formDataList = new ArrayList();
                     String rowLink = "/rentedex/m3/apps/v5/unflowform/html/info.html?VJoinOpen=VJoin&r=" + System.currentTimeMillis();
                     formDataList.add(rowLink);
-                    String rowsData = "{\"showType\":\"browse\",\"moduleType\":\"37\",\"name\":\"" + bindAuthBean.getName() + "\"," +
+                    String rowsData = "{\"showType\":\"browse\",\"moduleType\":\"37\",\"name\":\"" + Strings.escapeJson(bindAuthBean.getName()) + "\"," +
                             "\"rightId\":\"" + rightId + "\"," +
                             "\"contentAllId\":\"" + lineValues.get("id") + "\"" +
                             "}";

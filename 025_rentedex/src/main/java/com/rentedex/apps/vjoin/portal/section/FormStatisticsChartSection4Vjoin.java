@@ -248,9 +248,9 @@ public class FormStatisticsChartSection4Vjoin extends BaseSectionImpl {
         //获取配置信息
         FormQueryReportVO formQueryReportVO = new FormQueryReportVO();
 
-        // Mobile reads the fixed key "designated_value", not the panel-derived key. When it is
-        // blank, both ids stay 1.
-        String designated_value = preference.get("designated_value");
+        // This reads the "<panel>_value" key. When it is blank, both ids stay 1.
+        String panel = SectionUtils.getPanel("designated", preference);
+        String designated_value = preference.get(panel + "_value");
         Long queryReportId = 1L;
         Long statisticsId = 1L;
         if(Strings.isNotBlank(designated_value)){
