@@ -16,6 +16,7 @@ import com.rentedex.ctp.portal.api.PortalApi;
 import com.rentedex.ctp.portal.po.PortalSpaceFix;
 import com.rentedex.ctp.portal.section.templete.IframeTemplete;
 import com.rentedex.ctp.portal.section.templete.MultiRowVariableColumnTemplete;
+import com.rentedex.ctp.portal.section.templete.mobile.MDetailsTemplete;
 import com.rentedex.ctp.portal.section.templete.mobile.MIndicatorTemplete;
 import com.rentedex.ctp.rest.util.ImportMessage;
 import com.rentedex.ctp.util.FlipInfo;
@@ -321,5 +322,66 @@ public class VjoinTest {
         MIndicatorTemplete figures = (MIndicatorTemplete) launcher.call("formGeneralIndicatorSection4Vjoin", "projection",
                 "{\"columnsName\":\"Figures\",\"designated_link_value\":\"{\\\"linkType\\\":\\\"5\\\",\\\"linkId\\\":\\\"7001\\\"}\"}");
         assertEquals("/report/queryReport.do?method=goIndexRight&fromPortal=true&reportId=7001", figures.getMoreLink());
+    }
+
+    @Test
+    public void invalidAccountIsNeitherRenamedNorGivenANewPassword() throws Exception {
+        orgManager.getAccountById(300L).setValid(false);
+        OrganizationMessage updated = (OrganizationMessage) entity("joinAccountResource", "updateAccount", ACCOUNT, "Renamed", "R", "vj-admin", "Vj-2025", "Vj-2024");
+        assertFalse(updated.isSuccess());
+        assertEquals("Rentedex V-Join", orgManager.getAccountById(300L).getName());
+    }
+
+    @Test
+    public void importedOrganisationWithTooLongANameIsRefused() throws Exception {
+        String name = new String(new char[101]).replace('\0', 'x');
+        ImportMessage imported = (ImportMessage) entity("joinDepartmentResource", "importUnits",
+                "[{\"orgAccountId\":\"" + ACCOUNT + "\",\"superiorNameList\":[\"" + name + "\"]}]", ACCOUNT);
+        assertEquals("机构名称太长!", imported.getMsgInfos().get(0).getMsgInfo());
+    }
+
+    @Test
+    public void memberNameMayHoldParentheses() throws Exception {
+        ImportMessage added = (ImportMessage) entity("joinMemberResource", "addMember", "{\"name\":\"Chen Hai (North)\",\"orgAccountId\":\"" + ACCOUNT
+                + "\",\"orgDepartmentId\":\"" + addUnit("Harbour Logistics") + "\",\"orgPostId\":\"" + addPost("Liaison")
+                + "\",\"loginName\":\"chen.hai\",\"password\":\"Ch-1\"}");
+        assertTrue(added.isSuccess());
+    }
+
+    @Test
+    public void removingSeveralPropertiesChecksEachForUse() throws Exception {
+        List<String> ids = new ArrayList<String>();
+        for (String column : new String[] {"Fleet size:1", "Region:0"}) {
+            String label = column.split(":")[0];
+            entity("joinMetadataDepartmentResource", "addColumn", "{\"column_label\":\"" + label + "\",\"column_type\":\"" + column.split(":")[1]
+                    + "\",\"normal_rd\":\"1\",\"orgAccountId\":\"" + ACCOUNT + "\"}");
+            for (Object listed : ((FlipInfo) entity("joinMetadataDepartmentResource", "getColumnList", "{\"orgAccountId\":\"" + ACCOUNT + "\"}")).getData()) {
+                if (label.equals(((Map<?, ?>) listed).get("column_label"))) {
+                    ids.add((String) ((Map<?, ?>) listed).get("column_id"));
+                }
+            }
+        }
+        entity("joinDepartmentResource", "addAccount", "{\"name\":\"Coastal Carriers\",\"superior\":\"" + ACCOUNT + "\",\"orgAccountId\":\"" + ACCOUNT
+                + "\",\"customerProperties\":{\"" + ids.get(1) + "\":\"North\"}}");
+        OrganizationMessage removed = (OrganizationMessage) entity("joinMetadataDepartmentResource", "delete", "{\"idStr\":\"" + ids.get(0) + "," + ids.get(1) + "\"}");
+        assertEquals("Region已经被引用，不能删除!", removed.getErrorMsgInfos().get(0).getMsgInfo());
+    }
+
+    @Test
+    public void settingsUpdateOpensSeveralAccounts() throws Exception {
+        String user = "{\"userName\":\"V-Join\",\"loginName\":\"vjoin-rest\",\"passWord\":\"Pw-1\",\"enabled\":1}";
+        String update = "{\"acc\":\"{\\\"accountId\\\":\\\"Account|100,Account|200\\\",\\\"oldAccountId\\\":\\\"Account|100\\\"}\",\"user\":"
+                + JSONObject.quote(user) + "}";
+        assertEquals(Boolean.TRUE, ((Map<?, ?>) launcher.call("joinSettingManager", "updateSysSeting", update)).get("success"));
+    }
+
+    @Test
+    public void unknownQueryGivesAnEmptyMobileSection() throws Exception {
+        assertNull(((MDetailsTemplete) launcher.call("formQueryResultSection4Vjoin", "mProjection", "{\"designated_value\":\"9001\"}")).getSubject());
+    }
+
+    @Test
+    public void unknownQueryHasNoIndicatorName() throws Exception {
+        assertNull(launcher.call("joinFormManager", "getIndicatorName", "9001", "1"));
     }
 }

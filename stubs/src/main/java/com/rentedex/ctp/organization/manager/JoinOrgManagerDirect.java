@@ -231,7 +231,7 @@ public class JoinOrgManagerDirect {
             throws BusinessException {
         V3xOrgMember admin = null;
         for (V3xOrgMember member : orgManager.getAllMembers(accountId, false)) {
-            if (Boolean.TRUE.equals(member.getIsAdmin()) && member.getOrgDepartmentId() == null) {
+            if (Boolean.TRUE.equals(member.getIsAdmin()) && (member.getOrgDepartmentId() == null || member.getOrgDepartmentId() < 0)) {
                 admin = member;
             }
         }
