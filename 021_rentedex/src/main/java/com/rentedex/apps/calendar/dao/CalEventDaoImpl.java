@@ -1343,7 +1343,7 @@ public class CalEventDaoImpl extends BaseHibernateDao<CalEventDaoImpl> implement
 		}
 		if("title".equals(conditionType)) {//主题
 			hqlStr.append(" and cal.subject like :title ");
-			sqlParams.put("title","%" + conditionValue + "%");
+			sqlParams.put("title","%" + SQLWildcardUtil.escape(conditionValue) + "%");
 		}
 		if("author".equals(conditionType)) {//作者
 			hqlStr.append("and cal.createUserId in ( ");
