@@ -120,7 +120,6 @@ public class DepartMentSection extends GenericIframeSection {
 		// Row count is fixed at a maximum of 8 here and does not read "columnscount".
 		for (int i = 0; i < 8; i++) {
 			if (i < calEventInfoBOs.size()) {
-					MultiRowVariableColumnTemplete.Row row = c.addRow();
 					CalEventInfoBO calEventInfoBO = calEventInfoBOs.get(i);
 					CalEvent calEvent = null;
 					try {
@@ -128,10 +127,11 @@ public class DepartMentSection extends GenericIframeSection {
 			        } catch (Exception e) {
 						logger.error(e.getLocalizedMessage(), e);
 					}
-					// A failed lookup ends the list at this row. Rows added earlier are kept.
+					// A failed lookup skips this event, and no row is added for it.
 					if (calEvent == null) {
-						return c;
+						continue;
 					}
+					MultiRowVariableColumnTemplete.Row row = c.addRow();
 				   // Same argument layout as in CalEventViewSetion:
 				   // id','shareType','receiveMemberId','true|false. The flag compares creator and
 				   // current user ids as long values.

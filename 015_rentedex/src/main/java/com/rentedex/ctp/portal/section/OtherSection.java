@@ -229,19 +229,17 @@ public class OtherSection extends GenericIframeSection {
 			} else {
 				break;
 			}
-			MultiRowVariableColumnTemplete.Row row = c.addRow();
-
 			CalEvent calEvent = null;
 			try {
 				calEvent = calEventManager.getCalEventById(calEventInfoBO.getCalEvent().getId(), false);
 			} catch (Exception e) {
 				logger.error(e.getLocalizedMessage(), e);
 			}
-			// The row has already been added at this point. If the event can't be loaded,
-			// rendering stops here rather than skipping to the next event.
+			// An event that cannot be loaded is skipped; the events after it are still listed.
 			if (calEvent == null) {
-				break;
+				continue;
 			}
+			MultiRowVariableColumnTemplete.Row row = c.addRow();
 
 			if (property.contains("0")) {
 				MultiRowVariableColumnTemplete.Cell subjectCell = row.addCell();

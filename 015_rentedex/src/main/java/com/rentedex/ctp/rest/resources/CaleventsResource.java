@@ -3,6 +3,7 @@ package com.rentedex.ctp.rest.resources;
 import com.rentedex.apps.calendar.bo.CalEventInfoBO;
 import com.rentedex.apps.calendar.po.CalEvent;
 import com.rentedex.apps.calendar.po.TimeCompare;
+import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.util.FlipInfo;
 
@@ -42,6 +43,9 @@ public class CaleventsResource extends CaleventBaseResource<CalEvent> {
 	public Response getScheduleByUserId(@PathParam("userId") Long userId,@PathParam("dateStr") String dateStr,
 			@QueryParam("pageNo") int pageNo, @QueryParam("pageSize") int pageSize)
 			throws BusinessException {
+		if (!userId.equals(AppContext.currentUserId())) {
+			return Response.status(Response.Status.FORBIDDEN).build();
+		}
 		List<TimeCompare> timeCompares = new ArrayList<TimeCompare>();
 		timeCompares = this.getCaleventManager().findTimeCompare(dateStr, userId);
 		FlipInfo fi = this.getCaleventManager().getPageData(timeCompares, pageNo, pageSize);
