@@ -132,6 +132,32 @@ public class CalendarTest {
     }
 
     @Test
+    public void aNewEventKeepsTheWorkTypeItWasSentWith() throws Exception {
+        launcher.call("caleventResource", "newCalevent", "{\"subject\":\"Call supplier\",\"beginDate\":" + tomorrow + ",\"endDate\":"
+                + (tomorrow + 3600000L) + ",\"workType\":2}");
+        assertEquals(Integer.valueOf(2), jdbc.queryForObject("select work_type from cal_event where subject = 'Call supplier'", Integer.class));
+    }
+
+    @Test
+    public void aMemberOpensAnEventSharedWithThem() throws Exception {
+        Long id = save("Team lunch", 12, "Member|1002");
+        launcher.signIn("zhangsan");
+        assertEquals("Team lunch", ((CalEventBO) entity("caleventResource", "getCaleventById", String.valueOf(id))).getSubject());
+    }
+
+    @Test
+    public void updatingAnEventThatIsGoneIsRefused() throws Exception {
+        refused("caleventResource", "updateCalEvent", "{\"calEventID\":42,\"subject\":\"Moved\"}");
+    }
+
+    @Test
+    public void anotherMembersScheduleIsNotShown() throws Exception {
+        save("Budget review", 9, null);
+        launcher.signIn("zhangsan");
+        assertEquals(403, ((Response) launcher.call("caleventsResource", "getScheduleByUserId", "1001", day(1), "1", "10")).getStatus());
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void replyScreenSavesAndListsReplies() throws Exception {
         Long id = save("Budget review", 9, null);
@@ -167,5 +193,15 @@ public class CalendarTest {
         assertEquals("Budget review", ((com.rentedex.ctp.portal.bo.CalendarPortalData) data).getData().get(0).getTitle());
         Object section = launcher.call("myCalendarSection", "projection", "{}");
         assertEquals("yes", ((com.rentedex.ctp.portal.section.templete.CalendarIframeTemplate) section).getCalendarMap().get(day(1)));
+    }
+
+    @Test
+    public void theArrangementTabCountsWhatTheMemberPlannedForOthers() throws Exception {
+        System.setProperty("resourceCodes.admin", "F02_eventlist");
+        launcher.call("calEventManager", "saveCalEventForM1", "{\"calEventID\":\"-1\",\"subject\":\"Plan for Zhang\",\"beginDate\":\"" + day(1)
+                + " 10:00\",\"endDate\":\"" + day(1) + " 11:00\",\"shareType\":1,\"otherID\":\"Member|1002\"}");
+        Object data = launcher.call("calendarPortalManager", "getCalendarByPortal",
+                "{\"sectionId\":\"eventCalViewSetion\",\"time\":\"" + day(1) + "\",\"orgId\":\"my、myArrange\"}");
+        assertEquals(1, ((com.rentedex.ctp.portal.bo.CalendarPortalData) data).getOrgPages().get(1).getCount());
     }
 }

@@ -18,7 +18,10 @@ import com.rentedex.ctp.workflow.event.WorkflowEventResult;
 import com.rentedex.stubs.DeeServer;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
+import com.rentedex.v3x.dee.DEEClient;
+import com.rentedex.v3x.dee.Document;
 import com.rentedex.v3x.dee.context.AdapterKeyName;
+import com.rentedex.v3x.dee.context.Flow;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -158,6 +161,15 @@ public class DeeTest {
     }
 
     @Test
+    public void aTaskParameterWhoseFieldIsGoneIsClearedOnImport() throws Exception {
+        String task = String.format(TASK, "0", "field0009").replace("value=\"Amount\"", "value=\"Net (USD)\"");
+        launcher.call("deeApi", "importWorkflowEvents",
+                "[{\"id\":9100000022,\"typeId\":1,\"ext1\":" + PROCESS + ",\"content\":" + launcher.toJson(task) + "}]", "[]");
+        Map<?, ?> event = (Map<?, ?>) ((List<?>) launcher.call("deeApi", "exportWorkflowEvents", "[9100000022]")).get(0);
+        assertTrue(event.get("content").toString().contains("name=\"amount\" value=\"\""));
+    }
+
+    @Test
     public void flowPackagesGoToTheEnginesAndComeOut() throws Exception {
         File home = new File(AdapterKeyName.getInstance().getDeeHome());
         new File(home, "conf").mkdirs();
@@ -230,6 +242,25 @@ public class DeeTest {
                 logs.get(0).get("operation_state")));
         assertTrue(logs.get(1).get("content").toString().contains("\"amount\":\"1300\""));
         assertEquals("dee.exedee.msg.error", beforeStart(9100000033L, "1400").getAlertMessage());
+    }
+
+    @Test
+    public void aFailedCallOnTheOutsideEngineIsLoggedAsFailed() throws Exception {
+        bind(9100000034L, "1", "field0003");
+        beforeStart(9100000034L, "1400");
+        assertEquals("false", jdbc.queryForObject("select operation_state from dee_service_log", String.class));
+    }
+
+    @Test
+    public void aTaskThatFailsWithoutAReasonStillStopsTheFlow() throws Exception {
+        DEEClient.deploy(new Flow("109", document -> {
+            Document answer = new Document("root");
+            answer.getRootElement().addChild("deeblockrtn").addChild("row").addChild("deestatus").setValue("F");
+            return answer;
+        }));
+        bind(9100000035L, "0", "field0003");
+        jdbc.update("update dee_event_bind set content = replace(content, 'id=\"101\"', 'id=\"109\"') where id = 9100000035");
+        assertEquals("dee.exedee.msg.error", beforeStart(9100000035L, "1500").getAlertMessage());
     }
 
     @Test
