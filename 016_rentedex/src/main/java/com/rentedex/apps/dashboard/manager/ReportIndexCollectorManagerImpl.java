@@ -1007,9 +1007,8 @@ public class ReportIndexCollectorManagerImpl implements ReportIndexCollectorMana
 
     /**
      * The earliest logon time counts as install date and is cached on this instance after the
-     * first lookup. With no rows returned, the current moment is cached instead, so checkCanExcute
-     * rejects every period ending before it for the life of the instance. A null result leaves the
-     * field null, so the query repeats on the next call.
+     * first lookup. With no logon time found, the current moment is cached instead, so
+     * checkCanExcute rejects every period ending before it for the life of the instance.
      */
     @Override
     public Date getSystemInstallDate() throws BusinessException {
@@ -1019,7 +1018,7 @@ public class ReportIndexCollectorManagerImpl implements ReportIndexCollectorMana
             hql.append(LogonLog.class.getName());
             hql.append(" where logonTime is not null ");
             List<Date> firstDateList = DBAgent.find(hql.toString(), new HashMap<String, Object>());
-            if (!Strings.isNotEmpty(firstDateList)) {
+            if (!Strings.isNotEmpty(firstDateList) || firstDateList.get(0) == null) {
                 INSTALL_DATE =  new Date();
             }else {
                 if (firstDateList.size() > 0) {
