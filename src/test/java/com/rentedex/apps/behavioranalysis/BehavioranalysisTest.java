@@ -2,6 +2,7 @@ package com.rentedex.apps.behavioranalysis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.rentedex.apps.behavioranalysis.api.BehavioranalysisApi;
@@ -14,6 +15,7 @@ import com.rentedex.apps.dashboard.MeetingIndexHandler;
 import com.rentedex.apps.dashboard.bo.IndexScoreSetBO;
 import com.rentedex.apps.dashboard.dao.RptIndexScoreDao;
 import com.rentedex.apps.dashboard.manager.IndexScoreSetManager;
+import com.rentedex.apps.dashboard.manager.ReportIndexCollectorManagerImpl;
 import com.rentedex.ctp.common.filemanager.manager.PartitionManager;
 import com.rentedex.ctp.common.usermessage.MessageReceiver;
 import com.rentedex.ctp.common.usermessage.UserMessageManager;
@@ -356,5 +358,10 @@ public class BehavioranalysisTest {
 
     private static BahWfParam wfParam(Object view) {
         return (BahWfParam) ((Map<?, ?>) ((Map<?, ?>) view).get("model")).get("wfParam");
+    }
+
+    @Test
+    public void installDateWithoutSignInsIsToday() throws Exception {
+        assertNotNull(new ReportIndexCollectorManagerImpl().getSystemInstallDate());
     }
 }

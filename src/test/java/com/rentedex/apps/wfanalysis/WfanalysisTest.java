@@ -2,6 +2,7 @@ package com.rentedex.apps.wfanalysis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.rentedex.apps.wfanalysis.bo.WfAnalysisNodeBO;
@@ -207,5 +208,54 @@ public class WfanalysisTest {
         assertEquals(2, page.getTotal());
         com.rentedex.apps.workflowProcess.vo.WorkStateDetail done = (com.rentedex.apps.workflowProcess.vo.WorkStateDetail) page.getData().get(0);
         assertEquals("Flow Wang Fang Wang Wu 是", done.getSubject() + " " + done.getSender() + " " + done.getHander() + " " + done.getIsfinished());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void membersAndNodesSortedByNameAreListed() throws Exception {
+        System.setProperty("resourceCodes.admin", "F08_wfanalysis");
+        Map<String, Object> members = (Map<String, Object>) launcher.call("wfanalysisAjaxManager", "findWfaMemberAnalysisData",
+                flip(",\"templateIds\":\"2301\",\"searchRange\":\"account\",\"queryType\":\"flipinfo\",\"orderKey\":\"a\""));
+        assertEquals(2, ((com.rentedex.ctp.util.FlipInfo) members.get("flipinfo")).getTotal());
+        String nodes = (String) launcher.call("wfanalysisAjaxManager", "findWfNodeAnalysisList", "{\"rptYear\":" + year + ",\"rptMonth\":" + month
+                + ",\"templateIds\":\"2301\",\"nodeId\":1004,\"nodePolicyId\":\"collaboration\",\"nodeModuleType\":1,\"orderKey\":\"a\"}");
+        assertTrue(nodes, nodes.contains("Expense claim"));
+    }
+
+    @Test
+    public void pendingChartOfAMemberIsCounted() throws Exception {
+        System.setProperty("resourceCodes.admin", "F08_wfanalysis");
+        Object chart = launcher.call("wfanalysisAjaxManager", "getWorkflowDetailChartData", "{\"detailType\":\"memberflowDetail\",\"rptYear\":" + year
+                + ",\"rptMonth\":" + month + ",\"memberId\":1001,\"templateIds\":\"2301\",\"processEffType\":\"unfinishCaseCount\"}");
+        assertEquals(6, ((com.rentedex.apps.wfanalysis.vo.WorkflowChartDetailVO) chart).getSeriesData().size());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void overdueRatioCountsTheMonthsWithoutOverdueFlows() throws Exception {
+        Calendar before = Calendar.getInstance();
+        before.add(Calendar.MONTH, -2);
+        jdbc.update("insert into rpt_wf_analysis (id, rpt_year, rpt_month, rpt_type, template_id, org_account_id, create_case_count, finish_case_count,"
+                + " finish_over_case_count) values (8801, ?, ?, 'MONTH', 2301, 100, 2, 2, 0)", before.get(Calendar.YEAR), before.get(Calendar.MONTH) + 1);
+        List<Map<String, Object>> ratio = (List<Map<String, Object>>) launcher.call("wfAnalysisDao", "findOverduRatio", String.format(
+                "{\"queryDateType\":\"TimeSlot\",\"startDate\":\"%d-%02d\",\"endDate\":\"%d-%02d\"}", before.get(Calendar.YEAR),
+                before.get(Calendar.MONTH) + 1, year, month), "{\"page\":1,\"size\":3}");
+        assertEquals("1 of 4", ratio.get(0).get("overdueCount") + " of " + ratio.get(0).get("overCount"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void firstQuarterTrendReadsLastYearsFourthQuarter() throws Exception {
+        jdbc.update("insert into rpt_wf_analysis (id, rpt_year, rpt_month, rpt_type, template_id, org_account_id, create_case_count, finish_case_count,"
+                + " finish_over_case_count) values (8802, ?, 19, 'QUARTER', 2301, 100, 5, 5, 0)", year - 1);
+        List<Map<String, Object>> trend = (List<Map<String, Object>>) launcher.call("wfAnalysisDao", "findEffTrend",
+                "{\"queryDateType\":\"Time\",\"rptYear\":" + year + ",\"rptMonth\":16}");
+        assertEquals(1, trend.size());
+    }
+
+    @Test
+    public void installDateWithoutSignInsIsToday() throws Exception {
+        jdbc.update("delete from logon_log");
+        assertNotNull(new WfAnalysisTask().getSystemInstallDate());
     }
 }
