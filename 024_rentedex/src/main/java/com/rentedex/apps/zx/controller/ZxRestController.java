@@ -1704,7 +1704,7 @@ public class ZxRestController extends BaseController {
             result.put("status", "successed");
         } catch (Exception e) {
             log.error(e.getMessage(), e);
-            result.put("error_message", e);
+            result.put("error_message", e.getMessage());
             result.put("status", "failed");
         }
         outResult2(response, result);
@@ -1728,7 +1728,7 @@ public class ZxRestController extends BaseController {
             result.put("status", "successed");
         } catch (Exception e) {
             log.error(e.getMessage(), e);
-            result.put("error_message", e);
+            result.put("error_message", e.getMessage());
             result.put("status", "failed");
         }
         outResult2(response, result);
@@ -1751,7 +1751,7 @@ public class ZxRestController extends BaseController {
             result.put("status", "successed");
         } catch (Exception e) {
             log.error(e.getMessage(), e);
-            result.put("error_message", e);
+            result.put("error_message", e.getMessage());
             result.put("status", "failed");
         }
         outResult2(response, result);
@@ -1774,7 +1774,7 @@ public class ZxRestController extends BaseController {
             result.put("status", "successed");
         } catch (Exception e) {
             log.error(e.getMessage(), e);
-            result.put("error_message", e);
+            result.put("error_message", e.getMessage());
             result.put("status", "failed");
         }
         outResult2(response, result);
@@ -1795,7 +1795,7 @@ public class ZxRestController extends BaseController {
             result.put("status", "successed");
         } catch (Exception e) {
             log.error(e.getMessage(), e);
-            result.put("error_message", e);
+            result.put("error_message", e.getMessage());
             result.put("status", "failed");
         }
         outResult2(response, result);
@@ -1818,7 +1818,7 @@ public class ZxRestController extends BaseController {
             result.put("status", "successed");
         } catch (Exception e) {
             log.error(e.getMessage(), e);
-            result.put("error_message", e);
+            result.put("error_message", e.getMessage());
             result.put("status", "failed");
         }
         outResult2(response, result);
@@ -1846,7 +1846,7 @@ public class ZxRestController extends BaseController {
             result.put("status", "successed");
         } catch (Exception e) {
             log.error(e.getMessage(), e);
-            result.put("error_message", e);
+            result.put("error_message", e.getMessage());
             result.put("status", "failed");
         }
         outResult2(response, result);

@@ -738,6 +738,9 @@ public class ZxRestManagerImpl implements ZxRestManager {
 @Override
 public Map<String, Object> allDepts(String accId, Long mId) throws BusinessException {
 	Long accountId = NumberUtils.toLong(accId);
+	if (!this.getAccessAccountsIds(mId).contains(accountId)) {
+		return null;
+	}
 	boolean existLogo = false;
 	V3xOrgAccount v3xOrgAccount = orgManager.getAccountById(accountId);
 	AddressBookObject obj = new AddressBookObject();
@@ -951,6 +954,7 @@ public Map<String, Object> allDepts(String accId, Long mId) throws BusinessExcep
 		obj.setId(deptId);
 
 		AddressBookObject obj1 =  getSubDeptOfDept(deptId, mId);
+		obj.setName(obj1.getName());
 		AddressBookObject obj2 = getMembersOfDept(deptId, mId);
 
 		obj.addAllChild(obj1.getChildren());

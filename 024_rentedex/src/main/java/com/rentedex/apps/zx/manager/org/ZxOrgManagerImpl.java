@@ -148,6 +148,7 @@ public class ZxOrgManagerImpl implements ZxOrgManager{
 		obj.setType(DEPARTMENT);
 		obj.setId(deptId);
 		AddressBookObject obj1 = getSubDeptOfDept(currentMemberId, deptId);
+		obj.setName(obj1.getName());
 		AddressBookObject obj2 = getMembersOfDept(currentMemberId, deptId);
 		obj.addAllChild(obj1.getChildren());
 		obj.addAllChild(obj2.getChildren());
