@@ -64,6 +64,7 @@ import org.apache.commons.collections.MapUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.math.NumberUtils;
 import org.apache.commons.logging.Log;
+import org.springframework.web.multipart.MultipartHttpServletRequest;
 import org.springframework.web.multipart.commons.CommonsMultipartResolver;
 
 @Path("/show")
@@ -567,7 +568,7 @@ public class ShowResource extends BaseResource {
     	Long showbarId = null;
     	Long showpostId = null;
     	CommonsMultipartResolver resolver = (CommonsMultipartResolver) AppContext.getBean("multipartResolver");
-		HttpServletRequest multipart = resolver.resolveMultipart(request);
+		MultipartHttpServletRequest multipart = resolver.resolveMultipart(request);
 		try{
 			showbarId = ReqUtil.getLong(multipart, "showbarId", -1L);
 			showpostId = ReqUtil.getLong(multipart, "showpostId", -1L);
@@ -576,7 +577,12 @@ public class ShowResource extends BaseResource {
 				LOGGER.info("上传图片得到秀吧的Id出错", e);
 			}
 		}
-		Map<String, ShowImage> imgs = this.getShowImageManager().uploadImages(multipart, showbarId, showpostId, ShowImageType.Temp);
+		Map<String, ShowImage> imgs;
+		try{
+			imgs = this.getShowImageManager().uploadImages(multipart, showbarId, showpostId, ShowImageType.Temp);
+		}finally{
+			resolver.cleanupMultipart(multipart);
+		}
 		if(imgs.size() == 1){
 			for(Iterator<Entry<String, ShowImage>> iterator = imgs.entrySet().iterator(); iterator.hasNext();){
 				Entry<String, ShowImage> img = iterator.next();
