@@ -207,6 +207,13 @@ public class UcS2STest {
 
     @SuppressWarnings("unchecked")
     @Test
+    public void theUcClientsSettingsComeWithoutTheMessagingPlugIn() throws Exception {
+        Map<String, Object> config = (Map<String, Object>) new com.rentedex.ctp.rest.resources.UcResource().systemConfig().getEntity();
+        assertEquals(1, config.get("uc.enable"));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
     public void theUcClientsViewOfTheOrganisation() throws Exception {
         List<UcOrgPost> posts = (List<UcOrgPost>) launcher.call("ucOrgManager", "getAllPosts", "100");
         assertEquals(2, posts.size());

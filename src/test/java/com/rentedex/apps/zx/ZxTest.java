@@ -154,6 +154,15 @@ public class ZxTest {
     }
 
     @Test
+    public void aGroupWhoseCreatorLeftStillShowsTheCreatorAndEveryMember() throws Exception {
+        String groupId = (String) entity("ucRongResource", "createGroup", "{\"groupName\":\"Quay\",\"groupMembers\":\"1002,1004\"}").get("groupId");
+        cache.removeGroupMemberRelationship(groupId, "1001"); // Wang Fang, who made it, has left
+        Map<?, ?> group = entity("ucRongResource", "getGroup", groupId);
+        assertEquals("3", ((com.rentedex.apps.zx.bo.ZxGroupInfoBO) group.get("group")).getMc());
+        entity("ucRongResource", "dismissGroup", "{\"groupId\":\"" + groupId + "\"}");
+    }
+
+    @Test
     public void clientSignOnNeedsTheMembersRightAndTakesTheLoginTicketOnce() throws Exception {
         Object resource = AppContext.getBean("zxAuthenticationResource");
         ZxTicketManager tickets = (ZxTicketManager) AppContext.getBean("zxTicketManager");
@@ -256,6 +265,21 @@ public class ZxTest {
     }
 
     @Test
+    public void anotherAccountCannotChangeTheBroadcastAdministrators() throws Exception {
+        String before = (String) launcher.call("zxBroadcastManager", "listUcBroadcastAdmin");
+        if (before.isEmpty()) {
+            launcher.call("zxBroadcastManager", "saveBroadcastAdminMsg", "null", "Member|1004");
+        }
+        String id = JSONObject.fromObject(launcher.call("zxBroadcastManager", "listUcBroadcastAdmin")).getString("id");
+        launcher.signIn("zhaoliu"); // Rentedex West
+        try {
+            assertTrue(((String) launcher.call("zxBroadcastManager", "saveBroadcastAdminMsg", id, "Member|2001")).contains("failed"));
+        } finally {
+            launcher.signIn("admin");
+        }
+    }
+
+    @Test
     public void systemMessagesReachTheReceiversClientOnlyWithPushOnAndTheirApplicationAllowed() throws Exception {
         launcher.call("zxConfigManager", "savePushSetting", "1");
         launcher.call("zxMsgSwitchManager", "updateMsgSwitch", "1,6");
@@ -334,6 +358,12 @@ public class ZxTest {
     }
 
     @Test
+    public void theClientsSignOnTicketNeedsTheMembersPassword() throws Exception {
+        String wrong = java.util.Base64.getEncoder().encodeToString("wrong".getBytes("UTF-8"));
+        assertEquals(null, launcher.call("zxSSOLoginHandshake", "handshake", "zhangsan::" + wrong + "::" + System.currentTimeMillis()));
+    }
+
+    @Test
     public void aDepartmentsGroupTakesItsConcurrentMembersFollowsItsNameAndGoesWithIt() throws Exception {
         cache.putUcAppCache("groupsize", "500"); // the licence's group size
         launcher.call("zxGroupManager", "createSpecialGroup", "1004", "department", "102"); // Wang Wu's Archives
@@ -372,6 +402,13 @@ public class ZxTest {
     }
 
     @Test
+    public void theClientsAddressBookNamesTheDepartmentAndShowsAllDepartmentsOnlyOfTheAccountsTheMemberReaches() throws Exception {
+        cache.putUcAppCache("client-token", "1001");
+        assertEquals("Administration", JSONObject.fromObject(((Response) launcher.call("ucOrgResources", "getSubDeptInfo", "101", "client-token")).getEntity()).get("name"));
+        assertEquals(null, ((Response) launcher.call("ucOrgResources", "getAllSubDeptOfAccount", "200", "client-token")).getEntity());
+    }
+
+    @Test
     public void theClientsRestScreenAnswersOnlyASignedOnClient() throws Exception {
         cache.putUcAppCache("uc-key", "1001");
         cache.putUcOnlineCache("1001", "uc-key");
@@ -406,6 +443,33 @@ public class ZxTest {
                 ((com.rentedex.ctp.util.FlipInfo) launcher.call("zxGroupLogManager", "listZxGroupLogVO", "{\"page\":1,\"size\":20}", params)).getData().get(0);
         assertEquals("Wang Fang将群组《Harbour》的名称修改为《Pier》", row.getOperationData());
         assertEquals("PC端", row.getClientType());
+    }
+
+    @Test
+    public void anAccountsGroupRightsAreItsOwn() throws Exception {
+        launcher.call("zxGroupAuthManager", "saveGroupAuthMsg", "{\"typeAndIds\":\"Member|1004\",\"canSendFile\":0,\"canSendPicture\":1,\"canReceiveFile\":1,\"canReceivePicture\":1}", "false");
+        String groupId = cache.getZxGroupAuth(1004L).getGroupId().toString();
+        launcher.signIn("zhaoliu"); // Rentedex West
+        try {
+            assertTrue(((String) launcher.call("zxGroupAuthManager", "deleteGroup", groupId)).contains("failed"));
+        } finally {
+            launcher.signIn("admin");
+        }
+        assertTrue(((String) launcher.call("zxGroupAuthManager", "deleteGroup", groupId)).contains("successed"));
+    }
+
+    @Test
+    public void groupRightsWithoutMembersAreListed() throws Exception {
+        launcher.call("zxGroupAuthManager", "saveGroupAuthMsg", "{\"typeAndIds\":\"\",\"canSendFile\":1,\"canSendPicture\":1,\"canReceiveFile\":1,\"canReceivePicture\":1}", "false");
+        com.rentedex.ctp.util.FlipInfo list = (com.rentedex.ctp.util.FlipInfo) launcher.call("zxGroupAuthManager", "listAdmin", "{\"page\":1,\"size\":100}", "{}");
+        int empty = 0;
+        for (Object vo : list.getData()) {
+            if (((com.rentedex.apps.zx.vo.ZxGroupAuthVO) vo).getTypeAndIds() == null) {
+                launcher.call("zxGroupAuthManager", "deleteGroup", ((com.rentedex.apps.zx.vo.ZxGroupAuthVO) vo).getId().toString());
+                empty++;
+            }
+        }
+        assertTrue(empty > 0);
     }
 
     @Test
