@@ -304,7 +304,7 @@ public class BehaviorWfAnalysisManagerImpl implements BehaviorWfAnalysisManager 
 			if (headCell.getIsOrder()) {
 				rptHeadCell.setIsOrder(headCell.getIsOrder());
 				if (headCell.getKey().equals(orderKey)) {
-					rptHeadCell.setOrderBy(order.toString());
+					rptHeadCell.setOrderBy(order);
 				}
 			}
 			rptHeadCellRow.add(rptHeadCell);
@@ -521,7 +521,7 @@ public class BehaviorWfAnalysisManagerImpl implements BehaviorWfAnalysisManager 
 			if (headCell.getIsOrder()) {
 				rptHeadCell.setIsOrder(headCell.getIsOrder());
 				if (headCell.getKey().equals(orderKey)) {
-					rptHeadCell.setOrderBy(order.toString());
+					rptHeadCell.setOrderBy(order);
 				}
 			}
 			rptHeadCellRow.add(rptHeadCell);

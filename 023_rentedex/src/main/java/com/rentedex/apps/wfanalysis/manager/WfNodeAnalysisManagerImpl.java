@@ -116,7 +116,7 @@ public class WfNodeAnalysisManagerImpl implements WfNodeAnalysisManager {
 						// used for orderE and in the row builders.
 						if (StringUtils.isNotEmpty(orderKey)) {
 							if (headCelle.getKey().equals(orderKey)) {
-								rptHeadCell.setOrderBy(order.toString());
+								rptHeadCell.setOrderBy(order);
 								isOrder = true;
 							}
 						} else if (headCelle == ProcessNodeTable.overHandleNum) { //默认按超时办结排行榜
