@@ -1456,6 +1456,7 @@ public class WfAnalysisController extends BaseController {
                 return;
             }
             Calendar endCal = Calendar.getInstance();
+            endCal.set(Calendar.DAY_OF_MONTH, 1);
             endCal.set(Calendar.YEAR, year);
             endCal.set(Calendar.MONTH, month - 1);
             if(month == 4) { //4月：季度
