@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.rentedex.apps.wfanalysis.bo.WfAnalysisNodeBO;
+import com.rentedex.apps.wfanalysis.bo.grid.RptCell;
+import com.rentedex.apps.wfanalysis.bo.grid.RptHeadCell;
+import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.filemanager.manager.PartitionManager;
 import com.rentedex.ctp.common.quartz.QuartzHolder;
 import com.rentedex.ctp.common.usermessage.MessageContent;
@@ -13,6 +16,8 @@ import com.rentedex.ctp.common.usermessage.MessageReceiver;
 import com.rentedex.ctp.common.usermessage.UserMessageManager;
 import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.ctp.portal.section.templete.WfRankSectionTemplete;
+import com.rentedex.ctp.report.data.bo.DataObject;
+import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
 
@@ -232,6 +237,42 @@ public class WfanalysisTest {
 
     @Test
     @SuppressWarnings("unchecked")
+    public void rankingColoursEachComparisonByItsOwnDirection() throws Exception {
+        // two flows sent a month earlier (a rise to 3) and four a year earlier (a fall to 3)
+        Calendar earlier = Calendar.getInstance();
+        earlier.add(Calendar.MONTH, -2);
+        jdbc.update("insert into rpt_wf_analysis (id, rpt_year, rpt_month, template_id, org_account_id, create_case_count)"
+                + " values (8101, ?, ?, 2301, 100, 2), (8102, ?, ?, 2301, 100, 4)", earlier.get(Calendar.YEAR), earlier.get(Calendar.MONTH) + 1, year - 1, month);
+        System.setProperty("resourceCodes.zhangsan", "F08_wfanalysis");
+        launcher.signIn("zhangsan");
+        Map<String, Object> ranking = (Map<String, Object>) launcher.call("wfanalysisAjaxManager", "findWfProcessRankingData",
+                flip(",\"searchRange\":\"account\",\"orderKey\":\"b\",\"orderBy\":\"desc\",\"rankingType\":\"templateRanking\""));
+        String colours = "";
+        for (RptCell cell : (List<RptCell>) ((FlipInfo) ranking.get("flipinfo")).getData().get(0)) {
+            if ("ff".equals(cell.getColumnKey()) || "s".equals(cell.getColumnKey())) {
+                colours += cell.getDisplay() + " " + cell.getDisplayColor() + " ";
+            }
+        }
+        assertEquals("+50% red -25% green ", colours);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void overviewTakesASortColumnWithoutADirection() throws Exception {
+        System.setProperty("resourceCodes.admin", "F08_wfanalysis");
+        Map<String, Object> overview = (Map<String, Object>) launcher.call("wfanalysisAjaxManager", "findWfOverviewData",
+                flip(",\"queryType\":\"thead\",\"orderKey\":\"b\""));
+        RptHeadCell sent = ((List<List<RptHeadCell>>) overview.get("thead")).get(1).get(1);
+        assertEquals("b true", sent.getColumnKey() + " " + sent.getIsOrder());
+    }
+
+    @Test
+    public void aTemplateThatIsGoneBelongsToNoOtherAccount() throws Exception {
+        assertEquals(Boolean.FALSE, launcher.call("wfanalysisAjaxManager", "checkOtherAccountTemplate", "2301,2399"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
     public void overdueRatioCountsTheMonthsWithoutOverdueFlows() throws Exception {
         Calendar before = Calendar.getInstance();
         before.add(Calendar.MONTH, -2);
@@ -241,6 +282,17 @@ public class WfanalysisTest {
                 "{\"queryDateType\":\"TimeSlot\",\"startDate\":\"%d-%02d\",\"endDate\":\"%d-%02d\"}", before.get(Calendar.YEAR),
                 before.get(Calendar.MONTH) + 1, year, month), "{\"page\":1,\"size\":3}");
         assertEquals("1 of 4", ratio.get(0).get("overdueCount") + " of " + ratio.get(0).get("overCount"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void memberDrillDownKeepsTheNodeFilter() throws Exception {
+        System.setProperty("resourceCodes.admin", "F08_wfanalysis");
+        Map<String, Object> members = (Map<String, Object>) launcher.call("wfanalysisAjaxManager", "findWfaMemberAnalysisData",
+                flip(",\"queryType\":\"flipinfo\",\"templateIds\":\"2301\",\"searchRange\":\"account\","
+                        + "\"activityIdOption\":\"[{\\\"templateid\\\":2301,\\\"nodeactivityid\\\":\\\"1001\\\"}]\""));
+        RptCell name = ((List<List<RptCell>>) ((FlipInfo) members.get("flipinfo")).getData()).get(0).get(0);
+        assertTrue(name.getConditions(), name.getConditions().contains("nodeactivityid"));
     }
 
     @Test
@@ -257,5 +309,26 @@ public class WfanalysisTest {
     public void installDateWithoutSignInsIsToday() throws Exception {
         jdbc.update("delete from logon_log");
         assertNotNull(new WfAnalysisTask().getSystemInstallDate());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void flowStatisticsByMemberShowEachMembersDepartment() throws Exception {
+        AppContext.getCurrentUser().setGroupAdmin(true);
+        String range = String.format("\"start_time\":\"%d-%02d-01\",\"end_time\":\"%d-%02d-28\"", year, month, year, month);
+        Map<String, Object> stats = (Map<String, Object>) launcher.call("workflowProcessManager", "findProcessAnalysisData",
+                "{\"appType\":1,\"statType\":\"Member\",\"personIds\":\"Member|1004\",\"templeteId\":\"2301\"," + range + "}", "20", "1");
+        List<DataObject> wangWu = ((List<List<DataObject>>) stats.get("dataObjectList")).get(0);
+        assertEquals("Archives Wang Wu", wangWu.get(0).getDisplay() + " " + wangWu.get(1).getDisplay());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void flowStatisticsPageAfterTheLastHasNoRows() throws Exception {
+        String range = String.format("\"start_time\":\"%d-%02d-01\",\"end_time\":\"%d-%02d-28\"", year, month, year, month);
+        Map<String, Object> stats = (Map<String, Object>) launcher.call("workflowProcessManager", "findProcessAnalysisData",
+                "{\"appType\":1,\"statType\":\"Member\",\"personIds\":\"Member|1001,Member|1004\",\"templeteId\":\"2301\"," + range + "}", "20", "2");
+        assertEquals(2, stats.get("pageTotle"));
+        assertTrue(((List<?>) stats.get("dataObjectList")).isEmpty());
     }
 }
