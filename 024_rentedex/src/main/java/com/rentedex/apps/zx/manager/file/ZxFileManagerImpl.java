@@ -240,7 +240,7 @@ public class ZxFileManagerImpl implements ZxFileManager {
     @Override
     public V3XFile uploadAvatar(HttpServletRequest request, AvatarType avatarTypeEnum, String groupId,
                                 Long currentMemberId) throws BusinessException {
-        Long maxSize = Long.parseLong(SystemProperties.getInstance().getProperty("fileUpload.maxSize"));
+        Long maxSize = Long.parseLong(Strings.escapeNULL(SystemProperties.getInstance().getProperty("fileUpload.maxSize"), "52428800"));
         Date createDate = new Date();
         String dir = null;
         File destFile = null;
