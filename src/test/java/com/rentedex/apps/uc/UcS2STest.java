@@ -173,6 +173,13 @@ public class UcS2STest {
     }
 
     @Test
+    public void aChatMessageIsKeptForEachMemberUnderTheOtherOne() throws Exception {
+        IMLocalCache cache = (IMLocalCache) AppContext.getBean("imLocalCache");
+        cache.addMessage("1004", "1002", "{\"-to\":\"1004@uc\",\"-from\":\"1002@uc\",\"-type\":\"chat\",\"body\":{\"#text\":\"Lunch?\"}}", "chat");
+        assertTrue(cache.getUcMessageByMemberId("1002").containsKey("1004"));
+    }
+
+    @Test
     public void theUcSignOnServletsAddressesAreUcsHostWithItsStyleAndWebPort() throws Exception {
         String host = ((ConfigManager) AppContext.getBean("configManager")).getConfigItem("uc_switch", "uc_s2s_host").getConfigValue();
         String webPort = (String) launcher.call("s2sManager", "getConfig", "webp");

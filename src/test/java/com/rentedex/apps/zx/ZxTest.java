@@ -514,4 +514,49 @@ public class ZxTest {
         Map<?, ?> fired = (Map<?, ?>) launcher.call("event", "com.rentedex.ctp.common.supervise.manager.SuperviseEvent");
         assertTrue(fired.get("listeners").toString().contains("zxCollaborationEventListener.listenEventSupervise"));
     }
+
+    @Test
+    public void aGroupRightThatCannotBeCheckedIsReportedAsFailed() throws Exception {
+        assertEquals("failed", ((Map<?, ?>) launcher.call("zxApi", "getGroupAuth", "9301", "1003", "print")).get("status"));
+    }
+
+    @Test
+    public void aMemberQuitsOnlyHimselfFromAGroup() throws Exception {
+        cache.putUcAppCache("groupsize", "500");
+        String groupId = (String) entity("ucRongResource", "createGroup", "{\"groupName\":\"Quay\",\"groupMembers\":\"1001,1004\"}").get("groupId");
+        assertEquals("failed", entity("ucRongResource", "quitGroup", "{\"groupId\":\"" + groupId + "\",\"memberId\":\"1001,1004\"}").get("status"));
+        assertTrue(rong.getGroupMembers(groupId).contains("1004"));
+        entity("ucRongResource", "dismissGroup", "{\"groupId\":\"" + groupId + "\"}");
+    }
+
+    @Test
+    public void aMemberRemovedWithoutNoticeLeavesTheMessageServicesGroupToo() throws Exception {
+        cache.putUcAppCache("groupsize", "500");
+        String groupId = (String) entity("ucRongResource", "createGroup", "{\"groupName\":\"Dock\",\"groupMembers\":\"1002,1004\"}").get("groupId");
+        launcher.call("zxGroupManager", "transQuitGroup", groupId, "1004", "1001", "ORDINARY", "KICK", "false");
+        assertFalse(rong.getGroupMembers(groupId).contains("1004"));
+        entity("ucRongResource", "dismissGroup", "{\"groupId\":\"" + groupId + "\"}");
+    }
+
+    @Test
+    public void joiningAGroupAddsOnlyTheNewMembers() throws Exception {
+        cache.putUcAppCache("groupsize", "500");
+        String groupId = (String) entity("ucRongResource", "createGroup", "{\"groupName\":\"Wharf\",\"groupMembers\":\"1002\"}").get("groupId");
+        entity("ucRongResource", "joinGroup", "{\"groupId\":\"" + groupId + "\",\"memberId\":\"1002,1004\"}");
+        assertEquals(2, ((List<?>) launcher.call("zxGroupDao", "findGroupMemberByGroupId", groupId)).size());
+        entity("ucRongResource", "dismissGroup", "{\"groupId\":\"" + groupId + "\"}");
+    }
+
+    @Test
+    public void aLinkWithAnUnknownKeyShowsTheNoUserPage() throws Exception {
+        Map<?, ?> page = screen("/uc/rest.do", "impierce", "uckey=unknown", "linkType=collaboration");
+        assertEquals("mail.read.alert.noUser", ((Map<?, ?>) page.get("model")).get("ExceptionKey"));
+    }
+
+    @Test
+    public void aMessageJumpGivesItsReceiverById() throws Exception {
+        Map<?, ?> jump = (Map<?, ?>) launcher.call("zxApi", "getEntUserPcUrl",
+                "{\"id\":1,\"senderId\":1002,\"userId\":1004,\"messageCategory\":1,\"messageType\":0,\"messageContent\":\"Plan\",\"creationDate\":1765000000000}");
+        assertEquals("1004", jump.get("ui"));
+    }
 }
