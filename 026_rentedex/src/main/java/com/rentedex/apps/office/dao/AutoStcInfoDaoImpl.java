@@ -5,7 +5,6 @@ import com.rentedex.apps.office.util.AutoStcSqlUtil;
 import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.ctp.util.JDBCAgent;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -138,7 +137,7 @@ public class AutoStcInfoDaoImpl extends BaseOfficeDao implements AutoStcInfoDao 
 			return agent.resultSetToList();
 		} catch (Exception e) {
 			log.error("", e);
-			return new ArrayList<LinkedHashMap<String, Object>>();
+			throw new RuntimeException(e);
 		} finally {
 			agent.close();
 		}

@@ -244,8 +244,8 @@ public class BookStcInfoDaoImpl extends BaseOfficeDao implements BookStcInfoDao 
 	}
 
 	/**
-	 * Failures are only logged at info and an empty list is returned, so callers cannot tell an
-	 * error from no rows. The agent is closed in both cases.
+	 * A failure is logged and thrown on, so callers never take an error for no rows. The agent is
+	 * closed in both cases.
 	 */
 	private List<LinkedHashMap<String, Object>> exeSql(StringBuilder hsql, Map<String, Object> returnMap) {
 		JDBCAgent agent = new JDBCAgent(true);
@@ -254,10 +254,10 @@ public class BookStcInfoDaoImpl extends BaseOfficeDao implements BookStcInfoDao 
 			return agent.resultSetToList();
 		} catch (Exception e) {
 			log.info(e);
+			throw new RuntimeException(e);
 		} finally {
 			agent.close();
 		}
-		return new ArrayList<LinkedHashMap<String, Object>>();
 	}
 
 	/**

@@ -21,7 +21,7 @@ import org.apache.commons.logging.LogFactory;
 
 /**
  * Statistics over stock items, applications and grant records, run as native SQL. A failed query
- * yields an empty list.
+ * throws.
  */
 public class StockStcInfoDaoImpl extends BaseOfficeDao implements StockStcInfoDao {
     private static final Log log = LogFactory.getLog(StockStcInfoDaoImpl.class);
@@ -86,8 +86,8 @@ public class StockStcInfoDaoImpl extends BaseOfficeDao implements StockStcInfoDa
     }
 
     /**
-     * Any exception is logged at info level and an empty list is returned, so callers cannot tell
-     * a failed query from no rows. The agent is closed on every path.
+     * Any exception is logged at info level and thrown on, so callers never take a failed query
+     * for no rows. The agent is closed on every path.
      */
     private List<LinkedHashMap<String, Object>> exeSql(StringBuilder hsql,Map<String,Object> returnMap) {
     	JDBCAgent agent = new JDBCAgent(true);
@@ -96,10 +96,10 @@ public class StockStcInfoDaoImpl extends BaseOfficeDao implements StockStcInfoDa
 			return agent.resultSetToList();
 		} catch (Exception e) {
 			log.info(e);
+			throw new RuntimeException(e);
 		}finally {
             agent.close();
         }
-        return new ArrayList<LinkedHashMap<String,Object>>();
     }
 
     /**
