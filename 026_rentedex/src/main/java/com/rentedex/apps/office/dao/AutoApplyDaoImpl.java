@@ -112,9 +112,7 @@ public class AutoApplyDaoImpl extends BaseOfficeDao implements AutoApplyDao {
 		params.put("id", id);
 		params.put("state", AutoConstants.CategoryState.create.value);
 		List<AutoApplyPO> list = super.findBy(AutoApplyPO.class, params);
-		// The id must name an existing row with the state value given above. An empty result makes
-		// get(0) throw.
-		return list.get(0);
+		return list.isEmpty() ? null : list.get(0);
 	}
 
 	@Override

@@ -764,6 +764,7 @@ public class AutoInfoManagerImpl implements AutoInfoManager {
 				fil = fileManager.getFile(v3x.getId(), v3x.getCreateDate());
 			}
 		} catch (Exception e) {
+			log.error("", e);
 		}
 		return fil;
 	}
@@ -1131,11 +1132,13 @@ public class AutoInfoManagerImpl implements AutoInfoManager {
 			for(AutoInfoVO vo : voList){
 				DataRow row = new DataRow();
 				row.addDataCell(vo.getAutoNum(),1);
+				String typeName = "";
 				for(CtpEnumItem item:enumItems){
 					if(item.getEnumvalue().equals(vo.getAutoType())){
-						row.addDataCell(item.getShowvalue(),1);
+						typeName = item.getShowvalue();
 					}
 				}				
+				row.addDataCell(typeName,1);
 				row.addDataCell(vo.getCategory(),1);
 				row.addDataCell(vo.getAutoBrand(),1);
 				row.addDataCell(vo.getAutoModel(),1);

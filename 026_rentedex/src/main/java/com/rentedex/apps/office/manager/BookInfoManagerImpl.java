@@ -1023,6 +1023,7 @@ public class BookInfoManagerImpl implements BookInfoManager {
 				fil = this.fileManager.getFile(v3x.getId(), v3x.getCreateDate());
 			}
 		} catch (Exception e) {
+			log.error("", e);
 		}
 		return fil;
 	}

@@ -218,6 +218,7 @@ public class StockInfoManagerImpl implements StockInfoManager {
 
 				if(enumItems.size()==0){
 					stockTypes.add("-1");
+					params.put("stockTypes", stockTypes);
 				}else{
 					stockTypes.addAll(enumItems.keySet());
 					params.put("stockTypes", stockTypes);
@@ -520,14 +521,16 @@ public class StockInfoManagerImpl implements StockInfoManager {
 			dataRow.addDataCell(stockInfo.getStockNum(), 1);
 			dataRow.addDataCell(stockInfo.getStockName(), 1);
 
-			// When no enum item matches the type, no cell is added and the later values move one
-			// column left; a null price or count likewise adds no cell.
+			// When no enum item matches the type, the type cell is left empty; a null price or
+			// count adds no cell, so the later values move one column left.
+			String typeName = "";
 			for(CtpEnumItem cei:enumItems){
 				if(stockInfo.getStockType().equals(cei.getEnumvalue())){
-					dataRow.addDataCell(ResourceUtil.getString(cei.getShowvalue()), 1);
+					typeName = ResourceUtil.getString(cei.getShowvalue());
 					break;
 				}
 			}
+			dataRow.addDataCell(typeName, 1);
 
 			StockHousePO shp = stockHouseManager.getStockHouseById(stockInfo.getStockHouseId());
 			dataRow.addDataCell(shp.getName(), 1);
@@ -982,6 +985,7 @@ public class StockInfoManagerImpl implements StockInfoManager {
 				fil = fileManager.getFile(v3x.getId(), v3x.getCreateDate());
 			}
 		}catch(Exception e){
+			log.error("", e);
 		}
 		return fil;
 	}
