@@ -166,6 +166,31 @@ public class OfficeTest {
     }
 
     @Test
+    public void supplyStatisticsOverATimeRangeCountWhatWasGranted() throws Exception {
+        StockInfoPO item = stockItem();
+        StockApplyPO apply = apply(item, 2);
+        approve("stockApplyDao", apply.getId(), 5);
+        grant(apply, item, 2);
+        String granted = null;
+        for (Object o : (List<?>) data("stockStcManager", "findStockInfoStc", "{\"countType\":\"0\",\"startTime\":\"2000-01-01 00:00:00\"}")) {
+            com.rentedex.apps.office.vo.StockStcInfoVO vo = (com.rentedex.apps.office.vo.StockStcInfoVO) o;
+            granted = item.getStockNum().equals(vo.getStockNum()) ? vo.getApplyNum() : granted;
+        }
+        assertEquals("2", granted);
+        assertFalse(((List<?>) data("stockStcManager", "findByApply", "{\"startTime\":\"2021-02\",\"endTime\":\"2099-02\"}")).isEmpty());
+    }
+
+    @Test
+    public void bookStatisticsOverManyBooksCountOnlyThoseBooks() throws Exception {
+        call("bookInfoApplyDao", "saveOrUpdateBookApply", "{\"id\":" + System.nanoTime() + ",\"bookId\":1,\"applyUser\":1002,\"applyTotal\":1}");
+        List<Long> books = new ArrayList<Long>();
+        for (long id = 2; id < 902; id++) {
+            books.add(id);
+        }
+        assertTrue(((List<?>) call("bookStcInfoDao", "findByMember", "{\"bookIds\":" + books + "}")).isEmpty());
+    }
+
+    @Test
     public void restShowsTheApplicationOfAnAffair() throws Exception {
         StockApplyPO apply = apply(stockItem(), 2);
         CtpAffair sent = (CtpAffair) call("affairManager", "getSenderAffair", String.valueOf(apply.getId()));
@@ -254,6 +279,30 @@ public class OfficeTest {
             receivers.add(((MessageReceiver) message[3]).getReceiverId());
         }
         assertTrue(receivers.contains(1001L) && receivers.contains(1004L));
+    }
+
+    @Test
+    public void aRepairKeepsTheCarBusyOnEachDayItCovers() throws Exception {
+        Long car = car()[0];
+        call("autoRepairDao", "save", "{\"id\":" + System.nanoTime() + ",\"autoInfoId\":" + car
+                + ",\"repairTime\":\"2030-05-03 09:00:00\",\"retrievalTime\":\"2030-05-04 18:00:00\"}");
+        assertEquals(1, ((List<?>) call("autoRepairManager", "findByRepairTimeArea", String.valueOf(car), "2030-05-01 00:00:00", "2030-05-10 00:00:00")).size());
+        assertEquals(Boolean.TRUE, call("autoRepairManager", "findByRepairTimes", "", String.valueOf(car), "2030-05-04", ""));
+    }
+
+    @Test
+    public void aMemberWhoIsNoCarAdminGetsNoCarStatisticsOrFlow() throws Exception {
+        launcher.signIn("zhangsan");
+        assertEquals("", call("/office/autoStc.do", "exportAutoStc", "option=findByDept", "countType=0"));
+        assertEquals("", call("/office/officeTemplate.do", "index"));
+    }
+
+    @Test
+    public void thePagesOfARecordThatIsGoneSaySo() throws Exception {
+        assertTrue(String.valueOf(call("/office/bookUse.do", "bookLendDetail", "bookApplyId=42")).contains("window.opener"));
+        assertTrue(String.valueOf(call("/office/autoUse.do", "autoAuditEdit", "affairId=42")).contains("window.opener"));
+        assertTrue(String.valueOf(call("/office/autoMgr.do", "autoIllegalEdit", "id=42")).contains("alert(\""));
+        assertEquals("1001", model("/office/autoUse.do", "autoOrderList", "applyUserId=1001").get("applyUserId"));
     }
 
     @Test
