@@ -77,9 +77,8 @@ public class VReportPortletCategory extends BaseAbstractPortletCategory {
     @Override
     public boolean isAllowUsed(Map<String, Object> param) {
     	String spaceType = ParamUtil.getString(param, "spaceType");
-    	// This is a substring test, so any spaceType contained in "before_login" is treated as
-    	// pre-login and refused.
-    	if(!("before_login".contains(spaceType))){
+    	// Only the pre-login space is refused.
+    	if(!"before_login".equals(spaceType)){
     		// Group admins are always refused. Other users need administrator rights or one of the
     		// two report resource codes.
     		if (AppContext.isGroupAdmin()) {

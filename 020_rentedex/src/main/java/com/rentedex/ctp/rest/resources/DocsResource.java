@@ -752,7 +752,7 @@ public class DocsResource extends BaseResource {
 	public Response getDosBySourceId(@PathParam("sourceId") String sourceId) throws BusinessException{
 		Map<String, String> ret = new HashMap<String,String>();
 		DocResourcePO doc = docHierarchyManager.getDocResourceById(Long.parseLong(sourceId));
-		if(doc.getMimeTypeId().equals(22L)){
+		if(Long.valueOf(22L).equals(doc.getMimeTypeId())){
 			String htmlContent = docHierarchyManager.getBody(doc.getId()).getContent();
 			if(htmlContent==null){
 				htmlContent = "";
