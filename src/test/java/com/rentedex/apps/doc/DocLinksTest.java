@@ -239,4 +239,24 @@ public class DocLinksTest {
         assertTrue(range.getCodesMap(new HashMap<String, Object>()).containsKey(String.valueOf(type.getId())));
         assertFalse(range.getCodesMap(trends).containsKey(String.valueOf(type.getId())));
     }
+
+    @Test
+    public void anAdministratorSeesTheAccountsFiguresHeIsOffered() throws Exception {
+        DocQuotaCategory category = (DocQuotaCategory) launcher.getContext().getBean("docQuotaCategory");
+        Map<String, Object> which = new HashMap<String, Object>();
+        which.put("subCategoryId", "docSubCategoryAccount");
+        which.put("quotaId", "quotaContextRead");
+        Map<String, QuotaContextBo> figures = new HashMap<String, QuotaContextBo>();
+        figures.put("a", category.getQuotaContentByProperty(which));
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("uuids", "a");
+        params.put("quotaIds", "b");
+        params.put("quotaPropertyMap", figures);
+        com.rentedex.ctp.common.AppContext.getCurrentUser().setAdmin(true);
+        try {
+            assertEquals(1, category.getShowQuotaData(params).size());
+        } finally {
+            launcher.signIn("admin");
+        }
+    }
 }

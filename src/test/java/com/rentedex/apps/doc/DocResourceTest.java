@@ -109,4 +109,12 @@ public class DocResourceTest {
         params.put("t", DocActionEnum.read.key());
         assertEquals(1, DBAgent.count("from DocActionPO where subjectId = :s and actionType = :t", params));
     }
+
+    @Test
+    public void aDocumentWithoutAContentTypeIsShownByItsType() throws Exception {
+        DocResourcePO doc = document();
+        new org.springframework.jdbc.core.JdbcTemplate((javax.sql.DataSource) launcher.getContext().getBean("dataSource"))
+                .update("update doc_resources set mime_type_id = null where id = ?", doc.getId());
+        assertEquals(String.valueOf(doc.getFrType()), String.valueOf(view(doc).get("fr_mine_type")));
+    }
 }

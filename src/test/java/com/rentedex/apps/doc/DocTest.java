@@ -313,4 +313,33 @@ public class DocTest {
         assertEquals("Drafts", board.getItems().get(0).getName());
         assertTrue(board.getItems().get(0).getIcon().endsWith("folder_close.gif"));
     }
+
+    @Test
+    public void aFiledDiscussionIsFoundInItsFolder() throws Exception {
+        DocResourcePO root = rootOfPersonalLib(1001);
+        DocResourcePO link = new DocResourcePO();
+        link.setIdIfNew();
+        link.setFrName("Canteen menu");
+        link.setFrType(8);
+        link.setMimeTypeId(8L);
+        link.setSourceId(4711L);
+        link.setDocLibId(root.getDocLibId());
+        link.setParentFrId(root.getId());
+        link.setLogicalPath(root.getLogicalPath() + "." + link.getId());
+        link.setCreateUserId(1001L);
+        link.setCreateTime(new java.util.Date());
+        com.rentedex.ctp.util.DBAgent.save(link);
+        assertEquals(true, launcher.call("docHierarchyManager", "judgeSamePigeonhole", String.valueOf(root.getId()), "9", "4711"));
+    }
+
+    @Test
+    public void theDocumentPortletIsOfferedInEverySpaceButBeforeLogin() throws Exception {
+        System.setProperty("resourceCodes.admin", "F04_docIndex");
+        try {
+            assertEquals(true, launcher.call("docCategory", "isAllowUsed", "{}"));
+            assertEquals(false, launcher.call("docCategory", "isAllowUsed", "{\"spaceType\":\"before_login\"}"));
+        } finally {
+            System.clearProperty("resourceCodes.admin");
+        }
+    }
 }

@@ -287,4 +287,19 @@ public class KnowledgePageTest {
         collect(doc, (DocResourcePO) launcher.call("docHierarchyManager", "getPersonalFolderOfUser", "1001"));
         assertEquals(true, myCommentOn(doc).isCollect());
     }
+
+    @Test
+    public void theLatestReadListHoldsTheAskedNumber() throws Exception {
+        for (String name : new String[] { "Read one", "Read two" }) {
+            launcher.call("docActionManager", "insertDocAction", "1001", "100", "2030-01-02 10:00:00", "3",
+                    String.valueOf(documentOf1004(name).getId()), "read", "[1004]", "[\"Member\"]");
+        }
+        assertEquals(1, ((List<?>) launcher.call("knowledgePageManager", "getDocLatestRead", "1001", "1")).size());
+    }
+
+    @Test
+    public void theIntegralDarenPageIsFound() throws Exception {
+        FlipInfo page = (FlipInfo) launcher.call("knowledgePageManager", "getIntegralDaren", "{\"page\":1,\"size\":5}", "{}");
+        assertEquals(page.getTotal(), page.getData().size());
+    }
 }

@@ -218,4 +218,10 @@ public class KnowledgeTest {
         assertEquals(true, ((com.rentedex.apps.doc.po.DocAcl) launcher.call("docAclNewManager", "getDocAclWithEntrance",
                 "1", "1001", "defaultEntrance")).getMappingPotent().isNoPotent());
     }
+
+    @Test
+    public void aGoneDocumentGivesNoRightCode() throws Exception {
+        assertEquals(9, ((com.rentedex.apps.doc.po.DocAcl) launcher.call("docAclNewManager", "getDocAclWithEntrance",
+                "1", "1001", "defaultEntrance")).getPotent());
+    }
 }
