@@ -12,6 +12,7 @@ import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.common.log.CtpLogFactory;
 import com.rentedex.ctp.util.ParamUtil;
+import com.rentedex.ctp.util.Strings;
 import com.rentedex.ctp.util.UUIDLong;
 import com.rentedex.ctp.util.json.JSONUtil;
 
@@ -121,7 +122,7 @@ public class WfAnalysisAuthController extends BaseController {
 				String authIdStr = request.getParameter("authId");
 				// An empty authId falls through with no wfAnalysisAuthVO on the model.
 				if (StringUtils.isNotEmpty(authIdStr)) {
-					if (NumberUtils.isNumber(authIdStr) && isPlainLong(authIdStr)) {
+					if (NumberUtils.isNumber(authIdStr) && Strings.isLong(authIdStr)) {
 						Long authId = Long.valueOf(authIdStr);
 						// Loads with the USER auth type on behalf of the current user.
 						WfAnalysisAuthVO wfAnalysisAuthVO = wfAnalysisAuthManager.getWfAnalysisAuthVO(authId,
@@ -200,15 +201,6 @@ public class WfAnalysisAuthController extends BaseController {
 	 */
 	public ModelAndView noAuth(HttpServletRequest request, HttpServletResponse response) throws BusinessException {
 		return new ModelAndView(URL_PREFIX + "common/notAuth");
-	}
-
-	private static boolean isPlainLong(String value) {
-		try {
-			Long.parseLong(value);
-			return true;
-		} catch (NumberFormatException e) {
-			return false;
-		}
 	}
 
 }

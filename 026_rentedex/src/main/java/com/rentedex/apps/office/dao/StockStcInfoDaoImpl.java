@@ -5,11 +5,11 @@ import com.rentedex.apps.office.constants.StockConstants;
 import com.rentedex.apps.office.util.AutoStcSqlUtil;
 import com.rentedex.apps.office.util.TypeCastUtil;
 import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.report.utils.ReportUtils;
 import com.rentedex.ctp.util.JDBCAgent;
 import com.rentedex.ctp.util.SQLWildcardUtil;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -324,7 +324,7 @@ public class StockStcInfoDaoImpl extends BaseOfficeDao implements StockStcInfoDa
             		if(end.length() == 4) {
             			endTime = end + "-12-31 23:59:59";
             		}else if(end.length() == 7) {
-            			endTime = lastDayOfMonth(end) + " 23:59:59";
+            			endTime = ReportUtils.getLastDayOfMonth(Integer.parseInt(end.substring(0, 4)), Integer.parseInt(end.substring(5, 7))) + " 23:59:59";
             		}
             		params.put("startTime", startTime);
             		params.put("endTime", endTime);
@@ -333,12 +333,6 @@ public class StockStcInfoDaoImpl extends BaseOfficeDao implements StockStcInfoDa
         return exeSql(hsql,params);
     }
 
-    private static String lastDayOfMonth(String month) {
-        Calendar cal = Calendar.getInstance();
-        cal.clear();
-        cal.set(Integer.parseInt(month.substring(0, 4)), Integer.parseInt(month.substring(5, 7)) - 1, 1);
-        return month + "-" + cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-    }
     /**
      * 根据部门或者领用申请者对已发放的领用申请实例的统计
     */
