@@ -497,6 +497,8 @@ public class AssetUseManagerImpl implements AssetUseManager {
                 }
             } catch (BPMException e) {
                 log.error("", e);
+                state = 2;
+                return state;
             } finally {//释放流程锁
                 try {
                     this.wapi.releaseWorkFlowProcessLock(String.valueOf(apply.getProcessId()),
@@ -541,11 +543,12 @@ public class AssetUseManagerImpl implements AssetUseManager {
     @Override
     public void deleteAudit(Map<String, Object> auditMap) {
         List<String> affairIds = (List<String>) auditMap.get("affairIds");
-        try {
-            for (String affairId : affairIds)
+        for (String affairId : affairIds) {
+            try {
                 affairManager.deleteAffair(NumberUtils.toLong(affairId));
-        } catch (BusinessException e) {
-            log.error("", e);
+            } catch (BusinessException e) {
+                log.error("", e);
+            }
         }
     }
 
@@ -640,10 +643,14 @@ public class AssetUseManagerImpl implements AssetUseManager {
             }
             if (!state.get("state").equals(State.sucess)) {//若检查不成功,则判断是否可忽略设备信息的变更
                 boolean isCheckInfoState = "true".equals(useMap.get("isCheckInfoState"));
-                if (isCheckInfoState || !state.get("state").equals(State.assetInfoModify)) {
+                if (isCheckInfoState || !state.get("state").equals(State.assetInfoModify) || info == null) {
                     return state;
                 } else {//丢弃设备信息不用,情况 出现 设备信息被修改 比如修改所属部门
                     state.put("state", State.sucess);
+                    checeLendAdminAndAmount(state, info, handleLog);
+                    if (!state.get("state").equals(State.sucess)) {
+                        return state;
+                    }
                 }
             }
             apply.setUpdateDate(nowTime);
@@ -900,6 +907,18 @@ public class AssetUseManagerImpl implements AssetUseManager {
         }
     }
 
+    private void checeLendAdminAndAmount(Map<String, Object> state, AssetInfoPO info, AssetHandleLogPO handle) {
+        if (!isAssetAdmin(AppContext.currentUserId(), AppContext.currentAccountId())
+                || !this.assetHouseManager.findAdminHasAclByUser(AppContext.currentUserId()).contains(info.getAssetHouseId())) {
+            state.put("state", State.adminNoAcl4House);
+            return;
+        }
+        Integer assetCount = info.getCurrentCount() == null ? 0 : info.getCurrentCount();
+        if (assetCount < handle.getAmount()) {
+            state.put("state", State.notEnough);
+        }
+    }
+
     public List<AssetUseVO> fillApplyToVO(List<AssetApplyPO> applys) {
         List<AssetUseVO> applyvos = new ArrayList<AssetUseVO>();
         Map<String, String> items = getAssetTypeEnum();
@@ -985,6 +1004,7 @@ public class AssetUseManagerImpl implements AssetUseManager {
             }
         } catch (Exception e) {
             log.error(e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -1104,6 +1124,7 @@ public class AssetUseManagerImpl implements AssetUseManager {
                     }
                 } catch (BPMException e) {
                     log.error(e);
+                    state.put("state", State.fail);
                 }
             } else if (!AssetApplyState.lending.value.equals(apply.getState())) {
                 state.put("state", State.fail);
@@ -1172,7 +1193,9 @@ public class AssetUseManagerImpl implements AssetUseManager {
         for (Long objectId : objectIds) {
             try {
                 CtpAffair affair = affairManager.getSenderAffair(objectId);
-                affairManager.deleteAffair(affair.getId());
+                if (affair != null) {
+                    affairManager.deleteAffair(affair.getId());
+                }
                 appLogManager.insertLog(AppContext.getCurrentUser(), AppLogAction.Office_Asset_Apply_Delete, AppContext.currentUserName());
             } catch (BusinessException e) {
                 log.error("", e);
@@ -1375,6 +1398,7 @@ public class AssetUseManagerImpl implements AssetUseManager {
                     new DataRecord[]{dr});
         } catch (Exception e) {
             log.error("" + e);
+            throw new RuntimeException(e);
         }
     }
 
