@@ -367,6 +367,7 @@ public class AutoApplyManagerImpl implements AutoApplyManager {
 
 		} catch (Exception e) {
 			log.error("综合办公-车辆申请", e);
+			throw new RuntimeException(e);
 		}
 		AppLogAction action = isNew ? AppLogAction.Office_Auto_Apply_New : AppLogAction.Office_Auto_Apply_Modify;
 		appLogManager.insertLog(AppContext.getCurrentUser(), action, new String[] { AppContext.currentUserName() });
@@ -623,7 +624,7 @@ public class AutoApplyManagerImpl implements AutoApplyManager {
 				affairManager.deleteAffair(applyId, Long.valueOf(AppContext.currentUserId()));
 				delIds.add(applyId);
 			}
-			if (firstId.equals(0L)) {
+			if (firstId.equals(0L) && !delIds.contains(applyId)) {
 				firstId = applyId;
 			}
 		}
