@@ -246,9 +246,9 @@ public class AutoDriverManagerImpl implements AutoDriverManager {
 
 	@Override
 	public int deleteByMemberId(Long memberId, Long accountId) {
-		// The CarsDriver role is revoked only when no account is given. With an account, only that
-		// account's driver rows change.
-		if (accountId == null) {
+		// The CarsDriver role is revoked only when an account is given, and only in that account.
+		// With an account, only that account's driver rows change.
+		if (accountId != null) {
 			try {
 				roleManager.delRole2Entity(OrgConstants.Role_NAME.CarsDriver.name(), accountId,
 						"Member|" + String.valueOf(memberId));
