@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import org.apache.commons.logging.Log;
@@ -137,6 +138,7 @@ public class AutoIllegalManagerImpl implements AutoIllegalManager {
                 param.put("illegalDate_le", parse);
             }
         }catch (ParseException e){
+            throw new IllegalArgumentException(e);
         }
         param.put("autoDriverId",driverIds);
         param.put("createUser", AppContext.getCurrentUser().getId());
@@ -165,11 +167,12 @@ public class AutoIllegalManagerImpl implements AutoIllegalManager {
                 return true;
             }
             Long autoIllegalIdL = Long.valueOf(autoIllegalId);
-            AutoIllegalPO autoIllegalPO = findByIllegalDate.get(0);
-            if(autoIllegalPO!=null&&autoIllegalPO.getId().equals(autoIllegalIdL)){
-                return false;
+            for(AutoIllegalPO autoIllegalPO : findByIllegalDate){
+                if(autoIllegalPO!=null&&!autoIllegalPO.getId().equals(autoIllegalIdL)){
+                    return true;
+                }
             }
-            return true;
+            return false;
         }catch (Exception e){
             log.error("\u67e5\u8be2\u65f6\u95f4\u51b2\u7a81\u62a5\u9519",e);
             return false;
@@ -230,6 +233,9 @@ public class AutoIllegalManagerImpl implements AutoIllegalManager {
 
         AutoIllegalPO autoIllegalPO = (AutoIllegalPO) ParamUtil.mapToBean(map, new AutoIllegalPO(), true);
         AutoIllegalPO oldAutoIllegalPO = autoIllegalDao.findById(autoIllegalPO.getId());
+        if (oldAutoIllegalPO == null || !Objects.equals(oldAutoIllegalPO.getAccountId(), AppContext.currentAccountId()) || !canModify(oldAutoIllegalPO)) {
+            return;
+        }
         autoIllegalPO.setAccountId(oldAutoIllegalPO.getAccountId());
         autoIllegalPO.setCreateDate(oldAutoIllegalPO.getCreateDate());
         autoIllegalPO.setCreateUser(oldAutoIllegalPO.getCreateUser());
@@ -406,6 +412,23 @@ public class AutoIllegalManagerImpl implements AutoIllegalManager {
         AutoInfoPO autoInfo = autoInfoManager.findById(autoId);
         String  autoNum=autoInfo!=null?autoInfo.getAutoNum():"";
         appLogManager.insertLog(AppContext.getCurrentUser(), type, new String[]{AppContext.currentUserName(),autoNum});
+    }
+
+    private boolean canModify(AutoIllegalPO po) {
+        Long userId = AppContext.getCurrentUser().getId();
+        try {
+            if (orgManager.isRole(userId, AppContext.currentAccountId(), OrgConstants.Role_NAME.CarsAdmin.name(), new OrgConstants.MemberPostType[0])) {
+                return true;
+            }
+        } catch (BusinessException e) {
+            log.error("", e);
+        }
+        if (Objects.equals(userId, po.getCreateUser())) {
+            return true;
+        }
+        AutoDriverPO systemDriver = autoDriverManager.getSystemDriver(userId, AppContext.currentAccountId());
+        return (systemDriver != null && Objects.equals(systemDriver.getId(), po.getAutoDriverId()))
+                || autoInfoManager.findAllAutoIdByNumber("").contains(po.getAutoInfoId());
     }
 
     @Override
