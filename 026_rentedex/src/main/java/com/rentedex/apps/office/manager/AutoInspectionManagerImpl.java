@@ -135,6 +135,7 @@ public class AutoInspectionManagerImpl implements AutoInspectionManager{
 				param.put("expDate_le",parse);
 			}
 		}catch (ParseException e){
+			throw new IllegalArgumentException(e);
 		}
 		if (param.get("memberId")!=null){
 			List<Long> memberids = AutoDriverUtils.getAllManagerAndDriverId(orgManager,autoDriverManager,String.valueOf(param.get("memberId")));
@@ -359,14 +360,7 @@ public class AutoInspectionManagerImpl implements AutoInspectionManager{
 					returnValue = false;
 				}else if(Strings.isNotBlank(autoInspectionId)){
 					Long autoInspectionIdL = Long.valueOf(autoInspectionId);
-					AutoInspectionPO autoInspectionPO = findByRepairTime.isEmpty() ? null : findByRepairTime.get(0);
-					if(autoInspectionPO != null && autoInspectionPO.getId().equals(autoInspectionIdL)){
-						returnValue = false;
-					}
-                    AutoInspectionPO autoInspectionPO2 = findByRepairTimeArea.isEmpty() ? null : findByRepairTimeArea.get(0);
-                    if(autoInspectionPO2 != null && autoInspectionPO2.getId().equals(autoInspectionIdL)){
-						returnValue = false;
-					}
+					returnValue = containsOther(findByRepairTime, autoInspectionIdL) || containsOther(findByRepairTimeArea, autoInspectionIdL);
 				}
 				
 			} catch (Exception e) {
@@ -386,10 +380,7 @@ public class AutoInspectionManagerImpl implements AutoInspectionManager{
 					List<AutoInspectionPO> findByRepairTimes = autoInspectionDao.findByInspectionDates(Long.valueOf(autoInfoId), startDate);
 					if(findByRepairTimes.size() > 0 && Strings.isNotBlank(autoInspectionId)){
 						Long autoInspectionIdL = Long.valueOf(autoInspectionId);
-						AutoInspectionPO autoInspectionPO = findByRepairTimes.get(0);
-						if(autoInspectionPO != null && autoInspectionPO.getId().equals(autoInspectionIdL)){
-							returnValue = false;
-						}
+						returnValue = containsOther(findByRepairTimes, autoInspectionIdL);
 					}
 				}else{
 					returnValue = false;
@@ -400,6 +391,15 @@ public class AutoInspectionManagerImpl implements AutoInspectionManager{
 		}
 		
 		return returnValue;
+	}
+	
+	private boolean containsOther(List<AutoInspectionPO> list, Long selfId){
+		for(AutoInspectionPO po : list){
+			if(po != null && !selfId.equals(po.getId())){
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	//记录日志
