@@ -118,7 +118,9 @@ public class AutoRepairManagerImpl implements AutoRepairManager {
 				Date parse = DateUtil.parse(retrievalTime_le.toString()+" 23:59:59", "yyyy-MM-dd hh:mm:ss");
 				params.put("retrievalTime_le",parse);
 			}
-		} catch (ParseException e) {}
+		} catch (ParseException e) {
+			throw new IllegalArgumentException(e);
+		}
 		
 		// 查询条件查询驾驶员的车辆
 		if(params.get("memberId") != null) {
@@ -180,7 +182,7 @@ public class AutoRepairManagerImpl implements AutoRepairManager {
 				"message.link.office.autoN.repairView",
 				new Object[] { autoRepairPO.getId() });
 		try {
-			insertApplog(autoInfo.getId(), AppLogAction.Office_Auto_Repair_New);
+			insertApplog(autoRepairPO.getAutoInfoId(), AppLogAction.Office_Auto_Repair_New);
 			userMessageManager.sendSystemMessage(messageContent,
 					ApplicationCategoryEnum.office, AppContext.getCurrentUser()
 							.getId(), collection);
@@ -231,7 +233,7 @@ public class AutoRepairManagerImpl implements AutoRepairManager {
 				"message.link.office.autoN.repairView",
 				new Object[] { autoRepairPO.getId() });
 		try {
-			insertApplog(autoInfo.getId(), AppLogAction.Office_Auto_Repair_Modify);
+			insertApplog(autoRepairPO.getAutoInfoId(), AppLogAction.Office_Auto_Repair_Modify);
 			userMessageManager.sendSystemMessage(messageContent,
 					ApplicationCategoryEnum.office, AppContext.getCurrentUser()
 							.getId(), collection);
@@ -362,14 +364,14 @@ public class AutoRepairManagerImpl implements AutoRepairManager {
 				} else {
 					if(Strings.isNotBlank(autoRepairId)){
 						Long autoRepairIdL = Long.valueOf(autoRepairId);
-						AutoRepairPO autoRepairPO = findByRepairTime.isEmpty() ? null : findByRepairTime.get(0);
-						if(autoRepairPO != null && autoRepairPO.getId().equals(autoRepairIdL)){
-							returnValue = false;
-						} 
-						AutoRepairPO autoRepairPO2 = findByRepairTimeArea.isEmpty() ? null : findByRepairTimeArea.get(0);
-						if(autoRepairPO2 != null && autoRepairPO2.getId().equals(autoRepairIdL)){
-							returnValue = false;
-						} 
+						returnValue = false;
+						List<AutoRepairPO> found = new ArrayList<AutoRepairPO>(findByRepairTime);
+						found.addAll(findByRepairTimeArea);
+						for(AutoRepairPO autoRepairPO : found){
+							if(autoRepairPO != null && !autoRepairPO.getId().equals(autoRepairIdL)){
+								returnValue = true;
+							}
+						}
 					}
 				}
 			} catch(Exception e){
@@ -392,10 +394,12 @@ public class AutoRepairManagerImpl implements AutoRepairManager {
 					if(findByRepairTimes.size() > 0){
 						if(Strings.isNotBlank(autoRepairId)){
 							Long autoRepairIdL = Long.valueOf(autoRepairId);
-							AutoRepairPO autoRepairPO = findByRepairTimes.get(0);
-							if(autoRepairPO != null && autoRepairPO.getId().equals(autoRepairIdL)){
-								returnValue = false;
-							} 
+							returnValue = false;
+							for(AutoRepairPO autoRepairPO : findByRepairTimes){
+								if(autoRepairPO != null && !autoRepairPO.getId().equals(autoRepairIdL)){
+									returnValue = true;
+								}
+							}
 						}
 					} else {
 						returnValue = false;
