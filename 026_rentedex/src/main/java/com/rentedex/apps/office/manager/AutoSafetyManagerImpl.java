@@ -147,6 +147,7 @@ public class AutoSafetyManagerImpl implements AutoSafetyManager {
             }
         } catch (ParseException e) {
             log.error("", e);
+            throw new IllegalArgumentException(e);
         }
 
         if(param.get("memberId") != null) {
@@ -195,7 +196,7 @@ public class AutoSafetyManagerImpl implements AutoSafetyManager {
         Collection<MessageReceiver> collection = MessageReceiver.getReceivers(autoSafetyPO.getId(), reviewMembers, "message.link.office.autoN.safetyView", new Object[]{autoSafetyPO.getId()});
 
         try {
-            this.insertApplog(autoInfo.getId(), AppLogAction.Office_Auto_Safety_New);
+            this.insertApplog(autoSafetyPO.getAutoInfoId(), AppLogAction.Office_Auto_Safety_New);
             this.userMessageManager.sendSystemMessage(messageContent, ApplicationCategoryEnum.office, AppContext.getCurrentUser().getId().longValue(), collection, new Object[0]);
         } catch (BusinessException e) {
             log.error("", e);
@@ -232,14 +233,14 @@ public class AutoSafetyManagerImpl implements AutoSafetyManager {
                 if(findByRepairTime.size() > 0 || findByRepairTimeArea.size() > 0) {
                     if(Strings.isNotBlank(autoSafetyId)) {
                         Long autoSafetyIdL = Long.valueOf(autoSafetyId);
-                        AutoSafetyPO autoSafetyPO = (AutoSafetyPO)findByRepairTime.get(0);
-                        if(autoSafetyPO != null && autoSafetyPO.getId().equals(autoSafetyIdL)) {
-                            returnValue = false;
-                        }
-
-                        AutoSafetyPO autoSafetyPO2 = (AutoSafetyPO)findByRepairTimeArea.get(0);
-                        if(autoSafetyPO2 != null && autoSafetyPO2.getId().equals(autoSafetyIdL)) {
-                            returnValue = false;
+                        returnValue = false;
+                        List rows = new ArrayList(findByRepairTime);
+                        rows.addAll(findByRepairTimeArea);
+                        for(Object row : rows) {
+                            AutoSafetyPO autoSafetyPO = (AutoSafetyPO)row;
+                            if(autoSafetyPO != null && !autoSafetyPO.getId().equals(autoSafetyIdL)) {
+                                returnValue = true;
+                            }
                         }
                     }
                 } else {
@@ -265,9 +266,12 @@ public class AutoSafetyManagerImpl implements AutoSafetyManager {
                     if(findByRepairTimes.size() > 0) {
                         if(Strings.isNotBlank(autoSafetyId)) {
                             Long autoSafetyIdL = Long.valueOf(autoSafetyId);
-                            AutoSafetyPO autoSafetyPO = (AutoSafetyPO)findByRepairTimes.get(0);
-                            if(autoSafetyPO != null && autoSafetyPO.getId().equals(autoSafetyIdL)) {
-                                returnValue = false;
+                            returnValue = false;
+                            for(Object row : findByRepairTimes) {
+                                AutoSafetyPO autoSafetyPO = (AutoSafetyPO)row;
+                                if(autoSafetyPO != null && !autoSafetyPO.getId().equals(autoSafetyIdL)) {
+                                    returnValue = true;
+                                }
                             }
                         }
                     } else {
@@ -312,7 +316,7 @@ public class AutoSafetyManagerImpl implements AutoSafetyManager {
         Collection<MessageReceiver> collection = MessageReceiver.getReceivers(autoSafetyPO.getId(), reviewMembers, "message.link.office.autoN.safetyView", new Object[]{autoSafetyPO.getId()});
 
         try {
-            this.insertApplog(autoInfo.getId(), AppLogAction.Office_Auto_Safety_Modify);
+            this.insertApplog(autoSafetyPO.getAutoInfoId(), AppLogAction.Office_Auto_Safety_Modify);
             this.userMessageManager.sendSystemMessage(messageContent, ApplicationCategoryEnum.office, AppContext.getCurrentUser().getId().longValue(), collection, new Object[0]);
         } catch (BusinessException e) {
             log.error("", e);
