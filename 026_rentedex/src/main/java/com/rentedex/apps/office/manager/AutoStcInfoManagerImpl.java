@@ -877,7 +877,7 @@ public class AutoStcInfoManagerImpl implements AutoStcInfoManager {
 			culs.add(ResourceUtil.getString("office.auto.autoStcInfo.wzcs.js"));
 			valueItem.add("IllegalNum");
 			culs.add(ResourceUtil.getString("office.auto.autoStcInfo.sgcs.js"));
-			valueItem.add("IllegalNum");
+			valueItem.add("IllegalFlagNum");
 		} else {
 			if ("dept".equals(type) || "member".equals(type)) {
 				culs.add(ResourceUtil.getString("office.auto.autoStcInfo.bm.js"));
@@ -991,7 +991,7 @@ public class AutoStcInfoManagerImpl implements AutoStcInfoManager {
 		if(memberSize>0){
 			//成员过多时分批查询
 			if(memberSize > 999){
-				int length = memberSize/500 +1;
+				int length = (memberSize + 499)/500;
 				for (int i = 0; i < length; i++) {
 					int start = i * 500;
 					int end = start + 500;
@@ -1055,11 +1055,7 @@ public class AutoStcInfoManagerImpl implements AutoStcInfoManager {
 		Collections.sort(autoApplyList,new Comparator<AutoApplyPO>(){
 			@Override
 			public int compare(AutoApplyPO arg0, AutoApplyPO arg1) {
-				if(arg0.getApplyOuttime().before(arg1.getApplyOuttime())){
-					return 1;
-				}else{
-					return -1;
-				}
+				return arg1.getApplyOuttime().compareTo(arg0.getApplyOuttime());
 			}
 			
 		});
@@ -1155,11 +1151,7 @@ public class AutoStcInfoManagerImpl implements AutoStcInfoManager {
 		Collections.sort(findBy,new Comparator<AutoRepairPO>(){
 			@Override
 			public int compare(AutoRepairPO arg0, AutoRepairPO arg1) {
-				if(arg0.getRepairTime().before(arg1.getRepairTime())){
-					return 1;
-				}else{
-					return -1;
-				}
+				return arg1.getRepairTime().compareTo(arg0.getRepairTime());
 			}
 			
 		});
