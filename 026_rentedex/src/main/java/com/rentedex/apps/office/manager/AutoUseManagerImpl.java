@@ -139,9 +139,9 @@ public class AutoUseManagerImpl implements AutoUseManager {
 				params.remove("state");
 			} else {
 				affStates.add(StateEnum.col_done.getKey());
-
-				HqlUtil.buildCondition(hql, params, "_this");
 			}
+
+			HqlUtil.buildCondition(hql, params, "_this");
 		}
 
 		HqlUtil.mergerParams(affairParam, params);
@@ -311,6 +311,8 @@ public class AutoUseManagerImpl implements AutoUseManager {
 				}
 			} catch (BPMException e) {
 				log.error("", e);
+				state = 2;
+				return state;
 			} finally {
 				try {
 					wapi.releaseWorkFlowProcessLock(String.valueOf(apply.getProcessId()), String.valueOf(AppContext.currentUserId()));
