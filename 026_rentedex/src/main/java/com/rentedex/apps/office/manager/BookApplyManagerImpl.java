@@ -319,6 +319,7 @@ public class BookApplyManagerImpl implements BookApplyManager {
 	public void save(List<Map<String, Object>> params) {
 		List<BookApplyPO> bookInfoPos = ParamUtil.mapsToBeans(params, BookApplyPO.class, false);
 		List<CtpAffair> affairs = new ArrayList<CtpAffair>();
+		List<BookApplyPO> applies = new ArrayList<BookApplyPO>();
 		for (BookApplyPO bookApplyPO : bookInfoPos) {
 			bookApplyPO.setNewId();
 			bookApplyPO.setStartDate(getDate(new Date(), 0));
@@ -337,12 +338,15 @@ public class BookApplyManagerImpl implements BookApplyManager {
 			bookApplyPO.setApplyAccountId(AppContext.currentAccountId());
 			// 获取组织ID
 			bookApplyPO.setApplyAccountId(AppContext.currentAccountId());
-			createAffair(bookInfo, bookApplyPO, affairs);
+			if (bookInfo != null) {
+				createAffair(bookInfo, bookApplyPO, affairs);
+				applies.add(bookApplyPO);
+			}
 		}
 		
 		DBAgent.saveAllForceFlush(affairs);
 	
-		bookInfoApplyDao.save(bookInfoPos);
+		bookInfoApplyDao.save(applies);
 		appLogManager.insertLog(AppContext.getCurrentUser(), AppLogAction.Office_Book_Apply_New, AppContext.currentUserName());
 	}
 
@@ -687,6 +691,7 @@ public class BookApplyManagerImpl implements BookApplyManager {
 						bap.setBookApplystate(BookInfoApplyState.lended.value);
 						auditAffair(bap.getId(), user, "audit-passAndLend", bap.getApplyUser(), b1.getBookName(), (String) param.get("auditOpinion"));
 						successNum++;
+						addQuartz4BookUseTimeOut(OfficeMessageEnum.Book_Guihuan, bap);
 					} else if ("pass".equals(flag)) {
 						bap.setBookApplystate(BookInfoApplyState.lending.value);
 						auditAffair(bap.getId(), user, "audit-pass", bap.getApplyUser(), b1.getBookName(), (String) param.get("auditOpinion"));
@@ -1155,22 +1160,22 @@ public class BookApplyManagerImpl implements BookApplyManager {
 			Long accountId = AppContext.getCurrentUser().getLoginAccount();
 			params.put("accountId", accountId);
 			String hqlApp = "  b.bookApplystate<>:delState ";
-			String hqlApp1 = " and b.bookId in (select id from BookInfoPO where houseId in(select id from BookHousePO where houseManager like:userId) and accountId =:accountId )  ";
+			String hqlApp1 = " and b.bookId in (select id from BookInfoPO where houseId in(select id from BookHousePO where concat(concat(',', houseManager), ',') like:userId) and accountId =:accountId )  ";
 		 	// 待审批
 		 	if ("pending".equals(state)) {
-			 	params.put("userId", "%" + AppContext.currentUserId() + "%");
+			 	params.put("userId", "%," + AppContext.currentUserId() + ",%");
 			 	params.put("bookApplystate", BookInfoApplyState.pending.value);
 			 	hqlApp = hqlApp + " and (b.bookApplystate=:bookApplystate )" + hqlApp1;
 			}
 		 	// 待出借
 			else if ("lending".equals(state)) {
-				params.put("userId", "%" + AppContext.currentUserId() + "%");
+				params.put("userId", "%," + AppContext.currentUserId() + ",%");
 				params.put("bookApplystate", BookInfoApplyState.lending.value);
 				hqlApp = hqlApp + " and (b.bookApplystate=:bookApplystate )" + hqlApp1;
 			}
 		 	// 待归还
 			else if ("remanding".equals(state)) {
-			 	params.put("userId", "%" + AppContext.currentUserId() + "%");
+			 	params.put("userId", "%," + AppContext.currentUserId() + ",%");
 				params.put("bookApplystate", BookInfoApplyState.lended.value);
 				hqlApp = hqlApp + " and (b.bookApplystate=:bookApplystate )" + hqlApp1;
 			}// 我借阅
@@ -1215,10 +1220,10 @@ public class BookApplyManagerImpl implements BookApplyManager {
 						hql.append(" and b.createDate<=:eDate ");
 						params.put("eDate", eDate);
 					}
-					hql.append(" and ").append(hqlApp);
 					} catch (Exception e) {
 						log.error("", e);
 					}
+					hql.append(" and ").append(hqlApp);
 				} else if ("applyState".equals(condition)) {// 申请状态
 				String val = (String) param.get("value");
 				if ("1".equals(val)) {
@@ -1311,8 +1316,8 @@ public class BookApplyManagerImpl implements BookApplyManager {
 		StringBuilder hql = new StringBuilder(" select b from BookApplyPO b ");
 		params.put("delState", BookInfoApplyState.delete.value);
 		String hqlApp = "  b.bookApplystate<>:delState ";
-		String hqlApp1 = " and b.bookId in (select id from BookInfoPO where houseId in(select id from BookHousePO where houseManager like:userId) )  ";
-		params.put("userId", "%" + memberId + "%");
+		String hqlApp1 = " and b.bookId in (select id from BookInfoPO where houseId in(select id from BookHousePO where concat(concat(',', houseManager), ',') like:userId) )  ";
+		params.put("userId", "%," + memberId + ",%");
 		params.put("bookApplystate", BookInfoApplyState.pending.value);
 		hqlApp = hqlApp + " and (b.bookApplystate=:bookApplystate )" + hqlApp1;
 		hql.append(" where ").append(hqlApp);
@@ -1446,6 +1451,7 @@ public class BookApplyManagerImpl implements BookApplyManager {
 			Integer count = b.getBookCount() == null ? 0 : b.getBookCount();
 			if (count -bookApplyPO.getApplyTotal() < 0) {
 				returnMap.put("result", ResourceUtil.getString("office.manager.BookApplyManagerImpl.clsb.js"));
+				continue;
 			}
 			// 直接扣库存
 			b.setBookCount(count - bookApplyPO.getApplyTotal());
