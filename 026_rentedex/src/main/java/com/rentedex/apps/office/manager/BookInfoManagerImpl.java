@@ -327,7 +327,9 @@ public class BookInfoManagerImpl implements BookInfoManager {
 				bookInfoPo = this.bookInfoDao.findById(id);
 				this.bookInfoDao.Del(id);
 				//删除日志
-				appLogManager.insertLog(AppContext.getCurrentUser(), AppLogAction.Office_Book_Info_Delete, new String[] { AppContext.currentUserName(), bookInfoPo.getBookNum() });
+				if (bookInfoPo != null) {
+					appLogManager.insertLog(AppContext.getCurrentUser(), AppLogAction.Office_Book_Info_Delete, new String[] { AppContext.currentUserName(), bookInfoPo.getBookNum() });
+				}
 			}
 		}
 		if (warning.length() == 0) {
@@ -426,6 +428,7 @@ public class BookInfoManagerImpl implements BookInfoManager {
                 fi.setSize(tempMembers.size());
             }
         } catch (BusinessException e) {
+            log.error("", e);
         }
 
         return fi;
@@ -479,7 +482,9 @@ public class BookInfoManagerImpl implements BookInfoManager {
 					log.error("", e);
 				}
 			}
-			adminNames = adminNames.substring(0, adminNames.length() - 1);
+			if (adminNames.length() > 0) {
+				adminNames = adminNames.substring(0, adminNames.length() - 1);
+			}
 			bookInfoVO.setAdmins(adminNames);
 		}
 		//获取图书封面展示路径
@@ -645,7 +650,12 @@ public class BookInfoManagerImpl implements BookInfoManager {
 			File realfile = new File(path);
 			DataUtil.CopyFile(file, realfile);
 			//解析数据
-			List<List<String>> accountList = this.fileToExcelManager.readExcel(realfile);
+			List<List<String>> accountList;
+			try {
+				accountList = this.fileToExcelManager.readExcel(realfile);
+			} finally {
+				realfile.delete();
+			}
 			Map colMap = new HashMap();
 			//检查模板是否符合标准
 			List<String> notName = this.checkExcel(colMap, accountList);
@@ -996,6 +1006,7 @@ public class BookInfoManagerImpl implements BookInfoManager {
 			appLogManager.insertLog(AppContext.getCurrentUser(), AppLogAction.Office_Book_Info_BatchImport, new String[] { AppContext.currentUserName() });
 		} catch (Exception e1) {
 			log.error("图书批量导入失败：", e1);
+			throw new RuntimeException(e1);
 		}
 		return importBookList;
 	}
