@@ -290,11 +290,10 @@ public class StockHouseManagerImpl implements StockHouseManager {
 					if(this.isExit(v3xMember)){
 						String managerName = Functions.showMemberName(v3xMember
 								.getId());
-						if (i < j - 1) {
-							sb.append(managerName).append("、");
-						} else if (i == j - 1) {
-							sb.append(managerName);
+						if (sb.length() > 0) {
+							sb.append("、");
 						}
+						sb.append(managerName);
 					}
 				} catch (Exception e) {
 					log.error("",e);
