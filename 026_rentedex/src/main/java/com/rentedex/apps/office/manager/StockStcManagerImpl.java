@@ -595,23 +595,24 @@ public class StockStcManagerImpl implements StockStcManager {
 				stockStcInfoVO.setDepartMentId(entityId);
 				stockStcInfoVO.setDepartMentName(entityName);
 			}
-			String str = "";
-			// This builds one zero per period. For example, froLength 3 gives "0,0,0", and
-			// froLength 0 gives "0".
-			for (int i = 0; i < froLength; i++) {
-				str += "0,";
-			}
-			if (Strings.isNotBlank(str) && str.length() > 1) {
-				str = str.substring(0, str.length() - 1);
-			}
-			if (froLength == 0) {
-				str = "0";
-			}
-			stockStcInfoVO.setApplyNum(str);
-			stockStcInfoVO.setApplyTole(str);
-			stockStcInfoVO.setGenNum(str);
 		} catch (Exception e) {
+			log.error("", e);
 		}
+		String str = "";
+		// This builds one zero per period. For example, froLength 3 gives "0,0,0", and
+		// froLength 0 gives "0".
+		for (int i = 0; i < froLength; i++) {
+			str += "0,";
+		}
+		if (Strings.isNotBlank(str) && str.length() > 1) {
+			str = str.substring(0, str.length() - 1);
+		}
+		if (froLength == 0) {
+			str = "0";
+		}
+		stockStcInfoVO.setApplyNum(str);
+		stockStcInfoVO.setApplyTole(str);
+		stockStcInfoVO.setGenNum(str);
 		return stockStcInfoVO;
 	}
 	private int getTimeLength(Map<String, Object> params) {
