@@ -158,7 +158,11 @@ public class StockUseManagerImpl implements StockUseManager {
         if (isQuery) {
             HqlUtil.parse2ClearSBarParam(useMap);
             if (useMap.get("applyUser") != null) {
-                hql.append(",OrgMember m where _this.applyUser = m.id and m.name like :memberName ");
+                if (isApplyPage) {
+                    hql.append("and _this.applyUser in (select m.id from OrgMember m where m.name like :memberName) ");
+                } else {
+                    hql.append(",OrgMember m where _this.applyUser = m.id and m.name like :memberName ");
+                }
                 //可以查询类似姓名的申请
                 otherParams.put("memberName", "%" + SQLWildcardUtil.escape(useMap.get("applyUser").toString()) + "%");
                 useMap.remove("applyUser");
@@ -274,6 +278,7 @@ public class StockUseManagerImpl implements StockUseManager {
             }
         } catch (BPMException e) {
             log.error("", e);
+            return state;
         } finally {
             try {
                 wapi.releaseWorkFlowProcessLock(String.valueOf(apply.getProcessId()), String.valueOf(AppContext.currentUserId()));
@@ -446,6 +451,9 @@ public class StockUseManagerImpl implements StockUseManager {
                 applyId = affair.getObjectId();
             } catch (BusinessException e) {
                 log.error("",e);
+                map.put("msg", ResourceUtil.getString("office.padding.not.exists.js"));
+                map.put("hasState",true);
+                return JSONUtil.toJSONString(map);
             }
         }
         String mode = params.get("mode").toString();
@@ -510,7 +518,7 @@ public class StockUseManagerImpl implements StockUseManager {
                 if("audit".equals(operate)){
                     isAudit = !isOfficeAdmin(currentUserId,currentAccountId,Role_NAME.BooksAdmin);
                     BookInfoPO book = bookInfoDao.findById(apply.getBookId());
-                    if(book != null){
+                    if(!isAudit && book != null){
                         List<Long> houseIds = bookHouseManager.findAdminHasAclByUser(currentUserId,currentAccountId);
                         isAudit = !houseIds.contains(book.getHouseId());
                     }
@@ -531,12 +539,12 @@ public class StockUseManagerImpl implements StockUseManager {
     @Override
     public void stockAuditDel(Map<String, Object> auditMap) {
         List<String> affairIds = (List<String>) auditMap.get("affairIds");
-        try {
-            for (String affairId:affairIds) {
+        for (String affairId:affairIds) {
+            try {
                 affairManager.deleteAffair(NumberUtils.toLong(affairId));
+            } catch (BusinessException e) {
+                log.error("",e);
             }
-        } catch (BusinessException e) {
-            log.error("",e);
         }
 
     }
@@ -939,6 +947,7 @@ public class StockUseManagerImpl implements StockUseManager {
             }
         }catch (Exception e){
             log.error(e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -1048,6 +1057,7 @@ public class StockUseManagerImpl implements StockUseManager {
                     }
                 } catch (BPMException e) {
                     log.error(e);
+                    state.put("state",State.fail);
                 }
             }else if(!StockApplyState.sending.value.equals(apply.getState())){
                 //其余状态不能撤回
@@ -1094,7 +1104,9 @@ public class StockUseManagerImpl implements StockUseManager {
         for(Long objectId : applyIds){
             try {
                 CtpAffair affair = affairManager.getSenderAffair(objectId);
-                affairManager.deleteAffair(affair.getId());
+                if (affair != null) {
+                    affairManager.deleteAffair(affair.getId());
+                }
                 appLogManager.insertLog(AppContext.getCurrentUser(), AppLogAction.Office_Stock_Apply_Delete, AppContext.currentUserName());
             } catch (BusinessException e) {
                 log.error("",e);
