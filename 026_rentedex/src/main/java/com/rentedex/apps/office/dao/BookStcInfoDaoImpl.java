@@ -311,13 +311,13 @@ public class BookStcInfoDaoImpl extends BaseOfficeDao implements BookStcInfoDao 
 	}
 
 	/**
-	 * Ids of books whose category is an office_stock_type item and whose house the current user
+	 * Ids of books whose category is an office_book_type item and whose house the current user
 	 * manages. Returns [-1] when none match.
 	 */
 	private List<Long> getBookIdByUser() {
 		List<Long> bookIds = new ArrayList<Long>();
 		List<Long> findByMember = findByMember();
-		List<String> itemEmumeIds = AutoStcSqlUtil.getItemEmumeIds(EnumNameEnum.office_stock_type);//查询所有的类型列表
+		List<String> itemEmumeIds = AutoStcSqlUtil.getItemEmumeIds(EnumNameEnum.office_book_type);//查询所有的类型列表
 		StringBuilder hql = new StringBuilder();
 		hql.append("from BookInfoPO _this ");
 		Map<String, Object> params = new HashMap<String, Object>();

@@ -404,14 +404,14 @@ public class AutoStcSqlUtil {
      * @return
      */
     public static List<String> getItemEmumeIds(EnumNameEnum Enum) {
-        // Collects the enum values of the office_book_type items. A failed lookup is logged and
+        // Collects the enum values of the items of the given enum. A failed lookup is logged and
         // leaves the list empty. An empty result is replaced by the single entry "-1", so the list
         // returned is never empty.
         List<String> entitys = new ArrayList<String>();
         EnumManager enumManagerNew = (EnumManager)AppContext.getBean("enumManagerNew");
         List<CtpEnumItem> enumItems = new ArrayList<CtpEnumItem>();
         try {
-            enumItems = enumManagerNew.getEnumItemByProCode(EnumNameEnum.office_book_type);
+            enumItems = enumManagerNew.getEnumItemByProCode(Enum);
         } catch (BusinessException e) {
             log.error("", e);
         }
