@@ -30,7 +30,7 @@ public class BookInfoUtils {
     public static void voToPo(BookInfoVO bookInfoVO, BookInfoPO bookInfoPO) {
         try {
             // The copy fills fields using the yyyy-MM-dd date pattern. If it throws, the error is
-            // only logged and the id and audit fields below are still set.
+            // logged and rethrown, so the id and audit fields below are not set.
             bookInfoPO = (BookInfoPO) AutoDriverUtils.copy(bookInfoVO, BookInfoPO.class, "yyyy-MM-dd", bookInfoPO);
             // An empty price string in the VO is stored as null on the PO.
             if (bookInfoVO.getBookPrice() == null || "".equals(bookInfoVO.getBookPrice())) {
@@ -39,6 +39,7 @@ public class BookInfoUtils {
 
         } catch (Exception e) {
             log.error("", e);
+            throw new RuntimeException(e);
         }
         // A null or empty VO id marks a new record. It gets a fresh id plus creation date, user
         // and account, and the update fields are left untouched.
