@@ -59,7 +59,7 @@ public class BookUseTimeOutQuartz implements QuartzJob {
 							ApplicationCategoryEnum.office,
 							memberId,
 							MessageReceiver.getReceivers(apply.getId(),
-									receiverIds,"message.link.office.bookN.audit",
+									receiverIds,msgKeyNode,
 									new Object[] { apply.getId() }),  new Object[] {OfficeMessageEnum.Book_Guihuan.key()});
 		} catch (Exception e) {
 			log.error("send message failed",e);
