@@ -6,10 +6,12 @@ import com.rentedex.ctp.util.FileUtil;
 import com.rentedex.ctp.util.Strings;
 
 import java.lang.reflect.Method;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletResponse;
@@ -27,6 +29,27 @@ import org.apache.poi.ss.util.CellRangeAddress;
  * start below them on sheet 0.
  */
 public class ExpXlsUtils {
+
+    private static final Map<HSSFWorkbook, Map<String, Short>> STYLE_INDEXES = new WeakHashMap<HSSFWorkbook, Map<String, Short>>();
+
+    private static HSSFCellStyle cachedStyle(HSSFWorkbook wb, String key) {
+        synchronized (STYLE_INDEXES) {
+            Map<String, Short> indexes = STYLE_INDEXES.get(wb);
+            Short index = indexes == null ? null : indexes.get(key);
+            return index == null ? null : wb.getCellStyleAt(index);
+        }
+    }
+
+    private static void cacheStyle(HSSFWorkbook wb, String key, HSSFCellStyle cellstyle) {
+        synchronized (STYLE_INDEXES) {
+            Map<String, Short> indexes = STYLE_INDEXES.get(wb);
+            if (indexes == null) {
+                indexes = new HashMap<String, Short>();
+                STYLE_INDEXES.put(wb, indexes);
+            }
+            indexes.put(key, cellstyle.getIndex());
+        }
+    }
 
     /**
      * Header with two fixed columns and one block per period. couls holds the two fixed headings,
@@ -72,8 +95,8 @@ public class ExpXlsUtils {
                 // Rolls the month into the next year: start month 11 plus i = 3 gives 14, so the
                 // year goes up by 1 and the month becomes 2.
                 if (mouhth > 12) {
-                    year = year + mouhth / 12;
-                    Mounth = mouhth - (12 * (mouhth / 12));
+                    year = year + (mouhth - 1) / 12;
+                    Mounth = (mouhth - 1) % 12 + 1;
                 } else {
                     Mounth = mouhth;
                 }
@@ -193,7 +216,7 @@ public class ExpXlsUtils {
      */
     public static void createXlsHead_day(HSSFWorkbook wb, int forLength, List<String> couls, Map<String, Object> params, String titles) {
 
-        // Any exception is swallowed, leaving whatever part of the header was already built.
+        // Any exception is rethrown unchecked to the caller.
         try {
 
             //1:按月统计；0:按年统计
@@ -232,8 +255,8 @@ public class ExpXlsUtils {
                     Integer Mounth = Integer.valueOf(statTime.split("-")[1]);
                     Integer mouhth = Mounth + i;
                     if (mouhth > 12) {
-                        year = year + mouhth / 12;
-                        Mounth = mouhth - (12 * (mouhth / 12));
+                        year = year + (mouhth - 1) / 12;
+                        Mounth = (mouhth - 1) % 12 + 1;
                     } else {
                         Mounth = mouhth;
                     }
@@ -260,7 +283,7 @@ public class ExpXlsUtils {
                 sheet1.setColumnWidth(x, 3000);
             }
         } catch (Exception e) {
-
+            throw new RuntimeException(e);
         }
     }
 
@@ -416,10 +439,19 @@ public class ExpXlsUtils {
 
 
     /**
-     * Every call makes a new font and style. "head" gives 9pt bold centred, "title" gives 16pt
+     * The first call per workbook and style kind makes the font and style; later calls reuse it.
+     * "head" gives 9pt bold centred, "title" gives 16pt
      * bold centred, and anything else gives 12pt, wrapped, with the hidden flag set.
      */
     public static void createCell(HSSFWorkbook wb, HSSFRow row, int col, String val, String style) {
+        String styleKey = "head".equals(style) || "title".equals(style) ? style : "body";
+        HSSFCellStyle cached = cachedStyle(wb, styleKey);
+        if (cached != null) {
+            HSSFCell cachedCell = row.createCell(col);
+            cachedCell.setCellValue(val);
+            cachedCell.setCellStyle(cached);
+            return;
+        }
         //创建字体
         HSSFFont createFont = wb.createFont();
         createFont.setFontName("宋体");
@@ -446,6 +478,7 @@ public class ExpXlsUtils {
         cellstyle.setFont(createFont);
         cellstyle.setVerticalAlignment(org.apache.poi.ss.usermodel.VerticalAlignment.CENTER);
         cell.setCellStyle(cellstyle);
+        cacheStyle(wb, styleKey, cellstyle);
     }
 
     /**
