@@ -122,7 +122,7 @@ public class HqlUtil {
                     removeKeys.add(name);
                     continue;
                 }
-                if (buildFlag) {
+                if (buildFlag && !(value instanceof Collection && ((Collection<?>) value).isEmpty())) {
                     _hql.append(" and");
                 }
                 // The property is the text before the last "_like", e.g. "title_like" gives
@@ -183,12 +183,12 @@ public class HqlUtil {
                         List<Object> list = new ArrayList<Object>();
                         Collections.addAll(list, c.toArray());// 效率低些
                         List<Object>[] paramArr = Strings.splitList(list, InMaxSize);
-                        // The parentheses keep the or-joined chunks from mixing with the
-                        // surrounding and conditions.
+                        // The parentheses keep the joined chunks (or for in, and for not in) from
+                        // mixing with the surrounding and conditions.
                         _hql.append(" ( ");
                         for (int i = 0; i < paramArr.length; i++) {
                             if (i != 0) {
-                                _hql.append(" or ");
+                                _hql.append("not in".equals(name2operator[1]) ? " and " : " or ");
                             }
                             _hql.append(_alias).append(name2operator[0]).append(" ");
                             if (name2operator[1].indexOf("in") != -1) {
@@ -391,11 +391,11 @@ public class HqlUtil {
             if (isLike) {
                 hql.append(alias).append(attrName).append(" like :").append(attrName).append(index).append(" ");
             } else {
-                hql.append(alias).append(attrName).append(" not like :").append(attrName).append(index).append(" ");
+                hql.append(alias).append(attrName).append(" not like :").append(attrName).append("_not").append(index).append(" ");
             }
-            // Placeholder names are the property plus a running index, so they stay unique within
-            // this call.
-            params.put(attrName + index, key);
+            // Placeholder names are the property (plus "_not" for not like) and a running index, so
+            // like and not-like keywords on one property do not share them.
+            params.put((isLike ? attrName : attrName + "_not") + index, key);
             index++;
             flag = true;
         }
