@@ -91,6 +91,8 @@ public class TypeCastUtil {
 		if(number == null){
 			return blank;
 		}
-		return df.format(number);
+		synchronized (df) {
+			return df.format(number);
+		}
 	}
 }
