@@ -221,6 +221,7 @@ public class WorkFlowAppExtendManagerOfficeImpl extends WorkFlowAppExtendAbstrac
 				result.put("UseLevel", value);
 			} else if("StockHouse".equals(key)) {
 				result.put("办公用品库", value);
+				result.put("StockHouse", value);
 			}
 		}
 		return result;
