@@ -143,9 +143,16 @@ public class AssetResource extends BaseResource {
 	}
 
 	@POST
-	@Path("asset/auditCheck")
+	@Path("auditCheck")
 	public Response assetAuditCheck(Map<String, Object> params) {
 		return ok(assetUseManager.isApplyHasState(params));
+	}
+
+	/** The earlier address of auditCheck, kept for clients that call it. */
+	@POST
+	@Path("asset/auditCheck")
+	public Response assetAuditCheckAtOldPath(Map<String, Object> params) {
+		return assetAuditCheck(params);
 	}
 
 
