@@ -71,9 +71,9 @@ public class AutoResource extends BaseResource {
 		    	voJsonStr += "\"applyDept\":\"" + vo.getApplyDept() + "\",";
 		    	voJsonStr += "\"applyDeptName\":\"" + Functions.showDepartmentName(vo.getApplyDept()) + "\",";
 		    	voJsonStr += "\"passengerNum\":\"" + vo.getPassengerNum() + "\",";
-		    	voJsonStr += "\"applyOrigin\":\"" + vo.getApplyOrigin() + "\",";
+		    	voJsonStr += "\"applyOrigin\":\"" + Strings.escapeJson(String.valueOf(vo.getApplyOrigin())) + "\",";
 		    	voJsonStr += "\"useTime\":\"" + vo.getApplyOuttime() + " " + ResourceUtil.getString("office.asset.apply.to.js") + " " + vo.getApplyBacktime() + "\",";
-		    	voJsonStr += "\"applyDes\":\"" + vo.getApplyDes() + "\",";
+		    	voJsonStr += "\"applyDes\":\"" + Strings.escapeJson(String.valueOf(vo.getApplyDes())) + "\",";
 		    	voJsonStr += "\"createDate\":\"" + vo.getCreateDate() + "\",";
 		    	voJsonStr += "\"workFlowState\":\"" + vo.getWorkFlowState() + "\"";
 		    	
