@@ -32,7 +32,7 @@ public class ZipUtils {
   /**
    * 读取项目包文件 Manifest
    */
-  public static String readItem(String path, String item) {
+  public static synchronized String readItem(String path, String item) {
     OUTPUT_PAHT = null;
     return readItem(new File(path), item, Charset.forName("utf-8"), true);
   }
@@ -40,7 +40,7 @@ public class ZipUtils {
   /**
    * 读取项目包文件 Manifest
    */
-  public static String readItem(String path, String item, Charset charset) {
+  public static synchronized String readItem(String path, String item, Charset charset) {
     OUTPUT_PAHT = null;
     return readItem(new File(path), item, charset, true);
   }
@@ -48,7 +48,7 @@ public class ZipUtils {
   /**
    * 读取项目包文件 Manifest
    */
-  public static String readItem(File file, String item) {
+  public static synchronized String readItem(File file, String item) {
     OUTPUT_PAHT = null;
     return readItem(file, item, Charset.forName("utf-8"), true);
   }
@@ -56,7 +56,7 @@ public class ZipUtils {
   /**
    * 读取项目包文件 Manifest
    */
-  public static String readItem(File file, String item, Charset charset) {
+  public static synchronized String readItem(File file, String item, Charset charset) {
     OUTPUT_PAHT = null;
     return readItem(file, item, charset, true);
   }
@@ -64,7 +64,7 @@ public class ZipUtils {
   /**
    * 将项目包中的文件解压到指定目录，返回新文件名
    */
-  public static String writeItem(File file, String item, String path) {
+  public static synchronized String writeItem(File file, String item, String path) {
     if (path == null || "".equals(path.trim())) {
       return null;
     }
@@ -75,7 +75,7 @@ public class ZipUtils {
   /**
    * 读取项目包文件 Manifest
    */
-  public static String readItem(File file, String item, Charset charset, boolean isTry) {
+  public static synchronized String readItem(File file, String item, Charset charset, boolean isTry) {
     // Returns the entry's text with line breaks removed, or the saved file name when OUTPUT_PAHT
     // is set. Returns "" for a blank item, a missing or empty entry, or any error.
     InputStream bis = null;
@@ -98,8 +98,8 @@ public class ZipUtils {
 
         if (bis != null) {
           // Open the zip file
-          zipFile = new java.util.zip.ZipFile(file);
-          zip = new ZipInputStream(bis);
+          zipFile = new java.util.zip.ZipFile(file, Charset.forName(isTry ? "utf-8" : "GBK"));
+          zip = new ZipInputStream(bis, Charset.forName(isTry ? "utf-8" : "GBK"));
           if (zip != null) {
             ZipEntry entry = null;
             ZipEntry itemEntry = null;
@@ -177,9 +177,10 @@ public class ZipUtils {
       logger.error(e);
     } catch (IllegalArgumentException e) {
       logger.error("ERROR : Unzipped File ERROR, Try Use GBK Charset", e);
-      // Passing isTry as false stops a second retry.
+      // Passing isTry as false reads the entry names as GBK and stops a second retry; charset
+      // still reads the entry's text.
       if ("MALFORMED".equals(e.getMessage()) && isTry) {
-        resultStr = readItem(file, item, Charset.forName("utf-8"), false);
+        resultStr = readItem(file, item, charset, false);
       }
     } finally {
       try {
