@@ -36,7 +36,7 @@ public class SSOTicketManager {
 		
 	}
 	
-	public static SSOTicketManager getInstance(){
+	public static synchronized SSOTicketManager getInstance(){
 		if(instance == null){
 			instance = new SSOTicketManager();
 			TicketUsefulLife = SystemProperties.getInstance().getIntegerProperty("sso.ticket.life", TicketUsefulLife);
@@ -88,7 +88,7 @@ public class SSOTicketManager {
 	/**
 	 * 单点登录账号和token相关联，一个账号对应多个token
 	 */
-	public void newTicketInfoList(String ticket, String username, String from){
+	public synchronized void newTicketInfoList(String ticket, String username, String from){
 		TicketInfo s = tickets.get(ticket);
 		if(s != null){
 			if(!s.getUsername().equals(username)){
@@ -190,7 +190,7 @@ public class SSOTicketManager {
 	/**
 	 * 根据登录名和ticket获取用户信息
 	 */
-	public TicketInfo getTicketInfoListByUsername(String username, String ticket){
+	public synchronized TicketInfo getTicketInfoListByUsername(String username, String ticket){
 		if(isBlank(username)){
 			return null;
 		}
@@ -217,7 +217,7 @@ public class SSOTicketManager {
 	/**
 	 * 根据登录名和来源获取用户信息
 	 */
-	public TicketInfo getTicketInfoList(String username, String from){
+	public synchronized TicketInfo getTicketInfoList(String username, String from){
 		if(isBlank(username)||isBlank(from)){
 			return null;
 		}
@@ -243,7 +243,7 @@ public class SSOTicketManager {
 	/**
 	 * 删除指定登录名和来源的用户信息
 	 */
-	public void removeTicketInfoList(String username, String from){
+	public synchronized void removeTicketInfoList(String username, String from){
 		if(isBlank(username)||isBlank(from)){
 			return;
 		}
@@ -260,6 +260,7 @@ public class SSOTicketManager {
 			if(username.equals(t.getUsername())&&from.equals(t.getFrom()))
 			  {
 				ticketList.remove();
+				tickets.remove(t.getTicket());
 			  }
 		}
 	}
