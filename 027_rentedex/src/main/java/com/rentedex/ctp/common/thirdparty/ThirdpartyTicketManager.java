@@ -25,7 +25,7 @@ public class ThirdpartyTicketManager {
         
     }
     
-    public static ThirdpartyTicketManager getInstance() {
+    public static synchronized ThirdpartyTicketManager getInstance() {
         if(instance == null) {
             instance = new ThirdpartyTicketManager();
         }
@@ -96,7 +96,10 @@ public class ThirdpartyTicketManager {
     public void removeTicketInfo(String ticket) {
         TicketInfo t = this.tickets.remove(ticket);
         if(t != null) {
-            tickets1.remove(t.getSpaceId() + t.getLoginName());
+            TicketInfo current = tickets1.get(t.getSpaceId() + t.getLoginName());
+            if(current != null && ticket.equals(current.getTicket())) {
+                tickets1.remove(t.getSpaceId() + t.getLoginName(), current);
+            }
         }
         
         NotificationManager.getInstance().send(NotificationType.ThirdpartyTicketInfoRemove, ticket);
