@@ -50,7 +50,7 @@ public class ThirdpartySpaceManager {
 	 * 获得本机实例.
 	 * @return
 	 */
-	public static ThirdpartySpaceManager getInstance() {
+	public static synchronized ThirdpartySpaceManager getInstance() {
 		if (instance == null) {
 			instance = new ThirdpartySpaceManager();
 		}
@@ -335,11 +335,9 @@ public class ThirdpartySpaceManager {
             				r.add(space);
             			}
             		}else{
-            			// This overwrites the parameter, so later spaces in this loop are tested
-            			// as if 0 had been passed. If type is non-null, they also take the
-            			// combined type and access-type filter at the top.
-            			accesstype = 0;//其余情况只取集成方式为0的节点
-            			if(space.getAccessType().intValue() == accesstype.intValue()){
+            			// Spaces with an access type are kept only when that access type is 0.
+            			//其余情况只取集成方式为0的节点
+            			if(space.getAccessType().intValue() == 0){
             				r.add(space);
             			}
             		}
