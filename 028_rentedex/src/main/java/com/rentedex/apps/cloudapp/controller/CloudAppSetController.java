@@ -95,11 +95,13 @@ public class CloudAppSetController extends BaseController {
      * @return ModelAndView
      * @throws Exception Exception
      */
+    @CheckRoleAccess(roleTypes = {OrgConstants.Role_NAME.SystemAdmin, OrgConstants.Role_NAME.AccountAdministrator})
     public ModelAndView save(HttpServletRequest request, HttpServletResponse response) throws Exception {
         String parameter = request.getParameter("cloudapp");
         appDatasManager.saveClouaAppLable(parameter);
 
         Object setSuccessObj = request.getSession().getAttribute("setSuccessMap");
+        request.getSession().removeAttribute("setSuccessMap");
         if (setSuccessObj != null) {
             Map<Long, String> setSuccessMap = (Map<Long, String>)setSuccessObj;
             for(Map.Entry<Long, String> entry: setSuccessMap.entrySet()){
@@ -112,6 +114,7 @@ public class CloudAppSetController extends BaseController {
         }
 
         Object delObj = request.getSession().getAttribute("delMap");
+        request.getSession().removeAttribute("delMap");
         if (delObj != null) {
             Map<Long, String> delMap = (Map<Long, String>)delObj;
             for(Map.Entry<Long, String> entry: delMap.entrySet()){
@@ -136,6 +139,7 @@ public class CloudAppSetController extends BaseController {
      * @return ModelAndView
      * @throws Exception Exception
      */
+    @CheckRoleAccess(roleTypes = {OrgConstants.Role_NAME.SystemAdmin, OrgConstants.Role_NAME.AccountAdministrator})
     public ModelAndView checkBind(HttpServletRequest request, HttpServletResponse response) throws Exception {
         ModelAndView view = new ModelAndView("/apps/cloud/json");
         String parameter = request.getParameter("paras");
@@ -307,6 +311,8 @@ public class CloudAppSetController extends BaseController {
             } else {
                 companyBuffer.append(name).append("、");
             }
+        } else {
+            companyBuffer.append(name).append("、");
         }
     }
 
