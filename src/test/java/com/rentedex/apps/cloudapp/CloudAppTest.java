@@ -237,7 +237,7 @@ public class CloudAppTest {
         assertEquals("imort_space_ok", picture.get("state"));
         PartitionManager partitions = (PartitionManager) launcher.getContext().getBean("partitionManager");
         assertTrue(new File(partitions.getFolder(new Date(), false), (String) picture.get("fileId")).length() > 0);
-        assertEquals("下载失败，请重新导入", res("/importCloudApp.do", "index", "goods_id=94", "ftype=1").get("msg"));
+        assertEquals("unpaid: 94", res("/importCloudApp.do", "index", "goods_id=94", "ftype=1").get("msg"));
         assertEquals("不是表单管理员，没有权限导入!", res("/importCloudApp.do", "index", "goods_id=91", "ftype=1").get("msg"));
     }
 

@@ -121,6 +121,7 @@ public class ImportCloudAppController extends BaseController {
 			// 获取Toekn 异常发给前台提示信息
 			String jsonString = JSONUtil.toJSONString(tokenMap);
 			view.addObject("res", jsonString);
+			return view;
 		}
 
 		if (!StringUtils.isEmpty(filePath)) {
@@ -636,7 +637,9 @@ public class ImportCloudAppController extends BaseController {
 		}
 		Map<String, Object> result = (Map) JSONUtil.parseJSONString(sendPost);
 
-		result.put("msg", "");
+		if (result.get("token") != null || result.get("msg") == null) {
+			result.put("msg", "");
+		}
 		return result;
 	}
 
