@@ -71,8 +71,8 @@ public class OACloudAppsBehaviorController extends BaseController {
             String to_url = "";
             String user_ip = request.getRemoteAddr();
             StringBuilder params = new StringBuilder();
-            params.append("obj_id=").append(obj_id).append("&");
-            params.append("obj_table=").append(obj_table).append("&");
+            params.append("obj_id=").append(URLEncoder.encode(obj_id, "UTF-8")).append("&");
+            params.append("obj_table=").append(URLEncoder.encode(obj_table, "UTF-8")).append("&");
             // obj_name must be present whenever obj_flag is, because URLEncoder.encode rejects
             // null.
             String encode = URLEncoder.encode(obj_name, "UTF-8");
