@@ -37,6 +37,7 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
@@ -191,6 +192,11 @@ public class OaMallController extends BaseController {
             //获取首页数据
             String api_result = CloudAppUtil.sendPost(API_INDEX_URL, param.toString());
             json = (Map<String, Object>) JSONUtil.parseJSONString(api_result);
+            if (json == null) {
+                view = new ModelAndView("/apps/cloud/common/error");
+                view.addObject("mall_title", MALL_TITLE);
+                return view;
+            }
 
         } catch (Exception e) {
             view = new ModelAndView("/apps/cloud/common/error");
@@ -1070,7 +1076,8 @@ public class OaMallController extends BaseController {
         String msg_str = "";
         String ad_url = "";
         String adUrl = request.getParameter("adUrl");
-        if (StringUtils.isEmpty(adUrl)) {
+        String userIsBind = appDatasManager.isBind();
+        if (StringUtils.isEmpty(adUrl) && IS_BIND.equals(userIsBind)) {
             try {
                 String serviceUrl = getServiceProgressUrl();
                 adUrl = serviceUrl;
@@ -1078,7 +1085,6 @@ public class OaMallController extends BaseController {
                 adUrl = "";
             }
         }
-        String userIsBind = appDatasManager.isBind();
         if (!IS_BIND.equals(userIsBind)) {
             result = 0;
             msg_str = "账户未绑定！";
@@ -1555,9 +1561,9 @@ public class OaMallController extends BaseController {
                 // 已绑定 再去判断导入权限
                 if (IS_BIND.equals(userIsBind)) {// 已绑定
                     String ftype = String.valueOf(jsonObj.get("up_file_type"));
-                    String oa_product = String.valueOf(jsonObj.get("oa_adapte_product"));
-                    String oa_version = String.valueOf(jsonObj.get("oa_adapte_version"));
-                    String plagin_str = String.valueOf(jsonObj.get("oa_adapte_plugin"));
+                    String oa_product = ObjectUtils.toString(jsonObj.get("oa_adapte_product"));
+                    String oa_version = ObjectUtils.toString(jsonObj.get("oa_adapte_version"));
+                    String plagin_str = ObjectUtils.toString(jsonObj.get("oa_adapte_plugin"));
                     Map<String, Object> resultMap = handlePrivileges(ftype, oa_product, oa_version, plagin_str, oaUserInfo);
                     if (null != resultMap && !resultMap.isEmpty()) {
                         int resultInt = Integer.parseInt(resultMap.get("result").toString());
