@@ -16,6 +16,7 @@ import com.rentedex.ctp.util.json.JSONUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -88,15 +89,16 @@ public class CloudAppDatasManagerImpl implements CloudAppDatasManager {
                 
                 List<CloudAppDatas> allNowBindOnlyAccount=appDatasDao.getAllBindAccount();
                 
-                // If every binding was removed, the mall is not notified for any of them.
-                if(allNowBindOnlyAccount==null||allNowBindOnlyAccount.isEmpty()){
-                    return;
-                }else{
+                // If every binding was removed, the mall is notified for each of them.
+                if(allNowBindOnlyAccount==null){
+                    allNowBindOnlyAccount=new ArrayList<CloudAppDatas>();
+                }
+                {
                     // After the inner loop, isExistence is true only when the old mall account
                     // matches no remaining binding.
                     for(CloudAppDatas oldAppData:allOldBindOnlyAccount){
                         String oldMallAccount=oldAppData.getMallAccount();
-                        boolean isExistence=false;
+                        boolean isExistence=true;
                         for(CloudAppDatas nowAppData:allNowBindOnlyAccount){
                             String mallAccount=nowAppData.getMallAccount();
                             if(mallAccount.equals(oldMallAccount)){
@@ -215,7 +217,7 @@ public class CloudAppDatasManagerImpl implements CloudAppDatasManager {
      * 
      * @return true 是 false 否
      */
-    private boolean isRemoveBind(){
+    private synchronized boolean isRemoveBind(){
         
         // With no stored time, or an empty one, the current time is recorded and cleanup runs. The
         // time is saved before the work starts, not after it finishes.
@@ -399,7 +401,7 @@ public class CloudAppDatasManagerImpl implements CloudAppDatasManager {
         if(tempBody!=null&&!tempBody.isEmpty()){
             // 解析返回值
             Map<String, Object> json = (Map<String, Object>) JSONUtil.parseJSONString(tempBody);
-            if(json!=null){
+            if(json!=null&&json.get("access_token")!=null){
                 // The scope returned by the token endpoint replaces the session value, even when
                 // it is absent from the response.
                 AppContext.putSessionContext(CONTEXT_SCOPE, json.get("scope"));
