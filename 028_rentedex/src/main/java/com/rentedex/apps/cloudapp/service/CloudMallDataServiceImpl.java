@@ -305,7 +305,7 @@ public class CloudMallDataServiceImpl implements CloudMallDataService {
         }
         Map<String, Object> params = new HashMap<>();
         params.put("code",cloudOrderParamBO.getCode());
-        params.put("appId",cloudOrderParamBO.getAppID());
+        params.put("appID",cloudOrderParamBO.getAppID());
         Map<String, Object> map = new HashMap<String, Object>() {{
             	put("access_token", cloudOrderParamBO.getAccessToken());
                 put("page", cloudOrderParamBO.getPage());
