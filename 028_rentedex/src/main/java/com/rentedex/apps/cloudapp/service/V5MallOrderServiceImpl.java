@@ -122,13 +122,14 @@ public class V5MallOrderServiceImpl implements V5MallOrderService{
 			}
 			if(requirementFileUrls!=null){
 				JSONArray array = new JSONArray();
-				String[] requirementFileNames = ((String)orderMap.get("requirement_file_name")).split(",");
+				String requirementFileNameStr = (String)orderMap.get("requirement_file_name");
+				String[] requirementFileNames = requirementFileNameStr == null ? new String[0] : requirementFileNameStr.split(",");
 				
 				for(int i=0;i<requirementFileUrls.length;i++){
 					if(!Strings.isEmpty(requirementFileUrls[i])){
 						JSONObject requirementObj = new JSONObject();
 						requirementObj.put("fileUrl", requirementFileUrls[i]);
-						requirementObj.put("filename", requirementFileNames[i]);
+						requirementObj.put("filename", i < requirementFileNames.length ? requirementFileNames[i] : "");
 						requirementObj.put("createdate", orderMap.get("create_time"));
 						requirementObj.put("category","");
 						requirementObj.put("description","");
@@ -172,6 +173,7 @@ public class V5MallOrderServiceImpl implements V5MallOrderService{
 			orderBaseBO.setBuyerCorpId(corpInfo.get("corpid"));
 		}catch(BusinessException e){
 			logger.info(e.getMessage(),e);
+			return ResultMap.failed(e.getMessage());
 		}
 		
 		Map<String, Object> resultMap = cloudMallDataService.submitCustomerOrder(orderBaseBO);
