@@ -36,7 +36,11 @@ public final class CloudAppBindProperties {
 			}
 
 			InputStream in = new FileInputStream(file);
-			prop.load(in);
+			try {
+				prop.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (FileNotFoundException e1) {
 			logger.error(e1);
 		} catch (IOException e) {
