@@ -90,6 +90,9 @@ public class V5MallGoodsResource extends BaseResource {
     @POST
     @Path("getOBSFileDownloadUrl")
     public Response getOBSFileDownloadUrl(Map<String, Object> params) {
+        if (params == null) {
+            return fail("参数不能为空");
+        }
         return success(FileUtil.getDownloadUrl((String) params.get("fileId")));
     }
 
