@@ -11,6 +11,7 @@ import javax.ws.rs.GET;
 import javax.ws.rs.POST;
 import javax.ws.rs.Path;
 import javax.ws.rs.Produces;
+import javax.ws.rs.QueryParam;
 import javax.ws.rs.core.Response;
 
 import org.springframework.data.repository.query.Param;
@@ -25,7 +26,7 @@ public class V5MallOrderResource extends BaseResource {
 
     @GET
     @Path("baseInfos")
-    public Response getOrderBaseInfos(@Param("orderId") String orderId) {
+    public Response getOrderBaseInfos(@QueryParam("orderId") String orderId) {
         return success(v5MallOrderService.getOrderBaseInfos(orderId));
     }
     @POST
