@@ -365,7 +365,7 @@ public class AttendanceConstants {
 
         restdk("f", "非工作日打卡天数", "0", 7, true, "blue", false),
 
-        outerdk("j", "外勤打卡天数", "0", 7, true, "blue", false),
+        outerdk("g", "外勤打卡天数", "0", 7, true, "blue", false),
 
         attendlate("h", "迟到次数", "0", 7, true, "blue", false),
 
@@ -950,7 +950,7 @@ public class AttendanceConstants {
         abNormalDay("d", "attendance.common.staff.abnormalDay", "0", 7, true, "blue", false),
         nonworkdaysDay("e", "attendance.common.staff.nonworkdaysDay", "0", 7, true, "blue", false),
         outsideNum("f", "attendance.common.staff.outsideNum", "0", 7, true, "blue", false),
-        lateNum("j", "attendance.common.staff.lateNum", "0", 7, true, "blue", false),
+        lateNum("g", "attendance.common.staff.lateNum", "0", 7, true, "blue", false),
         leaveEarlyNum("h", "attendance.common.staff.leaveEarlyNum", "0", 7, true, "blue", false),
         missingclockCount("i", "attendance.common.staff.missingClockCount", "0", 7, true, "blue", false),
         workingMissingclock("j", "attendance.common.staff.workingMissingClock", "0", 7, true, "blue", false),
@@ -1009,7 +1009,7 @@ public class AttendanceConstants {
         classType("d", "attendance.common.staff.punchClass", "-", 1, false, "", false),
         amStartTime("e", "attendance.common.staff.amSignInTime", "-", 1, false, "", false),
         amStartState("f", "attendance.common.staff.amSignInState", "-", 1, false, "", false),
-        amEndTime("j", "attendance.common.staff.amSignOutTime", "-", 1, false, "", false),
+        amEndTime("g", "attendance.common.staff.amSignOutTime", "-", 1, false, "", false),
         amEndState("h", "attendance.common.staff.amSignOutState", "-", 1, false, "", false),
         pmStartTime("i", "attendance.common.staff.pmSignInTime", "-", 1, false, "", false),
         pmStartState("j", "attendance.common.staff.pmSignInState", "-", 1, false, "", false),
