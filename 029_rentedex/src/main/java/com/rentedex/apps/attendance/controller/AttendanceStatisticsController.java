@@ -192,9 +192,12 @@ public class AttendanceStatisticsController extends BaseController {
 	public ModelAndView exportMonthStatistToExcel(HttpServletRequest request, HttpServletResponse response) throws Exception{
 		// Only one export runs at a time, month or day, because both exports share this flag. A
 		// request that arrives during an export gets the plain text "is exporting" and no file.
-		if(isstatistExporting){
-			super.rendText(response, "is exporting");
-			return null;
+		synchronized (this) {
+			if(isstatistExporting){
+				super.rendText(response, "is exporting");
+				return null;
+			}
+			isstatistExporting = true;
 		}
 		
 		String LogContent = AppContext.currentUserName() + " " + "正在导出考勤统计！";
@@ -202,7 +205,6 @@ public class AttendanceStatisticsController extends BaseController {
 		
 		// The flag is set before the try block, and the finally block clears it. A failed export
 		// therefore still lets the next request through.
-		isstatistExporting = true;
 		
 		try{
 			DataRecord dataRecord = new DataRecord();
@@ -233,7 +235,7 @@ public class AttendanceStatisticsController extends BaseController {
 					DataRow dataRow = new DataRow();
 					// Cells must be added in the same order as the enum values used for the header
 					// row, or values land under the wrong column. A missing key makes toString
-					// throw. The catch below logs the error and no row is written.
+					// throw. The catch below logs the error and passes it on.
 					dataRow.addDataCell(info.get(AttendanceMonthStaffStatistTable.membername.name()).toString(), 1);
 					dataRow.addDataCell(info.get(AttendanceMonthStaffStatistTable.deptname.name()).toString(), 1);
 					dataRow.addDataCell(info.get(AttendanceMonthStaffStatistTable.normalDay.name()).toString(), 1);
@@ -253,10 +255,12 @@ public class AttendanceStatisticsController extends BaseController {
 			fileToExcelManager.save(response, title,dataRecord);
 		} catch (Exception e) {
 			logger.error("", e);
-			return null;
+			throw e;
 		}
 		finally{
-			isstatistExporting = false;
+			synchronized (this) {
+				isstatistExporting = false;
+			}
 		}
 		return null;
 	}
@@ -266,14 +270,15 @@ public class AttendanceStatisticsController extends BaseController {
 	public ModelAndView exportDayStatistToExcel(HttpServletRequest request, HttpServletResponse response) throws Exception{
 		// This shares the busy flag with the month export, so a running month export also blocks
 		// this one, and the other way round.
-		if(isstatistExporting){
-			super.rendText(response, "is exporting");
-			return null;
+		synchronized (this) {
+			if(isstatistExporting){
+				super.rendText(response, "is exporting");
+				return null;
+			}
+			isstatistExporting = true;
 		}
 		String LogContent = AppContext.currentUserName() + " " + "正在导出考勤统计！";
 		logger.info(LogContent);
-		
-		isstatistExporting = true;
 		
 		try{
 			DataRecord dataRecord = new DataRecord();
@@ -351,10 +356,12 @@ public class AttendanceStatisticsController extends BaseController {
 			fileToExcelManager.save(response, title,dataRecord);
 		} catch (Exception e) {
 			logger.error("", e);
-			return null;
+			throw e;
 		}
 		finally{
-			isstatistExporting = false;
+			synchronized (this) {
+				isstatistExporting = false;
+			}
 		}
 		return null;
 	}
