@@ -350,6 +350,11 @@ public class AttendanceDaoImpl extends AbstractHibernateDao<AttendanceInfo> impl
 			params.put("accountId", accountId);
 		}
 		
+		if (punchDate != null) {
+			hql += " and punchDate = :punchDate";
+			params.put("punchDate", punchDate);
+		}
+		
 		if (startDate != null) {
 			hql += " and signTime >= :startDate";
 			params.put("startDate", startDate);
@@ -393,6 +398,10 @@ public class AttendanceDaoImpl extends AbstractHibernateDao<AttendanceInfo> impl
 		if (accountId != null) {
 			hql += " and accountId=:accountId ";
 			params.put("accountId", accountId);
+		}
+		if (punchDate != null) {
+			hql += " and punchDate = :punchDate";
+			params.put("punchDate", punchDate);
 		}
 		if (startDate != null) {
 			hql += " and signTime >= :startDate";
