@@ -76,6 +76,10 @@ public class AttendanceSettingDaoImpl implements AttendanceSettingDao {
         params.put("accountIds",accountIds);
         params.put("isNew",false);
         params.put("endDate",endDate);
+        if(startDate != null){
+            hql += " and endDate >= :startDate";
+            params.put("startDate",startDate);
+        }
 
         return DBAgent.find(hql,params);
     }
