@@ -33,7 +33,7 @@ public class AttendanceStatisticsDaoImpl implements AttendanceStatisticsDao {
             return fi.getData();
         } catch (Exception e) {
             logger.error("查询SQL异常：" + sql, e);
-            return null;
+            throw new RuntimeException("查询SQL异常：" + sql, e);
         } finally {
             if (agent != null) {
                 agent.close();
