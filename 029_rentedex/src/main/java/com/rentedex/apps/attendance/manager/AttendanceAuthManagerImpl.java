@@ -184,6 +184,9 @@ public class AttendanceAuthManagerImpl implements
 	public AttendanceAuthVO viewOneInfo(long id) throws BusinessException {
 		
 		AttendanceAuth scope = attendanceAuthDao.getScopesByMemberId(id, AppContext.currentAccountId());
+		if(scope == null){
+			return null;
+		}
 		return convert(scope);
 	}
 
