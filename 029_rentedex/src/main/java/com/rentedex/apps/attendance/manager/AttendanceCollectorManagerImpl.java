@@ -73,12 +73,12 @@ public class AttendanceCollectorManagerImpl implements AttendanceCollectorManage
             //部门
             List<Long> depIds = new ArrayList<Long>();
             // departmentId is a comma-separated list whose entries hold the id after a '|'. An
-            // entry containing "|1" adds only that department. Any other entry adds the department
-            // plus the children returned by getChildDepartments.
+            // entry whose third part is "1" adds only that department. Any other entry adds the
+            // department plus the children returned by getChildDepartments.
             String[] deps = departmentId.split(",");
             for (int i = 0; i < deps.length; i++) {
                 String[] deptIdStrs = deps[i].split("\\|");
-                if (deps[i].contains("|1")) {
+                if (deptIdStrs.length > 2 && "1".equals(deptIdStrs[2])) {
                     depIds.add(Long.parseLong(deptIdStrs[1]));
                 } else {
                     // 获取所有的子部门
@@ -475,8 +475,9 @@ public class AttendanceCollectorManagerImpl implements AttendanceCollectorManage
                     startDateCopy = Datetimes.addDate(startDateCopy, 1);
                 }
             }
-            // Each setting fills its team's period day by day. Where periods overlap, a later
-            // setting in the list overwrites the dates already put by an earlier one.
+            // Each setting fills the days of its team's period that fall in the query range. Where
+            // periods overlap, a later setting in the list overwrites the dates already put by an
+            // earlier one.
             for (AttendanceSettingInfo setting : settings) {
                 AttendanceTeam team = setting.getAttendanceTeam();
                 // Only the first class of each setting decides the per-day punch count for its
@@ -500,8 +501,10 @@ public class AttendanceCollectorManagerImpl implements AttendanceCollectorManage
                     // numbering, and every weekday must be in isWorkMap because a missing entry
                     // unboxes null. Example: a Monday gives 2 - 1 = 1.
                     int weekDay = cal.get(Calendar.DAY_OF_WEEK) - 1;
-                    fixedNumMapping.put(Datetimes.format(fixedStartDate, "yyyy-MM-dd"),
-                            isWorkMap.get(weekDay) == false ? 0 : AttendanceClassType.getAttendanceClassType(pls.getClassType()).getValue());
+                    if (fixedStartDate.compareTo(startDate) >= 0 && fixedStartDate.compareTo(endDate) <= 0) {
+                        fixedNumMapping.put(Datetimes.format(fixedStartDate, "yyyy-MM-dd"),
+                                isWorkMap.get(weekDay) == false ? 0 : AttendanceClassType.getAttendanceClassType(pls.getClassType()).getValue());
+                    }
                     fixedStartDate = DateUtil.addDay(fixedStartDate, 1);
                 }
             }
