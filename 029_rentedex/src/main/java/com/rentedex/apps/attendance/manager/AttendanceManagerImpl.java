@@ -234,7 +234,9 @@ public class AttendanceManagerImpl implements AttendanceManager {
 		if (params.containsKey(AttendanceQueryParam.fixTime.name())) {
 			info.setFixTime(StringUtils.trimToNull(ParamUtil.getString(params, AttendanceQueryParam.fixTime.name())));
 		}
-		info.setSignTime(signTimeOf(params));
+		if (params.get("signTime") != null && StringUtils.isNotBlank(params.get("signTime").toString())) {
+			info.setSignTime(signTimeOf(params));
+		}
 		fill(info, params);
 		info.setState(stateOf(AttendanceType.getByKey(info.getType()), info.getFixTime(), info.getSignTime(), info.getPunchDate()));
 		info.setModifyNum((info.getModifyNum() == null ? 0 : info.getModifyNum()) + 1);
@@ -444,7 +446,7 @@ public class AttendanceManagerImpl implements AttendanceManager {
 		}
 		punchInfo.setPunchTime(punchTimes);
 		punchInfo.setWorkDown(next == null);
-		punchInfo.setCurPunchTime(next == null ? punchTimes.get(punchTimes.size() - 1) : next);
+		punchInfo.setCurPunchTime(next == null && !punchTimes.isEmpty() ? punchTimes.get(punchTimes.size() - 1) : next);
 		punchInfo.setButtonState(nextType.name());
 		Map<String, Object> result = new HashMap<String, Object>();
 		result.put("punchInfo", punchInfo);
@@ -693,7 +695,7 @@ public class AttendanceManagerImpl implements AttendanceManager {
 		if (StringUtils.isBlank(fixTime)) {
 			return (attend ? AttendanceStateEnum.attendnormal : AttendanceStateEnum.leavenormal).getKey();
 		}
-		Date fix = Datetimes.parse(Datetimes.format(punchDate, DAY) + " " + fixTime, "yyyy-MM-dd HH:mm:ss");
+		Date fix = Datetimes.parse(Datetimes.format(punchDate, DAY) + " " + seconds(fixTime), "yyyy-MM-dd HH:mm:ss");
 		if (attend) {
 			return (signTime.after(fix) ? AttendanceStateEnum.attendlate : AttendanceStateEnum.attendnormal).getKey();
 		}
