@@ -83,6 +83,9 @@ public class AttendanceNoRemindMemberManagerImpl implements AttendanceNoRemindMe
 			throws BusinessException {
 		List<AttendanceNoRemindMember> existNoReminds = attendanceNoRemindDao.getNoRemindMemberByAccountId(accountId);
 		attendanceNoRemindDao.delete(existNoReminds);
+		for(AttendanceNoRemindMember existNoRemind : existNoReminds) {
+			attendanceNoRemindMemberCacheMap.remove(existNoRemind.getMemberId());
+		}
 		if(entityIds != null && entityIds.length() > 0) {
 			List<AttendanceNoRemindMember> lastNoRemind = buildNoRemindMember(entityIds, null, accountId);
 			attendanceNoRemindDao.saveNoRemindMemberBatch(lastNoRemind);
