@@ -615,7 +615,7 @@ public class AttendanceSettingManagerImpl implements AttendanceSettingManager {
 					map.put(startDateKey, attendanceTeam);
 					//开始时间到结束时间的每一天都作为key
 					Calendar calBegin = Calendar.getInstance();
-					calBegin.setTime(startDate);
+					calBegin.setTime(Datetimes.getTodayFirstTime(startDate));
 				    // A team with no end date is treated as running until the start of today.
 				    if(endDate==null){
 				    	endDate = Datetimes.getTodayFirstTime(new Date());
@@ -623,8 +623,8 @@ public class AttendanceSettingManagerImpl implements AttendanceSettingManager {
 				    Calendar calEnd = Calendar.getInstance();
 				    calEnd.setTime(endDate);
 				    // Days are added while the running day is not later than the end instant, so
-				    // both ends are included. Because the time of day is kept from startDate, a
-				    // start at 09:00 with an end at 00:00 leaves out the last day.
+				    // both ends are included. The running day starts at midnight, so the last day is
+				    // included whatever the time of day of the end instant.
 				    while (endDate.getTime() >= calBegin.getTime().getTime())  
 				    {  
 				        // 把日期添加到集合  
