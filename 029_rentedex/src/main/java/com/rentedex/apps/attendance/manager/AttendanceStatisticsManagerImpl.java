@@ -498,7 +498,7 @@ public class AttendanceStatisticsManagerImpl implements AttendanceStatisticsMana
                 String[] deps = departmentId.split(",");
                 for (int i = 0; i< deps.length ; i++){
                     String[] deptIdStrs = deps[i].split("\\|");
-                    if(deps[i].contains("|1")){
+                    if(deptIdStrs.length > 2 && "1".equals(deptIdStrs[2])){
                          depIds.add(Long.parseLong(deptIdStrs[1]));
                     }else{
                         List<V3xOrgDepartment> orgdeptList = orgManager.getChildDepartments(Long.parseLong(deptIdStrs[1]), false);
@@ -698,7 +698,10 @@ public class AttendanceStatisticsManagerImpl implements AttendanceStatisticsMana
         // 当前用户所属组织信息
         AttendanceSettingInfo asi = attendanceSettingManager.getNewAttendanceSettingByAccountId(AppContext.getCurrentUser().getLoginAccount());//todo:!!!没data班次怎么处理
 
-        int classType = ((AttendanceClass) asi.getAttendanceClass().get(0)).getClassType();
+        int classType = AttendanceSettingEnums.AttendanceClassType.oneTimes.getKey();
+        if(asi!=null && asi.getAttendanceClass()!=null && asi.getAttendanceClass().size()>0){
+            classType = ((AttendanceClass) asi.getAttendanceClass().get(0)).getClassType();
+        }
         String sp = "-";
 
         WorkTimeCurrency workTime = workTimeSetManager.findComnWorkTimeSet(AppContext.getCurrentUser().getLoginAccount());
@@ -967,6 +970,7 @@ public class AttendanceStatisticsManagerImpl implements AttendanceStatisticsMana
         String[] ymd = time.split("-");
 
         Map<String,WorkTimeSpecial> spicalWorkDayMap = workTimeSetManager.findSpicalWorkDayMap(Integer.parseInt(ymd[0]), AppContext.getCurrentUser().getLoginAccount(),false,Integer.parseInt(ymd[1]));
+        Map<String, WorkTimeCurrency> workTimeCurrency = workTimeSetManager.findComnWorkDaySet(Integer.parseInt(ymd[0]), AppContext.getCurrentUser().getLoginAccount(),false,Integer.parseInt(ymd[1]));
 
         for(int i=0;i< minusDay;i++){
             String day = Datetimes.format(Datetimes.addDate(startDate,i),"yyyy/MM/dd");
@@ -975,7 +979,7 @@ public class AttendanceStatisticsManagerImpl implements AttendanceStatisticsMana
                     if(Integer.parseInt(spicalWorkDayMap.get(day).getIsRest())<=0){
                         dayMap.put(day.replaceAll("/","-"), day.replaceAll("/","-"));
                     }
-                }else{
+                }else if(workTimeCurrency.containsKey(String.valueOf(DateUtil.getWeek(Datetimes.addDate(startDate,i))))){
                     dayMap.put(day.replaceAll("/","-"), day.replaceAll("/","-"));
                 }
             }else{
@@ -1096,7 +1100,7 @@ public class AttendanceStatisticsManagerImpl implements AttendanceStatisticsMana
                 String[] deps = departmentId.split(",");
                 for (int i = 0; i< deps.length ; i++){
                     String[] deptIdStrs = deps[i].split("\\|");
-                    if(deps[i].contains("|1")){
+                    if(deptIdStrs.length > 2 && "1".equals(deptIdStrs[2])){
                         //本级人员
                         depIds.add(Long.parseLong(deptIdStrs[1]));
                     }else{
