@@ -144,7 +144,7 @@ public class AttendanceUtil {
  			WorkTimeCurrency workTime = workTimeSetManager.findComnWorkTimeSet(AppContext.currentAccountId());
  			// Returns the part before the first colon, so "08:30" gives "08". A blank value keeps
  			// the "09" default. Only WorkTimeSetExecption is caught here.
- 			String amWorkTimeBeginTime = workTime.getAmWorkTimeBeginTime();
+ 			String amWorkTimeBeginTime = workTime == null ? null : workTime.getAmWorkTimeBeginTime();
  			if(Strings.isNotBlank(amWorkTimeBeginTime)) {
  				String[] beginTime = amWorkTimeBeginTime.split(":");
  				beginHour = beginTime[0];
@@ -164,7 +164,7 @@ public class AttendanceUtil {
         try {
         	WorkTimeSetManager workTimeSetManager = (WorkTimeSetManager)AppContext.getBean("workTimeSetManager");
  			WorkTimeCurrency workTime = workTimeSetManager.findComnWorkTimeSet(AppContext.currentAccountId());
- 			String amWorkTimeBeginTime = workTime.getAmWorkTimeBeginTime();
+ 			String amWorkTimeBeginTime = workTime == null ? null : workTime.getAmWorkTimeBeginTime();
  			if(Strings.isNotBlank(amWorkTimeBeginTime)) {
  				String[] beginTime = amWorkTimeBeginTime.split(":");
  				// Returns the part after the first colon, so "08:30" gives "30". A blank value
@@ -186,7 +186,7 @@ public class AttendanceUtil {
         try {
         	WorkTimeSetManager workTimeSetManager = (WorkTimeSetManager)AppContext.getBean("workTimeSetManager");
  			WorkTimeCurrency workTime = workTimeSetManager.findComnWorkTimeSet(AppContext.currentAccountId());
- 			String pmWorkTimeEndTime = workTime.getPmWorkTimeEndTime();
+ 			String pmWorkTimeEndTime = workTime == null ? null : workTime.getPmWorkTimeEndTime();
  			if(Strings.isNotBlank(pmWorkTimeEndTime)) {
  				String[] endTime = pmWorkTimeEndTime.split(":");
  				// Returns the part before the first colon, so "17:30" gives "17". A blank value
@@ -208,7 +208,7 @@ public class AttendanceUtil {
         try {
         	WorkTimeSetManager workTimeSetManager = (WorkTimeSetManager)AppContext.getBean("workTimeSetManager");
  			WorkTimeCurrency workTime = workTimeSetManager.findComnWorkTimeSet(AppContext.currentAccountId());
- 			String pmWorkTimeEndTime = workTime.getPmWorkTimeEndTime();
+ 			String pmWorkTimeEndTime = workTime == null ? null : workTime.getPmWorkTimeEndTime();
  			if(Strings.isNotBlank(pmWorkTimeEndTime)) {
  				String[] endTime = pmWorkTimeEndTime.split(":");
  				// Returns the part after the first colon, so "17:30" gives "30". A blank value
