@@ -14,8 +14,7 @@ public class MloginDaoImpl extends BaseHibernateDao implements MloginDao {
 	public String getDataByLoginname(String loginname)throws Exception{
 		Connection conn = null;
 		Session seesion = null;
-		// Stays empty when no row matches or the query throws, because exceptions are only
-		// printed.
+		// Stays empty when no row matches; exceptions are printed and rethrown.
 		String res = "";
 		try {
 			seesion = super.getSession();
@@ -30,6 +29,7 @@ public class MloginDaoImpl extends BaseHibernateDao implements MloginDao {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}finally{
 			try {
 				if(conn != null)
