@@ -426,7 +426,7 @@ public class MLbsUtils extends MBaseVO {
 			if(data1.getLbsType()==1 && !"".equals(memberIds) && memberIds.contains(id1)){
 				String senderIds = list.get(0).getSenderIds();
 				Long userId = AppContext.currentUserId();
-				if(senderIds.contains(userId.toString())){
+				if(("," + senderIds + ",").contains("," + userId.toString() + ",")){
 					//私有定位并且推到自己
 					data1.setLbsType(2);
 				}else{
@@ -440,13 +440,13 @@ public class MLbsUtils extends MBaseVO {
 		for(int i=1;i<list.size();i++){
 			MAttendanceOther data = new MAttendanceOther();
 			String id = String.valueOf(list.get(i).getBelongUserID());
-			if(!memIds.contains(id)){
+			if(!("," + memIds + ",").contains("," + id + ",")){
 				data = list.get(i);
 				//判断私有定位是否推送到自己成员
 				if(data.getLbsType()==1 && !"".equals(memberIds) && memberIds.contains(id)){
 					String senderIds = list.get(i).getSenderIds();
 					Long userId = AppContext.currentUserId();
-					if(senderIds.contains(userId.toString())){
+					if(("," + senderIds + ",").contains("," + userId.toString() + ",")){
 						//私有定位并且推到自己
 						data.setLbsType(2);
 					}else{
@@ -474,10 +474,7 @@ public class MLbsUtils extends MBaseVO {
 			public int compare(CmpLBSBase obj1, CmpLBSBase obj2) {  
 	            Date begin = obj1.getCreateDate();
 	            Date end = obj2.getCreateDate();
-	            if(begin.after(end)){
-	                return -1;
-	            }
-	            return 1;
+	            return end.compareTo(begin);
 	        }
 	    };
 		Collections.sort(datas,comparator); 
