@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -199,7 +200,7 @@ public class MLbsRecordController extends BaseController{
 	}
 	private void writeToExcel(List<MAttendanceSearch> webRecords,String tableName,String name,String department,String createTime,String address,String lbsComment,String img,HttpServletResponse response)
 			throws IOException, RowsExceededException, WriteException, BusinessException {
-		File recordExcel = new File("record.xls");
+		File recordExcel = File.createTempFile("record", ".xls");
 		WritableWorkbook book = Workbook.createWorkbook(recordExcel);
 		WritableSheet sheet = book.createSheet(tableName, 0);
 		sheet.addCell(new Label(0,0,name));
@@ -244,11 +245,15 @@ public class MLbsRecordController extends BaseController{
 					int byteCount = 0;
 					byte [] bytes = new byte[1024];
 					if(in != null){
-						File file = new File(imgName);
-						images.add(imgName);
+						File file = File.createTempFile("record", ".png");
+						images.add(file.getPath());
 						OutputStream outputStream = new FileOutputStream(file);
-						while((byteCount = in.read(bytes)) != -1){
-							outputStream.write(bytes, 0, byteCount);
+						if(suffix.equalsIgnoreCase("jpg")){
+							ImageIO.write(ImageIO.read(in), "png", outputStream);
+						}else{
+							while((byteCount = in.read(bytes)) != -1){
+								outputStream.write(bytes, 0, byteCount);
+							}
 						}
 						in.close();
 						outputStream.close();
@@ -266,7 +271,7 @@ public class MLbsRecordController extends BaseController{
 	}
 	private void download(File file,HttpServletResponse response,List<String> images) {
 		try{
-			String filename = file.getName();
+			String filename = "record.xls";
 			InputStream fis = new BufferedInputStream(new FileInputStream(file));
 			response.reset();
 			response.addHeader("Content-Disposition", "attachment;filename="+new String(filename.getBytes()));
