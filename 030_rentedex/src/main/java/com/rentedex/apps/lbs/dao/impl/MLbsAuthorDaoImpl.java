@@ -189,7 +189,6 @@ public class MLbsAuthorDaoImpl extends BaseHibernateDao<MLbsAuthorScope> impleme
 			}
 			if ((Strings.isNotBlank(startTime))
 					&& (Strings.isNotBlank(endTime))) {
-				flag = false;
 				try {
 					// A bare yyyy-MM-dd value is widened to cover the whole day.
 					if (startTime.length() <= 10) {
@@ -202,12 +201,13 @@ public class MLbsAuthorDaoImpl extends BaseHibernateDao<MLbsAuthorScope> impleme
 					}
 
 					fTime = Datetimes.parse(startTime, "yyyy-MM-dd HH:mm");
-					tTime = Datetimes.parse(endTime, "yyyy-MM-dd HH:mm");
+					tTime = Datetimes.parse(endTime, endTime.length() > 16 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd HH:mm");
 					param.put("startTime", fTime);
 					param.put("endTime", tTime);
 					hql = new StringBuilder(String.valueOf(hql))
 							.append(" and create_date between :startTime AND :endTime")
 							.toString();
+					flag = false;
 				} catch (Exception e) {
 					log.error(e.getLocalizedMessage(), e);
 				}
