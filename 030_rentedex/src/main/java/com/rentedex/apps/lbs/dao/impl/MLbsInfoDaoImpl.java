@@ -32,7 +32,7 @@ public class MLbsInfoDaoImpl
     if (onlyOne != null)
     {
       sql.append(" inner join (select owner_id,max(create_date) as create_date from cmp_lbs_base group by owner_id) l");
-      sql.append(" on l.create_date=lbs.create_date ");
+      sql.append(" on l.owner_id=lbs.owner_id and l.create_date=lbs.create_date ");
     }
     // The filters below are appended to this join's ON clause. For an inner join, that filters the
     // same way WHERE would.
