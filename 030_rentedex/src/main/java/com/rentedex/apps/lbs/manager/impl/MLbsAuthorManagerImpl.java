@@ -223,6 +223,9 @@ public class MLbsAuthorManagerImpl implements MLbsAuthorManager {
     @Override
     public MLbsAuthor viewOneInfo(long id) throws BusinessException{
         MLbsAuthorScope scope = mLbsAuthorDao.getScopesByMemberId(id,AppContext.currentAccountId());
+        if(scope==null){
+            return null;
+        }
         return convert(scope);
     }
 
@@ -291,9 +294,17 @@ public class MLbsAuthorManagerImpl implements MLbsAuthorManager {
                 scope.setScopeIds(ParamUtil.getString(param,"scopesIds"));
                 mLbsAuthorDao.saveAuthorInfo(scope);
             }else{
-                scopeExists.setUpdateDate(new Date());
-                scopeExists.setScopeIds(ParamUtil.getString(param,"scopesIds"));
-                mLbsAuthorDao.saveAuthorInfo(scopeExists);
+                MLbsAuthorScope current = mLbsAuthorDao.getScopesByMemberId(memberId,AppContext.currentAccountId());
+                if(current==null){
+                    current = scope;
+                    current.setId(UUID.randomUUID().getLeastSignificantBits());
+                    current.setAccountId(AppContext.currentAccountId());
+                    current.setMemberId(memberId);
+                    current.setCreateDate(new Date());
+                }
+                current.setUpdateDate(new Date());
+                current.setScopeIds(ParamUtil.getString(param,"scopesIds"));
+                mLbsAuthorDao.saveAuthorInfo(current);
             }
             return ResourceUtil.getString("m1.lbs.author.edit.success");
         }else{
