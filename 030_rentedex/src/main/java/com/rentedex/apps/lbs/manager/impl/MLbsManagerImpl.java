@@ -75,7 +75,10 @@ public class MLbsManagerImpl implements MLbsManager {
 				this.userMessageManager.sendSystemMessage(messageContent, ApplicationCategoryEnum.attendance, user.getId(), receivers, new Object[0]);
 			}
 			mb.setValue(true);
-		} catch(Exception e){}
+		} catch(Exception e){
+			log.error("transSaveAttendanceInfo failed", e);
+			throw new RuntimeException(e);
+		}
 		return mb;
 	}
 	
@@ -87,8 +90,8 @@ public class MLbsManagerImpl implements MLbsManager {
 			this.cmpLBSBaseDao.saveCmpLBSBase(mCmpLbsBase);
 			this.attachmentManager.create(ApplicationCategoryEnum.attendance, mCmpLbsBase.getId(), mCmpLbsBase.getId());
 		}catch(Exception e){
-			result.setValue("-1");
-			return result;
+			log.error("transSaveAttendance failed", e);
+			throw new RuntimeException(e);
 		}
 		result.setValue(mCmpLbsBase.getId()+"");
 		return result;
@@ -199,7 +202,7 @@ public class MLbsManagerImpl implements MLbsManager {
 			if (startIndex < 0) {
 				startIndex = 0;
 			}
-			info.setPage(MPageUtils.getPageNum(startIndex, size));
+			info.setPage(MPageUtils.getPageNum(startIndex, info.getSize()));
 		}
 		param.put("userId", userId.toString());
 		List<CmpLBSBase> list = this.mLbsAuthorDao.getOtherListMCmpLbsBase(param, info);
@@ -294,7 +297,7 @@ public class MLbsManagerImpl implements MLbsManager {
 			if (startIndex < 0) {
 				startIndex = 0;
 			}
-			info.setPage(MPageUtils.getPageNum(startIndex, size));
+			info.setPage(MPageUtils.getPageNum(startIndex, info.getSize()));
 		}
 		if("2".equals(type)){
 			Long userId1 = AppContext.currentUserId();
