@@ -3,6 +3,7 @@ package com.rentedex.apps.lbs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.rentedex.apps.lbs.bo.MAttendanceSearch;
 import com.rentedex.apps.lbs.bo.MLbsAuthor;
@@ -130,8 +131,13 @@ public class LbsTest {
         model = (Map<String, Object>) ((Map<String, Object>) launcher.call("/m1/lbsSupplierController.do", "setSupplier", "id=77", "supplierS=2")).get("model");
         assertEquals(2, model.get("type"));
         assertEquals(77L, model.get("entityId"));
-        // a type that is no number is not saved
-        launcher.call("/m1/lbsSupplierController.do", "setSupplier", "id=77", "supplierS=x");
+        // a type that is no number is refused and not saved
+        try {
+            launcher.call("/m1/lbsSupplierController.do", "setSupplier", "id=77", "supplierS=x");
+            fail("a type that is no number is refused");
+        } catch (IllegalArgumentException e) {
+            assertEquals("Invalid supplier id or type", e.getMessage());
+        }
         assertEquals(2, ((Map<String, Object>) ((Map<String, Object>) launcher.call("/m1/lbsSupplierController.do", "index")).get("model")).get("type"));
     }
 

@@ -18,7 +18,7 @@ public class MLbsSupplierManagerImpl implements MLbsSupplierManager{
 			base.setType(Integer.parseInt((String)params.get("type")));
 			mLbsSupplierDao.saveInfo(base);
 		}catch(NumberFormatException e){
-			
+			throw new IllegalArgumentException("Invalid supplier id or type", e);
 		}
 	}
 	
