@@ -1105,6 +1105,14 @@ public static MArchiveListItem getMArchiveListItemByProjectType(DocResourcePO do
 			}
 		}catch (Exception e) {
 			log.error(e.getLocalizedMessage(),e);
+		}finally{
+			if(fileInputStream != null){
+				try{
+					fileInputStream.close();
+				}catch (Exception e) {
+					log.error(e.getLocalizedMessage(),e);
+				}
+			}
 		}
 		return newSuffix;
 		
