@@ -334,7 +334,6 @@ public class MArchiveManagerImpl implements MArchiveManager {
 		DocResourcePO docr = this.docHierarchyManager.getDocResourceById(lastestID);
 		MPageData<MArchiveListItem> resultPage = new MPageData<MArchiveListItem>();
 		if(docr != null && docr.getParentFrId() != 0) {
-			startIndex = startIndex + 1;
 			MPageData<MArchiveListItem>  mPageData = this.getArchiveList(docr.getParentFrId(), 5, startIndex, rowCount);
 			List<MArchiveListItem> srcList = mPageData.getDataList();
 			List<MArchiveListItem> targetList = new ArrayList<MArchiveListItem>();
@@ -697,7 +696,6 @@ public class MArchiveManagerImpl implements MArchiveManager {
         	List<Long> createIds = null;
         	Integer count = 0;
         	List<DocResourcePO> resultList = null;
-        	startIndex = startIndex + 1;
         	if(frType == 35L){//查询借阅文档的数据
         	    resultList = docHierarchyManager.getAllBorrowDoc(startIndex, rowCount, frTypeList, title, createIds, userId);
         	    count = docHierarchyManager.getAllBorrowDocCount(frTypeList, title, createIds, userId);
@@ -705,6 +703,7 @@ public class MArchiveManagerImpl implements MArchiveManager {
             	resultList = docHierarchyManager.getAllPersonAlShareDoc(startIndex,rowCount,frTypeList,title,createIds,userId);
             	count = docHierarchyManager.getAllPersonAlShareDocCount(frTypeList,title,createIds,userId);
         	}else{
+        		startIndex = startIndex + 1;
         		String isAssociate = from==6?"quote":"" ;
         		//判断是否是根级
         		if(archiveID == Constants.DOC_LIB_ROOT_ID_PROJECT && StringUtils.isNotBlank(projectTypeId)){
