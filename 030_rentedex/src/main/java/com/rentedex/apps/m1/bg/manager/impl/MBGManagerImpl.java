@@ -101,6 +101,10 @@ public class MBGManagerImpl implements MBGManager {
 			}
 		}
 
+		if (result == null) {
+			throw MAppContextUtils.getException("-1002", ResourceUtil.getString("m1.bg.cannot.use"));
+		}
+
 		if (CollectionUtils.isNotEmpty(sourceList)) {
 			List<PrivMenuBO> firstMenuList = MBGUtils.checkChildMenuList(rootID, sourceList);
 			dataList = checkChildList(firstMenuList, sourceList, true, false);
@@ -218,7 +222,7 @@ public class MBGManagerImpl implements MBGManager {
    	 	PrivMenuBO bo = menuManager.findById(moduleID);
     	// Menus of the govdoc send, exchange and receive categories restrict the query to the edoc
     	// app with sub-apps 1, 2 and 4.
-    	if (bo != null && (bo.getExt12()==ApplicationCategoryEnum.govdocSend.getKey()||bo.getExt12()==ApplicationCategoryEnum.govdocExchange.getKey() || bo.getExt12()==ApplicationCategoryEnum.govdocRec.getKey())) {
+    	if (bo != null && bo.getExt12() != null && (bo.getExt12()==ApplicationCategoryEnum.govdocSend.getKey()||bo.getExt12()==ApplicationCategoryEnum.govdocExchange.getKey() || bo.getExt12()==ApplicationCategoryEnum.govdocRec.getKey())) {
     		conditions.put("app", ApplicationCategoryEnum.edoc.getKey()+"");
     		conditions.put("sub_app", "1,2,4");
     	}
@@ -259,7 +263,9 @@ public class MBGManagerImpl implements MBGManager {
             // becomes "a#b 23:59". Any parts after a second '#' are dropped.
             if (searchCondition != null && searchCondition.contains(split)) {
                 String[] date = searchCondition.split(split);
-                searchCondition = date[0] + split + date[1] + " 23:59";
+                if (date.length > 1) {
+                    searchCondition = date[0] + split + date[1] + " 23:59";
+                }
             }
             query.put("createDate", searchCondition);
     		break;
@@ -332,8 +338,13 @@ public class MBGManagerImpl implements MBGManager {
         String level = bo.getExt2();
         // Walks up parents until one has level ext2 "2". bo moves only to parents whose ext17 is
         // longer than three characters, for example 1234 is adopted and 123 is not.
+        PrivMenuBO cur = bo;
         while (!"2".equals(level)) {
-            PrivMenuBO bo1 = menuManager.findById(bo.getParentId());
+            PrivMenuBO bo1 = menuManager.findById(cur.getParentId());
+            if (bo1 == null) {
+                throw MAppContextUtils.getException("-1002", ResourceUtil.getString("m1.bg.cannot.use"));
+            }
+            cur = bo1;
             level = bo1.getExt2();
             if ((bo1.getExt17() + "").length() > 3) {
                 bo = bo1;
