@@ -124,6 +124,9 @@ public class MBulletinUtils {
     	BulTypeManager bulTypeManager=(BulTypeManager)AppContext.getBean("bulTypeManager");
     	MBulletin bulletin=new MBulletin();
     	BulType bulType=bulTypeManager.getById(bul.getTypeId());
+	    if(bulType == null){
+	    	bulletin.setTypeName("");
+	    }else{
 	    // These checks are separate ifs, not else-ifs, so a later match overwrites the name set by
 	    // an earlier one. When no space type matches, the type name stays unset.
 	    if(bulType.getSpaceType().equals(2) ||
@@ -153,8 +156,9 @@ public class MBulletinUtils {
 	    }
 	    
 
+	    }
 	    bulletin.setKeywords(bul.getKeywords());
-	    bulletin.setTopFlag(bul.getTopOrder() > 0 ? true : false);
+	    bulletin.setTopFlag(bul.getTopOrder() != null && bul.getTopOrder() > 0 ? true : false);
 	    bulletin.setBulletinID(bul.getId());
 	    bulletin.setCreateDate(bul.getPublishDate() == null ? bul.getCreateDate() : bul.getPublishDate());
 	    bulletin.setModuleType(7);
