@@ -627,7 +627,7 @@ public class MBulletinManagerImpl implements MBulletinManager {
         // requested size, and is repeated with the page widened to its row count when that count
         // is larger. For example, size 20 with 35 group rows gives a second group query of 35. The
         // total is the sum of both counts, and spaceType stays 10, so the page below is cut from
-        // the merged list starting at 0.
+        // the merged list at startIndex.
         case 10:
             List<BulData> groupResult = searchResult(info, BulTypeSpaceType.group.ordinal());
             int countGroup = Pagination.getRowCount();
@@ -655,11 +655,11 @@ public class MBulletinManagerImpl implements MBulletinManager {
         //如果是搜索大分类，则searchList是所有空间的列表，应该按所有空间的搜索结果来截取分页
         //公告部门搜索结果分页处理;公告组空间搜索结果分页处理
         List<BulData> pageList = null;
-        // The switch remapped spaceType to a BulTypeSpaceType ordinal for levels 1 to 3. Only the
-        // department search over all columns comes back unpaged, so it is cut at startIndex. The
-        // other branches were already paged by the query or earlier, so they are cut from 0 to
-        // size.
-        if ((spaceType == BulTypeSpaceType.department.ordinal()) && typeID == 0) {
+        // The switch remapped spaceType to a BulTypeSpaceType ordinal for levels 1 to 3. The
+        // department search over all columns and the space type 10 search come back unpaged, so
+        // they are cut at startIndex. The other branches were already paged by the query or
+        // earlier, so they are cut from 0 to size.
+        if (((spaceType == BulTypeSpaceType.department.ordinal()) && typeID == 0) || spaceType == 10) {
             pageList = MPageUtils.getPageResult(searchList, startIndex, size);
         } else {
             //公司，上级空间
