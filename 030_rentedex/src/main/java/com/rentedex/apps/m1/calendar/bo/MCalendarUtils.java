@@ -58,6 +58,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPOutputStream;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.collections.CollectionUtils;
@@ -1615,14 +1616,15 @@ public class MCalendarUtils {
 				} else if ("ZIP".equalsIgnoreCase(compressType)) {//ZIP格式
 					// 使用zip压缩
 					compressOut = new ZipOutputStream(out);
+					((ZipOutputStream) compressOut).putNextEntry(new ZipEntry("content"));
 				}
 				compressOut.write(source.getBytes(encoding));
 				// Closing before reading makes the compressor write its remaining data and
 				// trailer; reading earlier would give an incomplete result.
 				compressOut.close();
-				// The compressed bytes are decoded with the same encoding into the returned
-				// string.
-				result = out.toString(encoding);
+				// The compressed bytes are mapped one to one onto characters (ISO-8859-1) so the
+				// returned string keeps every byte.
+				result = out.toString("ISO-8859-1");
 
 			} catch (IOException e) {
 				log.error(e.getLocalizedMessage(), e);

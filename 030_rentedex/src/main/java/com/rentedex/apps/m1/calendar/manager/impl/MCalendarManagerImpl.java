@@ -186,7 +186,7 @@ public class MCalendarManagerImpl implements MCalendarManager{
 		String result = MCalendarUtils.compressString(json, "GZIP", encoding);
 		String afterSize = "";
 		try {
-			byte[] after = result.getBytes(encoding);
+			byte[] after = result.getBytes("ISO-8859-1");
 			afterSize = MCalendarUtils.formatSize(after.length );
 		} catch (UnsupportedEncodingException e) {
 			log.error("数据压缩异常：",e);
