@@ -666,9 +666,9 @@ public class MCalendarManagerImpl implements MCalendarManager{
 			params.put("dayWeek", mCalEvent.getDayWeek());
 			params.put("week", mCalEvent.getWeek());
 			params.put("weeks", mCalEvent.getWeeks());
-			// 未传结束时间时取结束日期的日期部分；有开始日期时取开始日期的日期部分
+			// 未传结束时间时取结束日期的日期部分；未传开始时间时取开始日期的日期部分
 			String endtime = Strings.isBlank(mCalEvent.getEndDateTime())?mCalEvent.getEndDate().substring(0, 10):mCalEvent.getEndDateTime();
-			String begintime = Strings.isNotBlank(mCalEvent.getBeginDate())?mCalEvent.getBeginDate().substring(0, 10):mCalEvent.getBeginDateTime();
+			String begintime = Strings.isBlank(mCalEvent.getBeginDateTime()) && Strings.isNotBlank(mCalEvent.getBeginDate())?mCalEvent.getBeginDate().substring(0, 10):mCalEvent.getBeginDateTime();
 			params.put("beginTime", begintime);
 			params.put("endTime", endtime);
 			params.put("workType", mCalEvent.getWorkType());
