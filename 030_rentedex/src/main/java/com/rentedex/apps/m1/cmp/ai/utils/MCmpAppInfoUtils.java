@@ -12,6 +12,7 @@ import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.filemanager.manager.AttachmentManager;
 import com.rentedex.ctp.common.po.filemanager.Attachment;
 import com.rentedex.ctp.common.security.SecurityHelper;
+import com.rentedex.ctp.common.taglibs.functions.Functions;
 import com.rentedex.ctp.util.DateUtil;
 import com.rentedex.ctp.util.Strings;
 
@@ -126,7 +127,7 @@ public class MCmpAppInfoUtils {
 				// type=2, the file name and the digest as v.
 				temp = new StringBuilder(String.valueOf(m1Download)).append("fileId=").append(id)
 							.append("&createDate=").append(DateUtil.format(att.getCreatedate(), "yyyy-MM-dd"))
-							.append("&type=2").append("&filename=").append(att.getFilename()).append("&v=").append(v)
+							.append("&type=2").append("&filename=").append(Functions.urlEncoder(att.getFilename())).append("&v=").append(v)
 							.toString();
 				result.add(temp);
 			}
@@ -160,7 +161,7 @@ public class MCmpAppInfoUtils {
 	                tmpAtt.setVerifyCode(v);
 	                temp = new StringBuilder(String.valueOf(m1Download)).append("fileId=").append(id)
 	                            .append("&createDate=").append(DateUtil.format(att.getCreatedate(), "yyyy-MM-dd"))
-	                            .append("&type=2").append("&filename=").append(att.getFilename()).append("&v=").append(v)
+	                            .append("&type=2").append("&filename=").append(Functions.urlEncoder(att.getFilename())).append("&v=").append(v)
 	                            .toString();
 	                result.add(temp);
 	                mattList.add(tmpAtt);
