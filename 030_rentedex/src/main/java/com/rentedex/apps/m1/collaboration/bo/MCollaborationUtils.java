@@ -202,8 +202,8 @@ public class MCollaborationUtils {
 	public static Long getWorkFlowId(CtpTemplate temp) throws BusinessException{
 		Long workflowid = null;
 		 if(temp != null && temp.getFormParentid() !=null) {
-		    	CtpTemplate template = templateManager.getCtpTemplate(temp.getId());
-		    	MCollaborationUtils.getWorkFlowId(template);
+		    	CtpTemplate template = templateManager.getCtpTemplate(temp.getFormParentid());
+		    	workflowid = MCollaborationUtils.getWorkFlowId(template);
 		    }else {
 		    	workflowid = temp.getWorkflowId();
 		    }
@@ -623,9 +623,9 @@ public class MCollaborationUtils {
 			if ("true".equalsIgnoreCase(str[0])) {
 				ColInfo colInfo = new ColInfo();
 				try {
+					handleParameter.setAttitude(5);// 暂存待办 态度
 					convertModifyColbody(summary,affair,handleParameter);
 					convertHandlParameters(handleParameter, summary, new StringBuilder().append(AppContext.getCurrentUser().getId()).toString(), affair, wapi);
-					handleParameter.setAttitude(5);// 暂存待办 态度
 					if (summary != null) {
 						colInfo.setSummary(summary);
 					}
@@ -828,7 +828,7 @@ public class MCollaborationUtils {
 		try{
 			colSummaryVO = colManager.transShowSummary(colSummaryVO);
 		}catch (BusinessException e) {
-				throw new BusinessException(e.getCause().getMessage());
+				throw new BusinessException(e.getCause() != null ? e.getCause().getMessage() : e.getMessage());
 		}
 		return colSummaryVO;
 	}
@@ -1622,6 +1622,7 @@ public class MCollaborationUtils {
 				}else if(mno.getFlowNodeType() ==5){
 					sb1.append("Account").append("|").append(mno.getEntityID());
 				}
+				i++;
 			}	
 		}
 		strArry[0] = sb.toString();
