@@ -175,6 +175,7 @@ public class MAttachmentUtils {
             boolean isOnline=true;//为false时按文件ID读取
             for (Attachment attachment : lstAttachment) {
                 if(attachment.getType() == (2)){
+                    isOnline=true;
                     DocResourcePO docr = null;
                     if(attachment.getDescription() != null){
                         // The description holds the resource ID as a decimal string; a non-numeric
@@ -221,9 +222,14 @@ public class MAttachmentUtils {
                                 isOnline=false;
                                 if(docr.getFrType() == 51L){
                                     DocResourcePO temp = getFileID(docHierarchyManager,docr);
-                                    //sourceID   关联文档对象URL
-                                    mAssociateDocument.setSourceID(temp.getSourceId());
-                                    mAssociateDocument.setCreateDate(temp.getCreateTime());
+                                    if(temp != null){
+                                        //sourceID   关联文档对象URL
+                                        mAssociateDocument.setSourceID(temp.getSourceId());
+                                        mAssociateDocument.setCreateDate(temp.getCreateTime());
+                                    }else{
+                                        //记录的文档被删除
+                                        mAssociateDocument.setType(0);
+                                    }
                                 }else{
                                     mAssociateDocument.setSourceID(docr.getSourceId());
                                 }
@@ -250,16 +256,16 @@ public class MAttachmentUtils {
                                         // Names are checked with indexOf, so "plan" with mime type
                                         // ID 23 becomes "plan.doc", while "plan.docx" is left
                                         // alone because it already contains ".doc".
-                                        if(docr.getMimeTypeId() == 23L && mAssociateDocument.getName().toLowerCase().indexOf(".doc") < 0){
+                                        if(Long.valueOf(23L).equals(docr.getMimeTypeId()) && mAssociateDocument.getName().toLowerCase().indexOf(".doc") < 0){
                                             mAssociateDocument.setName(mAssociateDocument.getName() + ".doc");
                                         }
-                                        else if(docr.getMimeTypeId() == 24L && mAssociateDocument.getName().toLowerCase().indexOf(".xls") < 0){
+                                        else if(Long.valueOf(24L).equals(docr.getMimeTypeId()) && mAssociateDocument.getName().toLowerCase().indexOf(".xls") < 0){
                                             mAssociateDocument.setName(mAssociateDocument.getName() + ".xls");
                                         }
-                                        else if(docr.getMimeTypeId() == 25L && mAssociateDocument.getName().toLowerCase().indexOf(".wps") < 0){
+                                        else if(Long.valueOf(25L).equals(docr.getMimeTypeId()) && mAssociateDocument.getName().toLowerCase().indexOf(".wps") < 0){
                                             mAssociateDocument.setName(mAssociateDocument.getName() + ".wps");
                                         }
-                                        else if(docr.getMimeTypeId() == 26L && mAssociateDocument.getName().toLowerCase().indexOf(".et") < 0){
+                                        else if(Long.valueOf(26L).equals(docr.getMimeTypeId()) && mAssociateDocument.getName().toLowerCase().indexOf(".et") < 0){
                                             mAssociateDocument.setName(mAssociateDocument.getName() + ".et");
                                         }else{
                                         	// For any other mime type ID the name is lowercased
@@ -311,7 +317,7 @@ public class MAttachmentUtils {
                     mAssociateDocument.setVerifyCode(SecurityHelper.digest(mAssociateDocument.getSourceID()));
                     String adname = mAssociateDocument.getName();
                     //使用标准转义字符replaceAll
-                    adname = adname.replaceAll("&nbsp;", " ").replaceAll("&quot;", "\"").replaceAll("&amp;", "&").replaceAll("&lt;", "<").replaceAll("&gt;", ">");
+                    adname = adname.replaceAll("&nbsp;", " ").replaceAll("&quot;", "\"").replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&amp;", "&");
                     mAssociateDocument.setName(adname.replaceAll("<br/>", " ").replaceAll("<br>", " "));
                     // 通过公文表或事项判断是否为新公文
                     if (mAssociateDocument.getType() == 4 || mAssociateDocument.getType() == 20) {
@@ -602,8 +608,9 @@ public class MAttachmentUtils {
      */
     public static String getTrueSuffix(File file ,String bodytype){
         String type=bodytype;
+        FileInputStream fileInputStream = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(file);
+            fileInputStream = new FileInputStream(file);
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             int i;
             while ((i = fileInputStream.read()) != -1) {
@@ -624,6 +631,14 @@ public class MAttachmentUtils {
             }
         } catch (Exception e) {
             log.error(e.getLocalizedMessage(), e);
+        } finally {
+            if(fileInputStream != null){
+                try {
+                    fileInputStream.close();
+                } catch (Exception e) {
+                    log.error(e.getLocalizedMessage(), e);
+                }
+            }
         }
         return type;
     }
