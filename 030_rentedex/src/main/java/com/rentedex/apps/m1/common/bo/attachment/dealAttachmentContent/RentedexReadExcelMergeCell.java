@@ -97,8 +97,8 @@ public class RentedexReadExcelMergeCell {
 					RentedexMergeCell mc2 = mergeRegionList.get(j);
 					// Regions passing this test are folded into the same td and dropped from the
 					// list.
-					if(mc.getLeftTopX() <= mc2.getLeftTopX() && mc.getLeftTopY() >= mc2.getLeftTopY() 
-							&& mc.getRightBottomX() >= mc2.getRightBottomX()){
+					if(mc.getLeftTopX() <= mc2.getLeftTopX() && mc.getLeftTopY() <= mc2.getLeftTopY() 
+							&& mc.getRightBottomX() >= mc2.getRightBottomX() && mc.getRightBottomY() >= mc2.getRightBottomY()){
 						ls_mc.add(mc2) ;
 						contetn = contetn + (("".equals(mc2.getContent()))?"&nbsp;&nbsp;":mc2.getContent())+"<br>"; 
 					}
