@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -87,7 +88,7 @@ public class RentedexReadOffice {
 	        	if(tableList != null){
 					while(s.indexOf("lin？！。lang") != -1){
 						String tableStr = tableList.remove(0) ;
-						s = s.replaceFirst("lin？！。lang", tableStr) ;
+						s = s.replaceFirst("lin？！。lang", Matcher.quoteReplacement(tableStr)) ;
 					}
 				}
 	        	contentList.set(i, s);
