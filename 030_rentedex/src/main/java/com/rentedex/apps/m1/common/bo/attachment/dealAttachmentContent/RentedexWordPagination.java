@@ -16,7 +16,7 @@ public class RentedexWordPagination {
 
 	private static int currentStringBufferValidCharNum = 0;
 
-	public static ArrayList<String> getPageList(Range range, int pageCount,
+	public static synchronized ArrayList<String> getPageList(Range range, int pageCount,
 			int floatCount) throws IOException {
 		RentedexWordPagination.setConstFloatCount(floatCount);
 		RentedexWordPagination.setConstPageCount(pageCount);
@@ -48,7 +48,7 @@ public class RentedexWordPagination {
 
 	public static String doLuanMa(String str) {
 		str = str.replace("\r", "<br>").replace("\n", "<br>");
-		str = str.replaceAll("\u0013.*\u0014", "");
+		str = str.replaceAll("\u0013.*?\u0014", "");
 		str = str.replaceAll("\u0015", "");
 		str = str.replace("\b", "");
 		str = str.replaceAll("DOCVARIABLE[\\w| |\\*|\\\\]*MERGEFORMAT", "");
@@ -105,8 +105,8 @@ public class RentedexWordPagination {
 			buffer = greaterThanOrEqualsSpecifyCount(remain, constPageCount,
 					buffer, list);
 		} else {
-			String str = remain.replaceAll("<", "&lt;");
-			str = str.replaceAll(">", "&gt;");
+			String str = remain.replaceAll("<(?!br>)", "&lt;");
+			str = str.replaceAll("(?<!<br)>", "&gt;");
 			buffer.append(str);
 			currentStringBufferValidCharNum += remain.length();
 		}
@@ -164,26 +164,26 @@ public class RentedexWordPagination {
 		String jieChuStr = str.substring(0, count);//第一次截取的字符串。
 		str = str.substring(count);//截取后剩余的字符串
 		if(str.length() <= constFloatCount){//说明删减后的当前段落已经小于设定的浮动字符范围。
-			String biaoDians = jieChuStr.replaceAll("<", "&lt;");
-			biaoDians = biaoDians.replaceAll(">", "&gt;");
-			String nextChars = str.replaceAll("<", "&lt;");
-			nextChars = nextChars.replaceAll(">", "&gt;");
+			String biaoDians = jieChuStr.replaceAll("<(?!br>)", "&lt;");
+			biaoDians = biaoDians.replaceAll("(?<!<br)>", "&gt;");
+			String nextChars = str.replaceAll("<(?!br>)", "&lt;");
+			nextChars = nextChars.replaceAll("(?<!<br)>", "&gt;");
 			//剩余部分在浮动范围内，一并放入当前页。
 			buffer.append(biaoDians+nextChars);
 			currentStringBufferValidCharNum += jieChuStr.length() + str.length();
 			str = "";
 		}else{
 			if(strEndWithBiaoDian(jieChuStr)) {//截取的字符串以标点结尾，可以在当前命中点截取
-				String biaoDians = jieChuStr.replaceAll("<", "&lt;");
-				biaoDians = biaoDians.replaceAll(">", "&gt;");
+				String biaoDians = jieChuStr.replaceAll("<(?!br>)", "&lt;");
+				biaoDians = biaoDians.replaceAll("(?<!<br)>", "&gt;");
 				buffer.append(biaoDians);
 				currentStringBufferValidCharNum += jieChuStr.length();
 			}else {//没有标点可以截取。那么需要进行第二次截取。
 				int firstBiaoDianIndex = getFirstBiaoDian(str);//获取第一个标点符号位置
 				if(firstBiaoDianIndex != -1){//第二次标点可能存在，如果存在的话根据标点符号位置截取，如果不存在就根据默认截取点截取
 					jieChuStr += str.substring(0, firstBiaoDianIndex + 1);
-					String biaoDians = jieChuStr.replaceAll("<", "&lt;");
-					biaoDians = biaoDians.replaceAll(">", "&gt;");
+					String biaoDians = jieChuStr.replaceAll("<(?!br>)", "&lt;");
+					biaoDians = biaoDians.replaceAll("(?<!<br)>", "&gt;");
 					buffer.append(biaoDians);
 					currentStringBufferValidCharNum += jieChuStr.length();
 					if(str.length() > str.substring(0, firstBiaoDianIndex + 1).length()){//标点之后还有剩余字符
@@ -192,8 +192,8 @@ public class RentedexWordPagination {
 						str = "";
 					}
 				}else{//标点符号不存在。使用默认截取点
-					String biaoDians = jieChuStr.replaceAll("<", "&lt;");
-					biaoDians = biaoDians.replaceAll(">", "&gt;");
+					String biaoDians = jieChuStr.replaceAll("<(?!br>)", "&lt;");
+					biaoDians = biaoDians.replaceAll("(?<!<br)>", "&gt;");
 					buffer.append(biaoDians);
 					currentStringBufferValidCharNum += jieChuStr.length();
 				}
