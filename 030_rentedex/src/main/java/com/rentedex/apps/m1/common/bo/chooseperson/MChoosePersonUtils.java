@@ -834,7 +834,7 @@ public class MChoosePersonUtils {
 			chooseMember.setSecondPostNameList(secondPostName);
 		} else {
 			this.setOrgInfoForExtMember(100, chooseMember, member);
-			this.extMemberAccessable(member, this.orgManager.getMemberById(use.getId()));
+			chooseMember.setAccessable(this.extMemberAccessable(member, this.orgManager.getMemberById(use.getId())));
 		}
 		
 		// Masking here uses the session's current account and its address book settings, not
@@ -1459,6 +1459,13 @@ public class MChoosePersonUtils {
 					set.addAll(orgManager.getMembersByDeptIdWithCheckLevelScope(AppContext.currentUserId(), depart.getId()));
 				} else if (AppContext.getCurrentUser().isInternal() && from == 100) {
 					set.addAll(listDeptMembersInAddressBook(depart.getId(), courrentAccountID, memberList));
+				} else if (!AppContext.getCurrentUser().isInternal() && depart.getId().longValue() != AppContext.getCurrentUser().getDepartmentId()) {
+					List<V3xOrgMember> scopeMembers = orgManager.getMemberWorkScopeForExternal(currentMemberID, false);
+					if (scopeMembers != null) {
+						List<V3xOrgMember> inScope = new ArrayList<V3xOrgMember>(memberList);
+						inScope.retainAll(scopeMembers);
+						set.addAll(inScope);
+					}
 				} else {
 					set.addAll(memberList);
 				}
