@@ -154,7 +154,10 @@ public class MContentUtils {
                     + File.separator + "skin" + File.separator + "frame"
                     + File.separator + "harmony" + File.separator + "images"
                     + File.separator + "logo.png";
-            content = content.replace("../main/skin/frame/harmony/images/logo.png","data:image/png;base64,"+MContentUtils.getImgDataByPath(logoNewPath));
+            String logoData = MContentUtils.getImgDataByPath(logoNewPath);
+            if (Strings.isNotBlank(logoData)) {
+                content = content.replace("../main/skin/frame/harmony/images/logo.png","data:image/png;base64,"+logoData);
+            }
 
             content = content.replaceAll(oldSrc, newSrc);
             String C_STHETRANSFER_PICTURESRC = "src=\"\\w*:?/?/?(\\w*\\.)*\\w*(:\\w*)?/seeyon/fileUpload.do\\?([\\w|&|;|\\-]*=[\\w|&|;|\\-]*)*fileId=(\\-?\\d*)[\\w|&|;|\\-]*([\\w|&|;|\\-]*=[\\w|&|;|\\-]*)*createDate=([\\w|\\-]*)([\\w|&|;|\\-]*=[\\w|&|;|\\-]*\\.?\\w*)*";
@@ -165,7 +168,7 @@ public class MContentUtils {
                 String attid = m.group(4);
                 String v = SecurityHelper.digest(attid);
                 String date = m.group(6);
-                content = content.replaceFirst(C_STHETRANSFER_PICTURESRC, "src=\"" + m1serverpath + attid + "&createDate=" + date + "&type=2&filename=m1ContentImg&v=" + v);
+                content = content.replaceFirst("(?i)" + C_STHETRANSFER_PICTURESRC, "src=\"" + m1serverpath + attid + "&createDate=" + date + "&type=2&filename=m1ContentImg&v=" + v);
             }
 
             if(isImg){
@@ -201,7 +204,7 @@ public class MContentUtils {
             fis.close();
             baseContent=Base64.getMimeEncoder().encodeToString(data).replaceAll("\r\n", "");
         } catch (Exception e) {
-            log.info("error");
+            log.error("读取图片失败：" + path, e);
         }
         return baseContent;
     }
@@ -343,10 +346,11 @@ public class MContentUtils {
         try {
             CoderFactory.getInstance().encryptFile(tempFile,filePath);
         } catch (Exception e) {
-            log.error(e);
+            isSuccessSave = false;
+            log.error("保存文件异常：" + fileId, e);
         }
         File f = new File(tempFile);
-        if (f != null && f.exists()){
+        if (isSuccessSave && f != null && f.exists()){
             f.delete();
         }
         if (isSuccessSave) {
