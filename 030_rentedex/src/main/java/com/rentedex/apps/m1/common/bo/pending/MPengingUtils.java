@@ -37,17 +37,20 @@ public class MPengingUtils {
 		result.setReadFlag(isRead);
 		Long deadLine = summary.getDeadline();
 		String strd = pr.getReceiveTime();
+		String receivePattern = "yyyy-MM-dd";
 		// The receive time may begin with a localized "today" label. The label is replaced by
 		// today's yyyy-MM-dd plus a space, and ":00" is appended as seconds.
 		if(strd.indexOf("今日")>=0) {
 			strd = strd.replace("今日", MDateFormatterUtils.format(new Date(), "yyyy-MM-dd") + " ");	
 			strd+=":00";
+			receivePattern = "yyyy-MM-dd HH:mm:ss";
 		} else if(strd.indexOf("Today")>=0) {
 			strd = strd.replace("Today", MDateFormatterUtils.format(new Date(), "yyyy-MM-dd") + " ");	
 			strd+=":00";
+			receivePattern = "yyyy-MM-dd HH:mm:ss";
 		}
 		
-		result.setReceiveDate(MDateFormatterUtils.strToDate(strd, "yyyy-MM-dd"));
+		result.setReceiveDate(MDateFormatterUtils.strToDate(strd, receivePattern));
 		// Remaining time is only set for a positive deadline. It is counted from the receive date,
 		// or from the summary's create time when the receive date did not parse.
 		if(deadLine != null && deadLine > 0){
