@@ -139,7 +139,7 @@ public class MSignatureHelper {
 			}
 			iMsgServer2000 msgServer = new iMsgServer2000();
 			iMsgServer2000 historyMsgServer = new iMsgServer2000();
-		    // Stays "" if an exception occurs before the id is chosen. Failures are logged, not
+		    // Set back to "" if an exception occurs. Failures are logged, not
 		    // thrown, so callers must check for "".
 		    String recordid = "";
 			 try {
@@ -181,6 +181,7 @@ public class MSignatureHelper {
 				
 			} catch (Exception e) {
 				log.error("保存签章失败："+e.getMessage());
+				recordid = "";
 			}
 			return recordid;
 		}
