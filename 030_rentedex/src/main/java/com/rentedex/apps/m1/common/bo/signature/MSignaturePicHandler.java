@@ -402,6 +402,9 @@ public class MSignaturePicHandler {
 	@SuppressWarnings("restriction")
 	private static String convertToGIF(String srcPicData, boolean needFix) throws IOException {
 		BufferedImage image = createImage(srcPicData);
+		if(image == null) {
+			return srcPicData;
+		}
 		ByteArrayOutputStream out = null;
 		if(needFix) {
 			out = new ByteArrayOutputStream();
@@ -481,6 +484,9 @@ public class MSignaturePicHandler {
 	
 	public static void writePicData(String picData, OutputStream out, boolean needFix) throws IOException {				
 		BufferedImage image = createImage(picData);
+		if(image == null) {
+			return;
+		}
 		if(needFix) {
 			ByteArrayOutputStream byteArrayOut = new ByteArrayOutputStream();
 			image = toFixBackground(image);
