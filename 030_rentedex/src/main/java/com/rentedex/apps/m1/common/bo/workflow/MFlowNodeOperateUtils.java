@@ -45,12 +45,12 @@ public class MFlowNodeOperateUtils extends MBaseVO {
 			if(mfno.getOperateType() == 1){//加签
 				addList = convertAddNodes(nodeList,currentActivityId);
 				for(List<MFlowNodeOperateItemParameter> l : addList){
-					// The permission is shifted down by one, e.g. 3 gives "2". This reassigns the
-					// parameter, so later inform, assign and countersign operations in this loop
-					// get the shifted value too.
-					formOperationPolicy = (mfno.getFormOperatePermission()-1)+"";
+					// The permission is shifted down by one, e.g. 3 gives "2". Only this add-node
+					// call uses the shifted value; later inform, assign and countersign operations
+					// in this loop keep the caller's policy.
+					String addNodePolicy = (mfno.getFormOperatePermission()-1)+"";
 					objects = doAddNode(l, processId, currentActivityId,userId, 
-							formOperationPolicy, objects, wapi, sendAccountId, caseId);
+							addNodePolicy, objects, wapi, sendAccountId, caseId);
 				}
 			}else if(mfno.getOperateType() == 2){//发送督办事宜
 				objects = doAddInform(nodeList, processId, currentActivityId,userId, 
@@ -79,7 +79,9 @@ public class MFlowNodeOperateUtils extends MBaseVO {
 			return flowNodeOperates;
 		}else{
 			for(MFlowNodeOperateParameter mfno : flowNodeOperates){
-				lst.add(mfno.getOrderNO());
+				if(!lst.contains(mfno.getOrderNO())){
+					lst.add(mfno.getOrderNO());
+				}
 			}
 			Collections.sort(lst);
 			for(Integer i : lst){
