@@ -95,14 +95,16 @@ public class MNodeItem2Process
 					split.addChild(childId);
 					FlowNodeItemHandle child = allNodeMap.get(childId);
 					parentIds = new ArrayList<String>();
-					parentIds.add(splitId);
-					// Each child now has the split as its only parent.
+					for (String pid : child.getParentIDList()) {
+						parentIds.add(handle.getNodeID().equals(pid) ? splitId : pid);
+					}
+					// The split replaces this node among the child's parents.
 					child.setParentIDList(parentIds);
 				}
 				
 				//读取原始节点的父节点
 				List<String> parentId = handle.getParentIDList();
-				if(parentId!=null){
+				if(parentId!=null&&!parentId.isEmpty()&&allNodeMap.get(parentId.get(0))!=null){
 						// Only the first parent is relinked. Every occurrence of this node in that
 						// parent's child list is replaced by the split.
 						FlowNodeItemHandle pnod = allNodeMap.get(parentId.get(0));//获得节点 原始节点的父节点
@@ -155,11 +157,14 @@ public class MNodeItem2Process
 				
 				join.setParentIDList(parentIds);
 				
-				// Each parent's whole child list is replaced by the join alone.
+				// In each parent's child list, this node is replaced by the join.
 				for (String parentId : parentIds) {
 					FlowNodeItemHandle parent = allNodeMap.get(parentId);
+					String[] pChilds = parent.getChilds();
 					parent.clearChild();
-					parent.addChild(joinId);
+					for (String id : pChilds) {
+						parent.addChild(id.equals(handle.getNodeID()) ? joinId : id);
+					}
 				}
 				joinHandle.add(join);
 				
@@ -251,6 +256,9 @@ public class MNodeItem2Process
 		List<BPMAbstractNode> nodeList = new ArrayList<BPMAbstractNode>();
 		for (FlowNodeItemHandle node : allNode) {
 			BPMAbstractNode treeNode = handleToNode(node, curruntNode);
+			if(treeNode==null){
+				continue;
+			}
 			process.addChild(treeNode);
 			nodeList.add(treeNode);
 		}
@@ -273,6 +281,9 @@ public class MNodeItem2Process
 	                if(c==null){
 	                	c = (BPMAbstractNode) process.getStatusById(cId);
 	                }
+				}
+				if(c==null){
+					continue;
 				}
 				BPMTransition linkStartToSyncStart = new BPMTransition(node, c);
 				process.addLink(linkStartToSyncStart);
