@@ -32,7 +32,9 @@ public class MPictureConvert {
         g.drawImage(source, 0, 0, width, height, null);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(target, format, out);
+        if (!ImageIO.write(target, format, out)) {
+            throw new IOException("No writer for format " + format);
+        }
         return out.toByteArray();
     }
 }
