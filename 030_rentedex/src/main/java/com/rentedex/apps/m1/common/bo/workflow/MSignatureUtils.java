@@ -66,6 +66,9 @@ public class MSignatureUtils {
 	}
 	
 	public static List<MSignature> getMSignatureList(long userId, OrgManager orgManager) throws BusinessException{
+	    if (signetManager == null) {
+	    	signetManager = (SignetManager) AppContext.getBean("signetManager");
+	    }
 	    // A null list from the lookup yields an empty result list.
 	    List<V3xSignet> list = signetManager.findSignetByMemberId(userId);	    
 	    return getMSignature(list, Long.valueOf(userId),orgManager);
@@ -79,6 +82,9 @@ public class MSignatureUtils {
 	 * @throws BusinessException
 	 */
 	public static boolean checkHasSignetureManager() throws BusinessException {
+		if (signetManager == null) {
+			signetManager = (SignetManager) AppContext.getBean("signetManager");
+		}
 		List<V3xSignet> list = signetManager.findSignetByMemberId(AppContext.currentUserId());
 		boolean flag = list!=null&&list.size() > 0;
 	    return flag;
