@@ -2350,13 +2350,15 @@ public class MWorkFlowUtils {
         result.setPop(false);
         
         
-        // An engine failure is not reported. The caller gets an empty info that carries the old
-        // resultJson.
+        // An engine failure is logged and passed on to the caller as a BusinessException.
         try{
         	result = wapi.transBeforeInvokeWorkFlow(context, result);
         }catch(Exception e){
-        	
-            return getNullNodeSelectConditionInfo(resultJson);
+        	log.error(e.getLocalizedMessage(), e);
+        	if(e instanceof BusinessException){
+        		throw (BusinessException)e;
+        	}
+            throw new BusinessException(e.getLocalizedMessage());
         }
         
        
