@@ -63,7 +63,7 @@ public class MAttachmentManagerImpl implements MAttachmentManager {
 			}else if(type==888){//远程文件，createDate为下载地址
 				Date date = new Date();
 				String localDirPath = fileManager.getFolder(date, true);
-				String filepath=downloadFile(createDate,localDirPath,suffix);
+				String filepath=downloadFile(createDate,localDirPath,java.util.UUID.randomUUID().toString()+"."+suffix);
 				file = new File(filepath);
 				if(file.exists()){
 					in = new FileInputStream(file);
@@ -94,12 +94,17 @@ public class MAttachmentManagerImpl implements MAttachmentManager {
 					input = fileManager.getStandardOfficeInputStream(fileId,date);
 					type=1;
 				}
-				object = ff.readFileContent(input, suffix, fileId, pageNum,
-						maxsize,type, createDate, vCode);
+				if(input != null) {
+					object = ff.readFileContent(input, suffix, fileId, pageNum,
+							maxsize,type, createDate, vCode);
+				}
 			}
 
 			
-			if ("DOC".equals(suffix.toUpperCase())) {
+			if (object == null) {
+				attachementText.setContent("");
+				attachementText.setTotalPage(0);
+			} else if ("DOC".equals(suffix.toUpperCase())) {
 				RentedexWordInfo wordInfo = (RentedexWordInfo)object;
 				List<String> wordContentList = wordInfo.getContentList();
 				if(wordContentList!=null && wordContentList.size()>0){
@@ -125,20 +130,28 @@ public class MAttachmentManagerImpl implements MAttachmentManager {
 				attachementText.setTotalPage(excelInfo.getSheetNum());
 			}
 
+		} catch (Exception e) {
+			log.error(e.getLocalizedMessage(), e);
+		} finally {
 			if(in!=null){
-				in.close();
+				try {
+					in.close();
+				} catch (IOException e) {
+					log.error(e.getLocalizedMessage(), e);
+				}
 			}
 			if (input != null) {
-				input.close();
+				try {
+					input.close();
+				} catch (IOException e) {
+					log.error(e.getLocalizedMessage(), e);
+				}
 			}
 			
 			if(file!=null){
 				file.delete();
 				file=null;
 			}
-			
-		} catch (Exception e) {
-			log.error(e.getLocalizedMessage(), e);
 		}
 		
 		return attachementText;
@@ -159,21 +172,27 @@ public class MAttachmentManagerImpl implements MAttachmentManager {
 		conn.setReadTimeout(300000);// 连接读取时间为5分钟
 		if (conn.getResponseCode() == 200) {
 			InputStream input = conn.getInputStream();
-			File dir = new File(localDirPath);
-			if (!dir.exists()) {
-				dir.mkdirs();
-			}
-			FileOutputStream fos = new FileOutputStream(filepath);
-			byte[] bytes = new byte[1024];
+			try {
+				File dir = new File(localDirPath);
+				if (!dir.exists()) {
+					dir.mkdirs();
+				}
+				FileOutputStream fos = new FileOutputStream(filepath);
+				try {
+					byte[] bytes = new byte[1024];
 
-			int len = 0;
-			while ((len = input.read(bytes)) != -1) {
+					int len = 0;
+					while ((len = input.read(bytes)) != -1) {
 
-				fos.write(bytes, 0, len);
-				fos.flush();
+						fos.write(bytes, 0, len);
+						fos.flush();
+					}
+				} finally {
+					fos.close();
+				}
+			} finally {
+				input.close();
 			}
-			fos.close();
-			input.close();
 		}
 
 		if (conn != null) {
