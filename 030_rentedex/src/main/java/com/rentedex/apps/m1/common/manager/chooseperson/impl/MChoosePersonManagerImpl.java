@@ -371,7 +371,7 @@ public class MChoosePersonManagerImpl implements MChoosePersonManager {
 			// 获取外部人员的授权范围
 			List<V3xOrgEntity> extWorks = orgManager
 					.getExternalMemberWorkScope(user.getId(), false);
-			String entityType = OrgHelper
+			String entityType = extWorks.isEmpty() ? null : OrgHelper
 					.getEntityTypeByClassSimpleName(extWorks.get(0).getClass()
 							.getSimpleName());
 			if ("Account".equals(entityType)) {
@@ -462,7 +462,7 @@ public class MChoosePersonManagerImpl implements MChoosePersonManager {
 					}
 				} else if ("Department".equals(entityType)) {
 					List<V3xOrgDepartment> copyChildrenDepartmentList = new ArrayList<V3xOrgDepartment>(
-							childrenDepartmentList);
+							orgManager.getChildDepartments(parentID, true));
 					scopeFlag = false;
 					/**
 					 * 按部门授权时保留全部子部门与部门人员
@@ -995,7 +995,7 @@ public class MChoosePersonManagerImpl implements MChoosePersonManager {
 				resultPage.setTotal(listSize);
 				filterMember = filterMember
 						.subList(
-								listSize < startIndex ? 0 : startIndex,
+								listSize < startIndex ? listSize : startIndex,
 								listSize < startIndex + size ? listSize
 										: startIndex + size);
 				resultList = MChoosePersonUtils
@@ -1438,7 +1438,7 @@ public class MChoosePersonManagerImpl implements MChoosePersonManager {
 			result.setAccessable(false);
 			return result;
 		}
-		if (account.getLevelScope() >= 0) {
+		if (account != null && account.getLevelScope() >= 0) {
 			List<V3xOrgLevel> allLevel = orgManager.getAllLevels(accountID);
 			long currentMemberId = AppContext.currentUserId();
 			V3xOrgMember currentMemer = orgManager
@@ -1492,7 +1492,7 @@ public class MChoosePersonManagerImpl implements MChoosePersonManager {
 		}
 		for (V3xOrgEntity org : entityList) {
 			V3xOrgMember member = orgManager.getMemberById(org.getId());
-			if (from == 102 && (member != null && !member.getIsInternal())) {
+			if (member == null || (from == 102 && !member.getIsInternal())) {
 				continue;
 			}
 			if (dataLongMap.get(org.getId()) != null) {
