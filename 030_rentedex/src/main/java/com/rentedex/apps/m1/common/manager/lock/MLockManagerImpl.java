@@ -113,11 +113,12 @@ public class MLockManagerImpl implements MLockManager {
 			//流程锁解锁
 			if (actions != null && actions.size() > 0) {
 				for (String action : actions) {
+					String lockId = pid;
 					if(String.valueOf(15).equals(action) 
 							|| String.valueOf(16).equals(action)){
-						pid = String.valueOf(moduleId);
+						lockId = String.valueOf(moduleId);
 					}
-					String reply[] = wapi.releaseWorkFlowProcessLock(pid,AppContext.currentUserId() + "", Integer.parseInt(action));
+					String reply[] = wapi.releaseWorkFlowProcessLock(lockId,AppContext.currentUserId() + "", Integer.parseInt(action));
 					if (!"true".equalsIgnoreCase(reply[0])) {
 						throw new BusinessException(reply[1]);
 					}
@@ -157,7 +158,7 @@ public class MLockManagerImpl implements MLockManager {
 		if(summary==null){
 			log.info("公文不存在");
 		}
-		String processId=summary.getProcessId();
+		String processId=summary==null?null:summary.getProcessId();
 		//释放以公文ID加的锁
 		wapi.releaseWorkFlowProcessLock(edocId+"",String.valueOf(userId));
 		//判断processId是否存在
