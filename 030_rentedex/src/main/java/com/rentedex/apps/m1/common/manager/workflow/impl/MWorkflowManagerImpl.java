@@ -302,7 +302,7 @@ public class MWorkflowManagerImpl implements MWorkflowManager {
         Map<String, List<String[]>> nodesItemsStatus = null;
 
         // 待发取第一个节点数据
-        if (isWaitSend == false && process != null) {
+        if (isWaitSend == false && process != null && caseId != null) {
             // 节点状态根据CaseId从工作流取
             object = wapi.getNodeStatusForM1(Long.valueOf(summary.getCaseId()));
             nodesStatus = (Map<String, String[]>) object[0];
@@ -567,12 +567,15 @@ public class MWorkflowManagerImpl implements MWorkflowManager {
             ColSummary colSummary = colManager.getColSummaryById(summaryID);
             CtpAffair affair = affairManager.get(affairID);
 
-            if (colSummary != null && affair != null) {
-                if (colSummary.getGovdocType() != null && affair.getNodePolicy().equals("faxing")) {
-                    result.setSuccess(false);
-                    result.setMessage(ResourceUtil.getString("m1.task.error.faxing.msg"));
-                    return result;
-                }
+            if (colSummary == null || affair == null) {
+                result.setSuccess(false);
+                result.setMessage(ResourceUtil.getString("m1.workflow.event.delete"));
+                return result;
+            }
+            if (colSummary.getGovdocType() != null && affair.getNodePolicy().equals("faxing")) {
+                result.setSuccess(false);
+                result.setMessage(ResourceUtil.getString("m1.task.error.faxing.msg"));
+                return result;
             }
 
             checkStr = MWorkFlowUtils.checkCanTakeFlow(ModuleType.collaboration.name(), colSummary.getProcessId(),
@@ -601,6 +604,11 @@ public class MWorkflowManagerImpl implements MWorkflowManager {
                     summary = edocManager.getEdocSummaryById(affair.getObjectId(), false);
                 }
             }
+            if (summary == null || affair == null) {
+                result.setSuccess(false);
+                result.setMessage(ResourceUtil.getString("m1.workflow.event.delete"));
+                return result;
+            }
             checkStr = MWorkFlowUtils.checkCanTakeFlow(ModuleType.edoc.name(), summary.getProcessId(),
                     affair.getActivityId() + "", affair.getSubObjectId() + "");
             if (!"ok".equalsIgnoreCase(checkStr)) { // 不能处理
@@ -619,6 +627,10 @@ public class MWorkflowManagerImpl implements MWorkflowManager {
                     }
                 } catch (Exception e) {
                     log.error(e);
+                    result.setSuccess(false);
+                    tmp = ResourceBundleUtil.getString(
+                            "com.rentedex.v3x.collaboration.resources.i18n.CollaborationResource",
+                            "takeBack.not.label", "");
                 }
             }
         }
