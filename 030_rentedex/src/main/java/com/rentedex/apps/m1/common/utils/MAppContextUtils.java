@@ -129,8 +129,7 @@ public class MAppContextUtils {
 					continue;
 				}
 				
-				if (tmp.indexOf(token) != -1
-						|| token.indexOf(tmp) != -1) {
+				if (token.length() > 0 && tmp.indexOf(token) != -1) {
 					result = tmp;
 					break;
 				}
