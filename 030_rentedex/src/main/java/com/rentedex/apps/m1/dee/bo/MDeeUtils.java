@@ -71,7 +71,7 @@ public class MDeeUtils {
 			for(String key : map.keySet()){
 				String newKey = key;
 				Object value = map.get(key);
-				newMap.put(newKey.toLowerCase(), value.toString());
+				newMap.put(newKey.toLowerCase(), value == null ? null : value.toString());
 			}
 			tempData.setDataID(deeMasterId);
 			tempData.setExtendFlag(extendFlag);
