@@ -121,7 +121,7 @@ public class A8XSL2HTML {
             return matchTagEnd + ("</span>").length();
 
         } else {
-            return getMatchEndTagIndex(sourceContent, matchTagEnd) + ("</span>").length();
+            return getMatchEndTagIndex(sourceContent, matchTagEnd + ("</span>").length());
         }
     }
 
