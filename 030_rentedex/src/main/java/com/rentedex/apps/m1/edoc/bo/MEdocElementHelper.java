@@ -326,9 +326,9 @@ public class MEdocElementHelper {
 		V3xHtmDocumentSignatManager htmSignetManager = (V3xHtmDocumentSignatManager) AppContext.getBean("htmSignetManager");
 		List<V3xHtmDocumentSignature> signatureList = edocOpinionModel.getV3xHtmDocumentSignature();
 		String sname = "";
-		// The signature list must not be null here. sname is every signer's user name run together
+		// The signature list may be null here. sname is every signer's user name run together
 		// with no separator, and is only used for substring checks.
-		if ((!signatureList.isEmpty()) && (signatureList.get(0) != null)) {
+		if ((signatureList != null) && (!signatureList.isEmpty()) && (signatureList.get(0) != null)) {
 			StringBuilder sb = new StringBuilder();
 			for (V3xHtmDocumentSignature vhs : signatureList) {
 				sb.append(vhs.getUserName());
@@ -371,7 +371,7 @@ public class MEdocElementHelper {
 			} else {
 				attachmentList = edocOpinion.getOpinionAttachments();
 			}
-			boolean hasAttachments = (attachmentList == null) || (!attachmentList.isEmpty());
+			boolean hasAttachments = (attachmentList != null) && (!attachmentList.isEmpty());
 
 			rentedexDocumentHandleOpinion.setHasAttachments(hasAttachments);
 			if (hasAttachments) {
@@ -1013,11 +1013,8 @@ public class MEdocElementHelper {
 			} else if ("026".equals(elementId)) { //发文单位2
 				fieldDefine = setOrgMFormFieldDefine(fieldDefine);
 				if ((edocSummary != null) && (edocSummary.getSendUnit2() != null)) {
-					if (edocSummary.getSendUnit2().length() > 15) {
-						name = edocSummary.getSendUnit2();
-						fieldValue = edocSummary.getSendUnitId2();
-					}
-					fieldValue = edocSummary.getSendUnit2();
+					name = edocSummary.getSendUnit2();
+					fieldValue = edocSummary.getSendUnitId2();
 				}
 				absMEdocFieldValue = getOrgRentedexCommonDocFieldValueList(name, fieldValue, true);
 			} else if ("021".equals(elementId)) { //文号2
@@ -1917,9 +1914,8 @@ public class MEdocElementHelper {
 	/**
 	 * Reads the items of the enum with metadataId from the database. Top-level items (no parent,
 	 * or parent 0) that are not disabled are added to enumList in order, and the label of the item
-	 * whose value equals fieldValue is returned. Because it returns at the first match, enumList
-	 * then holds only the items up to and including that one. With no match it holds all of them
-	 * and the name is "".
+	 * whose value equals fieldValue is returned. enumList holds all of them; with no match the
+	 * name is "".
 	 */
 	private static String getListTypeName(Long metadataId, String fieldValue,
 	                                      EnumManager enumManager, List<MFormEnumValue> enumList) {
@@ -1943,7 +1939,6 @@ public class MEdocElementHelper {
 						// The displayed name uses the enum's own resource bundle, while the option
 						// labels added above use EdocResource.
 						name = ResourceBundleUtil.getString(metadata.getResourceBundle(), metaDataItem.getLabel());
-						return name;
 					}
 				}
 			}
