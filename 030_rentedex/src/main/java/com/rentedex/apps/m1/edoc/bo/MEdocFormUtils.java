@@ -67,7 +67,7 @@ public class MEdocFormUtils {
                   // The whole content object is serialized before setDocFormHTML below. The
                   // embedded sourceData therefore holds the unwrapped form HTML along with the
                   // definition, records and enum lists.
-                  String formData = JSONUtil.toJSONString(baseContent);
+                  String formData = JSONUtil.toJSONString(baseContent).replace("</", "<\\/");
                   String clientType = AppContext.getCurrentUser().getUserAgentFrom();
                   // Stays an empty member when the current user is not found, so currentUser is
                   // still written as JSON.
