@@ -186,8 +186,8 @@ public class MEdocUtils{
 			item.setDocInternalNumber(summary.getSerialNo());//内部文号
 			item.setReadFlag(true);
 			if(edoc.getAffair() != null && edoc.getAffair().getSubState() != null){
-				// Marked read only for pending items (state 3) whose sub-state is not 11.
-				boolean isRead = affairState==3 && edoc.getAffair().getSubState() != 11;
+				// Only pending items (state 3) whose sub-state is 11 are marked unread.
+				boolean isRead = affairState!=3 || edoc.getAffair().getSubState() != 11;
 				item.setReadFlag(isRead);
 			}
 
@@ -820,7 +820,7 @@ public class MEdocUtils{
 			}
 		}
 		//未能撤销或取回时记录标题，否则触发撤销事件并通知督办人
-		if (result==1||result==-1||(result==3||result==4)&&"docBack".equals(docBack)){
+		if (result==1||result==-1||(result==3||result==4||result==-2)&&"docBack".equals(docBack)){
 			info.append("《").append(summary.getSubject()).append("》");
 		}else {
 			CollaborationCancelEvent event = new CollaborationCancelEvent(MEdocUtils.class);
