@@ -716,7 +716,9 @@ public class MEdocManagerImpl implements MEdocManager {
 						
 						edocSendFormRelationManager.save(edocSendFormRelation);
 					} catch (Exception e1) {
-						e1.printStackTrace();
+						log.error("保存签批单异常：", e1);
+						message.setSuccess(false);
+						message.setMessage(e1.getMessage());
 					}
 				}
 			}
