@@ -94,7 +94,7 @@ public class MFormAjaxManagerImpl implements MFormAjaxManager {
         try {
             formDataController.calculate(request, response);
         } catch (Exception e) {
-
+            throw new RuntimeException("invoke PC calculate() method error.", e);
         }
 
         String content = response.getContent();
@@ -120,11 +120,11 @@ public class MFormAjaxManagerImpl implements MFormAjaxManager {
         try {
             jsonFormParam = URLDecoder.decode(jsonFormParam, "UTF-8");
         } catch (Exception e) {
-            throw new RuntimeException("Decoding Add or Del Row request data error！");
+            throw new RuntimeException("Decoding Add or Del Row request data error！", e);
         }
 
         AppContext.putThreadContext("THREAD_CONTEXT_JSONSTR_KEY", jsonFormParam);
-        String jsonpCallback = request.getParameter("ctpJSONPCallback");
+        String jsonpCallback = getJsonpCallback(request);
 
         FormDataController formDataController = new FormDataController();
         formDataController.setFormManager(formManager);
@@ -202,7 +202,7 @@ public class MFormAjaxManagerImpl implements MFormAjaxManager {
     public String dealMultiEnumRelation(Map<String, Object> params) throws BusinessException {
         MHttpServletRequest request = MAppContextUtils.getHttpServletRequest();
         String content = formManager.dealMultiEnumRelation(params);
-        String jsonpCallback = request.getParameter("ctpJSONPCallback");
+        String jsonpCallback = getJsonpCallback(request);
         String result = String.format(stringReturnValueTemplate, jsonpCallback, content);
         return result;
     }
@@ -223,7 +223,7 @@ public class MFormAjaxManagerImpl implements MFormAjaxManager {
         } catch (Exception e) {
             throw new BusinessException(e);
         }
-        String jsonpCallback = request.getParameter("ctpJSONPCallback");
+        String jsonpCallback = getJsonpCallback(request);
         String result = String.format(stringReturnValueTemplate, jsonpCallback, content);
         return result;
     }
@@ -242,17 +242,19 @@ public class MFormAjaxManagerImpl implements MFormAjaxManager {
             List lst = (List) params.get("selectArray");
             String masterDataId = (String) ((Map) lst.get(0)).get("masterDataId");
 
-            SecurityCheck.isLicit(AppContext.getRawRequest(),
+            if (!SecurityCheck.isLicit(AppContext.getRawRequest(),
                     AppContext.getRawResponse(),
                     ApplicationCategoryEnum.form,
                     AppContext.getCurrentUser(),
-                    Long.valueOf(masterDataId), null, null);
+                    Long.valueOf(masterDataId), null, null)) {
+                throw new BusinessException("No permission to access the related form data.");
+            }
         } catch (IndexOutOfBoundsException e) {
             //do nothing
         }
 
         String content = formManager.dealFormRelation(params);
-        String jsonpCallback = request.getParameter("ctpJSONPCallback");
+        String jsonpCallback = getJsonpCallback(request);
         String result = String.format(stringReturnValueTemplate, jsonpCallback, content);
         return result;
     }
@@ -266,7 +268,7 @@ public class MFormAjaxManagerImpl implements MFormAjaxManager {
     public String checkTemplateCanUse(String idStr, boolean isFlowTemplate) throws BusinessException {
 
         MHttpServletRequest request = MAppContextUtils.getHttpServletRequest();
-        String jsonpCallback = request.getParameter("ctpJSONPCallback");
+        String jsonpCallback = getJsonpCallback(request);
 
         String content = "";
         if (StringUtils.isNotBlank(idStr)) {
@@ -330,7 +332,7 @@ public class MFormAjaxManagerImpl implements MFormAjaxManager {
                 tmpMapper.put("dataId", summaryVO.getAffairId());
             }
         }
-        String jsonpCallback = request.getParameter("ctpJSONPCallback");
+        String jsonpCallback = getJsonpCallback(request);
         String newContent = JSONUtil.toJSONString(tmpMapper);
         String result = String.format(stringReturnValueTemplate, jsonpCallback, newContent);
         return result;
@@ -353,7 +355,7 @@ public class MFormAjaxManagerImpl implements MFormAjaxManager {
         MArchive archive = mArchiveManager.getArchiveByID(archiveID);
         String content = JSONUtil.toJSONString(archive);
 
-        String jsonpCallback = request.getParameter("ctpJSONPCallback");
+        String jsonpCallback = getJsonpCallback(request);
         String result = String.format(stringReturnValueTemplate, jsonpCallback, content);
         return result;
     }
@@ -374,7 +376,7 @@ public class MFormAjaxManagerImpl implements MFormAjaxManager {
         List<MJINGESignature> value = signatureList.getValue();
         String content = JSONUtil.toJSONString(value);
 
-        String jsonpCallback = request.getParameter("ctpJSONPCallback");
+        String jsonpCallback = getJsonpCallback(request);
         String result = String.format(stringReturnValueTemplate, jsonpCallback, content);
 
         return result;
@@ -409,7 +411,7 @@ public class MFormAjaxManagerImpl implements MFormAjaxManager {
         try {
             MHttpServletRequest request = MAppContextUtils.getHttpServletRequest();
             String content = formManager.dealLbsFieldRelation(params);
-            String jsonpCallback = request.getParameter("ctpJSONPCallback");
+            String jsonpCallback = getJsonpCallback(request);
             String result = String.format(stringReturnValueTemplate, jsonpCallback, content);
             return result;
         } catch (Exception e) {
@@ -429,6 +431,9 @@ public class MFormAjaxManagerImpl implements MFormAjaxManager {
         try {
 
             String useIDStr = (String) params.get("userId");
+            if (useIDStr != null && !useIDStr.equals(String.valueOf(AppContext.currentUserId()))) {
+                throw new BusinessException("No permission to access this signature key.");
+            }
 
             MString content = new MString();
             MIsignatureKeyVo vo = mIsignatureManager.viewOne(useIDStr);
@@ -457,7 +462,7 @@ public class MFormAjaxManagerImpl implements MFormAjaxManager {
             MHttpServletRequest request = MAppContextUtils.getHttpServletRequest();
             String content = formManager.dealProjectFieldRelation(params);
             content = JSONUtil.toJSONString(content);
-            String jsonpCallback = request.getParameter("ctpJSONPCallback");
+            String jsonpCallback = getJsonpCallback(request);
             String result = String.format(stringReturnValueTemplate, jsonpCallback, content);
             return result;
         } catch (Exception e) {
@@ -492,7 +497,7 @@ public class MFormAjaxManagerImpl implements MFormAjaxManager {
             MString temp = new MString();
             temp.setValue(imgStr);
 
-            String jsonpCallback = request.getParameter("ctpJSONPCallback");
+            String jsonpCallback = getJsonpCallback(request);
             String result = String.format(stringReturnValueTemplate, jsonpCallback, JSONUtil.toJSONString(temp));
 
             return result;
@@ -511,6 +516,14 @@ public class MFormAjaxManagerImpl implements MFormAjaxManager {
     public MString removeSessionMasterData(Map<String, Object> params) throws BusinessException {
         formManager.removeSessionMasterData(params);
         return new MString();
+    }
+
+    private static String getJsonpCallback(MHttpServletRequest request) {
+        String callback = request.getParameter("ctpJSONPCallback");
+        if (callback != null && !callback.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+            throw new IllegalArgumentException("Invalid ctpJSONPCallback parameter.");
+        }
+        return callback;
     }
 
     public FormManager getFormManager() {
