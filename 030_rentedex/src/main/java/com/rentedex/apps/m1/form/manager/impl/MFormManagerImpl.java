@@ -226,12 +226,12 @@ public class MFormManagerImpl implements MFormManager {
 		params.put("formId", String.valueOf(formID));
 		params.put("formTemplateId", String.valueOf(templateID));
 
-		// A SQLException is logged and not rethrown. The page is then built from the FlipInfo that
-		// was passed in.
+		// A SQLException is logged and rethrown as a BusinessException.
 		try {
 			flipInfo = formManager.getFormMasterDataListByFormId(flipInfo, params);
 		} catch (SQLException e) {
 			log.error(e.getLocalizedMessage(), e);
+			throw new BusinessException(e.getLocalizedMessage());
 		}
 
 		List<Map<String, Object>> sourceList = flipInfo.getData();
@@ -259,6 +259,7 @@ public class MFormManagerImpl implements MFormManager {
 			flipInfo = formManager.getFormMasterDataListByFormId(flipInfo, params);
 		} catch (SQLException e) {
 			log.error(e.getLocalizedMessage(), e);
+			throw new BusinessException(e.getLocalizedMessage());
 		}
 
 		List<Map<String, Object>> sourceList = flipInfo.getData();
@@ -462,8 +463,8 @@ public class MFormManagerImpl implements MFormManager {
 			 * */
 			try {
 				// If validation fails, the exception message is parsed as JSON and its "ruleError"
-				// text is rethrown. If the message does not parse to a map, the exception is
-				// swallowed and the save goes on.
+				// text is rethrown. If the message does not parse to a map, the original exception
+				// is rethrown.
 				ctpMainbodyManager.transContentSaveOrUpdate(contentAllBean);
 			} catch (com.rentedex.ctp.common.exceptions.BusinessException e) {
 				String msg = e.getMessage();
@@ -472,6 +473,7 @@ public class MFormManagerImpl implements MFormManager {
 					String errorMsg = (String) m.get("ruleError");
 					throw new com.rentedex.ctp.common.exceptions.BusinessException(errorMsg);
 				}
+				throw e;
 			}
 
 			Map<String, Object> formDataMapper = (Map<String, Object>) JSONUtil.parseJSONString(formDataStrs);
