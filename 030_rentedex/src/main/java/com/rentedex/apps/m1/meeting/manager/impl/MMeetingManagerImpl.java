@@ -170,6 +170,9 @@ public class MMeetingManagerImpl implements MMeetingManager {
 			meetingId = Long.parseLong(idStr);
 			bean = mtMeetingManager.getById(meetingId);
 		}
+		if(bean == null) {
+			throw new BusinessException(ResourceUtil.getString("m1.meeting.delete"));
+		}
 		if(bean.getRecordState()==2){
 			MtSummary summary = mtSummaryManager.getById(bean.getRecordId());
 			summInfo = MMeetingUtils.covertMMeetingSummInfo(summary);
@@ -206,6 +209,11 @@ public class MMeetingManagerImpl implements MMeetingManager {
 		MMeetingCommentMessage message = new MMeetingCommentMessage();
 		MtComment mtComment = new MtComment();
 		
+		if(Strings.isBlank(meetingId)) {
+			message.setSuccess(false);
+			message.setMessage(ResourceUtil.getString("m1.meeting.comments.fail"));
+			return message;
+		}
 		MtMeeting bean = mtMeetingManager.getById(Long.parseLong(meetingId));
 		
 		if(bean == null) {
@@ -342,7 +350,7 @@ public class MMeetingManagerImpl implements MMeetingManager {
 			for (CtpAffair affair : affairList) {
 				// 如果为待阅，更新为已阅
 				if(affair.getSubState()!=null && affair.getSubState().intValue()!=SubStateEnum.col_pending_unRead.key()){
-					break;
+					continue;
 				}
 				affair.setSubState(SubStateEnum.col_pending_read.key());
 				updateAffairList.add(affair);
@@ -383,6 +391,10 @@ public class MMeetingManagerImpl implements MMeetingManager {
 		senderId = userId;
 		senderName = user.getName();
 		myReply = convertToMyReply(bean, mReplyMeeting.getProxy(), proxyId, userId, senderId, senderName, feedBack, feedBackFlag);
+		if("1".equals(mReplyMeeting.getProxy()) && myReply != null && myReply.getUserId() != null && !myReply.getUserId().equals(userId)) {
+			senderId = myReply.getUserId();
+			senderName = myReply.getUserName();
+		}
 		try {
 			myReply.setSource(AppContext.getCurrentUser().getUserAgentFrom());
 			MtReply savedMtReply = replyManager.save(myReply);
@@ -536,6 +548,35 @@ public class MMeetingManagerImpl implements MMeetingManager {
 		AccessControlBean.getInstance().addAccessControl(ApplicationCategoryEnum.collaboration, String.valueOf(meetingId), AppContext.currentUserId()); // 会议协同触发检查权限
 		
 		MtMeeting bean = mtMeetingManager.getById(meetingId);
+		
+		if(bean == null) {
+			if(from == 1) {
+				throw MAppContextUtils.getException("-1003", ResourceUtil.getString("m1.meeting.delete"));
+			}
+			throw MAppContextUtils.getException("-2005", ResourceUtil.getString("m1.meeting.delete"));
+		}
+		if(bean.getState() == 0) {
+			if(from == 1) {
+				throw MAppContextUtils.getException("-1004", ResourceUtil.getString("m1.meeting.cancel"));
+			}
+			throw MAppContextUtils.getException("-2006", ResourceUtil.getString("m1.meeting.cancel"));
+		}
+		
+        if (!SecurityCheck.isLicit(AppContext.getRawRequest(), AppContext.getRawResponse(), ApplicationCategoryEnum.meeting, AppContext.getCurrentUser(), meetingId, null, null)) {
+            return null;
+        }
+		V3xOrgMember createMember = orgManager.getMemberById(bean.getCreateUser());
+		V3xOrgMember emceeMember = orgManager.getMemberById(bean.getEmceeId());
+		V3xOrgMember recorderMember = orgManager.getMemberById(bean.getRecorderId());
+		
+		String typeAndIds = bean.getConferees(); 
+	    List<String> attenders = MMeetingUtils.getMMeetingAttenders(typeAndIds, orgManager, createMember, emceeMember, recorderMember);
+		if(from == 1 && MMeetingUtils.getReadMeetingFlag(bean, user, attenders, proxyId) && !getImpartFlag(bean,proxyId) ) {
+			if(from == 1) {
+				throw MAppContextUtils.getException("-1001", ResourceUtil.getString("m1.meeting.not.in.meeting"));
+			}
+			throw MAppContextUtils.getException("-2003", ResourceUtil.getString("m1.meeting.not.in.meeting"));
+		}
 		readMMeeting(bean,proxyId,meetingId);
 		
 		List<CtpAffair> updateAffairList=new ArrayList<CtpAffair>();
@@ -556,28 +597,7 @@ public class MMeetingManagerImpl implements MMeetingManager {
 			}
 			affairManager.updateAffairs(affairList);
 		}
-		
-		if(bean == null) {
-			if(from == 1) {
-				throw MAppContextUtils.getException("-1003", ResourceUtil.getString("m1.meeting.delete"));
-			}
-			throw MAppContextUtils.getException("-2005", ResourceUtil.getString("m1.meeting.delete"));
-		}
-		if(bean.getState() == 0) {
-			if(from == 1) {
-				throw MAppContextUtils.getException("-1004", ResourceUtil.getString("m1.meeting.cancel"));
-			}
-			throw MAppContextUtils.getException("-2006", ResourceUtil.getString("m1.meeting.cancel"));
-		}
-		
-        if (!SecurityCheck.isLicit(AppContext.getRawRequest(), AppContext.getRawResponse(), ApplicationCategoryEnum.meeting, AppContext.getCurrentUser(), meetingId, null, null)) {
-            return null;
-        }
 		MMeetingDetail mDetail = convertMMeetingDetail(bean,user,proxyId,meetingId,from);
-		
-		V3xOrgMember createMember = orgManager.getMemberById(bean.getCreateUser());
-		V3xOrgMember emceeMember = orgManager.getMemberById(bean.getEmceeId());
-		V3xOrgMember recorderMember = orgManager.getMemberById(bean.getRecorderId());
 		if(bean != null)
 		{
 			 if(bean.getRoom() != null){
@@ -587,15 +607,6 @@ public class MMeetingManagerImpl implements MMeetingManager {
 			 		meetingroomName = bean.getMeetPlace();
 			 	}
 			 mDetail.setMeetingroomName(meetingroomName);
-		}
-		
-		String typeAndIds = bean.getConferees(); 
-	    List<String> attenders = MMeetingUtils.getMMeetingAttenders(typeAndIds, orgManager, createMember, emceeMember, recorderMember);
-		if(from == 1 && MMeetingUtils.getReadMeetingFlag(bean, user, attenders, proxyId) && !mDetail.isImpartFlag() ) {
-			if(from == 1) {
-				throw MAppContextUtils.getException("-1001", ResourceUtil.getString("m1.meeting.not.in.meeting"));
-			}
-			throw MAppContextUtils.getException("-2003", ResourceUtil.getString("m1.meeting.not.in.meeting"));
 		}
 			mDetail.setBelongUserIcon(MMeetingUtils.getMMemberIcon(bean.getCreateUser()));
 			mDetail.setContent(MMeetingUtils.getMContent(bean.getContent(), bean.getDataFormat(),bean));
