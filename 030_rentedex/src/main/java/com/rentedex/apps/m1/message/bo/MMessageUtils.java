@@ -132,7 +132,8 @@ public class MMessageUtils {
 				type = 14;
 			} else if (linkType.indexOf("doc.folder.open") > 0) {
 				type = 15;
-			} else if (linkType.indexOf("doc.open") > 0 && linkType.indexOf("doc.open.only") <= 0) {
+			} else if (linkType.indexOf("doc.open") > 0 && linkType.indexOf("doc.open.only") <= 0
+					&& linkType.indexOf("doc.openfromborrow") <= 0) {
 				type = 16;
 			} else if (linkType.indexOf("doc.openfromborrow") > 0) {
 				type = 18;
@@ -244,10 +245,14 @@ public class MMessageUtils {
 				tempItem.setHasSystemTrigger(memberID == 2L || memberID == -1L);
 			}
 			tempItem.setMessageType(message.getMessageType());
-			tempItem.setSenderName(member.getName());
+			if (member != null) {
+				tempItem.setSenderName(member.getName());
+			}
 			tempItem.setReceiverID(message.getUserId());
 			tempItem.setReceiverName(message.getReceiverName());
-			tempItem.setIcon(MChoosePersonUtils.setMemberIcon(member));
+			if (member != null) {
+				tempItem.setIcon(MChoosePersonUtils.setMemberIcon(member));
+			}
 			// Receiver action must be set before the link type, because some document types in
 			// setMMessageLinkType override it to 100.
 			tempItem = setMMessageReceiverAction(message.getLinkType(), message.getMessageContent(), tempItem);
@@ -518,7 +523,7 @@ public class MMessageUtils {
 		String content = message.getMessageContent();
 		if (StringUtils.isNotBlank(content)) {
 			V3xOrgMember member = orgManager.getMemberById(message.getSenderId());
-			String senderName = member.getName();
+			String senderName = member == null ? null : member.getName();
 			boolean startWitnSenderName = false;
 
 			if (StringUtils.isNotBlank(senderName)) {
