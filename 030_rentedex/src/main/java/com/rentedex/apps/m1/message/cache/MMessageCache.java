@@ -20,14 +20,18 @@ public class MMessageCache {
 	
 	public static CacheMap<Long, MPushMessageListItem> pushMessageCache = mMessageCacheactory.createMap("pushMessageCache");
 	
+	private static long lastKey = 0L;
+	
 	/**
 	 * 向缓存中添加消息
 	 * @param mes
 	 */
 	public static synchronized void add(MPushMessageListItem mes){
-		// The key is the insertion time in milliseconds. getPushMessageList sorts by these keys to
-		// return messages in arrival order.
-		pushMessageCache.put(System.currentTimeMillis(), mes);
+		// The key is the insertion time in milliseconds, moved past the previous key when needed so
+		// each key is unique. getPushMessageList sorts by these keys to return messages in arrival order.
+		long key = Math.max(System.currentTimeMillis(), lastKey + 1);
+		lastKey = key;
+		pushMessageCache.put(key, mes);
 	}
 	
 	public static int getSize(){
