@@ -128,7 +128,9 @@ public class MMessageEventListener {
 
 				// The configuration must be loaded before the time check, because this call is
 				// what sets startPushTime and endPushTime.
-				getUserPushMessageConfig(member.getId());
+				if (member != null) {
+					getUserPushMessageConfig(member.getId());
+				}
 				// With no stored window both times are null, so the whole day counts as pushable.
 				timeControl = checkMessageByPushTime(startPushTime, endPushTime);
 
@@ -205,9 +207,11 @@ public class MMessageEventListener {
 			// Form bodies, whether "form" or "20", use the form config's levels instead of the
 			// collaboration levels.
 			if("form".equals(bodyType) || "20".equals(bodyType)){
-				general = formConfig.getGeneral();
-				importent = formConfig.getImportant();
-				veryImportant = formConfig.getVeryImportant();
+				if(formConfig != null){
+					general = formConfig.getGeneral();
+					importent = formConfig.getImportant();
+					veryImportant = formConfig.getVeryImportant();
+				}
 			}else{
 				general = collaborationConfig.getGeneral();
 				importent = collaborationConfig.getImportant();
@@ -280,7 +284,7 @@ public class MMessageEventListener {
 					messageItem = convertMessage(message);
 				}
 			}
-		}else if(category == ModuleType.edoc.ordinal()){
+		}else if(category == ModuleType.edoc.ordinal() && edocConfig != null){
 			//公文类型，可能是收文或发文。需要先判断下是那种
 			long referenceId = message.getReferenceId();
 			// A reference id of -1 means there is no affair to look up, so nothing is pushed.
@@ -342,7 +346,9 @@ public class MMessageEventListener {
 	    tempItem.setMessageModule(message.getCategory());
 	    tempItem.setMessageContent(message.getContent());
 		tempItem.setSenderID(memberID);
-		tempItem.setReceiverID(message.getReceiverMember().getId());
+		if(message.getReceiverMember() != null){
+			tempItem.setReceiverID(message.getReceiverMember().getId());
+		}
 		String[] linkPramsArr = message.getLinkParams();
 		// Only form and collaboration messages get the system-trigger flag. Other categories leave
 		// it unset.
