@@ -244,7 +244,7 @@ public class MMobileOfficeAuthController extends BaseController {
 		Map<String,Object> map1=getOrgAuthModel(voList);
 		map1.put("voList", voList);
 		map1.put("updateSuccess", ResourceUtil.getString("m1.mobileOfficeAuth.updateSuccess"));
-		ModelAndView view=new ModelAndView(jspPagePath,map1);
+		ModelAndView view=new ModelAndView(getpath(LocaleContext.getLocale(request).toString()),map1);
 		return view;
 	}
 	
@@ -264,7 +264,7 @@ public class MMobileOfficeAuthController extends BaseController {
 				AppContext.currentAccountId());
 		Map<String,Object> map=getUserAuthModel();
 		map.put("updateSuccess", ResourceUtil.getString("m1.mobileOfficeAuth.updateSuccess"));
-		ModelAndView modelAndView = new ModelAndView(jspPagePath,map);
+		ModelAndView modelAndView = new ModelAndView(getpath(request.getLocale().toString()),map);
 		return modelAndView;
 	}
 
