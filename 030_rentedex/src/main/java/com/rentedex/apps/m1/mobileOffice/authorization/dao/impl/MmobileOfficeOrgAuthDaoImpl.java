@@ -56,7 +56,7 @@ public class MmobileOfficeOrgAuthDaoImpl extends BaseHibernateDao<MMobileOfficeO
         } catch (SQLException e) {
             throw new BusinessException(e);
         }
-		return false;
+		return true;
     }
 
 	
