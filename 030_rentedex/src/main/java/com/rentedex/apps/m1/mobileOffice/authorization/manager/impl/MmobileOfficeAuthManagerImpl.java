@@ -167,7 +167,7 @@ public class MmobileOfficeAuthManagerImpl implements MmobileOfficeAuthManager {
 		
 		mmobileOfficeOrgAuthDao.updateOrgAuthInfo(info);
 		
-		return false;
+		return true;
 	}
 	
 	
