@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Properties;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -102,8 +103,11 @@ public class NewsWebServiceUtil {
 		String inputStr = "";
 		if (startindx != -1) {
 			while (startindx != -1) {
-				endindx = content.indexOf("/>", startindx);
-				inputStr = content.substring(startindx, endindx + 2);
+				endindx = content.indexOf(">", startindx);
+				if (endindx == -1) {
+					break;
+				}
+				inputStr = content.substring(startindx, endindx + 1);
 				sbArray.add(inputStr);
 				startindx = content.indexOf("<img", endindx);
 			}
@@ -135,6 +139,7 @@ public class NewsWebServiceUtil {
 						content = content.replace("imgurl9999", str);
 					} catch (Exception e) {
 						log.error(e.getLocalizedMessage(), e);
+						content = content.replace("imgurl9999", str);
 					}
 				}
 			}
@@ -169,7 +174,7 @@ public class NewsWebServiceUtil {
 			String returnValue = getV(method, opAddEntryArgs, uploadServiceUrl);
 			return returnValue;
 		} catch (Exception e) {
-			return "";
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -202,6 +207,8 @@ public class NewsWebServiceUtil {
 					.get("uploadServiceUrl"));
 		} catch (Exception e) {
 			log.error(e.getLocalizedMessage(), e);
+		} finally {
+			IOUtils.closeQuietly(input);
 		}
 	}
 }
