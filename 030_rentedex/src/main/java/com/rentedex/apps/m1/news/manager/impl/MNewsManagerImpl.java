@@ -237,7 +237,7 @@ public class MNewsManagerImpl implements MNewsManager {
 	}
 	
 	@Override
-	public MPageData<MNewsListItem> loadMoreNewsList(long typeID, long lastestID,
+	public synchronized MPageData<MNewsListItem> loadMoreNewsList(long typeID, long lastestID,
 			int startIndex, int size) throws BusinessException {
 		
 		Pagination.setFirstResult(0);
@@ -250,7 +250,15 @@ public class MNewsManagerImpl implements MNewsManager {
 		if(this.newsDataManager.getById(lastestID) != null && totalList != null && totalList.size() > 0){
 			while (inNextList) {
 				getStartIndex(totalList,lastestID);
-				Pagination.setFirstResult(repeatCount +1);
+				if (inNextList) {
+					if (totalList == null || totalList.isEmpty()) {
+						break;
+					}
+					repeatCount += totalList.size();
+					Pagination.setFirstResult(repeatCount);
+				} else {
+					Pagination.setFirstResult(repeatCount +1);
+				}
 				totalList = getList(typeID,size);
 			}
 			Pagination.setFirstResult(repeatCount +1);
@@ -310,7 +318,7 @@ public class MNewsManagerImpl implements MNewsManager {
 				//%1$s:level %2$s:opType %3$s:typeID
 				String serviceParams = String.format(serviceParamsFormatter,level,2,type.getTypeID());
 				item.setServiceParams(serviceParams);
-				String viewMoreParams = String.format(viewMoreParamsFormatter,type.getTypeID(),type.getTitle(),level);
+				String viewMoreParams = String.format(viewMoreParamsFormatter,type.getTypeID(),Strings.escapeJson(type.getTitle()),level);
 				item.setViewMoreParams(viewMoreParams);
 				result.add(item);
 			}			
@@ -553,8 +561,8 @@ public class MNewsManagerImpl implements MNewsManager {
 		if(Strings.isNotBlank(title)){
 			title = title.replaceAll("\u000B", " ").replaceAll("\r\n", " ");
 		}
-		mNewsContent.setTitle(title);
 		mNewsContent = MNewsUtils.convertNews(newsData);
+		mNewsContent.setTitle(title);
 		Long imageId = newsData.getImageId();
 		if(imageId!=null){
 			mNewsContent.setImageId(imageId);
@@ -605,9 +613,9 @@ public class MNewsManagerImpl implements MNewsManager {
 				if(Strings.isNotBlank(title)){
 					title = title.replaceAll("\u000B", " ").replaceAll("\r\n", " ");
 				}
-				mNewsContent.setTitle(title);
 				Long imageId = newsData.getImageId();
 				mNewsContent = MNewsUtils.convertNews(newsData);
+				mNewsContent.setTitle(title);
 				if(imageId!=null){
 					mNewsContent.setImageId(imageId);
 					mNewsContent.setImageNewsFlag(newsData.isImageNews());
