@@ -58,8 +58,10 @@ public class MOfflineMemberPostDaoImpl extends BaseHibernateDao<MOfflineMemberPo
       j.execute(sql);
     } catch (BusinessException e) {
       log.error(e.getLocalizedMessage(), e);
+      throw new RuntimeException(e);
     } catch (SQLException e) {
       log.error(e.getLocalizedMessage(), e);
+      throw new RuntimeException(e);
     }
   }
 
