@@ -41,10 +41,12 @@ public class MOfflineOrgUpdateDaoImpl extends
       DBAgent.save(info);
     } catch (BusinessException e) {
       log.error(e.getLocalizedMessage(), e);
+      return false;
     } catch (SQLException e) {
       log.error(e.getLocalizedMessage(), e);
+      return false;
     }
-    // Always returns true, because delete or save errors are only logged.
+    // Returns true only when both the delete and the save succeeded.
     return true;
   }
 
@@ -61,10 +63,12 @@ public class MOfflineOrgUpdateDaoImpl extends
       jdbc.execute(sql);
     } catch (BusinessException e) {
       log.error(e.getLocalizedMessage(), e);
+      return false;
     } catch (SQLException e) {
       log.error(e.getLocalizedMessage(), e);
+      return false;
     }
-    // Always returns true, even when the delete failed.
+    // Returns true only when the delete succeeded.
     return true;
   }
 
