@@ -35,8 +35,10 @@ public class MOfflineUserUpdateLogDaoImpl extends
     } catch (BusinessException e){
       // Only the message is logged here, without the stack trace.
       log.error(e.getLocalizedMessage());
+      throw new RuntimeException(e);
     } catch (SQLException e) {
       log.error(e.getLocalizedMessage());
+      throw new RuntimeException(e);
     } 
   }
 
