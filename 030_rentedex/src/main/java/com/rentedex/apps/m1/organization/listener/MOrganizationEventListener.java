@@ -180,7 +180,7 @@ public class MOrganizationEventListener {
                     List<MOfflineMemberPost> mmpostList = convertPostList(oldsecondPost, 3);
                     mOfflineMemberPostDao.deleteByMemberID(member.getId(), 1);
                     mOfflineMemberPostDao.save(mmpostList);
-                } else if (oldPostStrList.size() != oldSize) {// 说明数据库id与兼职的新添你id不一致
+                } else if (oldPostStrList.size() != oldSize || oldPostStrList.size() != newSize) {// 说明数据库id与兼职的新添你id不一致
                     List<MOfflineMemberPost> mmpostList = convertPostList(newsecondPost, 1);
                     mOfflineMemberPostDao.deleteByMemberID(member.getId(), 1);
                     mOfflineMemberPostDao.save(mmpostList);
