@@ -262,12 +262,12 @@ public class MOrganizationManagerImpl implements MOrganizationManager {
 				String.valueOf(AppContext.currentAccountId()));
 		MOfflineOrgList result = null;
 		long accountID = Long.parseLong(accountStr);
+		if (!checkAccountAccessableByMemberID(AppContext.currentUserId(), accountID)) {
+			throw new BusinessException("account " + accountID + " is not accessible");
+		}
 		if(! "firstLoading".equals(handleType) && ! "-1".equals(version)){
 			result = getUpdateOrgInfo(version, accountID);
 		}else{
-			if (!checkAccountAccessableByMemberID(AppContext.currentUserId(), accountID)) {
-				throw new BusinessException("account " + accountID + " is not accessible");
-			}
 			int count = mOfflineUserUpdateLogDao.getCount();
 			if(count == 0){
 				//第一次加载删除所有历史
@@ -823,7 +823,7 @@ public class MOrganizationManagerImpl implements MOrganizationManager {
 			V3xOrgAccount superior = orgManager.getAccountById(a.getSuperior());
 			if(superior != null && ! superior.isGroup()){
 				tier ++;
-				this.getTier(superior, tier);
+				return this.getTier(superior, tier);
 			}
 			tier ++;
 			return tier;
@@ -925,7 +925,7 @@ public class MOrganizationManagerImpl implements MOrganizationManager {
 			if(temp.contains("Team")){
 				String[] tempArray = temp.split("\\|");
 				List<V3xOrgMember> memberList = orgManager.getMembersByTeam(Long.parseLong(tempArray[1]));
-				result.addAll(convertMember2Scope(memberList, result));
+				convertMember2Scope(memberList, result);
 			}else{
 				result.add(temp);
 			}
@@ -1023,7 +1023,7 @@ public class MOrganizationManagerImpl implements MOrganizationManager {
         //兼职单位
         List<V3xOrgAccount> conAccounts = orgManager.getConcurrentAccounts(memberID);
         for (V3xOrgAccount conA: conAccounts) {
-            if(sIds.contains(conA.getId())) return true;
+            if(conA.getId() == accountID) return true;
         }
         return false;
     }
