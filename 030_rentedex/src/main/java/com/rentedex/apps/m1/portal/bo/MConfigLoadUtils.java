@@ -15,7 +15,7 @@ public class MConfigLoadUtils {
 
 	private static Configuration config;
 	private static Configuration extendConfig;
-	private static MConfigLoadUtils instance;
+	private static volatile MConfigLoadUtils instance;
 
 	/**
 	 * Both configuration files are loaded once, when the shared instance is created.
@@ -31,7 +31,9 @@ public class MConfigLoadUtils {
 	public static MConfigLoadUtils getInstance() {
 		if (instance == null) {
 			synchronized (MConfigLoadUtils.class) {
-				instance = new MConfigLoadUtils();
+				if (instance == null) {
+					instance = new MConfigLoadUtils();
+				}
 			}
 		}
 		return instance;
@@ -41,24 +43,30 @@ public class MConfigLoadUtils {
 	 * 加载APP配置信息
 	 */
 	public void loadConfig() {
-		loadConfig("xxxx.xml", config);
+		config = readConfig("xxxx.xml");
 	}
 
 	/**
 	 * 加载APP可扩展配置信息
 	 */
 	public void loadExtendConfig() {
-		loadConfig("xxxx.xml", extendConfig);
+		extendConfig = readConfig("xxxx.xml");
 	}
 
 	public void loadConfig(String configFileName, Configuration configuration) {
+		configuration = readConfig(configFileName);
+	}
+
+	private static Configuration readConfig(String configFileName) {
 		// Load failures are logged, not thrown, so startup continues.
+		Configuration configuration = null;
 		try {
 			configuration = new XMLConfiguration(configFileName);
 			log.info("ConfigLoaded: " + configFileName);
 		} catch (Exception ex) {
 			log.error(ex.getLocalizedMessage(), ex);
 		}
+		return configuration;
 	}
 
 
