@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -56,11 +57,11 @@ public class MPortalUtils {
 	 */
 	private static List<MPortalConfig> configListCache = new ArrayList<MPortalConfig>();
 
-	private static Map<String, MPortalConfig> configMapperCache = new HashMap<String, MPortalConfig>();
+	private static Map<String, MPortalConfig> configMapperCache = Collections.synchronizedMap(new HashMap<String, MPortalConfig>());
 
 	private static List<String> initPortalIDCache = new ArrayList<String>();
 
-	private static Map<String, Long> configLastModfied = new HashMap<String, Long>();
+	private static Map<String, Long> configLastModfied = Collections.synchronizedMap(new HashMap<String, Long>());
 
 	private static ObjectMapper jsonMapper = new ObjectMapper();
 
@@ -139,6 +140,9 @@ public class MPortalUtils {
 		for (int i = 0; i < len; i++) {
 			String id = initPortalIDCache.get(i);
 			MPortalConfig config = configMapperCache.get(id);
+			if (config == null) {
+				continue;
+			}
 
 			Integer resourceType = config.getResourceType();
 			// A null resource type skips the privilege check. A blank resource-type element has
