@@ -68,7 +68,7 @@ public class MPrivilegeManagerImpl implements MPrivilegeManager {
 		}
 		MList<MPrivilegeResource> lstResource = new MList<MPrivilegeResource>();
 		List<MPrivilegeResource> lstR = new ArrayList<MPrivilegeResource>();
-		List<PrivMenuBO> list = privilegeManage.getMenusOfMember(AppContext.currentUserId(),AppContext.currentAccountId());
+		List<PrivMenuBO> list = privilegeManage.getMenusOfMember(memberID,accountID);
 		List<MPrivilegeResource> temp = null;
 		MPrivilegeResource mpr = null;
 		List<String> modules= new ArrayList<String>();
