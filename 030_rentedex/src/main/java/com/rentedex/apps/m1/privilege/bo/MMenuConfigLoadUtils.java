@@ -14,7 +14,7 @@ import org.apache.commons.logging.LogFactory;
 public class MMenuConfigLoadUtils {
 	private static final Log log = LogFactory.getLog(MMenuConfigLoadUtils.class);
 	private static Properties config;
-	private static MMenuConfigLoadUtils instance;
+	private static volatile MMenuConfigLoadUtils instance;
 	
 	private MMenuConfigLoadUtils(){
 		config = initServiceConfig();
@@ -23,7 +23,9 @@ public class MMenuConfigLoadUtils {
 	public static MMenuConfigLoadUtils getInstance(){
 		 if (instance == null) {
 			 synchronized (MMenuConfigLoadUtils.class){
-				 instance = new MMenuConfigLoadUtils();
+				 if (instance == null) {
+					 instance = new MMenuConfigLoadUtils();
+				 }
 			 }
 	     }
        return instance;
@@ -39,6 +41,14 @@ public class MMenuConfigLoadUtils {
 			config.load(input);
 	    } catch (Exception e) {
 	    	log.error(e.getLocalizedMessage(), e);
+	    } finally {
+	    	if (input != null) {
+	    		try {
+	    			input.close();
+	    		} catch (Exception e) {
+	    			log.error(e.getLocalizedMessage(), e);
+	    		}
+	    	}
 	    }
 
 	       return config;
