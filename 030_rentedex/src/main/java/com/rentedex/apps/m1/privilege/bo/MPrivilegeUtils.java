@@ -73,6 +73,7 @@ public class MPrivilegeUtils extends MBaseVO{
 		MPrivilegeResource mpr=null;
 		for(int i=0; i<strArry.length; i++) {
 			mpr=new MPrivilegeResource();
+			temp=new ArrayList<MPrivilegeResource>();
 			mpr.setResourceName(strArry1[i]);
 			mpr.setResourceType(getMenuType(strArry1[i]));
 			mpr.setHasChildResource(false);
