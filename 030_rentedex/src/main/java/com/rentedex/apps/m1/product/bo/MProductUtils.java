@@ -51,6 +51,14 @@ public class MProductUtils {
             props.load(is);
         } catch (Exception e) {
             C_mpdu_log.info("Initialize update server failed that can't find configuration file");
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    // nothing more to do
+                }
+            }
         }
         return props.getProperty(sKey);
     }
