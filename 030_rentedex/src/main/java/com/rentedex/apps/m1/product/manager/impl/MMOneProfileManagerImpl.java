@@ -60,6 +60,14 @@ public class MMOneProfileManagerImpl implements MMOneProfileManager {
                     : productVersion;
         } catch (Exception e) {
             log.error("******************读取版本配置文件错误:", e);
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception e) {
+                    log.warn("close version.properties failed", e);
+                }
+            }
         } 
     }
 
