@@ -90,12 +90,15 @@ public class MProjectManagerImpl implements MProjectManager {
 		projectController.setProjectManager(projectManager);
 		
 		ModelAndView view = null;
-		// Any controller failure is logged and swallowed. The method then returns an empty page
-		// with whatever row count Pagination holds.
+		// Any controller failure is logged and passed on to the caller.
 		try {
 			view = projectController.getAllProjectList(request, response);
 		} catch (Exception e) {
 			log.error(e.getLocalizedMessage(), e);
+			if (e instanceof BusinessException) {
+				throw (BusinessException) e;
+			}
+			throw new RuntimeException(e);
 		}
 		
 		int total = Pagination.getRowCount();
