@@ -147,7 +147,7 @@ public class MReportFormViewUtils {
 			// This is the same as n < chart count. With 3 charts, configs 0 to 2 get data and
 			// config 3 onward get none. When no chart matches, flag stays false, so graphFlag is
 			// set to true.
-			if(report.getChartList().size()>0&&report.getChartList().size()>=n+1){  // 只有有图形数据和此时图形数组坐标值在报表图形之内时操作
+			if(chartList != null&&report.getChartList().size()>0&&report.getChartList().size()>=n+1){  // 只有有图形数据和此时图形数组坐标值在报表图形之内时操作
 				Chart chart = report.getChartList().get(n);
 				flag = ReportChartUtils.checkChartDataEmpty(chart.getDataList());  
 				if (chart.getIndexNames() != null) {
