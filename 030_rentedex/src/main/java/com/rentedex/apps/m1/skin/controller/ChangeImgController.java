@@ -202,9 +202,7 @@ public class ChangeImgController extends BaseController {
 								fileManager);// 保存fileId指定的文件为指定名称的图片
 						ChangeImgHelper.setProperties(key, value, filepath);// 保存进配置文件
 					} catch (java.lang.Exception e) {
-						return super
-								.redirectModelAndView("/m1/changeImgController.do?method=toShowImgManage&fromw="
-										+ from + "&isSys=" + isSys);
+						throw e;
 					}
 				}
 
