@@ -430,7 +430,7 @@ public class ChangeImgHelper {
 		try {
 		
 			if (file.isFile()) {
-				file.deleteOnExit();
+				file.delete();
 				file = new File(fileName);
 			}
 			
@@ -780,6 +780,12 @@ public class ChangeImgHelper {
 			}
 		} catch (Exception e) {
 			log.error(e.getLocalizedMessage(),e);
+		}finally{
+			try {
+				if(inStream!=null)inStream.close();
+			} catch (IOException e) {
+				log.error(e.getLocalizedMessage(),e);
+			}
 		}
 		return sb.toString();
 	}
@@ -833,6 +839,12 @@ public class ChangeImgHelper {
 			outStream.flush();				
 		} catch (Exception e) {
 			log.error(e.getLocalizedMessage(),e);
+		}finally{
+			try {
+				if(outStream!=null)outStream.close();
+			} catch (IOException e) {
+				log.error(e.getLocalizedMessage(),e);
+			}
 		}
 		return sb.toString();
 	}
@@ -905,6 +917,12 @@ public class ChangeImgHelper {
 			inStream= new FileInputStream(file);
 			properties.load(inStream);
 		} catch (Exception e) {
+		}finally{
+			try {
+				if(inStream!=null)inStream.close();
+			} catch (IOException e) {
+				log.error(e.getLocalizedMessage(),e);
+			}
 		}
 		// The temp folder and zip are named "sys" or the companyID, with "default" appended when
 		// isdef is set. Keys use "new" in place of a blank companyID, so the folder name and the
