@@ -154,8 +154,10 @@ public class MTaskUtil {
 			if(!"".equals(id)){
 				participatorId = Long.parseLong(id);
 				V3xOrgMember v3xmem = orgManager.getMemberById(participatorId);
-				member = MChoosePersonUtils.getMemberIcon(v3xmem.getId());
-				members.add(member);
+				if(v3xmem != null){
+					member = MChoosePersonUtils.getMemberIcon(v3xmem.getId());
+					members.add(member);
+				}
 			}
 			
 		}
