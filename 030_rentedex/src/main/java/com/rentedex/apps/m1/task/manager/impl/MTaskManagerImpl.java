@@ -261,8 +261,7 @@ public class MTaskManagerImpl implements MTaskManager{
                     statusParamStr.append(StatusEnums.notstarted.getKey());
                 break;
                 case canceled:
-                    statusParamStr.append(MessageFormat.format("{0},", StatusEnums.marching.getKey()));
-                    statusParamStr.append(StatusEnums.notstarted.getKey());
+                    statusParamStr.append(StatusEnums.canceled.getKey());
                 break;
                 default:
                     statusParamStr.append(condEnums.getKey());
@@ -447,9 +446,6 @@ public class MTaskManagerImpl implements MTaskManager{
 		MPageData<MTaskComment> mTaskComments = new MPageData<MTaskComment>();
 		MTaskDetail mTaskDetail = new MTaskDetail();
 		TaskInfoBO taskInfoBO = new TaskInfoBO();
-		 //为当前用户添加该任务的访问权限
-	    AccessControlBean.getInstance().addAccessControl(ApplicationCategoryEnum.taskManage, String.valueOf(taskId), AppContext.currentUserId());
-	    AccessControlBean.getInstance().addAccessControl(ApplicationCategoryEnum.collaboration, String.valueOf(taskId), AppContext.currentUserId());
 	    taskInfoBO = taskInfoManager.selectTaskInfoById(taskId);
 	    if(taskInfoBO == null){
 	    	throw MAppContextUtils.getException("-1003",ResourceUtil.getString("m1.task.detail.detele"));
@@ -469,6 +465,9 @@ public class MTaskManagerImpl implements MTaskManager{
 			if (!flag) {
 				throw MAppContextUtils.getException("-2003", ResourceUtil.getString("m1.task.detail.noacess"));
 			}
+			 //为当前用户添加该任务的访问权限
+		    AccessControlBean.getInstance().addAccessControl(ApplicationCategoryEnum.taskManage, String.valueOf(taskId), AppContext.currentUserId());
+		    AccessControlBean.getInstance().addAccessControl(ApplicationCategoryEnum.collaboration, String.valueOf(taskId), AppContext.currentUserId());
 			// 转换为移动端实体
 			mTaskDetail = MTaskUtil.convertMTaskDetail(taskInfoBO);
 			// 封装数据
