@@ -128,7 +128,7 @@ public class MTemplateManagerImpl implements MTemplateManager {
         Map<String, CtpTemplateCategory> nameCategory = new HashMap<String, CtpTemplateCategory>();
         for (CtpTemplateCategory c : templeteCategory) {
             nameCategory.put(c.getName(), c);
-            idList.add(c.getParentId());
+            idList.add(c.getId());
             idCategory.put(c.getId(), c);
         }
         List<CtpTemplate> systemTempletes = templateManager.getSystemTempletesByMemberId(user.getId(), null, typesL);
@@ -247,7 +247,7 @@ public class MTemplateManagerImpl implements MTemplateManager {
         result.setFormID(ctp.getBody() == null ? 0L : ctp.getBody());
         result.setFormName(ctp.getSubject());
         result.setItemType(MTemplateListItem.C_iTemplateItemType_Template);
-        result.setLastModifyTime(MDateFormatterUtils.format(ctp.getModifyDate() == null ? ctp.getCreateDate() : ctp.getModifyDate(), "yyyy-MM-dd hh:mm:ss"));
+        result.setLastModifyTime(MDateFormatterUtils.format(ctp.getModifyDate() == null ? ctp.getCreateDate() : ctp.getModifyDate(), "yyyy-MM-dd HH:mm:ss"));
         result.setModuleType(ctp.getModuleType());
         result.setTemplateName(ctp.getSubject());
         result.setTitle(ctp.getSubject());
@@ -267,7 +267,7 @@ public class MTemplateManagerImpl implements MTemplateManager {
         result.setFormID(ctp.getBody() == null ? 0L : ctp.getBody());
         result.setFormName(ctp.getSubject());
         result.setItemType(MTemplateListItem.C_iTemplateItemType_Template);
-        result.setLastModifyTime(MDateFormatterUtils.format(ctp.getModifyDate() == null ? ctp.getCreateDate() : ctp.getModifyDate(), "yyyy-MM-dd hh:mm:ss"));
+        result.setLastModifyTime(MDateFormatterUtils.format(ctp.getModifyDate() == null ? ctp.getCreateDate() : ctp.getModifyDate(), "yyyy-MM-dd HH:mm:ss"));
         result.setModuleType(ctp.getModuleType());
         result.setTemplateName(ctp.getSubject());
         result.setTitle(ctp.getSubject());
