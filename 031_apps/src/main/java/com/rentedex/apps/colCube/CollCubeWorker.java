@@ -81,7 +81,7 @@ public class CollCubeWorker {
 	 */
 	class CollCubeSaveThread extends Thread{
 		
-		boolean running = true;
+		volatile boolean running = true;
 		
 		public CollCubeSaveThread(){
 			super.setName("CollCubeWorker");
