@@ -22,7 +22,7 @@ public class CollCubeIndexSetDaoImpl implements CollCubeIndexSetDao {
 		int i = 0;
 		int j = 0;
 		// 按 items 的顺序依次挑出指标，每匹配一个就从剩余列表头部重新查找
-		for(int k =0;k<list.size();k++){
+		for(int k =0;k<list.size() && i<items.length;k++){
 			CollCubeIndexSet collCube = list.get(k);
 			// If items[i] has no remaining row, the scan runs out and ends, and later names and
 			// unmatched rows are left out.
