@@ -133,10 +133,10 @@ public class ColCubeEventBean extends BasePO {
 
     @Override
     public String toString() {
-        // cubeType must be non-null here, because getText() on null throws NullPointerException.
+        // A null cubeType is printed as null.
         // The text printed is the CollaborationCubeEnums typeStr.
         StringBuilder str = new StringBuilder("协同立方/360°数据收集==>");
-        str.append(" 事件类型：").append(cubeType.getText());
+        str.append(" 事件类型：").append(cubeType == null ? null : cubeType.getText());
         str.append(" 标题内容：").append(title);
         str.append(" 主用户：").append("");
         str.append(" 从用户：").append("");
