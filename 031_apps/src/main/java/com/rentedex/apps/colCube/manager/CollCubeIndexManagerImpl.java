@@ -109,9 +109,8 @@ public class CollCubeIndexManagerImpl implements CollCubeIndexManager{
                     indexId = Long.valueOf(entry.getKey().toString());
                     indexVal = entry.getValue().toString();
                     for (CollCubeIndex collCubeIndex : allIndex) {
-                        // IDs are compared on their int values, that is the low 32 bits of each
-                        // Long.
-                        if(collCubeIndex.getId().intValue() == indexId.intValue()){
+                        // IDs are compared on their full long values.
+                        if(collCubeIndex.getId().longValue() == indexId.longValue()){
                             // Only changed values are written. An ID with no stored index, or a
                             // value equal to the stored one, is skipped. Each change appends its
                             // translated category to the log text, so two changes give "A、B".
