@@ -181,7 +181,7 @@ public class CollCubeManagerImpl implements CollCubeManager {
 										List<CollCubeSaveBO> colCubeSaveList = collCubeDao.findCubeSaveBO(userId1, userId2,enums.getColCube());
 										bulkUpdateCollCube(colCubeSaveList,userId1,userId2,enums,new Date(),null);
 									} catch (Exception e) {
-										log.error("协同立方入库失败...");
+										log.error("协同立方入库失败...", e);
 									}
 								}
 							}
@@ -245,7 +245,7 @@ public class CollCubeManagerImpl implements CollCubeManager {
 								bulkUpdateColl360(col360SaveList, userId1, enums, new Date(), null);
 							}
 						} catch (Exception e) {
-							log.error("协同360入库失败...");
+							log.error("协同360入库失败...", e);
 						}
 					}
 				}
@@ -912,7 +912,7 @@ public class CollCubeManagerImpl implements CollCubeManager {
 			view.setId(collCube.getEvent_id());
 			// A row counts as sent when its user_Id1 equals the queried user_Id2. Otherwise it is
 			// shown as received.
-			if(p.get("user_Id2").toString().equals(collCube.getUser_Id1().toString())){//发送
+			if(collCube.getUser_Id1()!=null && p.get("user_Id2").toString().equals(collCube.getUser_Id1().toString())){//发送
 				//发送的数据
 				if(String.valueOf(EventTypeEnum.col.getKey()).equals(p.get("event_type"))||
 					String.valueOf(EventTypeEnum.edoc.getKey()).equals(p.get("event_type"))||
@@ -1027,7 +1027,7 @@ public class CollCubeManagerImpl implements CollCubeManager {
 					}
 					view.setTitle(title);
 					view.setId(collCube.getEvent_id());
-					if(p.get("user_Id2").toString().equals(collCube.getUser_Id1().toString())){//发送
+					if(collCube.getUser_Id1()!=null && p.get("user_Id2").toString().equals(collCube.getUser_Id1().toString())){//发送
 						//发送的数据
 						if(String.valueOf(EventTypeEnum.col.getKey()).equals(p.get("event_type"))||
 							String.valueOf(EventTypeEnum.edoc.getKey()).equals(p.get("event_type"))||
