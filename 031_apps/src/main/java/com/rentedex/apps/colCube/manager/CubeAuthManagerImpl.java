@@ -117,10 +117,10 @@ public class CubeAuthManagerImpl extends ReportAuthBaseManagerImpl implements Cu
 		boolean tag = true;	
 		Map<String, String> resultMap = new HashMap<String, String>();
 		if(event_type == EventTypeEnum.edoc.getKey()) {
-			CtpAffair affair = affairManager.get(id);
-			Long memberId = affair.getMemberId();
+			CtpAffair affair = id == null ? null : affairManager.get(id);
+			Long memberId = affair == null ? null : affair.getMemberId();
 			Long userId = AppContext.currentUserId();
-			Long senderId = affair.getSenderId();
+			Long senderId = affair == null ? null : affair.getSenderId();
 			// For edoc, id is an affair ID. The current user passes as the affair's member or its
 			// sender, and only a denial adds a title.
 			if(!userId.equals(memberId) && !userId.equals(senderId)) {
@@ -155,8 +155,11 @@ public class CubeAuthManagerImpl extends ReportAuthBaseManagerImpl implements Cu
 			// off. Two entities give "typeA|idA,typeB|idB".
 			scope_range += entity.getEntityType() + "|" + entity.getId() + ",";
 		}
-		scope_range = scope_range.substring(0, scope_range.length() - 1);		
-		Set<V3xOrgMember> membersSet = new HashSet<V3xOrgMember>(orgManager.getMembersByTypeAndIds(scope_range));
+		Set<V3xOrgMember> membersSet = new HashSet<V3xOrgMember>();
+		if (scope_range.length() > 0) {
+			scope_range = scope_range.substring(0, scope_range.length() - 1);
+			membersSet.addAll(orgManager.getMembersByTypeAndIds(scope_range));
+		}
 		Set<Long> members = new HashSet<Long>();
 		for(V3xOrgMember member : membersSet) {
 			members.add(member.getId());
