@@ -354,6 +354,7 @@ public class PerformanceReportBindManagerImpl extends ReportBindManagerImpl {
 				}
 			}
 			String excludeProperty = null;
+			int seriesRowIndex = 0;
 			
 			for (List<String> datasIn : dataSet.getDataList()) {
 				StringBuilder sb = new StringBuilder();
@@ -390,7 +391,7 @@ public class PerformanceReportBindManagerImpl extends ReportBindManagerImpl {
 				
 				// A row whose label equals the exclude property gives no series name.
 				if (x.equals(excludeProperty)) {
-					exclude = i;
+					exclude = seriesRowIndex;
 				} else {
 					if (params.containsKey("flowOverTimeStatus") && "已办和当前待办".equals(x)) {
 						x = ResourceUtil.getString("performanceReport.queryMainHtml.typeSent&Done");
@@ -403,6 +404,7 @@ public class PerformanceReportBindManagerImpl extends ReportBindManagerImpl {
 					}
 					seriesNames.add(StringEscapeUtils.escapeXml(x));
 				}
+				seriesRowIndex++;
 			}
 			chart.setSeriesNames(seriesNames);
 
@@ -471,7 +473,7 @@ public class PerformanceReportBindManagerImpl extends ReportBindManagerImpl {
 				List<String> reportDatas = dataSet.getDataList().get(j);
 				List<String> chartDatas = new ArrayList<String>();
 				for (int i = 0; i < chartColumnIndexs.size(); i++) {
-					if (exclude == null || exclude != i) {
+					if (exclude == null || exclude != j) {
 						if (isPerformance) {
 							fieldBean = formBean.getFieldBeanByName(map.get(dataObjList.get(j).get(chartColumnIndexs.get(i)).getTitle()));
 						}
@@ -490,19 +492,25 @@ public class PerformanceReportBindManagerImpl extends ReportBindManagerImpl {
 						}
 					}
 				}
-				chart.getDataList().add(chartDatas);
+				if (exclude == null || exclude != j) {
+					chart.getDataList().add(chartDatas);
+				}
 			}
 
 			// 设置parameters
+			int idRowIndex = 0;
 			for (List<DataObject> reportDataObjects : dataSet.getDataObjectList()) {
 				List<String> chartDataIds = new ArrayList<String>();
 				for (int i = 0; i < chartColumnIndexs.size(); i++) {
-					if (exclude == null || exclude != i) {
+					if (exclude == null || exclude != idRowIndex) {
 						String dataId = reportDataObjects.get(chartColumnIndexs.get(i)).getDataPenetrate().getUrlWithConditionsStr();
 						chartDataIds.add(dataId);
 					}
 				}
-				chart.getDataIdList().add(chartDataIds);
+				if (exclude == null || exclude != idRowIndex) {
+					chart.getDataIdList().add(chartDataIds);
+				}
+				idRowIndex++;
 			}
 
 			// 设置indexName 图标X逐节点标题 以及图表对应的数据列
@@ -613,11 +621,14 @@ public class PerformanceReportBindManagerImpl extends ReportBindManagerImpl {
 					if (cc.getTitle().equals(obj.getTitle())) {
 						// 找到重复列
 						BigDecimal originalDecimal = ReportUtils.getDecimalByDefaultZero(sumLastObjectList.get(ii).getValue());
-						// For avg this method adds up a running sum exactly as for sum; no
-						// division happens here.
+						// For avg this method adds up a running sum exactly as for sum and
+						// divides by the row count at the last row.
 						if (CalcOperatorEnum.sum.getValue().equalsIgnoreCase(sumDataCfg.getCalcType()) || CalcOperatorEnum.avg.getValue().equalsIgnoreCase(sumDataCfg.getCalcType())) {
 							BigDecimal addDecimal = ReportUtils.getDecimalByDefaultZero(obj.getValue());
 							originalDecimal = originalDecimal.add(addDecimal);
+							if (CalcOperatorEnum.avg.getValue().equalsIgnoreCase(sumDataCfg.getCalcType()) && i == dataSetList.size() - 1) {
+								originalDecimal = originalDecimal.divide(new BigDecimal(dataSetList.size()), 2, RoundingMode.HALF_UP);
+							}
 						} else if (CalcOperatorEnum.count.getValue().equalsIgnoreCase(sumDataCfg.getCalcType())) {
 							sumObject.setFormat("##0");
 							originalDecimal = new BigDecimal(dataSetList.size());
