@@ -318,7 +318,8 @@ public class PerformanceQueryController extends BaseController {
 			} else {
 				appEnumKeyList.add(Integer.valueOf(ApplicationCategoryEnum.form.key()));
 			}
-			if ((com.rentedex.v3x.common.taglibs.functions.Functions.isEnableEdoc()) && (AppContext.hasPlugin("edoc"))) {
+			boolean notShow = Boolean.valueOf(Functions.getSysFlag("edoc_notShow").toString()).booleanValue();
+			if ((com.rentedex.v3x.common.taglibs.functions.Functions.isEnableEdoc()) && (AppContext.hasPlugin("edoc")) && !notShow) {
 				appEnumKeyList.add(Integer.valueOf(ApplicationCategoryEnum.edoc.key()));
 			}
 			boolean isGovVersion = ((Boolean) SysFlag.is_gov_only.getFlag()).booleanValue();
@@ -480,6 +481,9 @@ public class PerformanceQueryController extends BaseController {
 		params = performanceQueryManager.filterReportParams(params);
 		setAttributeParams(request,new Object[]{tableChartTab,personGroupTab},params);
 		Long reportId = request.getParameter("reportId")!=null ? Long.parseLong(request.getParameter("reportId").toString()) : ReportsEnum.MeetingJoinStatistics.getKey();
+		if(request.getParameter("reportId")!=null && !reportAuthManager.isReportAccess(reportId.longValue())){
+			throw new BusinessException(ResourceUtil.getString("performanceReport.queryMain.noAccess"));
+		}
 		if(!StringUtil.checkNull(tableChartTab)){
 			int tableFlag = Integer.parseInt(tableChartTab);
 			if(tableFlag == 2){
@@ -491,6 +495,7 @@ public class PerformanceQueryController extends BaseController {
 			fileToExcelManager.save(response, dataRecord.getTitle(), new DataRecord[] { dataRecord });
 		} catch (Exception e) {
 			logger.error("为用户[id=]导出任务列表为Excel时出现异常:", e);
+			throw e;
 		}		
 		return null;
 	}
