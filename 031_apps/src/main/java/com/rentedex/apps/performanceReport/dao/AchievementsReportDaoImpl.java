@@ -936,6 +936,7 @@ public class AchievementsReportDaoImpl implements AchievementsReportDao {
 			if (!CollectionUtils.isEmpty(resultSetList)) {
 				resultList.addAll(resultSetList);
 			}
+			jdbc.close();
 			jdbc = new JDBCAgent();
 			jdbc.executeNamedSql(sql2, params);
 			resultSetList = jdbc.resultSetToList();
@@ -944,6 +945,8 @@ public class AchievementsReportDaoImpl implements AchievementsReportDao {
 			}
 		} catch (Exception e) {
 			throw new Exception(e);
+		} finally {
+			jdbc.close();
 		}
 		List<String> insertList = new ArrayList();
 		if (!CollectionUtils.isEmpty(resultList)) {
