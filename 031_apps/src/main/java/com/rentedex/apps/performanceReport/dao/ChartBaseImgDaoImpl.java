@@ -28,6 +28,9 @@ public class ChartBaseImgDaoImpl implements ChartBaseImgDao {
 				
 		List<RPTBaseImg> list = DBAgent.find(hql.toString(), params);
 		
+		if (list == null || list.isEmpty()) {
+			throw new BusinessException("图表图片不存在，id=" + id);
+		}
 		RPTBaseImg rptImg = list.get(0);
 		
 		return rptImg.getBaseImg();
