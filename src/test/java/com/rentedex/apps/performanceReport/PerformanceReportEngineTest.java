@@ -64,6 +64,17 @@ public class PerformanceReportEngineTest {
         assertEquals("5", report.getDataSet().getDataObjectList().get(2).get(1).getValue());
     }
 
+    /** An average total divides the column's sum by the number of rows. */
+    @Test
+    public void averageRow() throws Exception {
+        Report report = (Report) launcher.call("performanceReportBindManager", "bindData", CFG.replace("\"showDataList\"",
+                "\"sumDataList\":[{\"sumType\":\"row\",\"calcType\":\"avg\",\"reportColumnList\":[{\"title\":\"sent\"}]}],\"showDataList\""),
+                "{}", "{\"dataObjectList\":[[{\"title\":\"dept\",\"value\":\"Sales\"},{\"title\":\"sent\",\"value\":\"2\"}],"
+                        + "[{\"title\":\"dept\",\"value\":\"R&D\"},{\"title\":\"sent\",\"value\":\"3\"}]],"
+                        + "\"dataList\":[[\"Sales\",\"2\"],[\"R&D\",\"3\"]]}");
+        assertEquals("2.50", report.getDataSet().getDataObjectList().get(2).get(1).getValue());
+    }
+
     /** A stored report definition runs through the engine to a sheet: without a data source it holds its head alone. */
     @Test
     public void storedReportWithoutRows() throws Exception {
