@@ -136,7 +136,7 @@ public class PhoneSignatureServer extends APhoneSignatureServer {
 
     public boolean removeAllSignatureByDocumentId(String documentId, HttpServletRequest request,
                                                   HttpServletResponse response) throws Exception {
-        this.iSignatureHtmlManager.deleteAllByDocumentId(Long.valueOf(Long.parseLong(documentId)));
+        this.iSignatureHtmlManager.deleteAllByDocumentId(Long.valueOf(Long.parseLong(checkDocumentIDs(documentId)[0])));
         return true;
     }
 

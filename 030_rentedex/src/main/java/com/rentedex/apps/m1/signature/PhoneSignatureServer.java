@@ -172,7 +172,7 @@ public class PhoneSignatureServer extends APhoneSignatureServer {
     @Override
     public boolean removeAllSignatureByDocumentId(String documentId, HttpServletRequest request, HttpServletResponse response) throws Exception {
       
-        iSignatureHtmlDao.deleteAllByDocumentId(Long.parseLong(documentId));
+        iSignatureHtmlDao.deleteAllByDocumentId(Long.parseLong(checkDocumentIDs(documentId)[0]));
         return true;
     }
 
