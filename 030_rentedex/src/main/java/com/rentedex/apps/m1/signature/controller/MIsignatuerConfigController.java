@@ -110,6 +110,19 @@ public class MIsignatuerConfigController extends BaseController {
 			result.setSuccess(false);
 			result.setMessage(e.getLocalizedMessage());
 			return result;
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (Exception e) {
+				}
+			}
+			if (output != null) {
+				try {
+					output.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 
 		result.setSuccess(true);
@@ -169,6 +182,13 @@ public class MIsignatuerConfigController extends BaseController {
 			result.put("message", ResourceUtil.getString("m1.isignature.server.noConfigFile"));
 
 			log.error(e.getLocalizedMessage(),e);
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 
 		return result;
