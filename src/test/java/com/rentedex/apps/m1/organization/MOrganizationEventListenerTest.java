@@ -77,6 +77,19 @@ public class MOrganizationEventListenerTest {
     }
 
     @Test
+    public void aMembersSecondPostsAreRewrittenWhenOneOfThemIsRemoved() throws Exception {
+        String type = "com.rentedex.ctp.organization.event.UpdateMemberEvent";
+        String post = "{\"memberId\":9202,\"depId\":9302,\"postId\":9402,\"orgAccountId\":9104,\"type\":\"Second\"}";
+        String other = "{\"memberId\":9202,\"depId\":9303,\"postId\":9403,\"orgAccountId\":9104,\"type\":\"Second\"}";
+        String member = "{\"id\":9202,\"name\":\"Qian\",\"orgAccountId\":9104,\"enabled\":true,\"isAdmin\":false,\"second_post\":";
+        long since = System.currentTimeMillis() - 1;
+        launcher.call("event", type, "oldMember=" + member + "[" + post + "," + other + "]}", "member=" + member + "[" + post + "]}");
+        List<MOfflineMemberPost> rows = posts(9104, since);
+        assertEquals(1, rows.size());
+        assertEquals(9302L, rows.get(0).getDepartID());
+    }
+
+    @Test
     public void anAdministratorGetsNoOfflineRows() throws Exception {
         long since = System.currentTimeMillis() - 1;
         launcher.call("event", "com.rentedex.ctp.organization.event.UpdateMemberEvent",

@@ -148,6 +148,16 @@ public class MOrganizationTest {
     }
 
     @Test
+    public void anAccountTheMemberMayNotReachIsRefusedAlsoForAnUpdate() throws Exception {
+        try {
+            list("organization", "update", "1", 200L);
+            fail();
+        } catch (BusinessException e) {
+            assertEquals("account 200 is not accessible", e.getMessage());
+        }
+    }
+
+    @Test
     public void anAccountWithoutAddressBookSettingsShowsAllToAll() throws Exception {
         @SuppressWarnings("unchecked")
         MList<MAddressBookSetting> settings = (MList<MAddressBookSetting>) launcher.call("mOrganizationManager",

@@ -84,6 +84,23 @@ public class MTaskManagerTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aTaskWhoseParticipatorWasRemovedIsStillListed() throws Exception {
+        String title = "M1X" + System.nanoTime();
+        long id = create(title);
+        JdbcTemplate jdbc = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
+        String participators = jdbc.queryForObject("select participators from task_info where id = ?", String.class, id);
+        jdbc.update("update task_info set participators = ? where id = ?", participators + ",-4242", id); // a member since removed
+        try {
+            MList<MTasksListBO> more = (MList<MTasksListBO>) launcher.call("mTaskManager", "getMMoreTasksList",
+                    "{\"type\":\"parentTask\",\"state\":\"-2\",\"startIndex\":\"0\",\"size\":\"1000\"}");
+            assertTrue(holds(more.getValue().get(0), title));
+        } finally {
+            jdbc.update("update task_info set participators = ? where id = ?", participators, id);
+        }
+    }
+
+    @Test
     public void aFeedbackIsSavedAndShownInTheDetailWithTheCommentsAndReplies() throws Exception {
         long id = create("M1F" + System.nanoTime());
         MFeedbackTaskResult saved = (MFeedbackTaskResult) launcher.call("mTaskManager", "saveMTaskFeedback",

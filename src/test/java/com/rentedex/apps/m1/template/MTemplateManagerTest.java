@@ -2,6 +2,7 @@ package com.rentedex.apps.m1.template;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.rentedex.apps.m1.common.vo.MPageData;
@@ -84,6 +85,14 @@ public class MTemplateManagerTest {
         MPageData<MTemplateListItem> found = list("searchTemplate", 0, sent, 0, 10);
         assertEquals(1, found.getTotal());
         assertEquals(sent, found.getDataList().get(0).getTitle());
+    }
+
+    @Test
+    public void aCategoryWhoseParentIsGoneIsListedAtTheTop() throws Exception {
+        long orphan = category + 1;
+        jdbc.update("insert into CtpTemplateCategory (id, name, parentId, type, sort, orgAccountId, createDate) values (?, ?, ?, 2, 1, 100, ?)",
+                orphan, "Orphan" + orphan, category + 2, new Date());
+        assertNotNull(named(list("getTemplateList", -1, 0, 1000), "Orphan" + orphan));
     }
 
     @Test
