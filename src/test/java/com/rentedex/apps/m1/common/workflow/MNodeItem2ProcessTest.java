@@ -1,6 +1,7 @@
 package com.rentedex.apps.m1.common.workflow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.rentedex.apps.m1.common.bo.workflow.MNodeItem2Process;
@@ -52,5 +53,17 @@ public class MNodeItem2ProcessTest {
         assertTrue(department.getParty().isIncludeChild());
         assertTrue(b.getDownTransitions().get(0).getTo() instanceof BPMEnd);
         assertEquals(3, process.getLinks().size());
+    }
+
+    /** A node without a name is left out of the process; the others are still made into it. */
+    @Test
+    public void aNodeWithoutANameIsLeftOut() throws Exception {
+        MNodeItem2Process converter = new MNodeItem2Process();
+        converter.initData(Arrays.asList(node("start", null, -7, 0, null, null), node("a", "start", 0, 1002, "", "shenpi"),
+                node("b", "a", 0, 1003, "Wang Fang", "shenpi")));
+        BPMProcess process = converter.getProcess(null);
+
+        assertNull(process.getActivityById("a"));
+        assertEquals("Wang Fang", process.getActivityById("b").getName());
     }
 }

@@ -1,11 +1,13 @@
 package com.rentedex.apps.m1.common.workflow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import com.rentedex.apps.m1.collaboration.vo.MCollaborationListItem;
 import com.rentedex.apps.m1.common.vo.MPageData;
 import com.rentedex.apps.m1.common.vo.workflow.MFlowNode;
+import com.rentedex.apps.m3.common.MResultMessage;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
@@ -54,5 +56,13 @@ public class MWorkflowManagerTest {
         } catch (BusinessException e) {
             assertEquals("The affair -42 does not exist", e.getMessage());
         }
+    }
+
+    @Test
+    public void takingBackAnUnknownCollaborationFails() throws Exception {
+        launcher = Started.launcher();
+        launcher.signIn("admin");
+        MResultMessage result = (MResultMessage) launcher.call("mWorkflowManager", "transTackBackFlowNew", "1", "-42", "-42", "false");
+        assertFalse(result.isSuccess());
     }
 }
