@@ -371,7 +371,12 @@ public class AutoInfoManagerImpl implements AutoInfoManager {
 			String path = file.getAbsolutePath()+file.getName();
 			File realfile = new File(path);
 			DataUtil.CopyFile(file, realfile);
-			List<List<String>> accountList = fileToExcelManager.readExcel(realfile);
+			List<List<String>> accountList;
+			try {
+				accountList = fileToExcelManager.readExcel(realfile);
+			} finally {
+				realfile.delete();
+			}
 			Map colMap = new HashMap();
 			//列属性名
 			List<String> notName = checkExcel(colMap, accountList);
@@ -739,6 +744,7 @@ public class AutoInfoManagerImpl implements AutoInfoManager {
 			}
 		} catch (Exception e1) {
 			log.error("" + e1);
+			throw new RuntimeException(e1);
 		}
 		return saveAllList(importAuto);
 	}
@@ -870,11 +876,10 @@ public class AutoInfoManagerImpl implements AutoInfoManager {
 						//判断是否仍为车辆管理员
 						if(this.isExit(v3xMember)) {
 							String managerName = Functions.showMemberName(v3xMember.getId());
-							if(i<j-1) {
-								sb.append(managerName).append("、");
-							}else if(i == j-1) {
-								sb.append(managerName);
+							if(sb.length() > 0) {
+								sb.append("、");
 							}
+							sb.append(managerName);
 						}
 					} catch (Exception e) {
 						log.error("",e);
