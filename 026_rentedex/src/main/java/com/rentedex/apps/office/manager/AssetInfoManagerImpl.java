@@ -620,7 +620,12 @@ public class AssetInfoManagerImpl implements AssetInfoManager {
 			String path = file.getAbsolutePath() + file.getName();
 			File realfile = new File(path);
 			DataUtil.CopyFile(file, realfile);
-			List<List<String>> importList = fileToExcelManager.readExcel(realfile);
+			List<List<String>> importList;
+			try {
+				importList = fileToExcelManager.readExcel(realfile);
+			} finally {
+				realfile.delete();
+			}
 			Map<String, Object> colMap = new HashMap<String, Object>();
 			List<String> notExistCol = checkExcel(colMap, importList.get(1));
 			if (!notExistCol.isEmpty()) {
@@ -1014,7 +1019,7 @@ public class AssetInfoManagerImpl implements AssetInfoManager {
 
 		} catch (Exception e) {
 			log.error(""+e);
-			return null;
+			throw new RuntimeException(e);
 		}
 	}
 
