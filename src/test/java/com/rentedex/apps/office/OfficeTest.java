@@ -291,6 +291,17 @@ public class OfficeTest {
     }
 
     @Test
+    public void editingARepairStillSeesAnotherRepairThatOverlapsIt() throws Exception {
+        Long car = car()[0];
+        long own = System.nanoTime();
+        call("autoRepairDao", "save", "{\"id\":" + own + ",\"autoInfoId\":" + car
+                + ",\"repairTime\":\"2030-06-03 09:00:00\",\"retrievalTime\":\"2030-06-05 18:00:00\"}");
+        call("autoRepairDao", "save", "{\"id\":" + (own + 1) + ",\"autoInfoId\":" + car
+                + ",\"repairTime\":\"2030-06-04 09:00:00\",\"retrievalTime\":\"2030-06-06 18:00:00\"}");
+        assertEquals(Boolean.TRUE, call("autoRepairManager", "findByRepairTimes", String.valueOf(own), String.valueOf(car), "2030-06-03", "2030-06-05"));
+    }
+
+    @Test
     public void aMemberWhoIsNoCarAdminGetsNoCarStatisticsOrFlow() throws Exception {
         launcher.signIn("zhangsan");
         assertEquals("", call("/office/autoStc.do", "exportAutoStc", "option=findByDept", "countType=0"));
@@ -348,6 +359,22 @@ public class OfficeTest {
         assertEquals(Long.valueOf(1004), ((MessageReceiver) sent.get(before)[3]).getReceiverId());
         assertTrue(String.valueOf(model("/office/bookStc.do", "bookStcInfo").get("bookHouse")).contains(house));
         assertTrue(String.valueOf(call("/office/bookSet.do", "exportBookInfo", "bookCategory=31")).contains(num));
+    }
+
+    @Test
+    public void aLibrarianCannotLendMoreCopiesThanAreThere() throws Exception {
+        String house = unique("Library");
+        call("bookHouseManager", "save", "{\"houseName\":\"" + house + "\",\"houseManager\":\"1001\",\"rangeScope\":\"Account|100\",\"borrowDays\":30,\"alertDays\":3}");
+        Long houseId = null;
+        for (Map<?, ?> h : (List<Map<?, ?>>) call("bookHouseManager", "findAdminHasAclByUserToMap", "1001")) {
+            houseId = house.equals(h.get("text")) ? (Long) h.get("value") : houseId;
+        }
+        String num = unique("B");
+        call("bookInfoManager", "save", "{\"bookNum\":\"" + num + "\",\"bookName\":\"Deep Work\",\"bookType\":0,\"bookCategory\":\"31\","
+                + "\"houseId\":\"" + houseId + "\",\"bookCount\":\"2\",\"bookState\":0}");
+        Long book = ((com.rentedex.apps.office.po.BookInfoPO) call("bookInfoManager", "findbookBybookNum", "{\"bookNum\":\"" + num + "\"}")).getId();
+        call("bookApplyManager", "saveDoLend", "1004", "[{\"id\":" + book + ",\"lendSum\":3}]");
+        assertEquals(Integer.valueOf(2), ((com.rentedex.apps.office.po.BookInfoPO) call("bookInfoManager", "getBookInfoPOById", String.valueOf(book))).getBookCount());
     }
 
     @Test
