@@ -353,9 +353,9 @@ public class V5MallGoodsServiceImpl implements V5MallGoodsService {
         CloudOAuthParamBO cloudOAuthParamBO = new CloudOAuthParamBO(
                 (String) MallUtil.getMallCommonParams(null, new HashMap<>()).get("code"),9,cloudAppDatas.getAccessToken());
 
-        long orderGoodsId = CAPParamUtil.getLong(params, "orderGoodsId");
+        Long orderGoodsId = CAPParamUtil.getLong(params, "orderGoodsId");
         // Per the log text, this covers a null or zero id. Either way no remote call is made.
-        if(orderGoodsId == 0){
+        if(orderGoodsId == null || orderGoodsId == 0){
             logger.error("获取已购商品包下载中地址，商品Id为null|0");
             return ResultMap.failed("请选择商品");
         }
