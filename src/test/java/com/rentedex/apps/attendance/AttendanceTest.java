@@ -10,6 +10,7 @@ import com.rentedex.apps.attendance.AttendanceConstants.AttendanceStateEnum;
 import com.rentedex.apps.attendance.AttendanceConstants.AttendanceType;
 import com.rentedex.apps.attendance.bo.AttendanceSettingInfo;
 import com.rentedex.apps.attendance.manager.AttendanceManager;
+import com.rentedex.apps.attendance.manager.AttendanceNoRemindMemberManager;
 import com.rentedex.apps.attendance.manager.AttendanceSettingManager;
 import com.rentedex.apps.attendance.manager.AttendanceStatisticsManager;
 import com.rentedex.apps.attendance.po.AttendanceDayStatistics;
@@ -271,6 +272,18 @@ public class AttendanceTest {
     }
 
     @Test
+    public void monthStatisticsOfADepartmentWithItsSubDepartmentsListTheirMembers() throws Exception {
+        FlipInfo month = (FlipInfo) launcher.call("attendanceStatisticsManager", "findMonthStatistics", "{\"page\":1,\"size\":20}",
+                "{\"selectRange\":\"selectDept\",\"departmentId\":\"Department|101\",\"startTime\":\"" + TODAY
+                        + "\",\"endTime\":\"" + TODAY + "\"}");
+        List<Object> names = new ArrayList<Object>();
+        for (Object row : month.getData()) {
+            names.add(((Map<?, ?>) row).get("membername"));
+        }
+        assertTrue(names.toString(), names.contains("Wang Wu"));
+    }
+
+    @Test
     public void staffCountAndItsDetailFollowThePunchesStates() throws Exception {
         punch(AttendanceType.attend, "09:20:00", "09:00");
         FlipInfo staff = (FlipInfo) launcher.call("attendanceCollectorManager", "findStaffAttendanceCount", "{\"page\":1,\"size\":20}",
@@ -322,6 +335,19 @@ public class AttendanceTest {
         }
         assertFalse(reminded.contains(1001L));
         assertEquals(todayIsWorkDay(), reminded.contains(1004L));
+    }
+
+    @Test
+    public void aMemberTakenOffTheNoRemindListIsRemindedAgain() throws Exception {
+        AttendanceNoRemindMemberManager noReminds = (AttendanceNoRemindMemberManager) launcher.getContext().getBean("attendanceNoRemindMemberManager");
+        try {
+            noReminds.saveOrUpdate("Member|1004", 100L, null);
+            assertFalse(noReminds.checkNoRemindByUserId(1004L));
+            noReminds.saveOrUpdate("", 100L, null);
+            assertTrue(noReminds.checkNoRemindByUserId(1004L));
+        } finally {
+            noReminds.saveOrUpdate("", 100L, null);
+        }
     }
 
     @Test

@@ -296,6 +296,17 @@ public class CloudAppTest {
     }
 
     @Test
+    public void aRefusedRefreshKeepsTheStoredAccessToken() throws Exception {
+        CloudAppDatas binding = bind("admin", "13800000001");
+        String token = binding.getAccessToken();
+        binding.setApplyTime(new Date(System.currentTimeMillis() - 7201 * 1000L));
+        binding.setRefreshToken("unknown");
+        update(binding);
+        launcher.call("appDatasManager", "isBind");
+        assertEquals(token, binding(1001L).getAccessToken());
+    }
+
+    @Test
     public void tokensDecodeWithTheirKeyOnlyAndTillTheyExpire() throws Exception {
         String token = UCAuthcode.authcode("username=13800000001", "ENCODE", "k1", 60);
         assertEquals("username=13800000001", UCAuthcode.authcode(token, "DECODE", "k1"));
