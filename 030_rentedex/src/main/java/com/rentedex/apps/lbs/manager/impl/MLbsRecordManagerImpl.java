@@ -62,7 +62,7 @@ public class MLbsRecordManagerImpl implements MLbsRecordManager{
 			if(startIndex<0){
 				startIndex=0;
 			}
-			info.setPage(MPageUtils.getPageNum(startIndex, size));
+			info.setPage(MPageUtils.getPageNum(startIndex, info.getSize()));
 		}
 		param.put(MAttendanceParamKeyConstant.C_sSearchAttendanceList_String_LbsOwnerId, ownerId.toString());
 		param.put(MAttendanceParamKeyConstant.C_sSearchAttendanceList_String_LbsDepartmentId, departmentId.toString());
