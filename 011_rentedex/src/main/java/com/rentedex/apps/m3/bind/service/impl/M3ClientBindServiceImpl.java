@@ -498,8 +498,8 @@ public class M3ClientBindServiceImpl implements M3ClientBindService {
           return ResourceUtil.getString("m3.bind.apply.outnumber");
         }
       }
-      // Second pass. Every rejection returns before the delete and save below, so nothing from
-      // this batch is persisted. An apply whose checks throw is skipped silently.
+      // Second pass. Every rejection returns or throws before the delete and save below, so
+      // nothing from this batch is persisted.
       for (M3BindApply apply : checkApplyList) {
         try {
           if (apply == null) {
@@ -528,7 +528,8 @@ public class M3ClientBindServiceImpl implements M3ClientBindService {
             return ResourceUtil.getString("m3.bind.apply.repeatClientNum", apply.getClientNum());
           }
         } catch (Exception e) {
-          continue;
+          log.error(e.getMessage(), e);
+          throw new BusinessException(e.getMessage());
         }
 
       }

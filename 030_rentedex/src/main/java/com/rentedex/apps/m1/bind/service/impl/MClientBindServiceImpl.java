@@ -259,7 +259,7 @@ public class MClientBindServiceImpl implements MClientBindService{
 			//不在原来的安全等级里面的，踢出其登陆
 			if (!(oldids + ",").contains("|" + idstr + ",")) {
 				V3xOrgMember v3xMember = orgManager.getMemberById(id);
-				OnlineUser user = OnlineRecorder.getOnlineUser(v3xMember.getLoginName());
+				OnlineUser user = v3xMember == null ? null : OnlineRecorder.getOnlineUser(v3xMember.getLoginName());
 				// Only non-pc sessions are ended; the mobile session mapping is removed as well.
 				if (user != null && !"pc".equals(user.getLoginType())) {
 					OnlineRecorder.moveToOffline(v3xMember.getLoginName(), Constants.LoginOfflineOperation.adminKickoff);
@@ -441,7 +441,10 @@ public class MClientBindServiceImpl implements MClientBindService{
 					    	return ResourceUtil.getString("m1.bind.apply.repeatClientNum", apply.getClientNum());
 					    }
 					  }
-					} catch (Exception e) { }
+					} catch (Exception e) {
+						log.error(e.getMessage(), e);
+						throw new BusinessException(e.getMessage());
+					}
 				}
 		}
 		//删除已通过的申请信息
