@@ -99,6 +99,10 @@ public class LbsTest {
         assertEquals(2, info.getData().size());
         info = (FlipInfo) launcher.call("mLbsRecordManager", "searchAttendanceList", "{\"startIndex\":0,\"size\":20}");
         assertTrue(info.getData().isEmpty());
+        // times that cannot be read are no filter either: nothing is listed
+        info = (FlipInfo) launcher.call("mLbsRecordManager", "searchAttendanceList",
+                "{\"startTime\":\"2026/01/01\",\"endTime\":\"2026/12/31\",\"startIndex\":0,\"size\":20}");
+        assertTrue(info.getData().isEmpty());
 
         Map<String, Object> page = (Map<String, Object>) launcher.call("/m1/lbsRecordController.do", "indexSearchList",
                 "peopleId=", "departmentId=", "fromTime=2026-03-01", "toTime=2026-03-31");

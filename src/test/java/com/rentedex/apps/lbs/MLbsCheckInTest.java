@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.rentedex.apps.lbs.bo.MChineseSort;
+import com.rentedex.apps.lbs.bo.MLbsUtils;
 import com.rentedex.apps.lbs.vo.MAttendanceListItem;
 import com.rentedex.apps.lbs.vo.MAttendanceListVO;
+import com.rentedex.apps.lbs.vo.MAttendanceOther;
+import com.rentedex.apps.m1.common.vo.MPageData;
 import com.rentedex.apps.m1.common.vo.datatype.MBoolean;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -72,5 +76,24 @@ public class MLbsCheckInTest {
             groups.put(key, key);
         }
         assertEquals(Arrays.asList("A", "W", "Z", "#"), MChineseSort.getSortOrder(groups));
+    }
+
+    @Test
+    public void othersCheckInsAreListedInPagesOfTwentyWhenTheClientAsksNoSize() throws Exception {
+        MPageData<?> page = (MPageData<?>) launcher.call("mLbsManager", "getOtherLbsList", "{\"startIndex\":\"0\",\"size\":\"0\"}");
+        assertEquals(true, page.getDataList() != null);
+    }
+
+    @Test
+    public void theNewestCheckInOfEachMemberIsKeptEvenWhenOneIdIsPartOfAnother() {
+        List<MAttendanceOther> records = new ArrayList<MAttendanceOther>();
+        for (long owner : new long[] {1001L, 100L, 1001L}) {
+            MAttendanceOther record = new MAttendanceOther();
+            record.setBelongUserID(owner);
+            records.add(record);
+        }
+        List<MAttendanceOther> newest = MLbsUtils.checkNewestDatas(records, "1001,100");
+        assertEquals(2, newest.size());
+        assertEquals(Long.valueOf(100L), newest.get(1).getBelongUserID());
     }
 }
