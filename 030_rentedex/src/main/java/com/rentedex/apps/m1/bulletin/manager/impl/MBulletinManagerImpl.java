@@ -1084,7 +1084,7 @@ public class MBulletinManagerImpl implements MBulletinManager {
                 item.setColumnID("cmp_portal_" + type.getTypeID() + "B");
                 String serviceParams = String.format(serviceParamsFormatter, level, 2, type.getTypeID());
                 item.setServiceParams(serviceParams);
-                String viewMoreParams = String.format(viewMoreParamsFormatter, type.getTypeID(), type.getTitle(), level);
+                String viewMoreParams = String.format(viewMoreParamsFormatter, type.getTypeID(), Strings.escapeJson(type.getTitle()), level);
                 item.setViewMoreParams(viewMoreParams);
                 result.add(item);
             }
