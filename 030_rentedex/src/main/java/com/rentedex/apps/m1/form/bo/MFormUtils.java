@@ -142,6 +142,9 @@ public class MFormUtils
         MOrgMember currentUser = mOrganizationManager.getMemberByIdNotNeedCount(AppContext.currentUserId());
         String currentUserStr = JSONUtil.toJSONString(currentUser);
         String formJSON = (String)content.getExtraMap().get("formJson");
+        if (formJSON != null) {
+            formJSON = formJSON.replace("</", "<\\/");
+        }
         String formHTML = content.getContentHtml();
         formHTML  = formHTML.replace("<ShowScript>null</ShowScript>", "").replace("<PrintScript>null</PrintScript>", "");	
         //清除内容后面shtml
