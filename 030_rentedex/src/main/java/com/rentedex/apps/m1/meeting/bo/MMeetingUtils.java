@@ -354,9 +354,8 @@ public class MMeetingUtils {
 					replyFlag = String.valueOf(flag);
 				}
 				// These branches run in order and only one applies. A result still at "false"
-				// turns "true" when the creator's id is in the conferee list. This tests the
-				// creator's id, not the user's.
-				if("false".equals(replyFlag) && conferees.contains(bean.getCreateUser())){
+				// turns "true" when the user's id is in the conferee list.
+				if("false".equals(replyFlag) && conferees.contains(userId)){
 					replyFlag = "true";
 				}else if(!"-1".equals(proxyId) && NumberUtils.isNumber(proxyId) && "false".equals(replyFlag) && userId.equals(bean.getCreateUser())){
 					// This branch is for a creator acting through a numeric proxy id other than
