@@ -73,6 +73,20 @@ public class MFormManagerTest {
     }
 
     @Test
+    public void anotherMembersSignatureKeyIsRefused() throws Exception {
+        launcher.signIn("admin");
+        launcher.call("mIsignatureManager", "createUserKey", "{\"key\":\"KG-1004\",\"userID\":1004}");
+        try {
+            launcher.call("mFormAjaxManager", "getMemberIsignaturKey", "{\"userId\":\"1004\"}");
+            fail();
+        } catch (BusinessException e) {
+            assertFalse(String.valueOf(e.getMessage()).contains("KG-1004"));
+        } finally {
+            launcher.call("mIsignatureManager", "deleteUserkeys", "[\"1004\"]");
+        }
+    }
+
+    @Test
     public void anUnknownFormIsRefused() throws Exception {
         try {
             launcher.call("mFormManager", "getBasicInfo", "424242", "0");

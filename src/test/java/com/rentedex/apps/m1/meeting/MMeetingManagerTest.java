@@ -19,6 +19,7 @@ import com.rentedex.ctp.common.usermessage.MessageContent;
 import com.rentedex.ctp.common.usermessage.MessageReceiver;
 import com.rentedex.ctp.common.usermessage.UserMessageManager;
 import com.rentedex.stubs.Launcher;
+import com.rentedex.v3x.meeting.manager.MtReplyManager;
 import com.rentedex.stubs.Started;
 
 import java.util.Date;
@@ -142,6 +143,23 @@ public class MMeetingManagerTest {
         assertTrue(find(launcher, "listPendingMeeting", id).isHasSummaryFlag());
         MMeetingSummInfo info = (MMeetingSummInfo) launcher.call("mMeetingManager", "getMMeetingSummary", "{\"meetingId\":\"" + id + "\"}");
         assertEquals(summary.getId(), info.getSummaryId());
+    }
+
+    /** Zhang San, not in the meeting, is refused its detail and leaves no reply record behind. */
+    @Test
+    public void refusedDetailSavesNoReply() throws Exception {
+        Launcher launcher = Started.launcher();
+        long id = send(launcher);
+        launcher.signIn("zhangsan");
+        try {
+            launcher.call("mMeetingManager", "getMMeetingDetail", "{\"meetingId\":\"" + id + "\",\"from\":\"1\",\"proxyId\":\"-1\"}");
+            fail();
+        } catch (BusinessException e) {
+            assertEquals("m1.meeting.not.in.meeting", e.getMessage());
+        } finally {
+            launcher.signIn("admin");
+        }
+        assertTrue(((MtReplyManager) launcher.getContext().getBean("replyManager")).findByMeetingIdAndUserId(id, 1002L).isEmpty());
     }
 
     @Test

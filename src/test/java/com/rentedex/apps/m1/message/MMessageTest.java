@@ -73,6 +73,18 @@ public class MMessageTest {
         assertEquals(0, found.getMessageType());
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    public void aMessageFromTheSystemIsListedWithTheOthers() throws Exception {
+        DBAgent.bulkUpdate("delete from UserHistoryMessage where userId=?", 1001L);
+        UserHistoryMessage system = message(1, "9002");
+        system.setSenderId(-1L);
+        DBAgent.update(system);
+        List<MMessageListItem> items = ((MList<MMessageListItem>) launcher.call("mMessageManager", "getMessageList")).getValue();
+        assertEquals(1, items.size());
+        assertEquals(system.getId().longValue(), items.get(0).getMessageID());
+    }
+
     @Test
     public void aSentMessageReachesTheListenerWhichPushesNothingWithoutTheMobileLicence() throws Exception {
         assertTrue(EventDispatcher.getListeners(MessageSentEvent.class).contains("mMessageEventListener.onEvent"));
