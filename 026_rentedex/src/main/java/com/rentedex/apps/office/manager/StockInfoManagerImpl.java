@@ -159,6 +159,13 @@ public class StockInfoManagerImpl implements StockInfoManager {
 		sp.setIdIfNew();
 		sp.setCreateDate(new Date());
 		sp.setCreateUser(AppContext.currentUserId());
+		if(!isNew){
+			StockInfoPO old = getStockInfoPoById(sp.getId());
+			if(old!=null){
+				sp.setCreateDate(old.getCreateDate());
+				sp.setCreateUser(old.getCreateUser());
+			}
+		}
 		sp.setUpdateDate(new Date());
 		sp.setUpdateUser(AppContext.currentUserId());
 		sp.setAccountId(AppContext.currentAccountId());
@@ -623,12 +630,17 @@ public class StockInfoManagerImpl implements StockInfoManager {
 			String path = file.getAbsolutePath() + file.getName();
 			File realfile = new File(path);
 			DataUtil.CopyFile(file, realfile);
-			List<List<String>>  accountList = fileToExcelManager.readExcel(realfile);
+			List<List<String>>  accountList;
+			try {
+				accountList = fileToExcelManager.readExcel(realfile);
+			} finally {
+				realfile.delete();
+			}
 			Map colMap = new HashMap<String,Integer>();
 			List<String> notName = checkExcel(colMap,accountList);
 			if (!CollectionUtils.isEmpty(notName)){
-				ImportInfoPO notNameInfo = new ImportInfoPO();
 				for (String name : notName){
+					ImportInfoPO notNameInfo = new ImportInfoPO();
 					notNameInfo.setFiledName(name);
 					notNameInfo.setErrorInfo(ResourceUtil.getString("office.manager.BookInfoManagerImpl.btzdmcbzq.js"));
 					errorInfos.add(notNameInfo);
@@ -755,7 +767,7 @@ public class StockInfoManagerImpl implements StockInfoManager {
 					errorInfos.add(info);
 					continue;
 				}else {
-					// The house is looked up by name among houses whose manager text contains the
+					// The house is looked up by name among houses whose managers include the
 					// current user's id; the first match is used.
 					Map<String, Object> params = new HashMap<String,Object>();
 					params.put("name", stockHouse);
@@ -764,6 +776,11 @@ public class StockInfoManagerImpl implements StockInfoManager {
 					params.put("state", StockConstants.StockHouseState.delete.value);
 
 					List<StockHousePO> shp = stockHouseManager.getStockHouseForImp(params);
+					for(Iterator<StockHousePO> it = shp.iterator(); it.hasNext();){
+						if(!isCurrentUserManager(it.next().getManager())){
+							it.remove();
+						}
+					}
 					if(shp.isEmpty()){
 						info.setFiledName(stockNum);
 						info.setImportResult(ImportResultEnum.fail.getText());
@@ -956,10 +973,10 @@ public class StockInfoManagerImpl implements StockInfoManager {
 			appLogManager.insertLog(AppContext.getCurrentUser(), AppLogAction.Office_Stock_Info_BatchImport, new String[] { AppContext.currentUserName() });
 		}catch(Exception e1) {
 			log.error("办公用品批量导入失败：",e1);
+			throw new RuntimeException(e1);
 		}
 		// Returns null when no file arrived or a header is missing; otherwise only the newly
-		// created items, not the updated ones. After an exception in the loop, it is logged and
-		// the items collected so far are returned without the bulk save.
+		// created items, not the updated ones. An exception is logged and rethrown.
 		return importStockList;
 	}
 
@@ -993,6 +1010,19 @@ public class StockInfoManagerImpl implements StockInfoManager {
 		return stockInfoDao.findStockByStockNum(params);
 	}
 
+	private boolean isCurrentUserManager(String manager){
+		if(manager==null){
+			return false;
+		}
+		String userId = String.valueOf(AppContext.currentUserId());
+		for(String m : manager.split(",")){
+			if(userId.equals(m.trim())){
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/**
 	 * 计算剩余可用的库存数量，发消息
 	 */
@@ -1009,7 +1039,7 @@ public class StockInfoManagerImpl implements StockInfoManager {
 		StockHousePO  shp = stockHouseManager.getStockHouseById(sp.getStockHouseId());
 		String managers = shp.getManager();
 		// The manager field is a comma-separated list of user ids, each of which must parse as a
-		// long. An exception stops the remaining sends and is discarded.
+		// long. A failed send is logged and the remaining managers are still tried.
 		String[] managersStr = managers.split(",");
 
 		// Messages go out only when the warning flag is 1.
@@ -1021,8 +1051,8 @@ public class StockInfoManagerImpl implements StockInfoManager {
 				count = 0;
 			}
 			if (count.equals(minCount)) {
-				try {
-					for(String receiverId : managersStr){
+				for(String receiverId : managersStr){
+					try {
 						userMessageManager.sendSystemMessage(
 								MessageContent.get("office.message.stock.eqmincount.js",
 										shp.getName(),
@@ -1037,12 +1067,13 @@ public class StockInfoManagerImpl implements StockInfoManager {
 												new Object[] { sp.getId() }),
 												new Object[] { OfficeMessageEnum.Stock_Fafang
 														.key() });
+					} catch (Exception ex) {
+						log.error("", ex);
 					}
-				} catch (Exception ex) {
 				}
 			} else if (count < minCount) {
-				try {
-					for(String receiverId : managersStr){
+				for(String receiverId : managersStr){
+					try {
 						userMessageManager.sendSystemMessage(
 								MessageContent
 								.get("office.message.stock.undermincount.js",
@@ -1058,9 +1089,9 @@ public class StockInfoManagerImpl implements StockInfoManager {
 												new Object[] { sp.getId() }),
 												new Object[] { OfficeMessageEnum.Stock_Fafang
 														.key() });
+					} catch (Exception ex) {
+						log.error("", ex);
 					}
-				} catch (Exception ex) {
-
 				}
 			}
 
