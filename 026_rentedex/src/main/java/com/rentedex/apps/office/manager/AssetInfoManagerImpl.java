@@ -265,6 +265,11 @@ public class AssetInfoManagerImpl implements AssetInfoManager {
 		String oldId = ParamUtil.getString(params, "id");
 		if (Strings.isNotBlank(oldId)) {
 			assetInfo.setId(Long.valueOf(oldId));
+			AssetInfoPO old = assetInfoDao.getById(assetInfo.getId());
+			if (old != null) {
+				assetInfo.setCreateDate(old.getCreateDate());
+				assetInfo.setCreateUser(old.getCreateUser());
+			}
 			appLogManager.insertLog(AppContext.getCurrentUser(), AppLogAction.Office_Asset_Info_Modify, AppContext.currentUserName(),assetInfo.getAssetNum());
 		
 		}
