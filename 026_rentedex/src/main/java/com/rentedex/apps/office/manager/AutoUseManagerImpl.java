@@ -339,12 +339,12 @@ public class AutoUseManagerImpl implements AutoUseManager {
 		Long userId = AppContext.currentUserId();
 
 		List<String> applyIds = (List<String>) auditMap.get("applyIds");
-		try {
-			for (String applyId : applyIds) {
+		for (String applyId : applyIds) {
+			try {
 				affairManager.deleteAffair(NumberUtils.toLong(applyId), userId);
+			} catch (BusinessException e) {
+				log.error("", e);
 			}
-		} catch (BusinessException e) {
-			log.error("", e);
 		}
 	}
 
