@@ -233,7 +233,8 @@ public class RssDaoImpl implements RssDao {
 					} else {
 						String[] name2operator = getName2Operator(name);
 						// Longer collections are split with Strings.splitList and bound as name0,
-						// name1 and so on, with the IN clauses joined by or inside parentheses.
+						// name1 and so on, with the IN clauses joined by or (NOT IN by and) inside
+						// parentheses.
 						if (c.size() <= InMaxSize) {
 							_hql.append(_alias).append(name2operator[0])
 									.append(" ");
@@ -254,7 +255,7 @@ public class RssDaoImpl implements RssDao {
 
 							for (int i = 0; i < paramArr.length; i++) {
 								if (i != 0) {
-									_hql.append(" or ");
+									_hql.append("not in".equals(name2operator[1]) ? " and " : " or ");
 								}
 								_hql.append(_alias)
 										.append(name2operator[0])
@@ -363,10 +364,10 @@ public class RssDaoImpl implements RssDao {
 						.append(attrName).append(index).append(" ");
 			else
 				hql.append(alias).append(attrName).append(" not like :")
-						.append(attrName).append(index).append(" ");
+						.append(attrName).append("_not").append(index).append(" ");
 			// Placeholders are the attribute name plus a counter from zero, such as title0 and
-			// title1.
-			params.put(attrName + index, key);
+			// title1 (title_not0 for not like).
+			params.put((isLike ? attrName : attrName + "_not") + index, key);
 			index++;
 			flag = true;
 		}
