@@ -144,6 +144,19 @@ public class BiinsideTest {
     }
 
     @Test
+    public void aBiTicketDroppedAtLogoutNoLongerSignsOn() throws Exception {
+        SSOTicketManager tickets = SSOTicketManager.getInstance();
+        tickets.newTicketInfoList("T-b4", "wangwu", "biinside");
+        launcher.signIn("wangwu");
+        try {
+            launcher.call("event", UserLogoutEvent.class.getName());
+        } finally {
+            launcher.signIn("admin");
+        }
+        assertNull(tickets.getTicketInfo("T-b4"));
+    }
+
+    @Test
     public void reportRecordIsMadeFromTheNodeOfABiReport() throws Exception {
         ReportRecord record = (ReportRecord) launcher.call("biInsideCategoryBinding", "createReportRecord",
                 "{\"id\":\"7001\",\"name\":\"Sales by month\",\"properties\":{\"platform\":2}}");

@@ -11,6 +11,7 @@ import com.rentedex.apps.office.po.AutoApplyPO;
 import com.rentedex.apps.office.po.OfficeTemplatePO;
 import com.rentedex.apps.office.po.StockApplyPO;
 import com.rentedex.apps.office.po.StockInfoPO;
+import com.rentedex.apps.office.util.ExpXlsUtils;
 import com.rentedex.apps.office.vo.StockUseVO;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
 import com.rentedex.ctp.common.usermessage.MessageReceiver;
@@ -28,6 +29,7 @@ import java.util.UUID;
 
 import javax.ws.rs.core.Response;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -144,6 +146,38 @@ public class OfficeTest {
         assertEquals(10, model("/office/stockUse.do", "stockApplyEdit", "applyId=" + apply.getId()).get("state"));
         StockUseVO vo = (StockUseVO) call("stockUseManager", "getUseApplyVoById", String.valueOf(apply.getId()), "true");
         assertEquals(3, vo.getRows().get(0).get("grantAmount"));
+    }
+
+    @Test
+    public void editingASupplyKeepsWhenItWasCreated() throws Exception {
+        StockInfoPO item = stockItem();
+        Thread.sleep(20);
+        call("stockInfoManager", "save", "{\"id\":" + item.getId() + ",\"stockNum\":\"" + item.getStockNum() + "\",\"stockName\":\"A3 paper\","
+                + "\"stockType\":\"1\",\"stockPrice\":25.5,\"stockCount\":40,\"stockHouseId\":" + item.getStockHouseId() + ",\"state\":0}");
+        StockInfoPO edited = (StockInfoPO) call("stockInfoManager", "getStockInfoPoById", String.valueOf(item.getId()));
+        assertEquals("A3 paper", edited.getStockName());
+        assertEquals(item.getCreateDate().getTime(), edited.getCreateDate().getTime());
+    }
+
+    @Test
+    public void theApplicantFindsOwnApplicationsByName() throws Exception {
+        StockApplyPO apply = apply(stockItem(), 1);
+        List<Long> found = new ArrayList<Long>();
+        for (Object o : (List<?>) data("stockUseManager", "findStockUseList",
+                "{\"officePage\":\"stockApply\",\"isQuery\":\"true\",\"condition\":\"applyUser\",\"value\":\"Wang\",\"_type_\":\"string\"}")) {
+            found.add(((StockUseVO) o).getId());
+        }
+        assertTrue(found.contains(apply.getId()));
+    }
+
+    @Test
+    public void aLongExportSharesItsCellStyles() throws Exception {
+        HSSFWorkbook wb = new HSSFWorkbook();
+        wb.createSheet("Sheet1");
+        for (int i = 0; i < 5000; i++) {
+            ExpXlsUtils.createCell(wb, wb.getSheetAt(0).createRow(i), 0, "row " + i, "body");
+        }
+        assertTrue(wb.getNumCellStyles() < 100);
     }
 
     @Test
@@ -279,6 +313,23 @@ public class OfficeTest {
             receivers.add(((MessageReceiver) message[3]).getReceiverId());
         }
         assertTrue(receivers.contains(1001L) && receivers.contains(1004L));
+    }
+
+    @Test
+    public void theCarAuditListStaysJsonWhenADescriptionHasQuotes() throws Exception {
+        Long[] car = car();
+        call("autoApplyManager", "save", "{\"applyUser\":1001,\"applyDept\":101,\"applyAutoId\":" + car[0] + ",\"applyDriver\":" + car[1]
+                + ",\"applyOuttime\":\"2030-04-02 09:00:00\",\"applyBacktime\":\"2030-04-02 17:00:00\",\"applyDep\":\"Office\","
+                + "\"applyDes\":\"Airport \\\"T2\\\"\",\"selfDriving\":false," + FLOW + "}");
+        AutoApplyPO apply = (AutoApplyPO) ((List<?>) call("autoApplyDao", "findBy", "{\"applyAutoId\":" + car[0] + "}")).get(0);
+        call("affairManager", "save", "{\"id\":" + System.nanoTime() + ",\"memberId\":1001,\"objectId\":" + apply.getId()
+                + ",\"state\":3,\"app\":26,\"delete\":false}");
+        String json = (String) ((Response) call("autoResource", "findAutoAudits", "{}")).getEntity();
+        String des = null;
+        for (com.fasterxml.jackson.databind.JsonNode audit : new com.fasterxml.jackson.databind.ObjectMapper().readTree(json).get("auditList")) {
+            des = String.valueOf(apply.getId()).equals(audit.get("id").asText()) ? audit.get("applyDes").asText() : des;
+        }
+        assertEquals("Airport \"T2\"", des);
     }
 
     @Test
