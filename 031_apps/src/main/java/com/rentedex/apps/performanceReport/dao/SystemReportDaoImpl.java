@@ -86,8 +86,7 @@ public class SystemReportDaoImpl implements SystemReportDao {
 
     @Override
     public int saveDepAvgRptOnlineTime(List<Map<String, Object>> onlineTimes) throws BusinessException {
-        // res is never assigned after this line, so the method always returns 0, whether rows were
-        // inserted or not.
+        // res stays 0 unless the batch executes, so 0 means no rows were inserted.
         int res = 0;
         // Null or empty input skips all database work.
         if(CollectionUtils.isNotEmpty(onlineTimes)){
@@ -120,6 +119,7 @@ public class SystemReportDaoImpl implements SystemReportDao {
                 }
 
                 jdbc.batch3Execute();//执行批量操作
+                res = onlineTimes.size();
             } catch (BusinessException e) {
 		        log.error("#report#工作管理执行批量新增异常，中间表: rpt_online_time", e);
 	        } catch (SQLException e) {
