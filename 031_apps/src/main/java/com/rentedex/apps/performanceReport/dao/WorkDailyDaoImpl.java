@@ -158,13 +158,17 @@ public class WorkDailyDaoImpl implements WorkDailyDao{
 		for(String sql : sqlList){
 
 			JDBCAgent agent = new JDBCAgent();
-			agent.executeNamedSql(sql.toString(), params);
-			Map resultMap = agent.resultSetToMap();
-			Object date = resultMap.get("lasttime");
-			if (MapUtils.isNotEmpty(resultMap) && date != null){
-				// Only the yyyy-MM-dd part is kept, so any row dated this day or later counts as
-				// already done.
-				resultList.add(DateUtil.parse(date.toString(), "yyyy-MM-dd"));
+			try {
+				agent.executeNamedSql(sql.toString(), params);
+				Map resultMap = agent.resultSetToMap();
+				Object date = resultMap.get("lasttime");
+				if (MapUtils.isNotEmpty(resultMap) && date != null){
+					// Only the yyyy-MM-dd part is kept, so any row dated this day or later counts as
+					// already done.
+					resultList.add(DateUtil.parse(date.toString(), "yyyy-MM-dd"));
+				}
+			} finally {
+				agent.close();
 			}
 		}
 		boolean currentDateExit = true ;
@@ -408,6 +412,7 @@ public class WorkDailyDaoImpl implements WorkDailyDao{
 		List<Map> list4 = this.getBeforeStartTask(beforeMap);
 
 		JDBCAgent jdbc = new JDBCAgent();
+		try {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat sth = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String d = "";
@@ -545,6 +550,9 @@ public class WorkDailyDaoImpl implements WorkDailyDao{
 				}
 				beginDate = DateUtil.addDay(beginDate, 1);
 			}
+		}
+		} finally {
+			jdbc.close();
 		}
 	}
 	private String getMatterReportMaxMonth() throws BusinessException{
