@@ -211,27 +211,27 @@ public class PerformanceReportDataManagerImpl extends ReflectReportDataManagerIm
 					String title = entry.getKey().toString();
 					if(!reportCfg.isInShowDataTitle(title)&&!reportCfg.isReportHead(title)){
 						if("allCaseCount".equals(title)){
-							dataInList.add(entry.getValue().toString());
+							dataInList.add(entry.getValue()==null?"":entry.getValue().toString());
 							continue;
 						}
 						if("avgRunWorkTimeEff".equals(title)){
-							dataInList.add(entry.getValue().toString());
+							dataInList.add(entry.getValue()==null?"":entry.getValue().toString());
 							continue;
 						}
 						if("gtSDRadio".equals(title)){
-							dataInList.add(entry.getValue().toString());
+							dataInList.add(entry.getValue()==null?"":entry.getValue().toString());
 							continue;
 						}
 						if(title.indexOf("total")!=-1){
-							dataInList.add(entry.getValue().toString());
+							dataInList.add(entry.getValue()==null?"":entry.getValue().toString());
 							continue;
 						}
 						if("avgRunTime".equals(title)){
-							dataInList.add(entry.getValue().toString());
+							dataInList.add(entry.getValue()==null?"":entry.getValue().toString());
 							continue;
 						}
 						if("efficiency".equals(title)){
-							dataInList.add(entry.getValue().toString());
+							dataInList.add(entry.getValue()==null?"":entry.getValue().toString());
 							continue;
 						}
 
