@@ -69,6 +69,7 @@ import java.util.Map;
 import nc.vo.jcom.lang.StringUtil;
 
 import org.apache.commons.collections.CollectionUtils;
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.time.DateUtils;
 import org.apache.commons.logging.Log;
@@ -869,7 +870,7 @@ public class AchievementsReportManagerImpl implements AchievementsReportManager{
 			if(t!=null){
 			  // standarduration stays null when no template resolves. Rows below format it without
 			  // a null check.
-			  standarduration = t.getStandardDuration().longValue();
+			  standarduration = t.getStandardDuration()==null?0L:t.getStandardDuration().longValue();
 			}
 		}
 	   		
@@ -963,7 +964,7 @@ public class AchievementsReportManagerImpl implements AchievementsReportManager{
 		if(Strings.isNotBlank(templeteId)){
 			t = templateManager.getCtpTemplate(Long.valueOf(templeteId));
 			if(t!=null){
-			  standarduration = t.getStandardDuration().longValue();
+			  standarduration = t.getStandardDuration()==null?0L:t.getStandardDuration().longValue();
 			}
 		}
 	   		
@@ -1522,9 +1523,9 @@ public class AchievementsReportManagerImpl implements AchievementsReportManager{
 	      return 0.0;
 	    }
 	    double radio = 0.0;
-	    // Only ModuleType.collaboration uses the collaboration manager; every other module type,
-	    // form included, uses edocSummaryManager.
-	    if(ModuleType.collaboration.ordinal()==t.getModuleType()){
+	    // Collaboration and form templates use the collaboration manager; every other module
+	    // type uses edocSummaryManager.
+	    if(isColOrFormTemplete(t.getModuleType())){
 	   	  radio = col4WFAnalysisManager.getOverCaseRatioByTempleteId(user.getLoginAccount(),Long.valueOf(templeteId),sl,Datetimes.getTodayFirstTime(beginDate),Datetimes.getTodayLastTime(endDate));
 	    }else{
 		  radio = edocSummaryManager.getOverCaseRatioByTempleteId(user.getLoginAccount(),Long.valueOf(templeteId),sl,Datetimes.getTodayFirstTime(beginDate),Datetimes.getTodayLastTime(endDate));
@@ -1773,6 +1774,7 @@ public class AchievementsReportManagerImpl implements AchievementsReportManager{
 	    yLabels.setFormat("{%Value}{trailingZeros:false}%");
 	    extraYaxisNode.setyLabels(yLabels);
 	    
+		extraYaxisNodeList.add(extraYaxisNode);
 		dataList.add(standard);
 		dataList.add(avgRunWorkTime);
 		dataList.add(efficiency);
@@ -2394,6 +2396,7 @@ public class AchievementsReportManagerImpl implements AchievementsReportManager{
 		      key="-2";
 		      appName=ApplicationCategoryEnum.collaboration.name();
 		    }else{
+			  appName = "";
 			  key = obj[0].toString();
 		    }
 		    // Member statistics take the entity id from column 4 of the query row, other types
@@ -2410,7 +2413,7 @@ public class AchievementsReportManagerImpl implements AchievementsReportManager{
 		    	
 			    result.add(row);
 			    //总数据行变动
-			    rowMap.put(key, rowMap.size());
+			    rowMap.put(key, result.size() - 1);
 			    position = result.size() - 1;
 		    }else{
 		    	position = rowMap.get(key);
@@ -2547,8 +2550,8 @@ public class AchievementsReportManagerImpl implements AchievementsReportManager{
 				}
 			 //只有超期处理的数据才进行超期数量的统计
 				isCovertime = (Boolean)obj[7];
-				if(isCovertime){
-				   countArr[position]++;	
+				if(isCovertime && rowMap.get(key) != null){
+				   countArr[rowMap.get(key)]++;	
 				}
 			}
 			
@@ -2733,6 +2736,8 @@ public class AchievementsReportManagerImpl implements AchievementsReportManager{
 			long overWorkTime = 0;
 			Long orgAccountId = 0L;
 			for(Object[] obj:returnValue){
+				deadlineDate = 0L;
+				overWorkTime = 0;
 				receiveTime = (Date)obj[1];
 				completeTime = (Date)obj[2];
 				
@@ -2955,15 +2960,15 @@ public class AchievementsReportManagerImpl implements AchievementsReportManager{
 			 	
 			 //参数连接：应用类型 / 部门人员 / 时间范围
 			 StringBuilder half = new StringBuilder();
-			 half.append("'").append(params.get("appType")).append("',");
-		 	 half.append("'").append(entityType).append("',");
+			 half.append("'").append(StringEscapeUtils.escapeJavaScript(String.valueOf(params.get("appType")))).append("',");
+		 	 half.append("'").append(StringEscapeUtils.escapeJavaScript(entityType)).append("',");
 		 	 
 			 StringBuilder midHalf = new StringBuilder();
-			 midHalf.append("'").append(params.get("start_time")).append("',");
-		 	 midHalf.append("'").append(params.get("end_time")).append("',");
+			 midHalf.append("'").append(StringEscapeUtils.escapeJavaScript(String.valueOf(params.get("start_time")))).append("',");
+		 	 midHalf.append("'").append(StringEscapeUtils.escapeJavaScript(String.valueOf(params.get("end_time")))).append("',");
 		 	
 			 StringBuilder lastHalf = new StringBuilder();
-			 lastHalf.append("'").append(params.get("statScope")).append("'");
+			 lastHalf.append("'").append(StringEscapeUtils.escapeJavaScript(String.valueOf(params.get("statScope")))).append("'");
 			 lastHalf.append(")");  
 			 
 			 if(isGroupAdmin){
