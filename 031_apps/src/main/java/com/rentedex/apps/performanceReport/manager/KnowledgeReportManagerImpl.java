@@ -449,6 +449,9 @@ public class KnowledgeReportManagerImpl implements KnowledgeReportManager {
 		params.put("users_id", userList);
 
 		String time = (params.containsKey("time"))? params.get("time").toString() : "";
+		if ("4".equals(time)) {
+			time = time + "_" + params.get("start_time") + "_" + params.get("end_time");
+		}
 		
 		final List<Map<String, Object>> list = knowledgeReportDao
 				.getKnowledgeSocialActivity(params);
@@ -687,6 +690,9 @@ public class KnowledgeReportManagerImpl implements KnowledgeReportManager {
 				}
 			}
 
+			if (usersStr.length() == 0) {
+				return new ArrayList<Map<String, Object>>();
+			}
 			// Removes the trailing comma left by the append loop.
 			if (",".equals(usersStr.substring(usersStr.length() - 1))) {
 				params
