@@ -638,6 +638,7 @@ public class PerformanceQueryManagerImpl implements PerformanceQueryManager {
 					}
 				}
 			} catch (Exception e) {//有异常时只返回reportId给调用者
+				LOGGER.error("获取报表数据异常!", e);
 				returnMap.put("reportId", reportId);
 				return returnMap;
 			}
@@ -1059,7 +1060,7 @@ public class PerformanceQueryManagerImpl implements PerformanceQueryManager {
 				params.put("end_time", PerformanceReportUtils.getBeforeMonth(-1));
 			}else if(ReportsEnum.OnlineMonthStatistics.getKey().toString().equals(reportId) && 
 					params.get("radio12") != null && "1".equals(params.get("radio12").toString()) &&
-					"".equals(params.get("start_time").toString())){//在线月度统计 - 全天
+					(params.get("start_time")==null || "".equals(params.get("start_time").toString()))){//在线月度统计 - 全天
 
 				params.put("start_time", PerformanceReportUtils.getDateNow());
 			}
