@@ -195,6 +195,7 @@ public class PerformanceReportManagerImpl implements PerformanceReportManager {
 		String productId = AppContext.getSystemProperty("system.ProductId");
 		if(CollectionUtils.isNotEmpty(lst)){
 			for(ReportDefinition reportDefinition : lst){
+				reportTreeBean = null;
 				// Admins skip every authorization and product filter below. Their nodes always
 				// hang under the second category.
 				if(!AppContext.getCurrentUser().isAdmin()){
