@@ -64,6 +64,7 @@ public class ProjectReportManagerImpl implements ProjectReportManager {
                 row.put("结束日期", DateUtil.format(ReportUtils.timestamp2DateOnly((Timestamp) r.get("结束日期")), "yyyy-MM-dd"));
 
                 state = Integer.valueOf(r.get("项目状态").toString());
+                proState = "";
                 // Only the begin and close states are given a label here.
                 if (state == ProjectSummary.state_begin) {
                     proState = "已开始";
