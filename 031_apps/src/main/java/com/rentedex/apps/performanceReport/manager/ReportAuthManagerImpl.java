@@ -89,10 +89,10 @@ public class ReportAuthManagerImpl extends ReportAuthBaseManagerImpl implements 
      */
 	@Override
     public void updateReportAuth(User user, Map params) throws BusinessException {
-	    // The log entry depends on logType being present, but its detail text is read from
-	    // personColumn.
+	    // The log entry depends on logType and personColumn being present, and its detail text
+	    // is read from personColumn.
 	    ReportAuth auth=super.updateAuth(params,user);
-        if (params.get("logType") != null) {
+        if (params.get("logType") != null && params.get("personColumn") != null) {
             appLogManager.insertLog(user, AppLogAction.Report_auth_update, 
                 new String[] { user.getName(), params.get("personColumn").toString() });
         }
