@@ -101,6 +101,7 @@ public class SystemReportManagerImpl implements SystemReportManager {
 				}
 			} catch (Exception e) {
 				log.error("日期转换异常!", e);
+				continue;
 			}
 			key = DateUtil.format(candidate);
 			if (dateOnline.get(key) == null) {
@@ -135,6 +136,7 @@ public class SystemReportManagerImpl implements SystemReportManager {
 				}
 			} catch (Exception e) {
 				log.error("日期转换异常!", e);
+				continue;
 			}
 			key = DateUtil.format(candidate);
 			r.put("时长(小时)", ReportUtils.rouding2String((double) (dateOnline.get(key)) * 1.0 / 60));
