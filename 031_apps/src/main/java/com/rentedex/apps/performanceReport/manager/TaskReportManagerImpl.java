@@ -113,7 +113,7 @@ public class TaskReportManagerImpl implements TaskReportManager {
 				Timestamp plan_end = new Timestamp(format.parse(row.get("plan_end").toString()).getTime());
 				start = ReportUtils.timestamp2DateOnly(start_time);
 				planEnd = ReportUtils.timestamp2DateOnly(plan_end);
-				actualEnd = ReportUtils.timestamp2DateOnly(plan_end);
+				actualEnd = row.get("actual_end") == null ? null : ReportUtils.timestamp2DateOnly(new Timestamp(format.parse(row.get("actual_end").toString()).getTime()));
 			} catch (Exception e) {
 				log.warn("时间转换异常,重新转换。");
 				//按Timestamp类型重新读取时间
