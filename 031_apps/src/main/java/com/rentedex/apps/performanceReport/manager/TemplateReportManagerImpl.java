@@ -115,6 +115,11 @@ public class TemplateReportManagerImpl implements TemplateQuery4ReportHandler {
 		List<Integer> categoryTypeList = new ArrayList<Integer>();
 		if(categoryType != null) {
 			categoryTypeList.add(categoryType);
+			if(ApplicationCategoryEnum.edoc.key() == categoryType.intValue()) {
+				categoryTypeList.add(ModuleType.edocRec.getKey());
+				categoryTypeList.add(ModuleType.edocSend.getKey());
+				categoryTypeList.add(ModuleType.edocSign.getKey());
+			}
 		}else {
 			categoryTypeList.add(ModuleType.collaboration.getKey());
 			categoryTypeList.add(ModuleType.form.getKey());
