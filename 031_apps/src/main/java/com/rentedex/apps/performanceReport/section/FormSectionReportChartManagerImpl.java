@@ -102,7 +102,7 @@ public class FormSectionReportChartManagerImpl implements FormSectionBaseManager
 			
 			ReportCfg reportCfg = formReportViewManager.getReportCfg(reportDefinitiontemp.getId());
 			
-			List<ChartCfg> chartCfgs = reportCfg.getChartCfgList();
+			List<ChartCfg> chartCfgs = reportCfg == null ? new ArrayList<ChartCfg>() : reportCfg.getChartCfgList();
 			
 			boolean isRightBean = formBean.getFormType()==Enums.FormType.planForm.getKey();//计划
 			
@@ -131,10 +131,8 @@ public class FormSectionReportChartManagerImpl implements FormSectionBaseManager
 				chartNode.setSectionBeanId("singleBoardFormReportResultChartSection");
 
 				nodes.add(chartNode);
+				catgMap.put(category.getName(), category);
 			}
-			// The category is recorded even when the search key filtered out every chart of this
-			// report.
-			catgMap.put(category.getName(), category);
         }
         
         //统计报表
