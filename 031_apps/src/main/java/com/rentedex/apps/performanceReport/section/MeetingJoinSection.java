@@ -143,8 +143,11 @@ public class MeetingJoinSection extends GenericIframeSection {
 		String init_value = (String) preference.get("url_value");
 		String baseUrl=AppContext.getRawRequest().getContextPath();
 		String url=null;		
-		// singleBoardId must be present and numeric; otherwise Long.valueOf throws
-		// NumberFormatException.
+		if (Strings.isBlank(singleBoardId)) {
+			super.setUrl(null);
+			return super.projection(preference);
+		}
+		// A non-numeric singleBoardId makes Long.valueOf throw NumberFormatException.
 		ReportDefinition definition = findReportDefinition(Long.valueOf(singleBoardId));
 		boolean isAuth = true;
 		// Only non-admins are checked. With a third category, the per-user check runs only when
@@ -237,15 +240,13 @@ public class MeetingJoinSection extends GenericIframeSection {
 		params.put("personGroupTab", personGroupTab);
 		params.put("tableChartTab", showContent);
 		// init_value is rebuilt from params, including personGroupTab and tableChartTab, for the
-		// "more" link.
+		// frame and the "more" link.
 		init_value = getMapToString(params);
-		// params is appended in the map's toString form, such as {reportId=5, isSection=true}. The
-		// "more" link uses the comma form from getMapToString.
 		url=baseUrl+"/performanceReport/performanceQuery.do?method=showPortalResult&isSection=true&chartHeight=" + chartHeight + 
 			"&chartWidth=" + chartWidth +
 			"&personGroupTab=" + personGroupTab + 
 			"&tableChartTab=" +showContent+
-			"&params=" + params;
+			"&params=" + init_value;
 		
 		super.setUrl(url);
 		super.setFrameborder("0");
