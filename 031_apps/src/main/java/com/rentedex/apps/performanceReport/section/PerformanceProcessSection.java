@@ -189,12 +189,12 @@ public class PerformanceProcessSection extends GenericIframeSection {
         }
         
         Map<String,String> params = new HashMap<String,String>();
-        // With no url_value, the params map stays empty and the table/chart tab defaults to "2". A
+        // The table/chart tab defaults to "2". With no url_value, the params map stays empty. A
         // BusinessException is only logged.
+        if(StringUtil.checkNull(showContent)){
+            showContent = "2";
+        }
         if(StringUtil.checkNull(init_value) || "".equals(init_value)){
-            if(StringUtil.checkNull(showContent)){
-                showContent = "2";
-            }
             try {
                 init_value = getDefaultValue(params,singleBoardId).toString();
             } catch (BusinessException e) {
@@ -274,7 +274,7 @@ public class PerformanceProcessSection extends GenericIframeSection {
             for (Map.Entry<String, String> map : params.entrySet()){
                 urlsb.append("&"+ map.getKey() + "=" +map.getValue());
             }
-            urlsb.toString().replace("|", ",");
+            urlsb = new StringBuilder(urlsb.toString().replace("|", ","));
             iframeTemplete = new IframeTemplete(this);
             iframeTemplete.setUrl(urlsb.toString());
             iframeTemplete.setFrameborder("0");
