@@ -230,7 +230,7 @@ public class PerformanceSection extends GenericIframeSection {
         // order follows HashMap iteration, not the configured order.
         urlValue = getMapToString(urlParam);
 		url = baseUrl + "/performanceReport/performanceQuery.do?method=showPortalResult&isSection=true&chartHeight="+chartHeight
-				+ "&tableChartTab="+showContent+"&reportId="+singleBoardId+"&params="+urlParam;
+				+ "&tableChartTab="+showContent+"&reportId="+singleBoardId+"&params="+Functions.urlEncoder(urlValue);
 
 		// 把柱状图或表单通过iframe显示
 		GenericIframeSection.IframeTemplete iTemplete = new GenericIframeSection.IframeTemplete(this);
