@@ -132,12 +132,12 @@ public class ProcessSection extends GenericIframeSection {
         // 报表id
         params.put("reportId", singleBoardId);
 
-        // params is appended through Map.toString, e.g. {reportId=5, tableChartTab=2}, in HashMap
+        // params is appended as key=value,key=value, e.g. reportId=5,tableChartTab=2, in HashMap
         // order.
         String url = baseUrl + "/performanceReport/performanceQuery.do?method=showPortalResult&isSection=true"
-                + "&chartHeight=" + chartHeight + "&chartWidth=" + chartWidth + "&personGroupTab=1"
+                + "&chartHeight=" + chartHeight + "&chartWidth=" + chartWidth + "&personGroupTab=" + personGroupTab
                 + "&reportId=" + singleBoardId + "&tableChartTab=" + showContent + "&showNumber="
-                + showNumber + "&params=" + params;
+                + showNumber + "&params=" + getMapToString(params);
 
         super.setUrl(url);
         super.setFrameborder("0");
@@ -145,8 +145,8 @@ public class ProcessSection extends GenericIframeSection {
         // The frame height reuses chartHeight, so the frame and the chart share one height.
         super.setHeight(chartHeight);
         BaseSectionTemplete t = super.projection(preference);
-        // The "more" link passes the raw url_value, not the parsed map.
-        String URL_BT = "/performanceReport/performanceQuery.do?method=queryMain&isMore=true&personGroupTab=1&tableChartTab="+showContent+"&params="+init_value+"&reportId="+singleBoardId;
+        // The "more" link passes the parsed map in the same key=value,key=value form.
+        String URL_BT = "/performanceReport/performanceQuery.do?method=queryMain&isMore=true&personGroupTab="+personGroupTab+"&tableChartTab="+showContent+"&params="+getMapToString(params)+"&reportId="+singleBoardId;
         t.addBottomButton(ResourceUtil.getString("common_more_label"),URL_BT);
         return t;
     }
