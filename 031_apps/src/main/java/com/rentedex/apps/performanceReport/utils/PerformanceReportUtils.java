@@ -181,6 +181,7 @@ public class PerformanceReportUtils {
 		cal.set(Calendar.YEAR, year);
 		// Month is 1-based here: month 2 becomes Calendar month 1 (February), which gives 28 or 29
 		// depending on the year.
+		cal.set(Calendar.DAY_OF_MONTH, 1);
 		cal.set(Calendar.MONTH, month - 1);
 		// 设置日历中月份的最大天数
 		cal.set(Calendar.DAY_OF_MONTH, cal
@@ -224,9 +225,9 @@ public class PerformanceReportUtils {
 		if(!CollectionUtils.isEmpty(membersList)){
 			StringBuilder sb = new StringBuilder();
     		for(V3xOrgMember om : membersList){
-    			// Membership is a substring search in baseStr. The result keeps a trailing comma
+    			// Membership is a search for the whole id in baseStr. The result keeps a trailing comma
     			// after every appended id.
-    			if(baseStr.indexOf(om.getId().toString())==-1){
+    			if(!Pattern.compile("(?<![\\d-])" + Pattern.quote(om.getId().toString()) + "(?!\\d)").matcher(baseStr).find()){
     				sb.append(om.getId()+",");
     			}
     		}
@@ -631,7 +632,7 @@ public class PerformanceReportUtils {
 			Date upgrageDate = null;
 			if(StringUtils.isNotBlank(upgrageDateStr))
 				upgrageDate = formatDate.parse(upgrageDateStr);
-			String returnDateFormat = returnDateFormat(calendar.get(Calendar.YEAR)+"-"+month+"-"+"01");
+			String returnDateFormat = returnDateFormat(year+"-"+month+"-"+"01");
 			Date firstDayOfMonth = formatDate.parse(returnDateFormat);
 			// The upgrade date's year-month is returned only when last month's first day is
 			// strictly later than the upgrade date.
