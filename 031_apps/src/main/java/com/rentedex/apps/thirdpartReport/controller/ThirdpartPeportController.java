@@ -33,10 +33,11 @@ public class ThirdpartPeportController extends BaseController {
 		// MalformedURLException and yields false.
 		String url=AppContext.getSystemProperty("thirdpartReport.host")+"?op=fs_load&cmd=fs_signin";
 		boolean flag=false;
+		HttpURLConnection connection = null;
 		try{
-			HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
-			// This call sends the request; with no timeout set it waits as long as the connection
-			// defaults allow.
+			connection = (HttpURLConnection)new URL(url).openConnection();
+			connection.setConnectTimeout(5000);
+			connection.setReadTimeout(10000);
 			int state=connection.getResponseCode();
 			// Only exactly 200 counts as reachable; any other status is logged and treated as a
 			// failure.
@@ -49,7 +50,11 @@ public class ThirdpartPeportController extends BaseController {
 			logger.error("#report#连接第三方报表失败！url:"+url,e);
 		} catch (IOException e) {
 			logger.error("#report#连接第三方报表失败！url:"+url,e);
-		} 
+		} finally {
+			if(connection!=null){
+				connection.disconnect();
+			}
+		}
 		
 		return flag;
 	}
