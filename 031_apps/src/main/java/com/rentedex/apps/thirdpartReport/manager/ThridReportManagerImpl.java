@@ -26,15 +26,18 @@ public class ThridReportManagerImpl implements ThridReportManager {
     
     @Override
     public boolean isConnect() {
-        // The first outcome, true or false, is stored and returned on every later call. This class
-        // never removes it, so a failed probe is not retried.
+        // A successful outcome is stored and returned on every later call. A failed probe is not
+        // stored, so it is retried on the next call.
         if(!cacheIsConnect.contains("isConnect")){
             //检验是否连接第三方报表系统
             String url = AppContext.getSystemProperty("thirdpartReport.host")+"?op=fs_load&cmd=fs_signin";
             boolean flag = false;
+            HttpURLConnection connection = null;
             try {
                 URL u = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection) u.openConnection();
+                connection = (HttpURLConnection) u.openConnection();
+                connection.setConnectTimeout(5000);
+                connection.setReadTimeout(10000);
                 int state = connection.getResponseCode();
                 // Only HTTP 200 counts as connected. Any other status, or a malformed URL or I/O
                 // error below, yields false.
@@ -47,8 +50,14 @@ public class ThridReportManagerImpl implements ThridReportManager {
                 log.error("#report#连接第三方报表失败！url:" + url, e);
             } catch (IOException e) {
                 log.error("#report#连接第三方报表失败！url:" + url, e);
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
-            cacheIsConnect.put("isConnect", flag);
+            if (flag) {
+                cacheIsConnect.put("isConnect", flag);
+            }
             return flag;
         } else {
             return cacheIsConnect.get("isConnect");
