@@ -222,6 +222,7 @@ public class BehaviorWfEnum {
         // Calendar months are zero-based, so 1 is subtracted here. The default lenient Calendar
         // rolls values over, so month 13 becomes January of the next year.
         cal.set(year, month - 1, date, hour, minute, second);
+        cal.set(Calendar.MILLISECOND, 0);
         return cal.getTime();
     }
 
