@@ -77,7 +77,7 @@ public class ColSummaryVO {
     private String subject;
     private String bodyType;
     /**
-     * isRead() tests this field, while getFlowState() reads the summary's state instead.
+     * getFlowState() reads the summary's state instead of this field.
      */
     private Integer state;
     private Integer subState;
@@ -516,11 +516,11 @@ public class ColSummaryVO {
     }
 
     /**
-     * Compares the state field with the key of SubStateEnum.col_pending_unRead; any other value,
+     * Compares the subState field with the key of SubStateEnum.col_pending_unRead; any other value,
      * including null, counts as read.
      */
     public Boolean isRead() {
-        return !Integer.valueOf(SubStateEnum.col_pending_unRead.key()).equals(state);
+        return !Integer.valueOf(SubStateEnum.col_pending_unRead.key()).equals(subState);
     }
 
     /**
