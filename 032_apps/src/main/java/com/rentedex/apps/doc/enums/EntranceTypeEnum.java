@@ -1,7 +1,7 @@
 package com.rentedex.apps.doc.enums;
 
 public enum EntranceTypeEnum {
-	knowledgeSquare(0,"知识广场"), mydocument(1,"我的文档夹"),borrowOrShare(2,"他人共享/借阅文档夹"), borrowOut(3,"我借出的文档夹"),  shareOut(4,"我共享出的文档夹"),otherLibs(5,"非个人文档库"),defaultEntrance(6,"其他人口"),docLearningMore(7,"学习区更多界面"),associatedDoc(8,"关联文档"),edocDocLib(9,"公文文档库"),historyVersion(10,"历史版本"),docMessageForLearn(11,"历史版本")
+	knowledgeSquare(0,"知识广场"), mydocument(1,"我的文档夹"),borrowOrShare(2,"他人共享/借阅文档夹"), borrowOut(3,"我借出的文档夹"),  shareOut(4,"我共享出的文档夹"),otherLibs(5,"非个人文档库"),defaultEntrance(6,"其他人口"),docLearningMore(7,"学习区更多界面"),associatedDoc(8,"关联文档"),edocDocLib(9,"公文文档库"),historyVersion(10,"历史版本"),docMessageForLearn(11,"文档学习消息")
 	;
 	
 	
