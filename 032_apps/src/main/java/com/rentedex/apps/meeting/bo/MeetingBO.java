@@ -257,9 +257,9 @@ public class MeetingBO {
 			// begin date was.
 			if(todayFormat.equals(DateUtil.format(this.endDate, "yyyy-MM-dd"))){
 				String today="";
-                // "today" is added only when the begin day-of-month differs from the end's. A
+                // "today" is added only when the begin date differs from the end's. A
                 // meeting that begins and ends today already shows "today" on its begin side.
-                if(DateUtil.getDay(this.getBeginDate())!=DateUtil.getDay(this.endDate))
+                if(!todayFormat.equals(DateUtil.format(this.getBeginDate(), "yyyy-MM-dd")))
                    today=ResourceUtil.getString("meeting.list.date.today")+" ";
 				return today + DateUtil.format(this.endDate, "HH:mm");
 			}
