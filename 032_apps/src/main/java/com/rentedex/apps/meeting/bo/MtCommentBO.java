@@ -7,6 +7,7 @@ import com.rentedex.ctp.util.Strings;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -54,9 +55,8 @@ public class MtCommentBO {
     public String getContentHtml() {
     	Long userId = AppContext.currentUserId();
     	if(this.isHidden){
-    		// The id is matched with indexOf on the raw showToId text, not split into separate
-    		// ids.
-    		if(Strings.isNotBlank(this.showToId) && this.showToId.indexOf(userId.toString())!=-1){
+    		// showToId holds the ids separated by commas; the user's id must be one of them.
+    		if(Strings.isNotBlank(this.showToId) && Arrays.asList(this.showToId.split(",")).contains(userId.toString())){
     			return Strings.toHTML(this.content,false);
     		}else{
     			if(userId.equals(this.createUserId)|| (this.mtReplyBO!=null && userId.equals(this.mtReplyBO.getUserId()))){
@@ -78,7 +78,7 @@ public class MtCommentBO {
     	Long userId = AppContext.currentUserId();
     	boolean hiddenAttment = false;
     	if (this.isHidden) {
-    		if(Strings.isNotBlank(this.showToId) && this.showToId.indexOf(userId.toString())!=-1){
+    		if(Strings.isNotBlank(this.showToId) && Arrays.asList(this.showToId.split(",")).contains(userId.toString())){
     		} else {
     			if (userId.equals(this.createUserId)|| (this.mtReplyBO!=null && userId.equals(this.mtReplyBO.getUserId()))) {
         		} else {
