@@ -20,11 +20,11 @@ public enum TransferTypeEnum implements EnumsCode{
 	/**
 	 * 转化为任务 0
 	 */
-	transferTask(0 , ResourceUtil.getString("plan.transferTask")),
+	transferTask(0 , "plan.transferTask"),
 	/**
 	 * 转化为日程 1
 	 */
-	transferCal(1 , ResourceUtil.getString("plan.transferCal")) ;
+	transferCal(1 , "plan.transferCal") ;
 	
 	/**
 	 * 枚举Key值
@@ -57,8 +57,8 @@ public enum TransferTypeEnum implements EnumsCode{
     }
 	@Override
 	public String getText() {
-		// The text was resolved at class load and does not follow later locale changes.
-		return this.text;
+		// The text is resolved from its resource key on each call, in the current locale.
+		return ResourceUtil.getString(this.text);
 	}
 
 	@Override
