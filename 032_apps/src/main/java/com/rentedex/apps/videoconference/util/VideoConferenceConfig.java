@@ -108,11 +108,13 @@ public class VideoConferenceConfig {
 		}
 		
 		synchronized (videoParams) {
-			// Built from the raw url property rather than WEBBASEURL, so it is rewritten on every
-			// init even when url is blank. A "SYN_URL" key in prop is copied afterwards and
+			// Built from the raw url property only when url is not blank; otherwise any earlier
+			// value is kept. A "SYN_URL" key in prop is copied afterwards and
 			// replaces it.
-			String SYN_URL = url + "/integration/xml";
-			videoParams.put("SYN_URL", SYN_URL);
+			if (Strings.isNotBlank(url)) {
+				String SYN_URL = url + "/integration/xml";
+				videoParams.put("SYN_URL", SYN_URL);
+			}
 			for (Iterator<Object> keys = prop.keySet().iterator(); keys.hasNext();) {
 				String key= keys.next().toString();
 				String value = prop.getProperty(key);
