@@ -49,7 +49,7 @@ public class AIRemindDaoImpl implements AIRemindDao {
 	public void deleteRemindRecordBySummaryId(Long summaryId){
 		// Removes remind records whose remind affair belongs to the given summary, matched through
 		// CtpAffair.objectId.
-		String hql = "delete from AIRemindRecord as remind,CtpAffair as affair where remind.remindAffairId = affair.id and affair.objectId = :summaryId ";
+		String hql = "delete from AIRemindRecord as remind where remind.remindAffairId in (select affair.id from CtpAffair as affair where affair.objectId = :summaryId) ";
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("summaryId", summaryId);
 		DBAgent.bulkUpdate(hql, map);
@@ -67,7 +67,7 @@ public class AIRemindDaoImpl implements AIRemindDao {
 
 	@Override
 	public void deleteRemindCountByCountAndCreateTime(Integer count, Date createTime) {
-		String hql = "delete from AIRemindCount as remind where remind.count = :counts and affair.createTime <= :createTime ";
+		String hql = "delete from AIRemindCount as remind where remind.count = :counts and remind.createTime <= :createTime ";
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("counts", count);
 		map.put("createTime", createTime);
