@@ -143,11 +143,16 @@ public class AIRemindManagerImpl implements AIRemindManager{
      */
     @Override
     public void doRemind(Long memberId, Long affairId, Long objectId, String subject, Integer state, Integer track, Integer sendCount) {
-        Integer clickCount = clickCountMap.get(affairId);
-        if(clickCount == null){
-            clickCount = 0;
+        Integer clickCount;
+        synchronized (clickCountMap) {
+            clickCount = clickCountMap.get(affairId);
+            if(clickCount == null){
+                clickCount = 0;
+            }
+            clickCount++;
+            // Stored even when nothing was sent, so the counter keeps climbing past 2 × sendCount.
+            clickCountMap.put(affairId,clickCount);
         }
-        clickCount++;
         // Only the sendCount-th and the (2 × sendCount)-th click send anything. Example: sendCount
         // 3 sends on clicks 3 and 6; clicks 1-2, 4-5 and 7 onward only count. A sendCount of 0
         // never sends, and a null sendCount throws NullPointerException.
@@ -158,8 +163,6 @@ public class AIRemindManagerImpl implements AIRemindManager{
                 sendRemindMsg(affairId,objectId,subject,receivers);
             }
         }
-        // Stored even when nothing was sent, so the counter keeps climbing past 2 × sendCount.
-        clickCountMap.put(affairId,clickCount);
     }
 
     /**
@@ -201,21 +204,23 @@ public class AIRemindManagerImpl implements AIRemindManager{
      * @param affairId
      */
     private void setRemindCount(List<MessageReceiver> receivers, Long affairId) {
-        for(MessageReceiver reciver :receivers){
-            Long userId = reciver.getReceiverId();
-            // Created lazily and put back on every pass, so the first receiver of an affair
-            // registers the new map.
-            HashMap<Long, Integer> counMap = msgCountMap.get(affairId);
-            if(counMap == null){
-                counMap = new HashMap<>();
+        synchronized (msgCountMap) {
+            for(MessageReceiver reciver :receivers){
+                Long userId = reciver.getReceiverId();
+                // Created lazily and put back on every pass, so the first receiver of an affair
+                // registers the new map.
+                HashMap<Long, Integer> counMap = msgCountMap.get(affairId);
+                if(counMap == null){
+                    counMap = new HashMap<>();
+                }
+                Integer count = counMap.get(userId);
+                if(count == null){
+                    count = 0;
+                }
+                count ++;
+                counMap.put(userId,count);
+                msgCountMap.put(affairId,counMap);
             }
-            Integer count = counMap.get(userId);
-            if(count == null){
-                count = 0;
-            }
-            count ++;
-            counMap.put(userId,count);
-            msgCountMap.put(affairId,counMap);
         }
 
     }
@@ -272,14 +277,16 @@ public class AIRemindManagerImpl implements AIRemindManager{
             }
         });
 
-        if(countMap != null){
-            for(MessageReceiver receiver: receivers){
-                long userId = receiver.getReceiverId();
-                Integer count = countMap.get(userId);
-                // Two messages per receiver per affair is the cap, matching the two send points in
-                // doRemind.
-                if(count != null && count >= 2){
-                    removeSet.add(receiver);
+        synchronized (msgCountMap) {
+            if(countMap != null){
+                for(MessageReceiver receiver: receivers){
+                    long userId = receiver.getReceiverId();
+                    Integer count = countMap.get(userId);
+                    // Two messages per receiver per affair is the cap, matching the two send points in
+                    // doRemind.
+                    if(count != null && count >= 2){
+                        removeSet.add(receiver);
+                    }
                 }
             }
         }
