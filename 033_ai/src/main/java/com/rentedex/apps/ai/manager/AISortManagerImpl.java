@@ -556,9 +556,10 @@ public class AISortManagerImpl implements AISortManager {
 			}
 		} catch (Exception e) {
 			logger.error("判断一类人员异常：", e);
+			return false;
 		}
 		
-		// Reached when nothing matched or after an exception, and false is cached in both cases.
+		// Reached when nothing matched, and false is cached.
 		levelMap.put(key, false);
 		return false;
 	}
@@ -612,6 +613,7 @@ public class AISortManagerImpl implements AISortManager {
 			}
 		} catch (Exception e) {
 			logger.error("判断二类人员异常：", e);
+			return false;
 		}
 		
 		levelMap.put(key, false);
