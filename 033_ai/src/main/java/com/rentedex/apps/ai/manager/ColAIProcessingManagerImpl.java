@@ -86,7 +86,11 @@ public class ColAIProcessingManagerImpl implements ColAIProcessingManager
                 if(!affair.getMemberId().equals(affair.getSenderId()))
                 {
                     CtpTemplate template = templateManager.getCtpTemplate(affair.getTempleteId());
-                    if(template.getCanAIProcessing())
+                    if(template == null)
+                    {
+                        logger.info("templateId="+affair.getTempleteId()+",模板不存在，不智能处理");
+                    }
+                    else if(template.getCanAIProcessing())
                     {
                         doAIProcessing(affair);
                     }
