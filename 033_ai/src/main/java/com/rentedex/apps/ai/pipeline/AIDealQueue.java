@@ -52,10 +52,14 @@ public class AIDealQueue {
 							allDealList.clear();
 						}
 						// Affairs are handled in the order they were added, one at a time on this
-						// thread. Exceptions from aiProcessingAffair are not caught in this loop.
-						dealList.forEach(
-								(ctpAffair)-> colAIProcessingManager.aiProcessingAffair(ctpAffair)
-						);
+						// thread. Exceptions from aiProcessingAffair are logged per affair.
+						dealList.forEach((ctpAffair) -> {
+							try {
+								colAIProcessingManager.aiProcessingAffair(ctpAffair);
+							} catch (Exception e) {
+								log.error("", e);
+							}
+						});
 					}
 				}
 			}
