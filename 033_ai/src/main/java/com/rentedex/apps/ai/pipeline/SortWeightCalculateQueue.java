@@ -4,7 +4,6 @@ import com.rentedex.apps.ai.bo.SortWeightBO;
 import com.rentedex.apps.ai.manager.AISortManager;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.affair.manager.AffairManager;
-import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.log.CtpLogFactory;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
 
@@ -59,6 +58,9 @@ public class SortWeightCalculateQueue {
 						if (!lock) {
 							lock = true;
 							List<CtpAffair> calculateList = new ArrayList<>();
+							// The counts are taken out of the map as their affairs are polled;
+							// an affair queued twice in one batch keeps the latest count.
+							Map<Long, Integer> countMap = new HashMap<>();
 							// A batch holds at most 1000 affairs, and fewer if the queue empties
 							// first.
 							for (int i = 0; i < 1000; i++) {
@@ -67,13 +69,17 @@ public class SortWeightCalculateQueue {
 									break;
 								}
 								calculateList.add(affair);
+								Integer count = firstNodeCountMap.remove(affair.getId());
+								if (count != null) {
+									countMap.put(affair.getId(), count);
+								}
 							}
 							if (!calculateList.isEmpty()) {
 								// Affair ids are grouped by computed weight, so only one update
 								// runs per distinct weight.
 								Map<Integer, List<Long>> updateMap = new HashMap<>();
 								for (CtpAffair affair : calculateList) {
-									Integer firstNodeCount = firstNodeCountMap.get(affair.getId());
+									Integer firstNodeCount = countMap.get(affair.getId());
 									// An affair with no recorded count is calculated with 0.
 									if (firstNodeCount == null) {
 										firstNodeCount = 0;
@@ -81,9 +87,13 @@ public class SortWeightCalculateQueue {
 									// An affair is recalculated if it is not deleted and its
 									// member differs from its sender. An affair whose sortWeight
 									// is null or 0 is recalculated regardless.
-									if ((!affair.isDelete() && affair.getMemberId().longValue() != affair.getSenderId().longValue())
-											|| affair.getSortWeight() == null || affair.getSortWeight() == 0) {
-										aiSortManager.doCalculateWeight(affair, firstNodeCount, updateMap);
+									try {
+										if ((!affair.isDelete() && affair.getMemberId().longValue() != affair.getSenderId().longValue())
+												|| affair.getSortWeight() == null || affair.getSortWeight() == 0) {
+											aiSortManager.doCalculateWeight(affair, firstNodeCount, updateMap);
+										}
+									} catch (Exception e) {
+										log.error("排序权重计算异常：", e);
 									}
 								}
 								for (Integer key : updateMap.keySet()) {
@@ -94,7 +104,7 @@ public class SortWeightCalculateQueue {
 											// If the update for one weight fails, it is logged and
 											// the remaining weights are still updated.
 											affairManager.updateSortWeight(key, affairIdList);
-										} catch (BusinessException e) {
+										} catch (Exception e) {
 											log.error("排序权重更新异常：",e);
 										}
 									}
