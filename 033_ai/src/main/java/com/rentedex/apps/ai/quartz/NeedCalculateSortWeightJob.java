@@ -69,10 +69,12 @@ public class NeedCalculateSortWeightJob implements QuartzJob {
                     int pages = count / pageSize;
                     log.info("*************执行待办权重计算**********start="+start+",待办总条数："+count);
                     for(int i = 0;i <= pages && b;i++){
-                        flip.setPage(i);
+                        // Updated rows leave the filtered result and move the rows after them
+                        // forward, so the pages are taken from the last to the first (page 1).
+                        flip.setPage(pages + 1 - i);
                         affairManager.getByConditions(flip,map);
                         affairList = flip.getData();
-                        int fromCount = i * pageSize;
+                        int fromCount = (pages - i) * pageSize;
                         log.info("第"+fromCount+"--"+(fromCount + affairList.size())+"条记录,开始计算******begin*********");
                         Map<Integer, List<Long>> updateMap = new HashMap<Integer, List<Long>>();
                         for(CtpAffair affair:affairList){
