@@ -387,7 +387,7 @@ public class SendMsgQuartzJob implements QuartzJob {
                             }
                         }
                     } else {
-                        memberList.addAll(orgManager.getMembersByTypeAndIds(receiver));
+                        memberList.addAll(orgManager.getMembersByTypeAndIds(orgKey));
                     }
                 }
             } catch (BusinessException e) {
