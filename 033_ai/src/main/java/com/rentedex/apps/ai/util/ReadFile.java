@@ -37,18 +37,28 @@ public class ReadFile {
 				if (tempString.startsWith("#") || Strings.isNotBlank(tempString) == false) {
 					continue;
 				}
-				// A line without "=" makes temp[1] throw ArrayIndexOutOfBoundsException, which the
-				// IOException handler does not catch.
+				// A line without "=" or with a non-numeric value is skipped.
 				String[] temp = tempString.split("=");
+				if (temp.length < 2) {
+					logger.warn("配置行格式错误，已跳过：" + tempString);
+					continue;
+				}
 				String key = temp[0].trim();
 				String value = temp[1].trim();
 				// 值为0表示未激活，跳过
 				if ("0".equals(value)) {
 					continue;
 				} else {
+					int nodeCount;
+					try {
+						nodeCount = Integer.parseInt(value);
+					} catch (NumberFormatException nfe) {
+						logger.warn("配置值非数字，已跳过：" + tempString);
+						continue;
+					}
 					PendingSortWeight weight = new PendingSortWeight();
 					weight.setKey(key);
-					weight.setNodeCount(Integer.parseInt(value));
+					weight.setNodeCount(nodeCount);
 					// Counts only active entries, so skipped lines leave no gaps in order.
 					weight.setOrder(line);
 					list.add(weight);
