@@ -58,12 +58,13 @@ public class EcontractBeforeBatchProcessHookImpl implements BeforeBatchProcessHo
             return new BeforeBatchProcessResult(true, "");
         }
 
-        // Loads the affair by id when the caller did not supply one; a failed load is only logged.
+        // Loads the affair by id when the caller did not supply one; a failed load blocks the batch.
         if(params.getCtpAffair()==null){
             try {
                 params.setCtpAffair(affairManager.get(params.getAffairId()));
             } catch (BusinessException e) {
                 log.error("获取affair失败", e);
+                return new BeforeBatchProcessResult(false, "获取affair失败" + e.getMessage());
             }
         }
         // The process id and case id from the affair select the running process instance to
