@@ -69,6 +69,7 @@ public class EcontractBeforeTakeBackHookImpl  {
             if(signStatus){
                 msg = "签署任务已完成，无法取回";
                 canTackBack =false;
+                return;
             }
             // The remark records the current user's name; if there is no current user, the outer
             // catch handles the failure.
@@ -81,10 +82,11 @@ public class EcontractBeforeTakeBackHookImpl  {
             }else {
                 msg = response.getFddMsg();
                 canTackBack =false;
+                return;
             }
             // 同时清除本地数据
             try {
-                // Runs whether or not the cancel succeeded. Its own catch stops a mapping-removal
+                // Runs only after the cancel succeeded. Its own catch stops a mapping-removal
                 // failure from reaching the outer handler.
                 guidMapper.remove(summaryId,taskId,"fdd_task_start");
             } catch (Exception e) {
