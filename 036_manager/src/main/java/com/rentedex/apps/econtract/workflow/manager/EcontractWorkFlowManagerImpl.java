@@ -1338,8 +1338,8 @@ public class EcontractWorkFlowManagerImpl extends AbstractSystemInitializer impl
                     return true;
                 } else if (SignTaskStatus.TaskExpired.getSignCode() == econtractSign) {
                     // An expired task is handled like a rejection: the flow is repealed and the
-                    // sign record deleted. The node then passes, because dealWithStepBack always
-                    // returns true.
+                    // sign record deleted. The node then passes once the repeal succeeds, because
+                    // dealWithStepBack then returns true.
                     return dealWithStepBack(params);
                 } else {
                     return false;
@@ -1375,13 +1375,8 @@ public class EcontractWorkFlowManagerImpl extends AbstractSystemInitializer impl
 
         } catch (BPMException e) {
             LOGGER.error("法大大拒签后撤销流程出错", e);
-            // The BusinessException is caught at once, so a failed repeal is only logged. The
-            // method still goes on to delete the sign record and return true.
-            try {
-                throw new BusinessException(ResourceUtil.getString("econtract.workflow.11"));
-            } catch (BusinessException businessException) {
-                LOGGER.error("法大大拒签后撤销流程出错", businessException);
-            }
+            // A failed repeal stops here, so the sign record is kept and the node does not pass.
+            throw new BusinessException(ResourceUtil.getString("econtract.workflow.11"));
         }
 
         //删除 econtract_sign_record
@@ -1884,8 +1879,10 @@ public class EcontractWorkFlowManagerImpl extends AbstractSystemInitializer impl
 
                 if (EcontractClient.getInstance().getEcontractType().equals("fddHybridCloud")) {
                     saveFlowStatusToGuidMapper(colSummaryId, String.valueOf(SignTaskStatus.TaskSignPending.getSignCode()));
-                    saveSignStatusToGuidMapper(sign, signerMemberId, colSummaryId);
-                    if (SignDatailStatus.SignFinish.getSignCode() == sign) {
+                    if (signerMemberId != null) {
+                        saveSignStatusToGuidMapper(sign, signerMemberId, colSummaryId);
+                    }
+                    if (signerMemberId != null && SignDatailStatus.SignFinish.getSignCode() == sign) {
                         econtractSignRecordManager.updateEcontractSignRecord(colSummaryId, taskId, "Member|" + signerMemberId, null);
                         List<CtpAffair> affairList = new ArrayList<CtpAffair>() {
                             {
@@ -2702,7 +2699,7 @@ public class EcontractWorkFlowManagerImpl extends AbstractSystemInitializer impl
     public void transRepeal(String taskId, Long affairId, String rejectionReason) throws BusinessException {
         CtpAffair ctpAffair = affairManager.get(affairId);
         String content = orgManager.getMemberById(ctpAffair.getMemberId()).getName() + " 拒签：" + rejectionReason;
-        transRepeal(taskId, ctpAffair.getObjectId(), affairId, content);
+        transRepealDeal(taskId, ctpAffair.getObjectId(), affairId, content);
     }
 
     /**
@@ -2976,7 +2973,7 @@ public class EcontractWorkFlowManagerImpl extends AbstractSystemInitializer impl
                 com.rentedex.apps.collaboration.po.ColSummary colSummary = collaborationApi.getColSummary(colSummaryId);
                 net.joinwork.bpm.definition.BPMProcess prcess = wapi.getBPMProcess(processId, java.lang.Long.valueOf(caseId));
                 if (prcess != null) {
-                    net.joinwork.bpm.engine.execute.BPMCase theCase = wapi.getBPMCaseByProcessId(caseId);
+                    net.joinwork.bpm.engine.execute.BPMCase theCase = wapi.getBPMCaseByProcessId(processId);
                     // skip nodes that were deleted in this case
                     java.util.List<net.joinwork.bpm.definition.BPMActivity> list = (java.util.List) prcess.getActivitiesList().stream().filter(x -> !java.util.Objects.equals(java.lang.Boolean.TRUE.toString(), com.rentedex.ctp.workflow.util.WorkflowApiUtil.getNodeConditionFromCase(theCase, x, "isDelete"))).collect(java.util.stream.Collectors.toList());
                     java.util.Collections.sort(list, new BMPActivityComparator());
@@ -3031,9 +3028,7 @@ public class EcontractWorkFlowManagerImpl extends AbstractSystemInitializer impl
                                     if (!configs.isEmpty()) {
                                         java.util.List<java.lang.String> hasData = new java.util.ArrayList<>();
                                         for (com.rentedex.apps.econtract.po.EnterpriseConfig config : configs) {
-                                            if (EcontractClient.getInstance().isNew()) {
-                                                unionInfo = new java.util.HashMap<>();
-                                            }
+                                            unionInfo = new java.util.HashMap<>();
                                             java.lang.String hasDataKey = config.getUnionId() + "_" + config.getCompanyName();
                                             if (!hasData.contains(hasDataKey)) {
                                                 unionInfo.put("unionId", config.getUnionId());
@@ -3129,7 +3124,7 @@ public class EcontractWorkFlowManagerImpl extends AbstractSystemInitializer impl
                             data.put("unitName", datpes.isEmpty() ? "" : datpes.get(0).getName());
                             data.put("memberId", java.lang.String.valueOf(memberId));
                             java.util.List<com.rentedex.apps.econtract.po.EcontractSeal> seals = econtractSealDao.querySealidsByMemberid(memberId);
-                            if (seals.isEmpty()) {
+                            if (seals.isEmpty() && ("法大大盖章".equals(policyId) || "e_contract_stamp".equals(policyId))) {
                                 throw new com.rentedex.ctp.common.exceptions.BusinessException(object.getName() + com.rentedex.ctp.common.i18n.ResourceUtil.getString("econtract.workflow.30"));
                             }
                             java.lang.String status = "1";
@@ -4582,7 +4577,8 @@ public class EcontractWorkFlowManagerImpl extends AbstractSystemInitializer impl
             String taskId = guidMapper.getGuid(colSummaryId, "fdd_task_start");
             if (StringUtils.isEmpty(taskId)) {
                 LOGGER.info("signBatchSign colSummaryId:" + colSummaryId);
-                return null;
+                countDownLatch.countDown();
+                continue;
             }
             CtpAffair affair = affairManager.getPendingAffair(colSummaryId, currentUserId);
             if (affair == null) {
@@ -4617,7 +4613,8 @@ public class EcontractWorkFlowManagerImpl extends AbstractSystemInitializer impl
                         if ((boolean) signMap.get("signStatus")) {
                             //法大大结束流程
                             signDetail.setUnionId("");
-                            TaskDetailsRsp taskDetail = (TaskDetailsRsp) rsp.toSubObject(TaskDetailsRsp.class);
+                            BaseEcontractParamResponse taskRsp = EcontractClient.getInstance().getEcontract().getTaskDetail(ec.getAppId(), ec.getAppKey(), signDetail);
+                            TaskDetailsRsp taskDetail = taskRsp.isSuccess() ? (TaskDetailsRsp) taskRsp.toSubObject(TaskDetailsRsp.class) : null;
                             if (taskDetail != null) {
                                 if (taskDetail.getTaskStatus() == SignDatailStatus.SignFinish.getSignCode()) {
                                     saveFlowStatusToGuidMapper(colSummaryId, String.valueOf(SignTaskStatus.TaskFinish.getSignCode()));
@@ -5048,7 +5045,10 @@ public class EcontractWorkFlowManagerImpl extends AbstractSystemInitializer impl
         for (BPMTransition up : ups) {
             BPMAbstractNode fromNode = up.getFrom();
             if(fromNode instanceof BPMAndRouter&&WorkflowApiUtil.isSplit(fromNode)){
-                findLastSignOrStampNodeLoop(fromNode,joinSplitMap,process);
+                BPMAbstractNode splitResult = findLastSignOrStampNodeLoop(fromNode,joinSplitMap,process);
+                if(splitResult != null){
+                    return splitResult;
+                }
             }
             if(fromNode instanceof BPMAndRouter&&WorkflowApiUtil.isJoin(fromNode)){
                 //汇聚节点找到最近的分支节点，计算分支节点路径中是否有电子签名/盖章节点
