@@ -181,7 +181,6 @@ public ModelAndView error(HttpServletRequest request, HttpServletResponse respon
 	 * pc端免登跳转
 	 *
 	 */
-	@NeedlessCheckLogin
 	public ModelAndView pcRedirect(HttpServletRequest request, HttpServletResponse response) throws Exception {
 		String login = request.getParameter("login");
 		String uri = request.getParameter("redirect_uri");
@@ -195,7 +194,6 @@ public ModelAndView error(HttpServletRequest request, HttpServletResponse respon
 	 * m3端免登跳转
 	 *
 	 */
-	@NeedlessCheckLogin
 	public ModelAndView m3Redirect(HttpServletRequest request, HttpServletResponse response) throws Exception {
 		String login = request.getParameter("login");
 		String uri = request.getParameter("redirect_uri");
