@@ -63,7 +63,7 @@ public class CogradientAccountData {
 		if (!obj.getEnabled()||obj.getIsDeleted()||obj.getStatus()==0||!obj.getIsInternal()) {
 			//无效的执行删除操作
 			DeleteAccountEvent del = new DeleteAccountEvent(event.getSource());
-			del.setAccount(obj);
+			del.setAccount(obj.getIsInternal() ? obj : old);
 			deleteAccount(del);
 			return;
 		}
