@@ -98,6 +98,7 @@ public class CogradientPersonData {
                 || (!obj.getIsAssigned().equals(old.getIsAssigned()))
                 || (!obj.getIsLoginable().equals(old.getIsLoginable()))
                 || (!obj.getState().equals(old.getState()))) {
+            doDelSynMember(old, false);
             boolean auth = doAddSynMember(obj);
 
             if (auth)
