@@ -45,6 +45,7 @@ public class M3LoginToElearning implements
 				return url + "/rentedex/elearning.do?method=error";
 			}
 		} catch (Exception e) {
+			log.error("M3 single sign-on to elearning failed, userId: " + userId, e);
 			String url = SystemEnvironment.getInternetSiteURL();
 			return url + "/rentedex/elearning.do?method=error";
 		}
