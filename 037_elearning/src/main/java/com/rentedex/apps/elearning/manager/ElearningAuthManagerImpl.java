@@ -47,7 +47,7 @@ public class ElearningAuthManagerImpl implements ElearningAuthManager {
 	@AjaxAccess
 	public FlipInfo getAuthList(FlipInfo fi, Map<String, Object> params) throws Exception{
 		
-		Long accountId = AppContext.getCurrentUser().getAccountId();
+		Long accountId = AppContext.getCurrentUser().getLoginAccount();
 		params.put("accountId", accountId);
 		
 		List<ElearningAuth> dataList = authElearningDao.findAuths(params);
@@ -60,8 +60,8 @@ public class ElearningAuthManagerImpl implements ElearningAuthManager {
 		}
 		fi.setTotal(list.size());
 		int bigNumber = list.size() >= fi.getSize() * fi.getPage()? fi.getSize() * fi.getPage():list.size();
-		if ((fi.getSize() * (fi.getPage() - 1)) > bigNumber) {
-			fi.setPage(bigNumber / fi.getSize() + 1);
+		if ((fi.getSize() * (fi.getPage() - 1)) >= bigNumber) {
+			fi.setPage(Math.max(1, (bigNumber - 1) / fi.getSize() + 1));
 		}
 		fi.setData(list.subList(fi.getSize() * (fi.getPage() - 1), bigNumber));
 		
@@ -281,6 +281,13 @@ public class ElearningAuthManagerImpl implements ElearningAuthManager {
 		for(int i = 0; i < list.size(); i++) {
 		
 			Long authId = Long.valueOf(list.get(i).toString());
+			
+			Map authParams = new HashMap();
+			authParams.put("id", authId);
+			authParams.put("accountId", AppContext.getCurrentUser().getLoginAccount());
+			if (CollectionUtils.isEmpty(authElearningDao.findAuths(authParams))) {
+				continue;
+			}
 			
 			List<ElearningAuthDetail> detailList = detailElearningDao.getAuthDetail(authId);
 			
