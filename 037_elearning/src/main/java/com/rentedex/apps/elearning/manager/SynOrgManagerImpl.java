@@ -571,13 +571,14 @@ public class SynOrgManagerImpl implements SynOrgManager {
 			Map map = new HashMap();
 			map.put("channel", "message");
 			String url= SystemEnvironment.getInternetSiteURL();
-			map.put("url", URLEncoder.encode(url+"/rentedex/elearning.do?method=message"));
+			map.put("url", url+"/rentedex/elearning.do?method=message");
 			String json = HttpUtil.get(Constants.URL_SUBSCRIBE, map);
 			ElearningResult result = (ElearningResult) JSONUtil.parseJSONString(json, ElearningResult.class);
 			if (!"0".equals(result.getErrcode())) {
 				return false;
 			}
 		}catch (Exception e) {
+			log.error("##Elearning集成:",e);
 			return false;
 		}
 		
@@ -604,8 +605,8 @@ public class SynOrgManagerImpl implements SynOrgManager {
 		List<ElearningLog> list = logElearningDao.findLog(params);
 		fi.setTotal(list.size());
 		int bigNumber = list.size() >= fi.getSize() * fi.getPage() ? fi.getSize() * fi.getPage(): list.size();
-		if (fi.getSize() * (fi.getPage() - 1) > bigNumber) {
-			fi.setPage(bigNumber / fi.getSize() + 1);
+		if (fi.getSize() * (fi.getPage() - 1) >= bigNumber) {
+			fi.setPage(Math.max(1, (bigNumber - 1) / fi.getSize() + 1));
 		}
 		fi.setData(list.subList(fi.getSize() * (fi.getPage() - 1), bigNumber));
 		return fi;
