@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +43,7 @@ public class HttpUtil {
 			char separator = url.contains("?") ? '&' : '?';
 			for (Object key : query.keySet()) {
 				Object value = query.get(key);
-				address.append(separator).append(key).append('=').append(value);
+				address.append(separator).append(key).append('=').append(URLEncoder.encode(String.valueOf(value), "UTF-8"));
 				separator = '&';
 			}
 			conn = (HttpURLConnection) new URL(address.toString()).openConnection();
