@@ -7,8 +7,6 @@ import com.rentedex.ctp.util.ParamUtil;
 import com.rentedex.ctp.util.json.JSONUtil;
 
 import java.net.URLEncoder;
-import java.time.LocalDateTime;
-import java.time.ZoneOffset;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -104,9 +102,8 @@ public class SsoUtil {
 	 */
 	public Map<String, String> getEncryptedMap(String data) throws Exception {
 		try {
-			// Reads local wall-clock time as UTC+8. The result equals the real epoch second only
-			// when the JVM default zone is UTC+8.
-			long timeStampLong = LocalDateTime.now().toEpochSecond(ZoneOffset.of("+8"));
+			// Current epoch second, independent of the JVM default zone.
+			long timeStampLong = System.currentTimeMillis() / 1000;
 			String nonce = RandomNumUtil.getRandom();
 			return dingTalkEncryptor.getEncryptedMap(data, timeStampLong, nonce);
 		} catch (Exception e) {
