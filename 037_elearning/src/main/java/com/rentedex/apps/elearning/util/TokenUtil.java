@@ -38,7 +38,7 @@ public class TokenUtil {
 	 *
 	 * @return
 	 */
-	public static TokenUtil getInstence() {
+	public static synchronized TokenUtil getInstence() {
 		// The first call creates the instance and the "elearning_token" cache map.
 		if (null == token) {
 			token = new TokenUtil();
