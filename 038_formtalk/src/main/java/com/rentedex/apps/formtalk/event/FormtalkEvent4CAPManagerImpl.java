@@ -62,6 +62,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -209,6 +210,9 @@ public class FormtalkEvent4CAPManagerImpl implements FormtalkEvent4CAPManager {
             masterBean = formApi4Cap4.getDataMasterBeanById(masterBeanId, formBean, null);
         } catch (SQLException e) {
             throw new BusinessException(ResourceUtil.getString("formtalk.exception.Queryformexception") + e.getMessage());
+        }
+        if (masterBean == null) {
+            throw new BusinessException(ResourceUtil.getString("formtalk.exception.Queryformexception"));
         }
         int cnt = 0;
         long valiId = -1;
@@ -580,6 +584,7 @@ public class FormtalkEvent4CAPManagerImpl implements FormtalkEvent4CAPManager {
     private FlowLog writeQRcode(FormtalkMapperEnum type, Long valiId, long formId, long masterBeanId, long attsubId, String loginName)
             throws BusinessException {
         FlowLog log = new FlowLog();
+        File tempFile = null;
         try {
             FormBean formBean = formApi4Cap4.getForm(formId);
             FormDataMasterBean masterBean = null;
@@ -790,7 +795,7 @@ public class FormtalkEvent4CAPManagerImpl implements FormtalkEvent4CAPManager {
             log.setData(content);
 
             String FilePath = SystemEnvironment.getSystemTempFolder() + File.separator + UUIDLong.longUUID() + ".png";
-            File tempFile = new File(FilePath);
+            tempFile = new File(FilePath);
             // Flow-type formtalk forms are addressed by flow id through w.do?t=. Non-flow forms
             // use their form id with w.do?f=. Any other type uses pub.do?f=.
             String formtalkid = FormtalkFlowTypeEnum.flowForm.getValue().equals(vo.getFormtalkFormType()) ? vo.getFormtalkFlowId() : vo.getFormtalkId();
@@ -846,6 +851,7 @@ public class FormtalkEvent4CAPManagerImpl implements FormtalkEvent4CAPManager {
             }
             FileUtils.forceDelete(tempFile);
         } catch (Exception e) {
+            FileUtils.deleteQuietly(tempFile);
             log.setMessage(e.getMessage());
         }
         return log;
@@ -1220,7 +1226,7 @@ public class FormtalkEvent4CAPManagerImpl implements FormtalkEvent4CAPManager {
                             byte[] buff = new byte[100];
                             int rc = 0;
                             // The file is copied in 100-byte chunks. A read failure drops that
-                            // attachment silently.
+                            // attachment and is logged.
                             while ((rc = inStream.read(buff, 0, 100)) > 0) {
                                 swapStream.write(buff, 0, rc);
                             }
@@ -1234,7 +1240,7 @@ public class FormtalkEvent4CAPManagerImpl implements FormtalkEvent4CAPManager {
                             realValue.append("#");
                             attString.append(realValue);
                         } catch (Exception e) {
-
+                            LOGGER.error("读取附件失败:" + fieldName, e);
                         } finally {
                             try {
                                 swapStream.close();
@@ -1454,12 +1460,13 @@ public class FormtalkEvent4CAPManagerImpl implements FormtalkEvent4CAPManager {
                                 swapStream.write(buff, 0, rc);
                             }
                             byte[] in_b = swapStream.toByteArray();
-                            attString.append(FormtalkUtil.genV5FieldJson("text", fieldName, "base64", Base64.encodeBase64String(in_b)));
-                            if (i != (attachmentList.size() - 1)) {
+                            String fileJson = FormtalkUtil.genV5FieldJson("text", fieldName, "base64", Base64.encodeBase64String(in_b));
+                            if (attString.length() > 1) {
                                 attString.append(",");
                             }
+                            attString.append(fileJson);
                         } catch (Exception e) {
-
+                            LOGGER.error("读取附件失败:" + fieldName, e);
                         } finally {
                             try {
                                 swapStream.close();
@@ -1478,7 +1485,7 @@ public class FormtalkEvent4CAPManagerImpl implements FormtalkEvent4CAPManager {
 
     /**
      * Works on the given map in place and returns it. Each record is expected to hold a map under
-     * subDataKey. A record with at least one non-empty string value is kept.
+     * subDataKey. A record with at least one non-empty value is kept.
      */
     private Map<String, Object> clearSubEmptyData(String subDataKey, Map<String, Object> tables) {
         for (String tableName : tables.keySet()) {
@@ -1498,13 +1505,13 @@ public class FormtalkEvent4CAPManagerImpl implements FormtalkEvent4CAPManager {
                     }
                     else if (obj instanceof JSONObject) {
                         JSONObject jsonObject = (JSONObject) obj;
-                        if (jsonObject != null && jsonObject.size() == 0) {
+                        if (jsonObject != null && jsonObject.size() > 0) {
                             empytFlag = false;
                             break;
                         }
                     }
                     else {
-                        if (obj == null) {
+                        if (obj != null && !(obj instanceof Collection && ((Collection<?>) obj).isEmpty())) {
                             empytFlag = false;
                             break;
                         }
