@@ -233,6 +233,9 @@ public class FormtalkEvent4V5ManagerImpl implements FormtalkEvent4V5Manager {
 		} catch (SQLException e) {
 			throw new BusinessException(ResourceUtil.getString("formtalk.exception.Queryformexception") + e.getMessage());
 		}
+		if (masterBean == null) {
+			throw new BusinessException(ResourceUtil.getString("formtalk.exception.Queryformexception"));
+		}
 
 		int cnt = 0;
 		long valiId = -1;
@@ -817,6 +820,7 @@ public class FormtalkEvent4V5ManagerImpl implements FormtalkEvent4V5Manager {
 	 */
 	private FlowLog writeQRcode(FormtalkMapperEnum type, Long valiId, long formId, long masterBeanId, long attsubId, String loginName) throws BusinessException {
 		FlowLog log = new FlowLog();
+		File tempFile = null;
 		try {
 			FormBean formBean = formApi4Cap3.getForm(formId);
 			FormDataMasterBean masterBean = null;
@@ -872,7 +876,7 @@ public class FormtalkEvent4V5ManagerImpl implements FormtalkEvent4V5Manager {
 			log.setData(content);
 
 			String FilePath = SystemEnvironment.getSystemTempFolder() + File.separator + UUIDLong.longUUID() + ".png";
-			File tempFile = new File(FilePath);
+			tempFile = new File(FilePath);
 
 			// flowForm uses the flow id with "w.do?t=", unFlow uses the form id with "w.do?f=",
 			// and any other type uses "pub.do?f=".
@@ -929,6 +933,7 @@ public class FormtalkEvent4V5ManagerImpl implements FormtalkEvent4V5Manager {
 			}
 			FileUtils.forceDelete(tempFile);
 		} catch (Exception e) {
+			FileUtils.deleteQuietly(tempFile);
 			log.setMessage(e.getMessage());
 		}
 		return log;
@@ -1319,6 +1324,7 @@ public class FormtalkEvent4V5ManagerImpl implements FormtalkEvent4V5Manager {
 
 							attString.append(realValue);
 						} catch (Exception e) {
+							LOGGER.error("读取附件失败:" + fieldName, e);
 						} finally {
 							try {
 								swapStream.close();
@@ -1561,11 +1567,12 @@ public class FormtalkEvent4V5ManagerImpl implements FormtalkEvent4V5Manager {
 							}
 							byte[] in_b = swapStream.toByteArray();
 
-							attString.append(FormtalkUtil.genV5FieldJson("text", fieldName, "base64", Base64.encodeBase64String(in_b)));
-							if (i != attachmentList.size() - 1) {
+							if (attString.length() > 1) {
 								attString.append(",");
 							}
+							attString.append(FormtalkUtil.genV5FieldJson("text", fieldName, "base64", Base64.encodeBase64String(in_b)));
 						} catch (Exception e) {
+							LOGGER.error("读取附件失败:" + fieldName, e);
 						} finally {
 							try {
 								swapStream.close();
