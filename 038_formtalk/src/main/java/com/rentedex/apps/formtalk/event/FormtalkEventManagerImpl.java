@@ -114,8 +114,8 @@ public class FormtalkEventManagerImpl implements FormtalkEventManager {
     }
 
     /**
-     * Runs the transfer for one mapping away from the calling thread. Every error is logged by its
-     * message and then dropped.
+     * Runs the transfer for one mapping away from the calling thread. Every error is logged with its
+     * stack trace and the ids of the pushed data, and then dropped.
      */
     private class TransTask implements Runnable {
         private String key;
@@ -141,7 +141,7 @@ public class FormtalkEventManagerImpl implements FormtalkEventManager {
                 }
 
             } catch (Throwable e) {
-                LOGGER.error("推送过程中的异常：" + e.getMessage());
+                LOGGER.error("推送过程中的异常：" + e.getMessage() + " formId:" + formtalkFormId + " dataId:" + formtalkDataId, e);
             }
         }
     }
