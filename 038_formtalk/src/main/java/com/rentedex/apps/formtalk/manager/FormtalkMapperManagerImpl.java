@@ -352,6 +352,15 @@ public class FormtalkMapperManagerImpl implements FormtalkMapperManager {
 					LOGGER.warn("formtalk 此表单无所属人，过滤掉:"+formBean.getFormName());
 					continue;
 				}
+                //查询组装条件
+                if(map.get("condition")!=null &&FormtalkUtil.checkNotNull(map)){
+                    if(map.get("condition").equals("templateName")&&!formBean.getFormName().contains(String.valueOf(map.get("value")))){
+                        continue;
+                    }
+                    if(map.get("condition").equals("templateCode")&&!formBean.getBind().getFormCode().contains(String.valueOf(map.get("value")))){
+                        continue;
+                    }
+                }
                 Map<String,Object> viewMap=new LinkedHashMap<String,Object>();
                 viewMap.put("formBindBeanId", formBean.getBind().getId());
                 viewMap.put("formCode", formBean.getBind().getFormCode());
@@ -365,7 +374,7 @@ public class FormtalkMapperManagerImpl implements FormtalkMapperManager {
             List<FormBean> unFormBean = this.formApi4Cap3.getFormsByType(formType);
     		for(FormBean formBean:unFormBean) {
     			CtpTemplateCategory ctpCategory = this.templateManager.getCtpTemplateCategory(formBean.getCategoryId());
-    			if(ctpCategory.getOrgAccountId()!=AppContext.currentAccountId()||!formBean.isEnabled()) {
+    			if(ctpCategory == null||ctpCategory.getOrgAccountId()!=AppContext.currentAccountId()||!formBean.isEnabled()) {
     				continue;
     			}
     			FormBindBean formBindBean = formBean.getBind();
@@ -445,6 +454,9 @@ public class FormtalkMapperManagerImpl implements FormtalkMapperManager {
                 vo.setDataMap(getMasterDisplayByFormBean(formBean, needSubTable));
 			} else { //3版本表单不存在时读取4版本表单
 			    com.rentedex.cap4.form.bean.FormBean cap4FormBean = this.formApi4Cap4.getForm(id);
+			    if(cap4FormBean == null){
+			        throw new BizException("表单不存在");
+			    }
 	            com.rentedex.cap4.form.bean.FormBindBean cap4Fbb = cap4FormBean.getBind();
 	            if(cap4Fbb==null){
 	                throw new BizException("未设置应用绑定");
@@ -651,7 +663,7 @@ public class FormtalkMapperManagerImpl implements FormtalkMapperManager {
 		V3xOrgUnit parentUnit = this.orgCache.getV3xOrgUnitByPath(parentPath);
 		// When the parent is excluded, the department is attached to its own account instead. If
 		// that account is the root or lies outside it, the formtalk org name is used.
-		if(this.isBlackParent(config, rootAccount, parentUnit)) {
+		if(parentUnit != null && this.isBlackParent(config, rootAccount, parentUnit)) {
 			V3xOrgAccount orgAccount = this.orgManager.getAccountById(account.getOrgAccountId());
 			if(this.isOverRootDept(config, rootAccount, orgAccount)) {
 				dept.setParentDeptName(ftOrgName);
