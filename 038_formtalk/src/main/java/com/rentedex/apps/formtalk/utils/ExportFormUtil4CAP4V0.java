@@ -60,9 +60,12 @@ public final class ExportFormUtil4CAP4V0 {
                 String content = base64.substring(pos + 1);
                 if (StringUtils.isNotEmpty(content)) {
                     byte[] bytes = Base64.decodeBase64(content);
-                    // The stored file's id becomes the attachment's fileUrl. It is -1 when the
-                    // write failed.
+                    // The stored file's id becomes the attachment's fileUrl. A failed write
+                    // (-1) gives no attachment.
                     long fileUrl = uploadFile(bytes);
+                    if (fileUrl == -1) {
+                        return null;
+                    }
                     return createAttachment(summaryId.longValue(), attachId.longValue(), fileUrl, fileName, bytes.length);
                 }
 
@@ -94,11 +97,10 @@ public final class ExportFormUtil4CAP4V0 {
     private static Attachment createAttachment(long summaryId, long subrefId, long fileUrl, String filename,
             long size) {
         String suffixName = "";
-        // The suffix starts after the first dot, and only when that dot is not the last character.
-        // "a.pdf" gives "pdf" and "report." gives "". "a.b.pdf" gives "b.pdf", which falls through
-        // to application/octet-stream.
-        if (filename.indexOf(".") > -1 && filename.indexOf(".") < filename.length() - 1) {
-            suffixName = filename.substring(filename.indexOf(".") + 1);
+        // The suffix starts after the last dot, and only when that dot is not the last character.
+        // "a.pdf" gives "pdf" and "report." gives "". "a.b.pdf" gives "pdf".
+        if (filename.lastIndexOf(".") > -1 && filename.lastIndexOf(".") < filename.length() - 1) {
+            suffixName = filename.substring(filename.lastIndexOf(".") + 1);
         }
         Attachment att = new Attachment();
         att.setReference(summaryId);
@@ -257,7 +259,6 @@ public final class ExportFormUtil4CAP4V0 {
             if (bodys != null && bodys.size() > 0) { // 如果小连接库落了子表数据，就遍历子表以及子表填充数据
 
                 SubordinateFormExport sub = new SubordinateFormExport();
-                subordinateForms.add(sub);
 
                 String label = ResourceUtil.getStringByParams(FormtalkContants.LOCALE_ZHCN,
                         "formoper.dupform.label");
@@ -273,6 +274,7 @@ public final class ExportFormUtil4CAP4V0 {
                 if (currFormTableBean != null) {
                     List<RecordExport> subRecords = new ArrayList<RecordExport>();
                     sub.setValues(subRecords);
+                    subordinateForms.add(sub);
 
                     List<Entry<String, String>> entryList = tableMap.get(key);// 获取子表名字所对应的字段映射
                     String formtalkTableName = "";
@@ -649,7 +651,7 @@ public final class ExportFormUtil4CAP4V0 {
             // Every failure, including the BizExceptions above, is rewrapped as
             // "<display>value(message);". The value is shortened with "...". The trailing ';'
             // separates messages once callers concatenate them.
-            throw new BizException("<" + ffb.getDisplay() + ">" + Strings.getLimitLengthString(value, 10, "...") + "("
+            throw new BizException("<" + (ffb != null ? ffb.getDisplay() : "") + ">" + Strings.getLimitLengthString(value, 10, "...") + "("
                     + e.getMessage() + ");");
         }
     }
@@ -671,6 +673,7 @@ public final class ExportFormUtil4CAP4V0 {
                 fos.write(bytes);
             } catch (IOException e1) {
                 LOG.error(e1);
+                return -1;
             } finally {
                 fos.close();
             }
@@ -678,7 +681,7 @@ public final class ExportFormUtil4CAP4V0 {
         } catch (Exception e) {
             LOG.error(e);
         }
-        // Any failure to resolve the folder or open or close the file is logged and yields -1.
+        // Any failure to resolve the folder or open, write or close the file is logged and yields -1.
         return -1;
     }
 
