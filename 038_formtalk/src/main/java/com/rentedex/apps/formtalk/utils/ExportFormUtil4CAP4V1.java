@@ -75,6 +75,9 @@ public final class ExportFormUtil4CAP4V1 {
 									String content = msgMap.get("base64").toString();
 									byte[] bytes = Base64.decodeBase64(content);
 									long fileUrl = uploadFile(bytes);
+									if (fileUrl == -1) {
+										return null;
+									}
 									return createAttachment(summaryId.longValue(), attachId.longValue(), fileUrl,
 											fileName, bytes.length);
 								}
@@ -120,11 +123,10 @@ public final class ExportFormUtil4CAP4V1 {
 	private static Attachment createAttachment(long summaryId, long subrefId, long fileUrl, String filename,
 			long size) {
 		String suffixName = "";
-		// The suffix is everything after the first dot, and only when that dot is not the last
-		// character. "a.pdf" gives "pdf". "a.b.pdf" gives "b.pdf", which maps to
-		// application/octet-stream.
-		if (filename.indexOf(".") > -1 && filename.indexOf(".") < filename.length() - 1) {
-			suffixName = filename.substring(filename.indexOf(".") + 1);
+		// The suffix is everything after the last dot, and only when that dot is not the last
+		// character. "a.pdf" gives "pdf". "a.b.pdf" gives "pdf".
+		if (filename.lastIndexOf(".") > -1 && filename.lastIndexOf(".") < filename.length() - 1) {
+			suffixName = filename.substring(filename.lastIndexOf(".") + 1);
 		}
 		Attachment att = new Attachment();
 		att.setReference(summaryId);
@@ -715,7 +717,7 @@ public final class ExportFormUtil4CAP4V1 {
 			}
 		} catch (Exception e) {
 			throw new BizException(
-					"<" + ffb.getDisplay() + ">" + Strings.getLimitLengthString(value, 10, "...") + "(" + e.getMessage() + ");");
+					"<" + (ffb == null ? "" : ffb.getDisplay()) + ">" + Strings.getLimitLengthString(value, 10, "...") + "(" + e.getMessage() + ");");
 		}
 
 		return realValue;
@@ -723,7 +725,8 @@ public final class ExportFormUtil4CAP4V1 {
 
 	/**
 	 * Writes the bytes to the date partition folder, naming the file with a new long id. That id
-	 * is returned for Attachment.fileUrl. It returns -1 if the folder or file cannot be opened.
+	 * is returned for Attachment.fileUrl. It returns -1 if the folder or file cannot be opened or
+	 * written.
 	 */
 	private static long uploadFile(byte[] fileBytes) {
 		Long fileId = UUIDLong.longUUID();
@@ -734,6 +737,7 @@ public final class ExportFormUtil4CAP4V1 {
 				fos.write(fileBytes);
 			} catch (IOException e1) {
 				LOG.error(e1);
+				return -1;
 			} finally {
 				fos.close();
 			}
