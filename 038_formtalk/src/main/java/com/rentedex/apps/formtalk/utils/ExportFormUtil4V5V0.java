@@ -61,7 +61,7 @@ public final class ExportFormUtil4V5V0 {
 	private static Attachment createAttachment(Long summaryId,
 			Long attachId, String base64) {
 		// Input is "file name|Base64 content", split at the first "|". Returns null when the text
-		// is empty, has no "|", or has nothing after it.
+		// is empty, has no "|", has nothing after it, or the file cannot be stored.
 		if (StringUtils.isNotEmpty(base64)) {
 			int pos = base64.indexOf("|");
 			if (pos > -1) {
@@ -70,6 +70,8 @@ public final class ExportFormUtil4V5V0 {
 				if (StringUtils.isNotEmpty(content)) {
 					byte[] bytes = Base64.decodeBase64(content);
 					long fileUrl = uploadFile(bytes);
+					if (fileUrl == -1)
+						return null;
 					return createAttachment(summaryId.longValue(),
 							attachId.longValue(), fileUrl, fileName, bytes.length);
 				}
@@ -262,7 +264,6 @@ public final class ExportFormUtil4V5V0 {
 					if (bodys != null && bodys.size() > 0) {
 						SubordinateFormExport sub = new SubordinateFormExport();// subRefId
 																				// 待定
-						subordinateForms.add(sub);
 						String label = ResourceUtil
 								.getStringByParams(FormtalkContants.LOCALE_ZHCN,
 										"formoper.dupform.label");
@@ -280,6 +281,7 @@ public final class ExportFormUtil4V5V0 {
 						if (currFormTableBean != null) {
 							List<RecordExport> subRecords = new ArrayList<RecordExport>();
 							sub.setValues(subRecords);
+							subordinateForms.add(sub);
 							// 获取当前子表表名
 							List<Map.Entry<String, String>> entryList = tableMap
 									.get(key);
@@ -712,7 +714,7 @@ public final class ExportFormUtil4V5V0 {
 			// Every failure inside, including the BizExceptions thrown above, is rewrapped here as
 			// "<display>shortened value(message);". Each message therefore ends in ";", so several
 			// can be joined in one buffer.
-			throw new BizException("<" + ffb.getDisplay() + ">"
+			throw new BizException("<" + (ffb != null ? ffb.getDisplay() : "") + ">"
 					+ Strings.getLimitLengthString(value, 10, "...") + "("
 					+ e.getMessage() + ");");
 		}
@@ -726,7 +728,7 @@ public final class ExportFormUtil4V5V0 {
 	private static long uploadFile(byte[] content) {
 		// The stored file is named by this fresh id inside the folder for the current date. The id
 		// is returned for use as the attachment's file URL, or -1 when the folder or file cannot
-		// be opened.
+		// be opened or written.
 		Long fileId = UUIDLong.longUUID();
 		try {
 			File destFile = new File(getDestDirectory(DateUtil.currentDate())
@@ -737,6 +739,7 @@ public final class ExportFormUtil4V5V0 {
 				fos.write(content);
 			} catch (IOException e1) {
 				LOG.error(e1);
+				return -1;
 			} finally {
 				fos.close();
 			}
