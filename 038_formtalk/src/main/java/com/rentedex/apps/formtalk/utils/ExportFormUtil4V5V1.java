@@ -67,6 +67,9 @@ public final class ExportFormUtil4V5V1 {
 								String content = msgMap.get("base64").toString();
 								byte[] bytes = Base64.decodeBase64(content);
 								long fileUrl = uploadFile(bytes);
+								if (fileUrl == -1L) {
+									return null;
+								}
 								return createAttachment(summaryId.longValue(), attachId.longValue(), fileUrl, fileName,
 										bytes.length);
 							}
@@ -106,10 +109,10 @@ public final class ExportFormUtil4V5V1 {
 
 	private static Attachment createAttachment(long summaryId, long subrefId, long fileUrl, String filename, long size) {
 		String suffixName = "";
-		// The suffix starts after the first dot, so "report.v2.pdf" gives "v2.pdf" and falls back
-		// to octet-stream. A name ending in its only dot, such as "a.", gets no suffix.
-		if ((filename.indexOf(".") > -1) && (filename.indexOf(".") < filename.length() - 1)) {
-			suffixName = filename.substring(filename.indexOf(".") + 1);
+		// The suffix starts after the last dot, so "report.v2.pdf" gives "pdf". A name ending in a
+		// dot, such as "a.", gets no suffix.
+		if ((filename.lastIndexOf(".") > -1) && (filename.lastIndexOf(".") < filename.length() - 1)) {
+			suffixName = filename.substring(filename.lastIndexOf(".") + 1);
 		}
 		Attachment att = new Attachment();
 		att.setReference(summaryId);
@@ -348,7 +351,7 @@ public final class ExportFormUtil4V5V1 {
 		ValueExport valueExport = new ValueExport();
 		valueExport.setDisplayName(v5Key);
 		valueExport.setValue(realValue != null ? realValue : "");
-		valueExport.setDisplayValue(formFieldBean.getInputType());
+		valueExport.setDisplayValue(formFieldBean == null ? null : formFieldBean.getInputType());
 		values.add(valueExport);
 		return errMsg;
 	}
@@ -618,7 +621,7 @@ public final class ExportFormUtil4V5V1 {
 			return realValue;
 		} catch (Exception e) {
 			throw new BizException(
-					"<" + ffb.getDisplay() + ">" + Strings.getLimitLengthString(value, 10, "...") + "("
+					"<" + (ffb == null ? "" : ffb.getDisplay()) + ">" + Strings.getLimitLengthString(value, 10, "...") + "("
 							+ e.getMessage() + ");");
 		}
 	}
@@ -636,6 +639,7 @@ public final class ExportFormUtil4V5V1 {
 				fos.write(is);
 			} catch (IOException e1) {
 				LOG.error(e1);
+				return -1L;
 			} finally {
 				fos.close();
 			}
