@@ -104,7 +104,7 @@ public class FormtalkBackFieldUtil {
 	 * @param filePath
 	 */
 	@SuppressWarnings("unchecked")
-	private static void produceMapperMap(Map<String, String> mapperMap, String filePath) {
+	private static synchronized void produceMapperMap(Map<String, String> mapperMap, String filePath) {
 		Properties properties;
 		if (mapperMap.isEmpty()) {
 			properties = PropertiesUtil.getFromAbsolutepath(filePath);
