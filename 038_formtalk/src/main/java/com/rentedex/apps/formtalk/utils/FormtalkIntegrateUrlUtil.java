@@ -103,12 +103,11 @@ public class FormtalkIntegrateUrlUtil {
             }
             return h.getResponseBodyAsString("utf-8");
         } catch (Exception e) {
-            e.getMessage();
+            throw new RuntimeException(e.getMessage(), e);
         } finally {
             if (h != null) {
                 h.close();
             }
         }
-        return "";
     }
 }
