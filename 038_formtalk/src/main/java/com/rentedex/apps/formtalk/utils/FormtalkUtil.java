@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.ConnectException;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -109,7 +110,7 @@ public final class FormtalkUtil {
                 xmlFile.createNewFile();
             }
             //将日志数据写入文件
-            flieWriter = new FileOutputStream(xmlFile);
+            flieWriter = new FileOutputStream(xmlFile, true);
             if(flowLog != null){
                 if(StringUtils.isNotBlank(flowLog.getData())){
                     flieWriter.write(flowLog.getData().getBytes());
@@ -196,8 +197,8 @@ public final class FormtalkUtil {
             httpClient = new HttpClientUtil(5000);
             StringBuffer sb = new StringBuffer();
             sb.append(tokenUrl).append("&response_type=password");
-            sb.append("&username=").append(devAccount);
-            sb.append("&password=").append(devPassword);
+            sb.append("&username=").append(URLEncoder.encode(devAccount, "UTF-8"));
+            sb.append("&password=").append(URLEncoder.encode(devPassword, "UTF-8"));
             LOGGER.info("formtalkToken地址：" + tokenUrl);
             httpClient.open(sb.toString(), "get");
             int status = httpClient.send();
@@ -206,7 +207,7 @@ public final class FormtalkUtil {
                 return rs;
             }
         } catch (Exception e) {
-            e.getMessage();
+            LOGGER.error("获取formtalkToken出错：" + e.getMessage(), e);
         } finally {
             if (httpClient != null) {
                 httpClient.close();
@@ -421,7 +422,7 @@ public final class FormtalkUtil {
     }
 
     public static String genShortUrl(String dataId, String urlContext) throws BusinessException {
-        String url = getformtalkurl(AppContext.getSystemProperty("formtalk.cloud.eurl"),"/third.do?method=genShortUrl");
+        String url = getformtalkurl(AppContext.getSystemProperty("formtalk.cloud.eurl"),"third.do?method=genShortUrl");
         String tokenUrl = getformtalkurl(AppContext.getSystemProperty("formtalk.cloud.eurl"),"third.do?method=findFormtalkToken");
         String ver = FormtalkVerEnum.pro.getValue();
         HttpClientUtil httpClient = null;
@@ -529,7 +530,7 @@ public final class FormtalkUtil {
      * @return
      */
     public static boolean isVaildSignature4psn(String nonce, String timestamp, String signature){
-        String devPassword = PwdEncoder.decode(AppContext.getSystemProperty("formtalk.dev.username"));
+        String devPassword = PwdEncoder.decode(AppContext.getSystemProperty("formtalk.dev.userpwd"));
         String[] array = new String[]{devPassword, timestamp, nonce};
         Arrays.sort(array);
         StringBuilder sb = new StringBuilder();
