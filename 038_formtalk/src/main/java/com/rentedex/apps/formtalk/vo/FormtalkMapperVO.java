@@ -291,7 +291,7 @@ public class FormtalkMapperVO implements Serializable{
 		map.put("flowfieldMap"    , flowfieldMap);
 		// Stored as the string "true" or "false". When reading, a missing or null value counts as
 		// true.
-		map.put("isBackFill"	  , isBackFill ? "true" : "false");
+		map.put("isBackFill"	  , Boolean.FALSE.equals(isBackFill) ? "false" : "true");
 		po.setMapperData(JSONUtil.toJSONString(map));
 		return po;	
 	}
@@ -385,6 +385,7 @@ public class FormtalkMapperVO implements Serializable{
 							this.dataMap = masterData;
 						} catch (BusinessException e) {
 							// 取主表字段失败时保留原dataMap
+							this.dataMap = dataMap;
 						}
 					}else if("confieldMap".equals(s.getKey())){
 						 // The parsed JSON lists are assigned as they are, with no per-entry
