@@ -65,6 +65,16 @@ public class MultiCallTest {
         return DigestUtils.md5DigestAsHex(text.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** An affair of this member in this summary (state 2 sent, 3 pending, 4 done). */
+    private static void affair(long id, long memberId, long summaryId, int state) {
+        CtpAffair affair = new CtpAffair();
+        affair.setId(id);
+        affair.setMemberId(memberId);
+        affair.setObjectId(summaryId);
+        affair.setState(state);
+        DBAgent.saveOrUpdate(affair);
+    }
+
     @Test
     public void savedConfigIsListedWithItsAccountAndServiceAccount() throws Exception {
         save("company", 200, 1);
@@ -190,6 +200,7 @@ public class MultiCallTest {
 
     @Test
     public void conferenceCallUsesTheGroupConfigOrIsRefused() throws Exception {
+        affair(5100L, 1001L, 77L, 2);
         try {
             model("launchConferenceCall", "summaryId=77");
             fail("a conference call without a config");

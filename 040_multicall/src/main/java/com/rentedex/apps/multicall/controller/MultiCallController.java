@@ -75,9 +75,11 @@ public class MultiCallController extends BaseController {
     stateList.add(StateEnum.col_done);
     stateList.add(StateEnum.col_pending);
     List<CtpAffair> affairList = affairManager.getAffairs(Long.parseLong(summaryId), stateList);
+    boolean isParticipant = false;
     for (CtpAffair affair : affairList) {
       Long memberId = affair.getMemberId();
       if (memberId.longValue() == AppContext.currentUserId()) {
+        isParticipant = true;
         continue;
       } else if (peopleMap.containsKey(memberId)) {
         continue;
@@ -90,6 +92,9 @@ public class MultiCallController extends BaseController {
         map.put("phone", member.getTelNumber());
         peopleMap.put(memberId, map);
       }
+    }
+    if (!isParticipant) {
+      throw new BusinessException("无权访问该协同！");
     }
     ModelAndView mav = new ModelAndView("plugin/multicall/launchConferenceCall");
     mav.addObject("peopleMap", peopleMap);
