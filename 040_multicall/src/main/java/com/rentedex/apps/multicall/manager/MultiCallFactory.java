@@ -7,6 +7,7 @@ import com.rentedex.ctp.common.log.CtpLogFactory;
 import com.rentedex.ctp.util.DateUtil;
 import com.rentedex.ctp.util.json.JSONUtil;
 
+import java.net.URLEncoder;
 import java.util.Date;
 import java.util.Map;
 
@@ -49,7 +50,7 @@ public class MultiCallFactory {
         String callTime = DateUtil.format(new Date(), "yyyyMMddHHmmss");
         try {
             String signature = MultiCallUtils.getMD5((companyId + "*&*" + callTime).getBytes("UTF-8"));
-            String content = "action="+action + "&company_id="+companyId + "&company_name="+companyName + "&call_time="+callTime + "&signature="+signature;
+            String content = "action="+action + "&company_id="+companyId + "&company_name="+URLEncoder.encode(companyName, "UTF-8") + "&call_time="+callTime + "&signature="+signature;
             String returnVal = MultiCallUtils.sendHttpRequest(content, url);
             Map<String, Object> jo = (Map<String, Object>) JSONUtil.parseJSONString(returnVal);
             Object code = jo.get("code");
@@ -106,7 +107,7 @@ public class MultiCallFactory {
         String userRole = "3";
         try {
             String signature = MultiCallUtils.getMD5((companyId + "*&*" + callTime).getBytes("UTF-8"));
-            String content = "action="+action + "&company_id="+companyId + "&user_name="+userName+ "&user_phone="+userPhone+ "&user_role="+userRole+"&call_time="+callTime + "&signature="+signature;
+            String content = "action="+action + "&company_id="+companyId + "&user_name="+URLEncoder.encode(userName, "UTF-8")+ "&user_phone="+URLEncoder.encode(String.valueOf(userPhone), "UTF-8")+ "&user_role="+userRole+"&call_time="+callTime + "&signature="+signature;
             String returnVal = MultiCallUtils.sendHttpRequest(content, url);
             Map<String, Object> jo = (Map<String, Object>) JSONUtil.parseJSONString(returnVal);
             Object code = jo.get("code");
