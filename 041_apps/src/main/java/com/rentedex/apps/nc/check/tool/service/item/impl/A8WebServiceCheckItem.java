@@ -54,7 +54,7 @@ public class A8WebServiceCheckItem extends CheckItemAbstract{
 				String password = trans.getProperty("PASSWORD");
 				
 				//webservice.password
-				String webServicePwd = pluginProperties.getProperty("webservice.password");
+				String webServicePwd = pluginProperties != null ? pluginProperties.getProperty("webservice.password") : null;
 				
 				
 				if(StringUtils.isBlank(a8ip) || StringUtils.isBlank(password) || (a8ip.indexOf("http://")==-1 && a8ip.indexOf("https://")==-1)){
@@ -75,7 +75,7 @@ public class A8WebServiceCheckItem extends CheckItemAbstract{
 				
 				
 				//webservice.password.encode
-				String webServicePwdEncode = pluginProperties.getProperty("webservice.password.encode");
+				String webServicePwdEncode = pluginProperties != null ? pluginProperties.getProperty("webservice.password.encode") : null;
 				
 				// Any encoded plugin password fails the check, whatever the plain values are.
 				if(StringUtils.isNotBlank(webServicePwdEncode)){
