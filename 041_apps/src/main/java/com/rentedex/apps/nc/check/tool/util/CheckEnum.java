@@ -106,7 +106,7 @@ public final class CheckEnum {
 	 * 
 	 */
 	public enum FlowType {
-		firstFlow("flowname_toA8", "第一类集成(NC->A8)"), secondFlow("flowname_toNC", "第二类集成(NC->A8)"), thirdFlow("flowname_toA8toNC", "第三类集成(NC->A8和A8->NC)");
+		firstFlow("flowname_toA8", "第一类集成(NC->A8)"), secondFlow("flowname_toNC", "第二类集成(A8->NC)"), thirdFlow("flowname_toA8toNC", "第三类集成(NC->A8和A8->NC)");
 
 		private String typeName;
 
