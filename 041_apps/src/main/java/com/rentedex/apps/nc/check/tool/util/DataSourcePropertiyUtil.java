@@ -30,8 +30,8 @@ public class DataSourcePropertiyUtil {
 			properties = new Properties();
 		}
 
-		try {
-			properties.load(new FileInputStream(file));
+		try (FileInputStream in = new FileInputStream(file)) {
+			properties.load(in);
 		} catch (IOException e) {
 			System.out.println("读取数据源文件异常:" + e.getMessage());
 		}
