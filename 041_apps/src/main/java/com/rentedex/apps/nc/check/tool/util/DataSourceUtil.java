@@ -6,6 +6,7 @@ import com.rentedex.v3x.dbpool.util.PwdEncoder;
 import java.beans.PropertyVetoException;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 
 import javax.sql.DataSource;
@@ -44,7 +45,11 @@ public class DataSourceUtil {
 	public static Connection getConnection() throws Exception {
 		Connection conn = null;
 		try {
-			conn = getDataSource().getConnection();
+			DataSource ds = getDataSource();
+			if (ds == null) {
+				throw new SQLException("数据源未初始化");
+			}
+			conn = ds.getConnection();
 		} catch (Exception e) {
 			log.info("数据连接获取异常：" + e.getMessage());
 			throw e;
