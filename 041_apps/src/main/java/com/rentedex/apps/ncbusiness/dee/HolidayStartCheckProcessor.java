@@ -12,6 +12,7 @@ import com.rentedex.v3x.util.HttpClientUtil;
 
 import java.util.Map;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.math.NumberUtils;
 import org.apache.commons.logging.Log;
@@ -84,24 +85,27 @@ public class HolidayStartCheckProcessor implements Adapter {
 			logger.debug(ncURL + " " + sb_paramter.toString());
 
 			HttpClientUtil httpClient = new HttpClientUtil();
-			httpClient.open(ncURL, "post");
-			httpClient.addParameter("action", action);
-			httpClient.addParameter(PK_CORP, pk_corp);
-			httpClient.addParameter(PK_TIMEITEM, pk_timeitem);
-			httpClient.addParameter(PK_PSNDOC, pk_psndoc);
-			httpClient.addParameter(BEGINDATE, begindate);
-			httpClient.addParameter(ENDDATE, enddate);
-			httpClient.send();
-			Map<String, String> map = httpClient.getResponseHeader();
-
 			String result = null;
-			for (Map.Entry<String, String> entry : map.entrySet()) {
-				if ("daysorhours".equalsIgnoreCase(entry.getKey())) {
-					result = entry.getValue();
-					break;
+			try {
+				httpClient.open(ncURL, "post");
+				httpClient.addParameter("action", action);
+				httpClient.addParameter(PK_CORP, pk_corp);
+				httpClient.addParameter(PK_TIMEITEM, pk_timeitem);
+				httpClient.addParameter(PK_PSNDOC, pk_psndoc);
+				httpClient.addParameter(BEGINDATE, begindate);
+				httpClient.addParameter(ENDDATE, enddate);
+				httpClient.send();
+				Map<String, String> map = httpClient.getResponseHeader();
+
+				for (Map.Entry<String, String> entry : map.entrySet()) {
+					if ("daysorhours".equalsIgnoreCase(entry.getKey())) {
+						result = entry.getValue();
+						break;
+					}
 				}
+			} finally {
+				httpClient.close();
 			}
-			httpClient.close();
 
 			StringBuilder sb = new StringBuilder();
 			sb.append("<root ><deeblockrtn count=\"1\" totalCount=\"1\"><row>");
@@ -156,7 +160,7 @@ public class HolidayStartCheckProcessor implements Adapter {
 			StringBuilder sb = new StringBuilder();
 			sb.append("<root ><deeblockrtn count=\"1\" totalCount=\"1\"><row>");
 			sb.append("<deestatus >F</deestatus><dialogispop>Y</dialogispop>");
-			sb.append("<reason>校验出错:" + e.getMessage() + "</reason>");
+			sb.append("<reason>校验出错:" + StringEscapeUtils.escapeXml(e.getMessage()) + "</reason>");
 			sb.append("<remark>无</remark></row></deeblockrtn></root>");
 
 			try {
