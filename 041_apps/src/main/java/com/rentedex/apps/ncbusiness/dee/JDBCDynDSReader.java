@@ -128,6 +128,7 @@ public class JDBCDynDSReader extends JDBCAdapter implements Adapter {
 				connection = DataBaseUtils.getInstance().getConnection(dynDSDriver, dynDSURL, dynDSUser, dynDSPwd);
 			}
 
+			final int defaultPageSize = pageSize;
 			Iterator iterator = sql.entrySet().iterator();
 			Map.Entry entry;
 			Map cmap;
@@ -136,6 +137,7 @@ public class JDBCDynDSReader extends JDBCAdapter implements Adapter {
 
 				boolean requirePagination = false;
 				int pageNumber = 0;
+				pageSize = defaultPageSize;
 				if (params != null) {
 					String prefix = (pagination != null) ? pagination.get(entry.getKey()) : null;
 					if (prefix != null) {
@@ -153,6 +155,9 @@ public class JDBCDynDSReader extends JDBCAdapter implements Adapter {
 							log.warn("分页参数设置错误，忽略，不进行分页。" + e.getMessage(), e);
 						}
 					}
+				}
+				if (stmt != null) {
+					stmt.close();
 				}
 				if (requirePagination) {
 					stmt = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
