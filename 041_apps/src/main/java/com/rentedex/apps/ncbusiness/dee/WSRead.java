@@ -62,7 +62,7 @@ public class WSRead implements Adapter {
         String result = HTTPSoapUtil.sendSoapPack(reqeustURL, strSoap.toString());
         // 根据规则截取token
         tokenStr = StringUtils.substringBetween(result, "id>", "</ax");
-        if ("-1".equals(tokenStr)) {
+        if (tokenStr == null || "-1".equals(tokenStr)) {
             throw new TransformException("Get A8 WebService Token Fail ！");
         } else {
             return tokenStr;
