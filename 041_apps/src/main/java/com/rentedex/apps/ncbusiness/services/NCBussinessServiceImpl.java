@@ -39,7 +39,7 @@ public class NCBussinessServiceImpl implements ThirdpartyFormReceive {
         	}
 			
         	//先处理字符串中的特色符号
-        	String changeXml = xml.replaceAll("#lt;", "&lt;").replaceAll("#rt;", "&rt;");
+        	String changeXml = xml.replaceAll("#lt;", "&lt;").replaceAll("#rt;", "&gt;");
 			
         	return ncBusinessManager.receiveNCForm(changeXml);
         	
