@@ -62,15 +62,11 @@ public class FileRead {
         Comparator<Object[]> comparator = new Comparator<Object[]>(){
             public int compare(Object[] o1, Object[] o2) {
                 if((o1 != null)&&(o2 != null)){
-                    if(o1[3].equals("flowname_toA8")){
-                        return -1;
-                    }else if(o1[3].equals("flowname_toNC")){
-                        return 1;
-                    }else{
-                        return 1;
-                    }
+                    boolean a1 = o1[3].equals("flowname_toA8");
+                    boolean a2 = o2[3].equals("flowname_toA8");
+                    return a1 == a2 ? 0 : (a1 ? -1 : 1);
                 }else{
-                    return -1;
+                    return o1 == o2 ? 0 : (o1 == null ? -1 : 1);
                 }
             }
         };
