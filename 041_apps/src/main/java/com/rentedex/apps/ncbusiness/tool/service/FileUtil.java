@@ -24,6 +24,7 @@ public class FileUtil {
             is = new FileInputStream(file);
             props.load(new InputStreamReader(is,"UTF-8"));
         } catch (Throwable e) {
+            e.printStackTrace();
 
         } finally {
             if (null != is) {
