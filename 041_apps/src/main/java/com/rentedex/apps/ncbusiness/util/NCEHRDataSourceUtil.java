@@ -29,6 +29,8 @@ public class NCEHRDataSourceUtil {
 	
 	private static NCEHRDataSourceUtil instance;
 	
+	private static Driver registeredDriver;
+	
 	private NCEHRDataSourceUtil(){}
 	
 	public static NCEHRDataSourceUtil getInstance(){
@@ -54,11 +56,16 @@ public class NCEHRDataSourceUtil {
 		
 		try {  
 			// 动态加载数据驱动
-			Class claz = Class.forName(AppContext.getSystemProperty("nc.db.driverClassName"));
-			
-			Driver driver = (Driver) claz.newInstance();
-			
-			DriverManager.registerDriver(driver);
+			synchronized (NCEHRDataSourceUtil.class) {
+				if (registeredDriver == null) {
+					Class claz = Class.forName(AppContext.getSystemProperty("nc.db.driverClassName"));
+					
+					Driver driver = (Driver) claz.newInstance();
+					
+					DriverManager.registerDriver(driver);
+					registeredDriver = driver;
+				}
+			}
 
 			// 获取连接
 			conn =  DriverManager.getConnection(pro.getProperty("nc.db.url"),pro.getProperty("nc.db.username"), PwdEncoder.decode(pro.getProperty("nc.db.password")));
