@@ -171,7 +171,7 @@ public class ParseUtil {
         StringBuffer xmlsb = new StringBuffer();
         String formName  = formBean.getFormName();
         xmlsb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?> \r\n");
-        xmlsb.append("<root formName='").append(formName).append("'> \r\n");
+        xmlsb.append("<root formName='").append(StringUtils.Java2XMLStr(formName)).append("'> \r\n");
         
         //存放子表的数据
         Map<String,List<String>> mapSubTable= new HashMap<String,List<String>>();
@@ -189,9 +189,9 @@ public class ParseUtil {
                 if(mainData.get(key)!=null) value = mainData.get(key).toString();
                 String display = "";
                 if(formBean.getFieldBeanByName(key) != null){
-                    display = " display='"+(formBean.getFieldBeanByName(key).getDisplay() ==null?"":formBean.getFieldBeanByName(key).getDisplay())+"'";
+                    display = " display='"+StringUtils.Java2XMLStr(formBean.getFieldBeanByName(key).getDisplay())+"'";
                 }
-                // The key is used unchanged as the element name; only the value goes through
+                // The key is used unchanged as the element name; the value and display go through
                 // Java2XMLStr.
                 rowString.append(StringUtils.space(6)).append("<").append(key).append(display).append(">").append(StringUtils.Java2XMLStr(value)).append("</").append(key).append("> \r\n");
             }
@@ -218,7 +218,7 @@ public class ParseUtil {
                         if(rows.get(key) != null) value = rows.get(key).toString();
                         String display = "";
                         if(formBean.getFieldBeanByName(key) != null){
-                            display = " display='"+(formBean.getFieldBeanByName(key).getDisplay() ==null?"":formBean.getFieldBeanByName(key).getDisplay())+"'";
+                            display = " display='"+StringUtils.Java2XMLStr(formBean.getFieldBeanByName(key).getDisplay())+"'";
                         }
                         rowString.append(StringUtils.space(6)).append("<").append(key).append(display).append(">").append(StringUtils.Java2XMLStr(value)).append("</").append(key).append("> \r\n");
                     }
@@ -249,7 +249,7 @@ public class ParseUtil {
             // Looks up a field named like the table. When there is none, the table element gets no
             // display attribute.
             if(formBean.getFieldBeanByName(key) != null){
-                display = " display='"+(formBean.getFieldBeanByName(key).getDisplay() ==null?"":formBean.getFieldBeanByName(key).getDisplay())+"'";
+                display = " display='"+StringUtils.Java2XMLStr(formBean.getFieldBeanByName(key).getDisplay())+"'";
             }
             xmlsb.append(StringUtils.space(2)).append("<").append(key).append(display).append("> \r\n");
             
