@@ -40,14 +40,14 @@ public abstract class AbstractDataBaseRun implements DataBase {
 						if(isRealValue==null){
 							throw new SQLException("请检查是否有查询结果");
 						}
-						s=s.replaceAll("[$]", isRealValue);
+						s=s.replace("$", isRealValue);
 					}
 					System.out.println(s);
 					stat.execute(s);
 				}
 			}
 			
-			return false;
+			return true;
 		} catch (Exception e) {
 			throw e;
 		}finally{
