@@ -17,8 +17,12 @@ public class SQLRunExe {
         StringBuilder sqlSb = new StringBuilder();
         int byteRead = 0;
           
-        while ((byteRead = sqlFileIn.read()) != -1) {
-        	sqlSb.append((char) byteRead);
+        try {
+            while ((byteRead = sqlFileIn.read()) != -1) {
+            	sqlSb.append((char) byteRead);
+            }
+        } finally {
+        	sqlFileIn.close();
         }
           
         // 以分号为SQL分割符，若有特殊需求，可以对这个参数进行修改
