@@ -93,11 +93,20 @@ public class PerformancereportTest {
         return AppContext.getCurrentUser();
     }
 
+    /** A save of the authorization screens by the signed-in admin, who holds the right of those screens for it. */
+    private void saveAuth(String handler, String params) throws Exception {
+        System.setProperty("resourceCodes.admin", "F08_dashboardset");
+        try {
+            launcher.call(QUERY, handler, "_json_params=" + params);
+        } finally {
+            System.clearProperty("resourceCodes.admin");
+        }
+    }
+
     @Test
     public void anAuthorizationSavedOnTheScreenGrantsItsMembersTheReport() throws Exception {
         assertEquals("apps/performancereport/notAuth", view(QUERY, "onlineTrendReport").get("view"));
-        launcher.call(QUERY, "onlineTrendReportAuthSave",
-                "_json_params={\"optType\":\"add\",\"personIds\":\"Member|1001,Department|102\",\"personNames\":\"Wang Fang, Archives\"}");
+        saveAuth("onlineTrendReportAuthSave", "{\"optType\":\"add\",\"personIds\":\"Member|1001,Department|102\",\"personNames\":\"Wang Fang, Archives\"}");
 
         assertEquals("apps/performancereport/onlineTrendReport", view(QUERY, "onlineTrendReport").get("view"));
         Map<String, Object> auth = auths("findOnlineTrendReportAuth").get(0);
@@ -115,9 +124,9 @@ public class PerformancereportTest {
 
     @Test
     public void editingAnAuthorizationReplacesItsMembersAndRanges() throws Exception {
-        launcher.call(QUERY, "storageReportAuthSave", "_json_params={\"optType\":\"add\",\"personIds\":\"Member|1001\",\"queryRangIds\":\"Department|101\"}");
+        saveAuth("storageReportAuthSave", "{\"optType\":\"add\",\"personIds\":\"Member|1001\",\"queryRangIds\":\"Department|101\"}");
         Object authId = auths("findStorageReportAuth").get(0).get("id");
-        launcher.call(QUERY, "storageReportAuthSave", "_json_params={\"optType\":\"edit\",\"authId\":\"" + authId
+        saveAuth("storageReportAuthSave", "{\"optType\":\"edit\",\"authId\":\"" + authId
                 + "\",\"personIds\":\"Member|1002\",\"queryRangIds\":\"Account|100\"}");
 
         Map<?, ?> model = (Map<?, ?>) view(QUERY, "storageReportAuthSet", "optType=edit", "authId=" + authId).get("model");

@@ -100,6 +100,9 @@ public class PerformancereportController extends BaseController {
     
     public ModelAndView onlineAnalysisReportAuthSave(HttpServletRequest request, 
             HttpServletResponse response) throws BusinessException {
+        if(!AppContext.hasResourceCode("F08_dashboardset")){
+            return new ModelAndView("apps/performancereport/notAuth");
+        }
         Map<String, Object> params = ParamUtil.getJsonParams();
         String optType = MapUtils.getString(params, "optType");
         if("add".equals(optType)){
@@ -119,10 +122,13 @@ public class PerformancereportController extends BaseController {
             
             //AppLogAction.Report_auth_new
             appLogManager.insertLog(AppContext.getCurrentUser(), AppLogAction.Report_auth_new,
-                    new String[]{AppContext.currentUserName(), MapUtils.getString(params, "personNames"), "在线人数趋势"});
+                    new String[]{AppContext.currentUserName(), MapUtils.getString(params, "personNames"), ResourceUtil.getString("performanceReport.onlineAnalysis")});
         }else if("edit".equals(optType)){
             Long authId = MapUtils.getLong(params, "authId");
             ReportAuth auth = reportAuth4PerformanceApi.getReportAuth(authId);
+            if(auth == null || !PerformancereportConstants.onlineAnalysisReport.equals(auth.getReportId())){
+                return new ModelAndView("apps/performancereport/notAuth");
+            }
             auth.setUpdateDate(new Date());
             auth.setUpdateUser(AppContext.currentUserId());
             
@@ -133,7 +139,7 @@ public class PerformancereportController extends BaseController {
             reportAuth4PerformanceApi.updateReportAuth(auth, list);
             //AppLogAction.Report_auth_update
             appLogManager.insertLog(AppContext.getCurrentUser(), AppLogAction.Report_auth_update,
-                    new String[]{AppContext.currentUserName(), MapUtils.getString(params, "personNames"), "在线人数趋势"});
+                    new String[]{AppContext.currentUserName(), MapUtils.getString(params, "personNames"), ResourceUtil.getString("performanceReport.onlineAnalysis")});
         }
         
         return null;
@@ -168,6 +174,9 @@ public class PerformancereportController extends BaseController {
     
     public ModelAndView onlineTrendReportAuthSave(HttpServletRequest request, 
             HttpServletResponse response) throws BusinessException {
+        if(!AppContext.hasResourceCode("F08_dashboardset")){
+            return new ModelAndView("apps/performancereport/notAuth");
+        }
         Map<String, Object> params = ParamUtil.getJsonParams();
         String optType = MapUtils.getString(params, "optType");
         if("add".equals(optType)){
@@ -188,6 +197,9 @@ public class PerformancereportController extends BaseController {
         }else if("edit".equals(optType)){
             Long authId = MapUtils.getLong(params, "authId");
             ReportAuth auth = reportAuth4PerformanceApi.getReportAuth(authId);
+            if(auth == null || !PerformancereportConstants.onlineTrendReport.equals(auth.getReportId())){
+                return new ModelAndView("apps/performancereport/notAuth");
+            }
             auth.setUpdateDate(new Date());
             auth.setUpdateUser(AppContext.currentUserId());
             
@@ -239,6 +251,9 @@ public class PerformancereportController extends BaseController {
     
     public ModelAndView storageReportAuthSave(HttpServletRequest request, 
             HttpServletResponse response) throws BusinessException {
+        if(!AppContext.hasResourceCode("F08_dashboardset")){
+            return new ModelAndView("apps/performancereport/notAuth");
+        }
         Map<String, Object> params = ParamUtil.getJsonParams();
         String optType = MapUtils.getString(params, "optType");
         if("add".equals(optType)){
@@ -257,11 +272,14 @@ public class PerformancereportController extends BaseController {
             reportAuth4PerformanceApi.saveReportAuth(auth, list);
             //AppLogAction.Report_auth_new
             appLogManager.insertLog(AppContext.getCurrentUser(), AppLogAction.Report_auth_new,
-                    new String[]{AppContext.currentUserName(), MapUtils.getString(params, "personNames"), "在线人数趋势"});
+                    new String[]{AppContext.currentUserName(), MapUtils.getString(params, "personNames"), ResourceUtil.getString("performanceReport.storageReport")});
             
         }else if("edit".equals(optType)){
             Long authId = MapUtils.getLong(params, "authId");
             ReportAuth auth = reportAuth4PerformanceApi.getReportAuth(authId);
+            if(auth == null || !PerformancereportConstants.storageReportReport.equals(auth.getReportId())){
+                return new ModelAndView("apps/performancereport/notAuth");
+            }
             auth.setUpdateDate(new Date());
             auth.setUpdateUser(AppContext.currentUserId());
             
@@ -272,7 +290,7 @@ public class PerformancereportController extends BaseController {
             reportAuth4PerformanceApi.updateReportAuth(auth, list);
             //AppLogAction.Report_auth_update
             appLogManager.insertLog(AppContext.getCurrentUser(), AppLogAction.Report_auth_update,
-                    new String[]{AppContext.currentUserName(), MapUtils.getString(params, "personNames"), "在线人数趋势"});
+                    new String[]{AppContext.currentUserName(), MapUtils.getString(params, "personNames"), ResourceUtil.getString("performanceReport.storageReport")});
         }
         
         return null;
