@@ -486,7 +486,7 @@ public class OnlineWorkManagerImpl implements OnlineWorkManager, SystemInitializ
 		sql2 += "   AND b.app = 6 and b.sub_app = 5 AND b.state = 4 ";
 		sql2 += "   AND a.state in (30, -10) ";
 		if(time.time != 3){
-			sql2 += "   AND a.create_date >= :startDate AND a.create_date < :endDate ";
+			sql2 += "   AND a.end_date >= :startDate AND a.end_date < :endDate ";
 			sqlMap2.put("startDate", time.startDate);
 			sqlMap2.put("endDate", time.endDate);
 		}
@@ -1402,7 +1402,7 @@ public class OnlineWorkManagerImpl implements OnlineWorkManager, SystemInitializ
 		if(apptypes.size() == 1){
 			sql2 += "  WHERE a.source_id = b.id ";
 		}else{
-			sql2 += "  WHERE a.source_id = b.object_id ";
+			sql2 += "  WHERE (a.source_id = b.object_id or a.source_id = b.id) ";
 		}
 		if(time.time != 3){
 			sql2 += "    AND a.create_time >= :startDate AND a.create_time < :endDate ";
