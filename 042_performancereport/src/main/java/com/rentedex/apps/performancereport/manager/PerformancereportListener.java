@@ -145,7 +145,7 @@ public class PerformancereportListener {
 		savesysReportAuth(department, addMembers);
 
 		// 移除授权
-		List<V3xOrgMember> delMembers = Lists.newArrayList(oldMembers);
+		List<V3xOrgMember> delMembers = Lists.newArrayList(Sets.newHashSet(oldMembers));
 		delMembers.removeAll(newMembers);
 		delSystemReportAuth(department, delMembers);
 	}
@@ -206,18 +206,18 @@ public class PerformancereportListener {
 			// 仍是本部门负责人的，不删除
 			List<V3xOrgDepartment> departments = orgManager.getDeptsByDeptLeader(member.getId(),
 					member.getOrgAccountId());
-			// Removal happens only when the member leads at least one department and this
-			// department is not among them. With an empty list nothing is removed.
+			// Removal happens unless this department is among those the member still leads.
+			// With an empty list the auths are removed.
+			boolean isDept = false;
 			if (CollectionUtils.isNotEmpty(departments)) {
-				boolean isDept = false;
 				for (V3xOrgDepartment dept : departments) {
 					if (dept.getId().equals(department.getId())) {
 						isDept = true;
 					}
 				}
-				if (!isDept) {
-					delSystemReportAuth(department, Lists.newArrayList(member));
-				}
+			}
+			if (!isDept) {
+				delSystemReportAuth(department, Lists.newArrayList(member));
 			}
 		}
 		// 原来无角色，现在有角色
@@ -281,7 +281,7 @@ public class PerformancereportListener {
 			}
 			// All auths and details are saved in a single call.
 			reportAuth4PerformanceApi.saveReportAuth(auths, details);
-			for (V3xOrgMember member : members) {
+			for (V3xOrgMember member : collection) {
 				appLogManager.insertLog(AppContext.getCurrentUser(),
 						AppLogAction.Report_auth_new, new String[]{"在线时间分析统计",member.getName(),department.getName()});
 				appLogManager.insertLog(AppContext.getCurrentUser(),
