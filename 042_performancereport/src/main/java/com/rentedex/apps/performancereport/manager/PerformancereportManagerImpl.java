@@ -542,8 +542,8 @@ public class PerformancereportManagerImpl implements PerformancereportManager {
                 end = now;
             }
 
-            Map<String, Integer> logonMap = getLogonMap(start, end);
-            Map<String, Integer> peakMap = getPeakMap(start, end);
+            Map<String, Integer> logonMap = getLogonMap(start, DateUtils.addDays(end, 1));
+            Map<String, Integer> peakMap = getPeakMap(start, DateUtils.addDays(end, 1));
             // 总人数
             int num = 0;
             for (V3xOrgAccount account : orgManager.getAllAccounts()) {
@@ -877,6 +877,10 @@ public class PerformancereportManagerImpl implements PerformancereportManager {
             // 判断上次上线时间是否 大于1秒
             if (lastLoginTime.getTime() - logonTime.getTime() >= 1000l) {
                 Date logoutTime = log.getLogoutTime();
+                // 登录时间晚于退出时间的记录跳过
+                if (logonTime.compareTo(logoutTime) > 0) {
+                    continue;
+                }
                 // 判断是否登入当天就退出
                 if (DateUtils.isSameDay(logonTime, logoutTime)) {
                     Map<String, Object> map = Maps.newHashMap();
