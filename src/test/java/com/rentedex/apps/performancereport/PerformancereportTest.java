@@ -283,7 +283,7 @@ public class PerformancereportTest {
         assertEquals(Integer.valueOf(hour == 0 ? 22 : hour - 2), jdbc.queryForObject("select time_quantum from rpt_online_peak", Integer.class));
         assertEquals(Integer.valueOf(5), jdbc.queryForObject("select peak_value from rpt_online_peak", Integer.class));
         assertEquals(Integer.valueOf(0), state.get("peakInitValue"));
-        assertEquals(Integer.valueOf(hour == 22 ? 0 : hour + 2), state.get("nextInsertTime"));
+        assertEquals(Integer.valueOf((hour - hour % 2 + 2) % 24), state.get("nextInsertTime"));
         Object[] job = QuartzHolder.getQuartzJob("schedule4report3569160983850797390");
         assertEquals("onlineTrendReportQuartz", job[2]);
         assertEquals(600000L, job[5]);

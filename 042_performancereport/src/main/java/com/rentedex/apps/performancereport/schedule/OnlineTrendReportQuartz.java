@@ -75,11 +75,11 @@ public class OnlineTrendReportQuartz implements QuartzJob{
 			}
 		}else{
 			//正常执行情况
-			if(hour == nextInsertTime){
+			if((hour - nextInsertTime + 26) % 24 >= 2){
 				//每次执行的时候都是存的前一个2个小时的数据
-				int timeQuantum = hour == 0 ? 22 :hour -2;
+				int timeQuantum = nextInsertTime == 0 ? 22 : nextInsertTime - 2;
 				insertRPTOnlinePeak(timeQuantum,peakInitValue);
-				nextInsertTime = hour == 22? 0 : hour+2;
+				nextInsertTime = (hour - hour % 2 + 2) % 24;
 				//清空缓存峰值
 				onlineMap.put("peakInitValue", 0);
 				onlineMap.put("nextInsertTime", nextInsertTime);
