@@ -242,8 +242,8 @@ public class PerformanceSection extends BaseSectionImpl {
 
         // 存储空间
         else if (PerformancereportConstants.storageReportReport.equals(reportId)) {
-            // With no properties, the template gets no result and the link carries no paramId.
-            if (MapUtils.isEmpty(properties)) {
+            // With no properties or no managerRangeIds, the template gets no result and the link carries no paramId.
+            if (MapUtils.isEmpty(properties) || properties.get("managerRangeIds") == null) {
                 if ("1".equals(showContent)) {
                     StorageReportTableTemplete stTemplete = new StorageReportTableTemplete();
                     o = stTemplete;
