@@ -9,6 +9,7 @@ import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.util.FlipInfo;
 
 import java.io.InputStream;
+import java.io.StringReader;
 import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -26,6 +27,8 @@ import org.apache.commons.logging.LogFactory;
 import org.dom4j.Document;
 import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 public class RssChannelManagerImpl implements RssChannelManager {
 	private static final Log log = LogFactory.getLog(RssChannelManagerImpl.class);
@@ -148,9 +151,15 @@ public class RssChannelManagerImpl implements RssChannelManager {
 	@SuppressWarnings("unchecked")
 	private void updateChannelInfo(RssCategoryChannel channel) throws Exception {
 		Document feed;
+		SAXReader reader = new SAXReader();
+		reader.setEntityResolver(new EntityResolver() {
+			public InputSource resolveEntity(String publicId, String systemId) {
+				return new InputSource(new StringReader(""));
+			}
+		});
 		InputStream in = new URL(channel.getUrl()).openStream();
 		try {
-			feed = new SAXReader().read(in);
+			feed = reader.read(in);
 		} finally {
 			in.close();
 		}
