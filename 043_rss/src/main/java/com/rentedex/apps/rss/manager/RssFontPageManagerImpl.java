@@ -194,7 +194,6 @@ public class RssFontPageManagerImpl implements RssFontPageManager {
 		Integer orderNum = categoryChannel.getOrderNum() == null ? 
 				rssChannelManager.getMaxChannelOrder() : categoryChannel.getOrderNum().intValue();
 		User user = AppContext.getCurrentUser();
-		appLogManager.insertLog(user, AppLogAction.RssChanelChange_Create, new String[]{name});
 		
 		Map<String, Object> parmas = new HashMap<String, Object>();
 		parmas.put("name", name);
@@ -203,7 +202,9 @@ public class RssFontPageManagerImpl implements RssFontPageManager {
 			throw new BusinessException(ResourceUtil.getString("rss.exception.name"));
 		}
 		
-		return rssChannelManager.addRssChannel(url, name, orderNum, description, categoryId);
+		RssCategoryChannel created = rssChannelManager.addRssChannel(url, name, orderNum, description, categoryId);
+		appLogManager.insertLog(user, AppLogAction.RssChanelChange_Create, new String[]{name});
+		return created;
 	}
 	
 	@Override
