@@ -23,7 +23,6 @@ public class AIOMessageController extends BaseController {
 
 	private IU8AioUserMappingManager u8AioUserMappingManager;
 	private IAioMessageManager aioMessageManager;
-	private List<U8MessageBean> messageList = new ArrayList<U8MessageBean>();
 
 	/**
 	 * 跳转到处理消息界面
@@ -61,7 +60,7 @@ public class AIOMessageController extends BaseController {
 		String flag = request.getParameter("flag");
 		// flag不为空表示页面加载后，转到消息列表界面。
 		if (Strings.isNotBlank(flag)) {
-			messageList = list;
+			request.getSession().setAttribute("aioMessageList", list);
 			response.sendRedirect(request.getContextPath()
 					+ "/u8AioMessageController.do?method=messageList");
 		}
@@ -73,7 +72,9 @@ public class AIOMessageController extends BaseController {
 	 */
 	public ModelAndView messageList(HttpServletRequest request, HttpServletResponse response) throws Exception {
 		ModelAndView mav = new ModelAndView("plugin/allinone/message/message");
-		mav.addObject("list", pagenate(messageList));
+		@SuppressWarnings("unchecked")
+		List<U8MessageBean> sessionList = (List<U8MessageBean>) request.getSession().getAttribute("aioMessageList");
+		mav.addObject("list", pagenate(sessionList));
 		return mav;
 	}
 
@@ -124,7 +125,9 @@ public class AIOMessageController extends BaseController {
 		Integer pageSize = Pagination.getMaxResults();
 		Pagination.setRowCount(list.size());
 		List<T> subList = null;
-		if (first + pageSize > list.size()) {
+		if (first > list.size()) {
+			subList = new ArrayList<T>();
+		} else if (first + pageSize > list.size()) {
 			subList = list.subList(first, list.size());
 		} else {
 			subList = list.subList(first, first + pageSize);
