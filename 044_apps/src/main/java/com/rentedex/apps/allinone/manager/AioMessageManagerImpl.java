@@ -63,7 +63,7 @@ public class AioMessageManagerImpl implements IAioMessageManager {
     			bean.setSendDate(senddate);
 
     			//保存消息类型
-    			if(messagetype.indexOf("alert") != -1)
+    			if(messagetype != null && messagetype.indexOf("alert") != -1)
     				bean.setMsgtype(
     						ResourceBundleUtil.getString(U8RESOURCENAME, 
 		    								"allinone.message.type.alert.label"));
