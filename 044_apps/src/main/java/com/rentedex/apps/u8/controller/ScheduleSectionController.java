@@ -65,7 +65,7 @@ public class ScheduleSectionController extends BaseController {
 		Pagination.setRowCount(list.size());
 		// 最后一页不足一页时截取到列表末尾
 		if (first + pageSize > list.size()) {
-			subList = list.subList(first, list.size());
+			subList = list.subList(Math.min(first, list.size()), list.size());
 		} else {
 			subList = list.subList(first, first + pageSize);
 		}
