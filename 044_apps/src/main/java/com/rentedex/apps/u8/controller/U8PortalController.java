@@ -64,10 +64,11 @@ public class U8PortalController extends BaseController {
 			
 			if (bean != null) {
 				bean.setServerAddress(bean.getServerAddress());
-				// The bean's server name must match a configured server, or reading its web
-				// address throws a NullPointerException.
+				// When the bean's server name matches no configured server, no webAddress is added.
 				U8ServerBean u8ServerBean = u8ServerManager.findU8ServerByServerName(bean.getServerName());
-				mav.addObject("webAddress", u8ServerBean.getU8_web_address());
+				if (u8ServerBean != null) {
+					mav.addObject("webAddress", u8ServerBean.getU8_web_address());
+				}
 			}
 			
 		}
