@@ -226,7 +226,7 @@ public class U8ServerAndU8UserInfoController extends BaseController{
 		List<U8ServerAndUserInfoBean> u8ServerAndUserInfoList = u8ServerAndU8UserInfoManager.loadAllServersAndUserInfo();
 		u8ServerAndUserInfoList = pagenate(u8ServerAndUserInfoList);
 		mv.addObject("U8ServerAndUserInfoBeans", u8ServerAndUserInfoList);
-		return null;
+		return mv;
 	}
 	private <T> List<T> pagenate(List<T> list) {
 		if(null == list || list.size() == 0) return new ArrayList<T>();
@@ -235,6 +235,7 @@ public class U8ServerAndU8UserInfoController extends BaseController{
 		Integer pageSize = Pagination.getMaxResults();
 		Pagination.setRowCount(list.size());
 		List<T> subList = null;
+		if(first > list.size()) return new ArrayList<T>();
 		if(first+pageSize > list.size()){
 			subList = list.subList(first, list.size());
 		}else{
