@@ -214,6 +214,7 @@ public class U8ServerController extends BaseController{
 			}
 		}catch (Exception e) {
 			logger.error(e.getMessage(), e);
+			throw new BusinessException(e);
 		}
 		
 		//调用查询方法，获得U8服务器列表
@@ -264,9 +265,13 @@ public class U8ServerController extends BaseController{
 			U8UserInfoBean userInfo = null;
 			if (Strings.isNotBlank(id)) {
 				bean = u8ServerManager.findU8ServerById(Long.parseLong(id));
-				userInfo = u8UserInfoManager.findUserInfoByServerName(bean.getU8_server_name());
-				mv.addObject("password", TextEncoder.decode(userInfo.getU8_password()));
-				userInfo.setU8_password("~`@%^*#?");
+				if (bean != null) {
+					userInfo = u8UserInfoManager.findUserInfoByServerName(bean.getU8_server_name());
+				}
+				if (userInfo != null) {
+					mv.addObject("password", TextEncoder.decode(userInfo.getU8_password()));
+					userInfo.setU8_password("~`@%^*#?");
+				}
 			}
 			
 			//添加对象
@@ -274,7 +279,7 @@ public class U8ServerController extends BaseController{
 			mv.addObject("userInfo", userInfo);
 			mv.addObject("readStyle", readStyle);
 		} catch (Exception e) {
-			logger.error(e.getMessage());
+			logger.error(e.getMessage(), e);
 		}
 		
 		
@@ -366,6 +371,7 @@ public class U8ServerController extends BaseController{
 		Integer pageSize = Pagination.getMaxResults();
 		Pagination.setRowCount(list.size());
 		List<T> subList = null;
+		if(first > list.size()) return new ArrayList<T>();
 		if(first+pageSize > list.size()){
 			subList = list.subList(first, list.size());
 		}else{
