@@ -324,9 +324,8 @@ public ModelAndView operation(HttpServletRequest request, HttpServletResponse re
 		  U8Map ncMap = new U8Map();
 		  ncMap.setV3xOrgAccount(account);
 		  ncMap.setType(U8Util.getNCCorpMapA8AccountType());
-		  // This needs the master-data bean to be present, because its data source is read without
-		  // a null check.
-		  ncMap.setNcOrgCorp(U8Util.toCorpMap(u8dao.findAllCorp(u8UserInfoBean.getU8DataSource(), null), true).get(ncAccountId));
+		  // Without the master-data bean there are no corps, and the mapping shows none.
+		  ncMap.setNcOrgCorp(U8Util.toCorpMap(u8UserInfoBean != null ? u8dao.findAllCorp(u8UserInfoBean.getU8DataSource(), null) : null, true).get(ncAccountId));
 		  ncMap.setFilderEnable(u8OrgManager);
 		  ncMaps.add(ncMap);
 	  }
@@ -342,7 +341,7 @@ public ModelAndView operation(HttpServletRequest request, HttpServletResponse re
 			  U8Map ncMap = new U8Map();
 			  ncMap.setV3xOrgDept(dept);
 			  ncMap.setType(U8Util.getNCCorpMapA8DepartmentType());
-			  ncMap.setNcOrgCorp(U8Util.toCorpMap(u8dao.findAllCorp(u8UserInfoBean.getU8DataSource(), null), true).get(ncId));
+			  ncMap.setNcOrgCorp(U8Util.toCorpMap(u8UserInfoBean != null ? u8dao.findAllCorp(u8UserInfoBean.getU8DataSource(), null) : null, true).get(ncId));
 			  ncMap.setFilderEnable(u8OrgManager);
 			  ncMap.setV3xOrgAccount(account);
 			  deptMaps.add(ncMap);
@@ -380,7 +379,7 @@ public ModelAndView operation(HttpServletRequest request, HttpServletResponse re
 	  ModelAndView modelAndView = new ModelAndView("plugin/u8/synchro/accountsConfigTree");
 	  //NC帐套
 	  U8UserInfoBean u8UserInfoBean = u8UserInfoManager.findUserInfoByMasterData();
-	  List<U8OrgCorp> ncAccountList= u8dao.findAllCorp(u8UserInfoBean.getU8DataSource(), null);
+	  List<U8OrgCorp> ncAccountList= u8UserInfoBean != null ? u8dao.findAllCorp(u8UserInfoBean.getU8DataSource(), null) : new ArrayList<U8OrgCorp>();
 	  Map<String, U8OrgCorp> ncAccounts = U8Util.toCorpMap(ncAccountList, true);
 	  //A8单位机构
 	  List<V3xOrgAccount> accountlist = orgManager.getAllAccounts();
