@@ -59,7 +59,7 @@ public class ScheduleSectionManagerImpl implements ScheduleSectionManager {
                         U8Pending pending = new U8Pending();
                         pending.setTitle(objs[0].toString());
                         pending.setSenderName(ResourceUtil.getString("u8.schedule.sender.label"));
-                        pending.setSendeDate(dateFormat.parse(objs[4].toString()));
+                        pending.setSendeDate(((SimpleDateFormat) dateFormat.clone()).parse(objs[4].toString()));
                         // Whole days since sending, truncated: sent 36 hours ago gives 1.
                         pending.setDateLine((int) ((date.getTime() - pending.getSendeDate().getTime()) / (1000*3600*24)));
                         pending.setType(objs[5].toString());
@@ -106,6 +106,7 @@ public class ScheduleSectionManagerImpl implements ScheduleSectionManager {
 	    	Date lastAccessDatetime = Datetimes.parseDatetime(nextQueryU8MsgTimestamp("QueryU8PendingMsgTimestamp"));
 	        
 	        List<U8MessageBean> messageList = null;
+	        long lastTimestamp = lastAccessDatetime.getTime();
 	        List<U8UserMapperBean> beanList = u8UserMapperBeanManager.findAll();
 	        if(beanList != null && !beanList.isEmpty()){
 	            for(U8UserMapperBean bean : beanList){
@@ -115,9 +116,8 @@ public class ScheduleSectionManagerImpl implements ScheduleSectionManager {
 	                messageList = u8MessageManager.getU8MessageByMapperBean(bean,lastAccessDatetime.getTime());
 	                
 	                if(messageList != null && messageList.size() >0) {
-	                    // Keeps the newest send time among this member's messages. A message with
-	                    // no send date throws here and is skipped without being sent.
-	                    long lastTimestamp = lastAccessDatetime.getTime();
+	                    // Keeps the newest send time among all messages so far in this pass. A message
+	                    // with no send date throws here and is skipped without being sent.
 	                    for (U8MessageBean msg : messageList) {
 	                        try {
 							    long parseLong = msg.getSenddate().getTime();
@@ -131,7 +131,7 @@ public class ScheduleSectionManagerImpl implements ScheduleSectionManager {
 					    }
 					    // Stores one second past the newest send time so it is not fetched again;
 					    // a newest message at 10:00:00 stores 10:00:01. Each member with messages
-					    // overwrites the stored value with its own result.
+					    // stores the newest result so far in this pass.
 					    updateQueryU8MsgTimestamp(new Date(lastTimestamp + 1000), "QueryU8PendingMsgTimestamp");
 					}
 	            }
