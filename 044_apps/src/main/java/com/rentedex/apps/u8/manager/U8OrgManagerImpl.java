@@ -369,7 +369,7 @@ public class U8OrgManagerImpl implements U8OrgManager {
      * Only one run at a time: a second call while the flag is set returns silently. The flag is
      * set here, before the thread starts, and cleared in the thread's finally block.
      */
-    public void synThreadOperation(List<Long> accounts, String dataStr) {
+    public synchronized void synThreadOperation(List<Long> accounts, String dataStr) {
         if (isSyningHand() || isSyningAuto()) {
             return;
         }
@@ -484,6 +484,8 @@ public class U8OrgManagerImpl implements U8OrgManager {
      * keyed by its id.
      */
     private void synEntity(MultiValueMap ncMultiAccount, String type, String dataStr, List<Long> accounts, Map<String, String> tipMap, Map<String, U8OrgCorp> corpMap) throws BusinessException {
+        MultiValueMap collectMap = ncMultiAccount;
+        ncMultiAccount = null;
         List<Long> tempAccounts = accounts;
         accounts = findSynEntity(type, tempAccounts);
         boolean isAuto = false;
@@ -495,7 +497,7 @@ public class U8OrgManagerImpl implements U8OrgManager {
         if (U8Util.getNCCorpMapA8DepartmentType().equals(type)) {
             boolean syncSecondPost = U8OrgPerson.syncSecondPost;
             if (!CollectionUtils.isEmpty(synPara) && syncSecondPost) {
-                ncMultiAccount = new MultiValueMap();
+                ncMultiAccount = collectMap;
             }
         }
         for (OrgSynParameter orgSynParameter : synPara) {
@@ -556,7 +558,7 @@ public class U8OrgManagerImpl implements U8OrgManager {
     @SuppressWarnings({"rawtypes"})
     public Map<String, String> syncNcCorpsByA8Accounts(List<Long> accounts, String dataStr) throws BusinessException {
         Map<String, String> tipMap = new HashMap<String, String>();
-        MultiValueMap ncMultiAccount = null;
+        MultiValueMap ncMultiAccount = new MultiValueMap();
         isAbortList = u8dao.findAllStopJob();
         log.info("加载封存岗位:" + isAbortList.size());
         U8UserInfoBean u8UserInfoBean = u8UserInfoManager.findUserInfoByMasterData();
@@ -910,7 +912,7 @@ public class U8OrgManagerImpl implements U8OrgManager {
                         if (idSet.contains(member.getId())) {
                             idSet.remove(member.getId());
                         } else {
-                            removeMemberRole(role, member);
+                            removeMemberRole(role, member, a8DepId);
                         }
                     }
                 }
@@ -1056,23 +1058,25 @@ public class U8OrgManagerImpl implements U8OrgManager {
                     List<V3xOrgMember> roleMembers = orgManager.getMembersByDepartmentRole(a8DepId, Role_NAME.DepManager.name());
                     V3xOrgRole role = orgManager.getRoleByName(Role_NAME.DepManager.name(), this.getMasterAccount().getId());
                     for (V3xOrgMember v3xOrgMember : roleMembers) {
-                        removeMemberRole(role, v3xOrgMember);
+                        removeMemberRole(role, v3xOrgMember, a8DepId);
                     }
                 }
             }
         }
 
         /**
-         * The query filters only by member, master account and role id. This therefore deletes the
-         * member's DepManager relations in every department of the master account, not just one
-         * department.
+         * The query filters only by member, master account and role id, so the relations are then
+         * narrowed to the given department: the member's DepManager relations in other departments
+         * stay.
          */
-        private void removeMemberRole(V3xOrgRole role, V3xOrgMember v3xOrgMember) throws BusinessException {
+        private void removeMemberRole(V3xOrgRole role, V3xOrgMember v3xOrgMember, Long a8DepId) throws BusinessException {
             EnumMap<RelationshipObjectiveName, Object> enummap = new EnumMap<RelationshipObjectiveName, Object>(RelationshipObjectiveName.class);
             enummap.put(RelationshipObjectiveName.objective1Id, role.getId());
             List<V3xOrgRelationship> memberRole = orgManager.getV3xOrgRelationship(RelationshipType.Member_Role, v3xOrgMember.getId(), this.getMasterAccount().getId(), enummap);
             for (V3xOrgRelationship v3xOrgRelationship : memberRole) {
-
+                if (!a8DepId.equals(v3xOrgRelationship.getObjective0Id())) {
+                    continue;
+                }
                 orgManagerDirect.deleteRelationById(v3xOrgRelationship.getId());
                 log.info("全量同步删除部门主管：" + v3xOrgRelationship.getId() + " " + v3xOrgMember.getName());
             }
@@ -1174,12 +1178,12 @@ public class U8OrgManagerImpl implements U8OrgManager {
                         V3xOrgMember m = orgManager.getMemberById(uid);
                         if (StringUtils.isNotBlank(endDate)) {
                             try {
-                                // An end date before now removes the member's DepManager role and
-                                // skips the row.
+                                // An end date before now removes the member's DepManager role in
+                                // that department and skips the row.
                                 if (DateUtil.parse(endDate).before(new Date(System.currentTimeMillis()))) {
                                     log.info(personid + " 已经结束兼职部门主管");
                                     V3xOrgRole role = orgManager.getRoleByName(Role_NAME.DepManager.name(), this.getMasterAccount().getId());
-                                    removeMemberRole(role, m);
+                                    removeMemberRole(role, m, U8Util.getDepIdFromIdLists(guidMapper, orgManager, guidMapper.getLocalIds(String.valueOf(psndoc[1]), "com.rentedex.v3x.organization.domain.V3xOrgDepartment")));
                                     continue;
                                 }
                             } catch (ParseException e) {
@@ -2739,8 +2743,8 @@ public class U8OrgManagerImpl implements U8OrgManager {
             SynNewFilter filter = getFilderCacheMap().get(ncOrgCorp);
             if (filter == null) {
                 log.info(ncOrgCorp + " 人员过滤器为空，重新加载");
-                addFilderAccount(ncOrgCorp);
-                filter = getFilderCacheMap().get(ncOrgCorp);
+                filter = new SynNewFilterImp(ncOrgCorp);
+                filter.loadEntity();
             }
             listPerson = filter.getPersonList();
         }
