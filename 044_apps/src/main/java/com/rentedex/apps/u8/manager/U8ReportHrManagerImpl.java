@@ -44,14 +44,24 @@ public class U8ReportHrManagerImpl implements U8ReportHrManager {
 				  tokenStr = "u8err:URL访问出现异常:" + e.getLocalizedMessage();
 			  }catch(IOException e){
 				  tokenStr = "u8err:URL访问出现异常:" + e.getLocalizedMessage();
+			}finally{
+				method.releaseConnection();
+				httpmanage.shutdown();
+			}
+			if(tokenStr.length() > 0){
+				return tokenStr;
 			}
 			if(statusCode !=200){
 				tokenStr = "u8err:URL访问出错:" + method.getStatusLine();
 			}else{
-				method.releaseConnection();
 				if(res.indexOf("true") > -1){
 					tokenStr = res.replace("\\", "");
-					tokenStr = tokenStr.substring(tokenStr.indexOf("<ufsoft>"), tokenStr.indexOf("</ufsoft>")+9);
+					int start = tokenStr.indexOf("<ufsoft>");
+					int end = tokenStr.indexOf("</ufsoft>");
+					if(start < 0 || end < start){
+						return "u8err:登陆失败:" + res;
+					}
+					tokenStr = tokenStr.substring(start, end+9);
 					tokenStr = Base64.getEncoder().encodeToString(tokenStr.getBytes());//转换为base64字符串
 				}else{
 					tokenStr = "u8err:登陆失败:" + res;
