@@ -57,12 +57,12 @@ public class U8ServerManagerImpl implements U8ServerManager {
      */
     public List<U8ServerBean> loadAllServers() throws BusinessException{
         try {
-            // Errors are logged and give null, not an empty list.
+            // Errors are logged and rethrown as BusinessException.
             return u8ServerDao.findAllServers();
         }catch (Exception e){
             log.error(e.getMessage(),e);
+            throw new BusinessException(e.getMessage(), e);
         }
-        return null;
     }
 
     /**
