@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang.StringEscapeUtils;
+import org.apache.commons.lang.StringUtils;
 
 public class U8UserManagerImpl implements IU8UserManager{
 
@@ -73,12 +74,12 @@ public class U8UserManagerImpl implements IU8UserManager{
 			}
 		}
 		
-		// Existing mappings are deleted even when a lookup failed, so a failed bind leaves the
-		// member with no mapping.
+		// Existing mappings are deleted only when every lookup succeeded or no login name was
+		// given (an unbinding), so a failed bind keeps the member's current mapping.
 		List<U8User> u8List = userMapperDao.getUserMappersByMemberId(userMemberId);
 		
 		//先删除当前用户的绑定映射
-		if(u8List!=null && u8List.size()>0){
+		if((allExist || StringUtils.join(u8LoginNames).length()==0) && u8List!=null && u8List.size()>0){
 			userMapperDao.deleteUserMapper(u8List);
 		}
 		
