@@ -57,11 +57,11 @@ public class U8UserMapperManagerImpl implements U8UserMapperManager {
 		return A8AccountId2NCCorpPKMapper;
 	}
 
-	private Map<Long, List<String>> A8MemberId2NCUserPKMapper = new ConcurrentHashMap<>();
-	private Map<String, CtpOrgUserMapper> NCUserPK2Mapper = new ConcurrentHashMap<>();
-	private Map<String, Long> NCUserPK2A8MemberIdMapper = new ConcurrentHashMap<>();
-	private Map<String, Long> NCCorpPK2A8AccountIdMapper = new ConcurrentHashMap<>();
-	private Map<Long, String> A8AccountId2NCCorpPKMapper = new ConcurrentHashMap<>();
+	private volatile Map<Long, List<String>> A8MemberId2NCUserPKMapper = new ConcurrentHashMap<>();
+	private volatile Map<String, CtpOrgUserMapper> NCUserPK2Mapper = new ConcurrentHashMap<>();
+	private volatile Map<String, Long> NCUserPK2A8MemberIdMapper = new ConcurrentHashMap<>();
+	private volatile Map<String, Long> NCCorpPK2A8AccountIdMapper = new ConcurrentHashMap<>();
+	private volatile Map<Long, String> A8AccountId2NCCorpPKMapper = new ConcurrentHashMap<>();
 	private String ncAccount = AppContext.getSystemProperty("nc.accountcode");
 	private GuidMapper guidMapper;
 
@@ -82,35 +82,41 @@ public class U8UserMapperManagerImpl implements U8UserMapperManager {
 	}
 
 	@Override
-	public void init() {
+	public synchronized void init() {
 		// 初始化 NC用户的映射关系
-		NCUserPK2A8MemberIdMapper.clear();
-		A8MemberId2NCUserPKMapper.clear();
-		NCUserPK2Mapper.clear();
-		NCCorpPK2A8AccountIdMapper.clear();
+		Map<String, Long> userPK2MemberId = new ConcurrentHashMap<>();
+		Map<Long, List<String>> memberId2UserPKs = new ConcurrentHashMap<>();
+		Map<String, CtpOrgUserMapper> userPK2Mapper = new ConcurrentHashMap<>();
+		Map<String, Long> corpPK2AccountId = new ConcurrentHashMap<>();
 
 		List<CtpOrgUserMapper> userMappers = userMapperDao.getAll("NC");
 		for (CtpOrgUserMapper mapper : userMappers) {
 
 			String userPK = mapper.getExUserId(); // NCUser ID
 			long a8MemberId = mapper.getMemberId();
-			NCUserPK2A8MemberIdMapper.put(userPK, a8MemberId);
-			NCUserPK2Mapper.put(userPK, mapper);
-			List<String> userPKs = A8MemberId2NCUserPKMapper.get(a8MemberId);
+			userPK2MemberId.put(userPK, a8MemberId);
+			userPK2Mapper.put(userPK, mapper);
+			List<String> userPKs = memberId2UserPKs.get(a8MemberId);
 			if (userPKs == null) {
 				userPKs = new ArrayList<>();
-				A8MemberId2NCUserPKMapper.put(a8MemberId, userPKs);
+				memberId2UserPKs.put(a8MemberId, userPKs);
 			}
 			userPKs.add(userPK);
 		}
 
-		A8AccountId2NCCorpPKMapper = guidMapper.getAll(V3xOrgAccount.class.getName());
-		Iterator<Map.Entry<Long, String>> iter = A8AccountId2NCCorpPKMapper.entrySet().iterator();
+		Map<Long, String> accountId2CorpPK = guidMapper.getAll(V3xOrgAccount.class.getName());
+		Iterator<Map.Entry<Long, String>> iter = accountId2CorpPK.entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry<Long, String> element = iter.next();
 
-			NCCorpPK2A8AccountIdMapper.put(element.getValue(), element.getKey());
+			corpPK2AccountId.put(element.getValue(), element.getKey());
 		}
+
+		NCUserPK2A8MemberIdMapper = userPK2MemberId;
+		A8MemberId2NCUserPKMapper = memberId2UserPKs;
+		NCUserPK2Mapper = userPK2Mapper;
+		NCCorpPK2A8AccountIdMapper = corpPK2AccountId;
+		A8AccountId2NCCorpPKMapper = accountId2CorpPK;
 	}
 
 	@Override
@@ -198,7 +204,7 @@ public class U8UserMapperManagerImpl implements U8UserMapperManager {
 			usermapper.setExId("null");
 			usermapper.setExLoginName(ncSmUser.getUser_code());
 			usermapper.setExPassword(ncSmUser.getUser_password() == null ? "null" : ncSmUser.getUser_password());
-			usermapper.setExUnitCode(ncSmUser.getUnitcode());
+			usermapper.setExUnitCode(ncSmUser.getUnitcode() != null ? ncSmUser.getUnitcode() : ncSmUser.getPk_corp());
 			usermapper.setExUserId(ncSmUser.getCuserid());
 			usermapper.setMemberId(userMemberId);
 			usermapper.setType(bindingType);
