@@ -64,6 +64,7 @@ public class U8MessagePipeline implements MessagePipeline {
 				}
 			} catch (Exception e1) {
 				log.error(e1.getLocalizedMessage(),e1);
+				return;
 			}
 			
 			/************************************* message的部分说明 *********************************************/
@@ -142,13 +143,13 @@ public class U8MessagePipeline implements MessagePipeline {
 					
 					//登录信息
 					StringBuilder logininfoBuilder=new StringBuilder(UTF8S);
-					// The account number, user and password are inserted without escaping.
+					// The account number is inserted without escaping; the user and password are escaped.
 					logininfoBuilder.append("<logininfo><acc>"+userInfo.getAccount_no()+"</acc>");
 					logininfoBuilder.append("<year>"+date[0]+"</year>");
 					logininfoBuilder.append("<month>"+date[1]+"</month>");
 					logininfoBuilder.append("<day>"+date[2]+"</day>");
-					logininfoBuilder.append("<userid>"+userInfo.getU8_user()+"</userid>");
-					logininfoBuilder.append("<pass>"+userInfo.getU8_password()+"</pass></logininfo>");
+					logininfoBuilder.append("<userid>"+StringEscapeUtils.escapeXml(userInfo.getU8_user())+"</userid>");
+					logininfoBuilder.append("<pass>"+StringEscapeUtils.escapeXml(userInfo.getU8_password())+"</pass></logininfo>");
 					
 					// A new stub is created for every message.
 					PostMessageByWebStub stub =new PostMessageByWebStub();
