@@ -74,10 +74,10 @@ public class UUMessagePipeline implements MessagePipeline {
 			String u8Password = userInfo.getU8_password();
 			String accountno = userInfo.getAccount_no();
 			/**************************消息初始化****************************/
-			try {
-				// A single try wraps the whole loop, so the first message that fails ends the
-				// batch and later messages are not sent.
-				for (Message message : messages) {
+			for (Message message : messages) {
+				// Each message has its own try, so a failing message does not stop the rest
+				// of the batch.
+				try {
 					//取得打开连接
 					String remotURL = learning.equals(message.getLinkType()) ? null :message.getRemoteURL();
 					String content = message.getContent();
@@ -137,12 +137,12 @@ public class UUMessagePipeline implements MessagePipeline {
 					String messageContext=sbMessageContext.toString();
 					//登录信息
 					StringBuilder sbLogininfo = new StringBuilder();
-					sbLogininfo.append("<?xml version='1.0' encoding='UTF-8'?><logininfo><acc>").append(accountno).append("</acc>")
+					sbLogininfo.append("<?xml version='1.0' encoding='UTF-8'?><logininfo><acc>").append(StringEscapeUtils.escapeXml(accountno)).append("</acc>")
 							   .append("<year>").append(date[0]).append("</year>")
 							   .append("<month>").append(date[1]).append("</month>")
 							   .append("<day>").append(date[2]).append("</day>")
-							   .append("<userid>").append(u8user).append("</userid><pass>")
-							   .append(u8Password)
+							   .append("<userid>").append(StringEscapeUtils.escapeXml(u8user)).append("</userid><pass>")
+							   .append(StringEscapeUtils.escapeXml(u8Password))
 							   .append("</pass></logininfo>");
 					String logininfo=sbLogininfo.toString();
 					PostMessageByWebStub stub =new PostMessageByWebStub();
@@ -160,9 +160,9 @@ public class UUMessagePipeline implements MessagePipeline {
 					}
 
 					
+				} catch (Exception e) {
+					log.info("OA消息推送到U8异常:",e);
 				}
-			} catch (Exception e) {
-				log.info("OA消息推送到U8异常:",e);
 			}
 			
 		}
