@@ -156,7 +156,7 @@ public class U8UserMapperBean extends BasePO
   {
     return "U8UserMapperBean [id=" + this.id + ", serverName=" + 
       this.serverName + ", perator=" + this.perator + 
-      ", password=" + this.password + 
+      ", password=" + (this.password == null ? "null" : "******") + 
       ", accountNo=" + this.accountNo + 
       ", accountYear=" + this.accountYear + 
       ", wb_server=" + this.wb_server + 
