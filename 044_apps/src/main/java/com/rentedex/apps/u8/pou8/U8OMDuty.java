@@ -75,8 +75,8 @@ public class U8OMDuty extends U8OrgEntity implements Serializable{
 	
 	/**
 	 * Both pk_om_duty and code come from cJobRankCode, so the mapping key equals the code. pk_corp
-	 * is fixed to "0001" and ts is the current time as text. On SQLException the remaining fields
-	 * stay unset and the type is not set here.
+	 * is fixed to "0001" and ts is the current time as text. An SQLException is logged and
+	 * rethrown unchecked, and the type is not set here.
 	 */
 	public U8OMDuty(ResultSet result) {
 		super();
@@ -90,6 +90,7 @@ public class U8OMDuty extends U8OrgEntity implements Serializable{
 			ts = df.format(new Date());
 		} catch (SQLException e) {
 			logger.error(e.getMessage(), e);
+			throw new IllegalStateException(e);
 		}
 	}
 
