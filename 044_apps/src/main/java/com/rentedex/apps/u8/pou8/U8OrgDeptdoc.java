@@ -116,7 +116,7 @@ public class U8OrgDeptdoc extends U8OrgEntity implements Serializable {
 	/**
 	 * Builds the record from a result row. Both cancel flags come from dDepEndDate: "N" when
 	 * checkNull reports it empty, otherwise "Y". cDepCode fills deptcode, innercode and pk_deptdoc
-	 * alike. An SQLException is only logged, leaving the fields read so far and nulls after them.
+	 * alike. An SQLException is logged and rethrown as an unchecked exception.
 	 */
 	public U8OrgDeptdoc(ResultSet result)
 	{
@@ -149,7 +149,8 @@ public class U8OrgDeptdoc extends U8OrgEntity implements Serializable {
         }
         catch (SQLException e)
         {
-            log.info(e.toString());
+            log.error("读取部门数据异常", e);
+            throw new IllegalStateException(e);
         }
 	}
 	
