@@ -117,8 +117,8 @@ public U8OrgOmJob(){
 	 * @param jobcode the jobcode to set
 	 */
 	public void setJobcode(String jobcode) {
-		// Trimmed, so a null code throws NullPointerException instead of being stored.
-		this.jobcode = jobcode.trim();
+		// Trimmed; a null code is stored as null.
+		this.jobcode = StringUtils.trim(jobcode);
 	}
 	/**
 	 * @return the jobname
@@ -130,7 +130,7 @@ public U8OrgOmJob(){
 	 * @param jobname the jobname to set
 	 */
 	public void setJobname(String jobname) {
-		this.jobname = jobname.trim();
+		this.jobname = StringUtils.trim(jobname);
 	}
 	/**
 	 * @return the jobrank
@@ -449,15 +449,17 @@ public U8OrgOmJob(){
 		}
 		try {
 			// The fallback is the first post in the account with the same code. Lookup errors are
-			// ignored and a new post is returned.
+			// passed to the caller.
 			List l = om.getEntityList(V3xOrgPost.class.getSimpleName(), "code", this.jobcode, voaid);
 			if (l != null && !l.isEmpty()) {
 				post = (V3xOrgPost) l.get(0);
 				this.setCreateNew(false);
 				return post;
 			}
+		} catch (BusinessException e) {
+			throw e;
 		} catch (Exception e) {
-			;
+			throw new IllegalStateException(e);
 		}
 		post = new V3xOrgPost();
 		this.setCreateNew(true);
