@@ -733,9 +733,9 @@ public class U8OrgPerson extends U8OrgEntity implements Serializable {
 						topDep, corpDeptList,-1L);
 				if (secondDeptId == null || secondDeptId == -1L) {
 					catchRecordDetail().appendMemo(" 副岗的部门不存在");
-					// This return ends the whole method, so the second posts that follow are not
+					// Only this entry is skipped; the second posts that follow are still
 					// processed.
-					return;
+					continue;
 				} else {
 					String postPk;
 					// Unlike the main post, only omjob reads the post doc; every other source
@@ -748,7 +748,7 @@ public class U8OrgPerson extends U8OrgEntity implements Serializable {
 					Long secondPostId = U8Util.getPostIdFromIdList(om, mapper.getLocalIds(postPk, "com.rentedex.v3x.organization.domain.V3xOrgPost"), aid);
 					if (secondPostId == null || secondPostId == -1L) {
 						catchRecordDetail().appendMemo(" 副岗不存在");
-						return;
+						continue;
 					}
 					// A second post identical to the main department and post is not added.
 					boolean b = secondDeptId.equals(member.getOrgDepartmentId()) && secondPostId.equals(member.getOrgPostId());
