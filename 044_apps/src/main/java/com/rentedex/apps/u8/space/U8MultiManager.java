@@ -44,6 +44,7 @@ public class U8MultiManager {
 	public static synchronized U8MultiManager getInstance(){
 		if(INSTANCE==null){
 			INSTANCE=new U8MultiManager();
+			INSTANCE.readProperties();
 		}
 		return INSTANCE;
 	}
@@ -146,7 +147,7 @@ public class U8MultiManager {
 			// When the file is missing, a template with empty provider[0] keys is written and the
 			// list stays empty.
 			if (!file.exists()) {
-				config.setProperty("provider.len", "0");
+				config.setProperty("providerlen", "0");
 				config.setProperty("provider[" + 0 + "].id", "");
 				config.setProperty("provider[" + 0 + "].port", "");
 				config.setProperty("provider[" + 0 + "].ip", "");
@@ -154,10 +155,20 @@ public class U8MultiManager {
 				config.setProperty("provider[" + 0 + "].name", "");
 				config.setProperty("provider[" + 0 + "].sort", "");
 				config.setProperty("provider[" + 0 + "].enable","");
-				config.store(new FileOutputStream(providerFile), "");
+				FileOutputStream out = new FileOutputStream(providerFile);
+				try {
+					config.store(out, "");
+				} finally {
+					out.close();
+				}
 				return;
 			} else {
-				config.load(new FileInputStream(providerFile));
+				FileInputStream in = new FileInputStream(providerFile);
+				try {
+					config.load(in);
+				} finally {
+					in.close();
+				}
 				// The count comes from the key providerlen. Without that key, nothing is loaded.
 				if (config.getProperty("providerlen") == null) {
 					return;
