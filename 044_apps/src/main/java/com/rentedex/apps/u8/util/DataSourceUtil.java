@@ -64,14 +64,18 @@ public class DataSourceUtil {
     public static Connection getConnection(U8DataSource u8DataSource) {
         Connection conn = null;
         try {
-        	if(dataSourcePool.get(u8DataSource.getDataSource()) == null){
-        		DataSource dataSource = createDataSource(u8DataSource);
-        		if(dataSource != null){
-	        		dataSourcePool.put(u8DataSource.getDataSource(), dataSource);
-	        		conn = dataSource.getConnection();
+        	DataSource dataSource;
+        	synchronized (DataSourceUtil.class) {
+        		dataSource = dataSourcePool.get(u8DataSource.getDataSource());
+        		if(dataSource == null){
+        			dataSource = createDataSource(u8DataSource);
+        			if(dataSource != null){
+	        			dataSourcePool.put(u8DataSource.getDataSource(), dataSource);
+        			}
         		}
-        	}else{
-        		conn = dataSourcePool.get(u8DataSource.getDataSource()).getConnection();
+        	}
+        	if(dataSource != null){
+        		conn = dataSource.getConnection();
         	}
         }catch(Exception e) {
         	log.info("数据连接获取异常："+e.getMessage());
