@@ -220,7 +220,7 @@ public final class U8Util {
 			return createSynParam(u8OrgManager, localId, dataStr, guid);
 		} catch (Exception e) {
 			log.error("", e);
-			return null;
+			return new ArrayList<OrgSynParameter>();
 		}
 	}
 
@@ -236,18 +236,19 @@ public final class U8Util {
 					for (int i = 0; i < synType.length; i++) {
 						// If the caller gave no date, the start date is this type's last recorded
 						// sync time, or the default base, each moved back 30 minutes.
-						if (dataStr == null) {
+						String date = dataStr;
+						if (date == null) {
 							U8OrgSynRecord orgSynRecord = u8OrgManager.getU8OrgRecordManager().getTimeStampInfo(localId, guid, NumberUtils.toInt(synType[i]));
 							if (orgSynRecord == null) {
-								dataStr = getLastSyncDate(null);
+								date = getLastSyncDate(null);
 							} else {
-								dataStr = getLastSyncDate(orgSynRecord.getDt());
+								date = getLastSyncDate(orgSynRecord.getDt());
 							}
 						}
 						OrgSynParameter osp = new OrgSynParameter();
 						osp.setLocalId(localId);
 						osp.setGuid(guid);
-						osp.setDate(dataStr);
+						osp.setDate(date);
 						if (synType[i] != null) {
 							osp.setEntityEnum(U8OrgEntityEnum.valueOf(synType[i]));
 						}
@@ -631,8 +632,10 @@ public final class U8Util {
 		if (aid == -1L) {
 			aid = mapper.getLocalId(pkCorp, getNCCorpMapA8DepartmentType());
 			if (aid != -1L) {
+				long depId = aid;
+				aid = -1L;
 				try {
-					V3xOrgDepartment dep = om.getDepartmentById(Long.valueOf(aid));
+					V3xOrgDepartment dep = om.getDepartmentById(Long.valueOf(depId));
 					if (dep != null) {
 						aid = dep.getOrgAccountId();
 					}
