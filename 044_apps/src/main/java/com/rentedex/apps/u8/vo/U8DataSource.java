@@ -42,7 +42,7 @@ public class U8DataSource {
 			// Fields are read by position, so the string needs at least seven ';'-separated parts
 			// in the order shown above. Fewer parts throw ArrayIndexOutOfBoundsException, and a
 			// value containing ';' shifts every later field.
-			String[] dbInfoArr = orgDbInfo.split(";");
+			String[] dbInfoArr = orgDbInfo.split(";\\s*");
 			setDataSource(dbInfoArr[0].replace("data source=", ""));
 			setUserId(dbInfoArr[1].replace("user id=", ""));
 			// Every double quote is removed, including any inside the password itself.
