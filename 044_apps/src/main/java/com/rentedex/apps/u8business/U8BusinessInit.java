@@ -62,9 +62,9 @@ public class U8BusinessInit implements PluginInitializer {
 	        File deeDir = new File(dee);
 	        // Without the dee/hotdeploy folder nothing is deployed and no error is raised.
 	        if(deeDir.exists()){
-		        // If dee.drp is already present, the method returns early so resources are set up
+		        // If u8dee.drp is already present, the method returns early so resources are set up
 		        // only once; deleting the file and restarting makes it run again.
-		        File deeDest = new File(dee+"dee.drp");
+		        File deeDest = new File(dee+"u8dee.drp");
 		        //只复制一次DEE，如果有问题，先删除，然后重启，重新复制即可!
 		        if(deeDest.exists()){
 		        	logger.info(name+"DEE资源仅初始化一次");
