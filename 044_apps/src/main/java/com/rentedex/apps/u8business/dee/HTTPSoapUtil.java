@@ -80,8 +80,12 @@ public class HTTPSoapUtil {
 
             // readLine drops line terminators, so a multi-line response is joined with no
             // separator.
-            for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-                out.append(line);
+            try {
+                for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                    out.append(line);
+                }
+            } finally {
+                reader.close();
             }
             return out.toString();
         } catch (Exception e) {
