@@ -98,7 +98,7 @@ public class PendingU8BusinessEventListener extends AbstractEventListener
             // These keys must match the ones read in U8BusinessQuartDeal.execute(Map).
             Map<String ,String> datamap = new HashMap<String, String>(2);
             datamap.put("isColSummaryId", colSummaryId);
-            datamap.put("isAttitude",sendComment.getExtAtt1());
+            datamap.put("isAttitude", sendComment == null ? null : sendComment.getExtAtt1());
             datamap.put("CurrentUserName", context.getNodeName());
             try {
             	if(!QuartzHolder.hasQuartzJob(name)){
