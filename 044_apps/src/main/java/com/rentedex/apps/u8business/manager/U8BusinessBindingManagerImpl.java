@@ -65,8 +65,12 @@ public class U8BusinessBindingManagerImpl implements U8BusinessBindingManager {
 		java.io.BufferedReader tBufferedReader = new BufferedReader(reader);
 		StringBuffer tStringBuffer = new StringBuffer();
 		String sTempOneLine = new String("");
-		while ((sTempOneLine = tBufferedReader.readLine()) != null)
-			tStringBuffer.append(sTempOneLine);
+		try {
+			while ((sTempOneLine = tBufferedReader.readLine()) != null)
+				tStringBuffer.append(sTempOneLine);
+		} finally {
+			tBufferedReader.close();
+		}
 		// DOCTYPE declarations are rejected so the response cannot pull in external entities
 		SAXReader saxReader = new SAXReader();
 		saxReader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
