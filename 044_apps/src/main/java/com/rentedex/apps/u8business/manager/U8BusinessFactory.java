@@ -39,9 +39,12 @@ public class U8BusinessFactory {
 
 	public static U8BusinessFactory getInstance() throws Exception
 	{
-		if(u8BusinessManagerImpl == null){
-			u8BusinessManagerImpl = new U8BusinessFactory();	
-			u8BusinessManagerImpl.init();
+		synchronized(U8BusinessFactory.class){
+			if(u8BusinessManagerImpl == null){
+				U8BusinessFactory instance = new U8BusinessFactory();
+				instance.init();
+				u8BusinessManagerImpl = instance;
+			}
 		}
 		if(is_debug){
 			u8BusinessManagerImpl.init();
@@ -59,12 +62,21 @@ public class U8BusinessFactory {
 			if(!deFile.exists()){
 				deFile.createNewFile();		
 			}
-			FileOutputStream fo = new FileOutputStream(deFile);
-			byte[] b = new byte[in.available()];
-			while(in.read(b) != -1){
-				fo.write(b);
+			FileOutputStream fo = null;
+			try{
+				fo = new FileOutputStream(deFile);
+				byte[] b = new byte[1024];
+				int c = 0;
+				while((c = in.read(b)) != -1){
+					fo.write(b, 0, c);
+				}
+			}finally{
+				try{
+					if(fo != null) fo.close();
+				}finally{
+					if(in != null) in.close();
+				}
 			}
-			fo.close();	
 			Properties p = loadFile("U8");			
 			processProperties(p, null);
 	}
@@ -142,6 +154,10 @@ public class U8BusinessFactory {
 	    		deeFlowtype = deeFlowType[i];
 	    	}
 	    	
+	    	if(i >= webServiceNum.length || i >= u8subId.length || i >= u8billtypeName.length){
+	    		logger.warn("webServiceNum/u8SubId/u8billtypeName 个数不匹配,则不加载此流程类型:OA templeteCode:" + a8Forms[i] + " U8 billType:"+ u8Documents[i]);
+	    		continue;
+	    	}
 	    	mapDocument.put(u8Documents[i], new MapDocument(u8Documents[i], a8form, deeFlow_toA8, deeFlow_toU8,deeFlow_toA8toU8,deeFlowtype,pk_unit,webServiceNum[i],u8subId[i]));
 	    	logger.info("U8Business插件信息:"+i+"---U8单据名称："+u8billtypeName[i]+"---U8单据编号："+u8Documents[i]+"---A8表单模板编号："+a8form+"---集成类型："+deeFlowtype+"---webService编号："+webServiceNum[i]);
 	    }
