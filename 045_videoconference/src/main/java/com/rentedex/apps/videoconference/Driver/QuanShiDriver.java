@@ -96,10 +96,10 @@ public class QuanShiDriver implements VideoconferenceAPI{
         String joinUsers = map.get("joinUsers") != null ? map.get("joinUsers").toString() : "";
         //会议成员 
         List<QsConfParty> ls = new ArrayList<QsConfParty>();
-        // Members are collected only when joinUsers contains a comma, so a single entry gives an
-        // empty party list. Entries look like "Member|id"; entries not starting with "Member" are
+        // Members are collected whenever joinUsers is not blank, one or more comma-separated
+        // entries. Entries look like "Member|id"; entries not starting with "Member" are
         // skipped.
-        if (joinUsers.indexOf(",") != -1) {// 选择了多个人
+        if (StringUtils.isNotBlank(joinUsers)) {// 选择了人员
             OrgManager orgManager = (OrgManager) AppContext.getBean("orgManager");
             String[] users = joinUsers.split(",");
             for (String user : users) {
@@ -131,6 +131,9 @@ public class QuanShiDriver implements VideoconferenceAPI{
             endTime = df.parse(map.get("endTime").toString());
         } catch (ParseException e) {
             logger.error(e);
+            vr.setSuccess(false);
+            vr.setMessage(e.getMessage());
+            return vr;
         }
         // Duration is in whole minutes, rounded down: 09:00:00 to 10:30:45 is 5445 s, so 90
         // minutes.
@@ -175,6 +178,9 @@ public class QuanShiDriver implements VideoconferenceAPI{
             endTime = df.parse(map.get("endTime").toString());
         } catch (ParseException e) {
             logger.error(e);
+            vr.setSuccess(false);
+            vr.setMessage(e.getMessage());
+            return vr;
         }
         Long bet = (endTime.getTime()- startTime.getTime())/(60*1000);
         QsConfSetting set = new QsConfSetting();
@@ -327,8 +333,7 @@ public class QuanShiDriver implements VideoconferenceAPI{
         acc.setUserMobile(member.getTelNumber());
         acc.setUserName(member.getLoginName());
         acc.setUserId(userId);
-        QsHandle.updateAccount(userName, password, acc);
-        QsResponse response = QsHandle.createAccount(userName, password, acc);
+        QsResponse response = QsHandle.updateAccount(userName, password, acc);
         if(response.isSuccess()){
             vr.setSuccess(true);
             //Json转为Map
