@@ -118,6 +118,9 @@ public class V263Driver implements VideoconferenceAPI {
 			endTime = df.parse(map.get("endTime").toString());
 		} catch (ParseException e) {
 			logger.error(e);
+			vr.setSuccess(false);
+			vr.setMessage(e.getMessage());
+			return vr;
 		}
 		// Duration is passed in whole minutes, and integer division drops leftover seconds. For
 		// example, 10:00:00 to 11:30:45 gives 90, and a span under 60 seconds gives 0.
@@ -175,6 +178,9 @@ public class V263Driver implements VideoconferenceAPI {
 			endTime = df.parse(map.get("endTime").toString());
 		} catch (ParseException e) {
 			logger.error(e);
+			vr.setSuccess(false);
+			vr.setMessage(e.getMessage());
+			return vr;
 		}
 		Long bet = (endTime.getTime() - startTime.getTime()) / 60000;
 		V263Response response = V263Handle.updateConference(meetingId, confTitle, bet.intValue(), startTime,
