@@ -171,9 +171,9 @@ public class VideoConfController extends BaseController {
 			videoParamMap.put("meetingPwd", meetingPwd);
 
 			V3xOrgMember userInfo = orgManager.getMemberById(user_id);
-			String email = userInfo.getEmailAddress();
+			String email = userInfo != null ? userInfo.getEmailAddress() : null;
 			videoParamMap.put("email", Strings.isNotBlank(email) ? email : "");
-			String phoneNum = userInfo.getTelNumber();
+			String phoneNum = userInfo != null ? userInfo.getTelNumber() : null;
 			videoParamMap.put("phoneNum",
 					Strings.isNotBlank(phoneNum) ? phoneNum : "");
 
@@ -191,6 +191,8 @@ public class VideoConfController extends BaseController {
 			videoParamMap.put("password", pwd);
 		} catch (Exception e) {
 			logger.error("", e);
+			super.rendJavaScript(response, "alert('会议开启失败！')");
+			return null;
 		}
 
 		Map<String, Object> result = null;
@@ -297,7 +299,9 @@ public class VideoConfController extends BaseController {
 			}
 			videoParamMap.put("password", pwd);
 		} catch (Exception e) {
-			logger.error(e);
+			logger.error("", e);
+			super.rendJavaScript(response, "alert('参会失败！')");
+			return null;
 		}
 
 		Map<String, Object> result = null;
@@ -327,7 +331,7 @@ public class VideoConfController extends BaseController {
 						.useDriver("com.rentedex.apps.videoconference.Driver.QuanShiDriver")) {
 			if (url.indexOf("/default/") != -1) {
 				url = url.replaceFirst("/default/",
-						"/" + URLEncoder.encode(user.getName()) + "/");
+						"/" + URLEncoder.encode(user.getName(), "UTF-8") + "/");
 			}
 		}
 		if (StringUtils.isNotBlank(url)
