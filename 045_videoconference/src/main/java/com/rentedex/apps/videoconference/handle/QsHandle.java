@@ -97,14 +97,24 @@ public class QsHandle {
 			System.setProperty("javax.net.ssl.trustStoreType", KEY_STORE_TYPE_JKS);
 
 			KeyStore kstore = KeyStore.getInstance(KEY_STORE_TYPE_P12);
-			kstore.load(new FileInputStream(KEY_STORE_CLIENT_PATH),KEY_STORE_PASSWORD.toCharArray());
+			FileInputStream kin = new FileInputStream(KEY_STORE_CLIENT_PATH);
+			try {
+				kstore.load(kin,KEY_STORE_PASSWORD.toCharArray());
+			} finally {
+				kin.close();
+			}
 			KeyManagerFactory keyFactory = KeyManagerFactory.getInstance("sunx509");
 			// The key entries must be protected by the same password as the PKCS12 store, because
 			// one password is used for both loading and key recovery.
 			keyFactory.init(kstore,KEY_STORE_PASSWORD.toCharArray());
 
 			KeyStore tstore = KeyStore.getInstance(KEY_STORE_TYPE_JKS);
-			tstore.load(new FileInputStream(KEY_STORE_TRUST_PATH), KEY_STORE_TRUST_PASSWORD.toCharArray());
+			FileInputStream tin = new FileInputStream(KEY_STORE_TRUST_PATH);
+			try {
+				tstore.load(tin, KEY_STORE_TRUST_PASSWORD.toCharArray());
+			} finally {
+				tin.close();
+			}
 			TrustManagerFactory tmf = TrustManagerFactory.getInstance("sunx509");
 			tmf.init(tstore);
 			TrustManager[] tm = tmf.getTrustManagers();
@@ -290,7 +300,7 @@ public class QsHandle {
 	}
 
 	public static QsResponse getConferenceInfo(String conferenceId) {
-		final String URL = baseUrl + "/conference/conference/getConferenceBaseInfoById/";
+		final String URL = baseUrl + "/conference/conference/getConferenceBaseInfoById";
 
 		if (!initialized) {
 			return genError("50100");
@@ -553,9 +563,9 @@ public class QsHandle {
 
 			entity = response.getEntity();
 			if (null != entity) {
-				// The body is decoded with the platform default charset. Line breaks are dropped
-				// because readLine strips them before appending.
-				BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(entity.getContent()));
+				// The body is decoded as UTF-8. Line breaks are dropped because readLine strips them
+				// before appending.
+				BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(entity.getContent(), "UTF-8"));
 				StringBuffer buf = new StringBuffer();
 				String text;
 				while ((text = bufferedReader.readLine()) != null) {
@@ -610,8 +620,8 @@ public class QsHandle {
 
 			entity = response.getEntity();
 			if (null != entity) {
-				// When the response names no charset, HttpCore decodes the body as ISO-8859-1.
-				return EntityUtils.toString(entity);
+				// When the response names no charset, the body is decoded as UTF-8.
+				return EntityUtils.toString(entity, "UTF-8");
 			}
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
