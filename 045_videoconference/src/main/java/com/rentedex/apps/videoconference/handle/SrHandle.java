@@ -147,9 +147,9 @@ public class SrHandle {
     	params.put("api_key", api_key);
     	params.put("api_secret", api_secret);
     	params.put("zcode", userId);
-    	params.put("password", meetingPwd);
+    	params.put("password", encodeValue(meetingPwd));
     	try {
-			// Only the topic is URL-encoded, because transMapToString adds values raw. UTF-8 is
+			// The topic and password are URL-encoded, because transMapToString adds values raw. UTF-8 is
 			// always supported, so the catch does not run. A null title throws a
 			// NullPointerException out of this method, since that is not caught here.
 			params.put("topic", URLEncoder.encode(confTitle, "utf-8"));	
@@ -242,7 +242,7 @@ public class SrHandle {
     	params.put("api_secret", api_secret);    	
     	params.put("meeting_id", meetingId);
     	params.put("zcode", userId);
-    	params.put("password", meetingPwd);
+    	params.put("password", encodeValue(meetingPwd));
     	try {
 			params.put("topic", URLEncoder.encode(confTitle, "utf-8"));	
 		} catch (UnsupportedEncodingException e1) {
@@ -474,8 +474,8 @@ public class SrHandle {
 			logger.error(e1);
 		}
 
-    	params.put("email", email);   	
-    	params.put("password", password);
+    	params.put("email", encodeValue(email));   	
+    	params.put("password", encodeValue(password));
     	params.put("usertype", videoUserType);
     	
     	// planid is sent only for user type "2".
@@ -628,6 +628,18 @@ public class SrHandle {
 		
 		return response;
 	}    
+    
+    private static String encodeValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            logger.error(e);
+            return value;
+        }
+    }
     
     /**
      * Never returns null and never throws. Any exception, and a response without an entity, yields
