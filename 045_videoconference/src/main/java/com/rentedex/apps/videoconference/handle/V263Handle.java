@@ -50,7 +50,7 @@ public class V263Handle {
     static CloseableHttpClient httpClient = null;
     static SSLContext sslContext = null;
 
-    static String userSign = "";
+    static volatile String userSign = "";
     static Long UserSignDate = null;
 
     public static String _loginName = "";
@@ -105,8 +105,8 @@ public class V263Handle {
             // parseResult stores the whole parsed map as the result, so userSign is read from the
             // top level of the login reply. The sign and its timestamp are set together and only
             // on success, so a failed login keeps the previous sign.
-            userSign = response.getResult().get("userSign").toString();
             UserSignDate = System.currentTimeMillis();
+            userSign = response.getResult().get("userSign").toString();
         }
 
         return response;
@@ -169,14 +169,14 @@ public class V263Handle {
         }
         if (setting != null) {
             params.put("startTime", start_Time);
+            params.put("confType", setting.getConfType());
+            params.put("emailNotice", setting.getEmailNotice());
+            params.put("mode", setting.getMode());
+            params.put("outBound", setting.getOutBound());
+            params.put("pingStatus", setting.getPingStatus());
+            params.put("remindNotice", setting.getRemindNotice());
+            params.put("smsNotice", setting.getSmsNotice());
         }
-        params.put("confType", setting.getConfType());
-        params.put("emailNotice", setting.getEmailNotice());
-        params.put("mode", setting.getMode());
-        params.put("outBound", setting.getOutBound());
-        params.put("pingStatus", setting.getPingStatus());
-        params.put("remindNotice", setting.getRemindNotice());
-        params.put("smsNotice", setting.getSmsNotice());
         params.put("appType", 3);
 
         params.put("partyList", parties);
@@ -222,14 +222,14 @@ public class V263Handle {
         }
         if (setting != null) {
             params.put("startTime", start_Time);
+            params.put("confType", setting.getConfType());
+            params.put("emailNotice", setting.getEmailNotice());
+            params.put("mode", setting.getMode());
+            params.put("outBound", setting.getOutBound());
+            params.put("pingStatus", setting.getPingStatus());
+            params.put("remindNotice", setting.getRemindNotice());
+            params.put("smsNotice", setting.getSmsNotice());
         }
-        params.put("confType", setting.getConfType());
-        params.put("emailNotice", setting.getEmailNotice());
-        params.put("mode", setting.getMode());
-        params.put("outBound", setting.getOutBound());
-        params.put("pingStatus", setting.getPingStatus());
-        params.put("remindNotice", setting.getRemindNotice());
-        params.put("smsNotice", setting.getSmsNotice());
         params.put("partyList", parties);
         params.put("isVersion", "1.0.0");
 
