@@ -325,9 +325,9 @@ public class VideoConferenceManagerImpl implements VideoConferenceManager {
                     return userId;
                 }
                 if (api.needi18nCover()) {
-                    throw new BusinessException(driver + "." + vr.getState());
+                    throw new BusinessException(driver + "." + vr1.getState());
                 }
-                throw new BusinessException(vr.getState());
+                throw new BusinessException(vr1.getState());
             }
         }
         if (api.needi18nCover()) {
@@ -456,6 +456,9 @@ public class VideoConferenceManagerImpl implements VideoConferenceManager {
         }
         for (Long id : delMembers) {
             member = orgManager.getMemberById(id);
+            if (member == null) {
+                continue;
+            }
             try {
                 DeleteMember(member);
             } catch (Exception e) {
@@ -527,8 +530,7 @@ public class VideoConferenceManagerImpl implements VideoConferenceManager {
         if (StringUtils.isBlank(type) || StringUtils.isBlank(AccountId)) {
             objs = new ArrayList<Map<String, Object>>();
             Members = orgManager.getAllMembers(V3xOrgEntity.VIRTUAL_ACCOUNT_ID);
-        }
-        if ("Department".equals(type)) {
+        } else if ("Department".equals(type)) {
             objs = new ArrayList<Map<String, Object>>();
             Members = orgManager.getMembersByDepartment(Long.valueOf(AccountId), false);
         } else if ("Account".equals(type)) {
