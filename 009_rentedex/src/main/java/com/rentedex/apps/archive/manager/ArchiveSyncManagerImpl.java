@@ -189,10 +189,9 @@ public class ArchiveSyncManagerImpl implements ArchiveSyncManager {
 				archiveSync.syncBefore(vo);
 				
 				ArchiveDocPO po = new ArchiveDocPO(vo, archiveSync.getAppCategory().name());
+				error.clear();
 				fileSync(vo, po, error);
 
-				// error is cleared only once per call. After any document records an error, every
-				// later document in the same call is also left unsaved.
 				if (!error.hasError()) {
 					archiveSyncDao.saveDocArchive(po);
 					archiveSync.syncAfter(vo);

@@ -74,8 +74,8 @@ public class ArchiveApiImpl extends AbstractArchiveApi implements ArchiveApi {
 	private String ftpPassword;
 	private int ftpPort = 21;
 	/**
-	 * Shared across calls. It is cleared at the start of each archive run, and FTP errors stay in
-	 * it until isPigeonholeArchive retries the connection.
+	 * Shared across calls. It is cleared before each document of an archive run, and FTP errors
+	 * stay in it until isPigeonholeArchive retries the connection.
 	 */
 	private ProcessError error = new ProcessError();
 
@@ -207,6 +207,7 @@ public class ArchiveApiImpl extends AbstractArchiveApi implements ArchiveApi {
 						archiveSync.syncBefore(vo);
 						ArchiveDocPO po = new ArchiveDocPO(vo,archiveSync.getAppCategory().name());
 						//执行文件的拷贝和封装/压缩
+						error.clear();
 						fileSync(vo, po, error);
 						if(!error.hasError()){
 							archiveSyncDao.saveDocArchive(po);
