@@ -454,9 +454,9 @@ public class WfAnalysisUtils {
 
     public static Date getDate(int year, int month, int date, int h, int m, int s) {
         Calendar cal = Calendar.getInstance();
-        // Calendar months are zero-based, so month is taken as 1-12 and shifted. Milliseconds are
-        // not cleared and keep the current clock's value.
+        // Calendar months are zero-based, so month is taken as 1-12 and shifted.
         cal.set(year, month - 1, date, h, m, s);
+        cal.set(Calendar.MILLISECOND, 0);
         return cal.getTime();
     }
 
