@@ -45,6 +45,7 @@ import com.rentedex.v3x.meetingsummary.manager.MtSummaryManager;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -328,7 +329,7 @@ public class MMeetingUtils {
 		mMeetingReplyComment.setAttachmentList(null);
 		//对某些人隐藏
 		if(mtComment.getIsHidden() && !mtComment.getCreateUserId().equals(user.getId()) && mtComment.getShowToId()!=null){
-			if(!mtComment.getShowToId().contains(user.getId().toString()))
+			if(!Arrays.asList(mtComment.getShowToId().split(",")).contains(user.getId().toString()))
 				mMeetingReplyComment.setPersonHiddenFlag(true);
 		}
 		return mMeetingReplyComment;
