@@ -1,6 +1,7 @@
 package com.rentedex.apps.ai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.rentedex.apps.ai.manager.AISortManager;
@@ -266,5 +267,11 @@ public class AITest {
         // condition that does not hold, a template that does not allow it, a disagreement in the last days
         assertEquals("[false, false, false, false, false]", Arrays.toString(new boolean[] {processed(612), processed(613), processed(614),
                 processed(615), processed(616)}));
+    }
+
+    @Test
+    public void processingLeavesAnAffairWhoseTemplateIsGone() throws Exception {
+        // Zhang San has switched it on, but there is no template 699 any more
+        assertFalse(processed(699));
     }
 }

@@ -206,6 +206,16 @@ public class ArchiveApiTest {
     }
 
     @Test
+    public void documentAfterOneWhoseAttachmentIsMissingIsStillRecorded() throws Exception {
+        DocResourcePO plan = upload("plan.txt", "Plan");
+        launcher.call("attachmentManager", "create", "[{\"id\":" + System.nanoTime() + ",\"reference\":" + plan.getId()
+                + ",\"fileUrl\":99999,\"type\":0,\"filename\":\"lost.txt\"}]");
+        DocResourcePO report = upload("report.txt", "Report");
+        assertEquals(1, archive(items(plan, report)).size());
+        assertEquals(Collections.singletonList(report.getId()), jdbc.queryForList("select archiveId from ArchiveDocPO", Long.class));
+    }
+
+    @Test
     public void documentIsNotRecordedWhenItsPackageCannotBeUploaded() throws Exception {
         DocResourcePO plan = upload("plan.txt", "Plan");
         ftp.stop();
