@@ -70,21 +70,23 @@ public class RssDaoImpl implements RssDao {
 	public <T> void upate(Class<T> t, Map<String, Object> params, Long id) {
 		StringBuilder hql = buildUpdateParams(t, params);
 		// id is added only after the set clause is built, so it is bound in the where clause and
-		// not updated. The caller's map is changed.
+		// not updated. The caller's map is not changed.
 		hql.append(" where _this.id=:id");
-		params.put("id", id);
-		DBAgent.bulkUpdate(hql.toString(), params);
+		Map<String, Object> values = toSetParams(params);
+		values.put("id", id);
+		DBAgent.bulkUpdate(hql.toString(), values);
 	}
 
 	@Override
 	public <T> void update(Class<T> t, Map<String, Object> params,
 			Map<String, Object> condition) {
 		StringBuilder hql = buildUpdateParams(t, params);
-		// buildCondition rewrites condition in place, and its keys then share one map with the set
-		// values, so a name used in both binds a single value.
+		Map<String, Object> values = toSetParams(params);
+		// buildCondition rewrites condition in place, and its keys are then bound alongside the set
+		// values, which carry a set_ prefix, so a name used in both keeps both values.
 		buildCondition(hql, condition, "_this");
-		params.putAll(condition);
-		DBAgent.bulkUpdate(hql.toString(), params);
+		values.putAll(condition);
+		DBAgent.bulkUpdate(hql.toString(), values);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -151,16 +153,25 @@ public class RssDaoImpl implements RssDao {
 			Map<String, Object> params) {
 		StringBuilder hql = new StringBuilder();
 		hql.append("update ").append(clazz.getSimpleName()).append(" _this set");
-		// Set columns follow the map's iteration order, each bound under its own key.
+		// Set columns follow the map's iteration order, each bound under its own key with a set_
+		// prefix.
 		Set<String> keys = params.keySet();
 		boolean flag = false;
 		for (String name : keys) {
 			if (flag)
 				hql.append(",");
-			hql.append(" _this.").append(name).append("=:").append(name);
+			hql.append(" _this.").append(name).append("=:set_").append(name);
 			flag = true;
 		}
 		return hql;
+	}
+
+	private static Map<String, Object> toSetParams(Map<String, Object> params) {
+		Map<String, Object> values = new HashMap<String, Object>();
+		for (Map.Entry<String, Object> entry : params.entrySet()) {
+			values.put("set_" + entry.getKey(), entry.getValue());
+		}
+		return values;
 	}
 
 	private String buildQueryCondition(Class clazz, Map<String, Object> params) {
@@ -223,13 +234,18 @@ public class RssDaoImpl implements RssDao {
 				}
 				if (value instanceof Collection) {
 					Collection<?> c = (Collection<?>) value;
-					// An empty collection adds no condition and its key is dropped, so the " and"
-					// already appended for it is taken back.
+					// An empty collection's key is dropped. An empty in matches nothing; an empty
+					// not in adds no condition, so the " and" already appended for it is taken back.
 					if (c.isEmpty()) {
 						removeKeys.add(name);
-						// 空集合不生成条件，去掉已追加的连接符
-						if (buildFlag)
-							_hql.setLength(_hql.length() - " and".length());
+						if ("not in".equals(getName2Operator(name)[1])) {
+							// 空集合不生成条件，去掉已追加的连接符
+							if (buildFlag)
+								_hql.setLength(_hql.length() - " and".length());
+						} else {
+							_hql.append(" 1=0");
+							buildFlag = true;
+						}
 					} else {
 						String[] name2operator = getName2Operator(name);
 						// Longer collections are split with Strings.splitList and bound as name0,

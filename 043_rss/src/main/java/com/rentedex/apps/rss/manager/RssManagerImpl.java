@@ -59,8 +59,7 @@ public class RssManagerImpl implements RssManager {
 
 	@Override
 	public void deleteSubscribes(Long userId, String userType, Set<Long> categoryChannelIds) {
-		// An empty set would add no condition to the query and so select all of the user's
-		// subscriptions.
+		// An empty set selects none of the user's subscriptions, so there is nothing to delete.
 		if (categoryChannelIds.isEmpty()) {
 			return;
 		}
