@@ -290,6 +290,20 @@ public class PerformancereportTest {
     }
 
     @Test
+    public void theQuartzJobWritesASlotWhoseBoundaryHourItMissed() throws Exception {
+        CacheMap<String, Integer> state = CacheFactory.getInstance(OnlineTrendReportQuartz.class).createMap("OnlineTrendReport");
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        int missed = (hour - hour % 2 + 22) % 24;
+        state.put("peakInitValue", 5);
+        state.put("nextInsertTime", missed);
+
+        launcher.call("onlineTrendReportQuartz", "execute", "{}");
+
+        assertEquals(Integer.valueOf(missed == 0 ? 22 : missed - 2), jdbc.queryForObject("select time_quantum from rpt_online_peak", Integer.class));
+        assertEquals(Integer.valueOf((hour - hour % 2 + 2) % 24), state.get("nextInsertTime"));
+    }
+
+    @Test
     public void departmentManagersAreGrantedTheReportsOfTheirDepartmentOnceAndLoseThemWithTheMember() throws Exception {
         String department = "department={\"id\":101,\"name\":\"Administration\"}";
         launcher.call("event", "com.rentedex.ctp.organization.event.UpdateDeptRoleEvent", department);

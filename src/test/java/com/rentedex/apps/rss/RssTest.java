@@ -235,6 +235,15 @@ public class RssTest {
     }
 
     @Test
+    public void deletingAnEmptySelectionOfChannelsDeletesNone() throws Exception {
+        channel("Harbour", "file:/a.xml", category("Local"));
+
+        assertEquals(true, launcher.call("rssFontPageManager", "deleteCategoryChannel", "[]"));
+
+        assertEquals(1, jdbc.queryForObject("select count(*) from RssCategoryChannel", Integer.class).intValue());
+    }
+
+    @Test
     public void anItemIsMarkedReadOnceForTheMembersSubscription() throws Exception {
         RssCategoryChannel harbour = channel("Harbour", feed(folder.newFile("a.xml"), "A", "One", "http://localhost/1",
                 "Mon, 02 Jun 2025 08:30:00 GMT"), category("Local"));

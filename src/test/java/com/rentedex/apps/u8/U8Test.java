@@ -211,6 +211,21 @@ public class U8Test {
         assertEquals(Boolean.TRUE, launcher.call("u8PluginApi", "getDBResourceConnect"));
     }
 
+    @Test
+    public void savingTheServerSettingsShowsTheServerList() throws Exception {
+        JdbcTemplate jdbc = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
+        Long server = jdbc.queryForObject("select id from u8_server", Long.class);
+        Long info = jdbc.queryForObject("select id from u8_user_info where u8_key = 1", Long.class);
+        Object saved = launcher.call("/u8ServerAndU8UserInfo.do", "saveU8ServerAndU8UserInfo", "id=" + server, "server_name=U8-East",
+                "id1=" + info, "u8_server_name=U8-East", "u8_server_address=localhost", "u8_web_address=localhost:" + u8.getPort(),
+                "u8_version=13.0", "u8_server_enable=1", "has_zz=1", "gz_enable=1", "u8_key=1", "u8_user=demo", "u8_password=~`@%^*#?",
+                "account_no=801", "account_year=2026", "login_date=2026-01-08");
+        assertTrue("the server list, not a blank page: " + saved, saved instanceof Map);
+        Map<?, ?> model = (Map<?, ?>) ((Map<?, ?>) saved).get("model");
+        assertEquals("1", model.get("success"));
+        assertEquals(1, ((List<?>) model.get("U8ServerAndUserInfoBeans")).size());
+    }
+
     private static String u8CheckResults() throws Exception {
         List<String> results = new ArrayList<String>();
         for (Object row : ((FlipInfo) launcher.call("ncCheckManager", "listCheckItem", "{\"page\":1,\"size\":50}", "{\"item\":\"u8\"}")).getData()) {
