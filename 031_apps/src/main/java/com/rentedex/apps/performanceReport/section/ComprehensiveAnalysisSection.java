@@ -115,8 +115,10 @@ public class ComprehensiveAnalysisSection extends GenericIframeSection{
 		String init_value = preference.get("url_value");//起止时间和组织范围所对应的属性
 		String baseUrl = AppContext.getRawRequest().getContextPath();
 
-		// singleBoardId must be present and numeric. Long.valueOf throws otherwise, before any
-		// permission check runs.
+		if (Strings.isBlank(singleBoardId)) {
+			return null;
+		}
+		// A non-numeric singleBoardId makes Long.valueOf throw, before any permission check runs.
 		ReportDefinition definition = this.findReportDefinition(Long.valueOf(singleBoardId)); 
 		// Defaults the height to 400, so the isNotBlank height checks below always pass.
 		if(StringUtil.checkNull(chartHeight)){
