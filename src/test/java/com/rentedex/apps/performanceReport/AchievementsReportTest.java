@@ -9,6 +9,7 @@ import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -107,6 +108,46 @@ public class AchievementsReportTest {
         assertEquals(2, ((Number) member.get("已发数量")).intValue());
         assertEquals(1, ((Number) member.get("已办数量")).intValue());
         assertEquals(1, ((Number) member.get("待办数量")).intValue());
+        assertEquals(1, ((Number) member.get("超期数量")).intValue());
+    }
+
+    /** A department chosen together with its subdepartment: each department's self-built flows stay in one row. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void departmentWithItsSubdepartmentFlows() throws Exception {
+        jdbc.update("delete from ctp_affair where id between 9631 and 9632 or (member_id = 1004 and app = 1)");
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        jdbc.update("insert into ctp_affair (id, member_id, app, state, is_delete, create_date, receive_time) values "
+                + "(9631, 1004, 1, 2, false, current_timestamp, current_timestamp), (9632, 1004, 1, 4, false, current_timestamp, current_timestamp)");
+        List<Map<String, Object>> rows = (List<Map<String, Object>>) launcher.call("achievementsReportManager", "workflowAnalysiszList",
+                "{\"appType\":\"1\",\"statType\":\"Department\",\"departmentIds\":\"Department|101,Department|102\",\"personIds\":\"\","
+                        + "\"statScope\":\"account\",\"start_time\":\"" + today + "\",\"end_time\":\"" + today + "\",\"templeteId\":\"7181,-1\"}");
+        List<Map<String, Object>> archives = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> row : rows) {
+            if ("Archives".equals(row.get("部门")) && "自建流程".equals(row.get("业务类型"))) {
+                archives.add(row);
+            }
+        }
+        assertEquals(1, archives.size());
+        assertEquals(1, ((Number) archives.get(0).get("已发数量")).intValue());
+        assertEquals(1, ((Number) archives.get(0).get("已办数量")).intValue());
+    }
+
+    /** Group wide, a member's affair without overdue minutes after an overdue one is not counted overdue. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void groupMemberFlowsOverdue() throws Exception {
+        jdbc.update("delete from ctp_affair where id between 9625 and 9627 or (member_id = 2002 and app = 1)");
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        jdbc.update("insert into ctp_affair (id, member_id, app, state, is_delete, is_cover_time, over_worktime, create_date, receive_time) values "
+                + "(9625, 2002, 1, 3, false, true, 60, current_timestamp, current_timestamp), "
+                + "(9626, 2002, 1, 3, false, false, null, current_timestamp, current_timestamp), "
+                + "(9627, 2002, 1, 4, false, false, null, current_timestamp, current_timestamp)");
+        List<Map<String, Object>> rows = (List<Map<String, Object>>) launcher.call("achievementsReportManager", "workflowAnalysiszList",
+                "{\"appType\":\"1\",\"statType\":\"Member\",\"departmentIds\":\"\",\"personIds\":\"Member|2002\",\"statScope\":\"group\","
+                        + "\"start_time\":\"" + today + "\",\"end_time\":\"" + today + "\",\"templeteId\":\"-1\"}");
+        Map<String, Object> member = rows.get(0);
+        assertEquals(2, ((Number) member.get("待办数量")).intValue());
         assertEquals(1, ((Number) member.get("超期数量")).intValue());
     }
 

@@ -210,6 +210,22 @@ public class PerformanceStatisticsTest {
         assertEquals(1, days.get(2).get("未完成子任务数"));
     }
 
+    /** A task that ended after its planned end burns down through the day it actually ended. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void taskBurndownToTheActualEnd() throws Exception {
+        jdbc.update("delete from task_info where id between 9804 and 9805");
+        jdbc.update("delete from task_feedback where id = 9812");
+        jdbc.update("insert into task_info (id, subject, status, parent_task_id, planned_start_time, planned_end_time, actual_end_time) values "
+                + "(9804, 'Stocktake', 4, -1, '2025-03-10 09:00:00', '2025-03-14 18:00:00', '2025-03-17 12:00:00'), "
+                + "(9805, 'Shelves', 4, 9804, null, null, null)");
+        jdbc.update("insert into task_feedback (id, task_id, task_status, create_time) values (9812, 9805, 4, '2025-03-17 10:00:00')");
+        List<Map<String, Object>> days = (List<Map<String, Object>>) launcher.call("taskReportManager", "getBurndownChart", "{\"task_id\":\"9804\"}");
+        assertEquals(8, days.size());
+        assertEquals("2025-03-17", days.get(7).get("时间"));
+        assertEquals(0, days.get(7).get("未完成子任务数"));
+    }
+
     /** The projects by progress, a leader's name each, filtered by part of the name or by a leader. */
     @Test
     @SuppressWarnings("unchecked")
