@@ -219,7 +219,7 @@ public class NCBusinessFactory {
 			// An entry like "D1::U1" gives bill type "D1" and pk_unit "U1". Entries without "::"
 			// get an empty pk_unit.
 			if (ncDocuments[i].indexOf("::") > -1) {
-				String[] splitNcDocuments = ncDocuments[i].split("::");
+				String[] splitNcDocuments = ncDocuments[i].split("::", -1);
 				ncDocuments[i] = splitNcDocuments[0];
 				pk_unit = splitNcDocuments[1];
 			}

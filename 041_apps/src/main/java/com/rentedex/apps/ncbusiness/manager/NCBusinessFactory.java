@@ -187,7 +187,7 @@ public class NCBusinessFactory {
 				String pk_unit = "";
 				// NC 单据类型可能有业务单位pk_unit
 				if (ncDocuments[i].indexOf("::") > -1) {
-					String[] splitNcDocuments = ncDocuments[i].split("::");
+					String[] splitNcDocuments = ncDocuments[i].split("::", -1);
 					ncDocuments[i] = splitNcDocuments[0];
 					pk_unit = splitNcDocuments[1];
 				}
