@@ -1234,6 +1234,12 @@ public class NCBusinessManagerImpl implements NCBusinessManager {
 						}
 					} catch (Throwable e) {
 						log.error(e.getMessage(), e);
+						try {
+							dealWithCol(pco.getFlowId(), "collaboration.dealAttitude.rollback", "异常", false);
+						} catch (Exception e1) {
+							log.error(e1.getMessage(), e1);
+						}
+						pco.setFlag(false);
 					} finally {
 						if (pco.isFlag()) {
 							if (pendingState == null) {
@@ -1408,7 +1414,6 @@ public class NCBusinessManagerImpl implements NCBusinessManager {
 					}else{
 						indexApi.update( flowId, ApplicationCategoryEnum.collaboration.getKey());
 					}
-					indexApi.update( flowId, ApplicationCategoryEnum.collaboration.getKey());
 				}
 
 				if(String.valueOf(MainbodyType.FORM.getKey()).equals(summary.getBodyType())){

@@ -468,6 +468,8 @@ public class NCBusinessManagerImpl implements NCBusinessManager{
         } catch (Exception e) {
             log.error(e.getMessage(), e);
             returnString = ResourceUtil.getString("form.operhigh.start.error.AllTask");
+        } finally {
+            httpMethod.releaseConnection();
         }
         if(StringUtils.isNotBlank(returnString)){
         	String[] result = new String[2];
@@ -841,6 +843,12 @@ public class NCBusinessManagerImpl implements NCBusinessManager{
 						}
 					} catch (Throwable t) {
 						log.error(t.getMessage(), t);
+						try {
+							dealWithCol(pco.getFlowId(),"collaboration.dealAttitude.rollback", "异常",false);
+						} catch (Exception e) {
+							log.error(e.getMessage(), e);
+						}
+						pco.setFlag(false);
 					} finally {
 						if (pco.isFlag()) {
 							if (pendingState == null) {
@@ -945,7 +953,6 @@ public class NCBusinessManagerImpl implements NCBusinessManager{
 					indexManager.update(flowId, ApplicationCategoryEnum.form.getKey());
 				else
 					indexManager.update(flowId, ApplicationCategoryEnum.collaboration.getKey());
-				indexManager.update(flowId, ApplicationCategoryEnum.collaboration.getKey());
 			}
             if(String.valueOf(MainbodyType.FORM.getKey()).equals(summary.getBodyType())){
                 try{
