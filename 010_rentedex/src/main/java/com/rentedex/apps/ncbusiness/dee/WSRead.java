@@ -56,7 +56,7 @@ public class WSRead implements Adapter {
 		String result = HTTPSoapUtil.sendSoapPack(reqeustURL,strSoap.toString());
 		tokenStr = StringUtils.substringBetween(result, "id>", "</ax");
 		//错误验证-1
-		if ("-1".equals(tokenStr)) {
+		if (tokenStr == null || "-1".equals(tokenStr)) {
 			throw new TransformException("Get A8 WebService Token Fail ！");
 		}
 		return tokenStr;

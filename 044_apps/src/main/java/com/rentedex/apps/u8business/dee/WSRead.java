@@ -113,10 +113,10 @@ public class WSRead implements Adapter {
         String reqeustURL = a8url + "/rentedex/services/authorityService";
         String tokenStr = null;
         String result = HTTPSoapUtil.sendSoapPack(reqeustURL, strSoap.toString());
-        // The token is the text between "id>" and the next "</ax". "-1" means the login was
-        // refused. No match yields null, which is returned without error.
+        // The token is the text between "id>" and the next "</ax". "-1", or no match, means the
+        // login was refused.
         tokenStr = StringUtils.substringBetween(result, "id>", "</ax");
-        if ("-1".equals(tokenStr)) {
+        if (tokenStr == null || "-1".equals(tokenStr)) {
             throw new TransformException("Get A8 WebService Token Fail ！");
         }
         return tokenStr;
