@@ -32,6 +32,8 @@ public class NCEHRDataSourceUtil {
 
 	private static NCEHRDataSourceUtil instance;
 
+	private static Driver registeredDriver;
+
 	private NCEHRDataSourceUtil() {
 	}
 	
@@ -57,10 +59,16 @@ public class NCEHRDataSourceUtil {
 		try {
 			Properties properties = this.loadProperties();
 			// The driver class name comes from the system property, while the URL, user and
-			// password come from plugin.properties. Registering an instance lets DriverManager
+			// password come from plugin.properties. An instance, registered once, lets DriverManager
 			// pick it for that URL.
-			Class<?> clazz = Class.forName(AppContext.getSystemProperty("nc.db.driverClassName"));
-			DriverManager.registerDriver((Driver) clazz.newInstance());
+			synchronized (NCEHRDataSourceUtil.class) {
+				if (registeredDriver == null) {
+					Class<?> clazz = Class.forName(AppContext.getSystemProperty("nc.db.driverClassName"));
+					Driver driver = (Driver) clazz.newInstance();
+					DriverManager.registerDriver(driver);
+					registeredDriver = driver;
+				}
+			}
 			// The password is stored encoded and is decoded with PwdEncoder before use.
 			conn = DriverManager.getConnection(
 					properties.getProperty("nc.db.url"),
