@@ -603,4 +603,23 @@ public class NCBusinessTest {
             }
         }
     }
+
+    /** A paged query of the dynamic reader pages only itself: a query after it without paging reads all its rows. */
+    @Test
+    public void theDynamicReaderPagesOnlyThePagedQuery() throws Exception {
+        String url = "jdbc:h2:mem:ncdyn" + UUIDLong.longUUID() + ";DB_CLOSE_DELAY=-1";
+        try (java.sql.Connection c = java.sql.DriverManager.getConnection(url, "sa", ""); java.sql.Statement st = c.createStatement()) {
+            st.execute("create table psn (code varchar(20))");
+            st.execute("insert into psn values ('P1'), ('P2'), ('P3')");
+            JDBCDynDSReader reader = new JDBCDynDSReader();
+            reader.setSql2Map("paged", "select code from psn order by code");
+            reader.setSql2Map("whole", "select code from psn order by code");
+            reader.getPagination().put("paged", "psn_");
+            Document read = new DEEClient().execute(deploy(reader), new Document("root"), new Parameters().add("dynDSDriver", "org.h2.Driver")
+                    .add("dynDSURL", url).add("dynDSUser", "sa").add("dynDSPwd", "").add("psn_pageNumber", 2).add("psn_pageSize", 1));
+            assertEquals(1, read.getRootElement().getChild("paged").getAttribute("count"));
+            assertEquals("P2", read.getRootElement().getChild("paged").getChild("row").getChild("code").getValue());
+            assertEquals(3, read.getRootElement().getChild("whole").getAttribute("count"));
+        }
+    }
 }

@@ -136,6 +136,15 @@ public class PerformancereportTest {
         assertEquals(1, auths("findStorageReportAuth").size());
     }
 
+    /** As the authorization screens, their saves need the right of the dashboard settings: without it nothing is granted. */
+    @Test
+    public void anAuthorizationIsNotSavedWithoutTheRightOfTheScreens() throws Exception {
+        Object refused = launcher.call(QUERY, "onlineAnalysisReportAuthSave",
+                "_json_params={\"optType\":\"add\",\"personIds\":\"Member|1001\",\"queryRangIds\":\"Department|101\"}");
+        assertTrue(auths("findOnlineAnalysisReportAuth").isEmpty());
+        assertEquals("apps/performancereport/notAuth", ((Map<?, ?>) refused).get("view"));
+    }
+
     @Test
     public void onlineAnalysisSplitsSessionsByDayWithTheDepartmentsAverage() throws Exception {
         logon(1, 1004, at(-2, 23, 0), at(-1, 1, 0));
