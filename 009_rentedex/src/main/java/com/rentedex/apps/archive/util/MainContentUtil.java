@@ -160,7 +160,7 @@ public class MainContentUtil {
 		Pattern pAttachmentId = Pattern.compile(regexAttachmentId,Pattern.CASE_INSENSITIVE|Pattern.DOTALL);
 		//获取ID的正则模板
 		Pattern pId = Pattern.compile(regexId);
-		Pattern pSrc = Pattern.compile(regexSrc);
+		Pattern pSrc = Pattern.compile(regexSrc,Pattern.CASE_INSENSITIVE|Pattern.DOTALL);
 		
 		
 		Pattern pImg = Pattern.compile(regexImg,Pattern.CASE_INSENSITIVE|Pattern.DOTALL);

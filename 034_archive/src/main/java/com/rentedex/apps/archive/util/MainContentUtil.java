@@ -151,7 +151,8 @@ public class MainContentUtil
 				Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 		Pattern pId = Pattern.compile(regexId);
 		Pattern pDate = Pattern.compile(regexDate);
-		Pattern pSrc = Pattern.compile(regexSrc);
+		Pattern pSrc = Pattern.compile(regexSrc,
+				Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 		Pattern pImg = Pattern.compile(regexImg,
 				Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 		Pattern pFileId = Pattern.compile(regexFileId,
