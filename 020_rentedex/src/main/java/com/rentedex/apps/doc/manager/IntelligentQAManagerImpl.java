@@ -131,8 +131,8 @@ public class IntelligentQAManagerImpl implements IntelligentQAManager {
         List<DocQAModel> list = findQAModels(params);
         fi.setTotal(list.size());
         int bigNumber = list.size() >= fi.getSize() * fi.getPage() ? fi.getSize() * fi.getPage() : list.size();
-        if (fi.getSize() * (fi.getPage() - 1) > bigNumber) {
-            fi.setPage(bigNumber / fi.getSize() + 1);
+        if (fi.getSize() * (fi.getPage() - 1) >= bigNumber) {
+            fi.setPage(Math.max(1, (bigNumber - 1) / fi.getSize() + 1));
         }
         fi.setData(list.subList(fi.getSize() * (fi.getPage() - 1), bigNumber));
         return fi;
@@ -377,8 +377,8 @@ public class IntelligentQAManagerImpl implements IntelligentQAManager {
         List<Map> list=resultDocPO(docResouce);
         fi.setTotal(list.size());
         int bigNumber = list.size() >= fi.getSize() * fi.getPage() ? fi.getSize() * fi.getPage() : list.size();
-        if (fi.getSize() * (fi.getPage() - 1) > bigNumber) {
-            fi.setPage(bigNumber / fi.getSize() + 1);
+        if (fi.getSize() * (fi.getPage() - 1) >= bigNumber) {
+            fi.setPage(Math.max(1, (bigNumber - 1) / fi.getSize() + 1));
         }
         fi.setData(list.subList(fi.getSize() * (fi.getPage() - 1), bigNumber));
         return fi;
