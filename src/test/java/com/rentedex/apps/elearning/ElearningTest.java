@@ -160,6 +160,29 @@ public class ElearningTest {
     }
 
     @Test
+    public void disabledMemberIsDisabledOnThePlatformAndKeepsOneGrantRow() throws Exception {
+        grant("Department|101");
+        String member = "{\"id\":1011,\"loginName\":\"temp\",\"name\":\"Temp\",\"orgAccountId\":100,\"orgDepartmentId\":101,"
+                + "\"orgPostId\":301,\"orgLevelId\":311";
+        launcher.call("event", EVENT + "AddMemberEvent", "member=" + member + "}");
+        launcher.call("event", EVENT + "UpdateMemberEvent", "member=" + member + ",\"enabled\":false}", "oldMember=" + member + "}");
+        assertEquals("1", platform.users.get("temp").get("disabled"));
+        assertEquals(1, jdbc.queryForObject("select count(*) from ElearningAuthDetail where relId = 1011", Integer.class).intValue());
+        launcher.call("event", EVENT + "DeleteMemberEvent", "member=" + member + "}");
+    }
+
+    @Test
+    public void memberWithAChineseLoginNameIsTakenOffThePlatform() throws Exception {
+        grant("Department|101");
+        String member = "member={\"id\":1012,\"loginName\":\"李雷\",\"name\":\"Li Lei\",\"orgAccountId\":100,\"orgDepartmentId\":101,"
+                + "\"orgPostId\":301,\"orgLevelId\":311}";
+        launcher.call("event", EVENT + "AddMemberEvent", member);
+        assertEquals("Li Lei", platform.users.get("李雷").get("name"));
+        launcher.call("event", EVENT + "DeleteMemberEvent", member);
+        assertFalse(platform.users.containsKey("李雷"));
+    }
+
+    @Test
     public void messageSectionNamesItselfByThePreference() throws Exception {
         assertEquals("Courses", launcher.call("elearningMessageSection", "getName", "{\"columnsName\":\"Courses\"}"));
         assertEquals(10, launcher.call("elearningMessageSection", "getTotal", "{\"columnscount\":\"-5\"}"));
