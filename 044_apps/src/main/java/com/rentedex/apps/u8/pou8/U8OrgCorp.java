@@ -52,7 +52,7 @@ public class U8OrgCorp extends U8OrgEntity implements Serializable{
 	
 	/**
 	 * cAcc_Id fills both pkCorp and unitcode. fathercorp is fixed to "10", ts is empty, isseal is
-	 * "N" and isHasAccount is "Y". On SQLException the fields not yet read stay null.
+	 * "N" and isHasAccount is "Y". An SQLException is logged and rethrown unchecked.
 	 */
 	public U8OrgCorp(ResultSet result) {
 		super();
@@ -68,6 +68,7 @@ public class U8OrgCorp extends U8OrgEntity implements Serializable{
         this.setIsHasAccount("Y");
 		} catch (SQLException e) {
 			log.error(e.getMessage(), e);
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -91,8 +91,8 @@ public U8OrgOmJob(){
 		 
 		} catch (SQLException e) {
 			 
-			// On a read error the object stays partly filled, and fields not yet set remain null.
 			log.error(e.getMessage(), e);
+			throw new IllegalStateException(e);
 		}
 	}
 	/**

@@ -118,6 +118,7 @@ public class U8OrgPerson extends U8OrgEntity implements Serializable {
 			this.setUserId(result.getString("cuser_Id"));
 		} catch (SQLException e) {
 			log.info("构造U8人员对象异常："+e.getMessage(), e);
+			throw new IllegalStateException(e);
 		}
 		
 	}
