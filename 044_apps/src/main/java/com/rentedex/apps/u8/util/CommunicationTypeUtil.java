@@ -22,7 +22,7 @@ public class CommunicationTypeUtil {
 	/**
 	 * One shared instance, created on the first call.
 	 */
-	public static CommunicationTypeUtil getInstance(){
+	public static synchronized CommunicationTypeUtil getInstance(){
 		if(inStance == null){
 			inStance = new CommunicationTypeUtil();
 		}
