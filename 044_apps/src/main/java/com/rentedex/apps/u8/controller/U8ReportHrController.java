@@ -213,13 +213,15 @@ public class U8ReportHrController extends BaseController {
 			res = new String(responseBody, "UTF-8") ;
 		} catch (Exception e) {
 			log.info("URL访问出现异常:" + e.getMessage(), e);
-			retStr = ResourceUtil.getString("u8.message.reporthr.urlexception") + e.getLocalizedMessage();
+			return ResourceUtil.getString("u8.message.reporthr.urlexception") + e.getLocalizedMessage();
+		} finally {
+			method.releaseConnection();
+			httpmanage.shutdown();
 		}
 		if (statusCode != 200) {
 			log.info("URL访问出现异常:" + method.getStatusLine());
 			retStr = ResourceUtil.getString("u8.message.reporthr.urlexception")+ method.getStatusLine();
 		} else {
-			method.releaseConnection();
 			retStr = "";
 		}
 		return retStr;
