@@ -734,6 +734,8 @@ public final class NcUtil {
                     V3xOrgDepartment dep = om.getDepartmentById(aid);
                     if (dep != null) {
                         aid = dep.getOrgAccountId();
+                    } else {
+                        aid = -1;
                     }
                 } catch (BusinessException e) {
                     log.error("", e);
