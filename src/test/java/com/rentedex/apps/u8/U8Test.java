@@ -10,6 +10,7 @@ import com.rentedex.apps.allinone.AioPluginInitializer;
 import com.rentedex.apps.allinone.manager.IAioMessageManager;
 import com.rentedex.apps.collaboration.po.ColSummary;
 import com.rentedex.apps.u8.constants.OrgTriggerDate;
+import com.rentedex.apps.u8.manager.IU8UserManager;
 import com.rentedex.apps.u8.po.U8UserInfoBean;
 import com.rentedex.apps.u8.vo.U8MessageBean;
 import com.rentedex.apps.u8.vo.U8Pending;
@@ -157,6 +158,18 @@ public class U8Test {
     }
 
     @Test
+    public void uuPipelineSendsTheRestOfTheBatchAfterAMessageWithoutReceiver() throws Exception {
+        System.setProperty("sysflag.sys_isGroupVer", "false");
+        try {
+            launcher.call("uuMessagePipeline", "invoke", "[{\"content\":\"To no one\"},"
+                    + "{\"receiverMember\":{\"id\":1005,\"loginName\":\"zhaoliu\"},\"content\":\"Desk moved\"}]");
+        } finally {
+            System.clearProperty("sysflag.sys_isGroupVer");
+        }
+        assertTrue(get("/U8Application/messages?receiver=zhaoliu").contains("Desk moved"));
+    }
+
+    @Test
     public void groupEditionSendsNothingToU8() throws Exception {
         launcher.call("u8MessagePipeline", "invoke", "[{\"receiverMember\":{\"id\":1004,\"loginName\":\"lisi\"},\"content\":\"x\"}]");
         assertEquals("[]", get("/U8Application/messages?receiver=lisi"));
@@ -224,6 +237,18 @@ public class U8Test {
         Map<?, ?> model = (Map<?, ?>) ((Map<?, ?>) saved).get("model");
         assertEquals("1", model.get("success"));
         assertEquals(1, ((List<?>) model.get("U8ServerAndUserInfoBeans")).size());
+    }
+
+    /** The administrator's account screen: an unknown U8 user keeps the member's binding, no U8 user unbinds. */
+    @Test
+    public void aBindingToAnUnknownU8UserKeepsTheMembersBinding() throws Exception {
+        long member = ((OrgManager) launcher.getContext().getBean("orgManager")).getMemberByLoginName("wangwu").getId();
+        IU8UserManager users = (IU8UserManager) launcher.getContext().getBean("userMapper");
+        launcher.call("/u8UserMapper.do", "updateUserMapper", "valideLogin=wangwu", "u8UserCodes=demo", "serverName=U8-East", "id=" + member);
+        launcher.call("/u8UserMapper.do", "updateUserMapper", "valideLogin=wangwu", "u8UserCodes=nosuch", "serverName=U8-East", "id=" + member);
+        assertEquals("demo", users.getUserMappersByMemberId(member).getU8UserIds());
+        launcher.call("/u8UserMapper.do", "updateUserMapper", "valideLogin=wangwu", "u8UserCodes=", "serverName=U8-East", "id=" + member);
+        assertNull(users.getUserMappersByMemberId(member));
     }
 
     private static String u8CheckResults() throws Exception {
