@@ -210,7 +210,9 @@ public class FormtalkTrans2CAP4Impl implements FormtalkTrans2CAP4 {
                     // Attachments belong to the summary for flow forms and to the master record
                     // when summaryId is -1.
                     Attachment attch = ExportFormUtil4CAP4V0.createAttachment(summaryId == -1L ? masterId : summaryId, ffb, ve.getValue());
-                    attchList.add(attch);
+                    if (attch != null) {
+                        attchList.add(attch);
+                    }
                 }else{
                     List<Attachment> aL = ExportFormUtil4CAP4V1.createAttachment(summaryId == -1L ? masterId : summaryId, ffb, ve.getValue());
                     attchList.addAll(aL);
@@ -304,7 +306,9 @@ public class FormtalkTrans2CAP4Impl implements FormtalkTrans2CAP4 {
                                 List<Attachment> attchList = new ArrayList<Attachment>();
                                 if("v0".equalsIgnoreCase(ftInterVer)){
                                     Attachment attch  = ExportFormUtil4CAP4V0.createAttachment(summaryId == -1L?masterId:summaryId, ffb, field.getValue());
-                                    attchList.add(attch);
+                                    if (attch != null) {
+                                        attchList.add(attch);
+                                    }
                                 }else{
                                     List<Attachment> attch  = ExportFormUtil4CAP4V1.createAttachment(summaryId == -1L?masterId:summaryId, ffb, field.getValue());
                                     attchList.addAll(attch);

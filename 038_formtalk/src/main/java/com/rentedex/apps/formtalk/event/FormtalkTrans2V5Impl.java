@@ -237,7 +237,9 @@ public class FormtalkTrans2V5Impl implements FormtalkTrans2V5 {
 						// Attachments belong to the summary when there is one; -1 means no
 						// summary, so the form record id is used.
 						Attachment attch = ExportFormUtil4V5V0.createAttachment(summaryId==-1L?masterId:summaryId, ffb, ve.getValue());
-						attchList.add(attch);
+						if (attch != null) {
+							attchList.add(attch);
+						}
 					}else{
 						List<Attachment> attch = ExportFormUtil4V5V1.createAttachment(summaryId==-1L?masterId:summaryId, ffb, ve.getValue());
 						attchList.addAll(attch);
@@ -363,7 +365,9 @@ public class FormtalkTrans2V5Impl implements FormtalkTrans2V5 {
 									
 									if("v0".equalsIgnoreCase(ftInterVer)){
 										Attachment attch = ExportFormUtil4V5V0.createAttachment(summaryId==-1L?masterId:summaryId, ffb, field.getValue());
-										attchList.add(attch);
+										if (attch != null) {
+											attchList.add(attch);
+										}
 									}else{
 										List<Attachment> attch = ExportFormUtil4V5V1.createAttachment(summaryId==-1L?masterId:summaryId, ffb, field.getValue());
 										attchList.addAll(attch);
