@@ -192,6 +192,20 @@ public class FormtalkTest {
     }
 
     @Test
+    public void pushSignedWithThePersonalEditionsPasswordIsTransferred() throws Exception {
+        String form = formtalkId("visits-pushed-psn");
+        map(form, "1", false);
+        visit(3812, "Harbour Row", "555-0320");
+        String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+        String[] signed = {"ft-psn-secret", timestamp, "n2"};
+        Arrays.sort(signed);
+        launcher.call("/formtalkFormMapperController.do", "importFormtalkData", "nonce=n2", "timestamp=" + timestamp,
+                "signature=" + DigestUtils.sha1Hex(String.join("", signed)),
+                "@body={\"表单ID\":\"" + form + "\",\"数据ID\":\"d4\",\"客户\":\"Harbour Row\",\"电话\":\"555-0321\"}");
+        assertEquals("555-0321", field(3812, "field0002", "555-0321"));
+    }
+
+    @Test
     public void queuedMessageReachesTheReceiverThatStartSubscribed() throws Exception {
         String form = formtalkId("visits-queued");
         map(form, "1", false);

@@ -212,6 +212,18 @@ public class MultiCallTest {
     }
 
     @Test
+    public void conferenceCallOfASummaryTheMemberTakesNoPartInIsRefused() throws Exception {
+        save("company", 100, 1);
+        affair(5200L, 1002L, 77L, 3);
+        try {
+            model("launchConferenceCall", "summaryId=77");
+            fail("the members of a summary that the signed-in member takes no part in");
+        } catch (BusinessException expected) {
+            assertEquals("无权访问该协同！", expected.getMessage());
+        }
+    }
+
+    @Test
     public void listScreenShowsItsView() throws Exception {
         assertEquals("plugin/multicall/listConfig", ((Map<?, ?>) launcher.call("/multicall.do", "listConfig")).get("view"));
     }
