@@ -868,10 +868,12 @@ public class YXTSynManagerImpl implements YXTSynManager {
     		}
     	}
     	// This walks up the superior chain, marking each unmarked ancestor "-1". It stops at the
-    	// first ancestor that already has a mark. A group account that was just marked returns
-    	// before looking further up.
+    	// first ancestor that already has a mark, or at a superior that does not exist. A group
+    	// account that was just marked returns before looking further up.
     	if(pGuid==null){
-    		saveAccountConfig(account.getSuperior().toString());
+    		if(orgManager.getAccountById(account.getSuperior())!=null){
+    			saveAccountConfig(account.getSuperior().toString());
+    		}
     		return null;
     	}else {
     		return null;

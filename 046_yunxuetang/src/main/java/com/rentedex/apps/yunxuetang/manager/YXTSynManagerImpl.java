@@ -1006,7 +1006,7 @@ public class YXTSynManagerImpl implements YXTSynManager {
         V3xOrgAccount account = orgManager.getAccountById(Long.parseLong(accountId));
         String guid = guidMapper.getGuid(account.getId(), "before.account.yunxuetang");
         // The parent's guid is read before this account is mapped. The recursion walks up through
-        // the superiors until it reaches one that is already mapped.
+        // the superiors until it reaches one that is already mapped or one that does not exist.
         String pGuid = guidMapper.getGuid(account.getSuperior(), "before.account.yunxuetang");            
         if(guid == null){
             guidMapper.map(Long.parseLong(accountId), "-1", "before.account.yunxuetang");            
@@ -1017,7 +1017,9 @@ public class YXTSynManagerImpl implements YXTSynManager {
             }
         }
         if(pGuid == null){
-            saveAccountConfig(account.getSuperior().toString());
+            if(orgManager.getAccountById(account.getSuperior()) != null){
+                saveAccountConfig(account.getSuperior().toString());
+            }
         }else{
             return null;
         }
