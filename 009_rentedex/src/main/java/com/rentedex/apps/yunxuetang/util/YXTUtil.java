@@ -146,19 +146,26 @@ public class YXTUtil {
 		sb.append(",signature:"+"\""+encodeSHA256((signature.getConfigValue()+String.valueOf(random)))+"\"");
 		if(YXTConstants.SYN_TYPE_ADD_DEPT.equals(type)){
 			sb.append(",isBaseInfo:"+"\"" + true + "\"");
-			sb.append(",ouInfo:'"+entityStr+"'");
+			sb.append(",ouInfo:'"+quote(entityStr)+"'");
 		}else if(YXTConstants.SYN_TYPE_DELETE_DEPT.equals(type)){
-			sb.append(",OuCodeOrThirdSystemID:'[\""+entityStr+"\"]'");
+			sb.append(",OuCodeOrThirdSystemID:'"+quote("["+JSONObject.quote(entityStr)+"]")+"'");
 		}else if(YXTConstants.SYN_TYPE_ADD_MEMBER.equals(type)){
 			sb.append(",islink:\"false\"");
-			sb.append(",users:'"+entityStr+"'");
+			sb.append(",users:'"+quote(entityStr)+"'");
 		}else if(YXTConstants.SYN_TYPE_DELETE_MEMBER.equals(type)||YXTConstants.SYN_TYPE_ENABLE_MEMBER.equals(type)||YXTConstants.SYN_TYPE_DISABLE_MEMBER.equals(type)){
-			sb.append(",userNames:'[\""+entityStr+"\"]'");
+			sb.append(",userNames:'"+quote("["+JSONObject.quote(entityStr)+"]")+"'");
 		}else if(YXTConstants.SYN_TYPE_CLEAR_ALL.equals(type)){
 			log.info("清空方法准备中..");
 		}
 		sb.append("}");
 		return sb.toString();
+	}
+	
+	/**
+	 * A value inside single quotes: its backslashes and single quotes escaped.
+	 */
+	private static String quote(String value) {
+		return value == null ? null : value.replace("\\", "\\\\").replace("'", "\\'");
 	}
 	
 	/**
