@@ -673,9 +673,8 @@ public class SrHandle {
             
             entity = response.getEntity();
             if (entity != null) {
-            	// With no charset in the response Content-Type, HttpClient decodes the body as
-            	// ISO-8859-1.
-            	return result = EntityUtils.toString(entity);
+            	// With no charset in the response Content-Type, the body is decoded as UTF-8.
+            	return result = EntityUtils.toString(entity, "UTF-8");
             } else {
             	return "";
             }

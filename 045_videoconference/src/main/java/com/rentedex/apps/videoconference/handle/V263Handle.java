@@ -393,11 +393,11 @@ public class V263Handle {
             entity = response.getEntity();
             if (entity != null) {
                 BufferedReader bufferedReader = new BufferedReader(
-                        new InputStreamReader(entity.getContent()));
+                        new InputStreamReader(entity.getContent(), "UTF-8"));
                 StringBuffer buf = new StringBuffer();
                 String text;
                 // readLine drops line breaks, so a multi-line body comes back joined into one
-                // line. InputStreamReader decodes with the platform default charset.
+                // line. The body is decoded as UTF-8.
                 while ((text = bufferedReader.readLine()) != null) {
                     buf.append(text);
                 }
@@ -439,7 +439,7 @@ public class V263Handle {
             entity = response.getEntity();
             if (entity != null) {
                 BufferedReader bufferedReader = new BufferedReader(
-                        new InputStreamReader(entity.getContent()));
+                        new InputStreamReader(entity.getContent(), "UTF-8"));
                 StringBuffer buf = new StringBuffer();
                 String text;
                 while ((text = bufferedReader.readLine()) != null) {
