@@ -14,7 +14,10 @@ import com.rentedex.apps.u8.manager.IU8UserManager;
 import com.rentedex.apps.u8.po.U8UserInfoBean;
 import com.rentedex.apps.u8.vo.U8MessageBean;
 import com.rentedex.apps.u8.vo.U8Pending;
+import com.rentedex.apps.u8business.listener.PendingU8BusinessEventListener;
 import com.rentedex.apps.u8business.util.XMLTransformation;
+import com.rentedex.ctp.common.content.affair.AffairData;
+import com.rentedex.ctp.common.content.mainbody.MainbodyType;
 import com.rentedex.ctp.common.idmapper.GuidMapper;
 import com.rentedex.ctp.common.plugin.PluginDefinition;
 import com.rentedex.ctp.common.usermessage.MessageContent;
@@ -26,6 +29,7 @@ import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.ctp.portal.section.templete.MultiRowFourColumnTemplete;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.FlipInfo;
+import com.rentedex.ctp.workflow.event.EventDataContext;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
 import com.rentedex.stubs.U8Server;
@@ -292,6 +296,28 @@ public class U8Test {
         DBAgent.saveOrUpdate(summary);
         launcher.call("u8BusinessQuartDeal", "execute", "{\"isColSummaryId\":\"7001\",\"isAttitude\":\"agree\",\"CurrentUserName\":\"admin\"}");
         assertEquals("{3001=1}", get("/EFU8WebService/vouchers"));
+    }
+
+    @Test
+    public void formReachingTheU8NodeWithoutAnOpinionIsStillScheduled() throws Exception {
+        ColSummary summary = new ColSummary();
+        summary.setId(7002L);
+        summary.setSubject("Purchase request 3 desks");
+        summary.setBodyType(String.valueOf(MainbodyType.FORM.getKey()));
+        DBAgent.saveOrUpdate(summary);
+        AffairData affair = new AffairData();
+        affair.setModuleId(7002L);
+        EventDataContext context = new EventDataContext();
+        context.setPolicyId("U8审核");
+        context.setBusinessData("CTP_AFFAIR_DATA", affair);
+        PendingU8BusinessEventListener listener = (PendingU8BusinessEventListener) launcher.getContext().getBean("pendingU8BusinessEventListener");
+        try {
+            listener.onWorkitemAssigned(context);
+            assertTrue(QuartzHolder.hasQuartzJob("u8business_pendingEvent_7002"));
+            assertEquals("u8BusinessQuartDeal", QuartzHolder.getQuartzJob("u8business_pendingEvent_7002")[2]);
+        } finally {
+            QuartzHolder.deleteQuartzJob("u8business_pendingEvent_7002");
+        }
     }
 
     @Test

@@ -150,6 +150,13 @@ public class YXTSynTest {
     }
 
     @Test
+    public void memberWithAnApostropheInItsNameIsPushed() throws Exception {
+        syncEast();
+        launcher.call("event", EVENT + "AddMemberEvent", "member={\"id\":1011,\"loginName\":\"obrien\",\"name\":\"Dan O'Brien\",\"orgDepartmentId\":101,\"valid\":true}");
+        assertEquals("Dan O'Brien", school().users.get("obrien").get("CnName"));
+    }
+
+    @Test
     public void changedMemberIsDisabledOrLeavesWithItsDepartment() throws Exception {
         syncEast();
         launcher.call("event", EVENT + "UpdateMemberEvent", "oldMember={\"id\":1004,\"loginName\":\"wangwu\",\"orgDepartmentId\":102}",
