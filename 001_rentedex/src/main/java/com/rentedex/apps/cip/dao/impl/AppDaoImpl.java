@@ -155,8 +155,7 @@ public class AppDaoImpl extends BaseDao implements AppDao {
         hql.append("and (urlSchemes=:urlSchemes or (bundleName=:bundleName and team=:team))");
         // Only one row is fetched, so any non-empty result means a conflict.
         FlipInfo fi = new FlipInfo(1, 1);
-        List<M3AppVersion> list1 = (List<M3AppVersion>) DBAgent.find(hql.toString(), params, fi);
-        return list1;
+        return (List<M3AppVersion>) DBAgent.find(hql.toString(), params, fi);
     }
 
     @Override

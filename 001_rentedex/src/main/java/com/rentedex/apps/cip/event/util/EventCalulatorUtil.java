@@ -103,8 +103,7 @@ public class EventCalulatorUtil {
 		 */
 		String newsTextPictureId(String imgUrl) throws BusinessException{
 			if( Strings.isNotBlank(imgUrl)) {
-				String textImg = imgUrl;
-				String[] textImgs = textImg.split(";");
+				String[] textImgs = imgUrl.split(";");
 				List<Long> listFileIds = new ArrayList<Long>();
 				for (int i = 0; i < textImgs.length; i++) {
 					String fileId = StringUtils.substringBetween(textImgs[i], "&fileId=", "&createDate=");
@@ -122,8 +121,7 @@ public class EventCalulatorUtil {
 		 */
 		String newsTextPictureName(String imgUrl) throws BusinessException{
 			if(Strings.isNotBlank(imgUrl)) {
-				String textImg = imgUrl;
-				String[] textImgs = textImg.split(";");
+				String[] textImgs = imgUrl.split(";");
 				List<String> listFileIds = new ArrayList<String>();
 				for (int i = 0; i < textImgs.length; i++) {
 					String fileId = StringUtils.substringBetween(textImgs[i], "&fileId=", "&createDate=");

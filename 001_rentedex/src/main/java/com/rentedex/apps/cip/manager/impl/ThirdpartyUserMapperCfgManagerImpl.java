@@ -222,7 +222,7 @@ public class ThirdpartyUserMapperCfgManagerImpl implements ThirdpartyUserMapperC
         } catch (Exception e) {
             LOG.error(e.getMessage(), e);
         }
-		ThirdpartyPortalVo portalVo = (ThirdpartyPortalVo) portalConfigManager.getThirdpartyPortalByRegisterId(Long.valueOf(registerId));
+		ThirdpartyPortalVo portalVo = portalConfigManager.getThirdpartyPortalByRegisterId(Long.valueOf(registerId));
         if(portalVo != null){
         	if(String.valueOf(AuthenticationEnum.UserPasswordAuthentication.getKey()).equals(portalVo.getAuthenticationMode())){
         		if(map.get("thirdPassword") != null){

@@ -116,7 +116,7 @@ public class MessageOrPendingConfigDaoImpl implements MessageOrPendingConfigDao 
         // Only the first row is used when several match.
         List<MessageOrPending> list = DBAgent.find(hql.toString(), param);
         if(list!=null && list.size()>0){
-            return (MessageOrPending) list.get(0);
+            return list.get(0);
         }else{
             return null;
         }

@@ -103,9 +103,8 @@ public class CipOrgScheduleTaskManagerImpl implements CipOrgScheduleTaskManager 
         if (Strings.isBlank(orgSyncAuto)) {
             log.info("初始化CIP组织模型自动同步设置");
         } else {
-            String ce = orgSyncAuto;
             // 0 表示启用
-            CipOrgScheduleTaskManagerImpl.canExcute = "0".equals(ce);
+            CipOrgScheduleTaskManagerImpl.canExcute = "0".equals(orgSyncAuto);
             log.info("加载CIP组织模型自动同步设置 " + canExcute);
         }
 
@@ -153,8 +152,7 @@ public class CipOrgScheduleTaskManagerImpl implements CipOrgScheduleTaskManager 
                 orgSyncAuto = "false";
             }
         }
-        String ce = orgSyncAuto;
-        return Boolean.parseBoolean(ce);
+        return Boolean.parseBoolean(orgSyncAuto);
     }
 
     /*

@@ -638,7 +638,7 @@ public class PortalConfigManagerImpl implements PortalConfigManager{
             List<AppInfoVO> aclList = new ArrayList<AppInfoVO>();
             Collection<ThirdpartyPortalVo> allPortal = thirdpartyPortalMap.values();
             for (Iterator<ThirdpartyPortalVo> iterator = allPortal.iterator(); iterator.hasNext();) {
-                ThirdpartyPortalVo thirdpartyPortalVo = (ThirdpartyPortalVo) iterator.next();
+                ThirdpartyPortalVo thirdpartyPortalVo = iterator.next();
                 if(PortalAPPType.appFirstPage.equals(thirdpartyPortalVo.getPortalShowType())
                         &&  CIPUtil.isCanWeixinShow(thirdpartyPortalVo)
                         && CIPUtil.checkUserDomain(orgManager, memberId, thirdpartyPortalVo.getAclList(orgManager, memberId), log)) {
@@ -669,8 +669,7 @@ public class PortalConfigManagerImpl implements PortalConfigManager{
                     appInfo.setAppJoinAddress(m.getServiceH5URL());
                     //标签字段
                     if (Strings.isNotBlank(m.getAppLabel())) {
-                        String[] tmp = m.getAppLabel().split(" ");
-                        appInfo.setTags(JSONUtil.toJSONString(tmp));
+                        appInfo.setTags(JSONUtil.toJSONString(m.getAppLabel().split(" ")));
                     }
 
                     appInfo.setJsUrl("");
@@ -707,7 +706,7 @@ public class PortalConfigManagerImpl implements PortalConfigManager{
 		if(thirdpartyAdminCache.size() != 0) {
 			Collection<ThirdpartyPortalVo> allPortal = thirdpartyAdminCache.values();
 			for (Iterator<ThirdpartyPortalVo> iterator = allPortal.iterator(); iterator.hasNext();) {
-				ThirdpartyPortalVo thirdpartyPortalVo = (ThirdpartyPortalVo) iterator.next();
+				ThirdpartyPortalVo thirdpartyPortalVo = iterator.next();
 				list.add(thirdpartyPortalVo);
 			}
 		}
@@ -723,16 +722,15 @@ public class PortalConfigManagerImpl implements PortalConfigManager{
 			List<ThirdpartyPortalVo> aclList = new ArrayList<ThirdpartyPortalVo>();
 			Collection<ThirdpartyPortalVo> allPortal = thirdpartyPortalMap.values();
 			for (Iterator<ThirdpartyPortalVo> iterator = allPortal.iterator(); iterator.hasNext();) {
-				ThirdpartyPortalVo thirdpartyPortalVo = (ThirdpartyPortalVo) iterator.next();
+				ThirdpartyPortalVo thirdpartyPortalVo = iterator.next();
 
 				//检查管理员权限
 				if(CIPUtil.checkAdminDomain(orgManager, accountId, thirdpartyPortalVo.getAccountAdminAcl(accountId))){
 					//本地H5应用未安装时不显示
 					if (!((thirdpartyPortalVo.getAccessMethod() == AccessTypeEnum.LocalH5.getKey() || thirdpartyPortalVo.getAccessMethod() == AccessTypeEnum.PCAndLocalH5.getKey())
 							&& appManager.findNewestVersion(String.valueOf(thirdpartyPortalVo.getRegister().getAppCode())) == null)) {
-						ThirdpartyPortalVo vo = thirdpartyPortalVo;
-						vo.setRegisterH5Icon(thirdpartyPortalVo.getRegister() != null ? thirdpartyPortalVo.getRegister().getIconH5() : "");
-						aclList.add(vo);
+						thirdpartyPortalVo.setRegisterH5Icon(thirdpartyPortalVo.getRegister() != null ? thirdpartyPortalVo.getRegister().getIconH5() : "");
+						aclList.add(thirdpartyPortalVo);
 					}
 				}
 

@@ -196,9 +196,8 @@ public abstract class CipInterfaceAdapter
 				if(value == null || Strings.isBlank(value.toString())){
 					throw new BusinessException(paramSetBean.getParamName()+" 不能为空，请检查！");
 				}
-				Object globalValueStr = value;
-				if(globalValueStr != null)
-					globalVariableMap.put(globalName, globalValueStr);
+				if(value != null)
+					globalVariableMap.put(globalName, value);
 				continue;
 			}
 			

@@ -218,7 +218,7 @@ public class CipInterfaceReturn {
     private static String getStackMsg(Object errorDatail) {
         StringBuilder sb = new StringBuilder();
         // The cast fails for any other type, such as a Throwable itself.
-        StackTraceElement[] stackArray = (StackTraceElement[]) (StackTraceElement[]) errorDatail;
+        StackTraceElement[] stackArray = (StackTraceElement[]) errorDatail;
         // An empty array gives an empty string. Each element ends with a newline, including the
         // last one.
         for (int i = 0; i < stackArray.length; i++) {

@@ -515,7 +515,7 @@ public class ParamController extends BaseController {
                 List<Map<String, String>> certificateList = (List<Map<String, String>>) JSONUtil.parseJSONString(certificate);
                 List<String> tokenList = new ArrayList<String>();
                 for (Map<String, String> map : certificateList) {
-                    String token = (String) map.get("token");
+                    String token = map.get("token");
                     tokenList.add(token);
                 }
                 if (tokenList.size() > 0) {

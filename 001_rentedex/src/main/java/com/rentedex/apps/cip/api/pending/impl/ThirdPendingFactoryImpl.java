@@ -106,8 +106,7 @@ public class ThirdPendingFactoryImpl implements ThirdPendingFactory {
         CIPActionLogFactory.createLog(LogApplicationEnum.APPINTEGRATION, actionMessage, detailMessage, Long.valueOf(-1), null, null);
         // This runs even when every item was rejected and realList is empty. A false result adds a
         // save error on top of any validation errors.
-        boolean ret = thirdPendingManager.saveOrUpdatePendingsInfoByTaskId(realList);
-        if (!ret) {
+        if (!thirdPendingManager.saveOrUpdatePendingsInfoByTaskId(realList)) {
             error.addErrorMsg(CIPErrorMessage.MessageStatus.pendingDataErr, "\u6570\u636e\u4fdd\u5b58\u9519\u8bef");
         }
 
@@ -142,8 +141,7 @@ public class ThirdPendingFactoryImpl implements ThirdPendingFactory {
         if (!error.isSuccess()) {
             return error;
         }
-        boolean ret = thirdPendingManager.saveOrupdatePendingInfByTaskId(pendingVO);
-        if (!ret) {
+        if (!thirdPendingManager.saveOrupdatePendingInfByTaskId(pendingVO)) {
             error.addErrorMsg(CIPErrorMessage.MessageStatus.pendingDataErr);
         }
 

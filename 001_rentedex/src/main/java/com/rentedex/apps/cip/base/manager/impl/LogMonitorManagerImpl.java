@@ -156,8 +156,7 @@ public class LogMonitorManagerImpl implements LogMonitorManager {
 
 	@Override
 	public int delAllLogMonitor(Date date) throws BusinessException {
-		int i = logMonitorDao.delAllLogMonitor(date);
-		return i;
+		return logMonitorDao.delAllLogMonitor(date);
 	}
 
 	/**
@@ -202,8 +201,7 @@ public class LogMonitorManagerImpl implements LogMonitorManager {
 
 	@Override
 	public int delAllMessage(Date date) throws BusinessException {
-		int i = logMonitorDao.delAllMessage(date);
-		return i;
+		return logMonitorDao.delAllMessage(date);
 	}
 
 	@Override
@@ -214,8 +212,7 @@ public class LogMonitorManagerImpl implements LogMonitorManager {
 		try {
 			Long interfaceId = Long.valueOf(String.valueOf(map.get("interfaceId")));
 			CipInterfaceAdapter adapter =  cipInterfaceManager.callInterfaceForResend(interfaceId, null, paramValue);
-			CipInterfaceReturn returnObj = adapter.send();
-			return returnObj;
+			return adapter.send();
 		} catch (BusinessException e) {
 			log.info("报文重发出现异常：",e);
 			return null;

@@ -291,7 +291,7 @@ public class ProductRegisterManagerImpl implements ProductRegisterManager {
 
     @Override
     public List<ProductRegisterVO> findAllProduct() {
-        List<ProductRegister> list = (List<ProductRegister>)productRegisterDao.findAll(null,null);
+        List<ProductRegister> list = productRegisterDao.findAll(null,null);
         if(list == null) {
             return new ArrayList<ProductRegisterVO>();
         }

@@ -25,8 +25,7 @@ public class CIPUserConfigDaoImpl implements CIPUserConfigDao {
 
 	@Override
 	public CIPUserBindingConfig findUserCfg(Long id) {
-		CIPUserBindingConfig rst = (CIPUserBindingConfig) DBAgent.get(CIPUserBindingConfig.class, id);
-		return rst;
+		return (CIPUserBindingConfig) DBAgent.get(CIPUserBindingConfig.class, id);
 	}
 	
 	@Override

@@ -71,16 +71,13 @@ public class DefaultThirdpartyUserProvider implements ThirdpatyUserProvider{
 	public ThirdpartyUserMapperImporter findSingleThirdpartyUser(final String thirdLoginName, final String thirdCode, String... registerCode)
 			throws BusinessException {
 		try {
-			final String loginName = thirdLoginName;
-			final String code = thirdCode;
-			
 			// 获取连接对象
 			CTPRestClient client = getClient(registerCode[0]);
 			final String email = registerCode[1];
 			final String mobile = registerCode[2];
 			String data = JSONUtil.toJSONString(new HashMap<String,Object>(){{
-				put("loginName", loginName);
-				put("code", code);
+				put("loginName", thirdLoginName);
+				put("code", thirdCode);
 				put("thirdEmail", email);
 				put("thirdMobile", mobile);
 			}});
@@ -102,16 +99,11 @@ public class DefaultThirdpartyUserProvider implements ThirdpatyUserProvider{
 	@Override
 	public boolean checkThirdpartyUserAccount(final String thirdLoginName, final String thirdPassword, String... registerCode) throws BusinessException {
 		try {
-			// 第三方登录名
-			final String loginName = thirdLoginName;
-			// 第三方密码
-			final String passWord = thirdPassword;
-			
 			CTPRestClient client = getClient(registerCode[0]);
 			
 			String data = JSONUtil.toJSONString(new HashMap<String,Object>(){{
-				put("loginName", loginName);
-				put("password", passWord);
+				put("loginName", thirdLoginName);
+				put("password", thirdPassword);
 			}});
 			
 			String json = (String)client.post(CHECK_URI, data, String.class);

@@ -169,7 +169,7 @@ public class CollaborationEventBinDingDaoImpl extends BaseHibernateDao<EventBind
 		params.put("id", RegisterId);
 		List<Object[]> cipConfigList = DBAgent.find(hql, params);
 		if(cipConfigList != null && cipConfigList.size() != 0 ){
-			 Object[] obj = (Object[]) cipConfigList.get(0);
+			 Object[] obj = cipConfigList.get(0);
 			 // Index 3 is config.id, the fourth selected item.
 			 Long configId =Long.valueOf(obj[3].toString());
 				return configId;

@@ -73,7 +73,7 @@ public class CollaborationEventBinDingManagerImpl implements CollaborationEventB
 			Lisener.setInterfaceID(Long.valueOf(cipInterfaceId));
 			Lisener.setBindingURI("");
 		}
-		int key = (int) CipYesNoEnum.Yes.getKey();
+		int key = CipYesNoEnum.Yes.getKey();
 		// The FTP attributes are filled only when ftp_type parses to the Yes key. A non-empty,
 		// non-numeric ftp_type throws NumberFormatException.
 		if(null != ftp_type && !"".equals(ftp_type) && key == Integer.valueOf(ftp_type)){

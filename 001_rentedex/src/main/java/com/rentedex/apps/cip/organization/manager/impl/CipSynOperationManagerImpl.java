@@ -1235,7 +1235,7 @@ public class CipSynOperationManagerImpl implements CipSynOperationManager {
 	                		 if("reporter".equals(cipSynAddressBookManager.getMemberMetaDataMap().get(fieldName))){
 	                			 fieldValue = CipSynUtil.getMemberIdByThirdId(fieldValue.toString(), guidMapper, orgManager, topAccountId);
 	                		 }
-	                		 a8Member.setProperty((String) cipSynAddressBookManager.getMemberMetaDataMap().get(fieldName), fieldValue);
+	                		 a8Member.setProperty(cipSynAddressBookManager.getMemberMetaDataMap().get(fieldName), fieldValue);
 	                	 }
 	                 }
 	                 
@@ -1979,7 +1979,7 @@ public class CipSynOperationManagerImpl implements CipSynOperationManager {
 					 // account in CipSynUtil.
 					 if(map.get("id") == null){
 						 map.put("id",member.getId());
-						 V3xOrgRole defultRole = (V3xOrgRole) CipSynUtil.getDefultRoleByAccount().get(secondAccountId);
+						 V3xOrgRole defultRole = CipSynUtil.getDefultRoleByAccount().get(secondAccountId);
 						 if(defultRole == null){
 							 defultRole = roleManager.getDefultRoleByAccount(secondAccountId);
 							 CipSynUtil.getDefultRoleByAccount().put(secondAccountId, defultRole);

@@ -488,7 +488,7 @@ public class CipSynSchemeManagerImpl implements CipSynSchemeManager {
 				accountById = (V3xOrgUnit) orgManager.getDepartmentById(schemeInit.getEntityId());
 			}
 			schemeInit.setEntityName(accountById.getName());
-			if(schemeInit.getType() == 3 && ((Boolean)SysFlag.sys_isGroupVer.getFlag())) {
+			if(schemeInit.getType() == SchemeInitTypeEnum.department.key() && ((Boolean)SysFlag.sys_isGroupVer.getFlag())) {
 				//内部部门加上所在单位信息
 				V3xOrgAccount account = orgManager.getAccountById(accountById.getOrgAccountId());
 				schemeInit.setEntityName(accountById.getName()+"("+account.getName()+")");
@@ -554,7 +554,7 @@ public class CipSynSchemeManagerImpl implements CipSynSchemeManager {
 			accountById = (V3xOrgUnit) orgManager.getDepartmentById(schemeInit.getEntityId());
 		}
 		schemeInit.setEntityName(accountById.getName());
-		if(schemeInit.getType() == 3 && ((Boolean)SysFlag.sys_isGroupVer.getFlag())) {
+		if(schemeInit.getType() == SchemeInitTypeEnum.department.key() && ((Boolean)SysFlag.sys_isGroupVer.getFlag())) {
 			//内部部门加上所在单位信息
 			V3xOrgAccount account = orgManager.getAccountById(accountById.getOrgAccountId());
 			schemeInit.setEntityName(accountById.getName()+"("+account.getName()+")");

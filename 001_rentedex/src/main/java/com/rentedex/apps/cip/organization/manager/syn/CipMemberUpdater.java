@@ -194,8 +194,7 @@ public class CipMemberUpdater {
     }
 
     private Map<Long, String> commitOrganizationService(List<V3xOrgMember> commitMemberList, Long accId) throws Exception {
-        Map<Long, String> r = organizationServices.synchMember(commitMemberList, false, true, accId);
-        return r;
+        return organizationServices.synchMember(commitMemberList, false, true, accId);
     }
 
     /**

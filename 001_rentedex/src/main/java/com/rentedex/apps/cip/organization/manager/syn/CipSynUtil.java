@@ -207,7 +207,7 @@ public class CipSynUtil {
         List<Long> lids = guidMapper.getLocalIds(thirdPostId, "com.rentedex.apps.cip.organization.bo.ERPOrgPost");
         if (lids != null) {
             for (int i = lids.size() - 1; i > -1; i--) {
-                Long id = (Long) lids.get(i);
+                Long id = lids.get(i);
                 // Each candidate has its own try, so a failing lookup is logged and the remaining
                 // ids are still checked.
                 try {
@@ -234,7 +234,7 @@ public class CipSynUtil {
         List<Long> lids = guidMapper.getLocalIds(thirdLevelId, "com.rentedex.apps.cip.organization.bo.ERPOrgLevel");
         if (lids != null) {
             for (int i = lids.size() - 1; i > -1; i--) {
-                Long id = (Long) lids.get(i);
+                Long id = lids.get(i);
                 try {
                     V3xOrgLevel level = orgManager.getLevelById(id);
                     if (level == null || level.getIsDeleted()) {

@@ -213,7 +213,7 @@ public class SuiteConfigManagerImpl extends AbstractSystemInitializer implements
             StringTokenizer strToke = new StringTokenizer(suite.getSuiteApp(), ",");
             StringBuilder sb = new StringBuilder();
             while (strToke.hasMoreTokens()) {
-                String app = (String) strToke.nextToken();
+                String app = strToke.nextToken();
                 RegisterPO reg = registerDao.findRegister(Long.valueOf(app));
                 if (reg != null) {
                     sb.append(reg.getAppName()).append(",");
@@ -275,7 +275,7 @@ public class SuiteConfigManagerImpl extends AbstractSystemInitializer implements
                 StringBuilder sb = new StringBuilder();
 
                 while (strToke.hasMoreTokens()) {
-                    String app = (String) strToke.nextToken();
+                    String app = strToke.nextToken();
                     RegisterPO reg = registerDao.findRegister(Long.valueOf(app));
                     if (reg != null) {
                         sb.append(reg.getAppName()).append(",");
@@ -367,7 +367,7 @@ public class SuiteConfigManagerImpl extends AbstractSystemInitializer implements
                 List<ThirdpartyPortalVo> l = new ArrayList<ThirdpartyPortalVo>();
                 StringTokenizer strToke = new StringTokenizer(suite.getSuiteApp(), ",");
                 while (strToke.hasMoreTokens()) {
-                    String registerid = (String) strToke.nextToken();
+                    String registerid = strToke.nextToken();
                     if (map.containsKey(registerid)) {
                         isauthority = true;
                         l.add(map.get(registerid));
@@ -516,7 +516,7 @@ public class SuiteConfigManagerImpl extends AbstractSystemInitializer implements
         if (icon.length() > 0) {
             StringTokenizer strToke = new StringTokenizer(icon, ",");
             while (strToke.hasMoreTokens()) {
-                String str = (String) strToke.nextToken();
+                String str = strToke.nextToken();
                 // Empty, "null" and "nvl" tokens are replaced by the default suite image, so a
                 // missing app icon still takes a grid cell. Tokens with any other prefix are
                 // skipped and take no cell.
@@ -571,7 +571,7 @@ public class SuiteConfigManagerImpl extends AbstractSystemInitializer implements
         StringTokenizer strToke = new StringTokenizer(sutieapp, ",");
         List<String> l = new ArrayList<String>();
         while (strToke.hasMoreTokens()) {
-            String app = (String) strToke.nextToken();
+            String app = strToke.nextToken();
             if (Strings.isNotBlank(app)) {
                 l.add(app);
             }

@@ -209,8 +209,7 @@ public class LocalAgentDaoImpl extends BaseHibernateDao<CipAgent> implements Loc
 
     @Override
     public CipAgent getCipAgentById(Long id) {
-        CipAgent ca = (CipAgent)super.get(id);
-        return ca;
+        return (CipAgent)super.get(id);
     }
 
     @Override

@@ -127,7 +127,6 @@ public class CipInterfaceExampleManagerImpl implements CipInterfaceExampleManage
 		CipInterfaceAdapter adapter = cipInterfaceManager.callInterfaceForTest(
 				Long.valueOf(interfaceRegisterId),Long.valueOf(registerId),inputParams);
 
-		CipInterfaceReturn returnObj = adapter.send();
-		return returnObj;
+		return adapter.send();
 	}
 }

@@ -1610,8 +1610,7 @@ public class CipParamManagerImpl extends AbstractSystemInitializer implements Ci
         	if(Strings.isNotBlank(semantic.getExceptionConfig())) {
         		myJson = (Map<String, Object>) JSONUtil.parseJSONString(semantic.getExceptionConfig());
         		CipExceptionVo cipExceptionVo = (CipExceptionVo) JSONUtil.parseJSONString(semantic.getExceptionConfig(), CipExceptionVo.class);
-        		Boolean b = checkObjFieldIsNull(cipExceptionVo);
-        		if(b) {
+        		if(checkObjFieldIsNull(cipExceptionVo)) {
         			ArrayList<CipExceptionListVo> groups = cipExceptionVo.getErrorMess();
         			// 存放数据容器中的自定义错误信息
         			ArrayList<CipExceptionListVo> list = new ArrayList<CipExceptionListVo>();

@@ -59,7 +59,7 @@ public class LocalAgentManagerImpl implements LocalAgentManager {
 			String interfaceType = "";
 	        List<ProductRegisterVO> list = productRegisterManager.findAllProduct();
 	        for (ProductRegisterVO po : list) {
-				List<ProductVersion> items = (List<ProductVersion>) po.getProductItemList();
+				List<ProductVersion> items = po.getProductItemList();
 				for(ProductVersion p : items) {
 					if("".equals(interfaceType)) {
 						interfaceType = po.getProductCode() + p.getVersionNO();
@@ -101,7 +101,7 @@ public class LocalAgentManagerImpl implements LocalAgentManager {
 		// Maps each flag (code+version) to its product code, so procuctCode follows from the flag
 		// found for each agent.
 		for (ProductRegisterVO po : plist) {
-			List<ProductVersion> items = (List<ProductVersion>) po.getProductItemList();
+			List<ProductVersion> items = po.getProductItemList();
 			for(ProductVersion p : items) {
 				map.put(po.getProductCode() + p.getVersionNO(), po.getProductCode());
 			}
@@ -282,7 +282,7 @@ public class LocalAgentManagerImpl implements LocalAgentManager {
 		//获取所有产品
 		List<ProductRegisterVO> plist = productRegisterManager.findAllProduct();
 		for (ProductRegisterVO po : plist) {
-			List<ProductVersion> items = (List<ProductVersion>) po.getProductItemList();
+			List<ProductVersion> items = po.getProductItemList();
 			for(ProductVersion p : items) {
 				map.put(po.getProductCode() + p.getVersionNO(), po.getProductCode());
 			}

@@ -45,9 +45,9 @@ public class NCBusinessInterfaceCheckItem extends CheckItemAbstract {
         }
         // Returns an empty string on success; any other text is fix advice shown as the
         // correction.
-        String temp = this.checkNCBusinessInterface(ncIp);
-        if(!"".equals(temp)){
-            this.correctDes = temp;
+        String correction = this.checkNCBusinessInterface(ncIp);
+        if(!"".equals(correction)){
+            this.correctDes = correction;
             this.checkResult = "[NC业务集成服务]："+ "["+ncIp+"]" + "->[流程集成接口]" + "失败！";
             this.isPass = false;
             return;

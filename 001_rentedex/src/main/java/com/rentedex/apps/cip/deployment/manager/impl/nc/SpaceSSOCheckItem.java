@@ -33,11 +33,11 @@ public class SpaceSSOCheckItem extends CheckItemAbstract {
     public SpaceSSOCheckItem(PluginParamObject propertiesParam) {
         // The check runs once, here. A blank result means it passed. Any other text becomes the
         // correction hint and marks the item failed.
-        String temp = checkSSO(propertiesParam.getNcVersion(), propertiesParam.getNcIP(), propertiesParam.getAccoundCode());
+        String correction = checkSSO(propertiesParam.getNcVersion(), propertiesParam.getNcIP(), propertiesParam.getAccoundCode());
         ncIp = propertiesParam.getNcIP();
-        logger.info("空间：" + temp);
-        if (StringUtils.isNotBlank(temp)) {
-            this.correctDes = temp;
+        logger.info("空间：" + correction);
+        if (StringUtils.isNotBlank(correction)) {
+            this.correctDes = correction;
             this.isCheck = false;
         }
     }

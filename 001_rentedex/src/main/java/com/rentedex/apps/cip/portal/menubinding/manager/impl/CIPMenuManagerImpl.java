@@ -298,8 +298,7 @@ public class CIPMenuManagerImpl extends AbstractSystemInitializer implements CIP
 	@AjaxAccess
 	@Override
 	public Boolean findCIPMenUByName(String menuName) throws BusinessException {
-		Boolean bol = cipMenuDao.findCIPMenUByName(menuName);
-		return bol;
+		return cipMenuDao.findCIPMenUByName(menuName);
 	}
 
 	/**
