@@ -736,7 +736,7 @@ public class TaskAjaxManagerImpl implements TaskAjaxManager {
 					Map<String, Object> projectMap = projectTaskRoletypeMap.get(taskInfo.getProjectId());
 					taskInfoVO.setProjectId(taskInfo.getProjectId());
 					taskInfoVO.setProjectName(ParamUtil.getString(projectMap, "projectName"));
-					String projectRoletypes = (String) StringUtils.join((List) projectMap.get("roletypes"), ",");
+					String projectRoletypes = StringUtils.join((List) projectMap.get("roletypes"), ",");
 					taskInfoVO.setProjectRoletypes(projectRoletypes);
 				}
 				
@@ -2253,9 +2253,9 @@ public class TaskAjaxManagerImpl implements TaskAjaxManager {
 			Set<ProjectPhase> projectPhases = projectSummary.getProjectPhases();
 			if(projectPhases!=null){
 				StringBuilder jsonStrTemp = new StringBuilder("");
-				Iterator<ProjectPhase> it = (Iterator<ProjectPhase>) projectPhases.iterator();
+				Iterator<ProjectPhase> it = projectPhases.iterator();
 				while(it.hasNext()){
-					ProjectPhase phase=(ProjectPhase)it.next();
+					ProjectPhase phase=it.next();
 					if(phase!=null){
 						result.put("text", StringUtil.filterNull(phase.getPhaseName()));
 						result.put("value", StringUtil.filterNullObject(phase.getId()));

@@ -453,7 +453,7 @@ public class TaskManagerImpl implements TaskManager{
 				}
 				//如果是项目创建人,则加上创建人的角色
 				if(projectBO.getProjectCreator() == memberId){
-					roletypes.add((int)ProjectRoleEnums.create.getKey());
+					roletypes.add(ProjectRoleEnums.create.getKey());
 				}
 				m.put("roletypes", roletypes);
 				m.put("projectName", projectBO.getProjectName());
