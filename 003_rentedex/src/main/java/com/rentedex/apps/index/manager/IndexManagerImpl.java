@@ -365,7 +365,7 @@ public class IndexManagerImpl extends AsynchronousBatchTask<IndexSearchHis> impl
 			// b give accessoryName "a b ".
 			for(int i = 0; i < accessory.size(); i++) {
 
-				Accessory attachment = (Accessory) accessory.get(i);
+				Accessory attachment = accessory.get(i);
 				accessoryName.append(attachment.getTitle() + " ");
 				accessoryContent.append(attachment.getAttContent() + " ");
 

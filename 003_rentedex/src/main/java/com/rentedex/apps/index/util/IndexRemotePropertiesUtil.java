@@ -60,14 +60,14 @@ public class IndexRemotePropertiesUtil extends PropertiesUtil{
 	public static void writeProperties(Properties prop){
 		// Defaults go in first so caller values override them; a null argument writes the defaults
 		// alone.
-		Properties temp = addProperties();
+		Properties merged = addProperties();
 		if(prop != null){
-			temp.putAll(prop);
+			merged.putAll(prop);
 		}
-		saveToAbsolutePath(temp, getBaseFile(), new Date().toString());	
+		saveToAbsolutePath(merged, getBaseFile(), new Date().toString());	
 		// The cache holds the caller's object (or the defaults when it is null), not the merged copy,
 		// so keys that only the defaults supply are not returned by getProperties.
-		properties = (prop != null) ? prop : temp;
+		properties = (prop != null) ? prop : merged;
 		// baseFile was set by the getBaseFile call above.
 		log.info("index配置文件保存完毕。Path:"+baseFile);
 	}
@@ -85,17 +85,17 @@ public class IndexRemotePropertiesUtil extends PropertiesUtil{
 	}
 	
 	private static Properties addProperties(){
-		Properties temp = new Properties();
-		temp.setProperty("modelName", "remote");
-		temp.setProperty("indexIp", "127.0.0.1");
-		temp.setProperty("indexServiceName", "indexService");
-		temp.setProperty("indexPort", "1099");
-		temp.setProperty("indexFlush.daystart", "23:15");
-		temp.setProperty("indexFlush.interval","24");
-		temp.setProperty("a8Ip", "127.0.0.1");
-		temp.setProperty("indexParseTimeSlice", "6000");
-		temp.setProperty("indexUpdateTimeSlice", "3");
-		return temp;
+		Properties defaults = new Properties();
+		defaults.setProperty("modelName", "remote");
+		defaults.setProperty("indexIp", "127.0.0.1");
+		defaults.setProperty("indexServiceName", "indexService");
+		defaults.setProperty("indexPort", "1099");
+		defaults.setProperty("indexFlush.daystart", "23:15");
+		defaults.setProperty("indexFlush.interval","24");
+		defaults.setProperty("a8Ip", "127.0.0.1");
+		defaults.setProperty("indexParseTimeSlice", "6000");
+		defaults.setProperty("indexUpdateTimeSlice", "3");
+		return defaults;
 	}
 	/**
 	 * Synchronized so concurrent first calls resolve the folder and seed the file only once; after

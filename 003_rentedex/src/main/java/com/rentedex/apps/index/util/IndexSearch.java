@@ -332,8 +332,7 @@ public class IndexSearch {
                 try {
                     Document doc = indexSearcher
                             .doc(((TopDocs) result).scoreDocs[i].doc);
-                    SearchResult temp = handleDoc(highlighter, doc);
-                    results[i - startPoint] = temp;
+                    results[i - startPoint] = handleDoc(highlighter, doc);
                 } catch (Exception e) {
                     log.error("", e);
                 }
@@ -344,8 +343,7 @@ public class IndexSearch {
                 try {
                     Document doc = indexSearcher
                             .doc(((TopDocs) result).scoreDocs[i].doc);
-                    SearchResult temp = handleDoc(highlighter, doc);
-                    results[i - startPoint] = temp;
+                    results[i - startPoint] = handleDoc(highlighter, doc);
                 } catch (Exception e) {
                     log.error("", e);
                 }
@@ -374,13 +372,13 @@ public class IndexSearch {
                 // instance.
                 synchronized (sync) {
                     Document doc = searcher.doc(docs[i].doc);
-                    SearchResult temp = handleDoc(highlighter, doc);
+                    SearchResult searchResult = handleDoc(highlighter, doc);
                     float score = docs[i].score;
                     if (!Float.isNaN(score) && sortType != null && "2".equals(sortType)) {
                         // Example: a score of 0.856 formats as "85.6%" with the "##.#%" pattern.
-                        temp.setScore(format.format(score));
+                        searchResult.setScore(format.format(score));
                     }
-                    results[i - startPoint] = temp;
+                    results[i - startPoint] = searchResult;
                 }
             } catch (Exception e) {
                 throw new IndexException(e.getMessage(), e);
@@ -390,11 +388,11 @@ public class IndexSearch {
 
     private SearchResult handleDoc(Highlighter highlighter, Document doc)
             throws IOException {
-        SearchResult temp = new SearchResult();
+        SearchResult searchResult = new SearchResult();
         String id = doc.get("id");
-        temp.setId(id);
-        temp.setLinkId(id);
-        temp.setContentType(doc.get("contentType"));
+        searchResult.setId(id);
+        searchResult.setLinkId(id);
+        searchResult.setContentType(doc.get("contentType"));
         // Stored text may be the literal "null". It is HTML-escaped before highlighting, so the
         // highlight spans wrap escaped text.
         String content = Strings.toHTML(doc.get(this.content));
@@ -421,7 +419,7 @@ public class IndexSearch {
                 fragment = content;
             }
         }
-        temp.setSummary(fragment);
+        searchResult.setSummary(fragment);
         String opinion = Strings.toHTML(doc.get("opinion"));
         if (StringUtils.isNotBlank(opinion)) {
             stream = (new StandardAnalyzer(Version.LUCENE_36)).tokenStream("opinion", new StringReader(opinion));
@@ -431,7 +429,7 @@ public class IndexSearch {
                 fragment = highlighter.getBestFragments(stream, opinion, 3, "...");
             } catch (InvalidTokenOffsetsException e) {
             }
-            temp.setOpinionSummary(fragment);
+            searchResult.setOpinionSummary(fragment);
         }
         String comment = Strings.toHTML(doc.get("comment"));
         if (StringUtils.isNotBlank(comment)) {
@@ -440,7 +438,7 @@ public class IndexSearch {
                 fragment = highlighter.getBestFragments(stream, comment, 3, "...");
             } catch (InvalidTokenOffsetsException e) {
             }
-            temp.setCommentSummary(fragment);
+            searchResult.setCommentSummary(fragment);
         }
         String accessoryNames = Strings.toHTML(doc.get("accessoryName"));
         if (StringUtils.isNotBlank(accessoryNames)) {
@@ -453,14 +451,14 @@ public class IndexSearch {
                 // With no highlight, accessory names are cut to 45 characters, ending with "...".
                 fragment = Strings.getSafeLimitLengthString(accessoryNames, 45, "...");
             }
-            temp.setAccessoryNames(fragment);
+            searchResult.setAccessoryNames(fragment);
         }
         String createDate = doc.get("createDate");
         if (createDate != null && createDate.length() > 0) {
             createDate = Datetimes.format(Datetimes.parseNoTimeZone(createDate, "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss");
-            temp.setCreateDate(createDate);
+            searchResult.setCreateDate(createDate);
             // The first 10 characters are the yyyy-MM-dd part of the reformatted date.
-            temp.setCreateDateFile(StringUtils.substring(createDate, 0, 10));
+            searchResult.setCreateDateFile(StringUtils.substring(createDate, 0, 10));
         }
         String accessory = Strings.toHTML(doc.get("accessory"));
         if (StringUtils.isNotBlank(accessory)) {
@@ -469,56 +467,56 @@ public class IndexSearch {
                 fragment = highlighter.getBestFragments(stream, accessory, 3, "...");
             } catch (InvalidTokenOffsetsException e) {
             }
-            temp.setAccessorySummary(fragment);
+            searchResult.setAccessorySummary(fragment);
         }
         String appType = doc.get("appType");
-        temp.setAppType(appType);
-        temp.setTitle(doc.get("title"));
+        searchResult.setAppType(appType);
+        searchResult.setTitle(doc.get("title"));
         String startMemberId = doc.get("startmemberid");
-        temp.setStartMember(doc.get("author"));
+        searchResult.setStartMember(doc.get("author"));
         // Failures from here on, including a null appType in equals, are only logged. The result
         // is still returned with the fields set so far.
         try {
-            temp.setStartMemberId(startMemberId);
-            temp.setIsHasAttachment(doc.get("isHasAttachment"));
+            searchResult.setStartMemberId(startMemberId);
+            searchResult.setIsHasAttachment(doc.get("isHasAttachment"));
             // A missing or non-numeric importantLevel becomes 1.
-            temp.setImportantLevel(NumberUtils.toInt(doc.get("importantLevel"), 1));
+            searchResult.setImportantLevel(NumberUtils.toInt(doc.get("importantLevel"), 1));
             String docType = doc.get("docType");
             if (docType != null) {
-                temp.setDocType(IndexDocTypeUtil.getDocTypeImage(docType));
+                searchResult.setDocType(IndexDocTypeUtil.getDocTypeImage(docType));
             } else {
-                temp.setDocType(IndexDocTypeUtil.getAppTypeImage(appType));
+                searchResult.setDocType(IndexDocTypeUtil.getAppTypeImage(appType));
             }
             String docPath = doc.get("docPath");
             if (docPath != null) {
-                temp.setDocPath(docPath);
+                searchResult.setDocPath(docPath);
             }
             String changeTime = doc.get("changeTime");
             if (changeTime != null) {
-                temp.setChangeTime(changeTime);
+                searchResult.setChangeTime(changeTime);
             }
             String fileSize = doc.get("fileSize");
             if (fileSize != null) {
-                temp.setFileSize(fileSize);
+                searchResult.setFileSize(fileSize);
             }
             String fileId = doc.get("fileId");
             if (fileId != null) {
-                temp.setFileId(fileId);
+                searchResult.setFileId(fileId);
             }
             String folderId = doc.get("folderId");
             if (folderId != null) {
-                temp.setFolderId(folderId);
+                searchResult.setFolderId(folderId);
             }
             if (StringUtils.isNotBlank(doc.get("typeId"))) {
                 // A non-numeric typeId becomes 0.
                 long typeId = NumberUtils.toLong(doc.get("typeId"));
-                temp.setTypeId(typeId + "");
+                searchResult.setTypeId(typeId + "");
             }
             if (StringUtils.isNotBlank(doc.get("picturePath"))) {
-                temp.setPicturePath(doc.get("picturePath"));
+                searchResult.setPicturePath(doc.get("picturePath"));
             }
             if (appType.equals(ApplicationCategoryEnum.organization.key() + "")) {
-                makeMemberExtPro(doc, temp);
+                makeMemberExtPro(doc, searchResult);
             }
 
             String extendKeys = doc.get("extendKeys");
@@ -527,23 +525,23 @@ public class IndexSearch {
                 // under its own name.
                 String[] extendKeyList = extendKeys.split(",");
                 for (String extendKey : extendKeyList) {
-                    temp.addExtendProperties(extendKey, doc.get(extendKey));
+                    searchResult.addExtendProperties(extendKey, doc.get(extendKey));
                 }
             }
         } catch (Exception e) {
             log.error("", e);
         }
-        return temp;
+        return searchResult;
     }
 
-    private void makeMemberExtPro(Document doc, SearchResult temp) {
-        temp.setOfficePhoto(doc.get("officePhoto"));
-        temp.setTelePhoto(doc.get("telePhoto"));
-        temp.setEmail(doc.get("email"));
-        temp.setDeptName(doc.get("department"));
-        temp.setPostName(doc.get("post"));
-        temp.setLevel(doc.get("level"));
-        temp.setMemo(doc.get("memo"));
+    private void makeMemberExtPro(Document doc, SearchResult searchResult) {
+        searchResult.setOfficePhoto(doc.get("officePhoto"));
+        searchResult.setTelePhoto(doc.get("telePhoto"));
+        searchResult.setEmail(doc.get("email"));
+        searchResult.setDeptName(doc.get("department"));
+        searchResult.setPostName(doc.get("post"));
+        searchResult.setLevel(doc.get("level"));
+        searchResult.setMemo(doc.get("memo"));
     }
 
     /**

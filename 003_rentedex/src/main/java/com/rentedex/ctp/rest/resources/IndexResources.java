@@ -1,6 +1,5 @@
 package com.rentedex.ctp.rest.resources;
 
-import com.rentedex.apps.index.manager.IndexEnable;
 import com.rentedex.apps.index.manager.IndexManager;
 import com.rentedex.apps.index.util.IndexContext;
 import com.rentedex.apps.index.util.IndexSearchHelper;
@@ -159,7 +158,7 @@ public class IndexResources extends BaseResource {
                 for (SearchResult searchResult : results) {
                     if (ApplicationCategoryEnum.form == app) {
                         try {
-                            Map<String, Object> map = ((IndexEnable) IndexContext.getIndexEnableMap().get(Integer.valueOf(apps[i]))).findSourceInfo(Long.valueOf(searchResult.getLinkId()));
+                            Map<String, Object> map = IndexContext.getIndexEnableMap().get(Integer.valueOf(apps[i])).findSourceInfo(Long.valueOf(searchResult.getLinkId()));
                             if (map.containsKey("sourceId")) {
                                 String sourceId = String.valueOf(map.get("sourceId"));
                                 ModuleType type = (ModuleType)map.get("moduleType");
@@ -367,7 +366,7 @@ public class IndexResources extends BaseResource {
            //协同、公文、表单
            if(appInt == ApplicationCategoryEnum.collaboration.getKey() ||appInt == ApplicationCategoryEnum.form.getKey() || appInt == ApplicationCategoryEnum.edoc.getKey()){
                try{
-                   Map<String,Object> map = ((IndexEnable) IndexContext.getIndexEnableMap().get(appInt)).findSourceInfo(Long.parseLong(results[i].getId()));
+                   Map<String,Object> map = IndexContext.getIndexEnableMap().get(appInt).findSourceInfo(Long.parseLong(results[i].getId()));
                    if(map.containsKey("sourceId")){
                        if(appInt == ApplicationCategoryEnum.form.getKey()){
                            ModuleType type = (ModuleType)map.get("moduleType");
@@ -391,7 +390,7 @@ public class IndexResources extends BaseResource {
            //知识管理
            }else if(appInt == ApplicationCategoryEnum.doc.getKey()){
                try {
-                   Map<String, Object> map = ((IndexEnable) IndexContext.getIndexEnableMap().get(appInt)).findSourceInfo(Long.parseLong(results[i].getId()));
+                   Map<String, Object> map = IndexContext.getIndexEnableMap().get(appInt).findSourceInfo(Long.parseLong(results[i].getId()));
                    String fileId = String.valueOf(map.get("sourceId"));
                    if ("".equals(fileId)) {
                        results[i].setFileId("");
