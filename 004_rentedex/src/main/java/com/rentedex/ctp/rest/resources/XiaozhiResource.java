@@ -470,7 +470,7 @@ public class XiaozhiResource extends BaseResource {
     	StringBuilder sb = new StringBuilder();
     	if(null!=memberData&&!memberData.isEmpty()){
     		for(int i = 0; i < memberData.size(); i++) {
-		    	Map<String, Object> jsonObject = (Map<String, Object>) memberData.get(i);
+		    	Map<String, Object> jsonObject = memberData.get(i);
 		    	String id = ParamUtil.getString(jsonObject,"id");
 		    	sb.append(id);
 		    	if(i < memberData.size() - 1) {
