@@ -1152,7 +1152,7 @@ public class ShowDaoImpl extends AbstractHibernateDao<ShowbarInfo> implements Sh
 	    
 	    List<ShowbarInfo> showbars = DBAgent.find(hql.toString(), (Map) params);
 	    // Returns null unless exactly one row matches.
-	    return (showbars != null) && (showbars.size() == 1) ?  (ShowbarInfo) showbars.get(0) : null;
+	    return (showbars != null) && (showbars.size() == 1) ?  showbars.get(0) : null;
 	}
 
 

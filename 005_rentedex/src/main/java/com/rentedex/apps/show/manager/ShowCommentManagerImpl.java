@@ -273,7 +273,7 @@ public class ShowCommentManagerImpl implements ShowCommentManager {
 	        	
 	        	// Deletion is allowed when the post VO grants canDelete or the current user wrote
 	        	// the comment.
-	        	vo.setDeleAuth((((ShowpostVO)svm.get(vo.getShowPostId())).getCanDelete()) 
+	        	vo.setDeleAuth((svm.get(vo.getShowPostId()).getCanDelete()) 
 	        			|| (vo.getReplyId().equals(AppContext.currentUserId())));
 
 	        	LinkedList<ShowCommentVO> datas = (LinkedList)pvos.get(showComment.getShowPostId());
@@ -291,7 +291,7 @@ public class ShowCommentManagerImpl implements ShowCommentManager {
 	        	ShowComment showComment = cps.get(i);
 	        	ShowCommentVO vo = new ShowCommentVO(showComment, false);
 	        	this.doDetail(vo, avatarCache, nameCache);
-	        	vo.setDeleAuth((((ShowpostVO)svm.get(vo.getShowPostId())).getCanDelete())|| (vo.getReplyId().equals(AppContext.currentUserId())));
+	        	vo.setDeleAuth((svm.get(vo.getShowPostId()).getCanDelete())|| (vo.getReplyId().equals(AppContext.currentUserId())));
 
 	        	LinkedList<ShowCommentVO> datas = (LinkedList)pvos.get(showComment.getShowPostId());
 	        	if (datas == null) {
@@ -312,7 +312,7 @@ public class ShowCommentManagerImpl implements ShowCommentManager {
 				if(vos==null){
 	        		// A post without comments gets an immutable empty list, so callers must not
 	        		// add to it.
-	        		vos = (List<ShowCommentVO>)Collections.<ShowCommentVO>emptyList();
+	        		vos = Collections.<ShowCommentVO>emptyList();
 	        	}
 				replyInfo.put("comments", vos);
 		        replyInfo.put("replyNum", ParamUtil.getInt(replyNums, showPostId.toString(), 0));				
@@ -329,19 +329,19 @@ public class ShowCommentManagerImpl implements ShowCommentManager {
     {
       // Entries are keyed by member id, so one nameCache serves both replier and replied-to. A
       // null lookup result is not cached and is fetched again next time.
-      String avater = (String)avatarCache.get(vo.getReplyId());
+      String avater = avatarCache.get(vo.getReplyId());
       if (avater == null) {
         avater = Functions.getAvatarImageUrl(vo.getReplyId());
         avatarCache.put(vo.getReplyId(), avater);
       }
       vo.setImgUrl(avater);
-      String replyToName = (String)nameCache.get(vo.getReplyToId());
+      String replyToName = nameCache.get(vo.getReplyToId());
       if (replyToName == null) {
         replyToName = Functions.showMemberName(vo.getReplyToId());
         nameCache.put(vo.getReplyToId(), replyToName);
       }
       vo.setReplyToName(replyToName);
-      String replyName = (String)nameCache.get(vo.getReplyId());
+      String replyName = nameCache.get(vo.getReplyId());
       if (replyName == null) {
         replyName = Functions.showMemberName(vo.getReplyId());
         nameCache.put(vo.getReplyId(), replyName);

@@ -740,7 +740,7 @@ public class ShowManagerImpl implements ShowManager {
 				if(showBarAuth.equals(ShowConstants.ShowBarAuth.ShowComment_Add) && hasAuth && commentId != null && !commentId.equals(1l) && !commentId.equals(0l)){
 					// 默认为无对评论操作权限。
 					hasAuth = false; 
-					ShowComment comment = (ShowComment) showCommentManager.getShowReplyById(commentId);
+					ShowComment comment = showCommentManager.getShowReplyById(commentId);
 					if(comment != null){
 						hasAuth = true;
 					}
@@ -762,7 +762,7 @@ public class ShowManagerImpl implements ShowManager {
 					if(!hasAuth && commentId != null){
 						// 默认为无对评论操作权限。
 						hasAuth = false; 
-						ShowComment comment = (ShowComment) showCommentManager.getShowReplyById(commentId);
+						ShowComment comment = showCommentManager.getShowReplyById(commentId);
 						if(comment != null){
 							if(comment.getReplyId().equals(AppContext.currentUserId())){
 								hasAuth = true;

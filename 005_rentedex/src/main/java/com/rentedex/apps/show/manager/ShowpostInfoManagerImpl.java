@@ -74,8 +74,7 @@ public class ShowpostInfoManagerImpl implements ShowpostInfoManager {
 		params.put("id", Long.parseLong(showpostId));
 		// Unpinning writes DEFAULT_TIME rather than null.
 		params.put("settopTime", settop ? DateUtil.currentTimestamp() : ShowConstants.DEFAULT_TIME);
-		boolean ret = this.showpostInfoDao.updateShowpostInfoSettop(params);
-		return ret;
+		return this.showpostInfoDao.updateShowpostInfoSettop(params);
 	}
 
 	@Override

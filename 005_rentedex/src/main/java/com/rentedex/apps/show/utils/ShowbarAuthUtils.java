@@ -97,10 +97,10 @@ public class ShowbarAuthUtils {
                 Long orgentId = pshowbarAuth.getOrgentId();
                 Integer orgentTypeId = pshowbarAuth.getOrgentType();
 
-                String temp = buildOrgentTypeAndOrgentIdString(orgentTypeId, orgentId);
+                String orgentTypeAndId = buildOrgentTypeAndOrgentIdString(orgentTypeId, orgentId);
 
                 showbarAuth.append(",");
-                showbarAuth.append(temp);
+                showbarAuth.append(orgentTypeAndId);
             }
             showbarAuthVO.setShowbarAuth(showbarAuth.substring(1));
             showbarAuthVO.setShowbarAuthString(Functions.showOrgEntities(showbarAuthVO.getShowbarAuth(),"、"));

@@ -125,7 +125,7 @@ public class ShowsResource extends BaseResource{
 		// "on" and "yes" as true and anything else as false.
 		fi.setNeedTotal(false);
 		String pageSize = uriInfo.getQueryParameters().getFirst("pageSize");
-		String needTotal = (String) uriInfo.getQueryParameters().getFirst("needTotal");
+		String needTotal = uriInfo.getQueryParameters().getFirst("needTotal");
 		try {
 			// A bad pageSize is logged and the default size kept. It also skips the needTotal
 			// step, because both share this try.
