@@ -47,7 +47,7 @@ public class CollaborationRemindSection
   {
     // The entityId preference must be a numeric string; a missing or non-numeric value throws
     // NumberFormatException. The value is appended to the first link only.
-    Long fragmentId = Long.valueOf(Long.parseLong((String)preference.get(PortletPropertyContants.PropertyName.entityId.name())));
+    Long fragmentId = Long.valueOf(Long.parseLong(preference.get(PortletPropertyContants.PropertyName.entityId.name())));
     
     HtmlTemplete t = new HtmlTemplete();
     t.setModel(HtmlTemplete.ModelType.noFrame);

@@ -440,8 +440,7 @@ public class TraceDaoImpl implements TraceDao {
 			pMap.put("affairId", affairId);
 		}
 		
-		List<WorkflowTracePO> find = DBAgent.find(hql.toString(), pMap);
-		return find;
+		return DBAgent.find(hql.toString(), pMap);
 	}
 
     @Override

@@ -150,8 +150,7 @@ public class TraceWorkflowManagerImpl implements TraceWorkflowManager {
             map.put("memberId", memberId);
         }
 
-        List<WorkflowTracePO> find = DBAgent.find(hql.toString(), map);
-        return find;
+        return DBAgent.find(hql.toString(), map);
     }
 
     @Override

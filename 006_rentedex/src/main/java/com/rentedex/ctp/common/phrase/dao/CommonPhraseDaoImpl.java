@@ -78,8 +78,7 @@ public class CommonPhraseDaoImpl implements CommonPhraseDao {
 		pmap.put("type", 1);
 
 		String hql = " from CommonPhrase where  memberId = :memberId or (type = :type and accountId= :accountId) order by updateDate desc";
-		List findByNamedQuery = DBAgent.find(hql, pmap);
-		return findByNamedQuery;
+		return DBAgent.find(hql, pmap);
 	}
 
 	/**
@@ -107,8 +106,7 @@ public class CommonPhraseDaoImpl implements CommonPhraseDao {
 		pmap.put("memberId", currentUser.getId());
 		pmap.put("type", 0);
 		String hql = " from CommonPhrase where  memberId = :memberId and type = :type order by updateDate desc";
-		List findByNamedQuery = DBAgent.find(hql, pmap);
-		return findByNamedQuery;
+		return DBAgent.find(hql, pmap);
 	}
 	
 	@Override

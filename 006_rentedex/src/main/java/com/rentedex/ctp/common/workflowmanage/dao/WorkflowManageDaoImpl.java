@@ -83,7 +83,7 @@ public class WorkflowManageDaoImpl implements WorkflowManageDao {
 			hql += " (";
 			boolean needCutOr = false;
 			for(int i=0; i<sendersList.size(); i++) {
-				String objectStr = (String)sendersList.get(i);
+				String objectStr = sendersList.get(i);
 				String[] objectArr = objectStr.split("[|]");
 				String propName = null;
 				if (objectArr[0].equals("Member")) {

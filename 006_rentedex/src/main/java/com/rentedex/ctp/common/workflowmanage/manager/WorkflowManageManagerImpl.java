@@ -50,7 +50,7 @@ public class WorkflowManageManagerImpl
     Map<String, WorkflowManageHandler> workflowManageHandlers = AppContext.getBeansOfType(WorkflowManageHandler.class);
     for (String key : workflowManageHandlers.keySet())
     {
-      WorkflowManageHandler handler = (WorkflowManageHandler)workflowManageHandlers.get(key);
+      WorkflowManageHandler handler = workflowManageHandlers.get(key);
       this.workflowManageHandlerMap.put(handler.getModuleType(), handler);
     }
   }
@@ -199,7 +199,7 @@ public class WorkflowManageManagerImpl
     
     if ((affairs != null) && (affairs.size() > 0))
     {
-      CtpAffair affair = (CtpAffair)affairs.get(0);
+      CtpAffair affair = affairs.get(0);
       map.put("affairId", affair.getId().toString());
       WorkflowManageHandler handler = null;
       if ((ApplicationCategoryEnum.collaboration.name().equals(appName)) || (ApplicationCategoryEnum.form.name().equals(appName)))
@@ -232,7 +232,7 @@ public class WorkflowManageManagerImpl
     List<CtpAffair> affairs = this.affairManager.getPendingAffairListByObject(summaryId);
     if ((affairs != null) && (affairs.size() > 0))
     {
-      CtpAffair affair = (CtpAffair)affairs.get(0);
+      CtpAffair affair = affairs.get(0);
       // Clearing mutates the caller's map: appName, summaryId and all other entries are gone after
       // this call.
       map.clear();
@@ -257,7 +257,7 @@ public class WorkflowManageManagerImpl
   public WorkflowManageHandler getWorkflowManageHandler(ModuleType moduleType)
     throws BusinessException
   {
-    WorkflowManageHandler handler = (WorkflowManageHandler)this.workflowManageHandlerMap.get(moduleType);
+    WorkflowManageHandler handler = this.workflowManageHandlerMap.get(moduleType);
     if (handler == null) {
       throw new BusinessException("没有找到流程管理数据处理器：" + moduleType);
     }
