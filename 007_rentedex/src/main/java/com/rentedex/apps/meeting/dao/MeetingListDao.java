@@ -69,8 +69,8 @@ public class MeetingListDao extends BaseHibernateDao<MtMeeting> {
         Long memberId = (Long) conditionMap.get(MeetingCondition.memberId.name());
         List<Integer> stateList = (List<Integer>) MeetingUtil.getList(conditionMap, MeetingCondition.stateList.name(), null);
         List<Integer> affairStateList = (List<Integer>) MeetingUtil.getList(conditionMap, MeetingCondition.affairState.name(), null);
-        List agentList = (List) MeetingUtil.getList(conditionMap, "agentList", null);
-        Boolean onlyCount = (Boolean) MeetingUtil.getBoolean(conditionMap, "onlyCount", false);
+        List agentList = MeetingUtil.getList(conditionMap, "agentList", null);
+        Boolean onlyCount = MeetingUtil.getBoolean(conditionMap, "onlyCount", false);
 
         // "-1" means no meeting nature filter.
         String meetingNature = conditionMap.get(MeetingCondition.meetingNature.name()) == null ? "-1" : (String) conditionMap.get(MeetingCondition.meetingNature.name());

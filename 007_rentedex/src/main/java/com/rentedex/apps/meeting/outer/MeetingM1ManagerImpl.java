@@ -265,7 +265,7 @@ public class MeetingM1ManagerImpl implements MeetingM1Manager{
 	    if (!MeetingUtil.isIdNull(proxyId)) {
 	      List<MtReply> mtReplyList = this.replyManager.findByMeetingIdAndUserId(meeting.getId(), proxyId);
 	      if (null != mtReplyList && !mtReplyList.isEmpty()) {
-	        MtReply mtReply = (MtReply)mtReplyList.get(0);
+	        MtReply mtReply = mtReplyList.get(0);
 	        if (null != mtReply) {
 	        	 return mtReply.getFeedbackFlag();
 	        }
@@ -275,7 +275,7 @@ public class MeetingM1ManagerImpl implements MeetingM1Manager{
 	      if (null != user) {
 	        List<MtReply> mtReplyList = this.replyManager.findByMeetingIdAndUserId(meeting.getId(), user.getId());
 	        if (null != mtReplyList && !mtReplyList.isEmpty()) {
-	          MtReply mtReply = (MtReply)mtReplyList.get(0);
+	          MtReply mtReply = mtReplyList.get(0);
 	          if (null != mtReply) {
 	            return mtReply.getFeedbackFlag();
 	          }

@@ -509,7 +509,7 @@ public class MeetingNewHelper {
         Long creatorId = (Long) map.get("createUser");
         Map<Long, Integer> memberReplyMap = (Map<Long, Integer>) map.get("memberReplyMap");
         if (memberReplyMap != null && memberReplyMap.get(memberId) != null) {
-            Integer flag = (Integer) memberReplyMap.get(memberId);
+            Integer flag = memberReplyMap.get(memberId);
             if (MeetingReplyFeedbackFlagEnum.attend.key() == flag) {
                 affair.setState(StateEnum.col_pending.key());
                 affair.setSubState(SubStateEnum.meeting_pending_join.key());

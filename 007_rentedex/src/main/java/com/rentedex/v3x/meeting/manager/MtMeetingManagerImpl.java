@@ -746,7 +746,7 @@ public class MtMeetingManagerImpl extends BaseMeetingManager implements MtMeetin
 			}
 		}
 
-		Map<Long, MtReply> replys = (Map<Long, MtReply>)null;
+		Map<Long, MtReply> replys = null;
 		if ((list == null) || (list.size() == 0)) {
 			return replyExList;
 		}
@@ -774,7 +774,7 @@ public class MtMeetingManagerImpl extends BaseMeetingManager implements MtMeetin
 				exMr.setReplyUserId(m.getId());
 				exMr.setReplyUserName(m.getName());
 
-				MtReply reply = (MtReply)replys.get(m.getId());
+				MtReply reply = replys.get(m.getId());
 				if (reply != null) {
 					exMr.setFeedbackFlag(reply.getFeedbackFlag().intValue());
 					exMr.setLookState(reply.getLookState() != null ? reply.getLookState().intValue() : 0);
@@ -793,7 +793,7 @@ public class MtMeetingManagerImpl extends BaseMeetingManager implements MtMeetin
 
 			}
 			else {
-				MtReply reply = (MtReply)replys.get(m.getId());
+				MtReply reply = replys.get(m.getId());
 				// Without an agent, a member is listed only if they have a reply, or the meeting
 				// is still saved, or it is sent but its room request has not passed. In those
 				// cases a missing reply shows as -100.
@@ -1032,7 +1032,7 @@ public class MtMeetingManagerImpl extends BaseMeetingManager implements MtMeetin
 			if ((agentToMemberId == null) || (agentToMemberId.longValue() == -1L))
 				return "";
 			List<MtReply> mrList1 = this.replyManager.findByMeetingIdAndUserId(bean.getId(), agentToMemberId);
-			myReply = CollectionUtils.isNotEmpty(mrList1) ? (MtReply)mrList1.get(0) : new MtReply();
+			myReply = CollectionUtils.isNotEmpty(mrList1) ? mrList1.get(0) : new MtReply();
 			boolean userIsProxyId = agentToMemberId.equals(userId);
 			try {
 				V3xOrgMember agentMember = this.orgManager.getMemberById(userId);
@@ -1065,7 +1065,7 @@ public class MtMeetingManagerImpl extends BaseMeetingManager implements MtMeetin
 		} else {
 			List<MtReply> mrList = this.replyManager.findByMeetingIdAndUserId(bean.getId(), userId);
 			if ((mrList != null) && (mrList.size() > 0)) {
-				myReply = (MtReply)mrList.get(0);
+				myReply = mrList.get(0);
 			} else {
 				myReply = new MtReply();
 				myReply.setMeetingId(bean.getId());

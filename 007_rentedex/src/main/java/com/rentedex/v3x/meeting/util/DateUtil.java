@@ -19,7 +19,7 @@ public class DateUtil {
 		long start = DateStart.getTime();
 		long end = DateEnd.getTime();
 		long day = (start - end) / (24 * 60 * 60 * 1000);
-		return (long) day;
+		return day;
 	}
 
 }

@@ -441,13 +441,12 @@ public class FormTriggerCreateMeeting4CAP4Action extends FormTriggerAbstractBase
         // this class pass an empty template name.
         Set<Long> errorReceivers = context.getErrorReceivers();
         String formName = context.getTitle();//数据来源
-        String msg = reason;
-        LOGGER.info("表单触发会议失败，原因：" + msg);
+        LOGGER.info("表单触发会议失败，原因：" + reason);
         userMessageManager.sendSystemMessage(MessageContent.get(
-                ResourceUtil.getString("meeting.trigger.triggerSet.actions.error.createMeeting.exception", formName, msg))
+                ResourceUtil.getString("meeting.trigger.triggerSet.actions.error.createMeeting.exception", formName, reason))
                 , ApplicationCategoryEnum.form, 2L, MessageReceiver.get(-1L, errorReceivers)
         );
-        saveFlowLog(false, templateName, context, msg);
+        saveFlowLog(false, templateName, context, reason);
     }
 
     private void saveFlowLog(boolean isSuccess,String templateName, TriggerActionContext context, String meetingName) throws BusinessException {

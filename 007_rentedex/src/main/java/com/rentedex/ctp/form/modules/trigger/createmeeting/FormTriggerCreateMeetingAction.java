@@ -226,7 +226,7 @@ public class FormTriggerCreateMeetingAction implements FormTriggerActionTypeMana
 				return;
 			}
 			if (!Strings.isEmpty(list)) {
-				Object o1 = null;
+				Object fieldValue = null;
 				if (list != null && list.size() > 0) {
 					// 处理附件
 					if (meetingPropertiesMap.containsKey(key) && "isHasAtt".equals(key)) {
@@ -249,20 +249,20 @@ public class FormTriggerCreateMeetingAction implements FormTriggerActionTypeMana
 						}
 					} else {
 						// 验证字符串长度,类型,发起人id
-						o1 = list.get(0);
+						fieldValue = list.get(0);
 						try {
 							if ("java.lang.Integer".equals(fieldType)) {
-								Integer.valueOf(o1.toString());
+								Integer.valueOf(fieldValue.toString());
 							}
 							// Long-typed values are only checked to be numeric. Double.valueOf
 							// accepts "12.5" as well as "12".
 							if ("java.lang.Long".equals(fieldType) || "customerNum".equals(fieldType)) {
-								Double.valueOf(o1.toString());
+								Double.valueOf(fieldValue.toString());
 							}
 							if ("java.util.Date".equals(fieldType)) {
 								// The cast throws ClassCastException for a non-Date value, which
 								// is reported as a data format error.
-								Date date = (Date) o1;
+								Date date = (Date) fieldValue;
 							}
 						} catch (Exception e) {
 							LOGGER.info(display + " 数据格式不正确！");
@@ -271,8 +271,8 @@ public class FormTriggerCreateMeetingAction implements FormTriggerActionTypeMana
 						}
 						// Length is only checked for String-typed fields whose value is a String
 						// or a BigDecimal.
-						if ("java.lang.String".equals(fieldType) && (o1 instanceof String || o1 instanceof BigDecimal)) {
-							String value = o1.toString();
+						if ("java.lang.String".equals(fieldType) && (fieldValue instanceof String || fieldValue instanceof BigDecimal)) {
+							String value = fieldValue.toString();
 							// A plain meeting place field is limited to 60 characters. The 200
 							// limit from the map then applies only to the custom control, whose
 							// value is a packed room descriptor.
@@ -288,18 +288,18 @@ public class FormTriggerCreateMeetingAction implements FormTriggerActionTypeMana
 						// 放到vo中
 						if (meetingPropertiesMap.containsKey(key)) {
 							// 需要解析成字符的字段
-							if (canbedigtail.contains(key) && o1 instanceof BigDecimal) {
-								o1 = o1.toString();
+							if (canbedigtail.contains(key) && fieldValue instanceof BigDecimal) {
+								fieldValue = fieldValue.toString();
 							}
 							if ("title".equals(key)) {
-								meetingName = (String) o1;
-								mtrecord = (String) o1;
+								meetingName = (String) fieldValue;
+								mtrecord = (String) fieldValue;
 							}
 
 							// Content is HTML-escaped and wrapped in a paragraph, which matches
 							// the bodyType "HTML" set after the loop.
 							if ("content".equals(key)) {
-								o1 = "<p>" + Strings.toHTML(o1.toString(), false)
+								fieldValue = "<p>" + Strings.toHTML(fieldValue.toString(), false)
 										+ "</p>";
 							}
 							
@@ -325,20 +325,20 @@ public class FormTriggerCreateMeetingAction implements FormTriggerActionTypeMana
 										inputType =	realFieldBean.getInputType();
 									}
 								}
-								o1 = formatDBstyle(inputType, (String) o1);
+								fieldValue = formatDBstyle(inputType, (String) fieldValue);
 							}
 							//发起人
 							if("createUser".equals(key)){
-								createUserId  = o1.toString();
+								createUserId  = fieldValue.toString();
 							}
 							//会议室
 							if ("meetingPlace".equals(key) && "customcontrol".equals(fb.getInputType())) {
-								if(o1 != null && "" !=o1){
+								if(fieldValue != null && "" !=fieldValue){
 									// The custom control value is comma-separated. Index 1 is the
 									// room-needs-approval flag, 2 the begin time, 3 the end time
 									// and 4 the room id. In this branch no meetingPlace entry is
 									// stored.
-									String[] meetingMessage = o1.toString().split(",");
+									String[] meetingMessage = fieldValue.toString().split(",");
 									if (null != meetingMessage&&meetingMessage.length>4) {
 										String roomNeedApp = meetingMessage[1];//会议是否占用会议室
 										String beginDate = meetingMessage[2];
@@ -351,7 +351,7 @@ public class FormTriggerCreateMeetingAction implements FormTriggerActionTypeMana
 									}
 								}
 							}else{
-								saveDataToVo(parameterMap, key, o1);
+								saveDataToVo(parameterMap, key, fieldValue);
 							}
 						}
 					}
@@ -485,12 +485,11 @@ public class FormTriggerCreateMeetingAction implements FormTriggerActionTypeMana
 		Set<Long> errorReceivers = context.getErrorReceivers();
 
 		String formName = context.getTitle();
-		String msg = reason;
-		LOGGER.info("表单触发会议失败，原因：" + msg);
+		LOGGER.info("表单触发会议失败，原因：" + reason);
         userMessageManager.sendSystemMessage(MessageContent.get(
-                ResourceUtil.getString("meeting.trigger.triggerSet.actions.error.createMeeting.exception",formName,msg)), ApplicationCategoryEnum.form, 2L,
+                ResourceUtil.getString("meeting.trigger.triggerSet.actions.error.createMeeting.exception",formName,reason)), ApplicationCategoryEnum.form, 2L,
                 MessageReceiver.get(-1L, errorReceivers));
-		saveFlowLog(false, templateName, context, msg);
+		saveFlowLog(false, templateName, context, reason);
 
 	}
 	/**
