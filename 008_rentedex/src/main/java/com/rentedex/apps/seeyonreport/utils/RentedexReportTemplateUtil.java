@@ -58,7 +58,7 @@ public class RentedexReportTemplateUtil {
         List<Map<String, Object>> nodeList = new ArrayList<Map<String, Object>>();
         Iterator<Map<String, Object>> it = list.iterator();
         while (it.hasNext()) {
-            Map<String, Object> n = (Map<String, Object>) it.next();
+            Map<String, Object> n = it.next();
             if (node.get("id").equals(n.get("pId"))) {
                 nodeList.add(n);
             }
@@ -70,7 +70,7 @@ public class RentedexReportTemplateUtil {
         ReportCategory parent = null;
         Iterator<ReportCategory> it = srcList.iterator();
         while (it.hasNext()) {
-            ReportCategory n = (ReportCategory) it.next();
+            ReportCategory n = it.next();
             if (n.getId().equals(node.getParentId())) {
                 parent = n;
             }
