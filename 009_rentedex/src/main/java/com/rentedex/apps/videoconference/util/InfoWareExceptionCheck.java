@@ -21,7 +21,7 @@ public class InfoWareExceptionCheck {
 			// The XML is parsed only on the failure path. If the map has no "exceptionID" entry,
 			// the id is null and none of the literal comparisons below match, so the call ends
 			// with the unknown-error return.
-			String execptionID = (String) ParseXML.parseXML(result).get("exceptionID");
+			String execptionID = ParseXML.parseXML(result).get("exceptionID");
 			// Each branch returns the id text unchanged, so the order of the checks has no effect.
 			// A code that is not listed here is reported through the unknown-error prefix instead
 			// of as a bare id, so new codes need their own branch.

@@ -63,7 +63,7 @@ public class StringUtils {
 		}
 		result = new String[vector.size()];
 		for (int j = 0; j < vector.size(); j++) {
-			result[j] = (String) vector.get(j);
+			result[j] = vector.get(j);
 		}
 
 		/**

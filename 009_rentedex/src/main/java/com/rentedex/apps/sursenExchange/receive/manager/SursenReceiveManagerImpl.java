@@ -1007,8 +1007,7 @@ public class SursenReceiveManagerImpl implements SursenReceiveManager {
 			reAffair = new CtpAffair();
 			reAffair.setIdIfNew();
 			reAffair.setDelete(false);
-			String subjects = subject;
-			reAffair.setSubject(subjects);
+			reAffair.setSubject(subject);
 			reAffair.setMemberId(memberId);
 			reAffair.setSenderId(senderId);
 			reAffair.setCreateDate(new Timestamp(System.currentTimeMillis()));

@@ -52,7 +52,7 @@ public class StringUtils {
 
 		content = new String[result.size()];
 		for (int i = 0; i < result.size(); i++) {
-			content[i] = (String) result.get(i);
+			content[i] = result.get(i);
 		}
 
 		// 处理组织机构简称中含有分割符的特殊组织
