@@ -817,7 +817,6 @@ public class NCOrgPerson extends ERPOrgPerson  {
 			}
 		}
 		this.isJob = tmpIsJob;
-		String xxx = this.psncode;
 		Boolean tmpIsInDoc = false;
 		boolean tmpHavNotEnd = false;
 		Set<NCOrgPersonOrg> personOrg = this.getNcOrgPersonOrg();

@@ -51,7 +51,7 @@ public class AggVOXmlConvertUtil {
 		sb.append("<formExport version=\"2.0\">");
 		if(hash.get(parentname).size()>0){
 			// Only the first main-table element is exported.
-			Element parentnode = (Element)hash.get(parentname).get(0);
+			Element parentnode = hash.get(parentname).get(0);
 			sb.append("<values>");
 			foreachNodes(parentnode,sb);
 			sb.append("</values>");

@@ -235,10 +235,9 @@ public class NCAttendanceWriter implements Adapter{
 	private String getDate(String time){
 		DateFormat allTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		DateFormat ymd = new SimpleDateFormat("yyyy-MM-dd");
-		String dateText = time;
 		Date date = null;
 		try {
-			date = allTime.parse(dateText);
+			date = allTime.parse(time);
 		} catch (ParseException e) {
 			log.error(e.getMessage(),e);
 			return "";
@@ -248,10 +247,9 @@ public class NCAttendanceWriter implements Adapter{
 	private String getTime(String time){
 		DateFormat allTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		DateFormat hms = new SimpleDateFormat("HH:mm:ss");
-		String dateText = time;
 		Date date = null;
 		try {
-			date = allTime.parse(dateText);
+			date = allTime.parse(time);
 		} catch (ParseException e) {
 			log.error(e.getMessage(),e);
 			return "";

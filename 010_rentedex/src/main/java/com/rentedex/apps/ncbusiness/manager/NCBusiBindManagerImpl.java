@@ -266,14 +266,14 @@ public class NCBusiBindManagerImpl  implements NCBusiBindManager{
 
 	@Override
 	public List getNCBindingList(String post)throws BusinessException{
-		List<NCBusinessTemplateBind> list = (List<NCBusinessTemplateBind>)ncMultiBDDao.findAllNCBusiBind(null);
+		List<NCBusinessTemplateBind> list = ncMultiBDDao.findAllNCBusiBind(null);
 		//根据sortId排序
 		Collections.sort(list);
 		return list;
 	}
 
 	public List getNCBindingList(FlipInfo fi, String post)throws BusinessException{
-		List<NCBusinessTemplateBind> list = (List<NCBusinessTemplateBind>)ncMultiBDDao.findNCBusiBindPage(fi, null);
+		List<NCBusinessTemplateBind> list = ncMultiBDDao.findNCBusiBindPage(fi, null);
 		//根据sortId排序
 		Collections.sort(list);
 		return list;

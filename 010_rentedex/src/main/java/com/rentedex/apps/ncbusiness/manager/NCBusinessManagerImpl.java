@@ -731,11 +731,11 @@ public class NCBusinessManagerImpl implements NCBusinessManager {
 				// 引入业务单据映射关系，格式：pk_form::pk_unit[::NC配置编号]
 				String formAndUnit = guidMapper.getGuid(colSummaryId, "NCBusiness");
 				if (formAndUnit.indexOf("::") != -1) {
-					String[] temp=formAndUnit.split("::");
-					pkForm = temp[0];
-					pk_unit = temp[1];
-					if (temp.length==3){
-						provider=NCMultiManager.getInstance().getProvider(temp[2]);
+					String[] formUnitParts=formAndUnit.split("::");
+					pkForm = formUnitParts[0];
+					pk_unit = formUnitParts[1];
+					if (formUnitParts.length==3){
+						provider=NCMultiManager.getInstance().getProvider(formUnitParts[2]);
 					}
 
 				} else {

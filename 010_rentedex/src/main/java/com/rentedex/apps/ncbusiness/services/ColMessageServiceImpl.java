@@ -303,13 +303,13 @@ public class ColMessageServiceImpl implements ColMessageService {
 
         while(true) {
             while(it.hasNext()) {
-                CtpAffair affair = (CtpAffair)it.next();
+                CtpAffair affair = it.next();
                 boolean partTrack = Integer.valueOf(TrackEnum.part.ordinal()).equals(affair.getTrack());
                 boolean isTrackCurrentMemebr = false;
                 Iterator<CtpTrackMember> memberIterator = trackMembers.iterator();
 
                 while(memberIterator.hasNext()) {
-                    CtpTrackMember colTrackMember = (CtpTrackMember)memberIterator.next();
+                    CtpTrackMember colTrackMember = memberIterator.next();
                     // Any matching row marks the affair as part-tracked, even when its own track
                     // value says otherwise.
                     if (affair.getId().equals(colTrackMember.getAffairId())) {

@@ -88,8 +88,7 @@ public class ConvertToNCXML {
         DOMReader xmlReader = new DOMReader();
         org.dom4j.Document dom4j = xmlReader.read(doc);
         dom4j.setXMLEncoding("UTF-8");
-        String str1 = URLEncoder.encode(dom4j.asXML(), "UTF-8");
-        return str1;
+        return URLEncoder.encode(dom4j.asXML(), "UTF-8");
     }
 
     /**
@@ -331,8 +330,8 @@ public class ConvertToNCXML {
         for (int j = 0; columns != null && j < columns.getLength(); j++) {
             Element e = (Element) columns.item(j);
             String field = e.getAttribute("name");
-            NodeList temp = e.getElementsByTagName("value");
-            String value = getCharacterDataFromElement((Element) temp.item(0));
+            NodeList valueNodes = e.getElementsByTagName("value");
+            String value = getCharacterDataFromElement((Element) valueNodes.item(0));
             if (Strings.isNotBlank(field)) {
                 map.put(field, value);
                 if (bodymap != null && bodymap.containsKey(field)) {

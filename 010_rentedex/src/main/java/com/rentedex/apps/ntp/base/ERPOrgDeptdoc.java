@@ -123,7 +123,7 @@ public abstract class ERPOrgDeptdoc extends ERPOrgEntity {
 					deptList.add(V3X);
 				}
 			}
-			dep = (V3xOrgDepartment) NcUtil.getDepFromList(gm, om,deptList,voaid,topDep,false, corpDeptList);
+			dep = NcUtil.getDepFromList(gm, om,deptList,voaid,topDep,false, corpDeptList);
 			// The code is compared again exactly, so a candidate whose code differs, even only by
 			// case, is not a match.
 			if(dep != null && dep.getCode().equals(deptcode)) {
@@ -140,7 +140,7 @@ public abstract class ERPOrgDeptdoc extends ERPOrgEntity {
 		}
 		
 		//没有匹配到现有部门，新建部门
-		dep = ((V3xOrgDepartment) V3xOrgEntityUtil.toNewV3xOrgDeptment());
+		dep = V3xOrgEntityUtil.toNewV3xOrgDeptment();
 		setCreateNew(true);
 		return dep;
 	}

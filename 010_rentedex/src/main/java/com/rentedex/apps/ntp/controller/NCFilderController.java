@@ -100,8 +100,7 @@ public class NCFilderController extends BaseController {
     	// The selection is a comma-separated list of ids, and nothing is saved when it is blank.
     	// Returning null after the script means no view is rendered.
     	if(StringUtils.isNotBlank(selectIds)){
-    		String[] temp = selectIds.split(",");
-    		ncOrgManager.saveFilderPerson(ncOrgCorp,temp);
+    		ncOrgManager.saveFilderPerson(ncOrgCorp,selectIds.split(","));
     	}
     	super.rendJavaScript(response, "window.close();");
 		return null;

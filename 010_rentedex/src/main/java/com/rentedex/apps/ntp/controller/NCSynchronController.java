@@ -216,16 +216,16 @@ public class NCSynchronController extends BaseController {
         if (typeRecord != null) {
             // Memo tokens are dot-separated, as written by synTypeParam. Java's split drops the
             // empty piece after the final dot, and blank inner pieces are skipped below.
-            String[] temp = typeRecord.getMemo().split("[.]");
-            for (int i = 0; i < temp.length; i++) {
-                if (!StringUtils.isBlank(temp[i])) {
-                    if (temp[i].equals(NCOrgEntityEnum.department.name())) {
+            String[] synTypes = typeRecord.getMemo().split("[.]");
+            for (int i = 0; i < synTypes.length; i++) {
+                if (!StringUtils.isBlank(synTypes[i])) {
+                    if (synTypes[i].equals(NCOrgEntityEnum.department.name())) {
                         mav.addObject(NCOrgEntityEnum.department.name(), true);
                     }
-                    else if (temp[i].equals(NCOrgEntityEnum.level.name())) {
+                    else if (synTypes[i].equals(NCOrgEntityEnum.level.name())) {
                         mav.addObject(NCOrgEntityEnum.level.name(), true);
                     }
-                    else if (temp[i].equals(NCOrgEntityEnum.post.name())) {
+                    else if (synTypes[i].equals(NCOrgEntityEnum.post.name())) {
                         mav.addObject(NCOrgEntityEnum.post.name(), true);
                     }
                     else {
@@ -240,19 +240,19 @@ public class NCSynchronController extends BaseController {
         // Unlike the entity memo, a blank communication memo is skipped entirely. Tokens that
         // match no communication type are ignored rather than given a default.
         if (communication != null && StringUtils.isNotBlank(communication.getMemo())) {
-            String[] temp = communication.getMemo().split("[.]");
-            for (int i = 0; i < temp.length; i++) {
-                if (!StringUtils.isBlank(temp[i])) {
-                    if (NCConstants.CommunicationType.mobile.name().equals(temp[i])) {
+            String[] commTypes = communication.getMemo().split("[.]");
+            for (int i = 0; i < commTypes.length; i++) {
+                if (!StringUtils.isBlank(commTypes[i])) {
+                    if (NCConstants.CommunicationType.mobile.name().equals(commTypes[i])) {
                         mav.addObject("mobile", NCConstants.CommunicationType.mobile.name());
                     }
-                    if (NCConstants.CommunicationType.officePhone.name().equals(temp[i])) {
+                    if (NCConstants.CommunicationType.officePhone.name().equals(commTypes[i])) {
                         mav.addObject("office", NCConstants.CommunicationType.officePhone.name());
                     }
-                    if (NCConstants.CommunicationType.eMail.name().equals(temp[i])) {
+                    if (NCConstants.CommunicationType.eMail.name().equals(commTypes[i])) {
                         mav.addObject("email", NCConstants.CommunicationType.eMail.name());
                     }
-                    if (NCConstants.CommunicationType.isNewPerson.name().equals(temp[i])) {
+                    if (NCConstants.CommunicationType.isNewPerson.name().equals(commTypes[i])) {
                         mav.addObject("isNewPerson", NCConstants.CommunicationType.isNewPerson.name());
                     }
                 }

@@ -3227,14 +3227,13 @@ public class NCOrgManagerImpl implements NCOrgManager, Serializable {
 			if(level == null){
 				return cloneLevelByCode(srcLev, accountId);
 			}
-			V3xOrgLevel nlev  = level ;
-			nlev.setDescription(srcLev.getDescription());
-			nlev.setEnabled(srcLev.getEnabled());
-			nlev.setCode(srcLev.getCode());
-			nlev.setIsDeleted(srcLev.getIsDeleted());
-			nlev.setName(srcLev.getName());
-			nlev.setStatus(srcLev.getStatus());
-			return nlev;
+			level.setDescription(srcLev.getDescription());
+			level.setEnabled(srcLev.getEnabled());
+			level.setCode(srcLev.getCode());
+			level.setIsDeleted(srcLev.getIsDeleted());
+			level.setName(srcLev.getName());
+			level.setStatus(srcLev.getStatus());
+			return level;
 		}
 
 		private V3xOrgLevel cloneLevelByCode(V3xOrgLevel srcLev, long accountId) throws Exception {
@@ -3474,8 +3473,7 @@ public class NCOrgManagerImpl implements NCOrgManager, Serializable {
 		}
 
 		private Map<Long, String> commitOrganizationService(List<V3xOrgMember> commitMemberList, Long accId) throws Exception {
-			Map<Long, String> r = organizationServices.synchMember(commitMemberList, false, true, accId);
-			return r;
+			return organizationServices.synchMember(commitMemberList, false, true, accId);
 		}
 
 		/**

@@ -42,18 +42,18 @@ public class CommunicationTypeUtil {
 				if(StringUtils.isNotBlank(commType)){
 					// The memo is split on literal dots. For example, "mobile.eMail" turns on only
 					// mobile and email. Empty pieces, such as those from "a..b", are skipped.
-					String[] temp = commType.split("[.]");
-					for(int i=0; i<temp.length; i++){
-						if(StringUtils.isBlank(temp[i])){
+					String[] commTypes = commType.split("[.]");
+					for(int i=0; i<commTypes.length; i++){
+						if(StringUtils.isBlank(commTypes[i])){
 							continue;
 						}else{
 							// Any non-blank piece that matches none of the three type names sets
 							// newPerson instead.
-							if(temp[i].equals(NCConstants.CommunicationType.mobile.name()))
+							if(commTypes[i].equals(NCConstants.CommunicationType.mobile.name()))
 								param.setSynMobile(true);
-							else if(temp[i].equals(NCConstants.CommunicationType.officePhone.name()))
+							else if(commTypes[i].equals(NCConstants.CommunicationType.officePhone.name()))
 								param.setSynOfficePhone(true);
-							else if(temp[i].equals(NCConstants.CommunicationType.eMail.name()))
+							else if(commTypes[i].equals(NCConstants.CommunicationType.eMail.name()))
 								param.setSynEmail(true);
 							else
 								param.setNewPerson(true);

@@ -412,7 +412,6 @@ public final class NcUtil {
                 if(topDep!=null && StringUtils.isNotBlank(topDep.getPath())){
                     fPath=topDep.getPath();
                 }
-                List<V3xOrgDepartment> dl=corpDeptList;
                 
             // A forward scan: the first existing, non-deleted department with a path in the target
             // account wins.
@@ -466,7 +465,6 @@ public final class NcUtil {
         if(topDep!=null && StringUtils.isNotBlank(topDep.getPath())){
             fPath=topDep.getPath();
         }
-        List<V3xOrgDepartment> dl=corpDeptList;
         for (int i = 0; i < deps.size(); i++) {
             // Every non-null element must be a V3xOrgDepartment, or a ClassCastException
             // propagates.

@@ -247,7 +247,7 @@ public class OrgSyncPsnAction extends OrgSyncAbstractAction {
 		String secondPostIds = "";
 		Long mainJobAccId = -1L;
 		for (int j = 0; j < psn.getJob().size(); j++) {
-			OrgSyncJob job = (OrgSyncJob) psn.getJob().get(j);
+			OrgSyncJob job = psn.getJob().get(j);
 			// If several jobs are flagged "Y", the last one processed sets the main post,
 			// department, level and account.
 			if("Y".equals(job.getISMAINJOB())){
@@ -359,7 +359,7 @@ public class OrgSyncPsnAction extends OrgSyncAbstractAction {
 		boolean mainPostisNotStop=true;
 		boolean havMainJob=false;
 		for (int j = 0; j < psn.getJob().size(); j++) {
-			OrgSyncJob job = (OrgSyncJob) psn.getJob().get(j);
+			OrgSyncJob job = psn.getJob().get(j);
 			//跳过离职岗位
 			if(OrgSyncUtil.isNullDate(job.getENDDATE())==false) {continue;}
 			if("Y".equals(job.getISMAINJOB())){
@@ -470,7 +470,7 @@ public class OrgSyncPsnAction extends OrgSyncAbstractAction {
 		boolean havMainJob=false;
 		long mainJobAccId = -1L;
 		for (int j = 0; j < psn.getJob().size(); j++) {
-			OrgSyncJob job = (OrgSyncJob) psn.getJob().get(j);
+			OrgSyncJob job = psn.getJob().get(j);
 			//跳过离职岗位
 			if(OrgSyncUtil.isNullDate(job.getENDDATE())==false) {continue;}
 			if("Y".equals(job.getISMAINJOB())){

@@ -517,15 +517,15 @@ public class OrgSyncController extends BaseController {
 		if (typeRecord != null) {
 			// Memo tokens "department", "level" and "post" set their own flags. Any other
 			// non-blank token sets the people flag.
-			String[] temp = typeRecord.getMemo().split("[.]");
+			String[] synTypes = typeRecord.getMemo().split("[.]");
 
-			for (int i = 0; i < temp.length; i++) {
-				if (!StringUtils.isBlank(temp[i])) {
-					if (temp[i].equals(OrgEntityEnum.department.name()))
+			for (int i = 0; i < synTypes.length; i++) {
+				if (!StringUtils.isBlank(synTypes[i])) {
+					if (synTypes[i].equals(OrgEntityEnum.department.name()))
 						mav.addObject(OrgEntityEnum.department.name(), true);
-					else if (temp[i].equals(OrgEntityEnum.level.name()))
+					else if (synTypes[i].equals(OrgEntityEnum.level.name()))
 						mav.addObject(OrgEntityEnum.level.name(), true);
-					else if (temp[i].equals(OrgEntityEnum.post.name()))
+					else if (synTypes[i].equals(OrgEntityEnum.post.name()))
 						mav.addObject(OrgEntityEnum.post.name(), true);
 					else
 						mav.addObject(OrgEntityEnum.people.name(), true);
@@ -538,18 +538,18 @@ public class OrgSyncController extends BaseController {
 			// Tokens are compared with the CommunicationType names. A submitted flag value must
 			// equal one of those names to show as checked. The view keys "office" and "email"
 			// differ from the names officePhone and eMail.
-			String[] temp = communication.getMemo().split("[.]");
+			String[] commTypes = communication.getMemo().split("[.]");
 
-			for (int i = 0; i < temp.length; i++) {
-				if (!StringUtils.isBlank(temp[i])) {
-					if (OrgSyncConstants.CommunicationType.mobile.name().equals(temp[i])) {
+			for (int i = 0; i < commTypes.length; i++) {
+				if (!StringUtils.isBlank(commTypes[i])) {
+					if (OrgSyncConstants.CommunicationType.mobile.name().equals(commTypes[i])) {
 						mav.addObject("mobile", OrgSyncConstants.CommunicationType.mobile.name());
 					}
-					if (OrgSyncConstants.CommunicationType.officePhone.name().equals(temp[i]))
+					if (OrgSyncConstants.CommunicationType.officePhone.name().equals(commTypes[i]))
 						mav.addObject("office", OrgSyncConstants.CommunicationType.officePhone.name());
-					if (OrgSyncConstants.CommunicationType.eMail.name().equals(temp[i]))
+					if (OrgSyncConstants.CommunicationType.eMail.name().equals(commTypes[i]))
 						mav.addObject("email", OrgSyncConstants.CommunicationType.eMail.name());
-					if (OrgSyncConstants.CommunicationType.isNewPerson.name().equals(temp[i]))
+					if (OrgSyncConstants.CommunicationType.isNewPerson.name().equals(commTypes[i]))
 						mav.addObject("isNewPerson", OrgSyncConstants.CommunicationType.isNewPerson.name());
 				}
 			}

@@ -80,8 +80,7 @@ public class OrgSyncNC6DataSource extends OrgSyncAbstractDataSource {
             OrgSyncDept orgdept2 = (OrgSyncDept) user2;
             // The arguments are swapped to sort descending. The reverse in getDetp then turns the
             // list into ascending order, which puts rows with an empty parent ("") first.
-            int x = orgdept2.getPK_FATHEDEPT().compareTo(orgdept1.getPK_FATHEDEPT());
-            return x;
+            return orgdept2.getPK_FATHEDEPT().compareTo(orgdept1.getPK_FATHEDEPT());
 
         }
     }

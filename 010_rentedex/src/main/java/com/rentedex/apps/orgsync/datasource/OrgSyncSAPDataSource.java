@@ -108,17 +108,17 @@ public class OrgSyncSAPDataSource extends OrgSyncAbstractDataSource{
 		// a parent always comes before its descendants. Example: roots A and B with children A1
 		// and B1 give A, B, A1, B1. A department whose parent is non-blank but absent from src is
 		// never reached.
-		List<OrgSyncDept> tmp1 = null;
-		List<OrgSyncDept> tmp2 = new ArrayList<OrgSyncDept>();
+		List<OrgSyncDept> childSubtree = null;
+		List<OrgSyncDept> subDepts = new ArrayList<OrgSyncDept>();
 		for(OrgSyncDept dept : list){
-			tmp1 = sortDept(dept.getPK_DEPTDOC(),src);
-			if(tmp1 != null && tmp1.size() > 0){
+			childSubtree = sortDept(dept.getPK_DEPTDOC(),src);
+			if(childSubtree != null && childSubtree.size() > 0){
 				//收集下级部门
-				tmp2.addAll(tmp1);
+				subDepts.addAll(childSubtree);
 			}
 		}
-		if(tmp2 != null && tmp2.size()>0){
-			list.addAll(tmp2);
+		if(subDepts != null && subDepts.size()>0){
+			list.addAll(subDepts);
 		}
 		return list;
 	}

@@ -100,7 +100,7 @@ public class BaseVoucherManager {
         // Every loaded bean must have a non-null name.
         Set<Entry<String, BaseVoucher>> set = map.entrySet();
         for (Iterator<Entry<String, BaseVoucher>> it = set.iterator(); it.hasNext();) {
-            Map.Entry<String, BaseVoucher> entry = (Map.Entry<String, BaseVoucher>) it.next();
+            Map.Entry<String, BaseVoucher> entry = it.next();
             BaseVoucher bean = entry.getValue();
             if (bean.getName().equals(typeName)) {
                 return bean;
@@ -116,7 +116,7 @@ public class BaseVoucherManager {
      * @return
      */
     public BaseVoucher getBeanById(String beanId) {
-        return (BaseVoucher) map.get(beanId);
+        return map.get(beanId);
     }
     
     /**

@@ -331,7 +331,7 @@ public class DeptMapperManagerImpl implements DeptMapperManager {
         if (list.isEmpty()) {
             return null;
         }
-        return (DepartMapper) list.get(0);
+        return list.get(0);
     }
 
     /**
