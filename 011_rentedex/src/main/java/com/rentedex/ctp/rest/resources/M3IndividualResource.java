@@ -284,7 +284,7 @@ public class M3IndividualResource extends BaseResource {
       List<M3OnlineDevice> list = new ArrayList<M3OnlineDevice>();
       Iterator<Entry<login_sign, LoginInfo>> ite = loginInfoMapper.entrySet().iterator();
       while (ite.hasNext()) {
-		Map.Entry<login_sign, LoginInfo> entity = (Map.Entry<login_sign, LoginInfo>) ite.next();
+		Map.Entry<login_sign, LoginInfo> entity = ite.next();
 		
 		OnlineUser.LoginInfo value = entity.getValue();
 		M3OnlineDevice data = new M3OnlineDevice();

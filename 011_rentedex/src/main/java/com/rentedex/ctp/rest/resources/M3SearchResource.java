@@ -62,9 +62,9 @@ public class M3SearchResource extends BaseResource {
 	public Response search(@PathParam("pageSize") String pageSize, @PathParam("pageNo") String pageNo,Map<String, String> params) {
 		long startTime = System.currentTimeMillis();
 		try {
-			String keyword = (params != null&&params.get("keyword")!=null&&!"".equals(params.get("keyword"))) ? (String) params.get("keyword"):"";
-			String accountId = (params != null&&params.get("accountId")!=null&&!"".equals(params.get("accountId"))) ? (String) params.get("accountId"):"";
-			String appId = (params != null&&params.get("appId")!=null&&!"".equals(params.get("appId"))) ? (String) params.get("appId"):"";
+			String keyword = (params != null&&params.get("keyword")!=null&&!"".equals(params.get("keyword"))) ? params.get("keyword"):"";
+			String accountId = (params != null&&params.get("accountId")!=null&&!"".equals(params.get("accountId"))) ? params.get("accountId"):"";
+			String appId = (params != null&&params.get("appId")!=null&&!"".equals(params.get("appId"))) ? params.get("appId"):"";
 			FlipInfo fi = new FlipInfo(Integer.parseInt(pageNo), Integer.parseInt(pageSize));
 			LinkedHashMap<String, Object> pages = new LinkedHashMap<String, Object>();
 			if(Strings.isBlank(keyword)){

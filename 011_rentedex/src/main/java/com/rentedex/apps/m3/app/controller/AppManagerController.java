@@ -366,10 +366,10 @@ public class AppManagerController extends BaseController {
 
         if (Strings.isNotBlank(editType) && "update".equals(editType.toLowerCase())) {
 
-            M3AppInfo temp = m3AppInfoManager.getAppInfoById(m3AppInfo.getId());
+            M3AppInfo storedApp = m3AppInfoManager.getAppInfoById(m3AppInfo.getId());
 
-            if (temp != null && temp.getId() != null) {
-                if (temp.getAppTypeId() != null && !temp.getAppTypeId().equals(m3AppInfo.getAppTypeId())) {
+            if (storedApp != null && storedApp.getId() != null) {
+                if (storedApp.getAppTypeId() != null && !storedApp.getAppTypeId().equals(m3AppInfo.getAppTypeId())) {
                     List<M3AppInfo> app4TypeList = m3AppInfoManager.getAppInfoListByTypeId(m3AppInfo.getAppTypeId());
                     if (app4TypeList.size() == 0) {
                         m3AppInfo.setSort(1);

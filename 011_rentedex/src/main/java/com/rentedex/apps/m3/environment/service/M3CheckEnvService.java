@@ -108,8 +108,7 @@ public abstract class M3CheckEnvService implements M3CheckEnvironmentService {
 
     public List<M3CheckEnvResultVO> getResult(){
         synchronized (lock){
-        	ArrayList l = new ArrayList<M3CheckEnvResultVO>(checkEnvResultVOList);
-            return l;
+            return new ArrayList<M3CheckEnvResultVO>(checkEnvResultVOList);
         }
     }
 

@@ -337,7 +337,7 @@ public class MessageUtil {
 
     //根据lastMessage筛选系统消息，只取日期最新一条，其余的删除。
     private static void newSystemMessage(Map<String, UserHistoryMessage> lastMessages){
-        UserHistoryMessage temp = null;
+        UserHistoryMessage newestSystemMessage = null;
         List<Integer> removeIds = new ArrayList<Integer>();//存放要删除的id
         for (String key : lastMessages.keySet()) {
             UserHistoryMessage uhm = lastMessages.get(key);
@@ -347,17 +347,17 @@ public class MessageUtil {
             // rebuilds the key with String.valueOf(getMessageCategory()), so each key must equal
             // its message's category in that form.
             if (sysList.contains(key == null ? 0 : Integer.parseInt(key))) {
-                if (temp != null) {
+                if (newestSystemMessage != null) {
                     // Only the newest system message survives. On equal creation times the one
                     // seen first is kept and the later one is removed.
-                    if (temp.getCreationDate().getTime() < uhm.getCreationDate().getTime()) {
-                        removeIds.add(temp.getMessageCategory());
-                        temp = uhm;
+                    if (newestSystemMessage.getCreationDate().getTime() < uhm.getCreationDate().getTime()) {
+                        removeIds.add(newestSystemMessage.getMessageCategory());
+                        newestSystemMessage = uhm;
                     } else {
                         removeIds.add(uhm.getMessageCategory());
                     }
                 } else {
-                    temp = uhm;
+                    newestSystemMessage = uhm;
                 }
             }
         }

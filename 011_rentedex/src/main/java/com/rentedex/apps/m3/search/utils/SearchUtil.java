@@ -63,7 +63,7 @@ public class SearchUtil {
                 // "unFlow" stays form, and "cap4UnflowForm" becomes cap4Form. Goto params still
                 // use the original form type of s.
                 if(String.valueOf(ApplicationCategoryEnum.form.getKey()).equals(s.getAppType())) {
-                    String formType = (String) s.getExtendProperties().get("formType");
+                    String formType = s.getExtendProperties().get("formType");
                     if(formType == null) {
                         item.setAppType(ApplicationCategoryEnum.collaboration.getKey() + "");
                     } else if("unFlow".equals(formType)) {

@@ -95,8 +95,7 @@ public class StatisticUtils {
 			try {
 				Timestamp ts = new Timestamp(Long.parseLong(timestamp));
 				String time = sdf.format(ts);
-				Date d = sdf.parse(time);
-				return d;
+				return sdf.parse(time);
 			}catch (Exception e){
 				log.error(e);
 			}

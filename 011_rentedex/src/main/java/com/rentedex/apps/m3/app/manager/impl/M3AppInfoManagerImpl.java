@@ -1887,8 +1887,7 @@ public class M3AppInfoManagerImpl implements M3AppInfoManager, SystemInitializer
             appInfo.setAppJoinAddress(register.getServiceH5URL());
             appInfo.setServerIdentifier(M3AppContextUtils.getServerIdentifier());
             if (register.getAppLabel() != null && !"".equals(register.getAppLabel())) {
-                String[] tmp = register.getAppLabel().split(" ");
-                appInfo.setTags(JSONUtil.toJSONString(tmp));
+                appInfo.setTags(JSONUtil.toJSONString(register.getAppLabel().split(" ")));
             }
             appInfo.setJsUrl("");
             appInfo.setAppShortAddress("");

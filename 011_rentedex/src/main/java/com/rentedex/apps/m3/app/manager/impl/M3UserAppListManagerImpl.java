@@ -97,8 +97,7 @@ public class M3UserAppListManagerImpl implements M3UserAppListManager {
                 appInfo.setServerIdentifier( M3AppContextUtils.getServerIdentifier() );
                 if(register.getAppLabel() != null && !"".equals( register.getAppLabel() )) {
                     // Labels are split on single spaces and stored as a JSON array.
-                    String[] tmp = register.getAppLabel().split( " " );
-                    appInfo.setTags( JSONUtil.toJSONString( tmp ) );
+                    appInfo.setTags( JSONUtil.toJSONString( register.getAppLabel().split( " " ) ) );
                 }
                 appInfo.setJsUrl( "" );
                 appInfo.setAppShortAddress( "" );

@@ -209,7 +209,7 @@ public class M3LoginManagerImpl  implements M3LoginManager {
         // Returns 0 when there is no record for the member or for the device.
         M3LoginRecorder record = (M3LoginRecorder)m3LoginRecorders.get(userID);
         if(record != null && record.getLoginMap().get(devID) != null) {
-            M3DevLoginRecorder loginRecorder = (M3DevLoginRecorder)record.getLoginMap().get(devID);
+            M3DevLoginRecorder loginRecorder = record.getLoginMap().get(devID);
             return loginRecorder.getErrorCount();
         }
         return 0;
@@ -252,7 +252,7 @@ public class M3LoginManagerImpl  implements M3LoginManager {
     public ResultCode  checkM3LoginIsLock(long userID, String devID) {
         M3LoginRecorder record = (M3LoginRecorder)this.m3LoginRecorders.get(userID);
         if(record != null && record.getLoginMap().get(devID) != null) {
-            M3DevLoginRecorder m3DevLoginRecorder = (M3DevLoginRecorder)record.getLoginMap().get(devID);
+            M3DevLoginRecorder m3DevLoginRecorder = record.getLoginMap().get(devID);
             int errorCount = m3DevLoginRecorder.getErrorCount();
             // The lock starts at 4 errors; devices with fewer errors are never blocked.
             if(errorCount >= 4) {
@@ -316,7 +316,7 @@ public class M3LoginManagerImpl  implements M3LoginManager {
             record = new M3LoginRecorder();
             record.setUserID(userID);
         }
-        M3DevLoginRecorder m3DevLoginRecorder = (M3DevLoginRecorder) record.getLoginMap().get(devID);
+        M3DevLoginRecorder m3DevLoginRecorder = record.getLoginMap().get(devID);
         if (m3DevLoginRecorder == null){
             m3DevLoginRecorder = new M3DevLoginRecorder();
             m3DevLoginRecorder.setDeviceID(devID);

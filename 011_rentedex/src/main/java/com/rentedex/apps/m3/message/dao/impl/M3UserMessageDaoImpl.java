@@ -87,15 +87,15 @@ public class M3UserMessageDaoImpl extends BaseDao implements M3UserMessageDao {
 					logger.error("查询m3一级列表出错", e);
 				}
 				String appId=messageItem.getAppId();
-				MessageItem temp= result.get(appId);
-				if(temp==null){
+				MessageItem storedItem= result.get(appId);
+				if(storedItem==null){
 					result.put(appId, messageItem);
 				}else {
 					// Both times are parsed with second precision. A later message replaces the
 					// stored one. On equal times the first one seen is kept.
-					long tempCreateTime=Datetimes.parse(temp.getCreateTime(), "yyyy-MM-dd HH:mm:ss").getTime();
+					long storedCreateTime=Datetimes.parse(storedItem.getCreateTime(), "yyyy-MM-dd HH:mm:ss").getTime();
 					long iCreateTime=Datetimes.parse(messageItem.getCreateTime(), "yyyy-MM-dd HH:mm:ss").getTime();
-					if(tempCreateTime<iCreateTime){
+					if(storedCreateTime<iCreateTime){
 						result.put(appId, messageItem);
 					}
 				}

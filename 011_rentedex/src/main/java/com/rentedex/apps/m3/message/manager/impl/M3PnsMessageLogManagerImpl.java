@@ -253,7 +253,6 @@ public class M3PnsMessageLogManagerImpl extends AbstractSystemInitializer  imple
 	 */
 	private M3PnsMessageLog dealLog(M3PnsMessageLog log) {
 		// truncate the text fields in place so the remaining fields are kept
-		M3PnsMessageLog newLog = log;
 		String content = log.getContent();
 		String receiverMember = log.getReceiverMember();
 		String sendMember = log.getSendMemeber();
@@ -286,11 +285,11 @@ public class M3PnsMessageLogManagerImpl extends AbstractSystemInitializer  imple
 		}else{
 			remark = "";
 		}
-		newLog.setContent(content);
-		newLog.setReceiverMember(receiverMember);
-		newLog.setSendMemeber(sendMember);
-		newLog.setRemark(remark);
-		return newLog;
+		log.setContent(content);
+		log.setReceiverMember(receiverMember);
+		log.setSendMemeber(sendMember);
+		log.setRemark(remark);
+		return log;
 	}
 	
 	public M3ConfigManager getM3ConfigManagerl() {

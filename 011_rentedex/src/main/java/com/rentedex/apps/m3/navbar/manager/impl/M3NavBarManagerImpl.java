@@ -1383,7 +1383,7 @@ public class M3NavBarManagerImpl implements M3NavBarManager {
               
                 for(Map.Entry<String, Object> entry : params.entrySet()){
                   long id = Long.parseLong(entry.getKey());
-                  int visible = (Integer)(Integer)entry.getValue();
+                  int visible = (Integer)entry.getValue();
                   
                   Map<String, Object> saveParams = new HashMap<String, Object>();
                   saveParams.put("visible", visible);
