@@ -82,7 +82,7 @@ public class PlanMentionedUserDaoImpl
     
     // Only the first matching refFieldId is returned, and an empty string means no row matched.
     if (list.size() != 0) {
-      return (String)list.get(0);
+      return list.get(0);
     }
     return "";
   }

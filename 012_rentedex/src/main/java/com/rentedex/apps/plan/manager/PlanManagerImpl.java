@@ -504,7 +504,7 @@ public class PlanManagerImpl implements PlanManager, IndexEnable {
 			
 			//删除正文表单
 			try {
-				if((int)plan.getContentType() == MainbodyType.FORM.getKey())//判断正文是否为表单
+				if(plan.getContentType() == MainbodyType.FORM.getKey())//判断正文是否为表单
 					MainbodyService.getInstance().deleteContentAllByModuleId(ModuleType.plan, plan.getId(),true);
 			} catch (SQLException e1) {
 				throw new BusinessException(e1);
@@ -1513,7 +1513,7 @@ public class PlanManagerImpl implements PlanManager, IndexEnable {
 				if (MapUtils.isNotEmpty(map)) {
 					Set<Map.Entry<String, Object>> set = map.entrySet();
 					for (Map.Entry<String, Object> entry : set) {
-						AppContext.putRequestContext((String) entry.getKey(), entry.getValue());
+						AppContext.putRequestContext(entry.getKey(), entry.getValue());
 					}
 				}
 			} else {
@@ -1838,7 +1838,7 @@ public class PlanManagerImpl implements PlanManager, IndexEnable {
 			if ((Strings.isNotEmpty(curPlanIdStr)) && (!"-1".equals(curPlanIdStr))) {
 				Long curPlanId = Long.valueOf(Long.parseLong(curPlanIdStr));
 				for (int i = 0; i < refPlanList.size(); i++) {
-					PlanBO simplePlanBO = (PlanBO) refPlanList.get(i);
+					PlanBO simplePlanBO = refPlanList.get(i);
 					if (simplePlanBO.getId().equals(curPlanId)) {
 						refPlanList.remove(i);
 					}
@@ -2084,7 +2084,7 @@ public class PlanManagerImpl implements PlanManager, IndexEnable {
 						Map<String, Object> dataMap = formDataMasterBean.getAllDataMap();
 						if (dataMap != null) {
 							for (Map.Entry<String, Object> entry : dataMap.entrySet()) {
-								String key = (String) entry.getKey();
+								String key = entry.getKey();
 								Object obj = entry.getValue();
 								FormFieldBean formFieldBean = formBean.getFieldBeanByName(key);
 								if (formFieldBean == null) {
@@ -2217,8 +2217,7 @@ public class PlanManagerImpl implements PlanManager, IndexEnable {
 
 	@Override
 	public ContentTemplate getContentTemplateById(Long templateId) {
-		ContentTemplate temp = contentTemplateManager.getById(templateId);
-		return temp;
+		return contentTemplateManager.getById(templateId);
 	}
 
 	public List<Plan> iSearch(ConditionModel cModel) {
@@ -2381,7 +2380,7 @@ public class PlanManagerImpl implements PlanManager, IndexEnable {
 		DataRow[] rows = new DataRow[curList.size()];
 		for (int i = 0; i < curList.size(); i++) {
 			// 表格行
-			PlanBO simplePlanBO = (PlanBO) curList.get(i);
+			PlanBO simplePlanBO = curList.get(i);
 			DataRow row = new DataRow();
 			row.addDataCell(simplePlanBO.getTitle(), 1);// 标题
 			row.addDataCell(simplePlanBO.getCreateUserName(), 1);// 创建人

@@ -789,7 +789,7 @@ public class PlanRefRelationManagerImpl implements PlanRefRelationManager {
         for (Map.Entry<String, Object> entry : rowDataMap.entrySet()) {
             FormFieldBean tField = null;
             try {
-                String fieldName = (String) entry.getKey();
+                String fieldName = entry.getKey();
                 if (!"formmain_id".equals(fieldName) && !"sort".equals(fieldName) && !"id".equals(fieldName)) {
                     tField = formDataMasterBean.getFieldBeanByFieldName(fieldName);
                 }

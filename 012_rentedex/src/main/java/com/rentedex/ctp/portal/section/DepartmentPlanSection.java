@@ -235,14 +235,14 @@ public class DepartmentPlanSection extends BaseSectionImpl{
         			}
         			// Counts of 1000 or more show as "999+", so 3 processed out of 12 reads
         			// "3/12".
-        			String temp1 = procNum>=1000?"999+":procNum.toString();
-        			String temp2 = allUsers >=1000?"999+":allUsers.toString();
+        			String procNumText = procNum>=1000?"999+":procNum.toString();
+        			String allUsersText = allUsers >=1000?"999+":allUsers.toString();
         			// The P_<entityId>_<planId> id lets the hover handler find this cell for the
         			// reply detail popup.
         			String divHtml = "<div  id='P_"+entityId+"_"+planId+"'" +
         					" onmouseout='vPortal.sectionHandler.multiRowVariableColumnTemplete.mouseOutOfReply()'" +
         					" onmouseover='javascript:vPortal.sectionHandler.multiRowVariableColumnTemplete.showPlanReplyDetail(\""+planId+"\",\""+entityId+"\")'>" +
-        							temp1+"/"+temp2+"</div>";
+        							procNumText+"/"+allUsersText+"</div>";
         			replyCell.setCellContentHTML(divHtml);
         		}
         		if(cp.contains("4")){

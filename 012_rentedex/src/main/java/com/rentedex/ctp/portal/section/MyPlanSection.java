@@ -192,12 +192,12 @@ public class MyPlanSection extends BaseSectionImpl{
         				}
         			}
         			// Counts of 1000 or more show as "999+".
-        			String temp1 = procNum>=1000?"999+":procNum.toString();
-        			String temp2 = allUsers >=1000?"999+":allUsers.toString();
+        			String procNumText = procNum>=1000?"999+":procNum.toString();
+        			String allUsersText = allUsers >=1000?"999+":allUsers.toString();
         			String divHtml = "<div  id='P_"+entityId+"_"+planId+"'" +
         					" onmouseout='vPortal.sectionHandler.multiRowVariableColumnTemplete.mouseOutOfReply()'" +
         					" onmouseover='javascript:vPortal.sectionHandler.multiRowVariableColumnTemplete.showPlanReplyDetail(\""+planId+"\",\""+entityId+"\")'>" +
-        							temp1+"/"+temp2+"</div>";
+        							procNumText+"/"+allUsersText+"</div>";
         			replyCell.setCellContentHTML(divHtml);
         		}
         		if(cp.contains("4")){

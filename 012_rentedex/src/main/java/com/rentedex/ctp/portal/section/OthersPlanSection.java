@@ -191,8 +191,8 @@ public class OthersPlanSection extends BaseSectionImpl{
                             allUsers ++;
                         }
                     }
-                    String temp1 = procNum >= 1000 ? "999+" : procNum.toString();
-                    String temp2 = allUsers >= 1000 ? "999+" : allUsers.toString();
+                    String procNumText = procNum >= 1000 ? "999+" : procNum.toString();
+                    String allUsersText = allUsers >= 1000 ? "999+" : allUsers.toString();
                     String entityIdText = String.valueOf(entityId);
                     String entityIdAttr = escapeAttribute(entityIdText);
                     // JavaScript escaping runs first, then HTML escaping, because the browser
@@ -201,7 +201,7 @@ public class OthersPlanSection extends BaseSectionImpl{
                     // missing entityId into "null".
                     String entityIdScript = escapeAttribute(StringEscapeUtils.escapeJavaScript(entityIdText));
                     String divHtml = "<div  id='P_"+entityIdAttr+"_"+planId+"' onmouseout='vPortal.sectionHandler.multiRowVariableColumnTemplete.mouseOutOfReply()'" +
-                            " onmouseover='javascript:vPortal.sectionHandler.multiRowVariableColumnTemplete.showPlanReplyDetail(\""+planId+"\",\""+entityIdScript+"\")'>"+temp1+"/"+temp2+"</div>";
+                            " onmouseover='javascript:vPortal.sectionHandler.multiRowVariableColumnTemplete.showPlanReplyDetail(\""+planId+"\",\""+entityIdScript+"\")'>"+procNumText+"/"+allUsersText+"</div>";
 
                     replyCell.setCellContentHTML(divHtml);
                 }
