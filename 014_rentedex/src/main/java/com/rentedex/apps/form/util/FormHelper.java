@@ -343,16 +343,14 @@ public class FormHelper {
 	 */
 	public static List<Long> getCompareGovFormAclsAdd(List<GovFormAcl> orginalAcl, List<GovFormAcl> newAcl) {
 		// Never null, because both keys are always put before any early return.
-		List<Long> r = (List<Long>) FormHelper.getCompareGovFormAcls(orginalAcl, newAcl).get("add");
-		return r;
+		return (List<Long>) FormHelper.getCompareGovFormAcls(orginalAcl, newAcl).get("add");
 	}
 
 	/**
 	 * 比较新旧授权单位的不同，获取删除的授权单位
 	 */
 	public static List<Long> getCompareGovFormAclsDel(List<GovFormAcl> orginalAcl, List<GovFormAcl> newAcl) {
-		List<Long> r = (List<Long>) FormHelper.getCompareGovFormAcls(orginalAcl, newAcl).get("del");
-		return r;
+		return (List<Long>) FormHelper.getCompareGovFormAcls(orginalAcl, newAcl).get("del");
 	}
 
 	/**

@@ -266,8 +266,8 @@ public class InfoMainController extends BaseController {
             List<PortalTemplate> templates = user.getTemplates();
             skinCss = "blue.css";
             if (CollectionUtils.isNotEmpty(templates)) {
-                PortalTemplate temp = templates.get(0);
-                List<PortalHotspot> hotspots = temp.getPortalHotspots();
+                PortalTemplate template = templates.get(0);
+                List<PortalHotspot> hotspots = template.getPortalHotspots();
                 if (CollectionUtils.isNotEmpty(hotspots)) {
                     for(PortalHotspot hotspot : hotspots){
                         String skin = hotspot.getExt10();//皮肤

@@ -78,32 +78,32 @@ public class InfoPortal
     int dateCount = -1;
     // The same empty map is passed to whichever query runs; only the total from the returned
     // FlipInfo is used.
-    Map temp = new HashMap();
+    Map params = new HashMap();
 
     if ("infoWaitSendPortlet".equals(portletId))
       try {
-        FlipInfo flipInfo = this.infoListManager.getInfoDraftList(new FlipInfo(), temp);
+        FlipInfo flipInfo = this.infoListManager.getInfoDraftList(new FlipInfo(), params);
         dateCount = flipInfo.getTotal();
       } catch (Exception e) {
         log.error("获取待发信息报错", e);
       }
     else if ("infoWaitAuditPortlet".equals(portletId))
       try {
-        FlipInfo flipInfo = this.infoListManager.getInfoPendingList(new FlipInfo(), temp);
+        FlipInfo flipInfo = this.infoListManager.getInfoPendingList(new FlipInfo(), params);
         dateCount = flipInfo.getTotal();
       } catch (Exception e) {
         log.error("获取待审核信息报错", e);
       }
     else if ("infoMagazineWaitAuditPortlet".equals(portletId))
       try {
-        FlipInfo flipInfo = this.magazineListManager.getInfoMagazinePendingList(new FlipInfo(), temp);
+        FlipInfo flipInfo = this.magazineListManager.getInfoMagazinePendingList(new FlipInfo(), params);
         dateCount = flipInfo.getTotal();
       } catch (Exception e) {
         log.error("获取待审核期刊报错", e);
       }
     else if ("infoMagazinePublishPortlet".equals(portletId))
       try {
-        FlipInfo flipInfo = this.magazineListManager.getAllPublishPendingList(new FlipInfo(), temp);
+        FlipInfo flipInfo = this.magazineListManager.getAllPublishPendingList(new FlipInfo(), params);
         dateCount = flipInfo.getTotal();
       } catch (Exception e) {
         log.error("获取待发布期刊报错", e);

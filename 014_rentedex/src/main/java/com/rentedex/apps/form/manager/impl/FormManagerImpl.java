@@ -340,9 +340,9 @@ public class FormManagerImpl implements FormManager {
 							"/fileUpload.do?method=showRTE&type=image&fileId=");
 		} catch (BusinessException e) {
 			// CR and LF are stripped from the message before it goes into the FormException.
-			String tmp = e.getLocalizedMessage();
-			tmp = tmp.replaceAll("\r|\n", "");
-			throw new FormException(8, "error", tmp);
+			String errorMessage = e.getLocalizedMessage();
+			errorMessage = errorMessage.replaceAll("\r|\n", "");
+			throw new FormException(8, "error", errorMessage);
 		}
 		try {
 			// The XSL goes through CharReplace encode and then decode, each as a UTF-8 round trip.
@@ -353,9 +353,9 @@ public class FormManagerImpl implements FormManager {
 			xslByte = CharReplace.doReplace_Decode(xsl.getBytes("UTF-8"));
 			xsl = new String(xslByte, "UTF-8");
 		} catch (Exception e) {
-			String tmp = e.getLocalizedMessage();
-			tmp = tmp.replaceAll("\r|\n", "");
-			throw new FormException(8, "error", tmp);
+			String errorMessage = e.getLocalizedMessage();
+			errorMessage = errorMessage.replaceAll("\r|\n", "");
+			throw new FormException(8, "error", errorMessage);
 		}
 
 		formBO.setXml(result);

@@ -98,8 +98,7 @@ public class InfoFormatDaoImpl implements InfoFormatDao {
 		String hql = "from InfoFormat as obj where obj.id=:id";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("id", id);
-		List<InfoFormat> l = DBAgent.find(hql, params);
-	    return l;
+		return DBAgent.find(hql, params);
 	}
 
 	@Override

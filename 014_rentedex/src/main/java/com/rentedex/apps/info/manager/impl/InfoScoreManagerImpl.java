@@ -165,10 +165,10 @@ public class InfoScoreManagerImpl implements InfoScoreManager
 
     @Override
 	public void saveScore(InfoScore score,Map params) throws BusinessException {
-		if(score.getState().intValue()==1){//先判断是否存在重复范围
+		if(score.getState().intValue()==InfoEnums.UseStateEnum.USE_YES.key()){//先判断是否存在重复范围
 		 	checkPublicRange(score);
 		}
-		if(score.getType().intValue() == 0 && score.getState().intValue()== 1){//启用报告评分时先将本单位原启停用的报告评分停用
+		if(score.getType().intValue() == 0 && score.getState().intValue()== InfoEnums.UseStateEnum.USE_YES.key()){//启用报告评分时先将本单位原启停用的报告评分停用
 			stopEnableReportInfoScore(score.getDomainId());
 		}
 		Long enumitemId = score.getEnumitemId();
@@ -344,10 +344,10 @@ public class InfoScoreManagerImpl implements InfoScoreManager
 	 * @param domainId
 	 */
 	private void stopEnableReportInfoScore(Long domainId){
-		List <InfoScore> infoScores= infoScoreDao.getInfoScoresByDomainIdTypeAndState(domainId,0,1);
+		List <InfoScore> infoScores= infoScoreDao.getInfoScoresByDomainIdTypeAndState(domainId,0,InfoEnums.UseStateEnum.USE_YES.key());
 		if(infoScores!=null){
 			for(InfoScore infoScore:infoScores){
-				infoScore.setState(0);
+				infoScore.setState(InfoEnums.UseStateEnum.USE_NO.key());
 				infoScoreDao.saveScore(infoScore);
 			}
 		}
@@ -477,7 +477,7 @@ public class InfoScoreManagerImpl implements InfoScoreManager
  		if(type == 0){
  			infoType = ResourceUtil.getString("infosend.score.type.report.label");
  		}
- 		if(state == 0){
+ 		if(state == InfoEnums.UseStateEnum.USE_NO.key()){
  			currentState= ResourceUtil.getString("infosend.status.disable");
  		}
 		vo.setIsSys(infoScore.getIsSys());
@@ -562,8 +562,8 @@ public class InfoScoreManagerImpl implements InfoScoreManager
 	@Override
 	public String getInfoScorePublishRanges() throws BusinessException {
 		String bindPublishRange="";
-		List<InfoScore> enableList= infoScoreDao.getInfoScoresByDomainIdTypeAndState(AppContext.getCurrentUser().getLoginAccount(), 1, 1);
-		List<InfoScore> disableList= infoScoreDao.getInfoScoresByDomainIdTypeAndState(AppContext.getCurrentUser().getLoginAccount(), 1, 0);
+		List<InfoScore> enableList= infoScoreDao.getInfoScoresByDomainIdTypeAndState(AppContext.getCurrentUser().getLoginAccount(), 1, InfoEnums.UseStateEnum.USE_YES.key());
+		List<InfoScore> disableList= infoScoreDao.getInfoScoresByDomainIdTypeAndState(AppContext.getCurrentUser().getLoginAccount(), 1, InfoEnums.UseStateEnum.USE_NO.key());
 		List<InfoScore> list=new ArrayList<InfoScore>();
 		if(Strings.isNotEmpty(enableList)) {
 			list.addAll(enableList);
@@ -577,13 +577,13 @@ public class InfoScoreManagerImpl implements InfoScoreManager
 					bindPublishRange+="0|"+infoScore.getId()+"|"+infoScore.getPublishToViewRangeNames()+"|"+infoScore.getName()+",";
 				}
 				if(Strings.isNotBlank(infoScore.getPublishToPublicRangeIds())){
-					String temp=infoScore.getPublishToPublicRangeIds();
-					String tempNames=infoScore.getPublishToPublicRangeNames();
-					String [] tempNameArray=tempNames.split("、");
-					String []tempArray=temp.split(",");
-					for(int i=0;i<tempArray.length;i++){
-						String s= tempArray[i];
-						bindPublishRange+=s+"|"+tempNameArray[i]+"|"+infoScore.getName()+",";
+					String publicRangeIds=infoScore.getPublishToPublicRangeIds();
+					String publicRangeNames=infoScore.getPublishToPublicRangeNames();
+					String [] publicRangeNameArray=publicRangeNames.split("、");
+					String []publicRangeIdArray=publicRangeIds.split(",");
+					for(int i=0;i<publicRangeIdArray.length;i++){
+						String s= publicRangeIdArray[i];
+						bindPublishRange+=s+"|"+publicRangeNameArray[i]+"|"+infoScore.getName()+",";
 					}
 				}
 			}
