@@ -595,8 +595,8 @@ public class TaskFeedbackManagerImpl implements TaskFeedbackManager{
 			// 计算父任务状态
 			if (finishRateSum > 0 && finishRateSum < 100.00f) {
 				if (parentTaskInfo != null) {
-					if (parentTaskInfo.getStatus() == 1
-							|| parentTaskInfo.getStatus() == 4) {
+					if (parentTaskInfo.getStatus() == TaskStatus.notstarted.getKey()
+							|| parentTaskInfo.getStatus() == TaskStatus.finished.getKey()) {
 
 						status = 2;
 					} else {
@@ -1713,8 +1713,8 @@ public class TaskFeedbackManagerImpl implements TaskFeedbackManager{
 		}
 		if (finishRateSum > 0.0F && finishRateSum < 100.0F) {
 			if (parentTaskInfo != null)
-				if (parentTaskInfo.getStatus().intValue() == 1 || parentTaskInfo
-						.getStatus().intValue() == 4) {
+				if (parentTaskInfo.getStatus().intValue() == TaskStatus.notstarted.getKey() || parentTaskInfo
+						.getStatus().intValue() == TaskStatus.finished.getKey()) {
 					status = Integer.valueOf(2);
 				} else {
 					status = parentTaskInfo.getStatus();

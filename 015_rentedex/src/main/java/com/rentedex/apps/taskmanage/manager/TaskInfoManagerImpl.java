@@ -1208,7 +1208,7 @@ public class TaskInfoManagerImpl implements TaskInfoManager,IndexEnable {
 			taskInfo.setUpdateUser(userId);
 			taskInfo.setUpdateTime(now);
 			//新建时风险默认值为 0:没有风险
-			taskInfo.setRiskLevel(0);
+			taskInfo.setRiskLevel(RiskEnums.no.getKey());
 			taskInfo.setAccountId(user.getAccountId());
 			//新建时，更新任务状态为：当前时间小于计划开始时间，状态为未开始；否则为进行中
 			if(TaskUtils.compareDate(now, taskInfo.getPlannedStartTime())){
@@ -1641,7 +1641,7 @@ public class TaskInfoManagerImpl implements TaskInfoManager,IndexEnable {
 			
 			collCubeEvent4OldBO = new CollCubeEvent4OldBO(oldCurrentUserList,newCurrentUserList,oldMemberList, newMemberList);
 		}
-		if(taskInfo.getStatus()==4){
+		if(taskInfo.getStatus()==StatusEnums.finished.getKey()){
 			ccenum = CollaborationCubeEnums.task_achieve;	
 			creator.addAll(manageUserList);
 			if(CollectionUtils.isNotEmpty(participatorsList)){

@@ -924,13 +924,13 @@ public class ConvertUtil {
 			String iconClass = "rate_process";
 			// These checks run in sequence and default to the in-progress class. Statuses 4, 3 and
 			// 5 override it.
-			if (taskInfo.getStatus()==4) {
+			if (taskInfo.getStatus()==StatusEnums.finished.getKey()) {
 				iconClass = "rate_filish";
 			}
 			if (taskInfo.getStatus()==3) {
 				iconClass = "rate_delay";
 			}
-			if (taskInfo.getStatus()==5) {
+			if (taskInfo.getStatus()==StatusEnums.canceled.getKey()) {
 				iconClass = "rate_canel";
 			}
 			result.put("statusStr", statusStr);

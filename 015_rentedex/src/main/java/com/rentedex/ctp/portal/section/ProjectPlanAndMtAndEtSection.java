@@ -231,13 +231,12 @@ public class ProjectPlanAndMtAndEtSection extends GenericIframeSection {
         // The title cell is always added. Ids 1 to 4 add cells in that fixed order, whatever order
         // the configured string lists them in.
         List cp = Arrays.asList(columnProperty.split(","));
-        MultiRowVariableColumnTemplete sec =templete;
         
         // At most columnsCount rows are built, capped by the list size. A null or empty list
         // yields a template with no rows.
         for (int i = 0; i < columnscount; i++) {
             if (planAndMtAndEtList != null && i < planAndMtAndEtList.size()) {
-                MultiRowVariableColumnTemplete.Row row =sec.addRow();
+                MultiRowVariableColumnTemplete.Row row =templete.addRow();
                 ProjectPlanAndMtAndEtAffair planAndMtAndEtAffair = planAndMtAndEtList.get(i);
                 
                 /****标题****/
@@ -302,7 +301,7 @@ public class ProjectPlanAndMtAndEtSection extends GenericIframeSection {
                 stateCell.setCellContent(stateStr);}
         }
         }
-        return sec;
+        return templete;
     }
 
     protected void addBottomButtons(BaseSectionTemplete sec, Map<String, String> preference, Long projectId, Long phaseId) {

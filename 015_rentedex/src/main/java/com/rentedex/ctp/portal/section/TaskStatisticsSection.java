@@ -211,7 +211,6 @@ public  class  TaskStatisticsSection extends GenericIframeSection {
         super.setFrameborder("0");
         super.setScrolling("auto");
       
-        BaseSectionTemplete h = super.projection(preference);        
-        return h;
+        return super.projection(preference);
     }
 }

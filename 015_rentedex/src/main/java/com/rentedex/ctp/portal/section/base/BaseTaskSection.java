@@ -259,8 +259,7 @@ public abstract class BaseTaskSection extends BaseSectionImpl {
 	protected MultiRowVariableColumnTemplete returnData4SingleList(
 			Map<String, String> preference,
 			List<TaskInfoBO> selectTaskInfoList) {
-		MultiRowVariableColumnTemplete c = getTemplate(selectTaskInfoList, preference);
-		return c;
+		return getTemplate(selectTaskInfoList, preference);
 	}
 
 	//添加栏目尾部按钮
