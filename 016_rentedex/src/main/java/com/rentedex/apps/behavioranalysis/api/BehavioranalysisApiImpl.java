@@ -396,14 +396,14 @@ public class BehavioranalysisApiImpl extends AbstractBehavioranalysisApi impleme
         // query is run.
         if (ParamUtil.getLong(proCommonInfo.get(0), "avgHandTime") > 0) {
             // 进行统计排名
-            Map<String, Object> tm1 = new HashMap<String, Object>();
-            tm1.put("rptYear", ParamUtil.getInt(params, "rptYear"));
-            tm1.put("rptMonth", ParamUtil.getInt(params, "rptMonth"));
-            tm1.put("orgType", ParamUtil.getInt(params, "orgType"));
-            tm1.put("orgId", accountId);
-            tm1.put("avgHandTime", proCommonInfo.get(0).get("avgHandTime"));
+            Map<String, Object> rankParams = new HashMap<String, Object>();
+            rankParams.put("rptYear", ParamUtil.getInt(params, "rptYear"));
+            rankParams.put("rptMonth", ParamUtil.getInt(params, "rptMonth"));
+            rankParams.put("orgType", ParamUtil.getInt(params, "orgType"));
+            rankParams.put("orgId", accountId);
+            rankParams.put("avgHandTime", proCommonInfo.get(0).get("avgHandTime"));
 
-            List<Map<String, Object>> proRank = behavioranalysisDataManager.findProcssIndexRank(tm1);
+            List<Map<String, Object>> proRank = behavioranalysisDataManager.findProcssIndexRank(rankParams);
 
             // The returned rank is offset by one to make it a 1-based position. For example, 2
             // becomes 3.

@@ -418,7 +418,7 @@ public class BehavioranalysisDataDaoImpl extends BaseHibernateDao<Behavioranalys
 			paramsHql.putAll((Map<String,Object>)obj[1]);
 		}
 		String sql = BehavioranalysisUtil.getDepartmentSQLFormat(s1.toString(), s2.toString(),null);
-		return BehavioranalysisUtil.doQuery(sql, (Map<String, Object>)paramsHql);
+		return BehavioranalysisUtil.doQuery(sql, paramsHql);
 	}
 
 	/**

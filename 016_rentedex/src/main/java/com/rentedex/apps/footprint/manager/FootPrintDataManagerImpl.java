@@ -89,13 +89,13 @@ public class FootPrintDataManagerImpl implements FootPrintDataManager {
 			// Each aggregate query returns one row. sum is null when nothing matches, which leaves
 			// 0. The casts assume both columns come back as Long.
 			for (Object[] array : pcList) {
-				Object o1 = array[0];
-				Object o2 = array[1];
-				if (null != o1) {
-					pcTimes = (Long) o1;
+				Object times = array[0];
+				Object count = array[1];
+				if (null != times) {
+					pcTimes = (Long) times;
 				}
-				if (null != o2) {
-					pcCount = (Long) o2;
+				if (null != count) {
+					pcCount = (Long) count;
 				}
 			}
 		}
@@ -110,13 +110,13 @@ public class FootPrintDataManagerImpl implements FootPrintDataManager {
 		long m1Count = 0L;
 		if (null != m1List) {
 			for (Object[] array : m1List) {
-				Object o11 = array[0];
-				Object o21 = array[1];
-				if (null != o11) {
-					m1Times = (Long) o11;
+				Object times = array[0];
+				Object count = array[1];
+				if (null != times) {
+					m1Times = (Long) times;
 				}
-				if (null != o21) {
-					m1Count = (Long) o21;
+				if (null != count) {
+					m1Count = (Long) count;
 				}
 			}
 		}

@@ -129,32 +129,32 @@ public class FootPrintResource extends BaseResource {
     	int month = c.get(Calendar.MONTH) + 1;
     	
     	// 上月
-    	Map map1 = new HashMap();
+    	Map preMonth = new HashMap();
     	if (month == 1) {
-    		map1.put("year", String.valueOf(year-1));
-    		map1.put("month", String.valueOf(12));
-    		map.put(PRE_MONTH, map1);
+    		preMonth.put("year", String.valueOf(year-1));
+    		preMonth.put("month", String.valueOf(12));
+    		map.put(PRE_MONTH, preMonth);
     	} else {
-    		map1.put("year", String.valueOf(year));
-    		map1.put("month", String.valueOf(month-1));
-    		map.put(PRE_MONTH, map1);
+    		preMonth.put("year", String.valueOf(year));
+    		preMonth.put("month", String.valueOf(month-1));
+    		map.put(PRE_MONTH, preMonth);
     	}
     	// The first half-year is offered only once it has ended, so from July of the same year.
     	if (month >= 7) { // 半年汇总
-    		Map map2 = new HashMap();
-	    	map2.put("year", String.valueOf(year));
+    		Map preHalfYear = new HashMap();
+	    	preHalfYear.put("year", String.valueOf(year));
 	    	// getBetweenDate compares this month code with the literal 14 and getFootPrintData
 	    	// compares it with y14.ordinal()+1, so the two must stay equal.
-	    	map2.put("month", BehaviorWfEnum.RptMonthType.y14.ordinal()+1);
-	    	map.put(PRE_HALFYEAR, map2);
+	    	preHalfYear.put("month", BehaviorWfEnum.RptMonthType.y14.ordinal()+1);
+	    	map.put(PRE_HALFYEAR, preHalfYear);
     	} 
     	
     	// 年汇总
-    	Map map3 = new HashMap();
-    	map3.put("year", String.valueOf(year-1));
+    	Map preYear = new HashMap();
+    	preYear.put("year", String.valueOf(year-1));
     	// Likewise, this code must match the literal 13 in getBetweenDate.
-    	map3.put("month", BehaviorWfEnum.RptMonthType.y13.ordinal()+1);
-    	map.put(PRE_YEAR, map3);
+    	preYear.put("month", BehaviorWfEnum.RptMonthType.y13.ordinal()+1);
+    	map.put(PRE_YEAR, preYear);
     	
     	// Only an all-digit datePattern is parsed: the first four digits are the year and the rest
     	// is the month, so "123414" gives year 1234 and month 14. Fewer than five digits throws
@@ -164,10 +164,10 @@ public class FootPrintResource extends BaseResource {
     		String dp_year = datePattern.substring(0, 4);
     		String dp_month = datePattern.substring(4);
     		
-    		Map<String, Integer> map4 = new HashMap<String, Integer>();
-        	map4.put("year", Integer.parseInt(dp_year));
-        	map4.put("month", Integer.parseInt(dp_month));
-        	map.put(DATE_PATTERN, map4);
+    		Map<String, Integer> datePatternMap = new HashMap<String, Integer>();
+        	datePatternMap.put("year", Integer.parseInt(dp_year));
+        	datePatternMap.put("month", Integer.parseInt(dp_month));
+        	map.put(DATE_PATTERN, datePatternMap);
     	}
     	
     	return map;
