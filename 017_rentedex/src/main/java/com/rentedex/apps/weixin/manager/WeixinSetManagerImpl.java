@@ -403,9 +403,9 @@ public class WeixinSetManagerImpl implements WeixinSetManager {
             pos3 = new ArrayList();
         }
 
-        List<WechatNavigation> list1 = this.transNavigationPerPosition((List) pos1, -1L);
-        List<WechatNavigation> list2 = this.transNavigationPerPosition((List) pos2, -2L);
-        List<WechatNavigation> list3 = this.transNavigationPerPosition((List) pos3, -3L);
+        List<WechatNavigation> list1 = this.transNavigationPerPosition(pos1, -1L);
+        List<WechatNavigation> list2 = this.transNavigationPerPosition(pos2, -2L);
+        List<WechatNavigation> list3 = this.transNavigationPerPosition(pos3, -3L);
         all.addAll(list1);
         all.addAll(list2);
         all.addAll(list3);
@@ -1206,7 +1206,7 @@ public class WeixinSetManagerImpl implements WeixinSetManager {
             AppContext.putCache(cacheName, cache);
         }
 
-        return (Map) cache;
+        return cache;
     }
 
     @AjaxAccess
