@@ -37,7 +37,7 @@ public class MapViewSection extends BaseSectionImpl{
 		String portalName = "印章地图";
         // A configured columnsName replaces the default title.
         if(preference.get("columnsName") != null){
-            portalName = (String)preference.get("columnsName");
+            portalName = preference.get("columnsName");
         }
 		return portalName;
 	}

@@ -36,7 +36,7 @@ public class MonitorManagerSection extends BaseSectionImpl{
 		String portalName = "监控管理";
         // A configured columnsName replaces the default title.
         if(preference.get("columnsName") != null){
-            portalName = (String)preference.get("columnsName");
+            portalName = preference.get("columnsName");
         }
 		return portalName;
 	}

@@ -37,7 +37,7 @@ public class SpreadViewSection extends BaseSectionImpl{
 		String portalName = "印章分布";
         // A configured columnsName replaces the default title.
         if(preference.get("columnsName") != null){
-            portalName = (String)preference.get("columnsName");
+            portalName = preference.get("columnsName");
         }
 		return portalName;
 	}
