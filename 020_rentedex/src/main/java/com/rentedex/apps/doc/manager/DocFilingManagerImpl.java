@@ -514,17 +514,15 @@ public class DocFilingManagerImpl extends DocHierarchyManagerImpl implements Doc
             if (table.getNodeType() == Node.ELEMENT_NODE) {
             	handleFields(appObject, tableName, table, drMetadatas, metadatas);
             	if ("doc_resources".equals(tableName)) {
-                    DocResourcePO dr = docResource;
+                    docResource.setFrName(name);
+                    docResource.setLastUserId(userId);
 
-                    dr.setFrName(name);
-                    dr.setLastUserId(userId);
-
-                    dr.setLastUpdate(new Timestamp((new Date()).getTime()));
+                    docResource.setLastUpdate(new Timestamp((new Date()).getTime()));
 
                     Set<Method> keys = drMetadatas.keySet();
                     for (Method m : keys) {
                         try {
-                            m.invoke(dr, drMetadatas.get(m));
+                            m.invoke(docResource, drMetadatas.get(m));
                         }
                         catch (IllegalArgumentException e) {
                             log.error("归档 pigeonholeWithoutAcl: ", e);
@@ -538,8 +536,8 @@ public class DocFilingManagerImpl extends DocHierarchyManagerImpl implements Doc
                     }
                     // The name is set again after the configured setters, so a setter cannot
                     // override it.
-                    dr.setFrName(name);
-                    docResourceDao.update(dr);
+                    docResource.setFrName(name);
+                    docResourceDao.update(docResource);
                 }else if ("doc_metadata".equals(tableName)) {
     				Set<String> keys = metadatas.keySet();
     				docMetadataManager.updateMetadata(docResource.getId(), metadatas);

@@ -222,10 +222,10 @@ public class DocFolderSection4Vjoin extends BaseDocSection {
         // The width preference must hold an integer. A missing or non-numeric value makes parseInt
         // throw, and the section is not built.
         int width = Integer.parseInt(preference.get(PortletPropertyContants.PropertyName.width.name()));
-        Integer newLineStr = newLine2Column.get(width);
+        Integer configuredColumns = newLine2Column.get(width);
         // Columns come from the width-to-column table set through setNewLine2Column. A width with
         // no entry falls back to 2 columns.
-        int column = newLineStr != null ? newLineStr : 2;
+        int column = configuredColumns != null ? configuredColumns : 2;
         // Rows are rounded up so no item is dropped. With count 5 and column 2 this gives 3 rows,
         // the last one holding a single item.
         int row = Double.valueOf(Math.ceil((double)count / column)).intValue();

@@ -620,7 +620,7 @@ public class DocResource extends BaseResource {
 			return ok(mapData);
 		}
 		mapData.put("code", "0");
-		mapData.put("data", (V3XFile) v3xFile);
+		mapData.put("data", v3xFile);
 		return ok(mapData);
 		
 	}

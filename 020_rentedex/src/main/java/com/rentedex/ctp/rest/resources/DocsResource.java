@@ -666,7 +666,7 @@ public class DocsResource extends BaseResource {
 	            	}
 	            }
 				String docName = ResourceUtil.getString(dr.getFrName());
-				if (lib.getType() == 2 && lib.getDomainId() != AppContext.getCurrentUser().getLoginAccount()) {
+				if (lib.getType() == Constants.ACCOUNT_LIB_TYPE.byteValue() && lib.getDomainId() != AppContext.getCurrentUser().getLoginAccount()) {
 					docName = docName + "("+Functions.getAccount(lib.getDomainId()).getShortName()+")";
 				}
 				if(isPigeonhole){//如果是归档
@@ -680,7 +680,7 @@ public class DocsResource extends BaseResource {
 						json.put("fr_id", String.valueOf(folder.getDocResource().getId()));
 						json.put("fr_type", folder.getDocResource().getFrType());
 						String doclib_name = ResourceBundleUtil.getString("com.rentedex.apps.doc.resources.i18n.DocResource", folder.getDocResource().getFrName(), new Object[0]); //国际化处理
-						if(lib.getType() == 2 && folder.getOtherAccountId()!=0){//对单位文档库加上单位标识
+						if(lib.getType() == Constants.ACCOUNT_LIB_TYPE.byteValue() && folder.getOtherAccountId()!=0){//对单位文档库加上单位标识
 							doclib_name = doclib_name +"("+Functions.getAccount(folder.getOtherAccountId()).getShortName()+")";
 						}
 						json.put("fr_name", doclib_name);
@@ -705,7 +705,7 @@ public class DocsResource extends BaseResource {
 					json.put("fr_id", String.valueOf(folder.getDocResource().getId()));
 					json.put("fr_type", folder.getDocResource().getFrType());
 					String doclib_name = ResourceBundleUtil.getString("com.rentedex.apps.doc.resources.i18n.DocResource", folder.getDocResource().getFrName(), new Object[0]); //国际化处理
-					if(lib.getType() == 2 && folder.getOtherAccountId()!=0){//对单位文档库加上单位标识
+					if(lib.getType() == Constants.ACCOUNT_LIB_TYPE.byteValue() && folder.getOtherAccountId()!=0){//对单位文档库加上单位标识
 						doclib_name = doclib_name +"("+Functions.getAccount(folder.getOtherAccountId()).getShortName()+")";
 					}
 					json.put("fr_name", doclib_name);
@@ -1036,7 +1036,7 @@ public class DocsResource extends BaseResource {
         	json.put("fr_id", temp.getDocResource().getId());
         	json.put("fr_type", temp.getDocResource().getFrType());
         	String doclib_name = ResourceBundleUtil.getString("com.rentedex.apps.doc.resources.i18n.DocResource", temp.getDocResource().getFrName(), new Object[0]); //国际化处理
-        	if(temp.getDocLibType() == 2 && temp.getOtherAccountId()!=0){//对单位文档库加上单位标识
+        	if(temp.getDocLibType() == Constants.ACCOUNT_LIB_TYPE.byteValue() && temp.getOtherAccountId()!=0){//对单位文档库加上单位标识
             	doclib_name = doclib_name +"("+Functions.getAccount(temp.getOtherAccountId()).getShortName()+")";
             }
 			json.put("fr_name", doclib_name);
