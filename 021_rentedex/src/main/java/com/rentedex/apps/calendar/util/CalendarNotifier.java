@@ -99,7 +99,7 @@ public class CalendarNotifier {
                     Set<V3xOrgMember> oldMembers = new HashSet<V3xOrgMember>();
                     // When the old share type is 1, oldMembers stays empty, so every currently
                     // shared member is treated as newly added.
-                    if (oldCalEvent != null && oldCalEvent.getShareType().intValue() != 1) {
+                    if (oldCalEvent != null && oldCalEvent.getShareType().intValue() != ShareTypeEnum.personal.getKey()) {
                         oldMembers = getMembers(oldCalEvent, true);
                     }
                     HashSet<V3xOrgMember> msgReceiverIdShare = new HashSet<V3xOrgMember>();
@@ -170,7 +170,7 @@ public class CalendarNotifier {
                 case P_ON_CHANG://修改
                     // An edit notifies only when the old event had share type other than 1 or had
                     // receivers. A null old event sends nothing.
-                    if (oldCalEvent != null && (oldCalEvent.getShareType().intValue() != 1 || oldCalEvent.getReceiveMemberId() != null)) {
+                    if (oldCalEvent != null && (oldCalEvent.getShareType().intValue() != ShareTypeEnum.personal.getKey() || oldCalEvent.getReceiveMemberId() != null)) {
                         HashSet<V3xOrgMember> curmember = new HashSet<V3xOrgMember>();
                         msgReceiverIds.add(calEvent.getCreateUserId());
                         curmember.addAll(getModifyMembers(calEvent, true));

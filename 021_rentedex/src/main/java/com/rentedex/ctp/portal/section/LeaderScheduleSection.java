@@ -187,16 +187,16 @@ public class LeaderScheduleSection extends BaseSectionImpl {
             // The width preference must be present and numeric, or parseInt throws.
             int width = Integer.parseInt(preference.get(PropertyName.width.name()));
             int columns = 4;
-            Integer newLineStr = null;
+            Integer configuredColumns = null;
             if("list".equals(columnStyle)) {
-                newLineStr = newLine2Column.get(width);
+                configuredColumns = newLine2Column.get(width);
                 
                 chessBoard.setPosition(POSITION_TYPE.left);
                 preference.put(PropertyName.cellWidth.name(), chessBoard.getTdWidth() +"");
                 preference.put(PropertyName.cellHeight.name(), chessBoard.getTdHeight() +"");
             } else if("picture".equals(columnStyle)) {
                 columns = 5;
-                newLineStr = newLine2Column1.get(width);
+                configuredColumns = newLine2Column1.get(width);
                 
                 chessBoard.setPosition(POSITION_TYPE.top);
                 chessBoard.setIconWidth(74);
@@ -207,8 +207,8 @@ public class LeaderScheduleSection extends BaseSectionImpl {
             
             // A width-specific entry from the configured map overrides the style default of 4
             // (list) or 5 (picture). An unknown style sets no position and keeps 4.
-            if(newLineStr != null) {
-                columns = newLineStr.intValue() ;
+            if(configuredColumns != null) {
+                columns = configuredColumns.intValue() ;
             }
             
             int row = 0;
@@ -241,19 +241,19 @@ public class LeaderScheduleSection extends BaseSectionImpl {
 		// A missing width counts as 5. Subject content width is 26 below 5, 41 above 5 and 35 at
 		// exactly 5.
 		Integer width = StringUtil.checkNull(preference.get("width")) ? 5 : Integer.parseInt(preference.get("width"));
-		int rowFlag = 0;
-		int widthStr = 0;
+		int rowCount = 0;
+		int subjectWidth = 0;
 		if(width < 5) {
-		    widthStr = 26;
+		    subjectWidth = 26;
 		} else if(width > 5) {
-		    widthStr = 41;
+		    subjectWidth = 41;
 		} else {
-		    widthStr = 35;
+		    subjectWidth = 35;
 		}
 		if(CollectionUtils.isNotEmpty(calEventBoList)){
 		    for(CalEventInfoVO calEventBo:calEventBoList){
 		        Row row = c.addRow();
-		        rowFlag++;
+		        rowCount++;
                 // indexOf matches single characters anywhere in the property string, so column
                 // order is fixed 0..5 whatever order the string lists them in, and a token such as
                 // "10" would enable both column 1 and column 0.
@@ -280,7 +280,7 @@ public class LeaderScheduleSection extends BaseSectionImpl {
                         cell2.addExtClasses("ico16 affix_16");
                     }
                     cell2.setCellWidth(40);
-                    cell2.setCellContentWidth(widthStr);
+                    cell2.setCellContentWidth(subjectWidth);
                     if (null != calEvent) {
                         boolean isUpdate = false;
                         // Only the creator gets isUpdate true, which is passed through to
@@ -309,14 +309,14 @@ public class LeaderScheduleSection extends BaseSectionImpl {
             }
         }
 		// pad with an empty row so the row count is even
-		if(rowFlag%2!=0){
-			// An odd rowFlag means at least one row was added, so get(0) exists; the filler row
+		if(rowCount%2!=0){
+			// An odd rowCount means at least one row was added, so get(0) exists; the filler row
 			// copies its cell count so columns stay aligned.
-			int propertyFlag = ((Row) c.getRows().get(0)).getCells().size();
+			int cellCount = ((Row) c.getRows().get(0)).getCells().size();
 		    Row row = c.addRow();
-		    for(int i = 0;i < propertyFlag;i++){
-		    	Cell  temp0= row.addCell();
-				temp0.setCellContent("");
+		    for(int i = 0;i < cellCount;i++){
+		    	Cell  emptyCell= row.addCell();
+				emptyCell.setCellContent("");
 		    }			
 		}
 		return c;

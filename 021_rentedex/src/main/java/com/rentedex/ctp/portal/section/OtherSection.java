@@ -137,7 +137,7 @@ public class OtherSection extends BaseSectionImpl {
             Map<String, String> preference) {
         String property = preference.get("columnproperty");
         //记录数据的条数
-        int dataFlag = 0;
+        int dataCount = 0;
         
 		// The complete-rate column ("4") appears only when it is configured.
 		if (property == null) {
@@ -224,16 +224,16 @@ public class OtherSection extends BaseSectionImpl {
 			        int completeRate = (int)completeRateFloat;
 			        completeRateCell.setCellContent(completeRate + "%");
 				}
-				dataFlag = dataFlag + 1;
+				dataCount = dataCount + 1;
 			}
 		}
 	
         // An odd number of data rows gets one blank row with as many cells as the first row, so 3
-        // rows become 4. The first row always exists here because dataFlag is odd.
-        if (dataFlag % 2 != 0) {
-            int propertyFlag = c.getRows().get(0).getCells().size();
+        // rows become 4. The first row always exists here because dataCount is odd.
+        if (dataCount % 2 != 0) {
+            int cellCount = c.getRows().get(0).getCells().size();
             MultiRowVariableColumnTemplete.Row row = c.addRow();
-            for (int i = 0; i < propertyFlag; i++) {
+            for (int i = 0; i < cellCount; i++) {
                 MultiRowVariableColumnTemplete.Cell emptyCell = row.addCell();
                 emptyCell.setCellContent("");
             }
