@@ -51,7 +51,7 @@ public class DEEClearLogQuartz {
 				// Cron fields are second, minute, hour: this fires every day at 02:00.
 				CronScheduleBuilder scheduleBuilder = CronScheduleBuilder.cronSchedule("0 0 2 * * ?");
 				
-				CronTrigger cronTrigger = (CronTrigger) TriggerBuilder.newTrigger()
+				CronTrigger cronTrigger = TriggerBuilder.newTrigger()
 						.withIdentity(JOB_NAME, TRIGGER_GROUP_NAME).withSchedule(scheduleBuilder).build();
 				
 				Scheduler sch =QuartzListener.getScheduler();
@@ -65,7 +65,7 @@ public class DEEClearLogQuartz {
 				// Fires every day at 03:00, one hour after the log clean-up job.
 				CronScheduleBuilder scheduleBuilder = CronScheduleBuilder.cronSchedule("0 0 3 * * ?");
 				
-				CronTrigger cronTrigger = (CronTrigger) TriggerBuilder.newTrigger()
+				CronTrigger cronTrigger = TriggerBuilder.newTrigger()
 						.withIdentity(JOB_FLOW_SEND_NAME, TRIGGER_GROUP_NAME).withSchedule(scheduleBuilder).build();
 				
 				Scheduler sch =QuartzListener.getScheduler();

@@ -121,8 +121,7 @@ public class DeeForMagicUtils {
 	}
 	
 	public static MagicDisplay generationMagicI18NObj(String content){
-		MagicDisplay des=new MagicDisplay(content);
-		return des;
+		return new MagicDisplay(content);
 	}
 	
 	/**
