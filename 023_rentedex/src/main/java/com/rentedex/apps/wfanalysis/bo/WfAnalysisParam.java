@@ -217,19 +217,19 @@ public class WfAnalysisParam extends BaseBO {
      * {b:null, c:"x"}. A null argument throws a NullPointerException.
      */
     public void setProperties(Map<String, Object> others) {
-        Map<String, Object> temp = new HashMap<String, Object>();
+        Map<String, Object> filtered = new HashMap<String, Object>();
         for (Map.Entry<String, Object> entry : others.entrySet()) {
             Object val = entry.getValue();
             if(val instanceof String) {
                 if(StringUtils.isNotEmpty((String)val)) {
-                    temp.put(entry.getKey(), val);
+                    filtered.put(entry.getKey(), val);
                 }
             }
             else {
-                temp.put(entry.getKey(), entry.getValue());
+                filtered.put(entry.getKey(), entry.getValue());
             }
         }
-        this.properties = temp;
+        this.properties = filtered;
     }
     
     public String getPermissionOption() {

@@ -45,17 +45,17 @@ public class WfAnalysisAuthProcessImpl implements WfAnalysisAuthProcess{
 	 * the edoc plugin is present, so every loop below skips it otherwise.
 	 */
 	public void setHandlers(List<WfAnalysisAuthHandler> handlers) {
-		List<WfAnalysisAuthHandler> temp = new ArrayList<WfAnalysisAuthHandler>();
+		List<WfAnalysisAuthHandler> enabledHandlers = new ArrayList<WfAnalysisAuthHandler>();
 		for (WfAnalysisAuthHandler handler : handlers) {
 			if (OrgConstants.Role_NAME.EdocManagement.name().equals(handler.getRoleCode())) {
 				if (AppContext.hasPlugin("edoc")) {
-					temp.add(handler);
+					enabledHandlers.add(handler);
 				}
 			} else {
-				temp.add(handler);
+				enabledHandlers.add(handler);
 			}
 		}
-		this.handlers = temp;
+		this.handlers = enabledHandlers;
 	}
 
 	public void setOrgManager(OrgManager orgManager) {
@@ -72,21 +72,21 @@ public class WfAnalysisAuthProcessImpl implements WfAnalysisAuthProcess{
 	 * edoc module is dropped when the edoc plugin is absent, and the resulting list is read-only.
 	 */
 	public void setModuleTypes(String modules) {
-		List<ModuleType> temp = new ArrayList<ModuleType>();
+		List<ModuleType> enabledModuleTypes = new ArrayList<ModuleType>();
 		if (StringUtils.isNotEmpty(modules)) {
 			String[] strings = modules.split(",");
 			for (String s : strings) {
 				ModuleType type = ModuleType.getEnumByKey(Integer.parseInt(s));
 				if (ModuleType.edoc.equals(type)) {
 					if (AppContext.hasPlugin("edoc")) {
-						temp.add(type);
+						enabledModuleTypes.add(type);
 					}
 				} else {
-					temp.add(type);
+					enabledModuleTypes.add(type);
 				}
 			}
 		}
-		this.moduleTypes = Collections.unmodifiableList(temp);
+		this.moduleTypes = Collections.unmodifiableList(enabledModuleTypes);
 	}
 
 	public TemplateManager getTemplateManager() {

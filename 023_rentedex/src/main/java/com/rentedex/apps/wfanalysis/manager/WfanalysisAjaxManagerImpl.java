@@ -886,8 +886,8 @@ public class WfanalysisAjaxManagerImpl implements WfanalysisAjaxManager {
 		if (CollectionUtils.isNotEmpty(allTempIds)) {
 			if(CollectionUtils.isNotEmpty(temlateMap)){
 				for (Map<String,Object> map : temlateMap) {
-					Long templateId = (Long)MapUtils.getLong(map, "templateId");
-					Integer sendCaseCount = (Integer) MapUtils.getInteger(map, "sendCaseCount");
+					Long templateId = MapUtils.getLong(map, "templateId");
+					Integer sendCaseCount = MapUtils.getInteger(map, "sendCaseCount");
 					if(sendCaseCount > 0 ){
 						 allTempIds.remove(templateId);
 					}

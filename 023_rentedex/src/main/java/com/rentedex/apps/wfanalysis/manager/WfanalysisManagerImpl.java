@@ -1284,13 +1284,13 @@ public class WfanalysisManagerImpl implements WfanalysisManager {
                 for (String string : arrId) {
                     result.add(Long.valueOf(string));
                 }
-                List<Map<String, Object>> map = wfAnalysisDao.findMostUsedTemplate(result, rptYear, rptMonth, topNum);
-                if (CollectionUtils.isNotEmpty(map)) {
+                List<Map<String, Object>> mostUsedTemplates = wfAnalysisDao.findMostUsedTemplate(result, rptYear, rptMonth, topNum);
+                if (CollectionUtils.isNotEmpty(mostUsedTemplates)) {
                     resultId.delete(0,resultId.length());
-                    Map<String, Object> first = map.get(0);
+                    Map<String, Object> first = mostUsedTemplates.get(0);
                     resultId.append(ParamUtil.getString(first, "templateId"));
-                    for (int i = 1; i < map.size(); i++) {
-                        String temId=ParamUtil.getString(map.get(i),"templateId");
+                    for (int i = 1; i < mostUsedTemplates.size(); i++) {
+                        String temId=ParamUtil.getString(mostUsedTemplates.get(i),"templateId");
                         resultId.append(",").append(temId);
                     }
                 } else {
@@ -1781,7 +1781,7 @@ public class WfanalysisManagerImpl implements WfanalysisManager {
             List<Map<String, Object>> momRresult = wfAnalysisDao.findWfProcessAnalysisList(params);
             Map<String, Map<String, Object>> momResultMap = new HashMap<String, Map<String, Object>>();
             int momCaseSum = 0;
-            Map<String, Object> map1;
+            Map<String, Object> accountRow;
             for (Map<String, Object> map : momRresult) {
                 momResultMap.put(ParamUtil.getString(map, "orgAccountId"), map);
                 // usageRate is each account's share of that period's total cases. A zero total
@@ -1790,11 +1790,11 @@ public class WfanalysisManagerImpl implements WfanalysisManager {
             }
 
             for (Map<String, Object> map : momRresult) {
-                map1 = momResultMap.get(ParamUtil.getString(map, "orgAccountId"));
+                accountRow = momResultMap.get(ParamUtil.getString(map, "orgAccountId"));
                 if (momCaseSum == 0) {
-                    map1.put(ProcessEffTable.usageRate.getKey(), 0);
+                    accountRow.put(ProcessEffTable.usageRate.getKey(), 0);
                 } else {
-                    map1.put(ProcessEffTable.usageRate.getKey(), WfAnalysisRankingUtils.divide(MapUtils.getIntValue(map, ProcessEffTable.caseNum.getKey()), momCaseSum));
+                    accountRow.put(ProcessEffTable.usageRate.getKey(), WfAnalysisRankingUtils.divide(MapUtils.getIntValue(map, ProcessEffTable.caseNum.getKey()), momCaseSum));
 
                 }
             }
@@ -1811,11 +1811,11 @@ public class WfanalysisManagerImpl implements WfanalysisManager {
                 tbCaseSum += MapUtils.getIntValue(map, ProcessEffTable.caseNum.getKey());
             }
             for (Map<String, Object> map : tbResult) {
-                map1 = tbResultMap.get(ParamUtil.getString(map, "orgAccountId"));
+                accountRow = tbResultMap.get(ParamUtil.getString(map, "orgAccountId"));
                 if (tbCaseSum == 0) {
-                    map1.put(ProcessEffTable.usageRate.getKey(), 0);
+                    accountRow.put(ProcessEffTable.usageRate.getKey(), 0);
                 } else {
-                    map1.put(ProcessEffTable.usageRate.getKey(), WfAnalysisRankingUtils.divide(MapUtils.getIntValue(map, ProcessEffTable.caseNum.getKey()), tbCaseSum));
+                    accountRow.put(ProcessEffTable.usageRate.getKey(), WfAnalysisRankingUtils.divide(MapUtils.getIntValue(map, ProcessEffTable.caseNum.getKey()), tbCaseSum));
 
                 }
             }
@@ -2126,14 +2126,14 @@ public class WfanalysisManagerImpl implements WfanalysisManager {
                  * 单位转化
                  */
                 if (ProcessEffRanking.avgOverTime.getKey().equals(rptHeadCell.getColumnKey()) || ProcessEffRanking.avgRunTime.getKey().equals(rptHeadCell.getColumnKey())) {
-                    Object o2 = tbody.get(rptHeadCell.getColumnKey());
-                    if (o2 == null) {
+                    Object cellValue = tbody.get(rptHeadCell.getColumnKey());
+                    if (cellValue == null) {
                         tbodyData.add("-");
                     } else {
                         if (retRealVal) {// 返回原始值
-                            tbodyData.add(o2.toString());
+                            tbodyData.add(cellValue.toString());
                         } else {// 格式化为时分
-                            tbodyData.add(WfAnalysisUtils.formatHM(o2.toString()));
+                            tbodyData.add(WfAnalysisUtils.formatHM(cellValue.toString()));
                         }
                     }
                     continue;
@@ -2151,11 +2151,11 @@ public class WfanalysisManagerImpl implements WfanalysisManager {
                  * 比率转化
                  */
                 if (ProcessEffRanking.overEndRate.getKey().equals(rptHeadCell.getColumnKey()) || ProcessEffRanking.overNotEndRate.getKey().equals(rptHeadCell.getColumnKey())) {
-                    Object o2 = tbody.get(rptHeadCell.getColumnKey());
-                    if (o2 == null) {
+                    Object cellValue = tbody.get(rptHeadCell.getColumnKey());
+                    if (cellValue == null) {
                         tbodyData.add("-");
                     } else {
-                        tbodyData.add(WfAnalysisUtils.percentFormat(o2.toString()));
+                        tbodyData.add(WfAnalysisUtils.percentFormat(cellValue.toString()));
                     }
                     continue;
                 }

@@ -205,8 +205,8 @@ public class WorkflowDetailVO {
 			this.overWorkTime = null;
 		}else{
 			// 毫秒转分钟
-			Long temp = overWorkTime / (1000*60L);
-			this.overWorkTime = temp.intValue();
+			Long minutes = overWorkTime / (1000*60L);
+			this.overWorkTime = minutes.intValue();
 		}
 		this.overWorkTimeTxt = com.rentedex.v3x.common.taglibs.functions.Functions.showDateByWork(this.overWorkTime);
 		this.appType = "col";

@@ -170,14 +170,14 @@ public class DepartmentEffSection extends BaseSectionImpl {
             result.put("sendNum",
                     new Object[] { ResourceUtil.getString("wfanalysis.process.send.number"), sendNum,
                             pair.getRight(),
-                            StringUtils.isNotEmpty((CharSequence) pair.getLeft()) ? pair.getLeft().substring(1) : "-" });
+                            StringUtils.isNotEmpty(pair.getLeft()) ? pair.getLeft().substring(1) : "-" });
             pair = getMergeValue(
                     MapUtils.getString(hbdata, ProcessTableEnums.BfaDepartmentTable.finishCaseCount.getKey(), "0"),
                     handleNum);
             result.put("handleNum",
                     new Object[] { ResourceUtil.getString("wfanalysis.bfaOverview.handlerNum"), handleNum,
                             pair.getRight(),
-                            StringUtils.isNotEmpty((CharSequence) pair.getLeft()) ? pair.getLeft().substring(1) : "-" });
+                            StringUtils.isNotEmpty(pair.getLeft()) ? pair.getLeft().substring(1) : "-" });
             pair = getMergeValue(
                     MapUtils.getString(hbdata, ProcessTableEnums.BfaDepartmentTable.avgRunTime.getKey(), "0"),
                     avgHandleTime);
@@ -189,7 +189,7 @@ public class DepartmentEffSection extends BaseSectionImpl {
                     ResourceUtil.getString("wfanalysis.bfaOverview.avgRun"),
                     avgtime > 0 ? Functions.showDateByWork(avgtime) : "0"
                             + ResourceUtil.getString("wfanalysis.common.minute"), pair.getRight(),
-                    StringUtils.isNotEmpty((CharSequence) pair.getLeft()) ? pair.getLeft().substring(1) : "-" });
+                    StringUtils.isNotEmpty(pair.getLeft()) ? pair.getLeft().substring(1) : "-" });
             // Unfinished count has no month-over-month part, only [label, value].
             result.put("unHandleNum",
                     new Object[] { ResourceUtil.getString("wfanalysis.department.dataBase.unfinishCaseCount"),
@@ -205,7 +205,7 @@ public class DepartmentEffSection extends BaseSectionImpl {
             result.put("overNum",
                     new Object[] { ResourceUtil.getString("wfanalysis.bfaOverview.overNum"), overNum,
                             pair.getRight(),
-                            StringUtils.isNotEmpty((CharSequence) pair.getLeft()) ? pair.getLeft().substring(1)
+                            StringUtils.isNotEmpty(pair.getLeft()) ? pair.getLeft().substring(1)
                                     : "-" });
             // 逾期率(逾期的在办件数/ 对应报表数据的未办结件数*100%)
             NumberFormat numberFormat = NumberFormat.getInstance();
