@@ -696,14 +696,14 @@ public class UcOrgManagerImpl implements UcOrgManager {
         orgM.setG(m.getGender().toString());//gender
 
         //property使用的属性：officenumber 办公室电话、telnumber 手机号 、emailaddress邮箱
-        Object attr_3 = m.getProperties().get("officenumber");
-        orgM.setMb((attr_3 != null ? attr_3.toString() : ""));//办公室电话
+        Object officeNumber = m.getProperties().get("officenumber");
+        orgM.setMb((officeNumber != null ? officeNumber.toString() : ""));//办公室电话
 
-        Object attr_1 = m.getProperties().get("telnumber");
-        orgM.setTp((attr_1 != null ? attr_1.toString() : ""));//手机号
+        Object telNumber = m.getProperties().get("telnumber");
+        orgM.setTp((telNumber != null ? telNumber.toString() : ""));//手机号
 
-        Object attr_2 = m.getProperties().get("emailaddress");
-        orgM.setE((attr_2 != null ? attr_2.toString() : ""));//邮箱
+        Object emailAddress = m.getProperties().get("emailaddress");
+        orgM.setE((emailAddress != null ? emailAddress.toString() : ""));//邮箱
 
         orgM.setIi(m.getIsInternal() ? "1" : "0");//isinternal
         orgM.setSi(m.getSortId().intValue());//sortid

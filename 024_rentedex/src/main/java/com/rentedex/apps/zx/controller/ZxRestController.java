@@ -186,11 +186,11 @@ public class ZxRestController extends BaseController {
             //包装到缓冲流里
             br = new BufferedReader(in);
             //定义字符串变量
-            String temp;
+            String line;
             //定义缓冲变量
             StringBuilder sb = new StringBuilder();
-            while ((temp = br.readLine()) != null) {
-                sb.append(temp);
+            while ((line = br.readLine()) != null) {
+                sb.append(line);
             }
             if (sb.length() > 0) {
                 zxRestManager.setOnlineStatus(sb.toString());
@@ -225,11 +225,11 @@ public class ZxRestController extends BaseController {
             //包装到缓冲流里
             br = new BufferedReader(in);
             //定义字符串变量
-            String temp;
+            String line;
             //定义缓冲变量
             StringBuilder sb = new StringBuilder();
-            while ((temp = br.readLine()) != null) {
-                sb.append(temp);
+            while ((line = br.readLine()) != null) {
+                sb.append(line);
             }
         } catch (Exception e) {
             log.error(e.getMessage(), e);
@@ -1303,12 +1303,12 @@ public class ZxRestController extends BaseController {
             return mv;
         }
         Map<String, String> encMap = new HashMap();
-        String[] enc0 = enc.split("[&]");
-        for (String enc1 : enc0) {
-            String[] enc2 = enc1.split("[=]");
-            if (enc2 != null) {
-                String key = enc2[0];
-                String value = enc2.length == 2 ? enc2[1] : null;
+        String[] pairs = enc.split("[&]");
+        for (String pair : pairs) {
+            String[] nameValue = pair.split("[=]");
+            if (nameValue != null) {
+                String key = nameValue[0];
+                String value = nameValue.length == 2 ? nameValue[1] : null;
                 if (null != value) {
                     value = URLEncoder.encode(value, "UTF-8");
                     value = value.replaceAll("%3F", "");

@@ -852,9 +852,9 @@ public class ZxRongCacheImpl implements ZxRongCache {
                 if (minZxBroadcastIssueVo == null) {
                     minZxBroadcastIssueVo = ucBroadcastIssueVoCache.get(key);
                 } else {
-                    ZxBroadcastIssueVo temp = ucBroadcastIssueVoCache.get(key);
-                    if (temp.getUpdateDate().before(minZxBroadcastIssueVo.getUpdateDate())) {
-                        minZxBroadcastIssueVo = temp;
+                    ZxBroadcastIssueVo issueVo = ucBroadcastIssueVoCache.get(key);
+                    if (issueVo.getUpdateDate().before(minZxBroadcastIssueVo.getUpdateDate())) {
+                        minZxBroadcastIssueVo = issueVo;
                     }
                 }
             }

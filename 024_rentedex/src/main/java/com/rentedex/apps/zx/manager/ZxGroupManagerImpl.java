@@ -563,10 +563,9 @@ public class ZxGroupManagerImpl implements ZxGroupManager {
         ZxPreconditions.checkNotNull(new Serializable[]{groupId, memberIds});
         List<ZxGroupMember> zxGroupMembers = Lists.newArrayList();
         ZxGroupAuth zxGroupAuth = zxRongCache.getZxGroupAuth(groupId);
-        String[] memberIdArray = memberIds;
         int length = memberIds.length;
         for (int i = 0; i < length; i++) {
-            String memberId = memberIdArray[i];
+            String memberId = memberIds[i];
             ZxGroupMember ugm = new ZxGroupMember();
             ugm.setNewId();
             ugm.setGroupId(groupId);
@@ -830,7 +829,7 @@ public class ZxGroupManagerImpl implements ZxGroupManager {
         json = handleJson(json);
         ObjectMapper mapper = new ObjectMapper();
         try {
-            List<ZxGroupInfoVo> zxGroupInfoVoList = ((ZxGroupInfoVoList) mapper.readValue(json, ZxGroupInfoVoList.class)).getZxGroupInfoVos();
+            List<ZxGroupInfoVo> zxGroupInfoVoList = mapper.readValue(json, ZxGroupInfoVoList.class).getZxGroupInfoVos();
             return zxGroupInfoVoList;
         } catch (Exception e) {
             log.error("convertUcGroupInfoListByJson方法中，mapper.readValue()报错！");

@@ -815,8 +815,7 @@ public Map<String, Object> allDepts(String accId, Long mId) throws BusinessExcep
 	@Override
 	public AddressBookObject subDepts(String pId, Long mId) throws BusinessException {
 		Long parentId = NumberUtils.toLong(pId);
-		AddressBookObject obj = getSubDeptOfDept(parentId, mId);
-		return obj;
+		return getSubDeptOfDept(parentId, mId);
 	}
 
 	private AddressBookObject getSubDeptOfDept(Long parentId, Long mId) throws BusinessException {
@@ -953,12 +952,12 @@ public Map<String, Object> allDepts(String accId, Long mId) throws BusinessExcep
 		obj.setType(DEPARTMENT);
 		obj.setId(deptId);
 
-		AddressBookObject obj1 =  getSubDeptOfDept(deptId, mId);
-		obj.setName(obj1.getName());
-		AddressBookObject obj2 = getMembersOfDept(deptId, mId);
+		AddressBookObject subDeptsOfDept =  getSubDeptOfDept(deptId, mId);
+		obj.setName(subDeptsOfDept.getName());
+		AddressBookObject membersOfDept = getMembersOfDept(deptId, mId);
 
-		obj.addAllChild(obj1.getChildren());
-		obj.addAllChild(obj2.getChildren());
+		obj.addAllChild(subDeptsOfDept.getChildren());
+		obj.addAllChild(membersOfDept.getChildren());
 
 		int total = 0;
 		if (obj.getChildren() != null) {
@@ -1061,14 +1060,14 @@ public Map<String, Object> allDepts(String accId, Long mId) throws BusinessExcep
 				}
 			}
 		}
-		List<V3xOrgMember> member1 = null;
+		List<V3xOrgMember> deptMembers = null;
 		try {
-			member1 = listDeptMembers(dep.getId(), accountId, members, currentMember.getId(), currentMember.getIsInternal());
+			deptMembers = listDeptMembers(dep.getId(), accountId, members, currentMember.getId(), currentMember.getIsInternal());
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
 		}
 
-		return member1;
+		return deptMembers;
 	}
 
 	/**
@@ -1229,7 +1228,7 @@ public Map<String, Object> allDepts(String accId, Long mId) throws BusinessExcep
 					Collection<List<MemberPost>> cnPostValues = concurrentPostMap.values();
 					for (Iterator<List<MemberPost>> it = cnPostValues.iterator(); it.hasNext();) {
 						boolean isExist = false;
-						List<MemberPost> cnPostList = (List<MemberPost>) it.next();
+						List<MemberPost> cnPostList = it.next();
 						for (MemberPost cnPost : cnPostList) {
 							if (orgManager.isInDepartmentPathOf(user.getOrgDepartmentId(), cnPost.getDepId())) {
 								return true;
@@ -1364,7 +1363,7 @@ public Map<String, Object> allDepts(String accId, Long mId) throws BusinessExcep
 					List<MemberPost> list = map.get(depId);
 					if (list != null && !list.isEmpty()) {
 						for (Iterator<MemberPost> iterator = list.iterator(); iterator.hasNext();) {
-							MemberPost p = (MemberPost) iterator.next();
+							MemberPost p = iterator.next();
 							Long orgAccountId = p.getOrgAccountId() == null ? 0L : p.getOrgAccountId();
 							Long orgDepId = p.getDepId() == null ? 0L : p.getDepId();
 							Long orgMemberId = p.getMemberId() == null ? 0L : p.getMemberId();

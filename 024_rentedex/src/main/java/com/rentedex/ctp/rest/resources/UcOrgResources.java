@@ -785,7 +785,7 @@ public class UcOrgResources extends BaseResource {
 
 		for (V3xOrgAccount a : orgAccounts) {
 			Long pId = accId2parentAcc.get(a.getId()) == null ? Long.valueOf(-1L)
-					: (Long) accId2parentAcc.get(a.getId());
+					: accId2parentAcc.get(a.getId());
 			if (!pId.equals(parentId)) {
 				continue;
 			}
@@ -929,9 +929,9 @@ public class UcOrgResources extends BaseResource {
                 List<AddressBookUnit> innerDepts = new UniqueList<AddressBookUnit>();
                 List<AddressBookUnit> outerDepts = new UniqueList<AddressBookUnit>();
                 for (V3xOrgDepartment oDept : depts) {
-					V3xOrgUnit super0 = this.orgManager.getUnitById(oDept
+					V3xOrgUnit superior = this.orgManager.getUnitById(oDept
 							.getSuperior());
-					if (depts.contains(super0)) {
+					if (depts.contains(superior)) {
 						if (!oDept.getSuperior().equals(Long.valueOf(accId))) {
 							continue;
 						}
@@ -1069,8 +1069,7 @@ public class UcOrgResources extends BaseResource {
             }
         }
         
-        List<V3xOrgMember> member1 = this.addressBookManager.listDeptMembers(dep.getId(), accountId, members);
-		return member1;
+		return this.addressBookManager.listDeptMembers(dep.getId(), accountId, members);
     }
     
     private AddressBookSet getAddressBookSet(Long accountId) {
@@ -1344,12 +1343,12 @@ public class UcOrgResources extends BaseResource {
         AddressBookObject obj = new AddressBookObject();
         obj.setType(DEPARTMENT);
         obj.setId(deptId);
-        AddressBookObject obj1 = getSubDeptOfDept(deptId, Long.parseLong(userId));
-        obj.setName(obj1.getName());
-        AddressBookObject obj2 = getMembersOfDept(deptId, Long.parseLong(userId));
+        AddressBookObject subDeptsOfDept = getSubDeptOfDept(deptId, Long.parseLong(userId));
+        obj.setName(subDeptsOfDept.getName());
+        AddressBookObject membersOfDept = getMembersOfDept(deptId, Long.parseLong(userId));
 
-        obj.addAllChild(obj1.getChildren());
-        obj.addAllChild(obj2.getChildren());
+        obj.addAllChild(subDeptsOfDept.getChildren());
+        obj.addAllChild(membersOfDept.getChildren());
 
         int total = 0;
         if (obj.getChildren() != null) {

@@ -588,13 +588,13 @@ public class UcRongResource extends BaseResource {
 			String groupId = req.getParameter("groupId");
 			CommonsMultipartResolver resolver = (CommonsMultipartResolver) Optional
 					.of(AppContext.getBean("multipartResolver")).get();
-			MultipartHttpServletRequest req2 = resolver.resolveMultipart(req);
+			MultipartHttpServletRequest multipartRequest = resolver.resolveMultipart(req);
 			try {
 				V3XFile v3xFile = Optional
-						.of(zxFileManager.uploadAvatar(req2, avatarTypeEnum, groupId, user.getId())).get();
+						.of(zxFileManager.uploadAvatar(multipartRequest, avatarTypeEnum, groupId, user.getId())).get();
 				result.put("file", v3xFile);
 			} finally {
-				resolver.cleanupMultipart(req2);
+				resolver.cleanupMultipart(multipartRequest);
 			}
 			result.put("status", "successed");
 		} catch (Exception e) {

@@ -49,12 +49,12 @@ public class ZxAuthenticationResource extends BaseResource{
         // multipart 请求
         boolean isMultipart = (request instanceof MultipartHttpServletRequest) ? true : false;
         // body post, 在filter中没有走 CTPRequestFacade 的包装
-        String requestBodyEncoding=((HttpServletRequest) request).getCharacterEncoding();
+        String requestBodyEncoding=request.getCharacterEncoding();
         boolean isUtf8 = "UTF-8".equalsIgnoreCase(requestBodyEncoding);
 
         // 既不是multipart也不是UTF-8编码的请求，使用CTPRequestFacade包装
         if(!isMultipart && !isUtf8) {
-            request = new CTPRequestFacade((HttpServletRequest) request);
+            request = new CTPRequestFacade(request);
         }
 
         LoginResult loginResult= this.zxApi.afterComplete(request, resp);

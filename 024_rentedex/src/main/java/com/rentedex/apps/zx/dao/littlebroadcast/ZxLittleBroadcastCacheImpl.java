@@ -115,97 +115,97 @@ public class ZxLittleBroadcastCacheImpl implements ZxLittleBroadcastCache {
 			List<ZxDangMessage> totalLittleBroadcasts) {
 		// Merges into the current contents and writes all of it back with putAll; a repeated id
 		// replaces the earlier message.
-		Map<Long, ZxDangMessage> temp = littleBroadcastCache.toMap();
+		Map<Long, ZxDangMessage> messagesById = littleBroadcastCache.toMap();
 		for (ZxDangMessage msg : totalLittleBroadcasts) {
-			temp.put(msg.getId(), msg);
+			messagesById.put(msg.getId(), msg);
 		}
-		littleBroadcastCache.putAll(temp);
+		littleBroadcastCache.putAll(messagesById);
 	}
 
 	private void batchOperateLittleBroadcastReceiver(
 			List<ZxDangMessageReceiver> totalLittleBroadcastReceivers) {
-		Map<Long, HashMap<Long, ZxDangMessageReceiver>> temp = littleBroadcastReceiverCache
+		Map<Long, HashMap<Long, ZxDangMessageReceiver>> receiversByMember = littleBroadcastReceiverCache
 				.toMap();
-		HashMap<Long, ZxDangMessageReceiver> temp1;
+		HashMap<Long, ZxDangMessageReceiver> memberReceivers;
 		for (ZxDangMessageReceiver msgReceiver : totalLittleBroadcastReceivers) {
 			// The inner map is keyed by messageId, so each member keeps one receiver per message
 			// and a later duplicate wins.
-			if (temp.containsKey(msgReceiver.getMemberId())) {
-				temp1 = temp.get(msgReceiver.getMemberId());
+			if (receiversByMember.containsKey(msgReceiver.getMemberId())) {
+				memberReceivers = receiversByMember.get(msgReceiver.getMemberId());
 			} else {
-				temp1 = Maps.newHashMap();
-				temp.put(msgReceiver.getMemberId(), temp1);
+				memberReceivers = Maps.newHashMap();
+				receiversByMember.put(msgReceiver.getMemberId(), memberReceivers);
 			}
-			temp1.put(msgReceiver.getMessageId(), msgReceiver);
+			memberReceivers.put(msgReceiver.getMessageId(), msgReceiver);
 		}
 		// The whole map is put back, so inner maps changed in place are written too.
-		littleBroadcastReceiverCache.putAll(temp);
+		littleBroadcastReceiverCache.putAll(receiversByMember);
 	}
 
 	private void batchOperateToReceiver(
 			List<ZxDangMessageReceiver> totalLittleBroadcastReceivers) {
-		Map<Long, HashSet<Long>> temp = toReceiverCache.toMap();
+		Map<Long, HashSet<Long>> receiverIdsByMessage = toReceiverCache.toMap();
 		for (ZxDangMessageReceiver msgReceiver : totalLittleBroadcastReceivers) {
 			// Example: receivers (member 10, message 5) and (member 11, message 5) give 5 -> {10,
 			// 11}; a repeated member is ignored by the set.
-			if (temp.containsKey(msgReceiver.getMessageId())) {
-				HashSet<Long> receiverIds = temp
+			if (receiverIdsByMessage.containsKey(msgReceiver.getMessageId())) {
+				HashSet<Long> receiverIds = receiverIdsByMessage
 						.get(msgReceiver.getMessageId());
 				receiverIds.add(msgReceiver.getMemberId());
 			} else {
 				HashSet<Long> receiverIds = Sets.newHashSet();
 				receiverIds.add(msgReceiver.getMemberId());
-				temp.put(msgReceiver.getMessageId(), receiverIds);
+				receiverIdsByMessage.put(msgReceiver.getMessageId(), receiverIds);
 			}
 		}
-		toReceiverCache.putAll(temp);
+		toReceiverCache.putAll(receiverIdsByMessage);
 	}
 
 	private void batchOperateToLittleBroadcast(
 			List<ZxDangMessage> totalLittleBroadcasts,
 			List<ZxDangMessageReceiver> totalLittleBroadcastReceivers) {
-		Map<Long, HashMap<Integer, HashSet<Long>>> temp = toLittleBroadcastCache
+		Map<Long, HashMap<Integer, HashSet<Long>>> idsByMember = toLittleBroadcastCache
 				.toMap();
-		HashMap<Integer, HashSet<Long>> temp1;
-		HashSet<Long> temp2;
+		HashMap<Integer, HashSet<Long>> idsByType;
+		HashSet<Long> messageIds;
 		// A null list skips the sent side (key 1), so only receivers' key 2 sets are filled.
 		if (null != totalLittleBroadcasts) {
 			for (ZxDangMessage msg : totalLittleBroadcasts) {
-				if (temp.containsKey(msg.getCreatorId())) {
-					temp1 = temp.get(msg.getCreatorId());
+				if (idsByMember.containsKey(msg.getCreatorId())) {
+					idsByType = idsByMember.get(msg.getCreatorId());
 				} else {
-					temp1 = Maps.newHashMap();
-					temp.put(msg.getCreatorId(), temp1);
+					idsByType = Maps.newHashMap();
+					idsByMember.put(msg.getCreatorId(), idsByType);
 				}
 				// 1为发出的littleBroadcast
-				if (temp1.containsKey(1)) {
-					temp2 = temp1.get(1);
+				if (idsByType.containsKey(1)) {
+					messageIds = idsByType.get(1);
 				} else {
-					temp2 = Sets.newHashSet();
-					temp1.put(1, temp2);
+					messageIds = Sets.newHashSet();
+					idsByType.put(1, messageIds);
 				}
 				// Example: creator 7 sends message 5 to member 10, giving 7 -> {1: {5}} and 10 ->
 				// {2: {5}}. A member who both sends and receives holds both keys.
-				temp2.add(msg.getId());
+				messageIds.add(msg.getId());
 			}
 		}
 		for (ZxDangMessageReceiver msgReceiver : totalLittleBroadcastReceivers) {
-			if (temp.containsKey(msgReceiver.getMemberId())) {
-				temp1 = temp.get(msgReceiver.getMemberId());
+			if (idsByMember.containsKey(msgReceiver.getMemberId())) {
+				idsByType = idsByMember.get(msgReceiver.getMemberId());
 			} else {
-				temp1 = Maps.newHashMap();
-				temp.put(msgReceiver.getMemberId(), temp1);
+				idsByType = Maps.newHashMap();
+				idsByMember.put(msgReceiver.getMemberId(), idsByType);
 			}
 			// 2为收到的littleBroadcast
-			if (temp1.containsKey(2)) {
-				temp2 = temp1.get(2);
+			if (idsByType.containsKey(2)) {
+				messageIds = idsByType.get(2);
 			} else {
-				temp2 = Sets.newHashSet();
-				temp1.put(2, temp2);
+				messageIds = Sets.newHashSet();
+				idsByType.put(2, messageIds);
 			}
-			temp2.add(msgReceiver.getMessageId());
+			messageIds.add(msgReceiver.getMessageId());
 		}
-		toLittleBroadcastCache.putAll(temp);
+		toLittleBroadcastCache.putAll(idsByMember);
 	}
 
 	/**
@@ -232,13 +232,13 @@ public class ZxLittleBroadcastCacheImpl implements ZxLittleBroadcastCache {
 			Integer dangMessageType) {
 		// Both arguments must be non-null; the int is boxed to look up key 1 or 2.
 		ZxPreconditions.checkNotNull(currentMemberId, dangMessageType);
-		HashMap<Integer, HashSet<Long>> temp = toLittleBroadcastCache
+		HashMap<Integer, HashSet<Long>> idsByType = toLittleBroadcastCache
 				.get(currentMemberId);
-		HashSet<Long> temp1;
-		if (null != temp) {
-			temp1 = temp.get(dangMessageType);
-			if (null != temp1) {
-				return temp1;
+		HashSet<Long> messageIds;
+		if (null != idsByType) {
+			messageIds = idsByType.get(dangMessageType);
+			if (null != messageIds) {
+				return messageIds;
 			}
 		}
 		// No entry for the member or for that type yields a new empty set.
@@ -255,11 +255,11 @@ public class ZxLittleBroadcastCacheImpl implements ZxLittleBroadcastCache {
 
 		HashSet<Long> memberIds = toReceiverCache.get(littleBroadcastId);
 		ZxDangMessageReceiver littleBroadcastReceiver;
-		HashMap<Long, ZxDangMessageReceiver> temp;
+		HashMap<Long, ZxDangMessageReceiver> memberReceivers;
 
 		for (Long memberId : memberIds) {
-			temp = littleBroadcastReceiverCache.get(memberId);
-			littleBroadcastReceiver = temp.get(littleBroadcastId);
+			memberReceivers = littleBroadcastReceiverCache.get(memberId);
+			littleBroadcastReceiver = memberReceivers.get(littleBroadcastId);
 			// 1为已读
 			if (littleBroadcastReceiver.getReadStatus().intValue() == 1) {
 				size++;
@@ -281,10 +281,10 @@ public class ZxLittleBroadcastCacheImpl implements ZxLittleBroadcastCache {
 		HashSet<Long> memberIds = toReceiverCache.get(littleBroadcastId);
 		List<ZxDangMessageReceiver> zxDangMessageReceivers = Lists
 				.newArrayList();
-		HashMap<Long, ZxDangMessageReceiver> temp;
+		HashMap<Long, ZxDangMessageReceiver> memberReceivers;
 		for (Long memberId : memberIds) {
-			temp = littleBroadcastReceiverCache.get(memberId);
-			zxDangMessageReceivers.add(temp.get(littleBroadcastId));
+			memberReceivers = littleBroadcastReceiverCache.get(memberId);
+			zxDangMessageReceivers.add(memberReceivers.get(littleBroadcastId));
 		}
 		return zxDangMessageReceivers;
 	}
@@ -298,7 +298,7 @@ public class ZxLittleBroadcastCacheImpl implements ZxLittleBroadcastCache {
 				.newArrayList();
 		HashMap<Integer, HashSet<Long>> tempDangMessage;
 		HashSet<Long> littleBroadcasts;
-		HashMap<Long, ZxDangMessageReceiver> temp;
+		HashMap<Long, ZxDangMessageReceiver> memberReceivers;
 		ZxDangMessageReceiver msgReceiver;
 		tempDangMessage = toLittleBroadcastCache.get(currentMemberId);
 		if (null == tempDangMessage) {
@@ -310,8 +310,8 @@ public class ZxLittleBroadcastCacheImpl implements ZxLittleBroadcastCache {
 		}
 		for (Long littleBroadcastId : littleBroadcasts) {
 			// Each received id must have a receiver under this member's map.
-			temp = littleBroadcastReceiverCache.get(currentMemberId);
-			msgReceiver = temp.get(littleBroadcastId);
+			memberReceivers = littleBroadcastReceiverCache.get(currentMemberId);
+			msgReceiver = memberReceivers.get(littleBroadcastId);
 			// 0为未读
 			if (msgReceiver.getReadStatus().intValue() == 0) {
 				zxDangMessageReceivers.add(msgReceiver);
@@ -326,12 +326,12 @@ public class ZxLittleBroadcastCacheImpl implements ZxLittleBroadcastCache {
 		if(null == zxDangMessageReceivers || zxDangMessageReceivers.isEmpty()){
 			return;
 		}
-		HashMap<Long, ZxDangMessageReceiver> temp;
+		HashMap<Long, ZxDangMessageReceiver> memberReceivers;
 		for (ZxDangMessageReceiver msgReceiver : zxDangMessageReceivers) {
 			// Changed in place, then put back under its messageId in the member's map.
 			msgReceiver.setReadStatus(1);
-			temp = littleBroadcastReceiverCache.get(currentMemberId);
-			temp.put(msgReceiver.getMessageId(), msgReceiver);
+			memberReceivers = littleBroadcastReceiverCache.get(currentMemberId);
+			memberReceivers.put(msgReceiver.getMessageId(), msgReceiver);
 		}
 		// The inner map was changed in place, not put, so this is the only update signalled on the
 		// cache for the member. Only the cache is changed here, not the database.
@@ -390,25 +390,25 @@ public class ZxLittleBroadcastCacheImpl implements ZxLittleBroadcastCache {
 	@Override
 	public void deleteLittleBroadcastReceiver(ZxDangMessage message) {
 		HashSet<Long> memberIds = toReceiverCache.get(message.getId());
-		HashMap<Long, ZxDangMessageReceiver> temp;
-		HashSet<Long> temp1;
-		HashMap<Integer, HashSet<Long>> temp2;
+		HashMap<Long, ZxDangMessageReceiver> memberReceivers;
+		HashSet<Long> messageIds;
+		HashMap<Integer, HashSet<Long>> idsByType;
 		for(Long memberId : memberIds){
-			temp = littleBroadcastReceiverCache.get(memberId);
-			temp.remove(message.getId());
+			memberReceivers = littleBroadcastReceiverCache.get(memberId);
+			memberReceivers.remove(message.getId());
 			// The nested maps were changed in place, so each change is signalled under its member
 			// key.
 			littleBroadcastReceiverCache.notifyUpdate(memberId);
-			temp2 = toLittleBroadcastCache.get(memberId);
-			temp1 = temp2.get(2);
-			temp1.remove(message.getId());
+			idsByType = toLittleBroadcastCache.get(memberId);
+			messageIds = idsByType.get(2);
+			messageIds.remove(message.getId());
 			toLittleBroadcastCache.notifyUpdate(memberId);
 		}
 		// The whole receiver set for the message is dropped.
 		toReceiverCache.remove(message.getId());
-		temp2 = toLittleBroadcastCache.get(message.getCreatorId());
-		temp1 = temp2.get(1);
-		temp1.remove(message.getId());
+		idsByType = toLittleBroadcastCache.get(message.getCreatorId());
+		messageIds = idsByType.get(1);
+		messageIds.remove(message.getId());
 		toLittleBroadcastCache.notifyUpdate(message.getCreatorId());
 	}
 

@@ -182,15 +182,15 @@ public class ZxGroupAuthManagerImpl implements ZxGroupAuthManager {
 											  .build();
 		}
 		//取第一行权限状态
-		ZxGroupAuth temp = zxGroupAuths.get(0);
+		ZxGroupAuth firstAuth = zxGroupAuths.get(0);
 		//先取四种状态0，禁用，1启用
-		Integer canSendFile = temp.getCanSendFile();
-		Integer canSendPicture = temp.getCanSendPicture();
-		Integer canReceiveFile = temp.getCanReceiveFile();
-		Integer canReceivePicture = temp.getCanReceivePicture();
+		Integer canSendFile = firstAuth.getCanSendFile();
+		Integer canSendPicture = firstAuth.getCanSendPicture();
+		Integer canReceiveFile = firstAuth.getCanReceiveFile();
+		Integer canReceivePicture = firstAuth.getCanReceivePicture();
 		//符号
-		Character correct = (char)'\u221A';
-		Character wrong = (char)'\u2718';
+		Character correct = '\u221A';
+		Character wrong = '\u2718';
 		//转字符，启用用√，禁用用✘
 		Character sendFile = canSendFile == 1 ? correct : wrong;
 		Character sendPicture = canSendPicture == 1 ? correct : wrong;

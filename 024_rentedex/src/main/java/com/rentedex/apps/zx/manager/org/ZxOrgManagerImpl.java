@@ -147,11 +147,11 @@ public class ZxOrgManagerImpl implements ZxOrgManager{
 		AddressBookObject obj = new AddressBookObject();
 		obj.setType(DEPARTMENT);
 		obj.setId(deptId);
-		AddressBookObject obj1 = getSubDeptOfDept(currentMemberId, deptId);
-		obj.setName(obj1.getName());
-		AddressBookObject obj2 = getMembersOfDept(currentMemberId, deptId);
-		obj.addAllChild(obj1.getChildren());
-		obj.addAllChild(obj2.getChildren());
+		AddressBookObject subDeptsOfDept = getSubDeptOfDept(currentMemberId, deptId);
+		obj.setName(subDeptsOfDept.getName());
+		AddressBookObject membersOfDept = getMembersOfDept(currentMemberId, deptId);
+		obj.addAllChild(subDeptsOfDept.getChildren());
+		obj.addAllChild(membersOfDept.getChildren());
 		int total = 0;
 		if (obj.getChildren() != null) {
 			total = obj.getChildren().size();
@@ -275,12 +275,12 @@ public class ZxOrgManagerImpl implements ZxOrgManager{
 				}
 			} else {
 				//外部人员查看
-				List<V3xOrgDepartment> depts0 = (List<V3xOrgDepartment>) OuterWorkerAuthUtil.getCanAccessDep(currentMemberId,
+				List<V3xOrgDepartment> accessibleDepts = (List<V3xOrgDepartment>) OuterWorkerAuthUtil.getCanAccessDep(currentMemberId,
 						OrgHelper.getMember(currentMemberId).getOrgDepartmentId(),
 						OrgHelper.getMember(currentMemberId).getOrgAccountId(), orgManager);
 				Map<Long, Set<Long>> canSeeDepMap = new HashMap<>();
 				List<V3xOrgDepartment> depts = new UniqueList();
-				for(V3xOrgDepartment dep : depts0){
+				for(V3xOrgDepartment dep : accessibleDepts){
 					//只处理直接下级部门
 					Set<Long> deptIds = new HashSet<>();
 					if (!dep.getSuperior().equals(parentId)) {
@@ -515,9 +515,9 @@ public class ZxOrgManagerImpl implements ZxOrgManager{
 				}
 			}
 		}
-		List<V3xOrgMember> member1 = addressBookManager.listDeptMembers(dep.getId(), accountId, members);
-		Collections.sort(member1,CompareSortEntity.getInstance());
-		return member1;
+		List<V3xOrgMember> deptMembers = addressBookManager.listDeptMembers(dep.getId(), accountId, members);
+		Collections.sort(deptMembers,CompareSortEntity.getInstance());
+		return deptMembers;
 	}
 
 	/**
