@@ -230,7 +230,7 @@ public class JoinPortalManagerImpl implements JoinPortalManager {
                 Long spaceId = fix.getId();
                 String menuJson = "";
                 for (int i = 0; i < datas.size(); i++) {
-                    Map map = (Map) datas.get(i);
+                    Map map = datas.get(i);
                     String idKey = map.get("idKey").toString();
                     if(idKey.indexOf("menu_") != -1) {
                         String sort = map.get("sort").toString();

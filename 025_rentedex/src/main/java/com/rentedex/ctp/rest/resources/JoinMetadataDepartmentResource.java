@@ -421,7 +421,7 @@ public class JoinMetadataDepartmentResource extends BaseResource {
 			return false;
 		}
 		for (JoinAccount joinAccount : list) {
-			Object value = (Object) method.invoke(joinAccount);
+			Object value = method.invoke(joinAccount);
 			if (null != value && !"".equals(value)) { // 有值且所属部门未删除即视为被引用
 				V3xOrgDepartment dept = getOrgManager().getDepartmentById(joinAccount.getDepartmentId().longValue());
 				if (!dept.getIsDeleted()) {

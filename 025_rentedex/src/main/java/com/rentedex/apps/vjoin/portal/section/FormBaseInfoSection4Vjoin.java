@@ -98,7 +98,7 @@ public class FormBaseInfoSection4Vjoin extends BaseSectionImpl
     String panel = SectionUtils.getPanel("designated", preference);
     // The preference key is the panel name plus "_value". Its value is "formId|bindId", e.g.
     // "123|456".
-    String sectionId = (String)preference.get(new StringBuilder().append(panel).append("_value").toString());
+    String sectionId = preference.get(new StringBuilder().append(panel).append("_value").toString());
     if (Strings.isBlank(sectionId)) {
       return false;
     }
@@ -136,7 +136,7 @@ public class FormBaseInfoSection4Vjoin extends BaseSectionImpl
    */
   public String getName(Map<String, String> preference)
   {
-    String name = (String)preference.get("columnsName");
+    String name = preference.get("columnsName");
     if (Strings.isBlank(name))
     {
       return getBaseName();
@@ -146,7 +146,7 @@ public class FormBaseInfoSection4Vjoin extends BaseSectionImpl
       return name;
     }
     String panel = SectionUtils.getPanel("designated", preference);
-    String sectionId = (String)preference.get(new StringBuilder().append(panel).append("_value").toString());
+    String sectionId = preference.get(new StringBuilder().append(panel).append("_value").toString());
     if (Strings.isNotBlank(sectionId)) {
       try {
         return this.joinFormManager.getFormName("formBaseInfo", sectionId);
@@ -173,9 +173,9 @@ public class FormBaseInfoSection4Vjoin extends BaseSectionImpl
    * template, and any other value gives the card. Non-mobile requests always use the iframe.
    */
   public String getResolveFunction(Map<String, String> preference) {
-    String requestFrom = (String)preference.get("requestFrom");
+    String requestFrom = preference.get("requestFrom");
     if ((Strings.isNotBlank(requestFrom)) && ("mobile".equals(requestFrom))) {
-      String style = (String)preference.get("_style");
+      String style = preference.get("_style");
       if (Strings.isBlank(style)) {
         style = "listData";
       }
@@ -199,7 +199,7 @@ public class FormBaseInfoSection4Vjoin extends BaseSectionImpl
     IframeTemplete itemp = new IframeTemplete();
     String panel = SectionUtils.getPanel("designated", preference);
 
-    String sectionId = (String)preference.get(new StringBuilder().append(panel).append("_value").toString());
+    String sectionId = preference.get(new StringBuilder().append(panel).append("_value").toString());
     if (Strings.isBlank(sectionId)) {
       return itemp;
     }
@@ -207,14 +207,14 @@ public class FormBaseInfoSection4Vjoin extends BaseSectionImpl
     String[] ids = sectionId.split("[|]");
     String formId = ids[0];
     String templateId = ids[1];
-    String height = (String)preference.get("height");
+    String height = preference.get("height");
 
     if (Strings.isBlank(height)) {
       // Default iframe height when the preference is absent.
       height = "208";
     }
 
-    String queryType = (String)preference.get("_style");
+    String queryType = preference.get("_style");
     String url = "";
     boolean isList = true;
 
@@ -232,7 +232,7 @@ public class FormBaseInfoSection4Vjoin extends BaseSectionImpl
       // A list may scroll inside the iframe, while single-data view does not.
       itemp.setScrolling("auto");
     } else {
-      String singleType = (String)preference.get("_style_singleType");
+      String singleType = preference.get("_style_singleType");
       if (Strings.isBlank(singleType)) {
         // singleType defaults to "0".
         singleType = "0";
@@ -277,14 +277,14 @@ public class FormBaseInfoSection4Vjoin extends BaseSectionImpl
     putRequestFromTag();
 
     String panel = SectionUtils.getPanel("designated", preference);
-    String designated_value = (String)preference.get(panel + "_value");
+    String designated_value = preference.get(panel + "_value");
 
-    String style = (String)preference.get("_style");
+    String style = preference.get("_style");
     if (Strings.isBlank(style)) {
       style = "listData";
     }
     // count defaults to 3, and a non-numeric value throws NumberFormatException.
-    int count = Integer.valueOf(preference.get("count") != null ? (String)preference.get("count") : "3").intValue();
+    int count = Integer.valueOf(preference.get("count") != null ? preference.get("count") : "3").intValue();
 
     // "\\|" escapes the pipe, the same as "[|]" elsewhere.
     String[] formInfo = designated_value.split("\\|");
@@ -382,13 +382,13 @@ public class FormBaseInfoSection4Vjoin extends BaseSectionImpl
     // are stripped so the names match the normalised ones. Matches restrict and reorder the shown
     // fields. When nothing matches, every shown field is kept.
     if (null != preference.get("source_value")) {
-      fieldValue = (String)preference.get("source_value");
+      fieldValue = preference.get("source_value");
       fieldMap = (Map)JSONUtil.parseJSONString(fieldValue, Map.class);
     }
     List<SimpleObjectBean> beans = new ArrayList<SimpleObjectBean>();
     if (!fieldMap.isEmpty())
     {
-      String displayName = (String)fieldMap.get("showFieldNameList");
+      String displayName = fieldMap.get("showFieldNameList");
       String[] fieldNameArray = displayName.split(",");
       for (String fieldName : fieldNameArray) {
         fieldName = fieldName.replace("_", "");
@@ -463,7 +463,7 @@ public class FormBaseInfoSection4Vjoin extends BaseSectionImpl
         if ((Strings.isNotBlank(value)) && (id.longValue() != 0L)) {
           atts = this.attachmentManager.getByReference(id, Long.valueOf(value));
           if ((atts != null) && (!atts.isEmpty())) {
-            att = (Attachment)atts.get(0);
+            att = atts.get(0);
             // Uses the first attachment as a 90x90 thumbnail.
             imgField.setValue(new StringBuilder().append("/commonimage.do?method=showImage&id=").append(String.valueOf(att.getFileUrl())).append("&size=custom&w=90&h=90").toString());
           }
@@ -507,7 +507,7 @@ public class FormBaseInfoSection4Vjoin extends BaseSectionImpl
                 {
                   List<Attachment> atts3 = this.attachmentManager.getByReference(id, Long.valueOf(formData));
                   if ((atts3 != null) && (!atts3.isEmpty())) {
-                    Attachment att2 = (Attachment)atts3.get(0);
+                    Attachment att2 = atts3.get(0);
                     formData = att2.getFilename();
                   }
                 }
@@ -569,7 +569,7 @@ public class FormBaseInfoSection4Vjoin extends BaseSectionImpl
                 {
                   List<Attachment> atts2 = this.attachmentManager.getByReference(id, Long.valueOf(formData));
                   if ((atts2 != null) && (!atts2.isEmpty())) {
-                    Attachment att1 = (Attachment)atts2.get(0);
+                    Attachment att1 = atts2.get(0);
                     formData = att1.getFilename();
                   }
                 }
@@ -637,7 +637,7 @@ public class FormBaseInfoSection4Vjoin extends BaseSectionImpl
             {
               List<Attachment> atts1 = this.attachmentManager.getByReference(id, Long.valueOf(formfieldValue));
               if ((atts1 != null) && (!atts1.isEmpty())) {
-                Attachment att = (Attachment)atts1.get(0);
+                Attachment att = atts1.get(0);
                 formfieldValue = att.getFilename();
               }
 
@@ -662,7 +662,7 @@ public class FormBaseInfoSection4Vjoin extends BaseSectionImpl
       if (Strings.isNotBlank(value)) {
         List<Attachment> atts = this.attachmentManager.getByReference(id, Long.valueOf(value));
         if ((atts != null) && (!atts.isEmpty())) {
-          Attachment att = (Attachment)atts.get(0);
+          Attachment att = atts.get(0);
           String url = new StringBuilder().append("/commonimage.do?method=showImage&id=").append(String.valueOf(att.getFileUrl())).append("&size=custom&w=").append(90).append("&h=").append(90).toString();
           unflowList.setImgUrl(url);
         }

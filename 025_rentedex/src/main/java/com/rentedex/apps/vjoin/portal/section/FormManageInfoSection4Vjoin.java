@@ -64,12 +64,12 @@ public class FormManageInfoSection4Vjoin extends BaseSectionImpl {
 
     @Override
     public String getResolveFunction(Map<String, String> preference) {
-        String requestFrom = (String)preference.get("requestFrom");
+        String requestFrom = preference.get("requestFrom");
         // Mobile requests choose a template by style, which defaults to listData.
         // "pictureAndListData" uses the info template, "listData" the table template, and any
         // other style the card template. Non-mobile requests always use the iframe.
         if(Strings.isNotBlank(requestFrom) && "mobile".equals(requestFrom)) {
-            String style = (String)preference.get("_style");
+            String style = preference.get("_style");
             if(Strings.isBlank(style)) {
                 style = "listData";
             }
@@ -108,7 +108,7 @@ public class FormManageInfoSection4Vjoin extends BaseSectionImpl {
             return false;
         } else {
             String panel = SectionUtils.getPanel("designated", preference);
-            String sectionId = (String)preference.get(panel + "_value");
+            String sectionId = preference.get(panel + "_value");
             if(Strings.isBlank(sectionId)) {
                 return false;
             } else {
@@ -143,14 +143,14 @@ public class FormManageInfoSection4Vjoin extends BaseSectionImpl {
 
     @Override
     public String getName(Map<String, String> preference) {
-        String name = (String)preference.get("columnsName");
+        String name = preference.get("columnsName");
         if(Strings.isBlank(name)) {
             return this.getBaseName();
         } else if(Strings.isNotBlank(name)) {
             return name;
         } else {
             String panel = SectionUtils.getPanel("designated", preference);
-            String sectionId = (String)preference.get(panel + "_value");
+            String sectionId = preference.get(panel + "_value");
             if(Strings.isNotBlank(sectionId)) {
                 try {
                     return this.joinFormManager.getFormName("formManageInfo", sectionId);
@@ -177,7 +177,7 @@ public class FormManageInfoSection4Vjoin extends BaseSectionImpl {
     public BaseSectionTemplete projection(Map<String, String> preference) {
         IframeTemplete itemp = new IframeTemplete();
         String panel = SectionUtils.getPanel("designated", preference);
-        String sectionId = (String)preference.get(panel + "_value");
+        String sectionId = preference.get(panel + "_value");
         if(Strings.isBlank(sectionId)) {
             return itemp;
         } else {
@@ -186,14 +186,14 @@ public class FormManageInfoSection4Vjoin extends BaseSectionImpl {
             String[] ids = sectionId.split("[|]");
             String formId = ids[0];
             String templateId = ids[1];
-            String height = (String)preference.get("height");
+            String height = preference.get("height");
             if(Strings.isBlank(height)) {
                 // The height defaults to 208 when not set.
                 height = "208";
             }
 
             String url = "";
-            String queryType = (String)preference.get("_style");
+            String queryType = preference.get("_style");
             boolean isList = true;
             // Only "singleData" switches to the single-record view. Blank, "listData" and any
             // other style all render the list.
@@ -209,7 +209,7 @@ public class FormManageInfoSection4Vjoin extends BaseSectionImpl {
                 url = "/rentedex/form/formData.do?method=unflowQueryResultSection&queryId=" + templateId + "&formId=" + formId;
                 itemp.setScrolling("auto");
             } else {
-                String singleType = (String)preference.get("_style_singleType");
+                String singleType = preference.get("_style_singleType");
                 if(Strings.isBlank(singleType)) {
                     // The single-data type defaults to "0".
                     singleType = "0";
@@ -245,8 +245,8 @@ public class FormManageInfoSection4Vjoin extends BaseSectionImpl {
     public BaseSectionTemplete mProjection(Map<String, String> preference) {
         this.putRequestFromTag();
         String panel = SectionUtils.getPanel("designated", preference);
-        String designated_value = (String)preference.get(panel + "_value");
-        String style = (String)preference.get("_style");
+        String designated_value = preference.get(panel + "_value");
+        String style = preference.get("_style");
         if(Strings.isBlank(style)) {
             style = "listData";
         }
@@ -303,7 +303,7 @@ public class FormManageInfoSection4Vjoin extends BaseSectionImpl {
 
             // Strip the "(...)" wrapper from display values and underscores from field names
             List<SimpleObjectBean> finalShowList = new ArrayList<SimpleObjectBean>();
-            for(SimpleObjectBean o : (List<SimpleObjectBean>)showFields){
+            for(SimpleObjectBean o : showFields){
                 // A value containing "(" must also contain ")" after it: "Label(Shown)" becomes
                 // "Shown". A name like "field_0001" becomes "field0001", which is the form the
                 // source_value names are matched against below.
@@ -440,7 +440,7 @@ public class FormManageInfoSection4Vjoin extends BaseSectionImpl {
                     if(Strings.isNotBlank(value) && id.longValue() != 0L) {
                         List<Attachment> atts = this.attachmentManager.getByReference(id, Long.valueOf(value));
                         if(atts != null && !atts.isEmpty()) {
-                            Attachment att = (Attachment)atts.get(0);
+                            Attachment att = atts.get(0);
                             imgField.setValue("/commonimage.do?method=showImage&id=" + String.valueOf(att.getFileUrl()) + "&size=custom&w=90&h=90");
                         }
                     }
@@ -481,7 +481,7 @@ public class FormManageInfoSection4Vjoin extends BaseSectionImpl {
                                     } else if(formFieldBean.isAttachment(true,true) && id.longValue() != 0L && !"*".equals(formData)) {
                                         List<Attachment> atts = this.attachmentManager.getByReference(id, Long.valueOf(formData));
                                         if(atts != null && !atts.isEmpty()) {
-                                            Attachment att = (Attachment)atts.get(0);
+                                            Attachment att = atts.get(0);
                                             formData = att.getFilename();
                                         }
                                     }
@@ -543,7 +543,7 @@ public class FormManageInfoSection4Vjoin extends BaseSectionImpl {
                                     } else if(formFieldBean.isAttachment(true,true) && id.longValue() != 0L && !"*".equals(formData)) {
                                         List<Attachment> atts = this.attachmentManager.getByReference(id, Long.valueOf(formData));
                                         if(atts != null && !atts.isEmpty()) {
-                                            Attachment att = (Attachment)atts.get(0);
+                                            Attachment att = atts.get(0);
                                             formData = att.getFilename();
                                         }
                                     }
@@ -609,7 +609,7 @@ public class FormManageInfoSection4Vjoin extends BaseSectionImpl {
                                 } else if(formFieldBean.isAttachment(true,true) && id.longValue() != 0L && !"*".equals(formfieldValue)) {
                                     List<Attachment> atts = this.attachmentManager.getByReference(id, Long.valueOf(formfieldValue));
                                     if(atts != null && !atts.isEmpty()) {
-                                        Attachment att = (Attachment)atts.get(0);
+                                        Attachment att = atts.get(0);
                                         formfieldValue = att.getFilename();
                                     }
                                 }
@@ -627,7 +627,7 @@ public class FormManageInfoSection4Vjoin extends BaseSectionImpl {
                     if(Strings.isNotBlank(value)) {
                         List<Attachment> atts = this.attachmentManager.getByReference(id, Long.valueOf(value));
                         if(atts != null && !atts.isEmpty()) {
-                            Attachment att = (Attachment)atts.get(0);
+                            Attachment att = atts.get(0);
                             String url = "/commonimage.do?method=showImage&id=" + String.valueOf(att.getFileUrl()) + "&size=custom&w=90&h=90";
                             unflowList.setImgUrl(url);
                         }

@@ -83,7 +83,7 @@ public class FormQueryResultSection4Vjoin extends BaseSectionImpl {
 		if (!isAllowUsed())
 			return false;
 		String panel = SectionUtils.getPanel("designated", preference);
-		Long sectionId = NumberUtils.toLong((String) preference.get(panel + "_value"), -1L);
+		Long sectionId = NumberUtils.toLong(preference.get(panel + "_value"), -1L);
 		if (sectionId.equals(Long.valueOf(-1L)))
 			return false;
 		FormQueryBean queryBean = this.formApi4Cap3.getQuery(sectionId);
@@ -114,7 +114,7 @@ public class FormQueryResultSection4Vjoin extends BaseSectionImpl {
 	}
 
 	public String getName(Map<String, String> preference) {
-		String name = (String) preference.get("columnsName");
+		String name = preference.get("columnsName");
 		if (Strings.isBlank(name))
 			return getBaseName();
 		if (Strings.isNotBlank(name))
@@ -125,7 +125,7 @@ public class FormQueryResultSection4Vjoin extends BaseSectionImpl {
 			try {
 				name = this.joinFormManager.getFormName("formQuery", sectionId);
 			} catch (BusinessException e) {
-				LOGGER.error("", (Throwable)e);
+				LOGGER.error("", e);
 				name = null;
 			}
 		} else {
@@ -145,7 +145,7 @@ public class FormQueryResultSection4Vjoin extends BaseSectionImpl {
 	public BaseSectionTemplete projection(Map<String, String> preference) {
 		IframeTemplete iframeTemplete = new IframeTemplete();
 		String panel = SectionUtils.getPanel("designated", preference);
-		Long sectionId = NumberUtils.toLong((String) preference.get(panel + "_value"), -1L);
+		Long sectionId = NumberUtils.toLong(preference.get(panel + "_value"), -1L);
 		if (sectionId.equals(Long.valueOf(-1L)))
 			return iframeTemplete;
 		FormQueryBean queryBean = null;
@@ -158,12 +158,12 @@ public class FormQueryResultSection4Vjoin extends BaseSectionImpl {
 					queryType = "myQuery";
 			}
 		} catch (BusinessException e) {
-			LOGGER.error(e.getMessage(), (Throwable)e);
+			LOGGER.error(e.getMessage(), e);
 		}
 		if (queryBean == null)
 			LOGGER.warn("查询模板不存在，不显示栏目");
 		String url = "/rentedex/form/queryResult.do?method=formQueryResultSection&queryId=" + sectionId + "&queryType=" + queryType;
-		String height = (String) preference.get("height");
+		String height = preference.get("height");
 		if (Strings.isBlank(height))
 			height = "208";
 		iframeTemplete.setFrameborder("0");
@@ -192,7 +192,7 @@ public class FormQueryResultSection4Vjoin extends BaseSectionImpl {
 				try {
 					queryBean = this.formApi4Cap3.toFormQueryBean(queryReportId);
 				} catch (BusinessException e) {
-					LOGGER.error(e.getMessage(), (Throwable)e);
+					LOGGER.error(e.getMessage(), e);
 				}
 				if (queryBean == null)
 					return (BaseSectionTemplete)detailsTemplete;
@@ -205,7 +205,7 @@ public class FormQueryResultSection4Vjoin extends BaseSectionImpl {
 				}
 				detailsTemplete.setCheckRight("true");
 			} catch (BusinessException e) {
-				LOGGER.error("移动表单查询栏目权限检查异常！", (Throwable)e);
+				LOGGER.error("移动表单查询栏目权限检查异常！", e);
 			}
 			List<SimpleObjectBean> showFieldList = null;
 			if (queryBean.getPhoneViewBean() == null) {
@@ -232,7 +232,7 @@ public class FormQueryResultSection4Vjoin extends BaseSectionImpl {
 			try {
 				this.formApi4Cap3.getQuerySectionData4Phone(flipInfo, queryParams);
 			} catch (BusinessException e) {
-				LOGGER.error("移动端查询栏目接口异常", (Throwable)e);
+				LOGGER.error("移动端查询栏目接口异常", e);
 			}
 			List<Map<String, Object>> resultListAll = flipInfo.getData();
 			List<List<String>> listDatas = new ArrayList<List<String>>();
@@ -330,7 +330,7 @@ public class FormQueryResultSection4Vjoin extends BaseSectionImpl {
 					indicator.setValue(changeValueByIndicatorType(String.valueOf(indicatorMap.get(Long.valueOf(indicatorId))), indicatorType));
 					detailsTemplete.setIndicator(indicator);
 				} catch (BusinessException e) {
-					LOGGER.error("移动端查询指标接口异常", (Throwable)e);
+					LOGGER.error("移动端查询指标接口异常", e);
 				}
 			}
 			if ("true".equals(hasMore))
@@ -344,7 +344,7 @@ public class FormQueryResultSection4Vjoin extends BaseSectionImpl {
 				throw new BusinessException(ResourceUtil.getString("bizconfig.use.authorize.forbidden"));
 			}
 		} catch (BusinessException e) {
-			LOGGER.error("移动表单查询栏目权限检查异常！", (Throwable)e);
+			LOGGER.error("移动表单查询栏目权限检查异常！", e);
 			return (BaseSectionTemplete)tableTemplete;
 		}
 		FormQueryBean formQueryBean = this.formApi4Cap3.getQuery(queryReportId);
@@ -352,7 +352,7 @@ public class FormQueryResultSection4Vjoin extends BaseSectionImpl {
 			try {
 				formQueryBean = this.formApi4Cap3.toFormQueryBean(queryReportId);
 			} catch (BusinessException e) {
-				LOGGER.error(e.getMessage(), (Throwable)e);
+				LOGGER.error(e.getMessage(), e);
 			}
 			if (formQueryBean == null)
 				return (BaseSectionTemplete)tableTemplete;
@@ -449,7 +449,7 @@ public class FormQueryResultSection4Vjoin extends BaseSectionImpl {
 			if ("true".equals(hasMore))
 				tableTemplete.setMoreLink("/rentedex/m3/apps/v5/formqueryreport/html/index.html#dosearch/1/" + queryReportId + "?from=dashboard");
 		} catch (BusinessException e) {
-			LOGGER.error("移动表单查询栏目执行查询异常！", (Throwable)e);
+			LOGGER.error("移动表单查询栏目执行查询异常！", e);
 		}
 		return (BaseSectionTemplete)tableTemplete;
 	}
