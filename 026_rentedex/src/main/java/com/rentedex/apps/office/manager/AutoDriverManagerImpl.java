@@ -166,7 +166,7 @@ public class AutoDriverManagerImpl implements AutoDriverManager {
 		boolean retunValue = true;
 		// Member type 1 uses the typed name. Any other type uses the selected system member's name
 		// text.
-		if (autoDriver.getMemberType().equals(1)) {
+		if (autoDriver.getMemberType().equals(AutoConstants.DriverType.custom.value)) {
 			memberName = autoDriver.getMemberName();
 		} else {
 			memberName = autoDriver.getSystemMemberName_txt();

@@ -863,9 +863,8 @@ public class AutoUseManagerImpl implements AutoUseManager {
 					(autoId != null && !apply.getApplyAutoId().equals(autoId)) || !apply.getApplyOuttime().equals(applyOuttime) || !apply.getApplyBacktime().equals(applyBacktime)) {
 				String msgKey = "office.auto.message.sendModifyApply.js";
 
-				AutoInfoPO info1 = this.autoInfoDao.getById(apply.getApplyAutoId());
-				AutoInfoPO info2 = info1;
-				info2 = this.autoInfoDao.getById(autoId);
+				AutoInfoPO oldAuto = this.autoInfoDao.getById(apply.getApplyAutoId());
+				AutoInfoPO newAuto = this.autoInfoDao.getById(autoId);
 
 				Set<Long> receiverIds = new HashSet<Long>();
 				receiverIds.add(apply.getStartMemberId());
@@ -882,7 +881,7 @@ public class AutoUseManagerImpl implements AutoUseManager {
 
 				if (!receiverIds.isEmpty()) {
 
-					Object[] msgContents = new Object[] { info2.getAutoNum(), DateUtil.formatDateTime(applyOuttime), apply.parseDep2Des(), info1.getAutoNum(), DateUtil.formatDateTime(apply.getApplyOuttime()) };
+					Object[] msgContents = new Object[] { newAuto.getAutoNum(), DateUtil.formatDateTime(applyOuttime), apply.parseDep2Des(), oldAuto.getAutoNum(), DateUtil.formatDateTime(apply.getApplyOuttime()) };
 					MessageContent cont = MessageContent.get(msgKey, msgContents);
 
 					Collection<MessageReceiver> receivers = MessageReceiver.get(apply.getId(), receiverIds, AutoUseManagerImpl.msgKeyNode, Constants.LinkOpenType.open,
@@ -906,7 +905,7 @@ public class AutoUseManagerImpl implements AutoUseManager {
 
 						if (!receiverIds0.isEmpty()) {
 
-							Object[] msgContents0 = new Object[] { Functions.showMemberName(apply.getApplyUser()), info2.getAutoNum(), DateUtil.formatDateTime(applyOuttime), apply.parseDep2Des(), info1.getAutoNum(), DateUtil.formatDateTime(apply.getApplyOuttime()) };
+							Object[] msgContents0 = new Object[] { Functions.showMemberName(apply.getApplyUser()), newAuto.getAutoNum(), DateUtil.formatDateTime(applyOuttime), apply.parseDep2Des(), oldAuto.getAutoNum(), DateUtil.formatDateTime(apply.getApplyOuttime()) };
 							MessageContent cont0 = MessageContent.get(msgKey, msgContents0);
 
 							Collection<MessageReceiver> receivers0 = MessageReceiver.get(apply.getId(), receiverIds0, AutoUseManagerImpl.msgKeyNode, Constants.LinkOpenType.open,
@@ -935,7 +934,7 @@ public class AutoUseManagerImpl implements AutoUseManager {
 							Set<Long> receiverIds0 = new HashSet<Long>();
 							receiverIds0.add(driverMemberId);
 
-							Object[] msgContents0 = new Object[] { Functions.showMemberName(apply.getApplyUser()), info2.getAutoNum(), DateUtil.formatDateTime(applyOuttime), dep2des0.toString() };
+							Object[] msgContents0 = new Object[] { Functions.showMemberName(apply.getApplyUser()), newAuto.getAutoNum(), DateUtil.formatDateTime(applyOuttime), dep2des0.toString() };
 							MessageContent cont0 = MessageContent.get(msgKey, msgContents0);
 
 							Collection<MessageReceiver> receivers0 = MessageReceiver.get(apply.getId(), receiverIds0);

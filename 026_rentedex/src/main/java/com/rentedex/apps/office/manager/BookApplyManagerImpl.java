@@ -944,8 +944,8 @@ public class BookApplyManagerImpl implements BookApplyManager {
 		}
 		if (!colSend.isEmpty()) {
 			if (flag.startsWith("audit")) {
-				String flag2 = flag.split("-")[1];
-				if ("passAndLend".equals(flag2)) {
+				String auditResult = flag.split("-")[1];
+				if ("passAndLend".equals(auditResult)) {
 					for (CtpAffair ctpAffair : colSend) {
 						if (user.getId().equals(ctpAffair.getMemberId())) {
 							ctpAffair.setState(StateEnum.col_done.getKey());
@@ -965,7 +965,7 @@ public class BookApplyManagerImpl implements BookApplyManager {
 						}
 					}
 					sendBookAuditMessage(receiveId + "", bapId, "passAndLend", bookName, null);
-				} else if ("pass".equals(flag2)) {
+				} else if ("pass".equals(auditResult)) {
 					for (CtpAffair ctpAffair : colSend) {
 						if (user.getId().equals(ctpAffair.getMemberId())) {
 							ctpAffair.setState(StateEnum.col_done.getKey());
@@ -985,7 +985,7 @@ public class BookApplyManagerImpl implements BookApplyManager {
 						}
 					}
 					sendBookAuditMessage(receiveId + "", bapId, "pass", bookName, null);
-				} else if ("noPass".equals(flag2)) {
+				} else if ("noPass".equals(auditResult)) {
 					for (CtpAffair ctpAffair : colSend) {
 						if (user.getId().equals(ctpAffair.getMemberId())) {
 							ctpAffair.setState(StateEnum.col_done.getKey());

@@ -108,8 +108,7 @@ public class StockInfoManagerImpl implements StockInfoManager {
 	public FlipInfo showStocksByClass(FlipInfo fi, Map params)
 			throws BusinessException {
 		// Always returns an empty FlipInfo; neither fi nor params is read.
-		FlipInfo f=new FlipInfo();
-		return f;
+		return new FlipInfo();
 	}
 
 	public void setStockHouseManager(StockHouseManager stockHouseManager) {
