@@ -134,13 +134,13 @@ public class ThirdpartySpace  implements Comparable<ThirdpartySpace>, Serializab
 	 * @return
 	 */
 	public String getNameOfResouceBundle(Locale locale) {
-		String tmp;
+		String displayName;
 		if(Strings.isNotBlank(resourceBundle)) {
-			tmp = ResourceBundleUtil.getString(resourceBundle, locale, name);
+			displayName = ResourceBundleUtil.getString(resourceBundle, locale, name);
 		} else {
-			tmp = name;
+			displayName = name;
 		}
-		return tmp;
+		return displayName;
 	}
 
 	public void setName(String name) {
