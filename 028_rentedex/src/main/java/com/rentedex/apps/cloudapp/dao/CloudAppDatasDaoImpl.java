@@ -109,16 +109,14 @@ public class CloudAppDatasDaoImpl implements CloudAppDatasDao {
   @Override
   public List<CloudAppDatas> getAllBindOnlyAccount() {
     StringBuilder hql = new StringBuilder("from CloudAppDatas");
-    List<CloudAppDatas> find = DBAgent.find(hql.toString());
-    return find;
+    return DBAgent.find(hql.toString());
   }
 
   @SuppressWarnings("unchecked")
   @Override
   public List<CloudAppDatas> getAllBindAccount() {
     StringBuilder hql = new StringBuilder("from CloudAppDatas ed");
-    List<CloudAppDatas> find = DBAgent.find(hql.toString());
-    return find;
+    return DBAgent.find(hql.toString());
   }
 
   @SuppressWarnings("unchecked")
@@ -128,8 +126,7 @@ public class CloudAppDatasDaoImpl implements CloudAppDatasDao {
     // whose expandS1 is the string '0'.
     StringBuilder hql = new StringBuilder("from CloudAppDatas ed where ed.isAdmin=1 and ed.systemadmin=0 and " +
             "ed.administrator=0 and ed.expandS1='0'");
-    List<CloudAppDatas> find = DBAgent.find(hql.toString());
-    return find;
+    return DBAgent.find(hql.toString());
   }
 
   /**
@@ -148,8 +145,7 @@ public class CloudAppDatasDaoImpl implements CloudAppDatasDao {
     // substring throws. Callers must pass at least one name.
     String substring = builder.substring(0, builder.toString().lastIndexOf(","));
     String hql = "from CloudAppDatas ed where ed.ewaccount in (" + substring + ")";
-    List<CloudAppDatas> find = DBAgent.find(hql);
-    return find;
+    return DBAgent.find(hql);
   }
 
 
