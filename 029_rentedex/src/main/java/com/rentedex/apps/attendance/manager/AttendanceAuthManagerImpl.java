@@ -49,19 +49,18 @@ public class AttendanceAuthManagerImpl implements
 	
 	@Override
 	public FlipInfo getAll(FlipInfo flipInfo, Map<String, Object> params) throws BusinessException {
-		FlipInfo info = flipInfo;
 		params.clear();
 		params.put("accountId", AppContext.currentAccountId());
-		List<AttendanceAuth> result = attendanceAuthDao.getListMLbsAuthor(info,params);
+		List<AttendanceAuth> result = attendanceAuthDao.getListMLbsAuthor(flipInfo,params);
 		List<AttendanceAuthVO> resultList = new ArrayList<AttendanceAuthVO>(0);
 		if (result != null && !result.isEmpty()) {
 			resultList = new ArrayList<AttendanceAuthVO>(result.size());
-			for(AttendanceAuth temp: result){
-				resultList.add(convert(temp));
+			for(AttendanceAuth auth: result){
+				resultList.add(convert(auth));
 			}
 		}
-		info.setData(resultList);
-		return info;
+		flipInfo.setData(resultList);
+		return flipInfo;
 	}
 	
 	private AttendanceAuthVO convert(AttendanceAuth scope) throws BusinessException{

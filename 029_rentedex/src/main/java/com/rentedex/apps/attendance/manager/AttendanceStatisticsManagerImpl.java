@@ -648,8 +648,8 @@ public class AttendanceStatisticsManagerImpl implements AttendanceStatisticsMana
 
                         if(classType == AttendanceSettingEnums.AttendanceClassType.oneTimes.getKey()){   //一次上下班
                             ads.setAmStartState(AttendanceSettingEnums.AttendanceState.absence.getKey());
-                            ads.setAmEndState(-1);
-                            ads.setPmStartState(-1);
+                            ads.setAmEndState(AttendanceSettingEnums.AttendanceState.non.getKey());
+                            ads.setPmStartState(AttendanceSettingEnums.AttendanceState.non.getKey());
                             ads.setPmEndState(AttendanceSettingEnums.AttendanceState.absence.getKey());
                             ads.setMissingClockCount(2);
                             ads.setWorkingMissingClock(1);
