@@ -217,9 +217,9 @@ public class MLbsRecordController extends BaseController{
 			sheet.addCell(new Label(1,i,String.valueOf(webRecord.getBelongUserDeptmentName())));
 			
 			SimpleDateFormat dateformat1=new SimpleDateFormat("yyyy-MM-dd HH:mm");
-			String a1 = dateformat1.format(webRecord.getCreateDate());
+			String createDateText = dateformat1.format(webRecord.getCreateDate());
 			
-			sheet.addCell(new Label(2,i,String.valueOf(a1)));
+			sheet.addCell(new Label(2,i,String.valueOf(createDateText)));
 			sheet.addCell(new Label(4,i,String.valueOf(webRecord.getLbsAddr())));
 			if(webRecord.getLbsComment()==null){
 				sheet.addCell(new Label(8,i,String.valueOf("")));

@@ -19,7 +19,6 @@ public class MloginManagerimpl implements MloginManager{
 	}
 	
 	public String getDataByLoginname(String loginname)throws Exception{
-		String res = mloginDao.getDataByLoginname(loginname);
-		return res;
+		return mloginDao.getDataByLoginname(loginname);
 	}
 }

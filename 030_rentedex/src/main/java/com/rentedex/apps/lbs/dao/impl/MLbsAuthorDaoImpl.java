@@ -76,7 +76,7 @@ public class MLbsAuthorDaoImpl extends BaseHibernateDao<MLbsAuthorScope> impleme
     
     List<MLbsAuthorScope> resultList = DBAgent.find(hql, params);
     if ((resultList != null) && (!resultList.isEmpty())) {
-      result = (MLbsAuthorScope)resultList.get(0);
+      result = resultList.get(0);
     }
     
     return result;
@@ -98,7 +98,7 @@ public class MLbsAuthorDaoImpl extends BaseHibernateDao<MLbsAuthorScope> impleme
     
     List<MLbsAuthorScope> list = DBAgent.find(hql, params);
     if ((list != null) && (list.size() > 0)) {
-      return (MLbsAuthorScope)list.get(0);
+      return list.get(0);
     }
     return null;
   }
@@ -138,8 +138,8 @@ public class MLbsAuthorDaoImpl extends BaseHibernateDao<MLbsAuthorScope> impleme
 		if (map != null) {
 			String ownerId = map.get("ownerId");
 			String depId = map.get("departmentId");
-			String startTime = (String) map.get("startTime");
-			String endTime = (String) map.get("endTime");
+			String startTime = map.get("startTime");
+			String endTime = map.get("endTime");
 			Date fTime;
 			Date tTime;
 			if (Strings.isNotBlank(ownerId)) {
@@ -319,8 +319,8 @@ public class MLbsAuthorDaoImpl extends BaseHibernateDao<MLbsAuthorScope> impleme
 					.append(" and create_date between :startTime AND :endTime")
 					.toString();
 
-			String startTime = (String) params.get("startTime");
-			String endTime = (String) params.get("endTime");
+			String startTime = params.get("startTime");
+			String endTime = params.get("endTime");
 			Date fTime = Datetimes.parse(startTime,"yyyy-MM-dd HH:mm");
 			Date tTime = Datetimes.parse(endTime,"yyyy-MM-dd HH:mm");
 			param.put("startTime", fTime);

@@ -455,7 +455,7 @@ public class MCalendarUtils {
    		 // must not be null when the type is mapped. A value that fails to parse is logged and
    		 // treated like a missing one, so the item counts as new.
    		 if (calTypeMap.get(timeCalEvent.getType()) != null) {
-   			 dateStr = (String) typeTimeMap.get(calTypeMap.get(timeCalEvent.getType()));
+   			 dateStr = typeTimeMap.get(calTypeMap.get(timeCalEvent.getType()));
    		 }
    		 try {
    			 if (StringUtils.isNotBlank(dateStr)) {
@@ -943,23 +943,22 @@ public class MCalendarUtils {
 	 * @return MTimeCalEvent 对象
 	 */
 	private static MTimeCalEvent convertMeeting(MeetingBO meeting, String subject) {
-		MeetingBO mtMeeting = meeting;
 		MTimeCalEvent mTimeCalEvent = null;
-		if (mtMeeting != null) {
-			if (StringUtils.isNotBlank(subject) && !mtMeeting.getTitle().contains(subject)) {/*过滤不满足条件的*/
+		if (meeting != null) {
+			if (StringUtils.isNotBlank(subject) && !meeting.getTitle().contains(subject)) {/*过滤不满足条件的*/
 				return mTimeCalEvent;
 			}
 			mTimeCalEvent = new MTimeCalEvent();
-			mTimeCalEvent.setTimeCalEventID(mtMeeting.getId() == null ? 0 : mtMeeting.getId());
-			mTimeCalEvent.setSubject(mtMeeting.getTitle());
+			mTimeCalEvent.setTimeCalEventID(meeting.getId() == null ? 0 : meeting.getId());
+			mTimeCalEvent.setSubject(meeting.getTitle());
 			mTimeCalEvent.setType("meeting");
-			mTimeCalEvent.setBeginDate(mtMeeting.getBeginDate());
-			mTimeCalEvent.setEndDate(mtMeeting.getEndDate());
-			mTimeCalEvent.setStates(String.valueOf(mtMeeting.getState()));
-			mTimeCalEvent.setHasAttachments(mtMeeting.isHasAttsFlag());
+			mTimeCalEvent.setBeginDate(meeting.getBeginDate());
+			mTimeCalEvent.setEndDate(meeting.getEndDate());
+			mTimeCalEvent.setStates(String.valueOf(meeting.getState()));
+			mTimeCalEvent.setHasAttachments(meeting.isHasAttsFlag());
 
 			// 提醒时间为空或为-1表示不提醒
-			Integer beforeTime = mtMeeting.getBeforeTime();
+			Integer beforeTime = meeting.getBeforeTime();
 
 			if (beforeTime != null && beforeTime.intValue() != -1) {
 				mTimeCalEvent.setAlarmDate(beforeTime.longValue());
@@ -1298,11 +1297,10 @@ public class MCalendarUtils {
 		if (CollectionUtils.isNotEmpty(meetings)) {
 			for (MeetingBO meeting : meetings) {
 				MSimpleCalEvent mSimpleCalEvent = new MSimpleCalEvent();
-				MeetingBO mtMeeting = meeting;
-				if (mtMeeting != null) {
-					mSimpleCalEvent.setCalEventId(mtMeeting.getId() == null ? 0 : mtMeeting.getId());
-					mSimpleCalEvent.setBeginDate(mtMeeting.getBeginDate());
-					mSimpleCalEvent.setEndDate(mtMeeting.getEndDate());
+				if (meeting != null) {
+					mSimpleCalEvent.setCalEventId(meeting.getId() == null ? 0 : meeting.getId());
+					mSimpleCalEvent.setBeginDate(meeting.getBeginDate());
+					mSimpleCalEvent.setEndDate(meeting.getEndDate());
 					mSimpleCalEventList.add(mSimpleCalEvent);
 				}
 			}

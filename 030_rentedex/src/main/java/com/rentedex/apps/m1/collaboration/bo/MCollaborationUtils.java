@@ -1734,7 +1734,7 @@ public class MCollaborationUtils {
 		 * 暂存待办、分发流程（转发者、会签权限）视图，其他为查看
 		 */
 		int viewState = 1;
-		CtpAffair affair = (CtpAffair) colSummaryVO.getAffair();
+		CtpAffair affair = colSummaryVO.getAffair();
 		if(Strings.isNotBlank(bodyType)&& Integer.valueOf(MainbodyType.FORM.getKey()).equals(Integer.parseInt(bodyType))){
 				//分发，转发，加签后状态判断
 				boolean isInform = false;
@@ -1768,9 +1768,9 @@ public class MCollaborationUtils {
 		MCollaborationUtils.contentView(moduleType, moduleId, affairId, viewState, rightId);
 		List<CtpContentAllBean> contentList =  ctpMainbodyManager.transContentViewResponse(moduleType, moduleId, viewState,rightId, 0,-1L);
 		if(contentList!=null && contentList.size()>1){
-			result.add((CtpContentAllBean)contentList.get(0));
+			result.add(contentList.get(0));
 			for(int x=1;x<contentList.size();x++){
-				CtpContentAllBean temp = (CtpContentAllBean)contentList.get(x);
+				CtpContentAllBean temp = contentList.get(x);
 				temp.setContent("");
 				temp.setContentHtml("");
 				result.add(temp);

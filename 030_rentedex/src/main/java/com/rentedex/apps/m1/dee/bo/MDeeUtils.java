@@ -69,9 +69,8 @@ public class MDeeUtils {
 				extendFlag = true;
 			}
 			for(String key : map.keySet()){
-				String newKey = key;
 				Object value = map.get(key);
-				newMap.put(newKey.toLowerCase(), value == null ? null : value.toString());
+				newMap.put(key.toLowerCase(), value == null ? null : value.toString());
 			}
 			tempData.setDataID(deeMasterId);
 			tempData.setExtendFlag(extendFlag);

@@ -1256,7 +1256,7 @@ public class MEdocElementHelper {
 
 				boolean bool = false;
 				for (int x = 0; x < metaItem.size(); x++) {
-					metaDataItem = (CtpEnumItem) metaItem.get(x);
+					metaDataItem = metaItem.get(x);
 
 					// Items with state 0 are left out of the options.
 					if (metaDataItem.getState().intValue() != 0) {
@@ -1288,7 +1288,7 @@ public class MEdocElementHelper {
 
 					boolean bool = false;
 					for (int x = 0; x < metaItem.size(); x++) {
-						metaDataItem = (CtpEnumItem) metaItem.get(x);
+						metaDataItem = metaItem.get(x);
 						if (metaDataItem.getState().intValue() != 0) {
 							if ((edocSummary != null) && (Strings.isNotBlank(edocSummary.getSendType())) && (metaDataItem.getValue().equals(edocSummary.getSendType()))) {
 								name = ResourceBundleUtil.getString(EdocResource, metaDataItem.getLabel());
@@ -1314,7 +1314,7 @@ public class MEdocElementHelper {
 					metaItem = enumManager.getEnumItemsNotFilter(EnumNameEnum.edoc_secret_level);
 					boolean bool = false;
 					for (int x = 0; x < metaItem.size(); x++) {
-						metaDataItem = (CtpEnumItem) metaItem.get(x);
+						metaDataItem = metaItem.get(x);
 						if (metaDataItem.getState().intValue() != 0) {
 							if ((edocSummary != null) && (Strings.isNotBlank(edocSummary.getSecretLevel())) && (metaDataItem.getValue().equals(edocSummary.getSecretLevel()))) {
 								name = ResourceBundleUtil.getString(EdocResource, metaDataItem.getLabel());
@@ -1337,7 +1337,7 @@ public class MEdocElementHelper {
 					boolean bool = false;
 					metaItem = enumManager.getEnumItems(EnumNameEnum.edoc_urgent_level);
 					for (int x = 0; x < metaItem.size(); x++) {
-						metaDataItem = (CtpEnumItem) metaItem.get(x);
+						metaDataItem = metaItem.get(x);
 						if (metaDataItem.getState().intValue() != 0) {
 							if ((edocSummary != null) && (Strings.isNotBlank(edocSummary.getUrgentLevel())) && (metaDataItem.getValue().equals(edocSummary.getUrgentLevel()))) {
 								name = ResourceBundleUtil.getString(EdocResource, metaDataItem.getLabel());
@@ -1362,7 +1362,7 @@ public class MEdocElementHelper {
 
 					boolean bool = false;
 					for (int x = 0; x < metaItem.size(); x++) {
-						metaDataItem = (CtpEnumItem) metaItem.get(x);
+						metaDataItem = metaItem.get(x);
 						if (metaDataItem.getState().intValue() != 0) {
 							// The keep period is compared by its string form against the item
 							// value.
@@ -1930,7 +1930,7 @@ public class MEdocElementHelper {
 			CtpEnum metadata = enumManager.getEnum(metadataId);
 			metaItem = enumManager.getEnumItemInDatabse(metadata.getId());
 			for (int x = 0; x < metaItem.size(); x++) {
-				metaDataItem = (CtpEnumItem) metaItem.get(x);
+				metaDataItem = metaItem.get(x);
 
 				if (((metaDataItem.getParentId() == null) || (metaDataItem.getParentId().longValue() == 0L)) &&
 				    (metaDataItem.getState().intValue() != 0)) {

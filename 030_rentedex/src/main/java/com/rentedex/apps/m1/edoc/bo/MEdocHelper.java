@@ -454,7 +454,7 @@ public class MEdocHelper extends MBaseVO {
 	        				map = new HashMap<String,String>();
 	        				MCommonEdocFieldValueList mlist = (MCommonEdocFieldValueList)documentFieldValueItem.getValue();
 	        				if(mlist != null){
-	        					MCommonEdocFileldValue mefv = (MCommonEdocFileldValue)mlist.getReturnValueList().get(0);
+	        					MCommonEdocFileldValue mefv = mlist.getReturnValueList().get(0);
 	        					map.put("value", Strings.isNotBlank(mefv.getDisplayName())?mefv.getDisplayName():"");
 	        				}else{
 	        					map.put("value", "");
@@ -523,7 +523,7 @@ public class MEdocHelper extends MBaseVO {
 	     					 map = new HashMap<String,String>();
 	     					 MCommonEdocFieldValueList mlist = (MCommonEdocFieldValueList)documentFieldValueItem.getValue();
 		     				 if(mlist != null && mlist.getReturnValueList() != null && mlist.getReturnValueList().size() > 0){
-		     					  MCommonEdocFileldValue mefv = (MCommonEdocFileldValue)mlist.getReturnValueList().get(0);
+		     					  MCommonEdocFileldValue mefv = mlist.getReturnValueList().get(0);
 		     					  map.put("value", Strings.isBlank(mefv.getReturnValue())?mefv.getDisplayName():mefv.getReturnValue());
 		     				 }else{
 		     					  map.put("value", "");

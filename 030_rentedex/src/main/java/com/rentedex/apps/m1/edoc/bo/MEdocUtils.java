@@ -1086,11 +1086,11 @@ public class MEdocUtils{
 		if(edocFormMap != null && edocFormMap.size()>0){
 			if(Strings.isNotBlank(binditem)){
 				String sepSignature = "_";
-				String temp = binditem.split("[_]")[0];
+				String elementName = binditem.split("[_]")[0];
 				// The form map key is "moneedoc_<element>_<affairId>". For example element "a"
 				// with affair 7 gives "moneedoc_a_7".
-				String temp1 ="moneedoc" + sepSignature + temp + sepSignature + affair.getId();
-				MEdocFormItem mitem = convertEdocFormItem((LinkedHashMap<String, String>) edocFormMap.get(temp1));
+				String formItemKey ="moneedoc" + sepSignature + elementName + sepSignature + affair.getId();
+				MEdocFormItem mitem = convertEdocFormItem((LinkedHashMap<String, String>) edocFormMap.get(formItemKey));
 				// An empty return value or "-1" means nothing was drawn. Only data type 10 saves a
 				// signature and writes the process log.
 				if(Strings.isNotBlank(mitem.getReturnValue()) && !"-1".equals(mitem.getReturnValue())){
@@ -1114,11 +1114,11 @@ public class MEdocUtils{
 	private static MEdocFormItem convertEdocFormItem(LinkedHashMap<String, String> source){		
 		MEdocFormItem result = new MEdocFormItem();
 		if(source!=null){
-			String returnValue = (String)source.get("returnValue");
-			String displayValue = (String)source.get("displayValue") ;
+			String returnValue = source.get("returnValue");
+			String displayValue = source.get("displayValue") ;
 			// A missing or non-numeric dataType throws NumberFormatException. A null source yields
 			// an empty item.
-			int dataType = Integer.parseInt((String) source.get("dataType"));
+			int dataType = Integer.parseInt(source.get("dataType"));
 			result.setReturnValue(returnValue);
 			result.setDisplayValue(displayValue);
 			result.setDataType(dataType);

@@ -624,7 +624,7 @@ public class MFormUtils
       String newRightID = null;
       if (CollectionUtils.isNotEmpty(newAuthList))
       {
-        MNoFlowFormAuth newAuth = (MNoFlowFormAuth)newAuthList.get(0);
+        MNoFlowFormAuth newAuth = newAuthList.get(0);
         newViewID = newAuth.getViewID();
         newRightID = newAuth.getRightID();
         if (newViewID == null)
@@ -641,7 +641,7 @@ public class MFormUtils
       String editRightID = null;
       if (CollectionUtils.isNotEmpty(editAuthList))
       {
-        MNoFlowFormAuth editAuth = (MNoFlowFormAuth)editAuthList.get(0);
+        MNoFlowFormAuth editAuth = editAuthList.get(0);
         editViewID = editAuth.getViewID();
         editRightID = editAuth.getRightID();
         if (editViewID == null)
@@ -727,7 +727,7 @@ public class MFormUtils
       String editAuthStr = null;
       if (CollectionUtils.isNotEmpty(editAuthList))
       {
-        MNoFlowFormAuth editAuth = (MNoFlowFormAuth)editAuthList.get(0);
+        MNoFlowFormAuth editAuth = editAuthList.get(0);
         editViewID = editAuth.getViewID();
         editRightID = editAuth.getRightID();
         if (editViewID == null)

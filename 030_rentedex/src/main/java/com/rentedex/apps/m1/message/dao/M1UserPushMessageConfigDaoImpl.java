@@ -26,7 +26,7 @@ public class M1UserPushMessageConfigDaoImpl extends BaseHibernateDao<MUserPushMe
 		MUserPushMessageConfig m1UserPushMessageConfig = null;
 		// An empty result returns null. If several rows match the member, only the first is used.
 		if (Strings.isNotEmpty(list)) {
-			m1UserPushMessageConfig = (MUserPushMessageConfig) list.get(0);
+			m1UserPushMessageConfig = list.get(0);
 		}
 		return m1UserPushMessageConfig;
 	}

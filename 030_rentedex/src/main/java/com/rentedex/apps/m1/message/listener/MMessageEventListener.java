@@ -390,16 +390,16 @@ public class MMessageEventListener {
 		// Sub-configs and the time window load only when receiving is 1. Otherwise they stay null
 		// and the window stays the whole day.
 		if(userPushConfig != null && userPushMessageConfig != null && (userPushMessageConfig.getRecevieMessage() == 1)){
-			archiveConfig = (MArchivePushConfig)userPushConfig.getmArchivePushConfig();
-			collaborationConfig = (MCollaborationPushConfig)userPushConfig.getmCollaborationPushConfig();
-			edocConfig = (MEdocPushConfig)userPushConfig.getmEdocPushConfig();
+			archiveConfig = userPushConfig.getmArchivePushConfig();
+			collaborationConfig = userPushConfig.getmCollaborationPushConfig();
+			edocConfig = userPushConfig.getmEdocPushConfig();
 			formConfig = userPushConfig.getmFormPushConfig();
 			startPushTime = userPushMessageConfig.getStartPushTime();
 			endPushTime = userPushMessageConfig.getEndPushTime();
-			newsPushConfig = (MNewsPushConfig)userPushConfig.getmNewsPushConfig();
-			bulletinPushConfig = (MBulletinPushConfig)userPushConfig.getmBulletinPushConfig();
-			calendarPushConfig = (MCalendarPushConfig) userPushConfig.getmCalendarPushConfig();
-			meetingPushConfig = (MMeetingPushConfig) userPushConfig.getmMeetingPushConfig();
+			newsPushConfig = userPushConfig.getmNewsPushConfig();
+			bulletinPushConfig = userPushConfig.getmBulletinPushConfig();
+			calendarPushConfig = userPushConfig.getmCalendarPushConfig();
+			meetingPushConfig = userPushConfig.getmMeetingPushConfig();
 		}
 	}
 	

@@ -468,7 +468,7 @@ public class MPortalUtils {
 
 		Iterator<Element> iterator = root.elementIterator();
 		while (iterator.hasNext()) {
-			Element element = (Element) iterator.next();
+			Element element = iterator.next();
 
 			if ("portal-cfg".equalsIgnoreCase(element.getName())) {
 				// portal-cfg
@@ -478,7 +478,7 @@ public class MPortalUtils {
 				while (cfgIterator.hasNext()) {
 					// Reassigning element here does not disturb the outer iterator, which was
 					// taken from root.
-					element = (Element) cfgIterator.next();
+					element = cfgIterator.next();
 					String name = element.getName();
 					String value = element.getTextTrim();
 					if ("column-id".equalsIgnoreCase(name)) {
@@ -525,7 +525,7 @@ public class MPortalUtils {
 		Iterator<Element> iterator = ssele.elementIterator();
 
 		while (iterator.hasNext()) {
-			Element element = (Element) iterator.next();
+			Element element = iterator.next();
 			String name = element.getName();
 			String value = element.getTextTrim();
 			if ("service-manager".equalsIgnoreCase(name)) {
@@ -547,7 +547,7 @@ public class MPortalUtils {
 		Iterator<Element> iterator = csele.elementIterator();
 
 		while (iterator.hasNext()) {
-			Element element = (Element) iterator.next();
+			Element element = iterator.next();
 			String name = element.getName();
 			String value = element.getTextTrim();
 
@@ -608,7 +608,7 @@ public class MPortalUtils {
 		Iterator<Element> iterator = csele.elementIterator();
 
 		while (iterator.hasNext()) {
-			Element element = (Element) iterator.next();
+			Element element = iterator.next();
 			String name = element.getName();
 			String value = element.getTextTrim();
 
@@ -640,7 +640,7 @@ public class MPortalUtils {
 
 		Iterator<Element> iterator = root.elementIterator();
 		while (iterator.hasNext()) {
-			Element element = (Element) iterator.next();
+			Element element = iterator.next();
 			String name = element.getName();
 			String value = element.getTextTrim();
 			// Only init-portal elements count. Duplicates are kept, in document order.
@@ -775,7 +775,7 @@ public class MPortalUtils {
 			return null;
 		}
 		String deviceType = MAppContextUtils.getDeviceType();
-		String result = (String) map.get(deviceType);
+		String result = map.get(deviceType);
 
 		if (StringUtils.isBlank(result)) {
 			// 配置中缺少当前设备类型的值
@@ -793,7 +793,7 @@ public class MPortalUtils {
 						: Constants.login_useragent_from.iphone.name();
 			}
 
-			result = (String) map.get(deviceType);
+			result = map.get(deviceType);
 		}
 
 		return result;

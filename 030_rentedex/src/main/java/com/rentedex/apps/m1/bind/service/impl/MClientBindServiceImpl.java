@@ -486,7 +486,7 @@ public class MClientBindServiceImpl implements MClientBindService{
 				}
 				// The limit is checked only when the binding moves to another member.
 				if (mid != bindedinfo.getMemberID().longValue()) {
-				List<MBindedInfo> bindeds = (List<MBindedInfo>)mClientBindDao.getBindedInfoByMemberID(mid);
+				List<MBindedInfo> bindeds = mClientBindDao.getBindedInfoByMemberID(mid);
 				MBindMaxNum maxnum = mClientBindDao.getMBindNumByOrg(AppContext.currentAccountId());
 				int number = maxnum == null ? 5 : maxnum.getBind_max();
 				int bindedNum = bindeds == null ? 0 : bindeds.size();

@@ -380,7 +380,7 @@ public class MNodeItem2Process
 					MNodeParty startParty = new MNodeParty("user", partyId, name, accountId.toString(),shortName);
 					node = new BPMStart(C_sSTART_NODE, name);
 					BPMActor startUserActor = createActor(startParty, handle.isIncludeChildDepartment());
-		            ((BPMAbstractNode) node).addActor(startUserActor);
+		            node.addActor(startUserActor);
 		            
 				} else {       //普通环节
 					
@@ -401,13 +401,13 @@ public class MNodeItem2Process
 					this.initRentedexPolicy(handle, rentedexPolicy, curruntNode);
 					
 					node = new BPMHumenActivity(handle.getNodeID(), party.getName());
-		            ((BPMAbstractNode) node).addActor(actor);
-		            ((BPMAbstractNode) node).setRentedexPolicy(rentedexPolicy);
+		            node.addActor(actor);
+		            node.setRentedexPolicy(rentedexPolicy);
 				}
 			}
 		}
 		
-		return (BPMAbstractNode) node;
+		return node;
 	}
 	/**
 	 * 构造 rentedexPolicy，主要是构造一个虚拟的 Policy

@@ -177,7 +177,7 @@ public class MWorkFlowUtils {
 			List<MNodeMember> nodeMembers = new ArrayList<MNodeMember>();
 			
 			List<BPMActor> actors = startNode.getActorList();
-			BPMActor actor = (BPMActor)actors.get(0);
+			BPMActor actor = actors.get(0);
 			
 			stNode.setNodeID("Root");
 			if(isNew){
@@ -332,7 +332,7 @@ public class MWorkFlowUtils {
         	return mFlowNodeItem;
         }
         
-        actor = (BPMActor)actors.get(0);
+        actor = actors.get(0);
         // Only the first actor decides the type and the entity; any further actors are ignored.
         String str = actor.getParty().getType().id;
         mFlowNodeItem.setEntityName(bpman.getName());
@@ -472,8 +472,8 @@ public class MWorkFlowUtils {
 		
         if(("Member".equals(str)||"user".equals(str)) && mFlowNodeItem.getNodeMembers() != null && mFlowNodeItem.getNodeMembers().size()> 0){
             accountid = Long.valueOf(actor.getParty().getAccountId());
-            mFlowNodeItem.setEntityName(((MNodeMember)mFlowNodeItem.getNodeMembers().get(0)).getName());
-            if(((MNodeMember)mFlowNodeItem.getNodeMembers().get(0)).getMemberState() == 2){
+            mFlowNodeItem.setEntityName(mFlowNodeItem.getNodeMembers().get(0).getName());
+            if(mFlowNodeItem.getNodeMembers().get(0).getMemberState() == 2){
                 mFlowNodeItem.setFlowNodeType(-5);
             }
         }
@@ -558,7 +558,7 @@ public class MWorkFlowUtils {
         if(lst != null && lst.size()>0)
         {
         	for(int i=0;i<lst.size();i++){
-        		btn = (BPMAbstractNode)lst.get(i);
+        		btn = lst.get(i);
         		rentedexPolicy = btn.getRentedexPolicy();
 
         		if ("true".equals(rentedexPolicy.getIsDelete()))
@@ -692,7 +692,7 @@ public class MWorkFlowUtils {
 	public static MBranchCondition getMBranchCondition(Map<String, BPMTransition> conditionMap, String currentNode, int scope, int performmode){
 		
 		MBranchCondition mBranchCondition = null;
-		BPMTransition link = (BPMTransition)conditionMap.get(currentNode);
+		BPMTransition link = conditionMap.get(currentNode);
         if (link != null)
         {
             mBranchCondition = new MBranchCondition();
@@ -947,7 +947,7 @@ public class MWorkFlowUtils {
 		BPMTransition bt = null;
 		BPMAbstractNode bn = null;
 		for (int i = lstlink.size() - 1; i >= 0; i--) {
-			bt = (BPMTransition) lstlink.get(i);
+			bt = lstlink.get(i);
 			bn = bt.getTo();
 			if (!ids.contains(bn.getId()) && !"end".equals(bn.getId())) {
 				ids.add(bn.getId());
@@ -997,7 +997,7 @@ public class MWorkFlowUtils {
 		// or dropped for having no parents. Those ids are pruned so the later counts and rewiring
 		// only see listed nodes. The items are changed in place.
 		for(int i = 0; i < nodes.size(); i++){
-			MFlowNodeItem sfni = (MFlowNodeItem)nodes.get(i);
+			MFlowNodeItem sfni = nodes.get(i);
 			if(sfni.getFlowNodeType() == -3){
 				List<String> pid = sfni.getParentIDList();
 				List<String> newpid = new ArrayList<String>();
@@ -1017,7 +1017,7 @@ public class MWorkFlowUtils {
 			    // A split is collapsed only when exactly one node lists it as a parent, and its
 			    // first parent becomes the replacement. Splits with two or more children stay.
 			    if(isOnlyOne(sfn.getNodeID(),nodes)){
-			    	splitid.put(sfn.getNodeID(), (String)sfn.getParentIDList().get(0));
+			    	splitid.put(sfn.getNodeID(), sfn.getParentIDList().get(0));
 			    }else{
 			    	lstnd.add(sfn);
 			    }
@@ -1031,9 +1031,7 @@ public class MWorkFlowUtils {
 		String key = "";
 		String value = "";
 		
-		for (MFlowNodeItem sfni : lstnd) {
-		    
-			MFlowNodeItem node = sfni;
+		for (MFlowNodeItem node : lstnd) {
 			
 			if(ROOT.equals(node.getNodeID())){
 			    temp.add(node);
@@ -1044,7 +1042,6 @@ public class MWorkFlowUtils {
 			// following chains through getUpid. All other ids keep their place and order.
 			if(keyValues != null && keyValues.size() > 0) {
 			    List<String> pids = node.getParentIDList();
-			    List<String> list = pids;
 				String[] newpid = new String[pids.size()];
 				boolean flag = false;
 				for(int i = 0; i < pids.size(); i++) {
@@ -1053,7 +1050,7 @@ public class MWorkFlowUtils {
 						keyValue = (Map.Entry<String, String>)it.next();
 						key = keyValue.getKey();
 						value = keyValue.getValue();
-						if(list.contains(key)) {
+						if(pids.contains(key)) {
 							if(pids.get(i).equals(key)) {
 								newpid[i] = getUpid(value, splitid);
 								flag = true;
@@ -1091,7 +1088,7 @@ public class MWorkFlowUtils {
 		for(MFlowNodeItem sfn: nodes) {
 			if(sfn.getFlowNodeType() == -3) {
 				if(sfn.getParentIDList().size() == 1){
-					joinid.put(sfn.getNodeID(),(String) sfn.getParentIDList().get(0));
+					joinid.put(sfn.getNodeID(),sfn.getParentIDList().get(0));
 				}else{
 					lstnd.add(sfn);
 				}
@@ -1105,9 +1102,7 @@ public class MWorkFlowUtils {
 		String key = "";
 		String value = "";
 		
-		for (MFlowNodeItem sfni : lstnd) {
-			MFlowNodeItem node = (MFlowNodeItem)sfni;
-			
+		for (MFlowNodeItem node : lstnd) {
 			if(ROOT.equals(node.getNodeID())){
 				temp.add(node);
 				continue;
@@ -1116,16 +1111,15 @@ public class MWorkFlowUtils {
 			if(keyValues != null && keyValues.size() > 0)
 			{
 				List<String> pids = node.getParentIDList();
-				List<String> list = pids;
 				String[] newpid = new String[pids.size()];
 				boolean flag = false;
 				for(int i = 0; i < pids.size(); i++) {
 					flag = false;
 					for (Map.Entry<String, String> keyValue2 : keyValues) {
-						keyValue = (Map.Entry<String, String>) keyValue2;
+						keyValue = keyValue2;
 						key = keyValue.getKey();
 						value = keyValue.getValue();
-						if (list.contains(key)) {
+						if (pids.contains(key)) {
 							if (pids.get(i).equals(key)) {
 								newpid[i] = getUpid(value, joinid);
 								flag = true;
@@ -1385,7 +1379,7 @@ public class MWorkFlowUtils {
 	            	 for(Map<String,String> m : lstPolicy){
 	            		 keyValues = m.entrySet();
 	            		 for(Map.Entry<String, String> keyValue : keyValues){
-	            			 okey = (String)keyValue.getKey();
+	            			 okey = keyValue.getKey();
 	            			 if("Forward".equalsIgnoreCase(okey)){
 	            				 hasForward = true;
 	            				 break outer;
@@ -1867,8 +1861,8 @@ public class MWorkFlowUtils {
         for(Iterator it = keyValues.iterator(); it.hasNext();) {
         
             keyValue = (Map.Entry<String, String>) it.next();
-            okey = (String)keyValue.getKey();
-            ovalue = (String)keyValue.getValue();
+            okey = keyValue.getKey();
+            ovalue = keyValue.getValue();
            
             if((isChild && "Cancel".equalsIgnoreCase(okey)) || (! canModify &&("AddNode".equalsIgnoreCase(okey) || "Infom".equalsIgnoreCase(okey)
             		|| "JointSign".equalsIgnoreCase(okey) || "RemoveNode".equalsIgnoreCase(okey) || "moreSign".equalsIgnoreCase(okey) || "PassRead".equalsIgnoreCase(okey)))){
@@ -2031,9 +2025,8 @@ public class MWorkFlowUtils {
                     nodeslst.add(root);
                     continue;
                 }
-                MFlowNodeOperateItemParameter node1 = node;
                 
-                node1.setNodeID(map.get(node.getNodeID()));
+                node.setNodeID(map.get(node.getNodeID()));
                 
                 pid = node.getParentIDList();
                 // Short names are shown when any node of non-negative type belongs to an account
@@ -2051,9 +2044,9 @@ public class MWorkFlowUtils {
                         newpid.add(map.get(id));
                     }
                     
-                    node1.setParentIDList(newpid);
+                    node.setParentIDList(newpid);
                 }
-                nodeslst.add(node1);
+                nodeslst.add(node);
             }
             
             map = null;
@@ -2299,9 +2292,9 @@ public class MWorkFlowUtils {
         
         Set<String> currentInform = new HashSet<String>();
         Set<String> currentSelectNode = new HashSet<String>();
-        Set<String> temp1 = new HashSet<String>();
-        Set<String> temp2 = new HashSet<String>();
-        Set<String> temp3 = new HashSet<String>();
+        Set<String> selectNodesBefore = new HashSet<String>();
+        Set<String> notSelectNodesBefore = new HashSet<String>();
+        Set<String> selectInformNodesBefore = new HashSet<String>();
         Set<String> allNodeIds = new HashSet<String>();
 
         if(result != null){
@@ -2319,13 +2312,13 @@ public class MWorkFlowUtils {
         // subtracted after the engine call, so newAllSelect and newAllNotSelect hold only the ids
         // the engine added.
         if( allSelectNodes_I != null && allSelectNodes_I.size() > 0){
-        	temp1.addAll(allSelectNodes_I);
+        	selectNodesBefore.addAll(allSelectNodes_I);
         }
         if( allNotSelectNodes_I != null && allNotSelectNodes_I.size() > 0){
-        	temp2.addAll(allNotSelectNodes_I);
+        	notSelectNodesBefore.addAll(allNotSelectNodes_I);
         }
         if( allSelectInformNodes_I != null && allSelectInformNodes_I.size() > 0){
-        	temp3.addAll(allSelectInformNodes_I);
+        	selectInformNodesBefore.addAll(allSelectInformNodes_I);
         }
         // When nothing new was selected here, the inform nodes just picked count as the current
         // selection.
@@ -2465,11 +2458,11 @@ public class MWorkFlowUtils {
         Set<String> newAllNotSelect = result.getAllNotSelectNodes();
         
         if( newAllSelect != null){
-        	newAllSelect.removeAll(temp1);
+        	newAllSelect.removeAll(selectNodesBefore);
         }
         
         if(newAllSelect != null){
-        	newAllNotSelect.removeAll(temp2);
+        	newAllNotSelect.removeAll(notSelectNodesBefore);
         }
         
         if(invalidateActivity != null && invalidateActivity.size() > 0 && newAllSelect != null 
@@ -2647,7 +2640,7 @@ public class MWorkFlowUtils {
 		List<BPMTransition> transitions = node.getUpTransitions();
 		if(transitions == null || transitions.isEmpty())
 			return result;
-		BPMAbstractNode parent = ((BPMTransition)transitions.get(0)).getFrom();
+		BPMAbstractNode parent = transitions.get(0).getFrom();
 		String conditionId = ((BPMTransition)node.getUpTransitions().get(0)).getConditionId();
 		result = Strings.isNotBlank(conditionId) && !"null".equalsIgnoreCase(conditionId);
 		if(!result && parent.getNodeType() == BPMAbstractNode.NodeType.split){
@@ -2693,7 +2686,7 @@ public class MWorkFlowUtils {
         }
         List<BPMActor> actors = node.getActorList();
 		if(actors != null){
-			BPMActor actor = (BPMActor)actors.get(0);
+			BPMActor actor = actors.get(0);
 			String str = actor.getParty().getType().id;
 			if("BlankNode".equals(actor.getParty().getId())){
 				conditiondesc.setNodeType(-1);
@@ -2765,7 +2758,7 @@ public class MWorkFlowUtils {
         StringBuffer sb = new StringBuffer();
         String nodeName = "";
         for(String mnn:nodeIds){	
-        	nodeName = (String)invalidateActivity.get(mnn);
+        	nodeName = invalidateActivity.get(mnn);
         	if(Strings.isNotEmpty(nodeName)){
         		if(Strings.isNotBlank(sb.toString())){
         			sb.append(" ");

@@ -700,7 +700,7 @@ public class MEdocManagerImpl implements MEdocManager {
 						
 						V3XFile file = new V3XFile(fileId);
 						file.setCreateDate(DateUtil.parse(value.get("createDate").toString(), "yyyy-MM-dd HH:mm"));
-						file.setFilename((String)value.get("name").toString());
+						file.setFilename(value.get("name").toString());
 						file.setSize(Long.valueOf(value.get("size").toString()));
 						file.setMimeType("application/aip");
 						

@@ -368,8 +368,7 @@ public class MNewsManagerImpl implements MNewsManager {
 		if(tmpList1 !=null && tmpList1.size() > 0){
 			tmpList.addAll(tmpList1);
 		}
-		MPageData<MPublicInfoType> result1 = MPageUtils.convert2PageObj(tmpList, tmpList.size());
-		return result1;
+		return MPageUtils.convert2PageObj(tmpList, tmpList.size());
 	}
 	
 	

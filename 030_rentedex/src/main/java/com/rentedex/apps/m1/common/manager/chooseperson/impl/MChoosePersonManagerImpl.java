@@ -110,7 +110,7 @@ public class MChoosePersonManagerImpl implements MChoosePersonManager {
 			V3xOrgDepartment ext_depart = null;
 			User user = AppContext.getCurrentUser();
 			for (Map<String, String> entry : extDepartList) {
-				String ext_departID = (String) entry.get("id");
+				String ext_departID = entry.get("id");
 				ext_depart = orgManager.getDepartmentById(Long
 						.valueOf(ext_departID));
 				if (ext_depart != null

@@ -434,19 +434,19 @@ public class MWorkflowManagerImpl implements MWorkflowManager {
     @Override
     public MList<MSignature> getMsignatureList(long userID) throws BusinessException {
         log.info("获取用户签章信息 客户端传的用户ID = " + userID + ",当前登录人ID =  " + AppContext.currentUserId());
-        List<MSignature> temp = MSignatureUtils.getMSignatureList(userID, orgManager);
+        List<MSignature> signatures = MSignatureUtils.getMSignatureList(userID, orgManager);
         if (userID != AppContext.currentUserId()) {// userID 不是当前登录人，需要把登录人签章数据也取到，一起显示
-            List<MSignature> temp1 = MSignatureUtils.getMSignatureList(AppContext.currentUserId(), orgManager);
-            if (temp1 != null && temp1.size() > 0) {
-                if (temp == null) {
-                    temp = new ArrayList<MSignature>();
+            List<MSignature> currentUserSignatures = MSignatureUtils.getMSignatureList(AppContext.currentUserId(), orgManager);
+            if (currentUserSignatures != null && currentUserSignatures.size() > 0) {
+                if (signatures == null) {
+                    signatures = new ArrayList<MSignature>();
                 }
-                temp.addAll(temp1);
+                signatures.addAll(currentUserSignatures);
             }
         }
         MList<MSignature> list = new MList<MSignature>();
-        if (temp != null && temp.size() > 0) {
-            list.setValue(temp);
+        if (signatures != null && signatures.size() > 0) {
+            list.setValue(signatures);
         }
 
         return list;
