@@ -126,13 +126,13 @@ public class CollCubeWorker {
 				} catch (Exception e) {
 					log.error("#协同立方#入库守护进程异常处理", e);
 				}
-				long qq = 500l;  	//空闲时默认间隔500毫秒
+				long sleepMillis = 500l;  	//空闲时默认间隔500毫秒
 				// Idle passes 1 to 3 sleep 500 ms each; from the 4th idle pass on, each sleep is
 				// 8000 ms.
-				if(monitorCount>3) qq = 8*1000l;	//连续超过3次为空时间隔8秒
+				if(monitorCount>3) sleepMillis = 8*1000l;	//连续超过3次为空时间隔8秒
 				if(monitorCount>0) {
 					// The interrupt is swallowed here; only running controls exit.
-					try {Thread.sleep(qq);} catch (InterruptedException e) {}
+					try {Thread.sleep(sleepMillis);} catch (InterruptedException e) {}
 				}
 			}
 		}

@@ -649,41 +649,41 @@ public class CollCubeManagerImpl implements CollCubeManager {
 		List<ReportAuthDetail> authDetailList = new ArrayList<ReportAuthDetail>();
 		authDetailList = reportAuthDetailDao.findAuthMemberByValueAndReportId(userId, StaticReportEnums.coll_cube.getReportId());
 		List<String> returnValue = new ArrayList<String>();
-		String temp = "";
-		V3xOrgEntity accountById;
+		String entry = "";
+		V3xOrgEntity orgEntity;
 		for(ReportAuthDetail authDetail : authDetailList)
 		{
 			Integer valueType = authDetail.getValueType();
 			Long id = Long.valueOf(authDetail.getValue());
 			if(valueType==OrgConstants.ORGENT_TYPE.Account.ordinal())
 			{
-				accountById = orgManager.getAccountById(id);
-				temp= OrgConstants.ORGENT_TYPE.Account.name();
+				orgEntity = orgManager.getAccountById(id);
+				entry= OrgConstants.ORGENT_TYPE.Account.name();
 			} else if(valueType==OrgConstants.ORGENT_TYPE.Department.ordinal())
 			{
-				accountById = orgManager.getDepartmentById(id);
-				temp= OrgConstants.ORGENT_TYPE.Department.name();
+				orgEntity = orgManager.getDepartmentById(id);
+				entry= OrgConstants.ORGENT_TYPE.Department.name();
 			} else if(valueType==OrgConstants.ORGENT_TYPE.Level.ordinal())
 			{
-				accountById = orgManager.getLevelById(id);
-				temp= OrgConstants.ORGENT_TYPE.Level.name();
+				orgEntity = orgManager.getLevelById(id);
+				entry= OrgConstants.ORGENT_TYPE.Level.name();
 			} else if(valueType==OrgConstants.ORGENT_TYPE.Post.ordinal())
 			{
-				accountById = orgManager.getPostById(id);
-				temp= OrgConstants.ORGENT_TYPE.Post.name();
+				orgEntity = orgManager.getPostById(id);
+				entry= OrgConstants.ORGENT_TYPE.Post.name();
 			} else if(valueType==OrgConstants.ORGENT_TYPE.Team.ordinal())
 			{
-				accountById = orgManager.getTeamById(id);
-				temp= OrgConstants.ORGENT_TYPE.Team.name();
+				orgEntity = orgManager.getTeamById(id);
+				entry= OrgConstants.ORGENT_TYPE.Team.name();
 			} else 
 			{
-				accountById = orgManager.getMemberById(id);
-				temp= OrgConstants.ORGENT_TYPE.Member.name();
+				orgEntity = orgManager.getMemberById(id);
+				entry= OrgConstants.ORGENT_TYPE.Member.name();
 			}
 			// Each entry has the form "Type|id|name|accountId", for example
 			// "Department|12|name|34". Any value type not listed above is read as a member id.
-			temp = temp + "|" + accountById.getId() + "|" + accountById.getName()+"|" + accountById.getOrgAccountId();
-			returnValue.add(temp);
+			entry = entry + "|" + orgEntity.getId() + "|" + orgEntity.getName()+"|" + orgEntity.getOrgAccountId();
+			returnValue.add(entry);
 		}
 		return returnValue;
 	}

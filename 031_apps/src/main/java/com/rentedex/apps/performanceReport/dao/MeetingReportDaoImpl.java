@@ -42,8 +42,7 @@ public class MeetingReportDaoImpl implements MeetingReportDao {
 			}
 			
 		}
-		List<Map<String, Object>> res = ReportUtils.queryJDBCByParams(parameters, sql);
-		return res;
+		return ReportUtils.queryJDBCByParams(parameters, sql);
 	}
 
   //在线会议参会角色

@@ -76,8 +76,7 @@ public class SystemReportDaoImpl implements SystemReportDao {
         // Only the query itself is guarded. Any exception it throws is logged and turned into an
         // empty list.
         try{
-            List<Map<String, Object>> res = ReportUtils.queryJDBCByParams(params, sql);
-            return res;
+            return ReportUtils.queryJDBCByParams(params, sql);
         }catch (Exception e){
             log.error("读取report.OnlineTimeStatistics.depAverage对应的sql报错，如果现在是启动可忽略，否则请检查。");
         }

@@ -110,11 +110,11 @@ public class ReportAuthListener {
 
         // Mutual containsAll compares the lists as sets, so order and repeated members make no
         // difference. Nothing is saved when both roles are unchanged.
-        boolean flag1 = DepManagerMembers.containsAll(oldDepManagerMembers) && oldDepManagerMembers.containsAll(DepManagerMembers) ? true : false;
-        boolean flag2 = DepLeaderMembers.containsAll(oldDepLeaderMembers) && oldDepLeaderMembers.containsAll(DepLeaderMembers) ? true : false;
+        boolean managersUnchanged = DepManagerMembers.containsAll(oldDepManagerMembers) && oldDepManagerMembers.containsAll(DepManagerMembers) ? true : false;
+        boolean leadersUnchanged = DepLeaderMembers.containsAll(oldDepLeaderMembers) && oldDepLeaderMembers.containsAll(DepLeaderMembers) ? true : false;
 
         //如果前后不同，执行
-        if (flag1&&flag2){
+        if (managersUnchanged&&leadersUnchanged){
         }else{
             //1.如果新添加的部门管理员和部门领导为空（也就是删除了，恢复之前的）
             if (CollectionUtils.isEmpty(DepManagerMembers)&&CollectionUtils.isEmpty(DepLeaderMembers)){

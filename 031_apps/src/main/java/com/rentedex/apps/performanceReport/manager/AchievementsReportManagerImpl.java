@@ -525,8 +525,8 @@ public class AchievementsReportManagerImpl implements AchievementsReportManager{
 	public List<Map> getCollaborativeSendPending( Map params)throws BusinessException {
 	  List<Map> resultList =  new ArrayList<Map>();
 	  List<Map> returnList =  new ArrayList<Map>();
-	  Object obj1 = params.get("Checkbox1");
-	  Object obj2 = params.get("Checkbox2");
+	  Object selfCheckbox = params.get("Checkbox1");
+	  Object templateCheckbox = params.get("Checkbox2");
 			
 		V3xOrgMember member = orgManager.getMemberById(AppContext.currentUserId());
 		int departmentNum = orgManager.getMembersByDepartment(member.getOrgDepartmentId(), true, OrgConstants.MemberPostType.Main).size();
@@ -554,9 +554,9 @@ public class AchievementsReportManagerImpl implements AchievementsReportManager{
                 }
                 // CollType is set only when exactly one checkbox is ticked; otherwise it stays
                 // empty.
-                if (obj1!=null&& obj2 == null){
+                if (selfCheckbox!=null&& templateCheckbox == null){
                 	CollType = "Self";
-                }else if (obj1==null&&obj2!=null){
+                }else if (selfCheckbox==null&&templateCheckbox!=null){
                 	CollType = "Templete";
 		} 
 		String flowType = params.get("flowType").toString();
@@ -1059,9 +1059,8 @@ public class AchievementsReportManagerImpl implements AchievementsReportManager{
 		// The JSON string is not kept; the chart object itself is returned.
 		JSONUtil.toJSONString(anyChartManager.getChartWithXML(efficiencyChart));
 
-	    Chart chart = efficiencyChart;
 		List<Chart> chartList = new ArrayList<>();
-		chartList.add(chart);
+		chartList.add(efficiencyChart);
 		
 		return chartList;
 	}
@@ -1416,9 +1415,8 @@ public class AchievementsReportManagerImpl implements AchievementsReportManager{
 
 	    JSONUtil.toJSONString(anyChartManager.getChartWithXML(chartNode));
 	    
-	    Chart chart = chartNode;
 		List<Chart> chartList = new ArrayList<>();
-		chartList.add(chart);
+		chartList.add(chartNode);
 
 		return chartList;
 	}
@@ -1609,9 +1607,8 @@ public class AchievementsReportManagerImpl implements AchievementsReportManager{
 	    
 	    
 	    JSONUtil.toJSONString(anyChartManager.getChartWithXML(timeoutChart));
-	    Chart chart = timeoutChart;
 		List<Chart> chartList = new ArrayList<>();
-		chartList.add(chart);
+		chartList.add(timeoutChart);
 	    
 		return chartList;
 	}
@@ -2862,13 +2859,13 @@ public class AchievementsReportManagerImpl implements AchievementsReportManager{
 			 
 			 //部门或人员
 			 String index_name="";
-			 Long obj2 = (Long)object[unitIndex];
-			 Long obj3 = null;
+			 Long unitId = (Long)object[unitIndex];
+			 Long memberId = null;
 			 String deptName = "";
 			 V3xOrgMember mem = null;
 			 if(object[memIndex] != null){
-				 obj3 = (Long)object[memIndex];
-				 mem = orgManager.getMemberById(obj3);
+				 memberId = (Long)object[memIndex];
+				 mem = orgManager.getMemberById(memberId);
 				 String personName = mem.getName();
 				 index_name = isGroup ? personName : tempName + " " +personName;
 			 }
@@ -2876,7 +2873,7 @@ public class AchievementsReportManagerImpl implements AchievementsReportManager{
 			 V3xOrgDepartment dep = null;
 			 // When there is no department id the member's own department is used. This needs a
 			 // member id in the row, or mem stays null.
-			 if(obj2 == null){
+			 if(unitId == null){
 				 dep = orgManager.getDepartmentById(mem.getOrgDepartmentId());
 				 if(dep != null){
 					 deptName = dep.getName();
@@ -2887,14 +2884,14 @@ public class AchievementsReportManagerImpl implements AchievementsReportManager{
 				 try{
 					 if(isGroup){
 						 if("Account".equals(params.get("statType"))){
-							 V3xOrgAccount account = orgManager.getAccountById(obj2);
+							 V3xOrgAccount account = orgManager.getAccountById(unitId);
 							 if(account != null){
 								 deptName = account.getName();
 							 }else{
 								 deptName = "";
 							 }
 						 }else{
-							 dep = orgManager.getDepartmentById(obj2);
+							 dep = orgManager.getDepartmentById(unitId);
 							 if(dep != null){
 								 deptName = dep.getName();
 							 }else{
@@ -2902,7 +2899,7 @@ public class AchievementsReportManagerImpl implements AchievementsReportManager{
 							 }
 						 }
 					 }else{
-						 dep = orgManager.getDepartmentById(obj2);
+						 dep = orgManager.getDepartmentById(unitId);
 						 if(dep != null){
 							 deptName = dep.getName();
 						 }else{
@@ -2910,7 +2907,7 @@ public class AchievementsReportManagerImpl implements AchievementsReportManager{
 						 }
 					 }
 				 }catch(ClassCastException e){
-					dep = orgManager.getDepartmentById(obj2);
+					dep = orgManager.getDepartmentById(unitId);
 					if(dep != null){
 						deptName = dep.getName();
 					}else{
@@ -2925,33 +2922,33 @@ public class AchievementsReportManagerImpl implements AchievementsReportManager{
 			 indexNames.add(index_name);
 			 
 			 //已发数量
-			 Object obj4 = object[sentIndex];
-			 if(obj4!=null){
-			   stringDataListSent.add(String.valueOf(obj4));
+			 Object sentCount = object[sentIndex];
+			 if(sentCount!=null){
+			   stringDataListSent.add(String.valueOf(sentCount));
 			 }else{
 			   stringDataListSent.add(String.valueOf("0"));
 			 }
 			 
 			 //已办数量
-			 Object obj5 = object[doneIndex];
-			 if(obj5!=null){
-			   stringDataListDone.add(String.valueOf(obj5));
+			 Object doneCount = object[doneIndex];
+			 if(doneCount!=null){
+			   stringDataListDone.add(String.valueOf(doneCount));
 			 }else{
 			   stringDataListDone.add(String.valueOf("0"));
 			 }
 			 
 			 //待办数量
-			 Object obj6 = object[pendingIndex];
-			 if(obj6!=null){
-				 stringDataListUndo.add(String.valueOf(obj6));
+			 Object pendingCount = object[pendingIndex];
+			 if(pendingCount!=null){
+				 stringDataListUndo.add(String.valueOf(pendingCount));
 			 }else{
 				 stringDataListUndo.add(String.valueOf("0"));
 			 }
 			 
 			 //超期数量
-			 Object obj7 = object[overtimeIndex];
-			 if(obj7!=null){
-				 stringDataListDelay.add(String.valueOf(obj7));
+			 Object overtimeCount = object[overtimeIndex];
+			 if(overtimeCount!=null){
+				 stringDataListDelay.add(String.valueOf(overtimeCount));
 			 }else{
 				 stringDataListDelay.add(String.valueOf("0"));
 			 }

@@ -761,8 +761,7 @@ public class KnowledgeReportManagerImpl implements KnowledgeReportManager {
 	}
 
 	private Double fetchField(Map<String, Object> row, String str, boolean isSmallLetter) {
-		Double d = Double.valueOf(row.get(str + (isSmallLetter? "(m)":"(M)")).toString());
-		return d;
+		return Double.valueOf(row.get(str + (isSmallLetter? "(m)":"(M)")).toString());
 	}
 
 	private void makeSum(Map<String, Object> row, String docField,

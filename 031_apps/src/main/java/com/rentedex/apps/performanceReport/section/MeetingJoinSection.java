@@ -203,8 +203,7 @@ public class MeetingJoinSection extends GenericIframeSection {
 			if(Strings.isNotBlank(chartHeight)){
 				super.setHeight(chartHeight);
 			}
-			BaseSectionTemplete h = super.projection(preference);
-			return h;
+			return super.projection(preference);
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("reportId", singleBoardId);
