@@ -25,17 +25,17 @@ public class AIUtil {
         // left, and the loop stops at the first repeat. For A,B,C it compares A with B and C, then
         // B with C, and stops with only C left.
         while (hasRepeat == false && allMonitor.size() != 1) {
-            Object temp = allMonitor.get(0);
+            Object headMonitor = allMonitor.get(0);
 
             //如果对象为空哪直接跳出循环
-            if (temp == null) {
+            if (headMonitor == null) {
                 // A null head ends the check and reports no repeat for the entries still in the
                 // list.
                 break;
             }
             if(hasRepeat == false) {
                 allMonitor.remove(0);
-                Map<String, Object> tempMap = JSONUtil.parseJSONString(temp.toString(), Map.class);
+                Map<String, Object> tempMap = JSONUtil.parseJSONString(headMonitor.toString(), Map.class);
                 //非人工发起
                 if("2".equals(tempMap.get("monitoringObject"))){
                     // Only a head whose monitoringObject is "2" is compared; any other head is

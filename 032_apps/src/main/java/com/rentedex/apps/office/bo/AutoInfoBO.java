@@ -188,14 +188,14 @@ public class AutoInfoBO extends BasePO implements Serializable{
 	 * because split drops trailing empty strings.
 	 */
 	public Set<Long> getAutoManagerList() {
-		Set<Long> receiverIds2 = new HashSet<Long>();
+		Set<Long> autoManagerIds = new HashSet<Long>();
 		if(Strings.isNotBlank(this.autoManager)){
            String[] autoManagers = this.autoManager.split(",");
 			for (String sUserId : autoManagers) {
-				receiverIds2.add(Long.valueOf(sUserId));
+				autoManagerIds.add(Long.valueOf(sUserId));
             }
         }
-    	return receiverIds2;
+    	return autoManagerIds;
     }
 
 	public void setAutoManager(String autoManager) {

@@ -56,7 +56,7 @@ public class NeedCalculateSortWeightJob implements QuartzJob {
                 int pageSize = 1000;
                 FlipInfo flip = new FlipInfo();
                 flip.setSize(pageSize);
-                boolean b = true;
+                boolean keepRunning = true;
                 try {
                     // This first query is used only to get the total count that sizes the paging
                     // loop.
@@ -68,7 +68,7 @@ public class NeedCalculateSortWeightJob implements QuartzJob {
                     // so 3 passes; 2000 records also gives 3 passes.
                     int pages = count / pageSize;
                     log.info("*************执行待办权重计算**********start="+start+",待办总条数："+count);
-                    for(int i = 0;i <= pages && b;i++){
+                    for(int i = 0;i <= pages && keepRunning;i++){
                         // Updated rows leave the filtered result and move the rows after them
                         // forward, so the pages are taken from the last to the first (page 1).
                         flip.setPage(pages + 1 - i);
@@ -101,7 +101,7 @@ public class NeedCalculateSortWeightJob implements QuartzJob {
                         Date time=new Date();
                         //判断结束
                         if(time.getHours()>7){
-                            b=false;
+                            keepRunning=false;
                         }
 
                     }

@@ -463,11 +463,11 @@ public class SendMsgQuartzJob implements QuartzJob {
                             tempList = new UniqueList();
 
                             for (MemberPost memberPost : mPosts) {
-                                List<V3xOrgMember> temp = this.getMembersFromDepartment(deptRoleId, memberPost.getDepId(), false);
-                                if (Strings.isNotEmpty(temp)) {
-                                    tempList.addAll(temp);
+                                List<V3xOrgMember> deptRoleMembers = this.getMembersFromDepartment(deptRoleId, memberPost.getDepId(), false);
+                                if (Strings.isNotEmpty(deptRoleMembers)) {
+                                    tempList.addAll(deptRoleMembers);
                                 }
-                                logger.info("currentuser:" + AppContext.currentUserLoginName() + ",memberPost.getDepId():" + memberPost.getDepId() + ",deptRoleId:" + deptRoleId + ",temp.size:" + temp.size());
+                                logger.info("currentuser:" + AppContext.currentUserLoginName() + ",memberPost.getDepId():" + memberPost.getDepId() + ",deptRoleId:" + deptRoleId + ",temp.size:" + deptRoleMembers.size());
                             }
                         } else {
                             isAccountRole = true;

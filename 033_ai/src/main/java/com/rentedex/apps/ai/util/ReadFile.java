@@ -38,13 +38,13 @@ public class ReadFile {
 					continue;
 				}
 				// A line without "=" or with a non-numeric value is skipped.
-				String[] temp = tempString.split("=");
-				if (temp.length < 2) {
+				String[] keyValue = tempString.split("=");
+				if (keyValue.length < 2) {
 					logger.warn("配置行格式错误，已跳过：" + tempString);
 					continue;
 				}
-				String key = temp[0].trim();
-				String value = temp[1].trim();
+				String key = keyValue[0].trim();
+				String value = keyValue[1].trim();
 				// 值为0表示未激活，跳过
 				if ("0".equals(value)) {
 					continue;

@@ -140,7 +140,7 @@ public class ArchiveApiImpl extends AbstractArchiveApi implements ArchiveApi {
 				boolean isAdd = false;
 				for(ArchiveVO doc : archiveVOList){
 					if(isAdd) sb.append("、");
-					sb.append("《").append(((ArchiveVO)doc).getFrName()).append("》");
+					sb.append("《").append(doc.getFrName()).append("》");
 					isAdd = true;
 				}
 				message.addConfirmMessage(ResourceUtil.getString("doc.pigeonholed.confirm", 

@@ -30,9 +30,9 @@ public class BiinsideListener {
   public void onUpdateMemberRoleEvent(UpdateMemberRoleEvent event) throws BusinessException {
     List<MemberRole> oldMemberRoles = event.getOldMemberRole();
     List<MemberRole> newMemberRoles = event.getNewMemberRole();
-    boolean flag1 = this.hasBiReportRole(oldMemberRoles);
-    boolean flag2 = this.hasBiReportRole(newMemberRoles);
-    if (flag1 == flag2) {
+    boolean hadBiRole = this.hasBiReportRole(oldMemberRoles);
+    boolean hasBiRole = this.hasBiReportRole(newMemberRoles);
+    if (hadBiRole == hasBiRole) {
       return;
     }
 
@@ -55,7 +55,7 @@ public class BiinsideListener {
           ReportCategoryBinding.Function f = (ReportCategoryBinding.Function) entry.getValue();
           Map<String, Object> dataMap = Maps.newHashMap();
           dataMap.put("memberId", event.getMember().getId());
-          dataMap.put("operType", !flag1 && flag2 ? "add" : "del");
+          dataMap.put("operType", !hadBiRole && hasBiRole ? "add" : "del");
           f.apply(null, ReportCategoryConstants.RecordPlatform.PC, null, dataMap);
         }
       }

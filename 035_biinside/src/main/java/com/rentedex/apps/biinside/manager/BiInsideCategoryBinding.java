@@ -291,7 +291,7 @@ public class BiInsideCategoryBinding implements ReportCategoryBinding, SystemIni
 				RestTemplate template = new RestTemplate();
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("ticket", ticketInfo.getTicket());
-				result = (String)template.getForObject(sso, String.class, new Object[] { ticketInfo.getTicket() });
+				result = template.getForObject(sso, String.class, new Object[] { ticketInfo.getTicket() });
 			} catch (Exception e) {
 				logger.error("SSO验证异常:" + preUrl + "/api/Portal/A8SSO/?ticket=" + ticketInfo.getTicket(), e);
 				SSOTicketManager.getInstance().removeTicketInfoList(loginName, "biinside");

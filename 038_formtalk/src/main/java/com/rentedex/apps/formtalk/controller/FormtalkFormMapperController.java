@@ -185,13 +185,13 @@ public class FormtalkFormMapperController extends BaseController {
         // Each name gets a trailing "、" and each id a trailing ",", so a non-empty list always
         // ends in a separator and an empty list yields empty strings.
         for (String id : config.getBalckList().keySet()) {
-            V3xOrgEntity entity = (V3xOrgEntity) config.getBalckList().get(id);
+            V3xOrgEntity entity = config.getBalckList().get(id);
             blackName.append(entity.getName()).append("、");
             blackValue.append(id).append(",");
         }
         // 白名单+name拼接
         for (String id : config.getWhiteList().keySet()) {
-            V3xOrgEntity entity = (V3xOrgEntity) config.getWhiteList().get(id);
+            V3xOrgEntity entity = config.getWhiteList().get(id);
             whiteName.append(entity.getName()).append("、");
             whiteValue.append(id).append(",");
         }

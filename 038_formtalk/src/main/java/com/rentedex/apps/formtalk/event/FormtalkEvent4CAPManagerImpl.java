@@ -1208,9 +1208,9 @@ public class FormtalkEvent4CAPManagerImpl implements FormtalkEvent4CAPManager {
                             try {
                                 FormFieldBean qrPngNameFieldBean = formBean.getFieldBeanByDisplay(AppContext.getSystemProperty("formtalk.qrcode.pngname"));
                                 if (qrPngNameFieldBean != null) {
-                                    Object tmpObj = dataBean.getFieldValue(qrPngNameFieldBean.getName());
-                                    if (tmpObj != null) {
-                                        String tmpFieldName = tmpObj.toString() + ".png";
+                                    Object qrPngName = dataBean.getFieldValue(qrPngNameFieldBean.getName());
+                                    if (qrPngName != null) {
+                                        String tmpFieldName = qrPngName.toString() + ".png";
                                         if (FormtalkUtil.isValidFileName(tmpFieldName)) {
                                             fieldName = tmpFieldName;
                                         }
@@ -1439,9 +1439,9 @@ public class FormtalkEvent4CAPManagerImpl implements FormtalkEvent4CAPManager {
                                 FormFieldBean qrPngNameFieldBean = formBean
                                         .getFieldBeanByDisplay(AppContext.getSystemProperty("formtalk.qrcode.pngname"));
                                 if (qrPngNameFieldBean != null) {
-                                    Object tmpObj = dataBean.getFieldValue(qrPngNameFieldBean.getName());
-                                    if (tmpObj != null) {
-                                        String tmpFieldName = tmpObj.toString() + ".png";
+                                    Object qrPngName = dataBean.getFieldValue(qrPngNameFieldBean.getName());
+                                    if (qrPngName != null) {
+                                        String tmpFieldName = qrPngName.toString() + ".png";
                                         if (FormtalkUtil.isValidFileName(tmpFieldName)) {
                                             fieldName = tmpFieldName;
                                         }

@@ -1289,9 +1289,9 @@ public class FormtalkEvent4V5ManagerImpl implements FormtalkEvent4V5Manager {
 							try {
 								FormFieldBean qrPngNameFieldBean = formBean.getFieldBeanByDisplay(AppContext.getSystemProperty("formtalk.qrcode.pngname"));
 								if (qrPngNameFieldBean != null) {
-									Object tmpObj = dataBean.getFieldValue(qrPngNameFieldBean.getName());
-									if (tmpObj != null) {
-										String tmpFieldName = tmpObj.toString() + ".png";
+									Object qrPngName = dataBean.getFieldValue(qrPngNameFieldBean.getName());
+									if (qrPngName != null) {
+										String tmpFieldName = qrPngName.toString() + ".png";
 										if (FormtalkUtil.isValidFileName(tmpFieldName)) {
 											fieldName = tmpFieldName;
 										}
@@ -1541,9 +1541,9 @@ public class FormtalkEvent4V5ManagerImpl implements FormtalkEvent4V5Manager {
 							try {
 								FormFieldBean qrPngNameFieldBean = formBean.getFieldBeanByDisplay(AppContext.getSystemProperty("formtalk.qrcode.pngname"));
 								if (qrPngNameFieldBean != null) {
-									Object tmpObj = dataBean.getFieldValue(qrPngNameFieldBean.getName());
-									if (tmpObj != null) {
-										String tmpFieldName = tmpObj.toString() + ".png";
+									Object qrPngName = dataBean.getFieldValue(qrPngNameFieldBean.getName());
+									if (qrPngName != null) {
+										String tmpFieldName = qrPngName.toString() + ".png";
 										if (FormtalkUtil.isValidFileName(tmpFieldName)) {
 											fieldName = tmpFieldName;
 										}

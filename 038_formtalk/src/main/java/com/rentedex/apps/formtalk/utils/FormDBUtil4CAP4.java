@@ -190,8 +190,7 @@ public class FormDBUtil4CAP4 {
         params.put("orgAccontId", Long.valueOf(orgAccontId));
         params.put("code", code);
 
-        List<OrgMember> find = DBAgent.find(hql.toString(), params);
-        return find;
+        return DBAgent.find(hql.toString(), params);
     }
 
     /**
@@ -212,7 +211,6 @@ public class FormDBUtil4CAP4 {
         params.put("orgAccontId", Long.valueOf(orgAccontId));
         params.put("code", code);
 
-        List<OrgUnit> find = DBAgent.find(hql.toString(), params);
-        return find;
+        return DBAgent.find(hql.toString(), params);
     }
 }

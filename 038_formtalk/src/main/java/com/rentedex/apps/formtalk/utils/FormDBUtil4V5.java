@@ -179,8 +179,7 @@ public class FormDBUtil4V5 {
         params.put("orgAccontId", Long.valueOf(orgAccontId));
         params.put("code", code);
 
-        List<OrgMember> find = DBAgent.find(hql.toString(), params);
-        return find;
+        return DBAgent.find(hql.toString(), params);
     }
     
     /**
@@ -200,7 +199,6 @@ public class FormDBUtil4V5 {
         params.put("orgAccontId", Long.valueOf(orgAccontId));
         params.put("code", code);
 
-        List<OrgUnit> find = DBAgent.find(hql.toString(), params);
-        return find;
+        return DBAgent.find(hql.toString(), params);
     }
 }

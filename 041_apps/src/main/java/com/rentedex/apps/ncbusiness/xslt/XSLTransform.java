@@ -144,7 +144,7 @@ public class XSLTransform {
 		}
 		
 		// The list always holds exactly one FormExport, built from the single formExport element.
-		return ((FormExport[])formExportDataList.toArray(new FormExport[0]))[0];
+		return formExportDataList.toArray(new FormExport[0])[0];
 	}
 	
 	/**

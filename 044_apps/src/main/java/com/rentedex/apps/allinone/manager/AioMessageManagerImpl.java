@@ -39,7 +39,7 @@ public class AioMessageManagerImpl implements IAioMessageManager {
     		Iterator<OMElement> iter = list.getChildElements();
     		//逐条访问
     		while(iter.hasNext()){
-    			OMElement message = (OMElement)iter.next();
+    			OMElement message = iter.next();
     			
     			U8MessageBean bean = new U8MessageBean();
     			String primarykey = message.getAttributeValue(new QName("primarykey"));

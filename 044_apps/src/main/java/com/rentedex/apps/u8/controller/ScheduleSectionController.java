@@ -34,15 +34,15 @@ public class ScheduleSectionController extends BaseController {
 		// 标识用户的待办是否有数据
 		String param = request.getParameter("param");
 		// Only the exact value "has" sets the flag. A missing or any other value leaves it false.
-		boolean flag = false;
+		boolean isPending = false;
 		if (param != null) {
 			if (("has").equals(param)) {
-				flag = true;
+				isPending = true;
 			}
 		}
 		// 标识是哪一个板块的数据
 		String columnsName = request.getParameter("columnsName");
-		List<U8Pending> ps = scheduleSectionManager.getU8Pending(memberId, flag);
+		List<U8Pending> ps = scheduleSectionManager.getU8Pending(memberId, isPending);
 		
 		mv.addObject("U8Pendings", this.pagenate(ps));
 		mv.addObject("sectionFlag", false);

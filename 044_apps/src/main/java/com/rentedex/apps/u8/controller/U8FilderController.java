@@ -125,8 +125,8 @@ public class U8FilderController extends BaseController{
 		
 		if(StringUtils.isNotBlank(selectIds)){
 			// Ids arrive comma-separated. A blank selection saves nothing.
-			String[] temp = selectIds.split(",");
-			u8OrgManager.saveFilderPerson(ncOrgCorp, temp);
+			String[] ncOrgPersons = selectIds.split(",");
+			u8OrgManager.saveFilderPerson(ncOrgCorp, ncOrgPersons);
 		}
 		
 		// The response is a script that closes the window. Returning null means no view is

@@ -84,10 +84,10 @@ public class U8SynchLogController extends BaseController {
             }
             else if ("importantLevel".equals(condition)) {
                 if ("auto".equals(importantLevel)) {
-                    synRecordList = u8OrgRecordManager.getAll4ValidByOpType(0, "2000-1-1 0:0:0");
+                    synRecordList = u8OrgRecordManager.getAll4ValidByOpType(U8Constants.ORG_SYNC_TYPE_AUTO, "2000-1-1 0:0:0");
                 }
                 else if ("hand".equals(importantLevel)) {
-                    synRecordList = u8OrgRecordManager.getAll4ValidByOpType(1, "2000-1-1 0:0:0");
+                    synRecordList = u8OrgRecordManager.getAll4ValidByOpType(U8Constants.ORG_SYNC_TYPE_HANDLE, "2000-1-1 0:0:0");
                 }
             }
             else if ("createDate".equals(condition)) {

@@ -301,7 +301,7 @@ public class U8UserMapperController extends BaseController {
 				if (!list.contains(splitCodes[i]))
 					list.add(splitCodes[i]);
 			}
-			splitCodes = (String[]) list.toArray(new String[list.size()]);
+			splitCodes = list.toArray(new String[list.size()]);
 //			修改人员账号映射
 			ncReturnString = userMapper.usersBindingMapper(splitCodes, user,
 					serverName, true, dataSource);

@@ -72,12 +72,12 @@ public class U8UserInfoDaoImpl extends BaseHibernateDao<Object> implements U8Use
 		String sql1 = "from U8UserInfoBean t where t.u8_key = '1' ";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("u8ServerName", serverName);
-		int num1 = DBAgent.count(sql, params);
-		int num2 = DBAgent.count(sql1);
-        if(num1 == 1 && num2 == 1){
+		int serverMasterCount = DBAgent.count(sql, params);
+		int allMasterCount = DBAgent.count(sql1);
+        if(serverMasterCount == 1 && allMasterCount == 1){
         	//存在
         	return 1;
-        }else if(num1 == 0 && num2 == 1){
+        }else if(serverMasterCount == 0 && allMasterCount == 1){
         	//不存在
         	return 0;
         }else{

@@ -920,14 +920,14 @@ public class U8OrgManagerImpl implements U8OrgManager {
             if (needUpdate) {
                 StringBuilder sb = new StringBuilder();
                 for (Long id : idSet) {// 角色表添加主管
-                    V3xOrgMember m1 = orgManager.getMemberById(id);
-                    if (m1 != null) {
-                        sb.append(m1.getName() + "," + m1.getCode());
+                    V3xOrgMember managerMember = orgManager.getMemberById(id);
+                    if (managerMember != null) {
+                        sb.append(managerMember.getName() + "," + managerMember.getCode());
                     } else {
                         sb.append(id);
                     }
                     sb.append(" ");
-                    orgManagerDirect.addRole2Entity(role.getId(), a8DepId, m1);
+                    orgManagerDirect.addRole2Entity(role.getId(), a8DepId, managerMember);
                 }
                 log.info("同步后部门主管为：" + sb.toString());
             }
@@ -1609,20 +1609,20 @@ public class U8OrgManagerImpl implements U8OrgManager {
         protected void sysnchOperator(U8OrgPerson ncPerson,V3xOrgMember a8Member) throws BusinessException {
             U8UserInfoBean u8UserInfoBean = u8UserInfoManager.findUserInfoByMasterData();
             
-            StringBuilder sb1 = new StringBuilder();
-            StringBuilder sb2 = new StringBuilder();
+            StringBuilder userIdsSb = new StringBuilder();
+            StringBuilder loginNamesSb = new StringBuilder();
             Object[] objs = u8UserMapperDao.findU8UserByLoginName(ncPerson.getUserId(), u8UserInfoBean.getDataSource());
             // Element 0 is stored as the user id and element 1 as the login name of the mapping.
-            sb1.append(objs[0]).append(",");
-            sb2.append(objs[1]).append(",");
+            userIdsSb.append(objs[0]).append(",");
+            loginNamesSb.append(objs[1]).append(",");
             U8User u8User = new U8User();
             u8User.setId(UUIDLong.longUUID());
             u8User.setoAUserID(a8Member.getId());
             u8User.setU8ServerName(u8UserInfoBean.getU8_server_name());
-            // sb1 and sb2 hold exactly one value plus a trailing comma, so cutting the last
+            // userIdsSb and loginNamesSb hold exactly one value plus a trailing comma, so cutting the last
             // character leaves objs[0] and objs[1] as text. Example: objs[0] = 7 gives "7".
-            u8User.setU8UserIds(sb1.substring(0, sb1.length() - 1));
-            u8User.setU8loginNames(sb2.substring(0, sb2.length() - 1));
+            u8User.setU8UserIds(userIdsSb.substring(0, userIdsSb.length() - 1));
+            u8User.setU8loginNames(loginNamesSb.substring(0, loginNamesSb.length() - 1));
             u8UserMapperDao.saveUserMapper(u8User);
             
         }

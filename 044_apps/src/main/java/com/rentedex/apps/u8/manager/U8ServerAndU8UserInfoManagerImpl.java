@@ -46,8 +46,7 @@ public class U8ServerAndU8UserInfoManagerImpl implements U8ServerAndU8UserInfoMa
     public boolean addU8ServerAndU8UserInfo(U8ServerBean u8Server, U8UserInfoBean u8UserInfoBean) throws BusinessException{
         // The user settings are saved only when the server add returns true; the &&
         // short-circuits, so a false from the first step skips the second save.
-        boolean flag = u8ServerManager.addU8Server(u8Server) && u8UserInfoManager.saveU8UserInfo(u8UserInfoBean);
-        return flag;
+        return u8ServerManager.addU8Server(u8Server) && u8UserInfoManager.saveU8UserInfo(u8UserInfoBean);
     }
 
     /**
@@ -59,8 +58,7 @@ public class U8ServerAndU8UserInfoManagerImpl implements U8ServerAndU8UserInfoMa
     public boolean updateU8ServerAndU8UserInfo(U8ServerBean u8Server, U8UserInfoBean u8UserInfoBean) throws BusinessException{
         // modifyU8Server returns false when its update throws, and then the user settings are not
         // saved at all.
-        boolean flag = u8ServerManager.modifyU8Server(u8Server) && u8UserInfoManager.saveU8UserInfo(u8UserInfoBean);
-        return flag;
+        return u8ServerManager.modifyU8Server(u8Server) && u8UserInfoManager.saveU8UserInfo(u8UserInfoBean);
     }
 
     /**
@@ -76,8 +74,7 @@ public class U8ServerAndU8UserInfoManagerImpl implements U8ServerAndU8UserInfoMa
         U8UserInfoBean userInfo = u8UserInfoManager.findUserInfoByServerName(bean.getU8_server_name());
         // The user settings are deleted only when the server delete returned true; a failed server
         // delete is logged and reported as false, and the settings stay.
-        boolean flag = u8ServerManager.deleteU8server(bean) && u8UserInfoManager.deleteU8UserInfo(userInfo);
-        return flag;
+        return u8ServerManager.deleteU8server(bean) && u8UserInfoManager.deleteU8UserInfo(userInfo);
     }
 
     /**

@@ -47,8 +47,8 @@ public class U8UserManagerImpl implements IU8UserManager{
 	 */
 	public String usersBindingMapper(String[] u8LoginNames, User user,String serverName,boolean flag ,String dataSource) throws BusinessException {
 		StringBuilder returnString = new StringBuilder();
-		StringBuilder sb1 = new StringBuilder();
-		StringBuilder sb2 = new StringBuilder();
+		StringBuilder userIdsSb = new StringBuilder();
+		StringBuilder loginNamesSb = new StringBuilder();
 		
 		Long userMemberId = user.getId();
 		boolean allExist = true;
@@ -89,8 +89,8 @@ public class U8UserManagerImpl implements IU8UserManager{
 				// list, for example rows (7,"a") and (9,"b") give "7," and "a," plus "9," and
 				// "b,". The trailing comma is cut below, and the list is never empty when allExist
 				// is true.
-				sb1.append(objs[0]).append(",");
-				sb2.append(objs[1]).append(",");
+				userIdsSb.append(objs[0]).append(",");
+				loginNamesSb.append(objs[1]).append(",");
 				
 				returnString.append("   "+ResourceUtil.getString("u8.bind.mapper")+"："+objs[0]+"---" + ResourceUtil.getString("u8.bind.success")+"\\n");
 			}
@@ -99,8 +99,8 @@ public class U8UserManagerImpl implements IU8UserManager{
 			u8User.setId(UUIDLong.longUUID());
 			u8User.setoAUserID(user.getId());
 			u8User.setU8ServerName(serverName);
-			u8User.setU8UserIds(sb1.substring(0,sb1.length() - 1));
-			u8User.setU8loginNames(sb2.substring(0,sb2.length() - 1));
+			u8User.setU8UserIds(userIdsSb.substring(0,userIdsSb.length() - 1));
+			u8User.setU8loginNames(loginNamesSb.substring(0,loginNamesSb.length() - 1));
 			
 			userMapperDao.saveUserMapper(u8User);
 		}

@@ -25,8 +25,8 @@ public class U8OrgSyncTask implements QuartzJob {
     private static final int triggerHourA = 23;
     private static final int triggerMinuteA = 30;
 
-    private static int triggerHour = 23;
-    private static int triggerMinute = 30;
+    private static int triggerHour = triggerHourA;
+    private static int triggerMinute = triggerMinuteA;
 
     private static String jobName = U8OrgSyncTask.class.getSimpleName();
     
@@ -34,8 +34,8 @@ public class U8OrgSyncTask implements QuartzJob {
     private static final int intervalHourA = 0;
     private static final int intervalMinA = 10;
 
-    private static int intervalHour = 0;
-    private static int intervalMin = 10;
+    private static int intervalHour = intervalHourA;
+    private static int intervalMin = intervalMinA;
     
     /**
      * Interval mode is the default until init loads SYNC_TYPE.

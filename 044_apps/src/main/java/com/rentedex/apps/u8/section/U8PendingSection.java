@@ -38,7 +38,7 @@ public class U8PendingSection extends  BaseSectionImpl{
 
 	@Override
 	public String getName(Map<String, String> preference) {
-		String columnsName = (String) preference.get("columnsName");
+		String columnsName = preference.get("columnsName");
 		// A blank name or the key "u8.section.title" shows the localized title; any other value is
 		// shown as it stands.
 		if(Strings.isBlank(columnsName)){

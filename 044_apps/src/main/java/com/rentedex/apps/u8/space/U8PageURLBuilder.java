@@ -87,8 +87,7 @@ public class U8PageURLBuilder implements UrlBuilder{
 				language = "simpchn";
 			}
 			// Returns the configured loginURL unchanged.
-			String url = this.loginURL;
-			return url;
+			return this.loginURL;
 		} catch(Exception e) {
 			log.error("", e);
 			return null;

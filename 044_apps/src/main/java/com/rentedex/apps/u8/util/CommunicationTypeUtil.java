@@ -62,26 +62,26 @@ public class CommunicationTypeUtil {
 					
 					// The memo is split on a literal dot. For example, "mobile.eMail" sets only
 					// synMobile and synEmail, and the empty part from ".." is skipped.
-					String [] temp = commType.split("[.]");
+					String [] typeNames = commType.split("[.]");
 					
-					for(int i = 0; i < temp.length; i++){
+					for(int i = 0; i < typeNames.length; i++){
 						
-						if(StringUtils.isBlank(temp[i])){
+						if(StringUtils.isBlank(typeNames[i])){
 							continue;
 						}
-						if(temp[i].equals(U8Constants.CommunicationType.incremental.name())){
+						if(typeNames[i].equals(U8Constants.CommunicationType.incremental.name())){
 							
 							synParam.setIncremental(true);
 							
-						}else if(temp[i].equals(U8Constants.CommunicationType.mobile.name())){
+						}else if(typeNames[i].equals(U8Constants.CommunicationType.mobile.name())){
 							
 							synParam.setSynMobile(true);
 							
-						}else if(temp[i].equals(U8Constants.CommunicationType.officePhone.name())){
+						}else if(typeNames[i].equals(U8Constants.CommunicationType.officePhone.name())){
 							
 							synParam.setSynOfficePhone(true);
 							
-						}else if(temp[i].equals(U8Constants.CommunicationType.eMail.name())){
+						}else if(typeNames[i].equals(U8Constants.CommunicationType.eMail.name())){
 							
 							synParam.setSynEmail(true);
 							

@@ -81,7 +81,7 @@ public final class U8Util {
 		}
 		synchronized (corpMap) {
 			for (int i = 0; i < list.size(); i++) {
-				U8OrgCorp corp = (U8OrgCorp) list.get(i);
+				U8OrgCorp corp = list.get(i);
 				if ((corp == null) || (StringUtils.isBlank(corp.getPkCorp()))) {
 					continue;
 				}
@@ -275,7 +275,7 @@ public final class U8Util {
 		// Scanning from the end means the last matching level in the list wins. A voaid of -1
 		// accepts a level from any account.
 		for (int i = levels.size() - 1; i > -1; i--) {
-			Long lid = (Long) levels.get(i);
+			Long lid = levels.get(i);
 			if (lid != null) {
 				V3xOrgLevel level = null;
 				try {
@@ -313,7 +313,7 @@ public final class U8Util {
 		// Same rule as getLevelFromIdList: the last non-deleted level wins, and voaid -1 matches
 		// any account. An entity that is not a level is logged and skipped.
 		for (int i = levels.size() - 1; i > -1; i--) {
-			V3xOrgEntity entity = (V3xOrgEntity) levels.get(i);
+			V3xOrgEntity entity = levels.get(i);
 			if (entity == null) {
 				continue;
 			}
@@ -369,7 +369,7 @@ public final class U8Util {
 			}
 
 			for (int i = 0; i < deps.size(); i++) {
-				Long did = (Long) deps.get(i);
+				Long did = deps.get(i);
 				if (did != null) {
 					V3xOrgDepartment dep = null;
 					dep = om.getDepartmentById(did);
@@ -504,7 +504,7 @@ public final class U8Util {
 			return -1L;
 		}
 		for (int i = 0; i < members.size(); i++) {
-			Long mid = (Long) members.get(i);
+			Long mid = members.get(i);
 			if (mid != null) {
 				V3xOrgMember m = null;
 				try {
@@ -529,7 +529,7 @@ public final class U8Util {
 		// The last matching post wins. Unlike levels, the account must match exactly and -1 is not
 		// a wildcard.
 		for (int i = posts.size() - 1; i > -1; i--) {
-			Long pid = (Long) posts.get(i);
+			Long pid = posts.get(i);
 			if (pid != null) {
 				V3xOrgPost post = null;
 				try {
@@ -559,7 +559,7 @@ public final class U8Util {
 			return result;
 		}
 		for (int i = 0; i < deps.size(); i++) {
-			Long did = (Long) deps.get(i);
+			Long did = deps.get(i);
 			if (did != null) {
 				V3xOrgDepartment dep = null;
 				try {

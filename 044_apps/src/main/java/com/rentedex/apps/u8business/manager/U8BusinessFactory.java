@@ -82,21 +82,21 @@ public class U8BusinessFactory {
 	}
 	
 	private Properties  processProperties(Properties p, List<String> checkCode) {
-		String debug = (String)p.getProperty("debug");
+		String debug = p.getProperty("debug");
 		if(StringUtils.isNotBlank(debug)){
 			is_debug = true;
 		}
-		String u8_document 		= 	(String)p.getProperty("u8billtype");
+		String u8_document 		= 	p.getProperty("u8billtype");
 		if(StringUtils.isBlank(u8_document)) return null;
 		String[] u8Documents 	= 	u8_document.split(";",-1);
-		String[] a8Forms 		= 	((String)p.getProperty("oatempletname")).split(";",-1);
-		String[] u8billtypeName		= 	((String)p.getProperty("u8billtypeName")).split(";",-1);
-		String[] webServiceNum		= 	((String)p.getProperty("webServiceNum")).split(";",-1);
-		String[] deeFlowName_toA8 =   ((String)p.getProperty("flowname_toA8")).split(";",-1);
-		String[] deeFlowName_toU8 	= 	((String)p.getProperty("flowname_toU8")).split(";",-1);
-		String[] deeFlowName_toA8toU8	= 	((String)p.getProperty("flowname_toA8toU8")).split(";",-1);
-		String[] deeFlowType 	= 	((String)p.getProperty("flowtype")).split(";",-1);
-		String[] u8subId 	= 	((String)p.getProperty("u8SubId")).split(";",-1);
+		String[] a8Forms 		= 	p.getProperty("oatempletname").split(";",-1);
+		String[] u8billtypeName		= 	p.getProperty("u8billtypeName").split(";",-1);
+		String[] webServiceNum		= 	p.getProperty("webServiceNum").split(";",-1);
+		String[] deeFlowName_toA8 =   p.getProperty("flowname_toA8").split(";",-1);
+		String[] deeFlowName_toU8 	= 	p.getProperty("flowname_toU8").split(";",-1);
+		String[] deeFlowName_toA8toU8	= 	p.getProperty("flowname_toA8toU8").split(";",-1);
+		String[] deeFlowType 	= 	p.getProperty("flowtype").split(";",-1);
+		String[] u8subId 	= 	p.getProperty("u8SubId").split(";",-1);
 		if(a8Forms.length != u8Documents.length){
 			return null;
 		}

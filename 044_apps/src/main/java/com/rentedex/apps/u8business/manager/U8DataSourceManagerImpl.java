@@ -36,15 +36,15 @@ public class U8DataSourceManagerImpl implements U8DataSourceManager {
 		String pwd = (String)map.get("dbPassword");
 		// 密码为占位符时表示未修改，沿用已保存的密码
 		if("~`@%^*#?".equals(pwd) && StringUtils.isNotBlank(map.get("id").toString())){
-			U8DataSource dataSource1=dataSourceDao.getDataSourceById(Long.parseLong(map.get("id").toString()));
-			u8DataSource.setDbPassword(dataSource1.getDbPassword());
+			U8DataSource savedDataSource=dataSourceDao.getDataSourceById(Long.parseLong(map.get("id").toString()));
+			u8DataSource.setDbPassword(savedDataSource.getDbPassword());
 		}else{
 			u8DataSource.setDbPassword(PwdEncoder.encode(pwd));			
 		}
 		
 		if(StringUtils.isNotBlank(map.get("id").toString())){
-			U8DataSource dataSource2=dataSourceDao.getDataSourceById(Long.parseLong(map.get("id").toString()));
-			u8DataSource.setCreateTime(dataSource2.getCreateTime());
+			U8DataSource savedDataSource=dataSourceDao.getDataSourceById(Long.parseLong(map.get("id").toString()));
+			u8DataSource.setCreateTime(savedDataSource.getCreateTime());
 			dataSourceDao.updateDataSource(u8DataSource);
 		}else{
 			u8DataSource.setId(UUIDLong.longUUID());

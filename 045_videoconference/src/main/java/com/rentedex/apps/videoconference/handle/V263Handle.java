@@ -322,12 +322,12 @@ public class V263Handle {
 
     // logs in again when there is no sign yet or it is older than 60 minutes
     private static boolean checkUserSign() {
-        boolean flag = false;
+        boolean signReady = false;
         if (StringUtils.isBlank(userSign)) {
-            // A failed login leaves the flag false, which callers report as the 50200 error.
+            // A failed login leaves signReady false, which callers report as the 50200 error.
             V263Response response = login(_loginName, _pwd);
             if (response.isSuccess()) {
-                flag = true;
+                signReady = true;
             }
         } else {
             // Minutes come from integer division, so a sign is reused until just under 61 minutes.
@@ -338,13 +338,13 @@ public class V263Handle {
             if (time > 60) {
                 V263Response response = login(_loginName, _pwd);
                 if (response.isSuccess()) {
-                    flag = true;
+                    signReady = true;
                 }
             } else {
-                flag = true;
+                signReady = true;
             }
         }
-        return flag;
+        return signReady;
     }
 
     private static V263Response genError(String errorCode) {

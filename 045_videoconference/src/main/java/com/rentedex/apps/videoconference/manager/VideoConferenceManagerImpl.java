@@ -313,8 +313,8 @@ public class VideoConferenceManagerImpl implements VideoConferenceManager {
             String userId = guidMapper.getGuid(member.getId(), "member.delete.videoConf" + getVideoConfType());
             String password = guidMapper.getGuid(member.getId(), "member.pwd.delete.videoConf" + getVideoConfType());
             if (StringUtils.isNotBlank(userId)) {
-                VideoResult vr1 = api.enableMember(member, userId);
-                if (vr1.isSuccess()) {
+                VideoResult enableResult = api.enableMember(member, userId);
+                if (enableResult.isSuccess()) {
                     // Moves the account and password from the delete categories back to the active
                     // ones. The member then looks synced again to UpdateMember, DeleteMember and
                     // asynchronism.
@@ -325,9 +325,9 @@ public class VideoConferenceManagerImpl implements VideoConferenceManager {
                     return userId;
                 }
                 if (api.needi18nCover()) {
-                    throw new BusinessException(driver + "." + vr1.getState());
+                    throw new BusinessException(driver + "." + enableResult.getState());
                 }
-                throw new BusinessException(vr1.getState());
+                throw new BusinessException(enableResult.getState());
             }
         }
         if (api.needi18nCover()) {

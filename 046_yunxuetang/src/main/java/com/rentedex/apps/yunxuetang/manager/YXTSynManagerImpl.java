@@ -246,9 +246,9 @@ public class YXTSynManagerImpl implements YXTSynManager {
         if (accounts != null && !accounts.isEmpty())  {
             Set<Map.Entry<Long, String>> accountEntrys = accounts.entrySet();
             for (Map.Entry<Long, String> entry:accountEntrys){
-                V3xOrgAccount temp = orgManager.getAccountById(entry.getKey());
-                if(temp != null  && temp.isValid() && temp.getIsInternal()){
-                    accountList.add(temp);
+                V3xOrgAccount configuredAccount = orgManager.getAccountById(entry.getKey());
+                if(configuredAccount != null  && configuredAccount.isValid() && configuredAccount.getIsInternal()){
+                    accountList.add(configuredAccount);
                 }
             }
         }
@@ -271,8 +271,8 @@ public class YXTSynManagerImpl implements YXTSynManager {
         if (depts != null && !depts.isEmpty())  {
             Set<Map.Entry<Long, String>> deptEntrys = depts.entrySet();
             for (Map.Entry<Long, String> entry:deptEntrys){
-                V3xOrgDepartment temp = orgManager.getDepartmentById(entry.getKey());
-                if(temp != null && temp.isValid() && temp.getIsInternal()){
+                V3xOrgDepartment configuredDept = orgManager.getDepartmentById(entry.getKey());
+                if(configuredDept != null && configuredDept.isValid() && configuredDept.getIsInternal()){
                     deptList.add(orgManager.getDepartmentById(entry.getKey()));
                 }
             }
@@ -372,18 +372,18 @@ public class YXTSynManagerImpl implements YXTSynManager {
             code = jsonObject.getString("code");
             message = jsonObject.getString("message");
             if("0".equals(code)){
-                String[] temp1 = message.split(";");
+                String[] messageParts = message.split(";");
                 // The message is split on ";" first. The first part is then split on the
                 // full-width colon "：" and the apikey is its third piece; the second part is split
                 // on the ASCII colon ":" and the signature is its second piece. For example,
                 // "a：b：K1;s:S1" gives apikey K1 and signature S1.
-                String[] temp2 = temp1[0].split("：");
-                String[] temp3 = temp1[1].split(":");
+                String[] apikeyParts = messageParts[0].split("：");
+                String[] signatureParts = messageParts[1].split(":");
                 // If the message has fewer pieces than this, ArrayIndexOutOfBoundsException
                 // propagates, because only JSONException is caught here. In that case nothing is
                 // saved.
-                String apikey = temp2[2];
-                String signature = temp3[1];
+                String apikey = apikeyParts[2];
+                String signature = signatureParts[1];
                 jsonObject = new JSONObject();
                 jsonObject.put("code", "0");
                 jsonObject.put("apikey", apikey);
@@ -759,8 +759,8 @@ public class YXTSynManagerImpl implements YXTSynManager {
                 return null;
             }
             for (Map.Entry<Long, String> entry : entryValue) {
-                V3xOrgDepartment temp = orgManager.getDepartmentById(entry.getKey());
-                String accId = temp.getOrgAccountId().toString();
+                V3xOrgDepartment dept = orgManager.getDepartmentById(entry.getKey());
+                String accId = dept.getOrgAccountId().toString();
                 if(accId.equals(accountId)){
                     guidMapper.remove(entry.getKey(), "-1", "before.department.yunxuetang");
                     guidMapper.remove(entry.getKey(), "0", "before.department.yunxuetang");                

@@ -57,7 +57,7 @@ public class EcontractBeforeTakeBackHookImpl  {
             signDetail.setTaskId(taskId);
             BaseEcontractParamResponse taskDetailRsp =EcontractClient.getInstance().getEcontract().getTaskDetail("","",signDetail);
             if(taskDetailRsp.isSuccess()){
-                SignTaskDetailRsp signTaskDetail =(SignTaskDetailRsp) taskDetailRsp.toSubObject(SignTaskDetailRsp.class);
+                SignTaskDetailRsp signTaskDetail =taskDetailRsp.toSubObject(SignTaskDetailRsp.class);
                 // A successful query with status 2, 3, 4 or 5 leaves signStatus false; any other
                 // status sets it true. A failed query also leaves it false.
                 if(signTaskDetail.getTaskStatus()==2||signTaskDetail.getTaskStatus()==3||signTaskDetail.getTaskStatus()==4||signTaskDetail.getTaskStatus()==5){

@@ -677,13 +677,13 @@ public class EcontractWorkFlowManagerImpl extends AbstractSystemInitializer impl
                 String taskId;
                 // Without a seal location, the first uploaded file's docNo serves as the task id.
                 if (EcontractClient.getInstance().hasSealLocation()) {
-                    FddSignTaskCreateRsp rr = rsp.toSubObject(FddSignTaskCreateRsp.class);
-                    taskId = rr.getTaskId();
+                    FddSignTaskCreateRsp signTaskCreateRsp = rsp.toSubObject(FddSignTaskCreateRsp.class);
+                    taskId = signTaskCreateRsp.getTaskId();
                     // A sign URL is fetched only for free-position signing. If that call fails,
                     // the URL stays empty and the start still counts as successful.
                     if (!isFixedSignCtrl) {
                         GetSignUrl sign = new GetSignUrl();
-                        sign.setTaskId(rr.getTaskId());
+                        sign.setTaskId(signTaskCreateRsp.getTaskId());
                         BaseEcontractParamResponse getSignUrlRsp = EcontractClient.getInstance().getEcontract().invoke(FddApiEnums.GetSignSentUrl, ec.getAppId(), ec.getAppKey(), sign);
                         if (getSignUrlRsp.isSuccess()) {
                             GetSignUrlRsp signUrlRsp = getSignUrlRsp.toSubObject(GetSignUrlRsp.class);
@@ -1504,7 +1504,7 @@ public class EcontractWorkFlowManagerImpl extends AbstractSystemInitializer impl
             // 组织消息接受人/////////////////
             Set<MessageReceiver> receivers = new HashSet<MessageReceiver>();
             //待办人的代理人   集合
-            List<MessageReceiver> receivers1 = new ArrayList<MessageReceiver>();
+            List<MessageReceiver> agentReceivers = new ArrayList<MessageReceiver>();
             // Each member gets at most one message across all groups. Group order decides which
             // link a member gets: sender first, then pending, done, affected, supervisors, pushed
             // members. Agents go to a separate list.
@@ -1544,7 +1544,7 @@ public class EcontractWorkFlowManagerImpl extends AbstractSystemInitializer impl
                 if (agentId == null)
                     continue;
                 if (!filterMember.contains(agentId) && !userId.equals(agentId)) {
-                    receivers1.add(new MessageReceiver(affId, agentId, "message.link.col.pending", affId, signOpinion.getId()));
+                    agentReceivers.add(new MessageReceiver(affId, agentId, "message.link.col.pending", affId, signOpinion.getId()));
                     filterMember.add(agentId);
                 }
             }
@@ -1563,7 +1563,7 @@ public class EcontractWorkFlowManagerImpl extends AbstractSystemInitializer impl
                 if (agentId == null)
                     continue;
                 if (!filterMember.contains(agentId) && !userId.equals(agentId)) {
-                    receivers1.add(new MessageReceiver(_affair.getId(), agentId));
+                    agentReceivers.add(new MessageReceiver(_affair.getId(), agentId));
                     filterMember.add(agentId);
                 }
             }
@@ -1581,7 +1581,7 @@ public class EcontractWorkFlowManagerImpl extends AbstractSystemInitializer impl
                 if (agentId == null)
                     continue;
                 if (!filterMember.contains(key) && !userId.equals(agentId)) {
-                    receivers1.add(new MessageReceiver(affairId, agentId));
+                    agentReceivers.add(new MessageReceiver(affairId, agentId));
                     filterMember.add(agentId);
                 }
             }
@@ -1634,13 +1634,13 @@ public class EcontractWorkFlowManagerImpl extends AbstractSystemInitializer impl
                                 "edoc.agent.reply", userName).setImportantLevel(affair.getImportantLevel()),
                         ApplicationCategoryEnum.collaboration, affair.getMemberId(), receivers, importantLevel);
                 // Without agent receivers, the agent message is skipped.
-                if (receivers1 == null || receivers1.size() <= 0) {
+                if (agentReceivers == null || agentReceivers.size() <= 0) {
                     return true;
                 }
 
                 userMessageManager.sendSystemMessage(
                         (new MessageContent("collaboration.message.stepBack", affair.getSubject(), proxyName, forwardMemberFlag, forwardMember, opinionContent, opinionType, opinionAtt, signOpinion.getContent())).add("edoc.agent.reply",
-                                userName).add("common.agent").setImportantLevel(affair.getImportantLevel()), ApplicationCategoryEnum.collaboration, affair.getMemberId(), receivers1, importantLevel);
+                                userName).add("common.agent").setImportantLevel(affair.getImportantLevel()), ApplicationCategoryEnum.collaboration, affair.getMemberId(), agentReceivers, importantLevel);
             } else {
                 //主动回退
                 if (traceFlag) {
@@ -1708,14 +1708,14 @@ public class EcontractWorkFlowManagerImpl extends AbstractSystemInitializer impl
                 }
 
                 // Agent receivers get a separate message with the agent marker.
-                if (receivers1 == null || receivers1.size() <= 0) {
+                if (agentReceivers == null || agentReceivers.size() <= 0) {
                     return true;
                 }
 
                 // 回退给代理人消息
                 userMessageManager.sendSystemMessage(
                         (new MessageContent("collaboration.message.stepBack", affair.getSubject(), userName, forwardMemberFlag, forwardMember, opinionContent, opinionType, opinionAtt, signOpinion.getContent())).add(
-                                "common.agent").setImportantLevel(affair.getImportantLevel()), ApplicationCategoryEnum.collaboration, userId, receivers1, importantLevel);
+                                "common.agent").setImportantLevel(affair.getImportantLevel()), ApplicationCategoryEnum.collaboration, userId, agentReceivers, importantLevel);
             }
 
         } catch (Exception e) {
@@ -1859,7 +1859,7 @@ public class EcontractWorkFlowManagerImpl extends AbstractSystemInitializer impl
                         }
                     }
                 } else {
-                    SignTaskDetailRsp signD = (SignTaskDetailRsp) response.toSubObject(SignTaskDetailRsp.class);
+                    SignTaskDetailRsp signD = response.toSubObject(SignTaskDetailRsp.class);
                     sign = signD.getTaskStatus();
                 }
                 List<String> guids = guidMapper.getGuids(colSummaryId, "fdd_task_sign_type");
@@ -1870,10 +1870,10 @@ public class EcontractWorkFlowManagerImpl extends AbstractSystemInitializer impl
                     List<SignatureNodeInfo> signatureNodeInfos = list.get(list.size() - 1);
                     boolean isLastNode = nodeId.toString().equals(signatureNodeInfos.get(signatureNodeInfos.size() - 1).getNodeId());
                     if (isLastNode) {
-                        saveFlowStatusToGuidMapper(colSummaryId, Integer.toString(((SignTaskDetailRsp) response.toSubObject(SignTaskDetailRsp.class)).getTaskStatus()));
+                        saveFlowStatusToGuidMapper(colSummaryId, Integer.toString(response.toSubObject(SignTaskDetailRsp.class).getTaskStatus()));
                     }
                 } else {
-                    saveFlowStatusToGuidMapper(colSummaryId, Integer.toString(((SignTaskDetailRsp) response.toSubObject(SignTaskDetailRsp.class)).getTaskStatus()));
+                    saveFlowStatusToGuidMapper(colSummaryId, Integer.toString(response.toSubObject(SignTaskDetailRsp.class).getTaskStatus()));
                 }
 
 
@@ -1930,8 +1930,7 @@ public class EcontractWorkFlowManagerImpl extends AbstractSystemInitializer impl
                 if (e instanceof BusinessException) {
                     return e.getMessage();
                 } else {
-                    String string = ResourceUtil.getString("econtract.workflow.1");
-                    return string;
+                    return ResourceUtil.getString("econtract.workflow.1");
                 }
 
             }
@@ -1980,7 +1979,7 @@ public class EcontractWorkFlowManagerImpl extends AbstractSystemInitializer impl
                                     signDetail.setUnionId("");
                                     rsp = EcontractClient.getInstance().getEcontract().getTaskDetail(ec.getAppId(), ec.getAppKey(), signDetail);
                                     if (rsp.isSuccess()) {
-                                        TaskDetailsRsp taskDetail = (TaskDetailsRsp) rsp.toSubObject(TaskDetailsRsp.class);
+                                        TaskDetailsRsp taskDetail = rsp.toSubObject(TaskDetailsRsp.class);
                                         if (taskDetail != null) {
                                             if (taskDetail.getTaskStatus() == SignDatailStatus.SignFinish.getSignCode()) {
                                                 saveFlowStatusToGuidMapper(colSummaryId, String.valueOf(SignTaskStatus.TaskFinish.getSignCode()));
@@ -2092,7 +2091,7 @@ public class EcontractWorkFlowManagerImpl extends AbstractSystemInitializer impl
             if(enterpriseConfig == null) {
                 // Falls back to the first configured enterprise. An empty list throws, and that
                 // ends in the outer catch.
-                enterpriseConfig = (EnterpriseConfig) enterpriseConfigManager.getAllEnterpriseConfig().get(0);
+                enterpriseConfig = enterpriseConfigManager.getAllEnterpriseConfig().get(0);
             }
             BaseEcontractParamResponse rsp;
             // The newer platforms are chosen by type through the factory. Only the older client
@@ -2111,9 +2110,9 @@ public class EcontractWorkFlowManagerImpl extends AbstractSystemInitializer impl
             if(rsp != null && rsp.isSuccess()) {// 下载成功
                 try {
                     CtpLocalFile fileSrc = new CtpLocalFile(rsp.getDownLoadPath());
-                    List<Attachment> listAtte1 = attachmentManager.getByReference(summary.getId());
+                    List<Attachment> summaryAttachments = attachmentManager.getByReference(summary.getId());
                     List<String> listAttrId = new ArrayList<String>();
-                    for (Attachment att : listAtte1) {
+                    for (Attachment att : summaryAttachments) {
                         listAttrId.add(att.getId()
                                 .toString());
                     }
@@ -2525,7 +2524,7 @@ public class EcontractWorkFlowManagerImpl extends AbstractSystemInitializer impl
                     Collections.sort(list, new BMPActivityComparator());
                     boolean isSignNode = false;
                     boolean hasSignatureNode = false;
-                    int flag = 0;
+                    int activityIndex = 0;
                     List<Integer> nodeSort = new ArrayList<>();
                     for (BPMActivity object : list) {
                         String policyId = object.getRentedexPolicy().getId();
@@ -2539,7 +2538,7 @@ public class EcontractWorkFlowManagerImpl extends AbstractSystemInitializer impl
                                 return result;
                             }
                             isSignNode = true;
-                            nodeSort.add(flag);
+                            nodeSort.add(activityIndex);
                         }
 
                         //1、发起签署在第一步、
@@ -2563,7 +2562,7 @@ public class EcontractWorkFlowManagerImpl extends AbstractSystemInitializer impl
                                     String partyId = bpmActor.getParty().getId();
                                     // 6、选人  
                                     if ("user".equals(bpmActor.getType().id)) {
-                                        nodeSort.add(flag);
+                                        nodeSort.add(activityIndex);
                                     } else if ("FormField".equals(bpmActor.getType().id)
                                             && partyId.toLowerCase().indexOf("member@") != -1
                                             && partyId.split("#").length == 2
@@ -2572,7 +2571,7 @@ public class EcontractWorkFlowManagerImpl extends AbstractSystemInitializer impl
                                             message.append(ResourceUtil.getString("econtract.workflow.17"));
                                             return result;
                                         }
-                                        nodeSort.add(flag);
+                                        nodeSort.add(activityIndex);
                                     } else {
                                         // Any other actor type must be a roleadmin role relative
                                         // to the sender.
@@ -2580,11 +2579,11 @@ public class EcontractWorkFlowManagerImpl extends AbstractSystemInitializer impl
                                             message.append(ResourceUtil.getString("econtract.workflow.16"));
                                             return result;
                                         }
-                                        nodeSort.add(flag);
+                                        nodeSort.add(activityIndex);
                                     }
                                 }
                             } else {
-                                nodeSort.add(flag);
+                                nodeSort.add(activityIndex);
                             }
                             hasSignatureNode = true;
                         }
@@ -2597,10 +2596,10 @@ public class EcontractWorkFlowManagerImpl extends AbstractSystemInitializer impl
                                 message.append(ResourceUtil.getString("econtract.workflow.15"));
                                 return result;
                             }
-                            nodeSort.add(flag);
+                            nodeSort.add(activityIndex);
                             hasSignatureNode = true;
                         }
-                        flag++;
+                        activityIndex++;
                     }
                     // Without an initiate-signing node, any signing or external node fails. With
                     // one, at least one of them is required.
@@ -3724,7 +3723,7 @@ public class EcontractWorkFlowManagerImpl extends AbstractSystemInitializer impl
 		FddTemplateInfo info = new FddTemplateInfo();
 		info.setTemplateId(templeteId);
 		BaseEcontractParamResponse rep = EcontractClient.getInstance().getEcontract().getTemplateDetail(ec.getAppId(), ec.getAppKey(), info);
-		FddTemplateDetailRsp detail = (FddTemplateDetailRsp) rep.toSubObject(FddTemplateDetailRsp.class);
+		FddTemplateDetailRsp detail = rep.toSubObject(FddTemplateDetailRsp.class);
 		if (detail != null) {
 			return detail.getRoles();
 		}
@@ -4614,7 +4613,7 @@ public class EcontractWorkFlowManagerImpl extends AbstractSystemInitializer impl
                             //法大大结束流程
                             signDetail.setUnionId("");
                             BaseEcontractParamResponse taskRsp = EcontractClient.getInstance().getEcontract().getTaskDetail(ec.getAppId(), ec.getAppKey(), signDetail);
-                            TaskDetailsRsp taskDetail = taskRsp.isSuccess() ? (TaskDetailsRsp) taskRsp.toSubObject(TaskDetailsRsp.class) : null;
+                            TaskDetailsRsp taskDetail = taskRsp.isSuccess() ? taskRsp.toSubObject(TaskDetailsRsp.class) : null;
                             if (taskDetail != null) {
                                 if (taskDetail.getTaskStatus() == SignDatailStatus.SignFinish.getSignCode()) {
                                     saveFlowStatusToGuidMapper(colSummaryId, String.valueOf(SignTaskStatus.TaskFinish.getSignCode()));
@@ -4654,7 +4653,7 @@ public class EcontractWorkFlowManagerImpl extends AbstractSystemInitializer impl
      * @param rsp
      */
     private void updateSignState(Long colSummaryId, String taskId, long memberId, BaseEcontractParamResponse rsp) throws BusinessException {
-        TaskDetailsRsp taskDetail = (TaskDetailsRsp) rsp.toSubObject(TaskDetailsRsp.class);
+        TaskDetailsRsp taskDetail = rsp.toSubObject(TaskDetailsRsp.class);
         if (taskDetail != null) {
             econtractSignRecordManager.updateEcontractSignRecord(colSummaryId, taskId, "Member|" + memberId + "", "");
             saveFlowStatusToGuidMapper(colSummaryId, String.valueOf(taskDetail.getTaskStatus()));

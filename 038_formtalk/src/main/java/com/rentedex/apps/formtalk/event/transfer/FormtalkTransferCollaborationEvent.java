@@ -106,7 +106,7 @@ public class FormtalkTransferCollaborationEvent extends AbstractWorkflowEvent {
 			
 			List<FlowLog> flowList = this.formtalkEventManager.writeTransFormtalk4Collaboration(colSummary );
 			for (Iterator<FlowLog> iterator = flowList.iterator(); iterator.hasNext();) {
-				FlowLog flowLog = (FlowLog) iterator.next();
+				FlowLog flowLog = iterator.next();
 			    FormtalkUtil.writeFileLog(flowLog);
 				FormtalkUtil.writeLog(10002, AppContext.currentUserLoginName(), flowLog.getSubject(),flowLog.getMessage());			
 				// A FlowLog counts as failed when it has a message but no data. Messages are

@@ -47,7 +47,7 @@ public class MultiCallManagerImpl implements MultiCallManager {
 				List<String> valueList = (List<String>) params.get("value");
 				if (Strings.isNotBlank(valueList.get(1))) {
 					sb.append(" and orgAccountId =:orgAccountId");
-					hqlParams.put("orgAccountId", Long.parseLong((String)valueList.get(1)));
+					hqlParams.put("orgAccountId", Long.parseLong(valueList.get(1)));
 				}
 			}
 		}

@@ -50,7 +50,7 @@ public class Images extends Component {
      */
     private ImageIcon get(String name, Component cmp) {
 		ImageIcon img = null;
-		if (cache != null && (img = (ImageIcon) cache.get(name)) != null) {
+		if (cache != null && (img = cache.get(name)) != null) {
 		    return img;
 		}
 		// Assumes this class was loaded by a URLClassLoader; any other loader makes this cast
@@ -71,7 +71,7 @@ public class Images extends Component {
      */
     public ImageIcon get(String name) {
 		ImageIcon img = null;
-		if (cache != null && (img = (ImageIcon) cache.get(name)) != null) {
+		if (cache != null && (img = cache.get(name)) != null) {
 		    return img;
 		}
 		

@@ -50,7 +50,7 @@ public class Images extends Component {
 		ImageIcon img = null;
 
 		if (cache != null) {
-			img = (ImageIcon) cache.get(name);
+			img = cache.get(name);
 			if (img != null)
 				return img;
 		}

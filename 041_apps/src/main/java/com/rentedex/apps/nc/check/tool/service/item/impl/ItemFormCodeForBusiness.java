@@ -39,7 +39,7 @@ public class ItemFormCodeForBusiness extends CheckItemAbstract{
 	 */
 	private String templateCheckInfo(List<String> templateCode){
 		StringBuffer sb = new StringBuffer();
-		StringBuffer sb1 = new StringBuffer();
+		StringBuffer correctMsgSb = new StringBuffer();
 		try {
 			log.info("全部授权单据数：" + templateCode.size());
 			for (String code:templateCode) {
@@ -51,7 +51,7 @@ public class ItemFormCodeForBusiness extends CheckItemAbstract{
 					boolean isBind = itemFormCodeManger.isBindNCBusinessTemp(code);
 					if (!isBind) {
 						sb.append("缺少模板编号为["+code+"]的流程模版或未配置和启用此业务绑定");
-						sb1.append("请在对应表单创建模板编号为[" + code + "]的流程并配置此模版的业务绑定");
+						correctMsgSb.append("请在对应表单创建模板编号为[" + code + "]的流程并配置此模版的业务绑定");
 						result = false;
 						break;
 					}
@@ -66,7 +66,7 @@ public class ItemFormCodeForBusiness extends CheckItemAbstract{
 		if (result) {
 			sb.append("已授权的业务单据均配置了流程模版并且已经做了业务绑定,通过！");
 		}
-		this.correctMsg = sb1.toString();
+		this.correctMsg = correctMsgSb.toString();
 		return sb.toString();
 	}
 

@@ -41,7 +41,7 @@ public class ItemNCNodeCheck extends CheckItemAbstract {
 
 	private String templateCheckInfo(List<String> templateCode) {
 		StringBuffer sb = new StringBuffer();
-		StringBuffer sb1 = new StringBuffer();
+		StringBuffer correctMsgSb = new StringBuffer();
 		try {
 			log.info("第二类场景单据个数：" + templateCode.size());
 			for (String code : templateCode) {
@@ -49,7 +49,7 @@ public class ItemNCNodeCheck extends CheckItemAbstract {
 				boolean isBind = itemFormCodeManger.isBindNCBusinessTemp(code);
 				if (!isBind) {
 					sb.append("缺少模板编号为[" + code + "]的流程模版或未配置和启用此业务绑定");
-					sb1.append("请在对应表单创建模板编号为[" + code + "]的流程并配置此模版的业务绑定");
+					correctMsgSb.append("请在对应表单创建模板编号为[" + code + "]的流程并配置此模版的业务绑定");
 					result = false;
 					break;
 				}
@@ -57,7 +57,7 @@ public class ItemNCNodeCheck extends CheckItemAbstract {
 				Object[] obj = itemFormCodeManger.getTemplateVOByCode(code);
 				if (obj == null) {
 					sb.append("缺少模板编号为[" + code + "]的流程模版");
-					sb1.append("请在对应表单创建模板编号为[" + code + "]的流程");
+					correctMsgSb.append("请在对应表单创建模板编号为[" + code + "]的流程");
 					result = false;
 					break;
 				} else {
@@ -76,13 +76,13 @@ public class ItemNCNodeCheck extends CheckItemAbstract {
 						List<Node> rentedexPolicyNodeList = root.selectNodes("/ps/p/n/s[@n='NC审核']");
 						if (rentedexPolicyNodeList == null || rentedexPolicyNodeList.size() == 0) {
 							sb.append("模版编号[" + code + "]对应的流程模版无配置\"NC审核\"权限的节点，该单据数据不能录入NC系统，异常！");
-							sb1.append("请在最后一个流程节点或其他节点配置\"NC审核\"权限");
+							correctMsgSb.append("请在最后一个流程节点或其他节点配置\"NC审核\"权限");
 							result = false;
 							break;
 						} else if (rentedexPolicyNodeList.size() > 1) {
 							sb.append("模版编号[" + code + "]对应的流程模版配置了" + rentedexPolicyNodeList.size()
 							+ "个\"NC审核\"权限的节点，该单据数据不能录入NC系统，异常！");
-							sb1.append("请在最后一个流程节点或其他节点配置唯一\"NC审核\"权限");
+							correctMsgSb.append("请在最后一个流程节点或其他节点配置唯一\"NC审核\"权限");
 							result = false;
 							break;
 						} else {
@@ -96,7 +96,7 @@ public class ItemNCNodeCheck extends CheckItemAbstract {
 							Element n = (Element) root.selectSingleNode("/ps/p/l[@j='" + ncNodeId + "']");
 							if ("start".equalsIgnoreCase(n.attribute("k").getValue())) {
 								sb.append("模版编号[" + code + "]对应的流程模版在第一个节点配置\"NC审核\"权限的节点，该单据数据不能录入NC系统！");
-								sb1.append("请在最后一个流程节点或其他节点配置\"NC审核\"权限(除第一个)");
+								correctMsgSb.append("请在最后一个流程节点或其他节点配置\"NC审核\"权限(除第一个)");
 								result = false;
 								break;
 							} else {
@@ -119,7 +119,7 @@ public class ItemNCNodeCheck extends CheckItemAbstract {
 		if (result) {
 			sb.append("已有\"" + NCSHNODE + "\"节点,正常！");
 		}
-		this.correctMsg = sb1.toString();
+		this.correctMsg = correctMsgSb.toString();
 		return sb.toString();
 	}
 

@@ -51,9 +51,9 @@ public class NCBusinessInterfaceCheckItem extends CheckItemAbstract {
         }
         // An empty string from the probe means success; anything else is the hint shown to the
         // user.
-        String temp = checkNCBusinessInterface(ncIp);
-        if (!"".equals(temp)) {
-            correctDes = temp;
+        String probeMessage = checkNCBusinessInterface(ncIp);
+        if (!"".equals(probeMessage)) {
+            correctDes = probeMessage;
             checkResult = "[NC业务集成服务]：[" + ncIp + "]->" + "[流程集成接口]失败！";
             isPass = false;
         } else {

@@ -33,12 +33,12 @@ public class SpaceSSOCheckItem extends CheckItemAbstract{
 	 */
 	public SpaceSSOCheckItem(PluginParamObject propertiesParam)
 	{
-	    String temp = checkSSO(propertiesParam.getNcVersion(), propertiesParam.getNcIP(), propertiesParam.getAccoundCode());
+	    String ssoMessage = checkSSO(propertiesParam.getNcVersion(), propertiesParam.getNcIP(), propertiesParam.getAccoundCode());
         ncIp = propertiesParam.getNcIP();
-	    logger.info("空间："+temp);
-		if(StringUtils.isNotBlank(temp))
+	    logger.info("空间："+ssoMessage);
+		if(StringUtils.isNotBlank(ssoMessage))
 		{
-		    this.correctDes = temp;
+		    this.correctDes = ssoMessage;
 			isCheck = false;
 	    }		
 	}
@@ -173,8 +173,8 @@ public class SpaceSSOCheckItem extends CheckItemAbstract{
 			  // rejected IP after its first "=". Only "ok" or "1", in any case, succeeds.
 			  if(r.indexOf("Error") != -1){
 				  if(r.indexOf("register client is illegal client") != -1){
-					  String r1 = r.substring(r.indexOf("=") + 1);
-	                  return "未添加到信任站点IP:"+r1+" 请确认OA服务器ip是否加入NC的ip信任";
+					  String rejectedIp = r.substring(r.indexOf("=") + 1);
+	                  return "未添加到信任站点IP:"+rejectedIp+" 请确认OA服务器ip是否加入NC的ip信任";
 				  }else{
                       return "帐套编码错误";					  
 				  }
