@@ -67,8 +67,8 @@ public class PlanTest {
     @SuppressWarnings("unchecked")
     private List<PlanBO> reported(String login) throws Exception {
         launcher.signIn(login);
-        Response list = (Response) launcher.call("plansResource", "getPlanList", "2", "1", ms("2026-12-01"), ms("2026-12-31"));
-        return (List<PlanBO>) list.getEntity();
+        Response response = (Response) launcher.call("plansResource", "getPlanList", "2", "1", ms("2026-12-01"), ms("2026-12-31"));
+        return (List<PlanBO>) response.getEntity();
     }
 
     @Test

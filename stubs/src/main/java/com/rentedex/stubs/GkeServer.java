@@ -239,12 +239,11 @@ public final class GkeServer {
             return "<response type=\"login\" subtype=\"passport\"><result code=\"0\" /><account>" + StringEscapeUtils.escapeXml(account)
                     + "</account></response>";
         } else if ("im/".equals(key)) {
-            Element m = message;
-            String receiver = m.element("receivers").element("receiver").attributeValue("account");
+            String receiver = message.element("receivers").element("receiver").attributeValue("account");
             if (!users.containsKey(receiver)) {
                 return response(type, subtype, "1", "");
             }
-            messages.add(new String[] {receiver, m.element("sender").attributeValue("account"), m.elementText("htmlbody")});
+            messages.add(new String[] {receiver, message.element("sender").attributeValue("account"), message.elementText("htmlbody")});
             return response(type, subtype, "0", "");
         } else if ("notify/syncall".equals(key)) {
             return response(type, subtype, "0", "");

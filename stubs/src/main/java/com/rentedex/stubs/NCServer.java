@@ -266,16 +266,16 @@ public final class NCServer {
                 .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getElementsByTagName("onetime");
         List<String[]> booked = new ArrayList<String[]>();
         for (int i = 0; i < records.getLength(); i++) {
-            String[] b = new String[5];
+            String[] booking = new String[5];
             String[] tags = {"corp", "code", "date", "time", "flag"};
             for (int t = 0; t < tags.length; t++) {
                 org.w3c.dom.NodeList list = ((Element) records.item(i)).getElementsByTagName(tags[t]);
-                b[t] = list.getLength() == 0 ? "" : list.item(0).getTextContent().trim();
+                booking[t] = list.getLength() == 0 ? "" : list.item(0).getTextContent().trim();
             }
-            if (b[1].isEmpty() || date(b[2], false) == null || !b[3].matches("([01]\\d|2[0-3]):[0-5]\\d:[0-5]\\d") || !b[4].matches("[01]")) {
-                return "not a valid attendance record: " + String.join(" ", b);
+            if (booking[1].isEmpty() || date(booking[2], false) == null || !booking[3].matches("([01]\\d|2[0-3]):[0-5]\\d:[0-5]\\d") || !booking[4].matches("[01]")) {
+                return "not a valid attendance record: " + String.join(" ", booking);
             }
-            booked.add(b);
+            booked.add(booking);
         }
         if (booked.isEmpty()) {
             return "no attendance record";

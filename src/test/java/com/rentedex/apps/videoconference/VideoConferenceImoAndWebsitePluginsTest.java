@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /** The video conference, auto-install, IMO, web site and CA plug-ins of part 009. */
-public class Part009PluginsTest {
+public class VideoConferenceImoAndWebsitePluginsTest {
 
     private Launcher launcher;
 
