@@ -1,5 +1,6 @@
 package com.rentedex.apps.m3.portal.manager.impl;
 
+import com.rentedex.apps.m3.navbar.M3NavbarConstant;
 import com.rentedex.apps.m3.navbar.manager.M3NavBarManager;
 import com.rentedex.apps.m3.navbar.manager.M3NavBarNewManager;
 import com.rentedex.apps.m3.navbar.vo.M3NavBar2SaveVo;
@@ -35,7 +36,7 @@ public class M3PortalSetDefManagerImpl implements M3PortalSetDefManager {
         M3PortalSetVo m3PortalSetVo = new M3PortalSetVo();
         // Portal ID is the current account ID plus 100, e.g. account 5000 gives 5100, so each
         // account's standard portal gets its own ID.
-        m3PortalSetVo.setPortalID(getPresetPortalSetID(100) + "");               //门户ID-
+        m3PortalSetVo.setPortalID(getPresetPortalSetID(M3NavbarConstant.C_iPortalSet_Def_Standerd) + "");               //门户ID-
         m3PortalSetVo.setName(ResourceUtil.getString("m3.portal.standard.name"));                      //标题-
         m3PortalSetVo.setDisAuths(ResourceUtil.getString("m3.portal.auths.all"));                   //显示权限-
         String dataTime = DateUtil.format(DateUtil.currentTimestamp(), "yyyy-MM-dd HH:mm");
@@ -104,7 +105,7 @@ public class M3PortalSetDefManagerImpl implements M3PortalSetDefManager {
         M3PortalSetSaveVo m3PortalSetSaveVo = new M3PortalSetSaveVo();
         // Same rule as getPresetPortalSetID(100), but for the given account rather than the
         // current user: account 5000 gets portal ID 5100.
-        m3PortalSetSaveVo.setPortalID(accountID + 100);
+        m3PortalSetSaveVo.setPortalID(accountID + M3NavbarConstant.C_iPortalSet_Def_Standerd);
         m3PortalSetSaveVo.setName(ResourceUtil.getString("m3.portal.standard.name"));                      //标题-
         m3PortalSetSaveVo.setUserCanModify(0);
         m3PortalSetSaveVo.setSortNum(1);                  //排序号

@@ -4,6 +4,7 @@ import com.rentedex.apps.m3.app.vo.M3AppInfoVO;
 import com.rentedex.apps.m3.common.manager.M3CustomSetCacheManager;
 import com.rentedex.apps.m3.common.manager.M3CustomSetManager;
 import com.rentedex.apps.m3.common.vo.M3CustomSetItemVo;
+import com.rentedex.apps.m3.navbar.M3NavbarConstant;
 import com.rentedex.apps.m3.navbar.manager.M3NavBarNewManager;
 import com.rentedex.apps.m3.navbar.manager.NavbarAppManager;
 import com.rentedex.apps.m3.navbar.vo.M3NavBar2SaveVo;
@@ -237,7 +238,7 @@ public class M3PortalSetManagerImpl implements M3PortalSetManager {
 		
 		boolean isDefStanderd = false;
 		long defId = getM3PortalSetDefManager().getDefStandardPortalSetID(portalID);
-		if (defId==100)
+		if (defId==M3NavbarConstant.C_iPortalSet_Def_Standerd)
 			isDefStanderd = true;
 		
 		M3PortalSetPo m3PortalSetPo = null;
@@ -347,7 +348,7 @@ public class M3PortalSetManagerImpl implements M3PortalSetManager {
         // other id returns false and nothing is written.
         long defId = portalID - accountID;
         
-        if (defId!=100){
+        if (defId!=M3NavbarConstant.C_iPortalSet_Def_Standerd){
             return false;
         } 
         
@@ -434,7 +435,7 @@ public class M3PortalSetManagerImpl implements M3PortalSetManager {
                 // For a standard set, the text built above is replaced by "all" and the set is
                 // marked as standard.
                 long defId = getM3PortalSetDefManager().getDefStandardPortalSetID(itemPo.getId());
-                if (defId==100){
+                if (defId==M3NavbarConstant.C_iPortalSet_Def_Standerd){
                     m3PortalSetVo.setDisAuths(ResourceUtil.getString("m3.portal.auths.all"));
                     m3PortalSetVo.setIsStandard(1);
                 }
@@ -472,7 +473,7 @@ public class M3PortalSetManagerImpl implements M3PortalSetManager {
         			 for (M3PortalAuthPo authPo : list) {
         				 if ("Account".equals(authPo.getEntityType())) {
         					 long defId = getM3PortalSetDefManager().getDefStandardPortalSetID(authPo.getPortalID());
-        					 if (defId!=100)
+        					 if (defId!=M3NavbarConstant.C_iPortalSet_Def_Standerd)
         						 canAdd = false;
         				 } else {
         					 Long authID = authPo.getEntityID();
@@ -529,7 +530,7 @@ public class M3PortalSetManagerImpl implements M3PortalSetManager {
 	    long defId = getM3PortalSetDefManager().getDefStandardPortalSetID(portalID);
 	    // For a standard set the auths can't be edited and are shown as "all". Because editing is
 	    // switched off here, the auth value and text below are built only for non-standard sets.
-	    if (defId==100) {	
+	    if (defId==M3NavbarConstant.C_iPortalSet_Def_Standerd) {	
 	        m3PortalSetVo.setCanModifyAuths(0);
 	        m3PortalSetVo.setDisAuths(ResourceUtil.getString("m3.portal.auths.all"));
 	    }
@@ -545,7 +546,7 @@ public class M3PortalSetManagerImpl implements M3PortalSetManager {
 	        String canUseText = Functions.showOrgEntities(canUseParam.toString(),(PageContext)null);
 	        m3PortalSetVo.setValueAuths(canUseValue==null?"":canUseValue);
 	        m3PortalSetVo.setDisAuths(canUseText==null?"":canUseText);
-	        if (defId==100)
+	        if (defId==M3NavbarConstant.C_iPortalSet_Def_Standerd)
 	            m3PortalSetVo.setDisAuths(ResourceUtil.getString("m3.portal.auths.all"));
 	    }
 	    NewNavbarViewVo navBar = getM3NavBarNewManager()==null?null:getM3NavBarNewManager().getNavBarAttrByPortalID(portalID);
@@ -583,7 +584,7 @@ public class M3PortalSetManagerImpl implements M3PortalSetManager {
         long portalID = ParamUtil.getLong(params, "portalID");
         // For a standard set the member check is skipped, so only the closing tip is returned.
         long defID = getM3PortalSetDefManager().getDefStandardPortalSetID(portalID);
-        if (defID!=100){
+        if (defID!=M3NavbarConstant.C_iPortalSet_Def_Standerd){
             //获取更改后的成员
             v3xOrgMemberList = checkPortalAuthsToMembers(pAuths);
         }
@@ -647,7 +648,7 @@ public class M3PortalSetManagerImpl implements M3PortalSetManager {
 				throw new BusinessException(ResourceUtil.getString("m3.portal.edit.error"));
 			}
 			long sID = getM3PortalSetDefManager().getDefStandardPortalSetID(Long.valueOf(sItem));
-			if  (100==sID){
+			if  (M3NavbarConstant.C_iPortalSet_Def_Standerd==sID){
 			    throw new BusinessException(ResourceUtil.getString("m3.portal.edit.error10"));
 			}
 			M3PortalSetPo itemPo = getM3PortalSetDao().getPortalSetByID(Long.valueOf(sItem));
