@@ -7,6 +7,7 @@ import com.rentedex.apps.m1.common.bo.chooseperson.MChoosePersonUtils;
 import com.rentedex.apps.m1.common.parameters.workflow.MFlowNodeOperateItemParameter;
 import com.rentedex.apps.m1.common.parameters.workflow.MSelectConditionInfoParameter;
 import com.rentedex.apps.m1.common.utils.MAppContextUtils;
+import com.rentedex.apps.m1.common.vo.MConstant;
 import com.rentedex.apps.m1.common.vo.MMemberIcon;
 import com.rentedex.apps.m1.common.vo.chooseperson.MChooseMember;
 import com.rentedex.apps.m1.common.vo.datatype.MString;
@@ -193,7 +194,7 @@ public class MWorkFlowUtils {
 				memb.setMemberID(stNode.getEntityID());
 				startAccountid = Long.valueOf(actor.getParty().getAccountId());
 			}
-			stNode.setFlowNodeType(0);
+			stNode.setFlowNodeType(MConstant.C_iFlowNodeType_Person);
 			stNode.setHasChild(true);
 			
 			memb.setNodeID("Root");
@@ -229,7 +230,7 @@ public class MWorkFlowUtils {
 		stNode.setEntityID(AppContext.currentUserId());
 		memb.setName(AppContext.currentUserName());
 		memb.setMemberID(AppContext.currentUserId());
-		stNode.setFlowNodeType(0);
+		stNode.setFlowNodeType(MConstant.C_iFlowNodeType_Person);
 		stNode.setHasChild(true);
 		
 		memb.setNodeID("Root");
@@ -257,7 +258,7 @@ public class MWorkFlowUtils {
 		
 		stNode.setNodeID("end");
 		stNode.setEntityName("end");
-		stNode.setFlowNodeType(-4);
+		stNode.setFlowNodeType(MConstant.C_iFlowNodeType_End);
 		stNode.setEntityID(-1L);
 		stNode.setHasChild(false);
 		
@@ -309,9 +310,9 @@ public class MWorkFlowUtils {
         if(actors == null){
         	
         	if("split".equals(bpman.getName())){
-        		mFlowNodeItem.setFlowNodeType(-2);
+        		mFlowNodeItem.setFlowNodeType(MConstant.C_iFlowNodeType_Split);
         	}else if("join".equals(bpman.getName())){
-        		mFlowNodeItem.setFlowNodeType(-3);
+        		mFlowNodeItem.setFlowNodeType(MConstant.C_iFlowNodeType_Join);
         	}
         	
         	// A gateway carries a branch condition only when it has a condition link and exactly
@@ -344,7 +345,7 @@ public class MWorkFlowUtils {
 			// Blank nodes are recognised either by their party id or by their trimmed display
 			// name.
 			if("BlankNode".equals(actor.getParty().getId()) || "空节点".equals(mFlowNodeItem.getEntityName().trim())) {
-			    mFlowNodeItem.setFlowNodeType(-1);
+			    mFlowNodeItem.setFlowNodeType(MConstant.C_iFlowNodeType_Null);
 			    
 			    MBranchCondition mBranchCondition = getMBranchCondition(conditionMap, bpman.getId(), getMachScope(Integer.parseInt(rentedexPolicy.getMatchScope())), mFlowNodeItem.getPerformMode());
                 if(mBranchCondition != null) {
@@ -396,8 +397,8 @@ public class MWorkFlowUtils {
 	
 		
 		// A node named 空节点 is shown as blank (-1) whatever its party type.
-		if( "空节点".equals(mFlowNodeItem.getEntityName().trim())&& mFlowNodeItem.getFlowNodeType() != -1){
-		    mFlowNodeItem.setFlowNodeType(-1);
+		if( "空节点".equals(mFlowNodeItem.getEntityName().trim())&& mFlowNodeItem.getFlowNodeType() != MConstant.C_iFlowNodeType_Null){
+		    mFlowNodeItem.setFlowNodeType(MConstant.C_iFlowNodeType_Null);
         }
         
         MNodePermission nodePermission = getMNodePermission(categroy, rentedexPolicy.getId(), templeteAccountId, permissionManager, null);
@@ -615,19 +616,19 @@ public class MWorkFlowUtils {
 	    int entityType = -1;
 
 	    if("Member".equals(type)||"user".equals(type)){
-	    	entityType = 0;
+	    	entityType = MConstant.C_iFlowNodeType_Person;
 	    }else if("Department".equals(type)){
-	    	entityType = 1;
+	    	entityType = MConstant.C_iFlowNodeType_Department;
 	    }else if("Team".equals(type)){
-	    	entityType = 2;
+	    	entityType = MConstant.C_iFlowNodeType_SubGrouping;
 	    }else if("Level".equals(type)){
 	    	entityType = 3;
 	    }else if("Post".equals(type) || (Strings.isNotBlank(type) && type.indexOf("Post")>0)){
-	    	entityType = 4;
+	    	entityType = MConstant.C_iFlowNodeType_Occupation;
 	    }else if("Account".equals(type)){
-	    	entityType = 5;
+	    	entityType = MConstant.C_iFlowNodeType_Company;
 	    }else if("FormField".equals(type)){ 
-	    	entityType = 7;
+	    	entityType = MConstant.C_iFlowNodeType_FormControls;
 	    }else{
 	    	entityType = 6;
 	    }
@@ -998,7 +999,7 @@ public class MWorkFlowUtils {
 		// only see listed nodes. The items are changed in place.
 		for(int i = 0; i < nodes.size(); i++){
 			MFlowNodeItem sfni = nodes.get(i);
-			if(sfni.getFlowNodeType() == -3){
+			if(sfni.getFlowNodeType() == MConstant.C_iFlowNodeType_Join){
 				List<String> pid = sfni.getParentIDList();
 				List<String> newpid = new ArrayList<String>();
 				for(String parentid:pid){
@@ -1013,7 +1014,7 @@ public class MWorkFlowUtils {
 		}
 		for(MFlowNodeItem sfn: nodes) {
 			
-			if(sfn.getFlowNodeType() == -2) {
+			if(sfn.getFlowNodeType() == MConstant.C_iFlowNodeType_Split) {
 			    // A split is collapsed only when exactly one node lists it as a parent, and its
 			    // first parent becomes the replacement. Splits with two or more children stay.
 			    if(isOnlyOne(sfn.getNodeID(),nodes)){
@@ -1086,7 +1087,7 @@ public class MWorkFlowUtils {
 		Map<String, String> joinid  = new HashMap<String, String>();
 		List<String> ids = new ArrayList<String>();
 		for(MFlowNodeItem sfn: nodes) {
-			if(sfn.getFlowNodeType() == -3) {
+			if(sfn.getFlowNodeType() == MConstant.C_iFlowNodeType_Join) {
 				if(sfn.getParentIDList().size() == 1){
 					joinid.put(sfn.getNodeID(),sfn.getParentIDList().get(0));
 				}else{
@@ -1247,7 +1248,7 @@ public class MWorkFlowUtils {
 		MFlowNodeItem mFlowNodeItem = new MFlowNodeItem();
 		mFlowNodeItem.setNodeID("Root");
 		mFlowNodeItem.setEntityName(orgManager.getMemberById(startMemberId).getName());
-        mFlowNodeItem.setFlowNodeType(0);
+        mFlowNodeItem.setFlowNodeType(MConstant.C_iFlowNodeType_Person);
         mFlowNodeItem.setEntityID(startMemberId);
         mFlowNodeItem.setHasChild(true);
         mFlowNodeItem.setBelongCompany(getAccount(orgManager, startAccountid));
@@ -1270,7 +1271,7 @@ public class MWorkFlowUtils {
         mFlowNodeItem.setNodeID("end");
         mFlowNodeItem.setEntityName("end");
         mFlowNodeItem.setHasChild(false);
-        mFlowNodeItem.setFlowNodeType(-4);
+        mFlowNodeItem.setFlowNodeType(MConstant.C_iFlowNodeType_End);
         mFlowNodeItem.setParentIDList(pid);
         
         nodes.add(mFlowNodeItem);
@@ -1994,7 +1995,7 @@ public class MWorkFlowUtils {
             Map<String,String> map = new HashMap<String,String>();
             
             for(MFlowNodeOperateItemParameter node : nodes){
-                if(-4 == node.getFlowNodeType()){
+                if(MConstant.C_iFlowNodeType_End == node.getFlowNodeType()){
                     continue;
                 }
                 if(ROOT.equals(node.getNodeID())){
@@ -2008,13 +2009,13 @@ public class MWorkFlowUtils {
             List<String> pid = null;
             List<String> newpid = null;
             for(MFlowNodeOperateItemParameter node : nodes){
-                if(-4 == node.getFlowNodeType()){
+                if(MConstant.C_iFlowNodeType_End == node.getFlowNodeType()){
                     continue;
                 }
                 if(ROOT.equalsIgnoreCase(node.getNodeID())){
                     MFlowNodeOperateItemParameter root = node;
                     root.setEntityID(user.getId());
-                    root.setFlowNodeType(0);
+                    root.setFlowNodeType(MConstant.C_iFlowNodeType_Person);
                     root.setHasChild(true);
                     root.setNodeID("start");
                     root.setParentIDList(null);
@@ -2388,12 +2389,12 @@ public class MWorkFlowUtils {
                 conditiondesc.setNodeName(m.getToNodeName());
                 String nodeName = conditiondesc.getNodeName();
                 if(Strings.isNotBlank(nodeName) && nodeName.startsWith("空节点")){
-              	  	conditiondesc.setNodeType(-1);
+              	  	conditiondesc.setNodeType(MConstant.C_iFlowNodeType_Null);
                 }else{
 					conditiondesc.setNodeType(toMobileType(m.getToNodePartyType()));
 				}
                 
-                if(conditiondesc.getNodeType() == 0 && invalidateActivity != null  && invalidateActivity.get(nodeId) != null){
+                if(conditiondesc.getNodeType() == MConstant.C_iFlowNodeType_Person && invalidateActivity != null  && invalidateActivity.get(nodeId) != null){
                	 	conditiondesc.setNodeType(-5);
                 }
                 
@@ -2689,18 +2690,18 @@ public class MWorkFlowUtils {
 			BPMActor actor = actors.get(0);
 			String str = actor.getParty().getType().id;
 			if("BlankNode".equals(actor.getParty().getId())){
-				conditiondesc.setNodeType(-1);
+				conditiondesc.setNodeType(MConstant.C_iFlowNodeType_Null);
 			}else if("FormField".equals(str)){
-				conditiondesc.setNodeType(7);
+				conditiondesc.setNodeType(MConstant.C_iFlowNodeType_FormControls);
 				conditiondesc.setPerformMode(2);
 			}else{
 				conditiondesc.setNodeType(toMobileType(str));
 			}
 		}else if("split".equalsIgnoreCase(node.getName())){
-			conditiondesc.setNodeType(-2);
+			conditiondesc.setNodeType(MConstant.C_iFlowNodeType_Split);
 			
 		}
-		if(conditiondesc.getNodeType() == 0 && invalidateActivity != null 
+		if(conditiondesc.getNodeType() == MConstant.C_iFlowNodeType_Person && invalidateActivity != null 
 				&& invalidateActivity.get(node.getId()) != null){
 			
 			conditiondesc.setNodeType(-5);
