@@ -154,7 +154,7 @@ public class FormManagerImpl implements FormManager {
 			xml = fResourceProvider.loadResource("sampledata.xml");
 		} catch (Exception e) {
 			String infoMsg = "infopath校验错误,请检查是否包含正确的报送单元素字段";
-			throw new FormException(1,
+			throw new FormException(FormException.FORM_UPLOAD_XML_CONVERT_ERROR,
 					"error", infoMsg);
 		}
 		try {
@@ -191,7 +191,7 @@ public class FormManagerImpl implements FormManager {
 		boolean hasSubject = formFieldNameList
 				.contains("subject");
 		if (!hasSubject) {
-			throw new FormException(4);
+			throw new FormException(FormException.FORM_UPLOAD_HAS_NOT_SUBJECT);
 		}
 		List<String> allFieldNameList = new ArrayList<String>();
 		List<GovElement> allElementList = this.elementManager
@@ -216,11 +216,11 @@ public class FormManagerImpl implements FormManager {
 						.append("输入的字段域名不正确! 没有域名为 : [")
 						.append(candidateName).append("] 的元素  或此元素没有被启用")
 						.toString();
-				throw new FormException(6,
+				throw new FormException(FormException.FORM_UPLOAD_ELEMENT_DISABLED,
 						"error", infoMsg);
 			}
 			String infoMsg = "信息单只允许对样式进行修改,存在停用的信息元素!";
-			throw new FormException(5, "error",
+			throw new FormException(FormException.FORM_UPLOAD_ELEMENT_CANNOT_UPDATE, "error",
 					infoMsg);
 		}
 
@@ -259,7 +259,7 @@ public class FormManagerImpl implements FormManager {
 		}
 		if (permission == null) {
 			String infoMsg = "单位节点权限为空，无法新建报送单";
-			throw new FormException(7, "error",
+			throw new FormException(FormException.FORM_UPLOAD_PERMISSION_IS_NULL, "error",
 					infoMsg);
 		}
 		List<FormPermissioinBoundVO> processList = this.govformPermissionBoundManager
@@ -426,7 +426,7 @@ public class FormManagerImpl implements FormManager {
 						xsnStream);
 				xml = fResourceProvider.loadResource("sampledata.xml");
 			} catch (Exception e) {
-				throw new FormException(1);
+				throw new FormException(FormException.FORM_UPLOAD_XML_CONVERT_ERROR);
 			}
 			try {
 				int startIndex = xml.indexOf(">");
@@ -495,7 +495,7 @@ public class FormManagerImpl implements FormManager {
 						xsnStream);
 				xml = fResourceProvider.loadResource("sampledata.xml");
 			} catch (Exception e) {
-				throw new FormException(1);
+				throw new FormException(FormException.FORM_UPLOAD_XML_CONVERT_ERROR);
 			}
 			try {
 				int startIndex = xml.indexOf(">");
@@ -524,7 +524,7 @@ public class FormManagerImpl implements FormManager {
 				.contains("subject");
 		if (!hasSubject) {
 			String infoMsg = "信息单中必须包含标题字段!请重新设计信息单";
-			throw new FormException(4, "error",
+			throw new FormException(FormException.FORM_UPLOAD_HAS_NOT_SUBJECT, "error",
 					infoMsg);
 		}
 
@@ -561,7 +561,7 @@ public class FormManagerImpl implements FormManager {
 		// form cannot be shown.
 		if (permission == null) {
 			String infoMsg = "单位节点权限为空，无法新建报送单";
-			throw new FormException(7, "error",
+			throw new FormException(FormException.FORM_UPLOAD_PERMISSION_IS_NULL, "error",
 					infoMsg);
 		}
 		List<FormPermissioinBoundVO> processList = this.govformPermissionBoundManager
