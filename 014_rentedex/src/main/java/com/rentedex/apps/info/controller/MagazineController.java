@@ -1,5 +1,6 @@
 package com.rentedex.apps.info.controller;
 
+import com.rentedex.apps.info.constants.InfoConstant;
 import com.rentedex.apps.info.dao.InfoMagazinePublishDao;
 import com.rentedex.apps.info.enums.InfoEnums;
 import com.rentedex.apps.info.enums.InfoMainEnum;
@@ -316,7 +317,7 @@ public class MagazineController extends BaseController {
             }
         } else if ("viewPage".equals(openFrom)) {
             boolean hasRight = false;
-            if (5 == magazine.getState()) {// 期刊已取消发布
+            if (InfoConstant.INFO_MAGAZINE_CANCEL == magazine.getState()) {// 期刊已取消发布
                 webAlertAndClose(response, ResourceUtil
                         .getString("infosend.magazine.alert.cancelPublish")); // 该期刊已取消发布！
 
@@ -459,7 +460,7 @@ public class MagazineController extends BaseController {
             webAlertAndClose(response, "该期刊已删除!");
             return null;
         }
-        if (infoMagazine.getState() == 5
+        if (infoMagazine.getState() == InfoConstant.INFO_MAGAZINE_CANCEL
                 && infoMagazine.getCreateUserId().longValue() == AppContext.getCurrentUser().getId().longValue()) {
             webAlertAndClose(response, "该期刊已取消发布!");
             return null;
@@ -527,7 +528,7 @@ public class MagazineController extends BaseController {
             webAlertAndClose(response, "该期刊已删除!");
             return null;
         }
-        if (infoMagazine.getState() == 5
+        if (infoMagazine.getState() == InfoConstant.INFO_MAGAZINE_CANCEL
                 && infoMagazine.getCreateUserId().longValue() == AppContext.getCurrentUser().getId().longValue()) {
             webAlertAndClose(response, "该期刊已取消发布!");
             return null;

@@ -1,6 +1,7 @@
 package com.rentedex.apps.info.dao.impl;
 
 import com.rentedex.apps.element.enums.ElementQueryCondition;
+import com.rentedex.apps.info.constants.InfoConstant;
 import com.rentedex.apps.info.dao.InfoMagazinePublishDao;
 import com.rentedex.apps.info.helper.InfoHelper;
 import com.rentedex.apps.info.po.InfoMagazinePublishDetail;
@@ -255,19 +256,19 @@ public class InfoMagazinePublishDaoImpl implements InfoMagazinePublishDao {
 		Map<String,Object> map = new HashMap<String,Object>();
 		map.put("summaryId", summaryId);
 		List<Integer> statusList = new ArrayList<Integer>();
-		statusList.add(Integer.valueOf(1));
+		statusList.add(Integer.valueOf(InfoConstant.INFO_MAGAZINE_WAIT_PUBLISH));
 
-		statusList.add(Integer.valueOf(3));
+		statusList.add(Integer.valueOf(InfoConstant.INFO_MAGAZINE_PUBLISH));
 
-		statusList.add(Integer.valueOf(4));
+		statusList.add(Integer.valueOf(InfoConstant.INFO_MAGAZINE_FILE));
 
-		statusList.add(Integer.valueOf(9));
+		statusList.add(Integer.valueOf(InfoConstant.INFO_MAGAZINE_SEND));
 
-		statusList.add(Integer.valueOf(2));
+		statusList.add(Integer.valueOf(InfoConstant.INFO_MAGAZINE_WAIT_EDIT));
 
-		statusList.add(Integer.valueOf(7));
+		statusList.add(Integer.valueOf(InfoConstant.INFO_MAGAZINE_PASS_NOT_PUBLISH));
 		
-		statusList.add(Integer.valueOf(5));
+		statusList.add(Integer.valueOf(InfoConstant.INFO_MAGAZINE_CANCEL));
 		
 		map.put("states", statusList);
 		// Returns false when the summary belongs to at least one magazine whose state is in the

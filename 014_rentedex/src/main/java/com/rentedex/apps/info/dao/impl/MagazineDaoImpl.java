@@ -1,6 +1,7 @@
 package com.rentedex.apps.info.dao.impl;
 
 import com.rentedex.apps.info.bo.InfoMagazineBO;
+import com.rentedex.apps.info.constants.InfoConstant;
 import com.rentedex.apps.info.dao.MagazineDao;
 import com.rentedex.apps.info.enums.InfoQueryEumCondition;
 import com.rentedex.apps.info.po.InfoMagazine;
@@ -544,10 +545,10 @@ public class MagazineDaoImpl implements MagazineDao{
 		parameterMap.put("memberId", user.getId());
 		// 已发布为3，待发布为1
 		if(flagDone){
-			parameterMap.put("state",3);
+			parameterMap.put("state",InfoConstant.INFO_MAGAZINE_PUBLISH);
 			buffer.append(" and magazine.id=detail.magazineId ");
 		}else{
-			parameterMap.put("state",1);
+			parameterMap.put("state",InfoConstant.INFO_MAGAZINE_WAIT_PUBLISH);
 		}
 		
 		//查询条件
@@ -720,7 +721,7 @@ public class MagazineDaoImpl implements MagazineDao{
 		hql.append("select "+ selectMagazineDetail);
 		hql.append(" from InfoMagazine  magazine,InfoMagazinePublishDetail  detail ");
 		hql.append(" where magazine.state=:state");
-		parameterMap.put("state", 3);
+		parameterMap.put("state", InfoConstant.INFO_MAGAZINE_PUBLISH);
 		// Only the literal "false" limits the list to the current user's account. An absent or any
 		// other value lists published magazines of all accounts.
 		if("false".equals(params.get("isGroup"))){

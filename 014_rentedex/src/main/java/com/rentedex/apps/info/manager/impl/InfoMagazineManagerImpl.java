@@ -5,6 +5,7 @@ import com.rentedex.apps.category.po.GovCategory;
 import com.rentedex.apps.collaboration.constants.ColConstant;
 import com.rentedex.apps.collaboration.enums.CollaborationEnum;
 import com.rentedex.apps.info.bo.MagazinePublishBO;
+import com.rentedex.apps.info.constants.InfoConstant;
 import com.rentedex.apps.info.dao.InfoDao;
 import com.rentedex.apps.info.dao.InfoFormatDao;
 import com.rentedex.apps.info.dao.MagazineDao;
@@ -229,10 +230,10 @@ public class InfoMagazineManagerImpl implements InfoMagazineManager {
       InfoMagazinePublishDetail publishDetail = magazineDao.getPublishDetailByMagazineId(infoMagazine.getId());
       magazineVO.setInfoMagazinePublishDetail(publishDetail);
       // Only states 5 and 6 write a modify log entry when the edit page is opened.
-      if (infoMagazine.getState().intValue() == 5) {
+      if (infoMagazine.getState().intValue() == InfoConstant.INFO_MAGAZINE_CANCEL) {
         this.appLogManager.insertLog(AppContext.getCurrentUser(), AppLogAction.Information_Magezine_ModifyUnpublish, new String[]{AppContext.getCurrentUser().getName(), infoMagazine.getSubject()});
       }
-      if (infoMagazine.getState().intValue() == 6) {
+      if (infoMagazine.getState().intValue() == InfoConstant.INFO_MAGAZINE_NOT_PASS) {
         this.appLogManager.insertLog(AppContext.getCurrentUser(), AppLogAction.Information_Magezine_ModifyNopass, new String[]{AppContext.getCurrentUser().getName(), infoMagazine.getSubject()});
       }
     }
@@ -312,9 +313,9 @@ public class InfoMagazineManagerImpl implements InfoMagazineManager {
       infoMagazine.setIsNew(Boolean.valueOf(true));
       infoMagazine.setId(Long.valueOf(Long.parseLong((String)mainDataMap.get("id"))));
       infoMagazine.setCreateTime(new Timestamp(new Date().getTime()));
-      infoMagazine.setState(Integer.valueOf(2));
+      infoMagazine.setState(Integer.valueOf(InfoConstant.INFO_MAGAZINE_WAIT_EDIT));
     } else if (!isSend) {
-      infoMagazine.setState(Integer.valueOf(2));
+      infoMagazine.setState(Integer.valueOf(InfoConstant.INFO_MAGAZINE_WAIT_EDIT));
     }
     infoMagazine.setSubject((String)mainDataMap.get("subject"));
     String auditers = (String)mainDataMap.get("auditerIds");
@@ -482,7 +483,7 @@ public class InfoMagazineManagerImpl implements InfoMagazineManager {
                       {"app", ApplicationCategoryEnum.info.key()}, 
                       {"objectId", magazineId}, 
                       {"subApp", ApplicationSubCategoryEnum.info_magazine.key()}});
-        infoMagazine.setState(Integer.valueOf(6));
+        infoMagazine.setState(Integer.valueOf(InfoConstant.INFO_MAGAZINE_NOT_PASS));
         // auditMemberIds must be non-null here. Entries have the form "Type|id", for example
         // "Member|42", and index 1 after splitting on '|' is the member id.
         String[] allAuditerArry = infoMagazine.getAuditMemberIds().split(",");
@@ -500,15 +501,15 @@ public class InfoMagazineManagerImpl implements InfoMagazineManager {
         this.infoManager.deleteInfoDocByResources(allAffairId, AppContext.getCurrentUser());
         msgKey = "infosend.magazine.stepBack";
         recievers = MessageReceiver.get(infoMagazine.getId(), receiverUsers, "", new Object[0]);
-      } else if ((("passAndPublish".equals(attitude)) && (7 != infoMagazine.getState().intValue())) && (6 != infoMagazine.getState().intValue())) {
+      } else if ((("passAndPublish".equals(attitude)) && (InfoConstant.INFO_MAGAZINE_PASS_NOT_PUBLISH != infoMagazine.getState().intValue())) && (InfoConstant.INFO_MAGAZINE_NOT_PASS != infoMagazine.getState().intValue())) {
         // If other auditors are still pending, the state becomes 9 and the flow keeps running. If
         // this auditor is the last one, the state becomes 1, the flow finishes, and every holder
         // of the publish resource gets a pending publish affair.
         if ((allPendingAuditer != null) && (allPendingAuditer.size() > 0)) {
-          infoMagazine.setState(Integer.valueOf(9));
+          infoMagazine.setState(Integer.valueOf(InfoConstant.INFO_MAGAZINE_SEND));
           infoMagazine.setFlowState(Integer.valueOf(CollaborationEnum.flowState.run.ordinal()));
         } else {
-          infoMagazine.setState(Integer.valueOf(1));
+          infoMagazine.setState(Integer.valueOf(InfoConstant.INFO_MAGAZINE_WAIT_PUBLISH));
           infoMagazine.setFlowState(Integer.valueOf(CollaborationEnum.flowState.finish.ordinal()));
           generatePublishAffairOfState(infoMagazine, StateEnum.col_pending);
         }
@@ -520,7 +521,7 @@ public class InfoMagazineManagerImpl implements InfoMagazineManager {
       } else if ("passAndNotPublish".equals(attitude)) {
         // passAndNotPublish always sets state 7. The flow only finishes when no other auditor is
         // pending.
-        infoMagazine.setState(Integer.valueOf(7));
+        infoMagazine.setState(Integer.valueOf(InfoConstant.INFO_MAGAZINE_PASS_NOT_PUBLISH));
         if ((allPendingAuditer != null) && (allPendingAuditer.size() > 0)) {
           infoMagazine.setFlowState(Integer.valueOf(CollaborationEnum.flowState.run.ordinal()));
         } else {
@@ -616,7 +617,7 @@ public class InfoMagazineManagerImpl implements InfoMagazineManager {
       // created, so a resend starts with only the new auditors pending.
       this.affairManager.deleteByAppAndObjectId(ApplicationCategoryEnum.info, infoMagazine.getId());
       generateAuditSystemMessage(generateAuditAffair(infoMagazine));
-      infoMagazine.setState(Integer.valueOf(9));
+      infoMagazine.setState(Integer.valueOf(InfoConstant.INFO_MAGAZINE_SEND));
       this.magazineDao.updateMagazine(infoMagazine);
     } else {
       // Without auditing, publishing goes through magazinePublishManager, and the flow is then
@@ -702,11 +703,11 @@ public class InfoMagazineManagerImpl implements InfoMagazineManager {
         }
         publishToBulAndNews(infoMagazine, infoMagazineVO.getPublicViewPeopleId(), true, typeIdStr);
       }
-      infoMagazine.setState(Integer.valueOf(3));
+      infoMagazine.setState(Integer.valueOf(InfoConstant.INFO_MAGAZINE_PUBLISH));
       generatePublishAffairOfState(infoMagazine, StateEnum.col_done);
       this.magazineDao.updateMagazine(infoMagazine);
     } else {
-      infoMagazine.setState(Integer.valueOf(1));
+      infoMagazine.setState(Integer.valueOf(InfoConstant.INFO_MAGAZINE_WAIT_PUBLISH));
       generatePublishAffairOfState(infoMagazine, StateEnum.col_pending);
       this.magazineDao.updateMagazine(infoMagazine);
     }
@@ -1432,7 +1433,7 @@ public class InfoMagazineManagerImpl implements InfoMagazineManager {
             publishToBulAndNews(infoMagazine, infoMagazineVO.getPublicViewPeopleId(), true, typeIdStr);
           }
 
-          infoMagazine.setState(Integer.valueOf(3));
+          infoMagazine.setState(Integer.valueOf(InfoConstant.INFO_MAGAZINE_PUBLISH));
           this.magazineDao.updateMagazine(infoMagazine);
         }
         Map<String, Object> condition = new HashMap();

@@ -5,6 +5,7 @@ import com.rentedex.apps.category.vo.CategoryVO;
 import com.rentedex.apps.collaboration.enums.CollaborationEnum;
 import com.rentedex.apps.info.bo.InfoMagazineBO;
 import com.rentedex.apps.info.bo.InfoSummaryBO;
+import com.rentedex.apps.info.constants.InfoConstant;
 import com.rentedex.apps.info.convert.InfoDataConverter;
 import com.rentedex.apps.info.dao.InfoListDao;
 import com.rentedex.apps.info.dao.InfoMagazinePublishDao;
@@ -550,7 +551,7 @@ public class MagazineListManagerImpl implements MagazineListManager {
                  */
                 InfoMagazine magazine = magazineDao.getById(magazineId);
                 if (magazine != null) {
-                    magazine.setState(5);
+                    magazine.setState(InfoConstant.INFO_MAGAZINE_CANCEL);
                     magazine.setFlowState(CollaborationEnum.flowState.cancel.ordinal());
                     magazineDao.updateMagazine(magazine);
                     // 记录日志

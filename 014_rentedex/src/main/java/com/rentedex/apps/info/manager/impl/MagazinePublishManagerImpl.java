@@ -222,7 +222,7 @@ public class MagazinePublishManagerImpl implements MagazinePublishManager{
 				if(infoMagazine==null){
 					continue;
 				}
-				if(infoMagazine.getState() == 3){
+				if(infoMagazine.getState() == InfoConstant.INFO_MAGAZINE_PUBLISH){
 					publishedSubjects += "《" + infoMagazine.getSubject() + "》、";
 				}else{
 					// The detail is saved, and its count bumped, before the range check below, so
@@ -252,7 +252,7 @@ public class MagazinePublishManagerImpl implements MagazinePublishManager{
 					if(!Strings.isNotBlank(publishDetail.getPublishToViewRangeIds()) && !Strings.isNotBlank(publishDetail.getPublishToPublicRangeIds())){
 						// no range chosen: keep it as a pending publish affair
 						infoMagazineManager.generatePublishAffairOfState(infoMagazine,StateEnum.col_pending);
-						infoMagazine.setState(1);
+						infoMagazine.setState(InfoConstant.INFO_MAGAZINE_WAIT_PUBLISH);
 					}else{
 						// saveInfoMagazinePublish puts the publish record lists on magazineVO
 						// before the score is saved with that same object.
@@ -303,7 +303,7 @@ public class MagazinePublishManagerImpl implements MagazinePublishManager{
 						}
 						// This is the state that the check at the top of the loop skips on later
 						// calls.
-						infoMagazine.setState(3);
+						infoMagazine.setState(InfoConstant.INFO_MAGAZINE_PUBLISH);
 						appLogManager.insertLog(AppContext.getCurrentUser(), AppLogAction.Information_Magezine_Publish, new String[]{AppContext.getCurrentUser().getName(),infoMagazine.getSubject(),publishRangeName});
 					}
 					
