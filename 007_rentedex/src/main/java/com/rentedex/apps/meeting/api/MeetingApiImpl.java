@@ -441,7 +441,7 @@ public class MeetingApiImpl extends AbstractMeetingApi implements MeetingApi {
 		// Invite is allowed only for state 10 or 20, room state neither 0 nor 2, and a pending
 		// state. The viewer must also be among all members. The viewer is the affair owner when an
 		// affair exists, otherwise the session user.
-		if ((meetingBO.getState() == 10 || meetingBO.getState() == 20) && meetingBO.getRoomState() != 0
+		if ((meetingBO.getState() == MeetingConstant.MeetingStateEnum.send.key() || meetingBO.getState() == MeetingConstant.MeetingStateEnum.start.key()) && meetingBO.getRoomState() != 0
 				&& meetingBO.getRoomState() != 2 && allMember != null
 				&& (affair != null || user != null)
 				&& allMember.contains(affair == null ? user.getId() : affair.getMemberId()) && MeetingHelper.isPending(meetingBO.getState())) {
@@ -462,7 +462,7 @@ public class MeetingApiImpl extends AbstractMeetingApi implements MeetingApi {
 		// Anyone but the creator is refused here when state is 0 or the room application is still
 		// in the wait state. For example, a non-creator opening a meeting with state 0 gets the
 		// deleted message even if the room is approved.
-		if (meetingBO != null && !((userId.longValue() == meetingBO.getCreateUser() || meetingBO.getState() != 0)
+		if (meetingBO != null && !((userId.longValue() == meetingBO.getCreateUser() || meetingBO.getState() != MeetingConstant.MeetingStateEnum.save.key())
 				&& (userId.longValue() == meetingBO.getCreateUser() || meetingBO.getRoomState() != MeetingConstant.RoomAppStateEnum.wait.key()))) {
 			Map<String, String> retMap = new HashMap<String, String>();
 			retMap.put("errorMsg", ResourceUtil.getString("meeting.cmp.detail.tip.meeting.delete"));
@@ -489,13 +489,13 @@ public class MeetingApiImpl extends AbstractMeetingApi implements MeetingApi {
 			if (ColOpenFrom.docLib.name().equals(openFrom) || ColOpenFrom.glwd.name().equals(openFrom)) {
 				return errorRet;
 			}
-			if (meeting == null || (currentUserId.longValue() != meeting.getCreateUser() && meeting.getState() == 0)) {
+			if (meeting == null || (currentUserId.longValue() != meeting.getCreateUser() && meeting.getState() == MeetingConstant.MeetingStateEnum.save.key())) {
 				errorRet.put("error_msg", ResourceUtil.getString("meeting.cmp.detail.tip.meeting.delete"));
 				return errorRet;
 			}
 
 			if ((affair != null && affair.isDelete()) || (meeting != null && (currentUserId.longValue() != meeting.getCreateUser()
-					&& meeting.getState() == 50))) {
+					&& meeting.getState() == MeetingConstant.MeetingStateEnum.periodicity.key()))) {
 				errorRet.put("error_msg", ResourceUtil.getString("meeting.cmp.detail.tip.can.not.read"));
 				return errorRet;
 			}

@@ -174,7 +174,7 @@ public class MeetingM1ManagerImpl implements MeetingM1Manager{
 		List<Long> conferees = mtMeetingManager.getConfereeIds(bean.getConferees(), bean.getCreateUser(), bean.getEmceeId(), bean.getRecorderId());
 		// Only meetings in state 10 or 20 with a non-null conferee list can produce "true". Any
 		// other state returns "false" without further checks.
-		if ((bean.getState() == 10 || bean.getState() == 20) && conferees != null) {
+		if ((bean.getState() == MeetingConstant.MeetingStateEnum.send.key() || bean.getState() == MeetingConstant.MeetingStateEnum.start.key()) && conferees != null) {
 			// 会议创建人不用回执
 			if (!userId.equals(bean.getCreateUser())) {
 				// 您是主持人或是记录人（不需回执,自动插工作提醒）
@@ -361,7 +361,7 @@ public class MeetingM1ManagerImpl implements MeetingM1Manager{
 	public void readMeeting(MeetingBO bean,String proxyId,Long meetingId) throws BusinessException{
 		// State 0 meetings are skipped. proxyId must be "-1" or numeric, otherwise parseLong
 		// throws.
-		if(bean!=null && bean.getState()!=0){		
+		if(bean!=null && bean.getState()!=MeetingConstant.MeetingStateEnum.save.key()){		
 			List<MtReply> mList = null;
 			if (!"-1".equals(proxyId)) {
 				mList = replyManager.findByMeetingIdAndUserId(meetingId, Long.parseLong(proxyId));

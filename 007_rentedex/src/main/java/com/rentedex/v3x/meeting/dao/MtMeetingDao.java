@@ -1,5 +1,6 @@
 package com.rentedex.v3x.meeting.dao;
 
+import com.rentedex.apps.meeting.constants.MeetingConstant;
 import com.rentedex.ctp.common.dao.BaseHibernateDao;
 import com.rentedex.v3x.meeting.domain.MtComment;
 import com.rentedex.ctp.util.DBAgent;
@@ -24,7 +25,7 @@ public class MtMeetingDao extends BaseHibernateDao<MtMeeting> {
 		// session.
 		String hql = "update "+ MtMeeting.class.getName() +" as mt set mt.state=:pigeonholeState where mt.state!=:pigeonholeState and mt.id in (:meetingIds)";
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("pigeonholeState", -10);
+		params.put("pigeonholeState", MeetingConstant.MeetingStateEnum.pigeonhole.key());
 		params.put("meetingIds", meetingIds);
 		super.bulkUpdate(hql, params);		
 	}
@@ -58,7 +59,7 @@ public class MtMeetingDao extends BaseHibernateDao<MtMeeting> {
 	public boolean isOfTheMeeting(long userId, MtMeeting bean) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		StringBuilder hql = new StringBuilder();
-		boolean isOpened = bean.getState()==20 || bean.getState()==30 || bean.getState()==40 || bean.getState()==-10;
+		boolean isOpened = bean.getState()==MeetingConstant.MeetingStateEnum.start.key() || bean.getState()==MeetingConstant.MeetingStateEnum.finish.key() || bean.getState()==MeetingConstant.MeetingStateEnum.summary.key() || bean.getState()==MeetingConstant.MeetingStateEnum.pigeonhole.key();
 		if(!isOpened){//按会议事项查询
 			hql.append("select count(mt.id) from MtMeeting mt, CtpAffair a where mt.id=a.objectId");
 			hql.append(" and a.app=6");
