@@ -31,7 +31,7 @@ public interface TaskDao {
 
     public TaskStatisticsPrompt getTaskStatisticsPromptByUserId(Long userId);
 
-    public void saveTaskStatisticsPrompt(TaskStatisticsPrompt obo);
+    public void saveTaskStatisticsPrompt(TaskStatisticsPrompt prompt);
 
     /**
      * userid is a primitive long, so a caller holding a null Long fails on unboxing.
@@ -117,12 +117,12 @@ public interface TaskDao {
      * Both source counters take a parameter map. TaskmanageApiImpl fills the map it hands to the
      * manager with queryType "status" and a value.
      */
-    public  abstract int countTaskSource( int sourceType, Long sourceId,Long sourceRecordId,Map<String,Object> obo);
+    public  abstract int countTaskSource( int sourceType, Long sourceId,Long sourceRecordId,Map<String,Object> params);
 
     /**
      * Returns raw row maps, while TaskmanageApiImpl returns a Map<Long, Long> for the same query.
      */
-    public  abstract List<Map<String,Object>> countTaskSources(int sourceType, List<Long> sourceIds, Map<String,Object> obo);
+    public  abstract List<Map<String,Object>> countTaskSources(int sourceType, List<Long> sourceIds, Map<String,Object> params);
 
     /**
      *获取审核任务

@@ -275,17 +275,16 @@ public class ArchivesMapperManagerImpl implements ArchivesMapperManager {
 		return fi;
 	}
 
-	public ArchivesMapper builtInDataTrans(ArchivesMapper a) {
-		ArchivesMapper archivesMapper = a;
-		archivesMapper.setName(ResourceUtil.getString(a.getName()));
+	public ArchivesMapper builtInDataTrans(ArchivesMapper archivesMapper) {
+		archivesMapper.setName(ResourceUtil.getString(archivesMapper.getName()));
 		archivesMapper.setAccountField("******");
 		archivesMapper.setTableName("******");
 		archivesMapper.setDataItemMapped("******");
-		if (Strings.isNotBlank(a.getBookField())) {
+		if (Strings.isNotBlank(archivesMapper.getBookField())) {
 			archivesMapper.setBookField("******");
 		}
-		if ("code".equalsIgnoreCase(a.getDataItemTarget()
-				.substring(a.getDataItemTarget().length() - 4, a.getDataItemTarget().length()))) {
+		if ("code".equalsIgnoreCase(archivesMapper.getDataItemTarget()
+				.substring(archivesMapper.getDataItemTarget().length() - 4, archivesMapper.getDataItemTarget().length()))) {
 			archivesMapper.setDataItemTarget(ResourceUtil.getString("voucher.plugin.cfg.archivesMapper.bycode"));
 		} else {
 			archivesMapper.setDataItemTarget(ResourceUtil.getString("voucher.plugin.cfg.archivesMapper.byname"));

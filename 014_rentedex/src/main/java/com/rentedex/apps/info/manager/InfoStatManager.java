@@ -59,7 +59,7 @@ public interface InfoStatManager {
      * therefore reaches the caller as a checked parse error, which each caller must catch or
      * rethrow on its own.
      */
-    public List<InfoStatVO> InfoIds(String day, String day1) throws ParseException;
+    public List<InfoStatVO> InfoIds(String startTime, String endTime) throws ParseException;
 
     /**
      * 功能描述 获取阅读统计对象(如果对象没有就新增一个返回)

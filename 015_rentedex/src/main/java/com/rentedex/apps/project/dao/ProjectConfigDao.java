@@ -80,16 +80,16 @@ public interface ProjectConfigDao {
 	/**
 	 * 保存项目基本信息
 	 *
-	 * @param projrctSumary
+	 * @param projectSummaryInfo
 	 */
-	public void saveProjectSummaryInfo(ProjectSummaryInfo projrctSumary);
+	public void saveProjectSummaryInfo(ProjectSummaryInfo projectSummaryInfo);
 	
 	/**
 	 * 更新项目基本信息
 	 *
-	 * @param projrctSumary
+	 * @param projectSummaryInfo
 	 */
-	public void updateProjectSummaryInfo(ProjectSummaryInfo projrctSumary);
+	public void updateProjectSummaryInfo(ProjectSummaryInfo projectSummaryInfo);
 	
 	/**
 	 * 项目里程碑：项目数量统计

@@ -160,14 +160,14 @@ public class ProjectConfigDaoImpl extends BaseDao<ProjectSummaryInfo> implements
 
 
 	@Override
-	public void saveProjectSummaryInfo(ProjectSummaryInfo projrctSumary) {
-		DBAgent.save(projrctSumary);
+	public void saveProjectSummaryInfo(ProjectSummaryInfo projectSummaryInfo) {
+		DBAgent.save(projectSummaryInfo);
 	}
 
 
 	@Override
-	public void updateProjectSummaryInfo(ProjectSummaryInfo projrctSumary) {
-        DBAgent .update(projrctSumary);	
+	public void updateProjectSummaryInfo(ProjectSummaryInfo projectSummaryInfo) {
+        DBAgent .update(projectSummaryInfo);	
 	}
 
 

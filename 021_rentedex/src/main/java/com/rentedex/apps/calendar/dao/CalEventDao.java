@@ -152,11 +152,11 @@ public interface CalEventDao {
 	 * 根据条件获取FlipInfo对象
 	 * 
 	 * @param fd
-	 * @param calf
+	 * @param calEvent
 	 * @return
 	 * @throws BusinessException
 	 */
-	FlipInfo getStatisticsCalEventInfoBO(FlipInfo fd,CalEvent calf) throws BusinessException;
+	FlipInfo getStatisticsCalEventInfoBO(FlipInfo fd,CalEvent calEvent) throws BusinessException;
 	
 	/**
 	 * 根据条件查询日历事件集合对象

@@ -446,14 +446,14 @@ public class DeeForCapMagicService implements OutService {
 	 * @param current
 	 * @param categorys
 	 * @param conditions
-	 * @param root1
+	 * @param root
 	 * @return
 	 */
-	public ServiceSummary getParentId(ServiceSummary current,List<ServiceSummary> categorys,Map<String,Object> conditions,ServiceSummary root1) {
+	public ServiceSummary getParentId(ServiceSummary current,List<ServiceSummary> categorys,Map<String,Object> conditions,ServiceSummary root) {
 		if(categorys!=null&&categorys.size()>0){
 			for(ServiceSummary s:categorys){
 				if(current.getParentId().equals(s.getId())){
-					ServiceSummary p =root1;
+					ServiceSummary p =root;
 					// The id key drops duplicates when several flows share a category. The root
 					// itself is recorded here when a top-level category's parent is reached.
 					if(!conditions.containsKey(s.getId())){
@@ -463,7 +463,7 @@ public class DeeForCapMagicService implements OutService {
 					if(current.getParentId().equals(p.getId())){
 						return current;
 					}else{
-						p = getParentId(s, categorys,conditions,root1);
+						p = getParentId(s, categorys,conditions,root);
 						if(!conditions.containsKey(p.getId())){
 							conditions.put(p.getId(), p);
 						}

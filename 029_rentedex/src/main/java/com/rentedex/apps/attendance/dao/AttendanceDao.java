@@ -51,7 +51,7 @@ public interface AttendanceDao {
     void saveAttendance(List<AttendanceInfo> attendanceInfo);
 	List<Map<String, Object>> getEarliestSigntime(Long accountId) throws BusinessException;
 	boolean checkDeleteRange(Map<String, Object> params);
-	void saveAllAt(List<AttendanceAt> atluists);
+	void saveAllAt(List<AttendanceAt> atList);
 	List<Map<String, Object>> getTodayAttendanceByMemberIds(Map<String, Object> param) throws BusinessException;
 	AttendanceInfo getAttendanceInfoById(Long attId);
 	void updateAttendanceInfo(AttendanceInfo attendance);
