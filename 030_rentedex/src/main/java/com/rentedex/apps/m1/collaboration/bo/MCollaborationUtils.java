@@ -30,6 +30,7 @@ import com.rentedex.apps.m1.common.parameters.workflow.MFlowNodeOperateItemParam
 import com.rentedex.apps.m1.common.utils.MAppContextUtils;
 import com.rentedex.apps.m1.common.utils.MDataTypeUtils;
 import com.rentedex.apps.m1.common.utils.MDateFormatterUtils;
+import com.rentedex.apps.m1.common.vo.MConstant;
 import com.rentedex.apps.m1.common.vo.MPageData;
 import com.rentedex.apps.m3.common.MResultMessage;
 import com.rentedex.apps.m1.common.vo.content.MAttachmentContent;
@@ -1609,17 +1610,17 @@ public class MCollaborationUtils {
 					sb1.append(",");
 				}
 				sb.append(mno.getEntityName()).append("(").append(mno.getPermissionDesc()).append(")");
-				if (mno.getFlowNodeType() ==0){
+				if (mno.getFlowNodeType() ==MConstant.C_iFlowNodeType_Person){
 					sb1.append("Member").append("|").append(mno.getEntityID());
-				}else if(mno.getFlowNodeType() ==1){
+				}else if(mno.getFlowNodeType() ==MConstant.C_iFlowNodeType_Department){
 					sb1.append("Department").append("|").append(mno.getEntityID());
-				}else if(mno.getFlowNodeType() ==2){
+				}else if(mno.getFlowNodeType() ==MConstant.C_iFlowNodeType_SubGrouping){
 					sb1.append("SubGrouping").append("|").append(mno.getEntityID());
 				}else if(mno.getFlowNodeType() ==3){
 					sb1.append("Otype").append("|").append(mno.getEntityID());
-				}else if(mno.getFlowNodeType() ==4){
+				}else if(mno.getFlowNodeType() ==MConstant.C_iFlowNodeType_Occupation){
 					sb1.append("Post").append("|").append(mno.getEntityID());
-				}else if(mno.getFlowNodeType() ==5){
+				}else if(mno.getFlowNodeType() ==MConstant.C_iFlowNodeType_Company){
 					sb1.append("Account").append("|").append(mno.getEntityID());
 				}
 				i++;

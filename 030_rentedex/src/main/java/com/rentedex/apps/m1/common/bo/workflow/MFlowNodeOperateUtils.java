@@ -3,6 +3,7 @@ package com.rentedex.apps.m1.common.bo.workflow;
 import com.rentedex.apps.m1.common.parameters.workflow.MFlowNodeOperateItemParameter;
 import com.rentedex.apps.m1.common.parameters.workflow.MFlowNodeOperateParameter;
 import com.rentedex.apps.m1.common.vo.MBaseVO;
+import com.rentedex.apps.m1.common.vo.MConstant;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.workflow.exception.BPMException;
 import com.rentedex.ctp.workflow.wapi.WorkflowApiManager;
@@ -192,7 +193,7 @@ public class MFlowNodeOperateUtils extends MBaseVO {
 		map.put("formOperationPolicy", formOperationPolicy);    		
 		map.put("isShowShortName", "false");//加签待办不显示简称
 		// Items typed -3 or -2 are never sent as participants; the chain walkers stop at them.
-		if(tempNode.getFlowNodeType() != -3 && tempNode.getFlowNodeType() != -2 && !tempNode.isHasChild()){//处理节点为加签之后的节点
+		if(tempNode.getFlowNodeType() != MConstant.C_iFlowNodeType_Join && tempNode.getFlowNodeType() != MConstant.C_iFlowNodeType_Split && !tempNode.isHasChild()){//处理节点为加签之后的节点
 			temp.add(tempNode);
 		}
 		// If the tail has no parents or hangs directly off the current activity, the tail is added
@@ -262,7 +263,7 @@ public class MFlowNodeOperateUtils extends MBaseVO {
 		for(MFlowNodeOperateItemParameter mfno : nodeList){
 			if(pid.equalsIgnoreCase(mfno.getNodeID())){
 				tempN = mfno;
-				if(tempN.getFlowNodeType() == -3 || tempN.getFlowNodeType() == -2){
+				if(tempN.getFlowNodeType() == MConstant.C_iFlowNodeType_Join || tempN.getFlowNodeType() == MConstant.C_iFlowNodeType_Split){
 					tempN.setHasChild(true);
 					return tempN;
 				}
@@ -427,7 +428,7 @@ public class MFlowNodeOperateUtils extends MBaseVO {
 		List<String>  policyName= new ArrayList<String>();
 		List<String>  node_process_mode  = new ArrayList<String>();
 		for(MFlowNodeOperateItemParameter mfnoi : nodeList){
-			if(mfnoi.getFlowNodeType() != -3 && mfnoi.getFlowNodeType() != -2){
+			if(mfnoi.getFlowNodeType() != MConstant.C_iFlowNodeType_Join && mfnoi.getFlowNodeType() != MConstant.C_iFlowNodeType_Split){
 				userType.add(convert2OrgType(Integer.valueOf(mfnoi.getFlowNodeType())));
 				userId.add(String.valueOf(mfnoi.getEntityID()));
 				// Stored inverted: an item that includes child departments gives "false".
@@ -500,13 +501,13 @@ public class MFlowNodeOperateUtils extends MBaseVO {
 			temp = nodeList;
 		}
 		for(MFlowNodeOperateItemParameter mfnoi : temp){
-			if(mfnoi.getFlowNodeType() == -3){
+			if(mfnoi.getFlowNodeType() == MConstant.C_iFlowNodeType_Join){
 				joinId = mfnoi.getNodeID();
 				break;
 			}
 		}
 		for(MFlowNodeOperateItemParameter mfnoi : temp){
-			if(mfnoi.getFlowNodeType() != -3 && mfnoi.getFlowNodeType() != -2
+			if(mfnoi.getFlowNodeType() != MConstant.C_iFlowNodeType_Join && mfnoi.getFlowNodeType() != MConstant.C_iFlowNodeType_Split
 					&& !(mfnoi.getParentIDList()!=null && mfnoi.getParentIDList().size()>0 && joinId.equals(mfnoi.getParentIDList().get(0)))){
 				userType.add(convert2OrgType(Integer.valueOf(mfnoi.getFlowNodeType())));
 				userId.add(String.valueOf(mfnoi.getEntityID()));
@@ -588,7 +589,7 @@ public class MFlowNodeOperateUtils extends MBaseVO {
 		}
 		if(nodeIDList.size() == 1){
 			// -2 items are not added to the chain.
-			if(temp.getFlowNodeType() != -2){
+			if(temp.getFlowNodeType() != MConstant.C_iFlowNodeType_Split){
 				temp.setHasChild(false);
 				lstTemp.add(temp);
 			}
@@ -614,7 +615,7 @@ public class MFlowNodeOperateUtils extends MBaseVO {
 				node = temp;
 			}
 		}else{
-			if(temp.getFlowNodeType() != -2){
+			if(temp.getFlowNodeType() != MConstant.C_iFlowNodeType_Split){
 				temp.setHasChild(false);
 				lstTemp.add(temp);
 			}
@@ -643,7 +644,7 @@ public class MFlowNodeOperateUtils extends MBaseVO {
 		for(MFlowNodeOperateItemParameter mfno : nodeList){
 			if(pid.equalsIgnoreCase(mfno.getNodeID())){
 				tempN = mfno;
-				if(mfno.getFlowNodeType() == -3){
+				if(mfno.getFlowNodeType() == MConstant.C_iFlowNodeType_Join){
 					return mfno;
 				}
 				if(lstTemp!=null && lstTemp.size()==0){
@@ -729,22 +730,22 @@ public class MFlowNodeOperateUtils extends MBaseVO {
 		/*0,表示人员 1,表示部门 2,表示工作组  3,职务级别 4,岗位 5,单位 6,角色*/ 
 		String enttyType= "";
 		switch (type) {
-		case 0:
+		case MConstant.C_iFlowNodeType_Person:
 			enttyType = "Member";
 			break;
-		case 1:
+		case MConstant.C_iFlowNodeType_Department:
 			enttyType = "Department";
 			break;
-		case 2:
+		case MConstant.C_iFlowNodeType_SubGrouping:
 			enttyType = "Team";
 			break;
 		case 3:
 			enttyType = "Level";
 			break;
-		case 4:
+		case MConstant.C_iFlowNodeType_Occupation:
 			enttyType = "Post";
 			break;
-		case 5:
+		case MConstant.C_iFlowNodeType_Company:
 			enttyType = "Account";
 			break;
 		case 6:

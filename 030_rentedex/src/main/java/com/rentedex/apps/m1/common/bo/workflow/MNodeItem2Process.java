@@ -1,6 +1,7 @@
 package com.rentedex.apps.m1.common.bo.workflow;
 
 import com.rentedex.apps.m1.common.parameters.workflow.MFlowNodeOperateItemParameter;
+import com.rentedex.apps.m1.common.vo.MConstant;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.util.UUIDLong;
 import com.rentedex.v3x.util.Strings;
@@ -391,7 +392,7 @@ public class MNodeItem2Process
 					BPMActor actor = createActor(party, handle.isIncludeChildDepartment());
 					// Sub-department inclusion is honoured only when the flow node type is 1.
 					// Every other type gets false.
-					if(handle.getFlowNodeType()!=1){
+					if(handle.getFlowNodeType()!=MConstant.C_iFlowNodeType_Department){
 						actor = createActor(party, false);
 					}
 					else
@@ -454,7 +455,7 @@ public class MNodeItem2Process
 	public String toWorkFlowType(Integer type) {
         String entityType = null;        
         switch (type) {
-        case 0:
+        case MConstant.C_iFlowNodeType_Person:
             entityType = "user";
             break;
         default:
@@ -467,22 +468,22 @@ public class MNodeItem2Process
 	public String toOrgType(Integer type) {
         String entityType = null;        
         switch (type) {
-        case 0:
+        case MConstant.C_iFlowNodeType_Person:
             entityType = "Member";
             break;
-        case 1:
+        case MConstant.C_iFlowNodeType_Department:
             entityType = "Department";
             break;
-        case 2:
+        case MConstant.C_iFlowNodeType_SubGrouping:
             entityType = "Team";
             break;
         case 3:
             entityType = "Level";
             break;
-        case 4:
+        case MConstant.C_iFlowNodeType_Occupation:
             entityType = "Post";
             break;
-        case 5:
+        case MConstant.C_iFlowNodeType_Company:
             entityType = "Account";
             break;
         case 6:
