@@ -288,7 +288,7 @@ public class MeetingApiImpl extends AbstractMeetingApi implements MeetingApi {
 			return null;
 		// A null check comes first because mt is null exactly when the BO is null. Room state 0
 		// marks the meeting as openable.
-		if (mt.getRoomState() == 0) {
+		if (mt.getRoomState() == MeetingConstant.RoomAppStateEnum.wait.key()) {
 			meetingBO.setAllowOpen(true);
 		}
 		return meetingBO;
@@ -303,7 +303,7 @@ public class MeetingApiImpl extends AbstractMeetingApi implements MeetingApi {
 			// partial one.
 			if (meetingBO == null)
 				return new ArrayList<MeetingBO>();
-			if (mt.getRoomState() == 0) {
+			if (mt.getRoomState() == MeetingConstant.RoomAppStateEnum.wait.key()) {
 				meetingBO.setAllowOpen(true);
 			}
 			meetingBOs.add(meetingBO);
@@ -441,8 +441,8 @@ public class MeetingApiImpl extends AbstractMeetingApi implements MeetingApi {
 		// Invite is allowed only for state 10 or 20, room state neither 0 nor 2, and a pending
 		// state. The viewer must also be among all members. The viewer is the affair owner when an
 		// affair exists, otherwise the session user.
-		if ((meetingBO.getState() == MeetingConstant.MeetingStateEnum.send.key() || meetingBO.getState() == MeetingConstant.MeetingStateEnum.start.key()) && meetingBO.getRoomState() != 0
-				&& meetingBO.getRoomState() != 2 && allMember != null
+		if ((meetingBO.getState() == MeetingConstant.MeetingStateEnum.send.key() || meetingBO.getState() == MeetingConstant.MeetingStateEnum.start.key()) && meetingBO.getRoomState() != MeetingConstant.RoomAppStateEnum.wait.key()
+				&& meetingBO.getRoomState() != MeetingConstant.RoomAppStateEnum.notpass.key() && allMember != null
 				&& (affair != null || user != null)
 				&& allMember.contains(affair == null ? user.getId() : affair.getMemberId()) && MeetingHelper.isPending(meetingBO.getState())) {
 			meetingBO.setCanInvite(true);

@@ -130,7 +130,7 @@ public class MeetingTimeJob implements QuartzJob {
                     // 发送提醒。
                     newVo.setAffairMemberIdList(meetingManager.getAffairJoinMemberIdList(meetingId));
                     meetingMessageManager.sendMeetingRemindMessage(newVo);
-                } else if (MeetingConstant.MEETING_TASK_TYPE.update2Start.getActionFlag().equals(actionFlag) && meeting.getState().intValue() == 10) {
+                } else if (MeetingConstant.MEETING_TASK_TYPE.update2Start.getActionFlag().equals(actionFlag) && meeting.getState().intValue() == MeetingConstant.MeetingStateEnum.send.key()) {
                     // 更新为开始状态，且还未手工修改为已结束状态
                     // 开始提醒。
                     if (!MeetingHelper.isFinished(meeting.getState())) {
