@@ -67,10 +67,10 @@ public class AppDaoImpl extends BaseDao implements AppDao {
         params.put("appId", appId);
 
         DBAgent.find(hql.toString(), params, fi);
-        List<M3AppVersion> list1 = (List<M3AppVersion>) fi.getData();
+        List<M3AppVersion> versions = (List<M3AppVersion>) fi.getData();
         // No versions for the app gives null.
-        if (list1 != null && list1.size() > 0) {
-            return list1.get(0);
+        if (versions != null && versions.size() > 0) {
+            return versions.get(0);
         } else
             return null;
     }

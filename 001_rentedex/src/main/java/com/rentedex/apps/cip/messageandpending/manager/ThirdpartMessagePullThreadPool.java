@@ -84,11 +84,11 @@ public class ThirdpartMessagePullThreadPool {
             while (running) {
                 try {
 
-                    List<MessageReceiveVo> temp = null;
+                    List<MessageReceiveVo> messageBatch = null;
                     synchronized (object) {
                         // Copy then clear under the lock, so each message is sent once and
                         // producers in addThirdMessages are not blocked while the batch is sent.
-                        temp = new ArrayList<MessageReceiveVo>(messageQueue);
+                        messageBatch = new ArrayList<MessageReceiveVo>(messageQueue);
                         messageQueue.clear();
                     }
                     
@@ -100,7 +100,7 @@ public class ThirdpartMessagePullThreadPool {
                     }
                     
                     if (messageOrPendingConfigManager != null) {
-                        messageOrPendingConfigManager.sendReceiveMessage(null, temp, GetModeEnum.PULL);
+                        messageOrPendingConfigManager.sendReceiveMessage(null, messageBatch, GetModeEnum.PULL);
                     }
 
                     //睡眠一分钟，新增的拉取线程运行4次后退出

@@ -89,11 +89,11 @@ public class CipSynOrgController extends BaseController {
 		ModelAndView mav = new ModelAndView("cip/organization/scheme");
 		List<SyncConfigEnum> list = syncConfigManager.getSyncConfigEnum();
 		mav.addObject("listEnum", list);
-		List<CtpMetadataColumn> list2 = syncConfigManager.getCtpMetadaColumn();
+		List<CtpMetadataColumn> metadataColumns = syncConfigManager.getCtpMetadaColumn();
 		// 页面据此判断是否有HR插件
 		boolean hrbl = AppContext.hasPlugin("hr");
 		mav.addObject("hrbl", hrbl);
-		mav.addObject("listMeta", list2);
+		mav.addObject("listMeta", metadataColumns);
 		
 		
 		return mav;

@@ -1293,10 +1293,10 @@ public abstract class CipInterfaceAdapter
 			{
 				if(map.get("customGroovyId")!=null)
 				{
-					Map<String,Object> map1 = cipCustomGroovyManager.getCustomGroovyParamData(customGroovyId,display,null);
-					if(map1!=null&&map1.containsKey("handInputValue"))
+					Map<String,Object> groovyParamData = cipCustomGroovyManager.getCustomGroovyParamData(customGroovyId,display,null);
+					if(groovyParamData!=null&&groovyParamData.containsKey("handInputValue"))
 					{
-						Map<String,Object>  valueMap = (Map<String,Object> )map1.get("handInputValue");
+						Map<String,Object>  valueMap = (Map<String,Object> )groovyParamData.get("handInputValue");
 						paramMap.putAll(valueMap);
 					}
 				}

@@ -83,18 +83,18 @@ public class InterfaceUtils {
         }
         XmlNodeField parentNode = nodeFieldMap.get(node.get_parentId());
         while (parentNode != null) {
-            StringBuilder temp = new StringBuilder(parentNode.getName());
+            StringBuilder parentSegment = new StringBuilder(parentNode.getName());
             if (includeAttr && Strings.isNotBlank(parentNode.getAttribute())) {
                 String[] attrArr = parentNode.getAttribute().split("::");
                 for (int i = 0; i < attrArr.length; i++) {
                     String[] arr2 = attrArr[i].split("=", 2);
                     if (arr2.length > 1 && Strings.isNotBlank(arr2[1])) {
-                        temp.append("[@" + arr2[0] + "='" + arr2[1] + "']");
+                        parentSegment.append("[@" + arr2[0] + "='" + arr2[1] + "']");
                     }
                 }
             }
-            temp.append(".");
-            sb.insert(0, temp.toString());
+            parentSegment.append(".");
+            sb.insert(0, parentSegment.toString());
             parentNode = nodeFieldMap.get(parentNode.get_parentId());
         }
         return sb.toString();

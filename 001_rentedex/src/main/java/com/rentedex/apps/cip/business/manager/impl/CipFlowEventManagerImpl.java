@@ -458,12 +458,12 @@ public class CipFlowEventManagerImpl extends AbstractCipApi implements CipFlowEv
 
 		// 节点级事件配置处理
 		List<Map<String, Object>> arr = null;
-		List<AllNodeBindVO> list2 = null;
+		List<AllNodeBindVO> nodeBindList = null;
 
 		if (Strings.isNotBlank(event.getNodeBind())) {
 			arr = (List<Map<String, Object>>) JSONUtil.parseJSONString(event.getNodeBind());
-			list2 = ParamUtil.mapsToBeans(arr, AllNodeBindVO.class, false);
-			for (AllNodeBindVO vo : list2) {
+			nodeBindList = ParamUtil.mapsToBeans(arr, AllNodeBindVO.class, false);
+			for (AllNodeBindVO vo : nodeBindList) {
 				if ("2".equals(vo.getWorkflowEventType())) {
 					if(sb.length() > 0){
 						sb.append(",");

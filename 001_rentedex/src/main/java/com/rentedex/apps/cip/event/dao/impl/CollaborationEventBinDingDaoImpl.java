@@ -206,9 +206,9 @@ public class CollaborationEventBinDingDaoImpl extends BaseHibernateDao<EventBind
     	}
     	
     	String hql2 = "select extAttr2 from "+EventBindingPO.class.getSimpleName()+" where extAttr2 is not null";
-    	List<String> list2 = DBAgent.find(hql2);
-    	if (CollectionUtils.isNotEmpty(list2)){
-    		for(String cipConfigId:list2){
+    	List<String> cipConfigIds = DBAgent.find(hql2);
+    	if (CollectionUtils.isNotEmpty(cipConfigIds)){
+    		for(String cipConfigId:cipConfigIds){
     			// Blank extAttr2 values are skipped. Non-numeric ones throw NumberFormatException.
     			if(Strings.isBlank(cipConfigId)){
     				continue;

@@ -727,21 +727,21 @@ public class InterfaceRegisterManagerImpl extends AbstractSystemInitializer impl
 		CIPConfig cipConfig=cipConfigDao.findCIPConfigById(cipConfigId);
 		List<CIPConfig> list=new ArrayList<CIPConfig>();
 		list.add(cipConfig);
-		CIPConfig temp=cipConfig;
+		CIPConfig currentConfig=cipConfig;
 		// The walk stops at the first non-numeric param0, which is a product code-and-version
 		// parent, or at a missing node. For example, leaf 30 with parent 20 whose parent is "A8V1"
 		// gives [30, 20]. The first element is null if the start id is unknown. The parent chain
 		// must not loop.
-		while(temp!=null&&NumberUtils.isNumber(temp.getParam0())) {
+		while(currentConfig!=null&&NumberUtils.isNumber(currentConfig.getParam0())) {
 			try {
-				Long tempCipConfigId=Long.valueOf(temp.getParam0());
+				Long tempCipConfigId=Long.valueOf(currentConfig.getParam0());
 				CIPConfig cipConfig2=cipConfigDao.findCIPConfigById(tempCipConfigId);
 				if(cipConfig2!=null) {
 					list.add(cipConfig2);
 				}
-				temp=cipConfig2;
+				currentConfig=cipConfig2;
 			}catch(Exception e) {
-				temp=null;
+				currentConfig=null;
 			}
 		}
 		return list;

@@ -343,16 +343,16 @@ public class ThirdpartPendingPullThreadPool {
 						LOG.error("第三方系统拉过来的待办出错:" + e.getMessage(), e);
 					}
 					
-					List<ThirdPendingVO> temp = null;
+					List<ThirdPendingVO> pendingBatch = null;
 					synchronized (object) {
-						temp = new ArrayList<ThirdPendingVO>(pendingQueue);
+						pendingBatch = new ArrayList<ThirdPendingVO>(pendingQueue);
 						pendingQueue.clear();
 					}
 					try {
-						thirdpartyPendingPullManager.saveThirdPendingPull(temp);
+						thirdpartyPendingPullManager.saveThirdPendingPull(pendingBatch);
 					} catch (Throwable e) {
 						synchronized (object) {
-							pendingQueue.addAll(temp);
+							pendingQueue.addAll(pendingBatch);
 						}
 						LOG.error("第三方系统拉过来的待办出错:" + e.getMessage(), e);
 					}

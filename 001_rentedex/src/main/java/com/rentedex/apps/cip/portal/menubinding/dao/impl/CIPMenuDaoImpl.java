@@ -60,9 +60,9 @@ public class CIPMenuDaoImpl extends BaseHibernateDao<CIPMenuPO> implements CIPMe
 			Map<String,Object> param = new HashMap<String,Object>();
 			Long pk = Long.valueOf(strs[i]);
 			param.put("id", pk);
-			List<CIPMenuPO> list1 = DBAgent.find(hql, param);
-	        if(CollectionUtils.isNotEmpty(list1)){
-	        	list.add(list1.get(0));
+			List<CIPMenuPO> matchedMenus = DBAgent.find(hql, param);
+	        if(CollectionUtils.isNotEmpty(matchedMenus)){
+	        	list.add(matchedMenus.get(0));
 	        }
 		}
 		return list;
