@@ -809,14 +809,14 @@ public class TaskInfoController extends BaseController
 		//获取任务类型列表
 		List<TaskTypeConfig> dbList = this.taskInfoManager.findTaskType(task.getAccountId());
 		List<TaskTypeConfig> pgList = new ArrayList<TaskTypeConfig>();
-		TaskTypeConfig tmp = null;
+		TaskTypeConfig taskType = null;
 		for (int i = 0; i < dbList.size(); i++) {
-			tmp = new TaskTypeConfig();
-			tmp.setAccountId(dbList.get(i).getAccountId());
-			tmp.setId(dbList.get(i).getId());
-			tmp.setTypeDesc(dbList.get(i).getTypeDesc());
-			tmp.setTypeName(Strings.toHTML(ResourceUtil.getString(dbList.get(i).getTypeName())));
-			pgList.add(tmp);
+			taskType = new TaskTypeConfig();
+			taskType.setAccountId(dbList.get(i).getAccountId());
+			taskType.setId(dbList.get(i).getId());
+			taskType.setTypeDesc(dbList.get(i).getTypeDesc());
+			taskType.setTypeName(Strings.toHTML(ResourceUtil.getString(dbList.get(i).getTypeName())));
+			pgList.add(taskType);
 		}
 		mav.addObject("taskTypeList", pgList);
 		mav.addObject("taskType", String.valueOf(taskBO.getTaskTypeId()));
@@ -877,14 +877,14 @@ public class TaskInfoController extends BaseController
             
             List<TaskTypeConfig> dbList = this.taskInfoManager.findTaskType(parentTask.getAccountId());
     		List<TaskTypeConfig> pgList = new ArrayList<TaskTypeConfig>();
-    		TaskTypeConfig tmp = null;
+    		TaskTypeConfig taskType = null;
     		for (int i = 0; i < dbList.size(); i++) {
-    			tmp = new TaskTypeConfig();
-    			tmp.setAccountId(dbList.get(i).getAccountId());
-    			tmp.setId(dbList.get(i).getId());
-    			tmp.setTypeDesc(dbList.get(i).getTypeDesc());
-    			tmp.setTypeName(Strings.toHTML(ResourceUtil.getString(dbList.get(i).getTypeName())));
-    			pgList.add(tmp);
+    			taskType = new TaskTypeConfig();
+    			taskType.setAccountId(dbList.get(i).getAccountId());
+    			taskType.setId(dbList.get(i).getId());
+    			taskType.setTypeDesc(dbList.get(i).getTypeDesc());
+    			taskType.setTypeName(Strings.toHTML(ResourceUtil.getString(dbList.get(i).getTypeName())));
+    			pgList.add(taskType);
     		}
     		mav.addObject("taskTypeList", pgList);
             
@@ -974,14 +974,14 @@ public class TaskInfoController extends BaseController
             }
             List<TaskTypeConfig> dbList = this.taskInfoManager.findTaskType(AppContext.currentAccountId());
     		List<TaskTypeConfig> pgList = new ArrayList<TaskTypeConfig>();
-    		TaskTypeConfig tmp = null;
+    		TaskTypeConfig taskType = null;
     		for (int i = 0; i < dbList.size(); i++) {
-    			tmp = new TaskTypeConfig();
-    			tmp.setAccountId(dbList.get(i).getAccountId());
-    			tmp.setId(dbList.get(i).getId());
-    			tmp.setTypeDesc(dbList.get(i).getTypeDesc());
-    			tmp.setTypeName(Strings.toHTML(ResourceUtil.getString(dbList.get(i).getTypeName())));
-    			pgList.add(tmp);
+    			taskType = new TaskTypeConfig();
+    			taskType.setAccountId(dbList.get(i).getAccountId());
+    			taskType.setId(dbList.get(i).getId());
+    			taskType.setTypeDesc(dbList.get(i).getTypeDesc());
+    			taskType.setTypeName(Strings.toHTML(ResourceUtil.getString(dbList.get(i).getTypeName())));
+    			pgList.add(taskType);
     		}
     		mav.addObject("taskTypeList", pgList);
     		

@@ -1716,14 +1716,14 @@ public class TaskAjaxManagerImpl implements TaskAjaxManager {
 		FlipInfo f = clone(fi, FlipInfo.class);
 		List<TaskTypeConfig> dbDataList = fi.getData();
 		List<TaskTypeConfig> pageDataList = new ArrayList<TaskTypeConfig>();
-		TaskTypeConfig tmp = null;
+		TaskTypeConfig taskType = null;
 		for(int i=0;i<dbDataList.size();i++){
-			tmp = new TaskTypeConfig();
-			tmp.setAccountId(dbDataList.get(i).getAccountId());
-			tmp.setId(dbDataList.get(i).getId());
-			tmp.setTypeDesc(dbDataList.get(i).getTypeDesc());
-			tmp.setTypeName(ResourceUtil.getStringByParams(AppContext.getLocale(), dbDataList.get(i).getTypeName()));
-			pageDataList.add(tmp);
+			taskType = new TaskTypeConfig();
+			taskType.setAccountId(dbDataList.get(i).getAccountId());
+			taskType.setId(dbDataList.get(i).getId());
+			taskType.setTypeDesc(dbDataList.get(i).getTypeDesc());
+			taskType.setTypeName(ResourceUtil.getStringByParams(AppContext.getLocale(), dbDataList.get(i).getTypeName()));
+			pageDataList.add(taskType);
 		}
 		if(f!=null){
 			f.setData(pageDataList);
@@ -1747,14 +1747,14 @@ public class TaskAjaxManagerImpl implements TaskAjaxManager {
 		params.put("accountId",AppContext.getCurrentUser().getLoginAccount());
 		List<TaskTypeConfig> dbDataList =this.taskDao.findTaskTypeList(null, params);
 		List<TaskTypeConfig> pageDataList = new ArrayList<TaskTypeConfig>();
-		TaskTypeConfig tmp = null;
+		TaskTypeConfig taskType = null;
 		for(int i=0;i<dbDataList.size();i++){
-			tmp = new TaskTypeConfig();
-			tmp.setAccountId(dbDataList.get(i).getAccountId());
-			tmp.setId(dbDataList.get(i).getId());
-			tmp.setTypeDesc(dbDataList.get(i).getTypeDesc());
-			tmp.setTypeName(Strings.toHTML(ResourceUtil.getString(dbDataList.get(i).getTypeName())));
-			pageDataList.add(tmp);
+			taskType = new TaskTypeConfig();
+			taskType.setAccountId(dbDataList.get(i).getAccountId());
+			taskType.setId(dbDataList.get(i).getId());
+			taskType.setTypeDesc(dbDataList.get(i).getTypeDesc());
+			taskType.setTypeName(Strings.toHTML(ResourceUtil.getString(dbDataList.get(i).getTypeName())));
+			pageDataList.add(taskType);
 		}
 		return pageDataList;
 	}

@@ -1061,14 +1061,14 @@ public class TaskResource extends BaseResource {
         }
         List<TaskTypeConfig> dbDataList = getTaskInfoManager().findTaskType(accountId);
         List<TaskTypeConfig> taskTypeList = new ArrayList<TaskTypeConfig>();
-        TaskTypeConfig tmp = null;
+        TaskTypeConfig taskType = null;
         for (int i = 0; i < dbDataList.size(); i++) {
-            tmp = new TaskTypeConfig();
-            tmp.setAccountId(dbDataList.get(i).getAccountId());
-            tmp.setId(dbDataList.get(i).getId());
-            tmp.setTypeDesc(dbDataList.get(i).getTypeDesc());
-            tmp.setTypeName(ResourceUtil.getStringByParams(AppContext.getLocale(), dbDataList.get(i).getTypeName(), new Object[0]));
-            taskTypeList.add(tmp);
+            taskType = new TaskTypeConfig();
+            taskType.setAccountId(dbDataList.get(i).getAccountId());
+            taskType.setId(dbDataList.get(i).getId());
+            taskType.setTypeDesc(dbDataList.get(i).getTypeDesc());
+            taskType.setTypeName(ResourceUtil.getStringByParams(AppContext.getLocale(), dbDataList.get(i).getTypeName(), new Object[0]));
+            taskTypeList.add(taskType);
         }
         respMap.put("taskTypeList", taskTypeList);
         return success(respMap);
