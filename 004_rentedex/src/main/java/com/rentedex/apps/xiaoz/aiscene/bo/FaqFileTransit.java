@@ -75,7 +75,7 @@ public class FaqFileTransit {
         // writeToFile appends, so if a file with this id already exists, its earlier content stays
         // ahead of the new text.
         String textFilePath = Constants.TEMP_FILE_PATH.FAQ_TEXT_TEMP + File.separator + excelFileFileId + ".txt";
-        File temp = new File(textFilePath);
+        File textFile = new File(textFilePath);
         // readExcel returns null for a fileType other than ".xls" or ".xlsx", or on a read error;
         // the text file is then still written, empty.
         wb = readExcel(excelPath, fileType);
@@ -240,11 +240,11 @@ public class FaqFileTransit {
             }
         }
         //将结果写入临时文件
-        writeToFile(textSb.toString(), temp);
+        writeToFile(textSb.toString(), textFile);
         // "file" holds the text file and "tipsSet" the intent sets; the set order follows the
         // HashMap, not the spreadsheet.
         Map<String, Object> result = new HashMap<>();
-        result.put("file", temp);
+        result.put("file", textFile);
         List<TipsSetVo> tipsSetVoList = new ArrayList<>();
         for (String key : tipsSetMapTemp.keySet()) {
             tipsSetVoList.add(tipsSetMapTemp.get(key));
@@ -618,7 +618,7 @@ public class FaqFileTransit {
      * named after the intent name and is appended to if it exists.
      */
     public static File getFaqTextTempFileByFaqSet(FaqSet faqSet) throws IOException {
-        File temp = null;
+        File textFile = null;
         List<Faq> faqList = faqSet.getFaqList();
         if (null != faqList && !faqList.isEmpty()) {
             StringBuilder sb = new StringBuilder();
@@ -646,9 +646,9 @@ public class FaqFileTransit {
                 tempDir.mkdirs();
             }
             String textFilePath = Constants.TEMP_FILE_PATH.FAQ_TEXT_TEMP + File.separator + faqSet.getIntentName() + ".txt";
-            temp = new File(textFilePath);
-            writeToFile(sb.toString(), temp);
+            textFile = new File(textFilePath);
+            writeToFile(sb.toString(), textFile);
         }
-        return temp;
+        return textFile;
     }
 }

@@ -312,11 +312,11 @@ public class XiaozFaqManagerImpl implements XiaozFaqManager {
             File zipTempDir = new File(Constants.TEMP_FILE_PATH.FAQ_ZIP_TEMP+File.separator+faqName);
             if (null != zipTempDir && zipTempDir.exists()){
                 String[] fileListTemp = zipTempDir.list();
-                File temp = null;
+                File entryFile = null;
                 for (int i=0;i<fileListTemp.length;i++){
-                    temp = new File(Constants.TEMP_FILE_PATH.FAQ_ZIP_TEMP+File.separator+faqName+File.separator+fileListTemp[i]);
-                    if (temp.isFile()) {
-                        temp.delete();
+                    entryFile = new File(Constants.TEMP_FILE_PATH.FAQ_ZIP_TEMP+File.separator+faqName+File.separator+fileListTemp[i]);
+                    if (entryFile.isFile()) {
+                        entryFile.delete();
                     }
                 }
                 zipTempDir.delete();
