@@ -179,8 +179,8 @@ public class SuperviseSection extends BaseSectionImpl {
         
         //双列数据列表
         if ("doubleList".equals(columnsStyle)) {
-            List<SuperviseModelVO> list1 = new ArrayList<SuperviseModelVO>();
-            List<SuperviseModelVO> list2 = new ArrayList<SuperviseModelVO>();
+            List<SuperviseModelVO> leftColumn = new ArrayList<SuperviseModelVO>();
+            List<SuperviseModelVO> rightColumn = new ArrayList<SuperviseModelVO>();
             // Items are dealt alternately, so indexes 0, 2, 4 go left and 1, 3, 5 go right. The
             // two columns then read row by row in the fetched order.
             int i = 0;
@@ -189,20 +189,20 @@ public class SuperviseSection extends BaseSectionImpl {
                 while (itet.hasNext()) {
                     SuperviseModelVO svo = itet.next();
                     if (i % 2 == 0) {
-                        list1.add(svo);
+                        leftColumn.add(svo);
                     } else {
-                        list2.add(svo);
+                        rightColumn.add(svo);
                     }
                     i++;
                 }
             }
             MultiRowVariableColumnTemplete c1 = new MultiRowVariableColumnTemplete();
-            c1 = getTemplete(list1, preference);
+            c1 = getTemplete(leftColumn, preference);
             t.addTempleteName(c1.getResolveFunction());
             t.addTemplete(c1);
             c1.setDataNum(coun);
             MultiRowVariableColumnTemplete c2 = new MultiRowVariableColumnTemplete();
-            c2 = getTemplete(list2, preference);
+            c2 = getTemplete(rightColumn, preference);
             t.addTempleteName(c2.getResolveFunction());
             t.addTemplete(c2);
             c2.setDataNum(coun);

@@ -122,8 +122,8 @@ public class WaitSendSection extends BaseSectionImpl {
 		
 		if("doubleList".equals(columnsStyle)){
 			/**双列显示拆分lists的逻辑**/
-			List<CtpAffair> list1 = new ArrayList<CtpAffair>();
-        	List<CtpAffair> list2 = new ArrayList<CtpAffair>();
+			List<CtpAffair> leftColumn = new ArrayList<CtpAffair>();
+        	List<CtpAffair> rightColumn = new ArrayList<CtpAffair>();
         	int i=0;  
         	if(affairs!=null && affairs.size()>0){
 	        	for(CtpAffair affair:affairs){  
@@ -131,23 +131,23 @@ public class WaitSendSection extends BaseSectionImpl {
 	        		// query order reads across each row. With 5 affairs the left column gets 3 and
 	        		// the right gets 2.
 	        		if(i%2 == 0){  
-	        			list1.add(affair);  
+	        			leftColumn.add(affair);  
 	        		}else{  
-	        			list2.add(affair);  
+	        			rightColumn.add(affair);  
 	        		}  
 	        		i++;  
 	        	}
         	}
 			 
         	MultiRowVariableColumnTemplete c1 = new MultiRowVariableColumnTemplete();
-			c1 = getTemplete(list1, preference);
+			c1 = getTemplete(leftColumn, preference);
 			t.addTempleteName(c1.getResolveFunction());
 			t.addTemplete(c1);	
 			// Each column is told the single-column count, not the doubled fetch size.
 			c1.setDataNum(count);
 			
 			MultiRowVariableColumnTemplete c2 = new MultiRowVariableColumnTemplete();
-			c2 = getTemplete(list2, preference);
+			c2 = getTemplete(rightColumn, preference);
 			t.addTempleteName(c2.getResolveFunction());
 			t.addTemplete(c2);	
 			c2.setDataNum(count);
