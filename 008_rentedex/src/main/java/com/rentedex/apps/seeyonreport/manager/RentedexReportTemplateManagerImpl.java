@@ -367,16 +367,16 @@ public class RentedexReportTemplateManagerImpl implements RentedexReportTemplate
         }
 
         List<ReportTemplate> reportTemplates = this.getReportTemplate(templateName, value, categoryIds, isAll, orgAccountId);
-        for (ReportTemplate temp : reportTemplates) {
+        for (ReportTemplate template : reportTemplates) {
             Map<String, Object> vo = new HashMap<String, Object>();
-            vo.put("id", temp.getId());
-            vo.put("name", temp.getSubject());
-            vo.put("pId", temp.getCategoryId());
-            if (temp.getCptFiledir() == null) {
-                temp.setCptFiledir("0");
+            vo.put("id", template.getId());
+            vo.put("name", template.getSubject());
+            vo.put("pId", template.getCategoryId());
+            if (template.getCptFiledir() == null) {
+                template.setCptFiledir("0");
             }
 
-            vo.put("dir", temp.getCptFiledir());
+            vo.put("dir", template.getCptFiledir());
             treeVo.add(vo);
         }
 
@@ -488,11 +488,11 @@ public class RentedexReportTemplateManagerImpl implements RentedexReportTemplate
         // 去掉重复的
         List<Long> ids = new ArrayList<Long>();
         for (Iterator<ReportTemplate> iter = returnResult.iterator(); iter.hasNext();) {
-            ReportTemplate temp = iter.next();
-            if (ids.contains(temp.getId())) {
+            ReportTemplate template = iter.next();
+            if (ids.contains(template.getId())) {
                 iter.remove();
             }
-            ids.add(temp.getId());
+            ids.add(template.getId());
         }
 
         return returnResult;
