@@ -157,11 +157,11 @@ public class SursenIOReader {
 			FileInputStream fis = new FileInputStream(file);
 			try {
 			ByteArrayOutputStream bout = new ByteArrayOutputStream();
-			byte[] temp = new byte[1024];
+			byte[] chunk = new byte[1024];
 			int length = 0;
 			// Reads in 1 KB chunks. A null or missing file returns null instead of throwing.
-			while ((length = fis.read(temp, 0, temp.length)) != -1) {
-				bout.write(temp, 0, length);
+			while ((length = fis.read(chunk, 0, chunk.length)) != -1) {
+				bout.write(chunk, 0, length);
 			}
 			buf = bout.toByteArray();
 			bout.close();
@@ -187,10 +187,10 @@ public class SursenIOReader {
 				FileInputStream fis = new FileInputStream(file);
 				try {
 				ByteArrayOutputStream bout = new ByteArrayOutputStream();
-				byte[] temp = new byte[1024];
+				byte[] chunk = new byte[1024];
 				int length = 0;
-				while ((length = fis.read(temp, 0, temp.length)) != -1) {
-					bout.write(temp, 0, length);
+				while ((length = fis.read(chunk, 0, chunk.length)) != -1) {
+					bout.write(chunk, 0, length);
 				}
 				buf = bout.toByteArray();
 				bout.close();

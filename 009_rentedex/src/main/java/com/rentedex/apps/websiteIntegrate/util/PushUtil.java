@@ -148,8 +148,8 @@ public class PushUtil {
 	public static String contentXmlString(String content) {	
 		// Removes each anchor whose href calls openEditorAssociate, up to the nearest closing tag,
 		// and leaves &nbsp; in its place.
-		String temp = "<a\\shref=\"javascript:if\\(typeof\\(openEditorAssociate\\)!='undefined'\\)openEditorAssociate.*?</a>";
-		content = content.replaceAll(temp, "&nbsp;");
+		String associateLinkRegex = "<a\\shref=\"javascript:if\\(typeof\\(openEditorAssociate\\)!='undefined'\\)openEditorAssociate.*?</a>";
+		content = content.replaceAll(associateLinkRegex, "&nbsp;");
 		// The & replacement must come first, or the entities added by the later replacements would
 		// be escaped again.
 		String result = "";

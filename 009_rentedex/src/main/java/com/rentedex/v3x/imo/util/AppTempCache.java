@@ -117,13 +117,13 @@ public class AppTempCache {
 	 */
 	public static String read(String type) throws Exception {
 		try {
-			String temp = "";
+			String content = "";
 			 if (type.equals(PLUGINKEY_RTX)) {
-				temp = FileUtils.readFileToString(new File(FILEPATH));
-			    return temp.substring(temp.lastIndexOf("=")+1);
+				content = FileUtils.readFileToString(new File(FILEPATH));
+			    return content.substring(content.lastIndexOf("=")+1);
 			}else if(type.equals(PLUGINKEY_IMO)){
-				temp = FileUtils.readFileToString(new File(FILEPATH_IMO));
-			    return temp.substring(temp.lastIndexOf("=")+1);
+				content = FileUtils.readFileToString(new File(FILEPATH_IMO));
+			    return content.substring(content.lastIndexOf("=")+1);
 			}
 		} catch (Exception ex) {
 			throw new Exception(ex);

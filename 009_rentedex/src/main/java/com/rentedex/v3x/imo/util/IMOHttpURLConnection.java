@@ -132,9 +132,9 @@ public class IMOHttpURLConnection {
 			// effect.
 			connection.connect();
 
-			String temp = "";
-			while ((temp = reader.readLine()) != null) {
-				response.append(temp);
+			String line = "";
+			while ((line = reader.readLine()) != null) {
+				response.append(line);
 			}
 		} catch (Exception e) {
 			log.error("", e);

@@ -118,25 +118,25 @@ public class AppTempCache {
      * 读取缓存
      */
     public static String read(String key)throws Exception{
-    	String temp="";
+    	String value="";
     	try{
     		if(key.equals(PLUGINKEY_RTX)){
     			// Keeps the text after the last "=", e.g. "rtx=10" gives "10". A file with no "="
     			// is returned whole, because lastIndexOf gives -1.
-    			temp=	FileUtils.readFileToString(new File(FILEPATH));
+    			value=	FileUtils.readFileToString(new File(FILEPATH));
     			//取得缓存中的字符
-    			temp=	temp.substring(temp.lastIndexOf("=")+1);
+    			value=	value.substring(value.lastIndexOf("=")+1);
     		}else if(key.equals(PLUGINKEY_GKE)){
-    			temp=FileUtils.readFileToString(new File(FILEPATH_GKE));
-    			temp=	temp.substring(temp.lastIndexOf("=")+1);
+    			value=FileUtils.readFileToString(new File(FILEPATH_GKE));
+    			value=	value.substring(value.lastIndexOf("=")+1);
     		}else{
     			// Unknown keys give an empty string rather than an error.
-    			temp="";
+    			value="";
     		}
     	 }catch(Exception e){
 		 	  throw new Exception(e);
     	}
-      return temp;
+      return value;
      }
 
 	public static boolean isNowSynAuto() {

@@ -68,7 +68,7 @@ public class GKESocketClient {
 			os.flush();
 			is = new BufferedReader(new InputStreamReader(socket
 					.getInputStream(), "utf-8"));
-			StringBuffer temp = new StringBuffer();
+			StringBuffer responseBuffer = new StringBuffer();
 			String line = null;
 			int i;
 			while (true) {
@@ -77,7 +77,7 @@ public class GKESocketClient {
 					break;
 				}
 				// readLine drops line breaks, so headers and body are joined into one string.
-				temp.append(line);
+				responseBuffer.append(line);
 			}
 			if (os != null) {
 				os.close();
@@ -85,7 +85,7 @@ public class GKESocketClient {
 			if (is != null) {
 				is.close();
 			}
-			result = temp.toString();
+			result = responseBuffer.toString();
 			i = result.indexOf("<response");
 			if (i >= 0) {
 				result = result.substring(i);
