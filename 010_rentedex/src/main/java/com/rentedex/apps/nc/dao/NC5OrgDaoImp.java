@@ -185,20 +185,20 @@ public class NC5OrgDaoImp extends AbstractERPOrgDao {
         // so the merged list has no duplicates.
         String sql2 = "select p from NCOrgPerson p,NCOrgSmUserandclerk su  where p.dr=0 and  p.indocflag = 'Y' and  p.pkCorp=?  and ( p.ts<? and su.ts>=?) and p.pkPsndoc=su.pkPsndoc order by p.psncode, p.ts ";
         List<ERPOrgPerson>list=null;
-		List<ERPOrgPerson>list2=null;
+		List<ERPOrgPerson>clerkLinkChangedPersons=null;
 		// If the first query fails, the second never runs. If only the second fails, the first
 		// query's rows are still returned.
 		try {
 			list=findVarargs(sql, pkcorp,lastts);
-			list2 = findVarargs(sql2, pkcorp,lastts,lastts);
+			clerkLinkChangedPersons = findVarargs(sql2, pkcorp,lastts,lastts);
 		} catch (Exception e) {
 			LOG.error("error", e);
 		}
 		if (list == null) {
 			list = new ArrayList<ERPOrgPerson>();
 		}
-		if(CollectionUtils.isNotEmpty(list2)){
-			list.addAll(list2);
+		if(CollectionUtils.isNotEmpty(clerkLinkChangedPersons)){
+			list.addAll(clerkLinkChangedPersons);
 		}
 		return list;
 	}

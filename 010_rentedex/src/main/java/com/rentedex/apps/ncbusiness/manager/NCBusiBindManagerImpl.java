@@ -362,9 +362,9 @@ public class NCBusiBindManagerImpl  implements NCBusiBindManager{
 		params.put("enable", true);
 		// Only an enabled binding is returned. Null means the template exists but has no enabled
 		// binding.
-		List<NCBusinessTemplateBind> list1 = DBAgent.find(hql1,params);
-		if(CollectionUtils.isNotEmpty(list1)){
-			return list1.get(0);
+		List<NCBusinessTemplateBind> enabledBinds = DBAgent.find(hql1,params);
+		if(CollectionUtils.isNotEmpty(enabledBinds)){
+			return enabledBinds.get(0);
 		}
 		return null;
 	}
