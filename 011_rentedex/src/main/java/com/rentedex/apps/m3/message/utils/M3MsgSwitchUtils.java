@@ -210,12 +210,12 @@ public class M3MsgSwitchUtils {
 	 * serialized.
 	 */
 	public static String convertSwitchUserVo2M3PNSMsgSettingContent(Map<String,Object> userSwitchSettingParams) throws BusinessException{
-		Map<String,Object> temp = new HashMap<String,Object>();
+		Map<String,Object> persistedSettings = new HashMap<String,Object>();
 		if(userSwitchSettingParams.containsKey("main")){
 			Map<String, Object> main = (Map<String, Object>) userSwitchSettingParams.get("main");
-			temp.put("main", main);
+			persistedSettings.put("main", main);
 		}
-		String result = JSONUtil.toJSONString(temp);
+		String result = JSONUtil.toJSONString(persistedSettings);
 		return result;
 	}
 

@@ -136,8 +136,8 @@ public class M3PnsMessageLogUtils {
 		}
 
 		for (int i = 0; i < res.length(); i++) {
-			String temp = res.substring(i, i + 1);
-			if (temp.matches(chinese)) {
+			String currentChar = res.substring(i, i + 1);
+			if (currentChar.matches(chinese)) {
 				valueLength += 2;
 			} else {
 				valueLength += 1;

@@ -60,14 +60,14 @@ public class M3OfflineController extends BaseController {
 				// Headers are set before the first write so they are sent with the body.
 				setDownloadContentType(request, response, zipFile.getName(), contentType);
 				
-				byte[] temp = new byte[8192];
+				byte[] buffer = new byte[8192];
 				
 				// read returns -1 at end of stream, which ends the loop; a count of zero writes
 				// nothing.
 				while(count >= 0) {
-					count = in.read(temp);
+					count = in.read(buffer);
 					if(count > 0) {
-						out.write(temp, 0, count);
+						out.write(buffer, 0, count);
 					}
 				}
 			}catch(Throwable e) {

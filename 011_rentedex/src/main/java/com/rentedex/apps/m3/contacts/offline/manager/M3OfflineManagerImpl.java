@@ -181,16 +181,16 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
 
         // A name already in filecache, whether finished or still being written, is returned
         // without writing anything again.
-        OfflineInitCache temp = filecache.get(fileName);
-        if(temp != null){
+        OfflineInitCache cacheEntry = filecache.get(fileName);
+        if(cacheEntry != null){
             return fileName;
         }
-        temp = new OfflineInitCache();
-        temp.setSuccess(false);
+        cacheEntry = new OfflineInitCache();
+        cacheEntry.setSuccess(false);
         String memberRelations = fileName+"_re";
         // Cached under the name passed in. If the blank-name branch below builds a new name, the
         // entry stays under the original key.
-        if(!putIfAbsentCache(fileName, temp)){
+        if(!putIfAbsentCache(fileName, cacheEntry)){
             return fileName;
         }
 
@@ -234,7 +234,7 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
 
         } catch (Exception e) {
             log.error(e.getLocalizedMessage());
-            dropCache(temp);
+            dropCache(cacheEntry);
             return fileName;
         } finally{
             try {
@@ -255,7 +255,7 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
         M3FileUtils.fileToZip(membersPath, M3FileUtils.getOfflineZipDirectory(), fileName);
         M3FileUtils.fileToZip(relationshipsPath, M3FileUtils.getOfflineZipDirectory(), memberRelations);
         // The success flag is set only after both zips have been made.
-        temp.setSuccess(true);
+        cacheEntry.setSuccess(true);
         // Caches the relationship file under its own name as already successful, so checks and
         // removeCache can address it separately.
         OfflineInitCache relation = new OfflineInitCache();
@@ -267,13 +267,13 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
 
     @Override
     public String initPosts(String fileName,Map<String, Object> postLastMap,Long currentAccountId) throws BusinessException {
-        OfflineInitCache temp = filecache.get(fileName);
-        if(temp != null){
+        OfflineInitCache cacheEntry = filecache.get(fileName);
+        if(cacheEntry != null){
             return fileName;
         }
-        temp = new OfflineInitCache();
-        temp.setSuccess(false);
-        if(!putIfAbsentCache(fileName, temp)){
+        cacheEntry = new OfflineInitCache();
+        cacheEntry.setSuccess(false);
+        if(!putIfAbsentCache(fileName, cacheEntry)){
             return fileName;
         }
         List<V3xOrgAccount> accounts = getOrgByClass(V3xOrgAccount.class,null,currentAccountId);
@@ -302,7 +302,7 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
             }
         } catch (Exception e) {
             log.error(e.getLocalizedMessage());
-            dropCache(temp);
+            dropCache(cacheEntry);
             return fileName;
         } finally{
             try {
@@ -315,19 +315,19 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
         }
         String sourcePath =  path + File.separator + fileName + "." + format;
         M3FileUtils.fileToZip(sourcePath, M3FileUtils.getOfflineZipDirectory(), fileName);
-        temp.setSuccess(true);
+        cacheEntry.setSuccess(true);
         return fileName;
     }
 
     @Override
     public String initUnits(String fileName,Map<String, Object> accountLastMap,Map<String, Object> departmentLastMap,Long currentAccountId) throws BusinessException {
-        OfflineInitCache temp = filecache.get(fileName);
-        if(temp != null){
+        OfflineInitCache cacheEntry = filecache.get(fileName);
+        if(cacheEntry != null){
             return fileName;
         }
-        temp = new OfflineInitCache();
-        temp.setSuccess(false);
-        if(!putIfAbsentCache(fileName, temp)){
+        cacheEntry = new OfflineInitCache();
+        cacheEntry.setSuccess(false);
+        if(!putIfAbsentCache(fileName, cacheEntry)){
             return fileName;
         }
 
@@ -380,7 +380,7 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
 
         } catch (Exception e) {
             log.error(e.getLocalizedMessage());
-            dropCache(temp);
+            dropCache(cacheEntry);
             return fileName;
         } finally{
             try {
@@ -393,19 +393,19 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
         }
         String sourcePath =  path + File.separator + fileName + "." + format;
         M3FileUtils.fileToZip(sourcePath, M3FileUtils.getOfflineZipDirectory(), fileName);
-        temp.setSuccess(true);
+        cacheEntry.setSuccess(true);
         return fileName;
     }
 
     @Override
     public String initLevels(String fileName,Map<String, Object> levelLastMap,Long currentAccountId) throws BusinessException {
-        OfflineInitCache temp = filecache.get(fileName);
-        if(temp != null){
+        OfflineInitCache cacheEntry = filecache.get(fileName);
+        if(cacheEntry != null){
             return fileName;
         }
-        temp = new OfflineInitCache();
-        temp.setSuccess(false);
-        if(!putIfAbsentCache(fileName, temp)){
+        cacheEntry = new OfflineInitCache();
+        cacheEntry.setSuccess(false);
+        if(!putIfAbsentCache(fileName, cacheEntry)){
             return fileName;
         }
 
@@ -434,7 +434,7 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
             }
         } catch (Exception e) {
             log.error(e.getLocalizedMessage());
-            dropCache(temp);
+            dropCache(cacheEntry);
             return fileName;
         } finally{
             try {
@@ -447,7 +447,7 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
         }
         String sourcePath =  path + File.separator + fileName + "." + format;
         M3FileUtils.fileToZip(sourcePath, M3FileUtils.getOfflineZipDirectory(), fileName);
-        temp.setSuccess(true);
+        cacheEntry.setSuccess(true);
         return fileName;
     }
 
@@ -478,13 +478,13 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
         List<V3xOrgEntity> list = (List<V3xOrgEntity>) getUpdateEntityAndLastTime(postLastMap, KEY_LIST);
         BufferedWriter bw = null;
 
-        OfflineInitCache temp = filecache.get(fileName);
-        if(temp != null)
+        OfflineInitCache cacheEntry = filecache.get(fileName);
+        if(cacheEntry != null)
             return fileName;
 
-        temp = new OfflineInitCache();
-        temp.setSuccess(false);
-        if(!putIfAbsentCache(fileName, temp)){
+        cacheEntry = new OfflineInitCache();
+        cacheEntry.setSuccess(false);
+        if(!putIfAbsentCache(fileName, cacheEntry)){
             return fileName;
         }
 
@@ -523,7 +523,7 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
             }
         } catch (Exception e1) {
             log.error(e1.getLocalizedMessage());
-            dropCache(temp);
+            dropCache(cacheEntry);
             return fileName;
         } finally{
             try {
@@ -535,7 +535,7 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
             }
         }
 
-        temp.setSuccess(true);
+        cacheEntry.setSuccess(true);
         String sourcePath =  path + File.separator + fileName + "." + format;
         M3FileUtils.fileToZip(sourcePath, M3FileUtils.getOfflineZipDirectory(), fileName);
         return fileName;
@@ -590,13 +590,13 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
         @SuppressWarnings("unchecked")
         List<V3xOrgEntity> list = (List<V3xOrgEntity>) getUpdateEntityAndLastTime(levelLastMap, KEY_LIST);
         BufferedWriter bw = null;
-        OfflineInitCache temp = filecache.get(fileName);
-        if(temp != null)
+        OfflineInitCache cacheEntry = filecache.get(fileName);
+        if(cacheEntry != null)
             return fileName;
 
-        temp = new OfflineInitCache();
-        temp.setSuccess(false);
-        if(!putIfAbsentCache(fileName, temp)){
+        cacheEntry = new OfflineInitCache();
+        cacheEntry.setSuccess(false);
+        if(!putIfAbsentCache(fileName, cacheEntry)){
             return fileName;
         }
 
@@ -630,7 +630,7 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
             }
         } catch (Exception e1) {
             log.error(e1.getLocalizedMessage());
-            dropCache(temp);
+            dropCache(cacheEntry);
             return fileName;
         } finally{
             try {
@@ -642,7 +642,7 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
             }
         }
 
-        temp.setSuccess(true);
+        cacheEntry.setSuccess(true);
         String sourcePath =  path + File.separator + fileName + "." + format;
         M3FileUtils.fileToZip(sourcePath, M3FileUtils.getOfflineZipDirectory(), fileName);
         return fileName;
@@ -655,13 +655,13 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
         List<V3xOrgEntity> alist = (List<V3xOrgEntity>) getUpdateEntityAndLastTime(accountLastMap, KEY_LIST);
         List<V3xOrgEntity> dlist = (List<V3xOrgEntity>) getUpdateEntityAndLastTime(departmentLastMap, KEY_LIST);
         BufferedWriter bw = null;
-        OfflineInitCache temp = filecache.get(fileName);
-        if(temp != null)
+        OfflineInitCache cacheEntry = filecache.get(fileName);
+        if(cacheEntry != null)
             return fileName;
 
-        temp = new OfflineInitCache();
-        temp.setSuccess(false);
-        if(!putIfAbsentCache(fileName, temp)){
+        cacheEntry = new OfflineInitCache();
+        cacheEntry.setSuccess(false);
+        if(!putIfAbsentCache(fileName, cacheEntry)){
             return fileName;
         }
 
@@ -729,7 +729,7 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
             }
         } catch (Exception e1) {
             log.error(e1.getLocalizedMessage());
-            dropCache(temp);
+            dropCache(cacheEntry);
             return fileName;
         }finally{
             try {
@@ -743,7 +743,7 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
             }
         }
 
-        temp.setSuccess(true);
+        cacheEntry.setSuccess(true);
         String sourcePath =  path + File.separator + fileName + "." + format;
         M3FileUtils.fileToZip(sourcePath, M3FileUtils.getOfflineZipDirectory(), fileName);
         return fileName;
@@ -757,14 +757,14 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
         BufferedWriter memberWriter = null;
         BufferedWriter memberRelationsWriter = null;
 
-        OfflineInitCache temp = filecache.get(fileName);
-        if(temp != null)
+        OfflineInitCache cacheEntry = filecache.get(fileName);
+        if(cacheEntry != null)
             return fileName;
         String memberRelations = fileName+"_re";
 
-        temp = new OfflineInitCache();
-        temp.setSuccess(false);
-        if(!putIfAbsentCache(fileName, temp)){
+        cacheEntry = new OfflineInitCache();
+        cacheEntry.setSuccess(false);
+        if(!putIfAbsentCache(fileName, cacheEntry)){
             return fileName;
         }
         String path = M3FileUtils.getOfflineDirectory();
@@ -815,7 +815,7 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
 
         } catch (Exception e1) {
             log.error(e1.getLocalizedMessage());
-            dropCache(temp);
+            dropCache(cacheEntry);
             return fileName;
         } finally{
             try {
@@ -835,7 +835,7 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
         String relationshipsPath =  path + File.separator + memberRelations + "." + format;
         M3FileUtils.fileToZip(membersPath, M3FileUtils.getOfflineZipDirectory(), fileName);
         M3FileUtils.fileToZip(relationshipsPath, M3FileUtils.getOfflineZipDirectory(), memberRelations);
-        temp.setSuccess(true);
+        cacheEntry.setSuccess(true);
         // Same as in initMembers: the relationship file gets its own successful cache entry after
         // zipping.
         OfflineInitCache relation = new OfflineInitCache();
@@ -847,13 +847,13 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
     @Override
     public String initTeam(String fileName, Map<String, Object> map,
             Long currentAccountId) throws BusinessException {
-        OfflineInitCache temp = filecache.get(fileName);
-        if(temp != null){
+        OfflineInitCache cacheEntry = filecache.get(fileName);
+        if(cacheEntry != null){
             return fileName;
         }
-        temp = new OfflineInitCache();
-        temp.setSuccess(false);
-        if(!putIfAbsentCache(fileName, temp)){
+        cacheEntry = new OfflineInitCache();
+        cacheEntry.setSuccess(false);
+        if(!putIfAbsentCache(fileName, cacheEntry)){
             return fileName;
         }
 
@@ -882,7 +882,7 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
             }
         } catch (Exception e) {
             log.error(e.getLocalizedMessage());
-            dropCache(temp);
+            dropCache(cacheEntry);
             return fileName;
         } finally{
             try {
@@ -895,7 +895,7 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
         }
         String sourcePath =  path + File.separator + fileName + "." + format;
         M3FileUtils.fileToZip(sourcePath, M3FileUtils.getOfflineZipDirectory(), fileName);
-        temp.setSuccess(true);
+        cacheEntry.setSuccess(true);
         return fileName;
     }
 
@@ -905,13 +905,13 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
         @SuppressWarnings("unchecked")
         List<V3xOrgEntity> list = (List<V3xOrgEntity>) getUpdateEntityAndLastTime(map, KEY_LIST);
         BufferedWriter bw = null;
-        OfflineInitCache temp = filecache.get(fileName);
-        if(temp != null)
+        OfflineInitCache cacheEntry = filecache.get(fileName);
+        if(cacheEntry != null)
             return fileName;
 
-        temp = new OfflineInitCache();
-        temp.setSuccess(false);
-        if(!putIfAbsentCache(fileName, temp)){
+        cacheEntry = new OfflineInitCache();
+        cacheEntry.setSuccess(false);
+        if(!putIfAbsentCache(fileName, cacheEntry)){
             return fileName;
         }
 
@@ -945,7 +945,7 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
             }
         } catch (Exception e1) {
             log.error(e1.getLocalizedMessage());
-            dropCache(temp);
+            dropCache(cacheEntry);
             return fileName;
         } finally{
             try {
@@ -957,7 +957,7 @@ public class M3OfflineManagerImpl extends AbstractSystemInitializer implements M
             }
         }
 
-        temp.setSuccess(true);
+        cacheEntry.setSuccess(true);
         String sourcePath =  path + File.separator + fileName + "." + format;
         M3FileUtils.fileToZip(sourcePath, M3FileUtils.getOfflineZipDirectory(), fileName);
         return fileName;

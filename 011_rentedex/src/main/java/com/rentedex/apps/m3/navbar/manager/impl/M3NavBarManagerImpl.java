@@ -244,7 +244,7 @@ public class M3NavBarManagerImpl implements M3NavBarManager {
 			if(isEdit != null && isEdit){
 				//修改数据库已经存在的外置应用
 				
-				List<M3NavBarPo> temp = new ArrayList<M3NavBarPo>();
+				List<M3NavBarPo> mergedNavBars = new ArrayList<M3NavBarPo>();
 				
 				// Rows match by id. The edited row is replaced by a merged row in which every
 				// unsupplied field falls back to the parent's value, and the other parent rows
@@ -305,17 +305,17 @@ public class M3NavBarManagerImpl implements M3NavBarManager {
 						String thisThirdRegisterId = thirdRegisterId != null ? thirdRegisterId : parentNavBar.getExt3();
 						po.setExt3(thisThirdRegisterId);
 						
-						temp.add(po);
+						mergedNavBars.add(po);
 						
 						continue;
 					}
 					
 					//不在覆盖范围的数据不作任何处理，直接封装到临时变量中
-					temp.add(parentNavBar);
+					mergedNavBars.add(parentNavBar);
 				}
 				
 				//存储父单位覆盖后的数据
-				this.saveAndGetCopyNavBarFromParentAccount(accountId, temp, null);
+				this.saveAndGetCopyNavBarFromParentAccount(accountId, mergedNavBars, null);
 				
 			}else{
 				//保存时，先覆盖父级单位的配置
@@ -383,7 +383,7 @@ public class M3NavBarManagerImpl implements M3NavBarManager {
 			List<M3NavBarPo> allParentAccountPoList = (List<M3NavBarPo>)parentAccountNavBarParams.get("navBarPos");
 			
 			//3、删除不要的数据
-			List<M3NavBarPo> temp = new ArrayList<M3NavBarPo>();
+			List<M3NavBarPo> keptNavBars = new ArrayList<M3NavBarPo>();
 			for(M3NavBarPo parentPoItem : allParentAccountPoList){
 				String parentPoItemAppUniqueId = parentPoItem.getExt2();
 				
@@ -393,11 +393,11 @@ public class M3NavBarManagerImpl implements M3NavBarManager {
 				}
 				
 				//不在覆盖范围的数据不作任何处理，直接封装到临时变量中
-				temp.add(parentPoItem);
+				keptNavBars.add(parentPoItem);
 			}
 			
 			//4、存储父单位覆盖后的数据
-			this.saveAndGetCopyNavBarFromParentAccount(accountId, temp, null);
+			this.saveAndGetCopyNavBarFromParentAccount(accountId, keptNavBars, null);
 			
 			
 		}
@@ -535,9 +535,9 @@ public class M3NavBarManagerImpl implements M3NavBarManager {
 			//直接获取当前单位下自定义下导航链表基础数据，以此过滤
 			//并且获取排序序号
 			M3NavBarAttrPo navbarAttr = this.getNavBarAttr(AppContext.getCurrentUser());
-			List<M3NavBarAttrPo> temp = new ArrayList<M3NavBarAttrPo>();
-			temp.add(navbarAttr);
-			Map<String, Object> sortNumMap = M3NavBarUtils.getSortNumMap(temp);
+			List<M3NavBarAttrPo> navbarAttrs = new ArrayList<M3NavBarAttrPo>();
+			navbarAttrs.add(navbarAttr);
+			Map<String, Object> sortNumMap = M3NavBarUtils.getSortNumMap(navbarAttrs);
 			//将非门户类移动应用数据合并入应用列表中
 			this.mergeAppListByAppInfoList(result, appListMap, sortNumMap, isEdit, toEditedAppId, notConfigNavBarMap);
 			//将v5门户数据合并入应用列表中
@@ -968,7 +968,7 @@ public class M3NavBarManagerImpl implements M3NavBarManager {
 		// Every row is copied under accountId with a fresh id. newParams maps an old row id string
 		// to an Integer visibility, e.g. {"123": 0} hides the copy of row 123; other fields are
 		// copied unchanged. An empty systemList still calls the batch save, with an empty list.
-		List<M3NavBarPo> temp = new ArrayList<M3NavBarPo>();
+		List<M3NavBarPo> copiedNavBars = new ArrayList<M3NavBarPo>();
 		
 		for(int i = 0; i < systemList.size(); i++){
 			M3NavBarPo systemPo = systemList.get(i);
@@ -1008,13 +1008,13 @@ public class M3NavBarManagerImpl implements M3NavBarManager {
 			copyPo.setExt4(systemPo.getExt4());
 			
 			
-			temp.add(copyPo);
+			copiedNavBars.add(copyPo);
 		}
 		
 		//批量保存并返回保存后的单位数据
-		m3NavBarDao.saveCopyNavBar4Account(temp);
+		m3NavBarDao.saveCopyNavBar4Account(copiedNavBars);
 		
-		return temp;
+		return copiedNavBars;
 	}
 	
 	/**
