@@ -314,10 +314,10 @@ public class OthersPlanSection extends BaseSectionImpl{
         String receiTypeArray=params[3];//[3]=reltype=[1,2]
         String replyArray=params[4];//[4]=process=[1,2]
         if(StringUtils.isNotBlank(personIds) && personList!=null){
-            String[] temp=personIds.split("=");
+            String[] keyAndValue=personIds.split("=");
             // Member ids are only collected when a person list is passed; for the all-personnel
             // setting it is null and any ids are ignored.
-            String[] members=temp[1].substring(1,temp[1].length()-1).split(",");
+            String[] members=keyAndValue[1].substring(1,keyAndValue[1].length()-1).split(",");
             for(String member:members){
                 personList.add(member);
             }
@@ -348,8 +348,8 @@ public class OthersPlanSection extends BaseSectionImpl{
      * "reltype=[1,3]" gives "1" and "3".
      */
     private void parseString2Array(List<String> list,String arrayStr){
-        String[] temp=arrayStr.split("=");
-        String substring=temp[1].substring(1,temp[1].length()-1);
+        String[] keyAndValue=arrayStr.split("=");
+        String substring=keyAndValue[1].substring(1,keyAndValue[1].length()-1);
         String[] values=substring.split(",");
         for(String v:values){
             list.add(v);
