@@ -226,11 +226,11 @@ public class DidiCarGroupVerUpdateImpl {
 			return (List<T>) list;
 		}
 
-		UniqueList<Long> list1 = new UniqueList<Long>();
+		UniqueList<Long> accountIds = new UniqueList<Long>();
 		for (OrgRole role : list) {
-			list1.add(role.getOrgAccountId());
+			accountIds.add(role.getOrgAccountId());
 		}
 
-		return (List<T>) list1;
+		return (List<T>) accountIds;
 	}
 }
