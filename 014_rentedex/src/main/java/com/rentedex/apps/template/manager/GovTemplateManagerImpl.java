@@ -319,16 +319,16 @@ public class GovTemplateManagerImpl implements GovTemplateManager {
 
         govformManager.onlyShowForm(formBO, paramMap2);
 
-        Map<String, String> map1 = new HashMap<String, String>();
-        map1.put("xml", formBO.getXml());
-        map1.put("xsl", formBO.getXls());
+        Map<String, String> xmlAndXsl = new HashMap<String, String>();
+        xmlAndXsl.put("xml", formBO.getXml());
+        xmlAndXsl.put("xsl", formBO.getXls());
 
         //释放内存
         formBO.setSummaryPO(null);
         formBO.setXls(null);
         formBO.setXml(null);
 
-        return map1;
+        return xmlAndXsl;
     }
 
     public void setGovformApplicationHandler(FormApplicationHandler govformApplicationHandler) {

@@ -257,12 +257,12 @@ public class FormAjaxManagerImpl implements FormAjaxManager {
 		paramMap2.put("permissionName", FormUtil.getPermissionName(appType, type));
         paramMap2.put("actorId", -1L);
         govformManager.onlyShowForm(formBO, paramMap2);
-		Map<String, String> map1 = new HashMap<String, String>();
-		map1.put("xml", formBO.getXml());
-		map1.put("xsl", formBO.getXls());
+		Map<String, String> xmlAndXsl = new HashMap<String, String>();
+		xmlAndXsl.put("xml", formBO.getXml());
+		xmlAndXsl.put("xsl", formBO.getXls());
 		formBO.setXls(null);
 		formBO.setXml(null);
-		return map1;
+		return xmlAndXsl;
 	}
 
 	public void setGovformCacheManager(FormCacheManager govformCacheManager) {
