@@ -65,8 +65,8 @@ public class CalTimeLineManagerImpl implements CalTimeLineManager {
         // The setting is stored as comma-separated integers, for example "1,3,5" gives [1, 3, 5].
         // A blank or space-padded entry throws NumberFormatException.
         String[] tempStrs = calTimeLine.getTimeLineType().split(",");
-        for(String temp:tempStrs){
-            eventType.add(Integer.valueOf(temp));
+        for(String type:tempStrs){
+            eventType.add(Integer.valueOf(type));
 
         }
         return eventType;

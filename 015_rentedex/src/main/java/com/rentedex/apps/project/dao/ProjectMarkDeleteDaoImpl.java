@@ -76,10 +76,10 @@ public class ProjectMarkDeleteDaoImpl implements ProjectMarkDeleteDao {
         int times = list.size()/150;
         
 		for (int i = 0; i <= times; i++) {
-			List<Long> temp = list.subList(i*150, (i+1)*150 > list.size()?list.size():(i+1)*150);
-			if(temp.isEmpty())continue;
+			List<Long> batch = list.subList(i*150, (i+1)*150 > list.size()?list.size():(i+1)*150);
+			if(batch.isEmpty())continue;
 			// The same map is reused, and memberId is replaced for each batch.
-			hqlParams.put("memberId", temp);
+			hqlParams.put("memberId", batch);
 			hqlParams.put("projectId", projectId);
 			DBAgent.bulkUpdate(hqlStr.toString(),hqlParams);
 		}

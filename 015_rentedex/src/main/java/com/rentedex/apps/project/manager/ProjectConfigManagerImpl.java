@@ -130,13 +130,13 @@ public class ProjectConfigManagerImpl implements ProjectConfigManager{
 		
 		List<ProjectSummaryBO> displayList = new ArrayList<ProjectSummaryBO>();
 		//处理显示页面需要显示数据
-		for(Map<String,Object> map1:list){
+		for(Map<String,Object> row:list){
 			
-			ProjectSummaryInfo info = (ProjectSummaryInfo)map1.get("projectMemberInfo");
+			ProjectSummaryInfo info = (ProjectSummaryInfo)row.get("projectMemberInfo");
 			ProjectSummaryBO bo = ConvertProjectUtil.converToProjectSummaryBO(info, projectQueryManager);
 			// Each row must carry memberType. It decides whether the current user may edit or
 			// delete that project.
-			bo.setCanEditorDelByMemberType(map1.get("memberType").toString());
+			bo.setCanEditorDelByMemberType(row.get("memberType").toString());
 			displayList.add(bo);
 		}
 		fi.setData(displayList);
@@ -154,9 +154,9 @@ public class ProjectConfigManagerImpl implements ProjectConfigManager{
 		List<Map<String,Object>> list  =(List<Map<String,Object>>)fi.getData();
 		List<ProjectSummaryInfo> displayList = new ArrayList<ProjectSummaryInfo>();
 		//处理显示页面需要显示数据
-		for(Map<String,Object> map1:list){
+		for(Map<String,Object> row:list){
 			
-			ProjectSummaryInfo info = (ProjectSummaryInfo)map1.get("projectMemberInfo");
+			ProjectSummaryInfo info = (ProjectSummaryInfo)row.get("projectMemberInfo");
 			displayList.add(info);
 		}
 		fi.setData(displayList);

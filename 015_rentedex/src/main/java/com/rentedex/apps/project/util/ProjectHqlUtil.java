@@ -248,8 +248,8 @@ public class ProjectHqlUtil {
         List<Integer> reulstList = new ArrayList<Integer>();
         if(!StringUtil.checkNull(str)){
             String[] tempStr = str.split(",");
-            for (String temp:tempStr) {
-                reulstList.add(Integer.parseInt(temp));
+            for (String part:tempStr) {
+                reulstList.add(Integer.parseInt(part));
             }
             return reulstList;
         }

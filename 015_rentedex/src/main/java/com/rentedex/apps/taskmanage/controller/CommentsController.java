@@ -247,16 +247,16 @@ public class CommentsController extends WorkFlowBaseController {
                     for (Comment com : allcomments) {
                         if (com.getPid() == null || com.getPid() == 0) {//一级评论
                             comments.add(com);
-                            List<Comment> temp = new ArrayList<Comment>();
-                            comcoms.put(String.valueOf(com.getId()), temp);
+                            List<Comment> replies = new ArrayList<Comment>();
+                            comcoms.put(String.valueOf(com.getId()), replies);
                         }
                     }
                     log.info("4，的数量回复：" + comcoms.size());
                     for (Comment com : allcomments) {
                         if (com.getPid() != null && com.getPid() != 0) {//二级回复
-                            List<Comment> temp = comcoms.get(String.valueOf(com.getPid()));
-                            if (temp != null) {
-                                temp.add(com);
+                            List<Comment> replies = comcoms.get(String.valueOf(com.getPid()));
+                            if (replies != null) {
+                                replies.add(com);
                             }
                         }
                     }
@@ -266,12 +266,12 @@ public class CommentsController extends WorkFlowBaseController {
                         Collections.sort(comments, new InvertedOrder());
                         //comDetails数据赋值
                         for (Comment com : comments) {
-                            Map<String, String> temp = getComDetail(com, true);
+                            Map<String, String> comDetail = getComDetail(com, true);
                             //m1 回复和 来自
                             if (StringUtils.isNotBlank(com.getM1Info())) {
-                                temp.put("m1Info", ResourceUtil.getString("taskmanage.reply.from.label"));
+                                comDetail.put("m1Info", ResourceUtil.getString("taskmanage.reply.from.label"));
                             }
-                            comDetails.add(temp);
+                            comDetails.add(comDetail);
                         }
                     }
                     //第六步对回复排序处理
@@ -285,12 +285,12 @@ public class CommentsController extends WorkFlowBaseController {
                                 //comcomsDetails 二级回复数据赋值
                                 List<Map<String, String>> tempDetails = new ArrayList<Map<String, String>>();
                                 for (Comment com : tempcoms) {
-                                    Map<String, String> temp = getComDetail(com, false);
+                                    Map<String, String> comDetail = getComDetail(com, false);
                                     //m1 回复和 来自
                                     if (StringUtils.isNotBlank(com.getM1Info())) {
-                                        temp.put("m1Info", ResourceUtil.getString("taskmanage.reply.from.label"));
+                                        comDetail.put("m1Info", ResourceUtil.getString("taskmanage.reply.from.label"));
                                     }
-                                    tempDetails.add(temp);
+                                    tempDetails.add(comDetail);
                                 }
                                 comcomsDetails.put(key, tempDetails);
                             }

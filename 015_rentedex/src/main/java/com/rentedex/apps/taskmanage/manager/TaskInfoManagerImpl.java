@@ -1100,7 +1100,7 @@ public class TaskInfoManagerImpl implements TaskInfoManager,IndexEnable {
 		if(!TaskAclEnum.Add.name().equals(opType)){
 			int feedBackCount=0;
 			taskInfo = this.getSubmitTaskInfo(params);
-			TaskInfo temp = (TaskInfo)params.remove("_taskInfo");
+			TaskInfo oldTaskInfo = (TaskInfo)params.remove("_taskInfo");
 			
 			Date now = new Date(System.currentTimeMillis());
 			taskInfo.setUpdateUser(userId);
@@ -1138,7 +1138,7 @@ public class TaskInfoManagerImpl implements TaskInfoManager,IndexEnable {
 			// 附件更新
 			try{
 				TaskInfoBody taskInfoBody = this.taskInfoBodyManager.selectTaskInfoBodyByTaskId(taskInfo.getId());
-				temp.setContent(taskInfoBody.getContent());
+				oldTaskInfo.setContent(taskInfoBody.getContent());
 				Set<Long> fileUrls = new HashSet<Long>();
 				List<Attachment> atts = this.attachmentManager.getByReference(taskInfo.getId(),taskInfo.getId());
 				if(taskInfo.isHasAttachments()){
@@ -1154,10 +1154,10 @@ public class TaskInfoManagerImpl implements TaskInfoManager,IndexEnable {
 						fileUrls.add(attachment.getFileUrl());
 					} 
 					if(atts.size() != fileUrls.size()){
-						temp.setContent(taskInfoBody.getContent()+"-1");
+						oldTaskInfo.setContent(taskInfoBody.getContent()+"-1");
 					}
 				}else{
-					temp.setContent(taskInfoBody.getContent()+"-1");
+					oldTaskInfo.setContent(taskInfoBody.getContent()+"-1");
 				}
 				taskInfo.setHasAttachments(Constants.isUploadLocaleFile(attFlag));
 			}catch(Exception e){
@@ -1179,11 +1179,11 @@ public class TaskInfoManagerImpl implements TaskInfoManager,IndexEnable {
 		
 			if(taskInfo != null){
 				this.triggerTaskEvent(taskInfo, opType);
-				if(!Strings.equals(temp.getSubject(),taskInfo.getSubject()) 
-				    || !Strings.equals(temp.getContent(),taskInfo.getContent())
-				    || TaskUtils.convertStatus4Wechat(temp.getStatus()) != TaskUtils.convertStatus4Wechat(taskInfo.getStatus())
-				    || temp.getPlannedEndTime().compareTo(taskInfo.getPlannedEndTime()) != 0 
-				    || !Strings.equals(temp.getManagers(),taskInfo.getManagers())){
+				if(!Strings.equals(oldTaskInfo.getSubject(),taskInfo.getSubject()) 
+				    || !Strings.equals(oldTaskInfo.getContent(),taskInfo.getContent())
+				    || TaskUtils.convertStatus4Wechat(oldTaskInfo.getStatus()) != TaskUtils.convertStatus4Wechat(taskInfo.getStatus())
+				    || oldTaskInfo.getPlannedEndTime().compareTo(taskInfo.getPlannedEndTime()) != 0 
+				    || !Strings.equals(oldTaskInfo.getManagers(),taskInfo.getManagers())){
 				    // 修改任务主题、内容、状态、计划结束时间、负责人时，同步微信插件信息
 				    this.triggerTaskEvent4Wechat(taskInfo, opType);
 				}
@@ -1198,7 +1198,7 @@ public class TaskInfoManagerImpl implements TaskInfoManager,IndexEnable {
 			if(!taskInfo.getProjectId().equals(-1L)){
 				this.updateChildTaskProjectId(taskInfo);
 			}
-			taskLogManager.addModifyTaskLog(temp, taskInfo.cloneOf(), userId);
+			taskLogManager.addModifyTaskLog(oldTaskInfo, taskInfo.cloneOf(), userId);
 			this.appLogManager.insertLog(user, AppLogAction.Task_Update, new String[]{user.getName(),taskInfo.getSubject()});
 		}else{
 			taskInfo = this.getSubmitTaskInfo(params);

@@ -1124,23 +1124,23 @@ public class ConvertUtil {
 	 * @return
 	 */
 	public static String replaceTag(String str) {
-		String temp = "";
+		String escaped = "";
 		if (StringUtils.isNotEmpty(str)) {
 			// "&" is escaped first so that the entities added by the later replacements are not
 			// escaped a second time.
-			temp = str.replaceAll("&", "&amp;");
-			temp = temp.replaceAll("<", "&lt;");
-			temp = temp.replaceAll(">", "&gt;");
-			temp = temp.replaceAll(" ", "&nbsp;");
-			temp = temp.replaceAll("'", "&#39;");
-			temp = temp.replaceAll("\"", "&quot;");
+			escaped = str.replaceAll("&", "&amp;");
+			escaped = escaped.replaceAll("<", "&lt;");
+			escaped = escaped.replaceAll(">", "&gt;");
+			escaped = escaped.replaceAll(" ", "&nbsp;");
+			escaped = escaped.replaceAll("'", "&#39;");
+			escaped = escaped.replaceAll("\"", "&quot;");
 			// CR+LF runs are handled before lone LFs so that a Windows line break becomes one
 			// <br/>, not two.
-			temp = temp.replaceAll("\r+\n+", "<br/>");
-			temp = temp.replaceAll("\n", "<br/>");
+			escaped = escaped.replaceAll("\r+\n+", "<br/>");
+			escaped = escaped.replaceAll("\n", "<br/>");
 		}
 		
-		return temp;
+		return escaped;
 	}
 	
 	/**
@@ -1234,9 +1234,9 @@ public class ConvertUtil {
 	       String chinese = "[\u0391-\uFFE5]";
 	       for (int i = 0; i < value.length(); i++) {
 	           // 获取一个字符
-	           String temp = value.substring(i, i + 1);
+	           String character = value.substring(i, i + 1);
 	           // 判断是否为中文字符
-	           if (temp.matches(chinese)) {
+	           if (character.matches(chinese)) {
 	               // 中文字符长度为2
 	               valueLength += 2;
 	           } else {

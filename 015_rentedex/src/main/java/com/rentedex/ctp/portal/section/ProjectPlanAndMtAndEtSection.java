@@ -125,8 +125,8 @@ public class ProjectPlanAndMtAndEtSection extends GenericIframeSection {
         if (Strings.equals(columnsStyle, "1")) {// 双栏显示
             MultiListTemplete sec = new MultiListTemplete();
 
-            List<ProjectPlanAndMtAndEtAffair> list1 = new ArrayList<ProjectPlanAndMtAndEtAffair>();
-            List<ProjectPlanAndMtAndEtAffair> list2 = new ArrayList<ProjectPlanAndMtAndEtAffair>();
+            List<ProjectPlanAndMtAndEtAffair> leftColumnItems = new ArrayList<ProjectPlanAndMtAndEtAffair>();
+            List<ProjectPlanAndMtAndEtAffair> rightColumnItems = new ArrayList<ProjectPlanAndMtAndEtAffair>();
             int i = 0;
             if (CollectionUtils.isNotEmpty(planAndMtAndEtList)) {
                 for (ProjectPlanAndMtAndEtAffair projectPlanAndMtAndEtAffair : planAndMtAndEtList) {
@@ -134,21 +134,21 @@ public class ProjectPlanAndMtAndEtSection extends GenericIframeSection {
                     // positions go right. The list order therefore reads across the two columns
                     // row by row, not down one column and then the other.
                     if (i % 2 == 0) {
-                        list1.add(projectPlanAndMtAndEtAffair);
+                        leftColumnItems.add(projectPlanAndMtAndEtAffair);
                     }
                     else {
-                        list2.add(projectPlanAndMtAndEtAffair);
+                        rightColumnItems.add(projectPlanAndMtAndEtAffair);
                     }
                     i++;
                 }
             }
-            MultiRowVariableColumnTemplete secTemplete1 = getTemplete(list1, preference);
+            MultiRowVariableColumnTemplete secTemplete1 = getTemplete(leftColumnItems, preference);
             // The row limit applies to each column, so both columns show up to columnsCount rows.
             secTemplete1.setDataNum(columnsCount);
             sec.addTemplete(secTemplete1);
             sec.addTempleteName(secTemplete1.getResolveFunction());
 
-            MultiRowVariableColumnTemplete secTemplete2 = getTemplete(list2, preference);
+            MultiRowVariableColumnTemplete secTemplete2 = getTemplete(rightColumnItems, preference);
             secTemplete2.setDataNum(columnsCount);
             sec.addTemplete(secTemplete2);
             sec.addTempleteName(secTemplete2.getResolveFunction());
