@@ -127,19 +127,19 @@ public class DashboardQuartUtils {
     
     	Calendar cal2 = Calendar.getInstance();
     	cal2.setTime(edate);
-    	Calendar temp = Calendar.getInstance();
-    	temp.setTime(edate);
+    	Calendar dayAfterEnd = Calendar.getInstance();
+    	dayAfterEnd.setTime(edate);
     	// One day after edate lands on the 1st only when edate is the last day of its month.
-    	temp.add(Calendar.DAY_OF_MONTH, 1);
+    	dayAfterEnd.add(Calendar.DAY_OF_MONTH, 1);
     	//  获取两个时间的年份差值和月份差值
     	int year = cal2.get(Calendar.YEAR)-cal1.get(Calendar.YEAR);
     	//获取月份差值
     	int month = cal2.get(Calendar.MONTH)-cal1.get(Calendar.MONTH);
     	//只有当第一个时间DAY_OF_MONTH为1，且第二个加一天表示下个月初第一天。两者分别加或减才能得到整月份。
-    	if(cal1.get(Calendar.DAY_OF_MONTH)==1&&temp.get(Calendar.DAY_OF_MONTH)==1){
+    	if(cal1.get(Calendar.DAY_OF_MONTH)==1&&dayAfterEnd.get(Calendar.DAY_OF_MONTH)==1){
     		int result = year*12+month+1;
     		return result;
-    	}else if(((cal1.get(Calendar.DAY_OF_MONTH)!=1)&&temp.get(Calendar.DAY_OF_MONTH)==1)||(cal1.get(Calendar.DAY_OF_MONTH)==1&&(temp.get(Calendar.DAY_OF_MONTH)!=1))||year*12+month<0){
+    	}else if(((cal1.get(Calendar.DAY_OF_MONTH)!=1)&&dayAfterEnd.get(Calendar.DAY_OF_MONTH)==1)||(cal1.get(Calendar.DAY_OF_MONTH)==1&&(dayAfterEnd.get(Calendar.DAY_OF_MONTH)!=1))||year*12+month<0){
     		int result = year*12+month;
     		return result;
     	}else{

@@ -283,12 +283,12 @@ public class BehavioranalysisDataManagerImpl implements BehavioranalysisDataMana
                     Double tolerance = (maxScore - minScore) * 1.0 / 5;
                     // 分出五个临界分值
                     Integer scoreOne = tolerance.intValue() + minScore;
-                    Double temp = tolerance * 2;
-                    Integer scoreTwo = temp.intValue() + minScore;
-                    temp = tolerance * 3;
-                    Integer scoreTree = temp.intValue() + minScore;
-                    temp = tolerance * 4;
-                    Integer scoreFour = temp.intValue() + minScore;
+                    Double toleranceMultiple = tolerance * 2;
+                    Integer scoreTwo = toleranceMultiple.intValue() + minScore;
+                    toleranceMultiple = tolerance * 3;
+                    Integer scoreTree = toleranceMultiple.intValue() + minScore;
+                    toleranceMultiple = tolerance * 4;
+                    Integer scoreFour = toleranceMultiple.intValue() + minScore;
                     Integer scoreFive = maxScore;
                     // 降序排下来，scoreFivePar最高，scoreOnePar最低，以此类推
                     //比如分段成这样：100-90,90-70,70-50,50-30,30-18
