@@ -60,8 +60,8 @@ public class WechatAccountL2CacheMapLoader implements L2CacheMapLoader_Long<Long
 		List<WechatAccount> list = wechatAccountDao.getAll();
 		// A null result from getAll gives an empty map instead of an exception.
 		if(list != null){
-			for(WechatAccount temp : list){
-				map.put(temp.getId(), temp);
+			for(WechatAccount wechatAccount : list){
+				map.put(wechatAccount.getId(), wechatAccount);
 			}
 		}
 		return map;

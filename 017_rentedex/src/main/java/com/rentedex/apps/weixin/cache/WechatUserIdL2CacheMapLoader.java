@@ -69,17 +69,17 @@ public class WechatUserIdL2CacheMapLoader implements L2CacheMapLoader_String<Str
 		Map<String, ArrayList<WechatUser>> map = new HashMap<String, ArrayList<WechatUser>>();
 		WechatUserDao wechatUserDao = (WechatUserDao)AppContext.getBean("wechatUserDao");
 		List<WechatUser> list = wechatUserDao.getAll();
-		ArrayList<WechatUser> temp;
+		ArrayList<WechatUser> wechatUsers;
 		for(WechatUser wechatUser : list){
 			// Rows with a blank userId are left out, so they can never be found through this
 			// cache.
 			if(Strings.isBlank(wechatUser.getUserId()))continue;
-			temp = map.get(wechatUser.getUserId());
-			if(temp == null){
-				temp = new ArrayList<WechatUser>();
-				map.put(wechatUser.getUserId(), temp);
+			wechatUsers = map.get(wechatUser.getUserId());
+			if(wechatUsers == null){
+				wechatUsers = new ArrayList<WechatUser>();
+				map.put(wechatUser.getUserId(), wechatUsers);
 			}
-			temp.add(wechatUser);
+			wechatUsers.add(wechatUser);
 		}
 		return map;
 	}

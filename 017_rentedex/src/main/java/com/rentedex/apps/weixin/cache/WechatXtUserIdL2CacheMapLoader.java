@@ -68,16 +68,16 @@ public class WechatXtUserIdL2CacheMapLoader implements L2CacheMapLoader_String<S
 		Map<String, ArrayList<WechatUser>> map = new HashMap<String, ArrayList<WechatUser>>();
 		WechatUserDao wechatUserDao = (WechatUserDao)AppContext.getBean("wechatUserDao");
 		List<WechatUser> list = wechatUserDao.getAll();
-		ArrayList<WechatUser> temp;
+		ArrayList<WechatUser> wechatUsers;
 		for(WechatUser wechatUser : list){
 			// Rows without an xtUserId are skipped and so are never cached under any key.
 			if(Strings.isBlank(wechatUser.getXtUserId()))continue;
-			temp = map.get(wechatUser.getXtUserId());
-			if(temp == null){
-				temp = new ArrayList<WechatUser>();
-				map.put(wechatUser.getXtUserId(), temp);
+			wechatUsers = map.get(wechatUser.getXtUserId());
+			if(wechatUsers == null){
+				wechatUsers = new ArrayList<WechatUser>();
+				map.put(wechatUser.getXtUserId(), wechatUsers);
 			}
-			temp.add(wechatUser);
+			wechatUsers.add(wechatUser);
 		}
 		return map;
 	}

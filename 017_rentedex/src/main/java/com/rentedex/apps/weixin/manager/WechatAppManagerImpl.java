@@ -614,14 +614,14 @@ public class WechatAppManagerImpl implements WechatAppManager {
 			PrivMenuBO priv = bizs.get(b.getId());
 			ids.add(priv.getId());
 		}
-		Map<Long, BizConfigBean> map1 = formApi4Cap4.findBizConfigBeanByMenuId(ids);
-		Map<Long, com.rentedex.ctp.form.modules.business.BizConfigBean> map2 = formApi4Cap3.findBizConfigByMenuIds(ids);
+		Map<Long, BizConfigBean> cap4BizConfigs = formApi4Cap4.findBizConfigBeanByMenuId(ids);
+		Map<Long, com.rentedex.ctp.form.modules.business.BizConfigBean> cap3BizConfigs = formApi4Cap3.findBizConfigByMenuIds(ids);
 		for (MenuBO b : customizeMenus) {
 			if (!bizs.containsKey(b.getId()))
 				continue;
 			PrivMenuBO priv = bizs.get(b.getId());
-			BizConfigBean bizConfigBean4 = map1.get(priv.getId());
-			com.rentedex.ctp.form.modules.business.BizConfigBean bizConfigBean = map2.get(priv.getId());
+			BizConfigBean bizConfigBean4 = cap4BizConfigs.get(priv.getId());
+			com.rentedex.ctp.form.modules.business.BizConfigBean bizConfigBean = cap3BizConfigs.get(priv.getId());
 			// A menu with no configuration in either form API yields no app.
 			if(bizConfigBean == null && bizConfigBean4 == null){
 				continue;

@@ -49,20 +49,20 @@ public class WechatUserManagerImpl implements WechatUserManager {
 		// a list is created when the key has none yet.
 		wechatUserDao.addUser(wechatUser);
 		{
-			ArrayList<WechatUser> temp = wechatUserUserIdMapCache.get(wechatUser.getUserId());
-			if(temp == null) {
-				temp = new ArrayList<>();
+			ArrayList<WechatUser> wechatUsers = wechatUserUserIdMapCache.get(wechatUser.getUserId());
+			if(wechatUsers == null) {
+				wechatUsers = new ArrayList<>();
 			}
-			temp.add(wechatUser);
-			wechatUserUserIdMapCache.put(wechatUser.getUserId(), temp);
+			wechatUsers.add(wechatUser);
+			wechatUserUserIdMapCache.put(wechatUser.getUserId(), wechatUsers);
 		}
 		{
-			ArrayList<WechatUser> temp = wechatUserXtUserIdMapCache.get(wechatUser.getXtUserId());
-			if(temp == null) {
-				temp = new ArrayList<>();
+			ArrayList<WechatUser> wechatUsers = wechatUserXtUserIdMapCache.get(wechatUser.getXtUserId());
+			if(wechatUsers == null) {
+				wechatUsers = new ArrayList<>();
 			}
-			temp.add(wechatUser);
-			wechatUserXtUserIdMapCache.put(wechatUser.getXtUserId(), temp);
+			wechatUsers.add(wechatUser);
+			wechatUserXtUserIdMapCache.put(wechatUser.getXtUserId(), wechatUsers);
 		}
 	}
 	
@@ -205,24 +205,24 @@ public class WechatUserManagerImpl implements WechatUserManager {
 				continue;
 			}
 			{
-				ArrayList<WechatUser> temp = map.get(wechatUser.getUserId());
-				if(temp == null) {
-					temp = new ArrayList<>();
+				ArrayList<WechatUser> wechatUsers = map.get(wechatUser.getUserId());
+				if(wechatUsers == null) {
+					wechatUsers = new ArrayList<>();
 				}
-				temp.add(wechatUser);
-				map.put(wechatUser.getUserId(), temp);
+				wechatUsers.add(wechatUser);
+				map.put(wechatUser.getUserId(), wechatUsers);
 				// Re-put on every row, so the cache ends up holding the full list for that key.
-				wechatUserUserIdMapCache.put(wechatUser.getUserId(), temp);
+				wechatUserUserIdMapCache.put(wechatUser.getUserId(), wechatUsers);
 			}
 
 			{
-				ArrayList<WechatUser> temp = xtMap.get(wechatUser.getXtUserId());
-				if(temp == null) {
-					temp = new ArrayList<>();
+				ArrayList<WechatUser> wechatUsers = xtMap.get(wechatUser.getXtUserId());
+				if(wechatUsers == null) {
+					wechatUsers = new ArrayList<>();
 				}
-				temp.add(wechatUser);
-				xtMap.put(wechatUser.getXtUserId(), temp);
-				wechatUserXtUserIdMapCache.put(wechatUser.getXtUserId(), temp);
+				wechatUsers.add(wechatUser);
+				xtMap.put(wechatUser.getXtUserId(), wechatUsers);
+				wechatUserXtUserIdMapCache.put(wechatUser.getXtUserId(), wechatUsers);
 			}
 		}
 	}

@@ -403,12 +403,12 @@ public class WeixinSetManagerImpl implements WeixinSetManager {
             pos3 = new ArrayList();
         }
 
-        List<WechatNavigation> list1 = this.transNavigationPerPosition(pos1, -1L);
-        List<WechatNavigation> list2 = this.transNavigationPerPosition(pos2, -2L);
-        List<WechatNavigation> list3 = this.transNavigationPerPosition(pos3, -3L);
-        all.addAll(list1);
-        all.addAll(list2);
-        all.addAll(list3);
+        List<WechatNavigation> pos1Navigations = this.transNavigationPerPosition(pos1, -1L);
+        List<WechatNavigation> pos2Navigations = this.transNavigationPerPosition(pos2, -2L);
+        List<WechatNavigation> pos3Navigations = this.transNavigationPerPosition(pos3, -3L);
+        all.addAll(pos1Navigations);
+        all.addAll(pos2Navigations);
+        all.addAll(pos3Navigations);
         List<WechatNavigation> old = this.wechatSetDao.findAll();
         DBAgent.deleteAll(old);
         DBAgent.saveAll(all);
@@ -439,39 +439,39 @@ public class WeixinSetManagerImpl implements WeixinSetManager {
         while (true) {
             while (navigationIterator.hasNext()) {
                 WechatNavigation navigation = (WechatNavigation) navigationIterator.next();
-                Map<String, String> temp = new HashMap();
-                temp.put("menuId", navigation.getCode());
-                temp.put("menuName", navigation.getName());
+                Map<String, String> menu = new HashMap();
+                menu.put("menuId", navigation.getCode());
+                menu.put("menuName", navigation.getName());
                 if (hasUrl) {
-                    temp.put("menuUrl", navigation.getUrl());
+                    menu.put("menuUrl", navigation.getUrl());
                 }
 
                 if (navigation.getSort() == 0 && "menu".equals(navigation.getCode())) {
                     if (navigation.getParentId().equals(pId1)) {
                         pId1 = navigation.getId();
-                        pos1.add(temp);
+                        pos1.add(menu);
                     }
 
                     if (navigation.getParentId().equals(pId2)) {
                         pId2 = navigation.getId();
-                        pos2.add(temp);
+                        pos2.add(menu);
                     }
 
                     if (navigation.getParentId().equals(pId3)) {
                         pId3 = navigation.getId();
-                        pos3.add(temp);
+                        pos3.add(menu);
                     }
                 } else {
                     if (navigation.getParentId().equals(pId1)) {
-                        pos1.add(temp);
+                        pos1.add(menu);
                     }
 
                     if (navigation.getParentId().equals(pId2)) {
-                        pos2.add(temp);
+                        pos2.add(menu);
                     }
 
                     if (navigation.getParentId().equals(pId3)) {
-                        pos3.add(temp);
+                        pos3.add(menu);
                     }
                 }
             }
@@ -499,30 +499,30 @@ public class WeixinSetManagerImpl implements WeixinSetManager {
 
         while (true) {
             while (posIterator.hasNext()) {
-                Map<String, String> temp = (Map) posIterator.next();
-                int i = pos.indexOf(temp);
+                Map<String, String> menu = (Map) posIterator.next();
+                int i = pos.indexOf(menu);
                 WechatNavigation tempPo = new WechatNavigation();
-                if (i == 0 && "menu".equals(temp.get("menuId"))) {
+                if (i == 0 && "menu".equals(menu.get("menuId"))) {
                     tempPo.setIdIfNew();
                     tempPo.setParentId(root);
                     pId = tempPo.getId();
-                    tempPo.setCode((String) temp.get("menuId"));
-                    tempPo.setName((String) temp.get("menuName"));
+                    tempPo.setCode((String) menu.get("menuId"));
+                    tempPo.setName((String) menu.get("menuName"));
                     tempPo.setUrl("");
                     tempPo.setCreateDate(new Date());
                     tempPo.setCreateDate((Date) null);
                     tempPo.setSort(i);
                     tempPo.setLevel(1);
                 } else {
-                    PortalNavigationSettingVO vo = (PortalNavigationSettingVO) voMap.get(temp.get("menuId"));
+                    PortalNavigationSettingVO vo = (PortalNavigationSettingVO) voMap.get(menu.get("menuId"));
                     tempPo.setIdIfNew();
                     tempPo.setParentId(pId);
-                    tempPo.setCode((String) temp.get("menuId"));
-                    tempPo.setName((String) temp.get("menuName"));
+                    tempPo.setCode((String) menu.get("menuId"));
+                    tempPo.setName((String) menu.get("menuName"));
                     if (vo != null) {
                         tempPo.setUrl(vo.getUrl());
                     } else {
-                        tempPo.setUrl((String) temp.get("menuUrl"));
+                        tempPo.setUrl((String) menu.get("menuUrl"));
                     }
 
                     tempPo.setCreateDate(new Date());
