@@ -324,17 +324,17 @@ public class VReportAnalysisSection extends BaseSectionImpl {
 	    List<DisplayField> displayFields = getStutsShowFields(source_value,statsFields);
 	    
 	    if("0".equals(columnstyle)){
-	        VReportmResultStatsTemplete temp = new VReportmResultStatsTemplete();	        
+	        VReportmResultStatsTemplete tableTemplate = new VReportmResultStatsTemplete();	        
 	        // When the result says it cannot be shown, only the design id and the raw result are
 	        // returned, with no headers, fields or truncation.
 	        if(!((Boolean)reportResult.get("canShow")).booleanValue()){
-	            temp.setDesignId(bean.getId().toString());
-	            temp.setReportResult(reportResult);
-	            return temp;
+	            tableTemplate.setDesignId(bean.getId().toString());
+	            tableTemplate.setReportResult(reportResult);
+	            return tableTemplate;
 	        }
 	        
 	        //表格样式
-	        setTempleteData(temp, bean, displayFields,null);
+	        setTempleteData(tableTemplate, bean, displayFields,null);
 	        
 	        // Table style shows at most "count" rows, 4 by default, the same limit used for query
 	        // reports.
@@ -342,29 +342,29 @@ public class VReportAnalysisSection extends BaseSectionImpl {
             Integer size = Integer.valueOf(count);
             subResultData(reportResult, size);
             
-            temp.setReportResult(reportResult);
-            temp.setChartStyle(chartstyle);
-            temp.setConditionId(conditionId.toString());
-            temp.setType("1");
+            tableTemplate.setReportResult(reportResult);
+            tableTemplate.setChartStyle(chartstyle);
+            tableTemplate.setConditionId(conditionId.toString());
+            tableTemplate.setType("1");
             
             Map<String, SimpleField> sfields = bean.getColumnMergeExclude();
-            temp.setColumnMergeExclude(VReportPortalUtil.convertColumnMergeExclude(sfields));
-            temp.setAppCategory(bean.getCategory());
-            return temp;
+            tableTemplate.setColumnMergeExclude(VReportPortalUtil.convertColumnMergeExclude(sfields));
+            tableTemplate.setAppCategory(bean.getCategory());
+            return tableTemplate;
 	    }else{
-	        VReportmStatsChartTemplete temp = new VReportmStatsChartTemplete();
+	        VReportmStatsChartTemplete chartTemplate = new VReportmStatsChartTemplete();
 	        if(!((Boolean)reportResult.get("canShow")).booleanValue()){
-                temp.setDesignId(bean.getId().toString());
-                temp.setReportResult(reportResult);
-                return temp;
+                chartTemplate.setDesignId(bean.getId().toString());
+                chartTemplate.setReportResult(reportResult);
+                return chartTemplate;
             }
 	        // Filtering happens before the truncation below, so the axisMax and radarMax limits
 	        // count only the rows left after rowType "0" and "1" rows are removed.
-	        setTempleteData(temp, bean, displayFields, reportResult);
+	        setTempleteData(chartTemplate, bean, displayFields, reportResult);
 	        
 	        //图表样式
-	        temp.setChartStyle(chartstyle);
-	        temp.setChartType(columnstyle);
+	        chartTemplate.setChartStyle(chartstyle);
+	        chartTemplate.setChartType(columnstyle);
 	        
 	        String chartset_value = MapUtils.getString(preference, "chartset_value","");
             Map<String,Object> chartAttr = null;
@@ -400,11 +400,11 @@ public class VReportAnalysisSection extends BaseSectionImpl {
             }
             // chartType repeats columnstyle inside the attribute map for the chart renderer.
             chartAttr.put("chartType", columnstyle);
-            temp.setReportResult(reportResult);
-            temp.setChartAttr(chartAttr);
-            temp.setAppCategory(bean.getCategory());
-            temp.setConditionId(conditionId.toString());
-            return temp;
+            chartTemplate.setReportResult(reportResult);
+            chartTemplate.setChartAttr(chartAttr);
+            chartTemplate.setAppCategory(bean.getCategory());
+            chartTemplate.setConditionId(conditionId.toString());
+            return chartTemplate;
 	    }
 	    
     }

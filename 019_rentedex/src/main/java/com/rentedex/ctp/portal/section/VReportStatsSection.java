@@ -69,10 +69,10 @@ public class VReportStatsSection extends VReportBaseSection {
 	@Override
 	public BaseSectionTemplete projection(Map<String, String> preference) {
 		String singleBoardId = preference.get(PortletPropertyContants.PropertyName.singleBoardId.name());
-        VReportResultStatsTemplete temp = new VReportResultStatsTemplete();
+        VReportResultStatsTemplete template = new VReportResultStatsTemplete();
         
         if(Strings.isBlank(singleBoardId)) {
-            return temp;
+            return template;
         }
         
         //用户保存的条件
@@ -81,7 +81,7 @@ public class VReportStatsSection extends VReportBaseSection {
             // The saved conditions are keyed by board id, so only this board's entry is applied.
             Map<String, Object> userConditions = (Map<String, Object>)JSONUtil.parseJSONString(userConditionStr, Map.class);
             List<Map<String, Object>> userCondition = (List<Map<String, Object>>) userConditions.get(singleBoardId);
-            temp.setUserConditions(userCondition);
+            template.setUserConditions(userCondition);
         }
         
         AbstractStatsDesignBean bean = null;
@@ -99,10 +99,10 @@ public class VReportStatsSection extends VReportBaseSection {
 			    ReportQueryParams _params = new ReportQueryParams();
 		    	_params.put("designId", designId);
 		    	_params.put("userId", AppContext.currentUserId());
-		    	_params.put("userConditions",temp.getUserConditions());
+		    	_params.put("userConditions",template.getUserConditions());
 	            if(reportDesign != null) {
 	            	// 重新获取conditionId
-	            	conditionId = reportResultApi.getUserConditionId(AppContext.currentUserId(), designId, temp.getUserConditions());
+	            	conditionId = reportResultApi.getUserConditionId(AppContext.currentUserId(), designId, template.getUserConditions());
 	            	if(ReportConstants.DesignType.STATISTICS.name().equals(reportDesign.getDesignType())) {                	
 	            		bean = designManager.getStatsDesignBean(reportDesign);
 	            		reportResult = reportApi.findResult(_params);
@@ -118,8 +118,8 @@ public class VReportStatsSection extends VReportBaseSection {
                         // No scheduled run has been logged yet, so only the "more" button is
                         // shown.
                         if (null == schStatsLog){
-                            temp.addBottomButton("common_more_label", "javascript:window.open('" + SystemEnvironment.getContextPath() + "/report4Result.do?method=showResult&designId=" + designId + "&conditionId=" + conditionId + "','_blank')", "_blank");
-                            return temp;
+                            template.addBottomButton("common_more_label", "javascript:window.open('" + SystemEnvironment.getContextPath() + "/report4Result.do?method=showResult&designId=" + designId + "&conditionId=" + conditionId + "','_blank')", "_blank");
+                            return template;
                         }
 	                    ReportDesign design = SchStatsUtil.covertDesign(schStatsLog);
 	                    // The bean comes from the design rebuilt from the latest log, not from
@@ -142,9 +142,9 @@ public class VReportStatsSection extends VReportBaseSection {
             // A result that cannot be shown skips field and chart setup and returns only the
             // button and the raw result.
             if(!(Boolean)reportResult.get("canShow")) {
-                temp.addBottomButton("common_more_label", "javascript:window.open('" + SystemEnvironment.getContextPath() + "/report4Result.do?method=showResult&designId=" + designId + "&conditionId=" + conditionId + "','_blank')", "_blank");
-                temp.setReportResult(reportResult);
-                return temp;
+                template.addBottomButton("common_more_label", "javascript:window.open('" + SystemEnvironment.getContextPath() + "/report4Result.do?method=showResult&designId=" + designId + "&conditionId=" + conditionId + "','_blank')", "_blank");
+                template.setReportResult(reportResult);
+                return template;
             }  
             List<DisplayField> displayFields = new ArrayList<DisplayField>();
             
@@ -194,11 +194,11 @@ public class VReportStatsSection extends VReportBaseSection {
             if("0".equals(columnstyle)) {
             	// A null result here means the rows are not filtered by rowType. Only the "count"
             	// limit (default 50) trims them, so "20" with 35 rows keeps the first 20.
-            	setTempleteData(temp, bean, displayFields, null);
+            	setTempleteData(template, bean, displayFields, null);
             	String count = MapUtils.getString(preference, "count", "50");
             	Integer size = Integer.valueOf(count);
             	subResultData(reportResult, size);
-	            temp.setReportResult(reportResult);
+	            template.setReportResult(reportResult);
             }
             else {
             	VReportStatsChartTemplete chartTemp = new VReportStatsChartTemplete();
@@ -240,18 +240,18 @@ public class VReportStatsSection extends VReportBaseSection {
 					break;
 				}
             	chartTemp.setChartAttr(chartAttr);
-            	temp = chartTemp;
-            	temp.setReportResult(reportResult);
+            	template = chartTemp;
+            	template.setReportResult(reportResult);
             }
             String chartstyle = MapUtils.getString(preference, "chartstyle", "0");
-            temp.setChartStyle(chartstyle);
-            temp.addBottomButton("common_more_label", "javascript:window.open('" + SystemEnvironment.getContextPath() + "/report4Result.do?method=showResult&designId=" + designId + "&conditionId=" + conditionId + "','_blank')", "_blank");
+            template.setChartStyle(chartstyle);
+            template.addBottomButton("common_more_label", "javascript:window.open('" + SystemEnvironment.getContextPath() + "/report4Result.do?method=showResult&designId=" + designId + "&conditionId=" + conditionId + "','_blank')", "_blank");
         }
         else {
-            temp.addBottomButton("common_more_label", "javascript:window.open('" + SystemEnvironment.getContextPath() + "/report4Result.do?method=showResult&designId=" + designId + "&conditionId=" + conditionId + "','_blank')", "_blank");
+            template.addBottomButton("common_more_label", "javascript:window.open('" + SystemEnvironment.getContextPath() + "/report4Result.do?method=showResult&designId=" + designId + "&conditionId=" + conditionId + "','_blank')", "_blank");
         }
 
-		return temp;
+		return template;
 	}
 	
 	/**

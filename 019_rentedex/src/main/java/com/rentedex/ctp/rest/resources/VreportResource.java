@@ -105,7 +105,7 @@ public class VreportResource extends BaseResource{
 				ReportCategoryConstants.RecordPlatform.Mobile,ReportCategoryConstants.RecordPlatform.MPC);
 		List<Map<String,Object>> result = new ArrayList<Map<String,Object>>();
 		for(ReportRecord vReportRecord : resData){
-			Map<String,Object> temp = new HashMap<String,Object>();
+			Map<String,Object> reportItem = new HashMap<String,Object>();
 			String subject = vReportRecord.getRecordSubject();
 			//报表不属于当前单位时，在名称后附加所属单位简称
 			if(!ObjectUtils.equals(vReportRecord.getOrgAccountId(),Long.valueOf(AppContext.currentAccountId()))){
@@ -126,12 +126,12 @@ public class VreportResource extends BaseResource{
 				createDateStr = DateUtil.format(vReportRecord.getCreateDate(), "yyyy-MM-dd HH:mm"); 
 			}
 		
-			temp.put("id", vReportRecord.getId());
-			temp.put("attention", true);
-			temp.put("name", subject);
-			temp.put("creatorName", creator.getName());
-			temp.put("createTime", createDateStr);
-			result.add(temp);
+			reportItem.put("id", vReportRecord.getId());
+			reportItem.put("attention", true);
+			reportItem.put("name", subject);
+			reportItem.put("creatorName", creator.getName());
+			reportItem.put("createTime", createDateStr);
+			result.add(reportItem);
 		}
 		return success(result);
 	}
