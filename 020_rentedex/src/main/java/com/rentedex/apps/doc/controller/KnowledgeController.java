@@ -305,12 +305,12 @@ public class KnowledgeController extends BaseController {
     public ModelAndView personalKnowledgeCenterFrame(
             HttpServletRequest request, HttpServletResponse response)
             throws BusinessException {
-        String temp = request.getParameter("openFlag");
+        String openFlagParam = request.getParameter("openFlag");
         String openFlag;
-        if (temp == null || "".equals(temp)) {
+        if (openFlagParam == null || "".equals(openFlagParam)) {
             openFlag = "docRead";
         } else {
-            openFlag = temp;
+            openFlag = openFlagParam;
         }
         ModelAndView mav = new ModelAndView("apps/doc/community/personalKnowledgeCenterFrame");
         mav.addObject("openFlag", openFlag);

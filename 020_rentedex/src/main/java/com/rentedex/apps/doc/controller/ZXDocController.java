@@ -392,8 +392,8 @@ public class ZXDocController extends BaseController {
 
             String sysTemp = SystemEnvironment.getSystemTempFolder();
             String docTemp = sysTemp+"/doctemp/";
-            CtpLocalFile temp = new CtpLocalFile(docTemp);
-            temp.mkdir();
+            CtpLocalFile docTempFolder = new CtpLocalFile(docTemp);
+            docTempFolder.mkdir();
 
             DocResourcePO folder = docHierarchyManager.getDocResourceById(docResourceId);
             parentRecommendEnable = folder.getRecommendEnable();

@@ -133,8 +133,8 @@ public class KnowledgeManagerImpl implements KnowledgeManager {
 
 		for (Integer leveKey : levelKeys) {
 			String scoreScope = KNOWLEDGE_LEVEL.get(leveKey);
-			String[] temp = scoreScope.split(",");
-			Double maxScore = Double.valueOf(temp[1]);
+			String[] scoreBounds = scoreScope.split(",");
+			Double maxScore = Double.valueOf(scoreBounds[1]);
 			// 最后一个等级没有上限
 			if (leveKey == 10)
 				continue;
@@ -803,8 +803,8 @@ public class KnowledgeManagerImpl implements KnowledgeManager {
 			
 			if (level != 9) {
 				String scoreScope=KNOWLEDGE_LEVEL.get(level + 2);
-				String[] temp = scoreScope.split(",");
-				Double minScore = Double.valueOf(temp[0]);
+				String[] scoreBounds = scoreScope.split(",");
+				Double minScore = Double.valueOf(scoreBounds[0]);
 				Integer currentScore = score.intValue();
 				Integer shortScore = minScore.intValue() - currentScore.intValue();
 				MessageContent content = MessageContent.get(ResourceUtil

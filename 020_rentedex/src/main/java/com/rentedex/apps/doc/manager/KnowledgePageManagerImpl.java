@@ -525,8 +525,8 @@ public class KnowledgePageManagerImpl implements KnowledgePageManager {
 			String scoreScope = this.knowledgeManager.getKnowledgeLevel(Integer.valueOf(integralLevel).intValue() + 1);
 			
 			if (Strings.isNotBlank(scoreScope)) {
-				String[] temp = scoreScope.split(",");
-				Double minScore = Double.valueOf(temp[0]);
+				String[] scoreBounds = scoreScope.split(",");
+				Double minScore = Double.valueOf(scoreBounds[0]);
 				Integer currentScore = Integer.valueOf(personScore.intValue());
 				shortScore = Integer.valueOf(minScore.intValue() - currentScore.intValue());
 			}
