@@ -104,8 +104,8 @@ public class FormStatisticsChartSection4Vjoin extends BaseSectionImpl {
         String chartId = (reportIdAndChartName.split("\\|")[1]);
         try {
 
-            boolean temp = formApi4Cap3.checkFormReportAuth(AppContext.currentUserId(), reportId, false);
-            if (!temp) {
+            boolean hasReportAuth = formApi4Cap3.checkFormReportAuth(AppContext.currentUserId(), reportId, false);
+            if (!hasReportAuth) {
                 LOGGER.warn(AppContext.currentUserLoginName() + "无权访问的表单统计图栏目：" + reportId);
                 // SimpleReportException acts as a silent deny: its catch returns false without
                 // logging again.
@@ -268,8 +268,8 @@ public class FormStatisticsChartSection4Vjoin extends BaseSectionImpl {
 
             // A denied check throws BusinessException, so the template comes back without subject
             // or chart data.
-            boolean temp = formApi4Cap3.checkFormReportAuth(AppContext.currentUserId(),queryReportId,false);
-            if(!temp) throw new BusinessException(ResourceUtil.getString("bizconfig.use.authorize.forbidden"));
+            boolean hasReportAuth = formApi4Cap3.checkFormReportAuth(AppContext.currentUserId(),queryReportId,false);
+            if(!hasReportAuth) throw new BusinessException(ResourceUtil.getString("bizconfig.use.authorize.forbidden"));
 
             chartTemplate.setSubject(reportCfg.getName());
 

@@ -73,15 +73,15 @@ public class FormStatisticsGridSection4Vjoin extends BaseSectionImpl {
         if (reportId.equals(-1l)) {
             return false;
         }
-        boolean temp = true;
+        boolean hasReportAuth = true;
         try {
-            temp = formApi4Cap3.checkFormReportAuth(AppContext.currentUserId(), reportId, false);
+            hasReportAuth = formApi4Cap3.checkFormReportAuth(AppContext.currentUserId(), reportId, false);
         } catch (Exception e) {
             // Only the report id is logged, without the exception.
             LOGGER.warn("===统计表格栏目权限获取出错，隐藏栏目。reportId=" + reportId);
-            temp = false;
+            hasReportAuth = false;
         }
-        return temp;
+        return hasReportAuth;
     }
 
     
@@ -189,9 +189,9 @@ public class FormStatisticsGridSection4Vjoin extends BaseSectionImpl {
             params.put("reportId",String.valueOf(queryReportId));
             
             ReportCfg reportCfg = this.formApi4Cap3.getReportCfg(queryReportId);
-            boolean temp = this.formApi4Cap3.checkFormReportAuth(AppContext.currentUserId(),queryReportId,false);
+            boolean hasReportAuth = this.formApi4Cap3.checkFormReportAuth(AppContext.currentUserId(),queryReportId,false);
             // Denial skips the rest of the try, so the table is returned with no heads or rows.
-            if(!temp) throw new BusinessException(ResourceUtil.getString("bizconfig.use.authorize.forbidden"));
+            if(!hasReportAuth) throw new BusinessException(ResourceUtil.getString("bizconfig.use.authorize.forbidden"));
             tableTemplate.setSubject(reportCfg.getName());
             
             //获取表头
