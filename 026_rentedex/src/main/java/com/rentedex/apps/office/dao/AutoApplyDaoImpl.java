@@ -86,16 +86,16 @@ public class AutoApplyDaoImpl extends BaseOfficeDao implements AutoApplyDao {
 			// Each IN list holds at most 1000 ids, and the batches are joined with OR. For
 			// example, 2500 users become applyUser0 (1000), applyUser1 (1000) and applyUser2
 			// (500). If no batch results, no user condition is added.
-			List<Long>[] temp = Strings.splitList(tempapplyUserList, 1000);
+			List<Long>[] applyUserBatches = Strings.splitList(tempapplyUserList, 1000);
 			// 人员分批放入in条件，任一批命中即可
-			if (temp.length > 0) {
+			if (applyUserBatches.length > 0) {
 				hql += " and (";
-				for (int i = 0; i < temp.length; i++) {
+				for (int i = 0; i < applyUserBatches.length; i++) {
 					if (i > 0) {
 						hql += " or ";
 					}
 					hql += "ai.applyUser in(:applyUser" + i + ")";
-					params.put("applyUser" + i, temp[i]);
+					params.put("applyUser" + i, applyUserBatches[i]);
 				}
 				hql += ") ";
 			}

@@ -125,16 +125,16 @@ public class AssetInfoManagerImpl implements AssetInfoManager {
 		List<AssetHousePO> assetHouse = assetHouseManager.findOfSelf();
 		
 		// 名称转义后返回
-		List<AssetHousePO> temp = new ArrayList<AssetHousePO>();
+		List<AssetHousePO> escapedHouses = new ArrayList<AssetHousePO>();
 		for(AssetHousePO p : assetHouse){
 			AssetHousePO o=new AssetHousePO();
 			o.setId(p.getId());
 			String str = p.getName();
 			o.setName(Strings.toHTML(str));
-			temp.add(o);
+			escapedHouses.add(o);
 		}
 		
-		return temp;
+		return escapedHouses;
 	}
 
 	/**
@@ -920,12 +920,12 @@ public class AssetInfoManagerImpl implements AssetInfoManager {
 												} else {
 													for (int i = 0; i < importAssetInfo
 															.size(); i++) {
-														AssetInfoPO temp = importAssetInfo
+														AssetInfoPO importedAsset = importAssetInfo
 																.get(i);
-														if (temp.getAssetNum()
+														if (importedAsset.getAssetNum()
 																.equals(assetNum)) {
 															importAssetInfo
-																	.remove(temp);
+																	.remove(importedAsset);
 															for (ImportInfoPO infoPo : resultInfos) {
 																if (assetNum
 																		.equals(infoPo

@@ -645,9 +645,9 @@ public class AutoInfoManagerImpl implements AutoInfoManager {
 					//跳过
 				} else if(checkNum(num,usedNum) != null && "0".equals(repeat)) {
 					for(int i=0;i<importAuto.size();i++) {
-						AutoInfoPO temp = importAuto.get(i);
-						if(temp.getAutoNum().equals(num)) {
-							importAuto.remove(temp);
+						AutoInfoPO importedAuto = importAuto.get(i);
+						if(importedAuto.getAutoNum().equals(num)) {
+							importAuto.remove(importedAuto);
 						}
 					}
 					for(ImportInfoPO temp : resultInfos) {

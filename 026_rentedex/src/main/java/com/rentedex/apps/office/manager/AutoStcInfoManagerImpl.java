@@ -347,12 +347,12 @@ public class AutoStcInfoManagerImpl implements AutoStcInfoManager {
 			for (LinkedHashMap<String, Object> autoIll : findApplyByDriverIllegalCount) {
 				Long driverId = Long.valueOf(String.valueOf(autoIll.get("driver_id")));
 				String illegalNum = AutoStcSqlUtil.getValueByMap(autoIll,length,"illegal_id","String");
-				Map<String,String> map2 = map.get(driverId);
-				if(map2 == null){
-					map2 = new HashMap<String, String>();
+				Map<String,String> driverIllegalCounts = map.get(driverId);
+				if(driverIllegalCounts == null){
+					driverIllegalCounts = new HashMap<String, String>();
 				}
-				map2.put("illegalNum", illegalNum);
-				map.put(driverId, map2);
+				driverIllegalCounts.put("illegalNum", illegalNum);
+				map.put(driverId, driverIllegalCounts);
 			}
 		}
 		if(autoInfos != null && autoInfos.size()>0){
@@ -363,12 +363,12 @@ public class AutoStcInfoManagerImpl implements AutoStcInfoManager {
 				String illegalNum = "0";
 				String travelMileage = "0";
 				String illegalFlagNum = "0";
-				Map<String,String> map2 = map.get(driverId);
-				illegalFlagNum = map2 != null && map2.get("illegalNum") != null?map2.get("illegalNum"):"0";
+				Map<String,String> driverIllegalCounts = map.get(driverId);
+				illegalFlagNum = driverIllegalCounts != null && driverIllegalCounts.get("illegalNum") != null?driverIllegalCounts.get("illegalNum"):"0";
 				applyNum = AutoStcSqlUtil.getValueByMap(autoinfo,length,"apply_id","String");
 				travelMileage = AutoStcSqlUtil.getValueByMap(autoinfo,length,"apply_travel_mileage","Integer");
 
-				illegalNum = map2 != null && map2.get("illegalCount") != null?map2.get("illegalCount"):"0";
+				illegalNum = driverIllegalCounts != null && driverIllegalCounts.get("illegalCount") != null?driverIllegalCounts.get("illegalCount"):"0";
 			    
 				AutoStcInfoVO autoStcInfoVO = new AutoStcInfoVO(driverId, driverName, travelMileage, illegalNum, applyNum);
 				autoStcInfoVO.setIllegalFlagNum(illegalFlagNum);
