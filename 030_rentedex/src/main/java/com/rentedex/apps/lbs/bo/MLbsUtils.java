@@ -106,14 +106,14 @@ public class MLbsUtils extends MBaseVO {
 		
 		//附件信息
 		// 添加附件
-		Object temp = params.get("listAttachment");
+		Object listAttachment = params.get("listAttachment");
 		List list = null;
 
 		List<MAttachmentParameter> attachmentList = null;
-		if (temp != null) {
+		if (listAttachment != null) {
 			MAttachmentParameter mp = null;
 			attachmentList = new ArrayList<MAttachmentParameter>();
-			list = (List) temp;
+			list = (List) listAttachment;
 			for (Object obj : list) {
 				String str = JSONUtil.toJSONString(obj);
 				mp = (MAttachmentParameter) JSONUtil.parseJSONString(str, MAttachmentParameter.class);
@@ -141,11 +141,11 @@ public class MLbsUtils extends MBaseVO {
 			List<MAttachmentParameter> attachmentList) {
 		List<MAttachmentParameter> attachmentList1 = new ArrayList<MAttachmentParameter>();
 		if(attachmentList!=null&&attachmentList.size()>0){
-			MAttachmentParameter temp = null;
+			MAttachmentParameter attachment = null;
 			for(MAttachmentParameter att:attachmentList){
-				temp = att;
-				temp.setType(Constants.ATTACHMENT_TYPE.FILE.ordinal());
-				attachmentList1.add(temp);
+				attachment = att;
+				attachment.setType(Constants.ATTACHMENT_TYPE.FILE.ordinal());
+				attachmentList1.add(attachment);
 			}
 		}
 		
@@ -289,15 +289,15 @@ public class MLbsUtils extends MBaseVO {
 	private static Map<String, List<MLbsChooseMember>> sortMemebers(
 			List<MLbsChooseMember> lst) throws BusinessException {
 		Map<String, List<MLbsChooseMember>> map = new HashMap<String, List<MLbsChooseMember>>();
-		List<MLbsChooseMember> temp = null;
+		List<MLbsChooseMember> members = null;
 		String key = "";
 		for (MLbsChooseMember mcm : lst) {
 			key = MChineseSort.convert(mcm.getMemberName());
-			temp = map.get(key);
-			if(temp==null)
-				temp = new ArrayList<MLbsChooseMember>();
-			temp.add(mcm);
-			map.put(key, temp);
+			members = map.get(key);
+			if(members==null)
+				members = new ArrayList<MLbsChooseMember>();
+			members.add(mcm);
+			map.put(key, members);
 		}
 		return map;
 	}

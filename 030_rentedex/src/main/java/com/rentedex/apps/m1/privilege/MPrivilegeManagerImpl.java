@@ -69,7 +69,7 @@ public class MPrivilegeManagerImpl implements MPrivilegeManager {
 		MList<MPrivilegeResource> lstResource = new MList<MPrivilegeResource>();
 		List<MPrivilegeResource> lstR = new ArrayList<MPrivilegeResource>();
 		List<PrivMenuBO> list = privilegeManage.getMenusOfMember(memberID,accountID);
-		List<MPrivilegeResource> temp = null;
+		List<MPrivilegeResource> childMenus = null;
 		MPrivilegeResource mpr = null;
 		List<String> modules= new ArrayList<String>();
 		//通讯录是否作为子菜单出现
@@ -140,7 +140,7 @@ public class MPrivilegeManagerImpl implements MPrivilegeManager {
 				hasFormBiz = true;
 				continue;
 			}
-			temp = new ArrayList<MPrivilegeResource>();
+			childMenus = new ArrayList<MPrivilegeResource>();
 			mpr = new MPrivilegeResource();
 			mpr.setResourceName(prName);
 			mpr.setResourceType(MPrivilegeUtils.getMenuType(prName));
@@ -165,7 +165,7 @@ public class MPrivilegeManagerImpl implements MPrivilegeManager {
 				// Types 4 and 2 skip the generic child lookup. Type 4 gets archive children below,
 				// and type 2 keeps an empty list.
 				if(mpr.getResourceType() != 4 &&  mpr.getResourceType() != 2){
-					temp = MPrivilegeUtils.getChildMenus(MPrivilegeUtils.getMenuType(prName),privilegeCheck);
+					childMenus = MPrivilegeUtils.getChildMenus(MPrivilegeUtils.getMenuType(prName),privilegeCheck);
 				}
 			}
 			//归档菜单的子项按归档配置生成，A8 先设置配置
@@ -173,12 +173,12 @@ public class MPrivilegeManagerImpl implements MPrivilegeManager {
 				if(isA8){
 					MPrivilegeUtils.setMap(map);
 				}
-				temp = MPrivilegeUtils.getArchiveChildren(map);
+				childMenus = MPrivilegeUtils.getArchiveChildren(map);
 			}
 			//有子项但都无权限时不显示该菜单
-			if(temp != null && temp.size() >0){
+			if(childMenus != null && childMenus.size() >0){
 				boolean flag= false;
-				for (MPrivilegeResource cmr: temp) {
+				for (MPrivilegeResource cmr: childMenus) {
 					if(cmr.isHasPermissions()){
 						flag = true;
 					}
@@ -187,7 +187,7 @@ public class MPrivilegeManagerImpl implements MPrivilegeManager {
 					continue;
 				}
 			}
-			mpr.setChildMPrivilegeResource(temp);
+			mpr.setChildMPrivilegeResource(childMenus);
 			lstR.add(mpr);
 		}
 		//根据权限判断一级和外部菜单

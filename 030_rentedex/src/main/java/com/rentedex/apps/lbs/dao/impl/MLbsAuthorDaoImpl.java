@@ -49,12 +49,12 @@ public class MLbsAuthorDaoImpl extends BaseHibernateDao<MLbsAuthorScope> impleme
 	@Override
 	public int deleteAuthors(List<Long> ids, long accountId) {
 		List<MLbsAuthorScope> entityList = new ArrayList(ids.size());
-    MLbsAuthorScope temp = null;
+    MLbsAuthorScope scope = null;
     for (Long id : ids)
     {
-      temp = getScopesByMemberId(id.longValue(), accountId);
-      if (temp != null) {
-        entityList.add(temp);
+      scope = getScopesByMemberId(id.longValue(), accountId);
+      if (scope != null) {
+        entityList.add(scope);
       }
     }
     DBAgent.deleteAll(entityList);

@@ -196,14 +196,14 @@ public class MLbsAuthorManagerImpl implements MLbsAuthorManager {
         String[] idStr = ids.split(",");
         try{
             for(int x=0;x<idStr.length;x++){
-                String[] temp = idStr[x].split("\\|");
-                if(temp!=null&&temp.length>0){
-                    if(C_sAccount.equals(temp[0])){
-                        accountList.add(Long.parseLong(temp[1]));
-                    }else if(C_sDepart.equals(temp[0])){
-                        departList.add(Long.parseLong(temp[1]));
-                    }else if(C_sMember.equals(temp[0])){
-                        membertList.add(Long.parseLong(temp[1]));
+                String[] typeAndId = idStr[x].split("\\|");
+                if(typeAndId!=null&&typeAndId.length>0){
+                    if(C_sAccount.equals(typeAndId[0])){
+                        accountList.add(Long.parseLong(typeAndId[1]));
+                    }else if(C_sDepart.equals(typeAndId[0])){
+                        departList.add(Long.parseLong(typeAndId[1]));
+                    }else if(C_sMember.equals(typeAndId[0])){
+                        membertList.add(Long.parseLong(typeAndId[1]));
                     }
                 }
             }

@@ -1052,11 +1052,11 @@ public static MArchiveListItem getMArchiveListItemByProjectType(DocResourcePO do
 	                	// Zip content replaces the suffix and the title ending with an uppercase
 	                	// one: "plan.doc" becomes "plan.DOCX". Failures are logged and the earlier
 	                	// suffix is kept.
-	                	String temp = chackOffice(f,attContent.getSuffix());
-	                	if(Strings.isNotBlank(temp)){
-	                		attContent.setSuffix(temp);
+	                	String officeSuffix = chackOffice(f,attContent.getSuffix());
+	                	if(Strings.isNotBlank(officeSuffix)){
+	                		attContent.setSuffix(officeSuffix);
 	                		String t = attContent.getTitle();
-	                		attContent.setTitle(t.substring(0, t.lastIndexOf(".")+1) + temp);
+	                		attContent.setTitle(t.substring(0, t.lastIndexOf(".")+1) + officeSuffix);
 	                	}
                 	}catch (Exception e) {
                 		log.error(e.getLocalizedMessage(),e);
@@ -1099,9 +1099,9 @@ public static MArchiveListItem getMArchiveListItemByProjectType(DocResourcePO do
 			//以PK开头的是zip格式的新版office文件
 			if(fileaString.startsWith("PK")){
 				// "doc" or "docx" gives "DOCX"; any other suffix gives "XLSX".
-				String temp = (suffix.equalsIgnoreCase("doc") 
+				String zipSuffix = (suffix.equalsIgnoreCase("doc") 
 						|| suffix.equalsIgnoreCase("docx") )? "DOCX" : "XLSX" ;
-				newSuffix = temp; 
+				newSuffix = zipSuffix; 
 			}
 		}catch (Exception e) {
 			log.error(e.getLocalizedMessage(),e);

@@ -502,14 +502,14 @@ public class MCollaborationUtils {
 		List<Comment> commentList  =(List<Comment>) request.getAttribute("commentList");
 		mCollaboration.setPraiseNumber(MOpinionUtils.getPraiseNumber(commentList));
 		if(commentList!=null && commentList.size()>0){
-			List<Comment> temp = null;
+			List<Comment> shownComments = null;
 			if(commentList.size()>size){
-				temp = commentList.subList(0, size);
+				shownComments = commentList.subList(0, size);
 			}else{
-				temp = commentList;
+				shownComments = commentList;
 			}
 			MPageData<MOpinion> mpage = new MPageData<MOpinion>();
-			mpage.setDataList(MOpinionUtils.convertComment2MOpinion(orgManager,temp,String.valueOf(affair.getSenderId()),String.valueOf(affair.getMemberId()),false));
+			mpage.setDataList(MOpinionUtils.convertComment2MOpinion(orgManager,shownComments,String.valueOf(affair.getSenderId()),String.valueOf(affair.getMemberId()),false));
 			mpage.setTotal(commentList.size());
 			mCollaboration.setOpinionList(mpage);
 		}
@@ -854,10 +854,10 @@ public class MCollaborationUtils {
 		mapflow.put("process_info_selectvalue", "");//隐藏表单流程授权需要
 		map.put("workflow_definition", mapflow);
 		//comment
-		Map<Object, Object>	map1 = convertComment(handleParameter,affair);
+		Map<Object, Object>	commentDeal = convertComment(handleParameter,affair);
 		//colSummaryData
 		map = convertColSummaryData(map,summary,handleParameter.isModifyContent() ? "1" : "");
-		map.put("comment_deal", map1);
+		map.put("comment_deal", commentDeal);
 		//TrackData
 		Map<Object, Object> tempmap = new HashMap<Object, Object>();
 		tempmap.put("zdgzry", null);
@@ -1087,13 +1087,13 @@ public class MCollaborationUtils {
 	   List<MAttachmentParameter> attachmentList1 = new ArrayList<MAttachmentParameter>();
 	   List<MAssociateDocumentParameter> associateList1 =new ArrayList<MAssociateDocumentParameter>(); 
      if (attachmentList != null && attachmentList.size() > 0 ){
-    	 MAttachmentParameter temp = null;
+    	 MAttachmentParameter attachment = null;
     	 for (MAttachmentParameter att : attachmentList){
-    		 temp = att;
-    		 temp.setReference(summary.getId());
-    		 temp.setSubReference(summary.getId());
-    		 temp.setType(com.rentedex.ctp.common.filemanager.Constants.ATTACHMENT_TYPE.FILE.ordinal());
-    		 attachmentList1.add(temp);
+    		 attachment = att;
+    		 attachment.setReference(summary.getId());
+    		 attachment.setSubReference(summary.getId());
+    		 attachment.setType(com.rentedex.ctp.common.filemanager.Constants.ATTACHMENT_TYPE.FILE.ordinal());
+    		 attachmentList1.add(attachment);
     	 }
     	 createParameter.setAttachmentList(attachmentList1);
      }
@@ -1422,7 +1422,7 @@ public class MCollaborationUtils {
 	public static Map<Object, Object> transDoForwardParameters(Map<String,Object> params)
 			throws BusinessException {
 		Map<Object, Object> map = new HashMap<Object, Object>();
-		Object temp = null;
+		Object paramValue = null;
 		List<MAssociateDocumentParameter> associateList = null;
 		List<MAttachmentParameter> attachmentList = null;
 		List<MFlowNodeOperateItemParameter> nodeList = null;
@@ -1433,12 +1433,12 @@ public class MCollaborationUtils {
 		Boolean forwardOriginalopinion = (Boolean) params.get("forwardOriginalopinion");
 		Boolean track = (Boolean) params.get("track");
 		String supplementInfo = (String) params.get("supplementInfo");
-		temp =  params.get("associateList");
+		paramValue =  params.get("associateList");
 		List<Object> list = null;
-		if (temp != null){
+		if (paramValue != null){
 			MAssociateDocumentParameter mdp = null; 
 			associateList = new ArrayList<MAssociateDocumentParameter>();
-			list = (List<Object>)temp;
+			list = (List<Object>)paramValue;
 			for(Object obj:list){
 				String str = JSONUtil.toJSONString(obj);
 				mdp = (MAssociateDocumentParameter) JSONUtil.parseJSONString(str, MAssociateDocumentParameter.class);
@@ -1448,11 +1448,11 @@ public class MCollaborationUtils {
 				associateList = null;
 			}
 		}
-		temp = params.get("attachmentList");
-		if(temp != null){
+		paramValue = params.get("attachmentList");
+		if(paramValue != null){
 			MAttachmentParameter mp = null;
 			attachmentList = new ArrayList<MAttachmentParameter>();
-			list = (List<Object>)temp;
+			list = (List<Object>)paramValue;
 			for(Object obj:list){
 				String str = JSONUtil.toJSONString(obj);
 				mp = (MAttachmentParameter) JSONUtil.parseJSONString(str, MAttachmentParameter.class);
@@ -1462,11 +1462,11 @@ public class MCollaborationUtils {
 				attachmentList = null;
 			}
 		}
-		temp = params.get("nodeList");
-		if(temp != null){
+		paramValue = params.get("nodeList");
+		if(paramValue != null){
 			nodeList = new ArrayList<MFlowNodeOperateItemParameter>();
 			MFlowNodeOperateItemParameter mnop = null;
-			list = (List<Object>)temp;
+			list = (List<Object>)paramValue;
 			for(Object obj:list){
 				String str = JSONUtil.toJSONString(obj);
 				mnop = (MFlowNodeOperateItemParameter) JSONUtil.parseJSONString(str, MFlowNodeOperateItemParameter.class);
@@ -1565,11 +1565,11 @@ public class MCollaborationUtils {
 		List<MAttachmentParameter> attachmentList1 = new ArrayList<MAttachmentParameter>();
 		List<MAssociateDocumentParameter> associateList1 =new ArrayList<MAssociateDocumentParameter>(); 
 		if (attachmentList != null && attachmentList.size() > 0 ){
-			MAttachmentParameter temp = null;
+			MAttachmentParameter attachment = null;
 			for (MAttachmentParameter att : attachmentList){
-				temp = att;
-				temp.setType(com.rentedex.ctp.common.filemanager.Constants.ATTACHMENT_TYPE.FILE.ordinal());
-				attachmentList1.add(temp);
+				attachment = att;
+				attachment.setType(com.rentedex.ctp.common.filemanager.Constants.ATTACHMENT_TYPE.FILE.ordinal());
+				attachmentList1.add(attachment);
 			}
 			handleParameter.setAttachmentList(attachmentList1);
 		}
@@ -1639,11 +1639,11 @@ public class MCollaborationUtils {
 	private static List<MAttachmentParameter> initForwardAtts(List<MAttachmentParameter> attachmentList){
 		List<MAttachmentParameter> attachmentList1 = new ArrayList<MAttachmentParameter>();
 		if (attachmentList != null && attachmentList.size() > 0 ){
-			MAttachmentParameter temp = null;
+			MAttachmentParameter attachment = null;
 			for (MAttachmentParameter att : attachmentList){
-				temp = att;
-				temp.setType(com.rentedex.ctp.common.filemanager.Constants.ATTACHMENT_TYPE.FILE.ordinal());
-				attachmentList1.add(temp);
+				attachment = att;
+				attachment.setType(com.rentedex.ctp.common.filemanager.Constants.ATTACHMENT_TYPE.FILE.ordinal());
+				attachmentList1.add(attachment);
 			}
 			return attachmentList1;
 		}else{
@@ -1771,10 +1771,10 @@ public class MCollaborationUtils {
 		if(contentList!=null && contentList.size()>1){
 			result.add(contentList.get(0));
 			for(int x=1;x<contentList.size();x++){
-				CtpContentAllBean temp = contentList.get(x);
-				temp.setContent("");
-				temp.setContentHtml("");
-				result.add(temp);
+				CtpContentAllBean content = contentList.get(x);
+				content.setContent("");
+				content.setContentHtml("");
+				result.add(content);
 			}
 			ctpMainbodyManager.transContentViewResponse(moduleType, moduleId, viewState,rightId, 0,-1L);
 			return contentList;			

@@ -119,18 +119,18 @@ public class MAppContextUtils {
 		if(cookieArray.length == 1) {
 			// 确保应该就一个记录
 			Cookie cookie = cookieArray[0];
-			String tmp = cookie.getValue();
-			result = tmp;
+			String cookieValue = cookie.getValue();
+			result = cookieValue;
 			
 		} else {
 			for (Cookie cookie : cookieArray) {
-				String tmp = cookie.getValue();
-				if (tmp == null) {
+				String cookieValue = cookie.getValue();
+				if (cookieValue == null) {
 					continue;
 				}
 				
-				if (token.length() > 0 && tmp.indexOf(token) != -1) {
-					result = tmp;
+				if (token.length() > 0 && cookieValue.indexOf(token) != -1) {
+					result = cookieValue;
 					break;
 				}
 			}

@@ -767,10 +767,10 @@ public class MEdocElementHelper {
 			// the archive ID. For any other type the type is recomputed from the target's MIME
 			// type instead.
 			if (docResourcePO.getFrType() == 51L) {
-				DocResourcePO temp = MAttachmentUtils.getFileID(
+				DocResourcePO targetDoc = MAttachmentUtils.getFileID(
 						docHierarchyManager, docResourcePO);
-				result.setSourceID(temp.getSourceId()+"");
-				String date1 = String.valueOf(temp.getCreateTime());
+				result.setSourceID(targetDoc.getSourceId()+"");
+				String date1 = String.valueOf(targetDoc.getCreateTime());
 				date1 = date1.endsWith(".0") ? date1.substring(0, date1.lastIndexOf(".0")) : date1;
 				result.setCreateDate(date1);
 
@@ -804,7 +804,7 @@ public class MEdocElementHelper {
 						result.setSourceID(result.getArchiveID());
 					}
 				} else {
-					ty = Integer.parseInt(temp.getMimeTypeId()+"");
+					ty = Integer.parseInt(targetDoc.getMimeTypeId()+"");
 					type = MAttachmentUtils.getDocMinType(ty);
 					result.setType(type);
 				}
@@ -872,11 +872,11 @@ public class MEdocElementHelper {
 				}
 				// Only .doc and .xls names are checked against the stored file, and a non-blank
 				// result replaces the extension. Any failure is logged and the name is kept.
-				String temp = MArchiveUtils.chackOffice(f, suffix);
-				if (Strings.isNotBlank(temp))
+				String officeSuffix = MArchiveUtils.chackOffice(f, suffix);
+				if (Strings.isNotBlank(officeSuffix))
 					result.setName(mname
 							               .substring(0, mname.lastIndexOf(".") + 1)
-							               + temp);
+							               + officeSuffix);
 			} catch (Exception e) {
 				log.error(e.getLocalizedMessage(), e);
 			}
@@ -1894,11 +1894,11 @@ public class MEdocElementHelper {
 	 */
 	private static MCommonEdocFieldValueList getRentedexCommonDocFieldValueList(String displayName,
 	                                                                          String returnValue, String assistValue, int assisType) {
-		MCommonEdocFieldValueList temp = new MCommonEdocFieldValueList();
+		MCommonEdocFieldValueList fieldValueList = new MCommonEdocFieldValueList();
 		List<MCommonEdocFileldValue> returnValueList = new ArrayList();
 		returnValueList.add(getRentedexCommonDocFileldValue(displayName, returnValue, assistValue));
-		temp.setReturnValueList(returnValueList);
-		return temp;
+		fieldValueList.setReturnValueList(returnValueList);
+		return fieldValueList;
 	}
 
 	private static MCommonEdocFileldValue getRentedexCommonDocFileldValue(String displayName,
@@ -1948,7 +1948,7 @@ public class MEdocElementHelper {
 	}
 
 	private static MCommonEdocFieldValueList getOrgRentedexCommonDocFieldValueList(String displayName, String returnValue, boolean hasReturnValue) {
-		MCommonEdocFieldValueList temp = new MCommonEdocFieldValueList();
+		MCommonEdocFieldValueList fieldValueList = new MCommonEdocFieldValueList();
 		List<MCommonEdocFileldValue> returnValueList = new ArrayList();
 		if (displayName == null) {
 			displayName = "";
@@ -2002,8 +2002,8 @@ public class MEdocElementHelper {
 				log.error("公文中单位名称和ID数量不一致 ，单位名称:" + displayName + ",单位ID:" + returnValue);
 			}
 		}
-		temp.setReturnValueList(returnValueList);
-		return temp;
+		fieldValueList.setReturnValueList(returnValueList);
+		return fieldValueList;
 	}
 
 	private static DocResourcePO getDocResource(Long docid) {

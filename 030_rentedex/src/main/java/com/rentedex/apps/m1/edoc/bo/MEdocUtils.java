@@ -921,7 +921,7 @@ public class MEdocUtils{
 		//附件追加
 		EdocOpinion oldOpinion = edocManager.findBySummaryIdAndAffairId(summary.getId(), affair.getId());
 		List<Attachment> lstAttachment = new ArrayList<Attachment>();
-		List<Attachment> temp = null;
+		List<Attachment> convertedAttachments = null;
 		List<Attachment> oldlist = null;
 		Long oldOpinionId = null;
 		// Any earlier opinion by the same affair is replaced. Its attachments and the opinion
@@ -936,15 +936,15 @@ public class MEdocUtils{
 		
 		// Uploaded files and associated documents are both referenced to the summary id and the
 		// new opinion id, with category 4.
-		temp = MAttachmentUtils.converAttachmentOfAtt(handleParameter.getAttachmentList(), summary.getId(), opinion.getId(), 4, 0);
-		if(temp!=null && temp.size()>0){	
-			lstAttachment.addAll(temp);	
-			temp=null;
+		convertedAttachments = MAttachmentUtils.converAttachmentOfAtt(handleParameter.getAttachmentList(), summary.getId(), opinion.getId(), 4, 0);
+		if(convertedAttachments!=null && convertedAttachments.size()>0){	
+			lstAttachment.addAll(convertedAttachments);	
+			convertedAttachments=null;
 		}
-		temp = MAttachmentUtils.converAttachmentOfAssociate(handleParameter.getAssociateList(), summary.getId(), opinion.getId(), 4,affairManager,oldlist);
-		if(temp!=null && temp.size()>0){	
-			lstAttachment.addAll(temp);	
-			temp=null;
+		convertedAttachments = MAttachmentUtils.converAttachmentOfAssociate(handleParameter.getAssociateList(), summary.getId(), opinion.getId(), 4,affairManager,oldlist);
+		if(convertedAttachments!=null && convertedAttachments.size()>0){	
+			lstAttachment.addAll(convertedAttachments);	
+			convertedAttachments=null;
 		}
 		if(lstAttachment != null && lstAttachment.size()>0){
 			attachmentManager.create(lstAttachment);
@@ -958,7 +958,7 @@ public class MEdocUtils{
 	 *   @return
 	 */
 	public static String calculateSurplusTime(Date date ,Long deadlineDate,WorkTimeManager workTimeManager){
-		String temp="";
+		String surplusTime="";
 		User user = AppContext.getCurrentUser();
 		try {
 			// Returns an empty string for a missing date, a missing or zero deadline, or when less
@@ -1000,15 +1000,15 @@ public class MEdocUtils{
 					}else if(minutes > 0){
 						sb.append(minutes).append(ResourceUtil.getString("m1.edoc.minute"));
 					}
-					temp = sb.toString();
+					surplusTime = sb.toString();
 				}else{
-					temp = ResourceUtil.getString("m1.edoc.term.exceed");
+					surplusTime = ResourceUtil.getString("m1.edoc.term.exceed");
 				}
 			}
 		} catch (Exception e) {
 			LOG.error(e.getLocalizedMessage(), e);
 		}
-		return temp;
+		return surplusTime;
 	}
 	/**
 	 *根据向导的searchType值转换成数据库对应字段 
@@ -1171,12 +1171,12 @@ public class MEdocUtils{
 					affair.setNodePolicy(name[1]);
 					String binditem = getBindItem(summary, affair, edocFormManager, templateManager);//当前审核元素需要批注的pId编号
 					String sname =  binditem.split("[_]")[0];
-					List<V3xHtmDocumentSignature> temp = signMap.get(sname);
-					if(temp == null){
-						temp = new ArrayList<V3xHtmDocumentSignature>();
+					List<V3xHtmDocumentSignature> signatures = signMap.get(sname);
+					if(signatures == null){
+						signatures = new ArrayList<V3xHtmDocumentSignature>();
 					}
-					temp.add(htmlSign);
-					signMap.put(sname, temp);
+					signatures.add(htmlSign);
+					signMap.put(sname, signatures);
 				}
 			}
 		}

@@ -244,8 +244,8 @@ public class MFormUtils
           while ( (len = in.read(buf)) != -1)
           {
             // Bytes are decoded with the platform default charset.
-            String tmp = new String(buf, 0, len);//读取文件内容。
-            stb.append(tmp);
+            String chunk = new String(buf, 0, len);//读取文件内容。
+            stb.append(chunk);
           }
         }
         catch (Exception e)
@@ -569,10 +569,10 @@ public class MFormUtils
         // set contains it. The default four symbols contain it, so a plain text field offers only
         // [like]. The decimal, date and select sets do not contain it and are kept whole.
         if(operation !=null){
-        	ConditionSymbol[] temp = {ConditionSymbol.like};
+        	ConditionSymbol[] likeOnly = {ConditionSymbol.like};
         	for(ConditionSymbol s : condi){
         		if(s.getKey().equals(operation)){
-        			condi = temp;
+        			condi = likeOnly;
         			break;
         		}
         	}
@@ -810,13 +810,13 @@ public class MFormUtils
         if ((sourceList != null) && (sourceList.size() > 0))
         {
             MFormFieldDesc item = null;
-            FormFieldBean temp = null;
+            FormFieldBean realFieldBean = null;
             for (FormFieldBean formFieldBean : sourceList)
             {
                 // A field is replaced by its real field only when one is found.
-                temp = (FormFieldBean)formFieldBean.findRealFieldBean();
-                if (temp != null) {
-                    formFieldBean = temp;
+                realFieldBean = (FormFieldBean)formFieldBean.findRealFieldBean();
+                if (realFieldBean != null) {
+                    formFieldBean = realFieldBean;
                 }
                 item = getFormFieldDefine(formID,formFieldBean);
                 

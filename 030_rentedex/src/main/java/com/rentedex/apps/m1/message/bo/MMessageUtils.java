@@ -213,8 +213,8 @@ public class MMessageUtils {
 			long reference = message.getReferenceId();
 			if (Strings.isNotBlank(linkParam)) {
 				try {
-					long temp = Long.parseLong(linkParam);
-					reference = temp;
+					long linkReference = Long.parseLong(linkParam);
+					reference = linkReference;
 				} catch (Exception e) {
 					;
 				}

@@ -107,11 +107,11 @@ public class MMessageEventListener {
 		Message[] message = event.getMessage();
 		MPushMessageListItem item = null;
 		MMessageListItem messageItem = null;
-		Message temp = null;
+		Message msg = null;
 		// 将消息转换
 		for (int t = 0; t < message.length; t++) {
-			temp = message[t];
-			V3xOrgMember member = temp.getReceiverMember();
+			msg = message[t];
+			V3xOrgMember member = msg.getReceiverMember();
 			// With no receiver member the login name stays empty, so the online lookup finds no PC
 			// session and the message goes on to the push checks.
 			String loginName = "";
@@ -140,7 +140,7 @@ public class MMessageEventListener {
 				// There is no stored configuration for the receiver, so only the fixed category
 				// numbers below are pushed by default.
 				if (userPushConfig == null) {
-					switch (temp.getCategory()) {
+					switch (msg.getCategory()) {
 					case 1:
 					case 2:
 					case 3:
@@ -159,19 +159,19 @@ public class MMessageEventListener {
 					default: break;
 					}
 					//所有的督办消息都不显示到首页
-					if(flag && (Strings.isBlank(temp.getLinkType()) || temp.getLinkType().indexOf("supervise") == -1)) {
-						messageItem = convertMessage(temp);
+					if(flag && (Strings.isBlank(msg.getLinkType()) || msg.getLinkType().indexOf("supervise") == -1)) {
+						messageItem = convertMessage(msg);
 					}
 				} else {
 					// With a configuration, a message is pushed only when receiving is switched on
 					// and the current time falls inside the window.
 					if (recevieMessage && timeControl) {
-						messageItem = checkMessageByUserPushConfig(temp);
+						messageItem = checkMessageByUserPushConfig(msg);
 					}
 					// Category 36 is always pushed for a configured user, whatever the receive
 					// flag, time window or result above.
-					if (temp.getCategory() == 36) {
-						messageItem = convertMessage(temp);
+					if (msg.getCategory() == 36) {
+						messageItem = convertMessage(msg);
 					}
 				}
 

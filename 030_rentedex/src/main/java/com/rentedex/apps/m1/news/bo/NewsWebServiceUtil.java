@@ -116,7 +116,7 @@ public class NewsWebServiceUtil {
 			String date = "";
 			int sindx = -1;
 			int eindx = -1;
-			String temp = "";
+			String uploadedUrl = "";
 			String imgstr = "";
 
 			for (String str : sbArray) {
@@ -129,13 +129,13 @@ public class NewsWebServiceUtil {
 					eindx = str.indexOf("&", sindx);
 					date = str.substring(sindx, eindx);
 					try {
-						temp = uploadFile(Long.valueOf(fileId),
+						uploadedUrl = uploadFile(Long.valueOf(fileId),
 								MDateFormatterUtils.strToDate(date, "yyyy-MM-dd"),
 								path);
 						sindx = str.indexOf("src=\"") + 5;
 						eindx = str.indexOf("\"", sindx);
 						imgstr = str.substring(sindx, eindx);
-						str = str.replace(imgstr, temp);
+						str = str.replace(imgstr, uploadedUrl);
 						content = content.replace("imgurl9999", str);
 					} catch (Exception e) {
 						log.error(e.getLocalizedMessage(), e);

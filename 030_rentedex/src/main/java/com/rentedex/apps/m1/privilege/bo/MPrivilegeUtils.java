@@ -64,7 +64,7 @@ public class MPrivilegeUtils extends MBaseVO{
 	 * entries is built only for the edoc case, so it is null otherwise.
 	 */
 	private static List<MPrivilegeResource> doSecendMenu(String[] strArry,String[] strArry1,PrivilegeCheck privilegeCheck,boolean isEdoc) throws BusinessException{
-		List<MPrivilegeResource> temp=new ArrayList<MPrivilegeResource>();
+		List<MPrivilegeResource> childMenus=new ArrayList<MPrivilegeResource>();
 		List<MPrivilegeResource> resault=new ArrayList<MPrivilegeResource>();
 		Map<String, List<String>> map=null;
 		if(isEdoc){
@@ -73,7 +73,7 @@ public class MPrivilegeUtils extends MBaseVO{
 		MPrivilegeResource mpr=null;
 		for(int i=0; i<strArry.length; i++) {
 			mpr=new MPrivilegeResource();
-			temp=new ArrayList<MPrivilegeResource>();
+			childMenus=new ArrayList<MPrivilegeResource>();
 			mpr.setResourceName(strArry1[i]);
 			mpr.setResourceType(getMenuType(strArry1[i]));
 			mpr.setHasChildResource(false);
@@ -84,11 +84,11 @@ public class MPrivilegeUtils extends MBaseVO{
 				// initEdocType. These types come only from the edoc arrays, so map is non-null
 				// whenever this branch runs.
 				if(mpr.getResourceType()==105 || mpr.getResourceType()==106 || mpr.getResourceType()==107){
-					temp=dothirdMenus(mpr.getResourceType(), privilegeCheck, map);
+					childMenus=dothirdMenus(mpr.getResourceType(), privilegeCheck, map);
 					mpr.setHasChildResource(true);
 				}
 			}
-			mpr.setChildMPrivilegeResource(temp);
+			mpr.setChildMPrivilegeResource(childMenus);
 			// getMessage returns an empty string for types it has no text for, so items without
 			// permission can still carry an empty message.
 			if(!mpr.isHasPermissions()){
@@ -106,14 +106,14 @@ public class MPrivilegeUtils extends MBaseVO{
 	 */
 	private static List<MPrivilegeResource> dothirdMenus(int type,PrivilegeCheck privilegeCheck,Map<String, List<String>> map) throws BusinessException{
 		List<String> lst=map.get(type+"");
-		List<MPrivilegeResource> temp=new ArrayList<MPrivilegeResource>();
+		List<MPrivilegeResource> emptyChildren=new ArrayList<MPrivilegeResource>();
 		List<MPrivilegeResource> resault=new ArrayList<MPrivilegeResource>();
 		MPrivilegeResource mpr=null;
 		for(String str:lst){
 			mpr=new MPrivilegeResource();
 			mpr.setResourceName(str.split(",")[1]);
 			mpr.setResourceType(Integer.parseInt(str.split(",")[0]));
-			mpr.setChildMPrivilegeResource(temp);
+			mpr.setChildMPrivilegeResource(emptyChildren);
 			mpr.setHasChildResource(false);
 			mpr.setHasPermissions(checkEdocPrimission(mpr.getResourceType(), privilegeCheck));
 			if(!mpr.isHasPermissions()){
@@ -144,14 +144,14 @@ public class MPrivilegeUtils extends MBaseVO{
 		List<String> lst=initOtherRootMenus(hasFormStatistical);
 		SpaceManager spaceManager = (SpaceManager) AppContext.getBean("spaceManager");
 		MPrivilegeResource mpr=null;
-		List<MPrivilegeResource> temp=new ArrayList<MPrivilegeResource>();
+		List<MPrivilegeResource> emptyChildren=new ArrayList<MPrivilegeResource>();
 		boolean hasmb=false;
 		for(String str:lst){
 			mpr=new MPrivilegeResource();
 			mpr.setResourceName(str.split(",")[1]);
 			mpr.setResourceType(Integer.parseInt(str.split(",")[0]));
 			mpr.setHasChildResource(false);
-			mpr.setChildMPrivilegeResource(temp);
+			mpr.setChildMPrivilegeResource(emptyChildren);
 			mpr.setHasPermissions(true);
 			if(mpr.getResourceType()==5){//UC交流
 				if(!SystemEnvironment.hasPlugin("uc")){
@@ -801,15 +801,15 @@ public class MPrivilegeUtils extends MBaseVO{
 	 * @return
 	 */
 	public static List<MPrivilegeResource> sortMenus(List<MPrivilegeResource> resault){
-		List<MPrivilegeResource> temp=new ArrayList<MPrivilegeResource>();
+		List<MPrivilegeResource> sortedMenus=new ArrayList<MPrivilegeResource>();
 		for(int menuType:type_sort1){
 			for(MPrivilegeResource mr:resault){
 				if(mr.getResourceType()==menuType){
-					temp.add(mr);
+					sortedMenus.add(mr);
 				}
 			}
 		}
-		return temp;
+		return sortedMenus;
 	}
 	/**
 	 * 转换成vo

@@ -153,8 +153,8 @@ public class MBulletinManagerImpl implements MBulletinManager {
                     // Only department spaces count, and the space's entity id is looked up as the
                     // column id.
                     if (portalSpaceFix.getType().intValue() == SpaceType.department.ordinal()) {
-                        BulType temp = bulTypeManager.getById(portalSpaceFix.getEntityId());
-                        typeList.add(temp);
+                        BulType bulType = bulTypeManager.getById(portalSpaceFix.getEntityId());
+                        typeList.add(bulType);
                     }
                 }
             }
@@ -502,7 +502,7 @@ public class MBulletinManagerImpl implements MBulletinManager {
                 //判断部门对象具备的空间，并添加到参数列表中
                 List<PortalSpaceFix> fixList = spaceManager.getAccessSpace(user.getId(), user.getLoginAccount());
                 if (fixList != null) {
-                    List<BulData> temp = null;
+                    List<BulData> spaceBulDatas = null;
                     list = new LinkedList<BulData>();
                     for (PortalSpaceFix portalSpaceFix : fixList) {
                         if (portalSpaceFix.getType().intValue() == SpaceType.department.ordinal()) {
@@ -517,10 +517,10 @@ public class MBulletinManagerImpl implements MBulletinManager {
                             Pagination.setMaxResults(Integer.MAX_VALUE);
                             //			设置是否计算总条数
                             Pagination.setNeedCount(true);
-                            temp = bulDataManager.findByReadUserByType(info.getBulTypeId(), info);
+                            spaceBulDatas = bulDataManager.findByReadUserByType(info.getBulTypeId(), info);
 
-                            if (temp != null) {
-                                list.addAll(temp);
+                            if (spaceBulDatas != null) {
+                                list.addAll(spaceBulDatas);
                             }
                         }
                     }
@@ -967,8 +967,8 @@ public class MBulletinManagerImpl implements MBulletinManager {
         Pagination.setNeedCount(true);
         Pagination.setFirstResult(startIndex);
         Pagination.setMaxResults(size);
-        List<BulData> temp = bulDataManager.findMyBulDatas(user.getId(), 0, -1); //-1表示公告
-        result.setDataList(MBulletinUtils.convertBulletinList(temp));
+        List<BulData> myBulDatas = bulDataManager.findMyBulDatas(user.getId(), 0, -1); //-1表示公告
+        result.setDataList(MBulletinUtils.convertBulletinList(myBulDatas));
         result.setTotal(Pagination.getRowCount());
         return result;
     }

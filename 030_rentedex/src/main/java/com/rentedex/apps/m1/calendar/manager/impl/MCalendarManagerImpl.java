@@ -433,8 +433,8 @@ public class MCalendarManagerImpl implements MCalendarManager{
 		int startIndex = ParamUtil.getInt(params, "startIndex",0);
 		int size = ParamUtil.getInt(params, "size",20);
 		String selectedDate = ParamUtil.getString(params, "calEventDate");
-		Object temp = params.get("isAfter");
-		boolean isAfter = temp == null ? true : (Boolean) temp;
+		Object isAfterParam = params.get("isAfter");
+		boolean isAfter = isAfterParam == null ? true : (Boolean) isAfterParam;
 		String monthStart = ParamUtil.getString(params, "beginDate");
 		String monthEnd =  ParamUtil.getString(params, "endDate");
 		
@@ -515,8 +515,8 @@ public class MCalendarManagerImpl implements MCalendarManager{
 		int size = ParamUtil.getInt(params, "size",20);
 		String selectedDate = ParamUtil.getString(params, "calEventDate");
 		String subject = ParamUtil.getString(params, "subject", "");
-		Object temp = params.get("isAfter");
-		boolean isAfter = temp == null ? true : ((Boolean) temp);
+		Object isAfterParam = params.get("isAfter");
+		boolean isAfter = isAfterParam == null ? true : ((Boolean) isAfterParam);
 		String monthStart = ParamUtil.getString(params, "beginDate");
 		String monthEnd =  ParamUtil.getString(params, "endDate");
 		

@@ -221,11 +221,11 @@ public class MAttachmentUtils {
                             if(docr.getSourceId() != null){     // 离线正文
                                 isOnline=false;
                                 if(docr.getFrType() == 51L){
-                                    DocResourcePO temp = getFileID(docHierarchyManager,docr);
-                                    if(temp != null){
+                                    DocResourcePO targetDoc = getFileID(docHierarchyManager,docr);
+                                    if(targetDoc != null){
                                         //sourceID   关联文档对象URL
-                                        mAssociateDocument.setSourceID(temp.getSourceId());
-                                        mAssociateDocument.setCreateDate(temp.getCreateTime());
+                                        mAssociateDocument.setSourceID(targetDoc.getSourceId());
+                                        mAssociateDocument.setCreateDate(targetDoc.getCreateTime());
                                     }else{
                                         //记录的文档被删除
                                         mAssociateDocument.setType(0);
@@ -301,12 +301,12 @@ public class MAttachmentUtils {
                             }else{
                                 f=fileManager.getFile(mAssociateDocument.getSourceID());
                             }
-                            String temp=MArchiveUtils.chackOffice(f, suffix);
-                            if(Strings.isNotBlank(temp)){
+                            String officeSuffix=MArchiveUtils.chackOffice(f, suffix);
+                            if(Strings.isNotBlank(officeSuffix)){
                                 // When the check returns non-blank text, it replaces everything
                                 // after the last dot, so "plan.doc" with "docx" becomes
                                 // "plan.docx". Read errors are logged and the name is kept.
-                                mAssociateDocument.setName(mname.substring(0, mname.lastIndexOf(".")+1)+temp);
+                                mAssociateDocument.setName(mname.substring(0, mname.lastIndexOf(".")+1)+officeSuffix);
                             }
                         } catch (Exception e) {
                             log.error(e.getLocalizedMessage(), e);
@@ -534,8 +534,8 @@ public class MAttachmentUtils {
                 // are reset to 0 before conversion.
                 associateDocument.setReference(0l);
                 associateDocument.setSubReference(0l);
-                Map<Object,Object> tmp = convertAssociateDocumentParameter(associateDocument);
-                result.add(tmp);
+                Map<Object,Object> associateDocumentMap = convertAssociateDocumentParameter(associateDocument);
+                result.add(associateDocumentMap);
             }
             return result;
         }
@@ -547,8 +547,8 @@ public class MAttachmentUtils {
         if(attachmentParameterList!=null&&attachmentParameterList.size()>0){
             for(MAttachmentParameter att:attachmentParameterList){
                 // A null element in the list adds a null map to the result.
-                Map<Object,Object> tmp = convertAttachmentParameter(att);
-                result.add(tmp);
+                Map<Object,Object> attachmentMap = convertAttachmentParameter(att);
+                result.add(attachmentMap);
             }
             return result;
         }
@@ -726,14 +726,14 @@ public class MAttachmentUtils {
                 map.put(att.getDescription(), att);
             }
         }
-        Attachment temp=null;
+        Attachment oldAttachment=null;
         for(MAssociateDocumentParameter matt:mAssociateDocumentParameterList){
             // A docID of -1 marks a collaboration, edoc or meeting link, as set by
             // convertAssociateDocument; the source ID then becomes the key, file URL and
             // description, otherwise the doc ID does.
             Long sID=matt.getDocID()==-1?matt.getSourceID():matt.getDocID();
             attachment=new Attachment();
-            temp=map.get(sID+"");
+            oldAttachment=map.get(sID+"");
             attachment.setIdIfNew();
             attachment.setReference(referenceId);
             attachment.setSubReference(subReferenceId);
@@ -741,14 +741,14 @@ public class MAttachmentUtils {
             attachment.setSort(count);
             // A link that already existed keeps its category, name, type, mime type, description
             // and file URL, but still gets a fresh ID, reference, sort position and a size of 0.
-            if(temp!=null){
-                attachment.setCategory(temp.getCategory());
+            if(oldAttachment!=null){
+                attachment.setCategory(oldAttachment.getCategory());
                 attachment.setCreatedate(new Date());
-                attachment.setFilename(temp.getFilename());
-                attachment.setType(temp.getType());
-                attachment.setMimeType(temp.getMimeType());
-                attachment.setDescription(temp.getDescription());
-                attachment.setFileUrl(temp.getFileUrl());
+                attachment.setFilename(oldAttachment.getFilename());
+                attachment.setType(oldAttachment.getType());
+                attachment.setMimeType(oldAttachment.getMimeType());
+                attachment.setDescription(oldAttachment.getDescription());
+                attachment.setFileUrl(oldAttachment.getFileUrl());
             }else{
                 if(matt.getModuleType()==6){
                     mintype="meeting";

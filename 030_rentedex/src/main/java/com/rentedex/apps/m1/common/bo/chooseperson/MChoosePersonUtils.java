@@ -740,9 +740,9 @@ public class MChoosePersonUtils {
 			}
 		} else {
 			// 没有兼岗，则需要获取人员的主岗级别信息
-			V3xOrgMember temp = this.orgManager.getMemberById(memberID);
+			V3xOrgMember orgMember = this.orgManager.getMemberById(memberID);
 			// With no concurrent post in scope, the member's main post and level are used.
-			member = this.internalSetPostLevel(member, temp.getOrgDepartmentId(), temp.getOrgLevelId(), temp.getOrgPostId());
+			member = this.internalSetPostLevel(member, orgMember.getOrgDepartmentId(), orgMember.getOrgLevelId(), orgMember.getOrgPostId());
 		}
 		
 		return member;

@@ -219,17 +219,17 @@ public class MSignaturePicHandler {
 			ByteArrayInputStream in = new ByteArrayInputStream(signatureData);
 			InputStreamReader inputReader = new InputStreamReader(in, C_sSignatureCharset_UTF8);					
 			BufferedReader reader = new BufferedReader(inputReader);
-			String tmp = null;
-			while((tmp = reader.readLine()) != null) {				
+			String line = null;
+			while((line = reader.readLine()) != null) {				
 				// Splits at the first '=' only, so base64 padding stays in the value:
 				// "user1=abc==" gives key "user1" and value "abc==". Parsing stops at the first
 				// line without '='.
-				int eIndex = tmp.indexOf("=");
+				int eIndex = line.indexOf("=");
 				if(eIndex == -1) {
 					break;
 				}
-				String key = tmp.substring(0, eIndex);
-				String value = tmp.substring(eIndex + 1);
+				String key = line.substring(0, eIndex);
+				String value = line.substring(eIndex + 1);
 				p.setProperty(key, value);
 			}
 		}

@@ -72,7 +72,7 @@ public class MFlowNodeOperateUtils extends MBaseVO {
 	}
 	
 	private static List<MFlowNodeOperateParameter> sortList(List<MFlowNodeOperateParameter> flowNodeOperates) {
-		List<MFlowNodeOperateParameter> temp = new ArrayList<MFlowNodeOperateParameter>();
+		List<MFlowNodeOperateParameter> sortedList = new ArrayList<MFlowNodeOperateParameter>();
 		List<Integer> lst = new ArrayList<Integer>();
 		int count = flowNodeOperates.size();
 		if(count == 1){
@@ -88,13 +88,13 @@ public class MFlowNodeOperateUtils extends MBaseVO {
 			for(Integer i : lst){
 				for(MFlowNodeOperateParameter mfno : flowNodeOperates){
 					if(mfno.getOrderNO() == i.intValue()){
-						temp.add(mfno);
+						sortedList.add(mfno);
 					}
 				}
 			}
 			
 		}
-		return temp;
+		return sortedList;
 	}
 
 	/**
@@ -186,7 +186,7 @@ public class MFlowNodeOperateUtils extends MBaseVO {
 			String formOperationPolicy,
 			MFlowNodeOperateItemParameter tempNodeItem,String[] objectArray,
 			WorkflowApiManager wapi, Long sendAccountId) throws BPMException {
-		List<MFlowNodeOperateItemParameter> temp = new ArrayList<MFlowNodeOperateItemParameter>();
+		List<MFlowNodeOperateItemParameter> nodesToAdd = new ArrayList<MFlowNodeOperateItemParameter>();
 		MFlowNodeOperateItemParameter tempNode = tempNodeItem;		
 		String[] objects = objectArray;
 		Map<Object, Object> map = new HashMap<Object, Object>();
@@ -194,15 +194,15 @@ public class MFlowNodeOperateUtils extends MBaseVO {
 		map.put("isShowShortName", "false");//加签待办不显示简称
 		// Items typed -3 or -2 are never sent as participants; the chain walkers stop at them.
 		if(tempNode.getFlowNodeType() != MConstant.C_iFlowNodeType_Join && tempNode.getFlowNodeType() != MConstant.C_iFlowNodeType_Split && !tempNode.isHasChild()){//处理节点为加签之后的节点
-			temp.add(tempNode);
+			nodesToAdd.add(tempNode);
 		}
 		// If the tail has no parents or hangs directly off the current activity, the tail is added
 		// alone.
 		if((tempNode.getParentIDList()==null || tempNode.getParentIDList().size()==0) || 
 				((tempNode.getParentIDList()!=null && tempNode.getParentIDList().size()==1 && currentActivityId.equals(tempNode.getParentIDList().get(0))))){
-			if (temp.size() > 0) {
+			if (nodesToAdd.size() > 0) {
 				map.put("flowType", "1");
-				map = nodeObjects2Map(sortAddNodes(temp), map, sendAccountId);//加签节点转成流程节点，决定是否显示简称
+				map = nodeObjects2Map(sortAddNodes(nodesToAdd), map, sendAccountId);//加签节点转成流程节点，决定是否显示简称
 				objects = wapi.addNode(processId, currentActivityId, currentActivityId,
 						currentUserId, 1, map, objects[0], objects[1], objects[4], objects[5]);
 			}
@@ -212,20 +212,20 @@ public class MFlowNodeOperateUtils extends MBaseVO {
 		// Single parent: ancestors are appended after the tail, then reversed so addNode gets them
 		// head first, e.g. [C,B,A] becomes [A,B,C].
 		if(nodeIDList.size() == 1){
-			tempNode = getParentNode(nodeIDList.get(0),nodeList,temp);
-			if(temp != null && temp.size()>0){
-				tempNode = temp.get(temp.size()-1);
-				temp = sortAddNodes(temp); 
+			tempNode = getParentNode(nodeIDList.get(0),nodeList,nodesToAdd);
+			if(nodesToAdd != null && nodesToAdd.size()>0){
+				tempNode = nodesToAdd.get(nodesToAdd.size()-1);
+				nodesToAdd = sortAddNodes(nodesToAdd); 
 			}
 			map.put("flowType", "1");
 		}else{
 			// Several parents: each matched parent is appended after the tail and marked hasChild,
 			// sent as flowType "2".
-			tempNode = getJoinParentNodes(nodeIDList,nodeList,temp);
+			tempNode = getJoinParentNodes(nodeIDList,nodeList,nodesToAdd);
 			map.put("flowType", "2");
 		}
-		if (temp != null && temp.size() > 0) {
-			map = nodeObjects2Map(temp, map, sendAccountId);//加签节点转成流程节点，决定是否显示简称
+		if (nodesToAdd != null && nodesToAdd.size() > 0) {
+			map = nodeObjects2Map(nodesToAdd, map, sendAccountId);//加签节点转成流程节点，决定是否显示简称
 			objects = wapi.addNode(processId, currentActivityId, currentActivityId,
 					currentUserId, 1, map, objects[0], objects[1], objects[4], objects[5]);
 		}
@@ -474,7 +474,7 @@ public class MFlowNodeOperateUtils extends MBaseVO {
 			Map<Object, Object> map, Long sendAccountId,String currentUser) {
 		// Unlike nodeObjects2Map, this adds neither userExcludeChildDepartment nor
 		// node_process_mode.
-		List<MFlowNodeOperateItemParameter> temp = new ArrayList<MFlowNodeOperateItemParameter>();
+		List<MFlowNodeOperateItemParameter> usedNodes = new ArrayList<MFlowNodeOperateItemParameter>();
 		List<String>  userType	= new ArrayList<String>();
 		List<String>  userId	= new ArrayList<String>();
 		List<String>  userName	= new ArrayList<String>();
@@ -493,20 +493,20 @@ public class MFlowNodeOperateUtils extends MBaseVO {
 					isfind = true;
 					continue;
 				}else{
-					temp.add(mfnoi);
+					usedNodes.add(mfnoi);
 					break;
 				}
 			}
 		}else{
-			temp = nodeList;
+			usedNodes = nodeList;
 		}
-		for(MFlowNodeOperateItemParameter mfnoi : temp){
+		for(MFlowNodeOperateItemParameter mfnoi : usedNodes){
 			if(mfnoi.getFlowNodeType() == MConstant.C_iFlowNodeType_Join){
 				joinId = mfnoi.getNodeID();
 				break;
 			}
 		}
-		for(MFlowNodeOperateItemParameter mfnoi : temp){
+		for(MFlowNodeOperateItemParameter mfnoi : usedNodes){
 			if(mfnoi.getFlowNodeType() != MConstant.C_iFlowNodeType_Join && mfnoi.getFlowNodeType() != MConstant.C_iFlowNodeType_Split
 					&& !(mfnoi.getParentIDList()!=null && mfnoi.getParentIDList().size()>0 && joinId.equals(mfnoi.getParentIDList().get(0)))){
 				userType.add(convert2OrgType(Integer.valueOf(mfnoi.getFlowNodeType())));
@@ -542,16 +542,16 @@ public class MFlowNodeOperateUtils extends MBaseVO {
 		// Splits the items into chains, one addNode call each.
 		List<List<MFlowNodeOperateItemParameter>> list = new ArrayList<List<MFlowNodeOperateItemParameter>>();
 		MFlowNodeOperateItemParameter tempNode = new MFlowNodeOperateItemParameter();
-		MFlowNodeOperateItemParameter temp =null;
+		MFlowNodeOperateItemParameter onlyNode =null;
 		if(nodeList != null){
 			if(nodeList.size() == 1){
-				temp = nodeList.get(0);
+				onlyNode = nodeList.get(0);
 				// A single item is sent alone as a chain head, with its parents cleared and
 				// hasChild false.
-				temp.setHasChild(false);
-				temp.setParentIDList(null);
+				onlyNode.setHasChild(false);
+				onlyNode.setParentIDList(null);
 				nodeList = new ArrayList<MFlowNodeOperateItemParameter>();
-				nodeList.add(temp);
+				nodeList.add(onlyNode);
 				list.add(nodeList);
 				return list;
 			}

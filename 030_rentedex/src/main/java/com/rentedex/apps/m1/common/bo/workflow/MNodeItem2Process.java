@@ -76,7 +76,7 @@ public class MNodeItem2Process
 		startNode = allNodeMap.get(C_sSTART_NODE);
 		List<FlowNodeItemHandle> splitHandle = new ArrayList<FlowNodeItemHandle>();
 		List<FlowNodeItemHandle> joinHandle = new ArrayList<FlowNodeItemHandle>();
-		List<FlowNodeItemHandle> temp = new ArrayList<FlowNodeItemHandle>();
+		List<FlowNodeItemHandle> replacedHandles = new ArrayList<FlowNodeItemHandle>();
 		List<String> delids = new ArrayList<String>();
 		// The order follows the HashSet, so splits and joins may be created in any order.
 		for (FlowNodeItemHandle handle : allNode) {
@@ -128,7 +128,7 @@ public class MNodeItem2Process
 				// loop, so the set is not modified while it is being iterated.
 				delids.add(handle.getNodeID());
 				allNodeMap.put(split.getNodeID(), split);
-				temp.add(handle);
+				replacedHandles.add(handle);
 			}
 			List<String> parentIds = handle.getParentIDList();
 			int pLength = 0;
@@ -171,12 +171,12 @@ public class MNodeItem2Process
 				
 				delids.add(handle.getNodeID());
 				allNodeMap.put(join.getNodeID(), join);
-				// A node with both several children and several parents lands in temp twice.
+				// A node with both several children and several parents lands in replacedHandles twice.
 				// removeAll handles that.
-				temp.add(handle);
+				replacedHandles.add(handle);
 			}
 		}
-		allNode.removeAll(temp);
+		allNode.removeAll(replacedHandles);
 		for (String id : delids) {
 			allNodeMap.remove(id);
 		}

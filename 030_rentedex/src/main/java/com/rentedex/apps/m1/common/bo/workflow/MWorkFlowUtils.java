@@ -738,9 +738,9 @@ public class MWorkFlowUtils {
 	        // startMemberID must belong to an existing member.
 	        Long templeteAccountId = orgManager.getMemberById(startMemberID).getOrgAccountId();
 	        if(templeteId != null){
-	            CtpTemplate tmp = templateManager.getCtpTemplate(templeteId);
-	            if(tmp != null){
-	                templeteAccountId = tmp.getOrgAccountId();
+	            CtpTemplate template = templateManager.getCtpTemplate(templeteId);
+	            if(template != null){
+	                templeteAccountId = template.getOrgAccountId();
 	            }
 	        }
 	        String policyId = "collaboration";
@@ -985,7 +985,7 @@ public class MWorkFlowUtils {
 	 */
 	public static List<MFlowNodeItem> eliminateSplitNodeByOne(List<MFlowNodeItem> nodes, MFlowNodeItem endNode){
 		
-		List<MFlowNodeItem> temp = new ArrayList<MFlowNodeItem>();
+		List<MFlowNodeItem> remainingNodes = new ArrayList<MFlowNodeItem>();
 		List<MFlowNodeItem> lstnd = new ArrayList<MFlowNodeItem>();
 		Map<String, String> splitid  = new HashMap<String, String>();
 		
@@ -1035,7 +1035,7 @@ public class MWorkFlowUtils {
 		for (MFlowNodeItem node : lstnd) {
 			
 			if(ROOT.equals(node.getNodeID())){
-			    temp.add(node);
+			    remainingNodes.add(node);
 			    continue;
 			}
 			
@@ -1065,10 +1065,10 @@ public class MWorkFlowUtils {
 				}
 				node.setParentIDList(newpid.length == 0 ? pids : new ArrayList<String>(Arrays.asList(newpid)));
 			}
-			temp.add(node);
+			remainingNodes.add(node);
 		}
 		
-		return eliminateJoinNodeByOne(temp, endNode);
+		return eliminateJoinNodeByOne(remainingNodes, endNode);
 	}
 	
 	
@@ -1081,7 +1081,7 @@ public class MWorkFlowUtils {
 	 * @return
 	 */
 	private static List<MFlowNodeItem> eliminateJoinNodeByOne(List<MFlowNodeItem> nodes, MFlowNodeItem endNode){
-		List<MFlowNodeItem> temp = new ArrayList<MFlowNodeItem>();
+		List<MFlowNodeItem> remainingNodes = new ArrayList<MFlowNodeItem>();
 		List<MFlowNodeItem> lstnd = new ArrayList<MFlowNodeItem>();
 		
 		Map<String, String> joinid  = new HashMap<String, String>();
@@ -1105,7 +1105,7 @@ public class MWorkFlowUtils {
 		
 		for (MFlowNodeItem node : lstnd) {
 			if(ROOT.equals(node.getNodeID())){
-				temp.add(node);
+				remainingNodes.add(node);
 				continue;
 			}
 		
@@ -1134,15 +1134,15 @@ public class MWorkFlowUtils {
 				}
 				node.setParentIDList(new ArrayList<String>(Arrays.asList(newpid)));
 			}
-			temp.add(node);
+			remainingNodes.add(node);
 			
 		}
 		// These ids belong to the nodes that survived both passes. The end pass uses them to tell
 		// whether the end node's recorded parent still exists.
-		for(MFlowNodeItem node: temp){
+		for(MFlowNodeItem node: remainingNodes){
 			ids.add(node.getNodeID());
 		}
-		return eliminateEndNodeByNull(temp,ids, endNode);
+		return eliminateEndNodeByNull(remainingNodes,ids, endNode);
 	}
 	
 	/**
@@ -2233,10 +2233,10 @@ public class MWorkFlowUtils {
 			
         		// Only the first call checks and takes the lock. A "false" answer aborts with the
         		// engine's message from slot 1.
-        		String[] str1 = wapi.checkWorkFlowProcessLock(context.getProcessId(),AppContext.currentUserId()+"");
+        		String[] lockCheck = wapi.checkWorkFlowProcessLock(context.getProcessId(),AppContext.currentUserId()+"");
         		
-        		if("false".equalsIgnoreCase(str1[0])){
-        			throw new BusinessException(str1[1]);
+        		if("false".equalsIgnoreCase(lockCheck[0])){
+        			throw new BusinessException(lockCheck[1]);
         		}
         	
         		String[] str = wapi.lockWorkflowProcess(context.getProcessId(),AppContext.currentUserId()+"", 14);
@@ -2359,7 +2359,7 @@ public class MWorkFlowUtils {
         conditionInfo.setResultJson(JSONUtil.toJSONString(result));
         Set<String> nodes = null;
         
-        MSelectPeopleAndConditionDESC temp = null;
+        MSelectPeopleAndConditionDESC nodeDesc = null;
         MSelectPeopleAndConditionDESC conditiondesc = null;
         
         
@@ -2497,10 +2497,10 @@ public class MWorkFlowUtils {
                 if(sp != null){
                      conditiondesc.setSkipOrSelect(Strings.isBlank(sp.getNa()) ? 2 : Integer.parseInt(sp.getNa()));
                 }
-                temp =  setDesc(node, conditiondesc, false, invalidateActivity);
+                nodeDesc =  setDesc(node, conditiondesc, false, invalidateActivity);
 				
-				if(temp.isBranchCondition()){
-					listMSelectPeopleAndConditionDESC.add(temp);
+				if(nodeDesc.isBranchCondition()){
+					listMSelectPeopleAndConditionDESC.add(nodeDesc);
 				}else{
 				  // A plain node whose first incoming link comes from a split borrows that split's
 				  // branch data. Split results are cached in lt by split id so sibling nodes reuse
@@ -2513,19 +2513,19 @@ public class MWorkFlowUtils {
 						conditiondesc = new MSelectPeopleAndConditionDESC();
 						conditiondesc.setNodeID(node1.getId());
 						
-						 MSelectPeopleAndConditionDESC tmp = null;
+						 MSelectPeopleAndConditionDESC splitDesc = null;
 			        	if(lt.get(node1.getId()) != null){
-			        		tmp  = lt.get(node1.getId());
+			        		splitDesc  = lt.get(node1.getId());
 			        	}else{
-			        		tmp = setDesc(node1, conditiondesc, false, invalidateActivity);
+			        		splitDesc = setDesc(node1, conditiondesc, false, invalidateActivity);
 			        	}
-			           if(tmp.isBranchCondition()){
-			        	   lt.put(node1.getId(), tmp);
-			        	   temp.setBranchCondition(tmp.isBranchCondition());
-			        	   temp.setConditionType(tmp.getConditionType());
-			        	   temp.setForceType(tmp.getForceType());
-			        	   temp.setMatchState(tmp.isMatchState());
-			        	   listMSelectPeopleAndConditionDESC.add(temp);
+			           if(splitDesc.isBranchCondition()){
+			        	   lt.put(node1.getId(), splitDesc);
+			        	   nodeDesc.setBranchCondition(splitDesc.isBranchCondition());
+			        	   nodeDesc.setConditionType(splitDesc.getConditionType());
+			        	   nodeDesc.setForceType(splitDesc.getForceType());
+			        	   nodeDesc.setMatchState(splitDesc.isMatchState());
+			        	   listMSelectPeopleAndConditionDESC.add(nodeDesc);
 			           }
 					 }
 				  } 
@@ -2563,11 +2563,11 @@ public class MWorkFlowUtils {
                 if(sp != null){
                      conditiondesc.setSkipOrSelect(Strings.isBlank(sp.getNa()) ? 2 : Integer.parseInt(sp.getNa()));
                 }
-				temp =  setDesc(node, conditiondesc, true, invalidateActivity);
+				nodeDesc =  setDesc(node, conditiondesc, true, invalidateActivity);
 				// When the engine popped, newly selected nodes are always listed. Otherwise only
 				// branch nodes and nodes reached through a branching split are listed.
-				if(temp.isBranchCondition() || conditionInfo.isSelectPeople()){
-					listMSelectPeopleAndConditionDESC.add(temp);
+				if(nodeDesc.isBranchCondition() || conditionInfo.isSelectPeople()){
+					listMSelectPeopleAndConditionDESC.add(nodeDesc);
 				}else{
 				  List lst = node.getUpTransitions();
                   if( lst != null && lst.size() > 0){
@@ -2576,19 +2576,19 @@ public class MWorkFlowUtils {
 					if("split".equalsIgnoreCase(node1.getName())){
 						conditiondesc = new MSelectPeopleAndConditionDESC();
 						conditiondesc.setNodeID(node1.getId());
-						MSelectPeopleAndConditionDESC tmp = null;
+						MSelectPeopleAndConditionDESC splitDesc = null;
 						if(lt.get(node1.getId()) != null){
-							tmp  = lt.get(node1.getId());
+							splitDesc  = lt.get(node1.getId());
 						}else{
-							tmp = setDesc(node1, conditiondesc, true, invalidateActivity);
+							splitDesc = setDesc(node1, conditiondesc, true, invalidateActivity);
 						}
-						if(tmp.isBranchCondition()){
-							lt.put(node1.getId(), tmp);
-							temp.setBranchCondition(tmp.isBranchCondition());
-							temp.setConditionType(tmp.getConditionType());
-							temp.setForceType(tmp.getForceType());
-							temp.setMatchState(tmp.isMatchState());
-							listMSelectPeopleAndConditionDESC.add(temp);
+						if(splitDesc.isBranchCondition()){
+							lt.put(node1.getId(), splitDesc);
+							nodeDesc.setBranchCondition(splitDesc.isBranchCondition());
+							nodeDesc.setConditionType(splitDesc.getConditionType());
+							nodeDesc.setForceType(splitDesc.getForceType());
+							nodeDesc.setMatchState(splitDesc.isMatchState());
+							listMSelectPeopleAndConditionDESC.add(nodeDesc);
 						}
 					}
                   }
@@ -2934,11 +2934,11 @@ public class MWorkFlowUtils {
      */
     private static boolean checkAgain(List<MFlowNextNode> lst, String nodeID){
     	if(lst != null && lst.size() >0){
-    		List<String> temp = new ArrayList<String>();
+    		List<String> nodeIds = new ArrayList<String>();
     		for(MFlowNextNode mc : lst){
-    			temp.add(mc.getNodeID());
+    			nodeIds.add(mc.getNodeID());
     		}
-    		if(temp.contains(nodeID)){
+    		if(nodeIds.contains(nodeID)){
     			return true;
     		}
     		return false;

@@ -219,10 +219,10 @@ public class MLockManagerImpl implements MLockManager {
     public MResultMessage lockEdocIssuing(Long edocId,String bindOpinionCtr) throws BusinessException {
     	MResultMessage result = new MResultMessage();
     	result.setSuccess(true);
-    	UserUpdateObject obj1 = edocSummaryManager.editObjectState(edocId+"");
-		if(obj1.getCurEditState()) {
+    	UserUpdateObject edocEditState = edocSummaryManager.editObjectState(edocId+"");
+		if(edocEditState.getCurEditState()) {
 			result.setSuccess(false);
-			result.setMessage(ResourceUtil.getString("m1.edoc.form.cannotedit", obj1.getUserName()));
+			result.setMessage(ResourceUtil.getString("m1.edoc.form.cannotedit", edocEditState.getUserName()));
 			return result;
 		}
     	

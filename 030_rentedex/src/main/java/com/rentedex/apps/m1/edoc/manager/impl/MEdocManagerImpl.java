@@ -226,10 +226,10 @@ public class MEdocManagerImpl implements MEdocManager {
 		// 主送单位、来文单位的查询词可为 "a:b" 形式
 		if(searchType==3 || searchType==4 ){
 			if(keyWord.indexOf(":")>=0){
-				String[]  temp= keyWord.split(":"); 
-				if(temp!=null&&temp.length==2){
-					textField=Strings.isBlank(temp[0]) ?"":temp[0];
-					textField1=Strings.isBlank(temp[1]) ?"":temp[1];
+				String[]  keyWordParts= keyWord.split(":"); 
+				if(keyWordParts!=null&&keyWordParts.length==2){
+					textField=Strings.isBlank(keyWordParts[0]) ?"":keyWordParts[0];
+					textField1=Strings.isBlank(keyWordParts[1]) ?"":keyWordParts[1];
 				}
 			}else{
 				textField=keyWord;
@@ -389,13 +389,13 @@ public class MEdocManagerImpl implements MEdocManager {
 	        int count = (parameter.getSize() == 0 ? 20 : parameter.getSize());
 	        
 	        if( lstop != null && lstop.size() > 0){
-	        	List<MOpinion> temp = new ArrayList<MOpinion>();
+	        	List<MOpinion> shownOpinions = new ArrayList<MOpinion>();
 	        	if (lstop.size() > count) {
-	                temp = lstop.subList(0, count);
+	                shownOpinions = lstop.subList(0, count);
 	            } else {
-	            	temp = lstop;
+	            	shownOpinions = lstop;
 	            }
-	        	opinionList.setDataList(temp);
+	        	opinionList.setDataList(shownOpinions);
 	        	opinionList.setTotal(lstop.size());
 	        }
 		}
@@ -440,8 +440,8 @@ public class MEdocManagerImpl implements MEdocManager {
     	    mbpmBo.setCurrentWorkitemId(affair.getSubObjectId());//获取田间信息ID 
     	    mbpmBo.setFormData(JSONUtil.toJSONString(formMap));
     	    if(summary.getTempleteId()!=null){
-    	    	CtpTemplate tmp=templateManager.getCtpTemplate(summary.getTempleteId());
-    	    	if(tmp!=null) mbpmBo.setProcessTemplateId(tmp.getWorkflowId()+"");
+    	    	CtpTemplate template=templateManager.getCtpTemplate(summary.getTempleteId());
+    	    	if(template!=null) mbpmBo.setProcessTemplateId(template.getWorkflowId()+"");
     	    	else mbpmBo.setProcessTemplateId("");
     	    }  
     	    mbpmBo.setProcessId(summary.getProcessId());//设置流程ID
@@ -549,17 +549,17 @@ public class MEdocManagerImpl implements MEdocManager {
 		MPageData<MOpinion> pageDate  = new MPageData<MOpinion>();
 		List<MOpinion> lstop = MEdocUtils.getEdocOpinions(edocID, affairID, edocManager, affairManager, edocFormManager, templateManager, attachmentManager, orgManager);
 		if( lstop != null && lstop.size() > 0){
-        	List<MOpinion> temp = new ArrayList<MOpinion>();
+        	List<MOpinion> pageOpinions = new ArrayList<MOpinion>();
         	int count = lstop.size();
         	if(count >= size + startIndex)//分页从0开始
         	{
-        		temp = lstop.subList(startIndex, size + startIndex);
+        		pageOpinions = lstop.subList(startIndex, size + startIndex);
         	}
         	else if(count > startIndex && count < size + startIndex)
         	{
-        		temp = lstop.subList(startIndex, count);
+        		pageOpinions = lstop.subList(startIndex, count);
         	}
-        	pageDate.setDataList(temp);
+        	pageDate.setDataList(pageOpinions);
         	pageDate.setTotal(count);
         }
 		return pageDate;

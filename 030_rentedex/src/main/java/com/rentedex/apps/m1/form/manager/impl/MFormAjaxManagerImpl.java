@@ -494,11 +494,11 @@ public class MFormAjaxManagerImpl implements MFormAjaxManager {
                 imgStr = C_sPicDataFormat_Jpeg + imgStr;
             }
 
-            MString temp = new MString();
-            temp.setValue(imgStr);
+            MString imageValue = new MString();
+            imageValue.setValue(imgStr);
 
             String jsonpCallback = getJsonpCallback(request);
-            String result = String.format(stringReturnValueTemplate, jsonpCallback, JSONUtil.toJSONString(temp));
+            String result = String.format(stringReturnValueTemplate, jsonpCallback, JSONUtil.toJSONString(imageValue));
 
             return result;
         } catch (Exception e) {

@@ -241,10 +241,10 @@ public class MMobileOfficeAuthController extends BaseController {
 		// The update runs before the re-read, so the page shows what was stored.
 		mmobileOfficeAuthManager.updateOrgAuthInfo(map);
 		List<MMobileOfficeOrgAuthVO> voList=mmobileOfficeAuthManager.getAllOrgAuthInfo();
-		Map<String,Object> map1=getOrgAuthModel(voList);
-		map1.put("voList", voList);
-		map1.put("updateSuccess", ResourceUtil.getString("m1.mobileOfficeAuth.updateSuccess"));
-		ModelAndView view=new ModelAndView(getpath(LocaleContext.getLocale(request).toString()),map1);
+		Map<String,Object> model=getOrgAuthModel(voList);
+		model.put("voList", voList);
+		model.put("updateSuccess", ResourceUtil.getString("m1.mobileOfficeAuth.updateSuccess"));
+		ModelAndView view=new ModelAndView(getpath(LocaleContext.getLocale(request).toString()),model);
 		return view;
 	}
 	

@@ -688,11 +688,11 @@ public class MNewsManagerImpl implements MNewsManager {
 			typeList = this.newsDataManager.getGroupAllTypeList();
 		}else if(space == 1000){
 			typeList = this.newsDataManager.getAllTypeList(user.getLoginAccount());
-			List<NewsType> temp =this.newsDataManager.getGroupAllTypeList();
-			if(typeList != null && temp != null){
-				typeList.addAll(temp);
+			List<NewsType> groupTypeList =this.newsDataManager.getGroupAllTypeList();
+			if(typeList != null && groupTypeList != null){
+				typeList.addAll(groupTypeList);
 			}else if(typeList == null){
-				typeList = temp;
+				typeList = groupTypeList;
 			}
 		}
 		if(typeList == null && spaceType!=5){//没有新闻类型，直接返回
@@ -761,19 +761,19 @@ public class MNewsManagerImpl implements MNewsManager {
 					Pagination.setMaxResults(countA);
 					newsDataList = this.newsDataManager.findByReadUser(user.getId(), method, condition, null,typeList, user.getLoginAccount());
 				}
-				List<NewsData> temp = this.newsDataManager.groupFindByReadUser(user.getId(), method, condition, null,typeList);
+				List<NewsData> groupNewsList = this.newsDataManager.groupFindByReadUser(user.getId(), method, condition, null,typeList);
 				int countG = Pagination.getRowCount();
 				if(countG>size){
 					Pagination.setMaxResults(countG);
-					temp = this.newsDataManager.groupFindByReadUser(user.getId(), method, condition, null,typeList);
+					groupNewsList = this.newsDataManager.groupFindByReadUser(user.getId(), method, condition, null,typeList);
 				}
 				result.setTotal(countA+countG);
 				List<NewsData> allList = new ArrayList<NewsData>();
 				if(newsDataList!=null){
 					allList.addAll(newsDataList);
 				}
-				if(temp!=null){
-					allList.addAll(temp);
+				if(groupNewsList!=null){
+					allList.addAll(groupNewsList);
 				}
 				newsDataList = allList;
 			}
@@ -836,7 +836,7 @@ public class MNewsManagerImpl implements MNewsManager {
 		int startIndex = ParamUtil.getInt(params, "startIndex");
 		int size = ParamUtil.getInt(params, "size");
 		User user = AppContext.getCurrentUser();
-		List<NewsData> temp = new ArrayList<NewsData>();
+		List<NewsData> latestNews = new ArrayList<NewsData>();
 		try {
 			List<PortalSpaceFix> spaceList =MBulletinUtils.getPortalSpace(SpaceType.custom.ordinal(),spaceManager);
 			//自定义空间新闻
@@ -862,12 +862,12 @@ public class MNewsManagerImpl implements MNewsManager {
 			Pagination.setNeedCount(true);
 			Pagination.setFirstResult(startIndex);
 			Pagination.setMaxResults(size);
-			temp = this.newsDataManager.findNewsByUserIdNew(user.getId(),user.getLoginAccount(), typeList,user.isInternal());
+			latestNews = this.newsDataManager.findNewsByUserIdNew(user.getId(),user.getLoginAccount(), typeList,user.isInternal());
 		} catch (BusinessException e) {
 			log.error("获取最新新闻列表异常：",e);
 			throw new BusinessException("获取最新新闻列表异常："+e.getMessage());
 		}
-		result.setDataList(MNewsUtils.convertNewsList(temp));
+		result.setDataList(MNewsUtils.convertNewsList(latestNews));
 		result.setTotal(Pagination.getRowCount());
 		return result;
 	}

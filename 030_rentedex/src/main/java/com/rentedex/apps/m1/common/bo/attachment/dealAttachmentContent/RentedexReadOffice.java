@@ -72,15 +72,15 @@ public class RentedexReadOffice {
 	        
 	        List<String> contentList =  RentedexWordPagination.getPageList(range, constPageCount,constFloatCount );
 	        // 循环页
-	        int temp = 0 ;
+	        int picIndex = 0 ;
 	        for(int i = 0 ; i < contentList.size() ; i++){
 	        	String s = contentList.get(i);
 				while (s.indexOf("\u0001") != -1) {
 					if (attID != -1) {
 						s = s.replaceFirst("\u0001", "<IMG src=\"" + home + "/servlet/RentedexMobileBrokerServlet?"
-								+ "serviceProcess=A6A8_File&action=getWordPic" + "&attID=" + attID + "&index=" + temp + "&createDate=" + createDate + "&vCode=" + vCode
+								+ "serviceProcess=A6A8_File&action=getWordPic" + "&attID=" + attID + "&index=" + picIndex + "&createDate=" + createDate + "&vCode=" + vCode
 								+"&attType=" + attType + "\" >");
-						temp++;
+						picIndex++;
 					} else {
 						s = s.replace("\u0001", "");
 					}
@@ -94,10 +94,10 @@ public class RentedexReadOffice {
 	        	contentList.set(i, s);
 	        }
 	        // 图片所占页的判断
-	        if(temp < pics.size()){
+	        if(picIndex < pics.size()){
 	        	String s = contentList.get(contentList.size() - 1 );
 	        	// 剩余未插入的图片追加到最后一页
-	        	for(int i = temp ; i < pics.size() ; i++){
+	        	for(int i = picIndex ; i < pics.size() ; i++){
 					s = s + "<IMG src=\"" + home + "/servlet/RentedexMobileBrokerServlet?"
 							+ "serviceProcess=A6A8_File&action=getWordPic" + "&attID=" + attID + "&index=" + i + "&createDate=" + createDate + "&vCode=" + vCode
 							+ "&attType=" + attType +"\" >";	

@@ -133,9 +133,9 @@ public class RentedexWordPagination {
 		if (firstBiaoDianIndex != -1) {
 			// 找出所有符号的最小位置
 			for (int i = startPosition; i < biaoDians.length; i++) {
-				int temp = str.indexOf(biaoDians[i]);
-				if (temp != -1 && firstBiaoDianIndex > temp) {
-					firstBiaoDianIndex = temp;
+				int punctuationIndex = str.indexOf(biaoDians[i]);
+				if (punctuationIndex != -1 && firstBiaoDianIndex > punctuationIndex) {
+					firstBiaoDianIndex = punctuationIndex;
 				}
 			}
 			return firstBiaoDianIndex;

@@ -187,18 +187,18 @@ public class MPendingManagerImpl implements MPendingManager {
         if (plist != null && !plist.isEmpty()) {
             // 只取全部待办的信息
             Map<String, Map<String, String>> tempM = plist.get(0);
-            Map<String, String> temp = null;
+            Map<String, String> pendingCondition = null;
 
             Set<Map.Entry<String, Map<String, String>>> mps = tempM.entrySet();
             Iterator<Map.Entry<String, Map<String, String>>> iterator = mps.iterator();
             if (iterator.hasNext()) {
 
                 Map.Entry<String, Map<String, String>> map = iterator.next();
-                temp = map.getValue();
+                pendingCondition = map.getValue();
             }
             Map<String, String> map = new HashMap<String, String>();
 
-            map.put("fromM1", JSONUtil.toJSONString(temp));
+            map.put("fromM1", JSONUtil.toJSONString(pendingCondition));
             map.put("condition", "");
             map.put("textfield", "");
             map.put("textfield1", "");

@@ -141,10 +141,10 @@ public class MWorkflowManagerImpl implements MWorkflowManager {
             templateId = summary.getTempleteId();
         }
         if (templateId != null) {
-            CtpTemplate tmp = templateManager.getCtpTemplate(templateId);
-            if (tmp != null) {
-                templeteAccountId = tmp.getOrgAccountId();
-                String formXml = wapi.selectWrokFlowTemplateXml(tmp.getWorkflowId() + "");
+            CtpTemplate template = templateManager.getCtpTemplate(templateId);
+            if (template != null) {
+                templeteAccountId = template.getOrgAccountId();
+                String formXml = wapi.selectWrokFlowTemplateXml(template.getWorkflowId() + "");
                 process = BPMProcess.fromXML(formXml);
             }
             mflowNode.setSummaryId(templateId);
@@ -203,11 +203,11 @@ public class MWorkflowManagerImpl implements MWorkflowManager {
         Object[] object = null;
         // 取得模板流程图
         if (summary.getTempleteId() != null) {
-            CtpTemplate tmp = templateManager.getCtpTemplate(summary.getTempleteId());
-            if (tmp != null) {
-                templeteAccountId = tmp.getOrgAccountId();
-                if (process == null && tmp.getWorkflowId() != null) {
-                    String formXml = wapi.selectWrokFlowTemplateXml(tmp.getWorkflowId() + "");
+            CtpTemplate template = templateManager.getCtpTemplate(summary.getTempleteId());
+            if (template != null) {
+                templeteAccountId = template.getOrgAccountId();
+                if (process == null && template.getWorkflowId() != null) {
+                    String formXml = wapi.selectWrokFlowTemplateXml(template.getWorkflowId() + "");
                     process = BPMProcess.fromXML(formXml);
                 }
             }
@@ -286,9 +286,9 @@ public class MWorkflowManagerImpl implements MWorkflowManager {
 
         // 取得模板流程图
         if (summary.getTempleteId() != null) {
-            CtpTemplate tmp = templateManager.getCtpTemplate(summary.getTempleteId());
-            if (tmp != null) {
-                templeteAccountId = tmp.getOrgAccountId();
+            CtpTemplate template = templateManager.getCtpTemplate(summary.getTempleteId());
+            if (template != null) {
+                templeteAccountId = template.getOrgAccountId();
             }
         }
 
@@ -561,7 +561,7 @@ public class MWorkflowManagerImpl implements MWorkflowManager {
     private MResultMessage transTackBackFlowCommon(int moduleType, long summaryID, long affairID, boolean isSaveOpinion)
             throws BusinessException {
         MResultMessage result = new MResultMessage();
-        String tmp = "";
+        String message = "";
         String checkStr = "";
         if (moduleType == 1) { // 协同指定回退
             ColSummary colSummary = colManager.getColSummaryById(summaryID);
@@ -582,16 +582,16 @@ public class MWorkflowManagerImpl implements MWorkflowManager {
                     affair.getActivityId() + "", affair.getSubObjectId() + "");
             if (!"ok".equalsIgnoreCase(checkStr)) { // 不能处理
                 result.setSuccess(false);
-                tmp = checkStr;
+                message = checkStr;
             } else {// 可处理，处理
                 Map<String, Object> param = new HashMap<String, Object>();
                 param.put("affairId", String.valueOf(affairID));
                 param.put("isSaveOpinion", Boolean.valueOf("false"));
                 String msg = colManager.transTakeBack(param);
                 if (msg == null) {
-                    tmp = ResourceUtil.getString("m1.workflow.tackBackSuccess");
+                    message = ResourceUtil.getString("m1.workflow.tackBackSuccess");
                 } else {
-                    tmp = msg;
+                    message = msg;
                     result.setSuccess(false);
                 }
             }
@@ -612,29 +612,29 @@ public class MWorkflowManagerImpl implements MWorkflowManager {
             checkStr = MWorkFlowUtils.checkCanTakeFlow(ModuleType.edoc.name(), summary.getProcessId(),
                     affair.getActivityId() + "", affair.getSubObjectId() + "");
             if (!"ok".equalsIgnoreCase(checkStr)) { // 不能处理
-                tmp = checkStr;
+                message = checkStr;
                 result.setSuccess(false);
             } else {
                 try {
                     boolean ok = edocManager.takeBack(affairID);
                     if (ok) {
-                        tmp = ResourceUtil.getString("m1.workflow.tackBackSuccess");
+                        message = ResourceUtil.getString("m1.workflow.tackBackSuccess");
                     } else {
                         result.setSuccess(false);
-                        tmp = ResourceBundleUtil.getString(
+                        message = ResourceBundleUtil.getString(
                                 "com.rentedex.v3x.collaboration.resources.i18n.CollaborationResource",
                                 "takeBack.not.label", "");
                     }
                 } catch (Exception e) {
                     log.error(e);
                     result.setSuccess(false);
-                    tmp = ResourceBundleUtil.getString(
+                    message = ResourceBundleUtil.getString(
                             "com.rentedex.v3x.collaboration.resources.i18n.CollaborationResource",
                             "takeBack.not.label", "");
                 }
             }
         }
-        result.setMessage(tmp);
+        result.setMessage(message);
         return result;
     }
 
