@@ -782,8 +782,8 @@ public class CollCubeManagerImpl implements CollCubeManager {
 				returnValue = true;
 			}else if(member.startsWith(OrgConstants.ORGENT_TYPE.Team.name()))
 			{
-				String temp = member.substring(member.indexOf("|")+1);
-				Long teamId = Long.valueOf(temp.substring(0,temp.indexOf("|")));
+				String afterType = member.substring(member.indexOf("|")+1);
+				Long teamId = Long.valueOf(afterType.substring(0,afterType.indexOf("|")));
 				List<V3xOrgMember> teamMemberList = orgManager.getTeamMember(teamId);
 				for(V3xOrgMember teamMember : teamMemberList)
 				{
@@ -792,8 +792,8 @@ public class CollCubeManagerImpl implements CollCubeManager {
 				}
 			}else if(member.indexOf(OrgConstants.ORGENT_TYPE.Department.name())!=-1)
 			{
-				String temp = member.substring(member.indexOf("|")+1);
-				Long deptId = Long.valueOf(temp.substring(0,temp.indexOf("|")));
+				String afterType = member.substring(member.indexOf("|")+1);
+				Long deptId = Long.valueOf(afterType.substring(0,afterType.indexOf("|")));
 				List<Long> allDept = new ArrayList<Long>();
 				allDept.add(deptId);
 				List<V3xOrgDepartment> deptList = orgManager.getChildDepartments(deptId, false);

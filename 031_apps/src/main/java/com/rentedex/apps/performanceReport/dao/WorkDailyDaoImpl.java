@@ -406,10 +406,10 @@ public class WorkDailyDaoImpl implements WorkDailyDao{
 		beforeMap.put("startTime",startDate);
 		beforeMap.put("endTime", DateUtil.toDate(params.get("endTime").toString()));
 
-		List<Map> list1 = this.getBeforeStartEvent(beforeMap);
-		List<Map> list2 = this.getBeforeStartMeeting(beforeMap);
-		List<Map> list3 = this.getBeforeStartPlan(beforeMap);
-		List<Map> list4 = this.getBeforeStartTask(beforeMap);
+		List<Map> events = this.getBeforeStartEvent(beforeMap);
+		List<Map> meetings = this.getBeforeStartMeeting(beforeMap);
+		List<Map> plans = this.getBeforeStartPlan(beforeMap);
+		List<Map> tasks = this.getBeforeStartTask(beforeMap);
 
 		JDBCAgent jdbc = new JDBCAgent();
 		try {
@@ -418,7 +418,7 @@ public class WorkDailyDaoImpl implements WorkDailyDao{
 		String d = "";
 		// Every starttime and endtime must be non-null, because the loop conditions call isSameDay
 		// and before on them.
-		for(Map<String,Object> map : list1){
+		for(Map<String,Object> map : events){
 			Date beginDate = (Date)map.get("starttime");
 			Date endDate = (Date)map.get("endtime");
 			// Rows are written while the day matches the window day or still lies before endtime.
@@ -457,7 +457,7 @@ public class WorkDailyDaoImpl implements WorkDailyDao{
 				beginDate = DateUtil.addDay(beginDate, 1);
 			}
 		}
-		for(Map<String,Object> map : list2){
+		for(Map<String,Object> map : meetings){
 			Date beginDate = (Date)map.get("starttime");
 			Date endDate = (Date)map.get("endtime");
 			while(DateUtils.isSameDay(beginDate,startDate) || beginDate.before(endDate)){
@@ -488,7 +488,7 @@ public class WorkDailyDaoImpl implements WorkDailyDao{
 				beginDate = DateUtil.addDay(beginDate, 1);
 			}
 		}
-		for(Map<String,Object> map : list3){
+		for(Map<String,Object> map : plans){
 			Date beginDate = (Date)map.get("starttime");
 			Date endDate = (Date)map.get("endtime");
 			// Plans are compared against their own end day, so rows run through the end day
@@ -521,7 +521,7 @@ public class WorkDailyDaoImpl implements WorkDailyDao{
 				beginDate = DateUtil.addDay(beginDate, 1);
 			}
 		}
-		for(Map<String,Object> map : list4){
+		for(Map<String,Object> map : tasks){
 			Date beginDate = (Date)map.get("starttime");
 			Date endDate = (Date)map.get("endtime");
 			while(DateUtils.isSameDay(beginDate,startDate) || beginDate.before(endDate)){

@@ -471,26 +471,26 @@ public class AchievementsReportManagerImpl implements AchievementsReportManager{
 		//按行交替合并各应用的统计结果
 		if(radioSort ==5 ||radioSort ==6||radioSort ==7){
 			for (int i = 0; i < collList.size(); i++) {
-				List<Map> list1 = new ArrayList<Map>();
-				List<Map> list2 = new ArrayList<Map>();
-				List<Map> list3 = new ArrayList<Map>();
-				List<Map> list4 = new ArrayList<Map>();
-				List<Map> list5 = new ArrayList<Map>();
-				list1.add(collList.get(i));
-				result.add(list1);
+				List<Map> collRows = new ArrayList<Map>();
+				List<Map> edocRows = new ArrayList<Map>();
+				List<Map> planRows = new ArrayList<Map>();
+				List<Map> meetRows = new ArrayList<Map>();
+				List<Map> taskRows = new ArrayList<Map>();
+				collRows.add(collList.get(i));
+				result.add(collRows);
 				if(CollectionUtils.isNotEmpty(edocList)){
-					list2.add(edocList.get(i));
-					result.add(list2);
+					edocRows.add(edocList.get(i));
+					result.add(edocRows);
 				}
-				list3.add(planList.get(i));
-				result.add(list3);
+				planRows.add(planList.get(i));
+				result.add(planRows);
 				if(CollectionUtils.isNotEmpty(meetList)){
-					list4.add(meetList.get(i));
-					result.add(list4);
+					meetRows.add(meetList.get(i));
+					result.add(meetRows);
 				}
 				if(CollectionUtils.isNotEmpty(taskList)){
-					list5.add(taskList.get(i));
-					result.add(list5);
+					taskRows.add(taskList.get(i));
+					result.add(taskRows);
 				}
 			}
 		}
@@ -644,10 +644,10 @@ public class AchievementsReportManagerImpl implements AchievementsReportManager{
 	  // Any flowStatus other than 0, 1 or 2 is rejected.
 	  switch (flowStatus) {
 	  case 0:
-			List list1= new ArrayList();
-			list1.add(2L);
-			list1.add(4L);
-			params.put("state", list1);
+			List states= new ArrayList();
+			states.add(2L);
+			states.add(4L);
+			params.put("state", states);
 		  break;
 	  case 1:
 		  	params.put("state", 2L);

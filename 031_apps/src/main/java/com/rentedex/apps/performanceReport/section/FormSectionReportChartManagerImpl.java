@@ -145,8 +145,8 @@ public class FormSectionReportChartManagerImpl implements FormSectionBaseManager
 		map.put("deleteFlag", "0");// 0:未删除
 		map.put("firstCategory", "2");
 
-		List<ReportDefinition> temp = formReportViewManager.findSimpleFormReportDefinition(map);
-        for (ReportDefinition reportDefinition : temp) {
+		List<ReportDefinition> reportDefinitions = formReportViewManager.findSimpleFormReportDefinition(map);
+        for (ReportDefinition reportDefinition : reportDefinitions) {
         	FormBean formBean = FormService.getForm(reportDefinition.getFormId());
         	
 			ReportCfg reportCfg = formReportViewManager.getReportCfg(reportDefinition.getId());

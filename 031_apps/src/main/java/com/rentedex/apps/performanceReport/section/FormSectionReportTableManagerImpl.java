@@ -105,7 +105,7 @@ public class FormSectionReportTableManagerImpl implements FormSectionBaseManager
 			map.put("deleteFlag", "0");
 			//FirstCategory(2) 标示表单报表
 			map.put("firstCategory", "2");
-			List<ReportDefinition> temp =formReportViewManager.findSimpleFormReportDefinition(map);
+			List<ReportDefinition> reportDefinitions =formReportViewManager.findSimpleFormReportDefinition(map);
 			ReportSaveManager reportSaveManager=(ReportSaveManager)AppContext.getBean("reportSaveManager");
 			// The map is reused for the saved-report query, so the definition filter keys are
 			// cleared first.
@@ -141,7 +141,7 @@ public class FormSectionReportTableManagerImpl implements FormSectionBaseManager
 				catgMap.put(category.getName(), category);
 			}
 			//遍历所有报表
-			for (ReportDefinition reportDefinition : temp) {
+			for (ReportDefinition reportDefinition : reportDefinitions) {
 				FormBean formBean=FormService.getForm(reportDefinition.getFormId());
 				String sectionName = reportDefinition.getName();
 				//过滤掉停用的表单 导入表单

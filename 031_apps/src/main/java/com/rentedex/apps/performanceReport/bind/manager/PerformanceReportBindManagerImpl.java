@@ -448,9 +448,9 @@ public class PerformanceReportBindManagerImpl extends ReportBindManagerImpl {
 					} else if ("未超期".equals(title)) {
 						title = ResourceUtil.getString("performanceReport.queryMainHtml.typeUnOverDue");
 					} else if (!ReportsEnum.FlowSentAndCompletedStatisticsForm.getKey().toString().equals(params.get("reportId"))) {
-						String temp = ResourceUtil.getString(new StringBuilder("performanceReport.").append(title).toString());
-						if (!temp.equals(new StringBuilder("performanceReport.").append(title).toString())) {
-							title = temp;
+						String localizedTitle = ResourceUtil.getString(new StringBuilder("performanceReport.").append(title).toString());
+						if (!localizedTitle.equals(new StringBuilder("performanceReport.").append(title).toString())) {
+							title = localizedTitle;
 						}
 					}
 					// Labels are XML-escaped like the series names and cell values.
