@@ -161,8 +161,8 @@ public final class ExportFormUtil4V5V1 {
 						List<Map.Entry<String, String>> list = new ArrayList();
 						tableMap.put(subTableName, list);
 					}
-					List<Map.Entry<String, String>> list2 = tableMap.get(subTableName);
-					list2.add(entry);
+					List<Map.Entry<String, String>> subTableEntries = tableMap.get(subTableName);
+					subTableEntries.add(entry);
 				}
 			}
 		}
