@@ -239,9 +239,9 @@ public class MeetingM1ManagerImpl implements MeetingM1Manager{
 						List<V3xOrgTeam> team = orgManager.getTeamsByMember(user.getId(), user
 								.getAccountId());
 						if (!team.isEmpty()) {
-							for (V3xOrgTeam temp : team) {
-								if (temp != null && temp.getId() != null && impartID != null
-										&& impartID.contains(temp.getId().toString())) {
+							for (V3xOrgTeam memberTeam : team) {
+								if (memberTeam != null && memberTeam.getId() != null && impartID != null
+										&& impartID.contains(memberTeam.getId().toString())) {
 									replyFlag = "true";
 									break;
 								}
@@ -524,9 +524,9 @@ public class MeetingM1ManagerImpl implements MeetingM1Manager{
 			List<MeetingSummary> sumamrys = meetingSummaryManager.getSummarysByMeetingIds(meetingIds, state);
 			if(Strings.isNotEmpty(sumamrys)) {
 				for(MeetingSummary summary : sumamrys) {
-					for(MeetingBO temp : meetingList) {
-						if(temp.getId().equals(summary.getMeetingId())) {
-							temp.setHasSummary(true);
+					for(MeetingBO meeting : meetingList) {
+						if(meeting.getId().equals(summary.getMeetingId())) {
+							meeting.setHasSummary(true);
 							break;
 						}
 					}

@@ -95,9 +95,9 @@ public class PhoneSignatureServer extends APhoneSignatureServer {
             result = new ArrayList<HtmlSignature>(0);
         } else {
             result = new ArrayList<HtmlSignature>();
-            for (HtmlSignature temp : allSignatures) {
-                if (strList.contains(temp.getSignatureId())) {
-                    result.add(temp);
+            for (HtmlSignature htmlSignature : allSignatures) {
+                if (strList.contains(htmlSignature.getSignatureId())) {
+                    result.add(htmlSignature);
                 }
             }
         }
@@ -142,8 +142,8 @@ public class PhoneSignatureServer extends APhoneSignatureServer {
 
     public boolean removeSignatures(String documentId, String[] signatureIds, HttpServletRequest request,
                                     HttpServletResponse response) throws Exception {
-        for (String temp : signatureIds) {
-            this.iSignatureHtmlManager.delete(Long.valueOf(Long.parseLong(temp)));
+        for (String signatureId : signatureIds) {
+            this.iSignatureHtmlManager.delete(Long.valueOf(Long.parseLong(signatureId)));
         }
         return true;
     }

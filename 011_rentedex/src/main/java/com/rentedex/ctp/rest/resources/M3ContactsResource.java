@@ -942,13 +942,13 @@ public class M3ContactsResource extends BaseResource {
      */
     private List<String> checkTeam2MemberList(List<String> scopeList) throws NumberFormatException, BusinessException {
         List<String> result = new LinkedList<String>();
-        for (String temp : scopeList) {
-            if (temp.contains("Team")) {
-                String[] tempArray = temp.split("\\|");
+        for (String scope : scopeList) {
+            if (scope.contains("Team")) {
+                String[] tempArray = scope.split("\\|");
                 List<V3xOrgMember> memberList = this.getOrgManager().getMembersByTeam(Long.parseLong(tempArray[1]));
                 result.addAll(convertMember2Scope(memberList, null));
             } else {
-                result.add(temp);
+                result.add(scope);
             }
         }
         return result;

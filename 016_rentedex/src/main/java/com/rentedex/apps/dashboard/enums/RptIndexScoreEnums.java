@@ -36,9 +36,9 @@ public class RptIndexScoreEnums {
 		 */
 		public static FirstLevelIndexEnum valueOfKey(String key){
 			FirstLevelIndexEnum e = null;
-			for(FirstLevelIndexEnum temp: FirstLevelIndexEnum.values()){
-				if(temp.name().equals(key)){
-					e = temp;
+			for(FirstLevelIndexEnum indexEnum: FirstLevelIndexEnum.values()){
+				if(indexEnum.name().equals(key)){
+					e = indexEnum;
 					break;
 				}
 			}
@@ -162,9 +162,9 @@ public class RptIndexScoreEnums {
 
 		public static IndexScoreEnum valueOfKey(String key){
 			IndexScoreEnum e = null;
-			for(IndexScoreEnum temp: IndexScoreEnum.values()){
-				if(temp.name().equals(key)){
-					e = temp;
+			for(IndexScoreEnum indexEnum: IndexScoreEnum.values()){
+				if(indexEnum.name().equals(key)){
+					e = indexEnum;
 					break;
 				}
 			}

@@ -827,8 +827,8 @@ public class RptIndexScoreManagerImpl implements RptIndexScoreManager {
 					// 一级指标中的子指标分数  乘以  子指标设置所占用的百分比
 					float firstLevelScore = 0f;
 					Map<String, SubIndexScoreSetBO> childMap = firstIndexScoreSetBO.getChildren();
-					for(Map.Entry<String, SubIndexScoreSetBO> map1 :childMap.entrySet()){
-						SubIndexScoreSetBO childSetBo = map1.getValue();
+					for(Map.Entry<String, SubIndexScoreSetBO> childEntry :childMap.entrySet()){
+						SubIndexScoreSetBO childSetBo = childEntry.getValue();
 						// 子指标所占的分值
 						firstLevelScore += childSetBo.getWeight() * getThisScore(indexScore, childSetBo.getScoreField());
 					}

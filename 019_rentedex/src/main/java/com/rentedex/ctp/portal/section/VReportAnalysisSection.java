@@ -420,12 +420,12 @@ public class VReportAnalysisSection extends BaseSectionImpl {
     
 	/**
 	 * 设置共有的模板数据
-	 * @param temp
+	 * @param template
 	 * @param bean
 	 * @param displayFields
 	 */
-	private void setTempleteData(VReportResultStatsTemplete temp, AbstractStatsDesignBean bean,List<DisplayField> displayFields, ReportResult reportResult){
-	    temp.setDesignId(bean.getId().toString());
+	private void setTempleteData(VReportResultStatsTemplete template, AbstractStatsDesignBean bean,List<DisplayField> displayFields, ReportResult reportResult){
+	    template.setDesignId(bean.getId().toString());
 	    
 	    //pc报表分析表头转成map对象，映射到模板使用
 	    List<HeaderField> heads = bean.getRowHeaders();
@@ -435,9 +435,9 @@ public class VReportAnalysisSection extends BaseSectionImpl {
 	            headList.add(VReportPortalUtil.convertHeaderField(field));
 	        }
 	    }
-	    temp.setRowHeaders(headList);
+	    template.setRowHeaders(headList);
 	    if(bean.isCross()){
-	        temp.setColHeader(VReportPortalUtil.convertHeaderField(bean.getColHeader()));
+	        template.setColHeader(VReportPortalUtil.convertHeaderField(bean.getColHeader()));
 	    }
 	    List<Map<String,Object>> dsfield = Lists.newArrayList();
 	    if(CollectionUtils.isNotEmpty(displayFields)){
@@ -445,10 +445,10 @@ public class VReportAnalysisSection extends BaseSectionImpl {
 	            dsfield.add(VReportPortalUtil.convertDisplayField(field));
             }
 	    }
-	    temp.setStatsFields(dsfield);
-	    temp.setGroupMerge(bean.isGroupMerge());
-	    temp.setRowMerge(bean.isRowMerge());
-	    temp.setColumnMerge(bean.isColumnMerge());
+	    template.setStatsFields(dsfield);
+	    template.setGroupMerge(bean.isGroupMerge());
+	    template.setRowMerge(bean.isRowMerge());
+	    template.setColumnMerge(bean.isColumnMerge());
 	     
 	    ReportQueryParams params = new ReportQueryParams();
         params.put("designId", bean.getId());
@@ -467,7 +467,7 @@ public class VReportAnalysisSection extends BaseSectionImpl {
                 }
             }
             reportResult.put("data", result);
-            temp.setReportResult(reportResult);
+            template.setReportResult(reportResult);
         }
 	}
 	

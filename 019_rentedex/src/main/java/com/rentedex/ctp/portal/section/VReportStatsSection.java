@@ -269,9 +269,9 @@ public class VReportStatsSection extends VReportBaseSection {
 	 * Copies headers, field definitions and merge flags into the template. When a result is given,
 	 * its rowType "0" and "1" rows are dropped in place, and the result is stored.
 	 */
-	private void setTempleteData(VReportResultStatsTemplete temp, AbstractStatsDesignBean bean,  List<DisplayField> displayFields,
+	private void setTempleteData(VReportResultStatsTemplete template, AbstractStatsDesignBean bean,  List<DisplayField> displayFields,
 			ReportResult reportResult) {
-		temp.setDesignId(bean.getId().toString());
+		template.setDesignId(bean.getId().toString());
     	
         List<HeaderField> heads = bean.getRowHeaders();
         List<Map<String, Object>> headList = Lists.newArrayList();
@@ -280,9 +280,9 @@ public class VReportStatsSection extends VReportBaseSection {
                 headList.add(VReportPortalUtil.convertHeaderField(field));
         	}
         }
-        temp.setRowHeaders(headList);
+        template.setRowHeaders(headList);
         if(bean.isCross()) {
-        	temp.setColHeader(VReportPortalUtil.convertHeaderField(bean.getColHeader()));
+        	template.setColHeader(VReportPortalUtil.convertHeaderField(bean.getColHeader()));
         }
         List<Map<String,Object>> dsfield = Lists.newArrayList();
         if(CollectionUtils.isNotEmpty(displayFields)){
@@ -290,11 +290,11 @@ public class VReportStatsSection extends VReportBaseSection {
 				dsfield.add(VReportPortalUtil.convertDisplayField(field));
 			}
         }
-        temp.setStatsFields(dsfield);
-        temp.setGroupMerge(bean.isGroupMerge());
-        temp.setRowMerge(bean.isRowMerge());
-        temp.setColumnMerge(bean.isColumnMerge());
-        temp.setColumnMergeExclude(VReportPortalUtil.convertColumnMergeExclude(bean.getColumnMergeExclude()));
+        template.setStatsFields(dsfield);
+        template.setGroupMerge(bean.isGroupMerge());
+        template.setRowMerge(bean.isRowMerge());
+        template.setColumnMerge(bean.isColumnMerge());
+        template.setColumnMergeExclude(VReportPortalUtil.convertColumnMergeExclude(bean.getColumnMergeExclude()));
         
         ReportQueryParams params = new ReportQueryParams();
     	params.put("designId", bean.getId());
@@ -311,7 +311,7 @@ public class VReportStatsSection extends VReportBaseSection {
 	        	  }
 	        }
 	        reportResult.put("data",result);
-	        temp.setReportResult(reportResult);
+	        template.setReportResult(reportResult);
         }
 	}
 

@@ -113,25 +113,25 @@ public class DocQuotaCategory implements BaseQuotaCategory {
                 OrgConstants.Role_NAME.PerformanceAdmin.name(), new OrgConstants.MemberPostType[0]);
 
         // 初始化小类数据
-        for (DocQuotaSubCategoryBo temp : docQuotaSubCategoryBos) {
+        for (DocQuotaSubCategoryBo subCategory : docQuotaSubCategoryBos) {
             // The member sub-category and any unrecognised id are always listed. The department
             // sub-category needs an admin or a department manager. The account sub-category needs
             // an admin or a performance admin.
-            if (QUOTASUBCATEGORY_SUBCATEGORYMEMBER.equals(temp.getId())) {
-                String[] category = { temp.getId(), ResourceUtil.getString(temp.getShowName()) };
+            if (QUOTASUBCATEGORY_SUBCATEGORYMEMBER.equals(subCategory.getId())) {
+                String[] category = { subCategory.getId(), ResourceUtil.getString(subCategory.getShowName()) };
                 quotaSubCategory.addSubCategorys(category);
-            } else if (QUOTASUBCATEGORY_SUBCATEGORYDEPT.equals(temp.getId())) {
+            } else if (QUOTASUBCATEGORY_SUBCATEGORYDEPT.equals(subCategory.getId())) {
                 if (AppContext.isAdmin() || isDepManager) {
-                    String[] category = { temp.getId(), ResourceUtil.getString(temp.getShowName()) };
+                    String[] category = { subCategory.getId(), ResourceUtil.getString(subCategory.getShowName()) };
                     quotaSubCategory.addSubCategorys(category);
                 }
-            } else if (QUOTASUBCATEGORY_SUBCATEGORYACCOUNT.equals(temp.getId())) {
+            } else if (QUOTASUBCATEGORY_SUBCATEGORYACCOUNT.equals(subCategory.getId())) {
                 if (AppContext.isAdmin() || isPerformanceAdmin) {
-                    String[] category = { temp.getId(), ResourceUtil.getString(temp.getShowName()) };
+                    String[] category = { subCategory.getId(), ResourceUtil.getString(subCategory.getShowName()) };
                     quotaSubCategory.addSubCategorys(category);
                 }
             } else {
-                String[] category = { temp.getId(), ResourceUtil.getString(temp.getShowName()) };
+                String[] category = { subCategory.getId(), ResourceUtil.getString(subCategory.getShowName()) };
                 quotaSubCategory.addSubCategorys(category);
             }
         }

@@ -1030,28 +1030,28 @@ public class DocsResource extends BaseResource {
 	    List<DocTreeVO> temps = CommonTools.pagenate(folders);//手动分页
 	    List<Map<String,Object>> data = new ArrayList<Map<String,Object>>() ;
 
-	    for(DocTreeVO temp:temps){
+	    for(DocTreeVO folder:temps){
 	    	Map<String,Object> json = new HashMap<String,Object>();
-	    	if(temp.getDocLibType() != Constants.EDOC_LIB_TYPE.byteValue()){
-        	json.put("fr_id", temp.getDocResource().getId());
-        	json.put("fr_type", temp.getDocResource().getFrType());
-        	String doclib_name = ResourceBundleUtil.getString("com.rentedex.apps.doc.resources.i18n.DocResource", temp.getDocResource().getFrName(), new Object[0]); //国际化处理
-        	if(temp.getDocLibType() == Constants.ACCOUNT_LIB_TYPE.byteValue() && temp.getOtherAccountId()!=0){//对单位文档库加上单位标识
-            	doclib_name = doclib_name +"("+Functions.getAccount(temp.getOtherAccountId()).getShortName()+")";
+	    	if(folder.getDocLibType() != Constants.EDOC_LIB_TYPE.byteValue()){
+        	json.put("fr_id", folder.getDocResource().getId());
+        	json.put("fr_type", folder.getDocResource().getFrType());
+        	String doclib_name = ResourceBundleUtil.getString("com.rentedex.apps.doc.resources.i18n.DocResource", folder.getDocResource().getFrName(), new Object[0]); //国际化处理
+        	if(folder.getDocLibType() == Constants.ACCOUNT_LIB_TYPE.byteValue() && folder.getOtherAccountId()!=0){//对单位文档库加上单位标识
+            	doclib_name = doclib_name +"("+Functions.getAccount(folder.getOtherAccountId()).getShortName()+")";
             }
 			json.put("fr_name", doclib_name);
-			json.put("parent_id", temp.getDocResource().getParentFrId());
-			json.put("doc_lib_id", temp.getDocResource().getDocLibId());
-			json.put("doc_lib_type", temp.getDocLibType());
-			json.put("isshare_and_borrowroot", temp.getIsBorrowOrShare());
-			json.put("logical_path", temp.getDocResource().getLogicalPath());
-			json.put("all", temp.isAllAcl());
-			json.put("edit",temp.isEditAcl());
-			json.put("add",temp.isAddAcl());
-			json.put("project_type_id",temp.getDocResource().getProjectTypeId()==null?"":temp.getDocResource().getProjectTypeId());
-			json.put("commentEnabled", temp.getDocResource().getCommentEnabled());
-			json.put("versionEnabled", temp.getDocResource().isVersionEnabled());
-			json.put("recommendEnable", temp.getDocResource().getRecommendEnable());
+			json.put("parent_id", folder.getDocResource().getParentFrId());
+			json.put("doc_lib_id", folder.getDocResource().getDocLibId());
+			json.put("doc_lib_type", folder.getDocLibType());
+			json.put("isshare_and_borrowroot", folder.getIsBorrowOrShare());
+			json.put("logical_path", folder.getDocResource().getLogicalPath());
+			json.put("all", folder.isAllAcl());
+			json.put("edit",folder.isEditAcl());
+			json.put("add",folder.isAddAcl());
+			json.put("project_type_id",folder.getDocResource().getProjectTypeId()==null?"":folder.getDocResource().getProjectTypeId());
+			json.put("commentEnabled", folder.getDocResource().getCommentEnabled());
+			json.put("versionEnabled", folder.getDocResource().isVersionEnabled());
+			json.put("recommendEnable", folder.getDocResource().getRecommendEnable());
 			data.add(json);
 	    	}
 	    }

@@ -146,27 +146,27 @@ public class JoinPortalResource extends BaseResource {
                 isInit = true;// 初始化的情况
             }
             if (sourceList != null && sourceList.isEmpty() != true) {
-                for (ReportTreeBean temp : sourceList) {
+                for (ReportTreeBean treeBean : sourceList) {
 
-                    if (temp.getParentId() != null && aId.equals(String.valueOf(temp.getParentId()))) {
+                    if (treeBean.getParentId() != null && aId.equals(String.valueOf(treeBean.getParentId()))) {
                         FormQueryReportTreeItemVO treeItem = new FormQueryReportTreeItemVO();
-                        if (("report").equals(temp.getType())) {// 如果是报表，按图表逐个列出
-                            ReportCfg reportCfg = this.getFormApi4Cap3().getReportCfg(temp.getId());
+                        if (("report").equals(treeBean.getType())) {// 如果是报表，按图表逐个列出
+                            ReportCfg reportCfg = this.getFormApi4Cap3().getReportCfg(treeBean.getId());
                             List<ChartCfg> chartCfgs = reportCfg.getChartCfgList();
                             // /要把所有的ChartCfg信息列出来才可以
                             for (ChartCfg chartCfg : chartCfgs) {
                                 treeItem = new FormQueryReportTreeItemVO();
-                                String sectionName = temp.getName() + "(" + chartCfg.getTitle() + ")";
+                                String sectionName = treeBean.getName() + "(" + chartCfg.getTitle() + ")";
                                 treeItem.setTitle(sectionName);
-                                treeItem.setId(temp.getId() + "|" + chartCfg.getChartId() + "|" + chartCfg.getTitle());
+                                treeItem.setId(treeBean.getId() + "|" + chartCfg.getChartId() + "|" + chartCfg.getTitle());
                                 treeItem.setItemtype(2);
                                 treeList.add(treeItem);
                             }
                         }
                         else {// 如果不是报表那么就按照普通模式加
                             treeItem.setItemtype(0);
-                            treeItem.setTitle(temp.getName());
-                            treeItem.setId(String.valueOf(temp.getId()));
+                            treeItem.setTitle(treeBean.getName());
+                            treeItem.setId(String.valueOf(treeBean.getId()));
                             treeList.add(treeItem);
                         }
                     }

@@ -650,11 +650,11 @@ public class AutoInfoManagerImpl implements AutoInfoManager {
 							importAuto.remove(importedAuto);
 						}
 					}
-					for(ImportInfoPO temp : resultInfos) {
-						if(num.equals(temp.getFiledName())) {
+					for(ImportInfoPO importInfo : resultInfos) {
+						if(num.equals(importInfo.getFiledName())) {
 							//跳过
-							temp.setImportResult(ImportResultEnum.fail.getText());
-							temp.setErrorInfo(ResourceUtil.getString("office.auto.import.cover.js"));
+							importInfo.setImportResult(ImportResultEnum.fail.getText());
+							importInfo.setErrorInfo(ResourceUtil.getString("office.auto.import.cover.js"));
 						}
 					}
 					String isNew = "new";

@@ -84,9 +84,9 @@ public class AttendanceAuthManagerImpl implements
 
 		String[] array = str.split(",");
 		List<Long> result = new ArrayList<Long>(array.length);
-		for(String temp: array){
+		for(String typeAndId: array){
 			try{
-				long id = Long.parseLong(temp.split("\\|")[1]);
+				long id = Long.parseLong(typeAndId.split("\\|")[1]);
 				result.add(id);
 			}catch(Exception e){
 
@@ -118,17 +118,17 @@ public class AttendanceAuthManagerImpl implements
 	
 	private List<V3xOrgMember> getMemberByAccountIds(List<Long> list) throws BusinessException{
 		List<V3xOrgMember> result = new LinkedList<V3xOrgMember>();
-		for(Long temp: list){
-			result.addAll(orgManager.getAllMembers(temp, true));
+		for(Long accountId: list){
+			result.addAll(orgManager.getAllMembers(accountId, true));
 		}
 		return result;
 	}
 	
 	private List<V3xOrgMember> getMemberByDepartIds(List<Long> list) throws BusinessException{
 		List<V3xOrgMember> result = new LinkedList<V3xOrgMember>();
-		for(Long temp: list){
+		for(Long departmentId: list){
 			 List<V3xOrgMember> members = new ArrayList<V3xOrgMember>();
-			 members = orgManager.getAllMembersByDepartmentId(temp, true, null, null, null, null,null,null);
+			 members = orgManager.getAllMembersByDepartmentId(departmentId, true, null, null, null, null,null,null);
 			result.addAll(members);
 		}
 		return result;
@@ -137,8 +137,8 @@ public class AttendanceAuthManagerImpl implements
 	private List<V3xOrgMember> getMemberByIds(List<Long> list) throws BusinessException{
 		List<V3xOrgMember> result = new LinkedList<V3xOrgMember>();
 		V3xOrgMember member = null;
-		for(Long temp: list){
-			member = orgManager.getMemberById(temp);
+		for(Long memberId: list){
+			member = orgManager.getMemberById(memberId);
 			if(member !=null && member.getEnabled())
 				result.add(member);
 		}

@@ -468,8 +468,8 @@ public class ThirdPendingManagerImpl implements ThirdPendingManager {
 			    	// is kept. For example "a|123,b|456" gives 123 and 456, and a non-numeric id
 			    	// becomes 0 through NumberUtils.toLong.
 			    	String[] typeValue = peopleValue.split("[,]");
-					for (String temp:typeValue) {
-						String[] ids = temp.split("[|]");
+					for (String typeAndId:typeValue) {
+						String[] ids = typeAndId.split("[|]");
 						aclList.add(NumberUtils.toLong(ids[1]));
 					}
 					return CIPUtil.checkUserDomain(orgManager, memberId, aclList, log);

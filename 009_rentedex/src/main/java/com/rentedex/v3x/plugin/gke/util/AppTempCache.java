@@ -100,14 +100,14 @@ public class AppTempCache {
     
     /**
      * Only the keys "rtx" and "gke" are written; any other key writes nothing and returns
-     * normally. Each save replaces the whole file with the single line "key=temp".
+     * normally. Each save replaces the whole file with the single line "key=time".
      */
-    public static void save(String key,String temp)throws Exception{ 
+    public static void save(String key,String time)throws Exception{ 
     	try {
 			if(key.equals(PLUGINKEY_RTX)){
-				FileUtils.writeStringToFile(new File(FILEPATH), key+"="+temp); 
+				FileUtils.writeStringToFile(new File(FILEPATH), key+"="+time); 
 			}else if(key.equals(PLUGINKEY_GKE)){
-				FileUtils.writeStringToFile(new File(FILEPATH_GKE), key+"="+temp);
+				FileUtils.writeStringToFile(new File(FILEPATH_GKE), key+"="+time);
 			}
 		} catch (Exception e) {
 		       throw new Exception(e);

@@ -82,7 +82,7 @@ public abstract class AutoSynTimer {
 		return true;
 	}
 
-	public synchronized void start(String key, String temp) {
+	public synchronized void start(String key, String intervalMinutes) {
 		
 		if (!isAutoSyn) {
 			log.info(key+"同步定时器没有启用");
@@ -96,12 +96,12 @@ public abstract class AutoSynTimer {
 			//得到目前的时间
 			mount = 0;
 			calendar.setTimeInMillis(System.currentTimeMillis());
-			synTime=temp;
+			synTime=intervalMinutes;
 			task = new AutoTask(this);
-			// temp is the period in minutes, e.g. "10" gives 600000 ms. The first tick fires at
-			// once, and a non-numeric temp throws NumberFormatException.
-			timer.scheduleAtFixedRate(task, 0, 60000*Long.parseLong(temp));
-			log.info(key+" "+calendar.getTime() + " 定时任务run..." + "  每隔: " +temp+" 分钟执行自动同步");
+			// intervalMinutes is the period in minutes, e.g. "10" gives 600000 ms. The first tick fires at
+			// once, and a non-numeric intervalMinutes throws NumberFormatException.
+			timer.scheduleAtFixedRate(task, 0, 60000*Long.parseLong(intervalMinutes));
+			log.info(key+" "+calendar.getTime() + " 定时任务run..." + "  每隔: " +intervalMinutes+" 分钟执行自动同步");
 
 		}
 

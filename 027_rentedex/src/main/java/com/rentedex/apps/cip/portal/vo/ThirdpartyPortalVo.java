@@ -265,9 +265,9 @@ public class ThirdpartyPortalVo extends BasePO {
 			String[] typeValue = peopleValue.split("[,]");
 			aclList = new UniqueList<Long>();
 			accountAdminAcl = new ArrayList<>();
-			for (String temp : typeValue) {
-				accountAdminAcl.add(temp);
-				String[] ids = temp.split("[|]");
+			for (String typeAndId : typeValue) {
+				accountAdminAcl.add(typeAndId);
+				String[] ids = typeAndId.split("[|]");
 				// NumberUtils.toLong turns an unparseable id into 0 instead of throwing.
 				aclList.add(NumberUtils.toLong(ids[1]));
 			}

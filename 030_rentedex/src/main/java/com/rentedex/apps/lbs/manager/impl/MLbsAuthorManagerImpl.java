@@ -51,8 +51,8 @@ public class MLbsAuthorManagerImpl implements MLbsAuthorManager {
         List<MLbsAuthor> resultList = new ArrayList<MLbsAuthor>(0);
         if(result!=null&&!result.isEmpty()){
             resultList = new ArrayList<MLbsAuthor>(result.size());
-            for(MLbsAuthorScope temp : result){
-                resultList.add(convert(temp));
+            for(MLbsAuthorScope authorScope : result){
+                resultList.add(convert(authorScope));
             }
         }
         info.setData(resultList);
@@ -87,9 +87,9 @@ public class MLbsAuthorManagerImpl implements MLbsAuthorManager {
     private List<Long> getId4Str(String str){
         String[] array = str.split(",");
         List<Long> result = new ArrayList<Long>(array.length);
-        for(String temp : array){
+        for(String typeAndId : array){
             try{
-                long id = Long.parseLong(temp.split("\\|")[1]);
+                long id = Long.parseLong(typeAndId.split("\\|")[1]);
                 result.add(id);
             }catch(Exception ex){
 
@@ -146,8 +146,8 @@ public class MLbsAuthorManagerImpl implements MLbsAuthorManager {
      */
     private List<V3xOrgMember> getMemberByAccountIds(List<Long> list)throws BusinessException{
         List<V3xOrgMember> result = new LinkedList<V3xOrgMember>();
-        for(Long temp : list){
-            result.addAll(orgManager.getAllMembers(temp, true));
+        for(Long accountId : list){
+            result.addAll(orgManager.getAllMembers(accountId, true));
         }
         return result;
     }
@@ -159,9 +159,9 @@ public class MLbsAuthorManagerImpl implements MLbsAuthorManager {
      */
     private List<V3xOrgMember> getMemberByDepartIds(List<Long> list)throws BusinessException{
         List<V3xOrgMember> result = new LinkedList<V3xOrgMember>();
-        for(Long temp : list){
+        for(Long departmentId : list){
             List<V3xOrgMember> members=new ArrayList<V3xOrgMember>();;
-            members = orgManager.getAllMembersByDepartmentId(temp,true,null,null,null,null,null,null);
+            members = orgManager.getAllMembersByDepartmentId(departmentId,true,null,null,null,null,null,null);
             result.addAll(members);
         }
         return result;
@@ -173,8 +173,8 @@ public class MLbsAuthorManagerImpl implements MLbsAuthorManager {
     private List<V3xOrgMember> getMemberByIds(List<Long> list)throws BusinessException{
         List<V3xOrgMember> result = new LinkedList<V3xOrgMember>();
         V3xOrgMember member = null ;
-        for(Long temp : list){
-            member = orgManager.getMemberById(temp);
+        for(Long memberId : list){
+            member = orgManager.getMemberById(memberId);
             if(member!=null&&member.getEnabled()){
                 result.add(member);
             }

@@ -159,14 +159,14 @@ public class MBGUtils {
 		List<PrivMenuBO> tmpList = new ArrayList<PrivMenuBO>(sourceList.size());
 		tmpList.addAll(sourceList);
 		
-		for (PrivMenuBO temp : tmpList) {
-			if((temp.getExt12() == 1 || temp.getExt12() == 3 || temp.getExt12() == 2 || 
-				temp.getExt12() == 401 || temp.getExt12() == 402 || temp.getExt12() == 403 || temp.getExt12() == 404 || temp.getExt12() == 15) 
-					&& temp.getParentId().equals(rootID)){
-				result.add(temp);
+		for (PrivMenuBO menu : tmpList) {
+			if((menu.getExt12() == 1 || menu.getExt12() == 3 || menu.getExt12() == 2 || 
+				menu.getExt12() == 401 || menu.getExt12() == 402 || menu.getExt12() == 403 || menu.getExt12() == 404 || menu.getExt12() == 15) 
+					&& menu.getParentId().equals(rootID)){
+				result.add(menu);
 				// This shrinks the caller's list, so entries taken for one root are not seen by
 				// later calls.
-				sourceList.remove(temp);
+				sourceList.remove(menu);
 			}
 		}
 		

@@ -200,13 +200,13 @@ public class MCollaborationUtils {
 		return result;
 	}
 	
-	public static Long getWorkFlowId(CtpTemplate temp) throws BusinessException{
+	public static Long getWorkFlowId(CtpTemplate ctpTemplate) throws BusinessException{
 		Long workflowid = null;
-		 if(temp != null && temp.getFormParentid() !=null) {
-		    	CtpTemplate template = templateManager.getCtpTemplate(temp.getFormParentid());
+		 if(ctpTemplate != null && ctpTemplate.getFormParentid() !=null) {
+		    	CtpTemplate template = templateManager.getCtpTemplate(ctpTemplate.getFormParentid());
 		    	workflowid = MCollaborationUtils.getWorkFlowId(template);
 		    }else {
-		    	workflowid = temp.getWorkflowId();
+		    	workflowid = ctpTemplate.getWorkflowId();
 		    }
 		return workflowid;
 	}

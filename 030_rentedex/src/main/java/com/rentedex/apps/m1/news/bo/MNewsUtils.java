@@ -124,8 +124,8 @@ public class MNewsUtils {
 		if (list == null || list.size() < 1) {
 			return newsList;
 		}
-		for (NewsData temp : list) {
-			item = convertNewsListItem(temp);
+		for (NewsData newsData : list) {
+			item = convertNewsListItem(newsData);
 			newsList.add(item);
 		}
 		return newsList;
@@ -137,8 +137,8 @@ public class MNewsUtils {
 			return type;
 		}
 		MPublicInfoType news = null;
-		for (NewsType temp : list) {
-			news = convertNewsType(temp);
+		for (NewsType newsType : list) {
+			news = convertNewsType(newsType);
 			type.add(news);
 		}
 		return type;
@@ -150,9 +150,9 @@ public class MNewsUtils {
 		if (list == null) {
 			return type;
 		}
-		for (NewsType temp : list) {
+		for (NewsType newsType : list) {
 			MPublicInfoType news = null;
-			news = convertNewsType1(temp, spaceName);
+			news = convertNewsType1(newsType, spaceName);
 			type.add(news);
 		}
 		return type;

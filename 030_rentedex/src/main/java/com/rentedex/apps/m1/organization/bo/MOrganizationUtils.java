@@ -352,9 +352,9 @@ public class MOrganizationUtils {
         if (v3xAccountList != null && !v3xAccountList.isEmpty()) {
 
             MOrgAccount mOrgAccount = null;
-            for (V3xOrgAccount temp : v3xAccountList) {
+            for (V3xOrgAccount v3xAccount : v3xAccountList) {
                 /** 转换组织模型实体到M1实体 */
-                mOrgAccount = MOrganizationUtils.convertAccount(temp, orgManager, false);
+                mOrgAccount = MOrganizationUtils.convertAccount(v3xAccount, orgManager, false);
                 result.add(mOrgAccount);
             }
 

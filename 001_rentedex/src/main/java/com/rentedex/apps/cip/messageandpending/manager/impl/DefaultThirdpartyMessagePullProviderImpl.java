@@ -52,12 +52,12 @@ public class DefaultThirdpartyMessagePullProviderImpl extends ThirdpartyMessageP
             List<Map<String, Object>> map = (List) client.post(URI, thirdAccountList, List.class);
             if (null != map) {
                 List<MessageReceiveVo> list = new ArrayList<MessageReceiveVo>();
-                for (Map<String, Object> map1 : map) {
+                for (Map<String, Object> messageMap : map) {
                     MessageReceiveVo voOld = new MessageReceiveVo();
                     // Tags each returned message map with the register code before it is copied
                     // into a new MessageReceiveVo.
-                    map1.put("thirdpartyRegisterCode", registerCode);
-                    MessageReceiveVo vo = (MessageReceiveVo) ParamUtil.mapToBean(map1, voOld, false);
+                    messageMap.put("thirdpartyRegisterCode", registerCode);
+                    MessageReceiveVo vo = (MessageReceiveVo) ParamUtil.mapToBean(messageMap, voOld, false);
                     list.add(vo);
                 }
                 return list;

@@ -1478,8 +1478,8 @@ public class CipParamManagerImpl extends AbstractSystemInitializer implements Ci
         CipInterfaceRegister cipInterfaceRegister = this.interfaceRegisterManager.findInterfaceRegisterById(interfaceRegisterId);
         CipInterfaceSemantic semantic = cipInterfaceRegister.getSemantic();
         //判断入参中如果有密码类型参数需求对数据进行加密
-        for (Map<String, Object> map1 : (List<Map<String,Object>>)configMap.get("paramAssign")) {
-            String paramId = (String) map1.get("paramId");
+        for (Map<String, Object> paramAssignMap : (List<Map<String,Object>>)configMap.get("paramAssign")) {
+            String paramId = (String) paramAssignMap.get("paramId");
             CipParamField cipParamField = semantic.getParamById(paramId, EnumUtils.ParamDirectionEnum.in.name());
             if(cipParamField!=null){
                 boolean simple = true;
@@ -1527,15 +1527,15 @@ public class CipParamManagerImpl extends AbstractSystemInitializer implements Ci
                     simple=true;
                 }
                 if(simple){
-                    String paramId1 = (String) map1.get("paramId");
+                    String paramId1 = (String) paramAssignMap.get("paramId");
                     String pwd = map.get(paramId1);
                     if(null!=pwd&&"password".equals(pwd)){
-                        String paramValueE = (String) map1.get("paramDisplay");
-                        map1.put("paramValue", TextEncoder.encode(paramValueE));
-                        map1.put("paramDisplay", TextEncoder.encode(paramValueE));
+                        String paramValueE = (String) paramAssignMap.get("paramDisplay");
+                        paramAssignMap.put("paramValue", TextEncoder.encode(paramValueE));
+                        paramAssignMap.put("paramDisplay", TextEncoder.encode(paramValueE));
                     }
                 }else{
-                    Object object = map1.get("paramValue");
+                    Object object = paramAssignMap.get("paramValue");
                     if(object == null){
                         continue;
                     }
@@ -1553,7 +1553,7 @@ public class CipParamManagerImpl extends AbstractSystemInitializer implements Ci
                             jsonMap.put("value", passW);
                         }
                     }
-                    map1.put("paramValue",parseJsonToListMap );
+                    paramAssignMap.put("paramValue",parseJsonToListMap );
                 }
             }
         }

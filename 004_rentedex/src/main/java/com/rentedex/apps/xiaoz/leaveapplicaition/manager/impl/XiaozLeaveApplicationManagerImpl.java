@@ -878,9 +878,9 @@ public class XiaozLeaveApplicationManagerImpl implements XiaozLeaveApplicationMa
 				// This stays empty when no enum item has the slot's show value, and the empty id
 				// is still written to the field.
 				String tempId = "";
-				for(CtpEnumItem temp : ctpEnumBean.getItems()) {
-					if(temp.getShowvalue().equals(dateValue)) {
-						tempId = String.valueOf(temp.getId());
+				for(CtpEnumItem enumItem : ctpEnumBean.getItems()) {
+					if(enumItem.getShowvalue().equals(dateValue)) {
+						tempId = String.valueOf(enumItem.getId());
 						break;
 					}
 				}

@@ -173,27 +173,27 @@ public class MBGManagerImpl implements MBGManager {
 		MBGChildMenu menu = null;
 
 		if (!firstMenuList.isEmpty()) {
-			for (PrivMenuBO temp : firstMenuList) {
-				rootID = temp.getId();
+			for (PrivMenuBO firstMenu : firstMenuList) {
+				rootID = firstMenu.getId();
 				tempList = MBGUtils.checkChildMenuList(rootID, sourceList);
 				// With checkEmplyNode, an ext12 == 15 entry is skipped when it has no children.
 				// With nodeOnly, any entry whose ext12 is set and not 15 is skipped. A null ext12
 				// passes both filters.
 				if (
 						(checkEmplyNode && (
-								(temp.getExt12() != null && temp.getExt12() == 15 && tempList.isEmpty()) //检查空节点
+								(firstMenu.getExt12() != null && firstMenu.getExt12() == 15 && tempList.isEmpty()) //检查空节点
 						)) ||
 						(nodeOnly && (
-								(temp.getExt12() != null && temp.getExt12() != 15) //只要节点
+								(firstMenu.getExt12() != null && firstMenu.getExt12() != 15) //只要节点
 						))
 				) {
 					continue;
 				}
 
 				if (nodeOnly) {
-					menu = MBGUtils.convertChildMenu(temp, new ArrayList<PrivMenuBO>(0));
+					menu = MBGUtils.convertChildMenu(firstMenu, new ArrayList<PrivMenuBO>(0));
 				} else {
-					menu = MBGUtils.convertChildMenu(temp, tempList);
+					menu = MBGUtils.convertChildMenu(firstMenu, tempList);
 				}
 				result.add(menu);
 				if (tempList.isEmpty() && nodeOnly) {

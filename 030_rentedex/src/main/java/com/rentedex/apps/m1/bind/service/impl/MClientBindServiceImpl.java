@@ -637,9 +637,9 @@ public class MClientBindServiceImpl implements MClientBindService{
 			V3xOrgEntity entity = null;
 			// Tokens that don't parse or whose entity lookup fails are dropped. Example: "10,x"
 			// gives only the pair for 10.
-			for (String temp : ids.split(",")){
+			for (String idStr : ids.split(",")){
 				try{
-					long id = Long.parseLong(temp);
+					long id = Long.parseLong(idStr);
 					entity = orgManager.getEntityOnlyById(id);
 					result += (entity.getEntityType()+"|"+entity.getId()+",");
 				} catch (Exception e) {

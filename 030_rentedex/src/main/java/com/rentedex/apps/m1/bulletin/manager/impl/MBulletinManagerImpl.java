@@ -211,9 +211,9 @@ public class MBulletinManagerImpl implements MBulletinManager {
             return result;
         }
 
-        for (PortalSpaceFix temp : spaceList) {
-            long spaceId = temp.getId();
-            int spaceTypeInt = temp.getType();
+        for (PortalSpaceFix space : spaceList) {
+            long spaceId = space.getId();
+            int spaceTypeInt = space.getType();
 
             tempList = bulDataManager.getAllTypeListOfCustom(spaceId, spaceTypeInt);
             if (CollectionUtils.isNotEmpty(tempList)) {
@@ -234,9 +234,9 @@ public class MBulletinManagerImpl implements MBulletinManager {
             return result;
         }
 
-        for (PortalSpaceFix temp : spaceList) {
-            long spaceId = temp.getId();
-            int spaceTypeInt = temp.getType();
+        for (PortalSpaceFix space : spaceList) {
+            long spaceId = space.getId();
+            int spaceTypeInt = space.getType();
 
             tempList = bulDataManager.getAllTypeListOfCustom(spaceId, spaceTypeInt);
             if (CollectionUtils.isNotEmpty(tempList)) {
@@ -245,7 +245,7 @@ public class MBulletinManagerImpl implements MBulletinManager {
             }
 
             for (BulType type : tempList) {
-                MPublicInfoType mPublicInfoType = MBulletinUtils.convertBulletinTypeListItem1(type, temp.getSpacename());
+                MPublicInfoType mPublicInfoType = MBulletinUtils.convertBulletinTypeListItem1(type, space.getSpacename());
                 result.add(mPublicInfoType);
             }
         }

@@ -332,9 +332,9 @@ public class MChoosePersonUtils {
 			}
 		} else {
 			if (groupLevel != null) {
-				for (V3xOrgLevel temp : allLevles) {
-					if (groupLevel.equals(temp.getGroupLevelId())) {
-						currentMemberLevelSortId = temp.getSortId();
+				for (V3xOrgLevel orgLevel : allLevles) {
+					if (groupLevel.equals(orgLevel.getGroupLevelId())) {
+						currentMemberLevelSortId = orgLevel.getSortId();
 						break;
 					}
 				}
@@ -680,9 +680,9 @@ public class MChoosePersonUtils {
 					member.setLevelName(postOrLevel[1]);
 				}
 			} else if (info.length > 1) {
-				for (String temp : info) {
+				for (String postOrLevelText : info) {
 					// 职务级别设置
-					String[] postOrLevel = temp.split(":");
+					String[] postOrLevel = postOrLevelText.split(":");
 					if ("p".equals(postOrLevel[0])) {
 						member.setPostName(postOrLevel[1]);
 					} else if ("l".equals(postOrLevel[0])) {
@@ -1037,8 +1037,8 @@ public class MChoosePersonUtils {
 				set.remove(groupID);
 			}
 			
-			for (Long temp : set) {
-				group.getOrgUnit().setUnitID(temp);
+			for (Long unitId : set) {
+				group.getOrgUnit().setUnitID(unitId);
 				this.assignLevel(group, orgMapper, 1, result);
 			}
 		} else {
@@ -1082,19 +1082,19 @@ public class MChoosePersonUtils {
  
 			maps2.put(temp2.getAccountID(), temp2);
 		}
-		for (MChooseOrg temp : sourceList) {
-			if (maps2.get(temp.getAccountID()) == null) {
+		for (MChooseOrg chooseOrg : sourceList) {
+			if (maps2.get(chooseOrg.getAccountID()) == null) {
 
-				accountList = orgMapper.get(temp.getOrgUnit().getParentID());
+				accountList = orgMapper.get(chooseOrg.getOrgUnit().getParentID());
 				if (accountList == null) {
 					accountList = new ArrayList<MChooseOrg>();
-					accountList.add(temp);
-					orgMapper.put(temp.getOrgUnit().getParentID(), accountList);
+					accountList.add(chooseOrg);
+					orgMapper.put(chooseOrg.getOrgUnit().getParentID(), accountList);
 				} else {
-					accountList.add(temp);
+					accountList.add(chooseOrg);
 				}
-				unitIDList.add(temp.getAccountID());
-				parentIDSet.add(temp.getOrgUnit().getParentID());
+				unitIDList.add(chooseOrg.getAccountID());
+				parentIDSet.add(chooseOrg.getOrgUnit().getParentID());
 			}
 		}
 		Set<Long> set = new HashSet<Long>();
@@ -1102,9 +1102,9 @@ public class MChoosePersonUtils {
 		getParentUnit(orgMapper, 0, parentIDList, set, unitIDList);
 		MChooseOrg group = new MChooseOrg();
 		group.setOrgUnit(new MChooseUnit());
-		for (Long temp : set) {
+		for (Long unitId : set) {
 
-			group.getOrgUnit().setUnitID(temp);
+			group.getOrgUnit().setUnitID(unitId);
 			this.assignLevel(group, orgMapper, 1, result);
 
 		}
@@ -1272,8 +1272,8 @@ public class MChoosePersonUtils {
 				} else {
 					extWorks = this.orgManager.getExternalMemberWorkScope(currentMemberID, false);
 					if (extWorks != null) {
-						for (V3xOrgEntity temp : extWorks) {
-							String entityType = temp.getEntityType();
+						for (V3xOrgEntity scopeEntity : extWorks) {
+							String entityType = scopeEntity.getEntityType();
 							if ("Account".equals(entityType)) {
 								memberList = this.orgManager.getMembersByDepartment(parentID, true);
 								memberSet.addAll(memberList);
@@ -1282,11 +1282,11 @@ public class MChoosePersonUtils {
 								// A member entry in the work scope limits the result to named
 								// members, so child departments are no longer scanned.
 								childrenDepartmentList.clear();
-								V3xOrgMember m = this.orgManager.getMemberById(temp.getId());
+								V3xOrgMember m = this.orgManager.getMemberById(scopeEntity.getId());
 								if ((m != null) && m.getOrgDepartmentId().longValue() == parentID) {
 									memberSet.add(m);
 								}
-							} else if ("Department".equals(entityType) && (temp.getId() == parentID)) {
+							} else if ("Department".equals(entityType) && (scopeEntity.getId() == parentID)) {
 								memberList = this.orgManager.getMembersByDepartment(parentID, true);
 								memberSet.addAll(memberList);
 							}
@@ -1326,8 +1326,8 @@ public class MChoosePersonUtils {
 				List<V3xOrgEntity> entityList = orgManager.getExternalMemberWorkScope(AppContext.getCurrentUser().getId(), true);
 				Set<V3xOrgMember> memberSet = new HashSet<V3xOrgMember>();
 				if (entityList != null) {
-					for (V3xOrgEntity temp : entityList) {
-						String entityType = temp.getEntityType();
+					for (V3xOrgEntity scopeEntity : entityList) {
+						String entityType = scopeEntity.getEntityType();
 						if ("Account".equals(entityType)) {
 							// An account entry counts the whole list once and stops. Each member
 							// entry adds one, and department members are merged through a set
@@ -1337,7 +1337,7 @@ public class MChoosePersonUtils {
 						} else if ("Member".equals(entityType)) {
 							amount += 1;
 						} else if ("Department".equals(entityType)) {
-							List<V3xOrgMember> memberList = orgManager.getMembersByDepartment(temp.getId(), false);
+							List<V3xOrgMember> memberList = orgManager.getMembersByDepartment(scopeEntity.getId(), false);
 							if (memberList != null) {
 								memberSet.addAll(memberList);
 							}
@@ -1385,15 +1385,15 @@ public class MChoosePersonUtils {
 				List<V3xOrgEntity> entityList = orgManager.getExternalMemberWorkScope(AppContext.getCurrentUser().getId(), true);
 				Set<V3xOrgMember> memberSet = new HashSet<V3xOrgMember>();
 				if (entityList != null) {
-					for (V3xOrgEntity temp : entityList) {
-						String entityType = temp.getEntityType();
+					for (V3xOrgEntity scopeEntity : entityList) {
+						String entityType = scopeEntity.getEntityType();
 						if ("Account".equals(entityType)) {
 							amount += membersList.size();
 							break;
 						} else if ("Member".equals(entityType)) {
 							amount += 1;
 						} else if ("Department".equals(entityType)) {
-							List<V3xOrgMember> memberList = orgManager.getMembersByDepartment(temp.getId(), false);
+							List<V3xOrgMember> memberList = orgManager.getMembersByDepartment(scopeEntity.getId(), false);
 							if (memberList != null) {
 								memberSet.addAll(memberList);
 							}
@@ -1587,8 +1587,8 @@ public class MChoosePersonUtils {
 		List<MChooseOrg> result = new ArrayList<MChooseOrg>();
 		MChooseOrg member = null;
 		if ((sourceList != null) && (sourceList.size() > 0)) {
-			for (AddressBookMember temp : sourceList) {
-				member = convertAddressMember(temp);
+			for (AddressBookMember addressMember : sourceList) {
+				member = convertAddressMember(addressMember);
 				result.add(member);
 			}
 			return result;

@@ -252,10 +252,10 @@ public class MFlowNodeOperateUtils extends MBaseVO {
 	 * 获取加签节点前面链的节点id
 	 * @param pid
 	 * @param nodeList
-	 * @param temp
+	 * @param nodesToAdd
 	 * @return
 	 */
-	private static MFlowNodeOperateItemParameter getParentNode(String pid,List<MFlowNodeOperateItemParameter> nodeList,List<MFlowNodeOperateItemParameter> temp){
+	private static MFlowNodeOperateItemParameter getParentNode(String pid,List<MFlowNodeOperateItemParameter> nodeList,List<MFlowNodeOperateItemParameter> nodesToAdd){
 		// Follows only the first parent id. It stops at a -3 or -2 item, which is marked hasChild
 		// and not collected, or at an item with no parents. It returns the item matching pid, not
 		// the topmost one.
@@ -267,7 +267,7 @@ public class MFlowNodeOperateUtils extends MBaseVO {
 					tempN.setHasChild(true);
 					return tempN;
 				}
-				temp.add(tempN);
+				nodesToAdd.add(tempN);
 				break;
 			}
 		}
@@ -275,7 +275,7 @@ public class MFlowNodeOperateUtils extends MBaseVO {
 		if(nodeIDList==null || nodeIDList.size()==0){
 			return tempN;
 		}
-		getParentNode(nodeIDList.get(0),nodeList,temp);
+		getParentNode(nodeIDList.get(0),nodeList,nodesToAdd);
 		return tempN;
 	}
 	

@@ -400,8 +400,8 @@ public class MNewsManagerImpl implements MNewsManager {
 			spaceType = "publicCustomGroup";
 		}
 		if(spaceList!=null && !spaceList.isEmpty()){
-			for(PortalSpaceFix temp : spaceList){
-				long spaceId = temp.getId();
+			for(PortalSpaceFix space : spaceList){
+				long spaceId = space.getId();
 				tempList  = this.newsDataManager.getAllTypeList(spaceId,spaceType);
 				if(CollectionUtils.isNotEmpty(tempList)){
 					Collections.sort(tempList);
@@ -411,7 +411,7 @@ public class MNewsManagerImpl implements MNewsManager {
 				}
 				tempList = checkedList(tempList);
 				if(tempList.size()>0){
-					result1 = MNewsUtils.convertNewsTypeList1(tempList,temp.getSpacename());
+					result1 = MNewsUtils.convertNewsTypeList1(tempList,space.getSpacename());
 					if(result1.size() > 0){
 						result.addAll(result1);
 					}

@@ -777,8 +777,8 @@ public class MOrganizationManagerImpl implements MOrganizationManager {
 
 	private List<MOfflineOrgPost> convertPostList(List<V3xOrgPost> postList) {
 		List<MOfflineOrgPost> result = new ArrayList<MOfflineOrgPost>();
-		for (V3xOrgPost temp : postList) {
-			result.add(convertPost(temp));
+		for (V3xOrgPost post : postList) {
+			result.add(convertPost(post));
 		}
 		MOfflineOrgPost outerPost = new MOfflineOrgPost();
 		outerPost.setHandleType(1);
@@ -920,14 +920,14 @@ public class MOrganizationManagerImpl implements MOrganizationManager {
 	private List<String> checkTeam2MemberList(List<String> scopeList) 
 			throws NumberFormatException, BusinessException {
 		List<String> result = new LinkedList<String>();
-		for (String temp : scopeList) {
+		for (String scope : scopeList) {
 			// team
-			if(temp.contains("Team")){
-				String[] tempArray = temp.split("\\|");
+			if(scope.contains("Team")){
+				String[] tempArray = scope.split("\\|");
 				List<V3xOrgMember> memberList = orgManager.getMembersByTeam(Long.parseLong(tempArray[1]));
 				convertMember2Scope(memberList, result);
 			}else{
-				result.add(temp);
+				result.add(scope);
 			}
 		}
 		return result;
@@ -962,10 +962,10 @@ public class MOrganizationManagerImpl implements MOrganizationManager {
 		if(teamList == null || teamList.isEmpty()){
 			
 		}else{
-			for (AddressBookTeam temp : teamList) {
+			for (AddressBookTeam addressTeam : teamList) {
 				team = new MOrgTeam();
-				team.setOrgID(temp.getId());
-				team.setOrgName(temp.getName());
+				team.setOrgID(addressTeam.getId());
+				team.setOrgName(addressTeam.getName());
 				result.add(team);
 			}
 		}
@@ -983,8 +983,8 @@ public class MOrganizationManagerImpl implements MOrganizationManager {
 		if(memberList == null || memberList.isEmpty()){
 			
 		}else{
-			for (AddressBookMember temp : memberList) {
-				result.add(convertPersonalAddressBook(temp));
+			for (AddressBookMember addressMember : memberList) {
+				result.add(convertPersonalAddressBook(addressMember));
 			}
 		}
 		return result;

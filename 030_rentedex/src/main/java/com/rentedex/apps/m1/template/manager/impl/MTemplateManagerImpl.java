@@ -72,8 +72,8 @@ public class MTemplateManagerImpl implements MTemplateManager {
 
     private boolean checkPid(Long id, List<Long> pidList) {
         boolean result = false;
-        for (Long temp : pidList) {
-            if (id.equals(temp)) {
+        for (Long pid : pidList) {
+            if (id.equals(pid)) {
                 result = false;
                 break;
             }
@@ -237,9 +237,9 @@ public class MTemplateManagerImpl implements MTemplateManager {
         return resultList;
     }
 
-    private MTemplateListItem convertFormTemplate(TemplateTreeVo temp) throws BusinessException {
+    private MTemplateListItem convertFormTemplate(TemplateTreeVo treeVo) throws BusinessException {
         MTemplateListItem result = new MTemplateListItem();
-        CtpTemplate ctp = templateManager.getCtpTemplate(temp.getId());
+        CtpTemplate ctp = templateManager.getCtpTemplate(treeVo.getId());
         result = new MTemplateListItem();
         result.setTemplateFlowType(ctp.getWorkflowId() == null ? 2 : 1);
         result.setCreateDate(ctp.getCreateDate());
@@ -278,10 +278,10 @@ public class MTemplateManagerImpl implements MTemplateManager {
     private List<MTemplateListItem> convertFormTemplateList(long categoryID, List<TemplateTreeVo> source) throws BusinessException {
         List<MTemplateListItem> resultList = new ArrayList<MTemplateListItem>();
         MTemplateListItem result = null;
-        for (TemplateTreeVo temp : source) {
-            result = convertFormTemplate(temp);
+        for (TemplateTreeVo treeVo : source) {
+            result = convertFormTemplate(treeVo);
             // the root level (-1) lists no templates; -100000 accepts every template
-            if (categoryID != -1 && (categoryID == temp.getpId() || categoryID == -100000L)) {
+            if (categoryID != -1 && (categoryID == treeVo.getpId() || categoryID == -100000L)) {
                 resultList.add(result);
             }
 
@@ -336,8 +336,8 @@ public class MTemplateManagerImpl implements MTemplateManager {
         List<CtpTemplate> personalRencentTemplete = templateManager.getPersonalRencentTemplete("1,2", 10);
         List<MTemplateListItem> resultList = new LinkedList<MTemplateListItem>();
 
-        for (CtpTemplate temp : personalRencentTemplete) {
-            MTemplateListItem item = convertFormTemplate(temp);
+        for (CtpTemplate template : personalRencentTemplete) {
+            MTemplateListItem item = convertFormTemplate(template);
             if(item!=null){
                 resultList.add(item);
             }

@@ -276,8 +276,8 @@ public class MChoosePersonManagerImpl implements MChoosePersonManager {
 		}
 
 		if (getExtDepartSet.size() > 0) {
-			for (V3xOrgDepartment temp : getExtDepartSet) {
-				returnList.add(temp);
+			for (V3xOrgDepartment department : getExtDepartSet) {
+				returnList.add(department);
 			}
 		}
 		Collections.sort(returnList, CompareSortEntity.getInstance());
@@ -559,9 +559,9 @@ public class MChoosePersonManagerImpl implements MChoosePersonManager {
 				List<V3xOrgDepartment> sourceList = orgManager
 						.getChildDeptsByAccountId(accountID, true);
 				List<V3xOrgDepartment> filterExtDepart = new ArrayList<V3xOrgDepartment>();
-				for (V3xOrgDepartment temp : sourceList) {
-					if (temp.getIsInternal() == true) {
-						filterExtDepart.add(temp);
+				for (V3xOrgDepartment department : sourceList) {
+					if (department.getIsInternal() == true) {
+						filterExtDepart.add(department);
 					}
 				}
 				Collections.sort(filterExtDepart,
@@ -983,9 +983,9 @@ public class MChoosePersonManagerImpl implements MChoosePersonManager {
 				List<AddressBookMember> filterMember = new ArrayList<AddressBookMember>();
 				if (null != searchCondition
 						&& !Strings.isBlank(searchCondition)) {
-					for (AddressBookMember temp : memberList) {
-						if (temp.getName().indexOf(searchCondition) != -1) {
-							filterMember.add(temp);
+					for (AddressBookMember addressMember : memberList) {
+						if (addressMember.getName().indexOf(searchCondition) != -1) {
+							filterMember.add(addressMember);
 						}
 					}
 				} else {
@@ -1453,9 +1453,9 @@ public class MChoosePersonManagerImpl implements MChoosePersonManager {
 				} else {
 					List<V3xOrgMember> tempMemberList = orgManager
 							.getMembersByLevel(level.getId());
-					for (V3xOrgMember temp : tempMemberList) {
+					for (V3xOrgMember levelMember : tempMemberList) {
 						if (!OrgHelper.checkLevelScope(currentMemberId,
-								curAtAccountId, temp.getId(), accountID)) {
+								curAtAccountId, levelMember.getId(), accountID)) {
 							result.setAccessable(false);
 							return result;
 						}

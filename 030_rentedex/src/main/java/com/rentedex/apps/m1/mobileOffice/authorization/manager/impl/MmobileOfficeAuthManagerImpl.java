@@ -43,10 +43,10 @@ public class MmobileOfficeAuthManagerImpl implements MmobileOfficeAuthManager {
 			// Every row saved in one call records the size of the whole list. For example,
 			// "A|10,B|20,A|30" gives three rows, each with userdNumber 3.
 			int userdNumber = array.length;
-			for(String tmp : array) {
+			for(String typeAndId : array) {
 				// Each entry must be type|id with a numeric id, or the exception propagates after
 				// the account's old rows were already deleted.
-				String[] tempArray = tmp.split("\\|");
+				String[] tempArray = typeAndId.split("\\|");
 				auth.add(convertAuthInfo(tempArray[0], Long.parseLong(tempArray[1]), updateDate, accountID, userdNumber));
 			}
 			//保存真实授权用户
@@ -199,10 +199,10 @@ public class MmobileOfficeAuthManagerImpl implements MmobileOfficeAuthManager {
 			return result;
 		}
 		
-		for (MMobileOfficeUserAuth temp : userList) {
+		for (MMobileOfficeUserAuth userAuth : userList) {
 			// All rows from one save share the same userdNumber, so overwriting per account keeps
 			// that save's count. Accounts with no rows are absent from the map.
-			result.put(temp.getAccountID(), temp.getUserdNumber());
+			result.put(userAuth.getAccountID(), userAuth.getUserdNumber());
 		}
 
 		return result;

@@ -62,13 +62,13 @@ public class DefaultTirdpartyPendingPullProviderImpl extends ThirdpartyPendingPu
 						List.class);
 				if (null != map) {
 					List<ThirdPendingVO> list = new ArrayList<>();
-					for (Map<String, Object> map1 : map) {
+					for (Map<String, Object> pendingMap : map) {
 						ThirdPendingVO voOld = new ThirdPendingVO();
 						// Every map gets registerCode before mapping, so each VO carries the
 						// calling register code and any registerCode sent by the remote side is
 						// overwritten.
-						map1.put("registerCode", registerCode);
-						ThirdPendingVO vo = (ThirdPendingVO) ParamUtil.mapToBean(map1, voOld, false);
+						pendingMap.put("registerCode", registerCode);
+						ThirdPendingVO vo = (ThirdPendingVO) ParamUtil.mapToBean(pendingMap, voOld, false);
 						list.add(vo);
 					}
 					// A null reply falls through to the empty list at the end.
