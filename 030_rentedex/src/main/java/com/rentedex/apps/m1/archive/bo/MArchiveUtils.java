@@ -1099,9 +1099,8 @@ public static MArchiveListItem getMArchiveListItemByProjectType(DocResourcePO do
 			//以PK开头的是zip格式的新版office文件
 			if(fileaString.startsWith("PK")){
 				// "doc" or "docx" gives "DOCX"; any other suffix gives "XLSX".
-				String zipSuffix = (suffix.equalsIgnoreCase("doc") 
+				newSuffix = (suffix.equalsIgnoreCase("doc") 
 						|| suffix.equalsIgnoreCase("docx") )? "DOCX" : "XLSX" ;
-				newSuffix = zipSuffix; 
 			}
 		}catch (Exception e) {
 			log.error(e.getLocalizedMessage(),e);

@@ -213,8 +213,7 @@ public class MMessageUtils {
 			long reference = message.getReferenceId();
 			if (Strings.isNotBlank(linkParam)) {
 				try {
-					long linkReference = Long.parseLong(linkParam);
-					reference = linkReference;
+					reference = Long.parseLong(linkParam);
 				} catch (Exception e) {
 					;
 				}

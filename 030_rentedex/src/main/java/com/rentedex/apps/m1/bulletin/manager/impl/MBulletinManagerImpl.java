@@ -153,8 +153,7 @@ public class MBulletinManagerImpl implements MBulletinManager {
                     // Only department spaces count, and the space's entity id is looked up as the
                     // column id.
                     if (portalSpaceFix.getType().intValue() == SpaceType.department.ordinal()) {
-                        BulType bulType = bulTypeManager.getById(portalSpaceFix.getEntityId());
-                        typeList.add(bulType);
+                        typeList.add(bulTypeManager.getById(portalSpaceFix.getEntityId()));
                     }
                 }
             }

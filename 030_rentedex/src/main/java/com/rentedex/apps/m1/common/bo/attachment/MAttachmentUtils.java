@@ -534,8 +534,7 @@ public class MAttachmentUtils {
                 // are reset to 0 before conversion.
                 associateDocument.setReference(0l);
                 associateDocument.setSubReference(0l);
-                Map<Object,Object> associateDocumentMap = convertAssociateDocumentParameter(associateDocument);
-                result.add(associateDocumentMap);
+                result.add(convertAssociateDocumentParameter(associateDocument));
             }
             return result;
         }
@@ -547,8 +546,7 @@ public class MAttachmentUtils {
         if(attachmentParameterList!=null&&attachmentParameterList.size()>0){
             for(MAttachmentParameter att:attachmentParameterList){
                 // A null element in the list adds a null map to the result.
-                Map<Object,Object> attachmentMap = convertAttachmentParameter(att);
-                result.add(attachmentMap);
+                result.add(convertAttachmentParameter(att));
             }
             return result;
         }

@@ -59,9 +59,7 @@ public class NCVersionCheckItem extends CheckItemAbstract {
                 map.put(provider.getUrl()+ "/service/NCCheck",provider.getUrl()+ "/service/NCCheck");
             }
         }
-        String currentUrl=null;
         for (String str: map.keySet()) {
-            currentUrl=str;
             String r = null;
             try {
                 client.open(str, "post");
@@ -80,7 +78,7 @@ public class NCVersionCheckItem extends CheckItemAbstract {
                 }
             } catch (Exception e) {
                 logger.error("访问NC异常:",e);
-                checkResult += "[" + currentUrl + " 访问报错]";
+                checkResult += "[" + str + " 访问报错]";
                 correctDes += "[" + str + " 请检查NC是否部署Ncdeploy，要求集成方案(patch.id)选4,连接接口部署在trans包中] ";
             }
         }
