@@ -192,7 +192,7 @@ public class V5MallOAuthServiceImpl implements V5MallOAuthService{
 	public Map<String,Object> sendCode(Map<String,Object> map) {
 		Map<String,Object> result = new HashMap<String,Object>(); // 返回结果.
 		Map<String,Object> param = new HashMap<String,Object>(); // 入参.
-		String mobile = map.get(KEY_MOBILE) == null ? null : String.valueOf(map.get(KEY_MOBILE)); // 获取手机号.
+		String mobile = CAPParamUtil.getString(map, KEY_MOBILE); // 获取手机号.
 		String imgcode = String.valueOf(map.get(KEY_IMG_CODE)); // 获取图形验证码.
 		if (Strings.isBlank(mobile)) {
 			result.put(KEY_CODE, CODE_PARAMS_ERROR);
@@ -287,7 +287,7 @@ public class V5MallOAuthServiceImpl implements V5MallOAuthService{
 	@Override
 	public Map<String,Object> bindMallUser(Map<String,Object> map) {
 		Map<String,Object> result = new HashMap<String,Object>(); // 返回结果.
-		String mobile = map.get(KEY_MOBILE) == null ? null : String.valueOf(map.get(KEY_MOBILE));
+		String mobile = CAPParamUtil.getString(map, KEY_MOBILE);
 		String code = String.valueOf(map.get(KEY_CODE));
 		if (Strings.isBlank(mobile)) {
 			result.put(KEY_CODE, CODE_PARAMS_ERROR);

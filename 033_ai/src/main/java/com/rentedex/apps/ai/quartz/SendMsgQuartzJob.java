@@ -467,7 +467,7 @@ public class SendMsgQuartzJob implements QuartzJob {
                                 if (Strings.isNotEmpty(deptRoleMembers)) {
                                     tempList.addAll(deptRoleMembers);
                                 }
-                                logger.info("currentuser:" + AppContext.currentUserLoginName() + ",memberPost.getDepId():" + memberPost.getDepId() + ",deptRoleId:" + deptRoleId + ",temp.size:" + deptRoleMembers.size());
+                                logger.info("currentuser:" + AppContext.currentUserLoginName() + ",memberPost.getDepId():" + memberPost.getDepId() + ",deptRoleId:" + deptRoleId + ",deptRoleMembers.size:" + deptRoleMembers.size());
                             }
                         } else {
                             isAccountRole = true;

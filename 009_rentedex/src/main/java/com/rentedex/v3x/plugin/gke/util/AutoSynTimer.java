@@ -98,8 +98,8 @@ public abstract class AutoSynTimer {
 			calendar.setTimeInMillis(System.currentTimeMillis());
 			synTime=intervalMinutes;
 			task = new AutoTask(this);
-			// intervalMinutes is the period in minutes, e.g. "10" gives 600000 ms. The first tick fires at
-			// once, and a non-numeric intervalMinutes throws NumberFormatException.
+			// intervalMinutes is the period in minutes, e.g. "10" gives 600000 ms. The first tick
+			// fires at once, and a non-numeric intervalMinutes throws NumberFormatException.
 			timer.scheduleAtFixedRate(task, 0, 60000*Long.parseLong(intervalMinutes));
 			log.info(key+" "+calendar.getTime() + " 定时任务run..." + "  每隔: " +intervalMinutes+" 分钟执行自动同步");
 

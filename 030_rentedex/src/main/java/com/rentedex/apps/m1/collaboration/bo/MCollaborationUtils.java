@@ -1616,7 +1616,7 @@ public class MCollaborationUtils {
 					sb1.append("Department").append("|").append(mno.getEntityID());
 				}else if(mno.getFlowNodeType() ==MConstant.C_iFlowNodeType_SubGrouping){
 					sb1.append("SubGrouping").append("|").append(mno.getEntityID());
-				}else if(mno.getFlowNodeType() ==3){
+				}else if(mno.getFlowNodeType() ==MConstant.C_iFlowNodeType_Otype){
 					sb1.append("Otype").append("|").append(mno.getEntityID());
 				}else if(mno.getFlowNodeType() ==MConstant.C_iFlowNodeType_Occupation){
 					sb1.append("Post").append("|").append(mno.getEntityID());

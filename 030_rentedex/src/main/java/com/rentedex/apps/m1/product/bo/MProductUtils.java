@@ -3,6 +3,7 @@ package com.rentedex.apps.m1.product.bo;
 import java.io.InputStream;
 import java.util.Properties;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -52,13 +53,7 @@ public class MProductUtils {
         } catch (Exception e) {
             C_mpdu_log.info("Initialize update server failed that can't find configuration file");
         } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (Exception e) {
-                    // nothing more to do
-                }
-            }
+            IOUtils.closeQuietly(is);
         }
         return props.getProperty(sKey);
     }

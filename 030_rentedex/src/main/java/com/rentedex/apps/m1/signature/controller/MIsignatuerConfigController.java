@@ -21,6 +21,7 @@ import java.util.Set;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.web.servlet.ModelAndView;
@@ -111,18 +112,8 @@ public class MIsignatuerConfigController extends BaseController {
 			result.setMessage(e.getLocalizedMessage());
 			return result;
 		} finally {
-			if (input != null) {
-				try {
-					input.close();
-				} catch (Exception e) {
-				}
-			}
-			if (output != null) {
-				try {
-					output.close();
-				} catch (Exception e) {
-				}
-			}
+			IOUtils.closeQuietly(input);
+			IOUtils.closeQuietly(output);
 		}
 
 		result.setSuccess(true);
@@ -183,12 +174,7 @@ public class MIsignatuerConfigController extends BaseController {
 
 			log.error(e.getLocalizedMessage(),e);
 		} finally {
-			if (input != null) {
-				try {
-					input.close();
-				} catch (Exception e) {
-				}
-			}
+			IOUtils.closeQuietly(input);
 		}
 
 		return result;

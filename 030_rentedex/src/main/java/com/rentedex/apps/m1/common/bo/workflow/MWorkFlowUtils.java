@@ -2352,7 +2352,7 @@ public class MWorkFlowUtils {
         	if(e instanceof BusinessException){
         		throw (BusinessException)e;
         	}
-            throw new BusinessException(e.getLocalizedMessage());
+        	throw new BusinessException(e.getLocalizedMessage());
         }
         
        

@@ -22,6 +22,7 @@ import java.net.URL;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -63,7 +64,7 @@ public class MAttachmentManagerImpl implements MAttachmentManager {
 			}else if(type==888){//远程文件，createDate为下载地址
 				Date date = new Date();
 				String localDirPath = fileManager.getFolder(date, true);
-				String filepath=downloadFile(createDate,localDirPath,java.util.UUID.randomUUID().toString()+"."+suffix);
+				String filepath=downloadFile(createDate,localDirPath,UUID.randomUUID().toString()+"."+suffix);
 				file = new File(filepath);
 				if(file.exists()){
 					in = new FileInputStream(file);
