@@ -1,6 +1,7 @@
 package com.rentedex.apps.lbs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import com.rentedex.apps.lbs.bo.MChineseSort;
@@ -81,7 +82,7 @@ public class MLbsCheckInTest {
     @Test
     public void othersCheckInsAreListedInPagesOfTwentyWhenTheClientAsksNoSize() throws Exception {
         MPageData<?> page = (MPageData<?>) launcher.call("mLbsManager", "getOtherLbsList", "{\"startIndex\":\"0\",\"size\":\"0\"}");
-        assertEquals(true, page.getDataList() != null);
+        assertNotNull(page.getDataList());
     }
 
     @Test

@@ -183,12 +183,7 @@ public class MultiCallTest {
         save("company", 100, 1);
         long[][] affairs = {{1001, 77, 2}, {1002, 77, 3}, {1002, 77, 4}, {1003, 77, 3}, {2001, 77, 1}, {2001, 78, 3}};
         for (int i = 0; i < affairs.length; i++) {
-            CtpAffair affair = new CtpAffair();
-            affair.setId(5000L + i);
-            affair.setMemberId(affairs[i][0]);
-            affair.setObjectId(affairs[i][1]);
-            affair.setState((int) affairs[i][2]);
-            DBAgent.saveOrUpdate(affair);
+            affair(5000L + i, affairs[i][0], affairs[i][1], (int) affairs[i][2]);
         }
         Map<?, ?> model = model("launchConferenceCall", "summaryId=77");
         Map<?, ?> people = (Map<?, ?>) model.get("peopleMap");

@@ -19,8 +19,8 @@ import com.rentedex.ctp.common.usermessage.MessageContent;
 import com.rentedex.ctp.common.usermessage.MessageReceiver;
 import com.rentedex.ctp.common.usermessage.UserMessageManager;
 import com.rentedex.stubs.Launcher;
-import com.rentedex.v3x.meeting.manager.MtReplyManager;
 import com.rentedex.stubs.Started;
+import com.rentedex.v3x.meeting.manager.MtReplyManager;
 
 import java.util.Date;
 
