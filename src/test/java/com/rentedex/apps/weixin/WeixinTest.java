@@ -59,6 +59,7 @@ public class WeixinTest {
         System.setProperty("wechat_switch.oa_url", "http://oa.example");
         System.setProperty("wechat_switch.oa_syncOrg", "1");
         System.setProperty("weixin.pcapp.qysecret", "ww-secret");
+        System.setProperty("weixin.qyapi.url", "http://localhost:" + server.getPort());
     }
 
     private Object call(String... args) throws Exception {
@@ -184,6 +185,16 @@ public class WeixinTest {
         assertEquals("http://oa.example/rentedex/doc.do", ((Map<?, ?>) pierce.get("model")).get("link"));
         assertEquals("invalid code", ((Map<?, ?>) page("/wechat/pcApp.do", "gotoPcApp", "enc=" + LightWeightEncoder.encodeString("/doc.do"))
                 .get("model")).get("msg"));
+    }
+
+    @Test
+    public void pcAppLinkWithoutAnApiAddressIsSignedThroughTheEnterpriseAccountsInterface() throws Exception {
+        server.register("ww200", "ww-secret");
+        String code = IOUtils.toString(new URL("http://localhost:" + server.getPort() + "/menuController/code?loginName=wangwu"), "UTF-8");
+        Map<?, ?> model = (Map<?, ?>) page("/wechat/pcApp.do", "transferPageFromWxCoreServer", "temporaryCode=" + code, "platform=weixin",
+                "corpId=" + LightWeightEncoder.encodeString("ww200")).get("model");
+        assertTrue(((String) model.get("signature")).matches("[0-9a-f]{40}"));
+        assertNull(model.get("errorMsg"));
     }
 
     @Test

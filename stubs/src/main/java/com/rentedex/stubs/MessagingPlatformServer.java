@@ -1,5 +1,5 @@
 // Stand-in for the outside servers that 017_rentedex's messaging integration calls (settings weixin.url, weixin.mpUrl,
-// dingding.api.url, feishu.api.url): a small HTTP server on this machine that plays
+// dingding.api.url, feishu.api.url, weixin.qyapi.url): a small HTTP server on this machine that plays
 //  - the integration's own server (/api/...: the OA's REST account, its organisation pushed page by page or one item at
 //    a time, the messages sent, the mobile navigation; /menuController/getLoginName for the codes of its PC sign-in;
 //    /cgi-bin/gettoken and /cgi-bin/get_jsapi_ticket of the enterprise account; /user/ssoLogout);

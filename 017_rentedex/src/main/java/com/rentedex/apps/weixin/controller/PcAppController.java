@@ -102,10 +102,7 @@ public class PcAppController extends BaseController {
             return pcApp;
         }
 
-        String qyapi_url = request.getParameter("qyapi_url");
-        if (qyapi_url != null) {
-            qyapi_url = URLDecoder.decode(qyapi_url, "utf-8");
-        }
+        String qyapi_url = WeixinUtil.serverUrl("weixin.qyapi.url", "https://qyapi.weixin.qq.com");
 
         if ("weixin".equals(platform)) {
             try {
