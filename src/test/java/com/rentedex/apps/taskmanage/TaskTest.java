@@ -345,6 +345,19 @@ public class TaskTest {
     }
 
     @Test
+    public void anotherMembersTasksAreListedToHisDepartmentManagerOnly() throws Exception {
+        current("Print badges");
+        launcher.call("/taskmanage/taskinfo.do", "listTasks", "userId=1002");
+        launcher.signIn("zhangsan");
+        try {
+            launcher.call("/taskmanage/taskinfo.do", "listTasks", "userId=1001");
+            fail();
+        } catch (BusinessException e) {
+            assertEquals("taskmanage.task_noAuth", e.getMessage());
+        }
+    }
+
+    @Test
     public void aNewAccountGetsTheTaskTypes() throws Exception {
         jdbc.update("delete from task_type_config where account_id = 300");
         launcher.call("event", "com.rentedex.ctp.organization.event.AddAccountEvent", "account={\"id\":300,\"code\":\"C300\",\"name\":\"North\"}");

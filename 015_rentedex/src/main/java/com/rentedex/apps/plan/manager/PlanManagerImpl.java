@@ -1763,7 +1763,7 @@ public class PlanManagerImpl implements PlanManager, IndexEnable {
                 AppContext.putRequestContext("updateTime", plan.getUpdateTime());
             }
             AppContext.putRequestContext("hasAtt", plan.isHasAttachments());
-            if(!"formStatistical".equals(openFrom) && !"formQuery".equals(openFrom) && !SecurityCheck.isLicit(AppContext.getRawRequest(),AppContext.getRawResponse(),ApplicationCategoryEnum.plan,AppContext.getCurrentUser(),planId, null, null)){
+            if(!SecurityCheck.isLicit(AppContext.getRawRequest(),AppContext.getRawResponse(),ApplicationCategoryEnum.plan,AppContext.getCurrentUser(),planId, null, null)){
                 return null;
             }
 

@@ -599,6 +599,9 @@ public class TaskInfoController extends BaseController{
             if(!isAuth){
                 throw new BusinessException(ResourceUtil.getString("taskmanage.task_noAuth"));
             }
+        }else if(memberId != null && !memberId.equals(AppContext.currentUserId())
+                && !TaskUtils.getWorkSpaceMember(AppContext.currentUserId(), reportAuthManager, orgManager).contains(String.valueOf(memberId))){
+            throw new BusinessException(ResourceUtil.getString("taskmanage.task_noAuth"));
         }
         params.put("listType", ParamUtil.getString(requestMap,"listType"));
         params.put("userId", userId);

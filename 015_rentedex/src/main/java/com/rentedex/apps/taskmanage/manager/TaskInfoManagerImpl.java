@@ -1326,6 +1326,10 @@ public class TaskInfoManagerImpl implements TaskInfoManager,IndexEnable {
 	 */
 	public void listTaskController(Map requestMap,ListType listType)throws BusinessException{
 		String userId = ParamUtil.getString(requestMap,"userId",String.valueOf(AppContext.currentUserId()));
+		if(!String.valueOf(AppContext.currentUserId()).equals(userId)
+				&& !TaskUtils.getWorkSpaceMember(AppContext.currentUserId(),reportAuthManager,orgManager).contains(userId)){
+			throw new BusinessException(ResourceUtil.getString("taskmanage.task_noAuth"));
+		}
 		FlipInfo fi = new FlipInfo();
 		Map params = new HashMap();
 		params.put("listType",listType.name());
