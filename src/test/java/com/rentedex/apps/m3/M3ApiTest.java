@@ -3,6 +3,7 @@ package com.rentedex.apps.m3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
@@ -59,6 +60,18 @@ public class M3ApiTest {
     public void theApiGivesOtherAppsTheSavedUpgradeVersion() throws Exception {
         launcher.call("m3ProductManager", "saveUpgradeInfo", "{\"version\":\"3." + unique + "\"}");
         assertEquals("3." + unique, ((Map<?, ?>) launcher.call("m3Api", "getUpgradeInfo")).get("version"));
+    }
+
+    @Test
+    public void onlyTheSystemAdministratorReadsTheServersSettings() throws Exception {
+        launcher.signIn("zhangsan");
+        try {
+            assertFalse(data(launcher.call("m3CommonResource", "getSystemProperties")).containsKey("data"));
+            AppContext.getCurrentUser().setSystemAdmin(true);
+            assertEquals("m3login8", ((Map<?, ?>) data(launcher.call("m3CommonResource", "getSystemProperties")).get("data")).get("m3.login.desKey"));
+        } finally {
+            launcher.signIn("admin");
+        }
     }
 
     private Map<?, ?> config() throws Exception {

@@ -186,10 +186,11 @@ public class M3AppTest {
 
     @Test
     public void theRestResourcesKeepAMembersSettingsAndAnswerTheStartPage() throws Exception {
+        long me = AppContext.currentUserId();
         Response saved = (Response) launcher.call("m3UserSettingsResource", "save",
-                "{\"memberId\":" + unique + ",\"settings\":\"s1\",\"ext1\":\"x\"}");
+                "{\"memberId\":" + me + ",\"settings\":\"s1\",\"ext1\":\"x\"}");
         assertEquals(true, ((Map<?, ?>) saved.getEntity()).get("data"));
-        Response read = (Response) launcher.call("m3UserSettingsResource", "getUserSettings", String.valueOf(unique));
+        Response read = (Response) launcher.call("m3UserSettingsResource", "getUserSettings", String.valueOf(me));
         M3UserAppSettingVO vo = (M3UserAppSettingVO) ((Map<?, ?>) read.getEntity()).get("data");
         assertEquals("x", vo.getExt1());
         Response start = (Response) launcher.call("m3StartPageCustomResource", "getStartPageByAccontId", "android");
@@ -197,15 +198,41 @@ public class M3AppTest {
     }
 
     @Test
+    public void aMemberNeitherReadsNorOverwritesAnotherMembersAppSettings() throws Exception {
+        launcher.call("m3UserAppSettingManager", "saveUserAppSettings", "{\"memberId\":" + unique + ",\"settings\":\"mine\"}");
+        launcher.signIn("zhangsan");
+        try {
+            launcher.call("m3UserSettingsResource", "save", "{\"memberId\":" + unique + ",\"settings\":\"his\"}");
+            Response read = (Response) launcher.call("m3UserSettingsResource", "getUserSettings", String.valueOf(unique));
+            assertNull(((Map<?, ?>) read.getEntity()).get("data"));
+        } finally {
+            launcher.signIn("admin");
+        }
+        assertEquals("mine", ((M3UserAppSettingVO) launcher.call("m3UserAppSettingManager", "getUserAppSettingsByMemberId", String.valueOf(unique))).getSettings());
+    }
+
+    @Test
     public void pushSettingsAreKeptPerMember() throws Exception {
+        String me = String.valueOf(AppContext.currentUserId());
         launcher.call("m3PNSMsgSettingResource", "saveSettings",
-                "{\"userId\":\"" + unique + "\",\"startDate\":\"08:00\",\"endDate\":\"20:00\"}");
-        Response got = (Response) launcher.call("m3PNSMsgSettingResource", "getSettings", String.valueOf(unique), "null", "null");
+                "{\"userId\":\"" + me + "\",\"startDate\":\"08:00\",\"endDate\":\"20:00\"}");
+        Response got = (Response) launcher.call("m3PNSMsgSettingResource", "getSettings", me, "null", "null");
         M3PNSMsgSettings read = (M3PNSMsgSettings) ((Map<?, ?>) got.getEntity()).get("data");
         assertEquals("20:00:00", read.getEndDate());
-        launcher.call("m3PNSMsgSettingManager", "deleteSettings", String.valueOf(unique));
-        got = (Response) launcher.call("m3PNSMsgSettingResource", "getSettings", String.valueOf(unique), "null", "null");
+        launcher.call("m3PNSMsgSettingManager", "deleteSettings", me);
+        got = (Response) launcher.call("m3PNSMsgSettingResource", "getSettings", me, "null", "null");
         assertEquals(3003, ((Map<?, ?>) got.getEntity()).get("code"));
+    }
+
+    @Test
+    public void aMemberDoesNotSaveAnotherMembersPushSettings() throws Exception {
+        launcher.signIn("zhangsan");
+        try {
+            launcher.call("m3PNSMsgSettingResource", "saveSettings", "{\"userId\":\"" + unique + "\",\"endDate\":\"20:00\"}");
+        } finally {
+            launcher.signIn("admin");
+        }
+        assertNull(launcher.call("m3PNSMsgSettingManager", "getSettings", String.valueOf(unique)));
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.rentedex.apps.attendance.api.AttendanceApi;
 import com.rentedex.apps.m3.app.manager.M3AppInfoManager;
 import com.rentedex.apps.m3.common.M3AppContextUtils;
 import com.rentedex.apps.m3.common.ResponseResult;
+import com.rentedex.apps.m3.common.ResultCode;
 import com.rentedex.apps.m3.contacts.manager.M3AddressBookSetManager;
 import com.rentedex.apps.m3.message.manager.IM3MessageManager;
 import com.rentedex.apps.m3.navbar.manager.M3NavBarManager;
@@ -310,6 +311,9 @@ public class M3CommonResource extends BaseResource {
     @GET
     @Path("system/properties")
     public Response getSystemProperties() {
+        if (!AppContext.getCurrentUser().isSystemAdmin()) {
+            return this.ok((new ResponseResult(ResultCode.USER_NOT_AUTHORIZED)).build());
+        }
         Properties properties = SystemProperties.getInstance().getAllProperties();
         return this.ok((new ResponseResult(properties)).build());
     }

@@ -40,6 +40,9 @@ public class M3PNSMsgSettingResource extends BaseResource {
         String startDate = String.valueOf(params.get("startDate"));
         String endDate = String.valueOf(params.get("endDate"));;
         String settingContent = String.valueOf(params.get("settingContent"));;
+        if (!isNull(userId) || Long.parseLong(userId) != AppContext.currentUserId()) {
+            return this.ok(new ResponseResult(ResultCode.ILLEGAL_REQUEST_PARAMETERS_ERROR).build());
+        }
 
         M3PNSMsgSettings settings = new M3PNSMsgSettings();
         if (isNull(settingId)) {
@@ -64,7 +67,7 @@ public class M3PNSMsgSettingResource extends BaseResource {
                                 @Context HttpServletRequest request,
                                 @Context HttpServletResponse response) throws BusinessException {
         M3PNSMsgSettings settings = null;
-        if (isNull(userId)) {
+        if (isNull(userId) && Long.parseLong(userId) == AppContext.currentUserId()) {
             settings = this.getM3PNSMsgSettingManager().getSettings(Long.valueOf(userId));
         }
         if(settings!=null){

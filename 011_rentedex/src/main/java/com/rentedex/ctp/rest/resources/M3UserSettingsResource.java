@@ -3,6 +3,7 @@ package com.rentedex.ctp.rest.resources;
 import com.rentedex.apps.m3.app.manager.M3UserAppSettingManager;
 import com.rentedex.apps.m3.app.vo.M3UserAppSettingVO;
 import com.rentedex.apps.m3.common.ResponseResult;
+import com.rentedex.apps.m3.common.ResultCode;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.util.ParamUtil;
@@ -36,7 +37,9 @@ public class M3UserSettingsResource extends BaseResource {
 	@Deprecated
 	@GET
 	public Response getUserSettings(@PathParam("memberId")Long memberId){
-		 
+		if(memberId == null || memberId != AppContext.currentUserId()){
+			return success(new ResponseResult(ResultCode.ILLEGAL_REQUEST_PARAMETERS_ERROR).build());
+		}
 		M3UserAppSettingVO m3UserAppSettingVO = getM3UserAppSettingManager().getUserAppSettingsByMemberId(memberId);
 		 
 		return success(new ResponseResult(m3UserAppSettingVO).build());
@@ -48,11 +51,15 @@ public class M3UserSettingsResource extends BaseResource {
 	public Response save(Map<String, Object> params)throws BusinessException {
 		
 		Long id = ParamUtil.getLong(params,"id");
+		Long memberId = ParamUtil.getLong(params,"memberId");
+		if(memberId == null || memberId != AppContext.currentUserId()){
+			return success(new ResponseResult(ResultCode.ILLEGAL_REQUEST_PARAMETERS_ERROR).build());
+		}
 		M3UserAppSettingVO m3UserAppSettingVO = new M3UserAppSettingVO();
 			
 		m3UserAppSettingVO.setId(id);
 		m3UserAppSettingVO.setSettings(ParamUtil.getString(params,"settings"));
-		m3UserAppSettingVO.setMemberId(ParamUtil.getLong(params,"memberId"));
+		m3UserAppSettingVO.setMemberId(memberId);
 		
 		m3UserAppSettingVO.setExt1(ParamUtil.getString(params,"ext1"));
 		m3UserAppSettingVO.setExt2(ParamUtil.getString(params,"ext2"));

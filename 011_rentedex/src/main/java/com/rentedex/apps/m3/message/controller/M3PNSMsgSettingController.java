@@ -130,7 +130,7 @@ public class M3PNSMsgSettingController extends BaseController {
 	
 	
 	/**
-	 * 从服务器获取指定用户的设置信息
+	 * 从服务器获取当前用户的设置信息
 	 * @param request
 	 * @param response
 	 * @return
@@ -141,7 +141,7 @@ public class M3PNSMsgSettingController extends BaseController {
 		String userId  = request.getParameter("userId");
 		M3PNSMsgSettings settings = null;
 		M3PNSMsgSettingResult result = new M3PNSMsgSettingResult();
-		if(isNull(userId)){
+		if(isNull(userId) && Long.parseLong(userId) == AppContext.currentUserId()){
 			settings = m3PNSMsgSettingManager.getSettings(Long.valueOf(userId));
 		}
 		
