@@ -145,6 +145,34 @@ public class VReportTest {
     }
 
     @Test
+    public void excelRowIsNotShownThroughADesignOfAnotherTable() throws Exception {
+        RptExcelDefinition definition = savedSales();
+        Long rowId = jdbc.queryForObject("select id from " + definition.getTableName() + " where field0 = 'North'", Long.class);
+        launcher.call("designManager", "save", "{\"id\":2700000000712,\"title\":\"Mine\",\"designType\":\"QUERY\",\"category\":\"excelreport\","
+                + "\"accountId\":100,\"createMember\":1002,\"formmainIds\":\"42\"}");
+        Map<?, ?> detail = (Map<?, ?>) as("zhangsan", "/excelreport.do", "viewDetail", "excelId=" + definition.getId(), "designId=2700000000712",
+                "moduleId=" + rowId);
+        assertEquals(false, ((Map<?, ?>) detail.get("model")).get("canView"));
+    }
+
+    @Test
+    public void excelRowIsShownByRestThroughAGrantedDesignOfItsTableOnly() throws Exception {
+        RptExcelDefinition definition = savedSales();
+        Long rowId = jdbc.queryForObject("select id from " + definition.getTableName() + " where field0 = 'North'", Long.class);
+        launcher.call("designManager", "save", "{\"id\":2700000000711,\"title\":\"Sales\",\"designType\":\"QUERY\",\"category\":\"excelreport\","
+                + "\"accountId\":100,\"createMember\":1001,\"formmainIds\":\"" + definition.getId() + "\"}");
+        record("2700000000711", "Sales", 4, 0, "Member|1002", null);
+        launcher.call("designManager", "save", "{\"id\":2700000000712,\"title\":\"Mine\",\"designType\":\"QUERY\",\"category\":\"excelreport\","
+                + "\"accountId\":100,\"createMember\":1002,\"formmainIds\":\"42\"}");
+        Response granted = (Response) as("zhangsan", "excelReportResources", "detail",
+                "{\"excelId\":" + definition.getId() + ",\"designId\":2700000000711,\"moduleId\":" + rowId + "}");
+        assertEquals(true, ((Map<?, ?>) granted.getEntity()).get("canView"));
+        Response other = (Response) as("zhangsan", "excelReportResources", "detail",
+                "{\"excelId\":" + definition.getId() + ",\"designId\":2700000000712,\"moduleId\":" + rowId + "}");
+        assertEquals(false, ((Map<?, ?>) other.getEntity()).get("canView"));
+    }
+
+    @Test
     public void fileReportIsSavedOnceAndShownToItsGranteesOnly() throws Exception {
         upload(8803, "notes.txt", "Sales rose in May.");
         String domain = "domain={\"reportCategoryId\":9001,\"auths\":\"Member|1004\"}";

@@ -15,6 +15,7 @@ import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.report.category.manager.ReportCategoryManager;
 import com.rentedex.ctp.report.engine.api.ReportUtil;
 import com.rentedex.ctp.report.engine.api.manager.ReportApi;
+import com.rentedex.ctp.report.engine.manager.DesignManager;
 import com.rentedex.ctp.util.Datetimes;
 import com.rentedex.ctp.util.FileUtil;
 import com.rentedex.ctp.util.ParamUtil;
@@ -40,6 +41,7 @@ import org.apache.commons.collections.MapUtils;
 import org.apache.commons.csv.CSVFormat;
 import org.apache.commons.csv.CSVParser;
 import org.apache.commons.csv.CSVRecord;
+import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
@@ -56,9 +58,14 @@ public class ExcelReportController extends BaseController {
   private ReportCategoryManager reportCategoryManager;
 
   private ReportApi reportApi;
+  private DesignManager designManager;
 
   public void setReportApi(ReportApi reportApi) {
     this.reportApi = reportApi;
+  }
+
+  public void setDesignManager(DesignManager designManager) {
+    this.designManager = designManager;
   }
 
   public void setExcelReportManager(ExcelReportManager excelReportManager) {
@@ -291,7 +298,8 @@ public class ExcelReportController extends BaseController {
     if (definition != null) {
       if (definition.getCreateMember().equals(AppContext.currentUserId())) {
         canView = true;
-      } else if (reportApi.checkAuth(designId, AppContext.currentUserId())) {
+      } else if (reportApi.checkAuth(designId, AppContext.currentUserId())
+          && ArrayUtils.contains(StringUtils.split(designManager.getReportDesign(designId).getFormmainIds(), ", "), String.valueOf(excelId))) {
         canView = true;
       }
     }

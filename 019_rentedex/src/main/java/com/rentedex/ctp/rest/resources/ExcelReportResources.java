@@ -7,6 +7,7 @@ import com.rentedex.apps.excelreport.vo.FieldVO;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.report.engine.api.manager.ReportApi;
+import com.rentedex.ctp.report.engine.manager.DesignManager;
 import com.rentedex.ctp.util.Datetimes;
 import com.rentedex.ctp.util.annotation.RestInterfaceAnnotation;
 
@@ -23,6 +24,8 @@ import javax.ws.rs.Produces;
 import javax.ws.rs.core.Response;
 
 import org.apache.commons.collections.MapUtils;
+import org.apache.commons.lang.ArrayUtils;
+import org.apache.commons.lang.StringUtils;
 
 @Path(value = "excelreport")
 @Consumes({"application/json"})
@@ -30,6 +33,7 @@ import org.apache.commons.collections.MapUtils;
 public class ExcelReportResources extends BaseResource{
 	private ExcelReportManager excelReportManager = (ExcelReportManager)AppContext.getBean("excelReportManager");
 	private ReportApi reportApi = (ReportApi)AppContext.getBean("reportApi");
+	private DesignManager designManager = (DesignManager)AppContext.getBean("designManager");
 	
 	@POST
 	@Path("detail")
@@ -44,7 +48,8 @@ public class ExcelReportResources extends BaseResource{
 			if(definition.getCreateMember().equals(AppContext.currentUserId())){
 				canView = true;
 			}else{
-				canView = reportApi.checkAuth(designId,AppContext.currentUserId());
+				canView = reportApi.checkAuth(designId,AppContext.currentUserId())
+						&& ArrayUtils.contains(StringUtils.split(designManager.getReportDesign(designId).getFormmainIds(), ", "), String.valueOf(excelId));
 			}
 		}
 		Map<String,Object> rs = new HashMap<String,Object>();
