@@ -140,6 +140,14 @@ public class CloudAppTest {
     }
 
     @Test
+    public void onlyTheMembersOwnMallAccountIsAuthorized() throws Exception {
+        String mallId = bind("admin", "13800000001").getMallId();
+        assertEquals("1000", entity("v5MallOAuthResource", "testAuthorize", "{\"username\":\"" + mallId + "\"}").get("code"));
+        launcher.signIn("zhangsan");
+        assertEquals("1001", entity("v5MallOAuthResource", "testAuthorize", "{\"username\":\"" + mallId + "\"}").get("code"));
+    }
+
+    @Test
     public void goodsAreFilteredByTagsAndSortedAndAnUnknownOrderIsRefused() throws Exception {
         Map<?, ?> found = entity("v5MallGoodsResource", "getGoodsListByCondition",
                 "{\"page\":1,\"listRows\":10,\"categoryId\":0,\"groupId\":{\"g\":[\"approval\"],\"empty\":[]},\"order\":2}");

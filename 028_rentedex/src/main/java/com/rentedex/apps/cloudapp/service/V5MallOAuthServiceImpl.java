@@ -323,6 +323,12 @@ public class V5MallOAuthServiceImpl implements V5MallOAuthService{
 	@Override
 	public Map<String, Object> authorize(String uid) {
 		Map<String,Object> result = new HashMap<String,Object>();
+		Map<String,Object> bindResult = (Map<String, Object>) AppContext.getSessionContext(KEY_CLOUD_BIND_RESULT);
+		if (uid == null || !uid.equals(CAPParamUtil.getString(bindResult, "userid"))) { // 只为当前人员经验证码绑定的商城账号授权
+			result.put(KEY_CODE, CODE_PARAMS_ERROR);
+			result.put("message", MESSAGE4);
+			return result;
+		}
 		try {
 			OAuthClientRequest outh2Request = getOuth2RequestByUid(uid); // 有redirect_URI
 			result.put(KEY_CODE, "1000");
