@@ -269,6 +269,15 @@ public class PerformancereportTest {
     }
 
     @Test
+    public void aMemberWithoutAGrantIsLedOnlyToTheirOwnCollaborations() throws Exception {
+        signIn("zhangsan");
+        assertEquals("apps/performancereport/notAuth",
+                view("/performanceReport/onlineWork.do", "onlineWorkThrough", "appType=1", "status=0", "time=3", "memberId=1001").get("view"));
+        String url = (String) view("/performanceReport/onlineWork.do", "onlineWorkThrough", "appType=1", "status=0", "time=3", "memberId=1002").get("view");
+        assertTrue(url, url.contains("&user_id=1002&v="));
+    }
+
+    @Test
     public void aCustomRangeIncludesItsLastDayAndRejectsAnUnknownKind() {
         TimeCondition range = new TimeCondition(4, "2024-03-01", "2024-03-10");
         assertEquals("2024-03-11 00:00", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(range.endDate));

@@ -35,6 +35,7 @@ import com.rentedex.v3x.project.manager.ProjectManager;
 import java.io.PrintWriter;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -46,6 +47,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang.StringEscapeUtils;
+import org.apache.commons.lang.StringUtils;
 import org.springframework.web.servlet.ModelAndView;
 
 public class PerformanceQueryController extends BaseController {
@@ -564,6 +566,13 @@ public class PerformanceQueryController extends BaseController {
 		}
 		String status = request.getParameter("status").toString();
 		String memberId = request.getParameter("memberId");
+		//只为本人或授权范围内的人员签名
+		if(!String.valueOf(AppContext.getCurrentUser().getId()).equals(memberId)){
+			List<String> rangesList = reportAuthManager.findAuthMemberByValueAndReportId(AppContext.getCurrentUser().getId(), ReportsEnum.WorkDailyStatistics.getKey(), false);
+			if(CollectionUtils.isEmpty(rangesList) || !Arrays.asList(performanceQueryManager.findOrgsInfo(StringUtils.join(rangesList, ",")).split(",")).contains(memberId)){
+				throw new BusinessException(ResourceUtil.getString("performanceReport.queryMain.noAccess"));
+			}
+		}
 		String digest = SecurityHelper.digest(new Object[]{memberId});
 		//处理url
 		String url = "";

@@ -17,6 +17,8 @@ import com.rentedex.ctp.common.log.CtpLogFactory;
 import com.rentedex.ctp.common.security.SecurityHelper;
 import com.rentedex.ctp.common.taglibs.functions.Functions;
 import com.rentedex.ctp.organization.OrgConstants;
+import com.rentedex.ctp.organization.bo.V3xOrgMember;
+import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.ctp.report.api.ReportAuth4PerformanceApi;
 import com.rentedex.ctp.report.auth.po.ReportAuth;
 import com.rentedex.ctp.report.auth.po.ReportAuthDetail;
@@ -54,6 +56,12 @@ public class OnlineWorkController extends BaseController {
     private FileToExcelManager fileToExcelManager;
 
     private ReportAuth4PerformanceApi reportAuth4PerformanceApi;
+
+    private OrgManager orgManager;
+
+    public void setOrgManager(OrgManager orgManager) {
+        this.orgManager = orgManager;
+    }
 
     public void setReportAuth4PerformanceApi(ReportAuth4PerformanceApi reportAuth4PerformanceApi) {
         this.reportAuth4PerformanceApi = reportAuth4PerformanceApi;
@@ -295,6 +303,15 @@ public class OnlineWorkController extends BaseController {
             }
             if (coverTime) {
             	url += "&coverTime=1";
+            }
+            // 只为本人或授权范围内的人员签名
+            Long currentUserId = AppContext.currentUserId();
+            boolean inRange = currentUserId.equals(memberId);
+            for (V3xOrgMember member : orgManager.getMembersByTypeAndIds(reportAuth4PerformanceApi.getReportRangeStr(PerformancereportConstants.onlineWorkReport, AppContext.currentAccountId(), currentUserId))) {
+                inRange |= member.getId().equals(memberId);
+            }
+            if (!inRange) {
+                return new ModelAndView("apps/performancereport/notAuth");
             }
             url += "&user_id=" + memberId;
             url += "&v=" + SecurityHelper.digest(memberId);
