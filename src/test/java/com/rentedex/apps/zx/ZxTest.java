@@ -165,12 +165,11 @@ public class ZxTest {
     @Test
     public void clientSignOnNeedsTheMembersRightAndTakesTheLoginTicketOnce() throws Exception {
         Object resource = AppContext.getBean("zxAuthenticationResource");
-        ZxTicketManager tickets = (ZxTicketManager) AppContext.getBean("zxTicketManager");
         cache.putUcAppCache("uc_register_numbers", "100"); // the licence's number of members
         launcher.call("zxAuthManager", "deleteAuthedUser", "1004");
-        assertEquals("3405", signOn(resource, tickets.getLoginTicket(1004L)).getString("code"));
+        assertEquals("3405", signOn(resource, cache.getLoginTicket(1004L)).getString("code"));
         launcher.call("zxAuthManager", "addAuthUser", "1004");
-        Long ticket = tickets.getLoginTicket(1004L);
+        Long ticket = cache.getLoginTicket(1004L);
         JSONObject first = signOn(resource, ticket);
         assertEquals(first.toString(), "ok", first.getString("LoginOK"));
         assertEquals("1004", first.getString("memberid"));
@@ -179,6 +178,30 @@ public class ZxTest {
         JSONObject again = signOn(resource, ticket);
         assertEquals("fail", again.getString("LoginOK"));
         assertEquals("3403", again.getString("code"));
+    }
+
+    @Test
+    public void aMemberGetsHisOwnLoginTicketOnly() throws Exception {
+        ZxTicketManager tickets = (ZxTicketManager) AppContext.getBean("zxTicketManager");
+        launcher.signIn("zhangsan");
+        try {
+            assertNotNull(tickets.getLoginTicket(1002L));
+            assertEquals(null, tickets.getLoginTicket(1004L));
+        } finally {
+            launcher.signIn("admin");
+        }
+    }
+
+    @Test
+    public void signingOnAgainEndsTheClientKeyOfTheEarlierSignOn() throws Exception {
+        Object resource = AppContext.getBean("zxAuthenticationResource");
+        cache.putUcAppCache("uc_register_numbers", "100");
+        launcher.call("zxAuthManager", "addAuthUser", "1004");
+        signOn(resource, cache.getLoginTicket(1004L));
+        String first = cache.getUcOnlineCache("1004"); // the client's key
+        signOn(resource, cache.getLoginTicket(1004L));
+        assertNotNull(((Response) launcher.call("ucOrgResources", "getSubDeptOfAccount", "100", cache.getUcOnlineCache("1004"))).getEntity());
+        assertEquals(null, ((Response) launcher.call("ucOrgResources", "getSubDeptOfAccount", "100", first)).getEntity());
     }
 
     private JSONObject signOn(Object resource, Long ticket) throws Exception {

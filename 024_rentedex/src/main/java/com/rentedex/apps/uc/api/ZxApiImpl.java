@@ -282,6 +282,7 @@ public class ZxApiImpl extends AbstractZxApi implements ZxApi {
 	private void makeUckeyFailure(String memberId) {
 		String uckey = zxRongCache.getUcOnlineCache(memberId);
 		if (Strings.isNotBlank(uckey)) {
+			zxRongCache.removeUcAppCache(uckey);
 		}
 		zxRongCache.removeUcOnlineCache(memberId);
 	}
@@ -293,6 +294,7 @@ public class ZxApiImpl extends AbstractZxApi implements ZxApi {
 	private void makeUckeyFailure(String memberId,HttpServletRequest request) {
 		String uckey = zxRongCache.getUcOnlineCache(memberId);
 		if (Strings.isNotBlank(uckey)) {
+			zxRongCache.removeUcAppCache(uckey);
 		}
 		zxRongCache.removeUcOnlineCache(memberId);
 	}

@@ -3,6 +3,7 @@ package com.rentedex.apps.zx.manager.ticket;
 import com.google.common.base.Optional;
 import com.google.common.base.Preconditions;
 import com.rentedex.apps.zx.dao.ZxRongCache;
+import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.manager.OrgManager;
@@ -50,6 +51,9 @@ public class ZxTicketManagerImpl implements ZxTicketManager {
     @Override
     @AjaxAccess
     public Long getLoginTicket(Long userId) {
+        if (!userId.equals(AppContext.currentUserId())) {
+            return null;
+        }
         return zxRongCache.getLoginTicket(userId);
     }
 
@@ -62,7 +66,7 @@ public class ZxTicketManagerImpl implements ZxTicketManager {
                 currentMember = (V3xOrgMember) Optional.of(orgManager
                 .getMemberById(userId)).get();
         userId = currentMember.getId();
-        Long realTicket = getLoginTicket(userId);
+        Long realTicket = zxRongCache.getLoginTicket(userId);
         if (realTicket.equals(ticket)) {
             zxRongCache.clearLoginTicket(userId);
             return true;
