@@ -83,6 +83,17 @@ public class DocResourceTest {
         }
     }
 
+    @Test
+    public void aMemberWithoutRightsMayNotOpenTheDocumentAsALinkedOneEither() throws Exception {
+        DocResourcePO doc = document();
+        launcher.signIn("wangwu");
+        try {
+            assertEquals("2", ((Response) launcher.call("docResource", "canOppen", String.valueOf(doc.getId()), "21", "8")).getEntity());
+        } finally {
+            launcher.signIn("admin");
+        }
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     public void commentsComeWithTheirRepliesAndAreRemovedWithThem() throws Exception {

@@ -481,7 +481,6 @@ public class DocResource extends BaseResource {
 		} catch (BusinessException e) {
 			log.error("", e);
 		}
-		if(EntranceTypeEnum.associatedDoc.equals(entranceType))hasOpenDoc = true;
 		return hasOpenDoc; 
 	}
 
