@@ -87,7 +87,7 @@ public class BookInfoDaoImpl extends BaseOfficeDao implements BookInfoDao {
 	public List<BookInfoPO> findBookInfo4DoLend(FlipInfo fi, Map<String, Object> params) {
 		Map<String, Object> values = new HashMap<String, Object>();
 		StringBuilder hql = new StringBuilder("from BookInfoPO b where b.bookState <> :bookDelState and b.accountId = :accountId");
-		hql.append(" and b.houseId in (select h.id from BookHousePO h where h.houseManager like :managerId and h.state = :houseState");
+		hql.append(" and b.houseId in (select h.id from BookHousePO h where concat(concat(',', h.houseManager), ',') like :managerId and h.state = :houseState");
 		hql.append(" and exists (select s.id from BookHouseScopePO s where s.bookHouseId = h.id and s.userId in (:allIds)))");
 		values.put("bookDelState", params.get("bookDelState"));
 		values.put("accountId", params.get("accountId"));

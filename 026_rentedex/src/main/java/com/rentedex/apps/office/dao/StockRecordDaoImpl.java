@@ -36,10 +36,10 @@ public class StockRecordDaoImpl extends BaseOfficeDao implements StockRecordDao 
                 + "sip.stockModel as stockModel,srp.inCount as recordCount,srp.buyPrice as stockPrice,sip.stockUnit as stockUnit,"
                 + "srp.buyDate as recordDate,srp.createUser as createUserId"
                 + ") from StockRecordPO srp ,StockInfoPO sip,StockHousePO shp where "
-                + "srp.stockInfoId = sip.id and shp.manager like:manager0  "
+                + "srp.stockInfoId = sip.id and concat(concat(',', shp.manager), ',') like:manager0  "
                 + "and sip.stockHouseId = shp.id and sip.state =:infoState ");
-        // This is a substring match, so any manager value that contains the user id qualifies.
-        param.put("manager0", "%" + AppContext.currentUserId() +"%");
+        // The manager field is a comma-separated list of ids; the user's id must be one of them.
+        param.put("manager0", "%," + AppContext.currentUserId() +",%");
         // Records of items not in the normal state are left out.
         param.put("infoState", StockInfoStateEnum.normal.value());
         if (param.get("stockHouseId") != null) {

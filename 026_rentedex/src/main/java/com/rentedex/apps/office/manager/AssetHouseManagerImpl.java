@@ -283,13 +283,13 @@ public class AssetHouseManagerImpl implements AssetHouseManager {
 		ids = findHasAclByUser(curManagerId);
 		StringBuilder hql = new StringBuilder();
 		hql.append("select assetHouse from AssetHousePO assetHouse where assetHouse.accountId=:accountId ");
-		// The manager value is wrapped in wildcards, so this like matches a manager field that
-		// contains the id. Houses with scope rows are excluded here, and only those can come from
+		// The manager field is a comma-separated list of ids, so this like matches a manager field
+		// that lists the id. Houses with scope rows are excluded here, and only those can come from
 		// findHasAclByUser, so the two parts never overlap.
-		hql.append(" and assetHouse.manager like:manager and assetHouse.state=:state and assetHouse.id not in(select ahs.assetHouseId from AssetHouseScopePO ahs)");
+		hql.append(" and concat(concat(',', assetHouse.manager), ',') like:manager and assetHouse.state=:state and assetHouse.id not in(select ahs.assetHouseId from AssetHouseScopePO ahs)");
 		param.put("accountId", AppContext.getCurrentUser().getLoginAccount());
 		param.put("state", AssetHouseState.create.value);
-		param.put("manager", "%" + curManagerId + "%");
+		param.put("manager", "%," + curManagerId + ",%");
 		List<AssetHousePO> assetHouses = DBAgent.find(hql.toString(), param);
 		for(AssetHousePO o : assetHouses){
 			ids.add(o.getId());

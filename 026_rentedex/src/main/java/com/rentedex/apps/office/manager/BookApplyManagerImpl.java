@@ -1412,7 +1412,7 @@ public class BookApplyManagerImpl implements BookApplyManager {
 		// 根据借阅人的人员范围查询数据
 		param.put("allIds", allUserDomainIDs);
 		param.put("bookDelState", -1);
-		param.put("managerId", "%" + SQLWildcardUtil.escape(String.valueOf(AppContext.currentUserId())) + "%");
+		param.put("managerId", "%," + SQLWildcardUtil.escape(String.valueOf(AppContext.currentUserId())) + ",%");
 		param.put("accountId", AppContext.getCurrentUser().getLoginAccount());
 		List<BookInfoPO> bookInfos = bookInfoDao.findBookInfo4DoLend(fpi, param);
 		List<BookInfoVO> bookInfoVOs = new ArrayList<BookInfoVO>(bookInfos.size());

@@ -607,12 +607,12 @@ public class StockInfoManagerImpl implements StockInfoManager {
 		StringBuilder hql = new StringBuilder();
 		hql.append("select distinct new map(house.id as value,house.name as text) ");
 		hql.append("from StockHousePO house ");
-		// manager holds user ids as text and is matched with LIKE around the current user's id;
+		// manager holds user ids separated by commas, one of which must be the current user's id;
 		// only houses in the create state are listed.
-		hql.append("where house.accountId =:accountId and manager like :manager and house.state =:create");
+		hql.append("where house.accountId =:accountId and concat(concat(',', manager), ',') like :manager and house.state =:create");
 		Map<String,Object> params = new HashMap<String,Object>();
 		params.put("accountId", currentAccountId);
-		params.put("manager", "%"+AppContext.currentUserId()+"%");
+		params.put("manager", "%,"+AppContext.currentUserId()+",%");
 		params.put("create", StockConstants.StockHouseState.create.value);
 		return DBAgent.find(hql.toString(),params);
 	}
