@@ -12,8 +12,11 @@ import com.rentedex.stubs.VideoConferenceServer;
 
 import java.util.Map;
 
+import javax.sql.DataSource;
+
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /** The video conference manager, screen and API of part 045, through the 263 driver and the server stand-in. */
 public class VideoConferenceTest {
@@ -82,6 +85,23 @@ public class VideoConferenceTest {
             assertTrue(failure("videoConferenceManager", "preVideoConference", delete).endsWith(DRIVER + ".20001"));
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void aMemberOutsideTheMeetingCannotStartItsConference() throws Exception {
+        long meetingId = 8800000451L;
+        launcher.call("meetingNewManager", "transSend", "{\"meeting\":{\"id\":" + meetingId + ",\"title\":\"Review\",\"beginDate\":"
+                + "\"2026-12-21 09:00:00\",\"endDate\":\"2026-12-21 10:00:00\",\"conferees\":\"Member|1004\",\"emceeId\":1001}}");
+        new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource")).update("update meeting set video_meeting_id = ? where id = ?",
+                "{\"hostJoinUrl\":\"http://localhost:18093/m/7?pcode=1\"}", meetingId);
+        assertTrue(launcher.call("/videoConf.do", "startVideoMeeting", "meetId=" + meetingId) instanceof Map);
+        launcher.signIn("zhangsan");
+        try {
+            assertEquals("<script type=\"text/javascript\">alert('会议开启失败！')</script>",
+                    launcher.call("/videoConf.do", "startVideoMeeting", "meetId=" + meetingId));
+        } finally {
+            launcher.signIn("admin");
         }
     }
 

@@ -153,6 +153,10 @@ public class VideoConfController extends BaseController {
 						"hostJoinUrl").toString() : "";
 			}
 			if (user.getId().longValue() != bean.getCreateUser()) { // 当前用户不是创建人时取发起人ID
+				if (!user.getId().equals(bean.getEmceeId())) { // 只有创建人和主持人可以开启
+					super.rendJavaScript(response, "alert('会议开启失败！')");
+					return null;
+				}
 				user_id = bean.getCreateUser();
 			}
 		}
