@@ -175,6 +175,13 @@ public class MeetingTest {
     }
 
     @Test
+    public void aMemberOutsideTheMeetingCannotReplyToIt() throws Exception {
+        send(MEETING, "2026-12-21 09:00:00", "2026-12-21 10:00:00");
+        launcher.call("mtMeetingManager", "savemeetingReply", "{\"meetingId\":" + MEETING + ",\"userId\":1002,\"feedbackFlag\":\"1\",\"feedback\":\"ok\"}");
+        assertEquals(0, jdbc.queryForObject("select count(*) from meeting_reply where meeting_id = ? and user_id = 1002", Integer.class, MEETING).intValue());
+    }
+
+    @Test
     public void aReplyMovesTheConfereesAffair() throws Exception {
         send(MEETING, "2026-12-21 09:00:00", "2026-12-21 10:00:00");
         Long replyId = jdbc.queryForObject("select id from meeting_reply where meeting_id = ? and user_id = 1004", Long.class, MEETING);

@@ -1289,14 +1289,14 @@ public class MtMeetingManagerImpl extends BaseMeetingManager implements MtMeetin
 		user.setName(createUser.getName());
 		user.setAccountId(createUser.getOrgAccountId());
 		MtMeeting bean = this.meetingManager.getMeetingById(meetingId);//通过会议ID查询会议详细信息
-		// The permission label is only the return value. The reply is still attempted, and a
-		// successful save replaces the label with "1".
+		// A member who is neither the creator nor still a conferee gets the permission label
+		// and no reply is saved; otherwise a successful save returns "1".
 		if ((null != bean) && (!userId.equals(bean.getCreateUser())) && (!isStillInConferees(createUser.getId(), bean))) {
 		  String label = ResourceUtil.getString("meeting.view.permission");
 		  if ((bean.getState().intValue() == 0) && (bean.getCreateUser().longValue() != createUser.getId().longValue())) {
 		    label = ResourceUtil.getString("meeting.cancel", bean.getTitle());
 		  }
-		  resourceStr = label;
+		  return label;
 		}
 
 		if (bean != null) {
