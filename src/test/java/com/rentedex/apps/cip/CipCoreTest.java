@@ -150,6 +150,21 @@ public class CipCoreTest {
     }
 
     @Test
+    public void noPendingIsFoundForATaskThatNoRowHolds() throws Exception {
+        jdbc.update("delete from cip_third_pending");
+        assertNull(((ThirdPendingManager) launcher.getContext().getBean("thirdPendingManager")).findPendingVO(77L, "T-404"));
+    }
+
+    @Test
+    public void aNewMonitorLogKeepsTheMessagesParsedFields() throws Exception {
+        jdbc.update("delete from cip_log_monitor");
+        launcher.call("logMonitorManager", "saveLogMessage", "null", "true", "THIRDPART",
+                "{\"action\":\"Push order\",\"logDetail\":\"Order 9 sent\",\"thirdPartMember\":\"u2\",\"memberId\":\"1001\"}",
+                "{\"orderNo\":\"9\"}", "null", "{}", "");
+        assertEquals("{\"orderNo\":\"9\"}", jdbc.queryForObject("select message_info from cip_log_monitor", String.class));
+    }
+
+    @Test
     public void aPendingItemKeepsItsStateWhenAnUpdateGivesAWrongOne() throws Exception {
         Long erp = register("Harbour ERP");
         jdbc.update("delete from cip_third_pending");

@@ -5,15 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.rentedex.apps.cip.api.organization.CipThirdpartyOrganizationFactory;
+import com.rentedex.apps.cip.constants.CIPErrorMessage;
 import com.rentedex.apps.cip.messageandpending.po.MessageOrPending;
 import com.rentedex.apps.cip.organization.bo.ERPOrgDept;
 import com.rentedex.apps.cip.organization.bo.ERPOrgUnit;
 import com.rentedex.apps.cip.organization.enums.SynModeEnum;
+import com.rentedex.apps.cip.organization.manager.impl.CipSynOperationManagerImpl;
 import com.rentedex.apps.cip.organization.po.CipSynScheme;
 import com.rentedex.apps.cip.po.RegisterPO;
 import com.rentedex.client.CTPRestClient;
 import com.rentedex.client.CTPServiceClientManager;
 import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.common.usermessage.MessageContent;
+import com.rentedex.ctp.common.usermessage.MessageReceiver;
+import com.rentedex.ctp.common.usermessage.UserMessageManager;
+import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.bo.V3xOrgEntity;
 import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.stubs.Launcher;
@@ -22,10 +28,13 @@ import com.rentedex.stubs.ThirdpartySystemServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -90,6 +99,53 @@ public class CipOrgBindingMessageTest {
             fail();
         } catch (BusinessException e) {
             assertTrue(e.getMessage(), e.getMessage().startsWith("cip.user.binding.fail.part"));
+        }
+    }
+
+    @Test
+    public void aThirdUserIsBoundToTheMemberWithHisWholeEmailAddress() throws Exception {
+        Long west = (Long) launcher.call("registerManager", "saveRegister", "{\"id\":-1,\"appCode\":\"\",\"appName\":\"ERP West\",\"accessMethod\":1,\"joinType\":1}");
+        String westCode = String.valueOf(((RegisterPO) launcher.call("registerManager", "getRegisterById", String.valueOf(west))).getAppCode());
+        V3xOrgMember zhang = ((OrgManager) launcher.getContext().getBean("orgManager")).getMemberById(1002L);
+        String email = zhang.getEmailAddress();
+        zhang.setEmailAddress("zhang_san@rentedex.example");
+        try {
+            assertTrue(((CIPErrorMessage) launcher.call("emailMapperAction", "transMapper", westCode,
+                    "[{\"thirdUserId\":\"u7\",\"thirdLoginName\":\"zsan\",\"thirdEmail\":\"zhang_san@rentedex.example\"}]")).isSuccess());
+        } finally {
+            zhang.setEmailAddress(email);
+        }
+        JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) launcher.getContext().getBean("dataSource"));
+        assertEquals(1002L, jdbc.queryForObject("select member_id from thirdparty_user_mapper where third_user_id = 'u7'", Long.class).longValue());
+    }
+
+    @Test
+    public void aHandRunAskedWhileTheAutomaticRunWorksIsNotStarted() throws Exception {
+        JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) launcher.getContext().getBean("dataSource"));
+        jdbc.update("delete from cip_org_synschemeinit");
+        CipSynOperationManagerImpl syn = (CipSynOperationManagerImpl) launcher.getContext().getBean("cipSynOperationManager");
+        final CountDownLatch release = new CountDownLatch(1);
+        // the automatic run (without scheme inits it fails) waits in its message to the administrator
+        syn.setUserMessageManager(new UserMessageManager() {
+            @Override
+            public void sendSystemMessage(MessageContent content, int app, long senderId, Date date, Collection<MessageReceiver> receivers, Object... params) {
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        try {
+            syn.autoOperation();
+            launcher.call("cipSynOperationManager", "handOperation", "{\"schemeInits\":[\"1\"],\"startTime\":\"2000-01-01 00:00\"}");
+            assertEquals(Boolean.FALSE, ((Map<?, ?>) launcher.call("cipSynOperationManager", "getHandOperationResult")).get("isSyningHand"));
+        } finally {
+            release.countDown();
+            for (int i = 0; i < 50 && (syn.isSyningAuto() || syn.isSyningHand()); i++) {
+                Thread.sleep(100);
+            }
+            syn.setUserMessageManager((UserMessageManager) launcher.getContext().getBean("userMessageManager"));
         }
     }
 

@@ -666,7 +666,8 @@ public class OrgManager {
         List<? extends V3xOrgEntity> all = "V3xOrgDepartment".equals(kind) ? getAllDepartments(accountId)
                 : "V3xOrgMember".equals(kind) ? new ArrayList<V3xOrgMember>(members.values()) : Collections.<V3xOrgEntity>emptyList();
         for (V3xOrgEntity entity : all) {
-            Object actual = new BeanWrapperImpl(entity).getPropertyValue(property);
+            // the host keeps a member's e-mail address as his extended attribute 2
+            Object actual = new BeanWrapperImpl(entity).getPropertyValue("extAttr2".equals(property) ? "emailAddress" : property);
             if (actual != null && value != null && actual.toString().equals(value.toString())) {
                 found.add(entity);
             }

@@ -201,6 +201,7 @@ public class ThirdPendingManagerImpl implements ThirdPendingManager {
     @Override
     public ThirdPendingVO findPendingVO(Long registerId, String taskId) {
         ThirdPendingPO po = this.findPending(registerId, taskId);
+        if(po == null) return null;
         ThirdPendingVO vo = new ThirdPendingVO();
         vo.setAppParam(po.getAppParam());
         vo.setContent(po.getContent());

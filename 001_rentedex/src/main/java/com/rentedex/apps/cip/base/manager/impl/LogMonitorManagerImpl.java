@@ -266,7 +266,7 @@ public class LogMonitorManagerImpl implements LogMonitorManager {
 				param.put("isMessage", isMessage);
 				param.put("link", baseInfo.get("link"));
 				if(!mesageInfo.isEmpty()) {
-					param.put("mesageInfo", JSONUtil.toJSONString(mesageInfo));
+					param.put("messageInfo", JSONUtil.toJSONString(mesageInfo));
 				}
 				if(!paramValue.isEmpty()) {
 					message.put("paramValue", JSONUtil.toJSONString(paramValue));

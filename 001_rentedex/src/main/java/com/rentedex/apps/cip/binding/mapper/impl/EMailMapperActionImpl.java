@@ -36,10 +36,10 @@ public class EMailMapperActionImpl extends AbstractUserMapperAction {
             cipErrorMessage.addErrorMsg(CIPErrorMessage.MessageStatus.memberMapperEmailNull, "第三方人员主键："+thirdpartyUserMapperImporter.getThirdUserId());
             return null;
         }
-        //只取第一个下划线之前的部分做匹配
+        //只取@之后第一个下划线之前的部分做匹配
         String mail = thirdpartyUserMapperImporter.getThirdEmail();
-        if(mail.indexOf("_")!=-1){
-            mail = mail.substring(0,mail.indexOf("_"));
+        if(mail.indexOf("_", mail.indexOf("@"))!=-1){
+            mail = mail.substring(0,mail.indexOf("_", mail.indexOf("@")));
         }
         V3xOrgMember mapperMember = CIPUtil.getMemberByMapperType(CIPUserBindingTypeEnum.Point2Point, getAutoMapperType().getTransKey(), mail);
         if (mapperMember!=null) {

@@ -179,7 +179,6 @@ public class CipSynOperationManagerImpl implements CipSynOperationManager {
     			thread.start();
     		} catch (Exception e) {
     			log.error("自动同步异常："+e.getMessage(), e);
-    		} finally {
     			setSyningAuto(false);
     		}
     	}
@@ -380,7 +379,8 @@ public class CipSynOperationManagerImpl implements CipSynOperationManager {
                     log.error(e1.getMessage(), e);
                 }
             } finally{
-                // Always clears the hand flag, even if the run failed.
+                // Always clears the auto and hand flags, even if the run failed.
+                setSyningAuto(false);
                 setSyning(false);
             }
         }
