@@ -17,6 +17,7 @@ import com.rentedex.apps.seeyonreport.utils.RentedexReportFrUtil;
 import com.rentedex.apps.seeyonreport.utils.RentedexReportTemplateUtil;
 import com.rentedex.apps.seeyonreport.vo.RentedexReportTreeVO;
 import com.rentedex.apps.seeyonreport.vo.ReportTemplateLinkParams;
+import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.portal.section.templete.IframeTemplete;
@@ -27,8 +28,11 @@ import com.rentedex.stubs.ReportServer;
 import com.rentedex.stubs.Started;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -43,6 +47,7 @@ import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.context.support.StaticApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 public class RentedexReportTest {
@@ -323,6 +328,26 @@ public class RentedexReportTest {
     public void organisationVariablesBecomeListsOfIds() {
         assertEquals("( (dept in ('101','102')))  ", RentedexReportTemplateUtil.convertTemplateCondtions2SQL(
                 XMLCoder.encoder(Arrays.asList(Arrays.asList(condition("dept", "=", "TYPE_ORG", "org_currentUserIncludeChildDepartmentId"))))).get("t"));
+    }
+
+    @Test
+    public void aBackslashInAFilterValueIsEscapedOnMySQL() {
+        Map<String, String> text = condition("code", "=", "TYPE_KJ", "A\\B'C");
+        text.put("inputType", "text");
+        StaticApplicationContext mysql = new StaticApplicationContext();
+        mysql.getBeanFactory().registerSingleton("dataSource", proxy(DataSource.class, "getConnection",
+                proxy(Connection.class, "getMetaData", proxy(DatabaseMetaData.class, "getDatabaseProductName", "MySQL"))));
+        AppContext.setApplicationContext(mysql);
+        try {
+            assertEquals("( (code ='A\\\\B''C'))  ", RentedexReportTemplateUtil.convertTemplateCondtions2SQL(
+                    XMLCoder.encoder(Arrays.asList(Arrays.asList(text)))).get("t"));
+        } finally {
+            AppContext.setApplicationContext(launcher.getContext());
+        }
+    }
+
+    private static <T> T proxy(Class<T> type, String method, Object answer) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (p, m, a) -> m.getName().equals(method) ? answer : null));
     }
 
     private static Map<String, String> condition(String column, String operator, String type, String value) {

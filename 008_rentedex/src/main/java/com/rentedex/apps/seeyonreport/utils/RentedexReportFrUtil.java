@@ -80,7 +80,7 @@ public final class RentedexReportFrUtil {
 	public static void saveConnection(String connection, String username, String roleName) throws BusinessException {
 		ReportHttpClientUtil client = getClient(ServiceType.SAVECONNECTION.name());
 		Map<String,String> database = new HashMap<String,String>();
-		String pwd = "<DEFAULT_DB_PASSWORD>";
+		String pwd = "DEFAULT_DB_PASSWORD";
 		// The caller's username is sent only when isDBA() is true. Otherwise both username and
 		// password come from the OA JDBC settings and the argument is ignored.
 		if(!RentedexReportJdbcUtil.isDBA()){

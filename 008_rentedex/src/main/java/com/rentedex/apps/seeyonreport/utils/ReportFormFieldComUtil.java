@@ -3,6 +3,7 @@ package com.rentedex.apps.seeyonreport.utils;
 import com.rentedex.ctp.form.bean.FormFieldComBean;
 import com.rentedex.ctp.form.modules.engin.formula.FormulaEnums;
 import com.rentedex.ctp.form.util.FormUtil;
+import com.rentedex.ctp.report.utils.ReportDBUtils;
 import com.rentedex.ctp.util.Strings;
 
 import java.util.ArrayList;
@@ -12,8 +13,8 @@ public class ReportFormFieldComUtil {
     public static String getType_Kj_Sql(String dsColumn, String operVal, String dsColumnVal, String inputType) {
         String sql = new String();
         FormFieldComBean.FormFieldComEnum fieldenum = FormFieldComBean.FormFieldComEnum.getEnumByKey(inputType);
-        // 转义单引号，防止拼接sql时被注入
-        dsColumnVal = dsColumnVal == null ? null : dsColumnVal.replace("'", "''");
+        // 转义单引号（MySQL下反斜杠也是转义符，一并转义），防止拼接sql时被注入
+        dsColumnVal = dsColumnVal == null ? null : (ReportDBUtils.isMySQLRuntime() ? dsColumnVal.replace("\\", "\\\\") : dsColumnVal).replace("'", "''");
         switch (fieldenum) {
             //系统内置字段
             case TEXT://文本字段
