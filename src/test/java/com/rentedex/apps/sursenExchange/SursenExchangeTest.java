@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.rentedex.apps.sursenExchange.util.SursenDateUtil;
+import com.rentedex.apps.sursenExchange.util.SursenExchangeToXml;
 import com.rentedex.apps.sursenExchange.util.SursenExchangeUtil;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
@@ -92,6 +93,14 @@ public class SursenExchangeTest {
         assertEquals(2, ((Number) files.get(1).get("fileid")).intValue());
         assertEquals(rows.get(1).get("id"), files.get(1).get("sendSumaryId"));
         assertEquals("正文.txt", files.get(0).get("fileName"));
+    }
+
+    @Test
+    public void sentTitleWithMarkupCharactersReadsBackAsText() throws Exception {
+        launcher.call("sursenSendManager", "sendToSursen", "{\"id\":503,\"subject\":\"R&D <draft>\",\"sendUnit\":\"Rentedex East\",\"docMark\":\"East\","
+                + "\"identifier\":\"00000000000000000000\",\"createTime\":\"2024-05-06 10:00:00\"}", "{\"id\":603}", "Rentedex West");
+        String xml = jdbc.queryForObject("select content from tab_content_send", String.class);
+        assertEquals("R&D <draft>", SursenExchangeToXml.readXML(xml).getDoctitle());
     }
 
     @Test

@@ -166,9 +166,8 @@ public class SursenExchangeToXml {
 		String xml = "";
 		StringWriter out = new StringWriter();
 		XMLWriter writer = new XMLWriter(out, format);
-		// With escaping off, values are written as they are, so each value must already be valid
-		// XML text.
-		writer.setEscapeText(false);
+		// Values are escaped, so markup characters in a field stay text.
+		writer.setEscapeText(true);
 		writer.write(_document);
 		xml = out.toString();
 		writer.close();

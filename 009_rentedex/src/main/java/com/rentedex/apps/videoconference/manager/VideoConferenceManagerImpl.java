@@ -21,6 +21,7 @@ import com.rentedex.ctp.organization.principal.NoSuchPrincipalException;
 import com.rentedex.ctp.organization.principal.PrincipalManager;
 import com.rentedex.v3x.common.i18n.ResourceBundleUtil;
 
+import java.security.SecureRandom;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -387,10 +388,10 @@ public class VideoConferenceManagerImpl extends QuartzHolder implements VideoCon
 
 		if (paramMap != null) {
 			// Fixed values are written into the caller's map before checking and replace any
-			// caller values for these keys.
+			// caller values for these keys; the caller's meeting password stays, else the meeting gets one of its own.
 			paramMap.put("timeZoneId", "45");
 			paramMap.put("openType", "true");
-			paramMap.put("passwd", "123456");
+			if (StringUtils.isBlank((String) paramMap.get("passwd"))) paramMap.put("passwd", String.format("%06d", new SecureRandom().nextInt(1000000)));
 			paramMap.put("conferencePattern", "0");
 			paramMap.put("mailTemplateLocal", "zh_CN");
 
