@@ -212,6 +212,15 @@ public class M3AppTest {
     }
 
     @Test
+    public void aSettingsIdOfAnotherMembersRecordDoesNotOverwriteIt() throws Exception {
+        launcher.call("m3UserAppSettingDao", "save", "{\"id\":" + unique + ",\"memberId\":" + unique + ",\"settings\":\"mine\"}");
+        Response saved = (Response) launcher.call("m3UserSettingsResource", "save",
+                "{\"id\":" + unique + ",\"memberId\":" + AppContext.currentUserId() + ",\"settings\":\"his\"}");
+        assertEquals(false, ((Map<?, ?>) saved.getEntity()).get("data"));
+        assertEquals("mine", ((M3UserAppSettingVO) launcher.call("m3UserAppSettingManager", "getUserAppSettingsByMemberId", String.valueOf(unique))).getSettings());
+    }
+
+    @Test
     public void pushSettingsAreKeptPerMember() throws Exception {
         String me = String.valueOf(AppContext.currentUserId());
         launcher.call("m3PNSMsgSettingResource", "saveSettings",

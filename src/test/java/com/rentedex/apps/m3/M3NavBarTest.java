@@ -52,6 +52,16 @@ public class M3NavBarTest {
     }
 
     @Test
+    public void theDebugDeletionOfAllItemsIsRefusedOutsideDevelopmentMode() throws Exception {
+        launcher.call("/m3/navBarController.do", "saveOrUpdateNavBar", "name=" + name, "appId=77", "chTitle=" + name, "visible=1",
+                "appType=10001", "customLevel=1", "appUniqueId=77", "sortNum=77|1");
+        String answer = String.valueOf(launcher.call("/m3/navBarController.do", "deleteAllNavBarData4Debug"));
+        M3NavBarFilpVo item = find();
+        assertTrue(answer, answer.contains("\"code\":500") && item != null);
+        launcher.call("/m3/navBarController.do", "deleteNavBar", "id=" + item.getId(), "sortNum=77|1");
+    }
+
+    @Test
     public void aPortalsItemTakesThePortalsNewNameAndGoesWithThePortal() throws Exception {
         long portal = 900000 + new Random().nextInt(99999);
         launcher.call("/m3/navBarController.do", "saveOrUpdateNavBar", "name=" + name, "appId=" + portal, "chTitle=" + name, "visible=1",

@@ -66,8 +66,8 @@ public class M3UserSettingsResource extends BaseResource {
 		m3UserAppSettingVO.setExt3(ParamUtil.getString(params,"ext3"));
 		
 		if(id != null && id > 0){
-			this.getM3UserAppSettingManager().updateUserAppSettings(m3UserAppSettingVO);
-			return success(new ResponseResult(true).build());
+			boolean isUpdate = this.getM3UserAppSettingManager().updateUserAppSettings(m3UserAppSettingVO);
+			return success(new ResponseResult(isUpdate).build());
 		}else{	
 			boolean isSave = this.getM3UserAppSettingManager().saveUserAppSettings(m3UserAppSettingVO);
 			return success(new ResponseResult(isSave).build());

@@ -93,7 +93,6 @@ public class M3PnsConfigController extends BaseController {
         return null;
     }
     
-    @NeedlessCheckLogin
     public ModelAndView deleteConfig(HttpServletRequest request, HttpServletResponse response) throws BusinessException {
         String userId = request.getParameter("userId");
         boolean success = m3PnsConfigManager.deleteConfig(userId);

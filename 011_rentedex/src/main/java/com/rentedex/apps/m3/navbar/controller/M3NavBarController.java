@@ -373,6 +373,9 @@ public class M3NavBarController extends BaseController {
 		String message = ResourceUtil.getString("m3.navbar.server.message.deleteSuccess");
 		
 		try {
+			if (!AppContext.isRunningModeDevelop()) {
+				throw new BusinessException("deleteAllNavBarData4Debug is for development mode only");
+			}
 			m3NavBarManager.deleteAllNavBarData4Debug();
 		} catch (BusinessException e) {
 			log.error("删除下导航栏失败", e);

@@ -39,9 +39,10 @@ public class M3UserAppSettingDaoImpl extends BaseDao implements M3UserAppSetting
 		// A null setting is reported as false rather than raising an error.
 		if(m3UserAppSettingPO != null) {
 			Map<String,Object> params = new HashMap<String, Object>(0);
-			// Only settings and updateDate are written; memberId and other fields stay as stored.
-			String hql = "update M3UserAppSettingPO set settings=:settings, updateDate=:updateDate where id=:id";
+			// Only settings and updateDate of the member's own record are written; memberId and other fields stay as stored.
+			String hql = "update M3UserAppSettingPO set settings=:settings, updateDate=:updateDate where id=:id and memberId=:memberId";
 			params.put("id", m3UserAppSettingPO.getId());
+			params.put("memberId", m3UserAppSettingPO.getMemberId());
 			params.put("settings", m3UserAppSettingPO.getSettings());
 			params.put("updateDate", m3UserAppSettingPO.getUpdateDate());
 			int row = DBAgent.bulkUpdate(hql, params);
