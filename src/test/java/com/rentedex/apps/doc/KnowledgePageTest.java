@@ -298,6 +298,23 @@ public class KnowledgePageTest {
     }
 
     @Test
+    public void onlyTheOwnerChangesADocumentsSettings() throws Exception {
+        DocResourcePO doc = documentOf1004("Minutes");
+        String params = "_json_params={\"id\":\"" + doc.getId() + "\",\"docLibType\":\"0\",\"frDesc\":\"Changed\",\"commentEnabled\":\"1\",\"share\":\"0\"}";
+        launcher.call("/doc/knowledgeController.do", "updateDocResource", params);
+        DocResourcePO kept = (DocResourcePO) launcher.call("docHierarchyManager", "getDocResourceById", String.valueOf(doc.getId()));
+        assertEquals(null, kept.getFrDesc());
+        assertEquals(false, kept.getCommentEnabled());
+        launcher.signIn("wangwu");
+        try {
+            launcher.call("/doc/knowledgeController.do", "updateDocResource", params);
+        } finally {
+            launcher.signIn("admin");
+        }
+        assertEquals(true, ((DocResourcePO) launcher.call("docHierarchyManager", "getDocResourceById", String.valueOf(doc.getId()))).getCommentEnabled());
+    }
+
+    @Test
     public void theIntegralDarenPageIsFound() throws Exception {
         FlipInfo page = (FlipInfo) launcher.call("knowledgePageManager", "getIntegralDaren", "{\"page\":1,\"size\":5}", "{}");
         assertEquals(page.getTotal(), page.getData().size());

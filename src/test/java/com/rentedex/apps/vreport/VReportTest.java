@@ -56,10 +56,11 @@ public class VReportTest {
         }
     }
 
-    /** A file put in the file service under this id. */
+    /** A file that the admin put in the file service under this id. */
     private void upload(long id, String name, String text) throws Exception {
         V3XFile file = new V3XFile();
         file.setId(id);
+        file.setCreateMember(1001L);
         file.setFilename(name);
         Date today = new Date();
         file.setCreateDate(today);
@@ -129,6 +130,16 @@ public class VReportTest {
         Result saved = (Result) launcher.call("excelReportManager", "saveData",
                 "{\"fileId\":8802,\"extension\":\"csv\",\"fileName\":\"stock\",\"heads\":" + heads + "}");
         assertEquals("[1, 2]", saved.getExtInfo("successLine").toString());
+    }
+
+    @Test
+    public void rowsOfAnotherMembersFileAreNeitherReadNorDownloaded() throws Exception {
+        upload(8803, "sales.csv", "Region,Amount\nEast,120\nWest,abc\n");
+        String params = "_json_params={\"fileId\":8803,\"extension\":\"csv\",\"errorLine\":[2],"
+                + "\"heads\":[{\"name\":\"Amount\",\"fieldType\":\"number\",\"colNum\":0,\"sheetColNum\":1}]}";
+        assertFalse(((String) launcher.call("/excelreport.do", "downloadErrorData", params)).isEmpty());
+        assertTrue(((String) as("zhangsan", "/excelreport.do", "downloadErrorData", params)).isEmpty());
+        assertFalse(((Result) as("zhangsan", "excelReportManager", "dataSet", "{\"fileId\":8803,\"extension\":\"csv\"}")).isSuccess());
     }
 
     @Test

@@ -162,6 +162,22 @@ public class MMeetingManagerTest {
         assertTrue(((MtReplyManager) launcher.getContext().getBean("replyManager")).findByMeetingIdAndUserId(id, 1002L).isEmpty());
     }
 
+    /** Zhang San, not in the meeting, is refused its detail from any client, not only from client 1. */
+    @Test
+    public void detailIsRefusedFromAnotherClient() throws Exception {
+        Launcher launcher = Started.launcher();
+        long id = send(launcher);
+        launcher.signIn("zhangsan");
+        try {
+            launcher.call("mMeetingManager", "getMMeetingDetail", "{\"meetingId\":\"" + id + "\",\"from\":\"2\",\"proxyId\":\"-1\"}");
+            fail();
+        } catch (BusinessException e) {
+            assertEquals("-2003", e.getCode());
+        } finally {
+            launcher.signIn("admin");
+        }
+    }
+
     @Test
     public void unknownListTypeOrMeeting() throws Exception {
         Launcher launcher = Started.launcher();

@@ -143,6 +143,9 @@ public class ExcelReportController extends BaseController {
     String extension = MapUtils.getString(params, "extension", "");
     List<Integer> errorLines = (List<Integer>) MapUtils.getObject(params, "errorLine");
     File file = fileManager.getFile(MapUtils.getLong(params, "fileId", -1L));
+    if (file != null && !Long.valueOf(AppContext.currentUserId()).equals(fileManager.getV3XFile(MapUtils.getLong(params, "fileId", -1L)).getCreateMember())) {
+      return null;
+    }
     Workbook errorBook = null;
     Workbook srcbook = null;
     CSVParser csvParser = null;

@@ -261,6 +261,9 @@ public class ExcelReportManagerImpl implements ExcelReportAjaxManager, ExcelRepo
         String extension = MapUtils.getString(params, "extension", "");
 
         V3XFile v3xFile = fileManager.getV3XFile(fileId);
+        if (!Long.valueOf(AppContext.currentUserId()).equals(v3xFile.getCreateMember())) {
+            return Result.of(false, ResourceUtil.getString("excelreport.label.excelnotexist"));
+        }
         String originalFileName = v3xFile.getFilename();
 
         if (originalFileName.lastIndexOf(".") < 0) {
@@ -369,7 +372,7 @@ public class ExcelReportManagerImpl implements ExcelReportAjaxManager, ExcelRepo
         int nameRowNum = MapUtils.getInteger(params, "nameRowNum", 0);
 
         V3XFile v3xFile = fileManager.getV3XFile(fileId);
-        if (v3xFile == null) {
+        if (v3xFile == null || !Long.valueOf(AppContext.currentUserId()).equals(v3xFile.getCreateMember())) {
             return Result.fail(ResourceUtil.getString("excelreport.label.excelnotexist"));
         }
 
@@ -790,7 +793,8 @@ public class ExcelReportManagerImpl implements ExcelReportAjaxManager, ExcelRepo
         File file = fileManager.getFile(MapUtils.getLong(params, "fileId", -1L));
 
         RptExcelDefinition definition = get(MapUtils.getLong(params, "excelId", -1L));
-        if (file == null || !file.isFile() || definition == null || !definition.getCreateMember().equals(AppContext.currentUserId())) {
+        if (file == null || !file.isFile() || definition == null || !definition.getCreateMember().equals(AppContext.currentUserId())
+                || !Long.valueOf(AppContext.currentUserId()).equals(fileManager.getV3XFile(MapUtils.getLong(params, "fileId", -1L)).getCreateMember())) {
             throw new BusinessException(ResourceUtil.getString("excelreport.label.excelnotexist"));
         }
 
@@ -989,7 +993,7 @@ public class ExcelReportManagerImpl implements ExcelReportAjaxManager, ExcelRepo
         int nameRowNum = MapUtils.getInteger(params, "nameRowNum", 0);
 
         V3XFile v3xFile = fileManager.getV3XFile(fileId);
-        if (v3xFile == null) {
+        if (v3xFile == null || !Long.valueOf(AppContext.currentUserId()).equals(v3xFile.getCreateMember())) {
             return Result.of(false).setMsg(ResourceUtil.getString("excelreport.label.excelnotexist"));
         }
 

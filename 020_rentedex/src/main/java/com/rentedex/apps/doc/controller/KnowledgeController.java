@@ -150,6 +150,9 @@ public class KnowledgeController extends BaseController {
         // 获取doc的FrResource
         Long id = Long.valueOf(param.get("id").toString());
         DocResourcePO doc = docDao.getById(DocResourcePO.class, id);
+        if (!docHierarchyManager.getPotent(doc, AppContext.currentUserId()).isAll()) {
+            return buildReturnData(ResourceUtil.getString("doc.personal.share.arim.doc.notExits"), null, request);
+        }
         String libType = (String) param.get("docLibType");
 
         String frDesc = (String) param.get("frDesc");

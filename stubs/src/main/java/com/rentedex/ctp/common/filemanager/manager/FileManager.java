@@ -99,6 +99,7 @@ public class FileManager {
             record.setFilename(name);
             record.setMimeType(part.getValue().getContentType());
             record.setSize(part.getValue().getSize());
+            record.setCreateMember(com.rentedex.ctp.common.AppContext.currentUserId());
             record.setCreateDate(new Date());
             record.setUpdateDate(record.getCreateDate());
             File file = new File(SystemProperties.getInstance().getProperty("ctp.base.folder", "target/base") + "/upload/"
@@ -150,6 +151,7 @@ public class FileManager {
         record.setNewId();
         record.setFilename(name);
         record.setSize(source.length());
+        record.setCreateMember(com.rentedex.ctp.common.AppContext.currentUserId());
         record.setCreateDate(createDate == null ? new Date() : createDate);
         record.setUpdateDate(record.getCreateDate());
         File file = new File(getFolder(record.getCreateDate(), true), String.valueOf(record.getId()));

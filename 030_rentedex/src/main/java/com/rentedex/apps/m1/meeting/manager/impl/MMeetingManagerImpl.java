@@ -571,7 +571,7 @@ public class MMeetingManagerImpl implements MMeetingManager {
 		
 		String typeAndIds = bean.getConferees(); 
 	    List<String> attenders = MMeetingUtils.getMMeetingAttenders(typeAndIds, orgManager, createMember, emceeMember, recorderMember);
-		if(from == 1 && MMeetingUtils.getReadMeetingFlag(bean, user, attenders, proxyId) && !getImpartFlag(bean,proxyId) ) {
+		if(MMeetingUtils.getReadMeetingFlag(bean, user, attenders, proxyId) && !getImpartFlag(bean,proxyId) ) {
 			if(from == 1) {
 				throw MAppContextUtils.getException("-1001", ResourceUtil.getString("m1.meeting.not.in.meeting"));
 			}
