@@ -570,6 +570,46 @@ public class ZxTest {
         entity("ucRongResource", "dismissGroup", "{\"groupId\":\"" + groupId + "\"}");
     }
 
+    /** A file attached to the group, and the client keys of Zhang San, in the group, and of Wang Fang, not in it. */
+    private String groupFile(String groupId) throws Exception {
+        java.io.File source = java.io.File.createTempFile("upload", ".txt");
+        java.nio.file.Files.write(source.toPath(), "minutes".getBytes("UTF-8"));
+        Long fileId = ((com.rentedex.ctp.common.filemanager.manager.FileManager) AppContext.getBean("fileManager"))
+                .save(source, com.rentedex.ctp.common.constants.ApplicationCategoryEnum.uc, "minutes.txt", null, true).getId();
+        launcher.call("attachmentManager", "create", "[" + fileId + "]", "uc", groupId, "0");
+        cache.addGroupMemberRelationship(groupId, "1002");
+        cache.putUcAppCache("uc-zhang", "1002");
+        cache.putUcOnlineCache("1002", "uc-zhang");
+        cache.putUcAppCache("uc-key", "1001");
+        cache.putUcOnlineCache("1001", "uc-key");
+        return fileId.toString();
+    }
+
+    @Test
+    public void aGroupsFilesAreListedToItsMembersOnly() throws Exception {
+        groupFile("9801");
+        assertEquals("", launcher.call("/uc/rest.do", "getGroupFile", "uckey=uc-key", "groupId=9801", "type=0"));
+        assertFalse("".equals(launcher.call("/uc/rest.do", "getGroupFile", "uckey=uc-zhang", "groupId=9801", "type=0")));
+    }
+
+    @Test
+    public void aGroupsFileIsDownloadedByItsMembersOnly() throws Exception {
+        String fileId = groupFile("9802");
+        assertEquals("minutes", launcher.call("/uc/rest.do", "download", "uckey=uc-zhang", "fileId=" + fileId));
+        try {
+            launcher.call("/uc/rest.do", "download", "uckey=uc-key", "fileId=" + fileId);
+            org.junit.Assert.fail("a member outside the group downloaded its file");
+        } catch (com.rentedex.ctp.common.exceptions.BusinessException expected) {
+        }
+    }
+
+    @Test
+    public void aGroupsFileIsDeletedByItsMembersOnly() throws Exception {
+        String fileId = groupFile("9803");
+        assertEquals("\"failed\"", launcher.call("/uc/rest.do", "deleteGroupFile", "uckey=uc-key", "fileId=" + fileId, "groupId=9803"));
+        assertNotNull(launcher.call("attachmentManager", "getAttachmentByFileURL", fileId));
+    }
+
     @Test
     public void aLinkWithAnUnknownKeyShowsTheNoUserPage() throws Exception {
         Map<?, ?> page = screen("/uc/rest.do", "impierce", "uckey=unknown", "linkType=collaboration");

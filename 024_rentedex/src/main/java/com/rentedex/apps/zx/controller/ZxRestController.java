@@ -886,8 +886,8 @@ public class ZxRestController extends BaseController {
         String pageNo = request.getParameter("pageNo");
         String pageSize = request.getParameter("pageSize");
         try {
-            validateUckey(request);
-            if (!StringUtils.isBlank(groupId)) {
+            Long currentMemberId = validateUckey(request);
+            if (!StringUtils.isBlank(groupId) && zxGroupManager.containsMember(Long.valueOf(groupId), currentMemberId)) {
                 response.setContentType("text/JavaScript; charset=utf-8");
                 PrintWriter out = response.getWriter();
                 out.write(JSONUtil.toJSONString(zxRestManager.getGroupFiles(Long.valueOf(Long.parseLong(groupId)), Integer.valueOf(Integer.parseInt(type)), pageNo, pageSize)));
@@ -1025,8 +1025,9 @@ public class ZxRestController extends BaseController {
         String fileId = request.getParameter("fileId");
         String sCreateDate = request.getParameter("createDate");
         String fileName = request.getParameter("fileName");
+        Long currentMemberId;
         try {
-            validateUckey(request);
+            currentMemberId = validateUckey(request);
         } catch (Exception e) {
             log.error("uc_download:uckey not verified to determine or fileId is null !");
             throw new BusinessException(e);
@@ -1039,7 +1040,7 @@ public class ZxRestController extends BaseController {
         boolean isUcPass = "yes".equals(ucFlag);
         String nofileMsg = ResourceUtil.getString("fileupload.document.FileNoFound");
         Long fid = Long.parseLong(fileId);
-        if (!this.zxRestManager.existGroupFile(fid)) {
+        if (!this.zxRestManager.existGroupFile(fid, currentMemberId)) {
             throw new BusinessException("文件不存在");
         }
 

@@ -258,9 +258,9 @@ public interface ZxRestManager {
             throws BusinessException;
 
     /**
-     * Only the group id is passed, so no member can be checked through this signature.
+     * Whether the file is an attachment that the member may download: a group's file only for the group's members.
      */
-    public boolean existGroupFile(Long groupId) throws BusinessException;
+    public boolean existGroupFile(Long fileId, Long memberId) throws BusinessException;
 
     /**
      * 给流程使用的查询，只用查询群成员

@@ -1873,6 +1873,10 @@ public Map<String, Object> allDepts(String accId, Long mId) throws BusinessExcep
 			}
 			List<Long> attachList = new ArrayList<Long>();
 			for(Attachment att: attachments){
+				HashSet<String> groupMember = zxRongCache.getGroupMember(String.valueOf(att.getReference()));
+				if (groupMember != null && !groupMember.contains(String.valueOf(mId))) {
+					throw new BusinessException("不是文件所在群组的成员");
+				}
 				attachList.add(att.getId());
 			}
 			getAttachmentManager().deleteByIds(attachList);
@@ -1947,10 +1951,11 @@ public Map<String, Object> allDepts(String accId, Long mId) throws BusinessExcep
 	}
 
 	@Override
-	public boolean existGroupFile(Long fileId) throws BusinessException {
+	public boolean existGroupFile(Long fileId, Long memberId) throws BusinessException {
 		Preconditions.checkNotNull(fileId);
 		Attachment attachment = getAttachmentManager().getAttachmentByFileURL(fileId);
-		return attachment != null;
+		HashSet<String> groupMember = attachment == null ? null : zxRongCache.getGroupMember(String.valueOf(attachment.getReference()));
+		return attachment != null && (groupMember == null || groupMember.contains(String.valueOf(memberId)));
 	}
 
 	/**
