@@ -1,9 +1,11 @@
 package com.rentedex.apps.videoconference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.rentedex.apps.videoconference.Driver.QuanShiDriver;
 import com.rentedex.apps.videoconference.util.VideoConferenceConfig;
 import com.rentedex.apps.videoconference.util.videoConfig;
 import com.rentedex.stubs.Launcher;
@@ -110,6 +112,12 @@ public class VideoConferenceTest {
         assertTrue(failure("videoConferenceManager", "preVideoConference", "{\"operation\":\"ADD\",\"parameters\":{\"subject\":\"Archive review\","
                 + "\"startTime\":\"2024-05-07T09:00:00\",\"endTime\":\"2024-05-07T10:00:00\",\"hostUser\":\"1004\"}}").endsWith(DRIVER + ".user.not.email"));
         assertEquals(DRIVER + ".UserSyn.error", launcher.call("videoConferenceManager", "asynchronism", "1001"));
+    }
+
+    @Test
+    public void quanShiAccountsAreMadeWithPasswordsOfTheirOwn() {
+        QuanShiDriver driver = new QuanShiDriver();
+        assertNotEquals(driver.encodePassword("admin"), driver.encodePassword("zhangsan"));
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.UUID;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
@@ -401,7 +402,7 @@ public class QuanShiDriver implements VideoconferenceAPI{
 
     @Override
     public String encodePassword(String pwd) {
-        return "111111";
+        return UUID.randomUUID().toString().replace("-", "").substring(0, 12);
     }
     @Override
     public boolean userIsDel() {

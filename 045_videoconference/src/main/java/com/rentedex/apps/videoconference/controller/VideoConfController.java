@@ -187,7 +187,7 @@ public class VideoConfController extends BaseController {
 								+ this.videoConferenceManager.getVideoConfType());
 				videoParamMap.put("userId", video_userId);
 			}
-			String pwd = "111111";
+			String pwd = this.guidMapper.getGuid(user.getId(), "member.pwd.videoConf" + this.videoConferenceManager.getVideoConfType());
 			if (VideoConferenceConfig
 					.useDriver("com.rentedex.apps.videoconference.Driver.RedSSDriver")) {
 				pwd = new MessageEncoder().encode(user.getLoginName(), "111111");
@@ -296,7 +296,7 @@ public class VideoConfController extends BaseController {
 			videoParamMap.put("phoneNum",
 					Strings.isNotBlank(phoneNum) ? phoneNum : "");
 			videoParamMap.put("pcode2", pcode2);
-			String pwd = "111111";
+			String pwd = this.guidMapper.getGuid(user.getId(), "member.pwd.videoConf" + this.videoConferenceManager.getVideoConfType());
 			if (VideoConferenceConfig
 					.useDriver("com.rentedex.apps.videoconference.Driver.RedSSDriver")) {
 				pwd = new MessageEncoder().encode(user.getLoginName(), "111111");
