@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.rentedex.apps.addressbook.webmodel.AddressBookMember;
 import com.rentedex.apps.addressbook.webmodel.AddressBookUnit;
@@ -13,12 +14,17 @@ import com.rentedex.apps.zx.manager.S2SRongManagerImpl;
 import com.rentedex.apps.zx.manager.ticket.ZxTicketManager;
 import com.rentedex.apps.zx.po.ZxGroupMember;
 import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.common.filemanager.manager.FileManager;
 import com.rentedex.ctp.common.quartz.QuartzHolder;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.RongServer;
 import com.rentedex.stubs.Started;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -508,7 +514,7 @@ public class ZxTest {
     public void aGroupGetsAPictureOnce() throws Exception {
         final long groupId = System.nanoTime();
         launcher.call("event", "com.rentedex.apps.zx.event.GroupAvatarEvent", "groupId=" + groupId, "groupName=Pier", "mId=[1001,1002]", "specialGroupEnum=ORDINARY");
-        final java.io.File picture = new java.io.File(com.rentedex.ctp.common.constants.SystemProperties.getInstance().getProperty("ctp.base.folder", "target/base"),
+        final File picture = new File(com.rentedex.ctp.common.constants.SystemProperties.getInstance().getProperty("ctp.base.folder", "target/base"),
                 "fontimage/group/" + groupId + ".png");
         await(() -> picture.exists());
         assertTrue(picture.length() > 0);
@@ -522,7 +528,7 @@ public class ZxTest {
         task.setManagers("1004");
         task.setCreateUser(1002L);
         task.setSourceId(1004L);
-        task.setSourceType(com.rentedex.ctp.common.constants.ApplicationCategoryEnum.uc.getKey());
+        task.setSourceType(ApplicationCategoryEnum.uc.getKey());
         com.rentedex.apps.taskmanage.event.TaskInfoAddEvent added = new com.rentedex.apps.taskmanage.event.TaskInfoAddEvent(this);
         added.setTaskInfoBO(task);
         com.rentedex.ctp.event.EventDispatcher.fireEvent(added);
@@ -572,10 +578,10 @@ public class ZxTest {
 
     /** A file attached to the group, and the client keys of Zhang San, in the group, and of Wang Fang, not in it. */
     private String groupFile(String groupId) throws Exception {
-        java.io.File source = java.io.File.createTempFile("upload", ".txt");
-        java.nio.file.Files.write(source.toPath(), "minutes".getBytes("UTF-8"));
-        Long fileId = ((com.rentedex.ctp.common.filemanager.manager.FileManager) AppContext.getBean("fileManager"))
-                .save(source, com.rentedex.ctp.common.constants.ApplicationCategoryEnum.uc, "minutes.txt", null, true).getId();
+        File source = File.createTempFile("upload", ".txt");
+        Files.write(source.toPath(), "minutes".getBytes("UTF-8"));
+        Long fileId = ((FileManager) AppContext.getBean("fileManager"))
+                .save(source, ApplicationCategoryEnum.uc, "minutes.txt", null, true).getId();
         launcher.call("attachmentManager", "create", "[" + fileId + "]", "uc", groupId, "0");
         cache.addGroupMemberRelationship(groupId, "1002");
         cache.putUcAppCache("uc-zhang", "1002");
@@ -598,8 +604,8 @@ public class ZxTest {
         assertEquals("minutes", launcher.call("/uc/rest.do", "download", "uckey=uc-zhang", "fileId=" + fileId));
         try {
             launcher.call("/uc/rest.do", "download", "uckey=uc-key", "fileId=" + fileId);
-            org.junit.Assert.fail("a member outside the group downloaded its file");
-        } catch (com.rentedex.ctp.common.exceptions.BusinessException expected) {
+            fail("a member outside the group downloaded its file");
+        } catch (BusinessException expected) {
         }
     }
 
