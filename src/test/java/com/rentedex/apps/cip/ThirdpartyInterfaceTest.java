@@ -12,9 +12,11 @@ import com.rentedex.apps.cip.component.enums.EnumUtils;
 import com.rentedex.apps.cip.component.po.CIPComponent;
 import com.rentedex.apps.cip.enums.EventTypeEnum;
 import com.rentedex.apps.cip.enums.NodeEventTypeEnum;
+import com.rentedex.apps.cip.thirdpartyinterface.bean.FTPInfoBean;
 import com.rentedex.apps.cip.thirdpartyinterface.bean.WSOperationBean;
 import com.rentedex.apps.cip.thirdpartyinterface.dao.CipInterfaceRegisterDao;
 import com.rentedex.apps.cip.thirdpartyinterface.manager.InterfaceRegisterManager;
+import com.rentedex.apps.cip.thirdpartyinterface.processor.FTPProcessor;
 import com.rentedex.apps.cip.thirdpartyinterface.util.InterfaceUtils;
 import com.rentedex.apps.cip.thirdpartyinterface.vo.CipAgentVo;
 import com.rentedex.apps.cip.thirdpartyinterface.vo.CipInterfaceRegisterVo;
@@ -22,19 +24,25 @@ import com.rentedex.apps.cip.thirdpartyinterface.vo.CipParamField;
 import com.rentedex.apps.cip.thirdpartyinterface.wsdl.WSDLUtils;
 import com.rentedex.apps.cip.thirdpartyinterface.wsdl.builder.core.Wsdl;
 import com.rentedex.ctp.common.SystemEnvironment;
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.filemanager.manager.FileManager;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
 import com.rentedex.ctp.form.api.FormApi4Cap3;
 import com.rentedex.ctp.form.bean.FormDataMasterBean;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.ctp.util.json.JSONUtil;
+import com.rentedex.stubs.FtpServer;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -247,6 +255,29 @@ public class ThirdpartyInterfaceTest {
         } finally {
             installed.delete();
             jdbc.update("delete from cip_component");
+        }
+    }
+
+    @Test
+    public void twoAttachmentsOfOneNameSentByFtpInOneCallKeepTheirOwnFiles() throws Exception {
+        FtpServer ftp = FtpServer.start(0, "cip", "cip-secret", folder.newFolder("ftp"));
+        try {
+            FileManager files = (FileManager) launcher.getContext().getBean("fileManager");
+            List<Long> ids = new ArrayList<Long>();
+            for (String text : new String[] {"first", "second"}) {
+                ids.add(files.save(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), ApplicationCategoryEnum.global,
+                        "report.pdf", null, true).getId());
+            }
+            FTPInfoBean server = new FTPInfoBean();
+            server.setFtpIP("localhost");
+            server.setFtpPort(String.valueOf(ftp.getPort()));
+            server.setFtpUserName("cip");
+            server.setFtpPwd("cip-secret");
+            Map<Long, String> sent = new FTPProcessor().uploadFile(server, ids, null, files);
+            assertEquals(2, new HashSet<String>(sent.values()).size());
+            assertEquals(2, ftp.getFolder().list().length);
+        } finally {
+            ftp.stop();
         }
     }
 

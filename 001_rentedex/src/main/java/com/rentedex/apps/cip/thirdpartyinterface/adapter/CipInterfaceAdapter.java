@@ -88,6 +88,7 @@ import javax.script.ScriptException;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.collections.MapUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.math.NumberUtils;
 import org.apache.commons.logging.Log;
@@ -504,8 +505,7 @@ public abstract class CipInterfaceAdapter
 			}
 			if(in == null)
 				return valueId;
-			byte[] bytes = new byte[in.available()];
-			in.read(bytes);
+			byte[] bytes = IOUtils.toByteArray(in);
 			log.info("BASE64转换成功："+valueId);
 			return Base64.encodeString(bytes);
 		}catch(Exception e){

@@ -130,10 +130,10 @@ public class FTPProcessor {
 					continue;
 				}
 				localI=FileUtils.openInputStream(file);
-				// Example: working directory "/up/a" and file "x.pdf" give "upa_x.pdf_" plus a
-				// yyyyMMddHHmmss stamp. The stamp has one-second resolution, so the same name
-				// stored twice in one second gets the same remote name.
-				String storeFileName = ftpclient.printWorkingDirectory().replace("/", "") +"_"+ v3xFile.getFilename() + "_" + Datetimes.format(new Date(), "yyyyMMddHHmmss");
+				// Example: working directory "/up/a", file "x.pdf" and id 123 give "upa_x.pdf_123_"
+				// plus a yyyyMMddHHmmss stamp. The id keeps two files of the same name stored in
+				// one second apart.
+				String storeFileName = ftpclient.printWorkingDirectory().replace("/", "") +"_"+ v3xFile.getFilename() + "_" + fileId + "_" + Datetimes.format(new Date(), "yyyyMMddHHmmss");
 				isTrue = ftpclient.storeFile(new String(storeFileName.getBytes("UTF-8"), "iso-8859-1"), localI);
 				if (isTrue) {
 					// The map keeps the readable name, not the converted string sent to the
