@@ -526,11 +526,11 @@ public class CAP4TriggerTaskUtil {
 		attachment("attachment",ResourceUtil.getString("taskmanage.trigger.attachment"),"",null,false),
 		document("document",ResourceUtil.getString("taskmanage.trigger.document"),"",null,false),
 		//反馈字段信息
-		status("status",ResourceUtil.getString("taskmanage.description.js"),"",null,false),
-		finishRate("finishRate",ResourceUtil.getString("taskmanage.participator"),"",null,false),
-		riskLevel("riskLevel",ResourceUtil.getString("taskmanage.detail.tell.label"),"",null,false),
-		elapsedTime("elapsedTime",ResourceUtil.getString("taskmanage.detail.importantLevel.label"),"",null,false),
-		feedbackContent("feedbackContent",ResourceUtil.getString("taskmanage.mark.milestone.label"),"",450,false),
+		status("status",ResourceUtil.getString("taskmanage.status"),"",null,false),
+		finishRate("finishRate",ResourceUtil.getString("taskmanage.finishrate"),"",null,false),
+		riskLevel("riskLevel",ResourceUtil.getString("taskmanage.risk"),"",null,false),
+		elapsedTime("elapsedTime",ResourceUtil.getString("taskmanage.elapsedTime"),"",null,false),
+		feedbackContent("feedbackContent",ResourceUtil.getString("taskmanage.detail.report.label")+ResourceUtil.getString("taskmanage.explain.label"),"",450,false),
 		feedbackAttachment("feedbackAttachment",ResourceUtil.getString("taskmanage.project.belong.js"),"",null,false),
 		feedbackdocument("feedbackdocument",ResourceUtil.getString("taskmanage.trigger.attachment"),"",null,false);
 		
