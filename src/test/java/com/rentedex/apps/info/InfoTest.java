@@ -627,6 +627,13 @@ public class InfoTest {
     }
 
     @Test
+    public void aSavedScoreModeCanBeSwitchedBack() throws Exception {
+        launcher.call("/info/switchSet.do", "updateSwitchSetting", "_json_params={\"scoreType\":\"totalScore\"}");
+        launcher.call("/info/switchSet.do", "updateSwitchSetting", "_json_params={\"scoreType\":\"maxScore\"}");
+        assertEquals(true, launcher.call("infoSwitchSetManager", "checkIsMaxSetScore"));
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void theLeftTreeOfTheInformationScreensIsTheUnitsCategoryTree() throws Exception {
         create("Roads", 1);

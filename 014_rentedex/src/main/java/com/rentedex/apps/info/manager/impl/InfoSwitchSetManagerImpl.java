@@ -56,6 +56,7 @@ public class InfoSwitchSetManagerImpl implements InfoSwitchSetManager {
 		ConfigItem configItem=configManager.getConfigItem("info_switch_setting", "info_typeScore", accountId);
 		if(configItem!=null) {
 			configItem.setConfigValue(typeScore);
+			configManager.updateConfigItem(configItem);
 		}else {
 			configItem= addSwitchSetScore(typeScore);
 		}	
