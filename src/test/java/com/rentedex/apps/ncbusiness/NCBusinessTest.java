@@ -24,6 +24,8 @@ import com.rentedex.apps.ncbusiness.listener.NCBusinessReNCQuartDeal;
 import com.rentedex.apps.ncbusiness.listener.NCsendOAEventImpl;
 import com.rentedex.apps.ncbusiness.manager.NCBusiBindManager;
 import com.rentedex.apps.ncbusiness.util.NCBussinessErrorCode;
+import com.rentedex.apps.ncbusiness.util.Performance;
+import com.rentedex.apps.ncbusiness.util.ScoreCalculatorUtil;
 import com.rentedex.apps.ncbusinessplatform.po.NCBusinessTemplateBind;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.ModuleType;
@@ -621,5 +623,19 @@ public class NCBusinessTest {
             assertEquals("P2", read.getRootElement().getChild("paged").getChild("row").getChild("code").getValue());
             assertEquals(3, read.getRootElement().getChild("whole").getAttribute("count"));
         }
+    }
+
+    /** A performance sent to NC gives each index the level of its own score. */
+    @Test
+    public void eachIndexOfAPerformanceHasTheLevelOfItsScore() {
+        ScoreCalculatorUtil calculator = new ScoreCalculatorUtil();
+        for (String[] index : new String[][] {{"I1", "90"}, {"I2", "50"}}) {
+            ScoreCalculatorUtil.Cal cal = calculator.add();
+            cal.setIndexCode(index[0]);
+            cal.setScore(Double.parseDouble(index[1]));
+            cal.setRatio(1);
+        }
+        String xml = new Performance().asXML(calculator.getScore(), "D1", "U1", score -> Double.parseDouble(score) >= 80 ? "Good" : "Poor");
+        assertTrue(xml, xml.contains("<indexlevel><![CDATA[Good]]>") && xml.contains("<indexlevel><![CDATA[Poor]]>"));
     }
 }

@@ -7,6 +7,8 @@ import com.rentedex.apps.nc.bo.NCMultiLedgerConf;
 import com.rentedex.apps.nc.constants.OrgTriggerDate;
 import com.rentedex.apps.nc.datasource.NCRentedexConfigDBSourceEventLisener;
 import com.rentedex.apps.nc.multi.NCMultiManager;
+import com.rentedex.apps.nc.ponc6.NCOMDuty;
+import com.rentedex.apps.nc.ponc6.NCOrgCorp;
 import com.rentedex.apps.nc.ponc6.NCOrgSmUser;
 import com.rentedex.apps.ntp.base.ERPBaseBean;
 import com.rentedex.apps.ntp.base.ERPOrgCorp;
@@ -30,6 +32,7 @@ import com.rentedex.ctp.common.usermessage.UserMessageManager;
 import com.rentedex.ctp.common.usermapper.dao.UserMapperDao;
 import com.rentedex.ctp.organization.bo.V3xOrgAccount;
 import com.rentedex.ctp.organization.bo.V3xOrgEntity;
+import com.rentedex.ctp.organization.bo.V3xOrgLevel;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.ctp.util.UUIDLong;
@@ -242,6 +245,7 @@ public class NCPlatformTest {
             }
             assertEquals("http://localhost:18098", added.getUrl());
             assertEquals("fin", added.getAccountCode());
+            assertEquals("Finance", added.getName());
         } finally {
             Map<String, Object> gone = new HashMap<String, Object>();
             gone.put("id", "0002");
@@ -488,6 +492,34 @@ public class NCPlatformTest {
             assertEquals(null, members.get(0).getProperty("birthday"));
         } finally {
             removeWestWorks(made);
+        }
+    }
+
+    /** With levels not merged, a duty synced again keeps the name its level got: the duty's code before its name. */
+    @Test
+    public void aDutySyncedAgainKeepsItsUnmergedLevelName() throws Exception {
+        OrgManager orgManager = (OrgManager) ntp.getBean("orgManager");
+        GuidMapper guidMapper = (GuidMapper) ntp.getBean("guidMapper");
+        NCOMDuty duty = new NCOMDuty();
+        duty.setPkOmDuty("DUTY" + UUIDLong.longUUID());
+        duty.setDutyCode("X9");
+        duty.setTs("2024-05-06 10:00:00");
+        System.setProperty("plugin_ntp.ntp.level.merge", "false");
+        V3xOrgLevel level = null;
+        try {
+            for (int sync = 0; sync < 2; sync++) {
+                duty.setDutyName("Manager"); // as read again from NC
+                level = duty.createLevel(guidMapper, orgManager, null, new NCOrgCorp());
+                assertEquals("X9Manager", level.getName());
+                orgManager.putEntity(level);
+                guidMapper.map(level.getId(), duty.getPkOmDuty(), "com.rentedex.v3x.organization.domain.V3xOrgLevel");
+            }
+        } finally {
+            System.clearProperty("plugin_ntp.ntp.level.merge");
+            guidMapper.removeByGuid(duty.getPkOmDuty(), "com.rentedex.v3x.organization.domain.V3xOrgLevel");
+            if (level != null) {
+                orgManager.removeEntity(level);
+            }
         }
     }
 

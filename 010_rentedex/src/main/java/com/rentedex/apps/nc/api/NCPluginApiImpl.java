@@ -18,7 +18,7 @@ public class NCPluginApiImpl extends AbstractNCPluginApi {
       NCMultiLedgerConf ncMulInfo = new NCMultiLedgerConf();
       ncMulInfo.setAccountCode(provider.getAccountCode());
       ncMulInfo.setId(provider.getId());
-      ncMulInfo.setName(provider.getId());
+      ncMulInfo.setName(provider.getName());
       ncMulInfo.setUrl(provider.getUrl());
       ncMulInfoList.add(ncMulInfo);
     }

@@ -84,7 +84,7 @@ public class Performance {
         sb.append("<![CDATA[" + new DecimalFormat("0.0000").format(performance.score) + "]]>");
         sb.append("</indexscore>");
         sb.append("<indexlevel>");
-        sb.append("<![CDATA[" + getPerformanceLevelName(String.valueOf(performance.score), ncBusinessDao) + "]]>");
+        sb.append("<![CDATA[" + performance.getPerformanceLevelName(String.valueOf(performance.score), ncBusinessDao) + "]]>");
         sb.append("</indexlevel>");
         sb.append("<unit>");
         sb.append("1");

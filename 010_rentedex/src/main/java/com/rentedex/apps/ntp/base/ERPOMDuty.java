@@ -75,6 +75,10 @@ public abstract class ERPOMDuty extends ERPOrgEntity {
 			throws BusinessException {
 		List<Long> localids = mapper.getLocalIds(pkOmDuty, "com.rentedex.v3x.organization.domain.V3xOrgLevel");
 		V3xOrgLevel level = null;
+		// Every path renames first, so a duty synced again compares the same name. When
+		// ntp.level.merge is the false value, code "01" and name "Manager" give "01Manager", and the
+		// name lookups below use that name.
+		updateLevelNameAndCode(erpOrgCorp);
 		if (CollectionUtils.isNotEmpty(localids)) {// 匹配有正常的关联关系为1，多个为多。
 			// More than one mapped id is treated as broken: every mapping for this duty is dropped
 			// and the level is matched again by code, then by name.
@@ -87,9 +91,6 @@ public abstract class ERPOMDuty extends ERPOrgEntity {
 				level = catchOALevelMapper(mapper, om, level, accountId);
 			}
 		} else {// 没匹配到，新职级
-			// Only the no-mapping path renames. When ntp.level.merge is the false value, code "01"
-			// and name "Manager" give "01Manager", and the name lookups below use that name.
-			updateLevelNameAndCode(erpOrgCorp);
 			level = catchA8levelsByCode(mapper, om, accountId, level);
 			level = catchOALevelCode(mapper, om, level, accountId);
 		}

@@ -1371,6 +1371,7 @@ public class OrgManager {
         departments.remove(entity.getId());
         members.remove(entity.getId());
         posts.remove(entity.getId());
+        levels.remove(entity.getId());
         roles.remove(entity.getId());
         changed = new Date();
     }
