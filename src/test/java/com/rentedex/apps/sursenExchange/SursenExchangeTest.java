@@ -36,6 +36,7 @@ public class SursenExchangeTest {
         launcher = Started.launcher();
         jdbc = new JdbcTemplate((DataSource) launcher.getContext().getBean("dataSource"));
         jdbc.update("delete from MidReceiveSummary");
+        jdbc.update("delete from MidReceiveFile");
         jdbc.update("delete from tab_content_send");
         jdbc.update("delete from tab_content_file_send");
     }
@@ -65,6 +66,16 @@ public class SursenExchangeTest {
         assertEquals("Account|100", received.getSendToId());
         assertEquals("Account|200", received.getCopyToId());
         assertEquals(Long.valueOf(100), received.getOrgAccountId());
+    }
+
+    @Test
+    public void receivedDocumentGetsTheFilesOfItsOwnRow() throws Exception {
+        receive(3, "Rentedex East");
+        jdbc.update("insert into MidReceiveFile (id, receiveSummaryId, fileName, fileBody, fileType)"
+                + " values (3, 9, 'Unrelated annex.txt', X'6869', 1), (4, 3, 'Budget annex.txt', X'6869', 1)");
+        launcher.call("sursenExchangeQuartz", "execute", "{}");
+        assertEquals("[Budget annex.txt]", jdbc.queryForList(
+                "select filename from Attachment where filename like '% annex.txt'", String.class).toString());
     }
 
     @Test

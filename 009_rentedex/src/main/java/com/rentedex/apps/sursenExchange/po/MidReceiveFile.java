@@ -14,6 +14,7 @@ public class MidReceiveFile {
     public static final int ATTS = 1;
 
     private Integer id;
+    private Integer receiveSummaryId;   //接收文件所属的收文 Summary id
     private String fileName;            //文件名称
     private Blob fileBody;              //文件body内容
     private int fileType;               //文件类型：0：正文; 1： 附件
@@ -28,6 +29,14 @@ public class MidReceiveFile {
 
     public void setId(Integer id) {
         this.id = id;
+    }
+
+    public Integer getReceiveSummaryId() {
+        return receiveSummaryId;
+    }
+
+    public void setReceiveSummaryId(Integer receiveSummaryId) {
+        this.receiveSummaryId = receiveSummaryId;
     }
 
     public String getFileName() {

@@ -55,7 +55,7 @@ public interface SursenReceiveDao{
     public List<MidReceiveSummary> findBy(String name, Object value);
 
     /**
-     * value is compared with the receive file's own id, not with a summary id.
+     * value is compared with the receive file's summary id, so the summary's files are returned.
      */
     public List<MidReceiveFile> findFileBy(Object value);
 

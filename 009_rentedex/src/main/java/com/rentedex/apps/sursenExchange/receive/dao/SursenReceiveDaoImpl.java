@@ -72,8 +72,8 @@ public class SursenReceiveDaoImpl extends BaseHibernateDao<MidReceiveSummary> im
         return edocSendSummarys;
     }
     public List<MidReceiveFile> findFileBy(Object value) {
-        // Filters on the file's own id column, bound by name.
-        String hql = "from MidReceiveFile where id =:value";
+        // Filters on the file's summary id column, bound by name.
+        String hql = "from MidReceiveFile where receiveSummaryId =:value";
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("value", value);
         List<MidReceiveFile> file = super.find(hql, param, new Object[0]);

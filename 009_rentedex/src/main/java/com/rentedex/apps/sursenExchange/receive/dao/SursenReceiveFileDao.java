@@ -17,7 +17,7 @@ public interface SursenReceiveFileDao {
     public MidReceiveFile getReceiveFileById(Long receiveFileId)throws BusinessException;
 
     /**
-     * The implementation compares summaryId with MidReceiveFile.id, the file's own id.
+     * The files of the receive summary: summaryId is compared with MidReceiveFile.receiveSummaryId.
      */
     public List<MidReceiveFile> getReceiveFiles(Long summaryId)throws BusinessException;
 

@@ -24,11 +24,11 @@ public class SursenReceiveFileDaoImpl extends BaseHibernateDao<MidReceiveFile> i
     }
 
     /**
-     * summaryId is bound against m.id. An empty result is turned into null, so callers must test
-     * for null rather than for an empty list.
+     * summaryId is bound against m.receiveSummaryId. An empty result is turned into null, so
+     * callers must test for null rather than for an empty list.
      */
     public List<MidReceiveFile> getReceiveFiles(Long summaryId) throws BusinessException {
-        String hql = "select m from MidReceiveFile as m where m.id=:summaryId";
+        String hql = "select m from MidReceiveFile as m where m.receiveSummaryId=:summaryId";
         List<MidReceiveFile> list = null;
         list = getSession().createQuery(hql).setParameter("summaryId", summaryId).list();
         if (list != null && list.size() > 0) {

@@ -171,9 +171,10 @@ public class SursenReceiveManagerImpl implements SursenReceiveManager {
 		log.error("****getSursenSummary ***********定时任务开始***start***");
 		//获取未被接收的文档
 		List<MidReceiveSummary> erss = sursenReceiveDao.findBy("flag", MidReceiveSummary.Flag.UNFETCH.ordinal());
-		// Rows are selected by the ordinal of Flag.UNFETCH. Only excueSummaryFile changes the
-		// flag, so a row that fails before that step stays selectable and is retried on the next
-		// run. An exception from one row is logged, and the loop carries on with the next row.
+		// Rows are selected by the ordinal of Flag.UNFETCH. Only createNewSummary changes the
+		// flag, once the summary is saved, so a row that fails before that stays selectable and
+		// is retried on the next run. An exception from one row is logged, and the loop carries
+		// on with the next row.
 		if(erss !=null && erss.size()>0){
 			log.error("****erss.size="+erss.size());
 			for(int i=0;i<erss.size();i++){
@@ -524,8 +525,8 @@ public class SursenReceiveManagerImpl implements SursenReceiveManager {
 				// failure leaves these records saved even though the summary is not.
 				edocRecieveRecordDao.saveAll(edocRecieveRecords);
 
-				// The file step also sets the source row's flag to 1. From here on, the row is not
-				// selected again even if a later step throws. The branch that follows, and
+				// The source row's flag is set to 1 only after the summary is saved, so a row whose
+				// later step throws is selected again on the next run. The branch that follows, and
 				// everything after it, uses edocRecieveRecord, which is the last record built in
 				// the loop above. The G6 version with registration switched off takes the
 				// auto-register path; every other case gets a pending-register affair.
@@ -612,6 +613,16 @@ public class SursenReceiveManagerImpl implements SursenReceiveManager {
 			
 			//把发文单记录在文单数据中
 			edocSummaryManager.saveEdocSummary(edocSummary);
+			// Only once the summary is saved is the row flagged 1, even if some files failed. A
+			// failure of that update is printed and rethrown to the catch below.
+			//标记为已接收
+			ers.setFlag(1);
+			try {
+				sursenReceiveDao.updateReceiveSummary(ers);
+			} catch (BusinessException e) {
+				e.printStackTrace();
+				throw new RuntimeException(e);
+			}
 			log.error("定时任务跟踪结束 *****************end ***************** edocSummary.subject="+edocSummary.getSubject());
         } catch (Exception e) {
             log.info(e.getMessage(), e);
@@ -712,18 +723,7 @@ public class SursenReceiveManagerImpl implements SursenReceiveManager {
 					log.info("错误",e);
 				}
 			}
-			// After saving, the row is flagged 1 even if some files failed. A failure of that
-			// update is printed and rethrown.
 			saveFile(v3xFiles, attachments, user);
-
-			//标记为已接收
-		ers.setFlag(1);
-			try {
-				sursenReceiveDao.updateReceiveSummary(ers);
-			} catch (BusinessException e) {
-				e.printStackTrace();
-				throw new RuntimeException(e);
-			}
 
 		return edocSummary;
 	}
