@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.rentedex.apps.cip.portal.event.SuiteChangeEvent;
 import com.rentedex.apps.cip.portal.event.ThirdpartyAppChangeEvent;
 import com.rentedex.apps.m3.app.manager.M3AppAuthorizationManager;
+import com.rentedex.apps.m3.app.po.AppInfoPO;
 import com.rentedex.apps.m3.app.po.AppTypePO;
 import com.rentedex.apps.m3.app.vo.AppInfoVO;
 import com.rentedex.apps.m3.app.vo.M3AppList;
@@ -128,6 +129,22 @@ public class M3AppTest {
         assertEquals("Department", auths.getAppAuthorizationListByAppId(unique).get(0).getAuthType());
         assertTrue(auths.saveAppAuths(unique, new String[0], new String[0]));
         assertEquals("NEW", auths.getAppAuthorizationListByAppId(unique).get(0).getExt1());
+    }
+
+    @Test
+    public void clearingOneAccountsAppsKeepsTheAuthorisationsOfTheOthers() throws Exception {
+        M3AppAuthorizationManager auths = (M3AppAuthorizationManager) launcher.getContext().getBean("m3AppAuthorizationManager");
+        assertTrue(auths.saveAppAuths(unique, new String[] { "Department|101" }, new String[] { "Administration" }));
+        launcher.call("appInfoDao", "deleteAll", String.valueOf(unique));
+        assertEquals(1, ((List<?>) launcher.call("appAuthorizationDao", "getAuthorizationByAppId", String.valueOf(unique), "100")).size());
+    }
+
+    @Test
+    public void aSpecialAppMovesInEveryAccountButTheGivenOnes() throws Exception {
+        String type = "nav_bar_" + unique;
+        launcher.call("appInfoDao", "saveAppInfo", "{\"id\":" + unique + ",\"appType\":\"" + type + "\",\"appTypeId\":10001,\"ext2\":\"" + unique + "\"}");
+        launcher.call("appInfoDao", "updateAppTypeByAccountList", "[\"100\"]", type, "20002");
+        assertEquals(Long.valueOf(20002L), ((AppInfoPO) launcher.call("appInfoDao", "queryAppInfoById", String.valueOf(unique))).getAppTypeId());
     }
 
     @Test

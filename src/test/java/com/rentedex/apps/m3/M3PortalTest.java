@@ -46,6 +46,22 @@ public class M3PortalTest {
     }
 
     @Test
+    public void anAppDisabledAfterThePortalWasShownIsGoneFromItsItem() throws Exception {
+        long id = 7000000L + new Random().nextInt(1000000);
+        launcher.call("appInfoDao", "saveAppInfo", "{\"id\":" + id + ",\"appId\":46,\"appName\":\"Purchasing\",\"appViewName\":\"Purchasing\","
+                + "\"appType\":\"biz\",\"appTypeId\":10002,\"appFrom\":\"m3.app.manager.appFrom.biz\",\"enabled\":1,\"sort\":999999,\"ext1\":\"7301000\",\"ext2\":\"100\"}");
+        launcher.call("m3PortalSetManager", "saveM3PortalSet", "{\"portalID\":\"200\",\"name\":\"" + name + "\",\"indexAppKey\":\"1\",\"sortNum\":1,\"navBar\":\""
+                + NAV.replace("}]}", "},{\\\"name\\\":\\\"Buy\\\",\\\"appKey\\\":2,\\\"appUniqueId\\\":\\\"46_7301000\\\",\\\"visible\\\":1,\\\"sortNum\\\":2}]}") + "\"}");
+        assertEquals("Purchasing", ((M3PortalSet2ClientVo) ((List<?>) launcher.call("m3PortalSetCacheManager", "getCurrentPortalSet")).get(0))
+                .getNavBar().getNavBarList().get(1).getApp().getAppName());
+        launcher.call("m3AppInfoManager", "enabled", String.valueOf(id), "false");
+        M3NavBarViewVo buy = ((M3PortalSet2ClientVo) ((List<?>) launcher.call("m3PortalSetCacheManager", "getCurrentPortalSet")).get(0)).getNavBar().getNavBarList().get(1);
+        launcher.call("appInfoDao", "deleteAppInfo", "[{\"id\":" + id + "}]");
+        assertEquals(0, buy.getIsShow());
+        assertEquals(null, buy.getApp());
+    }
+
+    @Test
     public void theStartsUpgradeGivesAUnitWithoutOneItsStandardPortalFromThePresetNavBarOnce() throws Exception {
         launcher.call("m3PortalSetDao", "deleteByPortalIDS", "[300]");
         launcher.call("upgradeInstallManager", "initialize");

@@ -226,12 +226,12 @@ public interface M3ClientBindDao {
 	public boolean saveBindApplyList(List<M3BindApply> bindApplys);
 
 	/**
-	 * 根据ID删除绑定申请信息
+	 * 根据人员ID删除该人员的全部绑定申请信息
 	 * 
-	 * @param id
+	 * @param memberID
 	 * @return
 	 */
-	public boolean deleteBindApply(long id);
+	public boolean deleteBindApply(long memberID);
 
 	/**
 	 * 根据单位ID查询单位的安全设置信息

@@ -47,7 +47,7 @@ public interface M3ClientBindService {
     public boolean updateMBindedInfo(long memberID,long accountId) ;
     public boolean updateSafeLevel(long memberID);
     public boolean deleteInfoByMemberID(long memberID);
-    public boolean deleteApplyById(long id);
+    public boolean deleteApplyById(long memberID);
     public boolean updateApply(long memberId, String clientName);
     
 }

@@ -345,9 +345,9 @@ public class AppInfoDaoImpl extends BaseDao implements AppInfoDao{
 	 */
 	@Override
 	public void deleteAll(final String accountId) {
-		// Removes only this account's app rows by ext2.
+		// Removes only this account's app and authorization rows by ext2.
 		DBAgent.bulkUpdate("delete from AppInfoPO where ext2=?", new Object[]{accountId});
-		DBAgent.bulkUpdate("delete from AppAuthorizationPO", new Object[]{});
+		DBAgent.bulkUpdate("delete from AppAuthorizationPO where ext2=?", new Object[]{accountId});
 	}
 
 	/**
@@ -374,7 +374,11 @@ public class AppInfoDaoImpl extends BaseDao implements AppInfoDao{
 
 	@Override
 	public boolean updateAppTypeByAccountList(List<String> accountIdList, String appType, Long typeKey){
-		DBAgent.bulkUpdate("update AppInfoPO set appTypeId=? where appType=? and ext2 not in (?)", new Object[]{typeKey, appType, accountIdList});
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("typeKey", typeKey);
+		params.put("appType", appType);
+		params.put("accountIdList", accountIdList);
+		DBAgent.bulkUpdate("update AppInfoPO set appTypeId=:typeKey where appType=:appType and ext2 not in (:accountIdList)", params);
 		// Returns true regardless of how many rows were updated.
 		return true;
 	}

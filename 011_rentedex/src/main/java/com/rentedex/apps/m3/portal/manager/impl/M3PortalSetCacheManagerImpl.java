@@ -6,6 +6,7 @@ import com.rentedex.apps.m3.navbar.manager.NavbarAppManager;
 import com.rentedex.apps.m3.navbar.utils.M3NavBarUtils;
 import com.rentedex.apps.m3.navbar.vo.M3NavBarViewVo;
 import com.rentedex.apps.m3.navbar.vo.NewNavbarSelectAppVo;
+import com.rentedex.apps.m3.navbar.vo.NewNavbarViewVo;
 import com.rentedex.apps.m3.portal.manager.M3PortalSetCacheManager;
 import com.rentedex.apps.m3.portal.manager.M3PortalSetManager;
 import com.rentedex.apps.m3.portal.vo.M3PortalSet2ClientVo;
@@ -264,7 +265,11 @@ public class M3PortalSetCacheManagerImpl implements M3PortalSetCacheManager {
         boolean hasIndex = false;
         int IsShowCommonApp = 1;
         List<M3NavBarViewVo> tNavbarList = new ArrayList<M3NavBarViewVo>();
-        for (M3NavBarViewVo item : navbarList) {
+        for (M3NavBarViewVo cachedItem : navbarList) {
+            // The set may be the cached one that every member of the domain shares: each call fills
+            // its own copy of the item.
+            M3NavBarViewVo item = new M3NavBarViewVo();
+            BeanUtils.convert(item, cachedItem);
             if (item.getAppKey().equals(indexAppkey)) {
                 hasIndex = true;
             }
@@ -310,6 +315,8 @@ public class M3PortalSetCacheManagerImpl implements M3PortalSetCacheManager {
         if (!hasIndex) {
             indexAppkey = tNavbarList.get(0).getAppKey();
         }
+        portalSet2ClientVo.setNavBar(new NewNavbarViewVo());
+        portalSet2ClientVo.getNavBar().setNavBarAttribute(m3PortalSetVo.getNavBar().getNavBarAttribute());
         portalSet2ClientVo.getNavBar().setNavBarList(tNavbarList);
         portalSet2ClientVo.setIndexAppKey(indexAppkey);
         portalSet2ClientVo.setIsShowCommonApp(IsShowCommonApp);
