@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.rentedex.apps.show.bo.ShowbarInfoBO;
+import com.rentedex.apps.show.dao.ShowCommentDao;
 import com.rentedex.apps.show.vo.ShowCommentVO;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.usermessage.MessageContent;
@@ -17,6 +18,8 @@ import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -95,6 +98,15 @@ public class ShowTest {
         assertEquals(1, ((List<?>) ((Map<?, ?>) launcher.call("showCommentManager", "findReplyList", post, "1", "10")).get("comments")).size());
         Response count = (Response) launcher.call("showResource", "getCommentNum", post);
         assertEquals(1, ((Map<?, ?>) count.getEntity()).get("num"));
+    }
+
+    @Test
+    public void theCommentCountsOfPostsReadAsTheirDeclaredType() throws Exception {
+        launcher.call("showCommentDao", "saveShowComment", "{\"id\":7799,\"showPostId\":7798,\"pId\":0,\"rootId\":0}");
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("showPostId", Collections.singletonList(7798L));
+        long num = ((ShowCommentDao) launcher.getContext().getBean("showCommentDao")).getShowReplyNums(params).get(0).get("num");
+        assertEquals(1, num);
     }
 
     @Test

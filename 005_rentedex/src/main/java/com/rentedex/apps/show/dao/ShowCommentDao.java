@@ -25,7 +25,7 @@ public interface ShowCommentDao {
 
     void saveShowComment(ShowComment showReply);
 
-    List<Map<String, Integer>> getShowReplyNums(Map<String, Object> params);
+    List<Map<String, Long>> getShowReplyNums(Map<String, Object> params);
 
     int getShowReplyNum(Map<String, Object> params);
 

@@ -69,7 +69,7 @@ public class ShowCommentDaoImpl extends BaseHibernateDao<ShowComment> implements
      * 根据showPostIds获取各动态的评论数目
      */
     @Override
-    public List<Map<String, Integer>> getShowReplyNums(Map<String, Object> params) {
+    public List<Map<String, Long>> getShowReplyNums(Map<String, Object> params) {
         StringBuilder hql = new StringBuilder(50);
         // Counts all comments, nested ones included. Posts with no comments are absent from the
         // result.
