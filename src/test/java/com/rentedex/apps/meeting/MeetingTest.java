@@ -8,6 +8,7 @@ import com.rentedex.apps.meeting.api.MeetingApi;
 import com.rentedex.apps.meeting.bo.MeetingBO;
 import com.rentedex.apps.meeting.constants.MeetingConstant;
 import com.rentedex.apps.meeting.po.MeetingPeriodicity;
+import com.rentedex.apps.meeting.po.MeetingSummary;
 import com.rentedex.apps.meeting.po.PublicResource;
 import com.rentedex.apps.meeting.util.MeetingDateUtil;
 import com.rentedex.apps.meeting.vo.ConfereesConflictVO;
@@ -449,6 +450,21 @@ public class MeetingTest {
         List<?> found = listed("list", "/meetingList.do", "listMeetingSummary", "listType=listMeetingSummary", "condition=room", "textfield=Blue");
         assertEquals(1, found.size());
         assertEquals(Long.valueOf(8800000601L), ((MeetingListVO) found.get(0)).getId());
+    }
+
+    @Test
+    public void aMeetingsSummaryIsFoundByTheMeetingsId() throws Exception {
+        launcher.call("meetingSummaryManager", "saveOrUpdate", "{\"id\":8800000603,\"meetingId\":8800000309,\"mtName\":\"Minutes\"}");
+        assertEquals(Long.valueOf(8800000603L), ((MeetingSummary) launcher.call("meetingSummaryManager", "getSummaryByMeetingId", "8800000309")).getId());
+    }
+
+    @Test
+    public void aDailySeriesWhoseThreeMeetingsAllEndedIsSavedFinished() throws Exception {
+        assertTrue((Boolean) launcher.call("meetingPeriodicityManager", "transSavePeriodicity", "{\"systemNowDatetime\":\"2026-01-10 00:00:00\","
+                + "\"parameterMap\":{\"periodicityId\":\"8800000801\",\"periodicityType\":\"1\",\"periodicityScope\":\"1\",\"periodicityStartDate\":"
+                + "\"2025-01-01 00:00:00\",\"periodicityEndDate\":\"2025-01-03 23:00:00\"},\"meeting\":{\"title\":\"Stand-up\","
+                + "\"beginDate\":\"2025-01-01 09:00:00\",\"endDate\":\"2025-01-01 10:00:00\",\"dataFormat\":\"HTML\"}}"));
+        assertTrue(((MeetingPeriodicity) launcher.call("meetingPeriodicityManager", "getPeriodicityById", "8800000801")).isFinished());
     }
 
     @Test

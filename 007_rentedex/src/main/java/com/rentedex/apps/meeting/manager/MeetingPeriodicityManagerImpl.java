@@ -51,20 +51,11 @@ public class MeetingPeriodicityManagerImpl implements MeetingPeriodicityManager 
         List<Date[]> datesList = MeetingDateUtil.getPeriodicityAllStartAndEndDates(periodicity, beginDate);
         if(Strings.isNotEmpty(datesList)){
             // 需要比当前日期小的数据，然后进行保存
-            Date[] finishDates = null;
-            // After the loop, finishDates holds the last entry in list order whose end is already
-            // before now. It stays null if no occurrence has ended.
+            // Every occurrence whose end is already before now is queued for release, in list
+            // order. Nothing is queued if no occurrence has ended.
             for(Date[] dates : datesList){
                 if(newVo.getSystemNowDatetime().after(dates[1])){
-                    finishDates = dates;
-                }
-            }
-            if(finishDates != null){
-                // When some occurrence has ended, two entries are queued for release: that past
-                // one, and the list's second entry (index 1).
-                newVo.getReleaseMeetingDatesList().add(finishDates);
-                if(datesList.size() > 1) {
-                    newVo.getReleaseMeetingDatesList().add(datesList.get(1));
+                    newVo.getReleaseMeetingDatesList().add(dates);
                 }
             }
             // Compared against everything in the release list, including entries queued before

@@ -59,7 +59,7 @@ public class MeetingSummaryManagerImpl implements MeetingSummaryManager {
     @Override
     public MeetingSummary getSummaryByMeetingId( Long meetingId ) throws BusinessException {
 
-        return this.meetingSummaryDao.getSummaryById(meetingId);
+        return this.meetingSummaryDao.getSummaryByMeetingId(meetingId);
     }
 
     @Override
