@@ -275,6 +275,14 @@ public class RentedexReportTest {
     }
 
     @Test
+    public void theCap4FormsWithADataSetAreListedForTheirOwner() throws Exception {
+        api().saveOrUpdateFormDataset(Arrays.asList(39L));
+        jdbc.update("update form_owner set owner_id = 1001 where form_id = 39");
+        FlipInfo page = api().findCap4FormWithDataset(new FlipInfo(), new LinkedHashMap<String, Object>());
+        assertEquals("Customer visit", ((Map<?, ?>) page.getData().get(0)).get("formName"));
+    }
+
+    @Test
     public void checkUserAnswersWhetherTheMemberMayOpenTheTemplate() throws Exception {
         Long id = template("Monthly orders");
         assertEquals("true", call("/rentedexReport/checkReportController.do", "checkUser", "templateId=" + id, "memberId=1004", "serviceType=CHECKUSER"));
