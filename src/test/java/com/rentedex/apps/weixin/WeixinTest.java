@@ -263,6 +263,21 @@ public class WeixinTest {
     }
 
     @Test
+    public void newSiteAddressIsTakenWhenTheEventAlsoCarriesTheUnchangedSwitch() throws Exception {
+        ConfigManager config = (ConfigManager) AppContext.getBean("configManager");
+        String before = config.getConfigItem("wechat_switch", "rest_info") == null ? null
+                : config.getConfigItem("wechat_switch", "rest_info").getExtConfigValue();
+        System.setProperty("weixin.enable", "true");
+        try {
+            call("event", "com.rentedex.ctp.tenant.event.SysPropertyLoadEvent",
+                    "properties={\"weixin.enable\":\"true\",\"internet.site.url\":\"http://newer.example\"}");
+        } finally {
+            System.clearProperty("weixin.enable");
+        }
+        assertFalse(config.getConfigItem("wechat_switch", "rest_info").getExtConfigValue().equals(before));
+    }
+
+    @Test
     public void upgradeJobLaysDownTheMissingSettings() throws Exception {
         call("weixinUpgradeQuartzJob", "execute", "{}");
         ConfigManager config = (ConfigManager) AppContext.getBean("configManager");

@@ -56,10 +56,9 @@ public class CloudSysConfigListener {
 		if(properties.containsKey("weixin.enable")){
 			boolean weiXinEnable = "true".equals(properties.getProperty("weixin.enable"));
 			boolean oldEnable = WeixinUtil.isEnable();
-			// This return and the one below leave the whole method, so an internet.site.url change
-			// in the same event is not handled.
-			if(weiXinEnable == oldEnable) return;
-			if(weiXinEnable){
+			// An unchanged weixin.enable does nothing here; an internet.site.url change in the same
+			// event is still handled below. The blank-address return below leaves the whole method.
+			if(weiXinEnable != oldEnable && weiXinEnable){
 				String oaAddress = AppContext.getSystemProperty("internet.site.url");
 				if(Strings.isBlank(oaAddress)){
 					log.info("没有设置internet.site.url");
@@ -105,7 +104,7 @@ public class CloudSysConfigListener {
 				}catch (Exception e){
 					log.error("", e);
 				}
-			} else {
+			} else if(weiXinEnable != oldEnable) {
 				// Disabling leaves the REST user untouched, clears oa_url and stores "0".
 				saveConfigItem("wechat_enable", weiXinEnable ? "1" : "0", null);
 				saveConfigItem("oa_url", "", null);
