@@ -294,6 +294,15 @@ public class ZxTest {
     }
 
     @Test
+    public void broadcastAdministratorsSavedEmptyLoseTheirRight() throws Exception {
+        String before = (String) launcher.call("zxBroadcastManager", "listUcBroadcastAdmin");
+        launcher.call("zxBroadcastManager", "saveBroadcastAdminMsg", before.isEmpty() ? "null" : JSONObject.fromObject(before).getString("id"), "Member|1004");
+        String id = JSONObject.fromObject(launcher.call("zxBroadcastManager", "listUcBroadcastAdmin")).getString("id");
+        assertTrue(((String) launcher.call("zxBroadcastManager", "saveBroadcastAdminMsg", id, "")).contains("successed"));
+        assertFalse((Boolean) launcher.call("zxBroadcastManager", "validateBroadcastAdmin", "1004"));
+    }
+
+    @Test
     public void anotherAccountCannotChangeTheBroadcastAdministrators() throws Exception {
         String before = (String) launcher.call("zxBroadcastManager", "listUcBroadcastAdmin");
         if (before.isEmpty()) {

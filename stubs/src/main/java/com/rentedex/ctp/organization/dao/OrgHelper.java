@@ -136,12 +136,12 @@ public final class OrgHelper {
     }
 
     /** The names of the entities written "Type|id,Type|id" (the type: OrgConstants.ORGENT_TYPE's name), joined by the
-     *  separator; an entity that is not found is left out. */
+     *  separator; an entity that is not found is left out, and no entities give no names. */
     public static String showOrgEntities(String typeAndIds, String separator) {
         OrgManager orgManager = (OrgManager) AppContext.getBean("orgManager");
         StringBuilder names = new StringBuilder();
         try {
-            for (String typeAndId : typeAndIds.split(",")) {
+            for (String typeAndId : typeAndIds.isEmpty() ? new String[0] : typeAndIds.split(",")) {
                 String[] pair = typeAndId.split("\\|");
                 Long id = Long.valueOf(pair[1]);
                 V3xOrgEntity entity;

@@ -229,6 +229,9 @@ public class ZxBroadcastManagerImpl implements ZxBroadcastManager {
 
           //admin更新
           this.zxRongCache.putUcBroadcastManagerCache(zxBroadcastManagerGroups);
+        } else {
+          //admin清空：按库中记录重新加载缓存
+          this.zxRongCache.initucBroadcastManager();
         }
       }
       map.put("status", "successed");
