@@ -139,6 +139,19 @@ public class VjoinTest {
     }
 
     @Test
+    public void newLoginNameWithThePasswordPlaceholderKeepsThePassword() throws Exception {
+        String unit = addUnit("Harbour Logistics");
+        String post = addPost("Liaison");
+        Long member = addMember(unit, post, "chen.hai", "13700000001").getMsgInfos().get(0).getEnt().getId();
+        entity("joinMemberResource", "updateMember", "{\"id\":\"" + member + "\",\"name\":\"Chen Hai\",\"orgAccountId\":\"" + ACCOUNT
+                + "\",\"orgDepartmentId\":\"" + unit + "\",\"orgPostId\":\"" + post + "\",\"loginName\":\"chen.h\",\"password\":\"~`@%^*#?\"}");
+        entity("joinDepartmentResource", "updateUnit", "{\"id\":\"" + unit + "\",\"name\":\"Harbour Logistics\",\"superior\":\"" + ACCOUNT + "\",\"orgAccountId\":\""
+                + ACCOUNT + "\",\"adminLoginName\":\"harbour\",\"adminName\":\"Admin of Harbour Logistics\",\"adminPassword\":\"~`@%^*#?\"}");
+        assertEquals("Ch-1", orgManager.getMemberById(member).getPassword());
+        assertEquals("Pw-1", join.getSubAdmin(Long.valueOf(unit)).getPassword());
+    }
+
+    @Test
     public void memberIsCheckedThenShownWithUnitAndPost() throws Exception {
         String unit = addUnit("Harbour Logistics");
         String post = addPost("Liaison");

@@ -699,7 +699,9 @@ public class JoinDepartmentResource extends BaseResource {
                 //无原登录信息、登录名变更或密码不是占位值时视为修改
                 boolean passwordchange = (null == oldPrincipal) || !oldPrincipal.getLoginName().equals(data.get("adminLoginName").toString()) || !("~`@%^*#?".equals(data.get("adminPassword").toString()));
                 if(passwordchange) {
-                    V3xOrgPrincipal p = new V3xOrgPrincipal(admin.getId(),data.get("adminLoginName").toString(),data.get("adminPassword").toString());
+                    //登录名变更而密码仍是占位值时沿用原密码
+                    V3xOrgPrincipal p = new V3xOrgPrincipal(admin.getId(),data.get("adminLoginName").toString(),(null != oldPrincipal
+                            && "~`@%^*#?".equals(data.get("adminPassword").toString())) ? oldPrincipal.getPassword() : data.get("adminPassword").toString());
                     admin.setV3xOrgPrincipal(p);
                 }else {
                     admin.setV3xOrgPrincipal((V3xOrgPrincipal)null);

@@ -349,7 +349,9 @@ public class JoinMemberResource extends BaseResource{
 		boolean passwordchange = null==oldPrincipal || !oldPrincipal.getLoginName().equals(data.get("loginName").toString())
 				|| !"~`@%^*#?".equals(data.get("password").toString());
 		if(passwordchange){
-			V3xOrgPrincipal p = new V3xOrgPrincipal(memberId, data.get("loginName").toString(), data.get("password").toString());
+			//登录名变更而密码仍是占位值时沿用原密码
+			V3xOrgPrincipal p = new V3xOrgPrincipal(memberId, data.get("loginName").toString(), (null != oldPrincipal
+					&& "~`@%^*#?".equals(data.get("password").toString())) ? oldPrincipal.getPassword() : data.get("password").toString());
 			member.setV3xOrgPrincipal(p);
 		}else{
 			member.setV3xOrgPrincipal((V3xOrgPrincipal)null);
