@@ -132,6 +132,14 @@ public class M3AppTest {
     }
 
     @Test
+    public void anAppGrantedToADeletedDepartmentStillOpensForEditing() throws Exception {
+        M3AppAuthorizationManager auths = (M3AppAuthorizationManager) launcher.getContext().getBean("m3AppAuthorizationManager");
+        assertTrue(auths.saveAppAuths(unique, new String[] { "Department|" + unique }, new String[] { "Gone" }));
+        Map<?, ?> page = (Map<?, ?>) launcher.call("/m3/appManagerController.do", "gotoEidtAppPage", "id=" + unique);
+        assertEquals("Department|" + unique, ((Map<?, ?>) page.get("model")).get("compSelectPeopleValue"));
+    }
+
+    @Test
     public void clearingOneAccountsAppsKeepsTheAuthorisationsOfTheOthers() throws Exception {
         M3AppAuthorizationManager auths = (M3AppAuthorizationManager) launcher.getContext().getBean("m3AppAuthorizationManager");
         assertTrue(auths.saveAppAuths(unique, new String[] { "Department|101" }, new String[] { "Administration" }));

@@ -2,6 +2,7 @@ package com.rentedex.apps.m3;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import com.rentedex.ctp.event.EventDispatcher;
 import com.rentedex.ctp.login.LoginToken;
 import com.rentedex.ctp.login.LoginTokenManager;
 import com.rentedex.ctp.login.event.UserLogoutEvent;
+import com.rentedex.ctp.login.po.LoginTokenPO;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
@@ -26,6 +28,7 @@ import com.rentedex.stubs.Started;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.ws.rs.core.Response;
@@ -89,6 +92,18 @@ public class M3LoginTest {
         token.setExpired(System.currentTimeMillis() - 1000);
         tokens.save(token);
         assertNull(tokens.refresh(token.getId()));
+    }
+
+    @Test
+    public void signingOutATokenSavedSinceTheStartRemovesItsRow() throws Exception {
+        Launcher launcher = Started.launcher();
+        LoginTokenManager tokens = (LoginTokenManager) launcher.getContext().getBean("loginTokenManger");
+        String name = "out" + System.nanoTime();
+        tokens.save(new LoginToken(name));
+        tokens.deleteByLoginName(name);
+        for (Object row : (List<?>) launcher.call("loginTokenDao", "selectAll")) {
+            assertFalse(name.equals(((LoginTokenPO) row).getLoginName()));
+        }
     }
 
     @Test

@@ -137,4 +137,12 @@ public class M3PushTest {
         assertEquals(unique + 1, logs.get(0).getMessageLogId());
         assertNull(((M3PushMessage) launcher.call("m3PnsMessageLogManager", "getPushMessageById", String.valueOf(unique))).getContent());
     }
+
+    @Test
+    public void aCutoffInAnotherFormatDeletesNoLog() throws Exception {
+        String hourAgo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 3600 * 1000L));
+        launcher.call("m3PnsMessageLogManager", "addLog", "{\"messageLogId\":" + unique + ",\"sendDate\":\"" + hourAgo + "\",\"content\":\"Kept\",\"status\":200}");
+        launcher.call("m3PnsMessageLogDao", "deleteByDate", "2020/01/01");
+        assertEquals("Kept", ((M3PushMessage) launcher.call("m3PnsMessageLogManager", "getPushMessageById", String.valueOf(unique))).getContent());
+    }
 }

@@ -85,6 +85,7 @@ public class LoginTokenMangerImpl extends AbstractSystemInitializer implements L
 		loginNameCache.put(token.getLoginName(), tokenId);
 
 		LoginTokenPO loginTokenPO = new LoginTokenPO(loginTokenVO);
+		loginTokenVO.setId(loginTokenPO.getId());
 		// Deleting by login name first keeps the table at one row per login name.
 		this.getLoginTokenDao().deleteByLoginName(token.getLoginName());
 		this.getLoginTokenDao().save(loginTokenPO);

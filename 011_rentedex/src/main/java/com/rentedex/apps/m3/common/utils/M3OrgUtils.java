@@ -10,6 +10,7 @@ import com.rentedex.ctp.organization.bo.V3xOrgPost;
 import com.rentedex.ctp.organization.bo.V3xOrgRelationship;
 import com.rentedex.ctp.organization.bo.V3xOrgRole;
 import com.rentedex.ctp.organization.bo.V3xOrgTeam;
+import com.rentedex.ctp.organization.bo.V3xOrgUnit;
 import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.ctp.util.Strings;
 
@@ -334,38 +335,48 @@ public class M3OrgUtils {
 	}
 	
 	/**
-	 * Returns null for an unknown type or when the lookup throws BusinessException.
+	 * Returns null for an unknown type, an id that is not found, or when the lookup throws
+	 * BusinessException.
 	 */
 	public static String getOrgName(String orgType,Long orgId){
 		String orgName = null;
 		try {
 			if(ORG_TYPE_MEMBER.equals(orgType)){
-				orgName = orgManager.getMemberById(orgId).getName();
+				V3xOrgMember member = orgManager.getMemberById(orgId);
+				orgName = member == null ? null : member.getName();
 			}
 			else if(ORG_TYPE_UNIT.equals(orgType)){
-				orgName = orgManager.getUnitById(orgId).getName();
+				V3xOrgUnit unit = orgManager.getUnitById(orgId);
+				orgName = unit == null ? null : unit.getName();
 			}
 			else if(ORG_TYPE_DEPARTMENT.equals(orgType)){
-				orgName = orgManager.getDepartmentById(orgId).getName();
+				V3xOrgDepartment department = orgManager.getDepartmentById(orgId);
+				orgName = department == null ? null : department.getName();
 			}
 			else if(ORG_TYPE_POST.equals(orgType)){
-				orgName = orgManager.getPostById(orgId).getName();
+				V3xOrgPost post = orgManager.getPostById(orgId);
+				orgName = post == null ? null : post.getName();
 			}
 			else if(ORG_TYPE_LEVEL.equals(orgType)){
-				orgName = orgManager.getLevelById(orgId).getName();
+				V3xOrgLevel level = orgManager.getLevelById(orgId);
+				orgName = level == null ? null : level.getName();
 			}
 			else if(ORG_TYPE_TEAM.equals(orgType)){
-				orgName = orgManager.getTeamById(orgId).getName();
+				V3xOrgTeam team = orgManager.getTeamById(orgId);
+				orgName = team == null ? null : team.getName();
 			}
 			else if(ORG_TYPE_ROLE.equals(orgType)){
-				orgName = orgManager.getRoleById(orgId).getName();
+				V3xOrgRole role = orgManager.getRoleById(orgId);
+				orgName = role == null ? null : role.getName();
 			}
 			else if(ORG_TYPE_RELATIONSHIP.equals(orgType)){
 				// Relationships have no name here; their key is returned instead.
-				orgName = orgManager.getV3xOrgRelationshipById(orgId).getKey();
+				V3xOrgRelationship relationship = orgManager.getV3xOrgRelationshipById(orgId);
+				orgName = relationship == null ? null : relationship.getKey();
 			}
 			else if(ORG_TYPE_ACCOUNT.equals(orgType)){
-				orgName = orgManager.getAccountById(orgId).getName();
+				V3xOrgAccount account = orgManager.getAccountById(orgId);
+				orgName = account == null ? null : account.getName();
 			}
 		} catch (BusinessException e) {
 			log.error("获取组织机构名称出错", e);

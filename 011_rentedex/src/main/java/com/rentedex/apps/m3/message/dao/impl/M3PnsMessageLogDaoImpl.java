@@ -95,17 +95,18 @@ public class M3PnsMessageLogDaoImpl extends BaseDao<M3PnsMessageLog> implements 
     public void deleteByDate(String date) {
         Date myDate = null;
         if (date != null) {
-            // The date must be "yyyy-MM-dd HH:mm:ss". A parse failure is logged, not thrown.
+            // The date must be "yyyy-MM-dd HH:mm:ss". A parse failure is logged, not thrown, and
+            // deletes nothing.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
                 myDate = sdf.parse(date);
             } catch (Exception e) {
                 logger.error(e);
+                return;
             }
         }
         
-        // A null or unparsable date falls back to now, so every log sent before the current moment
-        // is deleted.
+        // A null date falls back to now, so every log sent before the current moment is deleted.
         if (myDate == null) {
             myDate = new Date();
         }
