@@ -394,6 +394,18 @@ public class VjoinTest {
     }
 
     @Test
+    public void mergedRefusalToldByItsCodeAloneIsAFailure() throws Exception {
+        OrganizationMessage told = new OrganizationMessage();
+        told.addErrorMsg(orgManager.getAccountById(300L), "taken");
+        OrganizationMessage message = new OrganizationMessage();
+        message.getErrorMsgs().add(told.getErrorMsgInfos().get(0));
+        ImportMessage result = new ImportMessage();
+        result.mergeMessage(message);
+        assertFalse(result.isSuccess());
+        assertEquals("FAIL", result.getMsgInfos().get(0).getMsgInfo());
+    }
+
+    @Test
     public void unknownQueryHasNoIndicatorName() throws Exception {
         assertNull(launcher.call("joinFormManager", "getIndicatorName", "9001", "1"));
     }

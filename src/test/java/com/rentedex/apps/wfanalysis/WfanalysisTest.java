@@ -169,6 +169,16 @@ public class WfanalysisTest {
     }
 
     @Test
+    public void deletedUserAuthorisationFreesItsDepartment() throws Exception {
+        System.setProperty("resourceCodes.admin", "F08_wfanalysis");
+        String save = "_json_params={\"orgentDisplayId\":\"Member|1004,Department|101\",\"scope\":1,\"templateIds\":\"2301\",\"authId\":";
+        assertEquals("{\"flag\":true}", launcher.call("/wfanalysisAuth.do", "saveUserAuth", save + "9003}"));
+        launcher.call("wfAnalysisAuthManager", "deleteWfUserAuths", "[\"9003\"]");
+        assertEquals(0, jdbc.queryForObject("select count(*) from wf_analysis_auth", Integer.class).intValue());
+        assertEquals("{\"flag\":true}", launcher.call("/wfanalysisAuth.do", "saveUserAuth", save + "9004}"));
+    }
+
+    @Test
     public void monthlyMessageIsWrittenThenSentByTheScheduledJob() throws Exception {
         UserMessageManager messages = (UserMessageManager) launcher.getContext().getBean("userMessageManager");
         launcher.call("wfAnalysisTask", "sendMessageToManager", "-1", String.valueOf(year), String.valueOf(month));

@@ -378,8 +378,6 @@ public class WfAnalysisAuthManagerImpl implements WfAnalysisAuthManager {
             authIds.add(Long.parseLong(s));
         }
         List<Triple<String, String, ? extends Object>> triples = new ArrayList<>();
-        // Only rows whose entity is a member are matched for deletion and role removal.
-        triples.add(Triple.of("orgentType", "=", OrgConstants.ORGENT_TYPE.Member.ordinal()));
         triples.add(Triple.of("authId", "in", authIds));
         triples.add(Triple.of("authType", "=", WfAnalysisAuthType.USER.getKey()));
         triples.add(Triple.of("state", "=", WfAnalysisAuthState.START.getKey()));

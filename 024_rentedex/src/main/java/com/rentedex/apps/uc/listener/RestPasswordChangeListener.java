@@ -7,6 +7,7 @@ import com.rentedex.ctp.usersystem.event.ChangePasswordEvent;
 import com.rentedex.ctp.util.annotation.ListenEvent;
 
 import java.security.SecureRandom;
+import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
@@ -67,7 +68,7 @@ public class RestPasswordChangeListener
     String key = "";
     
     byte[] bt = encrypt(data.getBytes(), "".getBytes());
-    return bt.toString();
+    return Base64.getEncoder().encodeToString(bt);
   }
   
   private static byte[] encrypt(byte[] data, byte[] key)

@@ -79,12 +79,15 @@ public class ImportMessage{
 	}
 	
 	/**
-	 * Successes are appended before errors, so line numbers follow that grouping. Only
-	 * getErrorMsgInfos is copied for errors.
+	 * Successes are appended before errors, so line numbers follow that grouping. Both error
+	 * lists are copied: getErrorMsgs gives its code as the text, getErrorMsgInfos its message info.
 	 */
 	public void mergeMessage(OrganizationMessage message){
 		for(OrganizationMessage.OrgMessage m : message.getSuccessMsgs()){
 			this.addSuccessMsg(m.getEnt());
+		}
+		for(OrganizationMessage.OrgMessage m : message.getErrorMsgs()){
+			this.addErrorMsg(m.getEnt(), m.getCode());
 		}
 		for(OrganizationMessage.OrgMessage m : message.getErrorMsgInfos()){
 			this.addErrorMsg(m.getEnt(), m.getMsgInfo());
