@@ -12,6 +12,7 @@ import com.rentedex.apps.collaboration.po.ColSummary;
 import com.rentedex.apps.u8.constants.OrgTriggerDate;
 import com.rentedex.apps.u8.manager.IU8UserManager;
 import com.rentedex.apps.u8.po.U8UserInfoBean;
+import com.rentedex.apps.u8.pou8.U8Defdoc;
 import com.rentedex.apps.u8.vo.U8MessageBean;
 import com.rentedex.apps.u8.vo.U8Pending;
 import com.rentedex.apps.u8business.listener.PendingU8BusinessEventListener;
@@ -25,6 +26,7 @@ import com.rentedex.ctp.common.usermessage.UserMessageManager;
 import com.rentedex.ctp.common.quartz.QuartzHolder;
 import com.rentedex.ctp.organization.bo.V3xOrgDepartment;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;
+import com.rentedex.ctp.organization.bo.V3xOrgPost;
 import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.ctp.portal.section.templete.MultiRowFourColumnTemplete;
 import com.rentedex.ctp.util.DBAgent;
@@ -391,5 +393,28 @@ public class U8Test {
         assertEquals("open PO-7", handle(aio.getBean("/u8AioMessageController.do"), "command", "command", message.getCommand())
                 .getModel().get("command"));
         assertNull(((IAioMessageManager) aio.getBean("aioMessageManager")).getMessageList("", "U8"));
+    }
+
+    @Test
+    public void jobRecordTakesThePostOfItsCodeAndRenamesIt() throws Exception {
+        OrgManager org = (OrgManager) launcher.getContext().getBean("orgManager");
+        V3xOrgPost clerk = new V3xOrgPost();
+        clerk.setId(3091L);
+        clerk.setName("Clerk");
+        clerk.setCode("J091");
+        clerk.setOrgAccountId(100L);
+        org.putEntity(clerk);
+        try {
+            U8Defdoc job = new U8Defdoc();
+            job.setPk_defdoc("pk-J091");
+            job.setDoccode("J091");
+            job.setDocname("Senior clerk");
+            V3xOrgPost post = job.createJobRank((GuidMapper) launcher.getContext().getBean("guidMapper"), org, 100L);
+            assertEquals(Long.valueOf(3091L), post.getId());
+            assertEquals("Senior clerk", post.getName());
+            assertFalse(job.isCreateNew());
+        } finally {
+            org.removeEntity(clerk);
+        }
     }
 }

@@ -308,6 +308,7 @@ public class NCAttendanceWriter implements Adapter {
             date = allTime.parse(s);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         return ymd.format(date);
     }
@@ -322,6 +323,7 @@ public class NCAttendanceWriter implements Adapter {
             date = allTime.parse(s);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         return hms.format(date);
     }

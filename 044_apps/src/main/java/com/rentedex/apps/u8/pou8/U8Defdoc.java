@@ -212,7 +212,10 @@ public class U8Defdoc extends U8OrgEntity implements Serializable {
 	 */
 	private V3xOrgPost checkPost(V3xOrgPost post, OrgManager om, long voaid, GuidMapper mapper) {
 		List<V3xOrgPost> lc = PostHelper.catchA8PostsByCode(this.doccode, om, voaid); 
-		post = PostHelper.catchA8PostByCode(lc, this.doccode);
+		post = null;
+		for (int i = 0; lc != null && post == null && i < lc.size(); i++) {
+			post = (lc.get(i) == null || lc.get(i).getIsDeleted()) ? null : lc.get(i);
+		}
 		if (post == null) {
 			List<V3xOrgPost> ln = PostHelper.catchA8PostsByName(this.docname, om, voaid); 
 			post = PostHelper.catchA8PostByName(ln, this.docname);
