@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.rentedex.apps.m1.mobileOffice.authorization.bo.MMobileOfficeOrgAuthVO;
+import com.rentedex.apps.m1.mobileOffice.authorization.po.MMobileOfficeUserAuth;
 import com.rentedex.apps.m1.skin.vo.MSkinDownloadInfo;
 import com.rentedex.apps.m3.signature.vo.MIsignatureKeyVo;
 import com.rentedex.ctp.util.FlipInfo;
@@ -84,6 +85,28 @@ public class M1SettingsTest {
         assertEquals("3", model.get("remainAuthNumber"));
         assertEquals("m1.mobileOfficeAuth.initFailed", model.get("error"));
         assertFalse((Boolean) model.get("success"));
+    }
+
+    @Test
+    public void anAccountWithoutConcurrentMembersHasNoConcurrentGrants() throws Exception {
+        assertEquals(0, ((List<?>) launcher.call("mmobileOfficeAuthManager", "getConcurentMemberAuthInfo", "[]")).size());
+    }
+
+    /** Zhao Liu of Rentedex West holds a concurrent post in Rentedex East: East sees the grant his own account gave him. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aConcurrentMembersGrantIsFoundByTheMember() throws Exception {
+        launcher.call("orgManagerDirect", "addOrgRelationships", "[{\"id\":9201,\"key\":\"Member_Post\",\"sourceId\":2001,"
+                + "\"objective1Id\":301,\"objective5Id\":\"Concurrent\",\"orgAccountId\":100,\"sortId\":1}]");
+        try {
+            launcher.call("mmobileOfficeAuthManager", "saveAuthInfo", "Member|2001", "1700000000000", "200");
+            List<MMobileOfficeUserAuth> grants = (List<MMobileOfficeUserAuth>) launcher.call("mmobileOfficeAuthManager",
+                    "getConcurentMemberAuthInfo", "[]");
+            assertEquals(1, grants.size());
+            assertEquals(Long.valueOf(2001), grants.get(0).getEntityID());
+        } finally {
+            launcher.call("orgManagerDirect", "deleteRelationById", "9201");
+        }
     }
 
     @Test

@@ -178,6 +178,13 @@ public class MCollaborationManagerTest {
     }
 
     @Test
+    public void theRelatedListIsRefreshedFromTheClientsLastRefreshTime() throws Exception {
+        MPageData<?> page = (MPageData<?>) launcher.call("mCollaborationManager", "refreshRelationCollaboration", "42", "0",
+                String.valueOf(System.currentTimeMillis()));
+        assertEquals(0, page.getTotal());
+    }
+
+    @Test
     public void theCountsAreTheMembersListsOfEachState() throws Exception {
         sentToZhangSan();
         MEachAffairCount before = (MEachAffairCount) launcher.call("mCollaborationManager", "getMCollaborationCount");

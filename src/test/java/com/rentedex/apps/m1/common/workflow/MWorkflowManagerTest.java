@@ -2,10 +2,12 @@ package com.rentedex.apps.m1.common.workflow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.rentedex.apps.m1.collaboration.vo.MCollaborationListItem;
 import com.rentedex.apps.m1.common.vo.MPageData;
+import com.rentedex.apps.m1.common.vo.datatype.MBoolean;
 import com.rentedex.apps.m1.common.vo.workflow.MFlowNode;
 import com.rentedex.apps.m3.common.MResultMessage;
 import com.rentedex.ctp.common.exceptions.BusinessException;
@@ -44,6 +46,38 @@ public class MWorkflowManagerTest {
         assertEquals(item.getSummaryID(), flow.getSummaryId());
         assertEquals("Root", flow.getNodes().get(0).getNodeID());
         assertEquals("end", flow.getNodes().get(flow.getNodes().size() - 1).getNodeID());
+    }
+
+    /** Zhang San tracks Wang Fang and Wang Wu on a collaboration sent to him. */
+    @SuppressWarnings("unchecked")
+    private MBoolean tracked(String subject) throws Exception {
+        launcher = Started.launcher();
+        launcher.signIn("admin");
+        launcher.call("mCollaborationManager", "transCreateCollaboration", "{\"title\":\"" + subject + "\",\"importLevel\":1,\"sendType\":1,"
+                + "\"content\":{\"type\":1,\"htmlContent\":{\"htmlText\":\"<p>Please check</p>\"}},"
+                + "\"nodeList\":[{\"nodeID\":\"Root\",\"flowNodeType\":0,\"entityID\":1001,\"entityName\":\"Wang Fang\"},"
+                + "{\"nodeID\":\"n1\",\"flowNodeType\":0,\"entityID\":1002,\"entityName\":\"Zhang San\",\"parentIDList\":[\"Root\"],"
+                + "\"permissionName\":\"collaboration\",\"accountID\":100}]}");
+        launcher.signIn("zhangsan");
+        MCollaborationListItem item = ((MPageData<MCollaborationListItem>) launcher.call("mCollaborationManager",
+                "searchCollaborationList", "100", "0", subject, "3", "0")).getDataList().get(0);
+        return (MBoolean) launcher.call("mWorkflowManager", "transTrackFlow", String.valueOf(item.getAffairID()),
+                String.valueOf(item.getSummaryID()), "0", "2", "[\"1001\",\"1004\"]", "1001");
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theMembersAskedForAreTracked() throws Exception {
+        String subject = "Track " + System.nanoTime();
+        tracked(subject);
+        MCollaborationListItem item = ((MPageData<MCollaborationListItem>) launcher.call("mCollaborationManager",
+                "searchCollaborationList", "100", "0", subject, "3", "0")).getDataList().get(0);
+        assertEquals("1001,1004", launcher.call("colManager", "getTrackMemberIds", String.valueOf(item.getAffairID())));
+    }
+
+    @Test
+    public void trackingThatWasSetIsReportedSo() throws Exception {
+        assertTrue(tracked("Track " + System.nanoTime()).getValue());
     }
 
     @Test

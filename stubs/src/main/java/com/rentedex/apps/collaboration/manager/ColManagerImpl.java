@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ColManagerImpl implements ColManager {
 
@@ -279,11 +280,20 @@ public class ColManagerImpl implements ColManager {
         return null;
     }
 
-    /** Sets the affair's tracking to the new track type. */
+    /** The tracked members' ids (separated by commas) of each affair, kept while the start runs. */
+    private final Map<Long, String> trackMemberIds = new ConcurrentHashMap<Long, String>();
+
+    /** Sets the affair's tracking to the new track type and keeps the tracked members' ids. */
     public void getTrackInfo(com.rentedex.apps.collaboration.bo.TrackAjaxTranObj param) throws BusinessException {
         CtpAffair affair = existingAffair(Long.valueOf(param.getAffairId()));
         affair.setTrack(Integer.valueOf(param.getNewTrackType()));
         DBAgent.update(affair);
+        trackMemberIds.put(affair.getId(), param.getTrackMemberIds() == null ? "" : param.getTrackMemberIds());
+    }
+
+    /** The ids of the members the affair tracks, as the last tracking set them ("" for none). */
+    public String getTrackMemberIds(Long affairId) {
+        return trackMemberIds.get(affairId);
     }
 
     /** Takes a handled affair back into the member's pending list; one not handled yet can't be taken back. */

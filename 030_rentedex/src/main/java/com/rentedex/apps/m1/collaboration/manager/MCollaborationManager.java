@@ -191,7 +191,7 @@ public interface MCollaborationManager {
 	 * @return
 	 * @throws BusinessException
 	 */
-	public MPageData<MCollaborationListItem> refreshRelationCollaboration(long summaryId, int style, int lastTime) throws BusinessException;
+	public MPageData<MCollaborationListItem> refreshRelationCollaboration(long summaryId, int style, long lastTime) throws BusinessException;
 	
 	
 	/**

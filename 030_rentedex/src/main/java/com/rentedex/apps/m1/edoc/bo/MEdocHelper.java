@@ -267,6 +267,9 @@ public class MEdocHelper extends MBaseVO {
 		boolean isNeedSelectPerson = false;
 		medocSummary.setNeedChoosePerson(isNeedSelectPerson);
 		EdocForm edocForm = edocFormManager.getEdocForm(summary.getFormId());
+		if (edocForm == null) {
+			edocForm = edocFormManager.getDefaultEdocForm(CurrentUser.get().getLoginAccount(),summary.getEdocType());
+		}
 		edocContent.setDocFormHTML(getDocFormHTML(edocForm, summary.getEdocType(), edocFormManager));
 		edocContent.setDocFormDefine(formDefine);
 		edocContent.setDocFormRecords(formRecord);

@@ -246,7 +246,7 @@ public class MCollaborationManagerImpl implements MCollaborationManager {
 		return relation(summaryId, style, null, lastItemId, size);
 	}
 
-	public MPageData<MCollaborationListItem> refreshRelationCollaboration(long summaryId, int style, int lastTime) throws BusinessException {
+	public MPageData<MCollaborationListItem> refreshRelationCollaboration(long summaryId, int style, long lastTime) throws BusinessException {
 		return relation(summaryId, style, null, 0, C_iPageSize);
 	}
 

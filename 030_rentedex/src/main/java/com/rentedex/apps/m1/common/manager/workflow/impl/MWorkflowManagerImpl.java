@@ -379,7 +379,7 @@ public class MWorkflowManagerImpl implements MWorkflowManager {
             param.setNewTrackType(newTrackType);
             param.setAffairId(String.valueOf(affairID));
             param.setObjectId(String.valueOf(summaryID));
-            param.setTrackMemberIds(null);
+            param.setTrackMemberIds(Strings.join(trackMemberList, ","));
             param.setSenderId(String.valueOf(senderID));
             colManager.getTrackInfo(param);
         } else {
@@ -389,6 +389,7 @@ public class MWorkflowManagerImpl implements MWorkflowManager {
             edocManager.setTrack(affairID, track, "");
         }
         MBoolean result = new MBoolean();
+        result.setValue(true);
         return result;
     }
 

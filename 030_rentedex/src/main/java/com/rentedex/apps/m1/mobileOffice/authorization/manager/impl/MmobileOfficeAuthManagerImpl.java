@@ -179,6 +179,10 @@ public class MmobileOfficeAuthManagerImpl implements MmobileOfficeAuthManager {
 		this.orgManager = orgManager;
 	}
 
+	public void setOrgManagerDirect(OrgManagerDirect orgManagerDirect) {
+		this.orgManagerDirect = orgManagerDirect;
+	}
+
 	@Override
 	public int getAccountAuthCount(long accountID) {	
 		MMobileOfficeOrgAuth orgAuth = mmobileOfficeOrgAuthDao.getAccountAuthById(accountID);
@@ -260,8 +264,8 @@ public class MmobileOfficeAuthManagerImpl implements MmobileOfficeAuthManager {
 
 		List<Long> shipMemberList = new ArrayList<Long>(shipList.size());
 		for (V3xOrgRelationship ship : shipList) {
-			// The ids sent to the DAO are taken from getSortId of each relationship.
-			shipMemberList.add(ship.getSortId());
+			// The ids sent to the DAO are the members (getSourceId) of each relationship.
+			shipMemberList.add(ship.getSourceId());
 		}
 
 		return mmobileOfficeUserAuthDao.getConrrentMemberList(shipMemberList);
