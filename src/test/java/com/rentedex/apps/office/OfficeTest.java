@@ -13,6 +13,8 @@ import com.rentedex.apps.office.po.StockApplyPO;
 import com.rentedex.apps.office.po.StockInfoPO;
 import com.rentedex.apps.office.util.ExpXlsUtils;
 import com.rentedex.apps.office.vo.StockUseVO;
+import com.rentedex.ctp.common.excel.DataRecord;
+import com.rentedex.ctp.common.excel.DataRow;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
 import com.rentedex.ctp.common.usermessage.MessageReceiver;
 import com.rentedex.ctp.common.usermessage.UserMessageManager;
@@ -215,6 +217,24 @@ public class OfficeTest {
     }
 
     @Test
+    public void theSupplyTotalsExportHoldsARowPerItem() throws Exception {
+        StockInfoPO item = stockItem();
+        List<String> nums = new ArrayList<String>();
+        for (DataRow row : ((DataRecord) call("stockStcManager", "expStockInfoStc", "{}")).getRows()) {
+            nums.add(row.getCells().get(0));
+        }
+        assertTrue(nums.contains(item.getStockNum()));
+    }
+
+    @Test
+    public void aDeletedFinishedApplicationIsMarkedDeleted() throws Exception {
+        StockApplyPO apply = apply(stockItem(), 1);
+        approve("stockApplyDao", apply.getId(), 10);
+        call("stockUseManager", "deleteApplyByIds", "{\"applyIds\":[\"" + apply.getId() + "\"]}");
+        assertEquals(Integer.valueOf(0), ((StockApplyPO) call("stockApplyManager", "getById", String.valueOf(apply.getId()))).getState());
+    }
+
+    @Test
     public void bookStatisticsOverManyBooksCountOnlyThoseBooks() throws Exception {
         call("bookInfoApplyDao", "saveOrUpdateBookApply", "{\"id\":" + System.nanoTime() + ",\"bookId\":1,\"applyUser\":1002,\"applyTotal\":1}");
         List<Long> books = new ArrayList<Long>();
@@ -313,6 +333,15 @@ public class OfficeTest {
             receivers.add(((MessageReceiver) message[3]).getReceiverId());
         }
         assertTrue(receivers.contains(1001L) && receivers.contains(1004L));
+    }
+
+    @Test
+    public void aCarAuditGivesTheCarFlow() throws Exception {
+        AutoApplyPO apply = autoApply(car());
+        CtpAffair sent = (CtpAffair) call("affairManager", "getSenderAffair", String.valueOf(apply.getId()));
+        Map<?, ?> info = (Map<?, ?>) ((Response) call("autoResource", "autoAuditInfo", "{\"affairId\":\"" + sent.getId() + "\"}")).getEntity();
+        OfficeTemplatePO flow = (OfficeTemplatePO) call("officeTemplateManager", "findByAccountId", "100", "0");
+        assertEquals(flow.getWorkflowId(), ((Map<?, ?>) info.get("WorkFlowItem")).get("workflowId"));
     }
 
     @Test

@@ -444,14 +444,18 @@ public class StockStcManagerImpl implements StockStcManager {
 		// is skipped.
 		fi.setSize(Integer.MAX_VALUE-1);
 		findStockInfoStc(fi, useMap);
-		List<StockInfoStcVO> exportList = fi.getData();
+		List<StockStcInfoVO> exportList = fi.getData();
 		DataRecord record = new DataRecord();
 		record.setTitle("【" + AppContext.currentAccountName() + "】" + "办公用品总量信息");
 		record.setSheetName("sheet1");
 		record.setColumnName(StockInfoStcVO.colNames);
 		record.setColumnWith(StockInfoStcVO.colWidths);
-		for (StockInfoStcVO vo : exportList) {
-			record.addDataRow(vo.buildExpRow());
+		for (StockStcInfoVO vo : exportList) {
+			DataRow row = new DataRow();
+			for (String dataCol : STOCK_EXLS_DATACOL) {
+				row.addDataCell(ExpXlsUtils.getValue(vo, "get" + dataCol), 1);
+			}
+			record.addDataRow(row);
 		}
 		return record;
 	}

@@ -1098,6 +1098,7 @@ public class StockUseManagerImpl implements StockUseManager {
                 return state;
             }
             apply.setUpdateDate(now);
+            apply.setState(StockApplyState.delete.value);
         }
         DBAgent.updateAll(applys);
         //根据objectId 删除发起人的事项

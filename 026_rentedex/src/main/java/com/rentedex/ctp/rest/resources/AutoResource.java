@@ -101,7 +101,7 @@ public class AutoResource extends BaseResource {
 		Map<String,Object> resultMap=new HashMap<String,Object>();
 		if (applyId != -1){
 			affairManager.updateAffairReaded(ctpAffair);
-			OfficeTemplatePO assetTemplate = officeTemplateManager.findByAccountId(AppContext.currentAccountId(), OfficeAppEnum.stock.key());
+			OfficeTemplatePO assetTemplate = officeTemplateManager.findByAccountId(AppContext.currentAccountId(), OfficeAppEnum.auto.key());
 			Long workflowId = assetTemplate.getWorkflowId();
 			
 			AutoUseInfoVO autoUseInfoVO = autoUseManager.getAutoAudit(CommonTools.newHashMap("applyId", (Object)applyId));
