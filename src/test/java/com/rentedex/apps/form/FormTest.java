@@ -165,6 +165,20 @@ public class FormTest {
         assertNull(listed(name + " again"));
     }
 
+    @Test
+    public void aFormWhoseUploadedFileFailedIsNotSavedAndTheSaveFails() throws Exception {
+        String name = "Failed upload " + formId;
+        try {
+            // the upload did not store the file, so the page has no file id for it
+            launcher.call("/govform/govform.do", "saveForm", "_json_params={\"appType\":\"32\",\"type\":\"0\",\"name\":\"" + name
+                    + "\",\"authUnitIds\":\"Account|100\",\"isDefault\":\"0\",\"optionFormatSet\":\"1,03,1,2\",\"content\":\"<p>Report</p>\","
+                    + "\"attachment_filename\":\"report.xsl\",\"attachment_fileUrl\":\"\"}");
+            fail();
+        } catch (BusinessException e) {
+            assertNull(listed(name));
+        }
+    }
+
     private FormOpinionDisplayConfig display(String optionFormatSet) throws Exception {
         GovFormExtendInfo extendInfo = new GovFormExtendInfo();
         extendInfo.setFormId(formId);

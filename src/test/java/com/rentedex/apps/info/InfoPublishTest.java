@@ -343,6 +343,13 @@ public class InfoPublishTest {
     }
 
     @Test
+    public void aTemplateThatNoLongerExistsGivesTheAlertInsteadOfTheCreateScreen() throws Exception {
+        System.setProperty("resourceCodes.admin", "F18_infoReport,F18_infoCreate");
+        assertEquals("<script type=\"text/javascript\">alert('infosend.alert.nofind_infoForm');window.history.go(-1);</script>",
+                launcher.call("/info/infocreate.do", "createInfo", "action=template", "templateId=" + System.nanoTime()));
+    }
+
+    @Test
     public void theDeskOpensAPendingMagazineOnItsSummaryAndAPublishingOnItsPublishingDetail() throws Exception {
         long info = info("Desk " + System.nanoTime(), 3, 0);
         String item = "{\"app\":\"32\",\"objectId\":\"" + info + "\",\"affairId\":\"77\",\"subApp\":\"";

@@ -56,6 +56,9 @@ public class InfoNewTemplateHandler extends InfoNewHandler {
 		InfoNewVO summaryVO = new InfoNewVO();
 		String templateId = request.getParameter("templateId");
 		CtpTemplate tempate = this.templateManager.getCtpTemplate(Long.valueOf(templateId));
+		if (tempate == null) {
+			throw new InfoNewException(1, ResourceUtil.getString("infosend.alert.nofind_infoForm"));
+		}
 		
         // 有基础模板时取基础模板ID，否则取当前模板ID
         Long temformParentId = null;

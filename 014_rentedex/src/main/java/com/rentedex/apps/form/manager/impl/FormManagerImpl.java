@@ -610,9 +610,8 @@ public class FormManagerImpl implements FormManager {
 		formBO.setFormAclList(formAclList);
 
 		formBO.setName(formPO.getName());
-		// Any failure while creating attachments is ignored. The save then goes on with the fileId
-		// the form already had. When several attachments exist, the first one's file URL becomes
-		// the form's fileId.
+		// A failure while creating attachments stops the save. When several attachments exist, the
+		// first one's file URL becomes the form's fileId.
 		try {
 			List<Map> attParamMap = (List) formMap.get("attParamList");
 			if (Strings.isNotEmpty(attParamMap)) {
@@ -626,6 +625,7 @@ public class FormManagerImpl implements FormManager {
 				}
 			}
 		} catch (Exception e) {
+			throw new BusinessException(e);
 		}
 		// Other default settings for the same appType, type and domain are cleared first, so this
 		// form becomes the only default there.
