@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.rentedex.apps.cip.business.task.CipSuperNodeQuartz;
 import com.rentedex.apps.cip.event.po.CollaborationEvent;
 import com.rentedex.apps.cip.event.util.EventBinDingVO;
 import com.rentedex.apps.cip.seeyonconfig.vo.RentedexConfigItem;
@@ -14,6 +15,7 @@ import com.rentedex.ctp.common.config.manager.ConfigManager;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.ctp.workflow.event.WorkflowEventResult;
+import com.rentedex.ctp.workflow.supernode.manager.WorkflowSuperNodeApi;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
 
@@ -107,6 +109,21 @@ public class BusinessEventPortalTest {
         } catch (BusinessException e) {
             assertEquals("cip.business.superNode.name.msg2", e.getMessage());
         }
+    }
+
+    @Test
+    public void aWaitingSuperNodeWhoseCycleTaskFailsGoesBackAsItsFailureHandlingSays() throws Exception {
+        CipSuperNodeQuartz job = (CipSuperNodeQuartz) launcher.getContext().getBean("cipSuperNodeQuartz");
+        final List<String> told = new ArrayList<String>();
+        job.setWorkflowSuperNodeApi((token, code, next, memberId, memberName, msg) -> told.add(token + " " + code));
+        try {
+            // its interface configuration (424242) is gone; taskFailed 2: back to the node before
+            launcher.call("cipSuperNodeQuartz", "execute", "{\"token\":\"t91\",\"cipConfigId\":\"424242\",\"excuteMode\":\"1\","
+                    + "\"summaryId\":\"11\",\"formRecordId\":\"12\",\"taskFailed\":\"2\",\"expire\":\"1\",\"beginTime\":\"0\"}");
+        } finally {
+            job.setWorkflowSuperNodeApi((WorkflowSuperNodeApi) launcher.getContext().getBean("workflowSuperNodeApi"));
+        }
+        assertEquals("[t91 2]", told.toString());
     }
 
     @Test

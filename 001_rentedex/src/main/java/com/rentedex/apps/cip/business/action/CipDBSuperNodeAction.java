@@ -229,7 +229,7 @@ public class CipDBSuperNodeAction extends BaseDBSuperNodeAction {
      * hands the node to a person, and "prenode" goes BACK. Any other value leaves the return code
      * unset. A non-blank member id must be numeric.
      */
-    private void dealWithFailed(String taskFailed, String interveneMemberName,SuperNodeResponse superNodeResponse, String interveneMemberId) {
+    public void dealWithFailed(String taskFailed, String interveneMemberName,SuperNodeResponse superNodeResponse, String interveneMemberId) {
         superNodeResponse.setSuccess(false);
         if (TaskFailedHandleEnum.intervention.getValue().equals(taskFailed)) {
             if (Strings.isNotBlank(interveneMemberId)) {

@@ -83,20 +83,27 @@ public class CipSuperNodeQuartz implements QuartzJob {
                         log.info("超级节点循环任务超期判定成功:" + args.get("token"));
                         guidMapper.map(1L, args.get("token"), "super_node_token_excute");
                     }
+                    isDelete = true;
                     workflowSuperNodeApi.operateWorkflowEngine(args.get("token"), returnCode, null, memberId, memberName,
                             returnMsg);
-                    isDelete = true;
                 }
             } else {
-                workflowSuperNodeApi.operateWorkflowEngine(args.get("token"), returnCode, null, memberId, memberName, "");
                 isDelete = true;
+                workflowSuperNodeApi.operateWorkflowEngine(args.get("token"), returnCode, null, memberId, memberName, "");
                 log.info("超级节点循环任务执行成功:" + args.get("token"));
                 guidMapper.map(1L, args.get("token"), "super_node_token_excute");
             }
         } catch (Exception e) {
             log.error(e.getMessage(), e);
             // Any exception removes the job, so an unparsable argument or a failed call ends the
-            // loop instead of retrying.
+            // loop instead of retrying. A failure before the workflow is called hands it the node's
+            // failure handling.
+            if (!isDelete) {
+                SuperNodeResponse failed = new SuperNodeResponse();
+                cipDBSuperNodeAction.dealWithFailed(args.get("taskFailed"), args.get("interveneMemberName"), failed, args.get("interveneMemberId"));
+                workflowSuperNodeApi.operateWorkflowEngine(args.get("token"), failed.getReturnCode(), null, failed.getMemberId(),
+                        failed.getMemberName(), e.getMessage());
+            }
             isDelete = true;
         }
         // 删除调度任务
