@@ -134,6 +134,11 @@ public class SursenExchangeTest {
     }
 
     @Test
+    public void utilReadsBytesInTheGivenEncoding() throws Exception {
+        assertEquals("正文", SursenExchangeUtil.byteTOString("正文".getBytes("UTF-8"), "UTF-8"));
+    }
+
+    @Test
     public void utilSplitsOnAPlainSecondSeparatorAndARegexFirstOne() {
         assertEquals("[123, 456]", Arrays.toString(SursenExchangeUtil.splitStr("Accou:123,Accoutn:456", ",", ":")));
         assertEquals("[123, 456]", Arrays.toString(SursenExchangeUtil.splitStr("Accou,123|Accoutn,456", "|", ",")));

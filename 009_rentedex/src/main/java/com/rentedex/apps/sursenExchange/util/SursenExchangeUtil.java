@@ -121,9 +121,8 @@ public class SursenExchangeUtil
 				 outStream.write(data, 0, count);
 			}
 			
-			// Each byte maps to exactly one character in ISO-8859-1, so the string length equals
-			// b.length.
-			s = new String(outStream.toByteArray(), "ISO-8859-1");
+			// The bytes are decoded in the caller's encoding.
+			s = new String(outStream.toByteArray(), encoding);
 		} 
         catch (IOException e) 
         {
