@@ -110,6 +110,16 @@ public class TaskTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aTaskListedByItsSourceShowsItsMilestoneAndWholeDaysAsNumbers() throws Exception {
+        Long id = current("Gate");
+        jdbc.update("update task_info set milestone = 1, source_record_id = 77 where id = ?", id);
+        FlipInfo page = (FlipInfo) launcher.call("taskAjaxManager", "findTaskBySourceId", "{\"page\":1,\"size\":10}", "77");
+        Map<String, String> row = (Map<String, String>) page.getData().get(0);
+        assertEquals("1 1", row.get("milestone") + " " + row.get("fulltime"));
+    }
+
+    @Test
     public void theTasksMessageIsInTheManagersHistoryUntilHeOpensTheTask() throws Exception {
         jdbc.update("delete from ctp_user_history_message where user_id = 1002");
         Long id = current("Repaint the gantry");

@@ -652,12 +652,12 @@ public String getTimeViewAuthStr() {
 public void setTimeViewAuthStr(String timeViewAuthStr) {
 	this.timeViewAuthStr = timeViewAuthStr;
 }
-/** Whether the task lasts whole days. */
-public boolean isFulltime() {
+/** Whether the task lasts whole days (a Boolean, so that bean tools keep fulltime as the int of its getter and setter). */
+public Boolean isFulltime() {
 	return fulltime == 1;
 }
-/** Whether the task is a milestone. */
-public boolean isMilestone() {
+/** Whether the task is a milestone (a Boolean, so that bean tools keep milestone as the int of its getter and setter). */
+public Boolean isMilestone() {
 	return milestone == 1;
 }
 }
