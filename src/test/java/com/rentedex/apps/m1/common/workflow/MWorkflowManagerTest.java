@@ -11,8 +11,14 @@ import com.rentedex.apps.m1.common.vo.datatype.MBoolean;
 import com.rentedex.apps.m1.common.vo.workflow.MFlowNode;
 import com.rentedex.apps.m3.common.MResultMessage;
 import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.common.po.track.CtpTrackMember;
 import com.rentedex.stubs.Launcher;
 import com.rentedex.stubs.Started;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -72,7 +78,12 @@ public class MWorkflowManagerTest {
         tracked(subject);
         MCollaborationListItem item = ((MPageData<MCollaborationListItem>) launcher.call("mCollaborationManager",
                 "searchCollaborationList", "100", "0", subject, "3", "0")).getDataList().get(0);
-        assertEquals("1001,1004", launcher.call("colManager", "getTrackMemberIds", String.valueOf(item.getAffairID())));
+        List<Long> members = new ArrayList<Long>();
+        for (Object row : (List<?>) launcher.call("ctpTrackMemberManager", "getColTrackMembers", String.valueOf(item.getAffairID()))) {
+            members.add(((CtpTrackMember) row).getTrackMemberId());
+        }
+        Collections.sort(members);
+        assertEquals(Arrays.asList(1001L, 1004L), members);
     }
 
     @Test

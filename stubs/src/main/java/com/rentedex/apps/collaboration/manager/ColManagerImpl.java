@@ -11,15 +11,16 @@ import com.rentedex.apps.collaboration.vo.ColSummaryVO;
 import com.rentedex.ctp.common.content.affair.constants.StateEnum;
 import com.rentedex.ctp.common.content.affair.constants.SubStateEnum;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
+import com.rentedex.ctp.common.po.track.CtpTrackMember;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.util.FlipInfo;
+import com.rentedex.ctp.util.Strings;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class ColManagerImpl implements ColManager {
 
@@ -280,20 +281,22 @@ public class ColManagerImpl implements ColManager {
         return null;
     }
 
-    /** The tracked members' ids (separated by commas) of each affair, kept while the start runs. */
-    private final Map<Long, String> trackMemberIds = new ConcurrentHashMap<Long, String>();
-
-    /** Sets the affair's tracking to the new track type and keeps the tracked members' ids. */
+    /** Sets the affair's tracking to the new track type and records the tracked members, one CtpTrackMember row each. */
     public void getTrackInfo(com.rentedex.apps.collaboration.bo.TrackAjaxTranObj param) throws BusinessException {
         CtpAffair affair = existingAffair(Long.valueOf(param.getAffairId()));
         affair.setTrack(Integer.valueOf(param.getNewTrackType()));
         DBAgent.update(affair);
-        trackMemberIds.put(affair.getId(), param.getTrackMemberIds() == null ? "" : param.getTrackMemberIds());
-    }
-
-    /** The ids of the members the affair tracks, as the last tracking set them ("" for none). */
-    public String getTrackMemberIds(Long affairId) {
-        return trackMemberIds.get(affairId);
+        Map<String, Object> ids = new HashMap<String, Object>();
+        ids.put("affairId", affair.getId());
+        DBAgent.bulkUpdate("delete from CtpTrackMember where affairId = :affairId", ids);
+        for (String id : Strings.isBlank(param.getTrackMemberIds()) ? new String[0] : param.getTrackMemberIds().split(",")) {
+            CtpTrackMember member = new CtpTrackMember();
+            member.setAffairId(affair.getId());
+            member.setObjectId(affair.getObjectId());
+            member.setMemberId(affair.getMemberId());
+            member.setTrackMemberId(Long.valueOf(id));
+            DBAgent.save(member);
+        }
     }
 
     /** Takes a handled affair back into the member's pending list; one not handled yet can't be taken back. */
